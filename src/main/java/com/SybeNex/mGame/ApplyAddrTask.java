@@ -1,0 +1,31 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+final class ApplyAddrTask implements Runnable {
+    final GameState owner;
+    private final long addr;
+
+    ApplyAddrTask(GameState outer, long addr) {
+        this.owner = outer;
+        this.addr = addr;
+    }
+
+    @Override
+    public void run() {
+        // Nothing changes when the address maps to no native handle. lastCheckTime receives the
+        // address itself.
+        long handle = Cocos2dxSyGame.EGetHandleByAddr(addr);
+        if (handle != 0) {
+            owner.charList[0].attachHandle(handle, true);
+            owner.lastCheckTime = addr;
+            owner.lastTarget = owner.activeSkill;
+            owner.attackFlag = true;
+            // The view is refreshed only when autoMode2 is 0.
+            if (owner.autoMode2 == 0) {
+                owner.refreshView();
+            }
+
+        }
+    }
+}

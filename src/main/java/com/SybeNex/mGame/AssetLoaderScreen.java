@@ -1,0 +1,119 @@
+package com.SybeNex.mGame;
+
+import android.os.SystemClock;
+
+public final class AssetLoaderScreen extends ObjectBase implements ActionListener
+{
+    public static AssetLoaderScreen instance = null;
+    Dialog owner;
+    PanelNode root;
+    PanelNode group;
+    TextDlgItem labelA;
+    TextDlgItem labelB;
+    TextDlgItem labelC;
+    byte[] loadFlag;
+
+    /**
+     * Keeps the packet and builds the screen. Byte 0 of the packet is overwritten as a done flag.
+     */
+    public static void show(byte[] loadFlag) {
+        if(instance == null)
+            instance = new AssetLoaderScreen();
+        instance.loadFlag = loadFlag;
+        instance.prepare();
+    }
+
+    @Override final public byte byteReply(int key, int value, byte flag) { return 0; }
+
+    @Override final public int valueFor(int key) { return 0; }
+
+    /**
+     * Drops every reference to the finished dialog, its template items and the packet.
+     */
+    @Override final public int onFinish(Dialog dialog, short code) {
+        this.owner = null;
+        this.root = null;
+        this.group = null;
+        this.labelA = null;
+        this.labelB = null;
+        this.labelC = null;
+        this.loadFlag = null;
+        return 0;
+    }
+
+    @Override final public int getCost(Item item) { return 0; }
+
+    @Override final public int onEvent(Item item, short id) { return 0; }
+
+    @Override final public int onHit(Item item, short id, int value) {
+		// Id 2 is the scroll area: a hit marks it scrollable, a move scrolls it, and a recover
+		// consumes the mark.
+		if (id == 2) {
+			item.container.markScrollable();
+			return 1;
+		}
+		return 0;
+	}
+
+    @Override final public int onHitRange(Item item, short id, int x, int y) {
+		if (id == 2) {
+			item.container.scrollIfPending(x, y);
+			return 1;
+		}
+		return 0;
+	}
+
+    @Override final public void dispose() {
+    }
+
+    @Override final protected void update(int offset, int arg, int mode, int extra, Object data) {
+    }
+
+    @Override final protected byte prepare() {
+        synchronized(this) {
+            byte[] data = this.loadFlag;
+            // A repeated show resets the previous dialog before loading a new one.
+            if(this.owner != null)
+                this.owner.reset();
+            this.owner = BackGround.uiLoader.load(BackGround.buildPacket(92, (byte)9, new ResourceInfo()), 0, ((ActionListener)this));
+            // The first row group and its three labels serve as templates for BuildRowsTask.
+            this.root = ((PanelNode)((ScrollContainer)this.owner.findChild(1)).findChildById(100));
+            this.group = ((PanelNode)this.root.findChild(2));
+            this.labelA = (TextDlgItem)this.group.findChild(1);
+            this.labelB = (TextDlgItem)this.group.findChild(2);
+            this.labelC = (TextDlgItem)this.group.findChild(3);
+            // Byte 0 becomes the flag BuildRowsTask sets to 1. Records start at offset 4, so
+            // overwriting it loses nothing they need.
+            data[0] = 0;
+            GameNetHandler.backGround.post(new BuildRowsTask(this, data));
+            // wait up to about five seconds for the rows to be built
+            int tries = 0;
+            // Polls every 50 ms. After 101 sleeps, about 5 s, the dialog is shown even if the rows
+            // are unfinished.
+            while(data[0] == 0) {
+                SystemClock.sleep(50L);
+                if(++tries > 100) {
+                    break;
+                }
+            }
+            BackGround.uiLoader.show(this.owner, true);
+            return 0;
+        }
+    }
+
+    @Override final public int onRemove(Item item, short id) { return 0; }
+
+    @Override final public int onRecover(Item item, short id, int value) {
+        if (id == 2) {
+			item.container.consumeScrollable();
+			return 1;
+		}
+		return 0;
+    }
+
+    @Override final public int onStart(Item item, short id) { return 0; }
+
+    @Override final protected void onPause() { }
+
+    @Override final public int onEnd(Item item, short id) { return 0; }
+}

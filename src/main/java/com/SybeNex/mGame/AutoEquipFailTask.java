@@ -1,0 +1,17 @@
+package com.SybeNex.mGame;
+
+/**
+ * Posts a chat notice that automatic equipment merging failed for lack of silver.
+ */
+final class AutoEquipFailTask implements Runnable {
+   final InventoryPacketHandler owner;
+
+   AutoEquipFailTask(InventoryPacketHandler owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run() {
+      this.owner.game.chat.addMessage("银锭不足，自动合装失败!", -15206401);
+   }
+}

@@ -1,0 +1,148 @@
+package com.SybeNex.mGame;
+
+public final class BattleCountdown extends BaseScreen implements ActionListener {
+	static BattleCountdown instance;
+	Window scene;
+	TextLabel timeLabel;
+	ButtonGroup digitInput;
+	long endTimeMillis;
+	short totalSeconds;
+	TimerTask2 timerTask;
+	
+	public static void start(byte[] bytes) {
+		if(instance==null){
+			instance=new BattleCountdown();
+			}
+		instance.onData(0, 0, 0, 4, bytes);
+	}
+	private static String formatTime(int seconds) {
+		int minutes=seconds/60;
+		String text="";
+		if(minutes >=10)
+			text+=minutes+":";
+		else
+			text+="0"+minutes+":";
+		int remainder;
+		remainder=seconds%60;
+		if(remainder>=10)
+			text+=remainder;
+		else
+			text+="0"+remainder;
+		return text;
+	}
+	@Override
+	public final int onFinish(Window dialog, short flag){
+		scene = null;
+		timeLabel = null;
+		digitInput = null;
+		timerTask = null;
+		return 0;
+	}
+	@Override
+	public final void release(){
+		if (scene != null) {
+			Scheduler scheduler=GameContext.scheduler;
+			scheduler.markDone(timerTask);
+			timerTask = null;
+			Window dialog = scene;
+			dialog.reset();
+		}
+	}
+	@Override
+	protected final void onData(int clickX, int clickY, int responseCode,
+			int recvCount, Object data) {
+		if (responseCode == 0) {
+			byte[] _params=(byte[]) data;
+			int paramIndex=recvCount;
+			short endValue=ByteUtil.readShortLE(_params,paramIndex);
+			paramIndex+=2;
+			short remainingSeconds=ByteUtil.readShortLE(_params,paramIndex);
+			synchronized (this) {
+				if (endValue <= 0) {
+					release();
+					return;
+				}
+				char[] digits=String.valueOf(endValue).toCharArray();
+				byte[] rectIds=new byte[digits.length + 1];
+				endTimeMillis = System.currentTimeMillis() + remainingSeconds * 1000;
+				rectIds[rectIds.length - 1] = 10;
+				totalSeconds = remainingSeconds;
+				for (int i = 0; i < rectIds.length-1; i++) {
+					rectIds[i] = (byte) (digits[i] - '0');
+				}
+				if(scene==null){
+					byte[] params = BackGround.createDialogData(93, (byte) 9, new EmptyPayload());
+					scene=BackGround.dialogManager.openDialog(params, 0,this);
+					timeLabel= (TextLabel) scene.getChild(2);
+					digitInput = (ButtonGroup) scene.getChild(1);
+					byte[] rectIdArr=rectIds;
+					digitInput.setRectIds(rectIdArr.length, rectIdArr);
+					timeLabel.setText(formatTime(remainingSeconds));
+					BackGround.dialogManager.showDialog(scene, true);
+					timerTask = GameContext.scheduler.enqueue(this, 1000);
+				}else{
+						byte[] rectIdArr=rectIds;
+						digitInput.setRectIds(rectIdArr.length, rectIdArr);
+						timeLabel.setText(formatTime(remainingSeconds));
+				}
+		  }
+		} else {
+			synchronized (this) {
+				long currentTime = System.currentTimeMillis();
+				if (endTimeMillis <= currentTime) {
+					release();
+					return;
+				}
+				timeLabel.setText(formatTime((int) ((endTimeMillis - currentTime) / 1000)));
+			}
+		}
+	}
+	@Override
+	public final int onEvent(GameNode widget, short eventCode) {
+		return 0;
+	}
+	@Override
+	public final int onHit(GameNode widget, short hitX, int hitY) {
+		return 0;
+	}
+	@Override
+	public final int onHitRange(GameNode widget, short angle, int halfAngle,
+			int radius) {
+		return 0;
+	}
+	@Override
+	public final int onRemove(GameNode widget, short removeFlag) {
+		return 0;
+	}
+	@Override
+	public final int onRecover(GameNode widget, short energy, int armor) {
+		return 0;
+	}
+	@Override
+	public final int onStart(GameNode widget, short energy) {
+		return 0;
+	}
+	@Override
+	public final int onEnd(GameNode widget, short dayTime) {
+		return 0;
+	}
+	@Override
+	public final int getCost(GameNode widget) {
+		return 0;
+	}
+	@Override
+	public final byte getByteValue(int idx, int dataType, byte fallback) {
+		return 0;
+	}
+	@Override
+	public final int getIntValue(int resRid) {
+		return 0;
+	}
+	@Override
+	protected final void onStop() {
+	}
+	@Override
+	protected final byte getStatus() {
+		return 0;
+	}
+}

@@ -1,0 +1,171 @@
+package com.SybeNex.mGame;
+
+/**
+ * Rebuilds the battle-log list in cellPanelE from one reply buffer. Parsing starts at byte 4, so
+ * the first four bytes are never read. A 20-byte header comes first, so the first entry begins at
+ * byte 24.
+ */
+final class BattleLogFillTask implements Runnable {
+    final RankScreen screen;
+    private final int offset;
+    private final byte[] data;
+
+    BattleLogFillTask(RankScreen c, byte[] bArr) {
+        this.screen = c;
+        this.offset = 4;
+        this.data = bArr;
+    }
+
+    @Override
+    public final void run() {
+        // A null session means the screen is no longer live, and the buffer is dropped without
+        // touching any widgets.
+        if (this.screen.session != null) {
+            try {
+                // Old rows are removed first so a short page never keeps rows from the previous
+                // page. cellPanelG and the fourth toggle are reset along with them.
+                this.screen.cellPanelE.clearAllChild();
+                this.screen.cellPanelG = null;
+                this.screen.extraToggles1[3].setVisible(false);
+                int i = this.offset;
+                // The panel's tag must be a TouchPoint. Any other type throws here, the catch
+                // below swallows it, and the panel is left empty.
+                TouchPoint touchPoint = (TouchPoint) this.screen.cellPanelE.tag;
+                touchPoint.deltaX = ByteUtil.readIntLE(this.data, i);
+                i += 4;
+                touchPoint.x = ByteUtil.readShortLE(this.data, i);
+                i += 2;
+                touchPoint.deltaY = ByteUtil.readShortLE(this.data, i);
+                i += 2;
+                touchPoint.lastTime = ByteUtil.readIntLE(this.data, i);
+                i += 4;
+                touchPoint.time = ByteUtil.readIntLE(this.data, i);
+                i += 4;
+                touchPoint.phase = this.data[i];
+                // Skips the phase byte and one more unused byte.
+                i = (i + 1) + 1;
+                // page counter: both values rounded up to blocks of ten
+                this.screen.extraButtons1[2].setText(new StringBuilder(String.valueOf((touchPoint.lastTime / 10) + (touchPoint.lastTime % 10 == 0 ? 0 : 1))).append("/").append((touchPoint.deltaX / 10) + (touchPoint.deltaX % 10 == 0 ? 0 : 1)).toString());
+                byte[] bArr = this.data;
+                int i2 = i + 1;
+                // Only a byte of exactly 1 counts as true. Any other value, including 2, reads as
+                // false.
+                touchPoint.moved = bArr[i] == 1;
+                touchPoint.kind = 2;
+                // One more header byte is skipped. The header adds up to 4+2+2+4+4+1+1+1+1 = 20
+                // bytes.
+                int i3 = i2 + 1;
+                short s = touchPoint.deltaY;
+                Container container = this.screen.cellPanelE;
+                int i4 = i3;
+                // The row count comes from the short in deltaY, not from the buffer length. A zero
+                // or negative count adds no rows. A count larger than the data fails partway,
+                // inside the try.
+                for (int i5 = 0; i5 < s; i5++) {
+                    // Each entry is six little-endian ints followed by six date bytes, 30 bytes in
+                    // all. Entry k therefore starts at byte 24 + 30k.
+                    int entryId = ByteUtil.readIntLE(this.data, i4);
+                    i4 += 4;
+                    int attackerIndex = ByteUtil.readIntLE(this.data, i4);
+                    i4 += 4;
+                    int defenderIndex = ByteUtil.readIntLE(this.data, i4);
+                    i4 += 4;
+                    int battleType = ByteUtil.readIntLE(this.data, i4);
+                    i4 += 4;
+                    int attackerWon = ByteUtil.readIntLE(this.data, i4);
+                    i4 += 4;
+                    // This sixth int is read and discarded, but the offset must still move past it
+                    // or every later field shifts.
+                    ByteUtil.readIntLE(this.data, i4);
+                    i4 += 4;
+                    byte year = this.data[i4++];
+                    byte month = this.data[i4++];
+                    byte day = this.data[i4++];
+                    byte hour = this.data[i4++];
+                    byte minute = this.data[i4++];
+                    byte second = this.data[i4++];
+                    // Every row copies its layout from the cellPanelF template. Only the first row
+                    // gets 0 in the third argument; every later row gets 16.
+                    Container container2 = i5 == 0 ? new Container(container.listener, (UIElement) null, (short) 0, (short) 0, (short) 0, this.screen.cellPanelF.layoutFlags, this.screen.cellPanelF.layerIndex, this.screen.cellPanelF.innerOffset, this.screen.cellPanelF.itemKind, this.screen.cellPanelF.groupId, this.screen.cellPanelF.clientOrgX, this.screen.cellPanelF.clientOrgY, this.screen.cellPanelF.clientOrgW, this.screen.cellPanelF.clientOrgH, this.screen.cellPanelF.flags, this.screen.cellPanelF.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null) : new Container(container.listener, (UIElement) null, (short) 16, (short) 0, (short) 0, this.screen.cellPanelF.layoutFlags, this.screen.cellPanelF.layerIndex, this.screen.cellPanelF.innerOffset, this.screen.cellPanelF.itemKind, this.screen.cellPanelF.groupId, this.screen.cellPanelF.clientOrgX, this.screen.cellPanelF.clientOrgY, this.screen.cellPanelF.clientOrgW, this.screen.cellPanelF.clientOrgH, this.screen.cellPanelF.flags, this.screen.cellPanelF.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null);
+                    container.addChild(container2);
+                    container2.setRoundValue();
+                    TextLabel textLabel = this.screen.cellButtonK;
+                    // Month, day, hour, minute and second are zero-padded to two digits. Year 24,
+                    // month 3, day 7, hour 9, minute 5, second 30 gives "2024-03-07 09:05:30". The
+                    // bytes are signed, so values above 127 print as negative.
+                    String str = "20" + (int) year + "-";
+                    if (month > 9) {
+                        str = new StringBuilder(String.valueOf(str)).append(month).append("-").toString();
+                    } else {
+                        str = new StringBuilder(String.valueOf(str)).append("0").append(month).append("-").toString();
+                    }
+                    str = day > 9 ? new StringBuilder(String.valueOf(str)).append(day).append(" ").toString() : new StringBuilder(String.valueOf(str)).append("0").append(day).append(" ").toString();
+                    str = hour > 9 ? new StringBuilder(String.valueOf(str)).append(hour).append(":").toString() : new StringBuilder(String.valueOf(str)).append("0").append(hour).append(":").toString();
+                    str = minute > 9 ? new StringBuilder(String.valueOf(str)).append(minute).append(":").toString() : new StringBuilder(String.valueOf(str)).append("0").append(minute).append(":").toString();
+                    String timeText = second > 9 ? new StringBuilder(String.valueOf(str)).append(second).toString() : new StringBuilder(String.valueOf(str)).append("0").append(second).toString();
+                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, timeText, (UIElement) container2, (byte) 0, (Object) null));
+                    String battleName = "";
+                    String battleText = "";
+                    String winnerName = "";
+                    // An unknown battle type leaves the name, text and result empty, and the row
+                    // still gets all its labels. An index outside countryFullNames throws and
+                    // stops the loop, but rows already added stay.
+                    switch (battleType) {
+                        case 0:
+                            battleName = "\u8d44\u6e90\u6218";
+                            battleText = new StringBuilder(String.valueOf(GameState.countryFullNames[attackerIndex])).append("\u63a0\u593a").append(GameState.countryFullNames[defenderIndex]).toString();
+                            // A zero flag credits the country read second; any nonzero value
+                            // credits the one read first.
+                            if (attackerWon == 0) {
+                                winnerName = GameState.countryFullNames[defenderIndex];
+                                break;
+                            } else {
+                                winnerName = GameState.countryFullNames[attackerIndex];
+                                break;
+                            }
+                        case 1:
+                            battleName = "\u9886\u5730\u6218";
+                            battleText = new StringBuilder(String.valueOf(GameState.countryFullNames[attackerIndex])).append("\u653b\u6253").append(GameState.countryFullNames[defenderIndex]).toString();
+                            if (attackerWon == 0) {
+                                winnerName = GameState.countryFullNames[defenderIndex];
+                                break;
+                            } else {
+                                winnerName = GameState.countryFullNames[attackerIndex];
+                                break;
+                            }
+                        case 2:
+                            // In this case the description puts the second country first, the
+                            // reverse of the other two cases.
+                            battleName = new StringBuilder(String.valueOf(GameState.countryFullNames[attackerIndex])).append("\u72ec\u7acb").toString();
+                            battleText = new StringBuilder(String.valueOf(GameState.countryFullNames[defenderIndex])).append("\u9547\u538b").append(GameState.countryFullNames[attackerIndex]).toString();
+                            if (attackerWon == 0) {
+                                winnerName = GameState.countryFullNames[defenderIndex];
+                                break;
+                            } else {
+                                winnerName = GameState.countryFullNames[attackerIndex];
+                                break;
+                            }
+                        default:
+                            break;
+                    }
+                    textLabel = this.screen.cellButtonL;
+                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleName, (UIElement) container2, (byte) 0, (Object) null));
+                    textLabel = this.screen.cellButtonM;
+                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleText, (UIElement) container2, (byte) 0, (Object) null));
+                    textLabel = this.screen.cellButtonN;
+                    // the player's own country is shown in yellow
+                    int color = winnerName.equalsIgnoreCase(GameState.countryFullNames[GameContext.gameState.listener]) ? -256 : textLabel.value;
+                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, color, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, winnerName, (UIElement) container2, (byte) 0, (Object) null));
+                    EntryNode entryNode = this.screen.cellText4;
+                    // The entry id is boxed as the node's data object, so the button in each row
+                    // carries the id of its own log entry.
+                    container2.addChild(new EntryNode(entryNode.listener, (UIElement) null, (short) 0, entryNode.styleCode, entryNode.anchorX, entryNode.anchorY, entryNode.layoutFlags, entryNode.entryStyle, entryNode.clientOrgX, entryNode.clientOrgY, entryNode.clientOrgW, entryNode.clientOrgH, entryNode.dataSource, entryNode.flags, "\u8be6\u60c5", (UIElement) container2, "", (byte) 0, Integer.valueOf(entryId)));
+                }
+            } catch (Exception e) {
+                // Failures are only printed, so a bad buffer leaves the list partly filled rather
+                // than cleared.
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.SybeNex.mGame;
+
+/**
+ * Builds the four dialog items for one group node, stores them in node.parts and adds them to the
+ * dialog's child 1 scroll container.
+ */
+final class BuildSlotTask implements Runnable
+{
+  private final byte[] flag;
+  private final GroupTree node;
+  private final Dialog context;
+  final TeamPanel2 owner;
+
+  BuildSlotTask(TeamPanel2 paramTeamPanel2, Dialog paramDialog, GroupTree paramGroupTree, byte[] paramArrayOfByte)
+  {
+    this.owner = paramTeamPanel2;
+    this.context = paramDialog;
+    this.node = paramGroupTree;
+    this.flag = paramArrayOfByte;
+  }
+
+  public final void run()
+  {
+    try
+    {
+      ScrollContainer localScrollContainer = (ScrollContainer)this.context.getChild(1);
+      GroupTree localGroupTree = this.node;
+      // Slot order 0..3 matters: UpdateSlotsTask and ReleaseSlotsTask index parts directly.
+      localGroupTree.parts = new Item[4];
+      Item localItem1 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.sizeW, owner.headerH, (short)1, 0, "", localScrollContainer, "", localGroupTree);
+      // Type byte is typeId + 3 * groupId, e.g. typeId 2, groupId 1 gives 5. Values stay distinct
+      // while typeId is in 0..2.
+      Item localItem2 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.typeWidth, owner.headerH, (short)0, 0, "", localScrollContainer, "", localGroupTree);
+      LinkDlgItem localLinkDlgItem = new LinkDlgItem(owner.self, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, owner.footerH, owner.headerH, localGroupTree.x, 2114, localGroupTree.groupName, localScrollContainer, null, (byte)0, localGroupTree);
+      // flags must index within tierColors. Otherwise the catch below leaves parts allocated but
+      // only partly filled.
+      localLinkDlgItem.setItemTextColor(GameTables.tierColors[localGroupTree.flags]);
+      Item localItem3 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.dialogWidth, owner.headerH, (short)2, 0, "", localScrollContainer, null, localGroupTree);
+      localGroupTree.parts[0] = localItem1;
+      localGroupTree.parts[1] = localItem2;
+      localGroupTree.parts[2] = localLinkDlgItem;
+      localGroupTree.parts[3] = localItem3;
+      // One z-order counter per (groupId == 0 or not, typeId) pair. Each node takes four
+      // consecutive values, e.g. counter 10 gives 10..13 and ends at 14. Its items stay adjacent,
+      // and later nodes of the same kind sort after earlier ones. A typeId outside 0..2 gets no
+      // explicit z-order.
+      if (localGroupTree.groupId == 0)
+        switch (localGroupTree.typeId)
+        {
+        case 0:
+          localItem1.setZOrder(owner.maxGold++);
+          localItem2.setZOrder(owner.maxGold++);
+          localLinkDlgItem.setZOrder(owner.maxGold++);
+          localItem3.setZOrder(owner.maxGold++);
+          break;
+        case 1:
+          localItem1.setZOrder(owner.maxStone++);
+          localItem2.setZOrder(owner.maxStone++);
+          localLinkDlgItem.setZOrder(owner.maxStone++);
+          localItem3.setZOrder(owner.maxStone++);
+          break;
+        case 2:
+          localItem1.setZOrder(owner.minLevel++);
+          localItem2.setZOrder(owner.minLevel++);
+          localLinkDlgItem.setZOrder(owner.minLevel++);
+          localItem3.setZOrder(owner.minLevel++);
+          break;
+        default:
+          break;
+        }
+      else
+        switch (localGroupTree.typeId)
+        {
+        case 0:
+          localItem1.setZOrder(owner.maxCoin++);
+          localItem2.setZOrder(owner.maxCoin++);
+          localLinkDlgItem.setZOrder(owner.maxCoin++);
+          localItem3.setZOrder(owner.maxCoin++);
+          break;
+        case 1:
+          localItem1.setZOrder(owner.maxFood++);
+          localItem2.setZOrder(owner.maxFood++);
+          localLinkDlgItem.setZOrder(owner.maxFood++);
+          localItem3.setZOrder(owner.maxFood++);
+          break;
+        case 2:
+          localItem1.setZOrder(owner.maxWood++);
+          localItem2.setZOrder(owner.maxWood++);
+          localLinkDlgItem.setZOrder(owner.maxWood++);
+          localItem3.setZOrder(owner.maxWood++);
+          break;
+        }
+      localScrollContainer.addChild(localItem1);
+      localScrollContainer.addChild(localItem2);
+      localScrollContainer.addChild(localLinkDlgItem);
+      localScrollContainer.addChild(localItem3);
+      // Sort after all adds so the new z-orders take effect, then return to the start of the list.
+      localScrollContainer.sortAllChildren();
+      localScrollContainer.scrollToBegin();
+    }
+    catch (Exception localException)
+    {
+      if (BackGround.debugMode)
+      {
+        StackTraceElement[] arrayOfStackTraceElement = localException.getStackTrace();
+        String str = "BackGround-OutOfMemoryError-Run:" + localException.toString() + ":==>";
+        for (int i = 0; i < arrayOfStackTraceElement.length; i++)
+          str = str + arrayOfStackTraceElement[i].getClassName() + "." + arrayOfStackTraceElement[i].getMethodName() + "()[" + arrayOfStackTraceElement[i].getLineNumber() + "].";
+        BattleScene.hud.showMessage(str, 0);
+        System.err.println(str);
+      }
+    }
+    // Cleared whether or not the build succeeded.
+    this.flag[0] = 0;
+  }
+}

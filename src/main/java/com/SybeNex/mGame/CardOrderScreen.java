@@ -1,0 +1,263 @@
+package com.SybeNex.mGame;
+
+// 充值卡支付界面
+public final class CardOrderScreen extends ScreenBase implements UiEventListener {
+
+	public static short resourceId = 78;
+	public static CardOrderScreen instance;
+	/**
+	 * Each panel's price is picked by its checked option index, and the label shows price * 10.
+	 * Index 0 is the default, so 30 gives the initial "300".
+	 */
+	public static int[] tabOnePrices = { 30, 20, 50, 10, 100, 300, 500 };
+	public static int[] tabTwoPrices = { 30, 20, 50, 100, 300, 500 };
+	public static int[] tabThreePrices = { 50, 100 };
+	/**
+	 * This is the kind byte per tab, indexed by tabIndex 0..2.
+	 */
+	public static final byte[] CARD_KINDS = { 2, 5, 11 };
+	Window root;
+	TextLabel amountLabel;
+	ImageButton tabButtonOne;
+	ImageButton tabButtonTwo;
+	ImageButton tabButtonThree;
+	Panel panelOne;
+	Panel panelTwo;
+	Panel panelThree;
+	InputField cardNumberInput;
+	InputField passwordInput;
+	long lastSubmitTime;
+	byte tabIndex;
+	public boolean idle;
+	public int packetType;
+
+	@Override
+	protected final void onPacket(int cmd, int param, int cat, int currentFrameData, Object resourceFrame) {
+	}
+
+	@Override
+	public final int onRemove(UiNode child, short in) {
+		return 0;
+	}
+
+	@Override
+	public final int onRecover(UiNode itemName, short in, int carry) {
+		return 0;
+	}
+
+	@Override
+	public final int onStart(UiNode child, short in) {
+		return 0;
+	}
+
+	@Override
+	public final int onEnd(UiNode child, short in) {
+		return 0;
+	}
+
+	@Override
+	public final byte canHandle(int cmd, int candidate, byte subcmd) {
+		return 0;
+	}
+
+	@Override
+	public final int queryState(int key) {
+		return 0;
+	}
+
+	// 回收
+	@Override
+	public final int onFinish(Window dialog, short in) {
+		root = null;
+		amountLabel = null;
+		tabButtonOne = null;
+		tabButtonTwo = null;
+		tabButtonThree = null;
+		cardNumberInput = null;
+		passwordInput = null;
+		panelOne = null;
+		panelTwo = null;
+		panelThree = null;
+		lastSubmitTime = 0;
+		tabIndex = 0;
+		// Setting idle to true lets the next submit skip the 10 s wait.
+		idle = true;
+		return 0;
+	}
+
+	@Override
+	public final int getCost(UiNode child) {
+		return 0;
+	}
+
+	@Override
+	public final int onEvent(UiNode child, short in) {
+		if (child == root)
+			return 0;
+		if (child.kind == -61) {
+			amountLabel.setItemText((tabOnePrices[in - 1] * 10) + "");
+		} else {
+			switch (in) {
+			case 3:// 第1个按钮组
+				// A tab switch shows only the matching panel and recomputes the label from that
+				// panel's checked option.
+				tabIndex = 0;
+				tabButtonOne.setActionIndex((byte) 1);
+				tabButtonTwo.setActionIndex((byte) 2);
+				tabButtonThree.setActionIndex((byte) 4);
+				panelThree.setVisible(false);
+				panelTwo.setVisible(false);
+				panelOne.setVisible(true);
+				amountLabel.setItemText(tabOnePrices[((CheckBox) panelOne.firstChild).getCheckIndex()] * 10 + "");
+				break;
+			case 4:// 第2个按钮组
+				tabIndex = 1;
+				tabButtonOne.setActionIndex((byte) 0);
+				tabButtonTwo.setActionIndex((byte) 3);
+				tabButtonThree.setActionIndex((byte) 4);
+				panelThree.setVisible(false);
+				panelTwo.setVisible(true);
+				panelOne.setVisible(false);
+				amountLabel.setItemText(tabTwoPrices[((CheckBox) panelTwo.firstChild).getCheckIndex()] * 10 + "");
+				break;
+			case 5:// 第3个按钮组
+				tabIndex = 2;
+				tabButtonOne.setActionIndex((byte) 0);
+				tabButtonTwo.setActionIndex((byte) 2);
+				tabButtonThree.setActionIndex((byte) 5);
+				panelThree.setVisible(true);
+				panelTwo.setVisible(false);
+				panelOne.setVisible(false);
+				amountLabel.setItemText(tabThreePrices[((CheckBox) panelThree.firstChild).getCheckIndex()] * 10 + "");
+				break;
+			case 6: {
+				// The label holds price * 10, so "300" gives 30.
+				int cardCount = Integer.parseInt(amountLabel.getItemText()) / 10;
+				String cardNumber = cardNumberInput.getItemText();
+				if (cardNumber.length() < 10) {
+					BackGround.toast.show("卡号不合法");
+					break;
+				}
+				String password = passwordInput.getItemText();
+				if (password.length() < 5) {
+					BackGround.toast.show("密码不合法");
+					break;
+				}
+				// Within 10 s of the last send nothing is sent, unless idle is set.
+				if (System.currentTimeMillis() - lastSubmitTime > 10000L || idle) {
+					lastSubmitTime = System.currentTimeMillis();
+					idle = false;
+				} else {
+					BackGround.toast.show("数据已经在处理中,请耐心等待..");
+					break;
+				}
+				// Tabs 0..2 send card type 3..5 together with CARD_KINDS[tabIndex].
+				switch (tabIndex) {
+				case 0:
+					sendCardOrder(CARD_KINDS[tabIndex], (byte) 3, (short) packetType, cardCount, cardNumber, password);
+					break;
+				case 1:
+					sendCardOrder(CARD_KINDS[tabIndex], (byte) 4, (short) packetType, cardCount, cardNumber, password);
+					break;
+				case 2:
+					sendCardOrder(CARD_KINDS[tabIndex], (byte) 5, (short) packetType, cardCount, cardNumber, password);
+					break;
+				}
+				BackGround.toast.show("正在提交数据..");
+				break;
+			}
+			case 9:
+				// Opens screen 62..64, matching the current tab.
+				BackGround.dialogLoader.openScreen((short) (tabIndex + 62));
+				break;
+			case 50:
+				root.dismiss();
+				break;
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public final int onHit(UiNode child, short in, int type) {
+		return 0;
+	}
+
+	@Override
+	public final int onHitRange(UiNode child, short in, int x, int y) {
+		return 0;
+	}
+
+	@Override
+	public final void release() {
+		// Dismisses only when the dialog was built. onFinish clears the fields.
+		if (root != null)
+			root.dismiss();
+
+	}
+
+	// 按钮点击并发送数据的方法
+	private static void sendCardOrder(byte cardKind, byte cardType, short cardId, int cardAmount, String cardNumber,
+			String cardPassword) {
+		// The layout is the LE int amount at 0, LE short id at 4, kind at 6, type at 7, card
+		// number from 8 and password from 48.
+		byte[] data = new byte[88];
+		ByteUtil.writeIntLE(cardAmount, data, 0);
+		ByteUtil.writeShortLE(cardId, data, 4);
+		data[6] = cardKind;
+		data[7] = cardType;
+		ByteUtil.writeStringBytes(cardNumber, data, 8);// 卡号
+		ByteUtil.writeStringBytes(cardPassword, data, 48);// 卡密码
+		SceneManager.client.sendPacket((short) 0, (short) 75, (byte) 1, data);
+	}
+
+	@Override
+	protected final byte tick() {
+		// The dialog is built only when resource data comes back. Otherwise root is closed.
+		byte[] resp = BackGround.fetchResource(resourceId, (byte) 9, new EmptyPayload());
+		if (resp != null) {
+			root = BackGround.dialogLoader.load(resp, 0, (UiEventListener) this);
+			amountLabel = (TextLabel) root.findChildById(1);
+			tabButtonOne = (ImageButton) root.findChildById(3);
+			tabButtonTwo = (ImageButton) root.findChildById(4);
+			tabButtonThree = (ImageButton) root.findChildById(5);
+			// This must match the default selection, the first tabOnePrices entry: 30 * 10.
+			amountLabel.setItemText("300");
+			panelOne = (Panel) root.findChildById(10);
+			panelTwo = (Panel) root.findChildById(11);
+			panelThree = (Panel) root.findChildById(12);
+			// 充值账号和密码框
+			cardNumberInput = (InputField) root.findChildById(7);
+			passwordInput = (InputField) root.findChildById(8);
+			// Each panel's options are walked from firstChild through prev, so firstChild must not
+			// be null. Only the first option is checked, and every option gets image 406.
+			CheckBox checkBox = (CheckBox) panelOne.firstChild;
+			// 默认选中第一项, 并设置全部选项的图片
+			checkBox.setChecked(true);
+			do {
+				checkBox.setCheckImage((short) 406);
+				checkBox = (CheckBox) checkBox.prev;
+			} while (checkBox != null);
+			checkBox = (CheckBox) panelTwo.firstChild;
+			checkBox.setChecked(true);
+			do {
+				checkBox.setCheckImage((short) 406);
+				checkBox = (CheckBox) checkBox.prev;
+			} while (checkBox != null);
+			checkBox = (CheckBox) panelThree.firstChild;
+			checkBox.setChecked(true);
+			do {
+				checkBox.setCheckImage((short) 406);
+				checkBox = (CheckBox) checkBox.prev;
+			} while (checkBox != null);
+			BackGround.dialogLoader.open(root, true);
+		} else {
+			BackGround.dialogLoader.close(root);
+		}
+		return 0;
+	}
+
+	@Override
+	protected final void onEnter() {
+	}
+}

@@ -1,0 +1,194 @@
+package com.SybeNex.mGame;
+
+
+
+/**
+ * Shows an item from a player's challenge request, with a countdown label that closes the window.
+ */
+public final class ChallengeDialog extends ObjectBase implements ActionListener{
+	
+	/**
+	 * The layout bytes are loaded once and reused for every dialog.
+	 */
+	static byte[] cachedBytes;
+	Dialog window;
+	int countdown;
+	SlotEntry timer;
+	StatusBlock item;
+	TextDlgItem countLabel;
+	int playerId;
+	
+	/**
+	 * Called by the 1000 ms timer. The countdown starts at 20, and the window closes on the tick
+	 * that takes it below 0.
+	 */
+	final protected void onLoaded(final int msgWhat,final int lastDs,final int newAtk,final int vId,final Object object){
+		countdown--;
+		if(countdown<0){
+			window.release();
+		}else{
+			countLabel.setItemText("("+countdown+")");
+		}
+	}
+	/**
+	 * The short at offset 4 selects which dialogs stop counting down. Their timer is cancelled and
+	 * their label hidden.
+	 */
+	public static void onCloseNotify(byte[] bytes) {
+		short oId=GameSocketThread.readShortLE(bytes,4);
+		// Walks from the newest dialog backwards and stops at the node with no item.
+		for(ItemNode2 nd=BackGround.dialogManager.dialogs.last;nd.item!=null;nd=nd.prev){
+			if(nd.item.dataSource==oId){
+				ChallengeDialog d=(ChallengeDialog)((Dialog)nd.item).tag;
+				if(d.timer!=null){
+					GameNetHandler.scheduler.cancel(d.timer);
+					d.timer=null;
+				}
+				if(d.countLabel!=null){
+					d.countLabel.setVisible(false);
+				}
+			}
+		}
+	}
+	/**
+	 * Request layout: int player id at 4, short item id at 8, and character index at 10. It is
+	 * dropped if that slot no longer holds the same item.
+	 */
+	public static void onChallengeRequest(byte[] response) {
+		ChallengeDialog info=new ChallengeDialog();
+		info.playerId=GameSocketThread.readIntLE(response,4);
+		short itemId=GameSocketThread.readShortLE(response,8);
+		byte sub=response[10];
+		info.item=BattleScene.hud.curCharacter[sub];
+		if(info.item==null||info.item.itemId!=itemId){
+			return;
+		}
+		for(ItemNode2 nd=BackGround.dialogManager.dialogs.last;nd.item!=null;nd=nd.prev){
+			if(nd.item.dataSource==26){
+				ChallengeDialog shadow=(ChallengeDialog)((Dialog)nd.item).tag;
+				StatusBlock b1=info.item;
+				StatusBlock b2=shadow.item;
+				// only one dialog per owner stays open; a better new one replaces the old one
+				if(b1.category==3&&b2.category==3
+						&&b1.ownerId==b2.ownerId){
+					if(b1.grade>b2.grade||(b1.grade==b2.grade&&b1.width>=b2.width)){
+						shadow.window.release();
+					}
+					// The new request itself is never opened in this case, whether or not the old
+					// dialog was closed.
+					return;
+				}
+			}
+		}
+		info.open();
+	}
+	protected final byte open(){
+		if(cachedBytes!=null||(cachedBytes=BackGround.loadResource(26,(byte)9,new LoadRequest()))!=null){
+			window=BackGround.dialogManager.createDialog(cachedBytes,0,this);
+			window.tag=this;
+			GroupDlgItem ni=(GroupDlgItem)window.getChild(1);
+			ni.enableIconDraw();
+			countLabel=(TextDlgItem)window.getChild(7);
+			// The owner mark is shown only for category 3 items with a positive numericValue.
+			boolean hasOwner=item.category==3?item.numericValue>0:false;
+			ni.setItemInfo(item.icon,item.grade, true, GameTables.codeIds[item.suit],(short)0,item.typeFlag==1,
+					hasOwner,true,(short)1,item.stackCount);
+			TextDlgItem l=(TextDlgItem)window.getChild(4);
+			l.setItemText(item.title);
+			l.setItemTextColor(GameTables.colorTable[item.grade]);
+			if(item.category==3){
+				BitmapItem btnCount=(BitmapItem)window.getChild(6);
+				// show the player id as digit images
+				char[] cs=String.valueOf(playerId).toCharArray();
+				btnCount.extraData=new byte[cs.length];
+				for(int i=0;i<cs.length;i++){
+					btnCount.extraData[i]=(byte)(cs[i]-'0');
+				}
+				btnCount.setRectIds(btnCount.extraData.length,btnCount.extraData);
+			}else{
+				BitmapItem imgbtn=(BitmapItem)window.getChild(10);
+				imgbtn.setRectUpDown(2, 3, 2);
+				window.getChild(5).setVisible(false);
+				window.getChild(6).setVisible(false);
+			}
+			timer=GameNetHandler.scheduler.schedule(this, 1000);
+			countdown=20;
+			BackGround.dialogManager.showDialog(window,true);
+		}
+		return 0;
+	}
+	protected final void onDispose(){
+		
+	}
+	public final int onFinish(Dialog v,short commandId){
+		if(timer!=null){
+			GameNetHandler.scheduler.cancel(timer);
+			timer=null;
+		}
+		countLabel=null;
+		window=null;
+		return 0;
+	}
+	public final int onEvent(Item curItem, short commandId) {
+		// Events from items that have no parent are ignored.
+		if(curItem.parent==null){
+			return 0;
+		}
+		switch(commandId){
+		case 1:
+			// When the item carries extraData, an effect is shown locally instead of sending a
+			// request.
+			if(item.extraData!=null){
+				new Effect(BackGround.dialogManager,(byte)5,item.extraData,4,25,null);
+				return 0;
+			}
+			// Packet layout is item id (2 bytes), subType, then a mode byte. The mode stays 0
+			// here; command 10 sets it to 2 and closes the dialog.
+			byte[] msg=new byte[4];
+			GameSocketThread.writeShortLE(item.itemId,msg,0);
+			msg[2]=item.subType;
+			GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)33,(byte)1,msg);
+			return 0;
+		case 10:
+			msg=new byte[4];
+			GameSocketThread.writeShortLE(item.itemId,msg,0);
+			msg[2]=item.subType;
+			msg[3]=2;
+			GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)29,(byte)1,msg);
+			((Dialog)curItem.parent).release();
+			return 0;
+		}
+		return 0;
+	}
+	public final int onHit(Item hitItem, short range, int hitCount) {
+		return 0;
+	}
+	public final int onHitRange(Item curItem, short range, int groupIndex, int groupRow2){
+		return 0;
+	}
+	public final void onTick() {
+	}
+	public final int getCost(Item ty) {
+		return 0;
+	}
+	public final int onStart(Item ty, short type2) {
+		return 0;
+	}
+	public final int onEnd(Item ty, short onEnd) {
+		return 0;
+	}
+	public final int onRecover(Item ty, short r0, int r1) {
+		return 0;
+	}
+	public final byte queryState(int r0, int r1, byte r2) {
+		return 0;
+	}
+	public final int queryCount(int category) {
+		return 0;
+	}
+	public final int onRemove(Item ty, short type) {
+		return 0;
+	}
+	public ChallengeDialog() {
+	}
+}

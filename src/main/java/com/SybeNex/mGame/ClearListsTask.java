@@ -1,0 +1,14 @@
+package com.SybeNex.mGame;
+
+final class ClearListsTask implements Runnable {
+	final CourtScreen owner;
+	ClearListsTask(CourtScreen owner) {
+		this.owner = owner;
+	}
+	@Override
+	public final void run() {
+		this.owner.officeList.clearAllChild();
+		this.owner.bottomPanel.clearAllChild();
+		this.owner.dialogPanel.clearAllChild();
+	}
+}

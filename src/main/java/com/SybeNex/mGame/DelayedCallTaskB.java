@@ -1,0 +1,27 @@
+package com.SybeNex.mGame;
+
+import java.util.TimerTask;
+
+// 定时执行一段命令数据
+final class DelayedCallTaskB extends TimerTask {
+	final CommandHandler owner;
+	private final GameNode target;
+	private final byte[] data;
+
+	DelayedCallTaskB(CommandHandler owner, GameNode target, byte[] data) {
+		this.owner = owner;
+		this.target = target;
+		this.data = data;
+	}
+
+	/**
+	 * Same as DelayedCallTaskA; the catch keeps a failing command from ending the Timer thread.
+	 */
+	public final void run() {
+		try {
+			owner.runCommandRange(target, data, 0, 0, 0, (short) 0);
+		} catch (Exception e) {
+			e.printStackTrace(System.err);
+		}
+	}
+}

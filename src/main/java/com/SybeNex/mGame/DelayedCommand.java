@@ -1,0 +1,20 @@
+package com.SybeNex.mGame;
+
+/**
+ * Calls applyDifficulty with the panel's difficulty as read at run time, not at construction.
+ */
+final class DelayedCommand implements Runnable {
+    DelayedCommand(PetPanel owner, byte command) {
+        super();
+        this.owner = owner;
+        this.mode = command;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.bagGrid.applyDifficulty(this.owner.difficulty, this.mode);
+    }
+
+    private final byte mode;
+    final PetPanel owner;
+}

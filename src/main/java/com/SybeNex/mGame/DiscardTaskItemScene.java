@@ -1,0 +1,123 @@
+package com.SybeNex.mGame;
+
+public final class DiscardTaskItemScene extends ObjectBase implements ActionListener {
+  public static DiscardTaskItemScene instance;
+  
+  ItemData itemData;
+  
+  Dialog dialog;
+  
+  /**
+   * Reuses one shared scene. Each call replaces itemData before showing, so the dialog always
+   * names the item from the latest call.
+   */
+  public static void showDiscardTaskItem(ItemData data) {
+    if (instance == null)
+      instance = new DiscardTaskItemScene(); 
+    instance.itemData = data;
+    instance.show();
+  }
+  
+  @Override
+  protected final byte show() {
+    // The first show loads the layout asynchronously and builds the dialog in onDataReceived.
+    // Later shows reopen the dialog that already exists.
+    if (this.dialog == null) {
+      BackGround.loadResourceAsync(80, (byte)2, -31, this, (short)0, (byte)1, (byte)1);
+    } else {
+      BackGround.dialogManager.reopenDialog(this.dialog);
+    } 
+    return 0;
+  }
+  
+  @Override
+  protected final void onDataReceived(int source, int extra, int requestId, int offset, Object data) {
+    // Only the reply tagged -31, the request id passed in show, builds the dialog.
+    if (requestId == -31) {
+      byte[] layout = (byte[])((EventData)data).payload;
+      this.dialog = BackGround.dialogManager.createDialog(layout, 0, this);
+      TextDlgItem nameText = (TextDlgItem)this.dialog.findItem(1);
+      nameText.setItemText(this.itemData.name);
+      nameText.setColor(GameTables.colorTable[this.itemData.quality]);
+      // The task-item warning is set only for itemKind 0. Other kinds keep the layout's own text.
+      if (this.itemData.itemKind == 0) {
+        TextDlgItem warningText = (TextDlgItem)this.dialog.findItem(11);
+        warningText.setItemText("是【任务物品】物品，丢弃后任务可能无法继续\n你确认要丢弃吗？");
+      } 
+      BackGround.dialogManager.showDialog(this.dialog, true);
+    } 
+  }
+  
+  @Override
+  public final void close() {}
+  
+  @Override
+  public final byte onPointerEvent(int x, int y, byte action) {
+    return 0;
+  }
+  
+  @Override
+  public final int onItemDragged(Item item, short itemId, int deltaX, int deltaY) {
+    return 0;
+  }
+  
+  @Override
+  public final int onKeyEvent(int keyCode) {
+    return 0;
+  }
+  
+  @Override
+  public final int onInputStarted(Item item, short itemId) {
+    return 0;
+  }
+  
+  @Override
+  public final int onItemPressed(Item item, short itemId) {
+    return 0;
+  }
+  
+  @Override
+  public final int onItemReleased(Item item, short itemId) {
+    return 0;
+  }
+  
+  @Override
+  public final int onItemValueChanged(Item item, short itemId, int value) {
+    return 0;
+  }
+  
+  @Override
+  public final int onItemScrolled(Item item, short itemId, int delta) {
+    return 0;
+  }
+  
+  @Override
+  protected final void update() {}
+  
+  @Override
+  public final int onDialogClosed(Dialog closedDialog, short itemId) {
+    // Clearing instance makes the next call build a new scene and load the layout again.
+    instance = null;
+    return 0;
+  }
+  
+  @Override
+  public final int onItemFocused(Item item) {
+    return 0;
+  }
+  
+  @Override
+  public final int onEvent(Item item, short itemId) {
+    // Button 34 confirms: send the discard request (command 35) for the item
+    if (itemId == 34) {
+      short id = this.itemData.itemId;
+      // Packet layout: item id as a little-endian short in bytes 0-1, bag type in byte 2.
+      byte[] packet = new byte[3];
+      GameSocketThread.writeShortLE(id, packet, 0);
+      packet[2] = this.itemData.bagType;
+      GameNetHandler.instance.sendPacket((short)0, (short)35, (byte)1, packet);
+      this.dialog.release();
+    } 
+    return 0;
+  }
+}

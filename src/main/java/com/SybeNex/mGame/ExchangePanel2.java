@@ -1,0 +1,140 @@
+package com.SybeNex.mGame;
+
+/**
+ * Timed choice dialog. Commands 11 and 12 send packets 82 and 83 and release the panel.
+ */
+public final class ExchangePanel2 extends ObjectBase implements ActionListener {
+    Dialog panel;
+    TextDlgItem timerLabel;
+    LinkDlgItem targetItem;
+    boolean autoClose;
+    public static ExchangePanel2 instance;
+
+    /**
+     * instance is cleared in onFinish, not here; panel is assumed non-null.
+     */
+    public static void dismiss() {
+        if (instance != null) {
+            instance.panel.release();
+        }
+    }
+
+    @Override
+    public final void clearWindow() {
+    }
+
+    @Override
+    public final int onEvent(Item item, short command) {
+        // Payload: bytes 0-3 hold the target item's tag, bytes 4-7 the panel's tag, both
+        // little-endian.
+        byte[] data = new byte[8];
+        switch (command) {
+            case 10: {
+                // Command 10 updates the battle mode and leaves the panel open.
+                GameNetHandler.gameState.battle.currentMode = (Integer) this.panel.tag;
+                GameNetHandler.gameState.battle.onUpdate();
+                break;
+            }
+            case 11: {
+                GameSocketThread.writeIntLE(((Integer) this.targetItem.tag).intValue(), data, 0);
+                GameSocketThread.writeIntLE(((Integer) this.panel.tag).intValue(), data, 4);
+                GameNetHandler.netSender.sendShortBytesPacket((short) 0, (short) 82, (byte) 1, data);
+                this.panel.release();
+                break;
+            }
+            case 12: {
+                GameSocketThread.writeIntLE(((Integer) this.targetItem.tag).intValue(), data, 0);
+                GameSocketThread.writeIntLE(((Integer) this.panel.tag).intValue(), data, 4);
+                GameNetHandler.netSender.sendShortBytesPacket((short) 0, (short) 83, (byte) 1, data);
+                this.panel.release();
+                break;
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    public final int onKey(int keyCode) {
+        return 0;
+    }
+
+    @Override
+    public final byte onPointer(int x, int y, byte action) {
+        return 0;
+    }
+
+    // Counts the label down once per tick; at zero closes or takes command 12
+    @Override
+    protected final void handleMessage(int x, int y, int keyCode, int action, Object data) {
+        // timerLabel.tag holds the remaining count as an Integer. It is decremented before the
+        // check, so a start of 1 reaches zero on the first tick.
+        if (keyCode == -7) {
+            int remaining = ((Integer) this.timerLabel.tag).intValue() - 1;
+            this.timerLabel.tag = remaining;
+            if (remaining == 0) {
+                if (this.autoClose) {
+                    this.panel.release();
+                } else {
+                    // Without autoClose, reaching zero acts like command 12.
+                    this.onEvent((Item) null, (short) 12);
+                }
+            } else {
+                this.timerLabel.setText(String.valueOf(remaining));
+            }
+        }
+
+    }
+
+    @Override
+    protected final void cleanup() {
+    }
+
+    @Override
+    protected final byte getType() {
+        return 0;
+    }
+
+    @Override
+    public final int onStart(Item item, short command) {
+        return 0;
+    }
+
+    @Override
+    public final int onHit(Item item, short command, int keyCode) {
+        return 0;
+    }
+
+    @Override
+    public final int onHitRange(Item item, short command, int keyCode, int flags) {
+        return 0;
+    }
+
+    @Override
+    public final int onRemove(Item item, short command) {
+        return 0;
+    }
+
+    @Override
+    public final int onRecover(Item item, short command, int keyCode) {
+        return 0;
+    }
+
+    @Override
+    public final int onEnd(Item item, short command) {
+        return 0;
+    }
+
+    @Override
+    public final int onFinish(Dialog dialog, short reason) {
+        // Clearing the shared instance here means dismiss does nothing after the dialog has
+        // finished.
+        instance = null;
+        return 0;
+    }
+
+    @Override
+    public final int getCost(Item item) {
+        return 0;
+    }
+}

@@ -1,0 +1,120 @@
+package com.SybeNex.mGame;
+
+/**
+ * Smiley picker for an input field. A chosen smiley is appended to the field as a "#" code.
+ */
+public final class FadeAction extends BaseScreen implements ActionListener {
+  Window stage;
+  
+  GridNode grid;
+  
+  GameContext gameHub;
+  
+  InputField owner;
+  
+  boolean loading;
+  
+  @Override
+  public final void onPause() {}
+  
+  @Override
+  public final int onHit(GameNode node, short paramShort, int pointY) { return 0; }
+  
+  @Override
+  public final int onHitRange(GameNode node, short paramShort, int point, int range) { return 0; }
+  
+  @Override
+  public final int onFinish(Window window, short paramShort) { return 0; }
+  
+  @Override
+  public final byte resolveKind(int paramInt1, int paramInt2, byte paramByte) { return 0; }
+  
+  @Override
+  public final int getLevel(int paramInt) { return 0; }
+  
+  @Override
+  public final int onRemove(GameNode node, short paramShort) { return 0; }
+  
+  @Override
+  public final int onRecover(GameNode node, short paramShort, int paramInt) { return 0; }
+  
+  @Override
+  public final int getCost(GameNode node) { return 0; }
+  
+  public FadeAction(InputField paramInputField) {
+    this.gameHub = BackGround.gameContext;
+    this.owner = paramInputField;
+    this.loading = false;
+  }
+  
+  @Override
+  public final int onEvent(GameNode node, short eventId) { 
+    // The code always has two digits: 7 gives "#07" and 23 gives "#23", the form
+    // Sprite.showRichText turns back into icons.
+    if (eventId == 1) { // Confirm smiley selection and insert into input
+      int k = this.grid.getSelectIndex();
+      String sStr = "#";
+      if (k < 10)
+        sStr = sStr + "0" + k;
+      else
+        sStr = sStr + k;
+      String newText = this.owner.getItemText() + sStr;
+      this.owner.updateText(newText);
+      this.stage.release();
+    } else if (eventId == 50) { 
+      this.stage.release();
+    } 
+    return 0;
+  }
+  
+  @Override
+  protected final byte onResume() {
+    synchronized (this) {
+      // loading blocks duplicate requests while the resource is pending; the reply arrives in
+      // onNotify with tag -31.
+      if(!loading){
+        if (this.stage == null) {
+          loading = true;
+          BackGround.requestResource(118, (byte)2, -31, this, (short)0,(byte) 1, (byte)3);
+        } else {
+          this.stage.setVisible(true);
+        }
+      }
+      return 0;
+    }
+  }
+  
+  @Override
+  protected final void onNotify(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Object object) { 
+    if (paramInt3 == -31) { // Smiley grid template loaded
+      byte[] bytes = (byte[])((Packet)object).payload;
+      this.stage = BackGround.gameContext.createWindow(bytes, 0, (ActionListener) this); //加载对应grid表情的样式表
+      loading = false;
+      // Only a nonzero posY moves the window, and Y is applied negated.
+      if (this.posY != 0) {
+         this.stage.setWinX(this.posX);
+         this.stage.setWinY((short)-this.posY);
+      } 
+      this.grid = (GridNode)this.stage.findChild(1); //从样式表中取出grid控件 id = 1
+
+      // 37 smileys, each at image 21901 + i / 10, frame i % 10: i = 23 gives image 21903, frame 3.
+      // Sprite uses the same mapping and limit.
+      this.grid.setItemCount(37);
+      for (int i = 0; i < 37; i++) { // Insert smiley images into grid
+        GridIcon icon = new GridIcon(this.grid.getItem(i), this.grid);
+        icon.init();
+        icon.setIcon((short)(21901 + i / 10), (byte)(i % 10));
+      } 
+      this.gameHub.addWindow(this.stage, true);
+    } 
+  }
+  
+  @Override
+  protected final void onStop() {}
+  
+  @Override
+  public final int onEnd(GameNode node, short paramShort) { return 0; }
+  
+  @Override
+  public final int onStart(GameNode node, short paramShort) { return 0; }
+}

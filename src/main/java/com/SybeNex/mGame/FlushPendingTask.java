@@ -1,0 +1,31 @@
+package com.SybeNex.mGame;
+
+/**
+ * Clears the team list's scroll container once while pending is set.
+ */
+final class FlushPendingTask implements Runnable
+{
+	final TeamPanel2 owner;
+	
+	
+	FlushPendingTask(TeamPanel2 owner){
+		this.owner = owner;
+	}
+
+	public final void run()
+	  {
+	    try
+	    {
+	      if (owner.pending)
+	      {
+	        // Any exception here is swallowed, so pending then stays true.
+	        ScrollContainer localScrollContainer = (ScrollContainer)((Dialog)owner.teamData.getChild(1)).getChild(1);
+	        localScrollContainer.clearAllChild();
+	        owner.pending = false;
+	      }
+	    }
+	    catch (Exception localException)
+	    {
+	    }
+	  }
+}

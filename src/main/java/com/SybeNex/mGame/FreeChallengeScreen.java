@@ -1,0 +1,122 @@
+package com.SybeNex.mGame;
+
+/**
+ * Dialog whose layout bytes are fetched once and cached in payload for every later opening.
+ */
+public final class FreeChallengeScreen extends ObjectBase implements ActionListener
+{
+
+    public static FreeChallengeScreen instance;
+    byte[] payload;
+    Dialog window;
+
+    public static void show()
+    {
+        if(instance == null) instance = new FreeChallengeScreen();
+        instance.requestLoad();
+    }
+
+    @Override
+    protected final void onMessage(int source, int target, int code, int param, Object message)
+    {
+    }
+
+    @Override
+    public final void reset()
+    {
+    }
+
+    @Override
+    public final byte byteReply(int x, int y, byte flag)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int getCost(Item item) {
+        return 0;
+    }
+
+    @Override
+    public final int onIntQuery(int key) {
+        return 0;
+    }
+
+    @Override
+    public final int onStart(Item item, short id) {
+        return 0;
+    }
+
+    @Override
+    public final int onRemove(Item item, short id) {
+        return 0;
+    }
+
+    @Override
+    public final int onHitRange(Item item, short id, int start, int end) {
+        return 0;
+    }
+
+    @Override
+    public final int onHit(Item item, short id, int value) {
+        return 0;
+    }
+
+    @Override
+    public final int onRecover(Item item, short id, int value) {
+        return 0;
+    }
+
+    @Override
+    public final int onEnd(Item item, short id) {
+        return 0;
+    }
+
+    @Override
+    public final int onEvent(Item item, short id)
+    {
+
+        // Id 77 is ignored. Any other id is sent as id - 1 in one byte, so id 1 sends 0, and the
+        // dialog closes.
+        if(id != 77) {
+           byte[] data = new byte[1];
+           data[0] = (byte)(id - 1);
+            GameNetHandler.netSocket.sendShortBytesPacket((short)0, (short)0x3e, (byte)1, data);
+            window.release();
+            // With window null, the next requestLoad rebuilds the dialog from the cached payload.
+            window = null;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onFinish(Dialog dialog, short id) {
+        // The instance and its cached payload survive; only the window reference is dropped.
+        window = null;
+        return 0;
+    }
+
+    @Override
+    protected final void onLeave()
+    {
+    }
+
+    @Override
+    protected final byte requestLoad()
+    {
+        synchronized(this) {
+            if(window != null)
+                BackGround.dialogManager.bringToTop(window);
+            else {
+                // The request runs only when nothing is cached, and its return value is kept as
+                // the layout bytes.
+                if(payload == null)
+                    payload = BackGround.request(77, (byte)9, new LoadRequest());
+                window = BackGround.dialogManager.createDialog(payload, 0, this);
+                BackGround.dialogManager.show(window, true);
+            }
+        }
+        return 0;
+    }
+
+}

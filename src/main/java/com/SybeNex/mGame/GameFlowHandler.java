@@ -1,0 +1,64 @@
+package com.SybeNex.mGame;
+
+import android.os.Message;
+
+final class GameFlowHandler extends BaseActor {
+  final LoginController controller;
+  
+  GameFlowHandler(LoginController loginController) {
+    this.controller = loginController;
+  }
+  
+  @Override
+  public final int onEvent(Item item, short itemId) {
+    try {
+      switch (itemId) {
+        // Accepting stores flag 1 in settings slot 9 and in both records, hides the checkbox,
+        // closes the dialog, then posts message 16774400.
+        case 1: {
+          this.controller.agreementState = 1;
+          SettingsPage.settings[9] = 1;
+          this.controller.agreementCheckBox.setState(1);
+          GameSocketThread.saveRecord("IsAcceptXY", new byte[] { 1 });
+          GameSocketThread.saveRecord("SystemSet", SettingsPage.settings);
+          this.controller.agreementCheckBox.setVisible(false);
+          Item next = this.controller.agreementCheckBox;
+          // Also hides the five items linked before the checkbox through prev.
+          for (int i = 0; i < 5; i++) {
+            next = (Item)next.prev;
+            next.setVisible(false);
+          } 
+          // walk up to the dialog holding the item
+          Item root;
+          // Climbs parent links to the top item, which is cast to the Dialog to release.
+          for (root = item; root.parent != null; root = root.parent);
+          ((Dialog)root).release();
+          Message message = new Message();
+          message.what = 16774400;
+          BackGround.mainHandler.sendMessage(message);
+          break;
+        }
+        case 2: {
+          this.controller.agreementState = 2;
+          Item root;
+          for (root = item; root.parent != null; root = root.parent);
+          ((Dialog)root).release();
+          break;
+        }
+        default:
+          break;
+      } 
+    } catch (Exception exception) {
+      // Any exception leaves the agreement marked as accepted (state 1).
+      this.controller.agreementState = 1;
+      exception.printStackTrace(System.err);
+    } 
+    return 0;
+  }
+  
+  @Override
+  public final int onDialogClosed(Dialog dialog, short itemId) {
+    this.controller.agreementDialog = null;
+    return 0;
+  }
+}

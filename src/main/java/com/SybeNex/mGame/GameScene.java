@@ -1,0 +1,1298 @@
+package com.SybeNex.mGame;
+
+import android.os.SystemClock;
+
+/**
+ * Shop-style screen built from a window layout (payload) and an entry list (dataBytes). The first
+ * entry fills the template widgets in the layout, and each later entry is cloned from that
+ * template. It also hosts a second panel that appears once loadData has run.
+ */
+public final class GameScene extends BaseScreen implements ActionListener {
+    Window window;
+    byte[] payload;
+    byte[] dataBytes;
+    GameContext host;
+    ProgressBar overlay;
+    Container board;
+    PlayerState mainPanel;
+
+    ButtonMenu resultPanel;
+
+    Container rootView;
+    TextLabel titleLabel;
+    TextLabel coinLabel;
+    TextLabel tokenLabel;
+    TextLabel levelLabel;
+    TextLabel scoreLabel;
+    ActionHandler3 pointsLabel;
+    EntryNode priceHint;
+    ButtonGroup actionButton;
+    ButtonGroup rewardButton;
+    Row[] itemSlots;
+    LabeledRow[] choiceSlots;
+    ActionHandler3 freeLabel;
+
+    short itemId;
+    short costPrimary;
+    byte playMode;
+    String levelText;
+    byte cardKind;
+    byte modeCode;
+    byte costSecondary;
+    byte rankTier=0;
+    byte bonusType;
+    boolean loading;
+    boolean dataReady=false;
+    PlayerState vipPanel;
+    ButtonGroup vipButton;
+
+    ButtonGroup refillButton;
+
+    ButtonGroup upgradeButton;
+
+    ButtonGroup extraButton;
+
+    ActionHandler3 balanceLabel;
+
+    Container cardView;
+    TextLabel cardTitle;
+
+    ActionHandler3 cardCount;
+    ButtonGroup cardButtonA;
+    ButtonGroup cardButtonB;
+    TextLabel cardNote;
+
+    ButtonGroup cardToggle;
+    ActionHandler3 cardTimer;
+    ActionHandler3 cardBadge;
+    Container cardGroup;
+    TextLabel cardInfo;
+
+    ActionHandler3 cardStatus;
+    ButtonGroup cardAction;
+    ButtonGroup cardSwitch;
+    public static GameScene activeScene;
+    public static final byte[] levelBits;
+    static int sceneSeed;
+    /**
+     * Bit for each tab page, indexed by page: page 0 is bit value 2, page 1 is 1, page 3 is 128,
+     * and so on. The eight values cover every bit of a byte, so any non-zero mask selects at least
+     * one page. For example, mask 0x03 places an entry on pages 0 and 1.
+     */
+    public static final int[] directionMasks;
+
+    static {
+        levelBits=new byte[]{2,1,4,4,4};
+        directionMasks=new int[]{2,1,4,128,8,32,16,64};
+    }
+
+    /**
+     * data must be at least 32 bytes long, because its first 32 bytes are dropped and the rest
+     * becomes dataBytes. A shorter array makes the array size negative and the constructor throws.
+     */
+    public GameScene(GameContext gameContext,int seed,short imageId,byte playMode,String levelText, byte modeByte,short scrollRate,short costPrimary,byte cardKind,byte costSecondary, byte[] data) {
+        host =gameContext;
+        sceneSeed=seed;
+        arg=scrollRate;
+        // Widen the signed byte to 0..255 so the shifts below see the bits as sent. For example,
+        // byte -28 becomes 228.
+        char rawByte=0;
+        if(modeByte<0) {
+            rawByte = (char) (modeByte + 256);
+        }else{
+            rawByte=(char)modeByte;
+        }
+        // Above 0x1f, the top three bits carry bonusType and the low five bits carry modeCode. For
+        // example, 0x44 gives bonusType 2, rankTier 0 and mode 4. 0xE4 gives bonus 7, so rankTier
+        // is 1 and mode is 4. 0xC2 gives bonus 6, so rankTier is 2 and mode is 2.
+        if(rawByte> 0x1f) {
+            bonusType = (byte) (rawByte >> 5);
+            // Bonus values 6 and 7 do not name a tab. They set rankTier, and the starting tab
+            // falls back to the player's default.
+            if(bonusType>=6){
+                if(bonusType==7){
+                    rankTier =1;
+                }else{
+                    rankTier =2;
+                }
+                bonusType= GameContext.gameState.defaultTab;
+            }else{
+                rankTier =0;
+            }
+            this.modeCode = (byte) (rawByte & 0x1f);
+        }else{
+            rankTier=0;
+            bonusType =0;
+            // No bonus bits are set here, so modeByte is 0..31 and equals rawByte.
+            this.modeCode =modeByte;
+        }
+        this.levelText = levelText;
+        this.itemId = imageId;
+        this.playMode = playMode;
+        this.costPrimary =costPrimary;
+        this.costSecondary =costSecondary;
+        this.cardKind =cardKind;
+        dataBytes =new byte[data.length-32];
+        System.arraycopy(data,32,dataBytes,0, dataBytes.length);
+        loading=false;
+        resultPanel= ButtonMenu.open((short) 0,null,"");
+    }
+
+    /**
+     * Binds the template widgets by their fixed child indexes 1-7 and fills them from the first
+     * entry, which starts at dataBytes offset 4. Returns the offset just past that entry.
+     */
+    private int buildTree(ScrollPane root) {
+        rootView=(Container) root.getChild(1);
+        titleLabel=(TextLabel) rootView.getChild(1);
+        pointsLabel=(ActionHandler3) rootView.getChild(2);
+        levelLabel=(TextLabel) rootView.getChild(4);
+        scoreLabel=(TextLabel) rootView.getChild(3);
+        actionButton=(ButtonGroup) rootView.getChild(5);
+        priceHint=(EntryNode) rootView.getChild(6);
+        rewardButton=(ButtonGroup) rootView.getChild(7);
+        // The template's item id is also the arg of the action button below, so clicks can
+        // identify the item.
+        rootView.arg= ByteUtil.readShortLE(dataBytes,4);
+        // The entry layout is: short id, byte kind, unsigned byte width, short value, int price,
+        // int original price, byte count, one skipped byte, then a UTF-16 name with a 2-byte
+        // terminator. With a 3-character name the entry ends at 20 + 6 + 2 = 28.
+        int cursor=4;
+        byte slot = dataBytes[6];
+        // The kind byte picks the title colour only when it indexes the colour table. Otherwise
+        // the layout's colour stays.
+        if(slot>=0&&slot<GameTables.colorTable.length) {
+            titleLabel.setTextColor(GameTables.colorTable[slot]);
+        }
+        cursor+=3;
+        ItemData itemData = new ItemData();
+
+        itemData.kind =slot;
+        itemData.width =ByteUtil.readUnsignedByte(dataBytes,7);
+        cursor++;
+        itemData.value = ByteUtil.readShortLE(dataBytes,8);
+        cursor+=2;
+        itemData.price = ByteUtil.readIntLE(dataBytes,10);
+        cursor+=4;
+        int original = ByteUtil.readIntLE(dataBytes,14);
+        cursor+=4;
+        itemData.count = dataBytes[18];
+        cursor+=2;
+        itemData.name = ByteUtil.readUnicodeString(dataBytes,20);
+        cursor+=itemData.name.length()*2+2;
+        levelLabel.setItemText("("+ String.valueOf(itemData.width)+"级)");
+        itemData.slot =-1;
+        itemData.durability=100;
+        itemData.quality=3;
+        itemData.itemId =rootView.arg;
+        rootView.tag =itemData;
+        pointsLabel.enableIconDraw();
+        pointsLabel.setItem(itemData);
+        pointsLabel.tag =itemData;
+        scoreLabel.setItemText(String.valueOf(itemData.price));
+        actionButton.arg =rootView.arg;
+        actionButton.tag =itemData;
+        // The struck-through "原价" (original price) hint appears only when the original price is
+        // higher than the current one.
+        if(original>itemData.price&&priceHint!=null){
+            if(BackGround.screenMode ==0){
+                priceHint.setFontSize(14.0f);
+            }else{
+                priceHint.setFontSize(20.0f);
+            }
+            priceHint.setItemText("原价"+original);
+            priceHint.setVisible(true);
+            priceHint.setUnderLine((byte) 2);
+        }
+        // Each mode shows its own currency frame on the reward icon. Other mode values keep the
+        // frame from the layout.
+        switch (modeCode){
+            case 1:
+                rewardButton.setRectId(0);
+                break;
+            case 2:
+                rewardButton.setRectId(1);
+                break;
+            case 4:
+                rewardButton.setRectId(3);
+                break;
+        }
+        titleLabel.setItemText(itemData.name);
+        return cursor;
+    }
+
+    /**
+     * Parses one entry at offset, using the same layout as buildTree, and returns the offset just
+     * past it. It then adds a copy of every template widget under a new container on parent. A top
+     * of rootView.posY with style 16 starts a new row, and top 0 with style 10 continues the
+     * current row. The caller chooses which.
+     */
+    private int buildNode(ScrollPane parent, byte[] src, int offset, short style, int top, int left) {
+        int res=offset;
+        short itemId=ByteUtil.readShortLE(src, res);
+        res+=2;
+        byte kind = src[res++];
+        short width=ByteUtil.readUnsignedByte(src, res);
+        res++;
+        short value=ByteUtil.readShortLE(src, res);
+        res+=2;
+        int price=ByteUtil.readIntLE(src, res);
+        res+=4;
+        int original=ByteUtil.readIntLE(src, res);
+        res+=4;
+        byte count=src[res];
+        res+=2;
+        String name=ByteUtil.readUnicodeString(src, res);
+        res+=name.length()*2+2;
+        ItemData itemData = new ItemData();
+        itemData.itemId =itemId;
+        itemData.count =count;
+        itemData.width =width;
+        itemData.name =name;
+        itemData.kind =kind;
+        itemData.value =value;
+        itemData.price =price;
+        itemData.slot =-1;
+        itemData.durability=100;
+        itemData.quality=3;
+        // The new container and its buy button both get the entry's item id. enableItems and
+        // disableItems look entries up by that id.
+        Container bg = new Container(this, rootView.bgImage,style, (short) 0, (short) 0, (byte) 3, rootView.frameStyle,rootView.frameColor, (short) 0, rootView.padding, left, top, rootView.viewWidth, rootView.viewHeight, rootView.align, itemId, parent, null, (byte)0, (byte)0,(byte)0,this);
+        parent.addChild(bg);
+        bg.tag =itemData;
+
+        TextLabel title;
+        title = new TextLabel(this, null, titleLabel.styleCode, (short) 0, (short) 0, (byte) 1,
+                (kind>=0&&kind<GameTables.colorTable.length?GameTables.colorTable[kind]:titleLabel.textColor), titleLabel.posX, titleLabel.posY, titleLabel.viewWidth, titleLabel.viewHeight, titleLabel.arg, titleLabel.align, name, bg, (byte) 0, null);
+
+        TextLabel level;
+        level = new TextLabel(this, null, levelLabel.styleCode, (short) 0, (short) 0, (byte) 1,
+                levelLabel.textColor, levelLabel.posX, levelLabel.posY, levelLabel.viewWidth, levelLabel.viewHeight, levelLabel.arg, levelLabel.align, "(" + String.valueOf(width) + "级)",
+                bg, (byte) 0, null);
+
+        ActionHandler3 icon = new ActionHandler3(this, 0, null, (byte) 0, (byte) 0,
+                pointsLabel.styleCode, (short) 0, (short) 0, (byte) 3, '\0',
+                (byte) 0, (byte) 0, (byte) 0, (byte) 0, pointsLabel.posX, pointsLabel.posY, pointsLabel.viewWidth, pointsLabel.viewHeight, pointsLabel.arg, pointsLabel.align, "", bg, null, null);
+        icon.enableIconDraw();
+        icon.setItem(itemData);
+        icon.tag =itemData;
+
+        ButtonGroup rewardIcon;
+            rewardIcon = new ButtonGroup(this,
+                    null, rewardButton.styleCode, rewardButton.imageId, rewardButton.rectId,(byte)  1, rewardButton.kind3,
+                    rewardButton.extraData,rewardButton.offsetX,rewardButton.offsetY, rewardButton.posX, rewardButton.posY, rewardButton.viewWidth, rewardButton.viewHeight,rewardButton.arg,actionButton.align,"",bg, null, bg);
+
+
+        TextLabel priceLabel;
+        priceLabel = new TextLabel(this, null, scoreLabel.styleCode, (short) 0, (short) 0, (byte) 1,
+                scoreLabel.textColor, scoreLabel.posX, scoreLabel.posY, scoreLabel.viewWidth, scoreLabel.viewHeight, scoreLabel.arg, scoreLabel.align, String.valueOf(price), bg, (byte) 0, null);
+
+        ButtonGroup buyButton;
+
+            buyButton = new ButtonGroup(this, null, actionButton.styleCode, actionButton.imageId, actionButton.rectId, (byte) 3,actionButton.kind3,
+                    actionButton.extraData,actionButton.offsetX,actionButton.offsetY,actionButton.posX, actionButton.posY, actionButton.viewWidth, actionButton.viewHeight,itemId,actionButton.align,"",bg, null, bg);
+        // In rank tier 2, every cloned buy button starts greyed and disabled. enableItems can turn
+        // it back on.
+        if(this.rankTier ==2){
+            buyButton.setGrey(true);
+            buyButton.enabled=false;
+        }
+        buyButton.tag =itemData;
+
+        EntryNode oldPrice=null;
+        if(original >price&&priceHint!=null){
+                oldPrice = new EntryNode(this, null, (short) 0, priceHint.styleCode, (short) 0, (short) 0, (byte) (priceHint.layoutFlags | 1), priceHint.kind3,
+                        priceHint.posX, priceHint.posY, priceHint.viewWidth, priceHint.viewHeight, priceHint.arg, priceHint.align, "原价"+original, bg, null,(byte)0,null);
+                oldPrice.setUnderLine((byte)2);
+                if(BackGround.screenMode ==0){
+                    oldPrice.setFontSize(14.0f);
+                }else{
+                    oldPrice.setFontSize(20.0f);
+                }
+        }
+        switch (modeCode){
+            case 1:
+                rewardIcon.setRectId(0);
+                break;
+            case 2:
+                rewardIcon.setRectId(1);
+                break;
+            case 4:
+                // In mode 4, these three currency items show frame 1 of image 5010 instead of the
+                // mode's usual frame 3.
+                if(name.equalsIgnoreCase("金票")||name.equalsIgnoreCase("大金票")||name.equalsIgnoreCase("金叶子")){
+                    rewardIcon.setImageId((short) 5010);
+                    rewardIcon.setRectId(1);
+                }else{
+                    rewardIcon.setRectId(3);
+                }
+                break;
+        }
+        // Children are added in a fixed order, with the old-price hint last and only when it
+        // exists.
+        bg.addChild(title);
+        bg.addChild(level);
+        bg.addChild(icon);
+        bg.addChild(rewardIcon);
+        bg.addChild(priceLabel);
+        bg.addChild(buyButton);
+        if(oldPrice!=null){
+            bg.addChild(oldPrice);
+        }
+        return res;
+    }
+
+    /**
+     * Builds the window from payload and lays out every entry in dataBytes. It always returns
+     * false.
+     */
+    private boolean loadScene() {
+        window = this.host.loadWindow(payload, 0, (ActionListener) this);
+        ButtonGroup firstCurrencyIcon=(ButtonGroup) window.getChild(6);
+        ButtonGroup secondCurrencyIcon=(ButtonGroup) window.getChild(7);
+        ((ActionHandler3)window.getChild(2)).setItemAlpha(Byte.parseByte(levelText));
+        // The entry count includes the template entry, so the loops below start at 1.
+        short itemCount= ByteUtil.readShortLE(dataBytes, 0);
+        coinLabel =(TextLabel) window.getChild(3);
+        tokenLabel=(TextLabel) window.getChild(4);
+        switch (modeCode){
+            case 1:
+                coinLabel.setItemText(String.valueOf(GameContext.gameState.coinA));
+                tokenLabel.setItemText(String.valueOf(GameContext.gameState.coinB));
+                coinLabel.setTextColor(-986896);
+                firstCurrencyIcon.setImageId((short) 5018);
+                firstCurrencyIcon.setRectId(0);
+                secondCurrencyIcon.setImageId((short) 5018);
+                secondCurrencyIcon.setRectId(1);
+                break;
+            case 2:
+                coinLabel.setItemText(String.valueOf(GameContext.gameState.coinC));
+                tokenLabel.setItemText(String.valueOf(GameContext.gameState.coinB));
+                coinLabel.setTextColor(-32768);
+                firstCurrencyIcon.setImageId((short) 5010);
+                firstCurrencyIcon.setRectId(0);
+                secondCurrencyIcon.setImageId((short) 5018);
+                secondCurrencyIcon.setRectId(1);
+                break;
+            case 4:
+                coinLabel.setItemText(String.valueOf(GameContext.gameState.tokenA));
+                tokenLabel.setItemText(String.valueOf(GameContext.gameState.tokenB));
+                coinLabel.setTextColor(-32768);
+                firstCurrencyIcon.setImageId((short) 5010);
+                firstCurrencyIcon.setRectId(1);
+                secondCurrencyIcon.setImageId((short) 5018);
+                secondCurrencyIcon.setRectId(3);
+                // Only a mode-4 screen with arg 247 registers itself as activeScene.
+                if(this.arg ==247){
+                    activeScene =this;
+                }
+                break;
+        }
+        if(playMode ==0){
+            board =(Container)window.getChild(1);
+            int cursor=buildTree(board);
+            // At least one entry must fit the board's width. A zero here makes the modulo below
+            // divide by zero.
+            int maxPerRow=board.viewWidth/rootView.viewWidth;
+            int columnCount=0;
+            PlayerState tabs=null;
+            int[] offsets = null;
+            for(int level=1;level<itemCount;level++){
+                // each entry is preceded by a group byte and a tab mask byte
+                int maskPos=cursor+1;
+                byte mask=dataBytes[maskPos];
+                int entryStart=maskPos+1;
+                if(mask!=0){
+                    // The tab panel (child 100) and its per-page counters are fetched only when
+                    // the first masked entry appears.
+                    if(columnCount ==0) {
+                        tabs = (PlayerState) board.getChild(100);
+                        offsets = new int[tabs.pages.length];
+                        columnCount = 1;
+                    }
+                    cursor=entryStart;
+                    for(int i1=0;i1<directionMasks.length;i1++){
+                        if((directionMasks[i1]&mask)!=0){
+                            // Each page counts its own entries, so rows wrap per page. Every mask
+                            // bit must name a page that exists in tabs.pages.
+                            if (offsets[i1] % maxPerRow == 0) {
+                                // Every selected page re-parses the same entry from entryStart, so
+                                // cursor ends just past that one entry.
+                                cursor=buildNode(tabs.pages[i1], dataBytes, entryStart, (short) 16, rootView.posY, rootView.posX);
+                            } else {
+                                cursor=buildNode(tabs.pages[i1], dataBytes, entryStart, (short) 10, 0, rootView.posX);
+                            }
+                            offsets[i1]++;
+                        }
+                    }
+                }else if(level%maxPerRow ==0) {
+                    cursor=buildNode(board,dataBytes,entryStart,(short)16,rootView.posY,rootView.posX);
+                } else {
+                    cursor=buildNode(board,dataBytes,entryStart,(short)10,0,rootView.posX);
+                }
+            }
+
+            this.host.closeWindow(window,true);
+            return false;
+        }
+
+        // Any other playMode: entries carry a group byte, and each change of group moves on to the
+        // next page of mainPanel.
+        byte lastGroup=0;
+        byte nodeType=1;
+        mainPanel=(PlayerState)window.getChild(1);
+        mainPanel.tag =this;
+
+        freeLabel=(ActionHandler3)window.getChild(2);
+
+        Item page;
+        Item currentPage = page = mainPanel.topChildren;
+        ScrollPane list= (ScrollPane) ((Window) page).getChild(1);
+        int cursor=buildTree(list);
+        if(this.rankTier ==2){
+            actionButton.setGrey(true);
+            actionButton.enabled=false;
+        }
+        int maxPerRow=list.viewWidth/rootView.viewWidth;
+        int columnCount=0;
+        PlayerState listScrollPane=null;
+        int[] offsets = null;
+        int level=1;
+        while(level<itemCount){
+            // Each entry is preceded by a group byte and a tab mask byte.
+            byte group=dataBytes[cursor];
+            byte mask=dataBytes[cursor+1];
+            int entryStart=cursor+2;
+            if(mask!=0){
+                if(columnCount ==0){
+                    listScrollPane=(PlayerState)(list.getChild(100));
+                    offsets = new int[listScrollPane.pages.length];
+                    columnCount=1;
+                }
+                cursor=entryStart;
+                for(int i1=0;i1<directionMasks.length;i1++){
+                    if((directionMasks[i1]&mask)!=0){
+                        if (offsets[i1] % maxPerRow == 0) {
+                            cursor=buildNode(listScrollPane.pages[i1], dataBytes, entryStart, (short) 16, rootView.posY, rootView.posX);
+                        } else {
+                            cursor=buildNode(listScrollPane.pages[i1], dataBytes, entryStart, (short) 10, 0, rootView.posX);
+                        }
+                        offsets[i1]++;
+                    }
+                }
+                // A masked entry never counts as a group change, and it does not advance nodeType.
+                group=lastGroup;
+            }else if(group!=lastGroup){
+                // a new group starts on the next page
+                currentPage=(Item) currentPage.prev;
+                list=(ScrollPane)((Window) currentPage).getChild(1);
+                cursor=buildNode(list,dataBytes,entryStart,(short)0, rootView.posY, rootView.posX);
+                nodeType=1;
+            }else{
+                // nodeType counts the template as slot 0 on the first page. With 3 per row, nodes
+                // 3, 6, ... start new rows.
+                if(nodeType%maxPerRow ==0) {
+                    cursor=buildNode(list,dataBytes,entryStart,(short)16,rootView.posY,rootView.posX);
+                } else {
+                    cursor=buildNode(list,dataBytes,entryStart,(short)10,0,rootView.posX);
+                }
+                nodeType++;
+                group=lastGroup;
+            }
+            level++;
+            lastGroup=group;
+        }
+        // If loadData already ran for this scene, request 3 is sent again for the newly built
+        // window.
+        if(dataReady){
+            GameContext.packetSender.send(this.arg,(short)3,(byte)1,null);
+        }
+        int pendingTask=0;
+        // A bonus tab from the mode byte takes priority. Otherwise the tab is chosen only for
+        // window arg 102, from guide state or VIP level.
+        if (this.bonusType> 0) {
+            mainPanel.setPageIndex(this.bonusType);
+        }else if(this.window.arg ==102){
+            if(GameContext.gameState.guideActive){
+                ItemUtil current = ItemUtil.current;
+                if (current != null) {
+                    switch (current.state){
+                        case 0:
+                            mainPanel.setPageIndex((byte) 0);
+                            break;
+                        case 1:
+                            mainPanel.setPageIndex((byte) 2);
+                            break;
+                        case 2:
+                            mainPanel.setPageIndex((byte) 3);
+                            // The category tab is applied only if a masked entry created the tab
+                            // panel above.
+                            if(listScrollPane!=null){
+                                ItemData item = current.item;
+                                if(item!=null){
+                                    switch (item.category){
+                                        case 0:
+                                            listScrollPane.setPageIndex((byte) 1);
+                                            break;
+                                        case 1:
+                                            listScrollPane.setPageIndex((byte) 0);
+                                            break;
+                                        case 2:
+                                            listScrollPane.setPageIndex((byte) 2);
+                                            break;
+                                        case 3:
+                                        case 4:
+                                            listScrollPane.setPageIndex((byte) 4);
+                                            break;
+                                        case 7:
+                                            listScrollPane.setPageIndex((byte) 6);
+                                            break;
+                                        case 8:
+                                            listScrollPane.setPageIndex((byte) 5);
+                                            break;
+                                        case 9:
+                                            listScrollPane.setPageIndex((byte) 7);
+                                            break;
+                                        case 10:
+                                            listScrollPane.setPageIndex((byte) 3);
+                                            break;
+                                    }
+                                }
+                            }
+                            break;
+                        case 3:
+                            mainPanel.setPageIndex((byte) 1);
+                            break;
+                        case 4:
+                            mainPanel.setPageIndex((byte) 0);
+                            pendingTask=1;
+                            break;
+                        case 5:
+                            mainPanel.setPageIndex((byte) 2);
+                            pendingTask=3;
+                            break;
+                    }
+                }
+            }else{
+                switch (GameContext.gameState.vipLevel){
+                    case 1:
+                    case 2:
+                        mainPanel.setPageIndex((byte) 5);
+                        break;
+                    case 3:
+                        mainPanel.setPageIndex((byte) 4);
+                        break;
+                    case 4:
+                        mainPanel.setPageIndex((byte) 4);
+                        pendingTask=2;
+                        break;
+                    case 5:
+                        mainPanel.setPageIndex((byte) 2);
+                        pendingTask=3;
+                        break;
+                }
+            }
+        }
+        // The follow-up refresh tasks are scheduled only after the window is closed, each after a
+        // 50 ms sleep on the calling thread.
+        this.host.closeWindow(window, true);
+        switch (pendingTask){
+            case 1:
+                SystemClock.sleep(50L);
+                GameContext.backGround.schedule(new SlotZeroRefresh(this));
+                break;
+            case 2:
+                SystemClock.sleep(50L);
+                GameContext.backGround.schedule(new SlotFourRefreshB(this));
+                break;
+            case 3:
+                SystemClock.sleep(50L);
+                GameContext.backGround.schedule(new SlotTwoRefreshAlt(this));
+                break;
+        }
+        if(this.arg ==247){
+            balanceLabel =(ActionHandler3)(window.getChild(23));
+            // The balance hint is shown only while both token balances are below 50.
+            if(GameContext.gameState.tokenB <50&&GameContext.gameState.tokenA <50){
+                balanceLabel.setVisible(true);
+            }
+            // The greeting talk id depends on whether mainPanel is loaded and, if not, on the
+            // channel code range 1..109.
+            if(mainPanel.loaded){
+                this.window.talkId=3802;
+            }else if(BackGround.channelCode !=0&& BackGround.channelCode <110){
+                this.window.talkId=3803;
+            }else{
+                this.window.talkId=3804;
+            }
+            this.window.playTalk();
+        }
+        return false;
+    }
+    @Override
+    public final byte onKeyEvent(int i, int i1, byte b) {
+        return 0;
+    }
+
+    @Override
+    public final int onTick(int i) {
+        return 0;
+    }
+
+    /**
+     * Drops widget references so the window can be collected. The VIP-panel fields exist only
+     * after loadData, so they are cleared only then.
+     */
+    @Override
+    public final int onWindowClosed(Window closed, short hash) {
+        // Closes this.window, not the closed argument.
+        GameContext.gameState.closeScreen(window);
+        coinLabel = null;
+        tokenLabel = null;
+        titleLabel = null;
+        pointsLabel = null;
+        levelLabel = null;
+        scoreLabel = null;
+        priceHint = null;
+        actionButton = null;
+        rewardButton = null;
+        window = null;
+        mainPanel = null;
+        if (vipPanel != null) {
+            vipPanel = null;
+            vipButton = null;
+            balanceLabel = null;
+            refillButton = null;
+            cardView = null;
+            cardTitle = null;
+            cardCount = null;
+            cardButtonA = null;
+            cardButtonB = null;
+            cardNote = null;
+            cardToggle = null;
+            cardTimer = null;
+            cardBadge = null;
+            cardGroup = null;
+            cardInfo = null;
+            cardStatus = null;
+            cardAction = null;
+            overlay = null;
+            itemSlots = null;
+            choiceSlots = null;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onFocus(Item source) {
+        return 0;
+    }
+
+    @Override
+    public final int onClick(Item source, short hash) {
+        // Kind -53 buttons: untagged ones are panel controls, Row-tagged ones belong to the VIP
+        // panel, and ItemData-tagged ones are buy buttons.
+        if (source.kind == -53) {
+            if(source.tag==null){
+                switch (hash) {
+                    case 6:
+                    case 7:
+                        if (!BackGround.ui.busy) {
+                            BackGround.ui.showTip(((ButtonGroup) source).tipText);
+                        }
+                        break;
+                    // Cases 21 and 22 switch between the shop panel and the VIP panel. vipButton,
+                    // refillButton and vipPanel are bound by loadData, and balanceLabel only for
+                    // arg 247, so these cases rely on both.
+                    case 21:
+                        freeLabel.setItemAlpha((byte) 0);
+                        vipButton.setRectId(0);
+                        refillButton.setRectId(3);
+                        mainPanel.setVisible(true);
+                        vipPanel.setVisible(false);
+                        window.talkId=3802;
+                        window.playTalk();
+                        break;
+                    case 22:
+                        balanceLabel.setVisible(false);
+                        freeLabel.setItemAlpha((byte) 30);
+                        vipButton.setRectId(1);
+                        refillButton.setRectId(2);
+                        mainPanel.setVisible(false);
+                        vipPanel.setVisible(true);
+                        vipPanel.setPageIndex((byte) 0);
+                        BackGround.ui.showTip("亲，在面板上选面额即可充值！");
+                        if( BackGround.channelCode !=0&& BackGround.channelCode <110){
+                            window.talkId=3803;
+                        }else{
+                            window.talkId=3804;
+                        }
+                        window.playTalk();
+                        break;
+                    case 50:
+                        window.release();
+                        break;
+                    default:
+                        window.release();
+                        break;
+                }
+            }else if(playMode!=0&&!mainPanel.isVisibleFlag()){
+                Row row=(Row)source.tag;
+                // payMode 0 goes through the platform payment using row values 0 and 3. Any other
+                // payMode sends row value 0 as packet 5.
+                if(vipPanel.payMode ==0){
+                    BackGround.payment.ThirdPartPay(row.values[0],row.values[3]);
+                }else{
+                    byte[] bs=new byte[4];
+                    ByteUtil.writeIntLE(row.values[0],bs,0);
+                    GameContext.packetSender.send(arg,(short)5,(byte)1,bs);
+                    BackGround.ui.showTip("正在提交数据..");
+                }
+            }else{
+                // The current balance of the mode's currency is sent with the purchase.
+                int coins;
+                ItemData item = (ItemData) source.tag;
+                switch (modeCode) {
+                    case 1:
+                        coins = GameContext.gameState.coinA;
+                        break;
+                    case 2:
+                        coins = GameContext.gameState.coinB;
+                        break;
+                    case 4:
+                        // Mode 4 with rank tier 0: items with count 8 are paid from tokenA and
+                        // sent with count 8. Others use tokenB and the item's own count. Any other
+                        // rank tier uses tokenB with count 4.
+                        if(this.rankTier ==0) {
+                            if(item.count==8){
+                                coins= GameContext.gameState.tokenA;
+                                host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, (byte) 8, rankTier, coins);
+                                return 0;
+                            }
+                            coins= GameContext.gameState.tokenB;
+                            host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, item.count, rankTier, coins);
+                            return 0;
+                        }
+                        coins = GameContext.gameState.tokenB;
+                        host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, (byte) 4, rankTier, coins);
+                        return 0;
+                    // Unknown modes send a balance of 0.
+                    default:
+                        coins = 0;
+                        break;
+                }
+                host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, modeCode, rankTier, coins);
+            }
+        } else if(source.tag!=null){
+            // Other tagged widgets: on the VIP panel they send the row id as packet 4. On the shop
+            // panel they open the item detail view.
+            if(playMode!=0&&!mainPanel.isVisibleFlag()){
+                byte[] bs=new byte[4];
+                ByteUtil.writeIntLE(((Row)source.tag).values[0],bs,0);
+                GameContext.packetSender.send(arg,(short)4,(byte)1,bs);
+            }else {
+                ItemData item = (ItemData) source.tag;
+                // The item is shown as not coming from any inventory slot.
+                item.sourceSlot =-1;
+                resultPanel.openItem(null, item, BackGround.ui.anchorView, false, null, null, new int[0], (byte) 7, false);
+            }
+        }else if(source.kind ==-62){
+            switch (hash){
+                case 7:
+                {
+                    Row row=(Row) source.parent.tag;
+                    byte[] bs=new byte[4];
+                    ByteUtil.writeIntLE(row.values[1],bs,0);
+                    GameContext.packetSender.send(arg,(short)8,(byte)1,bs);
+                }
+                break;
+                case 8:
+                {
+                    Row row=(Row) source.parent.tag;
+                    byte[] bs=new byte[4];
+                    ByteUtil.writeIntLE(row.values[1],bs,0);
+                    GameContext.packetSender.send(arg,(short)9,(byte)1,bs);
+                }
+                break;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Starts scrolling the visible list. When the list sits inside a tab panel (owner kind -101),
+     * the tab panel's content scrolls instead so its pages move together.
+     */
+    @Override
+    public final int onPress(Item source, short hash, int i2) {
+        int handled = 0;
+        if(playMode==1){
+            if(source.kind==-102&&source.tag!=null){
+                if(mainPanel.isVisibleFlag()){
+                    ScrollPane pane=(Container)mainPanel.content.getChild(1);
+                    if(pane.owner.kind==-101){
+                        ((PlayerState)pane.owner).content.beginScroll();
+                    }else{
+                        pane.beginScroll();
+                    }
+                }else{
+                    ScrollPane pane=(Container)vipPanel.content.getChild(1);
+                    if(pane.owner.kind==-101){
+                        ((PlayerState)pane.owner).content.beginScroll();
+                    }else{
+                        pane.beginScroll();
+                    }
+                }
+                handled=1;
+            }
+        }else if(source!=window&&source!=board){
+            if(board.owner.kind==-101){
+                ((PlayerState)board.owner).content.beginScroll();
+            }else{
+                board.beginScroll();
+            }
+            handled=1;
+        }
+        return handled;
+    }
+
+    /**
+     * Same routing as onPress, but here only tagged kind -102 items move the list.
+     */
+    @Override
+    public final int onDrag(Item source, short hash, int i2, int i3) {
+        int handled = 0;
+        if(playMode==1){
+            if(source.kind==-102&&source.tag!=null){
+                if(mainPanel.isVisibleFlag()){
+                    ScrollPane pane=(Container)mainPanel.content.getChild(1);
+                    if(pane.owner.kind==-101){
+                        ((PlayerState)pane.owner).content.scrollBy(i2,i3);
+                    }else{
+                        pane.scrollBy(i2,i3);
+                    }
+                }else{
+                    ScrollPane pane=(Container)vipPanel.content.getChild(1);
+                    if(pane.owner.kind==-101){
+                        ((PlayerState)pane.owner).content.scrollBy(i2,i3);
+                    }else{
+                        pane.scrollBy(i2,i3);
+                    }
+                }
+                handled=1;
+            }
+        }else if(source.kind==-102&&source.tag!=null){
+            if(board.owner.kind==-101){
+                ((PlayerState)board.owner).content.scrollBy(i2,i3);
+            }else{
+                board.scrollBy(i2,i3);
+            }
+            handled=1;
+        }
+        return handled;
+    }
+
+    @Override
+    public final void onDispose() {
+        // Takes the same lock as loadData and onActivate, so buffers are not cleared while those
+        // run under it.
+        synchronized (this) {
+            if (window != null) {
+                window.release();
+            }
+            payload = null;
+            dataBytes = null;
+        }
+    }
+
+    @Override
+    protected final void onMessage(int itemId, int arg, int messageId, int w, Object o) {
+        Packet packet;
+        switch (messageId){
+            // Message -31 carries a fresh window layout. The screen is rebuilt from it and shown.
+            case -31:
+                packet=(Packet)o;
+                payload=(byte[])packet.data;
+                loading =false;
+                loadScene();
+                GameContext.gameState.showScreen((Item) window);
+                break;
+            default:
+                break;
+        }
+    }
+    /**
+     * Parses the VIP-panel data and hands it to a background task, then waits for that task while
+     * still holding the lock.
+     */
+    public final void loadData(byte[] data, int pos){
+        synchronized (this){
+            Window current=window;
+            if(current!=null){
+                Row[] oldItemSlots=itemSlots;
+                LabeledRow[] oldChoiceSlots=choiceSlots;
+                boolean init=false;
+                // The first call binds the VIP-panel widgets by fixed child indexes and later
+                // schedules ListBuilder. Later calls schedule RefreshTask2 with the previous rows.
+                if(vipPanel==null) {
+                    vipPanel=(PlayerState)current.getChild(20);
+                    vipButton=(ButtonGroup)current.getChild(21);
+                    refillButton =(ButtonGroup)current.getChild(22);
+                    upgradeButton=(ButtonGroup)current.getChild(24);
+                    extraButton=(ButtonGroup)(vipPanel.getChild(3));
+                    vipButton.setVisible(true);
+                    refillButton.setVisible(true);
+                    ScrollPane firstPage=(ScrollPane) vipPanel.topChildren;
+                    cardView=(Container)((ScrollPane) firstPage.getChild(1)).getChild(1);
+                    cardTitle=(TextLabel)cardView.getChild(1);
+                    cardCount=(ActionHandler3)cardView.getChild(2);
+                    cardButtonA =(ButtonGroup) cardView.getChild(3);
+                    cardButtonB =(ButtonGroup) cardView.getChild(4);
+                    cardNote=(TextLabel)cardView.getChild(5);
+                    cardToggle=(ButtonGroup)cardView.getChild(6);
+                    cardTimer=(ActionHandler3)cardView.getChild(7);
+                    cardBadge =(ActionHandler3)cardView.getChild(8);
+                    cardGroup=(Container) ((ScrollPane) ((ScrollPane) firstPage.prev).getChild(1)).getChild(1);
+                    cardInfo=(TextLabel)cardGroup.getChild(1);
+                    cardStatus=(ActionHandler3)cardGroup.getChild(2);
+                    cardAction=(ButtonGroup) cardGroup.getChild(3);
+                    overlay=(ProgressBar) cardGroup.getChild(4);
+                    cardSwitch=(ButtonGroup) cardGroup.getChild(5);
+                    init=true;
+                }
+                dataReady =true;
+                // Row count and ints per row are read from fixed indexes 4 and 5 whatever pos is.
+                // The rows themselves start at pos + 2. For example, 2 rows of 3 ints take 24
+                // bytes.
+                byte offset=data[4];
+                int cursor=pos+1+1;
+                byte s=data[5];
+                // A negative count yields an empty array, and the loop then reads nothing.
+                itemSlots =new Row[Math.max(0,offset)];
+                for(int i=0;i<offset;i++){
+
+                    Row row=new Row();
+                    itemSlots[i]=row;
+                    row.values=new int[Math.max(0,s)];
+                    for(int i1=0;i1<s;i1++){
+                        row.values[i1]=ByteUtil.readIntLE(data, cursor);
+                        cursor+=4;
+                    }
+                }
+                // After the rows come: one string, a count byte with that many names, a count byte
+                // with that many texts, and then the choice rows in the same shape as the item
+                // rows.
+                String rawStrings=ByteUtil.readUnicodeString(data, cursor);
+                cursor+=rawStrings.length()*2+2;
+                byte bitSize=data[cursor];
+                cursor++;
+                String[] ss=new String[Math.max(0,bitSize)];
+                for(int i=0;i<bitSize;i++){
+                    ss[i]= ByteUtil.readUnicodeString(data, cursor);
+                    cursor+=ss[i].length()*2+2;
+                }
+                bitSize=data[cursor];
+                cursor++;
+                String[] ss1=new String[Math.max(0,bitSize)];
+                for(int i=0;i<bitSize;i++){
+                    ss1[i]= ByteUtil.readUnicodeString(data, cursor);
+                    cursor+=ss1[i].length()*2+2;
+                }
+               offset=data[cursor];
+               cursor++;
+                s=data[cursor];
+                cursor++;
+                choiceSlots =new LabeledRow[Math.max(0,offset)];
+                for(int i=0;i<offset;i++){
+                    LabeledRow choice=new LabeledRow();
+                    choiceSlots[i]= choice;
+                    choice.values=new int[Math.max(0,s)];
+                    for(int i1=0;i1<s;i1++){
+                        choice.values[i1]= ByteUtil.readIntLE(data,cursor);
+                        cursor+=4;
+                    }
+                    // Choice value 3 indexes the texts and value 1 indexes the names. A missing or
+                    // out-of-range index gives "".
+                    int textIndex=choice.values.length>3?choice.values[3]:-1;
+                    if(textIndex>=0&&textIndex<ss1.length){
+                        choice.text=ss1[textIndex];
+                    }else{
+                        choice.text="";
+                    }
+                    int nameIndex=choice.values.length>1?choice.values[1]:-1;
+                    choice.name=(nameIndex>=0&&nameIndex<ss.length)?ss[nameIndex]:"";
+                }
+                // The scheduled task sets buff[0] to non-zero when it is done.
+                final byte[] buff=new byte[1];
+                if(!init) {
+                    GameContext.backGround.schedule(new RefreshTask2(this, oldItemSlots, oldChoiceSlots,buff));
+                }else{
+                    GameContext.backGround.schedule(new ListBuilder(this, rawStrings,buff));
+                }
+                // wait for the scheduled task to signal completion, with a time limit
+                int keepTime=0;
+                // The loop polls every 50 ms and gives up after 102 sleeps, about 5.1 s. onDispose
+                // and onActivate block for that time.
+                while (buff[0]==0) {
+                    SystemClock.sleep(50L);
+                    int timeout = 100;
+                    if(keepTime >timeout){
+                        break;
+                    }
+                    keepTime++;
+                }
+            }
+        }
+    }
+    /**
+     * Entries start at offset 8, each 3 bytes: a short item id and a tab level. Page lookups are
+     * reused while the level repeats, so grouping entries by level saves lookups.
+     */
+    public final void enableItems(byte[] data,short itemCount){
+        byte lastLevel=-1;
+        Container page= null;
+        int n=0;
+        int offset=8;
+        while(n<itemCount){
+            short key= ByteUtil.readShortLE(data, offset);
+            offset+=2;
+            byte level=data[offset];
+            offset++;
+            if(level !=lastLevel){
+                // Tab level n lives at mainPanel child n + 1.
+                page=(Container)(((Window)mainPanel.getChild(level +1)).getChild(1));
+                lastLevel=level;
+            }
+            // The same id finds both the entry container and its buy button. Ids with no entry are
+            // skipped.
+            Container entry=(Container)page.getChild((int) key);
+            if(entry!=null){
+                ButtonGroup button=(ButtonGroup)entry.getChild((int) key);
+                if(button!=null){
+                    button.setGrey(false);
+                    button.enabled=true;
+                }
+            }
+            n++;
+        }
+    }
+    @Override
+    protected final byte onActivate() {
+        // The first activation loads the layout resource and builds the window. Later activations
+        // bring it to the front and re-apply the tab choice.
+        synchronized (this) {
+            if (payload == null) {
+                payload = BackGround.loadResource(this.itemId, (byte) 9, new EmptyPayload());
+            }
+            if (window == null) {
+                loadScene();
+                GameContext.gameState.showScreen((Item) window);
+            } else {
+                BackGround.windowStack.bringToFront(window);
+                BackGround.ui.activeWindow = window;
+                if (window.arg == 102) {
+                    if (GameContext.gameState.guideActive) {
+                        ItemUtil current = ItemUtil.current;
+                        if(current != null) {
+                            switch (current.state){
+                                case 0:
+                                    mainPanel.setPageIndex((byte) 0);
+                                    break;
+                                case 1:
+                                    mainPanel.setPageIndex((byte) 2);
+                                    break;
+                                case 2:
+                                    mainPanel.setPageIndex((byte) 3);
+                                    // The category tab panel is looked up fresh from page 3,
+                                    // because loadScene's local reference does not persist.
+                                    PlayerState listScrollPane=(PlayerState)((Container)mainPanel.pages[3].getChild(1)).getChild(100);
+
+                                        if(listScrollPane!=null){
+                                            ItemData item = current.item;
+                                            if(item!=null){
+                                            switch (item.category){
+                                                case 0:
+                                                    listScrollPane.setPageIndex((byte) 1);
+                                                    break;
+                                                case 1:
+                                                    listScrollPane.setPageIndex((byte) 0);
+                                                    break;
+                                                case 2:
+                                                    listScrollPane.setPageIndex((byte) 2);
+                                                    break;
+                                                case 3:
+                                                case 4:
+                                                    listScrollPane.setPageIndex((byte) 4);
+                                                    break;
+                                                case 7:
+                                                    listScrollPane.setPageIndex((byte) 6);
+                                                    break;
+                                                case 8:
+                                                    listScrollPane.setPageIndex((byte) 5);
+                                                    break;
+                                                case 9:
+                                                    listScrollPane.setPageIndex((byte) 7);
+                                                    break;
+                                                case 10:
+                                                    listScrollPane.setPageIndex((byte) 3);
+                                                    break;
+                                            }
+                                            }
+                                        }
+                                    break;
+                                case 3:
+                                    mainPanel.setPageIndex((byte) 1);
+                                    break;
+                                case 4:
+                                    mainPanel.setPageIndex((byte) 0);
+                                    // Unlike loadScene, refresh tasks are scheduled here directly,
+                                    // with no sleep.
+                                    GameContext.backGround.schedule(new SlotFourRefresh(this));
+                                    break;
+                                case 5:
+                                    mainPanel.setPageIndex((byte) 2);
+                                    GameContext.backGround.schedule(new SlotTwoRefresh(this));
+                                    break;
+                            }
+                        }
+                    }else{
+                        switch (GameContext.gameState.vipLevel){
+                            case 1:
+                            case 2:
+                                mainPanel.setPageIndex((byte) 5);
+                                break;
+                            case 3:
+                                mainPanel.setPageIndex((byte) 4);
+                                break;
+                            case 4:
+                                mainPanel.setPageIndex((byte) 4);
+                                GameContext.backGround.schedule(new SlotFourRefreshAlt(this));
+                                break;
+                            case 5:
+                                mainPanel.setPageIndex((byte) 2);
+                                GameContext.backGround.schedule(new SlotZeroRefreshAlt(this));
+                                break;
+                        }
+                    }
+                }
+            }
+            return 0;
+        }
+    }
+
+    @Override
+    public final int onLongPress(Item source, short id) {
+        return 0;
+    }
+
+    @Override
+    public final int onRelease(Item source, short id, int i2) {
+        int handled = 0;
+        // A null source signals a balance change. id is the currency bit, and a label is updated
+        // only when this mode shows that currency.
+        if (source == null) {
+            if (this.window != null) {
+                switch (id) {
+                    case 1:
+                        if (this.modeCode != 4 && this.modeCode != 2) {
+                            coinLabel.setItemText(String.valueOf(GameContext.gameState.coinA));
+                        }
+                        break;
+                    case 2:
+                        if (this.modeCode == 2 || this.modeCode == 16) {
+                            tokenLabel.setItemText(String.valueOf(GameContext.gameState.coinB));
+                        }
+                        break;
+                    case 4:
+                        if (this.modeCode == 4 || this.modeCode == 8) {
+                            tokenLabel.setItemText(String.valueOf(GameContext.gameState.tokenB));
+                        }
+                        break;
+                    case 8:
+                        if (this.modeCode == 4 || this.modeCode == 8) {
+                            coinLabel.setItemText(String.valueOf(GameContext.gameState.tokenA));
+                        }
+                        break;
+                    case 16:
+                        if (this.modeCode == 2 || this.modeCode == 16) {
+                            coinLabel.setItemText(String.valueOf(GameContext.gameState.coinC));
+                        }
+                        break;
+                }
+
+
+            }
+        } else if(playMode==1) {
+            // Same routing as onPress: scrolling ends on the list that began it.
+            if (source.kind == -102&&source.tag!=null) {
+                if(mainPanel.isVisibleFlag()){
+                    ScrollPane pane=(Container) mainPanel.content.getChild(1);
+                    if(pane.owner.kind==-101){
+                        ((PlayerState)pane.owner).content.endScroll();
+                    }else{
+                        pane.endScroll();
+                    }
+                }else{
+                    ScrollPane pane=(Container) vipPanel.content.getChild(1);
+                    if(pane.owner.kind==-101){
+                        ((PlayerState)pane.owner).content.endScroll();
+                    }else{
+                        pane.endScroll();
+                    }
+                }
+                handled = 1;
+            }
+        }else if(source.kind==-102&&source.tag!=null){
+            if(board.owner.kind==-101){
+                ((PlayerState)board.owner).content.endScroll();
+            }else{
+                board.endScroll();
+            }
+            handled=1;
+        }
+        return handled;
+    }
+    /**
+     * Mirror of enableItems, with the same 3-byte entries from offset 8. Matching buy buttons are
+     * greyed and disabled.
+     */
+    public final void disableItems(byte[] data,short itemCount){
+        byte lastLevel=-1;
+        Container page= null;
+        int n=0;
+        int offset=8;
+        while(n<itemCount){
+            short key= ByteUtil.readShortLE(data, offset);
+            offset+=2;
+            byte level=data[offset];
+            offset++;
+            if(level !=lastLevel){
+                page=(Container)(((Window)mainPanel.getChild(level +1)).getChild(1));
+                lastLevel=level;
+            }
+            Container entry=(Container)page.getChild((int) key);
+            if(entry!=null){
+                ButtonGroup button=(ButtonGroup)entry.getChild((int) key);
+                if(button!=null){
+                    button.setGrey(true);
+                    button.enabled=false;
+                }
+            }
+            n++;
+        }
+    }
+    @Override
+    public final int onDoubleClick(Item source, short hash) {
+        return 0;
+    }
+
+    @Override
+    protected final void onPause() {
+
+    }
+
+    @Override
+    public final int onCancel(Item source, short id) {
+        return 0;
+    }
+}

@@ -1,0 +1,84 @@
+package com.SybeNex.mGame;
+
+import com.tencent.bugly.crashreport.CrashReport;
+
+/**
+ * Routes a received packet by its leading status byte. Any exception goes to the crash reporter
+ * instead of propagating.
+ */
+final class HandlePacketTask implements Runnable {
+    final InventoryPacketHandler box;
+    private final byte[] buffer;
+    private final short offset;
+
+    HandlePacketTask(InventoryPacketHandler handler, byte[] buffer, short offset) {
+        this.box = handler;
+        this.buffer = buffer;
+        this.offset = offset;
+    }
+
+    public final void run() {
+        try {
+            // Byte 0 is a status code. Zero means success; any other value reaches the dispatcher
+            // as its error code.
+            byte code = this.buffer[this.offset];
+            int kind;
+            if (code == 0) {
+                // On success byte 4 selects the handler: 0 goes straight to the dispatcher, and 1
+                // to 3 go to the item, file and map-change handlers.
+                kind = this.buffer[this.offset + 4];
+                this.box.packetDispatcher.errorCode = 0;
+                switch (kind) {
+                    case 0:
+                        this.box.packetDispatcher.reset();
+                        this.box.packetDispatcher.process(this.buffer, this.offset);
+                        break;
+                    case 1:
+                        // Kinds 1 to 3 are ignored while the game is quitting.
+                        if (!BackGround.isQuitting) {
+                            ItemDataHandler.handle(this.buffer, this.offset);
+                            // If byte 1 is 1, byte 4 is rewritten to 0 and the same buffer is then
+                            // processed as a kind-0 packet. This changes the caller's buffer.
+                            if (this.buffer[this.offset + 1] == 1) {
+                                this.buffer[this.offset + 4] = 0;
+                                this.box.packetDispatcher.reset();
+                                this.box.packetDispatcher.process(this.buffer, this.offset);
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (!BackGround.isQuitting) {
+                            this.box.game.atFileManager.handlePacket(this.buffer, this.offset + 5);
+                            if (this.buffer[this.offset + 1] == 1) {
+                                this.buffer[this.offset + 4] = 0;
+                                this.box.packetDispatcher.reset();
+                                this.box.packetDispatcher.process(this.buffer, this.offset);
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (!BackGround.isQuitting) {
+                            this.box.game.MapChangeMgr.handlePacket(this.buffer, this.offset + 5);
+                            if (this.buffer[this.offset + 1] == 1) {
+                                this.buffer[this.offset + 4] = 0;
+                                this.box.packetDispatcher.reset();
+                                this.box.packetDispatcher.process(this.buffer, this.offset);
+                            }
+                        }
+                }
+            } else {
+                this.box.packetDispatcher.errorCode = code;
+                // Codes 8 and 9 are both reported as error 1.
+                if (code == 8 || code == 9) {
+                    this.box.packetDispatcher.errorCode = 1;
+                }
+
+                this.box.packetDispatcher.reset();
+                this.box.packetDispatcher.process(this.buffer, this.offset);
+            }
+        } catch (Exception e) {
+            CrashReport.postCatchedException(e);
+        }
+
+    }
+}

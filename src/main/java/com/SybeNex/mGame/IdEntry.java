@@ -1,0 +1,13 @@
+package com.SybeNex.mGame;
+
+class IdEntry {
+  String label;
+  int key;
+  short index;
+  byte type;
+
+  @Override
+  public boolean equals(Object obj) {
+    return ((IdEntry)obj).key == this.key;
+  }
+}

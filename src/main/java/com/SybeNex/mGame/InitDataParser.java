@@ -1,0 +1,160 @@
+package com.SybeNex.mGame;
+
+/**
+ * 页面数据解析任务：解析二进制数据，定位列表并逐行填充。
+ */
+final class InitDataParser implements Runnable {
+    final PanelLoader owner;
+    private final Dialog source;
+    private final PanelLoader root;
+
+    InitDataParser(PanelLoader panelLoader, Dialog dialog, PanelLoader pageLoader) {
+        this.owner = panelLoader;
+        this.source = dialog;
+        this.root = pageLoader;
+    }
+
+    @Override
+    public final void run() {
+        // Layout of rawData: byte 36 is the field count and 37 a flag. Then come one type byte and
+        // one kind byte per field, a 2-byte record count, and the records.
+        try {
+            this.owner.rootPanel = this.source;
+            // With 3 fields, types are at 38–40, kinds at 41–43, the record count at 44–45, and
+            // records start at 46.
+            this.owner.rowCount = this.owner.rawData[36];
+            this.owner.hasUploadFlag = this.owner.rawData[37] == (byte) 1;
+            this.owner.columnTypes = new byte[this.owner.rowCount];
+            this.owner.columnKinds = new byte[this.owner.rowCount];
+            System.arraycopy(this.owner.rawData, 38, this.owner.columnTypes, 0, this.owner.rowCount);
+            int i = this.owner.rowCount + 38;
+            System.arraycopy(this.owner.rawData, i, this.owner.columnKinds, 0, this.owner.rowCount);
+            i += this.owner.rowCount;
+            short readShortLE = GameSocketThread.readShortLE(this.owner.rawData, i);
+            i += 2;
+            // 按 header 中的 id 路径（最多 4 层）查找列表节点
+            ScrollContainer panelNode = this.owner.rootPanel;
+            int i2 = 0;
+            byte b = this.owner.header[0];
+            // Stops at the first id of 0 or less, or after four levels. With four positive ids,
+            // header[4] is also read.
+            while (b > (byte) 0) {
+                panelNode = (ScrollContainer) panelNode.findChildById((int) b);
+                b = this.owner.header[i2 + 1];
+                i2++;
+                if (i2 == 4) {
+                    break;
+                }
+            }
+            // Only the result of the last lookup is checked here.
+            if (panelNode == null) return;
+
+            this.owner.listView = (PanelNode) panelNode;
+            // The list and its parent both report to root.
+            this.owner.listView.parent.listener = this.root;
+            this.owner.listView.listener = this.root;
+            // Child 100 is the row template. cells holds its children in topChildren→prev order,
+            // and slots beyond its child count stay null.
+            this.owner.template = (PanelNode) this.owner.listView.findChildById(100);
+            this.owner.linkId = this.owner.template.layerIndex;
+            this.owner.cells = new Item[this.owner.rowCount];
+            Item item = this.owner.template.topChildren;
+            for (i2 = 0; i2 < this.owner.rowCount; i2++) {
+                this.owner.cells[i2] = item;
+                if (item != null) {
+                    item.listener = this.root;
+                    item = (Item) item.prev;
+                }
+            }
+            // The template and cells are taken before this, because the template is found under
+            // the list being emptied.
+            this.owner.listView.clearChildren();
+            // From here on, columnCount is the number of loaded records, and PageLoadTask appends
+            // after it.
+            this.owner.columnCount = readShortLE;
+
+            for (i2 = 0; i2 < readShortLE; i2++) {
+                PanelNode createCell = this.owner.createCell(i2);
+                int fillCell = 0;
+                for (int i3 = 0; i3 < this.owner.rowCount; i3++) {
+                    long j = 0;
+                    String str = "";
+                    switch (this.owner.columnTypes[i3]) {
+                        case (byte) 48:
+                            str = GameSocketThread.readUnicodeString(this.owner.rawData, i);
+                            i += (str.length() * 2) + 2;
+                            break;
+                        case (byte) 49:
+                            j = (long) this.owner.rawData[i];
+                            i++;
+                            str = String.valueOf(j);
+                            break;
+                        case (byte) 50:
+                            j = (long) GameSocketThread.readShortLE(this.owner.rawData, i);
+                            i += 2;
+                            str = String.valueOf(j);
+                            break;
+                        case (byte) 52:
+                            j = (long) GameSocketThread.readIntLE(this.owner.rawData, i);
+                            i += 4;
+                            str = String.valueOf(j);
+                            break;
+                        case (byte) 56:
+                            j = GameSocketThread.readLongLE(this.owner.rawData, i);
+                            str = String.valueOf(j);
+                            i += 8;
+                            break;
+                        case (byte) 84:
+                            // 日期时间：年-月-日 时:分:秒，个位数补 0
+                            int i5 = i + 1;
+                            str = this.owner.rawData[i] + "-";
+                            if (this.owner.rawData[i5] < (byte) 10) {
+                                str = str + "0";
+                            }
+                            str = str + this.owner.rawData[i5] + "-";
+                            i = i5 + 1;
+                            if (this.owner.rawData[i] < (byte) 10) {
+                                str = str + "0";
+                            }
+                            str = str + this.owner.rawData[i] + " ";
+                            i5 = i + 1;
+                            if (this.owner.rawData[i5] < (byte) 10) {
+                                str = str + "0";
+                            }
+                            str = str + this.owner.rawData[i5] + ":";
+                            i = i5 + 1;
+                            if (this.owner.rawData[i] < (byte) 10) {
+                                str = str + "0";
+                            }
+                            str = str + this.owner.rawData[i] + ":";
+                            i5 = i + 1;
+                            if (this.owner.rawData[i5] < (byte) 10) {
+                                str = str + "0";
+                            }
+                            str = str + this.owner.rawData[i5];
+                            i = i5 + 1;
+                            break;
+                        default:
+                            break;
+                    }
+                    // fillCell's result carries across the fields of one record and restarts at 0
+                    // for the next.
+                    fillCell = this.owner.fillCell(createCell, i2, i3, fillCell, str, j);
+                }
+            }
+            // Same trailing-byte rule as page loads: the length is narrowed to a byte and copied
+            // only when positive.
+            this.owner.extraLength = (byte) (this.owner.rawData.length - i);
+            if (this.owner.extraLength > (byte) 0) {
+                this.owner.extraData = new byte[this.owner.extraLength];
+                System.arraycopy(this.owner.rawData, i, this.owner.extraData, 0, this.owner.extraLength);
+            } else {
+                this.owner.extraData = null;
+            }
+            // Released only on success, so after an exception rawData stays set.
+            this.owner.rawData = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

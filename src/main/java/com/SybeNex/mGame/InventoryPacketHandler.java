@@ -1,0 +1,1596 @@
+package com.SybeNex.mGame;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+public final class InventoryPacketHandler {
+	byte mode;
+	// 暂存的记录编号
+	short pendingId;
+	byte pendingSlot;
+	byte pendingFlag;
+	// 对话框缓存
+	byte[] dialogCache;
+	byte[] windowCache;
+	// 背包物品数组
+	StatusBlock[] items;
+	// 任务链表头
+	GroupTree taskHead;
+	// 各面板
+	Slot[] panels;
+	// 当前HP/MP
+	int hp;
+	int mp;
+	// 最大HP/MP
+	int maxHp;
+	int maxMp;
+	// 角色等级
+	public short level;
+	// 经验值累计
+	long totalDelta;
+	// 当前经验
+	long exp;
+	// 升级所需经验
+	long expToNext;
+	int mapX;
+	int mapY;
+	// 关联对象引用
+	GameState game;
+	BattlePanel slotListener;
+	SlotManager floatTextPool;
+	DialogManager statusSync;
+	boolean autoRefresh;
+	PacketBuffer packetBuffer;
+	ChatMessageHandler packetEncoder;
+
+	public InventoryPacketHandler(GameState game) {
+		this.game = game;
+		mode = 0;
+		pendingId = 0;
+		pendingSlot = 0;
+		pendingFlag = 0;
+		windowCache = null;
+		totalDelta = 0;
+		autoRefresh = true;
+		packetBuffer = new PacketBuffer();
+		packetEncoder = new ChatMessageHandler(packetBuffer);
+		dialogCache = null;
+	}
+
+	public static short writeNamedIntItem(byte[] buf, String str, int value,
+			short pos) {
+		buf[pos] = (byte) 0x03;
+		short i = (short) ((short) (pos + 1) + 1);
+		GameSocketThread.writeUnicodeString(str, buf, i);
+		i = (short) (i + (str.length() * 2 + 2));
+		GameSocketThread.writeIntLE(value, buf, i);
+		i = (short) ((short) (i + 4));
+		return i;
+	}
+
+	public static short writeNamedItem(byte[] buf, String str, short pos) {
+		buf[pos] = (byte) 0x01;
+		short i = (short) ((short) (pos + 1) + 1);
+		GameSocketThread.writeUnicodeString(str, buf, i);
+		i = (short) (i + ((short) (str.length() * 2 + 2)));
+		return i;
+	}
+
+	public static short writeTerminator(byte[] buf, short pos) {
+		buf[pos] = (byte) 0xFF;
+		pos = (short) ((short) (pos + 1) + 1);
+		return pos;
+	}
+
+	public static short writePositionRecord(byte[] buf, short pos, short a, short b) {
+		buf[pos] = (byte) 0x05;
+		short i = (short) ((short) (pos + 1) + 1);
+
+		GameSocketThread.writeShortLE((short) 0x0090, buf, i);
+		i += 2;
+
+		buf[i] = (byte) 0x00;
+		i++;
+
+		GameSocketThread.writeShortLE(a, buf, i);
+		i += 2;
+		GameSocketThread.writeShortLE(b, buf, i);
+		i += 2;
+
+		buf[i] = (byte) 0x00;
+		i++;
+		return i;
+	}
+
+	public static void bindItemDetail(Window window) {
+		Window listDialog = BackGround.windowManager.find((short) 61);
+		ListItemHolder list = (ListItemHolder) listDialog.getItem(1);
+		int selected = list.getSelectedIndex();
+		if (list.entries[selected] != null) {
+			StatusBlock item = (StatusBlock) list.entries[selected];
+			TextDlgItem label = (TextDlgItem) window.getItem(1);
+			label.setLabel(item.name);
+			label.data = item;
+		}
+	}
+
+	private boolean isValidSlot(int slot) {
+		return slot >= 0 && slot < items.length;
+	}
+
+	private boolean meetsRequirements(GroupTree task) {
+		for (int i = 0; i < task.requiredItemIds.length; i++) {
+			if (sumCountById(task.requiredItemIds[i]) < task.requiredAmounts[i]) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private void autoCombineItems(byte from) {
+		while (true) {
+			StatusBlock[] mainList = new StatusBlock[items.length];
+			StatusBlock[] extraList = new StatusBlock[items.length];
+			int mainCount = 0;
+			int extraCount = 0;
+			// 按等级升序收集当前品质的装备
+			for (int i = 0; i < items.length; i++) {
+				if ((items[i] != null) && (items[i].category == 3)
+						&& (items[i].quality == from)) {
+					if (items[i].subType < 11) {
+						int pos;
+						for (pos = 0; pos < mainCount; pos++) {
+							if (mainList[pos].level > items[i].level) {
+								for (int k = mainCount; k > pos; k--) {
+									mainList[k] = mainList[k - 1];
+								}
+								mainList[pos] = items[i];
+								mainCount++;
+								break;
+							}
+						}
+						if (pos == mainCount) {
+							mainList[pos] = items[i];
+							mainCount++;
+						}
+					} else if ((items[i].subType > 11) && (items[i].subType < 16)
+							&& (from < 2)) {
+						int pos;
+						for (pos = 0; pos < extraCount; pos++) {
+							if (extraList[pos].level > items[i].level) {
+								for (int k = extraCount; k > pos; k--) {
+									extraList[k] = extraList[k - 1];
+								}
+								extraList[pos] = items[i];
+								extraCount++;
+								break;
+							}
+						}
+						if (pos == extraCount) {
+							extraList[pos] = items[i];
+							extraCount++;
+						}
+					}
+				}
+			}
+			if (mainCount >= 6) {
+				for (int pos = mainCount - 1; pos >= 0 && pos >= 5; pos--) {
+					if (mainList[pos].level <= mainList[pos - 5].level + 20) {
+						int cost = ItemUtil.combineCost[from]
+								* ((mainList[pos].level + 20) / 20) * 20;
+						if (game.silver < cost) {
+							game.eventQueue.enqueue(new SilverShortTipTask(this));
+							return;
+						}
+						byte[] packet = new byte[36];
+						GameSocketThread.writeShortLE((short) 36, packet, 0);
+						GameSocketThread.writeShortLE((short) ('\u00e0'), packet, 2);
+
+						packet[4] = (byte) '\u0000';
+						packet[5] = (byte) '\u0001';
+						packet[6] = (byte) '\u0001';
+						packet[7] = (byte) '\u0003';
+
+						StatusBlock item = mainList[pos];
+						GameSocketThread.writeShortLE(item.itemId, packet, 8);
+						packet[10] = item.slot;
+						int offset = 12;
+						packet[11] = (byte) '\u0005';
+						for (int k = 1; k < 6; k++) {
+							item = mainList[pos - k];
+							GameSocketThread.writeShortLE(item.itemId, packet, offset);
+							offset += 2;
+							GameSocketThread.writeShortLE(item.slot, packet, offset);
+							offset += 2;
+						}
+						GameNetHandler.socketThread.send(packet);
+						return;
+					}
+				}
+
+			}
+			if (extraCount >= 6) {
+				for (int pos = extraCount - 1; pos >= 0 && pos >= 5; pos--) {
+					if (extraList[pos].level <= extraList[pos - 5].level + 20) {
+						int cost = ItemUtil.combineCost[from]
+								* ((extraList[pos].level + 20) / 20) * 20;
+						if (game.silver < cost) {
+							game.eventQueue.enqueue(new SilverShortTipTaskAlt(this));
+							return;
+						}
+						byte[] packet = new byte[36];
+						GameSocketThread.writeShortLE((short) 36, packet, 0);
+						GameSocketThread.writeShortLE((short) ('\u00e0'), packet, 2);
+
+						packet[4] = (byte) '\u0000';
+						packet[5] = (byte) '\u0001';
+						packet[6] = (byte) '\u0001';
+						packet[7] = (byte) '\u0003';
+
+						StatusBlock item = extraList[pos];
+						GameSocketThread.writeShortLE(item.itemId, packet, 8);
+						packet[10] = item.slot;
+						int offset = 12;
+						packet[11] = (byte) '\u0005';
+						for (int k = 1; k < 6; k++) {
+							item = extraList[pos - k];
+							GameSocketThread.writeShortLE(item.itemId, packet, offset);
+							offset += 2;
+							GameSocketThread.writeShortLE(item.slot, packet, offset);
+							offset += 2;
+						}
+						GameNetHandler.socketThread.send(packet);
+						return;
+					}
+				}
+
+			}
+			if (from < game.maxQuality - 1) {
+				from = (byte) (from + 1);
+			} else {
+				return;
+			}
+		}
+	}
+
+	private void insertSortedTask(GroupTree task) {
+		if (task.mapId == game.mapId) {
+			GameNetHandler.backGround.setNpcState(task.npcId, task.state,
+					task.taskType);
+		}
+		if (taskHead != null) {
+			GroupTree current = taskHead;
+			GroupTree previous = taskHead;
+			while (current != null) {
+				if ((task.taskType <= current.taskType) && (task.order <= current.order)) {
+					if (current == taskHead) {
+						task.next = taskHead;
+						taskHead = task;
+						return;
+					}
+					previous.next = task;
+					task.next = current;
+					return;
+				}
+				if (current.next == null) {
+					current.next = task;
+					return;
+				}
+				previous = current;
+				current = current.next;
+			}
+
+		} else {
+			taskHead = task;
+			task.next = null;
+		}
+	}
+
+	public static void bindSellItem(Window window) {
+		Window listDialog = BackGround.windowManager.find((short) 106);
+		ListItemHolder list = (ListItemHolder) listDialog.getItem(1);
+		RecordHeader record = (RecordHeader) list.entries[list.getSelectedIndex()];
+		listDialog.data = record;
+		TextDlgItem label = (TextDlgItem) window.getItem(1);
+		label.setLabel(record.name);
+		label.data = record;
+		Item button = window.getItem(2);
+		GameSocketThread.writeIntLE(record.recordId, button.payload, 7);
+		TextBox countText = (TextBox) window.getItem(10);
+		countText.setColoredText(String.valueOf(record.count), -16777216);
+	}
+
+	public static void bindShopItem(Window window) {
+		Window listDialog = BackGround.windowManager.find((short) 146);
+		ListItemHolder list = (ListItemHolder) listDialog.getItem(1);
+		RecordHeader record = (RecordHeader) list.entries[list.getSelectedIndex()];
+		listDialog.data = record;
+		TextDlgItem label = (TextDlgItem) window.getItem(1);
+		label.setLabel(record.name);
+		label.data = record;
+		Item firstButton = window.getItem(2);
+		GameSocketThread.writeIntLE(record.recordId, firstButton.payload, 7);
+		Item secondButton = window.getItem(4);
+		GameSocketThread.writeIntLE(record.recordId, secondButton.payload, 7);
+	}
+
+	private void notifyTaskStates() {
+		for (GroupTree task = taskHead; task != null; task = task.next) {
+			if ((task.requirementCount != 0)
+					&& (((task.state == 2) && (!meetsRequirements(task))) || ((task.state == 1) && (meetsRequirements(task))))) {
+				GameSocketThread socket = GameNetHandler.socketThread;
+				short taskId = task.taskId;
+				byte[] packet = new byte[6];
+				GameSocketThread.writeShortLE((short) 6, packet, 0);
+				GameSocketThread.writeCharLE('H', packet, 2);
+				GameSocketThread.writeShortLE(taskId, packet, 4);
+				socket.send(packet);
+			}
+		}
+	}
+
+	public static short writeZeroHeader(byte[] buf) {
+		buf[0] = (byte) 0x00;
+		buf[4] = (byte) 0x00;
+		return (short) 5;
+	}
+
+	public static void updateShopList(byte[] buf) {
+		Window dialog = BackGround.windowManager.find((short) 146);
+		if (dialog != null) {
+			ListItemHolder list = (ListItemHolder) dialog.getItem(1);
+			short pageCount = GameSocketThread.readShortLE(buf, 4);
+			short page = GameSocketThread.readShortLE(buf, 6);
+
+			TextBox pageText = (TextBox) dialog.getItem(2);
+			if (pageCount == 0) {
+				pageText.setText("无商品");
+			} else {
+				int nextPage = 1;
+				int prevPage;
+
+				if (page < pageCount) {
+					nextPage = (short) (page + 1);
+				}
+
+				if (page > 1) {
+					prevPage = (short) (page - 1);
+				} else {
+					prevPage = pageCount;
+				}
+
+				GameSocketThread.writeIntLE(prevPage, dialog.getItem(3).payload, 7);
+
+				GameSocketThread.writeIntLE(nextPage, dialog.getItem(4).payload, 7);
+				pageText.setText(new StringBuilder(String.valueOf(page)).append("/").append(pageCount).toString());
+
+				short pos = 9;
+				byte rowCount = buf[8];
+				list.clearRows();
+				list.setRowCount((int) rowCount);
+				list.entries = new Object[rowCount];
+				for (int i = 0; i < rowCount; i++) {
+					RecordHeader record = new RecordHeader();
+
+					record.recordId = GameSocketThread.readIntLE(buf, pos);
+					pos = (short) (pos + 4);
+					record.price = GameSocketThread.readIntLE(buf, pos);
+					pos = (short) (pos + 4);
+					record.timeLeft = GameSocketThread.readIntLE(buf, pos);
+					pos = (short) (pos + 4);
+					record.iconId = GameSocketThread.readShortLE(buf, pos);
+					pos = (short) (pos + 2);
+					record.count = GameSocketThread.readShortLE(buf, pos);
+					pos = (short) (pos + 2);
+					record.level = GameSocketThread.readUnsignedByte(buf, pos);
+					pos = (short) (pos + 1);
+					record.quality = buf[pos];
+					pos = (short) (pos + 1);
+
+					record.name = GameSocketThread.readUnicodeString(buf, pos).trim();
+					pos = (short) (pos + (record.name.length() * 2 + 2));
+					ListItemCounter cell = new ListItemCounter(list.getCell(i, 1), list);
+
+					cell.setCaption(String.valueOf(record.level));
+
+					cell = new ListItemCounter(list.getCell(i, 2), list);
+
+					cell.setCaption(String.valueOf(record.price));
+
+					cell = new ListItemCounter(list.getCell(i, 3), list);
+
+					cell.setCaption(ChatView.formatTimeLeft(record.timeLeft));
+
+					cell = new ListItemCounter(list.getCell(i, 0), list);
+
+					list.entries[i] = record;
+					cell.reset();
+					cell.setCaption(record.name);
+					if (record.quality >= 0 && record.quality < GameTables.colorTable.length) {
+						cell.setTextColor(GameTables.colorTable[record.quality]);
+						cell.setSelectedColor(GameTables.colorTable[record.quality]);
+					}
+
+					cell.enableIcon();
+					cell.setIcon(record.iconId, (byte) 0);
+					if (record.count > 1) {
+						cell.setCount(record.count);
+					}
+				}
+			}
+		}
+	}
+
+	public static void updateItemCount(byte[] buf) {
+		Window dialog = BackGround.windowManager.find((short) 106);
+		if (dialog != null) {
+			int recordId = GameSocketThread.readIntLE(buf, 4);
+			short count = GameSocketThread.readShortLE(buf, 8);
+			ListItemHolder list = (ListItemHolder) dialog.getItem(1);
+			int rowCount = list.getRowCount();
+			for (int i = 0; i < rowCount; i++) {
+				ListItemCounter cell = new ListItemCounter(list.getCell(i, 0), list);
+				RecordHeader record = (RecordHeader) list.entries[i];
+				if (record.recordId == recordId) {
+					if (count > 0) {
+						record.count = count;
+						cell.setCount(count);
+					} else {
+						list.removeRow(i);
+					}
+					return;
+				}
+			}
+
+		}
+	}
+
+	public static void refreshBagList(byte[] buf) {
+		Window dialog = BackGround.windowManager.find((short) 106);
+		if (dialog != null) {
+			ListItemHolder list = (ListItemHolder) dialog.getItem(1);
+			short pageCount = GameSocketThread.readShortLE(buf, 4);
+			short page = GameSocketThread.readShortLE(buf, 6);
+
+			TextBox pageText = (TextBox) dialog.getItem(2);
+			if (pageCount == 0) {
+				list.clearRows();
+				pageText.setText("无商品");
+			} else {
+				int nextPage = 1;
+				int prevPage;
+
+				if (page < pageCount) {
+					nextPage = (short) (page + 1);
+				}
+
+				if (page > 1) {
+					prevPage = (short) (page - 1);
+				} else {
+					prevPage = pageCount;
+				}
+
+				GameSocketThread.writeIntLE(prevPage, dialog.getItem(3).payload, 7);
+
+				GameSocketThread.writeIntLE(nextPage, dialog.getItem(4).payload, 7);
+				pageText.setText(new StringBuilder(String.valueOf(page)).append("/").append(pageCount).toString());
+
+				short pos = 9;
+				byte rowCount = buf[8];
+				list.clearRows();
+				list.setRowCount((int) rowCount);
+				list.entries = new Object[rowCount];
+				for (int i = 0; i < rowCount; i++) {
+					RecordHeader record = new RecordHeader();
+
+					record.recordId = GameSocketThread.readIntLE(buf, pos);
+					pos = (short) (pos + 4);
+					record.price = GameSocketThread.readIntLE(buf, pos);
+					pos = (short) (pos + 4);
+					record.iconId = GameSocketThread.readShortLE(buf, pos);
+					pos = (short) (pos + 2);
+					record.count = GameSocketThread.readShortLE(buf, pos);
+					pos = (short) (pos + 2);
+					record.level = GameSocketThread.readUnsignedByte(buf, pos);
+					pos = (short) (pos + 1);
+					record.quality = buf[pos];
+					pos = (short) (pos + 1);
+
+					record.name = GameSocketThread.readUnicodeString(buf, pos).trim();
+					pos = (short) (pos + (record.name.length() * 2 + 2));
+					ListItemCounter cell = new ListItemCounter(list.getCell(i, 1), list);
+
+					cell.setCaption(String.valueOf(record.level));
+
+					cell = new ListItemCounter(list.getCell(i, 2), list);
+
+					cell.setCaption(String.valueOf(record.price));
+					cell = new ListItemCounter(list.getCell(i, 0), list);
+
+					list.entries[i] = record;
+					cell.reset();
+					cell.setCaption(record.name);
+					if (record.quality >= 0 && record.quality < GameTables.colorTable.length) {
+						cell.setTextColor(GameTables.colorTable[record.quality]);
+						cell.setSelectedColor(GameTables.colorTable[record.quality]);
+					}
+
+					cell.enableIcon();
+					cell.setIcon(record.iconId, (byte) 0);
+					if (record.count > 1) {
+						cell.setCount(record.count);
+					}
+				}
+			}
+		}
+	}
+
+	public final short sumCountById(short s) {
+		short total = 0;
+		for (short i = 0; i < items.length; i = (short) (i + 1)) {
+			if ((items[i] != null) && (items[i].itemId == s)) {
+				total = (short) (total + items[i].count);
+			}
+		}
+
+		return total;
+	}
+
+	public final short sumCountAndCollect(short s, StatusBlock[] found) {
+		short total = 0;
+		for (short i = 0; i < items.length; i = (short) (i + 1)) {
+			if ((items[i] != null) && (items[i].itemId == s)) {
+				total = (short) (total + items[i].count);
+				found[0] = items[i];
+			}
+		}
+
+		return total;
+	}
+
+	public final void checkTaskLoop() {
+		GroupTree task = taskHead;
+		while (task != null) {
+			if (task.mapId == game.mapId) {
+				GameNetHandler.backGround.setNpcState(task.npcId, task.state,
+						task.taskType);
+			}
+			if (task != task.next) {
+				task = task.next;
+			} else {
+				if (BackGround.debugMode) {
+					sendSystemMessage("**********任务遇到死循环--请报告***********", 0);
+
+					Log.e("SetAllNpcState",	"**********SetAllNpcState -die loop***********");
+
+					GameSocketThread.clearStateB();
+				}
+				return;
+			}
+		}
+	}
+
+	public final void handleSceneReset(byte mode) {
+		switch (mode) {
+		case 0:
+			boolean[] running = new boolean[1];
+			running[0] = true;
+			CacheClearThread clearThread = new CacheClearThread(this, running);
+			clearThread.start();
+
+			int waited = 0;
+			while (running[0]) {
+				SystemClock.sleep(50);
+				waited++;
+				if (waited > 200) {
+					break;
+				}
+			}
+			break;
+		case 1:
+			BackGround.windowManager.closeAll();
+			game.eventQueue.clear();
+			game.sceneObjects.removeAll();
+			BackGround.windowManager.switchLayer(1);
+			game.mapId = 0;
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	public final void setExp(long addr) {
+		exp = addr;
+		if ((game.gameMode == 2) && (game.gameSubMode == 1))
+			expToNext = ExpTable.special[level];
+		else {
+			expToNext = ExpTable.standard[level];
+		}
+		game.expBar.setPetItemAddr(addr, expToNext);
+	}
+
+	public final void sendSystemMessage(String str, int r) {
+		byte[] packet = new byte[str.length() * 2 + 13];
+
+		packet[4] = 0;
+		packet[5] = 0;
+		packet[6] = 0;
+		packet[7] = 0;
+		packet[8] = (byte) r;
+		packet[9] = 1;
+		packet[10] = 0;
+
+		GameSocketThread.writeUnicodeString(str, packet, 11);
+		sendPacket(packet, (short) 4);
+	}
+
+	public final void onExpUpdate(byte[] buf) {
+		int delta = GameSocketThread.readIntLE(buf, 4);
+		totalDelta += delta;
+
+		long newExp = GameSocketThread.readLongLE(buf, 8);
+		byte kind = buf[16];
+		byte showDialog = buf[17];
+		int bonus = GameSocketThread.readIntLE(buf, 20);
+		int extra;
+		if (bonus > 0)
+			extra = GameSocketThread.readIntLE(buf, 24);
+		else
+			extra = 0;
+		switch (kind) {
+		case 1:
+			if (showDialog == 1 && !BackGround.paused) {
+				if (delta >= 0) {
+					short oldLevel = level;
+					long oldExp = exp;
+					exp = newExp;
+					if ((game.gameMode == 2) && (game.gameSubMode == 1))
+						expToNext = ExpTable.special[level];
+					else {
+						expToNext = ExpTable.standard[level];
+					}
+					Window oldDialog = BackGround.windowManager.find((short) 21);
+
+					if (oldDialog != null) {
+						oldDialog.close();
+					}
+					if (dialogCache == null)
+						dialogCache = BackGround.buildWindowBytes(21, (byte) 9, new EmptyPayload());
+
+					Window dialog = BackGround.windowManager.create(dialogCache, 0, new CountdownTask(this, oldLevel, oldExp, delta, bonus, extra));
+
+					dialog.listener.dispatch(dialog, (short) 0);
+					BackGround.windowManager.show(dialog, true);
+					dialog.listener.dispatch(dialog, (short) 1);
+					break;
+				}
+				sendSystemMessage("经验" + String.valueOf(delta), 0);
+			}
+			setExp(newExp);
+			if (!BackGround.paused) {
+				game.eventQueue.enqueue(new ExpMessageTask(this, bonus, delta, extra));
+
+				GameNetHandler.backGround.post(new AddExpEffectTask(this, delta));
+			}
+			if ((exp >= expToNext) && (level >= 50) && (autoRefresh))
+				game.battle.onExpFull(exp);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void loadItems(byte[] buf, short s, boolean clearFirst, boolean showGain) {
+		boolean combineNeeded = false;
+		boolean combineAllowed;
+		if (s == 3) {
+			s = (short) 4;
+			combineAllowed = false;
+		} else {
+			combineAllowed = true;
+		}
+
+		if (clearFirst) {
+			for (short i = 0; i < items.length; i = (short) (i + 1)) {
+				items[i] = null;
+			}
+
+			if (slotListener != null) {
+				slotListener.clearAll();
+			}
+		}
+
+		byte count = buf[s];
+		s = (short) (s + 1);
+
+		boolean taskCheckNeeded = false;
+		for (short i = 0; i < count; i = (short) (i + 1)) {
+			StatusBlock item = new StatusBlock();
+
+			item.source = 1;
+			short itemId = item.itemId = GameSocketThread.readShortLE(buf, s);
+			s = (short) (s + 2);
+			item.count = GameSocketThread.readShortLE(buf, s);
+			s = (short) (s + 2);
+			item.iconId = GameSocketThread.readShortLE(buf, s);
+			s = (short) (s + 2);
+			item.price = GameSocketThread.readShortLE(buf, s);
+			s = (short) (s + 2);
+			item.extraData = GameSocketThread.readIntLE(buf, s);
+			s = (short) (s + 4);
+			item.durability = GameSocketThread.readShortLE(buf, s);
+			s = (short) (s + 2);
+			item.level = GameSocketThread.readShortLE(buf, s);
+			s = (short) (s + 2);
+			item.slot = buf[s];
+			s = (short) (s + 1);
+			item.bindType = buf[s];
+			s = (short) (s + 1);
+			item.jobLimit = buf[s];
+			s = (short) (s + 1);
+			item.sexLimit = buf[s];
+			s = (short) (s + 1);
+			item.quality = buf[s];
+			s = (short) (s + 1);
+			item.category = buf[s];
+			s = (short) (s + 1);
+			item.subType = buf[s];
+			s = (short) (s + 1);
+			item.enhanceLevel = buf[s];
+			s = (short) (s + 1);
+			item.holeCount = buf[s];
+			s = (short) (s + 1);
+			item.gem1 = buf[s];
+			s = (short) (s + 1);
+			item.gem2 = buf[s];
+			s = (short) (s + 1);
+			item.gem3 = buf[s];
+			s = (short) (s + 1);
+			if ((!taskCheckNeeded) && (item.category == 0)) {
+				taskCheckNeeded = true;
+			}
+			byte flags = buf[s];
+			s = (short) (s + 1);
+			item.locked = (byte) (((flags & 2) == 2) ? 1 : 0);
+			byte quickBarFlag = item.inQuickBar = (byte) (((flags & 1) == 1) ? 1 : 0);
+
+			item.star = buf[s];
+			s = (short) (s + 1);
+			item.maxDurability = GameSocketThread.readShortLE(buf, s);
+			s = (short) (s + 2);
+			item.tradeFlag = buf[s];
+			s = (short) (s + 1);
+			item.useFlag = buf[s];
+			s = (short) (s + 1);
+			item.name = GameSocketThread.readUnicodeString(buf, s);
+			s = (short) (s + ((short) (item.name.length() * 2 + 2)));
+			byte slot = item.slot;
+			if (!isValidSlot(slot)) {
+				continue;
+			}
+			if ((item.count <= 0) || (item.itemId == 0)) {
+				if (items[slot] != null) {
+					SkillBarPanel skillBar = game.skillBar;
+					short oldId = items[slot].itemId;
+					int cell = 0;
+					if (skillBar.view != null) {
+						int index = skillBar.page * 3;
+						int end = index + 3;
+						while (index < end) {
+							if ((skillBar.slots[index] != null)
+									&& (skillBar.slots[index].itemId == oldId)) {
+								SkillBarPanel.resetCell(skillBar.cells[cell], 0);
+							}
+							index++;
+							cell++;
+						}
+
+					}
+				}
+				item = null;
+			}
+			if (showGain && item != null) {
+				short gained = item.count;
+				if (items[slot] != null) {
+					gained = (short) (item.count - items[slot].count);
+				}
+				if (floatTextPool == null) {
+					floatTextPool = new SlotManager(game);
+				}
+				if ((gained > 0)
+						&& ((pendingId == 0) || (pendingId != item.itemId))) {
+					SlotManager pool = floatTextPool;
+					// 浮动提示窗口已满时不再显示，也不刷新计时
+					showFloat: {
+						synchronized (pool) {
+							if (pool.cursor >= 10) {
+								break showFloat;
+							}
+							if (pool.cursor < 0) {
+								pool.cursor = 0;
+							}
+							int index = pool.cursor;
+							Window floatWindow;
+							if (pool.windows[pool.cursor] == null) {
+								floatWindow = BackGround.windowManager
+										.create(pool.buffer, 0, pool);
+								pool.windows[index] = floatWindow;
+								((GroupDlgItem) floatWindow.getItem(1)).init();
+								floatWindow.data = new SlotState(pool);
+								floatWindow.keepAlive = true;
+
+								if (!pool.positioned) {
+									pool.baseX = floatWindow.left;
+									int cutWidth = Cocos2dxSyGame.m_CutWidth;
+									if (pool.baseX < 0) {
+										pool.baseX = (short) (BackGround.screenWidth
+												- cutWidth + pool.baseX - floatWindow.width);
+									}
+
+									pool.baseY = floatWindow.top;
+									pool.stepX = (short) (floatWindow.width + 5);
+									pool.stepY = (short) (floatWindow.height + 5);
+									pool.positioned = true;
+								}
+								pool.cursor++;
+							} else {
+								floatWindow = pool.windows[index];
+								if (floatWindow.isShowing()) {
+									for (int k = 0; k < 10; k++) {
+										floatWindow = pool.windows[k];
+										if (floatWindow == null) {
+											floatWindow = BackGround.windowManager.create(pool.buffer, 0, pool);
+											pool.windows[k] = floatWindow;
+
+											((GroupDlgItem) floatWindow.getItem(1)).init();
+											floatWindow.data = new SlotState(pool);
+											index = k;
+											break;
+										}
+										if (!floatWindow.isShowing()) {
+											floatWindow = pool.windows[k];
+											floatWindow.keepAlive = true;
+											break;
+										}
+									}
+
+								} else {
+									pool.cursor++;
+								}
+							}
+							floatWindow.setAlpha(1.0F);
+
+							GroupDlgItem itemView = (GroupDlgItem) floatWindow.getItem(1);
+
+							itemView.setItem(item, gained);
+							itemView.data = item;
+							SlotState state = (SlotState) floatWindow.data;
+							short x;
+							short y;
+							if (floatWindow.isAdded()) {
+								if (index < 5) {
+									x = (short) (pool.baseX - index
+											* pool.stepX);
+									y = pool.baseY;
+									floatWindow.moveTo(x, y);
+								} else {
+									index -= 5;
+									x = (short) (pool.baseX - index
+											* pool.stepX);
+									y = (short) (pool.stepY + pool.baseY);
+
+									floatWindow.moveTo(x, y);
+								}
+								floatWindow.setVisible(true);
+								BackGround.windowManager.refresh(floatWindow);
+							} else {
+								if (index < 5) {
+									x = (short) (pool.baseX - index
+											* pool.stepX);
+									floatWindow.setX(x);
+									y = pool.baseY;
+									floatWindow.setY(y);
+								} else {
+									index -= 5;
+									x = (short) (pool.baseX - index
+											* pool.stepX);
+									floatWindow.setX(x);
+									y = (short) (pool.stepY + pool.baseY);
+									floatWindow.setY(y);
+								}
+								BackGround.windowManager.show(floatWindow, true);
+							}
+							state.startX = x;
+							state.startY = y;
+							state.shownAt = System.currentTimeMillis();
+							state.dx = (short) (pool.targetX - x);
+
+							state.dy = (short) (pool.targetY - y);
+
+							state.frame = 0;
+						}
+
+						if (pool.timer == null) {
+							pool.timer = GameNetHandler.timerService
+									.schedule(pool, 50);
+						} else {
+							pool.timer.lastTime = System.currentTimeMillis();
+						}
+					}
+
+					byte[] message = new byte[256];
+
+					message[0] = 0;
+					message[1] = 0;
+					message[2] = 0;
+					message[3] = 0;
+					message[4] = 0;
+					message[5] = 1;
+					message[6] = 0;
+					GameSocketThread.writeUnicodeString("获得", message, 7);
+					message[13] = 2;
+
+					GameSocketThread.writeShortLE(item.iconId, message, 15);
+					GameSocketThread.writeIntLE(game.selfTag, message, 21);
+					GameSocketThread.writeShortLE(item.itemId, message, 25);
+
+					message[27] = item.slot;
+					message[28] = item.quality;
+					GameSocketThread.writeUnicodeString(item.name, message, 29);
+
+					int pos = item.name.length() * 2 + 2 + 29;
+					message[pos] = 1;
+					pos = pos + 2;
+
+					String amount = "×" + String.valueOf(gained);
+
+					GameSocketThread.writeUnicodeString(amount, message, pos);
+					pos = amount.length() * 2 + 2 + pos;
+
+					byte[] packet = new byte[pos];
+
+					System.arraycopy(message, 0, packet, 0, pos);
+					sendPacket(packet, (short) 0);
+				}
+			}
+			items[slot] = item;
+			if (slotListener != null) {
+				slotListener.setItem(item, slot);
+			}
+			if (quickBarFlag == 1) {
+				game.skillBar.refreshItem(itemId);
+			}
+			if (showGain && item != null) {
+				if ((pendingId != 0) && (pendingId == item.itemId)) {
+					pendingId = 0;
+					ItemUtil.handleItem(item, (byte) 2, pendingSlot);
+				}
+
+				if ((combineAllowed) && (!combineNeeded) && (ConfigData.autoCombine) && (item.category == 3)
+						&& (item.quality < 3) && (item.price != 0)) {
+					combineNeeded = true;
+				}
+
+			}
+
+		}
+
+		if (taskCheckNeeded) {
+			notifyTaskStates();
+		}
+
+		if (combineNeeded)
+			autoCombineItems((byte) 0);
+	}
+
+	public final StatusBlock findById(short s) {
+		for (short i = 0; i < items.length; i = (short) (i + 1)) {
+			if ((items[i] != null) && (items[i].itemId == s)) {
+				return items[i];
+			}
+		}
+
+		return null;
+	}
+
+	public final void loadTaskList(byte[] buf) {
+		int waited = 0;
+		taskHead = null;
+		short count = GameSocketThread.readShortLE(buf, 4);
+		short pos = (short) 6;
+		for (short i = 0; i < count; i = (short) (i + 1)) {
+			GroupTree task = new GroupTree();
+
+			task.title = GameSocketThread.readUnicodeString(buf, pos);
+			pos = (short) (pos + (task.title.length() * 2 + 2));
+
+			task.taskId = GameSocketThread.readShortLE(buf, pos);
+			pos = (short) (pos + 2);
+
+			task.mapId = GameSocketThread.readShortLE(buf, pos);
+			pos = (short) (pos + 2);
+
+			task.npcId = GameSocketThread.readShortLE(buf, pos);
+			pos = (short) (pos + 2);
+
+			task.state = buf[pos];
+			pos = (short) (pos + 1);
+			if (task.state > 2) {
+				task.state = (byte) 1;
+			}
+
+			task.taskType = buf[pos];
+			pos = (short) (pos + 1);
+
+			task.category = buf[pos];
+			pos = (short) (pos + 1);
+
+			task.order = GameSocketThread.readUnsignedByte(buf, pos);
+			pos = (short) (pos + 1);
+
+			task.requirementCount = buf[pos];
+			pos = (short) (pos + 1);
+			if (task.requirementCount > 0) {
+				task.requiredItemIds = new short[task.requirementCount];
+				task.requiredAmounts = new short[task.requirementCount];
+				for (int k = 0; k < task.requirementCount; k++) {
+					task.requiredItemIds[k] = GameSocketThread.readShortLE(buf, pos);
+					pos = (short) (pos + 2);
+					task.requiredAmounts[k] = GameSocketThread.readShortLE(buf, pos);
+					pos = (short) (pos + 2);
+				}
+			}
+
+			insertSortedTask(task);
+		}
+
+		notifyTaskStates();
+		if (statusSync == null) {
+			statusSync = game.taskDialog;
+		}
+		if (count > 0) {
+			DialogManager manager = statusSync;
+			if (manager.dialog != null) {
+				synchronized (manager) {
+					if (!manager.slotsBuilt) {
+						byte[] pending = new byte[1];
+						pending[0] = 1;
+						Window slotWindow = (Window) manager.dialog.getItem(1);
+
+						GameNetHandler.backGround.post(new BuildAllSlotsTask(manager, slotWindow, pending));
+
+						// 等待界面线程建好任务格子
+						while (pending[0] == 1) {
+							SystemClock.sleep(5);
+							waited++;
+							if (waited >= 400) {
+								break;
+							}
+						}
+						SystemClock.sleep(100);
+
+						manager.slotsBuilt = true;
+						return;
+					}
+				}
+			}
+		} else {
+			statusSync.slotsBuilt = true;
+		}
+	}
+
+	public final void sendPacket(byte[] buf, short s) {
+		HandlePacketTask task = new HandlePacketTask(this, buf, s);
+		GameNetHandler.backGround.post(task);
+	}
+
+	public final boolean hasEmptySlot() {
+		boolean found = false;
+		for (short i = 0; i < items.length; i = (short) (i + 1)) {
+			if (items[i] == null) {
+				found = true;
+				break;
+			}
+		}
+
+		return found;
+	}
+
+	public final void refreshHpMpPanel() {
+		Slot panel = panels[4];
+		if (panel != null) {
+			panel.hp = hp;
+			panel.mp = mp;
+			panel.maxHp = maxHp;
+			panel.maxMp = maxMp;
+		}
+	}
+
+	public final void addTaskFromPacket(byte[] buf) {
+		GroupTree task = new GroupTree();
+
+		task.title = GameSocketThread.readUnicodeString(buf, 4);
+
+		short pos = 22;
+		task.taskId = GameSocketThread.readShortLE(buf, pos);
+		pos = (short) (pos + 2);
+		task.mapId = GameSocketThread.readShortLE(buf, pos);
+		pos = (short) (pos + 2);
+		task.npcId = GameSocketThread.readShortLE(buf, pos);
+		pos = (short) (pos + 2);
+		task.state = buf[pos];
+		pos = (short) (pos + 1);
+		task.taskType = buf[pos];
+		pos = (short) (pos + 1);
+		task.category = buf[pos];
+		pos = (short) (pos + 1);
+		task.order = GameSocketThread.readUnsignedByte(buf, pos);
+		pos = (short) (pos + 2);
+
+		task.requirementCount = buf[pos];
+		task.isNew = 1;
+		pos = (short) (pos + 1);
+		if (task.requirementCount > 0) {
+			task.requiredItemIds = new short[task.requirementCount];
+			task.requiredAmounts = new short[task.requirementCount];
+			for (int k = 0; k < task.requirementCount; k++) {
+				task.requiredItemIds[k] = GameSocketThread.readShortLE(buf, pos);
+				pos = (short) (pos + 2);
+
+				task.requiredAmounts[k] = GameSocketThread.readShortLE(buf, pos);
+				pos = (short) (pos + 2);
+			}
+		}
+
+		insertSortedTask(task);
+
+		if ((task.state > 0) && (task.requirementCount > 0)) {
+			notifyTaskStates();
+		}
+		statusSync.refreshTask(task);
+	}
+
+	public final void updateTaskState(byte[] buf) {
+		short taskId = GameSocketThread.readShortLE(buf, 4);
+		short mapId = GameSocketThread.readShortLE(buf, 6);
+		short npcId = GameSocketThread.readShortLE(buf, 8);
+		byte state = buf[10];
+
+		if (buf[12] == 1) {
+			if (state == 1) {
+				GameNetHandler.backGround.post(new AddEffect4412Task(this));
+			} else if (state == 3) {
+				GameNetHandler.backGround.post(new AddEffect4413Task(this));
+				ListNode2.playEffect((short) 992, (short) 0, 2200);
+			}
+		}
+		GroupTree task = taskHead;
+		if (state < 0) {
+			while (task != null) {
+				if (task.taskId == taskId) {
+					if (task.mapId == game.mapId) {
+						GameNetHandler.backGround.clearNpcState(task.npcId);
+					}
+					task.mapId = mapId;
+					task.npcId = npcId;
+					if (task.mapId == game.mapId) {
+						GameNetHandler.backGround.setNpcState(task.npcId, task.state,
+								task.taskType);
+					}
+					return;
+				}
+				task = task.next;
+			}
+
+			return;
+		}
+		GroupTree previous = null;
+		boolean found = false;
+		while (task != null) {
+			if (task.taskId == taskId) {
+				found = true;
+				task.state = state;
+				if (state == 3) {
+					if (task.mapId == game.mapId) {
+						GameNetHandler.backGround.clearNpcState(task.npcId);
+					}
+					if (previous == null)
+						taskHead = task.next;
+					else {
+						previous.next = task.next;
+					}
+				} else {
+					if (task.mapId == game.mapId) {
+						GameNetHandler.backGround.setNpcState(task.npcId, state,
+								(byte) 0);
+					}
+					if (task.uiItems != null) {
+						((GroupDlgItem) task.uiItems[1])
+								.setFrame((byte) (task.state + task.taskType * 3));
+					}
+				}
+				break;
+			}
+			previous = task;
+			task = task.next;
+		}
+		if (found) {
+			task.isNew = 0;
+			statusSync.refreshTask(task);
+		}
+	}
+
+	public final void setQuickSlots(byte[] buf) {
+		game.mainSkill = buf[4];
+		game.subSkill = buf[5];
+		Actor action = new Actor();
+		action.targetIndex = -1;
+		action.skillIds = new byte[2];
+
+		if (game.skills[game.mainSkill] == null) {
+			game.mainSkill = 0;
+		}
+		if (game.skills[game.subSkill] == null) {
+			game.subSkill = game.mainSkill;
+		}
+		action.skillIds[0] = game.mainSkill;
+		action.skillIds[1] = game.subSkill;
+		action.castMode = 3;
+		action.castStep = 0;
+		if (game.skills[0] != null) {
+			action.skillLevel = game.skills[0].level;
+		} else {
+			action.skillLevel = 0;
+		}
+		action.castTime = 1200;
+		action.castRange = 64;
+		action.castDelay = 0;
+
+		game.autoSkill = action;
+	}
+
+	public final void swapItemSlots(byte[] buf) {
+		byte from = buf[4];
+		byte to = buf[5];
+		if (!isValidSlot(from) || !isValidSlot(to)) {
+			return;
+		}
+		StatusBlock moved = items[from];
+
+		items[from] = items[to];
+		if (items[from] != null)
+			items[from].slot = from;
+		items[to] = moved;
+		if (moved != null) {
+			moved.slot = to;
+		}
+		if (slotListener != null) {
+			slotListener.swap(from, to);
+		}
+	}
+
+	public final void setRunMode(byte[] buf) {
+		packetEncoder.runMode = buf[4];
+		if ((packetEncoder.runMode == 8) || (packetEncoder.runMode == 9)) {
+			packetEncoder.runMode = 1;
+		}
+		SendPacketTask task = new SendPacketTask(this, buf);
+		GameNetHandler.backGround.post(task);
+	}
+
+	public final void onItemCombineResult(byte[] buf) {
+		byte slot = buf[5];
+		byte rc = buf[8];
+		byte kind = buf[10];
+
+		if (kind == 3) {
+			switch (rc) {
+			case -3:
+				game.eventQueue.enqueue(new CombineFailTask(this));
+				break;
+			case 1:
+				if (!isValidSlot(slot) || items[slot] == null) {
+					break;
+				}
+				ListNode2.playEffect((short) 990, (short) 0, 2600);
+				byte quality = items[slot].quality;
+				if (quality == 3) {
+					GameState.showNotice("自动合装系统为您合成了一件绿色装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！", 1);
+				} else if (quality == 4) {
+					GameState.showNotice("自动合装系统为您合成了一件【紫色】装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！",
+							1);
+				} else {
+					GameState.showNotice("自动合装系统为您合成了一件"
+							+ GameTables.colorNames[items[slot].quality] + "装备", 0);
+				}
+
+				if (windowCache == null) {
+					windowCache = BackGround.buildWindowBytes(110, (byte) 9, new EmptyPayload());
+				}
+
+				WindowTask closeTask = new CloseTask(this);
+				Window dialog = BackGround.windowManager.create(windowCache, 0, closeTask);
+
+				if (dialog != null) {
+					closeTask.host = dialog;
+
+					TextDlgItem nameLabel = (TextDlgItem) dialog
+							.getItem(5);
+					GroupDlgItem iconView = (GroupDlgItem) dialog
+							.getItem(3);
+					GroupDlgItem frameView = (GroupDlgItem) dialog
+							.getItem(2);
+
+					frameView.setFrame(items[slot].quality);
+					nameLabel.setLabel(items[slot].name);
+
+					nameLabel.setColor(GameTables.colorTable[items[slot].quality]);
+
+					iconView.showIcon(items[slot].iconId, 0);
+
+					byte[] payload = new byte[11];
+
+					payload[0] = 2;
+					payload[1] = 32;
+					payload[5] = 33;
+					payload[6] = 1;
+					payload[7] = 3;
+
+					payload[9] = 1;
+					payload[10] = -1;
+					GameSocketThread.writeShortLE(items[slot].itemId, payload, 8);
+					payload[10] = slot;
+					iconView.payload = payload;
+
+					dialog.data = GameNetHandler.timerService
+							.schedule(closeTask, 8000);
+					BackGround.windowManager.show(dialog, true);
+				}
+
+				if (quality < game.maxQuality) {
+					autoCombineItems(quality);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	public final void removeItems(byte[] buf) {
+		byte count = buf[4];
+		short s = 5;
+		for (short i = 0; i < count; i = (short) (i + 1)) {
+			byte slot = buf[s];
+			s = (short) (s + 1);
+			if (!isValidSlot(slot) || items[slot] == null) {
+				continue;
+			}
+
+			byte quickBarFlag = items[slot].inQuickBar;
+			short itemId = items[slot].itemId;
+			items[slot] = null;
+			if (quickBarFlag == 1) {
+				game.skillBar.refreshItem(itemId);
+			}
+			notifyTaskStates();
+			if (slotListener != null)
+				slotListener.setItem(items[slot], slot);
+		}
+	}
+
+	public final void updateItemSlot(byte[] buf) {
+		short count = GameSocketThread.readShortLE(buf, 4);
+		byte slot = buf[6];
+
+		if (isValidSlot(slot) && items[slot] != null) {
+			byte quickBarFlag = items[slot].inQuickBar;
+			short itemId = items[slot].itemId;
+			if (count == 0)
+				items[slot] = null;
+			else
+				items[slot].count = count;
+			if (quickBarFlag == 1) {
+				game.skillBar.refreshItem(itemId);
+			}
+			notifyTaskStates();
+			if (slotListener != null)
+				slotListener.setItem(items[slot], slot);
+		}
+	}
+
+	public final void updateVitals(byte[] buf) {
+		int newHp = GameSocketThread.readIntLE(buf, 4);
+		long objectId = GameSocketThread.readLongLE(buf, 8);
+		int newMp = GameSocketThread.readIntLE(buf, 16);
+		byte kind = buf[20];
+
+		switch (buf[21]) {
+		case 0:
+			if (kind == 1) {
+				int change;
+				if (newHp > hp) {
+					change = hp - newHp;
+
+					if (!BackGround.paused) {
+						GameNetHandler.backGround.post(
+								new RequestTask(this,
+								change));
+					}
+
+				}
+
+				if (newMp > mp) {
+					change = mp - newMp;
+
+					if (!BackGround.paused) {
+						GameNetHandler.backGround.post(
+								new RequestTaskForced(this,
+								change));
+					}
+
+				}
+
+			}
+
+			if (newHp > maxHp) {
+				newHp = maxHp;
+			}
+			if (newMp > maxMp) {
+				newMp = maxMp;
+			}
+			hp = newHp;
+			mp = newMp;
+
+			game.statusBar.update(hp, maxHp, mp, maxMp);
+
+			if ((game.battle.enabled) && (game.battle.watchVitals)) {
+				game.battle.onVitalsChanged();
+			}
+			Slot panel = panels[4];
+			panel.hp = newHp;
+			panel.mp = newMp;
+
+			GameNetHandler.backGround.post(new UserLifeInfoTask(this));
+			break;
+		case 1:
+			if ((game.charList[2] != null) && (game.charList[2].objectId == objectId)) {
+				game.charList[2].talkSource.setLife(newHp, game.companionMaxHp,
+						newMp, newMp);
+
+				game.charList[2].setBounds(newHp, game.companionMaxHp,
+						newMp, newMp);
+
+				game.companionHp = newHp;
+			} else {
+				GameNetHandler.socketThread.requestObjectInfo(objectId);
+			}
+			break;
+		case 2:
+			if ((game.charList[1] != null) && (game.charList[1].objectId == objectId)) {
+				MapObject target = game.charList[1].talkSource;
+				target.setLife(newHp, target.maxHp,
+						newMp, target.maxMp);
+
+				game.charList[1].setBounds(newHp, target.maxHp,
+						newMp, target.maxMp);
+			} else {
+				GameNetHandler.socketThread.requestObjectInfo(objectId);
+			}
+			break;
+		case 3:
+			if ((game.charList[0] != null) && (game.charList[0].objectId == objectId)) {
+				game.charList[0].setBounds(newHp, mapX,
+						newMp, mapY);
+			} else {
+				GameNetHandler.socketThread.requestOwnInfo();
+			}
+			break;
+		case 4:
+		case 5:
+			if ((game.charList[3] != null) && (game.charList[3].objectId == objectId)) {
+				MapObject target = game.charList[3].talkSource;
+				target.setLife(newHp, target.maxHp,
+						newMp, target.maxMp);
+
+				game.charList[3].setBounds(newHp, target.maxHp,
+						newMp, target.maxMp);
+			} else if ((game.charList[4] != null)
+					&& (game.charList[4].objectId == objectId)) {
+				MapObject target = game.charList[4].talkSource;
+				target.setLife(newHp, target.maxHp,
+						newMp, target.maxMp);
+
+				game.charList[4].setBounds(newHp, target.maxHp,
+						newMp, target.maxMp);
+			} else {
+				GameNetHandler.socketThread.requestObjectInfo(objectId);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void updateMapObject(byte[] buf) {
+		short targetX = GameSocketThread.readShortLE(buf, 4);
+		short targetY = GameSocketThread.readShortLE(buf, 6);
+		long objectId = GameSocketThread.readLongLE(buf, 8);
+
+		MapObject player = game.player;
+		if ((player != null) && (game.playerId == objectId)) {
+			mapX = GameSocketThread.readIntLE(buf, 16);
+			int hpValue = GameSocketThread.readIntLE(buf, 20);
+			mapY = GameSocketThread.readIntLE(buf, 24);
+			int mpValue = GameSocketThread.readIntLE(buf, 28);
+
+			game.charList[0].setVitals(hpValue, mapX,
+					mpValue, mapY);
+			byte action = buf[32];
+			byte fighting = buf[33];
+
+			player.setFighting(fighting == 1);
+			short statusFlag = GameSocketThread.readUnsignedByte(buf, 34);
+			byte autoFlag = buf[35];
+			if ((action == 1) || (action == 0)) {
+				if (fighting == 1) {
+					if (autoFlag == 1) {
+						game.autoMoving = true;
+						game.startAutoMove(targetX, targetY,
+								(byte) 6, player, BackGround.hudLayer.y);
+					}
+					if (game.attackTargetId == objectId) {
+						game.attackTargetId = 0L;
+					}
+				} else if (action == 0) {
+					if (game.attackTargetId == objectId) {
+						game.attackTargetId = 0L;
+						if (game.actionState <= 8)
+							player.stopAttack();
+					}
+				} else if (game.lockState == 0) {
+					if (autoFlag == 1) {
+						MapObject current = game.player;
+						if ((current != null) && (current.objectId == objectId)) {
+							synchronized (current) {
+								long target = current.targetHandle;
+								if (target == 0L) {
+									return;
+								}
+								byte subType = Cocos2dxSyGame.GetMapLatObjSubType(target);
+								if ((subType == 6) || (subType == 2) || (subType == 8)) {
+									long now = System.currentTimeMillis();
+									// 攻击请求至少间隔一秒
+									if (now - current.lastAttackTime >= 1000L) {
+										current.lastAttackTime = now;
+										byte[] packet = new byte[10];
+
+										GameSocketThread.writeShortLE((short) Cocos2dxSyGame.GetObjID(target),
+												packet, 0);
+										GameSocketThread.writeLongLE(objectId, packet, 2);
+
+										GameNetHandler.socketThread.sendCommand((short) 0, (short) 150,
+												(byte) 1, packet);
+									}
+								}
+							}
+						}
+					}
+				} else if ((game.pendingAction == 4) || (game.pendingAction == 5)
+						|| (game.pendingAction == 6)) {
+					game.pendingAction = -1;
+				}
+			}
+			game.charList[0].setStatusFlag(statusFlag);
+		} else {
+			byte action = buf[32];
+			byte fighting = buf[33];
+			EnemyFlagTask task = new EnemyFlagTask(this,
+					action, objectId, fighting);
+			GameNetHandler.backGround.post(task);
+		}
+	}
+}

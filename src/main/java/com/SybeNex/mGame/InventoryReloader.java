@@ -1,0 +1,47 @@
+package com.SybeNex.mGame;
+
+final class InventoryReloader implements Runnable {
+    final  GameSceneBase owner;
+
+    InventoryReloader( GameSceneBase scene) {
+        owner = scene;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            owner.bagPanel.clearItems();
+            // The selection is cleared before the slots are replaced, so it cannot point at a
+            // stale item.
+            owner.selectItem((ItemData)null);
+             ItemData  allItems[] =  GameState.hud.items;
+             // Sized to the full item array, so the match count can never overflow it.
+             ItemData  matches[] =  new  ItemData [allItems.length];
+            int count = 0;
+            for (int i = 0; i < allItems.length; i++) {
+                 ItemData candidate = allItems[i];
+                if (candidate != null && candidate.count <= 0 && candidate.tier >= 3 && candidate.kind == 3 && candidate.subKind != 11 && candidate.subKind < 16) {
+                    matches[count++] = candidate;
+                }
+            }
+            // the panel always shows at least 24 slots
+            int slotCount = count;
+            // For example, 5 matches give 24 slots with 19 left empty, while 30 matches give 30
+            // slots.
+            if (slotCount < 24) {
+                slotCount = 24;
+            }
+            owner.bagPanel.resize(slotCount);
+            owner.bagPanel.slots = new  ItemData [slotCount];
+            for (int i = 0; i < count; i++) {
+                owner.bagPanel.slots[i] = matches[i];
+                new  ItemCounter(owner.bagPanel.getSlot(i), owner.bagPanel).bindItem(matches[i]);
+            }
+        }
+        catch (Exception e) {
+            // Any failure during the rebuild is printed and not rethrown, which can leave the
+            // panel partly filled.
+            e.printStackTrace(System.err);
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+/**
+ * Drop-down box. innerItem is a hidden Dialog that holds listItem and is shown or removed as a
+ * window on each click.
+ */
+public final class ListBoxItem extends Item {
+   Dialog innerItem;
+   BackGround screen;
+   boolean wrapText;
+   int disabledColor;
+   int curTextColor;
+   ListItemHolder selectionRef;
+   int hoverColor;
+   boolean autoScroll;
+   int pressColor;
+   int borderColor;
+   int textColor;
+   String text5;
+   ListDialogItem listItem;
+   boolean sized;
+   int curBorderColor;
+
+   public ListBoxItem(ActionListener listener, BackGround backGround, byte[] imgData, short imgId, short dataSource, short posX, byte kind
+      , int listType, byte[] itemData, byte[] defValues, int dirty, int posY, int w, int h, int divHeight, int defValue
+      , short styleId, int styleFlags, String tooltip, ScrollContainer bitId, String text1, Object bitmapBytes) {
+      super(listener, imgData, imgId, dataSource, posX, kind, w, h, divHeight, defValue, styleId, styleFlags
+         , tooltip, bitId, (byte)0, bitmapBytes);
+      // Default colors are used unless itemData is exactly 17 bytes: a 24-bit value at 0, 32-bit
+      // big-endian values at 3 and 7, and 24-bit values at 11 and 14.
+      this.textColor = -16777200;
+      this.borderColor = -16715536;
+      this.hoverColor = -16715760;
+      this.pressColor = -16715760;
+      this.disabledColor = -987120;
+      this.screen = backGround;
+      this.text5 = text1;
+      if (itemData != null && itemData.length == 17) {
+         this.textColor = ByteUtil.readInt24(itemData, 0);
+         this.borderColor = ByteUtil.readIntBE(itemData, 3);
+         this.hoverColor = ByteUtil.readIntBE(itemData, 7);
+         this.pressColor = ByteUtil.readInt24(itemData, 11);
+         this.disabledColor = ByteUtil.readInt24(itemData, 14);
+      }
+
+      // Flag bit 1 clears borderColor, which is also the idle curTextColor.
+      if (ByteUtil.hasFlag(this.flags, 1)) {
+         this.borderColor = 0;
+      }
+
+      this.innerItem = new Dialog(this.listener, false, backGround, (byte[])null, (short)0, (short)0, (short)0
+         , (byte)2, listType, (short)0, (short)0, 0, 0, 0, dirty, posY, styleId, 0, null
+         , null, (byte)0, (byte)0, (byte)0, null);
+      this.listItem = new ListDialogItem(this.listener, imgData, (short)0, (short)0, (short)0, kind, defValues, 0
+         , 0, 0, dirty, posY, styleId, styleFlags, tooltip, this.innerItem, this, null);
+      this.innerItem.setListItem(this.listItem);
+      // Event -5 is sent to the new dialog before it is hidden.
+      this.innerItem.onEvent(0, 0, -5, 0, null);
+      this.innerItem.setVisible(false);
+      this.selectionRef = null;
+      this.autoScroll = ByteUtil.hasFlag(this.flags, 2097152);
+      this.wrapText = ByteUtil.hasFlag(this.flags, 4194304);
+      // Idle colors. onConfirm switches them to hoverColor and disabledColor; onCancel restores
+      // these.
+      this.curTextColor = this.borderColor;
+      this.curBorderColor = this.pressColor;
+      this.resetFlag = -60;
+      this.sized = false;
+   }
+
+   @Override
+   protected final byte computeFlag(int x, int y) {
+      byte result;
+      if (this.hitTest(x, y)) {
+         result = 0;
+      } else {
+         this.onCancel();
+         result = -1;
+      }
+
+      return result;
+   }
+
+   @Override
+   protected final int calcAmount(int i, short entryId) {
+      this.refreshLayout();
+      // Each click toggles the drop-down: it opens when hidden and otherwise removes the window.
+      if (!this.innerItem.isVisibleFlag()) {
+         this.innerItem.setVisible(true);
+         // Position is computed only on the first open. Example: screen height 720, posY 600,
+         // height 40, dialog height 200. Below would need 840, which exceeds 720, so the dialog
+         // goes above at y 400. x is pulled left so the right edge stays m_CutWidth inside the
+         // screen.
+         if (!this.sized) {
+            // 下拉框优先显示在下方，放不下时显示在上方，并保持在屏幕内
+            short y = this.posY + this.height + this.innerItem.height <= BackGround.screenHeight ? (short)(this.posY + this.height)
+               : (this.posY >= this.innerItem.height ? (short)(this.posY - this.innerItem.height) : (short)(BackGround.screenHeight - this.innerItem.height));
+            int cx = Cocos2dxSyGame.m_CutWidth;
+            short x = this.innerItem.width + this.posX <= BackGround.screenWidth - cx ? this.posX : (short)(BackGround.screenWidth - this.innerItem.width - cx);
+            this.innerItem.setPositionAllByWinPos(x, y);
+            this.sized = true;
+         }
+
+         // When selectionRef is set, the cursor moves to the center of listItem.
+         if (this.selectionRef != null) {
+            GameThread gameThread = BackGround.gameThread;
+            int listItemCenterX = this.listItem.posX + this.listItem.width / 2;
+            int listItemCenterY = this.listItem.posY + this.listItem.height / 2;
+            gameThread.cursorX = (short)listItemCenterX;
+            gameThread.cursorY = (short)listItemCenterY;
+         }
+
+         BackGround.windowManager.showWindow(this.innerItem, true);
+         this.innerItem.hoverItem = this.listItem;
+      } else {
+         BackGround.windowManager.removeWindow(this.innerItem);
+         this.innerItem.hoverItem = this.listItem;
+      }
+
+      int result;
+      if (imageData != null) {
+         result = GameNetHandler.valuesS.runScript(this, imageData, i, entryId);
+      } else if (dataSource != 0 && this.listener != null) {
+         this.listener.onEvent(this, dataSource);
+         result = 0;
+      } else if (this.text5 != null && this.text5.length() > 0) {
+         BackGround.gameThread.showToolTip(this.text5);
+         result = 0;
+      } else {
+         result = 0;
+      }
+
+      return result;
+   }
+
+   @Override
+   public final void reset() {
+      // disposeState 1 also makes AniMovieThread drop this item's timers.
+      this.disposeState = 1;
+      this.innerItem.reset();
+   }
+
+   @Override
+   protected final void dispatchEvent(int x, int y, int code, int extra, Object data) {
+      // -13, -14 and -4 are dropped, and -7 is dropped whether visible or not. All other codes go
+      // to the parent.
+      switch(code) {
+         case -14:
+         case -13:
+            return;
+         case -7:
+            if (!this.isVisibleFlag()) {
+               return;
+            }
+         case -4:
+            return;
+         default:
+            this.parent.dispatchEvent(x, y, code, extra, data);
+      }
+
+   }
+
+   @Override
+   protected final byte onConfirm() {
+      this.activate();
+      if (this.text5 != null) {
+         BackGround.gameThread.showToolTip(this.text5);
+      }
+
+      this.curTextColor = this.hoverColor;
+      this.curBorderColor = this.disabledColor;
+      if (this.clickScript != null) {
+         GameNetHandler.valuesS.runScript(this, this.clickScript, 0, this.dataSource);
+      } else if (dataSource != 0 && this.listener != null) {
+         this.listener.onStart(this, dataSource);
+      }
+
+      return 1;
+   }
+
+   @Override
+   protected final int calcOffset(int pos, short result) {
+      return selectScript != null ? GameNetHandler.valuesS.runScript(this, selectScript, pos, result) : 0;
+   }
+
+   @Override
+   protected final int calcScale(int pos, short result) {
+      return this.touchScript != null ? GameNetHandler.valuesS.runScript(this, this.touchScript, pos, result) : 0;
+   }
+
+   @Override
+   protected final void onCancel() {
+      this.deactivate();
+      this.curTextColor = this.borderColor;
+      this.curBorderColor = this.pressColor;
+      // The release script runs only while the box is visible.
+      if (this.isVisibleFlag() && this.releaseScript != null) {
+         GameNetHandler.valuesS.runScript(this, this.releaseScript, 0, this.dataSource);
+      }
+
+   }
+
+   @Override
+   protected final int calcExtent(int extentTime, short extentType) {
+      int result;
+      // Unlike the other items, longClick is not called here.
+      if (this.dragScript != null) {
+         result = GameNetHandler.valuesS.runScript(this, this.dragScript, extentTime, extentType);
+      } else {
+         if (dataSource != 0 && this.listener != null) {
+            this.listener.onRemove(this, dataSource);
+         }
+
+         result = 0;
+      }
+
+      return result;
+   }
+
+   protected final void scrollToHome() {
+      // endScript gets -1 and 0. Without it, the listener's onEnd is called.
+      if (this.endScript != null) {
+         GameNetHandler.valuesS.runScript(this, this.endScript, -1, (short)0);
+      } else if (this.listener != null) {
+         this.listener.onEnd(this, this.dataSource);
+      }
+
+   }
+}

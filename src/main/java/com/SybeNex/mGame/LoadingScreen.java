@@ -1,0 +1,169 @@
+package com.SybeNex.mGame;
+
+/**
+ * 加载提示对话框：显示提示文本，并按 mode 调度；
+ * 调度到期（消息 -7）时关闭对话框并通知回调对象。
+ *
+ * 用法：
+ *   LoadingScreen.open("", callback, mode);   // 打开或刷新提示框
+ *   LoadingScreen.close();                    // 关闭提示框
+ */
+public final class LoadingScreen extends ObjectBase implements ActionListener {
+	public static LoadingScreen instance;
+    Dialog resource;                                 // 对话框
+    TextDlgItem messageText;                         // 文本标签
+    SlotEntry request;                               // 调度对象
+    String message;                                  // 提示文本
+    ObjectBase callback;                             // 回调对象
+    int mode;                                        // 调度模式参数
+    byte[] resourceData;                             // 资源数据
+
+    /**
+     * refresh here finds no dialog and builds it through onMessage.
+     */
+    private LoadingScreen(String message, ObjectBase callback, int mode) {
+        this.message = message;
+        this.callback = callback;
+        this.mode = mode;
+        this.resourceData = null;
+        refresh();
+    }
+
+    public static void open(String str, ObjectBase createPageHandler, int i) {
+        // Ignored while exiting. A live instance is reused with the new text, callback and mode.
+        if (!BackGround.exiting) {
+            if (instance != null) {
+            	instance.callback = createPageHandler;
+            	instance.mode = i;
+            	instance.message = str;
+            	instance.refresh();
+            } else {
+            	instance = new LoadingScreen(str, createPageHandler, i);
+            }
+        }
+    }
+
+    public static void close() {
+        if (instance != null) {
+            instance.dismiss();
+        }
+    }
+
+    @Override
+    public final byte onByteEvent(int landIndex, int addValue, byte result) {
+        return (byte) 1;
+    }
+
+    @Override
+    public final int getStatus(int status) {
+        return 1;
+    }
+
+    @Override
+    public final int onFinish(Dialog dialog, short action) {
+        // Clearing instance makes the next open build a new screen.
+        this.resource = null;
+        instance = null;
+        return 0;
+    }
+
+    @Override
+    public final int getCost(Item item) {
+        return 0;
+    }
+
+    @Override
+    public final int onEvent(Item item, short action) {
+        return 1;
+    }
+
+    @Override
+    public final int onHit(Item item, short recoverType, int param) {
+        return 0;
+    }
+
+    @Override
+    public final int onHitRange(Item item, short action, int newValue, int oldValue) {
+        return 0;
+    }
+
+    @Override
+    public final void dismiss() {
+        // Does nothing before a dialog exists. The pending schedule is cancelled before the
+        // release.
+        if (this.resource != null) {
+            if (this.request != null) {
+                GameNetHandler.scheduler.markDone(this.request);
+                this.request = null;
+            }
+
+            // Marks the dialog closed, so refresh rebuilds it instead of reusing it.
+            this.closeState = (byte) 1;
+
+            this.resource.release();
+        }
+    }
+
+    @Override
+    protected final void onMessage(int landIndex, int z, int height, int nameLen, Object extraData) {
+        if (height == -7) {
+            GameNetHandler.scheduler.markDone(this.request);
+            dismiss();
+            // The callback is told only after the dialog is released, and never while exiting.
+            if (this.callback != null && !BackGround.exiting) {
+            	this.callback.getStatus(1);
+            }
+        } else {
+            // Building the dialog does not schedule anything. Only refresh with an open dialog
+            // sets a schedule.
+            if (this.resourceData == null) {
+                this.resourceData = BackGround.loadLayout(8, (byte) 9, new EmptyPayload());
+            }
+            this.resource = BackGround.mainScreen.createDialog(this.resourceData, 0, (ActionListener) this);
+            this.messageText = (TextDlgItem) this.resource.findChildById(1);
+            this.messageText.setItemText(this.message);
+            BackGround.mainScreen.addDialog(this.resource, true);
+        }
+    }
+
+    @Override
+    protected final byte refresh() {
+        // A missing or closed dialog is rebuilt.
+        if (this.resource == null || this.resource.closeState == (byte) 1) {
+            onMessage(0, 0, 0, 0, null);
+        } else {
+            this.messageText.setItemText(this.message);
+            // The old schedule is cancelled first, so the new one replaces it.
+            if (this.request != null) {
+                GameNetHandler.scheduler.markDone(this.request);
+            }
+            this.request = GameNetHandler.scheduler.schedule(this, this.mode);
+            BackGround.mainScreen.bringToFront(this.resource);
+        }
+        return (byte) 1;
+    }
+
+    @Override
+    public final int onRemove(Item item, short action) {
+        return 1;
+    }
+
+    @Override
+    public final int onRecover(Item item, short recoverType, int param) {
+        return 0;
+    }
+
+    @Override
+    public final int onStart(Item item, short action) {
+        return 0;
+    }
+
+    @Override
+    protected final void onDestroy() {
+    }
+
+    @Override
+    public final int onEnd(Item item, short action) {
+        return 0;
+    }
+}

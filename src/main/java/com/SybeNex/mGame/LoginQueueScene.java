@@ -1,0 +1,540 @@
+package com.SybeNex.mGame;
+
+public final class LoginQueueScene extends BaseScreen implements ActionListener {
+	long lastRequestTime;
+	public static LoginQueueScene instance;
+	
+	private static short toIconCode(short code) {
+		int icon = 265;
+		switch (code) {
+			case 5202:
+			case 6302:
+				icon = 267;
+				break;
+			case 5203:
+			case 6301:
+				icon = 268;
+				break;
+			case 5204:
+			case 5804:
+			case 6304:
+			case 6312:
+				icon = 264;
+				break;
+			case 5205:
+			case 6303:
+			case 6309:
+			case 6311:
+				icon = 272;
+				break;
+			case 5206:
+			case 5214:
+			case 6306:
+			case 6314:
+			case 6318:
+				break;
+			case 5207:
+			case 6305:
+				icon = 271;
+				break;
+			case 5208:
+			case 5216:
+			case 6308:
+			case 6316:
+				icon = 263;
+				break;
+			case 5209:
+			case 6307:
+				icon = 270;
+				break;
+			case 5210:
+			case 6310:
+				icon = 266;
+				break;
+			case 5211:
+			case 5212:
+			case 5213:
+				icon = 269;
+				break;
+			case 5803:
+			case 6313:
+				icon = 273;
+				break;
+			default:
+				icon = 0;
+				break;
+		}
+		return (short) icon;
+	}
+
+	public static void setInputEnabled(boolean enabled) {
+		if (instance != null) {
+			for(int i = 0; i < 4; ++i) {
+				instance.roleSlots[i].enabled = enabled;
+			}
+
+			instance.mainPanel.enabled = enabled;
+		}
+	}
+	
+	public static void create(byte[] data) {
+		if (instance != null) {
+			instance.refresh();
+		}
+		
+		instance = new LoginQueueScene();
+		instance.loadRoles(6, 0, 0, 0, data);
+	}
+	
+	public static void destroy() {
+		if (instance != null) {
+			instance.refresh();
+			instance = null;
+		}
+	}
+	
+	@Override
+	public final byte acceptInput(int x, int y, byte type) {
+		return 1;
+	}
+	
+	private Window session;
+	
+	@Override
+	public final int showNetworkError(int errorCode) {
+		setInputEnabled(true);
+		switch(errorCode) {
+			case 1:
+				DialogUtil.show("出错啦", "登陆失败，登陆超时了!请重试", (byte)1);
+				break;
+			case 2:
+				DialogUtil.show("出错啦", "连接服务器失败，请检查您的网络", (byte)1);
+				break;
+			default:
+				break;
+		}
+		
+		return 1;
+	}
+	
+	@Override
+	public final int onFinish(Window window, short action) {
+		if (window == this.session) {
+			if (queueSession != null) {
+				queueSession.reset();
+				queueSession = null;
+				queueHeader = null;
+				queueDetail = null;
+				queueTip = null;
+			}
+			
+			instance = null;
+			this.session = null;
+			this.mainPanel = null;
+			this.roleSlots = null;
+			this.selectedSlot = null;
+		}
+		
+		return 1;
+	}
+
+	@Override
+	public final int getCost(GameNode node) {
+		return 0;
+	}
+
+	@Override
+	public final int onEvent(GameNode node, short action) {
+		if (node == this.session) {
+			return 0;
+		} else {
+			ButtonGroup[] buttons;
+			switch(action) {
+				case 1:
+					if (node.parent.parent == null) {
+						if (this.mainPanel.tag != null) {
+							ItemData role = (ItemData)this.mainPanel.tag;
+							setInputEnabled(false);
+							ByteUtil connection = GameContext.network;
+							String roleName = role.label;
+							String host = role.hint;
+							short port = role.posY;
+							ResourceUtil.open("正在连接服务器", this, 60000);
+							if (!connection.connectToHost(host, port)) {
+								connection.disconnect(false);
+								ResourceUtil.close();
+								this.showNetworkError(2);
+							} else {
+								// Fixed 74-byte request: length, 0xF6, user name, password, role name
+								byte[] packet = new byte[74];
+								ByteUtil.writeShortLE((short)74, packet, 0);
+								ByteUtil.writeCharLE('ö', packet, 2);
+								byte[] field = ByteUtil.toUnicodeBytes(connection.userName);
+								System.arraycopy(field, 0, packet, 4, field.length);
+								field = ByteUtil.toUnicodeBytes(connection.password);
+								System.arraycopy(field, 0, packet, 38, field.length);
+								field = ByteUtil.toUnicodeBytes(roleName);
+								System.arraycopy(field, 0, packet, 56, field.length);
+								if (!connection.writeIfOpen(packet)) {
+									connection.disconnect(false);
+									ResourceUtil.close();
+									this.showNetworkError(2);
+								}
+							}
+						} else {
+							return 0;
+						}
+					} else {
+						if (this.selectedSlot != null && this.selectedSlot != node.parent) {
+							buttons = (ButtonGroup[])this.selectedSlot.tag;
+							buttons[5].setVisible(false);
+							if (buttons[0].tag != null) {
+								buttons[6].setVisible(false);
+							}
+						}
+						
+						buttons = (ButtonGroup[])node.parent.tag;
+						if (buttons[0].tag != null && this.selectedSlot == node.parent) {
+							this.onEvent(node, (short)60);
+							return 0;
+						}
+						
+						this.selectedSlot = (Container)node.parent;
+						buttons[5].setVisible(true);
+						if (buttons[0].tag != null) {
+							buttons[6].setVisible(true);
+							ItemData role = (ItemData)buttons[0].tag;
+							short gid;
+							short defaultWidthItem;
+							short defaultHeightItem;
+							if (role.align == 1) {
+								gid = role.offY == 0 ? (short)5501 : role.offY;
+								defaultWidthItem = 5803;
+								defaultHeightItem = 5801;
+							} else {
+								gid = role.offY == 0 ? (short)5502 : (short)(role.offY + 1);
+								defaultWidthItem = 5804;
+								defaultHeightItem = 5802;
+							}
+
+							this.mainPanel.setGid(gid, (byte)0, (byte)1, (byte)-1, false);
+							this.placeItem(role.sizeH != 0 ? role.sizeH : defaultHeightItem, role.align, (byte)role.step);
+							this.placeItem(role.sizeW != 0 ? role.sizeW : defaultWidthItem, role.align, (byte)role.step);
+							if (role.offX == 0) {
+								this.mainPanel.downloadView(role.align, (byte)role.step);
+							} else {
+								this.placeItem(role.offX, role.align, (byte)role.step);
+							}
+
+							this.mainPanel.tag = role;
+							break;
+						}
+						
+						this.mainPanel.tag = null;
+						CreateRoleLayer.open();
+					}
+					break;
+				case 2:
+					if (node.parent != this.session) {
+						break;
+					}
+				case 7:
+					if (this.selectedSlot.tag != null) {
+						DialogUtil.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((ButtonGroup[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", this);
+					}
+					break;
+				case 50:
+					this.refresh();
+					if (CryptoUtil.instance != null) {
+						CryptoUtil.instance.mainLayer.setDialogVisible(true);
+						BackGround.screen.activeLayer = CryptoUtil.instance.mainLayer;
+					} else {
+						BackGround.screen.activeLayer = LoginController.instance.loginLayer;
+					}
+					break;
+				case 60:
+					if (node.tag != null && System.currentTimeMillis() - this.lastRequestTime >= 1000L) {
+						this.lastRequestTime = System.currentTimeMillis();
+						ItemData role = (ItemData)node.tag;
+						GameContext.network.enterGame(role.label, role.hint, role.posY, 0, this, 0, (short)0, (short)0, (short)0, (short)0, (byte)0);
+					}
+					break;
+				case 100:
+					DialogUtil.showListDialog((short)9, "退出排队", "确定;取消", "如果您现在退出排队,那么下次登录需要重新排队,你确定要退出排队吗?", new short[]{101, 102}, this);
+					break;
+				case 101:
+					if (queueSession != null) {
+						queueSession.reset();
+						GameContext.network.disconnect(true);
+						setInputEnabled(true);
+						queueSession = null;
+					}
+					break;
+				default:
+					break;
+			}
+			
+			return 1;
+		}
+	}
+
+	@Override
+	public final int onHit(GameNode node, short action, int value) {
+		return 1;
+	}
+
+	@Override
+	public final int onHitRange(GameNode node, short action, int value, int extra) {
+		return 1;
+	}
+
+	@Override
+	public final void refresh() {
+		if (this.session != null) {
+			this.session.close();
+		}
+	}
+	
+	public static final int[] sizes = new int[]{14, 12, 22, 22, 30, 22, 30};
+	Container[] roleSlots;
+	ActionHandler3 mainPanel;
+	Container selectedSlot;
+	Window queueSession;
+	TextLabel queueHeader;
+	TextLabel queueDetail;
+	TextLabel queueTip;
+	
+	@Override
+	protected final void loadRoles(int offset, int arg1, int arg2, int arg3, Object data) {
+		byte[] layout = BackGround.loadResource(4, (byte)9, new EmptyPayload());
+		if (CryptoUtil.instance != null) {
+			CryptoUtil.instance.mainLayer.setDialogVisible(false);
+		}
+
+		this.session = BackGround.uiManager.createWindow(layout, 0, this);
+		this.roleSlots = new Container[4];
+		this.roleSlots[0] = (Container)this.session.findChild(10);
+		this.roleSlots[1] = (Container)this.session.findChild(20);
+		this.roleSlots[2] = (Container)this.session.findChild(30);
+		this.roleSlots[3] = (Container)this.session.findChild(40);
+		this.mainPanel = (ActionHandler3)this.session.findChild(60);
+		
+		for(int slot = 0; slot < 4; ++slot) {
+			ButtonGroup[] buttons = new ButtonGroup[7];
+			
+			for(int child = 0; child < 7; ++child) {
+				buttons[child] = (ButtonGroup)this.roleSlots[slot].findChild(child + 1);
+			}
+
+			this.roleSlots[slot].tag = buttons;
+			buttons[1].setFontId(0);
+			buttons[4].setFontId(0);
+		}
+		
+		byte[] bytes = (byte[])data;
+		byte slotCount = bytes[offset];
+		int idx = offset + 1 + 1;
+
+		int roleIndex;
+		for(roleIndex = 0; roleIndex < slotCount && roleIndex < this.roleSlots.length; ++roleIndex) {
+			ItemData role = new ItemData();
+			role.posX = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			role.posY = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			role.sizeW = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			role.sizeH = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			role.offX = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			role.offY = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			role.step = (byte)ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			if (role.step < 0) {
+				role.step = 0;
+			}
+
+			role.kind = bytes[idx];
+			++idx;
+			role.align = bytes[idx];
+			++idx;
+			role.label = ByteUtil.readUnicodeString(bytes, idx);
+			idx += 18;
+			role.hint = ByteUtil.readAsciiString(bytes, idx);
+			if (role.sizeH > 0) {
+				if (role.align == 1) {
+					if (ActionHandler3.lookupPrimaryCode(role.sizeH) == 0) {
+						role.align = 2;
+					}
+				} else if (ActionHandler3.lookupSecondaryCode(role.sizeH) == 0) {
+					role.align = 1;
+				}
+			}
+
+			idx = role.hint.length() + 1 + idx;
+			ButtonGroup[] buttons = (ButtonGroup[])this.roleSlots[roleIndex].tag;
+			buttons[0].setImageId(toIconCode(role.sizeW));
+			buttons[0].tag = role;
+			buttons[1].setItemText((int)role.posX + "级");
+			if (role.step >= 0 && role.step < GameTables.classNames.length) {
+				buttons[2].setItemText(GameTables.classNames[role.step]);
+			} else {
+				buttons[2].setItemText("未定");
+			}
+
+			if (role.kind >= 0 && role.kind < GameState.countryNames.length) {
+				buttons[3].setItemText(GameState.countryNames[role.kind]);
+			}
+			buttons[4].setItemText(role.label);
+		}
+		
+		if (CreateRoleLayer.slotWeights == null) {
+			CreateRoleLayer.slotWeights = new short[7];
+		}
+
+		CreateRoleLayer.slotWeights[0] = 10;
+		CreateRoleLayer.slotWeights[1] = 10;
+		CreateRoleLayer.slotWeights[2] = 10;
+		CreateRoleLayer.slotWeights[3] = 10;
+		CreateRoleLayer.slotWeights[4] = 10;
+		CreateRoleLayer.slotWeights[5] = 10;
+		CreateRoleLayer.slotWeights[6] = 10;
+		// Optional trailer with the weights for slots 1 to 6
+		if (idx + 14 == bytes.length) {
+			idx += 2;
+			CreateRoleLayer.slotWeights[1] = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			CreateRoleLayer.slotWeights[2] = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			CreateRoleLayer.slotWeights[3] = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			CreateRoleLayer.slotWeights[4] = ByteUtil.readShortLE(bytes, idx);
+			idx += 2;
+			CreateRoleLayer.slotWeights[5] = ByteUtil.readShortLE(bytes, idx);
+			CreateRoleLayer.slotWeights[6] = ByteUtil.readShortLE(bytes, idx + 2);
+		}
+				
+		for(; roleIndex < 4; ++roleIndex) {
+			((ButtonGroup[])this.roleSlots[roleIndex].tag)[0].setImageId((short)20255);
+		}
+		
+		ResourceUtil.close();
+		if (((ButtonGroup[])this.roleSlots[0].tag)[0].tag != null) {
+			ItemData firstRole = (ItemData)((ButtonGroup[])this.roleSlots[0].tag)[0].tag;
+			short gid;
+			short defaultWidthItem;
+			short defaultHeightItem;
+			if (firstRole.align == 1) {
+				gid = firstRole.offY == 0 ? (short)5501 : firstRole.offY;
+				defaultWidthItem = 5803;
+				defaultHeightItem = 5801;
+			} else {
+				gid = firstRole.offY == 0 ? (short)5502 : (short)(firstRole.offY + 1);
+				defaultWidthItem = 5804;
+				defaultHeightItem = 5802;
+			}
+
+			this.mainPanel.tag = firstRole;
+			this.mainPanel.setGid(gid, (byte)0, (byte)1, (byte)-1, false);
+			this.placeItem(firstRole.sizeH != 0 ? firstRole.sizeH : defaultHeightItem, firstRole.align, (byte)firstRole.step);
+			this.placeItem(firstRole.sizeW != 0 ? firstRole.sizeW : defaultWidthItem, firstRole.align, (byte)firstRole.step);
+			if (firstRole.offX > 0) {
+				this.placeItem(firstRole.offX, firstRole.align, (byte)firstRole.step);
+			} else {
+				this.mainPanel.downloadView(firstRole.align, (byte)firstRole.step);
+			}
+
+			((ButtonGroup[])this.roleSlots[0].tag)[5].setVisible(true);
+			((ButtonGroup[])this.roleSlots[0].tag)[6].setVisible(true);
+			this.selectedSlot = this.roleSlots[0];
+		}
+		
+		BackGround.uiManager.showWindow(this.session, true);
+	}
+
+	private void placeItem(short item, byte align, byte step) {
+		this.mainPanel.changeView(item, align, step);
+	}
+
+	@Override
+	protected final byte getLayer() {
+		return 1;
+	}
+
+	@Override
+	public final int onRemove(GameNode node, short action) {
+		return 1;
+	}
+
+	@Override
+	public final int onRecover(GameNode node, short action, int value) {
+		return 1;
+	}
+
+	public final void updateQueue(byte[] data) {
+		ResourceUtil.close();
+		short waitPerPerson = ByteUtil.readShortLE(data, 4);
+		short peopleAhead = ByteUtil.readShortLE(data, 6);
+		byte mode = data[8];
+		if (queueSession == null) {
+			byte[] layout = BackGround.loadResource(81,(byte)9, new EmptyPayload());
+			queueSession = BackGround.uiManager.createWindow(layout, 0, this);
+			queueHeader = (TextLabel)queueSession.findChild(1);
+			queueDetail = (TextLabel)queueSession.findChild(2);
+			queueTip = (TextLabel)queueSession.findChild(3);
+			BackGround.uiManager.showWindow(queueSession, true);
+		}
+		
+		if (mode == 1) {
+			queueHeader.setItemText("排队中..前面还有" + peopleAhead + "个人,服务器满员");
+			queueDetail.setItemText(",现在是退一进一模式登录游戏");
+		} else if (peopleAhead * waitPerPerson <= 3000) {
+			queueHeader.setItemText("排队中..前面还有" + peopleAhead + "个人");
+			queueDetail.setItemText(",即将登录游戏,");
+		} else {
+			queueHeader.setItemText("排队中..前面还有" + peopleAhead + "个人,大约还需等待");
+			queueDetail.setItemText(waitPerPerson * peopleAhead / 1000 + "秒,");
+		}
+		
+		queueSession.resetInited();
+	}
+
+	@Override
+	public final int onStart(GameNode node, short action) {
+		return 1;
+	}
+
+	@Override
+	protected final void onResume() { }
+
+	@Override
+	public final int onEnd(GameNode node, short action) {
+		return 1;
+	}
+
+    protected final void removeRole(byte[] bytes) {
+        ResourceUtil.close();
+        setInputEnabled(true);
+        short errorCode = ByteUtil.readShortLE(bytes, 4);
+        if (errorCode == 0) {
+            String label = ByteUtil.readUnicodeString(bytes, 6);
+
+            for(int i = 0; i < 4; ++i) {
+                ButtonGroup[] roleSlot = (ButtonGroup[])this.roleSlots[i].tag;
+                if (roleSlot[0].tag != null && ((ItemData)roleSlot[0].tag).label.equalsIgnoreCase(label)) {
+                    roleSlot[0].setImageId((short)20255);
+                    roleSlot[0].tag = null;
+                    roleSlot[1].setItemText("等级");
+                    roleSlot[2].setItemText("职业");
+                    roleSlot[3].setItemText("国");
+                    roleSlot[4].setItemText("角色名称");
+                    roleSlot[6].setVisible(false);
+                    break;
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+/**
+ * Single shared picker listing inventory items that pass the current filters; the chosen item is
+ * passed to the caller's listener.
+ */
+public final class MailSender extends BaseScreen implements ActionListener {
+    public static MailSender instance = null;
+    Window window;
+    ScrollContainer list;
+    ActionListener listener;
+    byte typeFilter;
+    byte categoryFilter;
+    byte subTypeFilter;
+    byte levelFilter;
+    byte[] excludedSlots;
+    short widthFilter;
+    boolean allowHigherLevel = false;
+    int selectedIndex = -1;
+    boolean loading = false;
+    ButtonMenu sendButton;
+
+    public MailSender() {
+        // The constructor publishes itself as the shared instance, which both open methods rely
+        // on.
+        instance = this;
+        this.sendButton = ButtonMenu.create((short) 6, this, "\u5bc4\u9001");
+    }
+
+    /**
+     * Picks items of category 2 with the given sub type and level, and shows the given label on
+     * the popup button. Type and width filters are off (-1) and no slots are excluded.
+     */
+    public static void open(ActionListener listener, byte subType, byte level, String buttonLabel) {
+        if (instance == null) {
+            new MailSender();
+        }
+        instance.sendButton.label = buttonLabel;
+        instance.typeFilter = -1;
+        instance.categoryFilter = 2;
+        instance.subTypeFilter = subType;
+        instance.levelFilter = level;
+        instance.widthFilter = -1;
+        instance.listener = listener;
+        instance.excludedSlots = new byte[0];
+        instance.display();
+    }
+
+    /**
+     * Picks items of type 0, skipping the given inventory indices. The button label is not set
+     * here, so it keeps its previous value.
+     */
+    public static void open(ActionListener listener, byte[] excluded) {
+        if (instance == null) {
+            new MailSender();
+        }
+        instance.typeFilter = 0;
+        instance.categoryFilter = -1;
+        instance.subTypeFilter = -1;
+        instance.levelFilter = -1;
+        instance.widthFilter = -1;
+        instance.listener = listener;
+        instance.excludedSlots = excluded;
+        instance.display();
+    }
+
+    private void refreshList() {
+        // The rebuild is posted to the main runner, so the list fills after this call returns.
+        TaskRunner.main.post(new SlotRebuildTask(this));
+    }
+
+    @Override
+    public final int onSelect(GameNode node) {
+        return 0;
+    }
+
+    @Override
+    public final int onAction(GameNode node, short s) {
+        // Events whose source is the window itself are ignored.
+        if (node != this.window) {
+            switch (s) {
+                case 1: {
+                    int index = this.list.getSelectedIndex();
+                    ItemData item = (ItemData)this.list.tags[index];
+                    if (item == null) break;
+                    // First tap on a new item opens the popup, a second tap confirms it
+                    if (this.selectedIndex != index) {
+                        this.selectedIndex = index;
+                        // s is reused here to carry the touch x for the popup position.
+                        s = BackGround.touch.x;
+                        this.sendButton.popup(this, item, s, true, this.sendButton.label, this.window, new int[0], (byte)1, true);
+                        break;
+                    }
+                    node.userData = this.list.tags[index];
+                    this.listener.onAction(node, (short)100);
+                    break;
+                }
+                default: {
+                    switch (s) {
+                        case 42: {
+                            int index = this.list.getSelectedIndex();
+                            // A value of -1 means no row is selected, so there is nothing to send.
+                            if (index == -1) break;
+                            node.userData = this.list.tags[index];
+                            this.listener.onAction(node, (short)100);
+                            break;
+                        }
+                        case 50: {
+                            if (!this.window.isVisible()) break;
+                            this.window.setVisible(false);
+                            BackGround.windowManager.hideWindow(this.window);
+                            this.sendButton.close();
+                            // The selection is reset so the next tap on any row opens the popup
+                            // again.
+                            this.selectedIndex = -1;
+                        }
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final void release() {
+        if (this.window != null) {
+            this.window.dispose();
+            if (this.sendButton != null && this.sendButton.window != null) {
+                this.sendButton.window.dispose();
+            }
+            this.selectedIndex = -1;
+        }
+        this.sendButton = null;
+        this.window = null;
+        // Clearing the static instance makes the next open build a new picker and request the
+        // layout again.
+        instance = null;
+    }
+
+    @Override
+    protected final void onResponse(int id, int subId, int requestId, int code, Object result) {
+        // -31 is the request id sent by display for the window layout.
+        if (requestId == -31) {
+            byte[] layout = (byte[])((EventData)result).data;
+            this.window = BackGround.windowManager.createWindow(layout, 0, this);
+            // Clearing the flag lets display act again now that the window exists.
+            this.loading = false;
+            this.list = (ScrollContainer)this.window.findChildById(1);
+            this.list.resetScroll();
+            short x = BackGround.touch.x;
+            short y = BackGround.touch.y;
+            // Keep the window inside the screen
+            if (y + this.window.layoutHeight > BackGround.screenHeight) {
+                y = (short)(y - this.window.layoutHeight);
+            }
+            int cutWidth = Cocos2dxSyGame.m_CutWidth;
+            // The right edge is reduced by the cut width, so the window stays clear of that strip.
+            if (x + this.window.layoutWidth > BackGround.screenWidth - cutWidth) {
+                x = (short)(BackGround.screenWidth - cutWidth - this.window.layoutWidth);
+            }
+            if (y < 0) {
+                y = 0;
+            }
+            this.refreshList();
+            this.window.setX(x);
+            this.window.setY(y);
+            long handle = this.window.nativeHandle;
+            // A native handle of 0 means there is no native node, so its position is not pushed.
+            if (handle != 0L) {
+                Cocos2dxSyGame.SetItemClientX(handle, x);
+            }
+            if ((handle = this.window.nativeHandle) != 0L) {
+                Cocos2dxSyGame.SetItemClientY(handle, y);
+            }
+            BackGround.windowManager.addWindow(this.window, true);
+        }
+    }
+
+    @Override
+    protected final byte display() {
+        MailSender mailSender = this;
+        // The loading flag is checked under this lock so a second call cannot send another layout
+        // request while one is pending.
+        synchronized (mailSender) {
+            if (!this.loading) {
+                short x;
+                short y;
+                if (this.window == null) {
+                    // Window layout is requested first and built in onResponse
+                    this.loading = true;
+                    BackGround.sendRequest(139, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
+                } else if (this.window.isVisible()) {
+                    BackGround.windowManager.bringToFront(this.window);
+                    BackGround.windowManager.focusWindow(this.window);
+                } else {
+                    // Reopening uses width and height here, where the first build used layoutWidth
+                    // and layoutHeight. It applies the same flip and clamp rules as onResponse.
+                    this.window.setVisible(true);
+                    x = BackGround.touch.x;
+                    y = BackGround.touch.y;
+                    if (y + this.window.height > BackGround.screenHeight) {
+                        y = (short)(y - this.window.height);
+                    }
+                    int cutWidth = Cocos2dxSyGame.m_CutWidth;
+                    short clampedX = x + this.window.width > BackGround.screenWidth - cutWidth ? (short)(BackGround.screenWidth - cutWidth - this.window.width) : x;
+                    y = y < 0 ? 0 : y;
+                    this.window.setPosition(clampedX, y);
+                    this.refreshList();
+                    BackGround.windowManager.attachWindow(this.window);
+                    BackGround.windowManager.bringToFront(this.window);
+                    BackGround.windowManager.focusWindow(this.window);
+                }
+            }
+            return 0;
+        }
+    }
+
+    @Override
+    protected final void refresh() {
+    }
+
+    @Override
+    public final int onActionValue(GameNode node, short s, int value) {
+        return 0;
+    }
+
+    @Override
+    public final int onReleaseValue(GameNode node, short s, int value) {
+        return 0;
+    }
+
+    @Override
+    public final int onTick(int n) {
+        return 0;
+    }
+
+    @Override
+    public final int onRelease(GameNode node, short s) {
+        return 0;
+    }
+
+    @Override
+    public final int onActionPoint(GameNode node, short s, int x, int y) {
+        return 0;
+    }
+
+    @Override
+    public final int onWindowAction(Window window, short s) {
+        return 0;
+    }
+
+    @Override
+    public final int onFocus(GameNode node, short s) {
+        return 0;
+    }
+
+    @Override
+    public final int onBlur(GameNode node, short s) {
+        return 0;
+    }
+
+    @Override
+    public final byte onKey(int n, int n2, byte by) {
+        return 0;
+    }
+}

@@ -1,0 +1,414 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+public final class NumberPadLayer extends BaseScreen implements ActionListener
+{
+    boolean loading;
+    Window panel;
+    GroupDlgItem[] buttons;
+    public static NumberPadLayer instance;
+    TextBox owner;
+    int maxDigits;
+    ActionListener listener;
+
+    @Override
+    protected final byte requestData()
+    {
+        byte br = 0;
+        synchronized (this)
+        {
+            if (!loading)
+            {
+                if (panel == null)
+                {
+                    loading = true;
+                    BackGround.requestResource(45, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+                }
+                br = 1;
+            }
+            return br;
+        }
+    }
+
+    @Override
+    protected final void onDataLoaded(int iDataCode, int iTag, int iDataID, int iSseq, Object hDataPacket)
+    {
+        byte[] ptData = (byte[]) ((Packet) hDataPacket).payload;
+        panel = BackGround.windowManager.createWindow(ptData, 0, this);
+        loading = false;
+        for (int i = 1; i <= 13; i++)
+        {
+            buttons[i - 1] = (GroupDlgItem) panel.getControl(i);
+        }
+        // keep the pad on screen: below the text box if it fits, else above or beside it
+        short nx = posX, ny = (short) (posY);
+        if (panel.height + ny > BackGround.screenHeight)
+        {
+            ny -= (panel.height + owner.boxHeight);
+        }
+        if (ny < 0)
+        {
+            ny = (short) (BackGround.screenHeight - panel.height);
+            final int cutWidth = Cocos2dxSyGame.m_CutWidth;
+            if (owner.boxWidth + nx + this.panel.width <= BackGround.screenWidth - cutWidth)
+            {
+                nx += owner.boxWidth;
+            }
+            else
+            {
+                nx -= (short) this.panel.width;
+            }
+        }
+        else
+        {
+            final int cutWidth = Cocos2dxSyGame.m_CutWidth;
+            if (nx + this.panel.width > BackGround.screenWidth - cutWidth)
+            {
+                nx = (short) (BackGround.screenWidth - cutWidth - this.panel.width);
+            }
+        }
+        if (nx < 0)
+        {
+            nx = 0;
+        }
+        panel.setPositionAllByWinPos(nx, ny);
+        BackGround.windowManager.addWindow(panel, true);
+    }
+
+    private NumberPadLayer(TextBox owner, int maxDigits, short posX, short posY)
+    {
+        buttons = new GroupDlgItem[13];
+        listener = null;
+        this.maxDigits = maxDigits;
+        this.owner = owner;
+        this.posX = posX;
+        this.posY = posY;
+        loading = false;
+    }
+
+    public static void open(TextBox owner, int maxDigits)
+    {
+        if (instance != null)
+        {
+            instance.onUpdate();
+        }
+        instance = new NumberPadLayer(owner, maxDigits, owner.boxX, (short) (owner.boxY + owner.boxHeight));
+        instance.requestData();
+    }
+
+    @Override
+    public final byte onByteQuery(int iDataCode, int iTag, byte iIndex)
+    {
+        return 1;
+    }
+
+    @Override
+    public final int onIntQuery(int N_Cmd)
+    {
+        return 1;
+    }
+
+    @Override
+    public final int onFinish(Window hFinishDlg, short m_Style)
+    {
+        instance = null;
+        return 1;
+    }
+
+    @Override
+    public final int getCost(GameNode item)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onEnd(GameNode item, short eventType)
+    {
+        return 1;
+    }
+    
+    // briefly shows the pressed frame of the button
+    private static void flashButton(GroupDlgItem btn)
+    {
+        byte pressed = btn.getActionIndex();
+        btn.setActionIndex((byte) (pressed + 13));
+        BackGround.delay(200);
+        btn.setActionIndex(pressed);
+    }
+    
+    private boolean isFull()
+    {
+        if (this.owner.getItemText().length() >= maxDigits)
+        {
+            BackGround.tipLayer.showTip("输入无效：超过最大位数", owner.boxX, owner.boxY);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int onEvent(GameNode item, short msgID)
+    {
+        if (item == this.panel)
+        {
+            return 0;
+        }
+        switch (msgID)
+        {
+            case 1:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("1");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "1");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 2:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("2");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "2");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 3:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("3");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "3");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 4:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("4");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "4");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 5:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("5");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "5");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 6:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("6");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "6");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 7:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("7");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "7");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 8:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("8");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "8");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 9:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    owner.setItemText("9");
+                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "9");
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 10:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    return 1;
+                }
+                if (isFull())
+                {
+                    return 1;
+                }
+                owner.setItemText(owner.getItemText() + "0");
+                owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 11:
+            {
+                String text = owner.getItemText();
+                if ("0".equals(text))
+                {
+                    return 1;
+                }
+                if (text.length() == 1)
+                {
+                    owner.setItemText("0");
+                    flashButton((GroupDlgItem) item);
+                    return 1;
+                }
+                text = text.substring(0, text.length() - 1);
+                owner.setItemText(text);
+                flashButton((GroupDlgItem) item);
+                break;
+            }
+            case 120:
+            {
+                flashButton((GroupDlgItem) item);
+                if (listener != null)
+                {
+                    listener.onEvent(item, (short) 120);
+                }
+                this.panel.release();
+                break;
+            }
+            default:
+                return 1;
+        }
+        return 1;
+    }
+
+    @Override
+    public final int onHit(GameNode item, short eventType, int eventTimes)
+    {
+        return 1;
+    }
+
+    @Override
+    public final int onHitRange(GameNode item, short eventType, int duration, int range)
+    {
+        return 1;
+    }
+
+    @Override
+    public final int onRecover(GameNode item, short eventType, int eventTimes)
+    {
+        return 1;
+    }
+
+    @Override
+    public final int onRemove(GameNode item, short eventType)
+    {
+        return 1;
+    }
+
+    @Override
+    public final int onStart(GameNode item, short eventType)
+    {
+        return 1;
+    }
+
+    @Override
+    public final void onUpdate()
+    {
+        if (panel != null)
+        {
+            panel.release();
+        }
+    }
+
+    @Override
+    protected final void onExit()
+    {
+    }
+}

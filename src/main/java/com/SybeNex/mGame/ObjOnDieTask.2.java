@@ -1,0 +1,17 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+final class ObjOnDieTask implements Runnable {
+	final BattleScene game;
+
+	ObjOnDieTask(BattleScene game) {
+		this.game = game;
+	}
+
+	@Override
+	public final void run() {
+		// Acts on whatever main user userLifeId holds when the task runs.
+		Cocos2dxSyGame.ObjOnDie(this.game.userLifeId);
+	}
+}

@@ -1,0 +1,55 @@
+package com.SybeNex.mGame;
+
+//各种动作事件
+final class OrderHandler extends BaseActor {
+	final WarScreen panel;
+
+	OrderHandler(WarScreen warScreen) {
+		super();
+		this.panel = warScreen;
+	}
+
+	@Override
+	public int onFinish(Dialog dialog, short flag) {
+		this.panel.marchLayer = null;
+		this.panel.marchOptionA = null;
+		this.panel.marchOptionB = null;
+		return 0;
+	}
+
+	@Override
+	public int onEvent(Item item, short code) {
+		switch(code) {
+			// marchLayer.tag must hold a Byte. Code 80 puts it before the ids; code 81 puts it
+			// after the ids and campId. The layer is reset even when battle is null.
+			case 80:
+				if(this.panel.battle != null) {
+					byte[] packet = new byte[8];
+					GameSocketThread.writeIntLE(879, packet, 0);
+					packet[4] = ((byte)Byte.valueOf(Byte.class.cast(this.panel.marchLayer.tag).byteValue()).intValue());
+					packet[5] = this.panel.battle.areaId;
+					packet[6] = this.panel.battle.cityId;
+					packet[7] = this.panel.battle.fieldId;
+					GameNetHandler.client.sendPacket((short) 0, (short) 255, (byte) 1, packet);
+				}
+				this.panel.marchLayer.reset();
+				break;
+			case 81:
+				if(this.panel.battle != null) {
+					byte[] packet = new byte[9];
+					GameSocketThread.writeIntLE(899, packet, 0);
+					packet[4] = this.panel.battle.areaId;
+					packet[5] = this.panel.battle.cityId;
+					packet[6] = this.panel.battle.fieldId;
+					packet[7] = this.panel.battle.campId;
+					packet[8] = ((byte)Byte.valueOf(Byte.class.cast(this.panel.marchLayer.tag).byteValue()).intValue());
+					GameNetHandler.client.sendPacket((short) 0, (short) 255, (byte) 1, packet);
+				}
+				this.panel.marchLayer.reset();
+				break;
+			default:
+				break;
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,44 @@
+package com.SybeNex.mGame;
+
+/**
+ * resultFlag[0] becomes 1 on every path, whether success, a -1 parse result or an exception. It
+ * therefore marks completion, not success.
+ */
+final class PacketDecodeTask implements Runnable {
+    final TeamPanel2 owner;
+    private final int packetOffset;
+    private final byte[] packetData;
+    private final byte[] resultFlag;
+
+    PacketDecodeTask(TeamPanel2 owner, int offset, byte[] data, byte[] flag) {
+        this.owner = owner;
+        this.packetOffset = offset;
+        this.packetData = data;
+        this.resultFlag = flag;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Parsing starts 6 bytes past the offset. Every node reference is cleared first so
+            // none still points at a removed child.
+            int start = this.packetOffset + 6;
+            PanelNode entry = this.owner.teamEntry;
+            entry.clearChildren();
+            entry.focusNode = null;
+            entry.pressedNode = null;
+            entry.dragNode = null;
+            entry.hoverNode = null;
+            entry.selectedNode = null;
+            entry.lastNode = null;
+            int result = this.owner.parser.parseInto(this.packetData, start, entry, null);
+            if (result == -1) {
+                this.resultFlag[0] = 1;
+                return;
+            }
+        } catch (Exception e) {
+        }
+
+        this.resultFlag[0] = 1;
+    }
+}

@@ -1,0 +1,17 @@
+package com.SybeNex.mGame;
+
+import java.util.TimerTask;
+
+final class PeriodicUpdateTask extends TimerTask {
+	final CommandHandler owner;
+	PeriodicUpdateTask(CommandHandler commandhandler) {
+		this.owner = commandhandler;
+	}
+
+	/**
+	 * Each timer tick only refreshes movement state; the caller sets the schedule.
+	 */
+	public final void run() {
+		owner.gameState.updateMovement();
+	}
+}

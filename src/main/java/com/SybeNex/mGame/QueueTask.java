@@ -1,0 +1,14 @@
+package com.SybeNex.mGame;
+
+final class QueueTask implements Runnable {
+	final ChatMessageHandler handler;
+
+	@Override
+	public final void run() {
+		this.handler.chatLayer.update();
+	}
+
+	QueueTask(ChatMessageHandler handler) {
+		this.handler = handler;
+	}
+}

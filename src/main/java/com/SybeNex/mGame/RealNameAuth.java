@@ -1,0 +1,230 @@
+package com.SybeNex.mGame;
+
+/**
+ * Singleton progress dialog for real-name verification. It counts down from 180, one step per
+ * timer tick, and starts a request at 150, 90 and 5.
+ */
+public final class RealNameAuth extends BaseScreen implements ActionListener {
+	public static RealNameAuth  instance;
+	Window  request;
+	TextDlgItem  progressText;
+	TimerTask2  timer;  //计时器
+	int  countdown;  //实名认证剩余时间
+	boolean  verifying;  //为true时允许发起新的验证请求
+
+	/**
+	 * Reuses the single instance. Resetting closeState to 0 marks it open again before onOpen
+	 * either rebuilds or resets the window.
+	 */
+	public static void start3()  //打开或重新打开
+	{
+		if( null == instance ) {
+			instance = new RealNameAuth();
+		}
+		else {
+			instance.closeState = 0;
+		}
+		instance.onOpen();
+	}
+
+	@Override
+	public final byte handleTouch(int x, int y, byte action)
+	{
+		return (byte)0;
+	}
+
+	@Override
+	public final int hitTestCode(int code)
+	{
+		return 0;
+	}
+
+	@Override
+	public final int onFinish(Window window, short code)
+	{
+		// With request cleared, the next onOpen rebuilds the window and timer instead of only
+		// resetting the countdown.
+		closeState = 1;
+		request = null;
+		progressText = null;
+		GameContext.scheduler.cancel(timer);
+		timer = null;
+		return 0;
+	}
+
+	@Override protected final void onTimer(int i, int j, int k, int l, Object o)
+	{
+		countdown--;
+		// From 5 down, onResponse treats a failed or unverified result as final and opens the
+		// verification prompt. Below 0 the count is pinned so the text shows 0.
+		if( countdown == 150 || countdown == 90 ) {
+			startVerify( false );
+		}
+		else if( countdown == 5 ) {
+			startVerify( false );
+		}
+		else if( countdown < 0 ) {
+			countdown = 0;
+		}
+		progressText.setText( "实名认证中...("+countdown+")" );
+	}
+
+	@Override
+	public final int getCost(GameNode node)
+	{
+		return 0;
+	}
+
+	@Override
+	public final int onEvent(GameNode node, short code)
+	{
+		return 0;
+	}
+
+	@Override
+	public final int onHit(GameNode node, short code, int value)
+	{
+		return 0;
+	}
+
+	@Override
+	public final int onHitRange(GameNode node, short code, int value, int extra)
+	{
+		return 0;
+	}
+
+	@Override public final void reset()
+	{
+	}
+
+	@Override protected final byte onOpen() //此窗口是单例应用
+	{
+		if( null == request ) {
+			byte[] packet = BackGround.loadResource( 192, (byte)0x9, new EmptyPayload() );
+			request = BackGround.windowManager.createWindow( packet, 0, (ActionListener)this );
+			progressText = (TextDlgItem)request.getItem( 2 );
+			timer = GameContext.scheduler.schedule( this, 1000 );
+			countdown = 180;
+			verifying = true;
+			//显示对话框
+			BackGround.windowManager.showWindow( request, true );
+		}
+		else {
+			countdown = 180;
+			verifying = true;
+			progressText.setText( "实名认证中...(180)" );
+		}
+		return 0;
+	}
+
+	@Override
+	public final int onRemove(GameNode node, short code)
+	{
+		return 0;
+	}
+
+	@Override
+	public final int onRecover(GameNode node, short code, int value)
+	{
+		return 0;
+	}
+
+	@Override
+	public final int onStart(GameNode node, short code)
+	{
+		return 0;
+	}
+
+	@Override protected final void release()
+	{
+	}
+
+	@Override
+	public final int onEnd(GameNode node, short code)
+	{
+		return 0;
+	}
+	
+	public final void startVerify( boolean force )
+	{
+		// Only one request runs at a time. The flag is cleared here and set again in onResponse.
+		if( verifying ) {
+			verifying = false;
+			new Thread( new AuthRequestTask( this, force ) ).start();
+		}
+	}
+	
+	/**
+	 * Runs on the request thread, with data null on any network failure. The flag is restored
+	 * before anything else, so later requests can start even after the dialog has closed.
+	 */
+	public final void onResponse( byte[] data, boolean force )
+	{
+		verifying = true;
+		if( null == request ) return;
+		
+		if( data == null ) {
+			if( force || countdown <= 5 ) {
+				sendAuthRequest();
+				if( request != null ) {
+					request.close();
+				}
+			}
+		}
+		else {
+			GameState state = GameContext.state;
+			// Offsets: name 6, id 38, status 70, mode 71. Byte 72 is read as the play policy only
+			// when status is -1.
+			state.authName = ByteUtil.readString( data, 6 );
+			state.authId = ByteUtil.readEncodedString( data, 38 );
+			state.authStatus = data[70];
+			state.authMode = data[71];
+			if( state.authStatus == -1 ) {
+				GameContext.player.authState = -1;
+				state.playPolicy = data[72];
+			}
+			else {
+				state.playPolicy = -1;
+			}
+			if( state.authMode != 0 ) {
+				if( state.authStatus != -1 ) {
+					if( force || countdown <= 5 ) {
+						sendAuthRequest();
+						if( request != null ) {
+							request.close();
+						}
+					}
+				}
+				else {
+					if( state.playPolicy != 0 ) {
+						request.close();
+						if( state.playPolicy == 1 ) {
+							GameState.showMessage( "您已经实名认证成功！可以尽情愉快的游戏!", 1 );
+							BackGround.showNotice( "您已经实名认证成功！可以尽情愉快的游戏!" );
+						}
+						else {
+							GameState.showMessage( "您已经实名认证成功！现在可以尽情愉快的游戏(周末及节假日20-21点)", 1 );
+							BackGround.showNotice( "您已经实名认证成功！现在可以尽情愉快的游戏(周末及节假日20-21点)!" );
+						}
+					}
+					else if( BackGround.instance.exitOnRestriction ) {
+						DialogUtil.showDialogWithListener( (short)10, "温馨提醒", "退出", "实名认证成功，请在周末及节假日20-21点享受游戏\r\n游戏将在10秒后退出!", null );
+						request.close();
+						new Thread( new ExitAfterDelay( this ) ).start();
+					}
+					else {
+						DialogUtil.showDialogWithListener( (short)10, "温馨提醒", "确定", "您未满18岁，请在规定时间进入游戏。如当前实名认证信息有误，请登陆角色重新认证！", null );
+						request.close();
+					}
+				}
+			}
+		}
+	}
+
+	private void sendAuthRequest() //要求实名认证
+	{
+		byte[] packet = BackGround.loadResource( 193, (byte)0x9, new EmptyPayload() );
+		Window verifyWindow = BackGround.windowManager.createWindow( packet, 0, new AuthEventHandler( this ) );
+		BackGround.windowManager.showWindow( verifyWindow, true );
+	}
+}

@@ -1,0 +1,149 @@
+package com.SybeNex.mGame;
+
+// 父类：ObjectBase, implements ActionListener
+public final class RefreshPanel extends ObjectBase implements ActionListener
+{
+    @Override
+    protected final void cleanup()
+    {
+    }
+
+    @Override
+    public final int onUpdate(int tick)
+    {
+        return 0;
+    }
+
+    @Override
+    public final byte onKey(int keyCode, int keyState, byte source)
+    {
+        return 0;
+    }
+
+    @Override
+    public final void close()
+    {
+        // The flag is cleared even when no window is shown.
+        refreshing = false;
+        synchronized(this)
+        {
+            if(this.window != null)
+            {
+                // When autoRouteFlag is 1, the right-hand menu is restored before the window is
+                // released.
+                if(GameNetHandler.gameState.autoRouteFlag == 1)
+                {
+                    BattleScene.restoreMenu(GameNetHandler.gameState.menuRight);
+                }
+                this.window.release();
+            }
+        }
+    }
+
+    @Override
+    public final int onDialogClosed(Dialog dialog, short action)
+    {
+        // Dropping the window here means a later close() releases nothing.
+        this.window = null;
+        if(this.panel != null)
+        {
+            AniMovieThread.markDone(this.panel);
+            this.panel = null;
+        }
+        disposeFlag = 1;
+        return 0;
+    }
+
+    @Override
+    protected final void onCallback(int source, int arg, int event, int extra, Object obj)
+    {
+        // Any callback event closes the panel.
+        close();
+    }
+
+    @Override
+    public final int getCost(Item item)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onEvent(Item item, short action)
+    {
+        return 0;
+    }
+
+    /**
+     * Creates the shared instance on first use. The packet is handled by a PanelLoadTask on the
+     * command executor, not on the calling thread.
+     */
+    public static void runAsync(byte[] packet)
+    {
+        if(instance == null)
+        {
+            instance = new RefreshPanel();
+        }
+        RefreshPanel target = instance;
+        PanelLoadTask task = new PanelLoadTask(target, packet, target);
+        CommandHandler.executor.execute(task);
+    }
+
+    /**
+     * This only closes the panel, and does nothing while no instance exists.
+     */
+    public static void refreshIfShown()
+    {
+        if(instance != null)
+        {
+            instance.close();
+        }
+    }
+
+    @Override
+    protected final byte open()
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onRemove(Item item, short action)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onRecover(Item item, short action, int value)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onHit(Item item, short action, int value)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onHitRange(Item item, short action, int x, int y)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onStart(Item item, short action)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onEnd(Item item, short action)
+    {
+        return 0;
+    }
+
+    Dialog window;
+    SlotEntry panel;
+    public static RefreshPanel instance;
+    public static boolean refreshing = false;
+
+}

@@ -1,0 +1,18 @@
+package com.SybeNex.mGame;
+
+final class RequestSenderThread extends Thread {
+    final EventBus owner;
+
+    RequestSenderThread(EventBus owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Sends requestParam as command 0x139 in a five-byte payload whose last byte is zero.
+        byte[] request = new byte[5];
+        ByteUtil.writeStringBytes(owner.requestParam, request, 0);
+        request[4] = 0;
+        GameContext.netThread.sendShortBytesPacket((short) 0, (short) 0x139, (byte) 1, request);
+    }
+}

@@ -1,0 +1,24 @@
+package com.SybeNex.mGame;
+
+/**
+ * Resets the owner's skill bar: refreshes the page and gives all seven count labels one color.
+ */
+final class ResetTask implements Runnable {
+    final SkillBarPanel owner;
+
+    ResetTask(SkillBarPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        owner.page.refresh();
+        owner.slotCountLabels[0].setColor(-256, 1);
+        owner.slotCountLabels[1].setColor(-256, 1);
+        owner.slotCountLabels[2].setColor(-256, 1);
+        owner.subSlotLabels[0].setColor(-256, 1);
+        owner.subSlotLabels[1].setColor(-256, 1);
+        owner.subSlotLabels[2].setColor(-256, 1);
+        owner.subSlotLabels[3].setColor(-256, 1);
+    }
+}

@@ -1,0 +1,21 @@
+package com.SybeNex.mGame;
+
+final class RewardInitTask implements Runnable {
+
+	final AdRewardScene owner;
+	
+	private final byte[] data;
+	
+	RewardInitTask(AdRewardScene instance, byte[] data) {
+		this.owner = instance;
+		this.data = data;
+	}
+	
+	@Override
+	public final void run() {
+		GameSpriteClient.hud.backgroundView.open();
+		this.owner.backSprite = GameSpriteClient.hud.backgroundView.dialog;
+		// Clears the first byte of the shared array, so data must be non-empty.
+		this.data[0] = 0;
+	}
+}

@@ -1,0 +1,19 @@
+package com.SybeNex.mGame;
+
+/**
+ * Runnable that only refreshes the owner's teamMark.
+ */
+final class ScreenRefreshTask implements Runnable
+{
+  final TeamPanel2 owner;
+
+  ScreenRefreshTask(TeamPanel2 owner)
+  {
+	    this.owner = owner;
+	  }
+  
+  public final void run()
+  {
+    this.owner.teamMark.refresh();
+  }
+}

@@ -1,0 +1,858 @@
+package com.SybeNex.mGame;
+
+import android.os.SystemClock;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements com.SybeNex.mGame.ActionListener {
+
+    com.SybeNex.mGame.ScrollContainer sceneLayer;
+    com.SybeNex.mGame.BitmapItem serverListWidget;
+    com.SybeNex.mGame.BitmapItem loginWidget;
+    com.SybeNex.mGame.GroupDlgItem notifyIcon;
+    com.SybeNex.mGame.GroupDlgItem enterButton;
+    com.SybeNex.mGame.BitmapItem roleListWidget;
+    com.SybeNex.mGame.Dialog session;
+    com.SybeNex.mGame.TextDlgItem[] infoLabels;
+    com.SybeNex.mGame.TabDialog config;
+    boolean busy;
+    com.SybeNex.mGame.SlotEntry requestHandle;
+    long startTime;
+    long lastClickTime;
+    byte[] pendingData;
+    com.SybeNex.mGame.ItemInfo3[] servers;
+    public static com.SybeNex.mGame.ServerLoginHandler instance;
+
+    @Override
+    protected final void onDataReceived(int first, int second, int third, int fourth, Object data) {
+        // Any third value other than -7 builds the whole screen; open() passes 0 here. The -7 path
+        // only refreshes the countdowns of servers already built.
+        if (third != -7) {
+            byte[] response;
+            response = com.SybeNex.mGame.BackGround.loadUiData(2, (byte) 9, new com.SybeNex.mGame.LoadRequest());
+            // Stored in whole seconds, so the countdowns in updateServerStatus are also in
+            // seconds.
+            startTime = System.currentTimeMillis() / 1000;
+            session = com.SybeNex.mGame.BackGround.uiManager.createDialog(response, 0, this);
+            com.SybeNex.mGame.Item[] temp = new com.SybeNex.mGame.Item[6];
+            // temp[0..5] hold children 1..6 and serve as row templates: 0 is the row background, 1
+            // the level icon, 2 the highlight, 3 the type icon, 4 the name and 5 the quality
+            // frame.
+            for (int i = 0; i < temp.length; i++) {
+                temp[i] = session.findChildById(i + 1);
+            }
+            ((com.SybeNex.mGame.BitmapItem) session.findChildById(50)).setDrawToBound();
+            config = (com.SybeNex.mGame.TabDialog) session.findChildById(30);
+            byte[] bufferData = (byte[]) data;
+            int position = first;
+            short count = com.SybeNex.mGame.GameSocketThread.readShortLE(bufferData, position);
+            position += 2;
+            short defaultSelected = com.SybeNex.mGame.GameSocketThread.readShortLE(bufferData, position);
+            position += 2;
+
+            // count comes from the buffer and sizes the array, so it must not be negative.
+            servers = new com.SybeNex.mGame.ItemInfo3[count];
+
+            // Each record has 26 fixed bytes (4+4+2+2+1+1+1+1+4+4+1+1), then seven mixed strings
+            // and one ASCII string. All multi-byte values are read little-endian.
+            for (int i = 0; i < count; i++) {
+                com.SybeNex.mGame.ItemInfo3 serverInfo = new com.SybeNex.mGame.ItemInfo3();
+                serverInfo.gid = com.SybeNex.mGame.GameSocketThread.readIntLE(bufferData, position);
+                position += 4;
+                serverInfo.iconId = com.SybeNex.mGame.GameSocketThread.readIntLE(bufferData, position);
+                position += 4;
+                serverInfo.col = com.SybeNex.mGame.GameSocketThread.readShortLE(bufferData, position);
+                position += 2;
+                serverInfo.row = com.SybeNex.mGame.GameSocketThread.readShortLE(bufferData, position);
+                position += 2;
+                serverInfo.quality = bufferData[position++];
+                serverInfo.type = bufferData[position++];
+                serverInfo.level = bufferData[position++];
+                serverInfo.flags = bufferData[position++];
+                serverInfo.price = com.SybeNex.mGame.GameSocketThread.readIntLE(bufferData, position);
+                position += 4;
+                serverInfo.expire = com.SybeNex.mGame.GameSocketThread.readIntLE(bufferData, position);
+                position += 4;
+                serverInfo.stack = bufferData[position++];
+                // The byte after stack is skipped. Dropping this skip shifts every later field of
+                // every record.
+                position += 1; // skip
+                // Each mixed string advances two bytes per character plus two. Example: a
+                // 3-character name moves position by 8.
+                serverInfo.hint = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                position += (serverInfo.hint.length() * 2 + 2);
+                serverInfo.name = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                position += (serverInfo.name.length() * 2 + 2);
+                serverInfo.description = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                position += (serverInfo.description.length() * 2 + 2);
+                serverInfo.tip = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                position += (serverInfo.tip.length() * 2 + 2);
+                serverInfo.extra = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                position += (serverInfo.extra.length() * 2 + 2);
+                serverInfo.title = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                position += (serverInfo.title.length() * 2 + 2);
+                serverInfo.subtitle = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                position += (serverInfo.subtitle.length() * 2 + 2);
+                // The ASCII string advances one byte per character plus one. Example: 5 characters
+                // move position by 6.
+                serverInfo.footer = com.SybeNex.mGame.GameSocketThread.readAsciiString(bufferData, position);
+                position += (serverInfo.footer.length() + 1);
+                servers[i] = serverInfo;
+            }
+
+            serverListWidget = (com.SybeNex.mGame.BitmapItem) temp[2];
+
+            loginWidget = (com.SybeNex.mGame.BitmapItem) temp[4];
+            loginWidget.setFontId(0);
+            loginWidget.disableOutline();
+
+            sceneLayer = (com.SybeNex.mGame.ScrollContainer) session.findChildById(40);
+            // infoLabels[k] is sceneLayer child k+2. Index 6 is the status line and index 7 the
+            // heading.
+            infoLabels = new com.SybeNex.mGame.TextDlgItem[8];
+            for (int i = 2; i <= 9; i++) {
+                infoLabels[i - 2] = (com.SybeNex.mGame.TextDlgItem) sceneLayer.findChildById(i);
+            }
+
+            roleListWidget = (com.SybeNex.mGame.BitmapItem) sceneLayer.findChildById(1);
+
+            com.SybeNex.mGame.TabDialog fullList = (com.SybeNex.mGame.TabDialog) session.findChildById(30);
+            com.SybeNex.mGame.BitmapItem selectedBg = (com.SybeNex.mGame.BitmapItem) temp[0];
+            notifyIcon = (com.SybeNex.mGame.GroupDlgItem) temp[3];
+            enterButton = (com.SybeNex.mGame.GroupDlgItem) temp[1];
+
+            com.SybeNex.mGame.ScrollContainer shortList = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Dialog) fullList.findChildById(23)).findChildById(21);
+            com.SybeNex.mGame.ScrollContainer longList = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Dialog) fullList.findChildById(22)).findChildById(21);
+
+            short shortLastHov = 0;
+            short longLastHov = 0;
+            int longId = 0;
+
+            // Every server gets a row in shortList. Servers whose level is 1 also get a row in
+            // longList.
+            for (int i = 0; i < count; i++) {
+                // Even rows use layout flag 16 at a fixed y of 20 and add 20 to the running
+                // offset. Odd rows use flag 2 at the running offset and add their own height.
+                if (i % 2 == 0) {
+                    com.SybeNex.mGame.BitmapItem bg = new com.SybeNex.mGame.BitmapItem(this, null, (short) 16, (short) 5, (short) 5,
+                            (byte) 3, selectedBg.imageId, selectedBg.frameIndex, selectedBg.frameWidth, selectedBg.frameHeight,
+                            selectedBg.posX, 20, selectedBg.layoutWidth, selectedBg.layoutHeight, (short) 1, selectedBg.alignFlags,
+                            "", shortList, selectedBg.imageSource, null);
+                    bg.tag = servers[i];
+                    shortList.addChild(bg);
+                    shortLastHov += 20;
+                } else {
+                    com.SybeNex.mGame.BitmapItem bg = new com.SybeNex.mGame.BitmapItem(this, null, (short) 2, (short) 5, (short) 5,
+                            (byte) 3, selectedBg.imageId, selectedBg.frameIndex, selectedBg.frameWidth, selectedBg.frameHeight,
+                            selectedBg.posX, shortLastHov, selectedBg.layoutWidth, selectedBg.layoutHeight, (short) 1, selectedBg.alignFlags,
+                            "", shortList, selectedBg.imageSource, null);
+                    bg.tag = servers[i];
+                    shortList.addChild(bg);
+                    shortLastHov += bg.layoutHeight;
+                }
+
+                com.SybeNex.mGame.GroupDlgItem level = new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, enterButton.packFlags(),
+                        (short) 0, (short) 0, (byte) 1, (char) enterButton.gid, servers[i].level, servers[i].level,
+                        (byte) 0, (byte) 0, enterButton.posX, enterButton.posY, enterButton.layoutWidth, enterButton.layoutHeight,
+                        enterButton.dataSource, enterButton.alignFlags, "", shortList, null, null);
+                shortList.addChild(level);
+
+                com.SybeNex.mGame.BitmapItem lock = new com.SybeNex.mGame.BitmapItem(this, null, temp[2].packFlags(), (short) 5, (short) 5,
+                        (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[2]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameHeight,
+                        ((com.SybeNex.mGame.BitmapItem) temp[2]).posX, ((com.SybeNex.mGame.BitmapItem) temp[2]).posY, ((com.SybeNex.mGame.BitmapItem) temp[2]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[2]).layoutHeight,
+                        ((com.SybeNex.mGame.BitmapItem) temp[2]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[2]).alignFlags, "", shortList, null, null);
+                shortList.addChild(lock);
+                // Only one mainView is visible at a time and it marks the selected row. The list's
+                // tag holds it so the next click can hide it.
+                servers[i].mainView = lock;
+
+                servers[i].mainItem = new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, temp[3].packFlags(),
+                        (short) 0, (short) 0, (byte) 1, (char) ((com.SybeNex.mGame.GroupDlgItem) temp[3]).gid, servers[i].type,
+                        servers[i].type, (byte) 0, (byte) 0, temp[3].posX, temp[3].posY, temp[3].layoutWidth, temp[3].layoutHeight,
+                        temp[3].dataSource, temp[3].alignFlags, "", shortList, null, null);
+                shortList.addChild(servers[i].mainItem);
+
+                com.SybeNex.mGame.BitmapItem name = new com.SybeNex.mGame.BitmapItem(this, null, temp[4].packFlags(), (short) 5, (short) 5,
+                        (byte) 1, ((com.SybeNex.mGame.BitmapItem) temp[4]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameHeight,
+                        ((com.SybeNex.mGame.BitmapItem) temp[4]).posX, ((com.SybeNex.mGame.BitmapItem) temp[4]).posY, ((com.SybeNex.mGame.BitmapItem) temp[4]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[4]).layoutHeight,
+                        ((com.SybeNex.mGame.BitmapItem) temp[4]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[4]).alignFlags, servers[i].name, shortList, null, null);
+                shortList.addChild(name);
+                name.setFontId(0);
+                name.disableOutline();
+
+                com.SybeNex.mGame.BitmapItem typeBg = new com.SybeNex.mGame.BitmapItem(this, null, temp[5].packFlags(), (short) 5, (short) 5,
+                        servers[i].quality == 1 ? (byte) 1 : (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[5]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameHeight,
+                        ((com.SybeNex.mGame.BitmapItem) temp[5]).posX, ((com.SybeNex.mGame.BitmapItem) temp[5]).posY, ((com.SybeNex.mGame.BitmapItem) temp[5]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[5]).layoutHeight,
+                        ((com.SybeNex.mGame.BitmapItem) temp[5]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[5]).alignFlags, "", shortList, null, null);
+                shortList.addChild(typeBg);
+
+                // longId counts only the servers of level 1, so the row alternation in longList is
+                // independent of the index i.
+                if (servers[i].level == 1) {
+                    if (longId % 2 == 0) {
+                        com.SybeNex.mGame.BitmapItem lastBg = new com.SybeNex.mGame.BitmapItem(this, null, (short) 16, (short) 5, (short) 5,
+                                (byte) 3, selectedBg.imageId, selectedBg.frameIndex, selectedBg.frameWidth, selectedBg.frameHeight,
+                                selectedBg.posX, 20, selectedBg.layoutWidth, selectedBg.layoutHeight, (short) 1, selectedBg.alignFlags,
+                                "", longList, selectedBg.imageSource, null);
+                        lastBg.tag = servers[i];
+                        longList.addChild(lastBg);
+                        longLastHov += 20;
+                    } else {
+                        com.SybeNex.mGame.BitmapItem lastBg = new com.SybeNex.mGame.BitmapItem(this, null, (short) 2, (short) 5, (short) 5,
+                                (byte) 3, selectedBg.imageId, selectedBg.frameIndex, selectedBg.frameWidth, selectedBg.frameHeight,
+                                selectedBg.posX, longLastHov, selectedBg.layoutWidth, selectedBg.layoutHeight, (short) 1, selectedBg.alignFlags,
+                                "", longList, selectedBg.imageSource, null);
+                        lastBg.tag = servers[i];
+                        longList.addChild(lastBg);
+                        longLastHov += lastBg.layoutHeight;
+                    }
+
+                    com.SybeNex.mGame.GroupDlgItem lastLevel = new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, enterButton.packFlags(),
+                            (short) 0, (short) 0, (byte) 1, (char) enterButton.gid, servers[i].level, servers[i].level,
+                            (byte) 0, (byte) 0, enterButton.posX, enterButton.posY, enterButton.layoutWidth, enterButton.layoutHeight,
+                            enterButton.dataSource, enterButton.alignFlags, "", longList, null, null);
+                    longList.addChild(lastLevel);
+
+                    com.SybeNex.mGame.BitmapItem lastLock = new com.SybeNex.mGame.BitmapItem(this, null, temp[2].packFlags(), (short) 5, (short) 5,
+                            (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[2]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameHeight,
+                            ((com.SybeNex.mGame.BitmapItem) temp[2]).posX, ((com.SybeNex.mGame.BitmapItem) temp[2]).posY, ((com.SybeNex.mGame.BitmapItem) temp[2]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[2]).layoutHeight,
+                            ((com.SybeNex.mGame.BitmapItem) temp[2]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[2]).alignFlags, "", longList, null, null);
+                    longList.addChild(lastLock);
+                    // subView and subItem stay null for servers whose level is not 1.
+                    servers[i].subView = lastLock;
+
+                    servers[i].subItem = new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, temp[3].packFlags(),
+                            (short) 0, (short) 0, (byte) 1, (char) ((com.SybeNex.mGame.GroupDlgItem) temp[3]).gid, servers[i].type,
+                            servers[i].type, (byte) 0, (byte) 0, temp[3].posX, temp[3].posY, temp[3].layoutWidth, temp[3].layoutHeight,
+                            temp[3].dataSource, temp[3].alignFlags, "", longList, null, null);
+                    longList.addChild(servers[i].subItem);
+
+                    com.SybeNex.mGame.BitmapItem lastType = new com.SybeNex.mGame.BitmapItem(this, null, temp[4].packFlags(), (short) 5, (short) 5,
+                            (byte) 1, ((com.SybeNex.mGame.BitmapItem) temp[4]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameHeight,
+                            ((com.SybeNex.mGame.BitmapItem) temp[4]).posX, ((com.SybeNex.mGame.BitmapItem) temp[4]).posY, ((com.SybeNex.mGame.BitmapItem) temp[4]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[4]).layoutHeight,
+                            ((com.SybeNex.mGame.BitmapItem) temp[4]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[4]).alignFlags, servers[i].name, longList, null, null);
+                    longList.addChild(lastType);
+                    lastType.setFontId(0);
+                    lastType.disableOutline();
+
+                    com.SybeNex.mGame.BitmapItem lastLevelBg = new com.SybeNex.mGame.BitmapItem(this, null, temp[5].packFlags(), (short) 5, (short) 5,
+                            servers[i].quality == 1 ? (byte) 1 : (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[5]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameHeight,
+                            ((com.SybeNex.mGame.BitmapItem) temp[5]).posX, ((com.SybeNex.mGame.BitmapItem) temp[5]).posY, ((com.SybeNex.mGame.BitmapItem) temp[5]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[5]).layoutHeight,
+                            ((com.SybeNex.mGame.BitmapItem) temp[5]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[5]).alignFlags, "", longList, null, null);
+                    longList.addChild(lastLevelBg);
+
+                    longId++;
+                }
+            }
+
+            // A default of -1 or one past the list hides the six templates and preselects the last
+            // server. With an empty list nothing is selected, and the info labels keep their
+            // loaded text.
+            if (defaultSelected == -1 || defaultSelected >= servers.length) {
+                for (int i = 0; i < 6; i++) {
+                    temp[i].setVisible(false);
+                }
+                if (servers.length > 0) {
+                    short lastIndex = (short) (servers.length - 1);
+                    servers[lastIndex].mainView.setVisible(true);
+                    roleListWidget.tag = servers[lastIndex];
+                    shortList.tag = servers[lastIndex].mainView;
+                    showServerInfo();
+                }
+            } else {
+                // A valid default keeps the templates visible and fills the top widgets from that
+                // server.
+                loginWidget.setItemText(servers[defaultSelected].name);
+                enterButton.setActionIndex(servers[defaultSelected].level);
+                temp[0].tag = servers[defaultSelected];
+                serverListWidget.tag = servers[defaultSelected];
+                serverListWidget.setVisible(true);
+                servers[defaultSelected].mainView.setVisible(true);
+                shortList.tag = servers[defaultSelected].mainView;
+                roleListWidget.tag = servers[defaultSelected];
+                showServerInfo();
+            }
+
+            com.SybeNex.mGame.LoadingScreen.close();
+
+            // loginType 0 hides the account login panels. Any other value hides the quick-login
+            // panels. The inited flags are cleared together with visibility.
+            if (com.SybeNex.mGame.BackGround.loginType == 0) {
+                com.SybeNex.mGame.LoginController.loginPanel.inited = false;
+                com.SybeNex.mGame.LoginController.loginPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.extraPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.startPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.startPanel.inited = false;
+            } else {
+                com.SybeNex.mGame.LoginController.quickLoginPanel.inited = false;
+                com.SybeNex.mGame.LoginController.quickLoginPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.startPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.startPanel.inited = false;
+            }
+
+            // The role list is built only when LoginController.current is set. roleData starts
+            // with a little-endian role count.
+            if (com.SybeNex.mGame.LoginController.current != null) {
+                byte[] roleData = com.SybeNex.mGame.LoginController.current.roleData;
+                int rolePos = 0;
+                short roleCount = com.SybeNex.mGame.GameSocketThread.readShortLE(roleData, rolePos);
+                rolePos += 2;
+
+                com.SybeNex.mGame.ScrollContainer btn = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Dialog) fullList.findChildById(21)).findChildById(21);
+                com.SybeNex.mGame.ScrollContainer submitList = (com.SybeNex.mGame.ScrollContainer) btn.findChildById(41);
+
+                com.SybeNex.mGame.GroupDlgItem tbtn = (com.SybeNex.mGame.GroupDlgItem) submitList.findChildById(1);
+                com.SybeNex.mGame.TextDlgItem label = (com.SybeNex.mGame.TextDlgItem) submitList.findChildById(2);
+                com.SybeNex.mGame.TextDlgItem sublabel = (com.SybeNex.mGame.TextDlgItem) submitList.findChildById(3);
+                com.SybeNex.mGame.GroupDlgItem close = (com.SybeNex.mGame.GroupDlgItem) submitList.findChildById(4);
+                com.SybeNex.mGame.TextDlgItem name = (com.SybeNex.mGame.TextDlgItem) submitList.findChildById(5);
+                com.SybeNex.mGame.TextDlgItem logoutLabel = (com.SybeNex.mGame.TextDlgItem) submitList.findChildById(6);
+                ProgressBar prog = (ProgressBar) submitList.findChildById(7);
+
+                if (roleCount == 0) {
+                    submitList.setVisible(false);
+                } else {
+                    String[] propertyStr = new String[]{"[中]", "[晋]", "[赵]", "[凉]", "[夏]", "[魏]", "[燕]"};
+                    // Each role takes a fixed 108 bytes (4+62+2+18+18+1+1+2), so the strings are
+                    // read from fixed-width slots and the stride never depends on their length.
+                    // Example: the third role starts at byte 2 + 2*108 = 218.
+                    for (int i = 0; i < roleCount; i++) {
+                        com.SybeNex.mGame.RoleInfo role = new com.SybeNex.mGame.RoleInfo();
+                        role.id = com.SybeNex.mGame.GameSocketThread.readIntLE(roleData, rolePos);
+                        rolePos += 4;
+                        role.name = com.SybeNex.mGame.GameSocketThread.readAsciiString(roleData, rolePos);
+                        rolePos += 62;
+                        role.level = com.SybeNex.mGame.GameSocketThread.readShortLE(roleData, rolePos);
+                        rolePos += 2;
+                        role.description = com.SybeNex.mGame.GameSocketThread.readMixedString(roleData, rolePos);
+                        rolePos += 18;
+                        role.iconName = com.SybeNex.mGame.GameSocketThread.readMixedString(roleData, rolePos);
+                        rolePos += 18;
+                        role.quality = roleData[rolePos++];
+                        role.stars = roleData[rolePos++];
+                        role.price = com.SybeNex.mGame.GameSocketThread.readShortLE(roleData, rolePos);
+                        rolePos += 2;
+
+                        // A role is linked to the first server whose name equals its iconName,
+                        // ignoring case. With no match, info stays null and showServerInfo leaves
+                        // the labels as they were.
+                        for (com.SybeNex.mGame.ItemInfo3 s : servers) {
+                            if (s.name.equalsIgnoreCase(role.iconName)) {
+                                role.info = s;
+                                break;
+                            }
+                        }
+
+                        // The first role fills the template row in place. Every later role gets a
+                        // cloned box built from that template.
+                        if (i == 0) {
+                            // Role quality 1 picks gid 120 and any other quality picks 115, the
+                            // same as roleGid for the cloned rows.
+                            if (role.quality == 1) {
+                                tbtn.setGidAndAction(120, 0);
+                            } else {
+                                tbtn.setGidAndAction(115, 0);
+                            }
+                            submitList.tag = role;
+                            // stars indexes the seven-entry prefix table, so it must be 0 to 6.
+                            label.setItemText(propertyStr[role.stars] + role.description);
+                            sublabel.setItemText(role.price + "级");
+                            name.setItemText(role.iconName);
+                            logoutLabel.setItemText("战" + role.id);
+                            btn.tag = submitList;
+                            prog.setVisible(true);
+                            // owner is the progress bar that marks the selected role. The role-row
+                            // click handler hides the old one and shows the new one.
+                            role.owner = prog;
+                            // This write replaces the one above, leaving the first role in
+                            // btn.tag. The enter path in onEvent reads that same container's tag
+                            // as the selected role.
+                            btn.tag = role;
+                            roleListWidget.tag = role.info;
+                            showServerInfo();
+                        } else {
+                            PanelNode box;
+                            // Cloned boxes alternate layout flag 16 at the template's y with flag
+                            // 10 at y 0.
+                            if (i % 2 == 0) {
+                                box = new PanelNode(this, submitList.background, (short) 16, (short) 5, (short) 5,
+                                        (byte) 3, submitList.layerIndex, (short) 0, (short) 137, 0,
+                                        submitList.posX, submitList.posY, submitList.layoutWidth, submitList.layoutHeight, submitList.alignFlags, submitList.dataSource,
+                                        btn, null, (byte) 0, (byte) 0, (byte) 0, role);
+                            } else {
+                                box = new PanelNode(this, submitList.background, (short) 10, (short) 5, (short) 5,
+                                        (byte) 3, submitList.layerIndex, (short) 0, (short) 137, 0,
+                                        submitList.posX, 0, submitList.layoutWidth, submitList.layoutHeight, submitList.alignFlags, submitList.dataSource,
+                                        btn, null, (byte) 0, (byte) 0, (byte) 0, role);
+                            }
+                            btn.addChild(box);
+                            int roleGid = role.quality == 1 ? 120 : 115;
+                            box.addChild(new com.SybeNex.mGame.GroupDlgItem(this, 0, null, tbtn.dirIndex, (byte) 0,
+                                    tbtn.packFlags(), (short) 0, (short) 0, (byte) 1, (char) roleGid,
+                                    (byte) 0, (byte) 0, (byte) 0, (byte) 0, tbtn.posX, tbtn.posY, tbtn.layoutWidth,
+                                    tbtn.layoutHeight, tbtn.dataSource, tbtn.alignFlags, "", box, null, null));
+                            String roleTitle = propertyStr[role.stars] + role.description;
+                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, label.fontSize, (short) 0, (short) 0, (byte) 1,
+                                    label.textColor, label.posX, label.posY, label.layoutWidth,
+                                    label.layoutHeight, label.dataSource, label.alignFlags, roleTitle, box, (byte) 0, null));
+                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, sublabel.fontSize, (short) 0, (short) 0, (byte) 1,
+                                    sublabel.textColor, sublabel.posX, sublabel.posY, sublabel.layoutWidth,
+                                    sublabel.layoutHeight, sublabel.dataSource, sublabel.alignFlags, role.price + "级", box, (byte) 0, null));
+                            box.addChild(new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0,
+                                    close.packFlags(), (short) 0, (short) 0, (byte) 1, (char) close.gid,
+                                    close.actionIndex, close.pressedActionIndex, (byte) 0, (byte) 0, close.posX, close.posY, close.layoutWidth, close.layoutHeight,
+                                    close.dataSource, close.alignFlags, "", box, null, null));
+                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, name.fontSize, (short) 0, (short) 0, (byte) 1,
+                                    name.textColor, name.posX, name.posY, name.layoutWidth,
+                                    name.layoutHeight, name.dataSource, name.alignFlags, role.iconName, box, (byte) 0, null));
+                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, logoutLabel.fontSize, (short) 0, (short) 0, (byte) 1,
+                                    logoutLabel.textColor, logoutLabel.posX, logoutLabel.posY, logoutLabel.layoutWidth,
+                                    logoutLabel.layoutHeight, logoutLabel.dataSource, logoutLabel.alignFlags, "战" + role.id, box, (byte) 0, null));
+                            ProgressBar clonedRoleProgressBar = new ProgressBar(this, null, prog.packFlags(),
+                                    (short) 0, (short) 0, prog.layoutFlags, prog.anchor, prog.style,
+                                    prog.frame, prog.posX, prog.posY, prog.layoutWidth, prog.layoutHeight,
+                                    prog.dataSource, prog.alignFlags, "", box, null, prog.kind2,
+                                    prog.paramBytes, prog.dataBytes, null);
+                            box.addChild(clonedRoleProgressBar);
+                            // Each cloned role keeps its own progress bar as its selection marker.
+                            // Only the first role's bar starts visible.
+                            role.owner = clonedRoleProgressBar;
+                        }
+                    }
+                }
+            }
+
+            // The dialog is shown before the wait below, so sceneLayer can finish initialising.
+            com.SybeNex.mGame.BackGround.uiManager.showDialog(session, true);
+
+            // wait up to about one second for the layer to finish initialising
+            int i = 0;
+            while (true) {
+                if (sceneLayer.isInited()) break;
+                SystemClock.sleep(5);
+                i++;
+                // After the limit the code continues whether or not the layer is ready.
+                if (i >= 200) {
+                    break;
+                }
+            }
+            com.SybeNex.mGame.ResourceUpdater.instance.release();
+
+            // The handle is kept so onFinish can cancel the task.
+            requestHandle = com.SybeNex.mGame.GameNetHandler.timerService.schedule(this, 1000);
+        } else {
+            // Stops at the first null entry and skips servers without a countdown (iconId of 0 or
+            // less).
+            if (servers != null) {
+                for (int i = 0; i < servers.length; i++) {
+                    com.SybeNex.mGame.ItemInfo3 s = servers[i];
+                    if (s == null) {
+                        return;
+                    }
+                    if (s.iconId <= 0) {
+                        continue;
+                    }
+                    updateServerStatus(s);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final void onPause() {
+    }
+
+    @Override
+    protected final byte getMode() {
+        return 1;
+    }
+
+    @Override
+    public final int onStart(com.SybeNex.mGame.Item item, short id) {
+        return 1;
+    }
+
+    @Override
+    public final int onEnd(com.SybeNex.mGame.Item item, short id) {
+        return 1;
+    }
+
+    @Override
+    public final int onEvent(com.SybeNex.mGame.Item item, short id) {
+        int ret = 0;
+        // Events from the dialog itself are ignored.
+        if (item == session) {
+            return ret;
+        }
+        switch (id) {
+            case (short) 1:
+                if (item.kind == -53 && item.parent.dataSource != 40) {
+                    long currentTime = System.currentTimeMillis();
+                    // A click selects the row unless it hits the already-selected server within
+                    // 1000 ms of the last selection. That second click falls through to the enter
+                    // logic below, which gives double-click-to-enter. lastClickTime changes only
+                    // on a selection.
+                    if (roleListWidget.tag != item.tag || (currentTime - lastClickTime) > 1000) {
+                        lastClickTime = currentTime;
+                        if (item.parent.dataSource == 21) {
+                            // Page 1 highlights the server's subView and page 2 its mainView. The
+                            // list's tag always holds the highlight that is showing, so it can be
+                            // hidden on the next click.
+                            switch (config.pageIndex) {
+                                case 1:
+                                    if (item.parent.tag != null) {
+                                        ((com.SybeNex.mGame.BitmapItem) item.parent.tag).setVisible(false);
+                                    }
+                                    ((com.SybeNex.mGame.ItemInfo3) item.tag).subView.setVisible(true);
+                                    item.parent.tag = ((com.SybeNex.mGame.ItemInfo3) item.tag).subView;
+                                    // The top highlight stays visible only while the clicked
+                                    // server is the one held by serverListWidget.
+                                    serverListWidget.setVisible(serverListWidget.tag == item.tag);
+                                    break;
+                                case 2:
+                                    if (item.parent.tag != null) {
+                                        ((com.SybeNex.mGame.BitmapItem) item.parent.tag).setVisible(false);
+                                    }
+                                    item.parent.tag = ((com.SybeNex.mGame.ItemInfo3) item.tag).mainView;
+                                    ((com.SybeNex.mGame.ItemInfo3) item.tag).mainView.setVisible(true);
+                                    serverListWidget.setVisible(serverListWidget.tag == item.tag);
+                                    break;
+                            }
+                        } else {
+                            // Outside the paged lists, the selection is shown by making only the
+                            // clicked server's mainView visible.
+                            if (item.parent.dataSource != 40) {
+                                serverListWidget.setVisible(true);
+                                for (com.SybeNex.mGame.ItemInfo3 s : servers) {
+                                    if (s == item.tag) {
+                                        s.mainView.setVisible(true);
+                                    } else {
+                                        s.mainView.setVisible(false);
+                                    }
+                                }
+                            }
+                        }
+                        roleListWidget.tag = item.tag;
+                        showServerInfo();
+                        item.refreshRootXY();
+                        com.SybeNex.mGame.ItemInfo3 info = (com.SybeNex.mGame.ItemInfo3) item.tag;
+                        // A server with stack 0 shows its own hint under the row; otherwise a
+                        // fixed prompt is shown. The tip sits at the item's bottom plus one font
+                        // height plus 10.
+                        if (info.stack == 0) {
+                            com.SybeNex.mGame.BackGround.tipView.showTipAt(info.hint, item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                        } else {
+                            com.SybeNex.mGame.BackGround.tipView.showTipAt("双击或者点击右边进入按钮进入服务器", item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                        }
+                        return ret;
+                    }
+                }
+
+                // Enter on the role page uses the role held by the role list container. With none
+                // held, a prompt is shown and nothing is sent.
+                if (item.parent.dataSource == 40 && config.pageIndex == 0) {
+                    com.SybeNex.mGame.Item it = ((com.SybeNex.mGame.ScrollContainer) config.findChildById(21)).findChildById(21);
+                    com.SybeNex.mGame.RoleInfo obj = (com.SybeNex.mGame.RoleInfo) it.tag;
+                    if (obj == null) {
+                        com.SybeNex.mGame.BackGround.tipView.showTip("请在左边的列表中选择您要登录的角色");
+                        return ret;
+                    }
+                    GameNetHandler.loginClient.account = AccountStore.accountName;
+                    GameNetHandler.loginClient.password = AccountStore.accountPassword;
+                    GameNetHandler.loginClient.enterRole(obj.description, obj.name, obj.level, 0, item, 0, (short) 0, (short) 0, (short) 0, (short) 0, (byte) 1);
+                    return ret;
+                }
+                // Only a click carrying a server tag can connect. A server still at stack 0 shows
+                // its hint instead.
+                if (item.tag != null) {
+                    com.SybeNex.mGame.ItemInfo3 s = (com.SybeNex.mGame.ItemInfo3) item.tag;
+                    if (s.stack == 0) {
+                        com.SybeNex.mGame.BackGround.tipView.showTip(s.hint);
+                        return ret;
+                    } else {
+                        // busy blocks a second connect until onLoginResult clears it.
+                        if (busy) {
+                            com.SybeNex.mGame.BackGround.tipView.showTip("请等待上一个指令的结束，然后再试!");
+                            return ret;
+                        } else {
+                            busy = true;
+                            GameSocketThread.serverNote = s.name;
+                            GameNetHandler.loginClient.connectServer(s, AccountStore.accountName, AccountStore.accountPassword, this);
+                            break;
+                        }
+                    }
+                }
+                return ret;
+            case (short) 41:
+                if (item.kind == -102) {
+                    try {
+                        long currentTime = System.currentTimeMillis();
+                        // Same double-click rule as for servers. The parent's tag holds the
+                        // selected role.
+                        if (item.parent.tag != item.tag || (currentTime - lastClickTime) > 1000) {
+                            lastClickTime = currentTime;
+                            if (item.parent.tag != null) {
+                                ((com.SybeNex.mGame.RoleInfo) item.parent.tag).owner.setVisible(false);
+                            }
+                            assert item.tag != null;
+                            ((com.SybeNex.mGame.RoleInfo) item.tag).owner.setVisible(true);
+                            item.parent.tag = item.tag;
+                            roleListWidget.tag = ((com.SybeNex.mGame.RoleInfo) item.tag).info;
+                            showServerInfo();
+                            item.refreshClientXY();
+                            short xp = item.clientX;
+                            short yp = item.clientY;
+                            // Shifts the item by one pixel for 100 ms and then restores it. The
+                            // delay blocks the calling thread.
+                            item.setPositionByWinPos((short) (item.clientX + 1), (short) (item.clientY + 1));
+                            com.SybeNex.mGame.BackGround.delay(100);
+                            item.setPositionByWinPos(xp, yp);
+                            item.refreshRootXY();
+                            com.SybeNex.mGame.BackGround.tipView.showTipAt("双击或者点击右边进入按钮登录角色", item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                            return ret;
+                        }
+
+                        // Reached on a second click on the selected role within one second, and
+                        // enters that role.
+                        com.SybeNex.mGame.RoleInfo info = (com.SybeNex.mGame.RoleInfo) item.tag;
+                        GameNetHandler.loginClient.account = AccountStore.accountName;
+                        GameNetHandler.loginClient.password = AccountStore.accountPassword;
+                        GameNetHandler.loginClient.enterRole(info.description, info.name, info.level, 0, item, 0, (short) 0, (short) 0, (short) 0, (short) 0, (byte) 1);
+                    } catch (Exception e) {
+                        e.printStackTrace(System.err);
+                    }
+                }
+                break;
+            case (short) 50:
+                // Releases this screen's dialog and returns to the start panel.
+                disconnect();
+                com.SybeNex.mGame.LoginController.startPanel.setVisible(true);
+                com.SybeNex.mGame.LoginController.startPanel.inited = true;
+                com.SybeNex.mGame.LoginController.current.screen.activePanel = com.SybeNex.mGame.LoginController.startPanel;
+                break;
+        }
+        return 1;
+    }
+
+    @Override
+    public final int onHit(com.SybeNex.mGame.Item item, short id, int p) {
+        int ret = 0;
+        // Only role rows (id 41, kind -102) drive scrolling: onHit marks the list, onHitRange
+        // scrolls it and onRecover consumes the mark. Returning 1 claims the touch.
+        if (id == 41 && item.kind == -102) {
+            item.parent.markScrollable();
+            ret = 1;
+        }
+        return ret;
+    }
+
+    @Override
+    public final int onHitRange(com.SybeNex.mGame.Item item, short id, int p1, int p2) {
+        int ret = 0;
+        if (id == 41 && item.kind == -102) {
+            item.parent.scrollIfPending(p1, p2);
+            ret = 1;
+        }
+        return ret;
+    }
+
+    @Override
+    public final int onRecover(com.SybeNex.mGame.Item item, short id, int p) {
+        int ret = 0;
+        if (id == 41 && item.kind == -102) {
+            item.parent.consumeScrollable();
+            ret = 1;
+        }
+        return ret;
+    }
+
+    @Override
+    public final int onRemove(com.SybeNex.mGame.Item item, short id) {
+        return 1;
+    }
+
+    @Override
+    public final int getCost(com.SybeNex.mGame.Item item) {
+        // Releases every dialog other than this screen's own session.
+        if (session != item) {
+            ((com.SybeNex.mGame.Dialog) item).release();
+        }
+        return 1;
+    }
+
+    @Override
+    public final int onFinish(com.SybeNex.mGame.Dialog win, short actionId) {
+        int ret = 0;
+        // Only this screen's own session clears its state. Other dialogs get 0 and nothing
+        // changes.
+        if (session != win) {
+            return ret;
+        }
+        // All widget references, and the static instance, are dropped so they are not used once
+        // the dialog is gone.
+        session = null;
+        instance = null;
+        servers = null;
+        serverListWidget = null;
+        notifyIcon = null;
+        sceneLayer = null;
+        roleListWidget = null;
+        infoLabels = null;
+        loginWidget = null;
+        config = null;
+        // Cancelling the scheduled task here ties its lifetime to the session.
+        if (requestHandle != null) {
+            com.SybeNex.mGame.GameNetHandler.timerService.markDone(requestHandle);
+            requestHandle = null;
+        }
+        ret = 1;
+        return ret;
+    }
+
+    @Override
+    public final void disconnect() {
+        // pendingData is cleared only when a session exists.
+        if (session != null) {
+            session.release();
+            pendingData = null;
+        }
+    }
+
+    private void updateServerStatus(com.SybeNex.mGame.ItemInfo3 server) {
+        long currentTime = System.currentTimeMillis();
+        // iconId is a countdown in seconds measured from startTime, so the seconds elapsed since
+        // the screen was built are subtracted. Example: iconId 3725 and 25 seconds elapsed give
+        // diff 3700.
+        long diff = server.iconId - (currentTime / 1000 - startTime);
+        if (diff <= 0) {
+            // A stack of 1 means the server was already switched to open. Returning here keeps the
+            // icon and button updates to a single pass.
+            if (server.stack == 1) {
+                return;
+            }
+            server.stack = 1;
+            server.mainItem.setActionIndex((byte) 0);
+            // The top icon and enter button are updated only when this server is the one shown in
+            // the top widgets.
+            if (serverListWidget.tag == server) {
+                notifyIcon.setActionIndex(server.type);
+                enterButton.setActionIndex(server.level);
+            }
+            if (roleListWidget.tag == server) {
+                infoLabels[6].setItemText("服务器已经可以登录！");
+            }
+        } else if (diff <= 7200) {
+            if (server.stack == 0) {
+                server.stack = 2;
+            }
+            if (roleListWidget.tag == server) {
+                String str = "";
+                // Splits diff into hours, minutes and seconds, each padded to two digits. Example:
+                // diff 3725 gives 1, 2 and 5, shown as 01时02分05秒.
+                long tmp = (long) (diff / 3600);
+                if (tmp > 9) {
+                    str = str + tmp + "时";
+                } else {
+                    str = str + "0" + tmp + "时";
+                }
+                tmp = (long) ((diff % 3600) / 60);
+                if (tmp > 9) {
+                    str = str + tmp + "分";
+                } else {
+                    str = str + "0" + tmp + "分";
+                }
+                tmp = (long) (diff % 60);
+                if (tmp > 9) {
+                    str = str + tmp + "秒";
+                } else {
+                    str = str + "0" + tmp + "秒";
+                }
+                infoLabels[6].setItemText("开服倒计时：" + str);
+            }
+        } else {
+            // More than two hours away, only the server's hint is shown and no countdown runs.
+            if (roleListWidget.tag == server) {
+                infoLabels[6].setItemText(server.hint);
+            }
+        }
+    }
+
+    @Override
+    public final int onLoginResult(int result) {
+        // busy is cleared for every result, but only results 1 and 2 show a message.
+        busy = false;
+        switch (result) {
+            case 1:
+                com.SybeNex.mGame.MessageDialog.show("出错啦", "登陆失败，登陆超时了!请重试", (byte) 1);
+                break;
+            case 2:
+                com.SybeNex.mGame.MessageDialog.show("出错啦", "连接服务器失败，请检查您的网络", (byte) 1);
+                break;
+        }
+        return 1;
+    }
+
+    public static void open(byte[] data, int offset) {
+        // A previous instance releases its dialog before it is replaced.
+        if (instance != null) {
+            instance.disconnect();
+        }
+        instance = new com.SybeNex.mGame.ServerLoginHandler();
+        instance.busy = false;
+        // offset is passed as first, the byte position of the server count, and third 0 selects
+        // the build path.
+        instance.onDataReceived(offset, 0, 0, 0, data);
+    }
+
+    public static void close() {
+        if (instance != null) {
+            instance.disconnect();
+            instance = null;
+        }
+    }
+
+    @Override
+    public final byte handleTick(int first, int second, byte flag) {
+        return 1;
+    }
+
+    /**
+     * The server shown is taken from roleListWidget.tag. When that is null the labels keep their
+     * current text.
+     */
+    private void showServerInfo() {
+        com.SybeNex.mGame.ItemInfo3 info = (com.SybeNex.mGame.ItemInfo3) roleListWidget.tag;
+        if (info != null) {
+            infoLabels[7].setItemText("《" + info.name + "》服务器简介");
+            infoLabels[0].setItemText(info.description);
+            infoLabels[1].setItemText(info.tip);
+            infoLabels[2].setItemText(info.extra);
+            infoLabels[3].setItemText(info.title);
+            // A title or subtitle of "--" is shown as is, without the power or strength suffix.
+            if (info.title.equalsIgnoreCase("--")) {
+                infoLabels[4].setItemText("--");
+            } else {
+                infoLabels[4].setItemText("战力值:" + info.price);
+            }
+            if (info.subtitle.equalsIgnoreCase("--")) {
+                infoLabels[5].setItemText("--");
+            } else {
+                infoLabels[5].setItemText(info.subtitle + "[国力:" + info.expire + "]");
+            }
+            // A server without a countdown shows its hint. The status line is hidden when the hint
+            // is empty.
+            if (info.iconId <= 0) {
+                if (info.hint.length() == 0) {
+                    infoLabels[6].setVisible(false);
+                } else {
+                    infoLabels[6].setVisible(true);
+                    infoLabels[6].setItemText(info.hint);
+                }
+            } else {
+                // With a countdown, updateServerStatus writes the status line.
+                infoLabels[6].setVisible(true);
+                updateServerStatus(info);
+            }
+        }
+    }
+}

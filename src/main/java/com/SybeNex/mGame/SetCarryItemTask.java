@@ -1,0 +1,17 @@
+package com.SybeNex.mGame;
+
+final class SetCarryItemTask implements Runnable {
+	final BattleScene game;
+	private final long addr;
+
+	SetCarryItemTask(BattleScene game, long addr) {
+		this.game = game;
+		this.addr = addr;
+	}
+
+	@Override
+	public final void run() {
+		// escort.id is read when the task runs, not when it is queued.
+		this.game.setCarryItem(this.game.escort.id, this.addr);
+	}
+}

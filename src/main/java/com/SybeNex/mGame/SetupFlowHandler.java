@@ -1,0 +1,75 @@
+package com.SybeNex.mGame;
+
+import android.os.Message;
+
+final class SetupFlowHandler extends BaseActor {
+  final LoginController controller;
+  
+  SetupFlowHandler(LoginController loginController) {
+    this.controller = loginController;
+  }
+  
+  @Override
+  public final int onDialogClosed(Dialog dialog, short itemId) {
+    this.controller.agreementDialog = null;
+    return 0;
+  }
+  
+  @Override
+  public final int onEvent(Item item, short itemId) {
+    switch (itemId) {
+      case 1: {
+        this.controller.agreementState = 1;
+        SettingsPage.settings[9] = 1;
+        // Channel 18 leaves the checkbox unchecked, tagged 1, and writes no IsAcceptXY record.
+        // Other channels check and hide it; channel 45 also posts message 445.
+        if (BackGround.channelId != 18) {
+          this.controller.agreementCheckBox.setState(1);
+          GameSocketThread.saveRecord("IsAcceptXY", new byte[] { 1 });
+          if (BackGround.channelId == 45) {
+            Message message = new Message();
+            message.what = 445;
+            BackGround.mainHandler.sendMessage(message);
+          } 
+          this.controller.agreementCheckBox.setVisible(false);
+          Item next = this.controller.agreementCheckBox;
+          for (int i = 0; i < 5; i++) {
+            next = (Item)next.prev;
+            next.setVisible(false);
+          } 
+        } else {
+          this.controller.agreementCheckBox.setState(0);
+          this.controller.agreementCheckBox.tag = Integer.valueOf(1);
+        } 
+        // Settings are saved for every channel, including 18.
+        GameSocketThread.saveRecord("SystemSet", SettingsPage.settings);
+        // walk up to the dialog holding the item
+        Item root;
+        for (root = item; root.parent != null; root = root.parent);
+        ((Dialog)root).release();
+        // Message 16774400 is posted for every channel once the dialog is released.
+        Message msg = new Message();
+        msg.what = 16774400;
+        BackGround.mainHandler.sendMessage(msg);
+        break;
+      }
+      case 2: {
+        this.controller.agreementState = 2;
+        Item root;
+        for (root = item; root.parent != null; root = root.parent);
+        ((Dialog)root).release();
+        break;
+      }
+      // Item 3 opens layout 81 with no listener, so its items raise no events here.
+      case 3: {
+        byte[] layout = BackGround.loadResource(81, (byte)9, new LoadRequest());
+        Dialog dialog = BackGround.dialogManager.createDialog(layout, 0, (ActionListener)null);
+        BackGround.dialogManager.showDialog(dialog, true);
+        break;
+      }
+      default:
+        break;
+    } 
+    return 0;
+  }
+}

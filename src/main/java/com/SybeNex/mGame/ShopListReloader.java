@@ -1,0 +1,41 @@
+package com.SybeNex.mGame;
+
+final class ShopListReloader implements Runnable {
+    final  GameSceneBase owner;
+
+    ShopListReloader( GameSceneBase scene) {
+        owner = scene;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            owner.shopPanel.clearItems();
+             ItemData  allItems[] =  GameState.hud.items;
+             // The matches array is as long as the item array, so count stays within bounds.
+             ItemData  matches[] =  new  ItemData [allItems.length];
+            int count = 0;
+            for (int n = 0; n < allItems.length; n++) {
+                 ItemData menu = allItems[n];
+                if (menu != null && menu.bindFlag == 0 && menu.count <= 0) {
+                    matches[count++] = menu;
+                }
+            }
+            // the panel always shows at least 18 slots
+            int slotCount = count;
+            // For example, 4 matches give 18 slots with 14 left empty.
+            if (slotCount < 18) {
+                slotCount = 18;
+            }
+            owner.shopPanel.resize(slotCount);
+            owner.shopPanel.slots = new  ItemData [slotCount];
+            for (int i = 0; i < count; i++) {
+                owner.shopPanel.slots[i] = matches[i];
+                new  ItemCounter(owner.shopPanel.getSlot(i), owner.shopPanel).bindItem(matches[i]);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace(System.err);
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.SybeNex.mGame;
+
+/**
+ * Detail popup for one item binding; its dialog is requested on the first update and built in
+ * onLoaded.
+ */
+public final class SkillPage extends ObjectBase implements ActionListener {
+    Dialog scene;
+    TextDlgItem labelText;
+    GroupDlgItem avatar;
+    BitmapItem iconPanel;
+    BitmapItem upperPanel;
+    BitmapItem lowerPanel;
+    Actor info;
+    ItemBinding context;
+    SkillSlotPanel skillHelper;
+
+    @Override
+    public final byte onTouch(int x, int y, byte type) {
+        return 0;
+    }
+
+    @Override
+    public final int onKey(int keyCode) {
+        return 0;
+    }
+
+    @Override
+    public final int onFinish(Dialog dialog, short action) {
+        // Clearing under the lock pairs with the locked checks in onEvent, so cases 6 and 7 see
+        // either the dialog or null.
+        synchronized (this) {
+            this.scene = null;
+            this.labelText = null;
+            this.avatar = null;
+            this.info = null;
+            this.context = null;
+            this.iconPanel = null;
+            this.upperPanel = null;
+            this.lowerPanel = null;
+            // The helper's dialog is released before the helper is dropped; onEvent case 5 then
+            // creates a new one.
+            if (!(this.skillHelper == null || this.skillHelper.sceneRoot == null)) {
+                this.skillHelper.sceneRoot.release();
+            }
+            this.skillHelper = null;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int getCost(Item item) {
+        return 0;
+    }
+
+    @Override
+    public final int onEvent(Item item, short action) {
+        switch (action) {
+            case 4:
+                GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 6, (byte) 1, new byte[]{(byte) (this.context.host.id - 1), -1});
+                this.scene.setVisible(false);
+                break;
+            case 5:
+                // An existing helper is reused with the current actor swapped in.
+                if (this.skillHelper == null) {
+                    this.skillHelper = new SkillSlotPanel(BackGround.uiManager, (byte) 0, this.info);
+                } else {
+                    this.skillHelper.data = this.info;
+                }
+                this.skillHelper.onLoad();
+                break;
+            case 6:
+                GameNetHandler.gameState.executeCommand(this.info, null);
+                synchronized (this) {
+                    if (this.scene != null) {
+                        this.scene.setVisible(false);
+                    }
+                }
+                break;
+            case 7:
+                synchronized (this) {
+                    if (this.scene != null) {
+                        this.scene.setVisible(false);
+                    }
+                }
+                break;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onHit(Item item, short action, int resultCode) {
+        return 0;
+    }
+
+    @Override
+    public final int onHitRange(Item item, short action, int x, int y) {
+        return 0;
+    }
+
+    @Override
+    public final void onTick() {
+    }
+
+    @Override
+    protected final void onLoaded(int type, int id, int flags, int extra, Object obj) {
+        // obj must be a Packet carrying a byte array; context must already be set, which update
+        // does before requesting the load.
+        byte[] data = (byte[]) ((Packet) obj).payload;
+        this.scene = BackGround.uiManager.loadDialog(data, 0, (ActionListener) this);
+        this.labelText = (TextDlgItem) this.scene.findItem(3);
+        this.avatar = (GroupDlgItem) this.scene.findItem(2);
+        this.iconPanel = (BitmapItem) this.scene.findItem(4);
+        this.upperPanel = (BitmapItem) this.scene.findItem(6);
+        this.lowerPanel = (BitmapItem) this.scene.findItem(5);
+        this.labelText.setItemText(this.context.dataA.getItemText());
+        this.avatar.sprite = this.context.item.sprite;
+        this.avatar.setGidAndAction((int) this.avatar.sprite.id, (int) this.context.item.getActionIndex());
+        this.avatar.setFrameIndex(this.context.item.getFrameIndex());
+        // With no actor, or an actor in mode 2, both panels are disabled and greyed; otherwise
+        // both are enabled.
+        if (this.info == null || this.info.mode == 2) {
+            this.lowerPanel.inited = false;
+            this.lowerPanel.setGrey(true);
+            this.upperPanel.inited = false;
+            this.upperPanel.setGrey(true);
+        } else {
+            this.upperPanel.inited = true;
+            this.upperPanel.setGrey(false);
+            this.lowerPanel.inited = true;
+            this.lowerPanel.setGrey(false);
+        }
+        BackGround.uiManager.showDialog(this.scene, true);
+    }
+
+    /**
+     * The actor and binding are stored first because the first call only requests the dialog, and
+     * onLoaded reads these fields when it arrives. Later calls refresh the existing dialog in
+     * place.
+     */
+    public final void update(Actor actor, ItemBinding itemBinding) {
+        this.info = actor;
+        this.context = itemBinding;
+        if (this.scene == null) {
+            BackGround.dispatch(35, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+            return;
+        }
+        this.labelText.setItemText(itemBinding.dataA.getItemText());
+        this.avatar.sprite = itemBinding.item.sprite;
+        this.avatar.setGidAndAction((int) this.avatar.sprite.id, (int) itemBinding.item.getActionIndex());
+        this.avatar.setFrameIndex(itemBinding.item.getFrameIndex());
+        if (actor == null || actor.mode == 2) {
+            this.lowerPanel.inited = false;
+            this.lowerPanel.setGrey(true);
+            this.upperPanel.inited = false;
+            this.upperPanel.setGrey(true);
+        } else {
+            this.upperPanel.inited = true;
+            this.upperPanel.setGrey(false);
+            this.lowerPanel.inited = true;
+            this.lowerPanel.setGrey(false);
+        }
+        GameNetHandler.setCurrentDialog(this.scene);
+        // Any open tip is dismissed and cleared before the dialog is passed to removeDialog.
+        if (this.scene.tipItem != null) {
+            this.scene.tipItem.dismiss();
+            this.scene.tipItem = null;
+        }
+        BackGround.uiManager.removeDialog(this.scene);
+    }
+
+    @Override
+    protected final byte onLoad() {
+        return 0;
+    }
+
+    @Override
+    public final int onRemove(Item item, short action) {
+        return 0;
+    }
+
+    @Override
+    public final int onRecover(Item item, short action, int value) {
+        return 0;
+    }
+
+    @Override
+    public final int onStart(Item item, short action) {
+        return 0;
+    }
+
+    @Override
+    protected final void onDispose() {
+    }
+
+    @Override
+    public final int onEnd(Item item, short action) {
+        return 0;
+    }
+}

@@ -1,0 +1,17 @@
+package com.SybeNex.mGame;
+
+/**
+ * When run, scrolls item 1 of mainPanel's dialog 4 to its end.
+ */
+final class SlotFourRefreshAlt implements Runnable {
+   final GameObject outer;
+
+   SlotFourRefreshAlt(GameObject outer) {
+      this.outer = outer;
+   }
+
+   @Override
+   public final void run() {
+      ((PanelNode)this.outer.mainPanel.dialogs[4].getItem(1)).scrollToEnd();
+   }
+}

@@ -1,0 +1,17 @@
+package com.SybeNex.mGame;
+
+/**
+ * When run, scrolls item 1 of mainPanel's dialog 2 to its end.
+ */
+final class SlotTwoRefreshAlt implements Runnable {
+   final GameObject outer;
+
+   SlotTwoRefreshAlt(GameObject outer) {
+      this.outer = outer;
+   }
+
+   @Override
+   public final void run() {
+      ((PanelNode)this.outer.mainPanel.dialogs[2].getItem(1)).scrollToEnd();
+   }
+}

@@ -1,0 +1,17 @@
+package com.SybeNex.mGame;
+
+/**
+ * When run, scrolls item 1 of mainPanel's dialog 0 to its end.
+ */
+final class SlotZeroRefreshAlt implements Runnable {
+   final GameObject outer;
+
+   SlotZeroRefreshAlt(GameObject outer) {
+      this.outer = outer;
+   }
+
+   @Override
+   public final void run() {
+      ((PanelNode)this.outer.mainPanel.dialogs[0].getItem(1)).scrollToEnd();
+   }
+}

@@ -1,0 +1,428 @@
+package com.SybeNex.mGame;
+
+import android.graphics.Bitmap;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+/**
+ * Tabbed dialog holding one child Dialog per page; input goes to the active page's child.
+ */
+public final class TabDialog extends Dialog {
+  short[] pageHeights;
+  byte dialogKind;
+  EventData normalImage;
+  short[] pageStarts;
+  short[] pageWidths;
+  byte pageIndex;
+  short[] pageSpans;
+  Dialog activeChild;
+  Dialog[] pages;
+  boolean pendingClick;
+  byte pageCount;
+  short[] pageOffsets;
+  byte[] pageFlags;
+  EventData pressedImage;
+  Bitmap normalBitmap;
+  Bitmap pressedBitmap;
+  short[] pageTops;
+
+  /**
+   * borderWidth gives the page count, and x must hold at least that many span values.
+   */
+  public TabDialog(ActionListener listener, BackGround ctx, byte[] cmd, byte index, short num, short radius, short width, byte height, byte borderWidth, int color, short xOffset, short yOffset, short texWidth, short texHeight, short rowHeight, short[] x, int topWidth, int bottomWidth, int leftHeight, int rightHeight, int extraX, short extraY, short leftX, int rightX, String infoIdx, ScrollContainer owner, byte actionType, byte isList, byte visible, Object ref) {
+    super(listener, true, ctx, cmd, num, radius, width, height, color, xOffset, yOffset, topWidth, bottomWidth, leftHeight, rightHeight, extraX, leftX, rightX, infoIdx, owner, actionType, isList, visible, ref);
+    this.dialogKind = index;
+    this.pageIndex = 0;
+    this.stateA = 0;
+    // Without gesture state, ownerType is 3 when fitsWithin4 holds, otherwise 0.
+    if (this.gestureState == null) {
+      if (this.fitsWithin4) {
+        this.ownerType = 3;
+      } else {
+        this.ownerType = 0;
+      }
+    }
+
+    this.pendingClick = false;
+    this.pageCount = borderWidth;
+    this.normalImage = null;
+    this.pressedImage = null;
+    this.hoverItem = null;
+    this.kind = -101;
+    this.pages = new Dialog[this.pageCount];
+    this.pageHeights = new short[this.pageCount];
+    this.pageOffsets = new short[this.pageCount];
+    this.pageTops = new short[this.pageCount];
+    this.pageWidths = new short[this.pageCount];
+    this.pageFlags = new byte[this.pageCount];
+    this.pageStarts = new short[this.pageCount];
+    this.pageSpans = new short[this.pageCount];
+    int index2 = 0;
+    short spanStart = 0;
+
+    // Each start adds its span to the previous start plus span: x {40, 60} gives starts 40 and
+    // 140.
+    for(short i2 = 0; index2 < this.pageCount; ++i2) {
+      this.pageStarts[index2] = (short)(x[i2] + spanStart);
+      this.pageSpans[index2] = x[i2];
+      spanStart = (short)(this.pageSpans[index2] + this.pageStarts[index2]);
+      ++index2;
+    }
+
+    // A top-level dialog gets its own native dialog and uses its content node; a nested one
+    // becomes an item under the owner's node, and dialogHandle stays 0.
+    if (owner == null) {
+      this.dialogHandle = Cocos2dxSyGame.CreateTabDialog(index, num, radius, width, height, borderWidth, color, xOffset, yOffset, texWidth, texHeight, rowHeight, x, topWidth, bottomWidth, leftHeight, rightHeight, extraX, extraY, 0, leftX, rightX);
+      this.nativeHandle = Cocos2dxSyGame.GetContentNode(this.dialogHandle);
+    } else {
+      this.dialogHandle = 0L;
+      this.nativeHandle = Cocos2dxSyGame.CreateTabParentDlgItem(index, num, radius, width, height, borderWidth, color, xOffset, yOffset, texWidth, texHeight, rowHeight, x, topWidth, bottomWidth, leftHeight, rightHeight, extraX, extraY, 0, leftX, rightX, owner.nativeHandle);
+    }
+
+  }
+
+  public final int getPageIndex() {
+    // Reports page 0 until a native node exists.
+    return this.nativeHandle == 0L ? 0 : this.pageIndex;
+  }
+
+  public final void refreshPages() {
+    this.boundLeft = (short)(this.originX - this.anchorX);
+    this.boundTop = (short)(this.originY - this.anchorY);
+    this.boundRight = (short)(this.width + this.anchorX + this.anchorX);
+    this.boundBottom = (short)(this.height + this.anchorY + this.anchorY);
+    // Pages are filled by walking from childHead through prev, so pages[0] is childHead.
+    Dialog dialog = (Dialog)this.childHead;
+    int index = 0;
+    this.pageIndex = (byte)this.getPageIndex();
+
+    while(dialog != null) {
+      this.pages[index] = dialog;
+      dialog = (Dialog)dialog.prev;
+      ++index;
+    }
+
+    // The refresh message is sent once and then cleared.
+    if (this.refreshMessage != null) {
+      MessageDispatcher.valuesS.dispatch(this, this.refreshMessage, 0, this.arg);
+      this.refreshMessage = null;
+    }
+
+    this.activeChild = this.pages[this.pageIndex];
+  }
+
+  @Override
+  protected final byte computeFlag(int cx, int cy) {
+    byte result = 0;
+    short[] buf = new short[12];
+    this.getAllPosInfo(buf);
+    // Bounds are recomputed only when one of the twelve native position values changed; they
+    // extend by the anchor on each side, e.g. clientX 100, anchorX 5 and width 50 give 95..155.
+    if (this.clientX != buf[0] || this.clientY != buf[1] || this.width != buf[2] || this.height != buf[3] || this.paddingX != buf[4] || this.paddingY != buf[5] || this.offsetX != buf[6] || this.offsetY != buf[7] || this.clipX != buf[8] || this.clipY != buf[9] || this.clipWidth != buf[10] || this.clipHeight != buf[11]) {
+      this.clientX = buf[0];
+      this.clientY = buf[1];
+      this.paddingX = buf[4];
+      this.paddingY = buf[5];
+      this.offsetX = buf[6];
+      this.offsetY = buf[7];
+      this.clipX = buf[8];
+      this.clipY = buf[9];
+      this.clipWidth = buf[10];
+      this.clipHeight = buf[11];
+      this.width = buf[2];
+      this.height = buf[3];
+      this.boundLeft = (short)(this.clientX - this.anchorX);
+      this.boundTop = (short)(this.clientY - this.anchorY);
+      this.boundRight = (short)(this.boundLeft + this.width + this.anchorX + this.anchorX);
+      this.boundBottom = (short)(this.boundTop + this.height + this.anchorY + this.anchorY);
+    }
+
+    if (this.boundLeft <= cx && this.boundRight >= cx && this.boundTop <= cy && this.boundBottom >= cy) {
+      this.localX = (short)(cx - this.clientX);
+      this.localY = (short)(cy - this.clientY);
+      // A hit needs the point inside the clip rectangle; contentX is then in scrolled content
+      // space, e.g. localX 30, clipX 10 and offsetX -20 give 40.
+      if (this.localX >= this.clipX && this.localX <= this.clipX + this.clipWidth && this.localY >= this.clipY && this.localY <= this.clipY + this.clipHeight) {
+        this.hit = true;
+        this.contentX = (short)(this.localX - this.clipX - this.offsetX);
+        this.contentY = (short)(this.localY - this.clipY - this.offsetY);
+      } else {
+        this.hit = false;
+      }
+
+      result = this.pickItem();
+    } else if (!this.visibleFlag) {
+      this.onClose();
+      result = -1;
+    }
+
+    return result;
+  }
+
+  @Override
+  protected final int calcAmount(int time, short speed) {
+    int result = 0;
+    // An initialised hover item takes priority; otherwise the active page is asked only if the
+    // content point lies inside its bounds.
+    if (this.hoverItem != null && this.hoverItem.inited) {
+      result = this.hoverItem.calcAmount(time, speed);
+    } else if (this.hit && this.activeChild.boundLeft <= this.contentX && this.activeChild.boundRight >= this.contentX && this.activeChild.boundTop <= this.contentY && this.activeChild.boundBottom >= this.contentY) {
+      result = this.activeChild.calcAmount(time, speed);
+    }
+
+    return result;
+  }
+
+  @Override
+  public final void onEvent(int p1, int p2, int p3, int p4, Object p5) {
+    switch(p3) {
+      case -100:
+      case -14:
+      case -4:
+        return;
+      case -20:
+        // Image results after release are dropped; subKey 0 is the normal image, 1 the pressed
+        // one, and 10 is ignored.
+        if (this.released == 1) return;
+        switch(p2) {
+          case 0:
+            this.normalImage = (EventData)p5;
+            this.normalBitmap = (Bitmap)this.normalImage.payload;
+            break;
+          case 1:
+            this.pressedImage = (EventData)p5;
+            this.pressedBitmap = (Bitmap)this.pressedImage.payload;
+            break;
+          case 10:
+            return;
+        }
+
+        if (this.parent == null) {
+        }
+        return;
+      case -12:
+      case -11:
+      case -10:
+        // These messages go only to the active page.
+        this.activeChild.onEvent(p1, p2, p3, p4, p5);
+        return;
+      case -5:
+        // Same rebuild as refreshPages, but keeps the current pageIndex instead of re-reading it.
+        this.boundLeft = (short)(this.originX - this.anchorX);
+        this.boundTop = (short)(this.originY - this.anchorY);
+        this.boundRight = (short)(this.width + this.anchorX + this.anchorX);
+        this.boundBottom = (short)(this.height + this.anchorY + this.anchorY);
+        Dialog dlg = (Dialog)this.childHead;
+
+        for(int i = 0; dlg != null; ++i) {
+          this.pages[i] = dlg;
+          dlg = (Dialog)dlg.prev;
+        }
+
+        if (this.refreshMessage != null) {
+          MessageDispatcher.valuesS.dispatch(this, this.refreshMessage, 0, this.arg);
+          this.refreshMessage = null;
+        }
+
+        this.activeChild = this.pages[this.pageIndex];
+        return;
+      case -1:
+        if (this.parent == null) {
+        }
+        break;
+      default:
+        // The payload is replaced by null before reaching the base class.
+        super.onEvent(p1, p2, p3, p4, null);
+    }
+
+  }
+
+  @Override
+  protected final byte pickItem() {
+    // The current hover item keeps the touch while it returns anything but -1.
+    byte result = this.hoverItem != null ? this.hoverItem.computeFlag(this.localX, this.localY) : (byte)-1;
+    if (result == -1) {
+      this.hoverItem = null;
+
+      // The first item hit becomes the hover item; a click message takes precedence over
+      // listener.onStart, which also needs a nonzero arg.
+      for(Item item = this.firstItem; item != null; item = (Item)item.next) {
+        if (item.hitTest(this.localX, this.localY)) {
+          this.hoverItem = item;
+          item.pickItem();
+          this.activate();
+          if (this.clickMessage != null) {
+            MessageDispatcher.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
+            return 1;
+          }
+          if (this.arg != 0 && this.listener != null) {
+            this.listener.onStart(this, this.arg);
+          }
+
+          return 1;
+        }
+      }
+
+      // A negative index means no tab lies under the point; switching closes the old page first
+      // and resets executor.list to 0.
+      int index = this.nativeHandle == 0L ? 0 : Cocos2dxSyGame.GetPageByClientXYPos(this.nativeHandle, this.localX, this.localY);
+      if (index >= 0 && index != this.pageIndex) {
+        this.activeChild.onClose();
+        this.setPageIndex((byte)index);
+        BackGround.game.executor.list = 0;
+      } else if (this.hit) {
+        this.activeChild.computeFlag(this.contentX, this.contentY);
+      }
+
+      if (this.clickMessage != null) {
+        MessageDispatcher.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
+      } else if (this.arg != 0 && this.listener != null) {
+        this.listener.onStart(this, this.arg);
+      }
+
+      // A top-level dialog is brought to the front unless it is already the scheduler.
+      if (this.parent == null && BackGround.game.scheduler != this) BackGround.eventBus.bringToFront(this);
+      return 1;
+    } else {
+      this.activate();
+
+      if (this.clickMessage != null) {
+        MessageDispatcher.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
+      } else if (this.arg != 0 && this.listener != null) {
+        this.listener.onStart(this, this.arg);
+      }
+
+      if (this.parent == null && BackGround.game.scheduler != this) BackGround.eventBus.bringToFront(this);
+
+      return 1;
+
+    }
+  }
+
+  @Override
+  protected final int calcOffset(int speed, short time) {
+    // Delegates to an initialised hover item, else to the active page.
+    return this.hoverItem != null && this.hoverItem.inited ? this.hoverItem.calcOffset(speed, time) : this.activeChild.calcOffset(speed, time);
+  }
+
+  public final void setPageIndex(byte p1) {
+    long l = this.nativeHandle;
+    // No change when the page is already active or there is no native node.
+    if (this.pageIndex == p1 || l == 0L) {
+      return;
+    }
+
+    if (this.needsRefresh) {
+      SoundPlayer.play((short) 999, (short) 0, 133);
+    }
+
+    this.pageIndex = p1;
+    // The native page is switched before activeChild changes, so the new page's position info
+    // below comes from the native side.
+    Cocos2dxSyGame.SetActivePage(l, this.pageIndex);
+    this.activeChild = this.pages[this.pageIndex];
+    ScrollContainer sc = this.activeChild;
+    short[] buf = new short[12];
+    sc.getAllPosInfo(buf);
+    if (sc.clientX != buf[0] || sc.clientY != buf[1] || sc.width != buf[2] || sc.height != buf[3] || sc.paddingX != buf[4] || sc.paddingY != buf[5] || sc.offsetX != buf[6] || sc.offsetY != buf[7] || sc.clipX != buf[8] || sc.clipY != buf[9] || sc.clipWidth != buf[10] || sc.clipHeight != buf[11]) {
+      sc.clientX = buf[0];
+      sc.clientY = buf[1];
+      sc.width = buf[2];
+      sc.height = buf[3];
+      sc.paddingX = buf[4];
+      sc.paddingY = buf[5];
+      sc.offsetX = buf[6];
+      sc.offsetY = buf[7];
+      sc.clipX = buf[8];
+      sc.clipY = buf[9];
+      sc.clipWidth = buf[10];
+      sc.clipHeight = buf[11];
+      sc.boundLeft = (short)(sc.clientX - sc.anchorX);
+      sc.boundTop = (short)(sc.clientY - sc.anchorY);
+      sc.boundRight = (short)(sc.boundLeft + sc.width + sc.anchorX + sc.anchorX);
+      sc.boundBottom = (short)(sc.boundTop + sc.height + sc.anchorY + sc.anchorY);
+    }
+
+    // The new page gets the current content point right away if the touch is inside the clip area.
+    if (this.hit) {
+      this.activeChild.computeFlag(this.contentX, this.contentY);
+    }
+
+    // The page's own show message takes precedence over listener.onEnd.
+    if (this.activeChild.showMessage != null) {
+      MessageDispatcher.valuesS.dispatch(this.activeChild, this.activeChild.showMessage, 0, this.arg);
+    } else if (this.arg != 0 && this.listener != null) {
+      this.listener.onEnd(this, this.arg);
+    }
+
+  }
+
+  @Override
+  protected final boolean hitTest(int cx, int cy) {
+    if (!this.isVisibleFlag() || !this.inited) {
+      return false;
+    } else {
+      short[] buf = new short[12];
+      this.getAllPosInfo(buf);
+      if (this.clientX != buf[0] || this.clientY != buf[1] || this.width != buf[2] || this.height != buf[3] || this.paddingX != buf[4] || this.paddingY != buf[5] || this.offsetX != buf[6] || this.offsetY != buf[7] || this.clipX != buf[8] || this.clipY != buf[9] || this.clipWidth != buf[10] || this.clipHeight != buf[11]) {
+        this.clientX = buf[0];
+        this.clientY = buf[1];
+        this.width = buf[2];
+        this.height = buf[3];
+        this.paddingX = buf[4];
+        this.paddingY = buf[5];
+        this.offsetX = buf[6];
+        this.offsetY = buf[7];
+        this.clipX = buf[8];
+        this.clipY = buf[9];
+        this.clipWidth = buf[10];
+        this.clipHeight = buf[11];
+        this.boundLeft = (short)(this.clientX - this.anchorX);
+        this.boundTop = (short)(this.clientY - this.anchorY);
+        this.boundRight = (short)(this.boundLeft + this.width + this.anchorX + this.anchorX);
+        this.boundBottom = (short)(this.boundTop + this.height + this.anchorY + this.anchorY);
+      }
+
+      // The touch point is recorded even when it misses; true is returned anywhere inside the
+      // bounds, even if hit stays false outside the clip.
+      this.touchX = (short)cx;
+      this.touchY = (short)cy;
+      if (this.boundLeft <= cx && this.boundRight >= cx && this.boundTop <= cy && this.boundBottom >= cy) {
+        this.localX = (short)(cx - this.clientX);
+        this.localY = (short)(cy - this.clientY);
+        if (this.localX >= this.clipX && this.localX <= this.clipX + this.clipWidth && this.localY >= this.clipY && this.localY <= this.clipY + this.clipHeight) {
+          this.hit = true;
+          this.contentX = (short)(this.localX - this.clipX - this.offsetX);
+          this.contentY = (short)(this.localY - this.clipY - this.offsetY);
+        } else {
+          this.hit = false;
+        }
+
+        return true;
+      } else {
+        return false;
+      }
+    }
+  }
+
+  @Override
+  protected final void onClose() {
+    // With flag 128 the dialog is released instead of closed; otherwise the active page closes
+    // before the close message is sent.
+    if (GameSocketThread.hasFlag(this.flags, 128)) {
+      this.release();
+    } else {
+      this.activeChild.onClose();
+      if (this.closeMessage != null) {
+        MessageDispatcher.valuesS.dispatch(this, this.closeMessage, 0, this.arg);
+      }
+
+    }
+  }
+
+  @Override
+  protected final int calcExtent(int time, short speed) {
+    // Delegates to an initialised hover item, else to the active page.
+    return this.hoverItem != null && this.hoverItem.inited ? this.hoverItem.calcExtent(time, speed) : this.activeChild.calcExtent(time, speed);
+  }
+}

@@ -1,0 +1,20 @@
+package com.SybeNex.mGame;
+
+/**
+ * Plain holder for a task panel's position, grid size, flags, widgets and buttons.
+ */
+public final class TaskPanel {
+	String name;
+	String desc;
+	short posX;
+	short posY;
+	byte rows;
+	byte cols;
+	boolean visible;
+	boolean selected;
+	boolean enabled;
+	Container primaryWidget;
+	Container secondaryWidget;
+	Container iconWidget;
+	TaskButton[] buttons;
+}

@@ -1,0 +1,94 @@
+package com.SybeNex.mGame;
+
+/**
+ * Gives an existing node's four parts fresh z-orders from the same counters as when built, without
+ * rebuilding them. This moves them after earlier entries of that kind.
+ */
+final class UpdateSlotsTask implements Runnable
+{
+  private final byte[] flag;
+  private final GroupTree node;
+  private final Dialog context;
+  final TeamPanel2 owner;
+
+  UpdateSlotsTask(TeamPanel2 paramTeamPanel2, Dialog paramDialog, GroupTree paramGroupTree, byte[] paramArrayOfByte)
+  {
+    this.owner = paramTeamPanel2;
+    this.context = paramDialog;
+    this.node = paramGroupTree;
+    this.flag = paramArrayOfByte;
+  }
+
+  public final void run()
+  {
+    try
+    {
+      ScrollContainer localScrollContainer = (ScrollContainer)this.context.getChild(1);
+      GroupTree localGroupTree = this.node;
+      // Requires parts to be non-null with four entries. Otherwise the exception is caught and
+      // nothing is re-sorted.
+      if (localGroupTree.groupId == 0)
+        switch (localGroupTree.typeId)
+        {
+        case 0:
+          localGroupTree.parts[0].setZOrder(owner.maxGold++);
+          localGroupTree.parts[1].setZOrder(owner.maxGold++);
+          localGroupTree.parts[2].setZOrder(owner.maxGold++);
+          localGroupTree.parts[3].setZOrder(owner.maxGold++);
+          break;
+        case 1:
+          localGroupTree.parts[0].setZOrder(owner.maxStone++);
+          localGroupTree.parts[1].setZOrder(owner.maxStone++);
+          localGroupTree.parts[2].setZOrder(owner.maxStone++);
+          localGroupTree.parts[3].setZOrder(owner.maxStone++);
+          break;
+        case 2:
+          localGroupTree.parts[0].setZOrder(owner.minLevel++);
+          localGroupTree.parts[1].setZOrder(owner.minLevel++);
+          localGroupTree.parts[2].setZOrder(owner.minLevel++);
+          localGroupTree.parts[3].setZOrder(owner.minLevel++);
+          break;
+        default:
+          break;
+        }
+      else
+        switch (localGroupTree.typeId)
+        {
+        case 0:
+          localGroupTree.parts[0].setZOrder(owner.maxCoin++);
+          localGroupTree.parts[1].setZOrder(owner.maxCoin++);
+          localGroupTree.parts[2].setZOrder(owner.maxCoin++);
+          localGroupTree.parts[3].setZOrder(owner.maxCoin++);
+          break;
+        case 1:
+          localGroupTree.parts[0].setZOrder(owner.maxFood++);
+          localGroupTree.parts[1].setZOrder(owner.maxFood++);
+          localGroupTree.parts[2].setZOrder(owner.maxFood++);
+          localGroupTree.parts[3].setZOrder(owner.maxFood++);
+          break;
+        case 2:
+          localGroupTree.parts[0].setZOrder(owner.maxWood++);
+          localGroupTree.parts[1].setZOrder(owner.maxWood++);
+          localGroupTree.parts[2].setZOrder(owner.maxWood++);
+          localGroupTree.parts[3].setZOrder(owner.maxWood++);
+        }
+      // Re-sort so the changed z-orders apply.
+      localScrollContainer.sortAllChildren();
+      localScrollContainer.scrollToBegin();
+    }
+    catch (Exception localException)
+    {
+      if (BackGround.debugMode)
+      {
+        StackTraceElement[] arrayOfStackTraceElement = localException.getStackTrace();
+        String str = "BackGround-OutOfMemoryError-Run:" + localException.toString() + ":==>";
+        for (int i = 0; i < arrayOfStackTraceElement.length; i++)
+          str = str + arrayOfStackTraceElement[i].getClassName() + "." + arrayOfStackTraceElement[i].getMethodName() + "()[" + arrayOfStackTraceElement[i].getLineNumber() + "].";
+        BattleScene.hud.showMessage(str, 0);
+        System.err.println(str);
+      }
+    }
+    // Cleared even when the update failed.
+    this.flag[0] = 0;
+  }
+}

@@ -1,0 +1,65 @@
+package com.SybeNex.mGame;
+
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+final class ViewLayoutTask implements Runnable {
+	final ButtonMenu owner;
+	private final Container listView;
+	private final Container itemView;
+	
+	ViewLayoutTask( ButtonMenu owner, Container lstvw, Container imgvw )
+	{
+		this.owner = owner;
+		listView = lstvw;
+		itemView = imgvw;
+	}
+	
+	@Override
+	public final void run()
+	{
+		try {
+			listView.updateLayout();
+			int oldx = listView.getContentSize();
+			// If the content is shorter than the list, both views shrink by the gap. For example,
+			// a list of 200 with content of 150 shrinks each by 50.
+			if( oldx < listView.size ) {
+				int width = listView.size - oldx;
+				listView.setSize( (short)oldx );
+				listView.refresh();
+				itemView.setSize( (short)(itemView.size - width) );
+			}
+			int x = Cocos2dxSyGame.m_CutWidth;
+			if( owner.anchorX == 0 ) {  //居中对齐
+				itemView.setX( (short)((BackGround.screenWidth - x - itemView.width) / 2) );
+			}
+			else {
+				// With keepOpen, anchorX is the right edge and is raised so the view starts at 0
+				// or later. Otherwise it is the left edge, moved left until the view fits before
+				// the cut width.
+				if( owner.keepOpen ) {
+					if( owner.anchorX < itemView.width ) owner.anchorX = itemView.width;
+				}
+				else {
+					if( (BackGround.screenWidth - x - owner.anchorX) < itemView.width ) {
+						owner.anchorX = (short)(BackGround.screenWidth - itemView.width - x);
+					}
+				}
+				if( owner.keepOpen ) {
+					itemView.setX( (short)(owner.anchorX-itemView.width) );
+				}
+				else {
+					itemView.setX( owner.anchorX );
+				}
+			}
+			BackGround.windowManager.showWindow( owner.panel, true );
+		}
+		catch( Exception ex ) {
+			CrashReport.postCatchedException( ex );
+			System.err.println( ex.getMessage() );
+		}
+		// Cleared even when layout throws.
+		owner.busy = false;
+	}
+}

@@ -1,0 +1,10 @@
+package com.SybeNex.mGame;
+
+/**
+ * Pairs a node with an int slot; no behavior of its own.
+ */
+public final class ViewSlot
+  {
+	GameNode view;
+	int slot;
+  };

@@ -1,0 +1,2299 @@
+package com.SybeNex.mGame;
+
+import java.util.ArrayList;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+
+public final class WarScreen extends ObjectBase implements ActionListener {
+
+	// 国战面板是否已打开
+	public static boolean warStarted;
+
+	// 当前国战的防守方国家
+	public static byte sideCode;
+	// 发送给服务器的标志数据, 第 0 字节为开关
+	public static byte[] flagBytes;
+	// 可以指挥军团的地图编号
+	public static short[] unitCodes;
+
+	// 国战主面板布局
+	public static byte[] mainLayoutBytes;
+	// 调兵面板布局
+	public static byte[] orderLayoutBytes;
+	// 军团指令面板布局
+	public static byte[] marchLayoutBytes;
+	// 军团信息面板布局
+	public static byte[] groupLayoutBytes;
+	// 指令消息面板布局
+	public static byte[] reportLayoutBytes;
+	// 战斗面板布局
+	public static byte[] detailLayoutBytes;
+	// 军团选择面板布局
+	public static byte[] commandLayoutBytes;
+
+	// 当前指挥板实例
+	public static WarScreen instance;
+
+	// 援军费用对话框
+	public static Dialog summaryWidget;
+
+	public static final String[] RANK_NAMES = { "平民", "国王", "丞相", "大将军", "左将军",
+			"右将军", "中书令", "尚书令", "捕头", "捕头", "吏部尚书", "户部尚书", "兵部尚书",
+			"工部尚书", "御林军" };
+
+	// 军团名称
+	public static final String[] ARMY_NAMES = { "1号军团", "2号军团", "3号军团",
+			"4号军团", "5号军团" };
+
+	static final int[] baseCost = { 6, 8, 9, 9 };
+	static final int[] upgradeCost = { 8, 9, 10, 10 };
+	static final int[] bonusCost = { 16, 19, 22, 22 };
+	static final int[] unitCostTable = { 8, 9, 10, 10 };
+
+	// 记录链表的同步锁
+	public static final Object lock = new Object();
+
+	BattleInfo battleInfo = null;
+
+	// 国战主面板
+	Dialog battleRoot = null;
+	// 军团按钮
+	GroupDlgItem[] unitButtons;
+	// 军团指令按钮
+	GroupDlgItem[] reinforceButtons;
+
+	// 玩家是否指挥着军团
+	boolean hasReinforce;
+	// 玩家指挥的军团编号
+	byte[] reinforceIndices;
+	// 玩家指挥的军团数量
+	byte reinforceCount;
+
+	// 变更指挥官面板
+	Dialog changeLayer;
+	PanelNode[] changeRows;
+	TextDlgItem[] changeTitles;
+	TextDlgItem[] changeCounts;
+	LinkDlgItem[] changeNames;
+	LinkDlgItem[] changeTargets;
+	BitmapItem changeHeader;
+
+	BaseActor campaignListener;
+	BaseActor recruitListener;
+	PanelHandler panelHandler;
+
+	// 记录滚动面板
+	Dialog mainRoot = null;
+	GroupDlgItem zoomToggle;
+	TextDlgItem recordId;
+	TextDlgItem recordStatus;
+	long lastRecordMillis;
+	ItemNode currentRecord;
+	// 记录链表头
+	ItemNode recordsHead = null;
+
+	PanelNode commandPanel;
+	TextDlgItem countryTitle;
+	TextDlgItem actionLabel;
+	TextDlgItem targetCountry;
+	TextDlgItem timeLabel;
+	TextDlgItem troopsText;
+	TextDlgItem woundedText;
+	TextDlgItem supplyText;
+	TextDlgItem moraleText;
+	TextDlgItem unitCountText;
+	LinkDlgItem leftTitle;
+	// 总指挥提示信息
+	LinkDlgItem commandText;
+	LinkDlgItem rankLabel;
+	DrawDialogItem infoPanel;
+	GroupDlgItem closeButton;
+
+	// 军团按钮层
+	Dialog reinforceLayer = null;
+
+	// 军团分组面板
+	Dialog campaignLayer;
+	TextDlgItem groupStat1;
+	TextDlgItem groupStat2;
+	TextDlgItem groupStat3;
+	TextDlgItem groupStat4;
+	LinkDlgItem sideLabelA;
+	LinkDlgItem sideLabelB;
+	LinkDlgItem sideLabelC;
+	CheckBoxItem[] groupIcons;
+	PanelNode[] groupRows;
+	TextBox[] groupValue1;
+	TextBox[] groupValue2;
+	TextBox[] groupValue3;
+	TextBox[] groupValue4;
+	LinkDlgItem[] groupNames;
+	PanelNode scrollHost;
+	TextDlgItem groupTipText;
+	long lastGroupCallMillis;
+
+	// 调兵面板
+	Dialog armyOrderLayer;
+	TextDlgItem armyTroopsText;
+	TextDlgItem armyWoundedText;
+	TextDlgItem armyStatusText;
+	TextDlgItem armyLossText;
+	TextDlgItem armyHeader;
+	CheckBoxItem[] armyIcons;
+	TextBox armyGauge1;
+	TextBox armyGauge2;
+	TextBox armyGauge3;
+	TextBox armyGauge4;
+	TextDlgItem armyBonus1;
+	TextDlgItem armyBonus2;
+	TextDlgItem armyBonus3;
+	TextDlgItem armyBonus4;
+	TextDlgItem statAttack;
+	TextDlgItem statDefense;
+	TextDlgItem statMorale;
+	TextDlgItem statSupply;
+	TextDlgItem unitIndexText;
+	TextDlgItem unitAttackText;
+	TextDlgItem unitDefenseText;
+	TextDlgItem unitMoraleText;
+	TextDlgItem unitStatusLine;
+
+	// 军团信息面板
+	Dialog reportLayer;
+	TextDlgItem reportTime;
+	TextDlgItem reportStat1;
+	TextDlgItem reportStat2;
+	TextDlgItem reportStat3;
+	TextDlgItem reportStat4;
+	LinkDlgItem reportTargetLabel;
+	BitmapItem reportTypeLabel;
+	// 军团指令面板
+	Dialog marchLayer;
+	BitmapItem marchOptionA;
+	BitmapItem marchOptionB;
+	// 指令消息面板
+	Dialog messageLayer;
+	TextDlgItem messageTitle;
+	TextDlgItem messageBody;
+	TextDlgItem messageTime;
+	long messageTimeMillis;
+	// 战斗面板
+	Dialog battleLayer;
+	PanelNode battleBoard;
+	LinkDlgItem battleLabel;
+	BitmapItem battleToggle;
+	TextBox battleGauge;
+	ArrayList pendingLabels;
+	Runnable periodicTask;
+	// 军团选择面板
+	Dialog selectionLayer;
+	GroupDlgItem[] selectionButtons;
+
+	// 每秒一次的定时任务
+	SlotEntry timerHandle;
+
+	// 按所选国家计算可调兵数量与费用
+	void showArmyCounts(byte countryCode) {
+		LayoutInfo layout = (LayoutInfo) armyOrderLayer.userData;
+		byte count = layout.kind;
+		int remainingSlots = battleInfo.maxB - battleInfo.curB;
+		int remainingResource = battleInfo.maxC - battleInfo.curC;
+		int remainingGold = battleInfo.maxD - battleInfo.curD;
+		int costA = 0;
+		int costB = 0;
+		int costC = 0;
+		int costD;
+		int recruitCount;
+		int baseCount;
+		int upgradeCount = 0;
+		int bonusCount = 0;
+		switch (layout.subKind) {
+		case 11:
+			armyGauge1.setItemText(String.valueOf(count));
+			if (layout.parts[0].valueA < remainingSlots)
+				remainingSlots = layout.parts[0].valueA;
+			if (layout.parts[0].valueB < remainingResource)
+				remainingResource = layout.parts[0].valueB;
+			if (layout.parts[0].valueC < remainingGold)
+				remainingGold = layout.parts[0].valueC;
+			recruitCount = 0;
+			costD = 0;
+			for (int i = 0; i < count; i++) {
+				costA += unitCostTable[0];
+				costB += unitCostTable[1];
+				costC += unitCostTable[2];
+				costD += unitCostTable[3];
+				if ((costA > layout.left) || (costB > layout.top)
+						|| (costC > layout.height) || (costD > layout.width)) {
+					break;
+				}
+				recruitCount++;
+			}
+			baseCount = remainingSlots;
+			upgradeCount = remainingResource;
+			bonusCount = remainingGold;
+			break;
+		case 12:
+		case 13:
+			armyGauge1.setItemText("0");
+			for (int k1 = 0; k1 < layout.flags; k1++) {
+				if (layout.parts[k1].countryCode != countryCode)
+					continue;
+				if (layout.parts[k1].valueA < remainingSlots)
+					remainingSlots = layout.parts[k1].valueA;
+				if (layout.parts[k1].valueB < remainingResource)
+					remainingResource = layout.parts[k1].valueB;
+				if (layout.parts[k1].valueC < remainingGold)
+					remainingGold = layout.parts[k1].valueC;
+				break;
+			}
+			int rounds = 0;
+			recruitCount = 0;
+			if (remainingResource > 0)
+				rounds = remainingResource;
+			if (remainingSlots > rounds)
+				rounds = remainingSlots;
+			if (remainingGold > rounds)
+				rounds = remainingGold;
+			baseCount = 0;
+			costD = 0;
+			for (int round = 0; round < rounds; round++) {
+				if (remainingGold > bonusCount) {
+					costA += bonusCost[0];
+					costB += bonusCost[1];
+					costC += bonusCost[2];
+					costD += bonusCost[3];
+					if ((costA > layout.left) || (costB > layout.top)
+							|| (costC > layout.height) || (costD > layout.width)) {
+						break;
+					}
+					bonusCount++;
+				}
+				if (remainingResource > upgradeCount) {
+					costA += upgradeCost[0];
+					costB += upgradeCost[1];
+					costC += upgradeCost[2];
+					costD += upgradeCost[3];
+					if ((costA > layout.left) || (costB > layout.top)
+							|| (costC > layout.height) || (costD > layout.width)) {
+						break;
+					}
+					upgradeCount++;
+				}
+				if (remainingSlots > baseCount) {
+					costA += baseCost[0];
+					costB += baseCost[1];
+					costC += baseCost[2];
+					costD += baseCost[3];
+					if ((costA > layout.left) || (costB > layout.top)
+							|| (costC > layout.height) || (costD > layout.width)) {
+						break;
+					}
+					baseCount++;
+				}
+			}
+			break;
+		default:
+			return;
+		}
+		armyGauge1.setItemText(String.valueOf(recruitCount));
+		armyGauge1.userData = recruitCount;
+		armyGauge2.setItemText(String.valueOf(baseCount));
+		armyGauge2.userData = baseCount;
+		armyGauge3.setItemText(String.valueOf(upgradeCount));
+		armyGauge3.userData = upgradeCount;
+		armyGauge4.setItemText(String.valueOf(bonusCount));
+		armyGauge4.userData = bonusCount;
+		armyBonus1.setItemText(String.valueOf(costA));
+		armyBonus2.setItemText(String.valueOf(costB));
+		armyBonus3.setItemText(String.valueOf(costD));
+		armyBonus4.setItemText(String.valueOf(costC));
+	}
+
+	public static void handleUnitClick(byte paramByte, short unitId) {
+		if (warStarted) {
+			if (paramByte == sideCode) {
+				for (short s : unitCodes) {
+					if (s == unitId) {
+						if (instance != null)
+							instance.setupUnitButtons(unitId);
+						return;
+					}
+				}
+			}
+			if (instance.battleRoot != null) {
+				instance.battleRoot.reset();
+				if (instance.reinforceLayer != null)
+					instance.reinforceLayer.reset();
+			}
+		}
+	}
+
+	// 将新记录放入链表头
+	private void addRecord(ItemNode record_1) {
+		synchronized (lock) {
+			record_1.next = recordsHead;
+			recordsHead = record_1;
+		}
+	}
+
+	private static void sendFlagState(boolean paramBoolean) {
+		if (paramBoolean) {
+			flagBytes[0] = 0;
+			GameNetHandler.gameState.camera.send(flagBytes, 0);
+		} else {
+			flagBytes[0] = 1;
+			GameNetHandler.gameState.camera.send(flagBytes, 0);
+		}
+	}
+
+	public static void onBattleStatus(byte[] paramArrayOfByte) {
+		int i = ByteUtil.readIntLE(paramArrayOfByte, 4);
+		int j = ByteUtil.readIntLE(paramArrayOfByte, 8);
+		byte actionKind = paramArrayOfByte[12];
+		byte paramByte = paramArrayOfByte[13];
+		if (instance != null && instance.battleInfo != null
+				&& instance.battleInfo.sideTwo == paramByte) {
+			WarScreen screen = instance;
+			screen.battleInfo.actionKind = actionKind;
+			screen.battleInfo.maxCount = i;
+			screen.battleInfo.curCount = j;
+			if (screen.battleInfo.roleFlag == 1)
+				switch (screen.battleInfo.actionKind) {
+				case 0:
+					screen.infoPanel.setItemText("击杀先锋大将军");
+					break;
+				case 1:
+					screen.infoPanel.setItemText("击杀兵俑:"
+							+ screen.battleInfo.curCount + "/"
+							+ screen.battleInfo.maxCount);
+					break;
+				case 2:
+					screen.infoPanel.setItemText("击毁洛阳大炮:"
+							+ screen.battleInfo.curCount + "/"
+							+ screen.battleInfo.maxCount);
+					break;
+				case 3:
+					screen.infoPanel.setItemText("击杀护国大将军");
+					break;
+				default:
+					break;
+				}
+			else
+				switch (screen.battleInfo.actionKind) {
+				case 0:
+					screen.infoPanel.setItemText("保护先锋大将军");
+					break;
+				case 1:
+					screen.infoPanel.setItemText("保护兵俑:"
+							+ screen.battleInfo.curCount + "/"
+							+ screen.battleInfo.maxCount);
+					break;
+				case 2:
+					screen.infoPanel.setItemText("保护洛阳大炮:"
+							+ screen.battleInfo.curCount + "/"
+							+ screen.battleInfo.maxCount);
+					break;
+				case 3:
+					screen.infoPanel.setItemText("保护护国大将军)");
+					break;
+				default:
+					break;
+				}
+			screen.infoPanel.setProcess((float) screen.battleInfo.curCount
+					/ screen.battleInfo.maxCount);
+		} else {
+			byte[] bArray = { paramByte };
+			GameNetHandler.sender.send((short) 0, (short) 250, (byte) 1,
+					bArray);
+		}
+	}
+
+	public static void loadRecords(byte[] recordData, int offset) {
+		if (instance == null)
+			instance = new WarScreen();
+		instance.recordsHead = null;
+		instance.currentRecord = null;
+
+		int dataEnd = recordData.length;
+		while (offset < dataEnd) {
+			ItemNode itemNode = new ItemNode();
+			itemNode.title = ByteUtil.readUnicodeString(recordData, offset);
+			offset += 12;
+			itemNode.hint = ByteUtil.readUnicodeString(recordData, offset);
+			offset += 12;
+			itemNode.width = ByteUtil.readShortLE(recordData, offset);
+			offset += 2;
+			itemNode.height = ByteUtil.readShortLE(recordData, offset);
+			offset += 2;
+			itemNode.kind = recordData[(offset++)];
+			itemNode.level = recordData[(offset++)];
+			itemNode.flags = recordData[(offset++)];
+
+			offset++;
+			instance.addRecord(itemNode);
+		}
+		if (instance.recordsHead == null) {
+			if (instance.mainRoot != null)
+				instance.mainRoot.reset();
+		} else {
+			if (instance.mainRoot == null)
+				instance.openMainLayer();
+			instance.currentRecord = instance.recordsHead;
+			instance.refreshCurrentRecord();
+		}
+	}
+
+	// 按四项资源限制可调数量, 受资源限制时返回 true
+	static boolean updateCostLimit(TextBox b, int r1, int a, int b1, int c,
+			int d) {
+		boolean n = false, n1;
+		if ((a / baseCost[0]) < r1) {
+			r1 = a / baseCost[0];
+			n = true;
+		}
+		if ((b1 / baseCost[1]) < r1) {
+			r1 = b1 / baseCost[1];
+			n = true;
+		}
+		if ((c / baseCost[2]) < r1) {
+			r1 = c / baseCost[2];
+			n = true;
+		}
+		if ((d / baseCost[3]) < r1) {
+			r1 = d / baseCost[3];
+			n1 = true;
+		} else {
+			n1 = n;
+		}
+		b.setItemText(String.valueOf(r1));
+		b.userData = r1;
+		return n1;
+	}
+
+	// 秒数格式化为 mm:ss
+	static String formatTime(int seconds) {
+		int minutes = seconds / 60;
+		String format;
+		if (minutes >= 10) {
+			format = "" + minutes + ":";
+		} else {
+			format = "" + "0" + minutes + ":";
+		}
+		int t = seconds % 60;
+		return t >= 10 ? format + t : format + "0" + t;
+	}
+
+	// 援军费用信息
+	public static void showUnitCosts(byte[] data) {
+		byte[] bArray3 = new byte[14];
+		System.arraycopy(data, 4, bArray3, 0, 14);
+		ByteUtil.readIntLE(data, 4);
+		byte a = data[14];
+		byte b = data[15];
+		byte c = data[16];
+		byte d = data[17];
+		if (summaryWidget != null)
+			summaryWidget.reset();
+		byte[] bArray1 = BackGround.loadBytes(192, (byte) 9,
+				new EmptyPayload());
+		if (bArray1 != null) {
+			summaryWidget = BackGround.dialogLoader.load(bArray1, 0,
+					new TroopCommandListener());
+			summaryWidget.userData = bArray3;
+			summaryWidget.findChildById(1).setItemText(
+					BattleScene.countryFullNames[d]);
+			summaryWidget.findChildById(2).setItemText(String.valueOf(a));
+			summaryWidget.findChildById(3).setItemText(String.valueOf(b));
+			summaryWidget.findChildById(4).setItemText(String.valueOf(c));
+
+			int costA = (int) (baseCost[0] * a * 0.9);
+			int costB = (int) (baseCost[1] * a * 0.9);
+			int costC = (int) (baseCost[2] * a * 0.9);
+			int costD = (int) (a * baseCost[3] * 0.9);
+			costA += (int) (upgradeCost[0] * b * 0.9);
+			costB += (int) (upgradeCost[1] * b * 0.9);
+			costC += (int) (upgradeCost[2] * b * 0.9);
+			costD += (int) (b * upgradeCost[3] * 0.9);
+			costA += (int) (bonusCost[0] * c * 0.9);
+			costB += (int) (bonusCost[1] * c * 0.9);
+			costC += (int) (bonusCost[2] * c * 0.9);
+			costD += (int) (c * bonusCost[3] * 0.9);
+
+			summaryWidget.findChildById(21).setItemText(String.valueOf(costA));
+			summaryWidget.findChildById(22).setItemText(String.valueOf(costB));
+			summaryWidget.findChildById(23).setItemText(String.valueOf(costC));
+			summaryWidget.findChildById(24).setItemText(String.valueOf(costD));
+			BackGround.dialogLoader.show(summaryWidget, true);
+		}
+	}
+
+	// 追加记录
+	public static void loadRecordsAppend(byte[] recordData, int offset) {
+		if (instance == null)
+			instance = new WarScreen();
+		int recordDataLength = recordData.length;
+		while (offset < recordDataLength) {
+			ItemNode n = new ItemNode();
+			n.title = ByteUtil.readUnicodeString(recordData, offset);
+			offset += 12;
+			n.hint = ByteUtil.readUnicodeString(recordData, offset);
+			offset += 12;
+			n.width = ByteUtil.readShortLE(recordData, offset);
+			offset += 2;
+			n.height = ByteUtil.readShortLE(recordData, offset);
+			offset += 2;
+			n.kind = recordData[(offset++)];
+			n.level = recordData[(offset++)];
+			n.flags = recordData[(offset++)];
+
+			offset++;
+			instance.addRecord(n);
+		}
+		if (instance.mainRoot == null)
+			instance.openMainLayer();
+		if (instance.currentRecord == null) {
+			instance.currentRecord = instance.recordsHead;
+			if (instance.currentRecord != null)
+				instance.refreshCurrentRecord();
+		}
+	}
+
+	// 刷新军团按钮与指令按钮, paramInt 为 0 时按当前地图
+	private void setupUnitButtons(int paramInt) {
+		hasReinforce = false;
+		reinforceIndices = new byte[4];
+		reinforceCount = 0;
+		for (int i = 0; i < battleInfo.unitCount; i++) {
+			unitButtons[i].inited = true;
+			unitButtons[i].setVisible(true);
+			if (i == battleInfo.selectedIndex) {
+				unitButtons[i].setFrameIndex((byte) 1);
+			} else
+				unitButtons[i].setFrameIndex((byte) 0);
+			if (battleInfo.units[i].value == GameNetHandler.gameState.playerSide) {
+				hasReinforce = true;
+				reinforceIndices[(reinforceCount++)] = (byte) i;
+				unitButtons[i].setFrameIndex((byte) 2);
+			}
+		}
+		if (hasReinforce) {
+			byte[] arrayOfByte = { 1, 2, 3, 4 };
+			for (int i = 0; i < 4; i++) {
+				reinforceButtons[i].inited = true;
+				reinforceButtons[i].setVisible(true);
+				reinforceButtons[i].setActionIndex(arrayOfByte[i]);
+				reinforceButtons[i].dataSource = ((short) (i + 70));
+			}
+			if (paramInt == 0) {
+				paramInt = GameNetHandler.gameState.mapId;
+			}
+			switch (paramInt) {
+			case 6:
+				if (battleInfo.roleFlag == 1) {
+					reinforceButtons[0].inited = true;
+					reinforceButtons[0].setGrey(false);
+					reinforceButtons[1].inited = true;
+					reinforceButtons[1].setGrey(false);
+				} else {
+					reinforceButtons[0].inited = true;
+					reinforceButtons[0].setGrey(false);
+					reinforceButtons[1].inited = true;
+					reinforceButtons[1].setGrey(false);
+				}
+				break;
+			case 17:
+				if (battleInfo.roleFlag == 1) {
+					reinforceButtons[0].inited = true;
+					reinforceButtons[0].setGrey(false);
+					reinforceButtons[1].inited = false;
+					reinforceButtons[1].setGrey(true);
+					break;
+				}
+				reinforceButtons[0].inited = false;
+				reinforceButtons[0].setGrey(true);
+				reinforceButtons[1].inited = true;
+				reinforceButtons[1].setGrey(false);
+				break;
+			case 35:
+				reinforceButtons[0].inited = false;
+				reinforceButtons[0].setGrey(true);
+				reinforceButtons[1].inited = false;
+				reinforceButtons[1].setGrey(true);
+				break;
+			default:
+				break;
+			}
+		} else {
+			byte[] arrayOfByte1 = { 10, 4 };
+			for (int i = 0; i < 2; i++) {
+				reinforceButtons[i].inited = true;
+				reinforceButtons[i].setVisible(true);
+				reinforceButtons[i].setActionIndex(arrayOfByte1[i]);
+				reinforceButtons[i].dataSource = ((short) (74 - i));
+			}
+			for (int i = 2; i < 4; i++) {
+				reinforceButtons[i].inited = false;
+				reinforceButtons[i].setVisible(false);
+			}
+		}
+	}
+
+	// 刷新国战主面板
+	private void refreshBattleUi() {
+		switch (battleInfo.battleMode) {
+		case 1:
+			actionLabel.setItemText("掠夺");
+			break;
+		case 2:
+			actionLabel.setItemText("攻打");
+			break;
+		case 4:
+			actionLabel.setItemText("镇压");
+			break;
+		default:
+			break;
+		}
+		countryTitle.setItemText(BattleScene.countryFullNames[battleInfo.sideOne]);
+		targetCountry
+				.setItemText(BattleScene.countryFullNames[battleInfo.sideTwo]);
+		long delta = (battleInfo.endTime - System.currentTimeMillis()) / 1000L;
+		timeLabel.setItemText(formatTime((int) delta));
+		if (battleInfo.roleFlag == 1)
+			switch (battleInfo.actionKind) {
+			case 0:
+				infoPanel.setItemText("击杀先锋大将军");
+				break;
+			case 1:
+				infoPanel.setItemText("击杀兵俑:" + battleInfo.curCount + "/"
+						+ battleInfo.maxCount);
+				break;
+			case 2:
+				infoPanel.setItemText("击毁洛阳大炮:" + battleInfo.curCount
+						+ "/" + battleInfo.maxCount);
+				break;
+			case 3:
+				infoPanel.setItemText("击杀护国大将军");
+				break;
+			default:
+				break;
+			}
+		else
+			switch (battleInfo.actionKind) {
+			case 0:
+				infoPanel.setItemText("保护先锋大将军");
+				break;
+			case 1:
+				infoPanel.setItemText("保护兵俑:" + battleInfo.curCount + "/"
+						+ battleInfo.maxCount);
+				break;
+			case 2:
+				infoPanel.setItemText("保护洛阳大炮:" + battleInfo.curCount + "/"
+						+ battleInfo.maxCount);
+				break;
+			case 3:
+				infoPanel.setItemText("保护护国大将军)");
+				break;
+			default:
+				break;
+			}
+		infoPanel.setProcess((float) battleInfo.curCount / battleInfo.maxCount);
+		troopsText.setItemText(String.valueOf(battleInfo.curA) + "/"
+				+ battleInfo.maxA);
+		woundedText.setItemText(String.valueOf(battleInfo.curB) + "/"
+				+ battleInfo.maxB);
+		supplyText.setItemText(String.valueOf(battleInfo.curC) + "/"
+				+ battleInfo.maxC);
+		moraleText.setItemText(String.valueOf(battleInfo.curD) + "/"
+				+ battleInfo.maxD);
+		unitCountText.setItemText(String.valueOf(battleInfo.unitCount));
+		warStarted = true;
+		BattleScene state = GameNetHandler.gameState;
+		if (battleInfo.commanderId != state.playerSide) {
+			leftTitle.inited = false;
+			leftTitle.setItemColor(-8355712);
+			rankLabel.inited = false;
+			rankLabel.setItemColor(-8355712);
+		} else {
+			leftTitle.inited = true;
+			leftTitle.setItemColor(-16728064);
+			rankLabel.inited = true;
+			rankLabel.setItemColor(-16728064);
+		}
+		if (battleInfo.commanderId == 0) {
+			long waitSeconds = delta + -3565L;
+			if (waitSeconds >= 0L) {
+				commandText.setItemText("等待任命:".concat(String.valueOf(waitSeconds)));
+			} else {
+				commandText.setItemText("申请总指挥");
+				battleInfo.requestPending = 1;
+			}
+		} else {
+			commandText.setItemText(battleInfo.statusMessage);
+		}
+		if (battleInfo.unitCount > 0) {
+			setupUnitButtons(0);
+		}
+	}
+
+	private void openMainLayer() {
+		byte[] bArray = BackGround.loadBytes(68, (byte) 9,
+				new EmptyPayload());
+		mainRoot = BackGround.dialogLoader.load(bArray, 0, this);
+		zoomToggle = (GroupDlgItem) mainRoot.findChildById(14);
+		recordId = (TextDlgItem) mainRoot.findChildById(31);
+		recordStatus = (TextDlgItem) mainRoot.findChildById(21);
+		currentRecord = recordsHead;
+		if (currentRecord != null) {
+			refreshCurrentRecord();
+		}
+		BackGround.dialogLoader.show(mainRoot, true);
+		if (timerHandle == null)
+			timerHandle = GameNetHandler.scheduler.enqueue(this, 1000);
+		lastRecordMillis = System.currentTimeMillis();
+	}
+
+	private void refreshCurrentRecord() {
+		if (currentRecord.level > 0) {
+			zoomToggle.setActionIndex((byte) 0);
+		} else {
+			zoomToggle.setActionIndex((byte) 1);
+		}
+		recordId.setItemText(currentRecord.title);
+		recordStatus.setItemText(currentRecord.hint);
+	}
+
+	// 国战基本信息, 剩余时间为 0 时关闭面板
+	public static void onBattleInfo(byte[] data, int offset) {
+		int i = ByteUtil.readIntLE(data, 4);
+		if (i == 0) {
+			if ((instance != null) && (instance.battleRoot != null)) {
+				instance.battleRoot.reset();
+				if (instance.reinforceLayer != null)
+					instance.reinforceLayer.reset();
+			}
+		} else {
+			if (instance == null)
+				instance = new WarScreen();
+			BattleInfo battle = new BattleInfo();
+			battle.duration = i;
+			battle.endTime = (System.currentTimeMillis() + i * 1000);
+			battle.curCount = ByteUtil.readIntLE(data, 8);
+			battle.maxCount = ByteUtil.readIntLE(data, 12);
+			battle.actionKind = data[16];
+			battle.battleMode = data[17];
+			battle.statusMessage = ByteUtil.readUnicodeString(data, 18);
+			battle.commanderId = ByteUtil.readIntLE(data, 36);
+
+			// commanderId < 0 表示还没有总指挥
+			if (battle.commanderId < 0) {
+				battle.commanderId = 0;
+				battle.requestPending = 1;
+			} else {
+				battle.requestPending = 0;
+			}
+			battle.curA = data[40];
+			battle.maxA = data[41];
+			battle.curB = data[42];
+			battle.maxB = data[43];
+
+			battle.curC = data[44];
+			battle.maxC = data[45];
+			battle.curD = data[46];
+			battle.maxD = data[47];
+
+			battle.unitCount = data[48];
+			battle.selectedIndex = data[49];
+			battle.sideOne = data[50];
+			battle.sideTwo = data[51];
+			battle.roleFlag = data[52];
+			byte[] def = new byte[16];
+			System.arraycopy(data, 53, def, 1, 15);
+			flagBytes = def;
+			unitCodes = new short[] { 6, 17, 35 };
+			sideCode = battle.sideTwo;
+			int endTime = offset + 64;
+			if (battle.unitCount > 0) {
+				battle.units = new NamedInt[battle.unitCount];
+				for (int j = 0; j < battle.unitCount; j++) {
+					battle.units[j] = new NamedInt();
+					battle.units[j].key = ByteUtil.readUnicodeString(data,
+							endTime);
+					endTime += 20;
+					battle.units[j].value = ByteUtil.readIntLE(data, endTime);
+					endTime += 4;
+				}
+			} else {
+				battle.units = null;
+				if (instance.reinforceLayer != null)
+					instance.reinforceLayer.reset();
+			}
+			instance.battleInfo = battle;
+			if (instance.battleRoot != null) {
+				instance.refreshBattleUi();
+			} else {
+				instance.loadBattleLayer();
+			}
+		}
+	}
+
+	private void loadBattleLayer() {
+		if (mainLayoutBytes == null)
+			mainLayoutBytes = BackGround.loadBytes(189, (byte) 9,
+					new EmptyPayload());
+		if (mainLayoutBytes != null) {
+			battleRoot = BackGround.dialogLoader.load(mainLayoutBytes, 0,
+					this);
+			commandPanel = (PanelNode) battleRoot.findChildById(1);
+			timeLabel = (TextDlgItem) battleRoot.findChildById(4);
+			countryTitle = (TextDlgItem) commandPanel.findChildById(1);
+			actionLabel = (TextDlgItem) commandPanel.findChildById(2);
+			targetCountry = (TextDlgItem) commandPanel.findChildById(3);
+			troopsText = (TextDlgItem) commandPanel.findChildById(10);
+			woundedText = (TextDlgItem) commandPanel.findChildById(11);
+			supplyText = (TextDlgItem) commandPanel.findChildById(12);
+			moraleText = (TextDlgItem) commandPanel.findChildById(13);
+			unitCountText = (TextDlgItem) commandPanel.findChildById(14);
+			leftTitle = (LinkDlgItem) commandPanel.findChildById(24);
+			commandText = (LinkDlgItem) commandPanel.findChildById(25);
+			rankLabel = (LinkDlgItem) commandPanel.findChildById(26);
+			infoPanel = (DrawDialogItem) commandPanel.findChildById(5);
+			closeButton = (GroupDlgItem) commandPanel.findChildById(100);
+			infoPanel.setItemColor(-3092480);
+			infoPanel.setCutModule(false);
+			infoPanel.setProcessOpModule(true);
+			BackGround.dialogLoader.show(battleRoot, true);
+			if (timerHandle == null)
+				timerHandle = GameNetHandler.scheduler.enqueue(this, 1000);
+			GameNetHandler.gameState.camera2.view.setVisible(false);
+			if (battleInfo.unitCount > 0) {
+				byte[] bArray1 = BackGround.loadBytes(191, (byte) 9,
+						new EmptyPayload());
+				reinforceLayer = BackGround.dialogLoader.load(bArray1, 0,
+						this);
+				unitButtons = new GroupDlgItem[4];
+				reinforceButtons = new GroupDlgItem[4];
+				for (int i = 0; i < 4; i++) {
+					reinforceButtons[i] = (GroupDlgItem) reinforceLayer
+							.findChildById(i + 70);
+					unitButtons[i] = (GroupDlgItem) reinforceLayer
+							.findChildById(i + 60);
+				}
+				BackGround.dialogLoader.show(reinforceLayer, true);
+				sendFlagState(true);
+			}
+			refreshBattleUi();
+		}
+	}
+
+	public static void onSideChanged(byte[] data) {
+		byte b = data[4];
+		if (sideCode != b) {
+			sideCode = b;
+			byte[] data_2 = { b };
+			GameNetHandler.sender.send((short) 0, (short) 250, (byte) 1,
+					data_2);
+		}
+	}
+
+	// 替换链表中相同位置的记录
+	public static void onRecordUpdate(byte[] data) {
+		if ((instance == null) || (instance.mainRoot == null)) {
+			GameNetHandler.sender.sendValue((short) 0, (short) 248,
+					(byte) 1, 1);
+			return;
+		}
+		ItemNode newRecord = new ItemNode();
+		newRecord.title = ByteUtil.readUnicodeString(data, 4);
+		newRecord.hint = ByteUtil.readUnicodeString(data, 16);
+		newRecord.width = ByteUtil.readShortLE(data, 28);
+		newRecord.height = ByteUtil.readShortLE(data, 30);
+		newRecord.kind = data[32];
+		newRecord.level = data[33];
+		newRecord.flags = data[34];
+
+		WarScreen screen = instance;
+		synchronized (lock) {
+			ItemNode prev = null;
+			for (ItemNode current = screen.recordsHead; current != null; current = current.next) {
+				if ((current.height == newRecord.height)
+						&& (current.width == newRecord.width)
+						&& (current.kind == newRecord.kind)) {
+					newRecord.next = current.next;
+					if (prev != null)
+						prev.next = newRecord;
+					else
+						screen.recordsHead = newRecord;
+					if (screen.currentRecord == current) {
+						screen.currentRecord = newRecord;
+						screen.refreshCurrentRecord();
+					}
+					return;
+				}
+				prev = current;
+			}
+		}
+		GameNetHandler.sender.sendValue((short) 0, (short) 248, (byte) 1, 1);
+	}
+
+	public static void onRecordRemove(byte[] paramArrayOfByte) {
+		if ((instance == null) || (instance.mainRoot == null)) {
+			GameNetHandler.sender.sendValue((short) 0, (short) 248,
+					(byte) 1, 1);
+			return;
+		}
+		short s1 = ByteUtil.readShortLE(paramArrayOfByte, 4);
+		short s2 = ByteUtil.readShortLE(paramArrayOfByte, 6);
+		byte b1 = paramArrayOfByte[8];
+		byte flags = paramArrayOfByte[9];
+		WarScreen currentWarScreen = instance;
+		boolean found = false;
+		synchronized (lock) {
+			ItemNode prev = null;
+			for (ItemNode currentRecord = currentWarScreen.recordsHead; currentRecord != null; currentRecord = currentRecord.next) {
+				if ((currentRecord.height == s2) && (currentRecord.width == s1) && (currentRecord.kind == b1) && (currentRecord.flags == flags)) {
+					if (prev != null) {
+						prev.next = currentRecord.next;
+						if (currentWarScreen.currentRecord == currentRecord) {
+							if (currentRecord.next != null) {
+								currentWarScreen.currentRecord = currentRecord.next;
+							} else {
+								currentWarScreen.currentRecord = currentWarScreen.recordsHead;
+							}
+							currentWarScreen.refreshCurrentRecord();
+						}
+					} else {
+						currentWarScreen.recordsHead = currentRecord.next;
+						if (currentWarScreen.recordsHead == null) {
+							currentWarScreen.mainRoot.reset();
+						} else if (currentWarScreen.currentRecord == currentRecord) {
+							currentWarScreen.currentRecord = currentWarScreen.recordsHead;
+							currentWarScreen.refreshCurrentRecord();
+						}
+					}
+					found = true;
+					break;
+				}
+				prev = currentRecord;
+			}
+		}
+		if (!found)
+			GameNetHandler.sender
+					.sendValue((short) 0, (short) 248, (byte) 1, 1);
+		WarScreen paramArrayOfByte2 = instance;
+		if ((paramArrayOfByte2.battleInfo != null)
+				&& (b1 == 0)
+				&& (paramArrayOfByte2.battleInfo.sideTwo == s2)
+				&& (paramArrayOfByte2.battleInfo.sideOne == s1)
+				&& (instance.battleRoot != null)) {
+			instance.battleRoot.reset();
+			if (instance.reinforceLayer != null)
+				instance.reinforceLayer.reset();
+		}
+	}
+
+	public static void onLayoutLoaded(byte[] paramArrayOfByte) {
+		if ((mainLayoutBytes != null)
+				|| ((mainLayoutBytes = BackGround.loadBytes(189,
+						(byte) 9, new EmptyPayload())) != null)) {
+			if (instance == null)
+				instance = new WarScreen();
+			instance.onUpdate(0, 0, 0, 4, paramArrayOfByte);
+		}
+	}
+
+	@Override
+	public final byte queryState(int a, int b, byte c) {
+		return 0;
+	}
+
+	@Override
+	public final int queryCount(int i) {
+		return 0;
+	}
+
+	@Override
+	public final int onFinish(Dialog d, short s) {
+		if (d == mainRoot) {
+			mainRoot = null;
+			zoomToggle = null;
+			recordId = null;
+			recordStatus = null;
+			currentRecord = null;
+			lastRecordMillis = 0L;
+			if ((timerHandle != null) && (battleRoot == null)) {
+				GameNetHandler.scheduler.markDone(timerHandle);
+				timerHandle = null;
+			}
+		} else if (d == battleRoot) {
+			battleInfo = null;
+			battleRoot = null;
+			sideCode = 0;
+			warStarted = false;
+			if ((timerHandle != null) && (mainRoot == null)) {
+				GameNetHandler.scheduler.markDone(timerHandle);
+				timerHandle = null;
+			}
+			GameNetHandler.gameState.camera2.view.setVisible(true);
+
+			commandPanel = null;
+			countryTitle = null;
+			actionLabel = null;
+			targetCountry = null;
+			timeLabel = null;
+			troopsText = null;
+			woundedText = null;
+			supplyText = null;
+			moraleText = null;
+			unitCountText = null;
+			leftTitle = null;
+			commandText = null;
+			rankLabel = null;
+			infoPanel = null;
+			closeButton = null;
+			if (changeLayer != null)
+				changeLayer.reset();
+			if (campaignLayer != null)
+				campaignLayer.reset();
+			if (battleLayer != null)
+				battleLayer.reset();
+			campaignListener = null;
+			recruitListener = null;
+			panelHandler = null;
+
+			orderLayoutBytes = null;
+			mainLayoutBytes = null;
+			marchLayoutBytes = null;
+			groupLayoutBytes = null;
+			reportLayoutBytes = null;
+			detailLayoutBytes = null;
+			commandLayoutBytes = null;
+
+			pendingLabels = null;
+			periodicTask = null;
+		} else {
+			sendFlagState(false);
+		}
+		return 0;
+	}
+
+	@Override
+	public final int getCost(Item i) {
+		return 0;
+	}
+
+	@Override
+	public final int onEvent(Item obj, short s) {
+		if (obj == mainRoot) {
+			if (currentRecord != null) {
+				byte[] evtok = new byte[8];
+				ByteUtil.writeShortLE(currentRecord.width, evtok, 0);
+				ByteUtil.writeShortLE(currentRecord.height, evtok, 2);
+				evtok[4] = currentRecord.kind;
+				evtok[5] = currentRecord.level;
+				evtok[6] = currentRecord.flags;
+				GameNetHandler.sender.send((short) 0, (short) 249,
+						(byte) 1, evtok);
+			}
+		} else if (obj.parent == null) {
+			BackGround.dialogLoader.release(126);
+		} else {
+			if (obj.kind == -62) {
+				// 按下效果: 偏移 2 像素刷新一次后复位
+				obj.refreshClientXY();
+				obj.clientOrgX = obj.clientX;
+				obj.clientOrgY = obj.clientY;
+				obj.setPositionByWinPos(
+						(short) (obj.clientX + 2),
+						(short) (obj.clientY + 2));
+				BackGround.refreshLayer(100);
+				obj.setPositionByWinPos(obj.clientOrgX, obj.clientOrgY);
+			}
+			switch (s) {
+			case 23:
+				if (BackGround.dialogLoader.find((short) 199) == null)
+					BackGround.dialogLoader.open(199);
+				break;
+			case 24: {
+				byte[] data = new byte[8];
+				ByteUtil.writeIntLE(880, data, 0);
+				data[4] = battleInfo.sideOne;
+				data[5] = battleInfo.sideTwo;
+				data[6] = battleInfo.battleMode;
+				GameNetHandler.sender.send((short) 0, (short) 252,
+						(byte) 1, data);
+				leftTitle.inited = false;
+				break;
+			}
+			case 25:
+				if (battleInfo != null) {
+					if (battleInfo.commanderId > 0) {
+						GameNetHandler.gameState.battle.battleState = battleInfo.commanderId;
+						GameNetHandler.gameState.battle.run();
+					} else if (battleInfo.requestPending == 1)
+						switch (battleInfo.roleFlag) {
+						case 1:
+							if (battleInfo.sideOne == GameNetHandler.gameState.aiSide) {
+								MessageDialog.showListDialog((short) 9,
+										"申请总指挥", "确定;取消",
+										"当前国战还没有总指挥，您确定要申请当国战总指挥吗?",
+										new short[] { 85, 86 }, this);
+							} else {
+								BattleScene
+										.showMessage(
+												"只有国战双方国家的玩家才能申请总指挥",
+												0);
+							}
+							break;
+						case 2:
+							if (battleInfo.sideTwo == GameNetHandler.gameState.aiSide) {
+								MessageDialog.showListDialog((short) 9,
+										"申请总指挥", "确定;取消",
+										"您确定要申请当国战总指挥吗?",
+										new short[] { 85, 86 }, this);
+							} else {
+								BattleScene
+										.showMessage(
+												"只有国战双方国家的玩家才能申请总指挥",
+												0);
+							}
+							break;
+						default:
+							break;
+						}
+				}
+				break;
+			case 26:
+				obj.inited = false;
+				GameNetHandler.sender.sendValue((short) 0, (short) 251,
+						(byte) 1, 877);
+				break;
+			case 27:
+				commandPanel.setVisible(true);
+				commandPanel.inited = true;
+				GameNetHandler.gameState.camera2.view.setVisible(false);
+				break;
+			case 60:
+			case 61:
+			case 62:
+			case 63:
+				if (marchLayoutBytes == null) {
+					marchLayoutBytes = BackGround.loadBytes(160,
+							(byte) 9, new EmptyPayload());
+				}
+				if (marchLayoutBytes != null) {
+					if (marchLayer == null) {
+						marchLayer = BackGround.dialogLoader.load(marchLayoutBytes,
+								0, new OrderHandler(this));
+						marchOptionA = (BitmapItem) marchLayer
+								.findChildById(80);
+						marchOptionB = (BitmapItem) marchLayer
+								.findChildById(81);
+						BackGround.dialogLoader.show(marchLayer, true);
+					}
+					marchLayer.userData = (byte) (s - 60);
+					if ((hasReinforce)
+							|| (battleInfo.selectedIndex + 60 == s)) {
+						marchOptionB.inited = false;
+						marchOptionB.setGrey(true);
+					} else if (!marchOptionB.inited) {
+						marchOptionB.inited = true;
+						marchOptionB.setGrey(false);
+					}
+					marchLayer.hitTest(BackGround.tipBox.posX,
+							BackGround.tipBox.posY);
+				}
+				break;
+			case 70:
+			case 71:
+			case 72:
+				if (hasReinforce) {
+					switch (GameNetHandler.gameState.mapId) {
+					case 6: // 洛阳
+						if (battleInfo.actionKind < 2) {
+							BackGround.tipBox
+									.showTip("国战战场不在洛阳，请在战场指挥军团");
+							return 0;
+						}
+						break;
+					case 17: // 边境
+						if (battleInfo.actionKind != 0) {
+							BackGround.tipBox
+									.showTip("国战战场不在边境，请在战场指挥军团");
+							return 0;
+						}
+						if ((s == 71) && (battleInfo.roleFlag == 1)) {
+							BackGround.tipBox.showTip("当前只需击杀护国大将军即可，洛阳可使用本指令");
+							return 0;
+						}
+						if ((s == 70) && (battleInfo.roleFlag == 2)) {
+							BackGround.tipBox.showTip("当前只需保护好护国大将军即可,洛阳可使用本指令");
+							return 0;
+						}
+						break;
+					case 35: // 虎牢关
+						if (battleInfo.actionKind != 1) {
+							BackGround.tipBox.showTip("国战战场不在虎牢关，请在战场指挥军团");
+							return 0;
+						}
+						if ((s == 71) || (s == 70)) {
+							if (battleInfo.roleFlag == 1) {
+								BackGround.tipBox.showTip("当前只需击杀虎牢关兵俑即可，洛阳可使用本指令");
+								return 0;
+							}
+							BackGround.tipBox.showTip("当前只需保护虎牢关兵俑即可，洛阳可使用本指令");
+							return 0;
+						}
+						break;
+					default:
+						break;
+					}
+					if (reinforceCount <= 0) {
+						BackGround.tipBox.showTip("您目前没有指挥的军团");
+						break;
+					}
+					if (reinforceCount == 1) {
+						byte[] data = new byte[5];
+						data[0] = (byte) obj.dataSource;
+						data[1] = battleInfo.sideOne;
+						data[2] = battleInfo.sideTwo;
+						data[3] = battleInfo.battleMode;
+						data[4] = reinforceIndices[0];
+						GameNetHandler.sender.send((short) 0,
+								(short) 256, (byte) 1, data);
+						break;
+					}
+					if (commandLayoutBytes == null)
+						commandLayoutBytes = BackGround.loadBytes(200,
+								(byte) 9, new EmptyPayload());
+					if (commandLayoutBytes != null) {
+						if (selectionLayer == null) {
+							selectionLayer = BackGround.dialogLoader
+									.load(commandLayoutBytes, 0,
+											new CommandSender(
+													this,
+													Short.valueOf(s)));
+							if (selectionButtons == null)
+								selectionButtons = new GroupDlgItem[5];
+							for (int n = 0; n < 5; n++)
+								selectionButtons[n] = ((GroupDlgItem) selectionLayer
+										.findChildById(n + 1));
+							BackGround.dialogLoader.show(
+									selectionLayer, true);
+						}
+						byte[] arrayOfByte2 = new byte[5];
+						arrayOfByte2[1] = 1;
+						arrayOfByte2[2] = 1;
+						arrayOfByte2[3] = 1;
+						arrayOfByte2[4] = 1;
+						for (int j = 0; j < reinforceCount; j++)
+							arrayOfByte2[(reinforceIndices[j] + 1)] = 0;
+						for (int j = 0; j < 5; j++)
+							if (arrayOfByte2[j] == 0) {
+								selectionButtons[j].inited = true;
+								selectionButtons[j].setGrey(false);
+							} else {
+								selectionButtons[j].inited = false;
+								selectionButtons[j].setGrey(true);
+							}
+					}
+				}
+				break;
+			case 73:
+				if (detailLayoutBytes == null) {
+					detailLayoutBytes = BackGround.loadBytes(197,
+							(byte) 9, new EmptyPayload());
+				}
+				if (detailLayoutBytes != null) {
+					if (battleLayer == null) {
+						battleLayer = BackGround.dialogLoader.load(detailLayoutBytes,
+								0, new ChatHandler(this));
+						pendingLabels = new ArrayList<>();
+						battleBoard = (PanelNode) battleLayer
+								.findChildById(3);
+						battleLabel = (LinkDlgItem) battleBoard
+								.findChildById(20);
+						battleToggle = (BitmapItem) battleBoard
+								.findChildById(21);
+						battleGauge = (TextBox) battleLayer
+								.findChildById(7);
+						pendingLabels.add(battleLabel.text);
+						BackGround.dialogLoader.show(battleLayer,
+								true);
+						if (periodicTask == null)
+							periodicTask = new ItemListBuilder(this);
+						GameNetHandler.backGround
+								.addListener(periodicTask);
+						break;
+					}
+					battleLayer.setVisible(true);
+					BackGround.dialogLoader.hide(battleLayer);
+					BackGround.dialogLoader.dispose(battleLayer);
+				}
+				break;
+			case 74: {
+				byte[] data2 = new byte[5];
+				data2[0] = 75;
+				data2[1] = battleInfo.sideOne;
+				data2[2] = battleInfo.sideTwo;
+				data2[3] = battleInfo.battleMode;
+				data2[4] = battleInfo.selectedIndex;
+				GameNetHandler.sender.send((short) 0, (short) 256,
+						(byte) 1, data2);
+				break;
+			}
+			case 85: {
+				byte[] data3 = new byte[12];
+				ByteUtil.writeIntLE(879, data3, 0);
+				ByteUtil.writeIntLE(GameNetHandler.gameState.playerSide,
+						data3, 4);
+				data3[8] = battleInfo.sideOne;
+				data3[9] = battleInfo.sideTwo;
+				data3[10] = battleInfo.battleMode;
+				GameNetHandler.sender.send((short) 0, (short) 251,
+						(byte) 1, data3);
+				break;
+			}
+			case 100:
+				commandPanel.setVisible(false);
+				commandPanel.inited = false;
+				GameNetHandler.gameState.camera2.view.setVisible(true);
+				break;
+			default:
+				break;
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public final int onHit(Item i, short s, int j) {
+		return 0;
+	}
+
+	@Override
+	public final int onHitRange(Item i, short s, int j, int k) {
+		return 0;
+	}
+
+	@Override
+	public final void reset() {
+		if (battleRoot != null)
+			battleRoot.reset();
+		if (mainRoot != null)
+			mainRoot.reset();
+		if (reinforceLayer != null)
+			reinforceLayer.reset();
+	}
+
+	@Override
+	protected final void onUpdate(int paramInt1, int paramInt2, int paramInt3,
+			int paramInt4, Object paramObject) {
+		switch (paramInt3) {
+		case -7:
+			// 每 10 秒轮换一条记录
+			if (currentRecord != null) {
+				long l1 = System.currentTimeMillis();
+				if (l1 - lastRecordMillis >= 10000L) {
+					ItemNode localf = currentRecord.next;
+					if (localf == null)
+						currentRecord = recordsHead;
+					else
+						currentRecord = localf;
+					if (currentRecord != null) {
+						if (currentRecord.level > 0)
+							zoomToggle.setActionIndex((byte) 0);
+						else {
+							zoomToggle.setActionIndex((byte) 1);
+						}
+						recordId.setItemText(currentRecord.title);
+						recordStatus.setItemText(currentRecord.hint);
+					}
+					lastRecordMillis = l1;
+				}
+			}
+			if (commandPanel != null) {
+				BattleInfo localBattleData = battleInfo;
+				if (localBattleData != null) {
+					long now = System.currentTimeMillis();
+					long l1 = (localBattleData.endTime - now) / 1000L;
+					if (l1 > 0L) {
+						timeLabel.setItemText(formatTime((int) l1));
+						if (localBattleData.commanderId == 0) {
+							long l2 = 35L + l1 - 3600L;
+							if (l2 >= 0L) {
+								commandText.setItemText("等待任命:"
+										.concat(String.valueOf(l2)));
+								break;
+							}
+							commandText.setItemText("申请总指挥");
+							battleInfo.requestPending = 1;
+						}
+						break;
+					}
+					timeLabel.setItemText("00:00");
+					if (l1 < -3L) {
+						battleRoot.reset();
+						if (reinforceLayer != null)
+							reinforceLayer.reset();
+					}
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected final byte getFlag() {
+		return 0;
+	}
+
+	@Override
+	public final int onRemove(Item i, short s) {
+		return 0;
+	}
+
+	@Override
+	public final int onRecover(Item i, short s, int j) {
+		return 0;
+	}
+
+	@Override
+	public final int onStart(Item i, short s) {
+		return 0;
+	}
+
+	@Override
+	protected final void release() {
+	}
+
+	public final void onBattleStats(byte[] data) {
+		if (battleInfo != null) {
+			byte curA = data[6];
+			byte curB = data[7];
+			byte curC = data[8];
+			byte curD = data[9];
+			if (10 < data.length) {
+				battleInfo.maxA = data[10];
+				battleInfo.maxB = data[11];
+				battleInfo.maxC = data[12];
+				battleInfo.maxD = data[13];
+			}
+			battleInfo.curA = curA;
+			battleInfo.curB = curB;
+			battleInfo.curC = curC;
+			battleInfo.curD = curD;
+			troopsText.setItemText(String.valueOf(battleInfo.curA) + "/"
+					+ battleInfo.maxA);
+			woundedText.setItemText(String.valueOf(battleInfo.curB) + "/"
+					+ battleInfo.maxB);
+			supplyText.setItemText(String.valueOf(battleInfo.curC) + "/"
+					+ battleInfo.maxC);
+			moraleText.setItemText(String.valueOf(battleInfo.curD) + "/"
+					+ battleInfo.maxD);
+		}
+	}
+
+	public final void onUnitList(byte[] data, int offset) {
+		if (battleInfo != null) {
+			offset += 1;
+			int count = data[4];
+			battleInfo.unitCount = ((byte) count);
+			unitCountText.setItemText(String.valueOf(battleInfo.unitCount));
+			NamedInt[] units = new NamedInt[count];
+			for (byte i = 0; i < count; i++) {
+				units[i] = new NamedInt();
+				units[i].value = ByteUtil.readIntLE(data, offset);
+				offset += 4;
+				units[i].key = ByteUtil.readUnicodeString(data, offset);
+				offset += units[i].key.length() * 2 + 2;
+			}
+
+			battleInfo.units = units;
+			for (int i = count; i < 4; i++) {
+				unitButtons[i].inited = false;
+				unitButtons[i].setVisible(false);
+			}
+			setupUnitButtons(0);
+		}
+	}
+
+	@Override
+	public final int onEnd(Item dp1, short s) {
+		return 0;
+	}
+
+	public final void onGroupInfo(byte[] data) {
+		if (battleInfo != null) {
+			int k = ByteUtil.readIntLE(data, 4);
+			int targetId = ByteUtil.readIntLE(data, 8);
+			String s = ByteUtil.readUnicodeString(data, 12);
+			byte b0 = data[30];
+			byte b1 = data[31];
+			byte b2 = data[32];
+			byte b3 = data[33];
+			byte b4 = data[34];
+			if (groupLayoutBytes == null)
+				groupLayoutBytes = BackGround.loadBytes(193,
+						(byte) 9, new EmptyPayload());
+			if (groupLayoutBytes != null) {
+				if (reportLayer == null) {
+					reportLayer = BackGround.dialogLoader.load(
+							groupLayoutBytes, 0, new ClearFieldsListener(this));
+					reportTime = (TextDlgItem) reportLayer.findChildById(2);
+					reportStat1 = (TextDlgItem) reportLayer.findChildById(3);
+					reportStat2 = (TextDlgItem) reportLayer.findChildById(4);
+					reportStat3 = (TextDlgItem) reportLayer.findChildById(5);
+					reportStat4 = (TextDlgItem) reportLayer.findChildById(6);
+					reportTargetLabel = (LinkDlgItem) reportLayer
+							.findChildById(7);
+					reportTypeLabel = (BitmapItem) reportLayer
+							.findChildById(1);
+					BackGround.dialogLoader.show(reportLayer, true);
+				}
+				reportTime.setItemText(String.valueOf(targetId));
+				reportStat1.setItemText(String.valueOf(b1));
+				reportStat2.setItemText(String.valueOf(b2));
+				reportStat3.setItemText(String.valueOf(b3));
+				reportStat4.setItemText(String.valueOf(b4));
+				reportTypeLabel.setItemText(ARMY_NAMES[b0]);
+				if (k == 0) {
+					reportTargetLabel.userData = null;
+					reportTargetLabel.inited = false;
+				} else {
+					reportTargetLabel.userData = k;
+					reportTargetLabel.inited = true;
+					reportTargetLabel.setItemText(s);
+				}
+
+				// 面板贴在屏幕右侧, 与所点军团按钮同高
+				int m_CutWidth = Cocos2dxSyGame.m_CutWidth;
+				reportLayer.hitTest(
+						(short) (BackGround.screenWidth - m_CutWidth
+								- reportLayer.width - 10),
+						unitButtons[b0].pageY);
+			}
+		}
+	}
+
+	// 调兵信息
+	public final void onArmyOrderInfo(byte[] paramArrayOfByte, int offset) {
+		LayoutInfo layoutInfo = new LayoutInfo();
+		layoutInfo.left = ByteUtil.readIntLE(paramArrayOfByte, 4);
+		layoutInfo.top = ByteUtil.readIntLE(paramArrayOfByte, 8);
+		layoutInfo.width = ByteUtil.readIntLE(paramArrayOfByte, 12);
+		layoutInfo.height = ByteUtil.readIntLE(paramArrayOfByte, 16);
+		layoutInfo.kind = paramArrayOfByte[20];
+		layoutInfo.tier = paramArrayOfByte[21];
+		layoutInfo.subKind = paramArrayOfByte[22];
+		offset += 4 + 4 + 4 + 4 + 1 + 1 + 1 + 1;
+		layoutInfo.flags = paramArrayOfByte[23];
+		if (layoutInfo.flags > 0) {
+			layoutInfo.parts = new ColorBytes[layoutInfo.flags];
+			int i = 0;
+			for (i = 0; i < layoutInfo.flags; i++) {
+				layoutInfo.parts[i] = new ColorBytes();
+				layoutInfo.parts[i].countryCode = paramArrayOfByte[(offset++)];
+				layoutInfo.parts[i].valueA = paramArrayOfByte[(offset++)];
+				layoutInfo.parts[i].valueB = paramArrayOfByte[(offset++)];
+				layoutInfo.parts[i].valueC = paramArrayOfByte[(offset++)];
+			}
+			sideLabelA.inited = true;
+			sideLabelB.inited = true;
+			sideLabelC.inited = true;
+			if (orderLayoutBytes == null)
+				orderLayoutBytes = BackGround.loadBytes(161,
+						(byte) 9, new EmptyPayload());
+			if (orderLayoutBytes == null)
+				return;
+			if (armyOrderLayer != null)
+				armyOrderLayer.reset();
+			armyOrderLayer = BackGround.dialogLoader.load(orderLayoutBytes, 0,
+					recruitListener);
+			armyOrderLayer.userData = layoutInfo;
+			armyTroopsText = (TextDlgItem) armyOrderLayer.findChildById(1);
+			armyWoundedText = (TextDlgItem) armyOrderLayer.findChildById(2);
+			armyStatusText = (TextDlgItem) armyOrderLayer.findChildById(3);
+			armyLossText = (TextDlgItem) armyOrderLayer.findChildById(4);
+			armyHeader = (TextDlgItem) armyOrderLayer.findChildById(10);
+			armyIcons = new CheckBoxItem[5];
+			for (i = 0; i < 5; i++) {
+				armyIcons[i] = (CheckBoxItem) armyOrderLayer
+						.findChildById(i + 21);
+			}
+
+			PanelNode s = (PanelNode) armyOrderLayer.findChildById(41);
+			armyGauge1 = (TextBox) s.findChildById(31);
+			armyGauge2 = (TextBox) s.findChildById(33);
+			armyGauge3 = (TextBox) s.findChildById(35);
+			armyGauge4 = (TextBox) s.findChildById(37);
+			armyBonus1 = (TextDlgItem) s.findChildById(11);
+			armyBonus2 = (TextDlgItem) s.findChildById(12);
+			armyBonus3 = (TextDlgItem) s.findChildById(13);
+			armyBonus4 = (TextDlgItem) s.findChildById(14);
+
+			s = (PanelNode) armyOrderLayer.findChildById(40);
+			statAttack = (TextDlgItem) s.findChildById(21);
+			statDefense = (TextDlgItem) s.findChildById(22);
+			statMorale = (TextDlgItem) s.findChildById(23);
+			statSupply = (TextDlgItem) s.findChildById(24);
+			unitIndexText = (TextDlgItem) s.findChildById(26);
+			unitAttackText = (TextDlgItem) s.findChildById(27);
+			unitDefenseText = (TextDlgItem) s.findChildById(28);
+			unitMoraleText = (TextDlgItem) s.findChildById(29);
+			unitStatusLine = (TextDlgItem) s.findChildById(30);
+			statAttack.setItemText(String.valueOf(layoutInfo.left));
+			statDefense.setItemText(String.valueOf(layoutInfo.top));
+			statMorale.setItemText(String.valueOf(layoutInfo.width));
+			statSupply.setItemText(String.valueOf(layoutInfo.height));
+			armyTroopsText.setItemText(String.valueOf(battleInfo.curA) + "/"
+					+ battleInfo.maxA);
+			armyWoundedText.setItemText(String.valueOf(battleInfo.curB) + "/"
+					+ battleInfo.maxB);
+			armyStatusText.setItemText(String.valueOf(battleInfo.curC) + "/"
+					+ battleInfo.maxC);
+			armyLossText.setItemText(String.valueOf(battleInfo.curD) + "/"
+					+ battleInfo.maxD);
+			switch (layoutInfo.subKind) {
+			case 11:
+				sideLabelA.inited = true;
+				armyHeader.setItemText("本国调兵");
+				unitIndexText.setItemText("本国可征");
+				for (i = 1; i < 5; i++) {
+					armyIcons[i].inited = false;
+					armyIcons[i].setVisible(false);
+				}
+				armyIcons[0]
+						.setItemText(BattleScene.countryFullNames[GameNetHandler.gameState.aiSide]);
+				break;
+			case 12:
+				sideLabelB.inited = true;
+				armyHeader.setItemText("属国调兵");
+				for (i = 0; i < layoutInfo.flags; i++) {
+					armyIcons[i]
+							.setItemText(BattleScene.countryFullNames[layoutInfo.parts[i].countryCode]);
+					armyIcons[i].inited = true;
+				}
+				if (layoutInfo.flags > 0) {
+					unitIndexText.setItemText(BattleScene.countryFullNames[layoutInfo.parts[0].countryCode]
+							+ "可征");
+				} else
+					unitIndexText.setItemText("属国可征");
+				while (i < 5) {
+					armyIcons[i].setVisible(false);
+					armyIcons[i].inited = false;
+					i++;
+				}
+				armyGauge1.setFontColor(-4144960);
+				armyGauge1.setItemText("0");
+				armyGauge1.inited = false;
+				break;
+			case 13:
+				sideLabelC.inited = true;
+				armyHeader.setItemText("盟国调兵");
+				for (i = 0; i < layoutInfo.flags; i++) {
+					armyIcons[i]
+							.setItemText(BattleScene.countryFullNames[layoutInfo.parts[i].countryCode]);
+					armyIcons[i].inited = true;
+				}
+				if (layoutInfo.flags > 0)
+					unitIndexText.setItemText(BattleScene.countryFullNames[layoutInfo.parts[0].countryCode]
+							+ "可征");
+				else {
+					unitIndexText.setItemText("盟国可征");
+				}
+				while (i < 5) {
+					armyIcons[i].setVisible(false);
+					armyIcons[i].inited = false;
+					i++;
+				}
+				armyGauge1.setFontColor(-4144960);
+				armyGauge1.setItemText("0");
+				armyGauge1.inited = false;
+				break;
+			default:
+				break;
+			}
+			armyIcons[0].setChecked(true);
+			if (layoutInfo.flags > 0) {
+				showArmyCounts(layoutInfo.parts[0].countryCode);
+				unitAttackText.setItemText(String.valueOf(layoutInfo.kind));
+				unitDefenseText.setItemText(String
+						.valueOf(layoutInfo.parts[0].valueA));
+				unitMoraleText.setItemText(String
+						.valueOf(layoutInfo.parts[0].valueB));
+				unitStatusLine.setItemText(String
+						.valueOf(layoutInfo.parts[0].valueC));
+			}
+			BackGround.dialogLoader.show(armyOrderLayer, true);
+			if (campaignLayer != null) {
+				campaignLayer.setVisible(false);
+			}
+		} else {
+			sideLabelA.inited = true;
+			sideLabelB.inited = true;
+			sideLabelC.inited = true;
+			switch (layoutInfo.subKind) {
+			case 11:
+				BattleScene.showMessage("本国调集援军失败,本国没有可以调配的兵车",
+						0);
+				break;
+			case 12:
+				BattleScene.showMessage("调集援军失败:没有附属国或附属国没有可调配的兵车",
+						0);
+				break;
+			case 13:
+				BattleScene.showMessage("调集援军失败:没有盟国或盟国没有可调配的兵车",
+						0);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	// 军团指令消息
+	public final void onReportReceived(byte[] paramArrayOfByte) {
+		ItemData2 report = new ItemData2(this);
+		if (battleInfo == null) {
+			return;
+		}
+		report.index = ByteUtil.readIntLE(paramArrayOfByte, 4);
+		report.label = ByteUtil.readUnicodeString(paramArrayOfByte, 8);
+		report.kind = paramArrayOfByte[26];
+		report.state = paramArrayOfByte[27];
+		report.mapX = ByteUtil.readShortLE(paramArrayOfByte, 28);
+		report.mapY = ByteUtil.readShortLE(paramArrayOfByte, 30);
+		report.level = ByteUtil.readShortLE(paramArrayOfByte, 32);
+		report.flag = paramArrayOfByte[34];
+		String t = "";
+		switch (report.kind) {
+		case 70:
+			switch (report.state) {
+			case 0:
+				if (battleInfo.roleFlag == 1) {
+					if (report.flag == -1)
+						t = "全体军团将士攻击边防大将军";
+					else
+						t = String.valueOf(report.flag + 1) + "号军团全体将士攻击边防大将军";
+					break;
+				}
+				return;
+			case 1:
+				return;
+			case 2:
+				if (battleInfo.roleFlag == 1) {
+					if (report.flag == -1)
+						t = "全体军团将士攻击护国大炮";
+					else
+						t = String.valueOf(report.flag + 1) + "号军团全体将士进攻护国大炮";
+				} else if (report.flag == -1)
+					t = "全体军团将士进攻敌军大营";
+				else
+					t = String.valueOf(report.flag + 1) + "号军团全体将士进攻敌军大营";
+				break;
+			case 3:
+				if (battleInfo.roleFlag == 1) {
+					if (report.flag == -1)
+						t = "全体军团将士攻击护国大将军";
+					else
+						t = String.valueOf(report.flag + 1) + "号军团全体将士攻击护国大将军";
+				} else if (report.flag == -1)
+					t = "全体军团将士进攻敌军大营";
+				else
+					t = String.valueOf(report.flag + 1) + "号军团全体将士进攻敌军大营";
+				break;
+			default:
+				break;
+			}
+			break;
+		case 71:
+			switch (report.state) {
+			case 0:
+				if (battleInfo.roleFlag == 2) {
+					if (report.flag == -1)
+						t = "全体军团将士保护边防大将军";
+					else
+						t = String.valueOf(report.flag + 1) + "号军团全体将士保护边防大将军";
+					break;
+				}
+				return;
+			case 1:
+				return;
+			case 2:
+				if (battleInfo.roleFlag == 1) {
+					if (report.flag == -1)
+						t = "全体军团将士保护我军大营";
+					else
+						t = String.valueOf(report.flag + 1) + "号军团全体将士保护我军大营";
+				} else if (report.flag == -1)
+					t = "全体军团将士保护护国大炮";
+				else
+					t = String.valueOf(report.flag + 1) + "号军团全体将士保护护国大炮";
+				break;
+			case 3:
+				if (battleInfo.roleFlag == 1) {
+					if (report.flag == -1)
+						t = "全体军团将士保护我军大营";
+					else
+						t = String.valueOf(report.flag + 1) + "号军团全体将士保护我军大营";
+				} else if (report.flag == -1)
+					t = "全体军团将士保护护国大将军";
+				else
+					t = String.valueOf(report.flag + 1) + "号军团全体将士保护护国大将军";
+				break;
+			default:
+				break;
+			}
+			break;
+		case 72:
+			if (report.flag == -1)
+				t = "全体军团将士来这里围剿敌军";
+			else
+				t = String.valueOf(report.flag + 1) + "号军团全体将士来这里围剿敌军";
+			break;
+		case 73:
+			t = "全体军团将士随我作战";
+			break;
+		case 75:
+			sendBackToCamera(report);
+			return;
+		default:
+			return;
+		}
+		if (report.index == GameNetHandler.gameState.playerSide)
+			BattleScene.showMessage(report.label + ":" + t, 3);
+		else {
+			if (reportLayoutBytes == null)
+				reportLayoutBytes = BackGround.loadBytes(196,
+						(byte) 9, new EmptyPayload());
+			if (reportLayoutBytes != null) {
+				if (messageLayer == null) {
+					messageLayer = BackGround.dialogLoader.load(
+							reportLayoutBytes, 0,
+							new CountdownListener(this));
+					messageTitle = (TextDlgItem) messageLayer
+							.findChildById(1);
+					messageBody = (TextDlgItem) messageLayer
+							.findChildById(2);
+					messageTime = (TextDlgItem) messageLayer
+							.findChildById(3);
+					BackGround.dialogLoader
+							.show(messageLayer, true);
+				}
+				SkillHost timer = (SkillHost) messageLayer.skillHost;
+				messageTimeMillis = System.currentTimeMillis();
+				messageLayer.userData = report;
+				messageTitle.setItemText(report.label);
+				messageBody.setItemText(t);
+				messageTime.setItemText(WarScreen.formatTime(15));
+				SlotEntry oldEntry = (SlotEntry) timer.host;
+				if (oldEntry != null)
+					GameNetHandler.scheduler.markDone(oldEntry);
+				timer.host = GameNetHandler.scheduler
+						.enqueue(timer, 1000);
+			}
+		}
+	}
+
+	// 发送求救信号消息
+	private void sendBackToCamera(ItemData2 localItemData2) {
+		byte[] tempbytes = new byte[256];
+		InventoryPacketHandler.writeZeroHeader(tempbytes);
+		short j = InventoryPacketHandler.writeNamedIntItem(tempbytes,
+				localItemData2.label, localItemData2.index,
+				(short) 5);
+		short offset = InventoryPacketHandler.writeNamedItem(tempbytes,
+				"发出求救信号", j);
+		if (BackGround.layoutMode == 0)
+			offset = InventoryPacketHandler.writePositionRecord(tempbytes,
+					offset, (short) 33, (short) 25);
+		else {
+			offset = InventoryPacketHandler.writePositionRecord(tempbytes,
+					offset, (short) 49, (short) 34);
+		}
+		byte[] data = new byte[13];
+		ByteUtil.writeIntLE(localItemData2.index, data, 0);
+		ByteUtil.writeIntLE((int) localItemData2.mapX, data, 4);
+		ByteUtil.writeShortLE(localItemData2.mapY, data, 8);
+		ByteUtil.writeShortLE(localItemData2.level, data, 10);
+		data[12] = battleInfo.sideTwo;
+		String guide = GameTables.mapNames[localItemData2.mapX & 0xFFFF] + "["
+				+ localItemData2.mapY + "," + localItemData2.mapY + "]";
+		tempbytes[offset] = 4;
+		offset = (short) (offset + 1);
+		offset = (short) (offset + 1);
+		ByteUtil.writeUnicodeString(guide, tempbytes, offset);
+		offset = (short) (offset + (guide.length() * 2 + 2));
+		ByteUtil.writeShortLE((short) 0, tempbytes, offset);
+		offset = (short) (offset + 2);
+		ByteUtil.writeShortLE((short) 257, tempbytes, offset);
+		offset = (short) (offset + 2);
+		tempbytes[offset] = 1;
+		offset = (short) (offset + 1);
+		ByteUtil.writeShortLE((short) 13, tempbytes, offset);
+		offset = (short) (offset + 2);
+		System.arraycopy(data, 0, tempbytes, offset, 13);
+		offset = (short) (offset + 13);
+		InventoryPacketHandler.writeTerminator(tempbytes, offset);
+		BattleScene.hud.sendPacket(tempbytes, (short) 0);
+	}
+
+	// 军团分组信息
+	public final void onGroupListUpdate(byte[] data, int offset) {
+		if (battleInfo != null) {
+			if (campaignListener == null) {
+				recruitListener = new RecruitHandler(this);
+				campaignListener = new TroopEditor(this);
+			}
+			leftTitle.inited = true;
+			if (campaignLayer == null) {
+				byte[] bArray = BackGround.loadBytes(159, (byte) 9,
+						new EmptyPayload());
+				if (bArray == null)
+					return;
+				campaignLayer = BackGround.dialogLoader.load(bArray, 0,
+						campaignListener);
+				groupStat1 = (TextDlgItem) campaignLayer.findChildById(1);
+				groupStat2 = (TextDlgItem) campaignLayer.findChildById(2);
+				groupStat3 = (TextDlgItem) campaignLayer.findChildById(3);
+				groupStat4 = (TextDlgItem) campaignLayer.findChildById(4);
+				sideLabelA = (LinkDlgItem) campaignLayer.findChildById(11);
+				sideLabelB = (LinkDlgItem) campaignLayer.findChildById(12);
+				sideLabelC = (LinkDlgItem) campaignLayer.findChildById(13);
+				groupIcons = new CheckBoxItem[4];
+				groupRows = new PanelNode[4];
+				groupValue1 = new TextBox[4];
+				groupValue2 = new TextBox[4];
+				groupValue3 = new TextBox[4];
+				groupValue4 = new TextBox[4];
+				groupNames = new LinkDlgItem[4];
+				PanelNode p = (PanelNode) campaignLayer.findChildById(45);
+				for (int i = 0; i < 4; i++) {
+					groupIcons[i] = (CheckBoxItem) campaignLayer
+							.findChildById(i + 21);
+					groupRows[i] = (PanelNode) p.findChildById(i + 40);
+					groupValue1[i] = (TextBox) groupRows[i].findChildById(31);
+					groupValue2[i] = (TextBox) groupRows[i].findChildById(33);
+					groupValue3[i] = (TextBox) groupRows[i].findChildById(35);
+					groupValue4[i] = (TextBox) groupRows[i].findChildById(37);
+					groupNames[i] = (LinkDlgItem) groupRows[i]
+							.findChildById(39);
+				}
+				scrollHost = (PanelNode) campaignLayer.findChildById(46);
+				groupTipText = (TextDlgItem) scrollHost.findChildById(100);
+				campaignLayer.userData = new ActionInfo();
+				BackGround.dialogLoader.show(campaignLayer, true);
+			}
+			ActionInfo info = (ActionInfo) campaignLayer.userData;
+			if (battleInfo.battleMode == 4) {
+				sideLabelB.inited = false;
+				sideLabelB.setFontColor(-8355712);
+				sideLabelC.inited = false;
+				sideLabelC.setFontColor(-8355712);
+			} else {
+				sideLabelB.inited = true;
+				sideLabelB.setFontColor(-16728064);
+				sideLabelC.inited = true;
+				sideLabelC.setFontColor(-16728064);
+			}
+
+			info.curA = data[4];
+			info.maxA = data[5];
+			info.curB = data[6];
+			info.maxB = data[7];
+			info.curC = data[8];
+			info.maxC = data[9];
+			info.curD = data[10];
+			info.maxD = data[11];
+			offset += 8;
+
+			// 每个军团记录 28 字节
+			int groups = (data.length - 12) / 28;
+			info.groups = new MessageRecord[5];
+			info.groupCount = (byte) groups;
+
+			for (int i = 0; i < groups; i++) {
+				MessageRecord localActionRecord = new MessageRecord();
+				info.groups[i] = localActionRecord;
+				localActionRecord.code = ByteUtil.readIntLE(data, offset);
+				offset += 4;
+
+				localActionRecord.text = ByteUtil.readUnicodeString(data,
+						offset);
+				offset += 18;
+				localActionRecord.kind = data[(offset++)];
+				localActionRecord.flags = data[(offset++)];
+				localActionRecord.level = data[(offset++)];
+				localActionRecord.extra = data[(offset++)];
+				offset += 2;
+				groupRows[i].setVisible(true);
+				groupValue1[i].setItemText(String.valueOf(localActionRecord.kind));
+				groupValue2[i].setItemText(String.valueOf(localActionRecord.flags));
+				groupValue3[i].setItemText(String.valueOf(localActionRecord.level));
+				groupValue4[i].setItemText(String.valueOf(localActionRecord.extra));
+				groupNames[i].setItemText(localActionRecord.text);
+			}
+			groupStat1
+					.setItemText(String.valueOf(info.curA) + "/" + info.maxA);
+			groupStat2
+					.setItemText(String.valueOf(info.curB) + "/" + info.maxB);
+			groupStat3
+					.setItemText(String.valueOf(info.curC) + "/" + info.maxC);
+			groupStat4
+					.setItemText(String.valueOf(info.curD)
+							+ "/" + info.maxD);
+			groupIcons[info.groupCount - 1].setChecked(true);
+
+			if (System.currentTimeMillis() - lastGroupCallMillis <= 60000L) {
+				BackGround.tipBox.showTip("2次军团分组需要间隔1分钟以上",
+						(short) (BackGround.screenWidth / 2),
+						(short) (BackGround.screenHeight / 2));
+			}
+		}
+	}
+
+	public final void onCommandAssigned(byte[] data) {
+		if (battleInfo != null) {
+			byte index = data[4];
+			battleInfo.selectedIndex = index;
+			for (int i = 0; i < battleInfo.unitCount; i++)
+				if (i == battleInfo.selectedIndex)
+					unitButtons[i].setFrameIndex((byte) 1);
+				else {
+					unitButtons[i].setFrameIndex((byte) 0);
+				}
+		}
+	}
+
+	public final void onTroopsUpdate(byte[] data, int offset) {
+		if (battleInfo != null) {
+			int endTime = ByteUtil.readIntLE(data, 4);
+			String statusMessage = ByteUtil.readUnicodeString(data, 8);
+			offset += 4;
+			offset += 20;
+			if (endTime < 0)
+				battleInfo.requestPending = 1;
+			else
+				battleInfo.requestPending = 0;
+			battleInfo.commanderId = endTime;
+			battleInfo.statusMessage = statusMessage;
+			int i = data.length;
+			int intVal = 0;
+			while (offset < i) {
+				endTime = ByteUtil.readIntLE(data, offset);
+				offset += 4;
+				statusMessage = ByteUtil.readUnicodeString(data, offset);
+				offset += 20;
+				battleInfo.units[intVal].value = endTime;
+				battleInfo.units[(intVal++)].key = statusMessage;
+			}
+			if (battleInfo.statusMessage.length() > 0) {
+				commandText.setItemText(battleInfo.statusMessage);
+			} else if (battleInfo.requestPending == 1)
+				commandText.setItemText("申请总指挥");
+			else {
+				commandText.setItemText("等待任命");
+			}
+			if (battleInfo.commanderId == GameNetHandler.gameState.playerSide) {
+				leftTitle.inited = true;
+				leftTitle.setItemColor(-16728064);
+				rankLabel.inited = true;
+				rankLabel.setItemColor(-16728064);
+			} else {
+				leftTitle.inited = false;
+				leftTitle.setItemColor(-8355712);
+				rankLabel.inited = false;
+				rankLabel.setItemColor(-8355712);
+			}
+			setupUnitButtons(0);
+		}
+	}
+
+	public final void onCountryStatus(byte[] data) {
+		byte actionKind = data[4];
+		byte targetId = data[5];
+		if (campaignLayer != null) {
+			scrollHost.inited = false;
+			scrollHost.setVisible(false);
+			campaignLayer.pendingPanel = null;
+		}
+		switch (actionKind) {
+		case -2:
+			BattleScene.showMessage("抱歉，" + BattleScene.countryFullNames[targetId]
+					+ "拒绝了发兵支援我国国战", 0);
+			break;
+		case -1:
+			BattleScene.showMessage("抱歉，" + BattleScene.countryFullNames[targetId]
+					+ "的国王、大将军、丞相均不在线，无法调动援兵", 0);
+			break;
+		case 0:
+			byte newA = data[6];
+			byte newB = data[7];
+			byte newC = data[8];
+			byte newD = data[9];
+			battleInfo.curA = newA;
+			battleInfo.curB = newB;
+			battleInfo.curC = newC;
+			battleInfo.curD = newD;
+			if (campaignLayer != null) {
+				groupStat1.setItemText(String.valueOf(battleInfo.curA) + "/"
+						+ battleInfo.maxA);
+				groupStat2.setItemText(String.valueOf(battleInfo.curB) + "/"
+						+ battleInfo.maxB);
+				groupStat3.setItemText(String.valueOf(battleInfo.curC) + "/"
+						+ battleInfo.maxC);
+				groupStat4.setItemText(String.valueOf(battleInfo.curD) + "/"
+						+ battleInfo.maxD);
+
+				ActionInfo localInfo = (ActionInfo) campaignLayer.userData;
+				localInfo.curC = newC;
+				localInfo.curA = newA;
+				localInfo.curB = newB;
+				localInfo.curD = newD;
+				localInfo.groups[0].kind = data[10];
+				localInfo.groups[0].flags = data[11];
+				localInfo.groups[0].level = data[12];
+				localInfo.groups[0].extra = data[13];
+				groupValue1[0].setItemText(String.valueOf(localInfo.groups[0].kind));
+				groupValue2[0].setItemText(String.valueOf(localInfo.groups[0].flags));
+				groupValue3[0].setItemText(String.valueOf(localInfo.groups[0].level));
+				groupValue4[0].setItemText(String.valueOf(localInfo.groups[0].extra));
+			}
+			troopsText.setItemText(String.valueOf(battleInfo.curA) + "/"
+					+ battleInfo.maxA);
+			woundedText.setItemText(String.valueOf(battleInfo.curB) + "/"
+					+ battleInfo.maxB);
+			supplyText.setItemText(String.valueOf(battleInfo.curC) + "/"
+					+ battleInfo.maxC);
+			moraleText.setItemText(String.valueOf(battleInfo.curD) + "/"
+					+ battleInfo.maxD);
+			break;
+		default:
+			break;
+		}
+	}
+
+	// 变更指挥官列表
+	public final void onChangeCommander(byte[] data, int offset) {
+		if (battleInfo != null) {
+			byte index = data[4];
+			offset += 1 + 1 + 2;
+			if (index == 0)
+				rankLabel.inited = true;
+			else {
+				if (campaignLayer == null)
+					return;
+				groupNames[(index - 40)].inited = true;
+			}
+			if (data.length == 6) {
+				MessageDialog
+						.show("提示",
+								"请先和目标玩家组队，才能出现在变更列表中，变更后可退队，退队后指挥权不受影响!\n最小化国战面板可出现“任务/组队”面板",
+								(byte) 1);
+				return;
+			}
+			if (changeLayer == null) {
+				byte[] localObject = BackGround.loadBytes(194,
+						(byte) 9, new EmptyPayload());
+				if (localObject == null)
+					return;
+				changeLayer = BackGround.dialogLoader.load(localObject, 0,
+						new CommanderChangeListener(this));
+				changeRows = new PanelNode[5];
+				changeTitles = new TextDlgItem[5];
+				changeCounts = new TextDlgItem[5];
+				changeNames = new LinkDlgItem[5];
+				changeTargets = new LinkDlgItem[5];
+				changeHeader = (BitmapItem) changeLayer
+						.findChildById(10);
+				PanelNode p = (PanelNode) changeLayer
+						.findChildById(1);
+				for (int i = 1; i <= 5; i++) {
+					changeRows[(i - 1)] = (PanelNode) p
+							.findChildById(i);
+					changeTitles[(i - 1)] = (TextDlgItem) changeRows[(i - 1)]
+							.findChildById(1);
+					changeCounts[(i - 1)] = (TextDlgItem) changeRows[(i - 1)]
+							.findChildById(3);
+					changeNames[(i - 1)] = (LinkDlgItem) changeRows[(i - 1)]
+							.findChildById(2);
+					changeTargets[(i - 1)] = (LinkDlgItem) changeRows[(i - 1)]
+							.findChildById(4);
+				}
+				BackGround.dialogLoader.show(changeLayer,
+						true);
+			}
+			changeLayer.userData = index;
+			if (index == 0)
+				changeHeader.setItemText("变更总指挥");
+			else {
+				changeHeader.setItemText("变更指挥官");
+			}
+			int temp = data.length;
+			int endCount = 0;
+			while (offset < temp) {
+				int tempCode = ByteUtil.readIntLE(data, offset);
+				offset += 4;
+				String tempName = ByteUtil.readUnicodeString(data,
+						offset);
+				offset += 18;
+				byte tempTitleOne = data[offset++];
+				byte tempTitleTwo = data[offset++];
+				// 最高位表示不可变更
+				byte offPos = (byte) (tempTitleOne < 0 ? 1 : 0);
+				tempTitleOne = (byte) (tempTitleOne & 0x7F);
+				ChatMessage message = new ChatMessage();
+				message.playerId = tempCode;
+				message.playerName = tempName;
+				changeTitles[endCount].setItemText(RANK_NAMES[tempTitleOne]);
+				changeNames[endCount].setItemText(tempName);
+				changeNames[endCount].userData = message;
+				if (offPos == 0) {
+					changeTargets[endCount].setItemColor(-16711936);
+					changeTargets[endCount].text7 = null;
+				} else {
+					changeTargets[endCount].setItemColor(-8355712);
+					changeTargets[endCount].text7 = "目标玩家\n1.不是本国玩家\n2.没在本地图\n3.等级低于30级\n无法变更指挥官";
+				}
+				changeTargets[endCount].userData = message;
+				changeCounts[endCount].setItemText(String
+						.valueOf(tempTitleTwo));
+				changeRows[endCount].setVisible(true);
+				endCount++;
+			}
+			while (endCount < 5) {
+				changeRows[endCount].setVisible(false);
+				endCount++;
+			}
+		}
+	}
+
+	public final void onCommanderChange(byte[] data) {
+		int commanderId = ByteUtil.readIntLE(data, 4);
+		int unitValue = ByteUtil.readIntLE(data, 8);
+		String statusMessage = ByteUtil.readUnicodeString(data, 12);
+		if (battleInfo != null) {
+			battleInfo.commanderId = commanderId;
+			battleInfo.statusMessage = statusMessage;
+			if (unitValue > 0)
+				battleInfo.units[0].value = unitValue;
+			commandText.setItemText(statusMessage);
+			if (commanderId == GameNetHandler.gameState.playerSide) {
+				leftTitle.inited = true;
+				leftTitle.setItemColor(-16728064);
+				rankLabel.inited = true;
+				rankLabel.setItemColor(-16728064);
+			} else {
+				leftTitle.inited = false;
+				leftTitle.setItemColor(-8355712);
+				rankLabel.inited = false;
+				rankLabel.setItemColor(-8355712);
+			}
+			setupUnitButtons(0);
+		}
+	}
+
+}
