@@ -1,6 +1,6 @@
 package com.SybeNex.mGame;
 
-public final class AccountSettingsLayer extends BaseScreen implements ActionListener
+public final class AccountSettingsLayer extends ObjectBase implements ActionListener
 {
     boolean loading;
     Window panel;
@@ -49,19 +49,19 @@ public final class AccountSettingsLayer extends BaseScreen implements ActionList
     }
 
     @Override
-    public final int getCost(GameNode item)
+    public final int getCost(Item item)
     {
         return 0;
     }
 
     @Override
-    public final int onEnd(GameNode item, short eventType)
+    public final int onEnd(Item item, short eventType)
     {
         return 0;
     }
 
     @Override
-    public final int onEvent(final GameNode item, short msgID)
+    public final int onEvent(final Item item, short msgID)
     {
         switch (msgID)
         {
@@ -75,7 +75,7 @@ public final class AccountSettingsLayer extends BaseScreen implements ActionList
                 {
                     if (!sc.findChildById(1).getItemText().equals(password))
                     {
-                        DialogUtil.show("账号密码设置", "你输入的原始账号密码错误，请核实后重试", (byte) 0);
+                        MessageDialog.show("账号密码设置", "你输入的原始账号密码错误，请核实后重试", (byte) 0);
                         break;
                     }
                     password = sc.findChildById(2).getItemText();
@@ -87,12 +87,12 @@ public final class AccountSettingsLayer extends BaseScreen implements ActionList
                     }
                     if (!repeat.equals(password))
                     {
-                        DialogUtil.show("账号密码设置", "新密码设置错误，二次密码不相同", (byte) 0);
+                        MessageDialog.show("账号密码设置", "新密码设置错误，二次密码不相同", (byte) 0);
                         break;
                     }
                     if (phone.length() != 11)
                     {
-                        DialogUtil.show("账号密码设置", "请输入11位数字的手机号码", (byte) 0);
+                        MessageDialog.show("账号密码设置", "请输入11位数字的手机号码", (byte) 0);
                         break;
                     }
                 }
@@ -101,7 +101,7 @@ public final class AccountSettingsLayer extends BaseScreen implements ActionList
                     phone = sc.findChildById(4).getItemText();
                     if (phone.length() != 11)
                     {
-                        DialogUtil.show("账号密码设置", "请输入11位数字的手机号码", (byte) 0);
+                        MessageDialog.show("账号密码设置", "请输入11位数字的手机号码", (byte) 0);
                         break;
                     }
                 }
@@ -110,7 +110,7 @@ public final class AccountSettingsLayer extends BaseScreen implements ActionList
                     final char c = phone.charAt(i);
                     if (c < '0' || c > '9')
                     {
-                        DialogUtil.show("账号密码设置", "请输入11位数字的手机号码", (byte) 0);
+                        MessageDialog.show("账号密码设置", "请输入11位数字的手机号码", (byte) 0);
                         return 0;
                     }
                 }
@@ -144,13 +144,13 @@ public final class AccountSettingsLayer extends BaseScreen implements ActionList
     }
 
     @Override
-    public final int onHit(GameNode item, short eventType, int eventTimes)
+    public final int onHit(Item item, short eventType, int eventTimes)
     {
         return 0;
     }
 
     @Override
-    public final int onHitRange(GameNode item, short eventType, int duration, int range)
+    public final int onHitRange(Item item, short eventType, int duration, int range)
     {
         return 0;
     }
@@ -168,19 +168,19 @@ public final class AccountSettingsLayer extends BaseScreen implements ActionList
     }
 
     @Override
-    public final int onRecover(GameNode item, short eventType, int eventTimes)
+    public final int onRecover(Item item, short eventType, int eventTimes)
     {
         return 0;
     }
 
     @Override
-    public final int onRemove(GameNode item, short eventType)
+    public final int onRemove(Item item, short eventType)
     {
         return 0;
     }
 
     @Override
-    public final int onStart(GameNode item, short eventType)
+    public final int onStart(Item item, short eventType)
     {
         return 0;
     }

@@ -7,7 +7,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * 
  *
  */
-public final class ActionHandler3 extends GameNode
+public final class ActionHandler3 extends Item
   {
 	/**
 	 * Dialog item backed by a native handle. Setters skip the native call while nativeHandle is 0,
@@ -28,7 +28,7 @@ public final class ActionHandler3 extends GameNode
 	        byte height,char flags,byte rank,byte row,byte column,
 	        byte index,int editable,int color,int borderColor,
 	        int desktopColor,short itemId,int clip,String tip,
-	        UiContainer parent,String action,Object obj)
+	        ScrollContainer parent,String action,Object obj)
 	  {
 		//初始化父类
 		super(sr,name,x,y,
@@ -52,7 +52,7 @@ public final class ActionHandler3 extends GameNode
 		// Runs before the native item is created, then is cleared so it runs only once.
 		if (createScript!=null)
 		  {
-			GameContext.scriptRunner.run(this,createScript,0,eventId);
+			GameNetHandler.scriptRunner.run(this,createScript,0,eventId);
 			createScript=null;
 		  }
 
@@ -427,7 +427,7 @@ public final class ActionHandler3 extends GameNode
 		// then sending text8 if it is non-empty.
 		if (clickScript!=null)
 		  {
-			ret=GameContext.scriptRunner.run(this,clickScript,x,y);
+			ret=GameNetHandler.scriptRunner.run(this,clickScript,x,y);
 		  }
 		else if (eventId!=0&&listener!=null)
 		  {
@@ -478,7 +478,7 @@ public final class ActionHandler3 extends GameNode
 		// finishScript takes precedence over the listener; the return value is always 1.
 		if (finishScript!=null)
 		  {
-			GameContext.scriptRunner.run(this,finishScript,0,eventId);
+			GameNetHandler.scriptRunner.run(this,finishScript,0,eventId);
 		  }
 		
 		//listener事件处理
@@ -493,7 +493,7 @@ public final class ActionHandler3 extends GameNode
 		deactivate();
 		//鼠标移除事件处理
 		if (isVisibleFlag()&&exitScript!=null)
-		  GameContext.scriptRunner.run(this,exitScript,0,eventId);
+		  GameNetHandler.scriptRunner.run(this,exitScript,0,eventId);
 	  }
 
 	@Override
@@ -501,7 +501,7 @@ public final class ActionHandler3 extends GameNode
 	  {
 		int ret=0;
 		if (enterScript!=null)
-		  ret=GameContext.scriptRunner.run(this,enterScript,x,y);
+		  ret=GameNetHandler.scriptRunner.run(this,enterScript,x,y);
 		
 		return ret;
 	  }
@@ -509,7 +509,7 @@ public final class ActionHandler3 extends GameNode
 	@Override
 	protected final int calcScale(int x,short y)
 	  {
-		return pressScript!=null?GameContext.scriptRunner.run(this,pressScript,x,y):0;
+		return pressScript!=null?GameNetHandler.scriptRunner.run(this,pressScript,x,y):0;
 	  }
 
 	public final void setActionIndex(byte actionIndex)
@@ -630,7 +630,7 @@ public final class ActionHandler3 extends GameNode
 		{
 			if (BackGround.debugMode)
 			{
-				GameState.showMessage(
+				BattleScene.showMessage(
 						"发生错误！，发生错误，请上报:SetGFileIcon m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
@@ -676,7 +676,7 @@ public final class ActionHandler3 extends GameNode
 		{
 			if (BackGround.debugMode)
 			{
-				GameState.showMessage(
+				BattleScene.showMessage(
 						"发生错误！，发生错误，请上报:SetGSelected m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
@@ -708,7 +708,7 @@ public final class ActionHandler3 extends GameNode
 		{
 			if (BackGround.debugMode)
 			{
-				GameState.showMessage(
+				BattleScene.showMessage(
 						"发生错误！，发生错误，请上报:SetItemColor m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
@@ -760,7 +760,7 @@ public final class ActionHandler3 extends GameNode
 		{
 			if (BackGround.debugMode)
 			{
-				GameState.showMessage(
+				BattleScene.showMessage(
 						"发生错误！，发生错误，请上报:SetItemInfo m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
@@ -778,7 +778,7 @@ public final class ActionHandler3 extends GameNode
         {
             if ( BackGround.debugMode )
 			{
-                GameState.showMessage("发生错误！，发生错误，请上报:SetItemCount m_bDeleteMe="+deleteFlag+" m_lIconItemHandle="+iconHandle,0);
+                BattleScene.showMessage("发生错误！，发生错误，请上报:SetItemCount m_bDeleteMe="+deleteFlag+" m_lIconItemHandle="+iconHandle,0);
 			}
         }
         else
@@ -794,7 +794,7 @@ public final class ActionHandler3 extends GameNode
 		{
 			if ( BackGround.debugMode )
 			{
-			  GameState.showMessage("发生错误！，发生错误，请上报:SetGEffect m_bDeleteMe="+deleteFlag+" m_lIconItemHandle="+iconHandle,0);
+			  BattleScene.showMessage("发生错误！，发生错误，请上报:SetGEffect m_bDeleteMe="+deleteFlag+" m_lIconItemHandle="+iconHandle,0);
 			}
 		}
 		else
@@ -810,7 +810,7 @@ public final class ActionHandler3 extends GameNode
 		{
 			if (BackGround.debugMode)
 			{
-				GameState.showMessage(
+				BattleScene.showMessage(
 						"发生错误！，发生错误，请上报:SetItemInfo m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
@@ -853,7 +853,7 @@ public final class ActionHandler3 extends GameNode
 		longClick();
 		// The long-press script result is returned; the listener path always returns 0.
 		if (longPressScript!=null)
-		  return GameContext.scriptRunner.run(this,longPressScript,x,y);
+		  return GameNetHandler.scriptRunner.run(this,longPressScript,x,y);
 		else if (eventId!=0&&listener!=null)
 		  listener.onLongClick(this,eventId );
 		return 0;
@@ -897,10 +897,10 @@ public final class ActionHandler3 extends GameNode
 		boolean canUse = false;
 		if (item != null)
 		{
-			canUse = (item.type != 0) && (item.requiredLevel <= GameState.hud.level) && // 等级
+			canUse = (item.type != 0) && (item.requiredLevel <= BattleScene.hud.level) && // 等级
 					((item.job == (byte)0xff) || // 空闲
-					(item.job == GameContext.gameState.job)) && //职业
-					((item.gender == 0) ||  (item.gender == GameContext.gameState.gender));//性别
+					(item.job == GameNetHandler.gameState.job)) && //职业
+					((item.gender == 0) ||  (item.gender == GameNetHandler.gameState.gender));//性别
 			
 			boolean beauty = false;
 			if (item.type == 3)
@@ -931,10 +931,10 @@ public final class ActionHandler3 extends GameNode
 		boolean canUse = false;
 		if (item != null)
 		{
-			canUse = (item.type != 0) && (item.requiredLevel <= GameState.hud.level) && // 等级
+			canUse = (item.type != 0) && (item.requiredLevel <= BattleScene.hud.level) && // 等级
 					((item.job == (byte)0xff) || // 空闲
-					(item.job == GameContext.gameState.job)) && //职业
-					((item.gender == 0) ||  (item.gender == GameContext.gameState.gender));//性别
+					(item.job == GameNetHandler.gameState.job)) && //职业
+					((item.gender == 0) ||  (item.gender == GameNetHandler.gameState.gender));//性别
 			
 			boolean beauty = false;
 			if (item.type == 3)

@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Every callback returns an int. All implementations shown here return 0.
  */
 public interface ActionListener {
-    int onFinish(Dialog dialog, short event);
+    int onFinish(Window dialog, short event);
 
     int getCost(Item item);
 

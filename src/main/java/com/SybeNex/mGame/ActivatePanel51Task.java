@@ -1,11 +1,11 @@
 package com.SybeNex.mGame;
 
 final class ActivatePanel51Task implements Runnable {
-    final AutoHuntController owner;
-    private final UiContainer panel;
-    private final UiContainer secondPanel;
+    final ConfigData owner;
+    private final ScrollContainer panel;
+    private final ScrollContainer secondPanel;
 
-    ActivatePanel51Task(AutoHuntController controller, UiContainer container, UiContainer secondContainer) {
+    ActivatePanel51Task(ConfigData controller, ScrollContainer container, ScrollContainer secondContainer) {
         this.owner = controller;
         this.panel = container;
         this.secondPanel = secondContainer;

@@ -10,7 +10,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
     activityTimeScene.onDataReceived(0, 0, -1, 4, payload);
   }
   
-  Dialog dialog;
+  Window dialog;
   
   @Override
   public final byte onPointerEvent(int x, int y, byte action) {
@@ -84,8 +84,8 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
       // skip the claimed mask and one further byte
       pos += 2;
       for (int day = 1; day <= 7; day++) {
-        GroupDlgItem nextMarker = (GroupDlgItem)panelNode.findItem(day);
-        GroupDlgItem rewardIcon = (GroupDlgItem)panelNode.findItem(day + 10);
+        ActionHandler3 nextMarker = (ActionHandler3)panelNode.findItem(day);
+        ActionHandler3 rewardIcon = (ActionHandler3)panelNode.findItem(day + 10);
         TextDlgItem rewardName = (TextDlgItem)panelNode.findItem(day + 20);
         DrawDialogItem claimedMark = (DrawDialogItem)panelNode.findItem(day + 30);
         BitmapItem claimedIcon = (BitmapItem)panelNode.findItem(day + 40);
@@ -166,7 +166,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
   protected final void update() {}
   
   @Override
-  public final int onDialogClosed(Dialog closedDialog, short itemId) {
+  public final int onDialogClosed(Window closedDialog, short itemId) {
     this.dialog = null;
     return 0;
   }

@@ -8,25 +8,25 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  */
 public final class AdRewardScene extends ObjectBase implements ActionListener {
 
-	GroupDlgItem activeItem;
+	ActionHandler3 activeItem;
 
-	GroupDlgItem adButton;
+	ActionHandler3 adButton;
 
-	Dialog backSprite;
+	Window backSprite;
 
 	GameNetHandler gameHost;
 
 	GameSpriteClient gameState;
 
-	GroupDlgItem currentItem;
+	ActionHandler3 currentItem;
 
 	boolean adShown;
 
-	Dialog dimmedSprite;
+	Window dimmedSprite;
 
-	Dialog mainSprite;
+	Window mainSprite;
 
-	Dialog shadowSprite;
+	Window shadowSprite;
 
 	SlotEntry rewardTimer;
 
@@ -65,7 +65,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
     }
     
     // press effect: shift the sprite by 2 pixels, wait, then move it back
-    private static void resetSprite(GroupDlgItem param1DlgItemSprite) {
+    private static void resetSprite(ActionHandler3 param1DlgItemSprite) {
         // Blocks the calling thread for 150 ms. The current position is first stored into
         // clientOrgX and clientOrgY, overwriting them.
         param1DlgItemSprite.refreshClientXY();
@@ -89,13 +89,13 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 					this.currentItem.setActionIndex((byte) (_tmp - 1));
 				}
 			}
-			this.currentItem = (GroupDlgItem) spr;
+			this.currentItem = (ActionHandler3) spr;
 			int _t = this.currentItem.getActionIndex();
 			if (_t % 2 == 0) {
 				this.currentItem.setActionIndex((byte) (_t + 1));
 			}
 		}
-		this.currentItem = (GroupDlgItem) spr;
+		this.currentItem = (ActionHandler3) spr;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int onFinish(Dialog dialog, short n) {
+	public final int onFinish(Window dialog, short n) {
         // Only when the main dialog finishes is it cleared, and the shadow dialog reset and
         // dropped.
         if (dialog == this.mainSprite) {
@@ -155,13 +155,13 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
         			this.startX = (short)(BackGround.originX + this.mainSprite.clientOrgY - this.mainSprite.width);
         		}
         		startRewardTimer();
-        		GroupDlgItem spr1 = (GroupDlgItem)spr;
+        		ActionHandler3 spr1 = (ActionHandler3)spr;
 	        	resetSprite(spr1);
         		break;
 			}
 			case 31:
 			{
-        		GroupDlgItem spr1 = (GroupDlgItem)spr;
+        		ActionHandler3 spr1 = (ActionHandler3)spr;
 	        	resetSprite(spr1);
         		// The timer starts only while the main dialog is shown, which makes this press a
         		// close.
@@ -202,7 +202,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 			break;
 		case '\n':
 				setCurrentItem(spr);
-	        	new SettingsPage();
+	        	new GameConfig();
 	   			resetSprite(currentItem);
 			break;
 		case 11:
@@ -211,7 +211,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	   			resetSprite(currentItem);
 			break;
 		case '\r':
-				resetSprite((GroupDlgItem)spr);
+				resetSprite((ActionHandler3)spr);
 				GameSpriteClient.hud.menuView.open();
 			break;
 		default:

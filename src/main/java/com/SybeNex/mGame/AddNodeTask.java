@@ -17,7 +17,7 @@ final class AddNodeTask implements Runnable {
     @Override
     public final void run() {
         // Sized to nodeRoot and parented to rootNode. The code becomes the node's char field.
-        GroupDlgItem node = new GroupDlgItem(null, 0, null, (byte) 0, (byte) 0, (short) 10, (short) 0, (short) 0, (byte) 1, (char) this.code, (byte) 0, (byte) 0, (byte) -1, (byte) 0, 0, 0, owner.nodeRoot.width, owner.nodeRoot.height, (short) 0, 0, "", owner.rootNode, "", null);
+        ActionHandler3 node = new ActionHandler3(null, 0, null, (byte) 0, (byte) 0, (short) 10, (short) 0, (short) 0, (byte) 1, (char) this.code, (byte) 0, (byte) 0, (byte) -1, (byte) 0, 0, 0, owner.nodeRoot.width, owner.nodeRoot.height, (short) 0, 0, "", owner.rootNode, "", null);
         owner.nodeCount++;
         owner.nodeTail.prev = node;
         node.next = owner.nodeTail;

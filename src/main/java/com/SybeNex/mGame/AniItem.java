@@ -6,7 +6,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * An inline animated element of a TextBox (kind 1). Its frame resource arrives later through event
  * -21.
  */
-public final class AniItem extends GameNode {
+public final class AniItem extends Item {
     Packet node;
     long lastTick;
     short mark;
@@ -50,12 +50,12 @@ public final class AniItem extends GameNode {
         this.dataSource = dataSource;
         this.active = false;
         int pos = offset + 2;
-        this.frame = ByteUtil.readShortBE(data, offset);
+        this.frame = GameSocketThread.readShortBE(data, offset);
         int pos2 = pos + 1;
         this.slot = data[pos];
-        this.width = ByteUtil.readShortBE(data, pos2);
+        this.width = GameSocketThread.readShortBE(data, pos2);
         pos = pos2 + 2;
-        this.height = ByteUtil.readShortBE(data, pos);
+        this.height = GameSocketThread.readShortBE(data, pos);
         pos += 2;
         this.alignFlag = (byte) 0;
         this.owner = owner;
@@ -96,7 +96,7 @@ public final class AniItem extends GameNode {
     protected final int calcAmount(int amount, short flag) {
         confirmClick();
         if (this.payload != null) {
-            return GameContext.valuesS.execute(this.owner, this.payload, amount, this.owner.dataSource);
+            return GameNetHandler.valuesS.execute(this.owner, this.payload, amount, this.owner.dataSource);
         }
         if (!(this.dataSource == (short) 0 || this.owner.listener == null)) {
             this.owner.listener.onEvent(this, this.dataSource);
@@ -127,7 +127,7 @@ public final class AniItem extends GameNode {
                         // The owner holds a single pending task, so a second animated item does
                         // not schedule again.
                         if (this.owner.pendingTask == null) {
-                            this.owner.pendingTask = GameContext.scheduler.schedule(this, 100);
+                            this.owner.pendingTask = GameNetHandler.scheduler.schedule(this, 100);
                             return;
                         }
                         return;

@@ -82,11 +82,11 @@ public final class AniMovieThread extends Thread {
     * low sets the delay to -1, which never fires.
     */
    public final void onMovieData(byte[] bs) {
-      short n1 = ByteUtil.readShortLE(bs, 4);
-      short n2 = ByteUtil.readShortLE(bs, 6);
-      short n3 = ByteUtil.readShortLE(bs, 8);
-      short n4 = ByteUtil.readShortLE(bs, 10);
-      short n5 = ByteUtil.readShortLE(bs, 12);
+      short n1 = GameSocketThread.readShortLE(bs, 4);
+      short n2 = GameSocketThread.readShortLE(bs, 6);
+      short n3 = GameSocketThread.readShortLE(bs, 8);
+      short n4 = GameSocketThread.readShortLE(bs, 10);
+      short n5 = GameSocketThread.readShortLE(bs, 12);
       byte b = bs[14];
       if (b == 0) {
          this.lowA = n2 * 1000;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Tick-driven panel animation. A frame interval of 0 interpolates zoom over the whole duration;
  * otherwise it steps through frame actions and ramps zoom within each interval.
  */
-public final class AnimatedPanel extends BaseScreen implements SceneListener {
+public final class AnimatedPanel extends ObjectBase implements ActionListener {
     Window panel;
     ActionHandler3 renderer;
     TimerTask2 timerTask;
@@ -30,10 +30,10 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
     public static void fromPacket(byte[] data) {
         if (data == null || data.length < 17) return;
         AnimatedPanel anim = new AnimatedPanel();
-        int duration = ByteUtil.readIntLE(data, 6);
-        short startValue = ByteUtil.readShortLE(data, 10);
-        short endValue = ByteUtil.readShortLE(data, 12);
-        short frameInterval = ByteUtil.readShortLE(data, 14);
+        int duration = GameSocketThread.readIntLE(data, 6);
+        short startValue = GameSocketThread.readShortLE(data, 10);
+        short endValue = GameSocketThread.readShortLE(data, 12);
+        short frameInterval = GameSocketThread.readShortLE(data, 14);
         byte frameCount = data[16];
         // Needs the frames plus the two-byte id after offset 17. For example, frameCount 3 needs
         // at least 22 bytes.
@@ -53,7 +53,7 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
         anim.valueRange = anim.endValue - anim.startValue;
         anim.startTime = System.currentTimeMillis();
         anim.lastFrameTime = System.currentTimeMillis();
-        short resId = ByteUtil.readShortLE(data, idx);
+        short resId = GameSocketThread.readShortLE(data, idx);
         idx += 2;
         PanelNode panelData;
         Window dialog;
@@ -62,9 +62,9 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
         if (resId != 0) {
             dialog = BackGround.mapView.findDialog(resId);
             if (dialog == null) {
-                byte[] resData = BackGround.fetchData(resId, (byte) 9, new EmptyPayload());
+                byte[] resData = BackGround.fetchData(resId, (byte) 9, new LoadRequest());
                 if (resData == null) return;
-                dialog = BackGround.mapView.loadDialog(resData, 0, (SceneListener) anim);
+                dialog = BackGround.mapView.loadDialog(resData, 0, (ActionListener) anim);
                 if (dialog == null) return;
                 anim.panel = dialog;
                 anim.panel.tag = anim;
@@ -95,7 +95,7 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
             byte[] loaded = new byte[1];
             // The patch runs on the background handler, and loaded[0] becomes 1 when it returns,
             // including on failure.
-            GameContext.backGround.post(new PanelLoadTask(idx, data, dialog, loaded));
+            GameNetHandler.backGround.post(new PanelLoadTask(idx, data, dialog, loaded));
             // 等待面板数据加载完成，最多约 2 秒
             int waitCount = 0;
             // After the wait runs out, setup continues whether or not the patch finished.
@@ -103,7 +103,7 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
                 SystemClock.sleep(10L);
             }
         } else {
-            dialog = BackGround.mapView.loadDialog(data, idx + 7, (SceneListener) anim);
+            dialog = BackGround.mapView.loadDialog(data, idx + 7, (ActionListener) anim);
             if (dialog == null) return;
             panelData = (PanelNode) dialog.findChildById(1);
             if (panelData == null) return;
@@ -114,7 +114,7 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
         anim.renderer = (ActionHandler3) panelData.findChildById(1);
         // Only one timer is scheduled per instance.
         if (anim.timerTask == null) {
-            anim.timerTask = GameContext.scheduler.schedule(anim, 50);
+            anim.timerTask = GameNetHandler.scheduler.schedule(anim, 50);
         }
     }
 
@@ -134,7 +134,7 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
         // rather than restarting this one.
         this.finished = 1;
         if (this.timerTask != null) {
-            Scheduler.markDone(this.timerTask);
+            AniMovieThread.markDone(this.timerTask);
             this.timerTask = null;
         }
         this.panel.tag = null;
@@ -144,22 +144,22 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
     }
 
     @Override
-    public final int getCost(GameNode node) {
+    public final int getCost(Item node) {
         return 0;
     }
 
     @Override
-    public final int onEvent(GameNode node, short s) {
+    public final int onEvent(Item node, short s) {
         return 0;
     }
 
     @Override
-    public final int onHit(GameNode node, short s, int i) {
+    public final int onHit(Item node, short s, int i) {
         return 0;
     }
 
     @Override
-    public final int onHitRange(GameNode node, short s, int i, int i2) {
+    public final int onHitRange(Item node, short s, int i, int i2) {
         return 0;
     }
 
@@ -206,17 +206,17 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
     }
 
     @Override
-    public final int onRemove(GameNode node, short s) {
+    public final int onRemove(Item node, short s) {
         return 0;
     }
 
     @Override
-    public final int onRecover(GameNode node, short s, int i) {
+    public final int onRecover(Item node, short s, int i) {
         return 0;
     }
 
     @Override
-    public final int onStart(GameNode node, short s) {
+    public final int onStart(Item node, short s) {
         return 0;
     }
 
@@ -225,7 +225,7 @@ public final class AnimatedPanel extends BaseScreen implements SceneListener {
     }
 
     @Override
-    public final int onEnd(GameNode node, short s) {
+    public final int onEnd(Item node, short s) {
         return 0;
     }
 }

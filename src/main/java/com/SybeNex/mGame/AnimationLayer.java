@@ -70,7 +70,7 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
     long startTime;
     float duration;
     float progressScale;
-    Dialog owner;
+    Window owner;
     short spriteId;
     short targetX;
     byte variant;
@@ -96,7 +96,7 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
                 owner.setY((short) (int) ((float) elapsedMillis / duration * progressScale));
             }
         } else {
-            byte[] data = BackGround.loadResource(spriteId, (byte) 9, new FLoadingRequest());
+            byte[] data = BackGround.loadResource(spriteId, (byte) 9, new LoadRequest());
             owner = BackGround.layers.createDialog(data, 0, (ActionListener) this);
             if (targetX == -1) {
                 // Random x keeps the whole sprite within the screen width.
@@ -119,7 +119,7 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short action) {
+    public final int onFinish(Window dialog, short action) {
         owner = null;
         return 0;
     }

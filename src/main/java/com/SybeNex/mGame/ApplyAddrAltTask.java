@@ -3,10 +3,10 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class ApplyAddrAltTask implements Runnable {
-    final GameState owner;
+    final BattleScene owner;
     private final long addr;
 
-    ApplyAddrAltTask(GameState outer, long addr) {
+    ApplyAddrAltTask(BattleScene outer, long addr) {
         this.owner = outer;
         this.addr = addr;
     }

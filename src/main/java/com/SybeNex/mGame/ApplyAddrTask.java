@@ -3,10 +3,10 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class ApplyAddrTask implements Runnable {
-    final GameState owner;
+    final BattleScene owner;
     private final long addr;
 
-    ApplyAddrTask(GameState outer, long addr) {
+    ApplyAddrTask(BattleScene outer, long addr) {
         this.owner = outer;
         this.addr = addr;
     }

@@ -7,7 +7,7 @@ import android.os.SystemClock;
  * (SpriteData) in the root container. It requests its window layout when needed and builds rows
  * from the bytes stored by loadData.
  */
-public final class ArenaScene extends BaseScreen implements ActionListener {
+public final class ArenaScene extends ObjectBase implements ActionListener {
 
     public static final String[] weekNames = {"", "周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     public static ArenaScene sInstance;
@@ -18,7 +18,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
     short recordCount;
     boolean requested;
     Window session;
-    PlayerState rootView;
+    TabDialog rootView;
     byte[] configData;
     byte[] extraData;
     boolean loaded;
@@ -39,16 +39,16 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
      * fills the template row already in the layout and caches that row's children in
      * container.tag. Every later index clones those cached templates.
      */
-    final void buildRow(UiContainer container, ObjectInfo objectInfo, int index) {
+    final void buildRow(ScrollContainer container, ObjectInfo objectInfo, int index) {
         if (index == 0) {
-            GameNode[] values = new GameNode[11];
+            Item[] values = new Item[11];
             values[0] = container.findChildById(1);
             container.tag = values;
             for (int child = 1; child < 11; child++) {
-                values[child] = ((Container) values[0]).findChildById(child);
+                values[child] = ((PanelNode) values[0]).findChildById(child);
             }
             values[0].tag = objectInfo;
-            objectInfo.viewInfo = (Container) values[0];
+            objectInfo.viewInfo = (PanelNode) values[0];
             values[1].tag = objectInfo;
             values[2].tag = objectInfo;
             values[3].tag = objectInfo;
@@ -71,16 +71,16 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
             values[9].setItemText(objectInfo.iconFile);
             return;
         }
-        GameNode[] values2 = (GameNode[]) container.tag;
-        Container row;
+        Item[] values2 = (Item[]) container.tag;
+        PanelNode row;
         // Rows alternate. Even rows get style 16 and keep the template Y origin, odd rows get
         // style 10 with Y origin 0.
         if (index % 2 == 0) {
-            Container template = (Container) values2[0];
-            row = new Container(this, null, (short) 16, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, container, null, (byte) 0, (byte) 0, (byte) 0, objectInfo);
+            PanelNode template = (PanelNode) values2[0];
+            row = new PanelNode(this, null, (short) 16, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, container, null, (byte) 0, (byte) 0, (byte) 0, objectInfo);
         } else {
-            Container template = (Container) values2[0];
-            row = new Container(this, null, (short) 10, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, 0, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, container, null, (byte) 0, (byte) 0, (byte) 0, objectInfo);
+            PanelNode template = (PanelNode) values2[0];
+            row = new PanelNode(this, null, (short) 10, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, 0, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, container, null, (byte) 0, (byte) 0, (byte) 0, objectInfo);
         }
         container.addChild(row);
         objectInfo.viewInfo = row;
@@ -89,18 +89,18 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
         icon.enableIconDraw();
         icon.setIconFile(objectInfo.gid);
         row.addChild(icon);
-        ButtonGroup buttonGroup1 = (ButtonGroup) values2[2];
-        row.addChild(new ButtonGroup(this, null, buttonGroup1.styleCode, buttonGroup1.anchorX, buttonGroup1.anchorY, buttonGroup1.layoutFlags, buttonGroup1.kind3, buttonGroup1.extraData, buttonGroup1.offsetX, buttonGroup1.offsetY, buttonGroup1.clientOrgX, buttonGroup1.clientOrgY, buttonGroup1.clientOrgW, buttonGroup1.clientOrgH, buttonGroup1.dataSource, buttonGroup1.flags, "", row, "", objectInfo));
-        ButtonGroup buttonGroup2 = (ButtonGroup) values2[3];
-        row.addChild(new ButtonGroup(this, null, buttonGroup2.styleCode, buttonGroup2.anchorX, buttonGroup2.anchorY, buttonGroup2.layoutFlags, buttonGroup2.kind3, buttonGroup2.extraData, buttonGroup2.offsetX, buttonGroup2.offsetY, buttonGroup2.clientOrgX, buttonGroup2.clientOrgY, buttonGroup2.clientOrgW, buttonGroup2.clientOrgH, buttonGroup2.dataSource, buttonGroup2.flags, "", row, "", objectInfo));
-        TextLabel labelView1 = (TextLabel) values2[4];
-        row.addChild(new TextLabel(null, null, labelView1.styleCode, (short) 0, (short) 0, labelView1.layoutFlags, labelView1.value, labelView1.clientOrgX, labelView1.clientOrgY, labelView1.clientOrgW, labelView1.clientOrgH, labelView1.dataSource, labelView1.flags, objectInfo.name, row, (byte) 0, null));
-        TextLabel labelView2 = (TextLabel) values2[5];
-        row.addChild(new TextLabel(null, null, labelView2.styleCode, (short) 0, (short) 0, labelView2.layoutFlags, labelView2.value, labelView2.clientOrgX, labelView2.clientOrgY, labelView2.clientOrgW, labelView2.clientOrgH, labelView2.dataSource, labelView2.flags, labelView2.text, row, (byte) 0, null));
+        BitmapItem buttonGroup1 = (BitmapItem) values2[2];
+        row.addChild(new BitmapItem(this, null, buttonGroup1.styleCode, buttonGroup1.anchorX, buttonGroup1.anchorY, buttonGroup1.layoutFlags, buttonGroup1.kind3, buttonGroup1.extraData, buttonGroup1.offsetX, buttonGroup1.offsetY, buttonGroup1.clientOrgX, buttonGroup1.clientOrgY, buttonGroup1.clientOrgW, buttonGroup1.clientOrgH, buttonGroup1.dataSource, buttonGroup1.flags, "", row, "", objectInfo));
+        BitmapItem buttonGroup2 = (BitmapItem) values2[3];
+        row.addChild(new BitmapItem(this, null, buttonGroup2.styleCode, buttonGroup2.anchorX, buttonGroup2.anchorY, buttonGroup2.layoutFlags, buttonGroup2.kind3, buttonGroup2.extraData, buttonGroup2.offsetX, buttonGroup2.offsetY, buttonGroup2.clientOrgX, buttonGroup2.clientOrgY, buttonGroup2.clientOrgW, buttonGroup2.clientOrgH, buttonGroup2.dataSource, buttonGroup2.flags, "", row, "", objectInfo));
+        TextDlgItem labelView1 = (TextDlgItem) values2[4];
+        row.addChild(new TextDlgItem(null, null, labelView1.styleCode, (short) 0, (short) 0, labelView1.layoutFlags, labelView1.value, labelView1.clientOrgX, labelView1.clientOrgY, labelView1.clientOrgW, labelView1.clientOrgH, labelView1.dataSource, labelView1.flags, objectInfo.name, row, (byte) 0, null));
+        TextDlgItem labelView2 = (TextDlgItem) values2[5];
+        row.addChild(new TextDlgItem(null, null, labelView2.styleCode, (short) 0, (short) 0, labelView2.layoutFlags, labelView2.value, labelView2.clientOrgX, labelView2.clientOrgY, labelView2.clientOrgW, labelView2.clientOrgH, labelView2.dataSource, labelView2.flags, labelView2.text, row, (byte) 0, null));
         // The range label is start-end, e.g. posY 10 and width 20 give "10-20".
         String rangeText = (int) objectInfo.posY + "-" + (int) objectInfo.width;
-        TextLabel labelView3 = (TextLabel) values2[6];
-        row.addChild(new TextLabel(null, null, labelView3.styleCode, (short) 0, (short) 0, labelView3.layoutFlags, labelView3.value, labelView3.clientOrgX, labelView3.clientOrgY, labelView3.clientOrgW, labelView3.clientOrgH, labelView3.dataSource, labelView3.flags, rangeText, row, (byte) 0, null));
+        TextDlgItem labelView3 = (TextDlgItem) values2[6];
+        row.addChild(new TextDlgItem(null, null, labelView3.styleCode, (short) 0, (short) 0, labelView3.layoutFlags, labelView3.value, labelView3.clientOrgX, labelView3.clientOrgY, labelView3.clientOrgW, labelView3.clientOrgH, labelView3.dataSource, labelView3.flags, rangeText, row, (byte) 0, null));
         String progressText;
         // Same progress rule as the template row above.
         if (currentTime < objectInfo.posY || currentTime > objectInfo.width) {
@@ -110,25 +110,25 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
         } else {
             progressText = (objectInfo.height - objectInfo.alphaValue) + "/" + (int) objectInfo.height;
         }
-        TextLabel labelView4 = (TextLabel) values2[7];
-        row.addChild(new TextLabel(null, null, labelView4.styleCode, (short) 0, (short) 0, labelView4.layoutFlags, labelView4.value, labelView4.clientOrgX, labelView4.clientOrgY, labelView4.clientOrgW, labelView4.clientOrgH, labelView4.dataSource, labelView4.flags, progressText, row, (byte) 0, null));
-        TextLabel labelView5 = (TextLabel) values2[8];
+        TextDlgItem labelView4 = (TextDlgItem) values2[7];
+        row.addChild(new TextDlgItem(null, null, labelView4.styleCode, (short) 0, (short) 0, labelView4.layoutFlags, labelView4.value, labelView4.clientOrgX, labelView4.clientOrgY, labelView4.clientOrgW, labelView4.clientOrgH, labelView4.dataSource, labelView4.flags, progressText, row, (byte) 0, null));
+        TextDlgItem labelView5 = (TextDlgItem) values2[8];
         String staticText = labelView5.text;
-        row.addChild(new TextLabel(null, null, labelView5.styleCode, (short) 0, (short) 0, labelView5.layoutFlags, labelView5.value, labelView5.clientOrgX, labelView5.clientOrgY, labelView5.clientOrgW, labelView5.clientOrgH, labelView5.dataSource, labelView5.flags, staticText, row, (byte) 0, null));
+        row.addChild(new TextDlgItem(null, null, labelView5.styleCode, (short) 0, (short) 0, labelView5.layoutFlags, labelView5.value, labelView5.clientOrgX, labelView5.clientOrgY, labelView5.clientOrgW, labelView5.clientOrgH, labelView5.dataSource, labelView5.flags, staticText, row, (byte) 0, null));
         String iconFile = objectInfo.iconFile;
-        TextLabel labelView6 = (TextLabel) values2[9];
-        row.addChild(new TextLabel(null, null, labelView6.styleCode, (short) 0, (short) 0, labelView6.layoutFlags, labelView6.value, labelView6.clientOrgX, labelView6.clientOrgY, labelView6.clientOrgW, labelView6.clientOrgH, labelView6.dataSource, labelView6.flags, iconFile, row, (byte) 0, null));
-        ButtonGroup buttonGroup3 = (ButtonGroup) values2[10];
-        row.addChild(new ButtonGroup(this, null, buttonGroup3.styleCode, buttonGroup3.anchorX, buttonGroup3.anchorY, buttonGroup3.layoutFlags, buttonGroup3.kind3, buttonGroup3.extraData, buttonGroup3.offsetX, buttonGroup3.offsetY, buttonGroup3.clientOrgX, buttonGroup3.clientOrgY, buttonGroup3.clientOrgW, buttonGroup3.clientOrgH, buttonGroup3.dataSource, buttonGroup3.flags, "", row, "", objectInfo));
+        TextDlgItem labelView6 = (TextDlgItem) values2[9];
+        row.addChild(new TextDlgItem(null, null, labelView6.styleCode, (short) 0, (short) 0, labelView6.layoutFlags, labelView6.value, labelView6.clientOrgX, labelView6.clientOrgY, labelView6.clientOrgW, labelView6.clientOrgH, labelView6.dataSource, labelView6.flags, iconFile, row, (byte) 0, null));
+        BitmapItem buttonGroup3 = (BitmapItem) values2[10];
+        row.addChild(new BitmapItem(this, null, buttonGroup3.styleCode, buttonGroup3.anchorX, buttonGroup3.anchorY, buttonGroup3.layoutFlags, buttonGroup3.kind3, buttonGroup3.extraData, buttonGroup3.offsetX, buttonGroup3.offsetY, buttonGroup3.clientOrgX, buttonGroup3.clientOrgY, buttonGroup3.clientOrgW, buttonGroup3.clientOrgH, buttonGroup3.dataSource, buttonGroup3.flags, "", row, "", objectInfo));
     }
 
     @Override
-    public final int onEnd(GameNode gameNode, short s) {
+    public final int onEnd(Item gameNode, short s) {
         return 0;
     }
 
     @Override
-    public final int onEvent(GameNode gameNode, short action) {
+    public final int onEvent(Item gameNode, short action) {
         byte[] packet;
         if (gameNode == rootView) {
             return 0;
@@ -150,7 +150,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
                     if (action == 3) {
                         recordPacket[1] = 1;
                     }
-                    GameContext.network.sendShortBytesPacket((short) 0, (short) 116, (byte) 1, recordPacket);
+                    GameNetHandler.network.sendShortBytesPacket((short) 0, (short) 116, (byte) 1, recordPacket);
                     session.release();
                     break;
                 default:
@@ -160,7 +160,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
                     if (action == 3) {
                         entryPacket[1] = 1;
                     }
-                    GameContext.network.sendShortBytesPacket((short) 0, (short) 115, (byte) 1, entryPacket);
+                    GameNetHandler.network.sendShortBytesPacket((short) 0, (short) 115, (byte) 1, entryPacket);
                     session.release();
                     break;
             }
@@ -169,11 +169,11 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
         switch (rootView.getPageIndex()) {
             case 0:
                 packet = new byte[]{(byte) ((SpriteData) gameNode.tag).width};
-                GameContext.network.sendShortBytesPacket((short) 0, (short) 114, (byte) 1, packet);
+                GameNetHandler.network.sendShortBytesPacket((short) 0, (short) 114, (byte) 1, packet);
                 break;
             default:
                 packet = new byte[]{((ObjectInfo) gameNode.tag).typeId};
-                GameContext.network.sendShortBytesPacket((short) 0, (short) 113, (byte) 1, packet);
+                GameNetHandler.network.sendShortBytesPacket((short) 0, (short) 113, (byte) 1, packet);
                 break;
         }
         return 0;
@@ -185,7 +185,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int getCost(GameNode gameNode) {
+    public final int getCost(Item gameNode) {
         return 0;
     }
 
@@ -203,7 +203,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onHit(GameNode gameNode, short s, int i) {
+    public final int onHit(Item gameNode, short s, int i) {
         if (gameNode.kind != -102) {
             return 0;
         }
@@ -212,7 +212,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onHitRange(GameNode gameNode, short s, int x, int y) {
+    public final int onHitRange(Item gameNode, short s, int x, int y) {
         if (gameNode.kind != -102) {
             return 0;
         }
@@ -221,7 +221,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onRecover(GameNode gameNode, short s, int i) {
+    public final int onRecover(Item gameNode, short s, int i) {
         if (gameNode.kind != -102) {
             return 0;
         }
@@ -230,7 +230,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onRemove(GameNode gameNode, short s) {
+    public final int onRemove(Item gameNode, short s) {
         return 0;
     }
 
@@ -239,7 +239,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onStart(GameNode gameNode, short s) {
+    public final int onStart(Item gameNode, short s) {
         return 0;
     }
 
@@ -273,28 +273,28 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
                         objectInfo.alphaValue = configData[pos++];
                         objectInfo.colorIndex = configData[pos++];
                         objectInfo.stateFlag = configData[pos++];
-                        objectInfo.posX = ByteUtil.readShortLE(configData, pos);
+                        objectInfo.posX = GameSocketThread.readShortLE(configData, pos);
                         pos += 2;
-                        objectInfo.posY = ByteUtil.readShortLE(configData, pos);
+                        objectInfo.posY = GameSocketThread.readShortLE(configData, pos);
                         pos += 2;
-                        objectInfo.width = ByteUtil.readShortLE(configData, pos);
+                        objectInfo.width = GameSocketThread.readShortLE(configData, pos);
                         pos += 2;
-                        objectInfo.height = ByteUtil.readShortLE(configData, pos);
+                        objectInfo.height = GameSocketThread.readShortLE(configData, pos);
                         pos += 2;
-                        objectInfo.offsetX = ByteUtil.readShortLE(configData, pos);
+                        objectInfo.offsetX = GameSocketThread.readShortLE(configData, pos);
                         pos += 2;
-                        objectInfo.offsetY = ByteUtil.readShortLE(configData, pos);
+                        objectInfo.offsetY = GameSocketThread.readShortLE(configData, pos);
                         pos += 2;
-                        objectInfo.gid = ByteUtil.readShortLE(configData, pos);
+                        objectInfo.gid = GameSocketThread.readShortLE(configData, pos);
                         pos += 2;
                         // each string takes two bytes per character plus a two-byte terminator
-                        objectInfo.name = ByteUtil.readUnicodeString(configData, pos);
+                        objectInfo.name = GameSocketThread.readUnicodeString(configData, pos);
                         pos += objectInfo.name.length() * 2 + 2;
-                        objectInfo.iconFile = ByteUtil.readUnicodeString(configData, pos);
+                        objectInfo.iconFile = GameSocketThread.readUnicodeString(configData, pos);
                         pos += objectInfo.iconFile.length() * 2 + 2;
-                        objectInfo.text = ByteUtil.readUnicodeString(configData, pos);
+                        objectInfo.text = GameSocketThread.readUnicodeString(configData, pos);
                         pos += objectInfo.text.length() * 2 + 2;
-                        objectInfo.talkText = ByteUtil.readUnicodeString(configData, pos);
+                        objectInfo.talkText = GameSocketThread.readUnicodeString(configData, pos);
                         pos += objectInfo.talkText.length() * 2 + 2;
                         entries[objectInfo.typeId] = objectInfo;
                         // The alpha byte is read only to keep pos aligned, and the count starts at
@@ -327,23 +327,23 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
                         // the two bytes after the kind are skipped and the kind is reset
                         pos += 1 + 2;
                         spriteData.kind = 0;
-                        spriteData.width = ByteUtil.readShortLE(extraData, pos);
+                        spriteData.width = GameSocketThread.readShortLE(extraData, pos);
                         pos += 2;
-                        spriteData.height = ByteUtil.readShortLE(extraData, pos);
+                        spriteData.height = GameSocketThread.readShortLE(extraData, pos);
                         pos += 2;
-                        spriteData.depth = ByteUtil.readShortLE(extraData, pos);
+                        spriteData.depth = GameSocketThread.readShortLE(extraData, pos);
                         pos += 2;
-                        spriteData.extra = ByteUtil.readShortLE(extraData, pos);
+                        spriteData.extra = GameSocketThread.readShortLE(extraData, pos);
                         pos += 2;
                         spriteData.flagE = extraData[pos++];
                         spriteData.flagF = extraData[pos++];
-                        spriteData.label = ByteUtil.readUnicodeString(extraData, pos);
+                        spriteData.label = GameSocketThread.readUnicodeString(extraData, pos);
                         pos += spriteData.label.length() * 2 + 2;
-                        spriteData.text = ByteUtil.readUnicodeString(extraData, pos);
+                        spriteData.text = GameSocketThread.readUnicodeString(extraData, pos);
                         pos += spriteData.text.length() * 2 + 2;
-                        spriteData.tip = ByteUtil.readUnicodeString(extraData, pos);
+                        spriteData.tip = GameSocketThread.readUnicodeString(extraData, pos);
                         pos += spriteData.tip.length() * 2 + 2;
-                        spriteData.path = ByteUtil.readUnicodeString(extraData, pos);
+                        spriteData.path = GameSocketThread.readUnicodeString(extraData, pos);
                         pos += spriteData.path.length() * 2 + 2;
                         records[spriteData.width] = spriteData;
                         recordOrder[index] = spriteData.width;
@@ -353,7 +353,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
             // This one-byte array is the completion flag shared with RowPopulator, which sets it
             // to 1 after its last row.
             byte[] done = new byte[1];
-            GameContext.backGround.execute(new RowPopulator(this, done));
+            GameNetHandler.backGround.execute(new RowPopulator(this, done));
             // wait about one second at most for the rows to be built
             int waited = 0;
             while (done[0] == 0) {
@@ -375,7 +375,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
         switch (what) {
             case -31:
                 session = BackGround.windowManager.openWindow((byte[]) ((Packet) obj).payload, 0, (ActionListener) this);
-                rootView = (PlayerState) session.findChildById(1);
+                rootView = (TabDialog) session.findChildById(1);
                 // Clearing requested lets a later tick ask again once the session has been
                 // dropped.
                 requested = false;
@@ -397,7 +397,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
         byte configHead = data[4];
         byte configCount = data[5];
         byte configSize = data[6];
-        short configLength = ByteUtil.readShortLE(data, 7);
+        short configLength = GameSocketThread.readShortLE(data, 7);
         if (configCount > 0) {
             // The three header bytes are put in front so parseData finds the count at [1] and the
             // table size at [2].
@@ -414,7 +414,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
         byte extraHead = data[pos++];
         byte extraCount = data[pos++];
         byte extraSize = data[pos++];
-        short extraLength = ByteUtil.readShortLE(data, pos);
+        short extraLength = GameSocketThread.readShortLE(data, pos);
         pos += 2;
         if (extraCount > 0) {
             extraData = new byte[(extraLength + 3)];
@@ -435,7 +435,7 @@ public final class ArenaScene extends BaseScreen implements ActionListener {
 
     @Override
     protected final byte onTick() {
-        currentTime = GameState.hud.time;
+        currentTime = BattleScene.hud.time;
         if (session == null) {
             // The request is sent once. requested blocks repeats until the reply arrives.
             if (!requested) {

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 public final class AssetLoaderScreen extends ObjectBase implements ActionListener
 {
     public static AssetLoaderScreen instance = null;
-    Dialog owner;
+    Window owner;
     PanelNode root;
     PanelNode group;
     TextDlgItem labelA;
@@ -30,7 +30,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
     /**
      * Drops every reference to the finished dialog, its template items and the packet.
      */
-    @Override final public int onFinish(Dialog dialog, short code) {
+    @Override final public int onFinish(Window dialog, short code) {
         this.owner = null;
         this.root = null;
         this.group = null;
@@ -75,7 +75,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
             // A repeated show resets the previous dialog before loading a new one.
             if(this.owner != null)
                 this.owner.reset();
-            this.owner = BackGround.uiLoader.load(BackGround.buildPacket(92, (byte)9, new ResourceInfo()), 0, ((ActionListener)this));
+            this.owner = BackGround.uiLoader.load(BackGround.buildPacket(92, (byte)9, new LoadRequest()), 0, ((ActionListener)this));
             // The first row group and its three labels serve as templates for BuildRowsTask.
             this.root = ((PanelNode)((ScrollContainer)this.owner.findChild(1)).findChildById(100));
             this.group = ((PanelNode)this.root.findChild(2));

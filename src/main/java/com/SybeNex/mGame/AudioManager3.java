@@ -24,16 +24,16 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     byte pendingAction;
     ItemInfo2[] shortcutItems;         //快捷栏 当前快捷栏
     ItemInfo2[] secondaryItems;        //快捷栏 次级快捷栏
-    Dialog page;
+    Window page;
     BitmapItem modeIcon;
-    GroupDlgItem lockButton;
-    GroupDlgItem secondaryToggle;
-    GroupDlgItem mainButton;           //切换
+    ActionHandler3 lockButton;
+    ActionHandler3 secondaryToggle;
+    ActionHandler3 mainButton;           //切换
     SlotEntry listener;
-    GroupDlgItem activeSlot;
-    GroupDlgItem defenseButton;//防护
-    GroupDlgItem defenseTimer;
-    GroupDlgItem defenseIcon;
+    ActionHandler3 activeSlot;
+    ActionHandler3 defenseButton;//防护
+    ActionHandler3 defenseTimer;
+    ActionHandler3 defenseIcon;
     boolean defenseActive;
     long defenseStartTime;// actual start time (onStart)
     long slotSelectTime;  // last slot selection time
@@ -46,13 +46,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     short[] slotPositions = null;
     boolean expanded = false;
     BitmapItem[] costLabels = new BitmapItem[3];
-    GroupDlgItem[] slotIcons = new GroupDlgItem[3];//物品和技能图标
-    GroupDlgItem[] slotCountLabels = new GroupDlgItem[3];
+    ActionHandler3[] slotIcons = new ActionHandler3[3];//物品和技能图标
+    ActionHandler3[] slotCountLabels = new ActionHandler3[3];
     DrawDialogItem[] cooldownBars = new DrawDialogItem[3];//物品栏
     //快捷技能面板
     TextDlgItem[] hotkeyLabels = new TextDlgItem[4];
-    GroupDlgItem[] mainSlots = new GroupDlgItem[4];
-    GroupDlgItem[] subSlotLabels = new GroupDlgItem[4];
+    ActionHandler3[] mainSlots = new ActionHandler3[4];
+    ActionHandler3[] subSlotLabels = new ActionHandler3[4];
     DrawDialogItem[] subCooldownBars = new DrawDialogItem[4];
     BattleScene gameState;
 
@@ -122,7 +122,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         }
     }
 
-    private void updateSlot(GroupDlgItem slot, boolean shrink) {
+    private void updateSlot(ActionHandler3 slot, boolean shrink) {
         // Child ids map to array slots: skill labels 31-34 give 1-4, so mainIdx 0-3. Item count
         // labels 36-38 give 6-8, so sub 0-2.
         int idx = slot.dataSource - 30;
@@ -153,15 +153,15 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     private boolean loadLayout() {
-        byte[] bytes = BackGround.loadBytes(arg, (byte) 0x9, new EmptyPayload());
+        byte[] bytes = BackGround.loadBytes(arg, (byte) 0x9, new LoadRequest());
         page = BackGround.mapView.createDialog(bytes, 0, (ActionListener) this);
-        lockButton = (GroupDlgItem) page.findChildById(40);
-        secondaryToggle = (GroupDlgItem) page.findChildById(41);
-        mainButton = (GroupDlgItem) page.findChildById(42);
+        lockButton = (ActionHandler3) page.findChildById(40);
+        secondaryToggle = (ActionHandler3) page.findChildById(41);
+        mainButton = (ActionHandler3) page.findChildById(42);
         modeIcon = (BitmapItem) page.findChildById(50);
-        defenseButton = (GroupDlgItem) page.findChildById(65);
-        defenseTimer = (GroupDlgItem) page.findChildById(66);
-        defenseIcon = (GroupDlgItem) page.findChildById(67);
+        defenseButton = (ActionHandler3) page.findChildById(65);
+        defenseTimer = (ActionHandler3) page.findChildById(66);
+        defenseIcon = (ActionHandler3) page.findChildById(67);
         if (BattleScene.hud.level < 20) {
             defenseButton.setVisible(false);
             defenseTimer.setVisible(false);
@@ -174,8 +174,8 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         // -10 (16-18). Only the first item slot starts visible.
         for (int id = 26; id <= 28; id++) {
             costLabels[idx] = (BitmapItem) page.findChildById(id);
-            slotCountLabels[idx] = (GroupDlgItem) page.findChildById(id + 10);
-            slotIcons[idx] = (GroupDlgItem) page.findChildById(id - 20);
+            slotCountLabels[idx] = (ActionHandler3) page.findChildById(id + 10);
+            slotIcons[idx] = (ActionHandler3) page.findChildById(id - 20);
             cooldownBars[idx] = (DrawDialogItem) page.findChildById(id - 10);
             if (idx > 0) {
                 costLabels[idx].setVisible(false);        //只显示第一个
@@ -201,9 +201,9 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         // Skill slot id scheme: icons 1-4, bars +10 (11-14), labels +30 (31-34). Slots start
         // disabled.
         for (int id = 1; id <= 4; id++) {
-            mainSlots[slot] = (GroupDlgItem) page.findChildById(id);
+            mainSlots[slot] = (ActionHandler3) page.findChildById(id);
             subCooldownBars[slot] = (DrawDialogItem) page.findChildById(id + 10);
-            subSlotLabels[slot] = (GroupDlgItem) page.findChildById(id + 30);
+            subSlotLabels[slot] = (ActionHandler3) page.findChildById(id + 30);
             subCooldownBars[slot].setProcess(0.0F);
             subSlotLabels[slot].setItemText("");
             mainSlots[slot].enabled = false;
@@ -233,7 +233,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog page, short id) {
+    public final int onFinish(Window page, short id) {
         return 0;
     }
 
@@ -260,13 +260,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     // and 4 marks shown. The expanded list adds item slots 2-3, and level 20 or
                     // more adds defense ids 65-66.
                     if (mainSlots[0].isVisibleFlag()) {
-                        ((GroupDlgItem) item).setActionIndex((byte) 5);
+                        ((ActionHandler3) item).setActionIndex((byte) 5);
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(false);
                         }
                         BackGround.mapView.sidebar.setVisible(false);
                     } else {
-                        ((GroupDlgItem) item).setActionIndex((byte) 4);
+                        ((ActionHandler3) item).setActionIndex((byte) 4);
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(true);
                         }
@@ -281,13 +281,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     	ids = new byte[]{1, 2, 3, 4, 11, 12, 13, 14, 31, 32, 33, 34, 6, 16, 36, 26, 40, 41, 42, 43, 50, 60, 61, 62, 65, 66};
                    
                     if (mainSlots[0].isVisibleFlag()) {
-                        ((GroupDlgItem) item).setActionIndex((byte) 5);
+                        ((ActionHandler3) item).setActionIndex((byte) 5);
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(false);
                         }
                         BackGround.mapView.sidebar.setVisible(false);
                     } else {
-                        ((GroupDlgItem) item).setActionIndex((byte) 4);
+                        ((ActionHandler3) item).setActionIndex((byte) 4);
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(true);
                         }
@@ -380,8 +380,8 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     BackGround.gameThread.showToolTip("\u4f60\u5468\u56f4\u6ca1\u6709\u52a8\u6001\u76ee\u6807");
                     return 0;
                 }
-                byte[] buf = BackGround.loadBytes(107, (byte) 0x9, new EmptyPayload());
-                Dialog dialog = BackGround.mapView.createDialog(buf, 0, new BuildingTargetHandler(this));
+                byte[] buf = BackGround.loadBytes(107, (byte) 0x9, new LoadRequest());
+                Window dialog = BackGround.mapView.createDialog(buf, 0, new BuildingTargetHandler(this));
                 int row = 1;
                 for (int idx = 0; idx < count; idx++) {
                     // objs holds 18 longs read as count pairs. The odd entry is the object and the
@@ -393,7 +393,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     if (CAdditionFuns.SaferetainForBuilding(obj)) {
                         ScrollContainer container = (ScrollContainer) dialog.findChildById(row++);
                         container.setVisible(true);
-                        GroupDlgItem icon = (GroupDlgItem) container.findChildById(1);
+                        ActionHandler3 icon = (ActionHandler3) container.findChildById(1);
                         icon.setGid(CAdditionFuns.GetObjGid(obj), (byte) 0, (byte) 1, (byte) -1, true);
                         TextDlgItem label = (TextDlgItem) container.findChildById(2);
                         label.setItemText(Cocos2dxSyGame.GetObjName(obj));
@@ -533,7 +533,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 // widgets as they are.
                 byte[] ids = new byte[]{1, 2, 3, 4, 11, 12, 13, 14, 31, 32, 33, 34, 6, 7, 8, 16, 17, 18, 36, 37, 38, 26, 27, 28, 40, 41, 42, 43, 50, 60, 61, 62};
                 if (!mainSlots[0].isVisibleFlag()) {
-                    ((GroupDlgItem) btn).setActionIndex((byte) 4);
+                    ((ActionHandler3) btn).setActionIndex((byte) 4);
                     for (; i < ids.length; i++) {
                         page.findChildById(ids[i]).setVisible(true);
                     }
@@ -543,7 +543,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             } else {
                 byte[] ids = new byte[]{1, 2, 3, 4, 11, 12, 13, 14, 31, 32, 33, 34, 6, 16, 36, 26, 40, 41, 42, 43, 50, 60, 61, 62};
                 if (!mainSlots[0].isVisibleFlag()) {
-                    ((GroupDlgItem) btn).setActionIndex((byte) 4);
+                    ((ActionHandler3) btn).setActionIndex((byte) 4);
                     for (; i < ids.length; i++) {
                         page.findChildById(ids[i]).setVisible(true);
                     }
@@ -556,7 +556,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             if (showingAlt) {
                 byte[] ids = new byte[]{1, 2, 3, 4, 11, 12, 13, 14, 31, 32, 33, 34, 6, 7, 8, 16, 17, 18, 36, 37, 38, 26, 27, 28, 40, 41, 42, 43, 50, 60, 61, 62};
                 if (mainSlots[0].isVisibleFlag()) {
-                    ((GroupDlgItem) btn).setActionIndex((byte) 5);
+                    ((ActionHandler3) btn).setActionIndex((byte) 5);
                     for (int idx = 0; idx < ids.length; idx++) {
                         page.findChildById(ids[idx]).setVisible(false);
                     }
@@ -565,7 +565,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             } else {
                 byte[] ids = new byte[]{1, 2, 3, 4, 11, 12, 13, 14, 31, 32, 33, 34, 6, 16, 36, 26, 40, 41, 42, 43, 50, 60, 61, 62};
                 if (mainSlots[0].isVisibleFlag()) {
-                    ((GroupDlgItem) btn).setActionIndex((byte) 5);
+                    ((ActionHandler3) btn).setActionIndex((byte) 5);
                     for (int idx = 0; idx < 24; idx++) {
                         page.findChildById(ids[idx]).setVisible(false);
                     }

@@ -15,7 +15,7 @@ final class AuthEventHandler extends BaseActor {
 	}
 	
 	@Override
-	public final int onEvent(GameNode node, short code)
+	public final int onEvent(Item node, short code)
 	{
 		// 89 exits the game. 88 closes both dialogs and clears focus. 50 closes them unless mode 2
 		// makes verification mandatory.
@@ -30,7 +30,7 @@ final class AuthEventHandler extends BaseActor {
 			((Window)node.parent).close();
 		}
 		else if( code == 50 ) {
-			if( GameContext.state.authMode == 2 ) {
+			if( GameNetHandler.state.authMode == 2 ) {
 				BackGround.tipBox.show("必须实名认证才能开始游戏哦！请先认证！");
 			}
 			else {

@@ -1,10 +1,10 @@
 package com.SybeNex.mGame;
 
-public final class BattleCountdown extends BaseScreen implements ActionListener {
+public final class BattleCountdown extends ObjectBase implements ActionListener {
 	static BattleCountdown instance;
 	Window scene;
-	TextLabel timeLabel;
-	ButtonGroup digitInput;
+	TextDlgItem timeLabel;
+	BitmapItem digitInput;
 	long endTimeMillis;
 	short totalSeconds;
 	TimerTask2 timerTask;
@@ -41,7 +41,7 @@ public final class BattleCountdown extends BaseScreen implements ActionListener 
 	@Override
 	public final void release(){
 		if (scene != null) {
-			Scheduler scheduler=GameContext.scheduler;
+			AniMovieThread scheduler=GameNetHandler.scheduler;
 			scheduler.markDone(timerTask);
 			timerTask = null;
 			Window dialog = scene;
@@ -54,9 +54,9 @@ public final class BattleCountdown extends BaseScreen implements ActionListener 
 		if (responseCode == 0) {
 			byte[] _params=(byte[]) data;
 			int paramIndex=recvCount;
-			short endValue=ByteUtil.readShortLE(_params,paramIndex);
+			short endValue=GameSocketThread.readShortLE(_params,paramIndex);
 			paramIndex+=2;
-			short remainingSeconds=ByteUtil.readShortLE(_params,paramIndex);
+			short remainingSeconds=GameSocketThread.readShortLE(_params,paramIndex);
 			synchronized (this) {
 				if (endValue <= 0) {
 					release();
@@ -71,15 +71,15 @@ public final class BattleCountdown extends BaseScreen implements ActionListener 
 					rectIds[i] = (byte) (digits[i] - '0');
 				}
 				if(scene==null){
-					byte[] params = BackGround.createDialogData(93, (byte) 9, new EmptyPayload());
+					byte[] params = BackGround.createDialogData(93, (byte) 9, new LoadRequest());
 					scene=BackGround.dialogManager.openDialog(params, 0,this);
-					timeLabel= (TextLabel) scene.getChild(2);
-					digitInput = (ButtonGroup) scene.getChild(1);
+					timeLabel= (TextDlgItem) scene.getChild(2);
+					digitInput = (BitmapItem) scene.getChild(1);
 					byte[] rectIdArr=rectIds;
 					digitInput.setRectIds(rectIdArr.length, rectIdArr);
 					timeLabel.setText(formatTime(remainingSeconds));
 					BackGround.dialogManager.showDialog(scene, true);
-					timerTask = GameContext.scheduler.enqueue(this, 1000);
+					timerTask = GameNetHandler.scheduler.enqueue(this, 1000);
 				}else{
 						byte[] rectIdArr=rectIds;
 						digitInput.setRectIds(rectIdArr.length, rectIdArr);
@@ -98,36 +98,36 @@ public final class BattleCountdown extends BaseScreen implements ActionListener 
 		}
 	}
 	@Override
-	public final int onEvent(GameNode widget, short eventCode) {
+	public final int onEvent(Item widget, short eventCode) {
 		return 0;
 	}
 	@Override
-	public final int onHit(GameNode widget, short hitX, int hitY) {
+	public final int onHit(Item widget, short hitX, int hitY) {
 		return 0;
 	}
 	@Override
-	public final int onHitRange(GameNode widget, short angle, int halfAngle,
+	public final int onHitRange(Item widget, short angle, int halfAngle,
 			int radius) {
 		return 0;
 	}
 	@Override
-	public final int onRemove(GameNode widget, short removeFlag) {
+	public final int onRemove(Item widget, short removeFlag) {
 		return 0;
 	}
 	@Override
-	public final int onRecover(GameNode widget, short energy, int armor) {
+	public final int onRecover(Item widget, short energy, int armor) {
 		return 0;
 	}
 	@Override
-	public final int onStart(GameNode widget, short energy) {
+	public final int onStart(Item widget, short energy) {
 		return 0;
 	}
 	@Override
-	public final int onEnd(GameNode widget, short dayTime) {
+	public final int onEnd(Item widget, short dayTime) {
 		return 0;
 	}
 	@Override
-	public final int getCost(GameNode widget) {
+	public final int getCost(Item widget) {
 		return 0;
 	}
 	@Override

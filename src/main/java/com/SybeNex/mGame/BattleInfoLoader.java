@@ -21,7 +21,7 @@ final class BattleInfoLoader implements Runnable {
 				short pos = this.offset;
 				pos = (short)(pos + 1);
 				byte count = this.data[pos + -1];
-				Container list = this.owner.officeList;
+				PanelNode list = this.owner.officeList;
 				this.owner.officeList.clearAllChild();
 				this.owner.statusCode = count;
 				this.owner.pendingRequest = null;
@@ -29,41 +29,41 @@ final class BattleInfoLoader implements Runnable {
 
 				while(index < count && pos >= 0 && pos + 16 <= this.data.length) {
 					TaskButton button = new TaskButton();
-					int id = ByteUtil.readIntLE(this.data, pos);
+					int id = GameSocketThread.readIntLE(this.data, pos);
 					pos = (short)(pos + 4);
-					int x = ByteUtil.readIntLE(this.data, pos);
+					int x = GameSocketThread.readIntLE(this.data, pos);
 					pos = (short)(pos + 4);
-					int value = ByteUtil.readIntLE(this.data, pos);
+					int value = GameSocketThread.readIntLE(this.data, pos);
 					pos = (short)(pos + 4);
 					byte pressed = this.data[pos];
 					pos = (short)(pos + 1);
 					byte kind = this.data[pos];
 					pos = (short)(pos + 1);
-					String text = ByteUtil.readUnicodeString(this.data, pos);
+					String text = GameSocketThread.readUnicodeString(this.data, pos);
 					pos = (short)(pos + (text.length() * 2 + 2));
 					button.id = id;
 					button.text = text;
 					button.kind = kind;
 					button.x = x;
 					button.pressed = pressed;
-					Container rowTemplate = this.owner.officeSubList;
-					Container row;
+					PanelNode rowTemplate = this.owner.officeSubList;
+					PanelNode row;
 					if(index == 0) {
-						row = new Container(this.owner.officeSubList.listener, (TextLabel)null, (short)0, (short)0, (short)0,
+						row = new PanelNode(this.owner.officeSubList.listener, (TextDlgItem)null, (short)0, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, list, (TextLabel)null, (byte)0, (byte)0, (byte)0, button);
+								rowTemplate.dataSource, list, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, button);
 					} else {
-						row = new Container(this.owner.officeSubList.listener, (TextLabel)null, (short)16, (short)0, (short)0,
+						row = new PanelNode(this.owner.officeSubList.listener, (TextDlgItem)null, (short)16, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, list, (TextLabel)null, (byte)0, (byte)0, (byte)0, button);
+								rowTemplate.dataSource, list, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, button);
 					}
 
 					button.widget = row;
 					list.addChild(row);
 					row.setRoundValue();
-					ActionHandler3 slotHandler = new ActionHandler3((TextLabel)null, -1, (TextLabel)null, (byte)0,
+					ActionHandler3 slotHandler = new ActionHandler3((TextDlgItem)null, -1, (TextDlgItem)null, (byte)0,
 							(byte)(this.owner.firstOfficeSlot.visible2?1:0), this.owner.firstOfficeSlot.styleCode,
 							this.owner.firstOfficeSlot.anchorX, this.owner.firstOfficeSlot.anchorY,
 							this.owner.firstOfficeSlot.layoutFlags, (char)this.owner.firstOfficeSlot.gid,
@@ -71,36 +71,36 @@ final class BattleInfoLoader implements Runnable {
 							this.owner.firstOfficeSlot.clientOrgX, this.owner.firstOfficeSlot.clientOrgY,
 							this.owner.firstOfficeSlot.clientOrgW, this.owner.firstOfficeSlot.clientOrgH,
 							this.owner.firstOfficeSlot.dataSource, this.owner.firstOfficeSlot.flags,
-							"", row, "", (TextLabel)null);
+							"", row, "", (TextDlgItem)null);
 					row.addChild(slotHandler);
 					slotHandler.disableClip((byte)2);
-					TextLabel labelTemplate = this.owner.officeHeader;
-					TextLabel headerLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem labelTemplate = this.owner.officeHeader;
+					TextDlgItem headerLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, String.valueOf(button.y), row,
-							(byte)0, (TextLabel)null);
+							(byte)0, (TextDlgItem)null);
 					row.addChild(headerLabel);
 					labelTemplate = this.owner.officeDescription;
-					TextLabel descriptionLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem descriptionLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, String.valueOf(value), row,
-							(byte)0, (TextLabel)null);
+							(byte)0, (TextDlgItem)null);
 					row.addChild(descriptionLabel);
 					labelTemplate = this.owner.officeRank;
-					TextLabel rankLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem rankLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, String.valueOf(button.x), row,
-							(byte)0, (TextLabel)null);
+							(byte)0, (TextDlgItem)null);
 					row.addChild(rankLabel);
-					EntryNode iconTemplate = this.owner.officeIconA;
-					EntryNode iconEntry = new EntryNode(this.owner.officeSubList.listener, (TextLabel)null, (short)0, iconTemplate.styleCode,
+					LinkDlgItem iconTemplate = this.owner.officeIconA;
+					LinkDlgItem iconEntry = new LinkDlgItem(this.owner.officeSubList.listener, (TextDlgItem)null, (short)0, iconTemplate.styleCode,
 							iconTemplate.anchorX, iconTemplate.anchorY, iconTemplate.layoutFlags, iconTemplate.color, iconTemplate.clientOrgX, iconTemplate.clientOrgY,
 							iconTemplate.clientOrgW, iconTemplate.clientOrgH, iconTemplate.dataSource, iconTemplate.flags, button.text, row,
 							"", (byte)0, button);
 					row.addChild(iconEntry);
 					if(this.owner.pendingOffice != null && this.owner.pendingOffice.officeCode == this.owner.playerInfo.dxCode) {
 						iconTemplate = this.owner.officeIconB;
-						EntryNode dismissEntry = new EntryNode(this.owner.officeSubList.listener, (TextLabel)null, (short)0, iconTemplate.styleCode,
+						LinkDlgItem dismissEntry = new LinkDlgItem(this.owner.officeSubList.listener, (TextDlgItem)null, (short)0, iconTemplate.styleCode,
 								iconTemplate.anchorX, iconTemplate.anchorY, iconTemplate.layoutFlags, iconTemplate.color, iconTemplate.clientOrgX, iconTemplate.clientOrgY,
 								iconTemplate.clientOrgW, iconTemplate.clientOrgH, iconTemplate.dataSource, iconTemplate.flags, "\u7f62\u514d", row,
 								"", (byte)0, button);

@@ -31,15 +31,15 @@ final class BattleLogFillTask implements Runnable {
                 // The panel's tag must be a TouchPoint. Any other type throws here, the catch
                 // below swallows it, and the panel is left empty.
                 TouchPoint touchPoint = (TouchPoint) this.screen.cellPanelE.tag;
-                touchPoint.deltaX = ByteUtil.readIntLE(this.data, i);
+                touchPoint.deltaX = GameSocketThread.readIntLE(this.data, i);
                 i += 4;
-                touchPoint.x = ByteUtil.readShortLE(this.data, i);
+                touchPoint.x = GameSocketThread.readShortLE(this.data, i);
                 i += 2;
-                touchPoint.deltaY = ByteUtil.readShortLE(this.data, i);
+                touchPoint.deltaY = GameSocketThread.readShortLE(this.data, i);
                 i += 2;
-                touchPoint.lastTime = ByteUtil.readIntLE(this.data, i);
+                touchPoint.lastTime = GameSocketThread.readIntLE(this.data, i);
                 i += 4;
-                touchPoint.time = ByteUtil.readIntLE(this.data, i);
+                touchPoint.time = GameSocketThread.readIntLE(this.data, i);
                 i += 4;
                 touchPoint.phase = this.data[i];
                 // Skips the phase byte and one more unused byte.
@@ -56,7 +56,7 @@ final class BattleLogFillTask implements Runnable {
                 // bytes.
                 int i3 = i2 + 1;
                 short s = touchPoint.deltaY;
-                Container container = this.screen.cellPanelE;
+                PanelNode container = this.screen.cellPanelE;
                 int i4 = i3;
                 // The row count comes from the short in deltaY, not from the buffer length. A zero
                 // or negative count adds no rows. A count larger than the data fails partway,
@@ -64,19 +64,19 @@ final class BattleLogFillTask implements Runnable {
                 for (int i5 = 0; i5 < s; i5++) {
                     // Each entry is six little-endian ints followed by six date bytes, 30 bytes in
                     // all. Entry k therefore starts at byte 24 + 30k.
-                    int entryId = ByteUtil.readIntLE(this.data, i4);
+                    int entryId = GameSocketThread.readIntLE(this.data, i4);
                     i4 += 4;
-                    int attackerIndex = ByteUtil.readIntLE(this.data, i4);
+                    int attackerIndex = GameSocketThread.readIntLE(this.data, i4);
                     i4 += 4;
-                    int defenderIndex = ByteUtil.readIntLE(this.data, i4);
+                    int defenderIndex = GameSocketThread.readIntLE(this.data, i4);
                     i4 += 4;
-                    int battleType = ByteUtil.readIntLE(this.data, i4);
+                    int battleType = GameSocketThread.readIntLE(this.data, i4);
                     i4 += 4;
-                    int attackerWon = ByteUtil.readIntLE(this.data, i4);
+                    int attackerWon = GameSocketThread.readIntLE(this.data, i4);
                     i4 += 4;
                     // This sixth int is read and discarded, but the offset must still move past it
                     // or every later field shifts.
-                    ByteUtil.readIntLE(this.data, i4);
+                    GameSocketThread.readIntLE(this.data, i4);
                     i4 += 4;
                     byte year = this.data[i4++];
                     byte month = this.data[i4++];
@@ -86,10 +86,10 @@ final class BattleLogFillTask implements Runnable {
                     byte second = this.data[i4++];
                     // Every row copies its layout from the cellPanelF template. Only the first row
                     // gets 0 in the third argument; every later row gets 16.
-                    Container container2 = i5 == 0 ? new Container(container.listener, (UIElement) null, (short) 0, (short) 0, (short) 0, this.screen.cellPanelF.layoutFlags, this.screen.cellPanelF.layerIndex, this.screen.cellPanelF.innerOffset, this.screen.cellPanelF.itemKind, this.screen.cellPanelF.groupId, this.screen.cellPanelF.clientOrgX, this.screen.cellPanelF.clientOrgY, this.screen.cellPanelF.clientOrgW, this.screen.cellPanelF.clientOrgH, this.screen.cellPanelF.flags, this.screen.cellPanelF.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null) : new Container(container.listener, (UIElement) null, (short) 16, (short) 0, (short) 0, this.screen.cellPanelF.layoutFlags, this.screen.cellPanelF.layerIndex, this.screen.cellPanelF.innerOffset, this.screen.cellPanelF.itemKind, this.screen.cellPanelF.groupId, this.screen.cellPanelF.clientOrgX, this.screen.cellPanelF.clientOrgY, this.screen.cellPanelF.clientOrgW, this.screen.cellPanelF.clientOrgH, this.screen.cellPanelF.flags, this.screen.cellPanelF.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null);
+                    PanelNode container2 = i5 == 0 ? new PanelNode(container.listener, (UIElement) null, (short) 0, (short) 0, (short) 0, this.screen.cellPanelF.layoutFlags, this.screen.cellPanelF.layerIndex, this.screen.cellPanelF.innerOffset, this.screen.cellPanelF.itemKind, this.screen.cellPanelF.groupId, this.screen.cellPanelF.clientOrgX, this.screen.cellPanelF.clientOrgY, this.screen.cellPanelF.clientOrgW, this.screen.cellPanelF.clientOrgH, this.screen.cellPanelF.flags, this.screen.cellPanelF.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null) : new PanelNode(container.listener, (UIElement) null, (short) 16, (short) 0, (short) 0, this.screen.cellPanelF.layoutFlags, this.screen.cellPanelF.layerIndex, this.screen.cellPanelF.innerOffset, this.screen.cellPanelF.itemKind, this.screen.cellPanelF.groupId, this.screen.cellPanelF.clientOrgX, this.screen.cellPanelF.clientOrgY, this.screen.cellPanelF.clientOrgW, this.screen.cellPanelF.clientOrgH, this.screen.cellPanelF.flags, this.screen.cellPanelF.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null);
                     container.addChild(container2);
                     container2.setRoundValue();
-                    TextLabel textLabel = this.screen.cellButtonK;
+                    TextDlgItem textLabel = this.screen.cellButtonK;
                     // Month, day, hour, minute and second are zero-padded to two digits. Year 24,
                     // month 3, day 7, hour 9, minute 5, second 30 gives "2024-03-07 09:05:30". The
                     // bytes are signed, so values above 127 print as negative.
@@ -103,7 +103,7 @@ final class BattleLogFillTask implements Runnable {
                     str = hour > 9 ? new StringBuilder(String.valueOf(str)).append(hour).append(":").toString() : new StringBuilder(String.valueOf(str)).append("0").append(hour).append(":").toString();
                     str = minute > 9 ? new StringBuilder(String.valueOf(str)).append(minute).append(":").toString() : new StringBuilder(String.valueOf(str)).append("0").append(minute).append(":").toString();
                     String timeText = second > 9 ? new StringBuilder(String.valueOf(str)).append(second).toString() : new StringBuilder(String.valueOf(str)).append("0").append(second).toString();
-                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, timeText, (UIElement) container2, (byte) 0, (Object) null));
+                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, timeText, (UIElement) container2, (byte) 0, (Object) null));
                     String battleName = "";
                     String battleText = "";
                     String winnerName = "";
@@ -113,53 +113,53 @@ final class BattleLogFillTask implements Runnable {
                     switch (battleType) {
                         case 0:
                             battleName = "\u8d44\u6e90\u6218";
-                            battleText = new StringBuilder(String.valueOf(GameState.countryFullNames[attackerIndex])).append("\u63a0\u593a").append(GameState.countryFullNames[defenderIndex]).toString();
+                            battleText = new StringBuilder(String.valueOf(BattleScene.countryFullNames[attackerIndex])).append("\u63a0\u593a").append(BattleScene.countryFullNames[defenderIndex]).toString();
                             // A zero flag credits the country read second; any nonzero value
                             // credits the one read first.
                             if (attackerWon == 0) {
-                                winnerName = GameState.countryFullNames[defenderIndex];
+                                winnerName = BattleScene.countryFullNames[defenderIndex];
                                 break;
                             } else {
-                                winnerName = GameState.countryFullNames[attackerIndex];
+                                winnerName = BattleScene.countryFullNames[attackerIndex];
                                 break;
                             }
                         case 1:
                             battleName = "\u9886\u5730\u6218";
-                            battleText = new StringBuilder(String.valueOf(GameState.countryFullNames[attackerIndex])).append("\u653b\u6253").append(GameState.countryFullNames[defenderIndex]).toString();
+                            battleText = new StringBuilder(String.valueOf(BattleScene.countryFullNames[attackerIndex])).append("\u653b\u6253").append(BattleScene.countryFullNames[defenderIndex]).toString();
                             if (attackerWon == 0) {
-                                winnerName = GameState.countryFullNames[defenderIndex];
+                                winnerName = BattleScene.countryFullNames[defenderIndex];
                                 break;
                             } else {
-                                winnerName = GameState.countryFullNames[attackerIndex];
+                                winnerName = BattleScene.countryFullNames[attackerIndex];
                                 break;
                             }
                         case 2:
                             // In this case the description puts the second country first, the
                             // reverse of the other two cases.
-                            battleName = new StringBuilder(String.valueOf(GameState.countryFullNames[attackerIndex])).append("\u72ec\u7acb").toString();
-                            battleText = new StringBuilder(String.valueOf(GameState.countryFullNames[defenderIndex])).append("\u9547\u538b").append(GameState.countryFullNames[attackerIndex]).toString();
+                            battleName = new StringBuilder(String.valueOf(BattleScene.countryFullNames[attackerIndex])).append("\u72ec\u7acb").toString();
+                            battleText = new StringBuilder(String.valueOf(BattleScene.countryFullNames[defenderIndex])).append("\u9547\u538b").append(BattleScene.countryFullNames[attackerIndex]).toString();
                             if (attackerWon == 0) {
-                                winnerName = GameState.countryFullNames[defenderIndex];
+                                winnerName = BattleScene.countryFullNames[defenderIndex];
                                 break;
                             } else {
-                                winnerName = GameState.countryFullNames[attackerIndex];
+                                winnerName = BattleScene.countryFullNames[attackerIndex];
                                 break;
                             }
                         default:
                             break;
                     }
                     textLabel = this.screen.cellButtonL;
-                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleName, (UIElement) container2, (byte) 0, (Object) null));
+                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleName, (UIElement) container2, (byte) 0, (Object) null));
                     textLabel = this.screen.cellButtonM;
-                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleText, (UIElement) container2, (byte) 0, (Object) null));
+                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleText, (UIElement) container2, (byte) 0, (Object) null));
                     textLabel = this.screen.cellButtonN;
                     // the player's own country is shown in yellow
-                    int color = winnerName.equalsIgnoreCase(GameState.countryFullNames[GameContext.gameState.listener]) ? -256 : textLabel.value;
-                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, color, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, winnerName, (UIElement) container2, (byte) 0, (Object) null));
-                    EntryNode entryNode = this.screen.cellText4;
+                    int color = winnerName.equalsIgnoreCase(BattleScene.countryFullNames[GameNetHandler.gameState.listener]) ? -256 : textLabel.value;
+                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, color, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, winnerName, (UIElement) container2, (byte) 0, (Object) null));
+                    LinkDlgItem entryNode = this.screen.cellText4;
                     // The entry id is boxed as the node's data object, so the button in each row
                     // carries the id of its own log entry.
-                    container2.addChild(new EntryNode(entryNode.listener, (UIElement) null, (short) 0, entryNode.styleCode, entryNode.anchorX, entryNode.anchorY, entryNode.layoutFlags, entryNode.entryStyle, entryNode.clientOrgX, entryNode.clientOrgY, entryNode.clientOrgW, entryNode.clientOrgH, entryNode.dataSource, entryNode.flags, "\u8be6\u60c5", (UIElement) container2, "", (byte) 0, Integer.valueOf(entryId)));
+                    container2.addChild(new LinkDlgItem(entryNode.listener, (UIElement) null, (short) 0, entryNode.styleCode, entryNode.anchorX, entryNode.anchorY, entryNode.layoutFlags, entryNode.entryStyle, entryNode.clientOrgX, entryNode.clientOrgY, entryNode.clientOrgW, entryNode.clientOrgH, entryNode.dataSource, entryNode.flags, "\u8be6\u60c5", (UIElement) container2, "", (byte) 0, Integer.valueOf(entryId)));
                 }
             } catch (Exception e) {
                 // Failures are only printed, so a bad buffer leaves the list partly filled rather

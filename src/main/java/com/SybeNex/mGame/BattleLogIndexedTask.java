@@ -30,15 +30,15 @@ final class BattleLogIndexedTask implements Runnable {
                 int index = this.offset;
                 // The panel tag has to be a TouchPoint, or the cast fails inside the try.
                 TouchPoint touchState = (TouchPoint) this.screen.itemPanels[this.slotIndex].tag;
-                touchState.deltaX = ByteUtil.readIntLE(this.data, index);
+                touchState.deltaX = GameSocketThread.readIntLE(this.data, index);
                 index += 4;
-                touchState.x = ByteUtil.readShortLE(this.data, index);
+                touchState.x = GameSocketThread.readShortLE(this.data, index);
                 index += 2;
-                touchState.deltaY = ByteUtil.readShortLE(this.data, index);
+                touchState.deltaY = GameSocketThread.readShortLE(this.data, index);
                 index += 2;
-                touchState.lastTime = ByteUtil.readIntLE(this.data, index);
+                touchState.lastTime = GameSocketThread.readIntLE(this.data, index);
                 index += 4;
-                touchState.time = ByteUtil.readIntLE(this.data, index);
+                touchState.time = GameSocketThread.readIntLE(this.data, index);
                 index += 4;
                 touchState.phase = this.data[index];
                 // Skips the phase byte and one unused byte.
@@ -54,27 +54,27 @@ final class BattleLogIndexedTask implements Runnable {
                 index = index2 + 1;
                 short count = touchState.deltaY;
                 int itemIndex = 0;
-                Container container = this.screen.itemPanels[this.slotIndex];
+                PanelNode container = this.screen.itemPanels[this.slotIndex];
                 // The loop runs deltaY times. A zero or negative count leaves the panel empty.
                 while (itemIndex < count) {
                     // Entries are variable length: five ints, three bytes, one int, a string, then
                     // six date bytes. A 3-character name makes 20+3+4+8+6 = 41 bytes.
-                    int itemNo = ByteUtil.readIntLE(this.data, index);
+                    int itemNo = GameSocketThread.readIntLE(this.data, index);
                     index += 4;
-                    int itemKey = ByteUtil.readIntLE(this.data, index);
+                    int itemKey = GameSocketThread.readIntLE(this.data, index);
                     index += 4;
-                    int shortCode = ByteUtil.readIntLE(this.data, index);
+                    int shortCode = GameSocketThread.readIntLE(this.data, index);
                     index += 4;
-                    int displayValue = ByteUtil.readIntLE(this.data, index);
+                    int displayValue = GameSocketThread.readIntLE(this.data, index);
                     index += 4;
-                    int itemWidth = ByteUtil.readIntLE(this.data, index);
+                    int itemWidth = GameSocketThread.readIntLE(this.data, index);
                     index += 4;
                     byte kindCode = this.data[index++];
                     byte subKind = this.data[index++];
                     byte flagByte = this.data[index++];
-                    int playerKey = ByteUtil.readIntLE(this.data, index);
+                    int playerKey = GameSocketThread.readIntLE(this.data, index);
                     index += 4;
-                    String unicodeString = ByteUtil.readUnicodeString(this.data, index);
+                    String unicodeString = GameSocketThread.readUnicodeString(this.data, index);
                     // The advance assumes two bytes per character plus a two-byte terminator. A
                     // 3-character name moves the offset by 8.
                     index += unicodeString.length() * 2 + 2;
@@ -100,26 +100,26 @@ final class BattleLogIndexedTask implements Runnable {
                     itemData.width = (short) itemWidth;
                     itemData.maxCount = 3;
                     itemData.durability = 100;
-                    Container rowTemplate = this.screen.itemRowPanel;
+                    PanelNode rowTemplate = this.screen.itemRowPanel;
                     // Rows copy the itemRowPanel template. Only the first row gets 0 in the third
                     // argument; later rows get 16.
-                    Container container2 = itemIndex == 0 ? new Container(container.listener, (UIElement) null, (short) 0, (short) 0, (short) 0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null) : new Container(container.listener, (UIElement) null, (short) 16, (short) 0, (short) 0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null);
+                    PanelNode container2 = itemIndex == 0 ? new PanelNode(container.listener, (UIElement) null, (short) 0, (short) 0, (short) 0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null) : new PanelNode(container.listener, (UIElement) null, (short) 16, (short) 0, (short) 0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null);
                     container.addChild(container2);
                     container2.setRoundValue();
-                    ButtonGroup slot = this.screen.itemSlotButton;
+                    BitmapItem slot = this.screen.itemSlotButton;
                     // entries 1 to 3 show an image by index, all others a numbered caption
                     switch (itemNo) {
                         case 1:
-                            new ButtonGroup(null, null, slot.styleCode, slot.anchorX, slot.anchorY, slot.layoutFlags, slot.kind3, new byte[1], slot.offsetX, slot.offsetY, slot.clientOrgX, slot.clientOrgY, slot.clientOrgW, slot.clientOrgH, slot.dataSource, slot.flags, "", container2, "", null);
+                            new BitmapItem(null, null, slot.styleCode, slot.anchorX, slot.anchorY, slot.layoutFlags, slot.kind3, new byte[1], slot.offsetX, slot.offsetY, slot.clientOrgX, slot.clientOrgY, slot.clientOrgW, slot.clientOrgH, slot.dataSource, slot.flags, "", container2, "", null);
                             break;
                         case 2:
-                            new ButtonGroup(null, null, slot.styleCode, slot.anchorX, slot.anchorY, slot.layoutFlags, slot.kind3, new byte[]{1}, slot.offsetX, slot.offsetY, slot.clientOrgX, slot.clientOrgY, slot.clientOrgW, slot.clientOrgH, slot.dataSource, slot.flags, "", container2, "", null);
+                            new BitmapItem(null, null, slot.styleCode, slot.anchorX, slot.anchorY, slot.layoutFlags, slot.kind3, new byte[]{1}, slot.offsetX, slot.offsetY, slot.clientOrgX, slot.clientOrgY, slot.clientOrgW, slot.clientOrgH, slot.dataSource, slot.flags, "", container2, "", null);
                             break;
                         case 3:
-                            new ButtonGroup(null, null, slot.styleCode, slot.anchorX, slot.anchorY, slot.layoutFlags, slot.kind3, new byte[]{2}, slot.offsetX, slot.offsetY, slot.clientOrgX, slot.clientOrgY, slot.clientOrgW, slot.clientOrgH, slot.dataSource, slot.flags, "", container2, "", null);
+                            new BitmapItem(null, null, slot.styleCode, slot.anchorX, slot.anchorY, slot.layoutFlags, slot.kind3, new byte[]{2}, slot.offsetX, slot.offsetY, slot.clientOrgX, slot.clientOrgY, slot.clientOrgW, slot.clientOrgH, slot.dataSource, slot.flags, "", container2, "", null);
                             break;
                         default:
-                            new ButtonGroup(null, null, slot.styleCode, slot.anchorX, slot.anchorY, slot.layoutFlags, (short) 0, new byte[1], slot.offsetX, slot.offsetY, slot.clientOrgX, slot.clientOrgY, slot.clientOrgW, slot.clientOrgH, slot.dataSource, 2, "\u7b2c" + itemNo + "\u4ef6", container2, "", null);
+                            new BitmapItem(null, null, slot.styleCode, slot.anchorX, slot.anchorY, slot.layoutFlags, (short) 0, new byte[1], slot.offsetX, slot.offsetY, slot.clientOrgX, slot.clientOrgY, slot.clientOrgW, slot.clientOrgH, slot.dataSource, 2, "\u7b2c" + itemNo + "\u4ef6", container2, "", null);
                             break;
                     }
                     // The icon copies its styling from itemIconHandler. It is given the same
@@ -129,17 +129,17 @@ final class BattleLogIndexedTask implements Runnable {
                     container2.addChild(actionHandler3);
                     actionHandler3.enableIconDraw();
                     actionHandler3.setItem(itemData);
-                    TextLabel textLabel = this.screen.itemValueLabel;
-                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, String.valueOf(displayValue), container2, (byte) 0, (Object) null));
+                    TextDlgItem textLabel = this.screen.itemValueLabel;
+                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, String.valueOf(displayValue), container2, (byte) 0, (Object) null));
                     textLabel = this.screen.itemCountLabel;
-                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, String.valueOf(itemWidth), container2, (byte) 0, (Object) null));
+                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, String.valueOf(itemWidth), container2, (byte) 0, (Object) null));
                     // The player key and name travel with the name entry as its data object, so
                     // the row's name node carries the player it refers to.
-                    ChatMessage chatMessage = new ChatMessage();
+                    IdEntry chatMessage = new IdEntry();
                     chatMessage.key = playerKey;
                     chatMessage.label = unicodeString;
-                    EntryNode entryNode = this.screen.itemNameEntry;
-                    container2.addChild(new EntryNode(entryNode.listener, (UIElement) null, (short) 0, entryNode.styleCode, entryNode.anchorX, entryNode.anchorY, entryNode.layoutFlags, entryNode.entryStyle, entryNode.clientOrgX, entryNode.clientOrgY, entryNode.clientOrgW, entryNode.clientOrgH, entryNode.dataSource, entryNode.flags, unicodeString, container2, "", (byte) 0, chatMessage));
+                    LinkDlgItem entryNode = this.screen.itemNameEntry;
+                    container2.addChild(new LinkDlgItem(entryNode.listener, (UIElement) null, (short) 0, entryNode.styleCode, entryNode.anchorX, entryNode.anchorY, entryNode.layoutFlags, entryNode.entryStyle, entryNode.clientOrgX, entryNode.clientOrgY, entryNode.clientOrgW, entryNode.clientOrgH, entryNode.dataSource, entryNode.flags, unicodeString, container2, "", (byte) 0, chatMessage));
                     textLabel = this.screen.itemTimeLabel;
                     // The time text is built the same way as in the battle log: fields after the
                     // year are padded to two digits, and month 11, day 2 gives "-11-02 ".
@@ -153,7 +153,7 @@ final class BattleLogIndexedTask implements Runnable {
                     str = hour > 9 ? new StringBuilder(String.valueOf(str)).append(hour).append(":").toString() : new StringBuilder(String.valueOf(str)).append("0").append(hour).append(":").toString();
                     str = minute > 9 ? new StringBuilder(String.valueOf(str)).append(minute).append(":").toString() : new StringBuilder(String.valueOf(str)).append("0").append(minute).append(":").toString();
                     String timeText = second > 9 ? new StringBuilder(String.valueOf(str)).append(second).toString() : new StringBuilder(String.valueOf(str)).append("0").append(second).toString();
-                    container2.addChild(new TextLabel((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, timeText, container2, (byte) 0, (Object) null));
+                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, timeText, container2, (byte) 0, (Object) null));
                     itemIndex++;
                 }
             } catch (Exception e) {

@@ -24,7 +24,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     public static final String[] immortalSpiritStats;
     public static final String[] emptyLabels;
     public static final String[] cityNames;
-    Dialog mainWindow;
+    Window mainWindow;
     TextDlgItem jobText;
     TextDlgItem attackText;
     TextDlgItem defenseText;
@@ -41,24 +41,24 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     TextDlgItem[] attributeTexts;
     BitmapItem titleIcon;
     BitmapItem vipIcon;
-    GroupDlgItem mountSlot;
+    ActionHandler3 mountSlot;
     BitmapItem[] upperIcons;
     BitmapItem[] lowerIcons;
-    GroupDlgItem petSlot;
+    ActionHandler3 petSlot;
     TextDlgItem levelText;
     BitmapItem levelIcon;
     TextDlgItem[] equipTexts;
     LinkDlgItem[] relationLinks;
     LinkDlgItem masterLink;
     TabDlgItem pageTabs;
-    Dialog mapPacket;
+    Window mapPacket;
     BitmapItem flagIcon;
     BitmapItem markIcon;
-    GroupDlgItem[] equipSlots;
-    GroupDlgItem selectedSlot;
-    GroupDlgItem avatarView;
-    GroupDlgItem rotatePrevButton;
-    GroupDlgItem rotateNextButton;
+    ActionHandler3[] equipSlots;
+    ActionHandler3 selectedSlot;
+    ActionHandler3 avatarView;
+    ActionHandler3 rotatePrevButton;
+    ActionHandler3 rotateNextButton;
     TextDlgItem levelLabel;
     TextDlgItem nameText;
     LinkDlgItem pupilLink;
@@ -70,7 +70,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     LinkDlgItem mateLink;
     TextDlgItem captionText;
     BitmapItem summonIcon;
-    GroupDlgItem[] petEquipSlots;
+    ActionHandler3[] petEquipSlots;
     TextBox petInfoBox;
     BitmapItem friendButton;
     BitmapItem teamButton;
@@ -87,8 +87,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     DrawDialogItem petHpBar;
     DrawDialogItem petExpBar;
     SummonPanel summonPanel;
-    GroupDlgItem summonAvatarSlot;
-    GroupDlgItem summonSlot;
+    ActionHandler3 summonAvatarSlot;
+    ActionHandler3 summonSlot;
     TextDlgItem summonNameText;
     TextDlgItem summonTitleText;
     TextDlgItem summonLevelText;
@@ -110,15 +110,15 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     int currentLevel;
     byte[] rawDataA = null;
     byte[] rawDataB = null;
-    Dialog pendingPacket = null;
+    Window pendingPacket = null;
     BaseSkill callback = new SortSettingsListener(this);
-    Dialog actionSource = null;
+    Window actionSource = null;
     PlayerInfo player;
     short itemPosition;
     short currentValue;
     DialogManager dialogManager;
     byte autoSellFlag;
-    Dialog[] slotArray;
+    Window[] slotArray;
     ItemPanel actionMenu;
     GameSocketThread socketThread;
 
@@ -189,7 +189,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      * opens the action menu for an equipped item; only the local player's own items get an unequip
      * button
      */
-    private void onItemClick(GroupDlgItem slot) {
+    private void onItemClick(ActionHandler3 slot) {
         // the menu x position is the right edge of equipSlots[18], computed once and cached; a
         // cached value of 0 is treated as not yet computed
         if (currentValue == 0) {
@@ -874,7 +874,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      * of slotArray are checked
      */
     @Override
-    public final int onFinish(Dialog pDialog, short retCode) {
+    public final int onFinish(Window pDialog, short retCode) {
         if (pDialog == this.mapPacket) {
             this.mapPacket = null;
         } else if (pDialog == this.mainWindow) {

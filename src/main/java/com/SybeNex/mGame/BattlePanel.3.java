@@ -5,7 +5,7 @@ package com.SybeNex.mGame;
  * pets, 4 bag. It can show another player's data. Actions that change data run only while
  * viewedPlayerId equals player.playerId; otherwise most of them show a hint or message instead.
  */
-public final class BattlePanel extends BaseScreen implements ActionListener {
+public final class BattlePanel extends ObjectBase implements ActionListener {
     public static final int[] levelTable;
     public static final int[] extraTable;
     public static final int[] itemIds;
@@ -26,37 +26,37 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
      * Maps summon slot 0–5 to an index in player.skills.
      */
     public static final byte[] skillSlotMap;
-    Dialog actionPanel;
+    Window actionPanel;
     TextDlgItem pointsLabel;
     TextDlgItem[] attrLabels;
     BitmapItem confirmButton;
     BitmapItem recommendButton;
     BitmapItem[] increaseButtons;
     BitmapItem[] decreaseButtons;
-    GroupDlgItem resetButton;
+    ActionHandler3 resetButton;
     LinkDlgItem firstTicketLink;
     TabDlgItem tabs;
-    GroupDlgItem[] equipSlots;
-    GroupDlgItem selectedEquipSlot;
-    GroupDlgItem selectedDetailSlot;
+    ActionHandler3[] equipSlots;
+    ActionHandler3 selectedEquipSlot;
+    ActionHandler3 selectedDetailSlot;
     LinkDlgItem secondTicketLink;
     BitmapItem coreTicketSlot;
     BitmapItem normalTicketSlotA;
     BitmapItem normalTicketSlotB;
-    GroupDlgItem modelPreview;
-    GroupDlgItem rotateLeftButton;
-    GroupDlgItem rotateRightButton;
+    ActionHandler3 modelPreview;
+    ActionHandler3 rotateLeftButton;
+    ActionHandler3 rotateRightButton;
     TextDlgItem hintLabel;
     BitmapItem selectedSummonSlot;
     BitmapItem[] summonMarks;
-    GroupDlgItem[] petSlots;
-    GroupDlgItem selectedPetSlot;
+    ActionHandler3[] petSlots;
+    ActionHandler3 selectedPetSlot;
     BitmapItem[] orderBadges;
     TextBox petNameInput;
     PanelNode petMenu;
     PanelNode summonPage;
     PanelNode petPage;
-    GroupDlgItem petPreview;
+    ActionHandler3 petPreview;
     TextDlgItem petNameLabel;
     TextDlgItem summonStatusLabel;
     BitmapItem dismissButton;
@@ -87,7 +87,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
      */
     byte[] sortSettings = null;
     boolean rideChanged = false;
-    Dialog popupDialog = null;
+    Window popupDialog = null;
     BattleScene player;
     /**
      * Bag scroll offset captured on the first item click; 0 means not yet captured.
@@ -116,7 +116,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     public final int onEvent(Item thisObj, short eventCode) {
         int hasAddedPoints = 1;
         if (thisObj.parent != null) {
-            UiContainer container = thisObj.parent;
+            ScrollContainer container = thisObj.parent;
             int found;
             // look for the tab container or the popup dialog among the ancestors
             while (true) {
@@ -212,14 +212,14 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                         // or -8. -7 is handled in the else branch below; -8 has no
                                         // case and ends in return 1.
                                         short[] codes = {-7, -8};
-                                        String text = "\u4f60\u7684\u804c\u4e1a\u662f;#F0F000" + GameApp.classNames[this.player.classIndex]
+                                        String text = "\u4f60\u7684\u804c\u4e1a\u662f;#F0F000" + GameNetHandler.classNames[this.player.classIndex]
                                                 + ";,\u6211\u4eec\u5efa\u8bae\u60a8\u5168\u90e8\u52a0;#F0F000"
-                                                + GameApp.attributeNames[this.player.classIndex];
+                                                + GameNetHandler.attributeNames[this.player.classIndex];
                                         MessageDialog.showConfirm((short) 9, "\u52a0\u5c5e\u6027", "\u786e\u5b9a;\u53d6\u6d88",
                                                 text + ";,\u60a8\u786e\u5b9a\u5417?", codes, this);
                                         // The voice clip id is offset by class, so class 2 plays
                                         // 5845.
-                                        SoundManager.instance.playVoice(this.player.classIndex + 5843);
+                                        EventBus.instance.playVoice(this.player.classIndex + 5843);
                                         return 0;
                                     }
                                 case 45:
@@ -478,7 +478,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                     {
                                         // An already open dialog 205 is brought to the front
                                         // instead of opening a second one.
-                                        Dialog foundDialog = this.dialogManager.findDialog((short) 205);
+                                        Window foundDialog = this.dialogManager.findDialog((short) 205);
                                         if (foundDialog != null) {
                                             foundDialog.bringToFront();
                                             return 0;
@@ -507,7 +507,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                         if (this.selectedDetailSlot != null) {
                                             this.selectedDetailSlot.setSelected(false);
                                         }
-                                        this.selectedDetailSlot = (GroupDlgItem) thisObj;
+                                        this.selectedDetailSlot = (ActionHandler3) thisObj;
                                         this.selectedDetailSlot.setSelected(true);
                                         EquipInfo equip = (EquipInfo) this.selectedDetailSlot.tag;
                                         if (equip != null) {
@@ -571,7 +571,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                             this.petPreview.setGid(summonModelIds[index], (byte) 0, (byte) 1, (byte) 0, false);
                                             if (this.selectedSummonSlot.tag == null) {
                                                 this.petNameLabel.setItemText(summonNames[index]);
-                                                this.petNameLabel.setItemTextColor(GameApp.colorMatrix[0]);
+                                                this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                                 return 0;
                                             }
                                             SummonInfo summon = (SummonInfo) this.selectedSummonSlot.tag;
@@ -584,13 +584,13 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                             }
                                             // quality indexes GameApp.colorMatrix; entry 0 is also
                                             // used for empty slots.
-                                            this.petNameLabel.setItemTextColor(GameApp.colorMatrix[summon.quality]);
+                                            this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[summon.quality]);
                                         }
                                         return 0;
                                     }
                                     this.petPreview.setGidAndAction(0, 0);
                                     this.petNameLabel.setItemText("--");
-                                    this.petNameLabel.setItemTextColor(GameApp.colorMatrix[0]);
+                                    this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                 }
                                 return 0;
                             case 11:
@@ -610,22 +610,22 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                             if (pet.modelState == 0) {
                                                 this.petPreview.setGidAndAction(0, 0);
                                                 this.petNameLabel.setItemText("--");
-                                                this.petNameLabel.setItemTextColor(GameApp.colorMatrix[0]);
+                                                this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                                 return 0;
                                             }
                                             this.petPreview.setGid(pet.modelGid, (byte) 0, (byte) 1, (byte) 0, false);
                                             this.petNameLabel.setItemText(pet.name);
-                                            this.petNameLabel.setItemTextColor(GameApp.colorMatrix[pet.quality]);
+                                            this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[pet.quality]);
                                             return 0;
                                         }
                                         this.petPreview.setGidAndAction(0, 0);
                                         this.petNameLabel.setItemText("--");
-                                        this.petNameLabel.setItemTextColor(GameApp.colorMatrix[0]);
+                                        this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                         return 0;
                                     }
                                     this.petPreview.setGidAndAction(0, 0);
                                     this.petNameLabel.setItemText("--");
-                                    this.petNameLabel.setItemTextColor(GameApp.colorMatrix[0]);
+                                    this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                 }
                                 return 0;
                             case 13:
@@ -760,7 +760,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                     if (this.selectedPetSlot != null) {
                                         this.selectedPetSlot.setSelected(false);
                                     }
-                                    this.selectedPetSlot = (GroupDlgItem) thisObj;
+                                    this.selectedPetSlot = (ActionHandler3) thisObj;
                                     this.selectedPetSlot.setSelected(true);
                                     if (thisObj.tag != null) {
                                         refreshPet((PetData) thisObj.tag, (short) (eventCode - 50));
@@ -824,7 +824,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                             this.petPreview.setGid(summonModelIds[eventCode - 70], (byte) 0, (byte) 1, (byte) 0, false);
                                             if (this.selectedSummonSlot.tag == null) {
                                                 this.petNameLabel.setItemText(summonNames[eventCode - 70]);
-                                                this.petNameLabel.setItemTextColor(GameApp.colorMatrix[0]);
+                                                this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                                 showEmptySummon(eventCode - 70);
                                                 summon = null;
                                             } else {
@@ -1336,7 +1336,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                                 short[] codes = {-6, -3};
                                 MessageDialog.showConfirm((short) 9, "\u653e\u751f\u518d\u6b21\u786e\u8ba4", "\u786e\u5b9a;\u53d6\u6d88",
                                         "\u653e\u751f\u5ba0\u7269\u5219\u5ba0\u7269\u6d88\u5931\uff0c\u60a8\u7684\u5ba0\u7269\u5df2\u7ecf\u662f"
-                                        + GameApp.qualityNames[pet.quality]
+                                        + GameNetHandler.qualityNames[pet.quality]
                                         + "\u3002\u7075\u70bc\u4e0d\u6613,\u786e\u5b9a\u771f\u7684\u8981\u653e\u751f\u5417\uff1f",
                                         codes, this);
                                 return 0;
@@ -1471,15 +1471,15 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                     case 109:
                     case 126:
                         {
-                            Dialog dialog;
+                            Window dialog;
                             byte action;
                             // 109 comes from the dialog itself and 126 from one of its children;
                             // in both cases the dialog's tag holds the Byte action.
                             if (eventCode == 109) {
                                 action = (Byte) thisObj.tag;
-                                dialog = (Dialog) thisObj;
+                                dialog = (Window) thisObj;
                             } else {
-                                dialog = (Dialog) thisObj.parent;
+                                dialog = (Window) thisObj.parent;
                                 action = (Byte) dialog.tag;
                             }
                             // Actions 1 and 2 switch back to the player's own data with viewSource

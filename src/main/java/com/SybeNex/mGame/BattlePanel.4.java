@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * Builds its whole control tree from one layout packet in onReceive and tears it down in
  * release(). Its own hit callbacks do nothing.
  */
-public final class BattlePanel extends BaseScreen implements ActionListener {
+public final class BattlePanel extends ObjectBase implements ActionListener {
 
     public static final int[] MA_TEMPLATE_IDS;
     public static final int[] MD_TEMPLATE_IDS;
@@ -17,12 +17,12 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     public static final int[] MN_TEMPLATE_IDS;
 
     @Override
-    public final int onHit(GameNode source, short btnId, int control) {
+    public final int onHit(Item source, short btnId, int control) {
         return 0;
     }
 
     @Override
-    public final int onHitRange(GameNode source, short row, int col, int tx) {
+    public final int onHitRange(Item source, short row, int col, int tx) {
         return 0;
     }
 
@@ -98,7 +98,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
         }
 
         if (autoSeller.soundId > 0) {
-            SoundManager.instance.stopDialogue1(autoSeller.soundId);
+            EventBus.instance.stopDialogue1(autoSeller.soundId);
             // Zeroed after stopping, so a later release does not stop the same dialogue again.
             autoSeller.soundId = 0;
         }
@@ -120,7 +120,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
             // pushes it out now rather than with a later send.
             isRefreshing = false;
             sender.sendThrottledBytes((short) 0, (short) 263, (byte) 1, 165);
-            GameState.gameSender.flush();
+            BattleScene.gameSender.flush();
         }
     }
 
@@ -130,7 +130,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
      * have at least three entries. If the resource does not load, nothing changes.
      */
     final void loadHero(byte slot) {
-        if ((GameState.hud.level >= 10) && (slotArray[slot - 1] == null)) {
+        if ((BattleScene.hud.level >= 10) && (slotArray[slot - 1] == null)) {
 
             int top = 0;
 
@@ -140,7 +140,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 }
             }
 
-            byte[] data = BackGround.loadResource(109, (byte) 9, new EmptyPayload());
+            byte[] data = BackGround.loadResource(109, (byte) 9, new LoadRequest());
             if (data != null) {
                 Window node = itemManager.createWindow(data, 0, this);
                 slotArray[(slot - 1)] = node;
@@ -187,14 +187,14 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
             int chunk = bagList.getColCount();
             int r1 = fromSlot / chunk;
             int c1 = fromSlot % chunk;
-            ItemCounter temp = new ItemCounter(bagList.cellIdAt(r1, c1), bagList);
-            ItemData roll = GameState.hud.items[fromSlot];
+            ListItemHolder temp = new ListItemHolder(bagList.cellIdAt(r1, c1), bagList);
+            ItemData roll = BattleScene.hud.items[fromSlot];
             bagList.tags[(r1 * chunk + c1)] = roll;
             temp.bindItem(roll);
             r1 = toSlot / chunk;
             c1 = toSlot % chunk;
-            temp = new ItemCounter(bagList.cellIdAt(r1, c1), bagList);
-            roll = GameState.hud.items[toSlot];
+            temp = new ListItemHolder(bagList.cellIdAt(r1, c1), bagList);
+            roll = BattleScene.hud.items[toSlot];
             bagList.tags[(chunk * r1 + c1)] = roll;
             temp.bindItem(roll);
         }
@@ -208,8 +208,8 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 byte[] data = (byte[]) para;
                 actionSource = itemManager.createWindow(data, 0, this);
 
-                autoSeller = (PlayerState) actionSource.getChild(107);
-                tailIcon = (ButtonGroup) actionSource.getChild(100);
+                autoSeller = (TabDialog) actionSource.getChild(107);
+                tailIcon = (BitmapItem) actionSource.getChild(100);
                 isClosed = false;
 
                 skillPanel = (ActionHandler3) actionSource.getChild(2);
@@ -217,12 +217,12 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 
                 autoSeller.editable = active2;
 
-                confirmToggle = (ButtonGroup) autoSeller.getChild(125);
-                borderImage = (ButtonGroup) autoSeller.getChild(126);
+                confirmToggle = (BitmapItem) autoSeller.getChild(125);
+                borderImage = (BitmapItem) autoSeller.getChild(126);
                 primaryItemSlot = (ActionHandler3) autoSeller.getChild(106);
 
                 Window window = (Window) autoSeller.getChild(101);
-                Container mainTab = (Container) window.getChild(1);
+                PanelNode mainTab = (PanelNode) window.getChild(1);
                 // Indices 0-10 and 16-18 come from the first tab. Indices 11-15 are filled from
                 // window 103 further down, so all 19 entries are set only after that loop.
                 equipSlots = new ActionHandler3[19];
@@ -239,27 +239,27 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 }
 
                 bagGrid = (ActionHandler3) mainTab.getChild(30);
-                textRenderer = (Container) mainTab.getChild(109);
-                nameTagImage = (ButtonGroup) textRenderer.getChild(1);
+                textRenderer = (PanelNode) mainTab.getChild(109);
+                nameTagImage = (BitmapItem) textRenderer.getChild(1);
                 bagGrid.disableClip((byte) 1);
                 mpBarSprite = (ActionHandler3) mainTab.getChild(25);
                 expBarSprite = (ActionHandler3) mainTab.getChild(29);
-                rankBadge = (ButtonGroup) mainTab.getChild(32);
-                flagImage = (ButtonGroup) mainTab.getChild(33);
-                selectionPanel = (ButtonGroup) mainTab.getChild(34);
+                rankBadge = (BitmapItem) mainTab.getChild(32);
+                flagImage = (BitmapItem) mainTab.getChild(33);
+                selectionPanel = (BitmapItem) mainTab.getChild(34);
                 tooltipPanel = (TextDlgItem) mainTab.getChild(35);
                 levelBarSprite = (ActionHandler3) mainTab.getChild(36);
-                shadowSprite = (ButtonGroup) mainTab.getChild(100);
+                shadowSprite = (BitmapItem) mainTab.getChild(100);
                 footerPanel = (ActionHandler3) mainTab.getChild(24);
                 headerPanel = (ActionHandler3) mainTab.getChild(23);
-                Container sub = (Container) window.getChild(2);
+                PanelNode sub = (PanelNode) window.getChild(2);
                 colorLabelB = (TextDlgItem) sub.getChild(41);
                 colorLabelA = (TextDlgItem) sub.getChild(1);
-                backgroundImage = (ButtonGroup) sub.getChild(45);
+                backgroundImage = (BitmapItem) sub.getChild(45);
                 statusBar = (TextDlgItem) sub.getChild(46);
                 closeButton = (TextDlgItem) sub.getChild(2);
-                expBar = (ProgressBar) sub.getChild(3);
-                descLabel = (ProgressBar) sub.getChild(21);
+                expBar = (DrawDialogItem) sub.getChild(3);
+                descLabel = (DrawDialogItem) sub.getChild(21);
                 levelLabel = (TextDlgItem) sub.getChild(4);
                 cancelButton = (TextDlgItem) sub.getChild(5);
                 attackLabel = (TextDlgItem) sub.getChild(6);
@@ -269,13 +269,13 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 critLabel = (TextDlgItem) sub.getChild(10);
                 dodgeLabel = (TextDlgItem) sub.getChild(11);
                 hitLabel = (TextDlgItem) sub.getChild(20);
-                bodyIcon = (ButtonGroup) sub.getChild(44);
+                bodyIcon = (BitmapItem) sub.getChild(44);
                 lockToggle = (ActionHandler3) sub.getChild(47);
                 progressBarFlag = (ActionHandler3) sub.getChild(42);
                 inputField = (TextDlgItem) sub.getChild(12);
                 attrLabels = new TextDlgItem[6];
-                slotButtonsA = new ButtonGroup[6];
-                armorIcons = new ButtonGroup[6];
+                slotButtonsA = new BitmapItem[6];
+                armorIcons = new BitmapItem[6];
                 expBar.setLabelVisible(false);
                 descLabel.setLabelVisible(false);
                 expBar.setFilled(true);
@@ -291,47 +291,47 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                     iii++;
                 }
 
-                fightToggle = (ButtonGroup) sub.getChild(43);
+                fightToggle = (BitmapItem) sub.getChild(43);
                 int jjjj = 0;
                 // Slot buttons come from children 24-29, and their icons from the ids ten higher,
                 // 34-39.
                 for (int j = 24; j <= 29; j++) {
-                    slotButtonsA[jjjj] = (ButtonGroup) sub.getChild(j);
-                    armorIcons[jjjj] = (ButtonGroup) sub.getChild(j + 10);
+                    slotButtonsA[jjjj] = (BitmapItem) sub.getChild(j);
+                    armorIcons[jjjj] = (BitmapItem) sub.getChild(j + 10);
                     jjjj++;
                 }
 
-                sub = (Container) ((Window) autoSeller.getChild(102)).getChild(2);
+                sub = (PanelNode) ((Window) autoSeller.getChild(102)).getChild(2);
                 statLabels = new TextDlgItem[13];
-                itemCells = new EntryNode[3];
+                itemCells = new LinkDlgItem[3];
 
                 for (int j = 1; j <= 13; j++) {
                     statLabels[(j - 1)] = (TextDlgItem) sub.getChild(j);
                 }
 
-                colorSwatchA = (ButtonGroup) sub.getChild(14);
-                colorSwatchB = (ButtonGroup) sub.getChild(15);
-                colorSwatchC = (ButtonGroup) sub.getChild(16);
-                iconSetA = (EntryNode) sub.getChild(17);
-                iconSetB = (EntryNode) sub.getChild(18);
-                iconSetC = (EntryNode) sub.getChild(19);
+                colorSwatchA = (BitmapItem) sub.getChild(14);
+                colorSwatchB = (BitmapItem) sub.getChild(15);
+                colorSwatchC = (BitmapItem) sub.getChild(16);
+                iconSetA = (LinkDlgItem) sub.getChild(17);
+                iconSetB = (LinkDlgItem) sub.getChild(18);
+                iconSetC = (LinkDlgItem) sub.getChild(19);
 
                 for (int j = 20; j <= 22; j++) {
-                    EntryNode sidebar = (EntryNode) sub.getChild(j);
+                    LinkDlgItem sidebar = (LinkDlgItem) sub.getChild(j);
                     itemCells[(j - 20)] = sidebar;
                 }
 
-                petNameButton = (EntryNode) sub.getChild(23);
-                actionButton = (EntryNode) sub.getChild(25);
-                selectionFrame = (ButtonGroup) sub.getChild(24);
-                hoverFrame = (ButtonGroup) sub.getChild(26);
+                petNameButton = (LinkDlgItem) sub.getChild(23);
+                actionButton = (LinkDlgItem) sub.getChild(25);
+                selectionFrame = (BitmapItem) sub.getChild(24);
+                hoverFrame = (BitmapItem) sub.getChild(26);
                 pressFrame = (ActionHandler3) sub.getChild(40);
                 checkBox = (TextDlgItem) sub.getChild(41);
                 radioButton = (TextDlgItem) sub.getChild(42);
                 pressFrame.disableClip((byte) 1);
 
                 window = (Window) autoSeller.getChild(103);
-                sub = (Container) window.getChild(1);
+                sub = (PanelNode) window.getChild(1);
                 for (int j = 11; j <= 15; j++) {
                     equipSlots[j] = (ActionHandler3) sub.getChild(j);
                 }
@@ -344,9 +344,9 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 bagSlotB = (ActionHandler3) sub.getChild(51);
                 bottomRuler = (ActionHandler3) sub.getChild(35);
                 armorSlot2 = (ActionHandler3) sub.getChild(36);
-                bootsSlot = (ButtonGroup) sub.getChild(34);
-                beltSlot = (ButtonGroup) sub.getChild(37);
-                sub = (Container) sub.getChild(100);
+                bootsSlot = (BitmapItem) sub.getChild(34);
+                beltSlot = (BitmapItem) sub.getChild(37);
+                sub = (PanelNode) sub.getChild(100);
                 // rightArrow holds the nested container with id 100. The icons below are its
                 // children, not the tab's.
                 rightArrow = sub;
@@ -356,11 +356,11 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 warnIcon = (TextDlgItem) sub.getChild(3);
                 infoIcon = (TextDlgItem) sub.getChild(5);
                 errorIcon = (TextDlgItem) sub.getChild(6);
-                sub = (Container) window.getChild(2);
+                sub = (PanelNode) window.getChild(2);
                 equipSlots2 = new ActionHandler3[8];
-                ringSlots = new ButtonGroup[8];
-                braceletSlots = new ButtonGroup[8];
-                necklaceSlots = new ButtonGroup[8];
+                ringSlots = new BitmapItem[8];
+                braceletSlots = new BitmapItem[8];
+                necklaceSlots = new BitmapItem[8];
 
                 // Entries come from children 1-8 and rings from 40-47, so iconIds and iconVariants
                 // need at least eight entries. Bracelets (51-57) and necklaces (61-67) are filled
@@ -370,21 +370,21 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                     equipSlots2[j].enableIconDraw();
 
                     equipSlots2[j].setItemInfo(iconIds[j], iconVariants[j], true, (short) 0, (short) 0, false, false, false, (short) 0, (short) 0);
-                    ringSlots[j] = ((ButtonGroup) sub.getChild(j + 40));
+                    ringSlots[j] = ((BitmapItem) sub.getChild(j + 40));
                     if (j > 0) {
-                        braceletSlots[j] = ((ButtonGroup) sub.getChild(j + 50));
-                        necklaceSlots[j] = ((ButtonGroup) sub.getChild(j + 60));
+                        braceletSlots[j] = ((BitmapItem) sub.getChild(j + 50));
+                        necklaceSlots[j] = ((BitmapItem) sub.getChild(j + 60));
                     }
                 }
 
-                gradeBar = (ProgressBar) sub.getChild(33);
+                gradeBar = (DrawDialogItem) sub.getChild(33);
                 gradeBar.setLabelVisible(false);
                 gradeBar.setFilled(true);
                 gradeBar.setBarColor(-6250336);
                 closeIcon = (TextDlgItem) sub.getChild(34);
-                sectionA = (ButtonGroup) sub.getChild(35);
-                armorSlot = (ButtonGroup) sub.getChild(36);
-                helmSlot = (ButtonGroup) sub.getChild(37);
+                sectionA = (BitmapItem) sub.getChild(35);
+                armorSlot = (BitmapItem) sub.getChild(36);
+                helmSlot = (BitmapItem) sub.getChild(37);
                 sectionA.setFrameIndex(0);
                 armorSlot.setFrameIndex(0);
                 helmSlot.setFrameIndex(0);
@@ -410,31 +410,31 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 dodgePercentText = (TextDlgItem) sub.getChild(31);
 
                 window = (Window) autoSeller.getChild(104);
-                sub = (Container) window.getChild(1);
+                sub = (PanelNode) window.getChild(1);
                 bagPanel = (ActionHandler3) sub.getChild(1);
                 bagPanel.disableClip((byte) 1);
                 goldIcon = (TextDlgItem) sub.getChild(2);
-                iconPanelA = (ButtonGroup) sub.getChild(10);
-                extraToggleC = (ButtonGroup) sub.getChild(11);
+                iconPanelA = (BitmapItem) sub.getChild(10);
+                extraToggleC = (BitmapItem) sub.getChild(11);
                 bannerPanel = (ActionHandler3) sub.getChild(13);
                 cardPanel = (ActionHandler3) sub.getChild(14);
-                sub = (Container) window.getChild(3);
+                sub = (PanelNode) window.getChild(3);
                 gemIcon = (TextDlgItem) sub.getChild(2);
                 buttonA = sub;
                 cardPanels = new ActionHandler3[6];
-                extraToggles = new ButtonGroup[6];
-                itemToggles = new ButtonGroup[6];
+                extraToggles = new BitmapItem[6];
+                itemToggles = new BitmapItem[6];
 
                 // Cards use children 70-75, extras 80-85 and item toggles 86-91.
                 for (int index = 0; index < 6; index++) {
                     cardPanels[index] = (ActionHandler3) sub.getChild(index + 70);
-                    extraToggles[index] = (ButtonGroup) sub.getChild(index + 80);
-                    itemToggles[index] = (ButtonGroup) sub.getChild(index + 86);
+                    extraToggles[index] = (BitmapItem) sub.getChild(index + 80);
+                    itemToggles[index] = (BitmapItem) sub.getChild(index + 86);
                 }
                 selectedToggle = null;
 
-                evolveFx = (ButtonGroup) sub.getChild(76);
-                extraToggleA = (ButtonGroup) sub.getChild(77);
+                evolveFx = (BitmapItem) sub.getChild(76);
+                extraToggleA = (BitmapItem) sub.getChild(77);
                 evolveFx.setFrameIndex(0);
                 extraToggleA.setFrameIndex(0);
 
@@ -447,29 +447,29 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 emblemPanel = (ActionHandler3) sub.getChild(105);
                 emblemPanel.tag = 0;
 
-                sub = (Container) window.getChild(2);
+                sub = (PanelNode) window.getChild(2);
                 buttonB = sub;
                 seal = (ActionHandler3) sub.getChild(105);
                 seal.tag = 0;
                 petSlots = new ActionHandler3[5];
-                materialSlots = new ButtonGroup[5];
-                bindSlots = new ButtonGroup[5];
+                materialSlots = new BitmapItem[5];
+                bindSlots = new BitmapItem[5];
 
                 // Pets use children 50-54, materials 55-59 and binds 70-74.
                 for (int j = 0; j < 5; j++) {
                     petSlots[j] = (ActionHandler3) sub.getChild(j + 50);
                     petSlots[j].enableIconDraw();
-                    materialSlots[j] = (ButtonGroup) sub.getChild(j + 55);
-                    bindSlots[j] = (ButtonGroup) sub.getChild(j + 70);
+                    materialSlots[j] = (BitmapItem) sub.getChild(j + 55);
+                    bindSlots[j] = (BitmapItem) sub.getChild(j + 70);
                 }
 
                 mainSlot = null;
-                bonusSlot = (ButtonGroup) sub.getChild(43);
-                extraSlot = (ButtonGroup) sub.getChild(44);
-                panelD = (ButtonGroup) sub.getChild(45);
-                auxSlot = (ButtonGroup) sub.getChild(46);
-                hiddenSlot = (ButtonGroup) sub.getChild(47);
-                lockedSlot = (ButtonGroup) sub.getChild(48);
+                bonusSlot = (BitmapItem) sub.getChild(43);
+                extraSlot = (BitmapItem) sub.getChild(44);
+                panelD = (BitmapItem) sub.getChild(45);
+                auxSlot = (BitmapItem) sub.getChild(46);
+                hiddenSlot = (BitmapItem) sub.getChild(47);
+                lockedSlot = (BitmapItem) sub.getChild(48);
                 bonusSlot.setFrameIndex(0);
                 extraSlot.setFrameIndex(0);
                 panelD.setFrameIndex(0);
@@ -482,13 +482,13 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                     petCells[(j - 60)] = (ActionHandler3) sub.getChild(j);
                 }
 
-                panelA = (ButtonGroup) sub.getChild(40);
+                panelA = (BitmapItem) sub.getChild(40);
                 panelA.setFrameIndex(0);
                 listModel = (TextBox) sub.getChild(49);
                 flashOverlay = (TextDlgItem) sub.getChild(13);
                 dimOverlay = (TextDlgItem) sub.getChild(14);
-                levelBar = (ProgressBar) sub.getChild(15);
-                expBar2 = (ProgressBar) sub.getChild(16);
+                levelBar = (DrawDialogItem) sub.getChild(15);
+                expBar2 = (DrawDialogItem) sub.getChild(16);
                 fadeOverlay = (TextDlgItem) sub.getChild(19);
                 levelBar.setLabelVisible(false);
                 expBar2.setLabelVisible(false);
@@ -510,32 +510,32 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 fadeOverlay.setText("I代");
                 // portraitView is set from child 4 of the window in the same statement, and sub
                 // becomes its child 108.
-                sub = (Container) (portraitView = (Container) window.getChild(4)).getChild(108);
+                sub = (PanelNode) (portraitView = (PanelNode) window.getChild(4)).getChild(108);
                 detailLabels = new TextDlgItem[10];
 
                 for (int index = 0; index < 10; index++) {
                     detailLabels[index] = (TextDlgItem) sub.getChild(index + 1);
                 }
 
-                confirmButton = (ButtonGroup) portraitView.getChild(110);
-                cancelButton2 = (ButtonGroup) portraitView.getChild(111);
-                currentTarget = (ButtonGroup) portraitView.getChild(112);
-                freeSlots = new ButtonGroup[5];
+                confirmButton = (BitmapItem) portraitView.getChild(110);
+                cancelButton2 = (BitmapItem) portraitView.getChild(111);
+                currentTarget = (BitmapItem) portraitView.getChild(112);
+                freeSlots = new BitmapItem[5];
 
                 for (int j = 0; j < 5; j++) {
-                    freeSlots[j] = (ButtonGroup) portraitView.getChild(j + 113);
+                    freeSlots[j] = (BitmapItem) portraitView.getChild(j + 113);
                 }
 
                 window = (Window) autoSeller.getChild(105);
-                pendingPanel = (Container) window.getChild(2);
-                pendingPanelB = (Container) window.getChild(3);
+                pendingPanel = (PanelNode) window.getChild(2);
+                pendingPanelB = (PanelNode) window.getChild(3);
                 actionLabel = (TextDlgItem) pendingPanel.getChild(2);
                 counterB = (TextDlgItem) pendingPanel.getChild(3);
                 counterC = (TextDlgItem) pendingPanel.getChild(4);
-                bagList = (GridNode) pendingPanel.getChild(1);
+                bagList = (ListDialogItem) pendingPanel.getChild(1);
                 bagList.applyItemIcon();
-                ItemData[] itemSlots = GameState.hud.items;
-                GameState.hud.activePanel = this;
+                ItemData[] itemSlots = BattleScene.hud.items;
+                BattleScene.hud.activePanel = this;
                 actionLabel.setText(String.valueOf(settings.gold));
                 counterB.setText(String.valueOf(settings.silver));
                 counterC.setText(String.valueOf(settings.ingot));
@@ -547,20 +547,20 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                     ItemData item = itemSlots[i];
                     bagList.tags[i] = item;
                     if (item != null) {
-                        new ItemCounter(bagList.cellId(i), bagList).bindItem(item);
+                        new ListItemHolder(bagList.cellId(i), bagList).bindItem(item);
                     }
                 }
-                GameContext.backGround.post(new IconRefreshTask(this));
+                GameNetHandler.backGround.post(new IconRefreshTask(this));
 
                 window = (Window) autoSeller.getChild(102);
                 Window node2 = (Window) autoSeller.getChild(105);
-                GameContext.backGround.post(new DualRefreshTask(this, window, mainTab, node2));
+                GameNetHandler.backGround.post(new DualRefreshTask(this, window, mainTab, node2));
                 // The other tabs share the layout of the first tab.
-                sub = (Container) window.getChild(1);
+                sub = (PanelNode) window.getChild(1);
                 sub.originX = mainTab.originX;
                 sub.originY = mainTab.originY;
                 sub.contentHeight = mainTab.contentHeight;
-                sub = (Container) node2.getChild(1);
+                sub = (PanelNode) node2.getChild(1);
                 sub.originX = mainTab.originX;
                 sub.originY = mainTab.originY;
                 sub.contentHeight = mainTab.contentHeight;
@@ -598,14 +598,14 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                     // bytes and sent, and the panels are reset.
                     enabled = false;
                     byte[] idBytes = new byte[4];
-                    ByteUtil.writeIntLE(currentMode, idBytes, 0);
+                    GameSocketThread.writeIntLE(currentMode, idBytes, 0);
                     sender.sendShortBytesPacket((short) 0, (short) 16, (byte) 1, idBytes);
                     resetPanels();
                 }
                 // Sent in both branches, after the branch-specific packets.
                 sender.sendIntOnly(currentMode);
                 active = true;
-                settings.pushEffect((GameNode) autoSeller);
+                settings.pushEffect((Item) autoSeller);
                 break;
             default:
                 break;
@@ -619,13 +619,13 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
      * empty slot.
      */
     final void checkRefresh(long time) {
-        if (time < GameState.hud.limitTime) {
+        if (time < BattleScene.hud.limitTime) {
             if (slotArray[0] != null) {
                 slotArray[0].release();
             }
 
-        } else if (this.lastRefreshTime != GameState.hud.limitTime) {
-            this.lastRefreshTime = GameState.hud.limitTime;
+        } else if (this.lastRefreshTime != BattleScene.hud.limitTime) {
+            this.lastRefreshTime = BattleScene.hud.limitTime;
             loadHero((byte) 1);
         }
     }
@@ -639,7 +639,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
         try {
             long roll = bagList.cellId(mode);
             bagList.tags[mode] = item1;
-            new ItemCounter(roll, bagList).bindItem(item1);
+            new ListItemHolder(roll, bagList).bindItem(item1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -657,9 +657,9 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     Window actionSource = null;
     boolean isLoaded = false;
     boolean active = false;
-    GameState settings;
+    BattleScene settings;
     short currentValue;
-    GameContext itemManager;
+    GameNetHandler itemManager;
     /**
      * Read in step with cooldowns and attrLabels by index.
      */
@@ -679,46 +679,46 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
      * Indexed by the 1-based slot number minus one. loadHero counts only the first three entries.
      */
     Window[] slotArray;
-    ButtonMenu actionMenu;
-    ByteUtil sender;
+    ItemPanel actionMenu;
+    GameSocketThread sender;
 
     TextBox listModel;
     ActionHandler3 emblemPanel;
-    PlayerState autoSeller;
+    TabDialog autoSeller;
     ActionHandler3 pressFrame;
-    ButtonGroup backgroundImage;
+    BitmapItem backgroundImage;
     TextDlgItem tooltipPanel;
 
     ActionHandler3 headerPanel;
     ActionHandler3 footerPanel;
 
-    Container portraitView;
+    PanelNode portraitView;
 
     TextDlgItem fadeOverlay;
-    EntryNode actionButton;
+    LinkDlgItem actionButton;
     TextDlgItem statusBar;
 
     ActionHandler3 skillPanel;
-    ButtonGroup confirmToggle;
+    BitmapItem confirmToggle;
     /**
      * Compared with settings.playerId to tell the own player from another.
      */
     int currentMode;
-    ButtonGroup borderImage;
+    BitmapItem borderImage;
 
-    ButtonGroup tailIcon;
-    ButtonGroup fightToggle;
+    BitmapItem tailIcon;
+    BitmapItem fightToggle;
     TextDlgItem closeButton;
 
     TextDlgItem[] attrLabels;
     TextDlgItem progressBarA;
-    ButtonGroup[] slotButtonsA;
-    ButtonGroup[] armorIcons;
+    BitmapItem[] slotButtonsA;
+    BitmapItem[] armorIcons;
 
     TextDlgItem levelLabel;
     TextDlgItem cancelButton;
-    ProgressBar expBar;
-    ProgressBar descLabel;
+    DrawDialogItem expBar;
+    DrawDialogItem descLabel;
     TextDlgItem attackLabel;
     TextDlgItem defenseLabel;
     TextDlgItem lifeLabel;
@@ -727,24 +727,24 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     TextDlgItem dodgeLabel;
     TextDlgItem hitLabel;
     TextDlgItem inputField;
-    ButtonGroup bodyIcon;
+    BitmapItem bodyIcon;
     ActionHandler3 lockToggle;
     ActionHandler3 progressBarFlag;
     TextDlgItem[] statLabels;
-    EntryNode[] itemCells;
-    EntryNode petNameButton;
+    LinkDlgItem[] itemCells;
+    LinkDlgItem petNameButton;
     ActionHandler3 primaryItemSlot;
     ActionHandler3[] equipSlots;
-    ButtonGroup shadowSprite;
+    BitmapItem shadowSprite;
     ActionHandler3 bagGrid;
     ActionHandler3 mpBarSprite;
     ActionHandler3 expBarSprite;
     ActionHandler3 levelBarSprite;
-    Container textRenderer;
-    ButtonGroup nameTagImage;
-    ButtonGroup rankBadge;
-    ButtonGroup selectionPanel;
-    ButtonGroup flagImage;
+    PanelNode textRenderer;
+    BitmapItem nameTagImage;
+    BitmapItem rankBadge;
+    BitmapItem selectionPanel;
+    BitmapItem flagImage;
     TextDlgItem colorLabelA;
     TextDlgItem colorLabelB;
     TextDlgItem attackText;
@@ -760,29 +760,29 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     TextDlgItem dodgeText;
     TextDlgItem dodgePercentText;
     ActionHandler3[] equipSlots2;
-    ButtonGroup sectionA;
-    ButtonGroup armorSlot;
-    ButtonGroup helmSlot;
-    ButtonGroup bootsSlot;
-    ButtonGroup beltSlot;
-    ButtonGroup[] ringSlots;
-    ButtonGroup[] braceletSlots;
-    ButtonGroup[] necklaceSlots;
-    ProgressBar gradeBar;
+    BitmapItem sectionA;
+    BitmapItem armorSlot;
+    BitmapItem helmSlot;
+    BitmapItem bootsSlot;
+    BitmapItem beltSlot;
+    BitmapItem[] ringSlots;
+    BitmapItem[] braceletSlots;
+    BitmapItem[] necklaceSlots;
+    DrawDialogItem gradeBar;
     TextDlgItem closeIcon;
     ActionHandler3 leftArrow;
-    Container rightArrow;
+    PanelNode rightArrow;
     ActionHandler3 upArrow;
-    ButtonGroup selectionFrame;
-    ButtonGroup hoverFrame;
+    BitmapItem selectionFrame;
+    BitmapItem hoverFrame;
     TextDlgItem checkBox;
     TextDlgItem radioButton;
-    ButtonGroup colorSwatchA;
-    ButtonGroup colorSwatchB;
-    ButtonGroup colorSwatchC;
-    EntryNode iconSetA;
-    EntryNode iconSetB;
-    EntryNode iconSetC;
+    BitmapItem colorSwatchA;
+    BitmapItem colorSwatchB;
+    BitmapItem colorSwatchC;
+    LinkDlgItem iconSetA;
+    LinkDlgItem iconSetB;
+    LinkDlgItem iconSetC;
     ActionHandler3 bagCursor;
     ActionHandler3 bottomRuler;
     ActionHandler3 armorSlot2;
@@ -796,36 +796,36 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     TextDlgItem luckText;
     TextDlgItem hpText;
     TextDlgItem mpText;
-    ButtonGroup selectedToggle;
-    ButtonGroup[] itemToggles;
+    BitmapItem selectedToggle;
+    BitmapItem[] itemToggles;
     ActionHandler3[] petSlots;
     ActionHandler3 mainSlot;
     ActionHandler3[] petCells;
-    ButtonGroup[] materialSlots;
-    ButtonGroup[] bindSlots;
-    ButtonGroup panelA;
-    ButtonGroup bonusSlot;
-    ButtonGroup extraSlot;
-    ButtonGroup panelD;
-    ButtonGroup auxSlot;
-    ButtonGroup hiddenSlot;
-    ButtonGroup lockedSlot;
+    BitmapItem[] materialSlots;
+    BitmapItem[] bindSlots;
+    BitmapItem panelA;
+    BitmapItem bonusSlot;
+    BitmapItem extraSlot;
+    BitmapItem panelD;
+    BitmapItem auxSlot;
+    BitmapItem hiddenSlot;
+    BitmapItem lockedSlot;
     TextDlgItem flashOverlay;
     TextDlgItem dimOverlay;
     TextDlgItem[] overlayLayers;
     TextDlgItem[] hoverLayers;
-    ProgressBar levelBar;
-    ProgressBar expBar2;
+    DrawDialogItem levelBar;
+    DrawDialogItem expBar2;
     TextDlgItem[] detailLabels;
-    ButtonGroup confirmButton;
-    ButtonGroup cancelButton2;
+    BitmapItem confirmButton;
+    BitmapItem cancelButton2;
     ActionHandler3 dropTarget;
     TextDlgItem hintIcon;
     TextDlgItem warnIcon;
     TextDlgItem infoIcon;
     TextDlgItem errorIcon;
-    Container buttonA;
-    Container buttonB;
+    PanelNode buttonA;
+    PanelNode buttonB;
     ActionHandler3 bannerPanel;
     ActionHandler3 cardPanel;
     ActionHandler3[] cardPanels;
@@ -839,18 +839,18 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     TextDlgItem infoLabelF;
     TextDlgItem infoLabelG;
     TextDlgItem infoLabelH;
-    ButtonGroup extraToggleA;
-    ButtonGroup evolveFx;
-    ButtonGroup iconPanelA;
-    ButtonGroup extraToggleC;
-    ButtonGroup[] extraToggles;
+    BitmapItem extraToggleA;
+    BitmapItem evolveFx;
+    BitmapItem iconPanelA;
+    BitmapItem extraToggleC;
+    BitmapItem[] extraToggles;
     byte selectedIndex;
-    ButtonGroup currentTarget;
-    ButtonGroup[] freeSlots;
-    Container pendingPanel;
-    Container pendingPanelB;
+    BitmapItem currentTarget;
+    BitmapItem[] freeSlots;
+    PanelNode pendingPanel;
+    PanelNode pendingPanelB;
     TextDlgItem actionLabel;
     TextDlgItem counterB;
     TextDlgItem counterC;
-    GridNode bagList;
+    ListDialogItem bagList;
 }

@@ -6,7 +6,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * Shows a ride's equipment grades and a pet's details for the owner id held in currentMode.
  * Editing actions are enabled only when that id is the player's own.
  */
-public final class BattlePanel extends BaseScreen implements ActionListener {
+public final class BattlePanel extends ObjectBase implements ActionListener {
 	public static final int[] MA_TEMPLATE_IDS;
 	public static final int[] MB_TEMPLATE_IDS;
 	public static final int[] MC_TEMPLATE_IDS;
@@ -39,81 +39,81 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 	public static final short[] iconIds;
 	public static final byte[] iconVariants;
 	public static final String[] requirementNames;
-	TextLabel closeButton;
+	TextDlgItem closeButton;
 	ActionHandler3 primaryItemSlot;
 	ActionHandler3 bagGrid;
 	ActionHandler3 levelBarSprite;
-	TextLabel colorLabelA;
-	TextLabel attackText;
-	TextLabel attackPercentText;
-	TextLabel countLabel;
-	TextLabel defensePercentText;
-	TextLabel magicText;
-	TextLabel levelLabel2;
-	TextLabel speedText;
-	TextLabel skillLabel;
-	TextLabel critText;
-	TextLabel critPercentText;
-	TextLabel dodgeText;
-	TextLabel dodgePercentText;
+	TextDlgItem colorLabelA;
+	TextDlgItem attackText;
+	TextDlgItem attackPercentText;
+	TextDlgItem countLabel;
+	TextDlgItem defensePercentText;
+	TextDlgItem magicText;
+	TextDlgItem levelLabel2;
+	TextDlgItem speedText;
+	TextDlgItem skillLabel;
+	TextDlgItem critText;
+	TextDlgItem critPercentText;
+	TextDlgItem dodgeText;
+	TextDlgItem dodgePercentText;
 	ActionHandler3[] equipSlots2;
-	ButtonGroup magicButtonB;
-	ButtonGroup meleeButtonB;
-	ButtonGroup rangedButtonB;
-	ButtonGroup magicButtonA;
-	ButtonGroup meleeButtonA;
-	ButtonGroup[] ringSlots;
-	ButtonGroup[] braceletSlots;
-	ButtonGroup[] necklaceSlots;
-	ProgressBar gradeBar;
-	TextLabel closeIcon;
+	BitmapItem magicButtonB;
+	BitmapItem meleeButtonB;
+	BitmapItem rangedButtonB;
+	BitmapItem magicButtonA;
+	BitmapItem meleeButtonA;
+	BitmapItem[] ringSlots;
+	BitmapItem[] braceletSlots;
+	BitmapItem[] necklaceSlots;
+	DrawDialogItem gradeBar;
+	TextDlgItem closeIcon;
 	ActionHandler3 leftArrow;
 	ActionHandler3 bagCursor;
 	ActionHandler3 bottomRuler;
 	ActionHandler3 armorSlot2;
-	TextLabel progressBarA;
-	TextLabel hintLabel;
-	TextLabel agilityText;
-	TextLabel intellectText;
-	TextLabel scrollThumb;
-	TextLabel scrollTrack;
-	TextLabel luckText;
-	TextLabel hpText;
-	TextLabel mpText;
+	TextDlgItem progressBarA;
+	TextDlgItem hintLabel;
+	TextDlgItem agilityText;
+	TextDlgItem intellectText;
+	TextDlgItem scrollThumb;
+	TextDlgItem scrollTrack;
+	TextDlgItem luckText;
+	TextDlgItem hpText;
+	TextDlgItem mpText;
 	ActionHandler3[] petCells;
-	ButtonGroup[] bindSlots;
-	InputField listModel;
-	TextLabel fadeOverlay;
-	TextLabel flashOverlay;
-	TextLabel dimOverlay;
-	TextLabel[] overlayLayers;
-	TextLabel[] hoverLayers;
-	ProgressBar levelBar;
-	ProgressBar expBar2;
-	TextLabel[] detailLabels;
-	ButtonGroup confirmButton;
-	ButtonGroup cancelButton2;
-	Container buttonB;
+	BitmapItem[] bindSlots;
+	TextBox listModel;
+	TextDlgItem fadeOverlay;
+	TextDlgItem flashOverlay;
+	TextDlgItem dimOverlay;
+	TextDlgItem[] overlayLayers;
+	TextDlgItem[] hoverLayers;
+	DrawDialogItem levelBar;
+	DrawDialogItem expBar2;
+	TextDlgItem[] detailLabels;
+	BitmapItem confirmButton;
+	BitmapItem cancelButton2;
+	PanelNode buttonB;
 	ActionHandler3 bagPanel;
 	ActionHandler3 emblemPanel;
-	TextLabel goldIcon;
+	TextDlgItem goldIcon;
 	byte rideState;
 	byte selectedIndex;
 	byte difficulty;
 	short skillIdA;
 	short skillIdB;
 	short bonusShort;
-	ButtonGroup currentTarget;
-	ButtonGroup[] freeSlots;
-	Container pendingPanel;
-	Container pendingPanelB;
+	BitmapItem currentTarget;
+	BitmapItem[] freeSlots;
+	PanelNode pendingPanel;
+	PanelNode pendingPanelB;
 	int currentMode;
 	int currentLevel;
 	int petCount;
-	GameState gameState;
+	BattleScene gameState;
 	byte currentTier;
 	byte[] bindIndexes;
-	ByteUtil byteUtil;
+	GameSocketThread byteUtil;
 
 	/**
 	 * Fills the detail view from one record; the button rules here must match the ones at the end
@@ -354,14 +354,14 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 	 * dropped.
 	 */
 	final void handleRideData(byte[] ds) {
-		int k = ByteUtil.readIntLE(ds, 4);
+		int k = GameSocketThread.readIntLE(ds, 4);
 		if (k != this.currentMode) {
 			return;
 		}
-		String s = ByteUtil.readUnicodeString(ds, 8);
-		this.colorLabelA.setItemText(new StringBuilder(String.valueOf(s)).append(GameState.actionNames[ds[26]]).toString());
+		String s = GameSocketThread.readUnicodeString(ds, 8);
+		this.colorLabelA.setItemText(new StringBuilder(String.valueOf(s)).append(BattleScene.actionNames[ds[26]]).toString());
 		this.difficulty = ds[27];
-		short rideId = ByteUtil.readShortLE(ds, 28);
+		short rideId = GameSocketThread.readShortLE(ds, 28);
 		this.rideState = ds[30];
 		byte variant = ds[31];
 		ActionHandler3 rideView = this.bagGrid;
@@ -374,13 +374,13 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 		}
 		this.bagGrid.setGid(rideId, (byte) 0, (byte) 1, (byte) -1, false);
 		if (this.rideState == 1) {
-			short partA = ByteUtil.readShortLE(ds, 32);
+			short partA = GameSocketThread.readShortLE(ds, 32);
 			// The skill fields keep the raw packet ids, or the defaults when those are zero. Only
 			// the local parts are converted for display.
 			this.skillIdA = partA;
-			short partB = ByteUtil.readShortLE(ds, 34);
+			short partB = GameSocketThread.readShortLE(ds, 34);
 			this.skillIdB = partB;
-			short partC = ByteUtil.readShortLE(ds, 36);
+			short partC = GameSocketThread.readShortLE(ds, 36);
 			this.bonusShort = partC;
 			// missing parts fall back to defaults; parts of the other id range are converted
 			if (this.skillIdA == 0) {
@@ -469,9 +469,9 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 		}
 		// This must be read before readPetList, which gates slots and the upgrade button by
 		// currentLevel.
-		this.currentLevel = ByteUtil.readShortLE(ds, 38);
+		this.currentLevel = GameSocketThread.readShortLE(ds, 38);
 		this.closeButton.setItemText(String.valueOf(this.currentLevel));
-		this.updateLevelLabel(ByteUtil.readShortLE(ds, 40));
+		this.updateLevelLabel(GameSocketThread.readShortLE(ds, 40));
 		int nextOffset = this.parsePetSkills(ds, 42);
 		// The data has arrived, so the pending panel gives way to the filled one before the pet
 		// list is read.
@@ -481,7 +481,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 	}
 
 	final void readPetList(byte[] ds, int i) {
-		short type = ByteUtil.readShortLE(ds, i);
+		short type = GameSocketThread.readShortLE(ds, i);
 		int offset = i + 2;
 		// The previous record is the bagCursor tag and must be non-null. On an empty list it is
 		// reset in place rather than replaced, so every holder of that object sees the change.
@@ -572,55 +572,55 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 			// After the type short, the record is one grade short, two ints, six ints, fourteen
 			// shorts and then the name string. The string therefore starts 64 bytes past i (2 + 2
 			// + 8 + 24 + 28).
-			current.b = ByteUtil.readShortLE(ds, offset);
+			current.b = GameSocketThread.readShortLE(ds, offset);
 			short grade = current.b;
 			offset += 2;
-			current.c = ByteUtil.readIntLE(ds, offset);
+			current.c = GameSocketThread.readIntLE(ds, offset);
 			offset += 4;
-			current.d = ByteUtil.readIntLE(ds, offset);
+			current.d = GameSocketThread.readIntLE(ds, offset);
 			int progress = current.d;
 			offset += 4;
-			current.e = ByteUtil.readIntLE(ds, offset);
+			current.e = GameSocketThread.readIntLE(ds, offset);
 			offset += 4;
-			current.f = ByteUtil.readIntLE(ds, offset);
+			current.f = GameSocketThread.readIntLE(ds, offset);
 			offset += 4;
-			current.g = ByteUtil.readIntLE(ds, offset);
+			current.g = GameSocketThread.readIntLE(ds, offset);
 			offset += 4;
-			current.h = ByteUtil.readIntLE(ds, offset);
+			current.h = GameSocketThread.readIntLE(ds, offset);
 			offset += 4;
-			current.i = ByteUtil.readIntLE(ds, offset);
+			current.i = GameSocketThread.readIntLE(ds, offset);
 			offset += 4;
-			current.j = ByteUtil.readIntLE(ds, offset);
+			current.j = GameSocketThread.readIntLE(ds, offset);
 			offset += 4;
-			current.k = ByteUtil.readShortLE(ds, offset);
+			current.k = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.l = ByteUtil.readShortLE(ds, offset);
+			current.l = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.m = ByteUtil.readShortLE(ds, offset);
+			current.m = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.n = ByteUtil.readShortLE(ds, offset);
+			current.n = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.o = ByteUtil.readShortLE(ds, offset);
+			current.o = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.p = ByteUtil.readShortLE(ds, offset);
+			current.p = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.q = ByteUtil.readShortLE(ds, offset);
+			current.q = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.r = ByteUtil.readShortLE(ds, offset);
+			current.r = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.s = ByteUtil.readShortLE(ds, offset);
+			current.s = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.t = ByteUtil.readShortLE(ds, offset);
+			current.t = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.u = ByteUtil.readShortLE(ds, offset);
+			current.u = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.v = ByteUtil.readShortLE(ds, offset);
+			current.v = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.w = ByteUtil.readShortLE(ds, offset);
+			current.w = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.x = ByteUtil.readShortLE(ds, offset);
+			current.x = GameSocketThread.readShortLE(ds, offset);
 			offset += 2;
-			current.y = ByteUtil.readUnicodeString(ds, offset);
+			current.y = GameSocketThread.readUnicodeString(ds, offset);
 			if (type > 0) {
 				boolean isSelf = false;
 				if (this.gameState.selfId == this.currentMode) {

@@ -2,7 +2,7 @@ package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-public final class BattlePanel extends BaseScreen implements ActionListener {
+public final class BattlePanel extends ObjectBase implements ActionListener {
     public static final int[] MA_TEMPLATE_IDS;
     public static final int[] MB_TEMPLATE_IDS;
     public static final int[] MC_TEMPLATE_IDS;
@@ -15,57 +15,57 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     public static final String[] TEXT_TABLE;
     public static final String[] STAR_SET_TITLES;
 
-    TextLabel[] statLabels;
-    EntryNode[] itemCells;
-    EntryNode petNameButton;
-    PlayerState autoSeller;
+    TextDlgItem[] statLabels;
+    LinkDlgItem[] itemCells;
+    LinkDlgItem petNameButton;
+    TabDialog autoSeller;
     ActionHandler3 primaryItemSlot;
     ActionHandler3 petStateIcon;
-    ButtonGroup confirmToggle;
-    ButtonGroup borderImage;
+    BitmapItem confirmToggle;
+    BitmapItem borderImage;
     ActionHandler3[] equipSlots;
     ActionHandler3 portraitSlot;
     ActionHandler3 expBarSprite;
     ActionHandler3 levelBarSprite;
     ActionHandler3 tierIcon;
-    Container highLevelPanel;
-    ButtonGroup mpBarSprite;
-    ButtonGroup starLevelIcon;
-    ButtonGroup beltSlot;
-    TextLabel tooltipPanel;
-    TextLabel hintLabel;
-    ButtonGroup mountButton;
+    PanelNode highLevelPanel;
+    BitmapItem mpBarSprite;
+    BitmapItem starLevelIcon;
+    BitmapItem beltSlot;
+    TextDlgItem tooltipPanel;
+    TextDlgItem hintLabel;
+    BitmapItem mountButton;
     ActionHandler3 currentSetIcon;
-    EntryNode actionButton;
-    ButtonGroup colorSwatchA;
-    ButtonGroup colorSwatchB;
-    ButtonGroup colorSwatchC;
-    EntryNode iconSetA;
-    EntryNode iconSetB;
-    EntryNode iconSetC;
-    TextLabel statusLabel;
+    LinkDlgItem actionButton;
+    BitmapItem colorSwatchA;
+    BitmapItem colorSwatchB;
+    BitmapItem colorSwatchC;
+    LinkDlgItem iconSetA;
+    LinkDlgItem iconSetB;
+    LinkDlgItem iconSetC;
+    TextDlgItem statusLabel;
     ActionHandler3[] petSlots;
     ActionHandler3 mainSlot;
     ActionHandler3[] petCells;
-    ButtonGroup[] materialSlots;
+    BitmapItem[] materialSlots;
     TextBox listModel;
-    TextLabel fadeOverlay;
-    TextLabel dimOverlay;
-    TextLabel[] overlayLayers;
-    TextLabel[] hoverLayers;
-    ProgressBar levelBar;
-    ProgressBar expBar2;
-    ButtonGroup confirmButton;
-    ButtonGroup cancelButton2;
+    TextDlgItem fadeOverlay;
+    TextDlgItem dimOverlay;
+    TextDlgItem[] overlayLayers;
+    TextDlgItem[] hoverLayers;
+    DrawDialogItem levelBar;
+    DrawDialogItem expBar2;
+    BitmapItem confirmButton;
+    BitmapItem cancelButton2;
     ActionHandler3 upArrow;
-    TextLabel errorIcon;
-    TextLabel warnIcon;
-    TextLabel infoIcon;
-    TextLabel colorLabelB;
-    Container textRenderer;
+    TextDlgItem errorIcon;
+    TextDlgItem warnIcon;
+    TextDlgItem infoIcon;
+    TextDlgItem colorLabelB;
+    PanelNode textRenderer;
     ActionHandler3 bagPanel;
     ActionHandler3 emblemPanel;
-    TextLabel goldIcon;
+    TextDlgItem goldIcon;
     byte selectedIndex;
     byte skillSetLevel;
     byte sortMode;
@@ -74,7 +74,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     Window actionSource = null;
     boolean isLoaded = false;
     boolean active2 = false;
-    GameState gameState;
+    BattleScene gameState;
     short lastCode;
     byte currentTier;
     WindowManager itemManager;
@@ -83,8 +83,8 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     byte autoSellFlag;
     boolean isClosed;
     boolean active;
-    ButtonMenu actionMenu;
-    ByteUtil sender;
+    ItemPanel actionMenu;
+    GameSocketThread sender;
 
     @Override
     protected final byte onUpdate() {
@@ -101,7 +101,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
             if (this.actionSource == null) {
                 this.isClosed = true;
                 this.onReceive(0, 0, -31, 0,
-                    BackGround.create(61, (byte)9, new EmptyPayload()));
+                    BackGround.create(61, (byte)9, new LoadRequest()));
                 return 0;
             }
 
@@ -202,7 +202,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                         this.sender.writeCharOnly(';');
                     }
                     byte[] resetData = new byte[4];
-                    ByteUtil.writeIntLE(this.currentMode, resetData, 0);
+                    GameSocketThread.writeIntLE(this.currentMode, resetData, 0);
                     this.sender.sendShortBytesPacket((short)0, (short)16, (byte)1, resetData);
 
                     this.resetPanels();
@@ -240,7 +240,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onRemove(GameNode item, short code) {
+    public final int onRemove(Item item, short code) {
         if (code == -1000) {
             autoSeller.activeChild.hoverItem = null;
         }
@@ -248,7 +248,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onRecover(GameNode item, short code, int value) {
+    public final int onRecover(Item item, short code, int value) {
         if (item == null) {
             refreshCounter(code);
         }
@@ -304,8 +304,8 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
             this.tierIcon.setGrey(false);
         }
 
-        short expBarId = ByteUtil.readShortLE(data, offset); offset += 2;
-        short iconId = ByteUtil.readShortLE(data, offset); offset += 2;
+        short expBarId = GameSocketThread.readShortLE(data, offset); offset += 2;
+        short iconId = GameSocketThread.readShortLE(data, offset); offset += 2;
         this.expBarSprite.setGidAndAction(iconId, 0);
         this.levelBarSprite.setGidAndAction(expBarId, 0);
 
@@ -485,12 +485,12 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                 item2.layer = 3;
                 item2.quality = data[offset++];
                 item2.colorIndex = data[offset++];
-                item2.originY = ByteUtil.readShortLE(data, offset);
+                item2.originY = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
                 byte classIndex = data[offset++];
                 item2.starLevel = classIndex;
                 item2.tier = data[offset++];
-                short extraCode = ByteUtil.readShortLE(data, offset);
+                short extraCode = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
                 item2.extraCode = extraCode;
                 boolean isSpecial = false;
@@ -501,11 +501,11 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                     this.equipSlots[slot].setItemInfo(extraCode, itemType, true, GameTables.codeIds[item2.starLevel], (short)0, item2.quality == 1, isSpecial, false, (short)0, item2.colorIndex);
                     this.equipSlots[slot].setItemNjd(item2.originY);
                 }
-                item2.extraValue = ByteUtil.readShortLE(data, offset);
+                item2.extraValue = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
-                item2.originX = ByteUtil.readShortLE(data, offset);
+                item2.originX = GameSocketThread.readShortLE(data, offset);
                 offset += 4;
-                item2.nameText = ByteUtil.readUnicodeString(data, offset);
+                item2.nameText = GameSocketThread.readUnicodeString(data, offset);
                 offset += item2.nameText.length() * 2 + 2;
                 if (slotInRange) {
                     this.equipSlots[slot].jobNames = item2;
@@ -530,21 +530,21 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     }
 
     final void renamePet(byte[] data) {
-        int mode = ByteUtil.readIntLE(data, 4);
+        int mode = GameSocketThread.readIntLE(data, 4);
         byte pos = data[8];
         byte syncName = data[9];
-        String newName = ByteUtil.readUnicodeString(data, 10);
+        String newName = GameSocketThread.readUnicodeString(data, 10);
         if (syncName == 1 && this.gameState.petAddr != 0L) {
             Cocos2dxSyGame.SetObjNameByEAddr(this.gameState.petAddr, newName);
         }
         if (this.currentMode == mode && pos >= 0 && pos < this.petSlots.length) {
             ((ItemData3)this.petSlots[pos].jobNames).name = newName;
-            GameState.showMessage("宠物名称修改成功", 0);
+            BattleScene.showMessage("宠物名称修改成功", 0);
         }
     }
 
     @Override
-    public final int onStart(GameNode item, short code) {
+    public final int onStart(Item item, short code) {
         return 0;
     }
 
@@ -559,30 +559,30 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
             this.emblemPanel.clickable = false;
             this.goldIcon.setText("[无召唤兽]");
         } else {
-            ByteUtil out = this.sender;
+            GameSocketThread out = this.sender;
             byte[] summonData = new byte[8];
-            ByteUtil.writeShortLE((short)8, summonData, 0);
-            ByteUtil.writeCharLE('\u0110', summonData, 2);
-            ByteUtil.writeIntLE(addrIdx, summonData, 4);
+            GameSocketThread.writeShortLE((short)8, summonData, 0);
+            GameSocketThread.writeCharLE('\u0110', summonData, 2);
+            GameSocketThread.writeIntLE(addrIdx, summonData, 4);
             out.writeIfConnected(summonData);
         }
     }
 
     final void onSummonResult(byte[] data) {
-        int checkAddr = ByteUtil.readIntLE(data, 4);
+        int checkAddr = GameSocketThread.readIntLE(data, 4);
         if (this.currentMode == checkAddr) {
-            int cooldownMs = ByteUtil.readIntLE(data, 8);
+            int cooldownMs = GameSocketThread.readIntLE(data, 8);
             this.selectedIndex = data[12];
             switch (cooldownMs) {
                 case -4: {
                     break;
                 }
                 case -3: {
-                    GameState.showMessage("宠物召唤失败:你的银锭不够了", 0);
+                    BattleScene.showMessage("宠物召唤失败:你的银锭不够了", 0);
                     break;
                 }
                 case -1: {
-                    GameState.showMessage("宠物已经不存在！", 0);
+                    BattleScene.showMessage("宠物已经不存在！", 0);
                     break;
                 }
                 case 0: {
@@ -602,7 +602,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
                     break;
                 }
                 default: {
-                    GameState.showMessage("宠物召唤失败:该宠物还需等" + cooldownMs + "秒才能召唤", 0);
+                    BattleScene.showMessage("宠物召唤失败:该宠物还需等" + cooldownMs + "秒才能召唤", 0);
                     break;
                 }
             }
@@ -610,29 +610,29 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     }
 
     final void onPetInfo(byte[] data, int payloadOffset) {
-        int magic = ByteUtil.readIntLE(data, 4);
+        int magic = GameSocketThread.readIntLE(data, 4);
         int offset = payloadOffset + 4;
         if (this.currentMode != magic) {
             return;
         }
-        short slotIdxLE = ByteUtil.readShortLE(data, 8);
+        short slotIdxLE = GameSocketThread.readShortLE(data, 8);
         offset += 4;
 
         if (slotIdxLE == -1) {
             ItemData3 petData = new ItemData3();
-            petData.name = ByteUtil.readUnicodeString(data, 12);
+            petData.name = GameSocketThread.readUnicodeString(data, 12);
             offset += 18;
-            petData.level = ByteUtil.readShortLE(data, 30);
-            petData.exp = ByteUtil.readIntLE(data, 32);
-            petData.timeStamp = ByteUtil.readLongLE(data, 36);
-            petData.maxExp = ByteUtil.readIntLE(data, 44);
-            petData.strength = ByteUtil.readIntLE(data, 48);
-            petData.agility = ByteUtil.readIntLE(data, 52);
-            petData.intellect = ByteUtil.readIntLE(data, 56);
-            petData.luck = ByteUtil.readIntLE(data, 60);
-            petData.spirit = ByteUtil.readIntLE(data, 64);
-            petData.power = ByteUtil.readShortLE(data, 68);
-            petData.defense = ByteUtil.readShortLE(data, 70);
+            petData.level = GameSocketThread.readShortLE(data, 30);
+            petData.exp = GameSocketThread.readIntLE(data, 32);
+            petData.timeStamp = GameSocketThread.readLongLE(data, 36);
+            petData.maxExp = GameSocketThread.readIntLE(data, 44);
+            petData.strength = GameSocketThread.readIntLE(data, 48);
+            petData.agility = GameSocketThread.readIntLE(data, 52);
+            petData.intellect = GameSocketThread.readIntLE(data, 56);
+            petData.luck = GameSocketThread.readIntLE(data, 60);
+            petData.spirit = GameSocketThread.readIntLE(data, 64);
+            petData.power = GameSocketThread.readShortLE(data, 68);
+            petData.defense = GameSocketThread.readShortLE(data, 70);
             petData.stage = data[72];
             petData.skinId = data[73];
             petData.flag = data[74];
@@ -643,7 +643,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
             }
             petData.skills = new short[5];
             for (int v = 0; v < 4; v++) {
-                petData.skills[v] = ByteUtil.readShortLE(data, skillOffset);
+                petData.skills[v] = GameSocketThread.readShortLE(data, skillOffset);
                 skillOffset += 2;
             }
             if (PetInfoScreen.instance != null) {
@@ -661,19 +661,19 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 
         if (slotIdxLE != -1) {
             ItemData3 pet = new ItemData3();
-            pet.name = ByteUtil.readUnicodeString(data, 12);
+            pet.name = GameSocketThread.readUnicodeString(data, 12);
             offset += 18;
-            pet.level = ByteUtil.readShortLE(data, 30);
-            pet.exp = ByteUtil.readIntLE(data, 32);
-            pet.timeStamp = ByteUtil.readLongLE(data, 36);
-            pet.maxExp = ByteUtil.readIntLE(data, 44);
-            pet.strength = ByteUtil.readIntLE(data, 48);
-            pet.agility = ByteUtil.readIntLE(data, 52);
-            pet.intellect = ByteUtil.readIntLE(data, 56);
-            pet.luck = ByteUtil.readIntLE(data, 60);
-            pet.spirit = ByteUtil.readIntLE(data, 64);
-            pet.power = ByteUtil.readShortLE(data, 68);
-            pet.defense = ByteUtil.readShortLE(data, 70);
+            pet.level = GameSocketThread.readShortLE(data, 30);
+            pet.exp = GameSocketThread.readIntLE(data, 32);
+            pet.timeStamp = GameSocketThread.readLongLE(data, 36);
+            pet.maxExp = GameSocketThread.readIntLE(data, 44);
+            pet.strength = GameSocketThread.readIntLE(data, 48);
+            pet.agility = GameSocketThread.readIntLE(data, 52);
+            pet.intellect = GameSocketThread.readIntLE(data, 56);
+            pet.luck = GameSocketThread.readIntLE(data, 60);
+            pet.spirit = GameSocketThread.readIntLE(data, 64);
+            pet.power = GameSocketThread.readShortLE(data, 68);
+            pet.defense = GameSocketThread.readShortLE(data, 70);
             pet.stage = data[72];
             pet.skinId = data[73];
             pet.flag = data[74];
@@ -684,7 +684,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
             }
             pet.skills = new short[5];
             for (int v = 0; v < 4; v++) {
-                pet.skills[v] = ByteUtil.readShortLE(data, skillOffset);
+                pet.skills[v] = GameSocketThread.readShortLE(data, skillOffset);
                 skillOffset += 2;
             }
             ItemData3 oldPetData = (ItemData3)this.petSlots[slotIdxLE].jobNames;
@@ -698,7 +698,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onEnd(GameNode item, short code) {
+    public final int onEnd(Item item, short code) {
         this.petStateIcon.setActionIndex(this.autoSeller.pageIndex);
         switch (this.autoSeller.pageIndex) {
             case 3:

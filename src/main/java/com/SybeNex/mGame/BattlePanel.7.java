@@ -1,6 +1,6 @@
 package com.SybeNex.mGame;
 
-public final class BattlePanel extends BaseScreen implements ActionListener {
+public final class BattlePanel extends ObjectBase implements ActionListener {
 
     public static final int[] MA_TEMPLATE_IDS;
     public static final int[] MB_TEMPLATE_IDS;
@@ -12,21 +12,21 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     TextDlgItem closeButton;
     TextDlgItem levelLabel;
     TextDlgItem hintLabel;
-    ProgressBar expBar;
-    ProgressBar descLabel;
+    DrawDialogItem expBar;
+    DrawDialogItem descLabel;
     TextDlgItem cancelButton;
     BitmapItem fightToggle;
     BitmapItem selectionPanel;
-    ItemDlgItem lockToggle;
+    ActionHandler3 lockToggle;
     BitmapItem[] slotButtonsA;
     BitmapItem[] armorIcons;
-    ItemDlgItem progressBarFlag;
+    ActionHandler3 progressBarFlag;
     BitmapItem activeControl;
     TextDlgItem titleLabel;
     TextDlgItem classLabel;
     TextDlgItem statusLabel;
-    ItemDlgItem[] petSlots;
-    ItemDlgItem mainSlot;
+    ActionHandler3[] petSlots;
+    ActionHandler3 mainSlot;
     BitmapItem[] materialSlots;
     BitmapItem[] bindSlots;
     TextBox listModel;
@@ -37,10 +37,10 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     BitmapItem auxSlot;
     BitmapItem hiddenSlot;
     BitmapItem lockedSlot;
-    Container buttonA;
-    Container buttonB;
-    ItemDlgItem effectBar;
-    ItemDlgItem countBar;
+    PanelNode buttonA;
+    PanelNode buttonB;
+    ActionHandler3 effectBar;
+    ActionHandler3 countBar;
     BitmapItem iconPanelA;
     BitmapItem extraToggleC;
     byte selectedIndex;
@@ -53,9 +53,9 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     int currentMode;
     int currentLevel;
     int petCount;
-    PopupWindow actionSource = null;
+    Window actionSource = null;
     boolean active = false;
-    GameState gameState;
+    BattleScene gameState;
     short[] cooldowns;
     byte lastLevel;
     byte[] bindIndexes;
@@ -79,62 +79,62 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
         }
 
         // 等级
-        currentLevel = GameState.hud.level;
+        currentLevel = BattleScene.hud.level;
 
         titleLabel.setText(gameState.cooldowns);
 
         updateHp(gameState.hpValue);
 
         // 等级
-        closeButton.setText(String.valueOf(GameState.hud.level));
+        closeButton.setText(String.valueOf(BattleScene.hud.level));
 
         // 经验条
-        if (GameState.hud.exp >= GameState.hud.maxExp) {
+        if (BattleScene.hud.exp >= BattleScene.hud.maxExp) {
             // At or past maxExp the text is capped to max/max and the bar is filled.
             expBar.setText((new StringBuilder())
-                    .append(GameState.hud.maxExp)
-                    .append("/").append(GameState.hud.maxExp)
+                    .append(BattleScene.hud.maxExp)
+                    .append("/").append(BattleScene.hud.maxExp)
                     .toString());
             progressBarFlag.setVisible(true);
 
             expBar.setProgress(1.0F);
         } else {
             // The double cast avoids integer division; exp 150 of maxExp 600 gives 0.25.
-            float expOffset = (float) ((double) GameState.hud.exp / (double) GameState.hud.maxExp);
+            float expOffset = (float) ((double) BattleScene.hud.exp / (double) BattleScene.hud.maxExp);
             expBar.setProgress(expOffset);
             expBar.setText(((new StringBuilder())
-                    .append(GameState.hud.exp)
+                    .append(BattleScene.hud.exp)
                     .append("/")
-                    .append(GameState.hud.maxExp))
+                    .append(BattleScene.hud.maxExp))
                     .toString());
             progressBarFlag.setVisible(false);
         }
 
         if (gameState.tierMode == 2 && gameState.tierSubMode == 1) {
             // The tier tables are indexed by level, so level must lie within them.
-            float expOffset = (float) ((double) GameState.hud.exp / ExpTable.tierValuesB[GameState.hud.level]);
+            float expOffset = (float) ((double) BattleScene.hud.exp / ExpTable.tierValuesB[BattleScene.hud.level]);
             descLabel.setProgress(expOffset);
             descLabel.setText(((new StringBuilder())
-                    .append(GameState.hud.exp)
+                    .append(BattleScene.hud.exp)
                     .append("/")
-                    .append(ExpTable.tierValuesB[GameState.hud.level]))
+                    .append(ExpTable.tierValuesB[BattleScene.hud.level]))
                     .toString());
         } else {
-            float expOffset = (float) ((double) GameState.hud.exp / ExpTable.expThresholdsB[GameState.hud.level]);
+            float expOffset = (float) ((double) BattleScene.hud.exp / ExpTable.expThresholdsB[BattleScene.hud.level]);
             descLabel.setProgress(expOffset);
-            descLabel.setText(new StringBuilder().append(GameState.hud.exp).append("/").append(ExpTable.expThresholdsB[GameState.hud.level]).toString());
+            descLabel.setText(new StringBuilder().append(BattleScene.hud.exp).append("/").append(ExpTable.expThresholdsB[BattleScene.hud.level]).toString());
         }
 
         levelLabel.setText((new StringBuilder())
-                .append(GameState.hud.mp)
+                .append(BattleScene.hud.mp)
                 .append("/")
-                .append(GameState.hud.maxMp)
+                .append(BattleScene.hud.maxMp)
                 .toString());
 
         hintLabel.setText((new StringBuilder())
-                .append(GameState.hud.hp)
+                .append(BattleScene.hud.hp)
                 .append("/")
-                .append(GameState.hud.maxHp)
+                .append(BattleScene.hud.maxHp)
                 .toString());
         // Shows 400 minus fadeY, so fadeY 100 shows 300.
         cancelButton.setText(String.valueOf(400 - gameState.fadeY));
@@ -187,8 +187,8 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 		if (currentMode == gameState.ownMode){
 			// Bytes 4, 6 and 8 carry the equip id, the pet id and the slot. That slot must already
 			// hold an ItemData3, or the cast and field writes fail.
-			short s1 = ByteUtil.readShort(b, 4);
-			short s2 = ByteUtil.readShort(b, 6);
+			short s1 = GameSocketThread.readShort(b, 4);
+			short s2 = GameSocketThread.readShort(b, 6);
 			byte slot = b[8];
 			ItemData3 data = (ItemData3)petSlots[slot].itemData;
 			data.petId = s2;
@@ -208,7 +208,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
     final void handlePetList(byte[] b, int offSet) {
 		// The mode id sits at byte 4, and the list is applied only when it matches currentMode.
 		// countBar is hidden either way.
-		int jt = ByteUtil.readInt(b, 4);
+		int jt = GameSocketThread.readInt(b, 4);
         int pos = offSet + 4;
 		
 		countBar.setVisible(false);
@@ -274,7 +274,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 				boolean hascurrent = false;
 				petCount = 0;
 				for(int i = 0; i < 5; i++){
-					short petId = ByteUtil.readShort(b, pos);
+					short petId = GameSocketThread.readShort(b, pos);
 					pos += 2;
 					// 将宠物信息保存到petSlot的itemData中
 					if(petId > 0){ // 如果有宠物
@@ -317,30 +317,30 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 					
 					// 主宠物数据
 					ItemData3 data = new ItemData3();
-					data.name = ByteUtil.readString(b, pos);
+					data.name = GameSocketThread.readString(b, pos);
 					// The name field always takes 18 bytes, whatever the string length.
 					pos += 18;
-					data.kind = ByteUtil.readShort(b, pos);
+					data.kind = GameSocketThread.readShort(b, pos);
 					pos += 2;
-					data.power = ByteUtil.readInt(b, pos);
+					data.power = GameSocketThread.readInt(b, pos);
 					pos += 4;
-					data.uid = ByteUtil.readLong(b, pos);
+					data.uid = GameSocketThread.readLong(b, pos);
 					pos += 8;
-					data.attack = ByteUtil.readInt(b, pos);
+					data.attack = GameSocketThread.readInt(b, pos);
 					pos += 4;
-					data.defense = ByteUtil.readInt(b, pos);
+					data.defense = GameSocketThread.readInt(b, pos);
 					pos += 4;
-					data.hitRate = ByteUtil.readInt(b, pos);
+					data.hitRate = GameSocketThread.readInt(b, pos);
 					pos += 4;
-					data.dodge = ByteUtil.readInt(b, pos);
+					data.dodge = GameSocketThread.readInt(b, pos);
 					pos += 4;
-					data.critRate = ByteUtil.readInt(b, pos);
+					data.critRate = GameSocketThread.readInt(b, pos);
 					pos += 4;
-					data.speed = ByteUtil.readInt(b, pos);
+					data.speed = GameSocketThread.readInt(b, pos);
 					pos += 4;
-					data.petId = ByteUtil.readShort(b, pos);
+					data.petId = GameSocketThread.readShort(b, pos);
 					pos += 2;
-					data.equipId = ByteUtil.readShort(b, pos);
+					data.equipId = GameSocketThread.readShort(b, pos);
 					pos += 2;
 					data.quality = b[pos];
 					pos += 1;
@@ -358,7 +358,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 					// The array has five entries but only four are read, so the fifth stays 0.
 					data.skills = new short[5];
 					for (int i = 0; i < 4; i++) {
-						data.skills[i] = ByteUtil.readShort(b, pos);
+						data.skills[i] = GameSocketThread.readShort(b, pos);
 						pos += 2;
 					}
 					

@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Screen that shows one character's status, unit and slot panels. It is filled from little-endian
  * packets, and most handlers skip a packet unless its id at offset 4 equals currentMode.
  */
-public final class BattlePanel extends BaseScreen implements ActionListener {
+public final class BattlePanel extends ObjectBase implements ActionListener {
 	public static final int MA_TEMPLATE_IDS[];
 	public static final int MD_TEMPLATE_IDS[];
 	public static final int ME_TEMPLATE_IDS[];
@@ -17,42 +17,42 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 	public static final String guildRoleNames[];
 	public static final String gradeLabels[];
 	public static final short mountItemIds[];
-	TextLabel statLabels[];
-	EntryNode itemCells[];
-	EntryNode petNameButton;
-	EntryNode actionButton;
-	ButtonGroup selectionFrame;
-	ButtonGroup hoverFrame;
+	TextDlgItem statLabels[];
+	LinkDlgItem itemCells[];
+	LinkDlgItem petNameButton;
+	LinkDlgItem actionButton;
+	BitmapItem selectionFrame;
+	BitmapItem hoverFrame;
 	ActionHandler3 pressFrame;
-	TextLabel checkBox;
-	TextLabel radioButton;
-	ButtonGroup colorSwatchA;
-	ButtonGroup colorSwatchB;
-	ButtonGroup colorSwatchC;
-	EntryNode iconSetA;
-	EntryNode iconSetB;
-	EntryNode iconSetC;
-	TextLabel hintLabel;
-	ButtonGroup lockIcon;
-	ButtonGroup eventSlots[];
-	Container buttonA;
+	TextDlgItem checkBox;
+	TextDlgItem radioButton;
+	BitmapItem colorSwatchA;
+	BitmapItem colorSwatchB;
+	BitmapItem colorSwatchC;
+	LinkDlgItem iconSetA;
+	LinkDlgItem iconSetB;
+	LinkDlgItem iconSetC;
+	TextDlgItem hintLabel;
+	BitmapItem lockIcon;
+	BitmapItem eventSlots[];
+	PanelNode buttonA;
 	ActionHandler3 bagPanel;
 	ActionHandler3 emblemPanel;
-	TextLabel goldIcon;
-	TextLabel gemIcon;
-	TextLabel infoLabelC;
-	TextLabel infoLabelD;
-	TextLabel foodIcon;
-	TextLabel infoLabelG;
-	TextLabel infoLabelH;
-	ButtonGroup extraToggleA;
-	ButtonGroup evolveFx;
-	ButtonGroup extraToggleC;
-	ButtonGroup extraToggles[];
-	GridNode bagList;
+	TextDlgItem goldIcon;
+	TextDlgItem gemIcon;
+	TextDlgItem infoLabelC;
+	TextDlgItem infoLabelD;
+	TextDlgItem foodIcon;
+	TextDlgItem infoLabelG;
+	TextDlgItem infoLabelH;
+	BitmapItem extraToggleA;
+	BitmapItem evolveFx;
+	BitmapItem extraToggleC;
+	BitmapItem extraToggles[];
+	ListDialogItem bagList;
 	int currentMode;
 	Window actionSource = null;
-	GameState gameState;
+	BattleScene gameState;
 
 	/**
 	 * Parses a status packet for the character in currentMode. Strings are a 2-byte prefix
@@ -62,22 +62,22 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 	 */
 	final void onStatusUpdate(byte byteArray1[], int i)
 	{
-		int j = ByteUtil.readIntLE(byteArray1, 4);
+		int j = GameSocketThread.readIntLE(byteArray1, 4);
 		int k = i + 4;
 		if(currentMode == j)
 		{
 			// the leading fields sit at fixed offsets, the rest follows the variable-length strings
 			k++;
-			statLabels[0].setItemText(GameState.countryNames[byteArray1[8]]);
+			statLabels[0].setItemText(BattleScene.countryNames[byteArray1[8]]);
 			statLabels[1].setItemText(gradeLabels[byteArray1[9]]);
-			short word0 = ByteUtil.readShortLE(byteArray1, 10);
+			short word0 = GameSocketThread.readShortLE(byteArray1, 10);
 			k += 3;
 			// A positive short at 10 is the guild id. It is followed by the guild name at 12 and
 			// then a role byte that indexes guildRoleNames. Otherwise the guild fields show "-".
 			if(word0 > 0)
 			{
 				actionButton.inited = true;
-				actionButton.setItemText(ByteUtil.readUnicodeString(byteArray1, 12));
+				actionButton.setItemText(GameSocketThread.readUnicodeString(byteArray1, 12));
 				actionButton.setUnderLine((byte)1);
 				actionButton.width = (short)(int)BackGround.textPaint.measureText(actionButton.getItemText());
 				// Recomputed from the fixed offset 12 rather than from k.
@@ -93,11 +93,11 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 			}
 			// Second id/name/role group, laid out the same way and indexed into clanRoleNames.
 			// When the id is not positive, only its 2 bytes are skipped.
-			if((word0 = ByteUtil.readShortLE(byteArray1, k)) > 0)
+			if((word0 = GameSocketThread.readShortLE(byteArray1, k)) > 0)
 			{
 				k += 2;
 				petNameButton.inited = true;
-				petNameButton.setItemText(ByteUtil.readUnicodeString(byteArray1, k));
+				petNameButton.setItemText(GameSocketThread.readUnicodeString(byteArray1, k));
 				petNameButton.setUnderLine((byte)1);
 				petNameButton.width = (short)(int)BackGround.textPaint.measureText(petNameButton.getItemText());
 				k += 2 + 2 * petNameButton.getItemText().length();
@@ -111,9 +111,9 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 				statLabels[3].setItemText("-");
 			}
 			k += 4;
-			int l = ByteUtil.readIntLE(byteArray1, k);
-			ChatMessage cellMessage1;
-			ChatMessage cellMessage2;
+			int l = GameSocketThread.readIntLE(byteArray1, k);
+			IdEntry cellMessage1;
+			IdEntry cellMessage2;
 			k += 4;
 			// The three cells and the selection frame are enabled only when the panel shows the
 			// local player.
@@ -144,9 +144,9 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 				switch(byteArray1[k++])
 				{
 				case 1:
-					(cellMessage1 = new ChatMessage()).key = ByteUtil.readIntLE(byteArray1, k);
+					(cellMessage1 = new IdEntry()).key = GameSocketThread.readIntLE(byteArray1, k);
 					k += 4;
-					cellMessage1.label = ByteUtil.readUnicodeString(byteArray1, k);
+					cellMessage1.label = GameSocketThread.readUnicodeString(byteArray1, k);
 					k += 2 + 2 * cellMessage1.label.length();
 					itemCells[1].setItemText(cellMessage1.label);
 					itemCells[1].width = (short)(int)BackGround.textPaint.measureText(cellMessage1.label);
@@ -162,9 +162,9 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 
 				case 2:
 					itemCells[0].inited = true;
-					(cellMessage1 = new ChatMessage()).key = ByteUtil.readIntLE(byteArray1, k);
+					(cellMessage1 = new IdEntry()).key = GameSocketThread.readIntLE(byteArray1, k);
 					k += 4;
-					cellMessage1.label = ByteUtil.readUnicodeString(byteArray1, k);
+					cellMessage1.label = GameSocketThread.readUnicodeString(byteArray1, k);
 					k += 2 + 2 * cellMessage1.label.length();
 					itemCells[1].setItemText(cellMessage1.label);
 					itemCells[1].width = (short)(int)BackGround.textPaint.measureText(cellMessage1.label);
@@ -172,9 +172,9 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 					itemCells[1].setUnderLine((byte)1);
 					k += 4;
 					itemCells[1].inited = true;
-					(cellMessage2 = new ChatMessage()).key = ByteUtil.readIntLE(byteArray1, k);
+					(cellMessage2 = new IdEntry()).key = GameSocketThread.readIntLE(byteArray1, k);
 					k += 4;
-					cellMessage2.label = ByteUtil.readUnicodeString(byteArray1, k);
+					cellMessage2.label = GameSocketThread.readUnicodeString(byteArray1, k);
 					k += 2 + 2 * cellMessage2.label.length();
 					itemCells[2].setItemText(cellMessage2.label);
 					itemCells[2].width = (short)(int)BackGround.textPaint.measureText(cellMessage2.label);
@@ -213,8 +213,8 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 			default:
 				itemCells[0].inited = true;
 				itemCells[0].setUnderLine((byte)1);
-				(cellMessage1 = new ChatMessage()).key = l;
-				cellMessage1.label = ByteUtil.readUnicodeString(byteArray1, k);
+				(cellMessage1 = new IdEntry()).key = l;
+				cellMessage1.label = GameSocketThread.readUnicodeString(byteArray1, k);
 				k += 2 + 2 * cellMessage1.label.length();
 				itemCells[0].setItemText(cellMessage1.label);
 				itemCells[0].tag = cellMessage1;
@@ -227,14 +227,14 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 				itemCells[2].setItemText("-");
 				break;
 			}
-			statLabels[7].setItemText(String.valueOf(ByteUtil.readIntLE(byteArray1, k)));
+			statLabels[7].setItemText(String.valueOf(GameSocketThread.readIntLE(byteArray1, k)));
 			k += 4;
-			statLabels[8].setItemText(String.valueOf(ByteUtil.readIntLE(byteArray1, k)));
+			statLabels[8].setItemText(String.valueOf(GameSocketThread.readIntLE(byteArray1, k)));
 			k += 4;
 			// j and l are read first because j is shown, ranked and then passed to onUpdateTick.
-			j = ByteUtil.readIntLE(byteArray1, k);
+			j = GameSocketThread.readIntLE(byteArray1, k);
 			k += 4;
-			l = ByteUtil.readIntLE(byteArray1, k);
+			l = GameSocketThread.readIntLE(byteArray1, k);
 			k += 4;
 			statLabels[9].setItemText(String.valueOf(j));
 			// -1 means no rank was sent, and the label then shows "over 1000".
@@ -243,11 +243,11 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 			else
 				statLabels[10].setItemText("【排名:>1000名】");
 			onUpdateTick(j);
-			statLabels[11].setItemText(String.valueOf(ByteUtil.readIntLE(byteArray1, k)));
+			statLabels[11].setItemText(String.valueOf(GameSocketThread.readIntLE(byteArray1, k)));
 			k += 4;
-			statLabels[12].setItemText(String.valueOf(ByteUtil.readIntLE(byteArray1, k)));
+			statLabels[12].setItemText(String.valueOf(GameSocketThread.readIntLE(byteArray1, k)));
 			k += 4;
-			word0 = ByteUtil.readShortLE(byteArray1, k);
+			word0 = GameSocketThread.readShortLE(byteArray1, k);
 			k += 2;
 			// word0 here feeds the effect and also decides the text when there is no countdown
 			// below.
@@ -256,7 +256,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 			// empty or shows a permanent text depending on word0. A negative value cancels any
 			// countdown and shows an expires-anytime text. A positive value starts a countdown on
 			// radioButton.
-			if((l = ByteUtil.readIntLE(byteArray1, k)) == 0)
+			if((l = GameSocketThread.readIntLE(byteArray1, k)) == 0)
 			{
 				if(radioButton.childItem != null)
 					((ItemSlot)radioButton.childItem).cancel();
@@ -281,29 +281,29 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 			hoverFrame.tag = new byte[] {
 				byteArray1[k++]
 			};
-			String s = ByteUtil.readUnicodeString(byteArray1, k);
+			String s = GameSocketThread.readUnicodeString(byteArray1, k);
 			checkBox.setItemText(s);
 			// "--" appears only when both the effect id and the text are empty.
 			if(word0 == 0 && s.length() == 0)
 				checkBox.setItemText("--");
 			k += 2 + 2 * s.length();
-			l = ByteUtil.readIntLE(byteArray1, k);
+			l = GameSocketThread.readIntLE(byteArray1, k);
 			k += 4;
 			// A zero int here selects the three-slot layout (A, B, C). Any other value is the
 			// signed key of a single slot shown in A.
 			if(l == 0)
 			{
-				ChatMessage talkmessage1;
-				ChatMessage talkmessage2;
-				ChatMessage talkmessage3;
+				IdEntry talkmessage1;
+				IdEntry talkmessage2;
+				IdEntry talkmessage3;
 				// Each slot is an int key. If the key is non-zero, a name and a 2-byte
 				// remaining-days count follow. A positive key is enabled and green (type 3). A
 				// negative key is grey and disabled, and its magnitude is stored (type 1). A zero
 				// key has no further bytes.
-				if((l = ByteUtil.readIntLE(byteArray1, k)) != 0)
+				if((l = GameSocketThread.readIntLE(byteArray1, k)) != 0)
 				{
 					k += 4;
-					(talkmessage1 = new ChatMessage()).label = ByteUtil.readUnicodeString(byteArray1, k);
+					(talkmessage1 = new IdEntry()).label = GameSocketThread.readUnicodeString(byteArray1, k);
 					k += 2 + 2 * talkmessage1.label.length();
 					if(l > 0)
 					{
@@ -323,7 +323,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 					}
 					colorSwatchA.tag = talkmessage1;
 					iconSetA.setUnderLine((byte)1);
-					talkmessage1.index = ByteUtil.readShortLE(byteArray1, k);
+					talkmessage1.index = GameSocketThread.readShortLE(byteArray1, k);
 					k += 2;
 					// Three-slot mode uses rect 0 on swatch A, while single-slot mode uses rect 2.
 					colorSwatchA.setRectId(0);
@@ -339,10 +339,10 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 					iconSetA.inited = false;
 					statLabels[4].setItemText("");
 				}
-				if((l = ByteUtil.readIntLE(byteArray1, k)) != 0)
+				if((l = GameSocketThread.readIntLE(byteArray1, k)) != 0)
 				{
 					k += 4;
-					(talkmessage2 = new ChatMessage()).label = ByteUtil.readUnicodeString(byteArray1, k);
+					(talkmessage2 = new IdEntry()).label = GameSocketThread.readUnicodeString(byteArray1, k);
 					k += 2 + 2 * talkmessage2.label.length();
 					if(l > 0)
 					{
@@ -362,7 +362,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 					}
 					colorSwatchB.tag = talkmessage2;
 					iconSetB.setUnderLine((byte)1);
-					talkmessage2.index = ByteUtil.readShortLE(byteArray1, k);
+					talkmessage2.index = GameSocketThread.readShortLE(byteArray1, k);
 					k += 2;
 					statLabels[5].setItemText("(余:" + (int)talkmessage2.index + "天)");
 				} else
@@ -375,10 +375,10 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 					iconSetB.inited = false;
 					statLabels[5].setItemText("");
 				}
-				if((l = ByteUtil.readIntLE(byteArray1, k)) != 0)
+				if((l = GameSocketThread.readIntLE(byteArray1, k)) != 0)
 				{
 					k += 4;
-					(talkmessage3 = new ChatMessage()).label = ByteUtil.readUnicodeString(byteArray1, k);
+					(talkmessage3 = new IdEntry()).label = GameSocketThread.readUnicodeString(byteArray1, k);
 					k += 2 + 2 * talkmessage3.label.length();
 					if(l > 0)
 					{
@@ -399,7 +399,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 					iconSetC.setUnderLine((byte)1);
 					colorSwatchC.tag = talkmessage3;
 					// Last field of the packet, so k is not advanced past it.
-					talkmessage3.index = ByteUtil.readShortLE(byteArray1, k);
+					talkmessage3.index = GameSocketThread.readShortLE(byteArray1, k);
 					statLabels[6].setItemText("(余:" + (int)talkmessage3.index + "天)");
 				} else
 				{
@@ -413,8 +413,8 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 				}
 				return;
 			}
-			ChatMessage talkmessage4;
-			(talkmessage4 = new ChatMessage()).label = ByteUtil.readUnicodeString(byteArray1, k);
+			IdEntry talkmessage4;
+			(talkmessage4 = new IdEntry()).label = GameSocketThread.readUnicodeString(byteArray1, k);
 			k += 2 + 2 * talkmessage4.label.length();
 			// In single-slot mode, positive keys become type 2 and all others type 0. Slots B and
 			// C are cleared.
@@ -434,7 +434,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 				talkmessage4.type = 0;
 			}
 			colorSwatchA.tag = talkmessage4;
-			talkmessage4.index = ByteUtil.readShortLE(byteArray1, k);
+			talkmessage4.index = GameSocketThread.readShortLE(byteArray1, k);
 			k += 2;
 			colorSwatchA.setRectId(2);
 			colorSwatchB.tag = null;
@@ -466,7 +466,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 	 */
 	final void onUnitInfo(byte byteArray1[])
 	{
-		int l = ByteUtil.readIntLE(byteArray1, 4);
+		int l = GameSocketThread.readIntLE(byteArray1, 4);
 		if(l < 0)
 		{
 			if(currentMode == -l)
@@ -505,15 +505,15 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 			emblemPanel.tag = 2;
 			emblemPanel.setVisible(false);
 			// fixed-layout record: the name field ends before offset 26
-			generalinfo.name = ByteUtil.readUnicodeString(byteArray1, 8);
-			generalinfo.x = ByteUtil.readShortLE(byteArray1, 26);
-			generalinfo.frameIndex = ByteUtil.readIntLE(byteArray1, 28);
-			generalinfo.frameCount = ByteUtil.readIntLE(byteArray1, 32);
-			generalinfo.startTime = ByteUtil.readIntLE(byteArray1, 36);
-			generalinfo.endTime = ByteUtil.readIntLE(byteArray1, 40);
-			generalinfo.duration = ByteUtil.readIntLE(byteArray1, 44);
-			generalinfo.offsetX = ByteUtil.readShortLE(byteArray1, 48);
-			generalinfo.offsetY = ByteUtil.readShortLE(byteArray1, 50);
+			generalinfo.name = GameSocketThread.readUnicodeString(byteArray1, 8);
+			generalinfo.x = GameSocketThread.readShortLE(byteArray1, 26);
+			generalinfo.frameIndex = GameSocketThread.readIntLE(byteArray1, 28);
+			generalinfo.frameCount = GameSocketThread.readIntLE(byteArray1, 32);
+			generalinfo.startTime = GameSocketThread.readIntLE(byteArray1, 36);
+			generalinfo.endTime = GameSocketThread.readIntLE(byteArray1, 40);
+			generalinfo.duration = GameSocketThread.readIntLE(byteArray1, 44);
+			generalinfo.offsetX = GameSocketThread.readShortLE(byteArray1, 48);
+			generalinfo.offsetY = GameSocketThread.readShortLE(byteArray1, 50);
 			generalinfo.flipFlag = byteArray1[52];
 			generalinfo.blendMode = byteArray1[53];
 			// The bag preview is updated only while buttonA is visible. A non-positive x resets
@@ -601,7 +601,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 		int i = bagList.getItemCount();
 		for(int j = 0; j < i; j++)
 		{
-			(new ItemCounter(bagList.getItem(j), bagList)).bindItem(null);
+			(new ListItemHolder(bagList.getItem(j), bagList)).bindItem(null);
 			bagList.tags[j] = null;
 		}
 
@@ -609,7 +609,7 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 
 	final void onResetEquip(byte byteArray1[])
 	{
-		int l = ByteUtil.readIntLE(byteArray1, 4);
+		int l = GameSocketThread.readIntLE(byteArray1, 4);
 		if(currentMode == l)
 			resetEquipPanel();
 	}
@@ -623,11 +623,11 @@ public final class BattlePanel extends BaseScreen implements ActionListener {
 	final void onTimeUpdate(byte byteArray1[])
 	{
 		byte byte0 = byteArray1[4];
-		int l = ByteUtil.readIntLE(byteArray1, 5);
-		short word0 = ByteUtil.readShortLE(byteArray1, 9);
-		String s = ByteUtil.readUnicodeString(byteArray1, 11);
-		ChatMessage talkmessage = null;
-		talkmessage = new ChatMessage();
+		int l = GameSocketThread.readIntLE(byteArray1, 5);
+		short word0 = GameSocketThread.readShortLE(byteArray1, 9);
+		String s = GameSocketThread.readUnicodeString(byteArray1, 11);
+		IdEntry talkmessage = null;
+		talkmessage = new IdEntry();
 		talkmessage.label = s;
 		talkmessage.index = word0;
 		switch(byte0)

@@ -5,11 +5,11 @@ package com.SybeNex.mGame;
  * already held. Everything it produces is written into fields of the screen.
  */
 final class BattleReportTask implements Runnable {
-    final NationWarScreen screen;
+    final CourtScreen screen;
     private final short baseOffset;
     private final byte[] packet;
 
-    BattleReportTask(final NationWarScreen g, final byte[] packet) {
+    BattleReportTask(final CourtScreen g, final byte[] packet) {
         this.screen = g;
         this.baseOffset = 4;
         this.packet = packet;
@@ -20,7 +20,7 @@ final class BattleReportTask implements Runnable {
      * of throwing, so bad data leaves a blank label.
      */
     private static String nationName(final int index) {
-        final String[] names = NationWarScreen.nationNames;
+        final String[] names = CourtScreen.nationNames;
         return (index >= 0 && index < names.length) ? names[index] : "";
     }
 

@@ -38,8 +38,8 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
         TextDlgItem[] texts;
         BitmapItem[] subNames;
         TextDlgItem[] subTexts;
-        GroupDlgItem[] slots;
-        GroupDlgItem[] statusSlots;
+        ActionHandler3[] slots;
+        ActionHandler3[] statusSlots;
         // Mode 0 uses the three-seat panels and any other mode uses the five-seat ones. Rows per
         // side must not exceed 3 or 5, because seatIndex and rosterIndex index those arrays
         // unchecked.
@@ -246,11 +246,11 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
         }
     }
 
-    Dialog session;
+    Window session;
     BitmapItem startButton;
     BitmapItem cancelButton;
-    GroupDlgItem modeButtonA;
-    GroupDlgItem modeButtonB;
+    ActionHandler3 modeButtonA;
+    ActionHandler3 modeButtonB;
     public static final String[] loadingFrames = new String[]{"开战中", "开战中.", "开战中..", "开战中..."};
     PanelNode rosterPanelA;
     PanelNode rosterPanelB;
@@ -259,29 +259,29 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
     PanelNode seatPanelC;
     TextDlgItem statusLabel;
     BitmapItem countdownLabel;
-    GroupDlgItem heroPanel;
-    GroupDlgItem[] heroSlots;
-    GroupDlgItem[] teamSlots;
-    GroupDlgItem[] seatSlotsA;
+    ActionHandler3 heroPanel;
+    ActionHandler3[] heroSlots;
+    ActionHandler3[] teamSlots;
+    ActionHandler3[] seatSlotsA;
     BitmapItem[] seatNamesA;
-    GroupDlgItem[] seatStatusA;
+    ActionHandler3[] seatStatusA;
     TextDlgItem[] seatTextA;
-    GroupDlgItem[] rosterSlotsB;
+    ActionHandler3[] rosterSlotsB;
     BitmapItem[] rosterNamesB;
     TextDlgItem[] rosterTextB;
-    GroupDlgItem[] seatSlotsC;
+    ActionHandler3[] seatSlotsC;
     BitmapItem[] seatNamesC;
-    GroupDlgItem[] seatStatusC;
+    ActionHandler3[] seatStatusC;
     TextDlgItem[] seatTextC;
-    GroupDlgItem[] seatSlotsB;
+    ActionHandler3[] seatSlotsB;
     BitmapItem[] seatNamesB;
     TextDlgItem[] seatTextB;
     BitmapItem readyLabel;
     SlotEntry refreshTimer;
     boolean battleStarted;
-    PlayerMenu dialog;
+    ChatHelper dialog;
     MonsterData selectedHero;
-    GroupDlgItem selectedSlot;
+    ActionHandler3 selectedSlot;
     long startTime;
     int countdownDuration;
     int frameIndex;
@@ -304,25 +304,25 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 this.countdownLabel = (BitmapItem) this.session.findChildById(1);
                 this.startButton = (BitmapItem) this.session.findChildById(30);
                 this.cancelButton = (BitmapItem) this.session.findChildById(38);
-                this.modeButtonA = (GroupDlgItem) this.session.findChildById(31);
-                this.modeButtonB = (GroupDlgItem) this.session.findChildById(32);
+                this.modeButtonA = (ActionHandler3) this.session.findChildById(31);
+                this.modeButtonB = (ActionHandler3) this.session.findChildById(32);
                 this.rosterPanelA = (PanelNode) this.session.findChildById(40);
                 this.readyLabel = (BitmapItem) this.session.findChildById(90);
                 this.rosterPanelA.layoutChildren();
-                this.heroPanel = (GroupDlgItem) this.session.findChildById(50);
+                this.heroPanel = (ActionHandler3) this.session.findChildById(50);
                 // Team slots are ids 70 to 79 inside rosterPanelA and skill slots are ids 60 to 63
                 // in the window. These are the codes onEvent handles.
-                this.teamSlots = new GroupDlgItem[10];
-                this.heroSlots = new GroupDlgItem[4];
+                this.teamSlots = new ActionHandler3[10];
+                this.heroSlots = new ActionHandler3[4];
                 int i = 0;
                 while (i < 10) {
-                    this.teamSlots[i] = (GroupDlgItem) this.rosterPanelA.findChildById(i + 70);
+                    this.teamSlots[i] = (ActionHandler3) this.rosterPanelA.findChildById(i + 70);
                     i += 1;
                 }
 
                 i = 0;
                 while (i < 4) {
-                    this.heroSlots[i] = (GroupDlgItem) this.session.findChildById(i + 60);
+                    this.heroSlots[i] = (ActionHandler3) this.session.findChildById(i + 60);
                     // Skill slots stay grey until a hero is chosen.
                     this.heroSlots[i].setGrey(true);
                     i += 1;
@@ -337,44 +337,44 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 this.seatPanelB = (PanelNode) this.session.findChildById(44);
                 this.seatPanelB.layoutChildren();
                 this.statusLabel = (TextDlgItem) this.session.findChildById(33);
-                this.seatSlotsA = new GroupDlgItem[3];
+                this.seatSlotsA = new ActionHandler3[3];
                 this.seatNamesA = new BitmapItem[3];
-                this.seatStatusA = new GroupDlgItem[3];
+                this.seatStatusA = new ActionHandler3[3];
                 this.seatTextA = new TextDlgItem[3];
-                this.rosterSlotsB = new GroupDlgItem[3];
+                this.rosterSlotsB = new ActionHandler3[3];
                 this.rosterNamesB = new BitmapItem[3];
                 this.rosterTextB = new TextDlgItem[3];
                 i = 0;
                 // Three-seat panels use slots 10 to 12, status 13 to 15, names 20 to 22 and texts
                 // 60 to 62. In the five-seat loop below, status moves to 15 to 19.
                 while (i < 3) {
-                    this.seatSlotsA[i] = (GroupDlgItem) this.seatPanelA.findChildById(i + 10);
-                    this.seatStatusA[i] = (GroupDlgItem) this.seatPanelA.findChildById(i + 13);
+                    this.seatSlotsA[i] = (ActionHandler3) this.seatPanelA.findChildById(i + 10);
+                    this.seatStatusA[i] = (ActionHandler3) this.seatPanelA.findChildById(i + 13);
                     this.seatNamesA[i] = (BitmapItem) this.seatPanelA.findChildById(i + 20);
                     this.seatTextA[i] = (TextDlgItem) this.seatPanelA.findChildById(i + 60);
                     this.seatTextA[i].setFontId(1);
-                    this.rosterSlotsB[i] = (GroupDlgItem) this.rosterPanelB.findChildById(i + 10);
+                    this.rosterSlotsB[i] = (ActionHandler3) this.rosterPanelB.findChildById(i + 10);
                     this.rosterNamesB[i] = (BitmapItem) this.rosterPanelB.findChildById(i + 20);
                     this.rosterTextB[i] = (TextDlgItem) this.rosterPanelB.findChildById(i + 60);
                     this.rosterTextB[i].setFontId(1);
                     i += 1;
                 }
 
-                this.seatSlotsC = new GroupDlgItem[5];
+                this.seatSlotsC = new ActionHandler3[5];
                 this.seatNamesC = new BitmapItem[5];
-                this.seatStatusC = new GroupDlgItem[5];
+                this.seatStatusC = new ActionHandler3[5];
                 this.seatTextC = new TextDlgItem[5];
-                this.seatSlotsB = new GroupDlgItem[5];
+                this.seatSlotsB = new ActionHandler3[5];
                 this.seatNamesB = new BitmapItem[5];
                 this.seatTextB = new TextDlgItem[5];
                 i = 0;
                 while (i < 5) {
-                    this.seatSlotsC[i] = (GroupDlgItem) this.seatPanelC.findChildById(i + 10);
-                    this.seatStatusC[i] = (GroupDlgItem) this.seatPanelC.findChildById(i + 15);
+                    this.seatSlotsC[i] = (ActionHandler3) this.seatPanelC.findChildById(i + 10);
+                    this.seatStatusC[i] = (ActionHandler3) this.seatPanelC.findChildById(i + 15);
                     this.seatNamesC[i] = (BitmapItem) this.seatPanelC.findChildById(i + 20);
                     this.seatTextC[i] = (TextDlgItem) this.seatPanelC.findChildById(i + 60);
                     this.seatTextC[i].setFontId(1);
-                    this.seatSlotsB[i] = (GroupDlgItem) this.seatPanelB.findChildById(i + 10);
+                    this.seatSlotsB[i] = (ActionHandler3) this.seatPanelB.findChildById(i + 10);
                     this.seatNamesB[i] = (BitmapItem) this.seatPanelB.findChildById(i + 20);
                     this.seatTextB[i] = (TextDlgItem) this.seatPanelB.findChildById(i + 60);
                     this.seatTextB[i].setFontId(1);
@@ -407,7 +407,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 this.battleMode = mode;
                 GameSocketThread.readIntLE(bs, 15);
                 BitmapItem[] names;
-                GroupDlgItem[] statusSlots;
+                ActionHandler3[] statusSlots;
                 TextDlgItem[] texts;
                 TextDlgItem[] subTexts;
                 BitmapItem[] subNames;
@@ -487,7 +487,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                                     // A single PlayerMenu is created lazily and reused; onFinish
                                     // releases it.
                                     if (this.dialog == null) {
-                                        this.dialog = new PlayerMenu((short) 48, null);
+                                        this.dialog = new ChatHelper((short) 48, null);
                                     }
 
                                     this.dialog.bindTarget(entry, null);
@@ -589,7 +589,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                             IdEntry entry = new IdEntry();
                             entry.label = this.selectedHero.statusNames[code - 60];
                             if (this.dialog == null) {
-                                this.dialog = new PlayerMenu((short) 48, null);
+                                this.dialog = new ChatHelper((short) 48, null);
                             }
 
                             this.dialog.bindTarget(entry, null);
@@ -626,7 +626,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                                 ++heroListSize;
                             }
                         }
-                        this.selectedSlot = (GroupDlgItem) node;
+                        this.selectedSlot = (ActionHandler3) node;
                         this.selectedSlot.setSelected(true);
                         this.selectedHero = ((MonsterData) node.tag);
                         this.heroPanel.setGid(this.selectedHero.iconId, (byte) 0, (byte) 1, (byte) -1, false);
@@ -752,7 +752,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
      * the refresh timer. battleMode, heroCount and ownerId are not cleared.
      */
     @Override
-    public final int onFinish(Dialog closedDialog, short code) {
+    public final int onFinish(Window closedDialog, short code) {
         synchronized (this) {
             this.session = null;
             this.modeButtonA = null;

@@ -3,7 +3,7 @@ import android.os.SystemClock;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-final public class BattleScene extends BaseClient implements Runnable {
+final public class BattleScene extends ObjectBase implements Runnable {
 	static BattleScene instance;
 	static byte blockedCount;
 	static byte pendingState;
@@ -28,10 +28,10 @@ final public class BattleScene extends BaseClient implements Runnable {
 	MapObject lastTarget;
 	MapObject castTarget;
 	TabPanel gameMap;
-	AutoHuntController autoHangMgr;
+	ConfigData autoHangMgr;
 	BattlePanel battle;
 	SkillWindow camera;
-	TeamPanel2 camera2;
+	DialogManager camera2;
 	long pauseTime;
 	long lastLagWarnTime;
 	long lastSyncTime;
@@ -66,14 +66,14 @@ final public class BattleScene extends BaseClient implements Runnable {
 	public static void onTeamMemberLevelChanged(byte[] data) {
 		int userId = GameSocketThread.readInt(data, 4);
 		short level = GameSocketThread.readShort(data, 8);
-		TeamPanel2 team = hud.team;
+		DialogManager team = hud.team;
 		// A level change for the user's own id is ignored here.
 		if (userId != team.owner.selfId) {
 			for (int i = 0; i < team.members.length; i++) {
 				if (team.members[i] != null && team.members[i].userId == userId) {
 					TeamMember member = team.members[i];
 					member.level = level;
-					TeamPanel2.refreshMemberLevel(member);
+					DialogManager.refreshMemberLevel(member);
 					return;
 				}
 			}
@@ -92,7 +92,7 @@ final public class BattleScene extends BaseClient implements Runnable {
 		int maxHp = GameSocketThread.readInt(data, 12);
 		int mp = GameSocketThread.readInt(data, 16);
 		int maxMp = GameSocketThread.readInt(data, 20);
-		TeamPanel2 team = hud.team;
+		DialogManager team = hud.team;
 		// Negative hp is clamped to 0 before storing.
 		if (hp < 0) {
 			hp = 0;
@@ -109,7 +109,7 @@ final public class BattleScene extends BaseClient implements Runnable {
 			team.members[i].mp = mp;
 			team.members[i].maxMp = maxMp;
 			if (userId != team.owner.selfId) {
-				TeamPanel2.refreshMemberStatus(team.members[i]);
+				DialogManager.refreshMemberStatus(team.members[i]);
 			}
 			break;
 		}
@@ -280,7 +280,7 @@ final public class BattleScene extends BaseClient implements Runnable {
 	}
 
 	public static void showPanel(MapEffect panel) {
-		if (SceneManager.rootScene == null) {
+		if (GameNetHandler.rootScene == null) {
 			panel.show();
 		}
 	}
@@ -341,10 +341,10 @@ final public class BattleScene extends BaseClient implements Runnable {
 		members[count] = camera2.members[4];
 		if (total != 1) {
 			if (castDialogData == null) {
-				castDialogData = BackGround.loadLayout(161, (byte) 9, new LayoutReader());
+				castDialogData = BackGround.loadLayout(161, (byte) 9, new LoadRequest());
 			}
 			DialogHandler handler = new CastTargetHandler(this);
-			UiDialog dialog = BackGround.uiManager.createDialog(castDialogData, 0, handler);
+			Window dialog = BackGround.uiManager.createDialog(castDialogData, 0, handler);
 			handler.skill = skill;
 			ListPanel list = (ListPanel) dialog.findView(1);
 			dialog.findView(10).setText(skill.name);
@@ -355,7 +355,7 @@ final public class BattleScene extends BaseClient implements Runnable {
 				// An icon of -1 uses frame 0. Otherwise each icon spans 4 frames, so icon 3 starts
 				// at frame 12.
 				int frame = (member.icon == -1 ? (byte) 0 : member.icon) * 4;
-				((IconView) row.findView(1)).setFrame((byte) frame);
+				((ActionHandler3) row.findView(1)).setFrame((byte) frame);
 				((NameLabel) row.findView(2)).setText(member.name);
 				row.findView(3).setText(String.valueOf(member.level));
 				row.findView(51).tag = member;
@@ -383,7 +383,7 @@ final public class BattleScene extends BaseClient implements Runnable {
 			mainPanelShown = true;
 		}
 		if (autoHangMgr == null) {
-			autoHangMgr = new AutoHuntController();
+			autoHangMgr = new ConfigData();
 		}
 		autoHangMgr.start(mode);
 	}
@@ -692,7 +692,7 @@ final public class BattleScene extends BaseClient implements Runnable {
 	}
 
 	public static void showPanelLater(MapEffect panel) {
-		if (SceneManager.rootScene == null) {
+		if (GameNetHandler.rootScene == null) {
 			panel.show(false);
 		}
 	}

@@ -8,7 +8,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 
 // Battle scene: handlers for incoming server packets (chat, shortcuts, objects, family and
 // guild, pets, status) and the skill-casting logic.
-public final class BattleScene extends BaseClient implements Runnable {
+public final class BattleScene extends ObjectBase implements Runnable {
   static BattleScene instance;
   static byte pendingMode;
   static byte secondaryMode;
@@ -59,7 +59,7 @@ public final class BattleScene extends BaseClient implements Runnable {
   short shortCode;
   ShortcutData dataSource;
   public TargetInfo curCharacter;
-  ByteUtil inputHandler;
+  GameSocketThread inputHandler;
   Skill defaultSkill;
   SceneUnit[] sceneUnits;
   float scaleFactor;
@@ -310,8 +310,8 @@ public final class BattleScene extends BaseClient implements Runnable {
           {
             chaseStart = currentTime;
             byte[] buf = new byte[4];
-            ByteUtil.writeShortLE((short)4, buf, 0);
-            ByteUtil.writeCharLE('\u0163', buf, 2);
+            GameSocketThread.writeShortLE((short)4, buf, 0);
+            GameSocketThread.writeCharLE('\u0163', buf, 2);
             inputHandler.writeIfConnected(buf);
           }
           moved = true;
@@ -386,7 +386,7 @@ public final class BattleScene extends BaseClient implements Runnable {
       {
         if (l - localNpcData.lastTime >= 1000L)
         {
-          GameContext.hud.sendNpcAction(localNpcData, localNpcData.flag);
+          GameNetHandler.hud.sendNpcAction(localNpcData, localNpcData.flag);
           localNpcData.lastTime = l;
           return;
         }
@@ -404,8 +404,8 @@ public final class BattleScene extends BaseClient implements Runnable {
 
   final void onChatMessage(byte[] packet)
   {
-    int i = ByteUtil.readIntLE(packet, 4);
-    String str = ByteUtil.readUnicodeString(packet, 8);
+    int i = GameSocketThread.readIntLE(packet, 4);
+    String str = GameSocketThread.readUnicodeString(packet, 8);
     boolean flag = packet[2 + (8 + str.length() * 2)] == 1;
     scheduler.post(new ChatTask(this, flag, str, i));
   }
@@ -414,7 +414,7 @@ public final class BattleScene extends BaseClient implements Runnable {
   {
     byte b1 = packet[4];
     byte b2 = packet[5];
-    short s = ByteUtil.readShortLE(packet, 6);
+    short s = GameSocketThread.readShortLE(packet, 6);
     byte b3 = packet[8];
     dataSource.bindSlot(b1, b2, s, b3);
   }
@@ -437,9 +437,9 @@ public final class BattleScene extends BaseClient implements Runnable {
         localSkill.quality = b2;
         byte b5 = packet[b3];
         b3 += 2;
-        localSkill.agility = ByteUtil.readShortLE(packet, b3);
+        localSkill.agility = GameSocketThread.readShortLE(packet, b3);
         b3 += 2;
-        localSkill.strength = ByteUtil.readShortLE(packet, b3);
+        localSkill.strength = GameSocketThread.readShortLE(packet, b3);
         b3 += 2;
         if (b5 < 0 || b5 >= shortcutItems.length)
           continue;
@@ -466,7 +466,7 @@ public final class BattleScene extends BaseClient implements Runnable {
         if (j < 0 || j >= 10 || j >= secondaryItems.length)
           break;
         b4 += 2;
-        int k = ByteUtil.readShortLE(packet, b4);
+        int k = GameSocketThread.readShortLE(packet, b4);
         if (k < 0)
           k = 0;
         else if (k >= this.commands.length)
@@ -505,9 +505,9 @@ public final class BattleScene extends BaseClient implements Runnable {
 
   final void onObjectInfo(byte[] packet)
   {
-    int life = ByteUtil.readIntLE(packet, 4);
-    long sessionId = ByteUtil.readLongLE(packet, 8);
-    int lifemax = ByteUtil.readIntLE(packet, 16);
+    int life = GameSocketThread.readIntLE(packet, 4);
+    long sessionId = GameSocketThread.readLongLE(packet, 8);
+    int lifemax = GameSocketThread.readIntLE(packet, 16);
 
     if (charList[4].sessionId == sessionId) {
       Effect2 session = charList[4].session;
@@ -515,7 +515,7 @@ public final class BattleScene extends BaseClient implements Runnable {
       session.life = life;
       charList[4].setProgressDelayed(life, session.lifeMax, session.energy, session.energyMax);
     } else {
-      GameContext.hud.setExp(sessionId);
+      GameNetHandler.hud.setExp(sessionId);
     }
   }
 
@@ -537,11 +537,11 @@ public final class BattleScene extends BaseClient implements Runnable {
 
   final void onUpdateStats(byte[] packet)
   {
-    int life = ByteUtil.readIntLE(packet, 4);
-    long sessionId = ByteUtil.readLongLE(packet, 8);
-    int lifemax = ByteUtil.readIntLE(packet, 16);
-    int energy = ByteUtil.readIntLE(packet, 20);
-    int energymax = ByteUtil.readIntLE(packet, 24);
+    int life = GameSocketThread.readIntLE(packet, 4);
+    long sessionId = GameSocketThread.readLongLE(packet, 8);
+    int lifemax = GameSocketThread.readIntLE(packet, 16);
+    int energy = GameSocketThread.readIntLE(packet, 20);
+    int energymax = GameSocketThread.readIntLE(packet, 24);
     byte unitType = packet[28];
     byte actionId = packet[29];
     if (sessionId == userAddr) {
@@ -563,7 +563,7 @@ public final class BattleScene extends BaseClient implements Runnable {
   final void onFamilyJoin(byte[] packet)
   {
     String familyName;
-    familyId = ByteUtil.readShortLE(packet, 4);
+    familyId = GameSocketThread.readShortLE(packet, 4);
     if (familyId == 0)
     {
       familyRank = 0;
@@ -587,9 +587,9 @@ public final class BattleScene extends BaseClient implements Runnable {
       {
         if ((clanManager.session != null) && (clanManager.clanInfo.state == 1))
         {
-          if (GameContext.gameState.familyRank > 0)
+          if (GameNetHandler.gameState.familyRank > 0)
           {
-            if (GameContext.gameState.familyRank == 2)
+            if (GameNetHandler.gameState.familyRank == 2)
             {
               clanManager.dialogView.setText(clanManager.gameState.actionNames);
               familyName = "\u89e3\u6563\u5bb6\u65cf";
@@ -617,7 +617,7 @@ public final class BattleScene extends BaseClient implements Runnable {
 
   final void onGuildJoin(byte[] packet)
   {
-    guildId = ByteUtil.readShortLE(packet, 4);
+    guildId = GameSocketThread.readShortLE(packet, 4);
     if(guildId == 0)
     {
       hud.sendSystemMessage("\u60a8\u5df2\u9000\u51fa\u5e2e\u4f1a", 3);
@@ -652,10 +652,10 @@ public final class BattleScene extends BaseClient implements Runnable {
 
   public final void onFamilyMemberJoin(byte[] packet)
   {
-    int sessionId = ByteUtil.readIntLE(packet, 4);
-    String name = ByteUtil.readUnicodeString(packet, 0x10).trim();
-    short fId = ByteUtil.readShortLE(packet, 34);
-    short gId = ByteUtil.readShortLE(packet, 36);
+    int sessionId = GameSocketThread.readIntLE(packet, 4);
+    String name = GameSocketThread.readUnicodeString(packet, 0x10).trim();
+    short fId = GameSocketThread.readShortLE(packet, 34);
+    short gId = GameSocketThread.readShortLE(packet, 36);
     String msg;
     if(sessionId == familyKey)
     {
@@ -678,20 +678,20 @@ public final class BattleScene extends BaseClient implements Runnable {
 
   final void onNameChanged(byte[] packet)
   {
-    statusText = "\u2605" + ByteUtil.readUnicodeString(packet, 4) + "\u2605";
+    statusText = "\u2605" + GameSocketThread.readUnicodeString(packet, 4) + "\u2605";
     gridSize = (short)(int)BackGround.textPaint.measureText(actionNames);
   }
 
   final void onSummonSpawn(byte[] packet)
   {
-    short dir = ByteUtil.readShortLE(packet, 4);
-    short x = ByteUtil.readShortLE(packet, 6);
-    long sessionId = ByteUtil.readLongLE(packet, 8);
-    int life = ByteUtil.readIntLE(packet, 16);
-    int energy = ByteUtil.readIntLE(packet, 20);
-    int lifemax = ByteUtil.readIntLE(packet, 24);
-    int energymax = ByteUtil.readIntLE(packet, 0x1c);
-    short y = ByteUtil.readShortLE(packet, 32);
+    short dir = GameSocketThread.readShortLE(packet, 4);
+    short x = GameSocketThread.readShortLE(packet, 6);
+    long sessionId = GameSocketThread.readLongLE(packet, 8);
+    int life = GameSocketThread.readIntLE(packet, 16);
+    int energy = GameSocketThread.readIntLE(packet, 20);
+    int lifemax = GameSocketThread.readIntLE(packet, 24);
+    int energymax = GameSocketThread.readIntLE(packet, 0x1c);
+    short y = GameSocketThread.readShortLE(packet, 32);
     byte slot = packet[34] == 5 ? (byte)3:(byte)4;
     TargetInfo  targetInfo = useUnit(sessionId, slot,(byte)1, x, false);
     if (targetInfo != null)
@@ -791,13 +791,13 @@ public final class BattleScene extends BaseClient implements Runnable {
         default:
           break;
       }
-      ByteUtil.saveRecord(this.actionNames + "_Guaji" + mapId2, this.autoHangMgr.config);
+      GameSocketThread.saveRecord(this.actionNames + "_Guaji" + mapId2, this.autoHangMgr.config);
     }
   }
 
   final void onPetLevelUp(byte[] data)
   {
-    short level = ByteUtil.readShortLE(data, 4);
+    short level = GameSocketThread.readShortLE(data, 4);
     if (data[7] == 1 && enemyAddr != 0L)
     {
       if (charList[2].sessionId == enemyAddr)
@@ -831,11 +831,11 @@ public final class BattleScene extends BaseClient implements Runnable {
 
   final void onObjectMove(byte[] data)
   {
-    int life = ByteUtil.readIntLE(data, 4);
-    long sessionId = ByteUtil.readLongLE(data, 8);
-    int energy = ByteUtil.readIntLE(data, 16);
-    int energymax = ByteUtil.readIntLE(data, 20);
-    int state = ByteUtil.readIntLE(data, 24);
+    int life = GameSocketThread.readIntLE(data, 4);
+    long sessionId = GameSocketThread.readLongLE(data, 8);
+    int energy = GameSocketThread.readIntLE(data, 16);
+    int energymax = GameSocketThread.readIntLE(data, 20);
+    int state = GameSocketThread.readIntLE(data, 24);
     byte unitType =data[0x1d];
     if (unitType >= 0) {
       if (charList[unitType].sessionId == sessionId) {
@@ -871,7 +871,7 @@ public final class BattleScene extends BaseClient implements Runnable {
   final void onStatusChange(byte[] data)
   {
     byte type = data[7];
-    long sessionId = ByteUtil.readLongLE(data, 8);
+    long sessionId = GameSocketThread.readLongLE(data, 8);
     if ((activeSkill != null) && (activeSkill.addr == sessionId))
       charList[0].release();
     switch (type)

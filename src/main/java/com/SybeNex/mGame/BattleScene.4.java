@@ -5,7 +5,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-public final class BattleScene extends BaseClient implements Runnable {
+public final class BattleScene extends ObjectBase implements Runnable {
 	public static byte mapState;
 
 	// Breadth-first search over the map links from the start map to the target map;
@@ -172,7 +172,7 @@ public final class BattleScene extends BaseClient implements Runnable {
 	ActorTarget cityPanel;
 	ActorTarget mapView;
 	Actor currentScene;
-	AutoHuntController autoHangMgr;
+	ConfigData autoHangMgr;
 	BattlePanel battle;
 	ChatHelper dlgBattle;
 	SkillWindow camera;
@@ -195,7 +195,7 @@ public final class BattleScene extends BaseClient implements Runnable {
 	short hitX;
 	AudioManager3 dataSource;
 	public TargetInfo curCharacter;
-	ByteUtil inputHandler;
+	GameSocketThread inputHandler;
 	Actor defaultSkill;
 	Monster[] buffs;
 	float moveSpeed;
@@ -234,12 +234,12 @@ public final class BattleScene extends BaseClient implements Runnable {
 	final void showRescueDialog(Actor target, long targetId, String targetName, int cost) {
 		// The dialog layout is loaded once and reused by later dialogs.
 		if (bufferB == null) {
-			bufferB = BackGround.loadResource(189, (byte) 9, new LoadParams());
+			bufferB = BackGround.loadResource(189, (byte) 9, new LoadRequest());
 		}
 		DialogCallback callback = new RescueDialogCallback(this, targetId, cost);
 		Window dialog = BackGround.uiManager.createWindow(bufferB, 0, callback);
 		callback.target = target;
-		ProgressBar label = (ProgressBar) dialog.getChild(1);
+		DrawDialogItem label = (DrawDialogItem) dialog.getChild(1);
 		label.setBackgroundVisible(false);
 		label.setCentered(true);
 		label.setProgress(0.0F);
@@ -371,7 +371,7 @@ public final class BattleScene extends BaseClient implements Runnable {
 		// switchMode so the battle panel is refreshed below.
 		if (heroMove == null) {
 			heroMove = new HeroAutoMove();
-			byte[] layout = BackGround.loadResource(3, (byte) 9, new LoadParams());
+			byte[] layout = BackGround.loadResource(3, (byte) 9, new LoadRequest());
 			heroMove.window = BackGround.uiManager.createWindow(layout, 0, (UiListener) heroMove);
 
 			heroMove.window.setPosition(0, 0, -5, 0, null);
@@ -384,7 +384,7 @@ public final class BattleScene extends BaseClient implements Runnable {
 			heroMove.radiusSquared = heroMove.radius * heroMove.radius;
 			heroMove.diagonal = (int) Math.sqrt(heroMove.radiusSquared / 2);
 
-			heroMove.scale = GameContext.joystickScale;
+			heroMove.scale = GameNetHandler.joystickScale;
 			BackGround.uiManager.showWindow(heroMove.window, true);
 			heroMove.knobView.setColor(-1610612737);
 			heroMove.target = null;
@@ -418,56 +418,56 @@ public final class BattleScene extends BaseClient implements Runnable {
 		blockedCount = 0;
 		// Each read first moves offset past the previous field, so the record starts at byte 4:
 		// mapId at 4, sessionKey at 8, the timestamp at 16, mapIndex at 24.
-		mapId = ByteUtil.readInt(dst, offset += 4);
+		mapId = GameSocketThread.readInt(dst, offset += 4);
 
-		sessionKey = ByteUtil.readLong(dst, offset += 4);
-		long ac_timeStamp = ByteUtil.readLong(dst, offset += 8);
+		sessionKey = GameSocketThread.readLong(dst, offset += 4);
+		long ac_timeStamp = GameSocketThread.readLong(dst, offset += 8);
 
-		mapIndex = ByteUtil.readInt(dst, offset += 8);
-		lineIndex = ByteUtil.readInt(dst, offset += 4);
-		gridX = ByteUtil.readInt(dst, offset += 4);
-		frameCount = ByteUtil.readInt(dst, offset += 4);
+		mapIndex = GameSocketThread.readInt(dst, offset += 8);
+		lineIndex = GameSocketThread.readInt(dst, offset += 4);
+		gridX = GameSocketThread.readInt(dst, offset += 4);
+		frameCount = GameSocketThread.readInt(dst, offset += 4);
 		
 
-		hud.hp = ByteUtil.readInt(dst, offset += 4);
+		hud.hp = GameSocketThread.readInt(dst, offset += 4);
 
-		hud.maxHp = ByteUtil.readInt(dst, offset += 4);
-		hud.mp = ByteUtil.readInt(dst, offset += 4);
-		hud.maxMp = ByteUtil.readInt(dst, offset += 4);
+		hud.maxHp = GameSocketThread.readInt(dst, offset += 4);
+		hud.mp = GameSocketThread.readInt(dst, offset += 4);
+		hud.maxMp = GameSocketThread.readInt(dst, offset += 4);
 
-		hud.exp = ByteUtil.readLong(dst, offset += 4);
+		hud.exp = GameSocketThread.readLong(dst, offset += 4);
 
 		// exp is 8 bytes, so this step and the next together move past it, and userId is read at
 		// 64.
 		offset += 4;
 
-		userId = ByteUtil.readInt(dst, offset += 4);
+		userId = GameSocketThread.readInt(dst, offset += 4);
 		CrashReport.setUserId(String.valueOf(userId));
-		combatPower = ByteUtil.readInt(dst, offset += 4);
-		gridY = ByteUtil.readInt(dst, offset += 4);
-		hud.level = ByteUtil.readShort(dst, offset += 4);
-		busyFlag = ByteUtil.readShort(dst, offset += 2);
-		energyB = ByteUtil.readShort(dst, offset += 2);
-		energyA = ByteUtil.readShort(dst, offset += 2);
-		energyC = ByteUtil.readShort(dst, offset += 2);
-		cachedX = ByteUtil.readShort(dst, offset += 2);
-		sceneGroup = ByteUtil.readShort(dst, offset += 2);
+		combatPower = GameSocketThread.readInt(dst, offset += 4);
+		gridY = GameSocketThread.readInt(dst, offset += 4);
+		hud.level = GameSocketThread.readShort(dst, offset += 4);
+		busyFlag = GameSocketThread.readShort(dst, offset += 2);
+		energyB = GameSocketThread.readShort(dst, offset += 2);
+		energyA = GameSocketThread.readShort(dst, offset += 2);
+		energyC = GameSocketThread.readShort(dst, offset += 2);
+		cachedX = GameSocketThread.readShort(dst, offset += 2);
+		sceneGroup = GameSocketThread.readShort(dst, offset += 2);
 
 		lastSceneGroup = sceneGroup;
-		sceneId = ByteUtil.readShort(dst, offset += 2);
+		sceneId = GameSocketThread.readShort(dst, offset += 2);
 		lastSceneId = sceneId;
-		fadeY = ByteUtil.readShort(dst, offset += 2);
-		actionDelay = ByteUtil.readShort(dst, offset += 2);
-		objName = ByteUtil.readString(dst, offset += 2);
+		fadeY = GameSocketThread.readShort(dst, offset += 2);
+		actionDelay = GameSocketThread.readShort(dst, offset += 2);
+		objName = GameSocketThread.readString(dst, offset += 2);
 
 		// Each name sits in a fixed 18-byte slot, whatever its length.
-		mapName = ByteUtil.readString(dst, offset += 18);
+		mapName = GameSocketThread.readString(dst, offset += 18);
 
 		// familyId and mapId2 are read at offset+2 and +4 without moving offset; the += 6 below
 		// steps past all three shorts.
-		guildId = ByteUtil.readShort(dst, offset += 18);
-		familyId = ByteUtil.readShort(dst, (short) (offset + 2));
-		mapId2 = ByteUtil.readShort(dst, (short) (offset + 4));
+		guildId = GameSocketThread.readShort(dst, offset += 18);
+		familyId = GameSocketThread.readShort(dst, (short) (offset + 2));
+		mapId2 = GameSocketThread.readShort(dst, (short) (offset + 4));
 		hasSkillFlag = (byte) dst[(offset += 6)];
 		honorLevel = (byte) dst[++offset];
 		rankLevel = (byte) dst[++offset];
@@ -505,19 +505,19 @@ public final class BattleScene extends BaseClient implements Runnable {
 		}
 		hitX = (byte) dst[++offset];
 		System.arraycopy(dst, offset += 1, factionFlags, 0, 7);
-		expValue = ByteUtil.readInt(dst, offset += 7);
-		hpValue = ByteUtil.readShort(dst, offset += 4);
-		panelHeight = ByteUtil.readShort(dst, offset += 2);
-		panelWidth = ByteUtil.readShort(dst, offset += 2);
-		short cStrt_ShortRecord = ByteUtil.readShort(dst, offset += 2);
-		short cStpt_ShortRecord = ByteUtil.readShort(dst, offset += 2);
+		expValue = GameSocketThread.readInt(dst, offset += 7);
+		hpValue = GameSocketThread.readShort(dst, offset += 4);
+		panelHeight = GameSocketThread.readShort(dst, offset += 2);
+		panelWidth = GameSocketThread.readShort(dst, offset += 2);
+		short cStrt_ShortRecord = GameSocketThread.readShort(dst, offset += 2);
+		short cStpt_ShortRecord = GameSocketThread.readShort(dst, offset += 2);
 
 		// Speed arrives in hundredths, e.g. 150 becomes 1.5.
-		moveSpeed = ByteUtil.readShort(dst, offset += 2) / 100.0F;
+		moveSpeed = GameSocketThread.readShort(dst, offset += 2) / 100.0F;
 		sceneMode = (byte) dst[offset += 2];
 
 		sceneSubMode = (byte) dst[offset += 1];
-		hintText = ByteUtil.readString(dst, offset += 1);
+		hintText = GameSocketThread.readString(dst, offset += 1);
 
 		// Moves past the hint at two bytes per character plus two, e.g. a 5-character hint takes
 		// 12 bytes.
@@ -554,10 +554,10 @@ public final class BattleScene extends BaseClient implements Runnable {
 			gameRes = new ProgressReporter(this);
 
 			gameRes.window = BackGround.uiManager.createWindow(
-					BackGround.loadResource(105, (byte) 9, new LoadParams()),
+					BackGround.loadResource(105, (byte) 9, new LoadRequest()),
 					0, (UiListener) null);
 
-			gameRes.label = (ProgressBar) gameRes.window.getChild(1);
+			gameRes.label = (DrawDialogItem) gameRes.window.getChild(1);
 			gameRes.label.setBackgroundVisible(false);
 			gameRes.label.setCentered(true);
 			BackGround.uiManager.attachWindow(gameRes.window);
@@ -573,24 +573,24 @@ public final class BattleScene extends BaseClient implements Runnable {
 			SceneReadyFlag.uiReady = true;
 			QuickPanelGroup panels = BackGround.uiManager.quickPanels;
 			if (panels.menuWindow == null) {
-				byte[] layout = BackGround.loadResource(91, (byte) 9, new LoadParams());
+				byte[] layout = BackGround.loadResource(91, (byte) 9, new LoadRequest());
 				panels.menuWindow = BackGround.uiManager.createWindow(layout, 0, (UiListener) panels);
 				panels.menuWindow.setVisible(false);
 				hud.menu.window = panels.menuWindow;
 			}
 			if (panels.chatWindow == null) {
-				byte[] layout = BackGround.loadResource(111, (byte) 9, new LoadParams());
+				byte[] layout = BackGround.loadResource(111, (byte) 9, new LoadRequest());
 				panels.chatWindow = BackGround.uiManager.createWindow(layout, 0, (UiListener) panels);
 				panels.chatView = (ActionHandler3) panels.chatWindow.getChild(2);
 				BackGround.uiManager.showWindow(panels.chatWindow, true);
 			}
 			if (panels.taskWindow == null) {
-				byte[] layout = BackGround.loadResource(163, (byte) 9, new LoadParams());
+				byte[] layout = BackGround.loadResource(163, (byte) 9, new LoadRequest());
 				panels.taskWindow = BackGround.uiManager.createWindow(layout, 0, (UiListener) panels);
 				BackGround.uiManager.showWindow(panels.taskWindow, true);
 				panels.taskView = (ActionHandler3) panels.taskWindow.getChild(12);
 				byte[] pending = {1};
-				GameContext.uiQueue.post(new QuickPanelInitTask(panels, pending));
+				GameNetHandler.uiQueue.post(new QuickPanelInitTask(panels, pending));
 				// wait for the posted task to clear the flag, at most about a second
 				int waited = 0;
 				while (pending[0] == 1) {
@@ -678,8 +678,8 @@ public final class BattleScene extends BaseClient implements Runnable {
 		default: {
 
 			if (this.autoHangMgr != null) {
-				AutoHuntController hang = this.autoHangMgr;
-				hang.settings = ByteUtil.loadData(new StringBuilder(String.valueOf(hang.owner.objName))
+				ConfigData hang = this.autoHangMgr;
+				hang.settings = GameSocketThread.loadData(new StringBuilder(String.valueOf(hang.owner.objName))
 						.append("_Guaji").append(hang.owner.mapId2).toString());
 				// These defaults apply only when nothing is stored under the role name + "_Guaji"
 				// + mapId2.
@@ -755,8 +755,8 @@ public final class BattleScene extends BaseClient implements Runnable {
 				}
 			}
 			if (prevMapId != 0 && mapId2 != prevMapId) {
-				GameContext.client.sendRefresh((byte) 1);
-				GameContext.client.sendRefresh((byte) 0);
+				GameNetHandler.client.sendRefresh((byte) 1);
+				GameNetHandler.client.sendRefresh((byte) 0);
 				if (sceneMode == 2 && autoHangMgr != null) {
 					autoHangMgr.restartHang();
 				}
@@ -876,27 +876,27 @@ public final class BattleScene extends BaseClient implements Runnable {
 			LoginController.current.dismiss();
 		}
 
-		ResourceUtil.release();
+		LoadingScreen.release();
 
 		LoginQueueScene.release();
 
 		CreateRoleLayer.release();
 
-		CryptoUtil.release();
+		ServerLoginHandler.release();
 
 		Cocos2dxSyGame.SetPlayEffectFlag(EventBus.settings.effectMuted == false
 				&& EventBus.settings.soundMuted == false);
 
 		battleTime = System.currentTimeMillis();
 
-		SoundPlayer.playMapMusic(aiLevel, (short) (mapId));
+		EventBus.playMapMusic(aiLevel, (short) (mapId));
 
 		// The deep-link gift code is redeemed once and then cleared, so a later load does not send
 		// it again.
 		if ((BackGround.channelId == 0 || BackGround.channelId == 111 || BackGround.channelId == 110)
 				&& BackGround.sdkActivity.m_strDeepLinkGifCode != null) {
 
-			GameContext.client.redeemGiftCode(BackGround.sdkActivity.m_strDeepLinkGifCode);
+			GameNetHandler.client.redeemGiftCode(BackGround.sdkActivity.m_strDeepLinkGifCode);
 
 			BackGround.sdkActivity.m_strDeepLinkGifCode = null;
 		}
@@ -908,7 +908,7 @@ public final class BattleScene extends BaseClient implements Runnable {
 		for (int i = 0; i < 3; i++) {
 			byte view = data[start++];
 			byte action = data[start++];
-			short camp = ByteUtil.readShort(data, start);
+			short camp = GameSocketThread.readShort(data, start);
 			byte flag = (byte) data[start + 2];
 			start += 4;
 
@@ -919,7 +919,7 @@ public final class BattleScene extends BaseClient implements Runnable {
 	public final void onRename(byte[] data) {
 
 		// The new name starts at byte 4.
-		objName = ByteUtil.readString(data, 4);
+		objName = GameSocketThread.readString(data, 4);
 		showMessage("改名成功!", 0);
 
 		inputHandler.playerName = objName;

@@ -36,10 +36,10 @@ public final class BattleScene extends BaseActor2 implements Runnable {
     byte characterMode;
     byte activePet;
     boolean followMode;
-    AutoHuntController autoHangMgr;
-    PetPanel battle;
+    ConfigData autoHangMgr;
+    BattlePanel battle;
     TradeScreen textPainter;
-    TeamPanel2 camera2;
+    DialogManager camera2;
     long callItemAddr;
     long carryItemAddr;
     short callItemId;
@@ -49,7 +49,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
     boolean chasing;
     byte autoMode2;
     long lastActionTime;
-    SkillBarPanel dataSource;
+    AudioManager3 dataSource;
     public SessionScene curCharacter;
     LoadInfo[] buffs;
     float moveSpeed;
@@ -206,7 +206,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                         }
                         // several dead members: let the player pick one from a list
                         DialogListener listener = new ReviveTargetListener(this);
-                        Dialog dialog = BackGround.dialogManager.open(bufferA, 0, listener);
+                        Window dialog = BackGround.dialogManager.open(bufferA, 0, listener);
                         // Set after open. The listener reads it only when the player picks a row.
                         listener.command = cmd;
                         PanelNode row = (PanelNode) ((ScrollContainer) dialog.getChild(1)).topChildren;
@@ -446,7 +446,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
             if (unit != null) {
                 unit.setFlag(flag);
                 callItemId = itemId;
-                PetPanel pet = this.battle;
+                BattlePanel pet = this.battle;
                 if (pet.petUnit != null && pet.petUnit.isActive() && pet.petId == pet.owner.userId) {
                     pet.selectPet(pet.petId);
                 }
@@ -655,7 +655,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                             // when option is -1.
                             if (Math.abs(posX - npc.x) <= npc.rangeX && Math.abs(posY - npc.y) <= npc.rangeY) {
                                 if (option != -1) {
-                                    GameMain.npcDialog.interact(npc, option, param);
+                                    GameNetHandler.npcDialog.interact(npc, option, param);
                                 }
                                 flushPending();
                                 break;
@@ -696,7 +696,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
             }
             // intermediate NPC already in reach: talk to it and go on with the next step
             if (Math.abs(posX - npc.x) <= npc.rangeX && Math.abs(posY - npc.y) <= npc.rangeY) {
-                GameMain.npcDialog.interact(npc, step.option, param);
+                GameNetHandler.npcDialog.interact(npc, step.option, param);
                 // Short pause between successive NPC talks before the next step is tried.
                 SystemClock.sleep(50L);
                 routeIndex++;
@@ -775,15 +775,15 @@ public final class BattleScene extends BaseActor2 implements Runnable {
     final void refreshView() {
         if (autoMode2 == 2) {
             if (autoHangMgr == null) {
-                autoHangMgr = new AutoHuntController();
+                autoHangMgr = new ConfigData();
             }
             autoHangMgr.config[1] = 1;
             autoHangMgr.startAutoAttack();
         } else {
             BackGround.dialogManager.closeAll();
-            if (AutoHuntController.modeFlag == 0) {
+            if (ConfigData.modeFlag == 0) {
                 if (autoHangMgr == null) {
-                    autoHangMgr = new AutoHuntController();
+                    autoHangMgr = new ConfigData();
                 }
                 autoHangMgr.firstLoad = false;
                 autoHangMgr.targetX = posX;
@@ -792,14 +792,14 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                 autoHangMgr.config[2] = 1;
                 autoHangMgr.onLoad();
             } else if (followMode) {
-                autoHangMgr.targetX = GameMain.hero.posX;
-                autoHangMgr.targetY = GameMain.hero.posY;
+                autoHangMgr.targetX = GameNetHandler.hero.posX;
+                autoHangMgr.targetY = GameNetHandler.hero.posY;
                 autoHangMgr.config[1] = 1;
                 autoHangMgr.firstLoad = false;
                 autoHangMgr.onLoad();
             } else {
-                autoHangMgr.targetX = GameMain.hero.posX;
-                autoHangMgr.targetY = GameMain.hero.posY;
+                autoHangMgr.targetX = GameNetHandler.hero.posX;
+                autoHangMgr.targetY = GameNetHandler.hero.posY;
                 autoHangMgr.config[1] = 1;
                 autoHangMgr.startAutoAttack();
             }

@@ -32,10 +32,10 @@ public final class BattleScene extends BaseActor2 implements Runnable
 	public short mapId2;
 	short gridOffset;
 	short gridSize;
-	AutoHuntController autoHangMgr;
+	ConfigData autoHangMgr;
 	BattlePanel battle;
 	SkillWindow camera;
-	TeamPanel2 camera2;
+	DialogManager camera2;
 	long carryItemAddr;
 	long enemyAddr;
 	long carryItemKey;
@@ -48,7 +48,7 @@ public final class BattleScene extends BaseActor2 implements Runnable
 	byte sceneMode;
 	byte sceneSubMode;
 	short dragCount;
-	SkillBarPanel dataSource;
+	AudioManager3 dataSource;
 	public TargetInfo curCharacter;
 	GameSocketThread inputHandler;
 	Actor defaultSkill;
@@ -104,7 +104,7 @@ public final class BattleScene extends BaseActor2 implements Runnable
 
 			}
 		}
-		SkillBarPanel bar = dataSource;
+		AudioManager3 bar = dataSource;
 		for(int i = 0; i < 10; i++)
 			bar.cachedItems[i] = null;
 
@@ -182,7 +182,7 @@ public final class BattleScene extends BaseActor2 implements Runnable
 		lastCheckTime = 0L;
 		if(camera2 != null)
 		{
-			TeamPanel2 panel = camera2;
+			DialogManager panel = camera2;
 			for(int i = 0; i < panel.memberCount; i++)
 			{
 				panel.members[i].status = 0;
@@ -349,7 +349,7 @@ public final class BattleScene extends BaseActor2 implements Runnable
 		RectData rect = escort;
 		if(rect != null)
 		{
-			GameGlobals.tileMap.scrollTo(rect.dstW, rect.padLeft);
+			GameNetHandler.tileMap.scrollTo(rect.dstW, rect.padLeft);
 		}
 	}
 
@@ -404,8 +404,8 @@ public final class BattleScene extends BaseActor2 implements Runnable
 			GameSceneBase aS = GameSceneBase.activeScene;
 			if(aS.contentView != null)
 			{
-				aS.goldLabel.setItemText("" + GameGlobals.gameState.mapFlagV);
-				aS.stoneLabel.setItemText("" + GameGlobals.gameState.gridX);
+				aS.goldLabel.setItemText("" + GameNetHandler.gameState.mapFlagV);
+				aS.stoneLabel.setItemText("" + GameNetHandler.gameState.gridX);
 			}
 		}
 		Item item = battleLog;

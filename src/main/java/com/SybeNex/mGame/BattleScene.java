@@ -3,7 +3,7 @@ package com.SybeNex.mGame;
 import android.graphics.Paint;
 import java.util.Vector;
 
-public final class BattleScene extends BaseClient implements Runnable {
+public final class BattleScene extends ObjectBase implements Runnable {
     public static byte stateCode;
     static BattleScene instance;
     static Paint[] paints;
@@ -116,11 +116,11 @@ public final class BattleScene extends BaseClient implements Runnable {
     short maxEnergy;
     Object heldObject;
     Object dragObject;
-    UiPanel leftPanel;
-    UiPanel rightPanel;
-    public UiPanel mainPanel;
-    UiPanel infoPanel;
-    UiPanel helpPanel;
+    Window leftPanel;
+    Window rightPanel;
+    public Window mainPanel;
+    Window infoPanel;
+    Window helpPanel;
     String titleText;
     String subtitleText;
     byte fadeStep;
@@ -255,7 +255,7 @@ public final class BattleScene extends BaseClient implements Runnable {
     String pendingText;
     byte[] dataBuffer;
     byte[] backupBuffer;
-    UiPanel popupPanel;
+    Window popupPanel;
     byte[] extraBytes;
     boolean waiting;
     String noticeText;
@@ -286,9 +286,9 @@ public final class BattleScene extends BaseClient implements Runnable {
     Thread gameThread;
     boolean running;
     PathRoute mainRoute;
-    FrameStyle fullStyle;
-    FrameStyle openStyle;
-    FrameStyle flatStyle;
+    Sprite fullStyle;
+    Sprite openStyle;
+    Sprite flatStyle;
     DialogController dialog;
     InputState inputState;
     ExtraState extraState;
@@ -373,9 +373,9 @@ public final class BattleScene extends BaseClient implements Runnable {
         running = true;
         attachedView = null;
         mainRoute = new PathRoute();
-        fullStyle = new FrameStyle(true, true, (short) 69);
-        openStyle = new FrameStyle(false, true, (short) 71);
-        flatStyle = new FrameStyle(true, false, (short) 94);
+        fullStyle = new Sprite(true, true, (short) 69);
+        openStyle = new Sprite(false, true, (short) 71);
+        flatStyle = new Sprite(true, false, (short) 94);
         dialog = null;
         inputState = new InputState();
         extraState = new ExtraState();

@@ -24,9 +24,9 @@ final class BattleTimelineLoader implements Runnable {
 				this.owner.policyRequested = true;
 				// skip a field of skipLength two-byte units
 				pos = (short)(pos + skipLength + skipLength);
-				short count = ByteUtil.readShortLE(this.data, pos);
+				short count = GameSocketThread.readShortLE(this.data, pos);
 				pos = (short)(pos + 2);
-				Container panel = this.owner.dialogPanel;
+				PanelNode panel = this.owner.dialogPanel;
 				this.owner.dialogPanel.clearAllChild();
 				int index = 0;
 
@@ -43,25 +43,25 @@ final class BattleTimelineLoader implements Runnable {
 					pos = (short)(pos + 1);
 					byte second = this.data[pos];
 					pos = (short)(pos + 1);
-					String message = ByteUtil.readUnicodeString(this.data, pos);
+					String message = GameSocketThread.readUnicodeString(this.data, pos);
 					pos = (short)(message.length() * 2 + 2 + pos);
-					Container rowTemplate = this.owner.dialogList;
-					Container row;
+					PanelNode rowTemplate = this.owner.dialogList;
+					PanelNode row;
 					if(index == 0) {
-						row = new Container(this.owner.dialogList.listener, (TextLabel)null, (short)0, (short)0, (short)0,
+						row = new PanelNode(this.owner.dialogList.listener, (TextDlgItem)null, (short)0, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, panel, (TextLabel)null, (byte)0, (byte)0, (byte)0, message);
+								rowTemplate.dataSource, panel, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, message);
 					} else {
-						row = new Container(this.owner.dialogList.listener, (TextLabel)null, (short)16, (short)0, (short)0,
+						row = new PanelNode(this.owner.dialogList.listener, (TextDlgItem)null, (short)16, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, panel, (TextLabel)null, (byte)0, (byte)0, (byte)0, message);
+								rowTemplate.dataSource, panel, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, message);
 					}
 
 					panel.addChild(row);
 					row.setRoundValue();
-					TextLabel labelTemplate = this.owner.dialogLabel1;
+					TextDlgItem labelTemplate = this.owner.dialogLabel1;
 					String time = "20" + year + "-";
 					if(month > 9) {
 						time = time + month + "-";
@@ -93,31 +93,31 @@ final class BattleTimelineLoader implements Runnable {
 						time = time + "0" + second;
 					}
 
-					TextLabel timeLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem timeLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
-							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, time, row, (byte)0, (TextLabel)null);
+							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, time, row, (byte)0, (TextDlgItem)null);
 					row.addChild(timeLabel);
-					TextLabel messageLabel;
+					TextDlgItem messageLabel;
 					if(message.length() >= 22) {
 						labelTemplate = this.owner.dialogLabel2;
-						messageLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+						messageLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 								labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 								labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, message.substring(0, 22), row,
-								(byte)0, (TextLabel)null);
+								(byte)0, (TextDlgItem)null);
 						row.addChild(messageLabel);
-						EntryNode iconTemplate = this.owner.dialogIcon;
-						EntryNode moreEntry = new EntryNode(this.owner.dialogList.listener, (TextLabel)null, (short)0, iconTemplate.styleCode,
+						LinkDlgItem iconTemplate = this.owner.dialogIcon;
+						LinkDlgItem moreEntry = new LinkDlgItem(this.owner.dialogList.listener, (TextDlgItem)null, (short)0, iconTemplate.styleCode,
 								iconTemplate.anchorX, iconTemplate.anchorY, iconTemplate.layoutFlags, iconTemplate.color, iconTemplate.clientOrgX, iconTemplate.clientOrgY,
 								iconTemplate.clientOrgW, iconTemplate.clientOrgH, iconTemplate.dataSource, iconTemplate.flags, "...", row,
 								"", (byte)0, message);
 						row.addChild(moreEntry);
 					} else {
 						messageLabel = this.owner.dialogLabel2;
-						TextLabel fullLabel = new TextLabel((TextLabel)null, (TextLabel)null, messageLabel.styleCode, (short)0, (short)0,
+						TextDlgItem fullLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, messageLabel.styleCode, (short)0, (short)0,
 								messageLabel.layoutFlags, messageLabel.value, messageLabel.clientOrgX, messageLabel.clientOrgY,
 								messageLabel.clientOrgW + this.owner.dialogIcon.clientOrgW,
 								messageLabel.clientOrgH, messageLabel.dataSource, messageLabel.flags, message, row, (byte)0,
-								(TextLabel)null);
+								(TextDlgItem)null);
 						row.addChild(fullLabel);
 					}
 

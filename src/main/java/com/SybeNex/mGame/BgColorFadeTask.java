@@ -5,7 +5,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 // 背景颜色渐变
 final class BgColorFadeTask extends BaseSkill {
 	final CommandHandler owner;
-	GameNode target;
+	Item target;
 	long startTime;
 	long endTime;
 	short duration;
@@ -30,7 +30,7 @@ final class BgColorFadeTask extends BaseSkill {
 	 * duration in ms, then a 1-byte mode.
 	 */
 	@Override
-	public int onEvent(GameNode sourceNode, short paramOffset) {
+	public int onEvent(Item sourceNode, short paramOffset) {
 		target = sourceNode;
 		byte[] src = (byte[]) host;
 		colorValue = ts.readIntBEAlt(src, paramOffset);
@@ -87,7 +87,7 @@ final class BgColorFadeTask extends BaseSkill {
 			break;
 		}
 
-		Scheduler scheduler = qq.scheduler;
+		AniMovieThread scheduler = qq.scheduler;
 		animHandle = scheduler.schedule(this, interval);
 		return 0;
 	}
@@ -100,7 +100,7 @@ final class BgColorFadeTask extends BaseSkill {
 		// tick's value stays.
 		if (now >= endTime) {
 			finished = 1;
-			Scheduler scheduler = qq.scheduler;
+			AniMovieThread scheduler = qq.scheduler;
 			scheduler.cancel(animHandle);
 		} else {
 			int color = 0;

@@ -27,7 +27,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
    boolean scrollableX;
    boolean scrollableY;
    BitmapItem panel;
-   GroupDlgItem closeButton;
+   ActionHandler3 closeButton;
    ScrollContainer listView;
    BattleScene game;
    SkillWindow context;
@@ -82,7 +82,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             // Ticks come every 3000 ms from the timer added in open(). Nothing is requested while
             // the dialog is hidden.
             if (this.dialog.isVisible()) {
-               GameCore.sender.requestUpdate();
+               GameNetHandler.sender.requestUpdate();
             }
       }
    }
@@ -109,10 +109,10 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
     * other status restores statusWidth if the row was hidden, then uses the status as the frame.
     */
    public final void refreshUnitNode(StateSnapshot uNode){
-     GroupDlgItem itemUnit = null;
+     ActionHandler3 itemUnit = null;
      if (uNode == null) return;
      if (this.currentMapId == this.game.mapId){
-       itemUnit = (GroupDlgItem)uNode.listItem;
+       itemUnit = (ActionHandler3)uNode.listItem;
        if(itemUnit == null) return;
        if(uNode.status == 9){
          itemUnit.setVisible(false);
@@ -123,7 +123,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
        }else{
          if(!itemUnit.isVisible()){
            itemUnit.setVisible(true);
-           itemUnit.setWidth(TeamPanel2.statusWidth);
+           itemUnit.setWidth(DialogManager.statusWidth);
            itemUnit.updateLayout();
            ((Item)itemUnit.prev).updateLayout();
            ((Item)itemUnit.prev).updateLayout();
@@ -189,24 +189,24 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             if (this.dialog == null) {
                byte[] layout = BackGround.loadResource(70, (byte)9, new LoadRequest());
                this.dialog = (TabDialog)BackGround.dialogManager.createDialog(layout, 0, this);
-               ScrollContainer mapPanel = (ScrollContainer)((Dialog)this.dialog.findChildById(1)).findChildById(1);
+               ScrollContainer mapPanel = (ScrollContainer)((Window)this.dialog.findChildById(1)).findChildById(1);
                this.nameLabel = (TextDlgItem)mapPanel.findChildById(9);
                this.nameLabel.setText((new StringBuilder()).append(this.game.regionName).append(this.game.mapName).toString());
                this.panel = (BitmapItem)mapPanel.findChildById(1);
                this.game.view.runOnGLThread(new ShowBigMapTask(this));
                // refreshUnitNode and the member and location moves compare against this map id.
                this.currentMapId = this.game.mapId;
-               ((BitmapItem)((PanelNode)((Dialog)this.dialog.findChildById(1)).findChildById(1)).findChildById(1)).setNoAlpha();
-               ((BitmapItem)((PanelNode)((Dialog)this.dialog.findChildById(2)).findChildById(1)).findChildById(11)).setNoAlpha();
-               ((BitmapItem)((PanelNode)((Dialog)this.dialog.findChildById(3)).findChildById(1)).findChildById(11)).setNoAlpha();
-               this.listView = (ScrollContainer)((ScrollContainer)((Dialog)((TabDialog)((Dialog)this.dialog.findChildById(1)).findChildById(2)).findChildById(3)).findChildById(24)).findChildById(34);
-               this.closeButton = (GroupDlgItem)this.listView.findChildById(104);
+               ((BitmapItem)((PanelNode)((Window)this.dialog.findChildById(1)).findChildById(1)).findChildById(1)).setNoAlpha();
+               ((BitmapItem)((PanelNode)((Window)this.dialog.findChildById(2)).findChildById(1)).findChildById(11)).setNoAlpha();
+               ((BitmapItem)((PanelNode)((Window)this.dialog.findChildById(3)).findChildById(1)).findChildById(11)).setNoAlpha();
+               this.listView = (ScrollContainer)((ScrollContainer)((Window)((TabDialog)((Window)this.dialog.findChildById(1)).findChildById(2)).findChildById(3)).findChildById(24)).findChildById(34);
+               this.closeButton = (ActionHandler3)this.listView.findChildById(104);
                // listView and closeButton must be set before this, because RefreshListTask shows
                // closeButton when it finishes.
                this.scheduleRebuild();
                BackGround.dialogManager.showDialog(this.dialog, true);
-               GameCore.sender.requestUpdate();
-               this.timer = GameCore.animThread.addTimer(this, 3000);
+               GameNetHandler.sender.requestUpdate();
+               this.timer = GameNetHandler.animThread.addTimer(this, 3000);
             } else if (this.dialog.isVisible()) {
                BackGround.dialogManager.bringToFront(this.dialog);
             } else {
@@ -216,7 +216,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                   this.scheduleRebuild();
                } else {
                   this.pageIndex = 0;
-                  GameCore.sender.resetPage(this.pageIndex);
+                  GameNetHandler.sender.resetPage(this.pageIndex);
                }
 
                this.game.view.runOnGLThread(new ShowBigMapAgainTask(this));
@@ -224,10 +224,10 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                this.dialog.setPageIndex((byte)0);
                BackGround.dialogManager.addDialog(this.dialog);
                BackGround.dialogManager.bringToFront(this.dialog);
-               GameCore.sender.requestUpdate();
+               GameNetHandler.sender.requestUpdate();
                // The timer is null here only after code 10 cleared it.
                if (this.timer == null) {
-                  this.timer = GameCore.animThread.addTimer(this, 3000);
+                  this.timer = GameNetHandler.animThread.addTimer(this, 3000);
                }
             }
          } catch (Exception e) {
@@ -298,7 +298,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                // with cellWidth 32 gives 64*10/32 = 20.
                x = (short)((int)((float)(caller.parent.originX - caller.clientX) * this.scale / (float)BattleScene.cellWidth));
                y = (short)((int)((float)(caller.parent.originY - caller.clientY) * this.scale / (float)BattleScene.cellHeight));
-               GameCore.mapRequests.moveTo(this.game.mapId, x, y);
+               GameNetHandler.mapRequests.moveTo(this.game.mapId, x, y);
             }
             break;
          case 10:
@@ -306,7 +306,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                this.dialog.setVisible(false);
                BackGround.dialogManager.removeDialog(this.dialog);
                if (this.timer != null) {
-                  thread = GameCore.animThread;
+                  thread = GameNetHandler.animThread;
                   AniMovieThread.markDone(this.timer);
                   this.timer = null;
                }
@@ -321,18 +321,18 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             if (this.itemCount == 10) {
                ++this.pageIndex;
                this.closeButton.setVisible(true);
-               GameCore.sender.requestPage(this.pageIndex);
+               GameNetHandler.sender.requestPage(this.pageIndex);
             }
             break;
          case 13:
             // On page 0, page 0 is re-requested instead of going below zero.
             if (this.pageIndex == 0) {
                this.closeButton.setVisible(true);
-               GameCore.sender.requestPage(this.pageIndex);
+               GameNetHandler.sender.requestPage(this.pageIndex);
             } else {
                --this.pageIndex;
                this.closeButton.setVisible(true);
-               GameCore.sender.requestPage(this.pageIndex);
+               GameNetHandler.sender.requestPage(this.pageIndex);
             }
             break;
          case 81:
@@ -347,7 +347,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             this.selectedIndex = (short)index;
             byte[] layout = BackGround.loadResource(165, (byte)9, new LoadRequest());
             if (layout != null) {
-               Dialog confirmDialog = BackGround.dialogManager.createDialog(layout, 0, this);
+               Window confirmDialog = BackGround.dialogManager.createDialog(layout, 0, this);
                ((TextDlgItem)confirmDialog.findChildById(1)).setText(title);
                BackGround.dialogManager.showDialog(confirmDialog, true);
             }
@@ -356,18 +356,18 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             // Zero means no pending choice. It is cleared after sending, so a repeated confirm
             // sends nothing.
             if (this.selectedIndex != 0) {
-               GameCore.sender.sendCommand((short)0, (short)163, (byte)1, this.selectedIndex);
+               GameNetHandler.sender.sendCommand((short)0, (short)163, (byte)1, this.selectedIndex);
                this.selectedIndex = 0;
                // Code 10 with a null caller closes the big map. That branch never reads caller.
                this.onEvent((Item)null, (short)10);
-               Dialog parentDialog = (Dialog)caller.parent;
+               Window parentDialog = (Window)caller.parent;
                parentDialog.release();
             }
             break;
          case 221:
          case 222:
             member = (StateSnapshot)caller.tag;
-            GameCore.mapRequests.moveToMember(this.currentMapId, member.memberId);
+            GameNetHandler.mapRequests.moveToMember(this.currentMapId, member.memberId);
             this.onEvent((Item)null, (short)10);
             break;
          case 223:
@@ -375,7 +375,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             // message is shown.
             if (this.game.aiLevel == this.game.aiSide || this.game.aiLevel == 0) {
                member = (StateSnapshot)caller.tag;
-               GameCore.sender.sendCommand((short)0, (short)164, (byte)1, member.memberId);
+               GameNetHandler.sender.sendCommand((short)0, (short)164, (byte)1, member.memberId);
                this.onEvent((Item)null, (short)10);
             } else {
                BackGround.messageBox.showMessage("该功能只能在本国有效");
@@ -383,13 +383,13 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             break;
          case 231:
             info = (ItemInfo)caller.tag;
-            GameCore.mapRequests.moveToLocation(this.currentMapId, info.gridX);
+            GameNetHandler.mapRequests.moveToLocation(this.currentMapId, info.gridX);
             this.onEvent((Item)null, (short)10);
             break;
          case 232:
             if (this.game.aiLevel == this.game.aiSide || this.game.aiLevel == 0) {
                info = (ItemInfo)caller.tag;
-               GameCore.sender.sendCommand((short)0, (short)165, (byte)1, info.gridX);
+               GameNetHandler.sender.sendCommand((short)0, (short)165, (byte)1, info.gridX);
                this.onEvent((Item)null, (short)10);
             } else {
                BackGround.messageBox.showMessage("该功能只能在本国有效");
@@ -399,7 +399,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             entry = (IdEntry)caller.tag;
             // The player's own entry opens nothing. A null entry is still passed on.
             if (entry == null || entry.key != this.game.playerId) {
-                ChatMessageHandler.chatHelper.showPlayerInfo(entry, (Dialog)null);
+                ChatMessageHandler.chatHelper.showPlayerInfo(entry, (Window)null);
             }
       }
 
@@ -458,7 +458,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final int onFinish(Dialog closed, short code) {
+   public final int onFinish(Window closed, short code) {
       return 0;
    }
 

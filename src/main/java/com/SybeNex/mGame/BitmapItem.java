@@ -102,7 +102,7 @@ public final class BitmapItem extends Item {
    @Override
    protected final int calcAmount(int i, short entryId) {
       if (debugFlag) {
-         SoundManager.addSound((short)999, (short)0, 133);
+         EventBus.addSound((short)999, (short)0, 133);
       }
 
       refreshLayout();

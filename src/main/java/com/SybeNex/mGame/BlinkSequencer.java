@@ -19,7 +19,7 @@ final class BlinkSequencer extends BaseSkill {
 
     int baseColor;
 
-    Dialog dialog;
+    Window dialog;
 
     long startTime;
 
@@ -31,7 +31,7 @@ final class BlinkSequencer extends BaseSkill {
     }
 
     @Override
-    public final int onFinish(Dialog action, short eventId) {
+    public final int onFinish(Window action, short eventId) {
         removed = 1;
         panels = null;
         primaryPanel = null;
@@ -50,7 +50,7 @@ final class BlinkSequencer extends BaseSkill {
         // The first tick only sets up the sequence and returns. The first byte of dialog.tag gives
         // the panel count, and it must be at least 1 because panels[0] is read below.
         if(startTime == 0L) {
-            dialog = (Dialog)host;
+            dialog = (Window)host;
             startTime = System.currentTimeMillis();
             panelCount = ((byte[])dialog.tag)[0];
             panels = new TextDlgItem[panelCount];

@@ -19,7 +19,7 @@ final class BlinkSequencerAlt extends BaseSkill {
 
     int baseColor;
 
-    Dialog dialog;
+    Window dialog;
 
     long startTime;
 
@@ -31,7 +31,7 @@ final class BlinkSequencerAlt extends BaseSkill {
     }
 
     @Override
-    public final int onFinish(Dialog action, short eventId) {
+    public final int onFinish(Window action, short eventId) {
         removed = 1;
         panels = null;
         primaryPanel = null;
@@ -51,7 +51,7 @@ final class BlinkSequencerAlt extends BaseSkill {
         // The first tick reads the panel count from dialog.tag[0], which must be at least 1
         // because panels[0] is read, and it starts all panels at alpha 0x05.
         if(startTime == 0L) {
-            dialog = (Dialog)host;
+            dialog = (Window)host;
             startTime = System.currentTimeMillis();
             panelCount = ((byte[])dialog.tag)[0];
             panels = new TextDlgItem[panelCount];

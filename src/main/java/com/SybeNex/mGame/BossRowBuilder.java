@@ -85,9 +85,9 @@ final class BossRowBuilder implements Runnable {
 			container.addChild(item_panel);		
 			item_panel.userData = sendf;
 			{
-				GroupDlgItem sj=manager.rankTemplate;
+				ActionHandler3 sj=manager.rankTemplate;
 				// stkcnt is passed as a char, and unit is cast to byte for both byte arguments.
-				GroupDlgItem itemfr = new GroupDlgItem(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, sj.layoutFlags, (char)stkcnt, (byte)unit, (byte)unit, (byte)-1,(byte)0, 
+				ActionHandler3 itemfr = new ActionHandler3(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, sj.layoutFlags, (char)stkcnt, (byte)unit, (byte)unit, (byte)-1,(byte)0, 
 						 sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, "", item_panel, "", null);
 				item_panel.addChild(itemfr);
 				itemfr.userData = sendf;
@@ -129,17 +129,17 @@ final class BossRowBuilder implements Runnable {
 				item_panel.addChild(mk);
 			}	
 			{
-				GroupDlgItem sj=manager.iconTemplate;
+				ActionHandler3 sj=manager.iconTemplate;
 				
 				// rg from the record fills both byte arguments of the icon.
-				GroupDlgItem ot = new GroupDlgItem(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, (byte)1, (char)sj.gid, rg, rg, (byte)-1,(byte)0, 
+				ActionHandler3 ot = new ActionHandler3(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, (byte)1, (char)sj.gid, rg, rg, (byte)-1,(byte)0, 
 						sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, "", item_panel, "", null);
 				item_panel.addChild(ot);
 			}
 			{
-				GroupDlgItem sj=manager.bossIconTemplate;
+				ActionHandler3 sj=manager.bossIconTemplate;
 				
-				GroupDlgItem im = new GroupDlgItem(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, (byte)3, 
+				ActionHandler3 im = new ActionHandler3(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, (byte)3, 
 						(char)c[0], (byte)0,(byte)0, (byte)-1,(byte)0, 
 						 sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, "", item_panel, "",(Short)k);
 				item_panel.addChild(im);
@@ -276,9 +276,9 @@ final class BossRowBuilder implements Runnable {
 					item_panel.addChild(lj);	
 					lj.userData = sendf;
 					if (page==0){
-						GroupDlgItem ji=manager.cellTemplate;
+						ActionHandler3 ji=manager.cellTemplate;
 						
-						GroupDlgItem cell = new GroupDlgItem(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
+						ActionHandler3 cell = new ActionHandler3(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
 								 ji.clientOrgX, ji.clientOrgY, ji.clientOrgW, ji.clientOrgH, ji.dataSource, ji.flags, "", item_panel,"",null);
 						item_panel.addChild(cell);
 					}
@@ -307,9 +307,9 @@ final class BossRowBuilder implements Runnable {
 					lj.userData = sendf;
 					
 					if (page==0){
-						GroupDlgItem ji=manager.cellTemplate;
+						ActionHandler3 ji=manager.cellTemplate;
 						
-						GroupDlgItem cell = new GroupDlgItem(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
+						ActionHandler3 cell = new ActionHandler3(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
 								 ji.clientOrgX, ji.clientOrgY, ji.clientOrgW, ji.clientOrgH, ji.dataSource, ji.flags, "", item_panel,"",null);
 						item_panel.addChild(cell);
 					}
@@ -337,9 +337,9 @@ final class BossRowBuilder implements Runnable {
 					item_panel.addChild(lj);	
 					lj.userData = sendf;
 					if (page==0){
-						GroupDlgItem ji=manager.cellTemplate;
+						ActionHandler3 ji=manager.cellTemplate;
 						
-						GroupDlgItem cell = new GroupDlgItem(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
+						ActionHandler3 cell = new ActionHandler3(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
 								 ji.clientOrgX, ji.clientOrgY, ji.clientOrgW, ji.clientOrgH, ji.dataSource, ji.flags, "", item_panel,"",null);
 						item_panel.addChild(cell);
 					}
@@ -388,9 +388,9 @@ final class BossRowBuilder implements Runnable {
 					item_panel.addChild(lj);	
 					lj.userData = sendf;
 					if (page==0){
-						GroupDlgItem ji=manager.cellTemplate;
+						ActionHandler3 ji=manager.cellTemplate;
 						
-						GroupDlgItem cell = new GroupDlgItem(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
+						ActionHandler3 cell = new ActionHandler3(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
 								 ji.clientOrgX, ji.clientOrgY, ji.clientOrgW, ji.clientOrgH, ji.dataSource, ji.flags, "", item_panel,"",null);
 						item_panel.addChild(cell);
 					}

@@ -92,9 +92,9 @@ final class BossScheduleBuilder implements Runnable {
 				}
 
 				{
-					GroupDlgItem dg=manager.stateIconTemplate;
+					ActionHandler3 dg=manager.stateIconTemplate;
 					
-					GroupDlgItem vk = new GroupDlgItem(container.listener, -1, null, dg.dirIndex, (byte)0, dg.styleCode, (short)0, (short)0, dg.layoutFlags, (char)dg.gid, s.stateFrame, s.stateFrame,(byte)-1,(byte)0, 
+					ActionHandler3 vk = new ActionHandler3(container.listener, -1, null, dg.dirIndex, (byte)0, dg.styleCode, (short)0, (short)0, dg.layoutFlags, (char)dg.gid, s.stateFrame, s.stateFrame,(byte)-1,(byte)0, 
 							 dg.clientOrgX, dg.clientOrgY, dg.clientOrgW, dg.clientOrgH, dg.dataSource, dg.flags, "", item_panel, "",s);
 					item_panel.addChild(vk);					
 				}
@@ -195,9 +195,9 @@ final class BossScheduleBuilder implements Runnable {
 				else
 				{
 					
-					GroupDlgItem dh=manager.doneIconTemplate;
+					ActionHandler3 dh=manager.doneIconTemplate;
 					
-					GroupDlgItem id = new GroupDlgItem(null, -1, null, (byte)0, (byte)0, dh.styleCode, (short)0, (short)0, dh.layoutFlags, (char)dh.gid, dh.frameIndex, dh.actionIndex,(byte)-1,(byte)0, 
+					ActionHandler3 id = new ActionHandler3(null, -1, null, (byte)0, (byte)0, dh.styleCode, (short)0, (short)0, dh.layoutFlags, (char)dh.gid, dh.frameIndex, dh.actionIndex,(byte)-1,(byte)0, 
 							 dh.clientOrgX, dh.clientOrgY, dh.clientOrgW, dh.clientOrgH, dh.dataSource, dh.flags, "", item_panel, "已完成",s);
 					item_panel.addChild(id);
 				
@@ -206,9 +206,9 @@ final class BossScheduleBuilder implements Runnable {
  				// bounds inclusive.
  				if (manager.currentTime>=s.width&&manager.currentTime<=s.height)
  				{
-					GroupDlgItem eh=manager.alertIconTemplate;
+					ActionHandler3 eh=manager.alertIconTemplate;
 					
-					GroupDlgItem fd = new GroupDlgItem(null, -1, null, eh.dirIndex, (byte)0, eh.styleCode, eh.anchorX, eh.anchorY, eh.layoutFlags, (char)eh.gid, eh.frameIndex, eh.actionIndex,(byte)-1,(byte)0, 
+					ActionHandler3 fd = new ActionHandler3(null, -1, null, eh.dirIndex, (byte)0, eh.styleCode, eh.anchorX, eh.anchorY, eh.layoutFlags, (char)eh.gid, eh.frameIndex, eh.actionIndex,(byte)-1,(byte)0, 
 							 eh.clientOrgX, eh.clientOrgY, eh.clientOrgW, eh.clientOrgH, eh.dataSource, eh.flags, "", item_panel, eh.caption, null);
 					item_panel.addChild(fd);
  				}
@@ -218,9 +218,9 @@ final class BossScheduleBuilder implements Runnable {
 				{
 				case -2:
 					{
-						GroupDlgItem pf=manager.noticeIconTemplate;
+						ActionHandler3 pf=manager.noticeIconTemplate;
 						
-						GroupDlgItem qf = new GroupDlgItem(null, -1, null, pf.dirIndex, (byte)0, pf.styleCode, pf.anchorX, pf.anchorY, pf.layoutFlags, (char)pf.gid, (byte)1, (byte)1,(byte)-1,(byte)0, 
+						ActionHandler3 qf = new ActionHandler3(null, -1, null, pf.dirIndex, (byte)0, pf.styleCode, pf.anchorX, pf.anchorY, pf.layoutFlags, (char)pf.gid, (byte)1, (byte)1,(byte)-1,(byte)0, 
 								 pf.clientOrgX, pf.clientOrgY, pf.clientOrgW, pf.clientOrgH, pf.dataSource, pf.flags, "", item_panel, "今天是开战日：请务必准时参加",s);
 						item_panel.addChild(qf);
 						
@@ -228,9 +228,9 @@ final class BossScheduleBuilder implements Runnable {
 					break;
 				case -1:
 					{
-						GroupDlgItem qf=manager.noticeIconTemplate;
+						ActionHandler3 qf=manager.noticeIconTemplate;
 						
-						GroupDlgItem eg = new GroupDlgItem(null, -1, null, qf.dirIndex, (byte)0, qf.styleCode, qf.anchorX, qf.anchorY, qf.layoutFlags, (char)qf.gid, (byte)2, (byte)2,(byte)-1,(byte)0, 
+						ActionHandler3 eg = new ActionHandler3(null, -1, null, qf.dirIndex, (byte)0, qf.styleCode, qf.anchorX, qf.anchorY, qf.layoutFlags, (char)qf.gid, (byte)2, (byte)2,(byte)-1,(byte)0, 
 								 qf.clientOrgX, qf.clientOrgY, qf.clientOrgW, qf.clientOrgH, qf.dataSource, qf.flags, "", item_panel, "今天是约战日：如果没约战得抓紧",s);
 						item_panel.addChild(eg);
 						
@@ -238,9 +238,9 @@ final class BossScheduleBuilder implements Runnable {
 					break;
 				case 1:
 					{
-						GroupDlgItem eh=manager.noticeIconTemplate;
+						ActionHandler3 eh=manager.noticeIconTemplate;
 						
-						GroupDlgItem dg = new GroupDlgItem(null, -1, null, eh.dirIndex, (byte)0, eh.styleCode, eh.anchorX, eh.anchorY, eh.layoutFlags, (char)eh.gid, eh.frameIndex, eh.actionIndex, (byte)-1,(byte)0, 
+						ActionHandler3 dg = new ActionHandler3(null, -1, null, eh.dirIndex, (byte)0, eh.styleCode, eh.anchorX, eh.anchorY, eh.layoutFlags, (char)eh.gid, eh.frameIndex, eh.actionIndex, (byte)-1,(byte)0, 
 								 eh.clientOrgX, eh.clientOrgY, eh.clientOrgW, eh.clientOrgH, eh.dataSource, eh.flags, "", item_panel, "今天是双倍日：可获得双倍奖励",s);
 						item_panel.addChild(dg);
 						

@@ -7,10 +7,10 @@ package com.SybeNex.mGame;
 final class BuildAllSlotsTask implements Runnable
 {
   private final byte[] flag;
-  private final Dialog context;
-  final TeamPanel2 owner;
+  private final Window context;
+  final DialogManager owner;
 
-  BuildAllSlotsTask(TeamPanel2 paramTeamPanel2, Dialog paramDialog, byte[] paramArrayOfByte)
+  BuildAllSlotsTask(DialogManager paramTeamPanel2, Window paramDialog, byte[] paramArrayOfByte)
   {
     this.owner = paramTeamPanel2;
     this.context = paramDialog;
@@ -33,11 +33,11 @@ final class BuildAllSlotsTask implements Runnable
           break;
         }
         localGroupTree.parts = new Item[4];
-        Item localItem1 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.sizeW, owner.headerH, (short)1, 0, "", localScrollContainer, "", localGroupTree);
-        Item localItem2 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.typeWidth, owner.headerH, (short)0, 0, "", localScrollContainer, "", localGroupTree);
+        Item localItem1 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.sizeW, owner.headerH, (short)1, 0, "", localScrollContainer, "", localGroupTree);
+        Item localItem2 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.typeWidth, owner.headerH, (short)0, 0, "", localScrollContainer, "", localGroupTree);
         LinkDlgItem localLinkDlgItem = new LinkDlgItem(owner.self, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, owner.footerH, owner.headerH, localGroupTree.x, 2114, localGroupTree.groupName, localScrollContainer, null, (byte)0, localGroupTree);
         localLinkDlgItem.setItemTextColor(GameTables.tierColors[localGroupTree.flags]);
-        Item localItem3 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.dialogWidth, owner.headerH, (short)2, 0, "", localScrollContainer, null, localGroupTree);
+        Item localItem3 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, owner.headerH, (short)2, 0, "", localScrollContainer, null, localGroupTree);
         localGroupTree.parts[0] = localItem1;
         localGroupTree.parts[1] = localItem2;
         localGroupTree.parts[2] = localLinkDlgItem;

@@ -8,10 +8,10 @@ final class BuildSlotTask implements Runnable
 {
   private final byte[] flag;
   private final GroupTree node;
-  private final Dialog context;
-  final TeamPanel2 owner;
+  private final Window context;
+  final DialogManager owner;
 
-  BuildSlotTask(TeamPanel2 paramTeamPanel2, Dialog paramDialog, GroupTree paramGroupTree, byte[] paramArrayOfByte)
+  BuildSlotTask(DialogManager paramTeamPanel2, Window paramDialog, GroupTree paramGroupTree, byte[] paramArrayOfByte)
   {
     this.owner = paramTeamPanel2;
     this.context = paramDialog;
@@ -27,15 +27,15 @@ final class BuildSlotTask implements Runnable
       GroupTree localGroupTree = this.node;
       // Slot order 0..3 matters: UpdateSlotsTask and ReleaseSlotsTask index parts directly.
       localGroupTree.parts = new Item[4];
-      Item localItem1 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.sizeW, owner.headerH, (short)1, 0, "", localScrollContainer, "", localGroupTree);
+      Item localItem1 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.sizeW, owner.headerH, (short)1, 0, "", localScrollContainer, "", localGroupTree);
       // Type byte is typeId + 3 * groupId, e.g. typeId 2, groupId 1 gives 5. Values stay distinct
       // while typeId is in 0..2.
-      Item localItem2 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.typeWidth, owner.headerH, (short)0, 0, "", localScrollContainer, "", localGroupTree);
+      Item localItem2 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.typeWidth, owner.headerH, (short)0, 0, "", localScrollContainer, "", localGroupTree);
       LinkDlgItem localLinkDlgItem = new LinkDlgItem(owner.self, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, owner.footerH, owner.headerH, localGroupTree.x, 2114, localGroupTree.groupName, localScrollContainer, null, (byte)0, localGroupTree);
       // flags must index within tierColors. Otherwise the catch below leaves parts allocated but
       // only partly filled.
       localLinkDlgItem.setItemTextColor(GameTables.tierColors[localGroupTree.flags]);
-      Item localItem3 = new GroupDlgItem(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.dialogWidth, owner.headerH, (short)2, 0, "", localScrollContainer, null, localGroupTree);
+      Item localItem3 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, owner.headerH, (short)2, 0, "", localScrollContainer, null, localGroupTree);
       localGroupTree.parts[0] = localItem1;
       localGroupTree.parts[1] = localItem2;
       localGroupTree.parts[2] = localLinkDlgItem;

@@ -7,16 +7,16 @@ import android.os.SystemClock;
  */
 final class BuildingTargetHandler extends BaseActor
 {
-    final SkillBarPanel owner8;
+    final AudioManager3 owner8;
 
-    BuildingTargetHandler(final SkillBarPanel owner8)
+    BuildingTargetHandler(final AudioManager3 owner8)
     {
         super();
         this.owner8 = owner8;
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short eventCode)
+    public final int onFinish(Window dialog, short eventCode)
     {
         return 0;
     }
@@ -34,7 +34,7 @@ final class BuildingTargetHandler extends BaseActor
             node.setStyle(1684300900);
             // The tag must be a long[] with the key at 0 and the session at 1.
             final long[] target = (long[]) item.tag;
-            ((Dialog) item.parent).release();
+            ((Window) item.parent).release();
             try
             {
                 if (CAdditionFuns.SaferetainForBuilding(target[1]))

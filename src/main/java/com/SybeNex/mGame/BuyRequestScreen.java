@@ -17,7 +17,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
     boolean dataRequested;
     ListDialogItem bagList;
     ListDialogItem buyList;
-    GroupDlgItem[] slotPanels;
+    ActionHandler3[] slotPanels;
     TextDlgItem[] slotLabels;
     TextBox sellCountInput, buyPriceInput, buyCountInput;
     ListDialogItem queryTypeList, sellList;
@@ -67,7 +67,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
      * Points every frame at cell 10, the blank cell after the ten digit cells, so the whole count
      * strip shows empty.
      */
-    private static void applyBasePrice(GroupDlgItem slot) {
+    private static void applyBasePrice(ActionHandler3 slot) {
         SpriteFrame[] frames = slot.state.cells[0][0][0];
         short width = (short) (frames[0].width * 10);
         for (int i = 0; i < frames.length; i++)
@@ -79,7 +79,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
      * digit n. For 25 on four frames, frames 0 and 1 get 10*width (blank), frame 2 gets 2*width
      * and frame 3 gets 5*width.
      */
-    private static void applyPriceDigits(GroupDlgItem slot, short price) {
+    private static void applyPriceDigits(ActionHandler3 slot, short price) {
         int anchorX;
         int digitIdx = 0;
         TabPanel layer = slot.state;
@@ -163,7 +163,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             BattleScene.showMessage("该物品没有人求购", 0);
         } else {
             slotPanels[0].setActionIndex(selectedItem.tier);
-            CounterHolder arrayObj = new CounterHolder(tradeListView.bagList.getItem(selectedItem.slotId), tradeListView.bagList);
+            ListItemHolder arrayObj = new ListItemHolder(tradeListView.bagList.getItem(selectedItem.slotId), tradeListView.bagList);
             slotPanels[1].setEffect((short) arrayObj.getGid(), 0);
             slotPanels[1].boundItem = selectedItem;
             // height is the stack count here. A single item shows the blank strip rather than the
@@ -218,7 +218,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 // byte stays 0.
                 if (source.kind == -62 && selectedItem != null) {
                     byte[] payload = new byte[4];
-                    GameSocketClient.writeShortLE(selectedItem.uid, payload, 0);
+                    GameSocketThread.writeShortLE(selectedItem.uid, payload, 0);
                     payload[2] = selectedItem.slotId;
                     GameSocketThread.connection.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, payload);
                     break;
@@ -306,17 +306,17 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     BattleScene.showMessage("出售物品数量应在1-" + selectedItem.height + "之间", 0);
                     break;
                 }
-                GameSocketClient connection = GameSocketThread.connection;
+                GameSocketThread connection = GameSocketThread.connection;
                 StatusBlock currentItem = selectedItem;
                 int listingUid = (Integer) sellCountInput.boundValue;
                 // Layout, little-endian: total length 14, opcode 0x0103, listing uid (int), item
                 // uid (short), quantity (short), slot byte, then one zero byte.
                 byte[] packetData = new byte[14];
-                GameSocketClient.writeShortLE((short) 14, packetData, 0);
-                GameSocketClient.writeCharLE('\u0103', packetData, 2);
-                GameSocketClient.writeIntLE(listingUid, packetData, 4);
-                GameSocketClient.writeShortLE(currentItem.uid, packetData, 8);
-                GameSocketClient.writeShortLE((short) quantity, packetData, 10);
+                GameSocketThread.writeShortLE((short) 14, packetData, 0);
+                GameSocketThread.writeCharLE('\u0103', packetData, 2);
+                GameSocketThread.writeIntLE(listingUid, packetData, 4);
+                GameSocketThread.writeShortLE(currentItem.uid, packetData, 8);
+                GameSocketThread.writeShortLE((short) quantity, packetData, 10);
                 packetData[12] = currentItem.slotId;
                 packetData[13] = 0;
                 connection.writeIfConnected(packetData);
@@ -344,7 +344,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 // Only a tap in column 7 of a selected row asks to cancel that buy request.
                 if (requestIdx == -1 || buyRequestList.getSelectedCol() != 7)
                     break;
-                CounterHolder requestHolder = new CounterHolder(buyRequestList.getItem(requestIdx), buyRequestList);
+                ListItemHolder requestHolder = new ListItemHolder(buyRequestList.getItem(requestIdx), buyRequestList);
                 // Flashes the row text red, then sets it green, before the confirmation dialog.
                 requestHolder.setUnActiveTextColor(-65536);
                 BackGround.delay(100);
@@ -386,11 +386,11 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             case 50: {
                 this.pageScene.setVisible(false);
                 BackGround.sceneManager.closeScene(this.pageScene);
-                GameSocketClient connection2 = GameSocketThread.connection;
+                GameSocketThread connection2 = GameSocketThread.connection;
                 // Tells the server the screen closed: length 4, opcode 0x0100.
                 byte[] closePacket = new byte[4];
-                GameSocketClient.writeShortLE((short) 4, closePacket, 0);
-                GameSocketClient.writeCharLE('\u0100', closePacket, 2);
+                GameSocketThread.writeShortLE((short) 4, closePacket, 0);
+                GameSocketThread.writeCharLE('\u0100', closePacket, 2);
                 connection2.writeIfConnected(closePacket);
                 this.buyList.clearAllItems();
                 this.sellList.clearAllItems();
@@ -458,9 +458,9 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 Window rootDialog = (Window) this.pageScene.rootDialog;
                 this.bagList = (ListDialogItem) rootDialog.findChildById(10);
                 this.buyList = (ListDialogItem) rootDialog.findChildById(11);
-                slotPanels = new GroupDlgItem[3];
+                slotPanels = new ActionHandler3[3];
                 for (int i = 0; i < 3; i++)
-                    slotPanels[i] = (GroupDlgItem) rootDialog.findChildById(i + 1);
+                    slotPanels[i] = (ActionHandler3) rootDialog.findChildById(i + 1);
                 slotLabels = new TextDlgItem[4];
                 for (int i = 0; i < 4; i++)
                     slotLabels[i] = (TextDlgItem) rootDialog.findChildById(i + 5);
@@ -482,7 +482,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                         j++;
                     }
                     bagList.tags[i] = selectedItem;
-                    new CounterHolder(this.bagList.getItem(i), this.bagList).bindItem(selectedItem);
+                    new ListItemHolder(this.bagList.getItem(i), this.bagList).bindItem(selectedItem);
                 }
                 // The pages are chained through prev: the root window, then the buy window, then
                 // the sell window.
@@ -594,7 +594,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     int itemCount = this.bagList.getItemCount();
                     for (int i = 0, j = 0; i < itemCount; i++) {
                         StatusBlock selectedItem = null;
-                        CounterHolder arrayObj = new CounterHolder(this.bagList.getItem(i), this.bagList);
+                        ListItemHolder arrayObj = new ListItemHolder(this.bagList.getItem(i), this.bagList);
                         while (j < items.length) {
                             if (items[j] != null && items[j].kind == 0) {
                                 selectedItem = items[j];
@@ -637,7 +637,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
         }
         // The reply holds the request uid as a little-endian int at offset 4 and a result byte at
         // 8, where nonzero means cancelled.
-        int cancelledUid = GameSocketClient.readIntLE(data, 4);
+        int cancelledUid = GameSocketThread.readIntLE(data, 4);
         if (data[8] != 0) {
             int row;
             int rowCount = this.buyRequestList.getRowCount();
@@ -669,7 +669,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
         }
         // The short at offset 10 is the count left in the slot, with -1 meaning the sale failed.
         // The slot id is at offset 12.
-        short remainingCount = GameSocketClient.readShortLE(data, 10);
+        short remainingCount = GameSocketThread.readShortLE(data, 10);
         byte slotId = data[12];
         if (remainingCount == -1) {
             BattleScene.showMessage("出售失败:可能其他人已经捷足先售了哦！正重新查价..", 0);
@@ -679,12 +679,12 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
         } else {
             int itemIdx2;
             StatusBlock item;
-            CounterHolder arrayObj;
+            ListItemHolder arrayObj;
             int maxItems = BattleScene.hud.items.length;
             int itemCount = this.bagList.getItemCount();
             // Stops at whichever runs out first, the bag rows or the hud item array.
             for (int i = 0, itemIdx = 0; itemIdx < itemCount && i < maxItems; i++, itemIdx++) {
-                arrayObj = new CounterHolder(this.bagList.getItem(itemIdx), this.bagList);
+                arrayObj = new ListItemHolder(this.bagList.getItem(itemIdx), this.bagList);
                 itemIdx2 = itemIdx;
                 item = (StatusBlock) this.bagList.tags[itemIdx2];
                 if (item != null && item.slotId == slotId) {

@@ -22,11 +22,11 @@ final class BuyResultHandler implements Runnable {
             if (owner.list == null) {
                 return;
             }
-            int itemId = ByteUtil.readIntLE(data, offset);
-            short remaining = ByteUtil.readShortLE(data, offset + 4);
+            int itemId = GameSocketThread.readIntLE(data, offset);
+            short remaining = GameSocketThread.readShortLE(data, offset + 4);
             // A nonzero status byte means success, and only then is the matching row looked for.
             if (data[offset + 4 + 2] != 0) {
-                 Container row = (Container)owner.bottomPanel.topChildren;
+                 PanelNode row = (PanelNode)owner.bottomPanel.topChildren;
                 // Rows are walked from topChildren through prev, for at most slotTotal rows. Each
                 // row's tag must be an Integer item id.
                 for (int i = 0; i < owner.slotTotal; i++) {
@@ -56,11 +56,11 @@ final class BuyResultHandler implements Runnable {
                         }
                         break;
                     }
-                    row = (Container)row.prev;
+                    row = (PanelNode)row.prev;
                 }
             }
             else {
-                GameState.showMessage("\u8d2d\u4e70\u5931\u8d25\uff0c\u53ef\u80fd\u5176\u4ed6\u4eba\u5df2\u7ecf\u5148\u4e70\u4e86", 0);
+                BattleScene.showMessage("\u8d2d\u4e70\u5931\u8d25\uff0c\u53ef\u80fd\u5176\u4ed6\u4eba\u5df2\u7ecf\u5148\u4e70\u4e86", 0);
             }
         }
     }

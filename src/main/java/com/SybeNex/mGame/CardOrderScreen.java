@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 // 充值卡支付界面
-public final class CardOrderScreen extends ScreenBase implements UiEventListener {
+public final class CardOrderScreen extends ObjectBase implements ActionListener {
 
 	public static short resourceId = 78;
 	public static CardOrderScreen instance;
@@ -17,15 +17,15 @@ public final class CardOrderScreen extends ScreenBase implements UiEventListener
 	 */
 	public static final byte[] CARD_KINDS = { 2, 5, 11 };
 	Window root;
-	TextLabel amountLabel;
-	ImageButton tabButtonOne;
-	ImageButton tabButtonTwo;
-	ImageButton tabButtonThree;
-	Panel panelOne;
-	Panel panelTwo;
-	Panel panelThree;
-	InputField cardNumberInput;
-	InputField passwordInput;
+	TextDlgItem amountLabel;
+	ActionHandler3 tabButtonOne;
+	ActionHandler3 tabButtonTwo;
+	ActionHandler3 tabButtonThree;
+	PanelNode panelOne;
+	PanelNode panelTwo;
+	PanelNode panelThree;
+	TextBox cardNumberInput;
+	TextBox passwordInput;
 	long lastSubmitTime;
 	byte tabIndex;
 	public boolean idle;
@@ -36,22 +36,22 @@ public final class CardOrderScreen extends ScreenBase implements UiEventListener
 	}
 
 	@Override
-	public final int onRemove(UiNode child, short in) {
+	public final int onRemove(Item child, short in) {
 		return 0;
 	}
 
 	@Override
-	public final int onRecover(UiNode itemName, short in, int carry) {
+	public final int onRecover(Item itemName, short in, int carry) {
 		return 0;
 	}
 
 	@Override
-	public final int onStart(UiNode child, short in) {
+	public final int onStart(Item child, short in) {
 		return 0;
 	}
 
 	@Override
-	public final int onEnd(UiNode child, short in) {
+	public final int onEnd(Item child, short in) {
 		return 0;
 	}
 
@@ -86,12 +86,12 @@ public final class CardOrderScreen extends ScreenBase implements UiEventListener
 	}
 
 	@Override
-	public final int getCost(UiNode child) {
+	public final int getCost(Item child) {
 		return 0;
 	}
 
 	@Override
-	public final int onEvent(UiNode child, short in) {
+	public final int onEvent(Item child, short in) {
 		if (child == root)
 			return 0;
 		if (child.kind == -61) {
@@ -108,7 +108,7 @@ public final class CardOrderScreen extends ScreenBase implements UiEventListener
 				panelThree.setVisible(false);
 				panelTwo.setVisible(false);
 				panelOne.setVisible(true);
-				amountLabel.setItemText(tabOnePrices[((CheckBox) panelOne.firstChild).getCheckIndex()] * 10 + "");
+				amountLabel.setItemText(tabOnePrices[((CheckBoxItem) panelOne.firstChild).getCheckIndex()] * 10 + "");
 				break;
 			case 4:// 第2个按钮组
 				tabIndex = 1;
@@ -118,7 +118,7 @@ public final class CardOrderScreen extends ScreenBase implements UiEventListener
 				panelThree.setVisible(false);
 				panelTwo.setVisible(true);
 				panelOne.setVisible(false);
-				amountLabel.setItemText(tabTwoPrices[((CheckBox) panelTwo.firstChild).getCheckIndex()] * 10 + "");
+				amountLabel.setItemText(tabTwoPrices[((CheckBoxItem) panelTwo.firstChild).getCheckIndex()] * 10 + "");
 				break;
 			case 5:// 第3个按钮组
 				tabIndex = 2;
@@ -128,7 +128,7 @@ public final class CardOrderScreen extends ScreenBase implements UiEventListener
 				panelThree.setVisible(true);
 				panelTwo.setVisible(false);
 				panelOne.setVisible(false);
-				amountLabel.setItemText(tabThreePrices[((CheckBox) panelThree.firstChild).getCheckIndex()] * 10 + "");
+				amountLabel.setItemText(tabThreePrices[((CheckBoxItem) panelThree.firstChild).getCheckIndex()] * 10 + "");
 				break;
 			case 6: {
 				// The label holds price * 10, so "300" gives 30.
@@ -179,12 +179,12 @@ public final class CardOrderScreen extends ScreenBase implements UiEventListener
 	}
 
 	@Override
-	public final int onHit(UiNode child, short in, int type) {
+	public final int onHit(Item child, short in, int type) {
 		return 0;
 	}
 
 	@Override
-	public final int onHitRange(UiNode child, short in, int x, int y) {
+	public final int onHitRange(Item child, short in, int x, int y) {
 		return 0;
 	}
 
@@ -202,53 +202,53 @@ public final class CardOrderScreen extends ScreenBase implements UiEventListener
 		// The layout is the LE int amount at 0, LE short id at 4, kind at 6, type at 7, card
 		// number from 8 and password from 48.
 		byte[] data = new byte[88];
-		ByteUtil.writeIntLE(cardAmount, data, 0);
-		ByteUtil.writeShortLE(cardId, data, 4);
+		GameSocketThread.writeIntLE(cardAmount, data, 0);
+		GameSocketThread.writeShortLE(cardId, data, 4);
 		data[6] = cardKind;
 		data[7] = cardType;
-		ByteUtil.writeStringBytes(cardNumber, data, 8);// 卡号
-		ByteUtil.writeStringBytes(cardPassword, data, 48);// 卡密码
-		SceneManager.client.sendPacket((short) 0, (short) 75, (byte) 1, data);
+		GameSocketThread.writeStringBytes(cardNumber, data, 8);// 卡号
+		GameSocketThread.writeStringBytes(cardPassword, data, 48);// 卡密码
+		GameNetHandler.client.sendPacket((short) 0, (short) 75, (byte) 1, data);
 	}
 
 	@Override
 	protected final byte tick() {
 		// The dialog is built only when resource data comes back. Otherwise root is closed.
-		byte[] resp = BackGround.fetchResource(resourceId, (byte) 9, new EmptyPayload());
+		byte[] resp = BackGround.fetchResource(resourceId, (byte) 9, new LoadRequest());
 		if (resp != null) {
-			root = BackGround.dialogLoader.load(resp, 0, (UiEventListener) this);
-			amountLabel = (TextLabel) root.findChildById(1);
-			tabButtonOne = (ImageButton) root.findChildById(3);
-			tabButtonTwo = (ImageButton) root.findChildById(4);
-			tabButtonThree = (ImageButton) root.findChildById(5);
+			root = BackGround.dialogLoader.load(resp, 0, (ActionListener) this);
+			amountLabel = (TextDlgItem) root.findChildById(1);
+			tabButtonOne = (ActionHandler3) root.findChildById(3);
+			tabButtonTwo = (ActionHandler3) root.findChildById(4);
+			tabButtonThree = (ActionHandler3) root.findChildById(5);
 			// This must match the default selection, the first tabOnePrices entry: 30 * 10.
 			amountLabel.setItemText("300");
-			panelOne = (Panel) root.findChildById(10);
-			panelTwo = (Panel) root.findChildById(11);
-			panelThree = (Panel) root.findChildById(12);
+			panelOne = (PanelNode) root.findChildById(10);
+			panelTwo = (PanelNode) root.findChildById(11);
+			panelThree = (PanelNode) root.findChildById(12);
 			// 充值账号和密码框
-			cardNumberInput = (InputField) root.findChildById(7);
-			passwordInput = (InputField) root.findChildById(8);
+			cardNumberInput = (TextBox) root.findChildById(7);
+			passwordInput = (TextBox) root.findChildById(8);
 			// Each panel's options are walked from firstChild through prev, so firstChild must not
 			// be null. Only the first option is checked, and every option gets image 406.
-			CheckBox checkBox = (CheckBox) panelOne.firstChild;
+			CheckBoxItem checkBox = (CheckBoxItem) panelOne.firstChild;
 			// 默认选中第一项, 并设置全部选项的图片
 			checkBox.setChecked(true);
 			do {
 				checkBox.setCheckImage((short) 406);
-				checkBox = (CheckBox) checkBox.prev;
+				checkBox = (CheckBoxItem) checkBox.prev;
 			} while (checkBox != null);
-			checkBox = (CheckBox) panelTwo.firstChild;
+			checkBox = (CheckBoxItem) panelTwo.firstChild;
 			checkBox.setChecked(true);
 			do {
 				checkBox.setCheckImage((short) 406);
-				checkBox = (CheckBox) checkBox.prev;
+				checkBox = (CheckBoxItem) checkBox.prev;
 			} while (checkBox != null);
-			checkBox = (CheckBox) panelThree.firstChild;
+			checkBox = (CheckBoxItem) panelThree.firstChild;
 			checkBox.setChecked(true);
 			do {
 				checkBox.setCheckImage((short) 406);
-				checkBox = (CheckBox) checkBox.prev;
+				checkBox = (CheckBoxItem) checkBox.prev;
 			} while (checkBox != null);
 			BackGround.dialogLoader.open(root, true);
 		} else {

@@ -7,11 +7,11 @@ final class CenterOnTargetTask implements Runnable {
 	final CommandHandler owner;
 	private final byte mode;
 	private final long target;
-	private final GameNode view;
+	private final Item view;
 	private final short offsetX, offsetY;
 
 	CenterOnTargetTask(CommandHandler commandhandler, byte mode,
-			long target,  short offsetX, short offsetY, GameNode view) {
+			long target,  short offsetX, short offsetY, Item view) {
 		this.owner = commandhandler;
 		this.mode = mode;
 		this.target = target;

@@ -11,7 +11,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 	 * The layout bytes are loaded once and reused for every dialog.
 	 */
 	static byte[] cachedBytes;
-	Dialog window;
+	Window window;
 	int countdown;
 	SlotEntry timer;
 	StatusBlock item;
@@ -39,7 +39,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 		// Walks from the newest dialog backwards and stops at the node with no item.
 		for(ItemNode2 nd=BackGround.dialogManager.dialogs.last;nd.item!=null;nd=nd.prev){
 			if(nd.item.dataSource==oId){
-				ChallengeDialog d=(ChallengeDialog)((Dialog)nd.item).tag;
+				ChallengeDialog d=(ChallengeDialog)((Window)nd.item).tag;
 				if(d.timer!=null){
 					GameNetHandler.scheduler.cancel(d.timer);
 					d.timer=null;
@@ -65,7 +65,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 		}
 		for(ItemNode2 nd=BackGround.dialogManager.dialogs.last;nd.item!=null;nd=nd.prev){
 			if(nd.item.dataSource==26){
-				ChallengeDialog shadow=(ChallengeDialog)((Dialog)nd.item).tag;
+				ChallengeDialog shadow=(ChallengeDialog)((Window)nd.item).tag;
 				StatusBlock b1=info.item;
 				StatusBlock b2=shadow.item;
 				// only one dialog per owner stays open; a better new one replaces the old one
@@ -86,7 +86,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 		if(cachedBytes!=null||(cachedBytes=BackGround.loadResource(26,(byte)9,new LoadRequest()))!=null){
 			window=BackGround.dialogManager.createDialog(cachedBytes,0,this);
 			window.tag=this;
-			GroupDlgItem ni=(GroupDlgItem)window.getChild(1);
+			ActionHandler3 ni=(ActionHandler3)window.getChild(1);
 			ni.enableIconDraw();
 			countLabel=(TextDlgItem)window.getChild(7);
 			// The owner mark is shown only for category 3 items with a positive numericValue.
@@ -120,7 +120,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 	protected final void onDispose(){
 		
 	}
-	public final int onFinish(Dialog v,short commandId){
+	public final int onFinish(Window v,short commandId){
 		if(timer!=null){
 			GameNetHandler.scheduler.cancel(timer);
 			timer=null;
@@ -155,7 +155,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 			msg[2]=item.subType;
 			msg[3]=2;
 			GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)29,(byte)1,msg);
-			((Dialog)curItem.parent).release();
+			((Window)curItem.parent).release();
 			return 0;
 		}
 		return 0;

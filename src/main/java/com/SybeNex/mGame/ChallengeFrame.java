@@ -32,14 +32,14 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
         instance.panel.release();
   }
 
-  Dialog panel;
-  Dialog selectPanel;
-  Dialog confirmPanel;
+  Window panel;
+  Window selectPanel;
+  Window confirmPanel;
   byte worldType;
 
   LinkDlgItem titleLabel;
   TextDlgItem scoreLabel;
-  GroupDlgItem refreshButton;
+  ActionHandler3 refreshButton;
 
   TextDlgItem paidCountLabel;
   TextDlgItem freeCountLabel;
@@ -57,7 +57,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
   this.refreshButton.setVisible(true);
   lastRefreshTime = System.currentTimeMillis();
   {
-    GameMain.netThread.requestChallengeList(0, worldType );
+    GameNetHandler.netThread.requestChallengeList(0, worldType );
   }
   rowIndex = 0;
  }
@@ -84,11 +84,11 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        listView = (ListDialogItem)svcont.findChildById(12);
          freeCountLabel = (TextDlgItem)svcont.findChildById(10);
          paidCountLabel = (TextDlgItem)svcont.findChildById(11);
-         this.refreshButton = (GroupDlgItem)svcont.findChildById(104);
+         this.refreshButton = (ActionHandler3)svcont.findChildById(104);
          this.panel.onMessage(0,0,-5,0,null);
 
        {
-          GameMain.netThread.requestChallengeList(0, worldType );
+          GameNetHandler.netThread.requestChallengeList(0, worldType );
        }
 
      lastRefreshTime = System.currentTimeMillis();
@@ -153,27 +153,27 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        skill.name = GameSocketThread.readUnicodeString(data, index);
        index += 2 + skill.name.length() * 2;
        listView.tags[rows] = skill;
-       ItemCounter baseLabelExt = new ItemCounter(listView.getItemAt(rows, 0), this.listView);
+       ListItemHolder baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 0), this.listView);
        // Names longer than 5 characters are shown as their first 5 plus "..".
        if (skill.name.length()>5)
            baseLabelExt.setText(skill.name.substring(0,5)+"..");
        else
        baseLabelExt.setText(skill.name);
-       baseLabelExt = new ItemCounter(listView.getItemAt(++rows, 1), this.listView);
+       baseLabelExt = new ListItemHolder(listView.getItemAt(++rows, 1), this.listView);
        baseLabelExt.setText(String.valueOf(skill.center));
-       baseLabelExt = new ItemCounter(listView.getItemAt(rows, 2), this.listView);
+       baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 2), this.listView);
        baseLabelExt.setText(skill.used + "/" + skill.max);
-       baseLabelExt = new ItemCounter(listView.getItemAt(rows, 3), this.listView);
+       baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 3), this.listView);
        // Example: center 50 and radius 5 show "45-55".
        baseLabelExt.setText((skill.center-skill.radius) + "-" + (skill.center+skill.radius));
-       baseLabelExt = new ItemCounter(listView.getItemAt(rows, 4), this.listView);
+       baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 4), this.listView);
        baseLabelExt.setText(String.valueOf(skill.cost));
        // alternate row colours
        if (rows%2==0)
        {
         for (int j=0; j<5; j++)
         {
-         baseLabelExt = new ItemCounter(listView.getItemAt(rows, j), this.listView);
+         baseLabelExt = new ListItemHolder(listView.getItemAt(rows, j), this.listView);
          // Active and inactive colours are equal, so the row keeps its colour when selected.
          baseLabelExt.setActiveTextColor(-2302756);
          baseLabelExt.setUnActiveTextColor(-2302756);
@@ -182,7 +182,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        {
         for (int j=0; j<5; j++)
         {
-         baseLabelExt = new ItemCounter(listView.getItemAt(rows, j), this.listView);
+         baseLabelExt = new ListItemHolder(listView.getItemAt(rows, j), this.listView);
          baseLabelExt.setActiveTextColor(-4128832);
          baseLabelExt.setUnActiveTextColor(-4128832);
         }
@@ -254,7 +254,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
      }
 
   @Override
-  public final int onFinish(Dialog src, short eventCode)
+  public final int onFinish(Window src, short eventCode)
     {
       // Closing the main dialog (75) clears the singleton and releases both sub-dialogs. Closing
       // the confirm dialog (81) only drops its reference.
@@ -315,7 +315,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        if (focus != 0)
        {
         SkillData skill = (SkillData)listView.tags[focus];
-        if (skill.ownerId == GameMain.gameState.roleId)
+        if (skill.ownerId == GameNetHandler.gameState.roleId)
          {
           MessageDialog.show("提示", "这个是你本人的挑战令", (byte) 1);
           break;
@@ -360,7 +360,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        }
        this.refreshButton.setVisible(true);
        lastRefreshTime = System.currentTimeMillis();
-       GameMain.netThread.requestChallengeList(rowIndex, worldType );
+       GameNetHandler.netThread.requestChallengeList(rowIndex, worldType );
        break;
     case 16:
        if (confirmPanel == null)
@@ -373,14 +373,14 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        // Message 80 carries only worldType.
        byte[] data = new byte[1];
        data[0] = worldType;
-       GameMain.netThread.sendShortBytesPacket((short)0, (short)80, (byte)(1), data);
+       GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)80, (byte)(1), data);
        if (confirmPanel != null)
           confirmPanel.release();
        break;
     case 20:
      if (selectPanel!=null){
-      GameMain.gameState.battle.selectedOwner=((SkillData)selectPanel.tag).ownerId;
-      GameMain.gameState.battle.refresh();}
+      GameNetHandler.gameState.battle.selectedOwner=((SkillData)selectPanel.tag).ownerId;
+      GameNetHandler.gameState.battle.refresh();}
      break;
     case 22:
      if (selectPanel!=null)
@@ -392,7 +392,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
       GameSocketThread.writeIntLE(((SkillData)selectPanel.tag).index, data1, 4);
       data1[8] = worldType;
 
-      GameMain.netThread.sendShortBytesPacket((short)0, (short)81, (byte)(1), data1);
+      GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)81, (byte)(1), data1);
       selectPanel.release();
       }
      break;
@@ -414,7 +414,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
     int size = listView.getRowCount();
     for (int i = 0; i < size; i++){
       if ( ( (SkillData) listView.tags[i]).ownerId ==
-  	  GameMain.gameState.roleId){
+  	  GameNetHandler.gameState.roleId){
         hasToken = true;
         break;
       }

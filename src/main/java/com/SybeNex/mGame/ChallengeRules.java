@@ -11,7 +11,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
         0, 500, 1000, 2000, 3000, 5000, 10000, 20000, 50000
     };
     public static ChallengeRules instance;
-    Dialog window;
+    Window window;
     TextBox inputBox;
     CheckBoxItem checkBox;
     boolean requested;
@@ -49,29 +49,29 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
                 // and keeps the dialog open.
                 levelValue = Integer.parseInt(inputBox.getItemText());
             } catch (Exception e) {
-                DialogUtil.show("提示", "请输入0-30的数字", (byte) 1);
+                MessageDialog.show("提示", "请输入0-30的数字", (byte) 1);
                 return 0;
             }
             // Level must be 0 to 30 inclusive, so the byte cast in the payload keeps its value.
             if (levelValue > 30 || levelValue < 0) {
-                DialogUtil.show("提示", "等级要介于0-30之间", (byte) 1);
+                MessageDialog.show("提示", "等级要介于0-30之间", (byte) 1);
                 return 0;
             }
             // Index 0 is checked against the free quota (freeWorld) and any other index against
             // the paid quota (paidWorld). A quota of 0 blocks the submission.
             if (checkBox.getCheckIndex() == 0) {
                 if (ChallengeFrame.freeWorld == 0) {
-                    DialogUtil.show("提示", "抱歉!你今天不能再发布免费的挑战令了", (byte) 1);
+                    MessageDialog.show("提示", "抱歉!你今天不能再发布免费的挑战令了", (byte) 1);
                     return 0;
                 }
             } else {
                 if (ChallengeFrame.paidWorld == 0) {
-                    DialogUtil.show("提示", "抱歉!你今天不能再发布擂金挑战令了", (byte) 1);
+                    MessageDialog.show("提示", "抱歉!你今天不能再发布擂金挑战令了", (byte) 1);
                     return 0;
                 }
             }
             if (GameNetHandler.gameState.mapFlagV < levelCosts[checkBox.getCheckIndex()]) {
-                DialogUtil.show("提示", "你已经没有足够的金锭发布擂金挑战令了", (byte) 1);
+                MessageDialog.show("提示", "你已经没有足够的金锭发布擂金挑战令了", (byte) 1);
                 return 0;
             }
             // Payload is three bytes: kind, type index, level.
@@ -84,7 +84,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
         return 0;
     }
     @Override
-    public final int onFinish(Dialog dialog, short id)
+    public final int onFinish(Window dialog, short id)
     {
         // The next show builds a new instance with fresh fields.
         instance = null;

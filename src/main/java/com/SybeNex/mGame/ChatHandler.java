@@ -9,7 +9,7 @@ final class ChatHandler extends BaseActor {
 	}
 
 	@Override
-	public int onFinish(Dialog dialog, short flag) {
+	public int onFinish(Window dialog, short flag) {
 		this.panel.battleLayer = null;
 		this.panel.battleBoard = null;
 		this.panel.battleLabel = null;

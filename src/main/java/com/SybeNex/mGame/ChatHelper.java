@@ -5,19 +5,19 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 /**
  * 针对某个玩家的操作菜单
  */
-public final class ChatHelper extends BaseScreen implements ActionListener {
+public final class ChatHelper extends ObjectBase implements ActionListener {
 
     /**
      * The menu window. It is null until refreshEntity or onEntityLoaded builds it, and onFinish
      * clears it again.
      */
     Window entity;
-    TextLabel nameLabel;
-    ChatMessage target;
-    GameState self;
+    TextDlgItem nameLabel;
+    IdEntry target;
+    BattleScene self;
     Effect2 selection;
     short type;
-    GameContext manager;
+    GameNetHandler manager;
     boolean online; //是否有上线
     ActionListener handler;
 
@@ -58,7 +58,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int getCost(GameNode selfWin) {
+    public final int getCost(Item selfWin) {
         return 0;
     }
 
@@ -68,7 +68,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
      * entry can be picked.
      */
     @Override
-    public final int onEvent(GameNode selfWin,short event) {
+    public final int onEvent(Item selfWin,short event) {
 
         if (selfWin != entity) {
 
@@ -84,13 +84,13 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
 
                 case 31:// 追杀
                     if (!online) {
-                        DialogUtil.show("提示", "[" + target.label + "]没有上线",(byte)0);
+                        MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         releaseEntity();
                         break;
                     }
                     // The dialog reports confirm and cancel back to this listener as events 51 and
                     // 52.
-                    DialogUtil.showListDialog((short)9,"追杀", "确定;取消", "追杀仇人需要消耗一个;#FF0000复仇令;(商城有售)",new short[]{51, 52},this);
+                    MessageDialog.showListDialog((short)9,"追杀", "确定;取消", "追杀仇人需要消耗一个;#FF0000复仇令;(商城有售)",new short[]{51, 52},this);
                     releaseEntity();
                     // Window 97, if open, is finished with event 50 as well.
                     Window shortcutEntity = BackGround.gameContext.findWindow((short) 97);
@@ -102,7 +102,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     releaseEntity();
                     break;
                 case 51: // 发送追杀请求
-                    GameContext.gameSocket.sendThrottledBytes((short) 0, (short) 94, (byte) 1, target.key);
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 94, (byte) 1, target.key);
                     break;
                 // Cancel from either confirm dialog. The menu was already released when the dialog
                 // opened.
@@ -111,7 +111,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                 case 53://御林军辞退
                     // The confirm dialog answers with 54 to confirm and 52 to cancel.
                     short[] isTeamPanel= new short[]{54,52};
-                    DialogUtil.showListDialog((short)9,"辞退御林军", "确定;取消", "确定要解除;#FF0000"+ target.label+";的御林军职务吗？",isTeamPanel,this);
+                    MessageDialog.showListDialog((short)9,"辞退御林军", "确定;取消", "确定要解除;#FF0000"+ target.label+";的御林军职务吗？",isTeamPanel,this);
                     releaseEntity();
                     break;
                 case 54://确定辞退
@@ -123,7 +123,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     data[0] = 5;
                     data[1] = 14;
                     GameSocketThread.writeIntLE(this.target.key, data, 2);
-                    GameContext.gameSocket.sendShortBytesPacket((short) 0, (short) 127, (byte) 1, data);
+                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 127, (byte) 1, data);
                     break;
                 }
                 case 2:
@@ -135,36 +135,36 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                 case 3: // 邀请组队
                 {
                     if (!online) {
-                        DialogUtil.show("提示", "[" + target.label + "]没有上线",(byte)0);
+                        MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
                     // Invites are allowed only with team status 0 or members[4] status 1.
                     // Otherwise the menu stays open.
-                    if (GameState.hud.team.status == 0 || GameState.hud.members[4].status == 1) {
+                    if (BattleScene.hud.team.status == 0 || BattleScene.hud.members[4].status == 1) {
                         // An existing member only gets a notice, and the menu stays open.
-                        if (GameState.hud.team.hasMember(this.target.key)) {
-                            GameState.hud.showMessage("对方已经在你的队伍中了", 0);
+                        if (BattleScene.hud.team.hasMember(this.target.key)) {
+                            BattleScene.hud.showMessage("对方已经在你的队伍中了", 0);
                         } else {
-                            GameContext.gameSocket.sendThrottledBytes((short) 0,
+                            GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                                     (short) 9, (byte) 1, this.target.key);
-                            GameState.hud.showMessage("你的组队请求已经发出", 0);
+                            BattleScene.hud.showMessage("你的组队请求已经发出", 0);
                             releaseEntity();
                         }
                     } else {
-                        GameState.hud.showMessage("你不是队长或者已经有队伍了，不能发起组队邀请", 0);
+                        BattleScene.hud.showMessage("你不是队长或者已经有队伍了，不能发起组队邀请", 0);
                     }
                     break;
                 }
 
                 case 4:// 交易
                 {
-                    boolean sended = GameContext.gameSocket.sendThrottledBytes((short) 0, (short) 68, (byte) 1, target.key);
+                    boolean sended = GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 68, (byte) 1, target.key);
                     // On a failed send the menu stays open, so the request can be retried.
                     if (sended) {
-                        GameState.hud.showMessage("你的交易请求已经发出，正在等待\"" + target.label + "\"答复", 0);
+                        BattleScene.hud.showMessage("你的交易请求已经发出，正在等待\"" + target.label + "\"答复", 0);
                         releaseEntity();
                     } else {
-                        DialogUtil.show("出错啦", "发送消息失败",(byte)-1);
+                        MessageDialog.show("出错啦", "发送消息失败",(byte)-1);
                     }
                     break;
                 }
@@ -172,18 +172,18 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                 case 5:// 密聊
                 {
                     if (!online) {
-                        DialogUtil.show("提示", "[" + target.label + "]没有上线",(byte)0);
+                        MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
                     // Target key 1 and a privateChatFlag of 1 each bypass the level-30 limit on
                     // private chat.
-                    if (target.key != 1 && self.privateChatFlag != 1 && GameState.hud.level < 30) {
-                        GameState.showMessage("30级以后开放私聊功能（现在可以跟GM私聊哦）！", 0);
+                    if (target.key != 1 && self.privateChatFlag != 1 && BattleScene.hud.level < 30) {
+                        BattleScene.showMessage("30级以后开放私聊功能（现在可以跟GM私聊哦）！", 0);
                         break;
                     }
 
                     // Opening the chat is queued, and the task reads target only when it runs.
-                    GameContext.backGround.queueEvent(new OpenChatTask(this));
+                    GameNetHandler.backGround.queueEvent(new OpenChatTask(this));
                     releaseEntity();
                     break;
                 }
@@ -202,10 +202,10 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                 case 7: // 打招呼
                 {
                     if (!online) {
-                        DialogUtil.show("提示", "[" + target.label + "]没有上线",(byte)0);
+                        MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
-                    GameContext.gameSocket.sendChatMessage((byte) 1, target.key, "Hi,你好!很高兴看到你");
+                    GameNetHandler.gameSocket.sendChatMessage((byte) 1, target.key, "Hi,你好!很高兴看到你");
                     releaseEntity();
                     break;
                 }
@@ -213,7 +213,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                 case 8:
                 {
                     if (!online) {
-                        DialogUtil.show("提示", "[" + target.label + "]没有上线",(byte)0);
+                        MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
                     // Seven bytes: target key little-endian at offsets 0 to 3, offsets 4 and 5
@@ -222,7 +222,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     byte[] data = new byte[7];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[6] = 0; // type
-                    GameContext.gameSocket.sendShortBytesPacket((short) 0,
+                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
                     releaseEntity();
                     break;
@@ -233,7 +233,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     byte[] data = new byte[7];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[6] = 2; // type
-                    GameContext.gameSocket.sendShortBytesPacket((short) 0,
+                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
                     releaseEntity();
                     break;
@@ -241,19 +241,19 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
 
                 case 10: { // 招收家人
                     if (!online) {
-                        DialogUtil.show("提示", "[" + target.label + "]没有上线",(byte)0);
+                        MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
                     // Only a familyRank above zero may recruit. The notice is shown before the
                     // request is sent.
                     if (self.familyRank <= 0) {
-                        GameState.hud.showMessage("你不是族长或者副族长，不能招收家人", 0);
+                        BattleScene.hud.showMessage("你不是族长或者副族长，不能招收家人", 0);
                         break;
                     } else {
-                        GameState.hud.showMessage("你的请求已经发出，正在等待\""
+                        BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
                                 + target.label + "\"答复", 0);
                     }
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 20, (byte) 1, target.key);
                     releaseEntity();
                     break;
@@ -261,18 +261,18 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
 
                 case 11: { // 招收帮众
                     if (!online) {
-                        DialogUtil.show("提示", "[" + target.label + "]没有上线",(byte)0);
+                        MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
                     // Recruiting requires a gangRank of at least 2.
                     if (self.gangRank < 2) {
-                        GameState.hud.showMessage("你不是帮主或者副帮主，不能招收帮众", 0);
+                        BattleScene.hud.showMessage("你不是帮主或者副帮主，不能招收帮众", 0);
                         break;
                     } else {
-                        GameState.hud.showMessage("你的请求已经发出，正在等待\""
+                        BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
                                 + target.label + "\"答复", 0);
                     }
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 36, (byte) 1, target.key);
                     releaseEntity();
                     break;
@@ -280,7 +280,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
 
 
                 case 12: { // 邮件
-                    MailPanel.openCompose(target, "[无标题]");
+                    ChatView.openCompose(target, "[无标题]");
                     releaseEntity();
                     break;
                 }
@@ -289,7 +289,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     byte[] data = new byte[7];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[6] = 1; // type
-                    GameContext.gameSocket.sendShortBytesPacket((short) 0,
+                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
                     releaseEntity();
                     break;
@@ -299,35 +299,35 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     // The payload is only the little-endian target key.
                     byte[] data = new byte[4];
                     GameSocketThread.writeIntLE(target.key, data, 0);
-                    GameContext.gameSocket.sendShortBytesPacket((short) 0,
+                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0,
                             (short) 133, (byte) 1, data);
                     releaseEntity();
                     break;
                 }
 
                 case 20: {
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 14, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
                 }
 
                 case 21: {
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 13, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
                 }
 
                 case 22: {
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 18, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
                 }
 
                 case 23: {
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 27, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
@@ -335,14 +335,14 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
 
                 case 24: {
                     // Sends a fixed value rather than the target key.
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 322, (byte) 1, 3221);
                     releaseEntity();
                     break;
                 }
 
                 case 25: {
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 12, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
@@ -354,9 +354,9 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     byte[] data = new byte[5];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 0; // type
-                    GameContext.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
+                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
                     releaseEntity();
-                    GameState.hud.showMessage("你的请求已经提交", 0);
+                    BattleScene.hud.showMessage("你的请求已经提交", 0);
                     break;
                 }
 
@@ -364,7 +364,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     byte[] data = new byte[5];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 1; // type
-                    GameContext.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
+                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
                     releaseEntity();
                     break;
                 }
@@ -373,7 +373,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                     byte[] data = new byte[5];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 2; // type
-                    GameContext.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
+                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
                     releaseEntity();
                     break;
                 }
@@ -381,7 +381,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
                 case 29:
                 {
 
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 71, (byte) 1, target.key);
                     releaseEntity();
                     break;
@@ -389,10 +389,10 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
 
                 case 30:
                 {
-                    GameContext.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
                             (short) 85, (byte) 1, target.key);
                     releaseEntity();
-                    GameState.hud.showMessage("你的请求已经发出，正在等待\""
+                    BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
                             + target.label + "\"答复", 0);
                     break;
                 }
@@ -403,12 +403,12 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onHit(GameNode selfWin,short event,int wParam) {
+    public final int onHit(Item selfWin,short event,int wParam) {
         return 0;
     }
 
     @Override
-    public final int onHitRange(GameNode selfWin,short event,int commandID,int count) {
+    public final int onHitRange(Item selfWin,short event,int commandID,int count) {
         return 0;
     }
 
@@ -435,7 +435,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
         byte[] data = (byte[]) ((Packet) arg5).payload;
         entity = manager.createWindow(data, 0, this);
         // Child 1 of the window layout is expected to be the name label.
-        nameLabel = (TextLabel) entity.getChild(1);
+        nameLabel = (TextDlgItem) entity.getChild(1);
         nameLabel.setText(target.label);
 
         manager.addWindow(entity, true);
@@ -445,10 +445,10 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
      * target is stored before refreshEntity runs, because refreshEntity writes target.label into
      * the menu.
      */
-    public final void bindTarget(ChatMessage target, Effect2 sp) {
+    public final void bindTarget(IdEntry target, Effect2 sp) {
         this.target = target;
         this.selection = sp;
-        self = GameContext.gameState;
+        self = GameNetHandler.gameState;
         refreshEntity();
     }
 
@@ -460,9 +460,9 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
     protected final byte refreshEntity() {
         synchronized (this) {
             if (entity == null) {
-                byte[] data = BackGround.buildPacket(type, (byte) 9, new EmptyPayload());
+                byte[] data = BackGround.buildPacket(type, (byte) 9, new LoadRequest());
                 entity = manager.createWindow(data, 0, this);
-                nameLabel = (TextLabel) entity.getChild(1);
+                nameLabel = (TextDlgItem) entity.getChild(1);
                 nameLabel.setText(target.label);
                 manager.addWindow(entity, true);
             }
@@ -482,17 +482,17 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onRemove(GameNode a1,short a2) {
+    public final int onRemove(Item a1,short a2) {
         return 0;
     }
 
     @Override
-    public final int onRecover(GameNode a1,short a2, int a3) {
+    public final int onRecover(Item a1,short a2, int a3) {
         return 0;
     }
 
     @Override
-    public final int onStart(GameNode a1,short a2) {
+    public final int onStart(Item a1,short a2) {
         return 0;
     }
 
@@ -501,7 +501,7 @@ public final class ChatHelper extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onEnd(GameNode a1,short a2) {
+    public final int onEnd(Item a1,short a2) {
         return 0;
     }
 

@@ -7,11 +7,11 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * after the current mailHead.
  */
 final class ChatItemBuilder implements Runnable {
-	final MailScene instance;
+	final ChatView instance;
 	private final ActorNode first;
 	private final ActorNode last;
 
-	ChatItemBuilder(final MailScene instance, final ActorNode first, final ActorNode last) {
+	ChatItemBuilder(final ChatView instance, final ActorNode first, final ActorNode last) {
 		this.instance = instance;
 		this.first = first;
 		this.last = last;
@@ -19,7 +19,7 @@ final class ChatItemBuilder implements Runnable {
 
 	@Override
 	public final void run() {
-		final MailScene instance = this.instance;
+		final ChatView instance = this.instance;
 		for (ActorNode actorNode = this.first; actorNode != null; actorNode = actorNode.next) {
 			// tpls 0 to 7 give the layouts for the panel, check box, group, sender, preview, date,
 			// fixed label and time items.
@@ -74,9 +74,9 @@ final class ChatItemBuilder implements Runnable {
 					checkTpl.clientOrgY, checkTpl.clientOrgW, checkTpl.clientOrgH, checkTpl.dataSource,
 					checkTpl.flags, "", entryPanel, "", (byte) 0, (Item[]) null,
 					(byte[]) null));
-			final GroupDlgItem groupTpl = ((GroupDlgItem) templates[2]);
-			final GroupDlgItem grpSpan = groupTpl;
-			final GroupDlgItem groupItem = new GroupDlgItem(instance, -1, null, (byte) 0, (byte) 0,
+			final ActionHandler3 groupTpl = ((ActionHandler3) templates[2]);
+			final ActionHandler3 grpSpan = groupTpl;
+			final ActionHandler3 groupItem = new ActionHandler3(instance, -1, null, (byte) 0, (byte) 0,
 					grpSpan.styleCode, (short) 0, (short) 0, grpSpan.layoutFlags, (char) grpSpan.gid,
 					actorNode.flags, actorNode.flags, actorNode.type,
 					(byte) 0, grpSpan.clientOrgX, grpSpan.clientOrgY, grpSpan.clientOrgW, grpSpan.clientOrgH,
@@ -97,14 +97,14 @@ final class ChatItemBuilder implements Runnable {
 				text = actorNode.text;
 			}
 			entryPanel.addChild(new TextDlgItem(null, (Item[]) null, previewTpl.styleCode, (short) 0, (short) 0, previewTpl.layoutFlags, previewTpl.value, previewTpl.clientOrgX, previewTpl.clientOrgY, previewTpl.clientOrgW, previewTpl.clientOrgH, previewTpl.dataSource, previewTpl.flags, text, entryPanel, (byte) 0, (Item[]) null));
-			final String dateStr = MailScene.formatDate(actorNode.data);
+			final String dateStr = ChatView.formatDate(actorNode.data);
 			final TextDlgItem dateTpl = ((TextDlgItem) templates[5]);
 			entryPanel.addChild(new TextDlgItem(null, (Item[]) null, dateTpl.styleCode, (short) 0, (short) 0, dateTpl.layoutFlags, dateTpl.value, dateTpl.clientOrgX, dateTpl.clientOrgY, dateTpl.clientOrgW, dateTpl.clientOrgH, dateTpl.dataSource, dateTpl.flags, dateStr, entryPanel, (byte) 0, (Item[]) null));
 			final TextDlgItem fixedTemplate = ((TextDlgItem) templates[6]);
 			final String fixedText = fixedTemplate.text;
 			final TextDlgItem fixedTpl = fixedTemplate;
 			entryPanel.addChild(new TextDlgItem(null, (Item[]) null, fixedTpl.styleCode, (short) 0, (short) 0, fixedTpl.layoutFlags, fixedTpl.value, fixedTpl.clientOrgX, fixedTpl.clientOrgY, fixedTpl.clientOrgW, fixedTpl.clientOrgH, fixedTpl.dataSource, fixedTpl.flags, fixedText, entryPanel, (byte) 0, (Item[]) null));
-			final String timeStr = MailScene.timeLeft(actorNode.posY);
+			final String timeStr = ChatView.timeLeft(actorNode.posY);
 			final TextDlgItem timeTemplate = ((TextDlgItem) templates[7]);
 			final String timeText = timeStr;
 			final TextDlgItem timeTpl = timeTemplate;

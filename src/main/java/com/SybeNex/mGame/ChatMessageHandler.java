@@ -17,8 +17,8 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
     */
    byte tempFlag;
    SlotEntry timer;
-   Dialog chatView;
-   Dialog auxView;
+   Window chatView;
+   Window auxView;
    TextBox chatLayer;
    /**
     * Time of the last accepted link tap, used for the one-second limit.
@@ -37,10 +37,10 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
    public static final short[] lineWidths = new short[]{(short)87, (short)70, (short)130, (short)130, (short)130};
    public static final short[] lineHeights = new short[]{(short)87, (short)70, (short)130, (short)130, (short)130};
    public static final short[] fontSizes = new short[]{(short)44, (short)36, (short)63, (short)63, (short)77};
-   public static PlayerMenu chatHelper;
+   public static ChatHelper chatHelper;
    GameNetHandler dispatcher = BackGround.netHandler;
    static ItemPanel chatPanel;
-   GameState gameInfo;
+   BattleScene gameInfo;
    byte mode;
    /**
     * Indexed by chat types 0 to 7; types 8 and 9 use entry 1.
@@ -58,7 +58,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
     */
    public ChatMessageHandler(PacketBuffer host) {
       this.host = host;
-      chatHelper = new PlayerMenu((short)41, (String)null);
+      chatHelper = new ChatHelper((short)41, (String)null);
       instance = this;
       chatPanel = null;
    }
@@ -101,7 +101,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
    }
 
    @Override
-   public final int onFinish(Dialog dialog, short code) {
+   public final int onFinish(Window dialog, short code) {
       return 0;
    }
 
@@ -125,7 +125,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          case 1:
             // Taps on the local player or on key 1 are ignored.
             if(((IdEntry)item.tag).key != this.gameInfo.playerId && ((IdEntry)item.tag).key != 1) {
-               chatHelper.bindTarget((IdEntry)item.tag, (Dialog)null);
+               chatHelper.bindTarget((IdEntry)item.tag, (Window)null);
             }
             break;
          case 2:
@@ -136,7 +136,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             // Link taps are limited to one per second. lastLinkTime moves only on an accepted tap,
             // so rapid taps do not extend the wait.
             if(System.currentTimeMillis() - this.lastLinkTime < 1000L) {
-               GameState.showMessage("链接点击太频繁", 0);
+               BattleScene.showMessage("链接点击太频繁", 0);
             } else {
                this.lastLinkTime = System.currentTimeMillis();
                LinkData link = (LinkData)item.tag;
@@ -218,27 +218,27 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
       // Example with offset 0: voiceId at 20, seconds at 28, bytes at 32, server at 36, sender id
       // at 40, head at 44, tag at 46, office at 47, text from 48.
       short pos = (short)(offset + 2);
-      String senderName = ByteUtil.readUnicodeString(data, pos);
+      String senderName = GameSocketThread.readUnicodeString(data, pos);
       pos += 18;
-      long voiceId = ByteUtil.readLongLE(data, pos);
+      long voiceId = GameSocketThread.readLongLE(data, pos);
       pos += 8;
-      int voiceSeconds = ByteUtil.readIntLE(data, pos);
+      int voiceSeconds = GameSocketThread.readIntLE(data, pos);
       pos += 4;
-      int voiceBytes = ByteUtil.readIntLE(data, pos);
+      int voiceBytes = GameSocketThread.readIntLE(data, pos);
       pos += 4;
-      int voiceServer = ByteUtil.readIntLE(data, pos);
+      int voiceServer = GameSocketThread.readIntLE(data, pos);
       pos += 4;
-      int senderId = ByteUtil.readIntLE(data, pos);
+      int senderId = GameSocketThread.readIntLE(data, pos);
       pos += 4;
-      short senderHead = ByteUtil.readShortLE(data, pos);
+      short senderHead = GameSocketThread.readShortLE(data, pos);
       pos += 2;
       byte tagIndex = data[pos++];
       byte officeIndex = data[pos++];
-      String voiceText = ByteUtil.readUnicodeString(data, pos);
+      String voiceText = GameSocketThread.readUnicodeString(data, pos);
       // Two bytes per char plus a two-byte terminator. Example: "hi" from 48 ends at 54, where
       // targetHead is read.
       pos += voiceText.length() * 2 + 2;
-      short targetHead = ByteUtil.readShortLE(data, pos);
+      short targetHead = GameSocketThread.readShortLE(data, pos);
       pos += 2;
       // All header fields are read before this check; the reads only advance pos.
       if(!this.isKnownHeader(chatType, tagIndex, officeIndex)) {
@@ -540,41 +540,41 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          }
 
          if(channelBox != null) {
-            channelBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (UiContainer)channelBox.tag);
+            channelBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)channelBox.tag);
          }
 
          if(privateBox != null) {
-            privateBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (UiContainer)privateBox.tag);
+            privateBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)privateBox.tag);
          }
 
          // Only the all-box voice item is kept, because it is the one queued for auto play below.
-         SoundItem voice = allBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (UiContainer)allBox.tag);
+         SoundItem voice = allBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)allBox.tag);
          if(this.tempFlag == 0) {
             this.chatLayer.addLineBreak();
          }
 
          String timeStamp = "[" + GameNetHandler.backGround.timeText + "]";
          if(channelBox != null) {
-            channelBox.appendTextTo(timeStamp, 1439945683, (UiContainer)channelBox.tag);
+            channelBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)channelBox.tag);
             if(voiceText.length() > 0) {
-               channelBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (UiContainer)channelBox.tag);
+               channelBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)channelBox.tag);
             }
 
             channelBox.addLineBreak();
          }
 
          if(privateBox != null) {
-            privateBox.appendTextTo(timeStamp, 1439945683, (UiContainer)privateBox.tag);
+            privateBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)privateBox.tag);
             if(voiceText.length() > 0) {
-               privateBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (UiContainer)privateBox.tag);
+               privateBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)privateBox.tag);
             }
 
             privateBox.addLineBreak();
          }
 
-         allBox.appendTextTo(timeStamp, 1439945683, (UiContainer)allBox.tag);
+         allBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)allBox.tag);
          if(voiceText.length() > 0) {
-            allBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (UiContainer)allBox.tag);
+            allBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)allBox.tag);
          }
 
          allBox.addLineBreak();
@@ -696,7 +696,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
       // upper three bits select the tag, lower five bits the office
       byte tagIndex = (byte)(packed >> 5);
       byte officeIndex = (byte)(packed & 31);
-      short senderHead = ByteUtil.readShortLE(data, pos);
+      short senderHead = GameSocketThread.readShortLE(data, pos);
       pos += 2;
       if(!this.isKnownHeader(chatType, tagIndex, officeIndex)) {
          return;
@@ -722,8 +722,8 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                if(chatType == 1) {
                   // The private entry reads the same name and id (pos + 20) that the sender fields
                   // below read again.
-                  String name = ByteUtil.readUnicodeString(data, pos);
-                  privateBox = ChatManager.openEntry(ByteUtil.readIntLE(data, pos + 20), name, senderHead, false);
+                  String name = GameSocketThread.readUnicodeString(data, pos);
+                  privateBox = ChatManager.openEntry(GameSocketThread.readIntLE(data, pos + 20), name, senderHead, false);
                   ChatManager manager = ChatManager.instance;
                   ChatManager.advanceEntry(((Integer)privateBox.tag).intValue());
                   privateBox.tag = null;
@@ -737,8 +737,8 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          } else {
             channelBox = this.host.messageSlots[1];
             this.host.advanceSlot((byte)1);
-            String name = ByteUtil.readUnicodeString(data, pos);
-            privateBox = ChatManager.openEntry(ByteUtil.readIntLE(data, pos + 20), name, senderHead, false);
+            String name = GameSocketThread.readUnicodeString(data, pos);
+            privateBox = ChatManager.openEntry(GameSocketThread.readIntLE(data, pos + 20), name, senderHead, false);
             ChatManager manager = ChatManager.instance;
             ChatManager.advanceEntry(((Integer)privateBox.tag).intValue());
             privateBox.tag = null;
@@ -754,11 +754,11 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             IdEntry sender = new IdEntry();
             // Sender fields are an 18-byte name, targetHead and the sender id. Example with offset
             // 0: name at 4, targetHead at 22, id at 24, body from 28.
-            sender.label = ByteUtil.readUnicodeString(data, pos);
+            sender.label = GameSocketThread.readUnicodeString(data, pos);
             short fieldPos = (short)(pos + 18);
-            short targetHead = ByteUtil.readShortLE(data, fieldPos);
+            short targetHead = GameSocketThread.readShortLE(data, fieldPos);
             fieldPos += 2;
-            sender.key = ByteUtil.readIntLE(data, fieldPos);
+            sender.key = GameSocketThread.readIntLE(data, fieldPos);
             fieldPos += 4;
             sender.index = senderHead;
             boolean selfSent = false;
@@ -1035,7 +1035,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                // here.
                cursor += 2;
                short textPos = (short)cursor;
-               String text = ByteUtil.readUnicodeString(data, textPos);
+               String text = GameSocketThread.readUnicodeString(data, textPos);
                // The string takes two bytes per char plus a two-byte terminator. Example: "hi"
                // starting at 30 takes 2 * 2 + 2 = 6 bytes, so the next segment starts at 36
                // whatever the scan below finds.
@@ -1057,17 +1057,17 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                         }
 
                         if(channelBox != null) {
-                           channelBox.appendTextTo(segment, -528916, (UiContainer)channelBox.tag);
+                           channelBox.appendTextTo(segment, -528916, (ScrollContainer)channelBox.tag);
                         }
 
                         if(privateBox != null) {
-                           privateBox.appendTextTo(segment, -528916, (UiContainer)privateBox.tag);
+                           privateBox.appendTextTo(segment, -528916, (ScrollContainer)privateBox.tag);
                         }
 
                         if(chatType == 0) {
-                           allBox.appendTextTo(segment, GameTables.campColors[chatType], (UiContainer)allBox.tag);
+                           allBox.appendTextTo(segment, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
                         } else {
-                           allBox.appendTextTo(segment, -528916, (UiContainer)allBox.tag);
+                           allBox.appendTextTo(segment, -528916, (ScrollContainer)allBox.tag);
                         }
                      }
 
@@ -1080,14 +1080,14 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                         }
 
                         if(channelBox != null) {
-                           channelBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (UiContainer)channelBox.tag);
+                           channelBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)channelBox.tag);
                         }
 
                         if(privateBox != null) {
-                           privateBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (UiContainer)privateBox.tag);
+                           privateBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)privateBox.tag);
                         }
 
-                        allBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (UiContainer)allBox.tag);
+                        allBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)allBox.tag);
                      } else {
                         String code = text.substring(index, index + 3);
                         if(this.tempFlag == 0) {
@@ -1095,17 +1095,17 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                         }
 
                         if(channelBox != null) {
-                           channelBox.appendTextTo(code, -528916, (UiContainer)channelBox.tag);
+                           channelBox.appendTextTo(code, -528916, (ScrollContainer)channelBox.tag);
                         }
 
                         if(privateBox != null) {
-                           privateBox.appendTextTo(code, -528916, (UiContainer)privateBox.tag);
+                           privateBox.appendTextTo(code, -528916, (ScrollContainer)privateBox.tag);
                         }
 
                         if(chatType == 0) {
-                           allBox.appendTextTo(code, GameTables.campColors[chatType], (UiContainer)allBox.tag);
+                           allBox.appendTextTo(code, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
                         } else {
-                           allBox.appendTextTo(code, -528916, (UiContainer)allBox.tag);
+                           allBox.appendTextTo(code, -528916, (ScrollContainer)allBox.tag);
                         }
                      }
 
@@ -1124,17 +1124,17 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                   }
 
                   if(channelBox != null) {
-                     channelBox.appendTextTo(rest, -528916, (UiContainer)channelBox.tag);
+                     channelBox.appendTextTo(rest, -528916, (ScrollContainer)channelBox.tag);
                   }
 
                   if(privateBox != null) {
-                     privateBox.appendTextTo(rest, -528916, (UiContainer)privateBox.tag);
+                     privateBox.appendTextTo(rest, -528916, (ScrollContainer)privateBox.tag);
                   }
 
                   if(chatType == 0) {
-                     allBox.appendTextTo(rest, GameTables.campColors[chatType], (UiContainer)allBox.tag);
+                     allBox.appendTextTo(rest, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
                   } else {
-                     allBox.appendTextTo(rest, -528916, (UiContainer)allBox.tag);
+                     allBox.appendTextTo(rest, -528916, (ScrollContainer)allBox.tag);
                   }
                }
 
@@ -1146,13 +1146,13 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                short fieldPos = (short)cursor;
                SpriteFrame2 sprite = new SpriteFrame2();
                // This short is read and thrown away, but its two bytes are still stepped over.
-               ByteUtil.readShortLE(data, fieldPos);
+               GameSocketThread.readShortLE(data, fieldPos);
                fieldPos += 2;
-               sprite.x = ByteUtil.readIntLE(data, fieldPos);
+               sprite.x = GameSocketThread.readIntLE(data, fieldPos);
                fieldPos += 4;
-               sprite.y = ByteUtil.readIntLE(data, fieldPos);
+               sprite.y = GameSocketThread.readIntLE(data, fieldPos);
                fieldPos += 4;
-               sprite.frame = ByteUtil.readShortLE(data, fieldPos);
+               sprite.frame = GameSocketThread.readShortLE(data, fieldPos);
                fieldPos += 2;
                sprite.layer = data[fieldPos++];
                byte colorIndex = data[fieldPos++];
@@ -1162,7 +1162,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                   cursor = (short)data.length;
                   break;
                }
-               String label = ByteUtil.readUnicodeString(data, fieldPos);
+               String label = GameSocketThread.readUnicodeString(data, fieldPos);
                fieldPos += label.length() * 2 + 2;
                // When two bytes or fewer remain after the label, the loop ends after this link
                // instead of reading another segment.
@@ -1177,18 +1177,18 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(channelBox != null) {
-                  Item link = channelBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (UiContainer)channelBox.tag);
+                  Item link = channelBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (ScrollContainer)channelBox.tag);
                   link.tag = sprite;
                   link.dataSource = 2;
                }
 
                if(privateBox != null) {
-                  Item link = privateBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (UiContainer)privateBox.tag);
+                  Item link = privateBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (ScrollContainer)privateBox.tag);
                   link.tag = sprite;
                   link.dataSource = 2;
                }
 
-               Item link = allBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (UiContainer)allBox.tag);
+               Item link = allBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (ScrollContainer)allBox.tag);
                link.tag = sprite;
                link.dataSource = 2;
                cursor = fieldPos;
@@ -1200,9 +1200,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                cursor += 2;
                short fieldPos = (short)cursor;
                IdEntry player = new IdEntry();
-               player.label = ByteUtil.readUnicodeString(data, fieldPos);
+               player.label = GameSocketThread.readUnicodeString(data, fieldPos);
                fieldPos += player.label.length() * 2 + 2;
-               player.key = ByteUtil.readIntLE(data, fieldPos);
+               player.key = GameSocketThread.readIntLE(data, fieldPos);
                fieldPos += 4;
                if(this.tempFlag == 0) {
                   Item link = this.chatLayer.appendLink(player.label, GameTables.nameColors[3]);
@@ -1211,18 +1211,18 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(channelBox != null) {
-                  Item link = channelBox.appendLinkTo(player.label, GameTables.nameColors[3], (UiContainer)channelBox.tag);
+                  Item link = channelBox.appendLinkTo(player.label, GameTables.nameColors[3], (ScrollContainer)channelBox.tag);
                   link.tag = player;
                   link.dataSource = 1;
                }
 
                if(privateBox != null) {
-                  Item link = privateBox.appendLinkTo(player.label, GameTables.nameColors[3], (UiContainer)privateBox.tag);
+                  Item link = privateBox.appendLinkTo(player.label, GameTables.nameColors[3], (ScrollContainer)privateBox.tag);
                   link.tag = player;
                   link.dataSource = 1;
                }
 
-               Item link = allBox.appendLinkTo(player.label, GameTables.nameColors[3], (UiContainer)allBox.tag);
+               Item link = allBox.appendLinkTo(player.label, GameTables.nameColors[3], (ScrollContainer)allBox.tag);
                link.tag = player;
                link.dataSource = 1;
                cursor = fieldPos;
@@ -1234,14 +1234,14 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                cursor += 2;
                short fieldPos = (short)cursor;
                LinkData linkData = new LinkData();
-               String label = ByteUtil.readUnicodeString(data, fieldPos);
+               String label = GameSocketThread.readUnicodeString(data, fieldPos);
                fieldPos += label.length() * 2 + 2;
-               linkData.posX = ByteUtil.readShortLE(data, fieldPos);
+               linkData.posX = GameSocketThread.readShortLE(data, fieldPos);
                fieldPos += 2;
-               linkData.posY = ByteUtil.readShortLE(data, fieldPos);
+               linkData.posY = GameSocketThread.readShortLE(data, fieldPos);
                fieldPos += 2;
                linkData.kind = data[fieldPos++];
-               short payloadLength = ByteUtil.readShortLE(data, fieldPos);
+               short payloadLength = GameSocketThread.readShortLE(data, fieldPos);
                fieldPos += 2;
                // The declared payload must fit in the bytes that remain, or parsing stops and this
                // link is dropped. A zero or negative length copies nothing and leaves payload
@@ -1266,18 +1266,18 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(channelBox != null) {
-                  Item link = channelBox.appendLinkTo(label, GameTables.colorTable[3], (UiContainer)channelBox.tag);
+                  Item link = channelBox.appendLinkTo(label, GameTables.colorTable[3], (ScrollContainer)channelBox.tag);
                   link.tag = linkData;
                   link.dataSource = 3;
                }
 
                if(privateBox != null) {
-                  Item link = privateBox.appendLinkTo(label, GameTables.colorTable[3], (UiContainer)privateBox.tag);
+                  Item link = privateBox.appendLinkTo(label, GameTables.colorTable[3], (ScrollContainer)privateBox.tag);
                   link.tag = linkData;
                   link.dataSource = 3;
                }
 
-               Item link = allBox.appendLinkTo(label, GameTables.colorTable[3], (UiContainer)allBox.tag);
+               Item link = allBox.appendLinkTo(label, GameTables.colorTable[3], (ScrollContainer)allBox.tag);
                link.tag = linkData;
                link.dataSource = 3;
                cursor = fieldPos;
@@ -1286,12 +1286,12 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             case 5: {
                cursor += 2;
                short fieldPos = (short)cursor;
-               short iconId = ByteUtil.readShortLE(data, fieldPos);
+               short iconId = GameSocketThread.readShortLE(data, fieldPos);
                fieldPos += 2;
                byte iconFrame = data[fieldPos++];
-               short iconWidth = ByteUtil.readShortLE(data, fieldPos);
+               short iconWidth = GameSocketThread.readShortLE(data, fieldPos);
                fieldPos += 2;
-               short iconHeight = ByteUtil.readShortLE(data, fieldPos);
+               short iconHeight = GameSocketThread.readShortLE(data, fieldPos);
                fieldPos += 2;
                // A positive flag means link fields follow. Zero or below means the icon gets no
                // tag and a tap does nothing special.
@@ -1299,12 +1299,12 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                LinkData linkData;
                if(hasLink > 0) {
                   linkData = new LinkData();
-                  linkData.posX = ByteUtil.readShortLE(data, fieldPos);
+                  linkData.posX = GameSocketThread.readShortLE(data, fieldPos);
                   fieldPos += 2;
-                  linkData.posY = ByteUtil.readShortLE(data, fieldPos);
+                  linkData.posY = GameSocketThread.readShortLE(data, fieldPos);
                   fieldPos += 2;
                   linkData.kind = data[fieldPos++];
-                  short payloadLength = ByteUtil.readShortLE(data, fieldPos);
+                  short payloadLength = GameSocketThread.readShortLE(data, fieldPos);
                   fieldPos += 2;
                   // An oversized payload ends the whole body, and this icon is not drawn anywhere.
                   if(payloadLength > data.length - fieldPos) {
@@ -1332,7 +1332,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(channelBox != null) {
-                  Item icon = channelBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (UiContainer)channelBox.tag);
+                  Item icon = channelBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)channelBox.tag);
                   if(hasLink > 0) {
                      icon.tag = linkData;
                      icon.dataSource = 4;
@@ -1340,14 +1340,14 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(privateBox != null) {
-                  Item icon = privateBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (UiContainer)privateBox.tag);
+                  Item icon = privateBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)privateBox.tag);
                   if(hasLink > 0) {
                      icon.tag = linkData;
                      icon.dataSource = 4;
                   }
                }
 
-               Item icon = allBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (UiContainer)allBox.tag);
+               Item icon = allBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)allBox.tag);
                if(hasLink > 0) {
                   icon.tag = linkData;
                   icon.dataSource = 4;
@@ -1364,16 +1364,16 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          // The timestamp closes each bubble after the body, and then each box breaks the line.
          String timeStamp = "[" + GameNetHandler.backGround.timeText + "]";
          if(channelBox != null) {
-            channelBox.appendTextTo(timeStamp, 1439945683, (UiContainer)channelBox.tag);
+            channelBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)channelBox.tag);
             channelBox.addLineBreak();
          }
 
          if(privateBox != null) {
-            privateBox.appendTextTo(timeStamp, 1439945683, (UiContainer)privateBox.tag);
+            privateBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)privateBox.tag);
             privateBox.addLineBreak();
          }
 
-         allBox.appendTextTo(timeStamp, 1439945683, (UiContainer)allBox.tag);
+         allBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)allBox.tag);
          allBox.addLineBreak();
          if(this.tempFlag == 0) {
             this.chatLayer.addLineBreak();

@@ -15,11 +15,11 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     public static int selectedColor = -1306765439;
     public static int normalColor = -1306318802;
     public static int pauseDepth;
-    public static Dialog scene;
-    public static Dialog pauseScene;
+    public static Window scene;
+    public static Window pauseScene;
     public static Vector entries;
     public static ChatScene instance;
-    public static GroupDlgItem pauseHandler;
+    public static ActionHandler3 pauseHandler;
     boolean paused;
     boolean voiceOn;
     TextBox inputField;
@@ -44,7 +44,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     }
 
     @Override
-    public final int onDialogEvent(final Dialog dialog, final short action) {
+    public final int onDialogEvent(final Window dialog, final short action) {
         return 0;
     }
 
@@ -116,7 +116,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    fade.startX = ChatScene.scene.clientX;
 			    fade.startY = (short)(BackGround.screenWidth - item.screenY);
 			    fade.start();
-			    PacketBuffer.pulseWithDelay((GroupDlgItem)item);
+			    PacketBuffer.pulseWithDelay((ActionHandler3)item);
 			    return 1;
 			}
 			case 21: {
@@ -126,7 +126,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    tagPanel.startX = ChatScene.scene.clientX;
 			    tagPanel.startY = (short)(BackGround.screenWidth - item.screenY);
 			    tagPanel.start();
-			    PacketBuffer.pulseWithDelay((GroupDlgItem)item);
+			    PacketBuffer.pulseWithDelay((ActionHandler3)item);
 			    return 1;
 			}
 			case 50: {
@@ -380,7 +380,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 newRow[1] = new DrawDialogItem(ChatScene.instance, null, (short)16, (short)0, (short)0, (byte)3, (short)0, -16777216, -16777216, 0, ChatScene.instance.items[1].clientOrgH - (ChatScene.instance.items[5].clientOrgY + ChatScene.instance.items[5].clientOrgH) + 10, ChatScene.instance.items[1].clientOrgW, ChatScene.instance.items[1].clientOrgH, ChatScene.instance.items[1].dataSource, ChatScene.instance.items[1].flags, "", ChatScene.instance.layer, null, (byte)0, null, style, null);
             }
             newRow[1].tag = tag;
-            newRow[2] = new GroupDlgItem(ChatScene.instance, -16777216, null, (byte)0, (byte)1, (short)9, (short)0, (short)0, (byte)1, (char)area, (byte)0, (byte)(-1), (byte)0, (byte)0, 0, 0, ChatScene.instance.items[2].clientOrgW, ChatScene.instance.items[2].clientOrgH, ChatScene.instance.items[2].dataSource, ChatScene.instance.items[2].flags, "", ChatScene.instance.layer, "", null);
+            newRow[2] = new ActionHandler3(ChatScene.instance, -16777216, null, (byte)0, (byte)1, (short)9, (short)0, (short)0, (byte)1, (char)area, (byte)0, (byte)(-1), (byte)0, (byte)0, 0, 0, ChatScene.instance.items[2].clientOrgW, ChatScene.instance.items[2].clientOrgH, ChatScene.instance.items[2].dataSource, ChatScene.instance.items[2].flags, "", ChatScene.instance.layer, "", null);
             newRow[3] = new TextDlgItem(ChatScene.instance, null, (short)10, (short)0, (short)0, (byte)1, ((TextDlgItem)ChatScene.instance.items[3]).value, ChatScene.instance.items[3].clientOrgX, ChatScene.instance.items[3].clientOrgY, ChatScene.instance.items[3].clientOrgW, ChatScene.instance.items[3].clientOrgH, ChatScene.instance.items[3].dataSource, ChatScene.instance.items[3].flags, label, ChatScene.instance.layer, (byte)0, null);
             // row[3].tag is the counter that advanceEntry steps from 0 to 10.
             newRow[3].tag = 0;
@@ -489,7 +489,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 // sceneData is kept.
                 if (ChatScene.pauseScene == null) {
                     ChatScene.pauseScene = BackGround.windowManager.createDialog(ChatScene.pauseData, 0, (ActionListener) this);
-                    ChatScene.pauseHandler = (GroupDlgItem)ChatScene.pauseScene.findItem(126);
+                    ChatScene.pauseHandler = (ActionHandler3)ChatScene.pauseScene.findItem(126);
                     ChatScene.pauseScene.tag = this;
                     BackGround.windowManager.attachDialog(ChatScene.pauseScene, false);
                     ChatScene.pauseScene.setVisible(false);
@@ -520,7 +520,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 for (int i = 0; i < entries.size(); ++i) {
                     final Item[] row = (Item[])entries.elementAt(i);
                     if (((IndexedEntry)row[1].tag).key == entryKey) {
-                        ((GroupDlgItem)row[2]).calcExtent(GameSocketThread.mapServerCode(code), 0);
+                        ((ActionHandler3)row[2]).calcExtent(GameSocketThread.mapServerCode(code), 0);
                         break;
                     }
                 }
@@ -528,7 +528,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
             else {
                 final Item[] row = (Item[])entries.elementAt(entryIndex);
                 if (((IndexedEntry)row[1].tag).key == entryKey) {
-                    ((GroupDlgItem)row[2]).calcExtent(GameSocketThread.mapServerCode(code), 0);
+                    ((ActionHandler3)row[2]).calcExtent(GameSocketThread.mapServerCode(code), 0);
                 }
             }
         }

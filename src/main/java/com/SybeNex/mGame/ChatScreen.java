@@ -1,10 +1,10 @@
 package com.SybeNex.mGame;
 
-public final class ChatScreen extends BaseScreen implements ActionListener {
+public final class ChatScreen extends ObjectBase implements ActionListener {
 	// Rank titles, indexed by the rank code
 	public static final String[] rankNames={"帮众","长老","副帮主","帮主"};
-	Container altPanel;
-	Container activeTab;
+	PanelNode altPanel;
+	PanelNode activeTab;
 	public static ChatScreen instance;
 	byte[] resourceBytes;
 	int loadState;
@@ -15,46 +15,46 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	int roomId;
 	TaskDlgData guildInfo=new TaskDlgData();
 	Window uiScene;
-	PlayerState guildData;
-	Container rootView;
-	Container guildPanel;
-	Container memberPanel;
-	Container listPanel;
-	Container sidePanel;
-	Container sidePanelChild;
-	TextLabel subLabelB;
-	TextLabel subLabelA;
-	EntryNode entryNodeA;
-	EntryNode createTimeEntry;
-	TextLabel nameLabel;
-	TextLabel leaderLabel;
-	TextLabel countLabel;
-	TextLabel rankLabel;
-	TextLabel memberCountLabel;
-	TextLabel statsLabelA;
-	TextLabel statsLabelB;
-	TextLabel statsLabelD;
-	TextLabel statsLabelC;
-	TextLabel levelLabel;
-	TextLabel statsLabelE;
-	TextLabel statsLabelF;
-	TextLabel statsLabelG;
-	TextLabel statsLabelH;
-	TextLabel statsLabelI;
-	TextLabel statsLabelJ;
-	TextLabel extraLabel;
-	EntryNode entryNodeC;
-	InputField noticeInput;
-	ButtonGroup noticeButtons;
-	ButtonGroup dissolveButtons;
-	ButtonGroup enterButtons;
+	TabDialog guildData;
+	PanelNode rootView;
+	PanelNode guildPanel;
+	PanelNode memberPanel;
+	PanelNode listPanel;
+	PanelNode sidePanel;
+	PanelNode sidePanelChild;
+	TextDlgItem subLabelB;
+	TextDlgItem subLabelA;
+	LinkDlgItem entryNodeA;
+	LinkDlgItem createTimeEntry;
+	TextDlgItem nameLabel;
+	TextDlgItem leaderLabel;
+	TextDlgItem countLabel;
+	TextDlgItem rankLabel;
+	TextDlgItem memberCountLabel;
+	TextDlgItem statsLabelA;
+	TextDlgItem statsLabelB;
+	TextDlgItem statsLabelD;
+	TextDlgItem statsLabelC;
+	TextDlgItem levelLabel;
+	TextDlgItem statsLabelE;
+	TextDlgItem statsLabelF;
+	TextDlgItem statsLabelG;
+	TextDlgItem statsLabelH;
+	TextDlgItem statsLabelI;
+	TextDlgItem statsLabelJ;
+	TextDlgItem extraLabel;
+	LinkDlgItem entryNodeC;
+	TextBox noticeInput;
+	BitmapItem noticeButtons;
+	BitmapItem dissolveButtons;
+	BitmapItem enterButtons;
 	ActionHandler3 chatHandlerA;
-	TextLabel chatLabelA;
-	TextLabel chatLabelB;
-	TextLabel chatLabelC;
-	TextLabel chatLabelD;
-	TextLabel chatLabelE;
-	TextLabel chatLabelF;
+	TextDlgItem chatLabelA;
+	TextDlgItem chatLabelB;
+	TextDlgItem chatLabelC;
+	TextDlgItem chatLabelD;
+	TextDlgItem chatLabelE;
+	TextDlgItem chatLabelF;
 	ActionHandler3 chatHandlerB;
 	ActionHandler3 mainScreen;
 	ActionHandler3 guildMemberList;
@@ -64,7 +64,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	byte itemCount=0;
 	byte[] itemData=new byte[0];
 	ChatHelper[] subDialogs=new ChatHelper[6];
-	RookieState myInfo=GameContext.gameState;
+	RookieState myInfo=GameNetHandler.gameState;
 
 	public ChatScreen() {this.guildInfo.panels=new TaskPanel[32];}
 
@@ -72,7 +72,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	 * Hides every visible sub-dialog first, so at most one of them is shown at a time. Each action
 	 * reuses a fixed slot in subDialogs and creates its helper only on first use.
 	 */
-	private void handleAction(ChatMessage message,short action) {
+	private void handleAction(IdEntry message,short action) {
 		boolean online=false;
 
 		for(int i=0;i<this.subDialogs.length;++i) {
@@ -245,17 +245,17 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int getCost(GameNode fromNode) {return 0;}
+	public final int getCost(Item fromNode) {return 0;}
 
 	@Override
-	public final int onEvent(GameNode fromNode,short eventId) {
+	public final int onEvent(Item fromNode,short eventId) {
 		switch(eventId) {
 			case -3: {
-				GameContext.netSocket.sendShortBytes((short)0,(short)40,(byte)1,(byte[])null);
+				GameNetHandler.netSocket.sendShortBytes((short)0,(short)40,(byte)1,(byte[])null);
 			}
 			break;
 			case -1: {
-				GameContext.netSocket.sendShortBytes((short)0,(short)38,(byte)1,(byte[])null);
+				GameNetHandler.netSocket.sendShortBytes((short)0,(short)38,(byte)1,(byte[])null);
 			}
 			break;
 			case 2: {
@@ -269,7 +269,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 								this.activeTab.setBgColor(this.roomId);
 							}
 
-							this.activeTab=(Container)fromNode;
+							this.activeTab=(PanelNode)fromNode;
 							this.activeTab.setBgColor(-1304664707);
 						}
 
@@ -279,12 +279,12 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 						// expanding.
 						if(someTask.rows==0) {
 							this.mainScreen.setVisible(true);
-							GameContext.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
+							GameNetHandler.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
 							((ActionHandler3)someTask.primaryWidget.findChildById(1)).setActionIndex((byte)1);
 						}
 						else if(someTask.visible) {
 							if(someTask.enabled&&someTask.visible) {
-								Container specialAttackForm=someTask.secondaryWidget;
+								PanelNode specialAttackForm=someTask.secondaryWidget;
 								((ActionHandler3)someTask.primaryWidget.findChildById(1)).setActionIndex((byte)0);
 								// Collapsing shrinks the panel to height 1 and re-sorts its
 								// siblings so the rows below move up.
@@ -299,14 +299,14 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 							// Only a rank-3 player clicking an already expanded family other than
 							// their own gets the family dialog in slot 3.
 							if((this.myInfo.guildRank==3)&&(someTask.posX!=this.myInfo.familyId)) {
-								ChatMessage targetButton=new ChatMessage();
+								IdEntry targetButton=new IdEntry();
 								targetButton.key=someTask.posX;
 								targetButton.label=someTask.name;
 								this.handleAction(targetButton,(short)101);
 							}
 						}
 						else if(someTask.enabled&&!someTask.visible) {
-							Container specialAttackForm=someTask.secondaryWidget;
+							PanelNode specialAttackForm=someTask.secondaryWidget;
 							((ActionHandler3)someTask.primaryWidget.findChildById(1)).setActionIndex((byte)1);
 							// The expanded height is one row height (listPanel height plus its Y
 							// origin) times the member count, capped at 8 rows. For example, rows
@@ -330,7 +330,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 								this.altPanel.setBgColor(this.roomId);
 							}
 
-							this.altPanel=(Container)fromNode;
+							this.altPanel=(PanelNode)fromNode;
 							this.altPanel.setBgColor(-1304664707);
 						}
 					}
@@ -349,7 +349,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 						gmCommand[i]=(byte)targetButton[i];
 					}
 
-					GameContext.netSocket.sendShortBytes((short)0,(short)124,(byte)1,gmCommand);
+					GameNetHandler.netSocket.sendShortBytes((short)0,(short)124,(byte)1,gmCommand);
 				}
 			}
 			break;
@@ -361,7 +361,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 							someTask.iconWidget.setBgColor(this.viewCap);
 						}
 
-						someTask.iconWidget=(Container)fromNode;
+						someTask.iconWidget=(PanelNode)fromNode;
 						someTask.iconWidget.setBgColor(-1304410584);
 					}
 
@@ -371,7 +371,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 			break;
 			case 5: {
 				if(fromNode.kind==-57) {
-					ChatMessage targetButton=new ChatMessage();
+					IdEntry targetButton=new IdEntry();
 					targetButton.key=0;
 					targetButton.label=(String)fromNode.tag;
 					this.handleAction(targetButton,(short)103);
@@ -379,41 +379,41 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 			}
 			break;
 			case 20: {
-				if(GameContext.gameState.guildRank>=2) {
+				if(GameNetHandler.gameState.guildRank>=2) {
 					String description=this.noticeInput.getItemText();
 					// Publishing is refused when the text equals the stored notice, ignoring case.
 					// The stored notice is updated only if the send reports success.
 					if((this.guildInfo==null)||(description.compareToIgnoreCase(this.guildInfo.description)==0)) {
-						DialogUtil.show("提示","请先修改公告内容然后再点发布!",(byte)1);
+						MessageDialog.show("提示","请先修改公告内容然后再点发布!",(byte)1);
 						return 0;
 					}
 
 					// The buffer holds two bytes per character plus two more. For example, a
 					// 3-character notice needs 8 bytes.
 					byte[] announceMessage=new byte[description.length()*2+2];
-					ByteUtil.writeUnicodeString(description,announceMessage,0);
-					if(GameContext.netSocket.sendShortBytes((short)0,(short)73,(byte)1,announceMessage)) {
-						DialogUtil.show("提示","新公告已经发布",(byte)0);
+					GameSocketThread.writeUnicodeString(description,announceMessage,0);
+					if(GameNetHandler.netSocket.sendShortBytes((short)0,(short)73,(byte)1,announceMessage)) {
+						MessageDialog.show("提示","新公告已经发布",(byte)0);
 						this.guildInfo.description=description;
 					}
 				}
 			}
 			break;
 			case 21: {
-				if(GameContext.gameState.guildId!=0) {
-					if(GameContext.gameState.guildRank==3) {
+				if(GameNetHandler.gameState.guildId!=0) {
+					if(GameNetHandler.gameState.guildRank==3) {
 						// The confirm and cancel choices come back to onEvent as -1/-2 (dissolve)
 						// or -3/-4 (leave). Only -1 and -3 send anything.
-						DialogUtil.showListDialog((short)9,"提示","确定;取消","你确定要解散帮会吗?",new short[]{-1,-2},this);
+						MessageDialog.showListDialog((short)9,"提示","确定;取消","你确定要解散帮会吗?",new short[]{-1,-2},this);
 					}
-					else if(GameContext.gameState.familyRank==2) {
-						DialogUtil.showListDialog((short)9,"提示","确定;取消","你确定要退出帮会吗?",new short[]{-3,-4},this);
+					else if(GameNetHandler.gameState.familyRank==2) {
+						MessageDialog.showListDialog((short)9,"提示","确定;取消","你确定要退出帮会吗?",new short[]{-3,-4},this);
 					}
 				}
 			}
 			break;
 			case 22: {
-				GameContext.netSocket.sendThrottledInt((short)0,(short)284,(byte)1,30);
+				GameNetHandler.netSocket.sendThrottledInt((short)0,(short)284,(byte)1,30);
 				this.uiScene.release();
 			}
 			break;
@@ -435,42 +435,42 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 				// 4, and the new rank code at 8. Cases 107 to 110 send 3, 2, 1 and 0, which match
 				// the rankNames indexes.
 				byte[] targetButton=new byte[9];
-				ByteUtil.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
-				ByteUtil.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
+				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
+				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
 				targetButton[8]=3;
-				GameContext.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
+				GameNetHandler.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
 			}
 			break;
 			case 108: {
 				this.subDialogs[2].releaseEntity();
 				byte[] targetButton=new byte[9];
-				ByteUtil.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
-				ByteUtil.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
+				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
+				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
 				targetButton[8]=2;
-				GameContext.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
+				GameNetHandler.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
 			}
 			break;
 			case 109: {
 				this.subDialogs[2].releaseEntity();
 				byte[] targetButton=new byte[9];
-				ByteUtil.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
-				ByteUtil.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
+				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
+				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
 				targetButton[8]=1;
-				GameContext.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
+				GameNetHandler.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
 			}
 			break;
 			case 110: {
 				this.subDialogs[2].releaseEntity();
 				byte[] targetButton=new byte[9];
-				ByteUtil.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
-				ByteUtil.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
+				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
+				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
 				targetButton[8]=0;
-				GameContext.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
+				GameNetHandler.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
 			}
 			break;
 			case 111: {
 				this.subDialogs[4].releaseEntity();
-				GameContext.netSocket.sendThrottledInt((short)0,(short)39,(byte)1,this.subDialogs[4].target.key);
+				GameNetHandler.netSocket.sendThrottledInt((short)0,(short)39,(byte)1,this.subDialogs[4].target.key);
 			}
 			break;
 			case 125: {
@@ -482,7 +482,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 					gmCommand[i]=(byte)targetButton[i];
 				}
 
-				GameContext.netSocket.sendShortBytes((short)0,(short)124,(byte)1,gmCommand);
+				GameNetHandler.netSocket.sendShortBytes((short)0,(short)124,(byte)1,gmCommand);
 			}
 			break;
 			// This chains from the family dialog in slot 3 to the dialog in slot 4 for the same
@@ -497,7 +497,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHit(GameNode contextNode,short hitType,int intensity) {
+	public final int onHit(Item contextNode,short hitType,int intensity) {
 		TaskPanel someTask;
 		if(contextNode.kind==-102) {
 			// A reload fires only when the scroll value is -5 or lower. For hitTypes 2 and 4 the
@@ -508,15 +508,15 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 						if(contextNode.parent.isHidden()) {
 							someTask=(TaskPanel)contextNode.parent.tag;
 							if(someTask.canReload) {
-								GameContext.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
+								GameNetHandler.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
 								this.mainScreen.setVisible(true);
 							}
 						}
 					}
-					else if((hitType==3)&&((Container)contextNode).isHidden()) {
+					else if((hitType==3)&&((PanelNode)contextNode).isHidden()) {
 						someTask=(TaskPanel)contextNode.tag;
 						if(someTask.canReload) {
-							GameContext.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
+							GameNetHandler.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
 							this.mainScreen.setVisible(true);
 						}
 					}
@@ -530,20 +530,20 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 							// least itemCount bytes.
 							byte[] tempMessage=new byte[this.itemCount+6];
 							tempMessage[0]=2;
-							ByteUtil.writeIntLE((int)this.myInfo.guildId,tempMessage,1);
+							GameSocketThread.writeIntLE((int)this.myInfo.guildId,tempMessage,1);
 							tempMessage[5]=this.itemCount;
 							System.arraycopy(this.itemData,0,tempMessage,6,this.itemCount);
-							GameContext.netSocket.sendShortBytes((short)0,(short)171,(byte)1,tempMessage);
+							GameNetHandler.netSocket.sendShortBytes((short)0,(short)171,(byte)1,tempMessage);
 							this.mainScreen.setVisible(true);
 						}
 					}
-					else if(((Container)contextNode).isHidden()&&this.hasItemReady) {
+					else if(((PanelNode)contextNode).isHidden()&&this.hasItemReady) {
 						byte[] tempMessage=new byte[this.itemCount+6];
 						tempMessage[0]=2;
-						ByteUtil.writeIntLE((int)this.myInfo.guildId,tempMessage,1);
+						GameSocketThread.writeIntLE((int)this.myInfo.guildId,tempMessage,1);
 						tempMessage[5]=this.itemCount;
 						System.arraycopy(this.itemData,0,tempMessage,6,this.itemCount);
-						GameContext.netSocket.sendShortBytes((short)0,(short)171,(byte)1,tempMessage);
+						GameNetHandler.netSocket.sendShortBytes((short)0,(short)171,(byte)1,tempMessage);
 						this.mainScreen.setVisible(true);
 					}
 				}
@@ -560,7 +560,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHitRange(GameNode contextNode,short hitType,int midX,int minPaddingX) {
+	public final int onHitRange(Item contextNode,short hitType,int midX,int minPaddingX) {
 		return (contextNode.kind==-102)&&(contextNode.tag!=null)?contextNode.parent.adjustSize(midX,minPaddingX):0;
 	}
 
@@ -571,7 +571,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	protected final void onNotify(int eventId,int tag,int fromId,int toId,Object data) {}
 
 	public final void sendGuildCreate(byte[] createMessage) {
-		GameContext.eventBus.post(new RecordRowLoader(this, createMessage));
+		GameNetHandler.eventBus.post(new RecordRowLoader(this, createMessage));
 	}
 
 	@Override
@@ -581,79 +581,79 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 		synchronized(this) {
 			if(this.uiScene==null) {
 				if(this.resourceBytes==null) {
-					this.resourceBytes=BackGround.loadResource(143,(byte)9,new EmptyPayload());
+					this.resourceBytes=BackGround.loadResource(143,(byte)9,new LoadRequest());
 				}
 
 				this.uiScene=BackGround.manager.createWindow(this.resourceBytes,0,(ActionListener)this);
-				this.guildData=(PlayerState)this.uiScene.findChildById(81);
+				this.guildData=(TabDialog)this.uiScene.findChildById(81);
 				this.mainScreen=(ActionHandler3)this.uiScene.findChildById(104);
 				Window rootWindow=(Window)this.guildData.rootWindow;
 				this.guildMemberList=(ActionHandler3)rootWindow.findChildById(30);
-				this.nameLabel=(TextLabel)rootWindow.findChildById(1);
-				this.countLabel=(TextLabel)rootWindow.findChildById(2);
-				this.leaderLabel=(TextLabel)rootWindow.findChildById(3);
-				this.rankLabel=(TextLabel)rootWindow.findChildById(4);
-				this.statsLabelA=(TextLabel)rootWindow.findChildById(5);
-				this.statsLabelB=(TextLabel)rootWindow.findChildById(6);
-				this.statsLabelC=(TextLabel)rootWindow.findChildById(7);
-				this.statsLabelD=(TextLabel)rootWindow.findChildById(8);
-				this.levelLabel=(TextLabel)rootWindow.findChildById(9);
-				this.memberCountLabel=(TextLabel)rootWindow.findChildById(10);
-				this.statsLabelE=(TextLabel)rootWindow.findChildById(11);
-				this.statsLabelF=(TextLabel)rootWindow.findChildById(12);
-				this.statsLabelG=(TextLabel)rootWindow.findChildById(13);
-				this.statsLabelH=(TextLabel)rootWindow.findChildById(14);
-				this.statsLabelI=(TextLabel)rootWindow.findChildById(15);
-				this.statsLabelJ=(TextLabel)rootWindow.findChildById(16);
-				this.extraLabel=(TextLabel)rootWindow.findChildById(17);
-				this.createTimeEntry=(EntryNode)rootWindow.findChildById(18);
-				this.noticeInput=(InputField)rootWindow.findChildById(19);
-				this.noticeButtons=(ButtonGroup)rootWindow.findChildById(20);
-				this.dissolveButtons=(ButtonGroup)rootWindow.findChildById(21);
-				this.enterButtons=(ButtonGroup)rootWindow.findChildById(22);
+				this.nameLabel=(TextDlgItem)rootWindow.findChildById(1);
+				this.countLabel=(TextDlgItem)rootWindow.findChildById(2);
+				this.leaderLabel=(TextDlgItem)rootWindow.findChildById(3);
+				this.rankLabel=(TextDlgItem)rootWindow.findChildById(4);
+				this.statsLabelA=(TextDlgItem)rootWindow.findChildById(5);
+				this.statsLabelB=(TextDlgItem)rootWindow.findChildById(6);
+				this.statsLabelC=(TextDlgItem)rootWindow.findChildById(7);
+				this.statsLabelD=(TextDlgItem)rootWindow.findChildById(8);
+				this.levelLabel=(TextDlgItem)rootWindow.findChildById(9);
+				this.memberCountLabel=(TextDlgItem)rootWindow.findChildById(10);
+				this.statsLabelE=(TextDlgItem)rootWindow.findChildById(11);
+				this.statsLabelF=(TextDlgItem)rootWindow.findChildById(12);
+				this.statsLabelG=(TextDlgItem)rootWindow.findChildById(13);
+				this.statsLabelH=(TextDlgItem)rootWindow.findChildById(14);
+				this.statsLabelI=(TextDlgItem)rootWindow.findChildById(15);
+				this.statsLabelJ=(TextDlgItem)rootWindow.findChildById(16);
+				this.extraLabel=(TextDlgItem)rootWindow.findChildById(17);
+				this.createTimeEntry=(LinkDlgItem)rootWindow.findChildById(18);
+				this.noticeInput=(TextBox)rootWindow.findChildById(19);
+				this.noticeButtons=(BitmapItem)rootWindow.findChildById(20);
+				this.dissolveButtons=(BitmapItem)rootWindow.findChildById(21);
+				this.enterButtons=(BitmapItem)rootWindow.findChildById(22);
 				this.loadState=0;
 				Window prevWindow=(Window)rootWindow.prev;
-				this.rootView=(Container)prevWindow.findChildById(1);
-				this.guildPanel=(Container)this.rootView.findChildById(2);
+				this.rootView=(PanelNode)prevWindow.findChildById(1);
+				this.guildPanel=(PanelNode)this.rootView.findChildById(2);
 				this.guildPanel.updateLayout();
 				this.chatHandlerA=(ActionHandler3)this.guildPanel.findChildById(1);
 				this.chatHandlerA.disableClip((byte)2);
-				this.chatLabelA=(TextLabel)this.guildPanel.findChildById(2);
-				this.entryNodeA=(EntryNode)this.guildPanel.findChildById(3);
-				this.chatLabelB=(TextLabel)this.guildPanel.findChildById(4);
+				this.chatLabelA=(TextDlgItem)this.guildPanel.findChildById(2);
+				this.entryNodeA=(LinkDlgItem)this.guildPanel.findChildById(3);
+				this.chatLabelB=(TextDlgItem)this.guildPanel.findChildById(4);
 				// memberCap and memberTotal are taken from the template labels' values, and roomId
 				// and viewCap from the template layer indexes. roomId and viewCap are the colors
 				// used to un-highlight tabs and rows.
 				this.memberCap=this.chatLabelB.value;
 				this.roomId=this.guildPanel.layerIndex;
-				this.memberPanel=(Container)this.rootView.findChildById(3);
+				this.memberPanel=(PanelNode)this.rootView.findChildById(3);
 				this.memberPanel.updateLayout();
-				this.listPanel=(Container)this.memberPanel.findChildById(4);
+				this.listPanel=(PanelNode)this.memberPanel.findChildById(4);
 				this.listPanel.updateLayout();
 				this.chatHandlerB=(ActionHandler3)this.listPanel.findChildById(1);
 				this.chatHandlerB.disableClip((byte)2);
-				this.chatLabelC=(TextLabel)this.listPanel.findChildById(2);
-				this.chatLabelD=(TextLabel)this.listPanel.findChildById(3);
-				this.chatLabelE=(TextLabel)this.listPanel.findChildById(4);
-				this.chatLabelF=(TextLabel)this.listPanel.findChildById(5);
-				this.sidePanel=(Container)((Window)prevWindow.prev).findChildById(1);
-				this.sidePanelChild=(Container)this.sidePanel.findChildById(2);
+				this.chatLabelC=(TextDlgItem)this.listPanel.findChildById(2);
+				this.chatLabelD=(TextDlgItem)this.listPanel.findChildById(3);
+				this.chatLabelE=(TextDlgItem)this.listPanel.findChildById(4);
+				this.chatLabelF=(TextDlgItem)this.listPanel.findChildById(5);
+				this.sidePanel=(PanelNode)((Window)prevWindow.prev).findChildById(1);
+				this.sidePanelChild=(PanelNode)this.sidePanel.findChildById(2);
 				this.sidePanelChild.updateLayout();
-				this.subLabelB=(TextLabel)this.sidePanelChild.findChildById(1);
-				this.subLabelA=(TextLabel)this.sidePanelChild.findChildById(2);
-				this.entryNodeC=(EntryNode)this.sidePanelChild.findChildById(5);
+				this.subLabelB=(TextDlgItem)this.sidePanelChild.findChildById(1);
+				this.subLabelA=(TextDlgItem)this.sidePanelChild.findChildById(2);
+				this.entryNodeC=(LinkDlgItem)this.sidePanelChild.findChildById(5);
 				this.memberTotal=this.chatLabelF.value;
 				this.viewCap=this.listPanel.layerIndex;
-				GameContext.eventBus.post(new ViewRefreshTask(this));
+				GameNetHandler.eventBus.post(new ViewRefreshTask(this));
 				BackGround.manager.addWindow(this.uiScene,true);
 				if(this.myInfo.guildId>0) {
 					this.mainScreen.setVisible(true);
-					ByteUtil socket=GameContext.netSocket;
+					GameSocketThread socket=GameNetHandler.netSocket;
 					// This is a raw 5-byte frame: a little-endian length of 5, a 2-byte command,
 					// and a trailing -1. It is written only while the socket is connected.
 					byte[] requestPayload=new byte[5];
-					ByteUtil.writeShortLE((short)5,requestPayload,0);
-					ByteUtil.writeCharLE('\u009e',requestPayload,2);
+					GameSocketThread.writeShortLE((short)5,requestPayload,0);
+					GameSocketThread.writeCharLE('\u009e',requestPayload,2);
 					requestPayload[4]=-1;
 					socket.writeIfConnected(requestPayload);
 				}
@@ -676,10 +676,10 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onRemove(GameNode fromNode,short eventId) {return 0;}
+	public final int onRemove(Item fromNode,short eventId) {return 0;}
 
 	@Override
-	public final int onRecover(GameNode contextNode,short hitType,int delta) {
+	public final int onRecover(Item contextNode,short hitType,int delta) {
 		return(contextNode.kind==-102)&&(contextNode.tag!=null)?contextNode.parent.refreshClientXY():0;
 	}
 
@@ -688,13 +688,13 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 			// The loading view is hidden here, before the list loader is queued. Nothing is queued
 			// while the window is closed.
 			this.mainScreen.setVisible(false);
-			GameContext.eventBus.post(new ChiefListLoader(this, updateData));
+			GameNetHandler.eventBus.post(new ChiefListLoader(this, updateData));
 		}
 
 	}
 
 	@Override
-	public final int onStart(GameNode contextNode,short hitType) {return 0;}
+	public final int onStart(Item contextNode,short hitType) {return 0;}
 
 	@Override
 	protected final void onDispose() {}
@@ -706,30 +706,30 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 				this.mainScreen.setVisible(false);
 				// The fields are read at fixed offsets in the server layout. Changing one offset
 				// shifts nothing else, so each read must match the packet exactly.
-				this.guildInfo.guildName=ByteUtil.readUnicodeString(guildData,4);
-				this.guildInfo.leaderName=ByteUtil.readUnicodeString(guildData,22);
+				this.guildInfo.guildName=GameSocketThread.readUnicodeString(guildData,4);
+				this.guildInfo.leaderName=GameSocketThread.readUnicodeString(guildData,22);
 				this.guildInfo.foundSecond=guildData[41];
 				this.guildInfo.foundMinute=guildData[42];
 				this.guildInfo.foundHour=guildData[43];
 				this.guildInfo.foundDay=guildData[44];
 				this.guildInfo.foundMonth=guildData[45];
-				this.guildInfo.foundYear=ByteUtil.readShortLE(guildData,46);
-				this.guildInfo.founderName=ByteUtil.readUnicodeString(guildData,48);
-				this.guildInfo.founderCode=ByteUtil.readShortLE(guildData,66);
-				this.guildInfo.statA=ByteUtil.readIntLE(guildData,68);
-				this.guildInfo.statB=ByteUtil.readIntLE(guildData,72);
-				this.guildInfo.secondaryStatA=ByteUtil.readIntLE(guildData,76);
-				this.guildInfo.statC=ByteUtil.readIntLE(guildData,80);
-				this.guildInfo.secondaryStatB=ByteUtil.readIntLE(guildData,84);
-				this.guildInfo.statD=ByteUtil.readIntLE(guildData,88);
-				this.guildInfo.level=ByteUtil.readShortLE(guildData,92);
-				this.guildInfo.count=ByteUtil.readShortLE(guildData,94);
-				this.guildInfo.statE=ByteUtil.readShortLE(guildData,96);
-				this.guildInfo.statF=ByteUtil.readShortLE(guildData,98);
-				this.guildInfo.statG=ByteUtil.readShortLE(guildData,100);
-				this.guildInfo.statH=ByteUtil.readShortLE(guildData,102);
-				this.guildInfo.statI=ByteUtil.readShortLE(guildData,104);
-				this.guildInfo.statJ=ByteUtil.readShortLE(guildData,106);
+				this.guildInfo.foundYear=GameSocketThread.readShortLE(guildData,46);
+				this.guildInfo.founderName=GameSocketThread.readUnicodeString(guildData,48);
+				this.guildInfo.founderCode=GameSocketThread.readShortLE(guildData,66);
+				this.guildInfo.statA=GameSocketThread.readIntLE(guildData,68);
+				this.guildInfo.statB=GameSocketThread.readIntLE(guildData,72);
+				this.guildInfo.secondaryStatA=GameSocketThread.readIntLE(guildData,76);
+				this.guildInfo.statC=GameSocketThread.readIntLE(guildData,80);
+				this.guildInfo.secondaryStatB=GameSocketThread.readIntLE(guildData,84);
+				this.guildInfo.statD=GameSocketThread.readIntLE(guildData,88);
+				this.guildInfo.level=GameSocketThread.readShortLE(guildData,92);
+				this.guildInfo.count=GameSocketThread.readShortLE(guildData,94);
+				this.guildInfo.statE=GameSocketThread.readShortLE(guildData,96);
+				this.guildInfo.statF=GameSocketThread.readShortLE(guildData,98);
+				this.guildInfo.statG=GameSocketThread.readShortLE(guildData,100);
+				this.guildInfo.statH=GameSocketThread.readShortLE(guildData,102);
+				this.guildInfo.statI=GameSocketThread.readShortLE(guildData,104);
+				this.guildInfo.statJ=GameSocketThread.readShortLE(guildData,106);
 				byte partnerCount=guildData[108];
 				// The partner count is clamped to the panels array (0..32). A raw byte of 40
 				// becomes 32, and a negative byte becomes 0. Every loop over panels relies on
@@ -742,8 +742,8 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 				}
 				this.guildInfo.partnerFlag=partnerCount;
 				this.guildInfo.maxCount=guildData[109];
-				this.guildInfo.levelLimit=ByteUtil.readShortLE(guildData,110);
-				this.guildInfo.description=ByteUtil.readUnicodeString(guildData,112);
+				this.guildInfo.levelLimit=GameSocketThread.readShortLE(guildData,110);
+				this.guildInfo.description=GameSocketThread.readUnicodeString(guildData,112);
 				this.guildInfo.category=1;
 				this.guildMemberList.setVisible(false);
 				this.leaderLabel.setItemText(this.guildInfo.leaderName);
@@ -809,12 +809,12 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 				// Rank 2 and above can edit and publish the notice. The dissolve button reads
 				// "dissolve" for rank 3 and "leave" when familyRank is 2, and it is hidden
 				// otherwise.
-				if(GameContext.gameState.guildRank>=2) {
-					if(GameContext.gameState.guildRank==3) {
+				if(GameNetHandler.gameState.guildRank>=2) {
+					if(GameNetHandler.gameState.guildRank==3) {
 						this.dissolveButtons.setItemText("解散帮会");
 						this.dissolveButtons.setVisible(true);
 					}
-					else if(GameContext.gameState.familyRank==2) {
+					else if(GameNetHandler.gameState.familyRank==2) {
 						this.dissolveButtons.setItemText("退出帮会");
 						this.dissolveButtons.setVisible(true);
 					}
@@ -827,7 +827,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 					this.noticeInput.readOnly=false;
 				}
 				else {
-					if(GameContext.gameState.familyRank==2) {
+					if(GameNetHandler.gameState.familyRank==2) {
 						this.dissolveButtons.setItemText("退出帮会");
 						this.dissolveButtons.setVisible(true);
 					}
@@ -849,17 +849,17 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onEnd(GameNode contextNode,short hitType) {
+	public final int onEnd(Item contextNode,short hitType) {
 		// hitType 81 is a page switch. Page 1 asks for the member list, and page 2 resets the item
 		// cursor and requests command 170 with tag 2 and the guild id.
 		if(hitType==81) {
 			if(this.guildData.pageIndex==1) {
 				if(!this.hasRequestedEnter&&(this.myInfo.guildId>0)) {
 					this.mainScreen.setVisible(true);
-					ByteUtil socket=GameContext.netSocket;
+					GameSocketThread socket=GameNetHandler.netSocket;
 					byte[] requestPayload=new byte[5];
-					ByteUtil.writeShortLE((short)5,requestPayload,0);
-					ByteUtil.writeCharLE('\u00a1',requestPayload,2);
+					GameSocketThread.writeShortLE((short)5,requestPayload,0);
+					GameSocketThread.writeCharLE('\u00a1',requestPayload,2);
 					requestPayload[4]=-1;
 					socket.writeIfConnected(requestPayload);
 				}
@@ -871,8 +871,8 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 				byte[] requestPayload=new byte[5];
 				requestPayload[0]=2;
 				this.mainScreen.setVisible(true);
-				ByteUtil.writeIntLE((int)this.myInfo.guildId,requestPayload,1);
-				GameContext.netSocket.sendShortBytes((short)0,(short)170,(byte)1,requestPayload);
+				GameSocketThread.writeIntLE((int)this.myInfo.guildId,requestPayload,1);
+				GameNetHandler.netSocket.sendShortBytes((short)0,(short)170,(byte)1,requestPayload);
 			}
 		}
 
@@ -880,26 +880,26 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	}
 
 	public final void sendGuildJoin(byte[] joinMessage) {
-		GameContext.eventBus.post(new DatedMessageListLoader(this, joinMessage));
+		GameNetHandler.eventBus.post(new DatedMessageListLoader(this, joinMessage));
 	}
 
 	public final void refreshGuild() {
 		if(this.uiScene!=null) {
-			GameContext.eventBus.post(new ViewResetTask(this));
+			GameNetHandler.eventBus.post(new ViewResetTask(this));
 		}
 
 	}
 
 	public final void sendGuildLeave(byte[] leaveMessage) {
-		GameContext.eventBus.post(new DatedMessageListShortLoader(this, leaveMessage));
+		GameNetHandler.eventBus.post(new DatedMessageListShortLoader(this, leaveMessage));
 	}
 
 	public final void updateMemberTitle(byte[] titleMessage) {
 		synchronized(this) {
 			if(this.uiScene!=null) {
-				int memberKey=ByteUtil.readIntLE(titleMessage,4);
-				short rankCode=ByteUtil.readShortLE(titleMessage,8);
-				short panelId=ByteUtil.readShortLE(titleMessage,10);
+				int memberKey=GameSocketThread.readIntLE(titleMessage,4);
+				short rankCode=GameSocketThread.readShortLE(titleMessage,8);
+				short panelId=GameSocketThread.readShortLE(titleMessage,10);
 				// Rank codes outside rankNames are ignored, so rankNames[rankCode] below cannot go
 				// out of range.
 				if((rankCode<0)||(rankCode>=rankNames.length)) {
@@ -916,7 +916,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 
 							for(buttonIndex=0;buttonIndex<someTask.cols;++buttonIndex) {
 								if(someTask.buttons[buttonIndex].ownerKey==this.myInfo.userKey) {
-									((TextLabel)someTask.buttons[buttonIndex].widget.findChildById(3)).setItemText(rankNames[0]);
+									((TextDlgItem)someTask.buttons[buttonIndex].widget.findChildById(3)).setItemText(rankNames[0]);
 									someTask.buttons[buttonIndex].hover=0;
 									break;
 								}
@@ -934,7 +934,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 
 						for(memberKeyRead=0;memberKeyRead<someTask.cols;++memberKeyRead) {
 							if(someTask.buttons[memberKeyRead].ownerKey==memberKey) {
-								((TextLabel)someTask.buttons[memberKeyRead].widget.findChildById(3)).setItemText(rankNames[rankCode]);
+								((TextDlgItem)someTask.buttons[memberKeyRead].widget.findChildById(3)).setItemText(rankNames[rankCode]);
 								someTask.buttons[memberKeyRead].hover=(byte)rankCode;
 								return;
 							}
@@ -949,8 +949,8 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 	}
 
 	public final void onMemberRemoved(byte[] data) {
-		short familyId=ByteUtil.readShortLE(data,6);
-		String familyName=ByteUtil.readUnicodeString(data,8);
+		short familyId=GameSocketThread.readShortLE(data,6);
+		String familyName=GameSocketThread.readUnicodeString(data,8);
 		if(this.uiScene==null) {
 			RookieState.hud.showMessage("\""+familyName+"\"家族离开了我帮",3);
 		}
@@ -964,7 +964,7 @@ public final class ChatScreen extends BaseScreen implements ActionListener {
 						TaskPanel targetPanel=this.guildInfo.panels[i];
 						// The release task runs later through the event bus, so the panel
 						// reference is captured before the array is shifted.
-						GameContext.eventBus.post(new RecordReleaseTask(this, targetPanel));
+						GameNetHandler.eventBus.post(new RecordReleaseTask(this, targetPanel));
 						--this.guildInfo.partnerFlag;
 
 						// The panels after i shift left by one and the last slot is cleared, which

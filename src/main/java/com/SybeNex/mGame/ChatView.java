@@ -7,10 +7,10 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * back toward the head; posX is the mail id, posY the remaining seconds (-1 for permanent), handle
  * the time posY was set and owner the list row.
  */
-public final class ChatView extends BaseScreen implements ActionListener {
+public final class ChatView extends ObjectBase implements ActionListener {
 	public static ChatView instance;
 	long lastActionTime;
-	ChatNode currentMail;
+	ActorNode currentMail;
 	short cachedSlotType;
 
 	boolean hasNewerMails;
@@ -22,39 +22,39 @@ public final class ChatView extends BaseScreen implements ActionListener {
 
 	TextDlgItem senderField;
 	TextDlgItem amountLabel;
-	CheckBox chargeCheckBox;
-	CheckBox pickupCheckBox;
-	CheckBox noChargeCheckBox;
+	CheckBoxItem chargeCheckBox;
+	CheckBoxItem pickupCheckBox;
+	CheckBoxItem noChargeCheckBox;
 
-	CheckBox progressBar;
+	CheckBoxItem progressBar;
 	ActionHandler3[] attachmentSlots;
 
 	ActionHandler3 refreshButton;
 
-	ButtonGroup collectButton;
+	BitmapItem collectButton;
 
-	ButtonGroup collectAllButton;
+	BitmapItem collectAllButton;
 
-	ButtonGroup deleteButton;
+	BitmapItem deleteButton;
 
-	ButtonGroup replyButton;
-	ButtonGroup takeButton;
-	ButtonGroup rejectButton;
+	BitmapItem replyButton;
+	BitmapItem takeButton;
+	BitmapItem rejectButton;
 	Window mailView;
-	Container mailListPanel;
-	Container composePanel;
-	Container selectedItem;
+	PanelNode mailListPanel;
+	PanelNode composePanel;
+	PanelNode selectedItem;
 	byte selectedSlot;
 
 	int mailCount;
-	ChatNode mailHead;
-	ChatNode mailTail;
+	ActorNode mailHead;
+	ActorNode mailTail;
 	Window itemPopup;
 	byte[] popupData;
 	boolean hasOlderMails;
 	boolean loading;
-	ChatMessage pendingMail;
-	GameNode[] cachedViews;
+	IdEntry pendingMail;
+	Item[] cachedViews;
 	TimerTask2 timer;
 
 	/**
@@ -76,7 +76,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int getCost(GameNode object) {
+	public final int getCost(Item object) {
 		return 0;
 	}
 
@@ -90,17 +90,17 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onRemove(GameNode object, short event) {
+	public final int onRemove(Item object, short event) {
 		return 0;
 	}
 
 	@Override
-	public final int onStart(GameNode object, short event) {
+	public final int onStart(Item object, short event) {
 		return 0;
 	}
 
 	@Override
-	public final int onEnd(GameNode object, short event) {
+	public final int onEnd(Item object, short event) {
 		return 0;
 	}
 
@@ -117,8 +117,8 @@ public final class ChatView extends BaseScreen implements ActionListener {
 		if (mailHead == null) {
 			return;
 		}
-		ChatNode cur = mailHead;
-		ChatNode prev = null;
+		ActorNode cur = mailHead;
+		ActorNode prev = null;
 		while (cur != null) {
 			if (cur.posX == mailId) {
 				if (selectedItem == cur.owner) {
@@ -150,7 +150,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 
 				break;
 			}
-			ChatNode next = cur.prev;
+			ActorNode next = cur.prev;
 			prev = cur;
 
 			cur = next;
@@ -161,7 +161,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	 * Renders only if the mail is still current, so a detail reply arriving after another row was
 	 * picked is dropped.
 	 */
-	private void showMail(ChatNode mail) {
+	private void showMail(ActorNode mail) {
 		if (currentMail != mail) {
 			return;
 		}
@@ -242,15 +242,15 @@ public final class ChatView extends BaseScreen implements ActionListener {
 			mailView.playTalk();
 		}
 
-		GameContext.scheduler.schedule(new SceneRefresher(this));
+		GameNetHandler.scheduler.schedule(new SceneRefresher(this));
 	}
 
 	/**
 	 * Returns null whenever the window is not built, even if the list has nodes.
 	 */
-	private ChatNode findMail(int mailId) {
+	private ActorNode findMail(int mailId) {
 		if (mailView != null) {
-			ChatNode cur = mailHead;
+			ActorNode cur = mailHead;
 			while (cur != null) {
 				if (cur.posX == mailId) {
 					return cur;
@@ -266,7 +266,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 
 	private int maxMailId() {
 		int maxId = 0;
-		ChatNode cur = mailHead;
+		ActorNode cur = mailHead;
 		while (cur != null) {
 			if (cur.posX > maxId) {
 				maxId = cur.posX;
@@ -278,7 +278,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 
 	private int minMailId() {
 		int minId = Integer.MAX_VALUE;
-		ChatNode cur = mailHead;
+		ActorNode cur = mailHead;
 		while (cur != null) {
 			if (cur.posX < minId) {
 				minId = cur.posX;
@@ -300,21 +300,21 @@ public final class ChatView extends BaseScreen implements ActionListener {
 		loading = false;
 		pendingMail = null;
 
-		cachedViews = new GameNode[8];
+		cachedViews = new Item[8];
 
-		timer = GameContext.timerFactory.createTimer(this, 60000);
+		timer = GameNetHandler.timerFactory.createTimer(this, 60000);
 	}
 
 	/**
 	 * Creates the screen if needed, switches to write mode and prefills the recipient; the stored
 	 * message supplies the key used when sending.
 	 */
-	public static void openCompose(ChatMessage recipient, String title) {
+	public static void openCompose(IdEntry recipient, String title) {
 		if (instance == null) {
 			new ChatView();
 		}
 		instance.open();
-		instance.onEvent((GameNode) null, (short) 6);
+		instance.onEvent((Item) null, (short) 6);
 		if (recipient != null) {
 			instance.recipientField.setItemText(recipient.label);
 			instance.recipientField.tag = recipient;
@@ -338,8 +338,8 @@ public final class ChatView extends BaseScreen implements ActionListener {
 		// drop the first mail whose lifetime has run out
 		if (event == -7 && mailHead != null) {
 			long now = System.currentTimeMillis();
-			ChatNode last = mailHead;
-			for (ChatNode cur = mailHead; (cur) != null; cur = cur.prev) {
+			ActorNode last = mailHead;
+			for (ActorNode cur = mailHead; (cur) != null; cur = cur.prev) {
 				// Remaining = posY minus whole seconds since handle. Example: posY 120 set 150 s
 				// ago gives -30, so the mail is dropped; posY -1 never expires.
 				int timeLeft = cur.posY - (int) (now - cur.handle) / 1000;
@@ -355,7 +355,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					last.prev = cur.prev;
 				}
 
-				UiContainer listNode = cur.owner;
+				ScrollContainer listNode = cur.owner;
 				if (listNode != null) {
 					listNode.removeAndNotify();
 				}
@@ -369,23 +369,23 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onEvent(GameNode object, short type) {
-		ChatNode mailNode;
+	public final int onEvent(Item object, short type) {
+		ActorNode mailNode;
 		switch (type) {
 			case 18:
-				mailNode = (ChatNode) amountField.tag;
+				mailNode = (ActorNode) amountField.tag;
 				if (mailNode == null) {
 					break;
 				}
 				// sizeX 0 marks a system mail; otherwise it is the sender key used for the reply.
 				if (currentMail.sizeX == 0) {
-					DialogUtil.show("提示", "系统邮件，不能回复", (byte) 1);
+					MessageDialog.show("提示", "系统邮件，不能回复", (byte) 1);
 					break;
 				}
 				// Event 6 clears the form and amountField.tag, so mailNode has to be read before
 				// it.
 				onEvent(object, (short) 6);
-				ChatMessage chatMessage0 = new ChatMessage();
+				IdEntry chatMessage0 = new IdEntry();
 				chatMessage0.label = mailNode.caption;
 				chatMessage0.key = mailNode.sizeX;
 				recipientField.tag = chatMessage0;
@@ -399,10 +399,10 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					selectedItem.setBgColor(838860800);
 				}
 
-				selectedItem = (Container) object;
+				selectedItem = (PanelNode) object;
 				selectedItem.setBgColor(-1300662735);
 
-				currentMail = (ChatNode) selectedItem.tag;
+				currentMail = (ActorNode) selectedItem.tag;
 
 				if (currentMail.attrs != null) {
 					showMail(currentMail);
@@ -410,7 +410,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 
 					// Details not loaded yet: request them by id; the reply arrives in
 					// onMailDetail, which calls showMail.
-					GameContext.gameSocket.sendThrottledBytes((short) 0, (short) 51, (byte) 1, currentMail.posX);
+					GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 51, (byte) 1, currentMail.posX);
 				}
 				break;
 			case 2:
@@ -422,32 +422,32 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					selectedItem.setBgColor(838860800);
 				}
 
-				Container listNode = (Container) object.parent;
+				PanelNode listNode = (PanelNode) object.parent;
 				selectedItem = listNode;
 				selectedItem.setBgColor(-1300662735);
 
-				currentMail = (ChatNode) selectedItem.tag;
+				currentMail = (ActorNode) selectedItem.tag;
 
 				if (currentMail.attrs != null) {
 					showMail(currentMail);
 				} else {
 
-					GameContext.gameSocket.sendThrottledBytes((short) 0, (short) 51, (byte) 1, currentMail.posX);
+					GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 51, (byte) 1, currentMail.posX);
 				}
 				break;
 			case 5:
 				// 4-byte count plus at most 255 ids of 4 bytes each: 4 + 1020 = 1028.
 				byte[] mailBuffer = new byte[1028];
-				ChatNode current = mailHead;
+				ActorNode current = mailHead;
 				int count = 0;
 				short offset = 4;
 
 				while (current != null) {
-					UiContainer listItem = current.owner;
+					ScrollContainer listItem = current.owner;
 					// flags 0 means the attachments are already taken. Every node needs an owner
 					// here.
 					if (listItem.viewType != 1 && current.flags != 0) {
-						ByteUtil.writeIntLE(current.posX, mailBuffer, offset);
+						GameSocketThread.writeIntLE(current.posX, mailBuffer, offset);
 						offset += 4;
 						count++;
 					}
@@ -460,26 +460,26 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				}
 
 				if (count > 0) {
-					ByteUtil.writeIntLE(count, mailBuffer, 0);
+					GameSocketThread.writeIntLE(count, mailBuffer, 0);
 
 					collectAllButton.inited = false;
-					GameContext.gameSocket.sendShortBytesPacketN((short) 0, (short) 53, (byte) 1, mailBuffer, count * 4 + 4);
+					GameNetHandler.gameSocket.sendShortBytesPacketN((short) 0, (short) 53, (byte) 1, mailBuffer, count * 4 + 4);
 				}
 
 				break;
 
 			case 4:
 				byte[] mailBuffer2 = new byte[1028];
-				ChatNode current1 = mailHead;
+				ActorNode current1 = mailHead;
 				int count1 = 0;
 				short offset1 = 4;
 
 				while (current1 != null) {
-					UiContainer listItem = current1.owner;
+					ScrollContainer listItem = current1.owner;
 					if (listItem.viewType != 1) {
-						CheckBox checkBox = (CheckBox) listItem.findChildById(1);
+						CheckBoxItem checkBox = (CheckBoxItem) listItem.findChildById(1);
 						if (checkBox.isChecked()) {
-							ByteUtil.writeIntLE(current1.posX, mailBuffer2, offset1);
+							GameSocketThread.writeIntLE(current1.posX, mailBuffer2, offset1);
 							offset1 += 4;
 							count1++;
 						}
@@ -498,10 +498,10 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				}
 
 				if (count1 > 0) {
-					ByteUtil.writeIntLE(count1, mailBuffer2, 0);
+					GameSocketThread.writeIntLE(count1, mailBuffer2, 0);
 
 					collectButton.inited = false;
-					GameContext.gameSocket.sendShortBytesPacketN((short) 0, (short) 48, (byte) 1, mailBuffer2, count1 * 4 + 4);
+					GameNetHandler.gameSocket.sendShortBytesPacketN((short) 0, (short) 48, (byte) 1, mailBuffer2, count1 * 4 + 4);
 				}
 				// Unticks the select-all box after each delete request.
 				progressBar.setChecked(false);
@@ -510,12 +510,12 @@ public final class ChatView extends BaseScreen implements ActionListener {
 			case 7:
 				boolean check = progressBar.isChecked();
 
-				ChatNode cur1 = mailHead;
+				ActorNode cur1 = mailHead;
 				if (mailHead != null) {
 					do {
-						Container FontManagerNode = (Container) cur1.owner;
+						PanelNode FontManagerNode = (PanelNode) cur1.owner;
 						if (FontManagerNode.viewType != 1) {
-							((CheckBox) FontManagerNode.findChildById(1)).setChecked(check);
+							((CheckBoxItem) FontManagerNode.findChildById(1)).setChecked(check);
 						}
 						if (cur1 != null) {
 							cur1 = cur1.prev;
@@ -567,34 +567,34 @@ public final class ChatView extends BaseScreen implements ActionListener {
 			case 19:
 				if (replyButton.dataSource == 18) {
 					if (currentMail.flags == 0) {
-						DialogUtil.show("提示", "附件是空的哦", (byte) 1);
+						MessageDialog.show("提示", "附件是空的哦", (byte) 1);
 						break;
 					}
 					// The dialog's price adds 10% and truncates: capacity -100 shows 110. Confirm
 					// leads to case 40.
 					if (currentMail.attrs != null && currentMail.attrs.capacity < 0) {
 						short[] choices = { 40, 41 };
-						DialogUtil.showConfirm((short) 9, "收费邮件", "提取;取消",
+						MessageDialog.showConfirm((short) 9, "收费邮件", "提取;取消",
 								"提取本邮件需要;#FF0000支付" + -(int) (currentMail.attrs.capacity * 1.1)
 										+ ",;你确认要提取吗？",
 								choices, this);
 						break;
 					}
 					takeButton.inited = false;
-					GameContext.gameSocket.sendThrottledBytes((short) 0, (short) 55, (byte) 1, currentMail.posX);
+					GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 55, (byte) 1, currentMail.posX);
 				}
 				break;
 			case 20:
 				if (currentMail.sizeX == 0) {
-					DialogUtil.show("提示", "系统邮件，不能退回", (byte) 1);
+					MessageDialog.show("提示", "系统邮件，不能退回", (byte) 1);
 					break;
 				}
 				// A title starting with '【' counts as already returned.
 				if (currentMail.text.length() > 0 && currentMail.text.charAt(0) == '【') {
-					DialogUtil.show("提示", "对方已经退信了，不能再退呢！", (byte) 1);
+					MessageDialog.show("提示", "对方已经退信了，不能再退呢！", (byte) 1);
 					break;
 				}
-				DialogUtil.showConfirm((short) 9, "退信提醒", "确认;取消", "你确认要退回信件及其附件吗？",
+				MessageDialog.showConfirm((short) 9, "退信提醒", "确认;取消", "你确认要退回信件及其附件吗？",
 						new short[] { 21, 22 }, this);
 				break;
 			case 21:
@@ -602,18 +602,18 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				// currentMail may have changed.
 				if (currentMail.sizeX != 0
 						&& (currentMail.text.length() <= 0 || currentMail.text.charAt(0) != '【')) {
-					GameContext.gameSocket.sendThrottledBytes((short) 0, (short) 56, (byte) 1, currentMail.posX);
+					GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 56, (byte) 1, currentMail.posX);
 				}
 				break;
 			case 25:
 			case 26:
 			case 27:
 			case 28:
-				ButtonMenu FontManagerPopup;
+				ItemPanel FontManagerPopup;
 				if (replyButton.dataSource == 18) {
 					if (object.tag != null) {
 						ItemData itemInfo = (ItemData) object.tag;
-						FontManagerPopup = ButtonMenu.open((short) 0, null, "none");
+						FontManagerPopup = ItemPanel.open((short) 0, null, "none");
 						// Slot type is worked out once from slot 0 after its position is
 						// refreshed.
 						if (cachedSlotType == 0) {
@@ -633,7 +633,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					if (itemPopup == null) {
 
 						if (popupData == null) {
-							popupData = BackGround.loadBytes(144, (byte) 9, new EmptyPayload());
+							popupData = BackGround.loadBytes(144, (byte) 9, new LoadRequest());
 						}
 						itemPopup = BackGround.windowManager.create(popupData, 0, (ActionListener) this);
 						{
@@ -696,15 +696,15 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					slotArray[k] = currentSlot[k];
 				}
 
-				Dialog.startWithIndices(this, slotArray);
+				Window.startWithIndices(this, slotArray);
 				break;
 			case 40:
 				if (currentMail.flags == 0) {
-					DialogUtil.show("提示", "附件是空的哦", (byte) 1);
+					MessageDialog.show("提示", "附件是空的哦", (byte) 1);
 					break;
 				}
 				takeButton.inited = false;
-				GameContext.gameSocket.sendThrottledBytes((short) 0, (short) 55, (byte) 1, currentMail.posX);
+				GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 55, (byte) 1, currentMail.posX);
 				break;
 			case 50:
 				mailView.setVisible(false);
@@ -714,8 +714,8 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					EventBus.events.remove(mailView.playingTalkId);
 				}
 
-				if (Dialog.instance != null) {
-					Dialog.instance.reset();
+				if (Window.instance != null) {
+					Window.instance.reset();
 				}
 
 				if (itemPopup != null) {
@@ -732,7 +732,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				clearSlot(slot);
 				attachmentSlots[slot].tag = picked;
 				attachmentSlots[slot].setItem(picked);
-				Dialog.instance.onEvent(null, (short) 50);
+				Window.instance.onEvent(null, (short) 50);
 				break;
 			}
 			case 110:
@@ -758,38 +758,38 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					otherArray[k] = otherSlots[k];
 				}
 
-				Dialog.startWithIndices(this, otherArray);
+				Window.startWithIndices(this, otherArray);
 				break;
 			}
 			case 12:
 				int maxId = maxMailId();
 				// Sends the highest id negated; case 13 sends the lowest id as is. An empty list
 				// sends 0 here and Integer.MAX_VALUE there.
-				GameContext.gameSocket.sendIntThrottled(-maxId);
+				GameNetHandler.gameSocket.sendIntThrottled(-maxId);
 
 				refreshButton.setVisible(true);
 				object.inited = false;
 				break;
 			case 13:
 				int minId = minMailId();
-				GameContext.gameSocket.sendIntThrottled(minId);
+				GameNetHandler.gameSocket.sendIntThrottled(minId);
 
 				refreshButton.setVisible(true);
 				object.inited = false;
 				break;
 			case 14:
 				// Refuses to send when mapFlagU is below 500, with the postage message.
-				if(GameContext.gameState.mapFlagU<500)
+				if(GameNetHandler.gameState.mapFlagU<500)
 				{
-					DialogUtil.show("错误", "哦，你连支付邮费的银锭都不够了！", (byte) 0);
+					MessageDialog.show("错误", "哦，你连支付邮费的银锭都不够了！", (byte) 0);
 					break;
 				}
 				
 				if (recipientField.getItemText().trim().length() == 0) {
-					DialogUtil.show("错误", "请输入接收者的名字！", (byte) 0);
+					MessageDialog.show("错误", "请输入接收者的名字！", (byte) 0);
 					break;
 				}
-				ChatMessage chatMessage1 = (ChatMessage) recipientField.tag;
+				IdEntry chatMessage1 = (IdEntry) recipientField.tag;
 
 				int amount = 0;
 				if (amountField.getItemText().length() > 0) {
@@ -798,7 +798,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 						// Only the magnitude is kept; the checkboxes decide the sign below.
 						amount = Math.abs(Integer.parseInt(amountField.getItemText()));
 					} catch (Exception e) {
-						DialogUtil.show("错误", "输入的钱数有误", (byte) 0);
+						MessageDialog.show("错误", "输入的钱数有误", (byte) 0);
 						break;
 					}
 				}
@@ -811,8 +811,8 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					// Sender pays amount plus 10%: 1000 becomes 1100. A negative result catches
 					// int overflow of amount * 110, and the hint shows the largest payable amount,
 					// e.g. mapFlagV 1100 gives 1000.
-					if ((GameContext.gameState.mapFlagV < amount1) || (amount1 < 0)) {
-						DialogUtil.show("错误", new StringBuilder("你的金锭不足以支付给对方指定的金锭(税金10%),你最多可以支付:").append(GameContext.gameState.mapFlagV * 100 / 110).toString(), (byte) 0);
+					if ((GameNetHandler.gameState.mapFlagV < amount1) || (amount1 < 0)) {
+						MessageDialog.show("错误", new StringBuilder("你的金锭不足以支付给对方指定的金锭(税金10%),你最多可以支付:").append(GameNetHandler.gameState.mapFlagV * 100 / 110).toString(), (byte) 0);
 						break;
 					}
 				} else {
@@ -832,13 +832,13 @@ public final class ChatView extends BaseScreen implements ActionListener {
 
 				if (count4 == 0 && titleField.getItemText().length() == 0 && amount == 0
 						&& bodyField.getItemText().length() == 0) {
-					DialogUtil.show("错误", "不能发送空邮件", (byte) 0);
+					MessageDialog.show("错误", "不能发送空邮件", (byte) 0);
 					break;
 				}
 
 				// Body text is limited to 480 chars.
 				if (bodyField.getItemText().length() > 480) {
-					DialogUtil.show("错误", "邮件内容不能超过480个字符", (byte) 0);
+					MessageDialog.show("错误", "邮件内容不能超过480个字符", (byte) 0);
 					break;
 				}
 
@@ -858,26 +858,26 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					chatMessageKey = chatMessage1.key;
 				}
 				
-				ByteUtil.writeIntLE(chatMessageKey, mailContent, 0);
-				ByteUtil.writeIntLE(amount, mailContent, 4);
-				ByteUtil.writeUnicodeString(recipientField.getItemText(), mailContent, 8);
+				GameSocketThread.writeIntLE(chatMessageKey, mailContent, 0);
+				GameSocketThread.writeIntLE(amount, mailContent, 4);
+				GameSocketThread.writeUnicodeString(recipientField.getItemText(), mailContent, 8);
 				int dataIndex = recipientField.getItemText().length() * 2 + 2 + 8;
-				ByteUtil.writeUnicodeString(titleField.getItemText(), mailContent, dataIndex);
+				GameSocketThread.writeUnicodeString(titleField.getItemText(), mailContent, dataIndex);
 				dataIndex += titleField.getItemText().length() * 2 + 2;
-				ByteUtil.writeUnicodeString(bodyField.getItemText(), mailContent, dataIndex);
+				GameSocketThread.writeUnicodeString(bodyField.getItemText(), mailContent, dataIndex);
 				dataIndex += bodyField.getItemText().length() * 2 + 2;
 
 				mailContent[dataIndex++] = count4;
 				for (short k = 0; k < count4; k = (short) (k + 1)) {
 					ItemData itemInfo = slotBuffer[k];
-					ByteUtil.writeShortLE(itemInfo.id, mailContent, dataIndex);
+					GameSocketThread.writeShortLE(itemInfo.id, mailContent, dataIndex);
 					dataIndex += 2;
 					mailContent[dataIndex++] = itemInfo.mode;
 				}
 
 				refreshButton.setVisible(true);
 				replyButton.inited = false;
-				GameContext.gameSocket.sendShortBytesPacket((short) 0, (short) 49, (byte) 1, mailContent);
+				GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 49, (byte) 1, mailContent);
 				break;
 			default:
 				break;
@@ -886,9 +886,9 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHit(GameNode object, short event, int deltaY) {
+	public final int onHit(Item object, short event, int deltaY) {
 		if (object.kind == -102 && (object.tag != null || event == 3)) {
-			UiContainer view = object.tag != null ? object.parent : (UiContainer) object;
+			ScrollContainer view = object.tag != null ? object.parent : (ScrollContainer) object;
 			int scrollY;
 			if (deltaY >= 5) {
 				scrollY = 0;
@@ -903,13 +903,13 @@ public final class ChatView extends BaseScreen implements ActionListener {
 					lastActionTime = System.currentTimeMillis();
 
 					int maxId = maxMailId();
-					GameContext.gameSocket.sendIntThrottled(-maxId);
+					GameNetHandler.gameSocket.sendIntThrottled(-maxId);
 				}
 			} else if (deltaY <= -5 && view.isScrollEnd() && hasNewerMails) {
 				refreshButton.setVisible(true);
 
 				int minId = minMailId();
-				GameContext.gameSocket.sendIntThrottled(minId);
+				GameNetHandler.gameSocket.sendIntThrottled(minId);
 			}
 			return view.markScrollable();
 		}
@@ -917,7 +917,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onRecover(GameNode object, short deltaX, int deltaY) {
+	public final int onRecover(Item object, short deltaX, int deltaY) {
 		if (object.kind == -102 && object.tag != null) {
 			return object.parent.consumeScrollable();
 		}
@@ -925,7 +925,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHitRange(GameNode object, short event, int offsetX, int offsetY) {
+	public final int onHitRange(Item object, short event, int offsetX, int offsetY) {
 		if (object.kind == -102 && object.tag != null) {
 			return object.parent.scrollIfPending(offsetX, offsetY);
 		}
@@ -939,19 +939,19 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	public final void onMailList(byte[] mailData) {
 		collectAllButton.inited = true;
 
-		short mailCount = ByteUtil.readShortLE(mailData, 4);
-		short totalMails = ByteUtil.readShortLE(mailData, 6);
+		short mailCount = GameSocketThread.readShortLE(mailData, 4);
+		short totalMails = GameSocketThread.readShortLE(mailData, 6);
 
 		if (mailCount < totalMails) {
-			GameState.showMessage("遇到收费附件或者包满附件提取终止", 0);
+			BattleScene.showMessage("遇到收费附件或者包满附件提取终止", 0);
 		}
 		int offset = 8;
 
 		for (short i = 0; i < mailCount; i++) {
-			int k = ByteUtil.readIntLE(mailData, offset);
+			int k = GameSocketThread.readIntLE(mailData, offset);
 			offset += 4;
 			if (mailView != null) {
-				for (ChatNode cur = mailHead; cur != null; cur = cur.prev) {
+				for (ActorNode cur = mailHead; cur != null; cur = cur.prev) {
 					if (cur.posX == k) {
 						cur.flags = 0;
 
@@ -1043,9 +1043,9 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	 */
 	final void onMailDetail(byte[] mailData, int baseOffset) {
 		AttrGroup detailData = new AttrGroup();
-		detailData.total = ByteUtil.readIntLE(mailData, 4);
+		detailData.total = GameSocketThread.readIntLE(mailData, 4);
 		int offset = baseOffset + 4;
-		ChatNode targetMail = findMail(detailData.total);
+		ActorNode targetMail = findMail(detailData.total);
 
 		// Ignored when the mail is not in the list, the window is not built (findMail returns
 		// null), or the attachment count is negative or above the four slots.
@@ -1055,7 +1055,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 			targetMail.type = 1;
 
 			((ActionHandler3) targetMail.owner.findChildById(2)).setFrameIndex((byte) 1);
-			detailData.capacity = ByteUtil.readIntLE(mailData, 8);
+			detailData.capacity = GameSocketThread.readIntLE(mailData, 8);
 			detailData.state = mailData[12];
 			offset += 4 + 1 + 1;
 			detailData.kind = mailData[13];
@@ -1066,15 +1066,15 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				detailData.entries[i] = detail;
 				detail.value = detailData.total;
 				// attachment names occupy a fixed 18-byte field
-				detail.name = ByteUtil.readUnicodeString(mailData, offset);
+				detail.name = GameSocketThread.readUnicodeString(mailData, offset);
 				offset += 18;
-				detail.count = ByteUtil.readShortLE(mailData, offset);
+				detail.count = GameSocketThread.readShortLE(mailData, offset);
 				offset += 2;
 				detail.mode = mailData[offset++];
 				detail.tier = mailData[offset++];
 				detail.slot = mailData[offset++];
 			}
-			detailData.label = ByteUtil.readUnicodeString(mailData, offset);
+			detailData.label = GameSocketThread.readUnicodeString(mailData, offset);
 			offset += detailData.label.length() * 2 + 2;
 
 			// The placeholder is set only after the offset has advanced by the real length, so
@@ -1082,7 +1082,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 			if (detailData.label.length() == 0) {
 				detailData.label = "[无内容]";
 			}
-			targetMail.sizeY = ByteUtil.readIntLE(mailData, offset);
+			targetMail.sizeY = GameSocketThread.readIntLE(mailData, offset);
 			showMail(targetMail);
 		}
 	}
@@ -1092,14 +1092,14 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	 */
 	public final void onAttachTaken(byte[] mailData) {
 		int offset = 4;
-		int mailId = ByteUtil.readIntLE(mailData, offset);
+		int mailId = GameSocketThread.readIntLE(mailData, offset);
 		offset += 4;
 		takeButton.inited = true;
 		if (mailData[offset++] == 1) {
 
 			if (mailView != null) {
 
-				ChatNode cur = mailHead;
+				ActorNode cur = mailHead;
 				while ((cur) != null) {
 					if (cur.posX == mailId) {
 						cur.flags = 0;
@@ -1134,7 +1134,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				amountLabel.setItemText("金额");
 			}
 		} else {
-			DialogUtil.show("提取邮件附件", "提取邮件附件失败:钱不够支付或者背包格子不够", (byte) 1);
+			MessageDialog.show("提取邮件附件", "提取邮件附件失败:钱不够支付或者背包格子不够", (byte) 1);
 		}
 	}
 
@@ -1142,36 +1142,36 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	 * Status code at 4; only 1 is success and clears the form.
 	 */
 	final void onSendResult(byte[] dataa) {
-		int state = ByteUtil.readIntLE(dataa, 4);
+		int state = GameSocketThread.readIntLE(dataa, 4);
 		refreshButton.setVisible(false);
 		replyButton.inited = true;
 		switch (state) {
 			case -8:
-				GameState.hud.showMessage("邮件发送失败:目标玩家拒收你的邮件", 0);
+				BattleScene.hud.showMessage("邮件发送失败:目标玩家拒收你的邮件", 0);
 				break;
 			case -7:
-				GameState.hud.showMessage("邮件发送失败，金锭数量超过最大限额(1000000)", 0);
+				BattleScene.hud.showMessage("邮件发送失败，金锭数量超过最大限额(1000000)", 0);
 				break;
 			case -6:
-				GameState.hud.showMessage("邮件发送失败，数据库异常", 0);
+				BattleScene.hud.showMessage("邮件发送失败，数据库异常", 0);
 				break;
 			case -5:
-				GameState.hud.showMessage("目标玩家不存在，邮件发送失败", 0);
+				BattleScene.hud.showMessage("目标玩家不存在，邮件发送失败", 0);
 				break;
 			case -4:
-				GameState.hud.showMessage("附件物品有异常，邮件发送失败", 0);
+				BattleScene.hud.showMessage("附件物品有异常，邮件发送失败", 0);
 				break;
 			case -3:
-				GameState.hud.showMessage("银锭不够，连邮资都无法支付了", 0);
+				BattleScene.hud.showMessage("银锭不够，连邮资都无法支付了", 0);
 				break;
 			case -2:
-				GameState.hud.showMessage("附件个数超出最大数量,发送失败", 0);
+				BattleScene.hud.showMessage("附件个数超出最大数量,发送失败", 0);
 				break;
 			case -1:
-				GameState.hud.showMessage("金锭不足，邮件发送失败", 0);
+				BattleScene.hud.showMessage("金锭不足，邮件发送失败", 0);
 				break;
 			case 1:
-				GameState.hud.showMessage("邮件发送成功", 0);
+				BattleScene.hud.showMessage("邮件发送成功", 0);
 				byte k = 0;
 				while (k < 4) {
 
@@ -1198,37 +1198,37 @@ public final class ChatView extends BaseScreen implements ActionListener {
 	 * before being handed to a builder.
 	 */
 	public final void onMailReceived(byte[] receivedData) {
-		short mailCount = ByteUtil.readShortLE(receivedData, 4);
-		GameState gameState = GameContext.gameState;
+		short mailCount = GameSocketThread.readShortLE(receivedData, 4);
+		BattleScene gameState = GameNetHandler.gameState;
 		int pos = 6;
 
 		refreshButton.setVisible(false);
 
 		if (mailCount != 0) {
-			ChatNode listHead = null;
-			ChatNode listTail = null;
+			ActorNode listHead = null;
+			ActorNode listTail = null;
 
 			int firstMailId = 0;
 
 			for (short i = 0; i < mailCount; i = (short) (i + 1)) {
-				ChatNode mailNode = new ChatNode();
+				ActorNode mailNode = new ActorNode();
 				mailNode.data = new byte[6];
 				mailNode.handle = System.currentTimeMillis();
-				mailNode.posX = ByteUtil.readIntLE(receivedData, pos);
+				mailNode.posX = GameSocketThread.readIntLE(receivedData, pos);
 				pos += 4;
-				mailNode.posY = ByteUtil.readIntLE(receivedData, pos);
+				mailNode.posY = GameSocketThread.readIntLE(receivedData, pos);
 				pos += 4;
-				mailNode.sizeX = ByteUtil.readIntLE(receivedData, pos);
+				mailNode.sizeX = GameSocketThread.readIntLE(receivedData, pos);
 				pos += 4;
 
 				System.arraycopy(receivedData, pos, mailNode.data, 0, mailNode.data.length);
 				pos += 6;
 				mailNode.type = receivedData[pos++];
 				mailNode.flags = receivedData[pos++];
-				mailNode.caption = ByteUtil.readUnicodeString(receivedData, pos);
+				mailNode.caption = GameSocketThread.readUnicodeString(receivedData, pos);
 
 				pos += mailNode.caption.length() * 2 + 2;
-				mailNode.text = ByteUtil.readUnicodeString(receivedData, pos);
+				mailNode.text = GameSocketThread.readUnicodeString(receivedData, pos);
 				pos += mailNode.text.length() * 2 + 2;
 
 				if (mailNode.text.length() == 0) {
@@ -1257,46 +1257,46 @@ public final class ChatView extends BaseScreen implements ActionListener {
 			// the batch's first id; an empty list gives 0 and always takes the first branch.
 			if (nextId < firstMailId) {
 				hasOlderMails = mailCount >= 15;
-				GameContext.scheduler.schedule(new ChatItemBuilder(this, listTail, listHead));
+				GameNetHandler.scheduler.schedule(new ChatItemBuilder(this, listTail, listHead));
 			} else {
 				hasNewerMails = mailCount >= 15;
-				GameContext.scheduler.schedule(new ShopItemSpawner(this, listHead, listTail));
+				GameNetHandler.scheduler.schedule(new ShopItemSpawner(this, listHead, listTail));
 			}
 		}
 	}
 
 	public final void onMailDeleted(byte[] mailData) {
-		int mailId = ByteUtil.readIntLE(mailData, 4);
+		int mailId = GameSocketThread.readIntLE(mailData, 4);
 		if (mailHead == null) {
 			return;
 		}
 		removeMail(mailId);
-		onEvent((GameNode) null, (short) 6);
+		onEvent((Item) null, (short) 6);
 	}
 
 	/**
 	 * Count at 4, ids from 8; then the panel goes back to a cleared write form.
 	 */
 	public final void onMailsDeleted(byte[] mailData) {
-		int count = ByteUtil.readIntLE(mailData, 4);
+		int count = GameSocketThread.readIntLE(mailData, 4);
 		short offset = 8;
 
 		for (int i = 0; i < count; i++) {
-			int mailId = ByteUtil.readIntLE(mailData, offset);
+			int mailId = GameSocketThread.readIntLE(mailData, offset);
 			offset += 4;
 			offset = (short) offset;
 			removeMail(mailId);
 		}
 
 		collectButton.inited = true;
-		onEvent((GameNode) null, (short) 6);
+		onEvent((Item) null, (short) 6);
 	}
 
 	public final void onMailTimeUpdated(byte[] mailData) {
-		int mailId = ByteUtil.readIntLE(mailData, 4);
-		int remaining = ByteUtil.readIntLE(mailData, 8);
+		int mailId = GameSocketThread.readIntLE(mailData, 4);
+		int remaining = GameSocketThread.readIntLE(mailData, 8);
 
-		ChatNode cur = mailHead;
+		ActorNode cur = mailHead;
 		while ((cur) != null) {
 			if (cur.posX == mailId) {
 				cur.posY = remaining;
@@ -1323,21 +1323,21 @@ public final class ChatView extends BaseScreen implements ActionListener {
 
 		synchronized (this) {
 			if (mailView == null) {
-				byte[] talkData = BackGround.loadBytes(141, (byte) 9, new EmptyPayload());
+				byte[] talkData = BackGround.loadBytes(141, (byte) 9, new LoadRequest());
 				mailView = BackGround.windowManager.create(talkData, 0, (ActionListener) this);
-				UiContainer root = (UiContainer) mailView.findChildById(1);
+				ScrollContainer root = (ScrollContainer) mailView.findChildById(1);
 
-				mailListPanel = (Container) root.findChildById(3);
+				mailListPanel = (PanelNode) root.findChildById(3);
 
-				collectButton = (ButtonGroup) root.findChildById(4);
-				collectAllButton = (ButtonGroup) root.findChildById(5);
-				deleteButton = (ButtonGroup) root.findChildById(6);
-				progressBar = (CheckBox) root.findChildById(7);
+				collectButton = (BitmapItem) root.findChildById(4);
+				collectAllButton = (BitmapItem) root.findChildById(5);
+				deleteButton = (BitmapItem) root.findChildById(6);
+				progressBar = (CheckBoxItem) root.findChildById(7);
 				refreshButton = (ActionHandler3) mailView.findChildById(104);
-				composePanel = (Container) mailView.findChildById(2);
+				composePanel = (PanelNode) mailView.findChildById(2);
 
-				GameNode[] templateViews = cachedViews;
-				UiContainer templateView = (UiContainer) mailListPanel.findChildById(1);
+				Item[] templateViews = cachedViews;
+				ScrollContainer templateView = (ScrollContainer) mailListPanel.findChildById(1);
 				templateViews[0] = templateView;
 
 				// Children 1 to 7 of the template row; ids 1, 2 and 7 are the checkbox, icon and
@@ -1357,14 +1357,14 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				bodyField = (TextBox) composePanel.findChildById(4);
 				amountField = (TextBox) composePanel.findChildById(13);
 
-				replyButton = (ButtonGroup) composePanel.findChildById(14);
-				takeButton = (ButtonGroup) composePanel.findChildById(15);
-				rejectButton = (ButtonGroup) composePanel.findChildById(16);
+				replyButton = (BitmapItem) composePanel.findChildById(14);
+				takeButton = (BitmapItem) composePanel.findChildById(15);
+				rejectButton = (BitmapItem) composePanel.findChildById(16);
 
-				chargeCheckBox = (CheckBox) composePanel.findChildById(9);
+				chargeCheckBox = (CheckBoxItem) composePanel.findChildById(9);
 
-				pickupCheckBox = (CheckBox) composePanel.findChildById(10);
-				noChargeCheckBox = (CheckBox) composePanel.findChildById(11);
+				pickupCheckBox = (CheckBoxItem) composePanel.findChildById(10);
+				noChargeCheckBox = (CheckBoxItem) composePanel.findChildById(11);
 
 				attachmentSlots = new ActionHandler3[4];
 
@@ -1377,7 +1377,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				cachedViews[0].removeAndNotify();
 
 				// 0 asks for the first page.
-				GameContext.gameSocket.sendIntThrottled(0);
+				GameNetHandler.gameSocket.sendIntThrottled(0);
 
 				refreshButton.setVisible(true);
 				BackGround.windowManager.setWindowVisible(mailView, true);
@@ -1388,7 +1388,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 				if (hasOlderMails) {
 
 					int maxId = maxMailId();
-					GameContext.gameSocket.sendIntThrottled(-maxId);
+					GameNetHandler.gameSocket.sendIntThrottled(-maxId);
 					refreshButton.setVisible(true);
 				} else {
 					refreshButton.setVisible(false);
@@ -1400,7 +1400,7 @@ public final class ChatView extends BaseScreen implements ActionListener {
 
 				if (hasOlderMails) {
 					int maxId = maxMailId();
-					GameContext.gameSocket.sendIntThrottled(-maxId);
+					GameNetHandler.gameSocket.sendIntThrottled(-maxId);
 					refreshButton.setVisible(true);
 				}
 			}

@@ -31,7 +31,7 @@ public final class CheckBoxItem extends Item {
          , mode, frame, x, y, l, t, w, h, this.text, this.parent.nativeHandle);
       // The color is read as 24 bits starting at byte 1, and only when a node was created.
       if (this.nativeHandle != 0L && colorData != null && colorData.length > 1) {
-         this.setItemColor(ByteUtil.readInt24(colorData, 1));
+         this.setItemColor(GameSocketThread.readInt24(colorData, 1));
       }
 
    }
@@ -53,7 +53,7 @@ public final class CheckBoxItem extends Item {
    @Override
    protected final int calcAmount(int i, short entryId) {
       if (debugFlag) {
-         SoundManager.addSound((short)999, (short)0, 133);
+         EventBus.addSound((short)999, (short)0, 133);
       }
 
       // Mode 0 toggles the check state; any other mode only sets it to checked.

@@ -37,13 +37,13 @@ final class ChiefListLoader implements Runnable
 			for (int i = 0; i < recordCount; i++)
 			{
 				TaskPanel taskPanel = screen.guildInfo.panels[i] = new TaskPanel();
-				taskPanel.posX = ByteUtil.readShortLE(data, tempOffset);
+				taskPanel.posX = GameSocketThread.readShortLE(data, tempOffset);
 				tempOffset += 2;
-				taskPanel.posY = ByteUtil.readShortLE(data, tempOffset);
+				taskPanel.posY = GameSocketThread.readShortLE(data, tempOffset);
 				tempOffset += 2;
-				taskPanel.name = ByteUtil.readUnicodeString(data, tempOffset);
+				taskPanel.name = GameSocketThread.readUnicodeString(data, tempOffset);
 				tempOffset += 18;
-				taskPanel.desc = ByteUtil.readUnicodeString(data, tempOffset);
+				taskPanel.desc = GameSocketThread.readUnicodeString(data, tempOffset);
 				tempOffset += 18;
 				screen.hasRequestedEnter = true;
 				PanelNode panelNode = screen.clanRowTemplate;
@@ -51,7 +51,7 @@ final class ChiefListLoader implements Runnable
 				taskPanel.primaryWidget = mainPanelNode;
 				screen.clanList.addChild(mainPanelNode);
 				mainPanelNode.init();
-				GroupDlgItem group = new GroupDlgItem(null, -1, null, (byte) 0, (byte) (screen.clanIconTemplate.mirrored ? 1 : 0), screen.clanIconTemplate.font, screen.clanIconTemplate.paddingX, screen.clanIconTemplate.paddingY, screen.clanIconTemplate.align, (char) screen.clanIconTemplate.glyph, (byte) 0, (byte) -1, (byte) 0, (byte) 0, screen.clanIconTemplate.marginX, screen.clanIconTemplate.marginY, screen.clanIconTemplate.width, screen.clanIconTemplate.height, screen.clanIconTemplate.style, screen.clanIconTemplate.layer, "", mainPanelNode, "", null);
+				ActionHandler3 group = new ActionHandler3(null, -1, null, (byte) 0, (byte) (screen.clanIconTemplate.mirrored ? 1 : 0), screen.clanIconTemplate.font, screen.clanIconTemplate.paddingX, screen.clanIconTemplate.paddingY, screen.clanIconTemplate.align, (char) screen.clanIconTemplate.glyph, (byte) 0, (byte) -1, (byte) 0, (byte) 0, screen.clanIconTemplate.marginX, screen.clanIconTemplate.marginY, screen.clanIconTemplate.width, screen.clanIconTemplate.height, screen.clanIconTemplate.style, screen.clanIconTemplate.layer, "", mainPanelNode, "", null);
 				mainPanelNode.addChild(group);
 				group.disableClip((byte) 2);
 				TextDlgItem text = screen.clanNumberTemplate;

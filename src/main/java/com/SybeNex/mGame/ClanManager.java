@@ -14,7 +14,7 @@ public final class ClanManager extends ObjectBase
   TextDlgItem statLabel6;
   TextDlgItem statLabel7;
   TextDlgItem extraLabel;
-  InputDlgItem noticeBox;
+  TextBox noticeBox;
   LinkDlgItem createdLabel;
   BitmapItem quitButton;
   BitmapItem actionButton;
@@ -22,7 +22,7 @@ public final class ClanManager extends ObjectBase
   byte[] layoutData;
   int pageOffset;
   byte roleFlag;
-  Dialog session;
+  Window session;
   TabDialog tabDialog;
   int labelWidth;
   int normalColor;
@@ -32,9 +32,9 @@ public final class ClanManager extends ObjectBase
   PanelNode rootPanel2;
   PanelNode listPanel;
   PanelNode selectedPanel2;
-  GroupDlgItem iconItem;
-  GroupDlgItem inputPanel;
-  GroupDlgItem statusIcon;
+  ActionHandler3 iconItem;
+  ActionHandler3 inputPanel;
+  ActionHandler3 statusIcon;
   TextDlgItem memberLabel;
   TextDlgItem roleLabel;
   TextDlgItem dateLabel;
@@ -53,8 +53,8 @@ public final class ClanManager extends ObjectBase
   byte[] pendingData;
   byte dataLength;
   boolean dataReady;
-  PlayerMenu[] helpers;
-  GameState gameState;
+  ChatHelper[] helpers;
+  BattleScene gameState;
 
   public ClanManager()
   {
@@ -65,7 +65,7 @@ public final class ClanManager extends ObjectBase
     this.pendingData = new byte[0];
     this.dataLength = 0;
     this.dataReady = false;
-    this.helpers = new PlayerMenu[5];
+    this.helpers = new ChatHelper[5];
     this.gameState = GameNetHandler.gameState;
   }
 
@@ -101,7 +101,7 @@ public final class ClanManager extends ObjectBase
         }
 
         if (this.helpers[slot] == null)
-          this.helpers[slot] = new PlayerMenu((short)menuId, this);
+          this.helpers[slot] = new ChatHelper((short)menuId, this);
 
         // For these codes the entry must be a TaskButton; its flag marks the member as online.
         this.helpers[slot].online = (((TaskButton)entry).flag != 0);
@@ -128,7 +128,7 @@ public final class ClanManager extends ObjectBase
       if (this.gameState.playerKey != entry.key)
       {
         if (this.helpers[2] == null)
-          this.helpers[2] = new PlayerMenu((short)57, this);
+          this.helpers[2] = new ChatHelper((short)57, this);
 
         this.helpers[2].online = (((TaskButton)entry).flag != 0);
         this.helpers[2].bindTarget(entry, null);
@@ -138,7 +138,7 @@ public final class ClanManager extends ObjectBase
       if (this.gameState.playerKey != entry.key)
       {
         if (this.helpers[3] == null)
-          this.helpers[3] = new PlayerMenu((short)59, this);
+          this.helpers[3] = new ChatHelper((short)59, this);
 
         this.helpers[3].online = (((TaskButton)entry).flag != 0);
         this.helpers[3].bindTarget(entry, null);
@@ -146,7 +146,7 @@ public final class ClanManager extends ObjectBase
       break;
     case 102:
       if (this.helpers[4] == null)
-        this.helpers[4] = new PlayerMenu((short)17, this);
+        this.helpers[4] = new ChatHelper((short)17, this);
 
       this.helpers[4].bindTarget(entry, null);
       this.helpers[4].updatePosition();
@@ -181,7 +181,7 @@ public final class ClanManager extends ObjectBase
    * with it, so no stale items outlive the dialog.
    */
   @Override
-  public final int onFinish(Dialog paramDialog, short paramShort)
+  public final int onFinish(Window paramDialog, short paramShort)
   {
     BackGround.instance.input.clear(8);
     this.session = null;
@@ -497,14 +497,14 @@ public final class ClanManager extends ObjectBase
       {
         // The layout bytes are kept across sessions, so only the first open loads the resource.
         if (this.layoutData == null)
-          this.layoutData = BackGround.loadResource(142, (byte)9, new DialogReader());
+          this.layoutData = BackGround.loadResource(142, (byte)9, new LoadRequest());
         this.session = BackGround.instance.createDialog(this.layoutData, 0, (ActionListener)this);
         this.tabDialog = (TabDialog)this.session.findItemById(81);
-        this.inputPanel = (GroupDlgItem)this.session.findItemById(104);
+        this.inputPanel = (ActionHandler3)this.session.findItemById(104);
         // Pages are chained through next. body is the info page, body.next is the member list
         // (page 1), and body.next.next is page 2.
-        Dialog body = (Dialog)this.tabDialog.body;
-        this.statusIcon = (GroupDlgItem)body.findItemById(30);
+        Window body = (Window)this.tabDialog.body;
+        this.statusIcon = (ActionHandler3)body.findItemById(30);
         this.nameLabel = (TextDlgItem)body.findItemById(1);
         this.levelLabel = (TextDlgItem)body.findItemById(2);
         this.rankLabel = (TextDlgItem)body.findItemById(3);
@@ -519,22 +519,22 @@ public final class ClanManager extends ObjectBase
         this.extraLabel = (TextDlgItem)body.findItemById(12);
         this.leaderLabel = (TextDlgItem)body.findItemById(16);
         this.createdLabel = (LinkDlgItem)body.findItemById(17);
-        this.noticeBox = (InputDlgItem)body.findItemById(13);
+        this.noticeBox = (TextBox)body.findItemById(13);
         this.quitButton = (BitmapItem)body.findItemById(14);
         this.actionButton = (BitmapItem)body.findItemById(15);
         this.createButton = (BitmapItem)body.findItemById(22);
         this.pageOffset = 0;
-        Dialog nextPage = (Dialog)body.next;
+        Window nextPage = (Window)body.next;
         this.rootPanel = (PanelNode)nextPage.findItemById(1);
         this.infoPanel = (PanelNode)this.rootPanel.findItemById(2);
         this.infoPanel.initLayout();
-        this.iconItem = (GroupDlgItem)this.infoPanel.findItemById(1);
+        this.iconItem = (ActionHandler3)this.infoPanel.findItemById(1);
         this.iconItem.setFrame((byte)2);
         this.roleLabel = (TextDlgItem)this.infoPanel.findItemById(2);
         this.dateLabel = (TextDlgItem)this.infoPanel.findItemById(3);
         this.cityLabel = (TextDlgItem)this.infoPanel.findItemById(4);
         this.countLabel = (TextDlgItem)this.infoPanel.findItemById(5);
-        this.rootPanel2 = (PanelNode)((Dialog)nextPage.next).findItemById(1);
+        this.rootPanel2 = (PanelNode)((Window)nextPage.next).findItemById(1);
         this.listPanel = (PanelNode)this.rootPanel2.findItemById(2);
         this.listPanel.initLayout();
         this.headLabel = (TextDlgItem)this.listPanel.findItemById(1);
@@ -846,16 +846,16 @@ public final class ClanManager extends ObjectBase
       this.gameState.familyRole = 0;
       this.gameState.guildId = 0;
       this.gameState.familyId = 0;
-      GameState.hud.showMessage("你退出了家族", 3);
+      BattleScene.hud.showMessage("你退出了家族", 3);
     }
     else
     {
       // The family wording is used when the departure is from the player's family; any other
       // familyValue gets the guild wording.
       if (familyValue == this.gameState.familyId)
-        GameState.hud.showMessage("\"" + memberName + "\"退出了家族", 3);
+        BattleScene.hud.showMessage("\"" + memberName + "\"退出了家族", 3);
       else {
-        GameState.hud.showMessage("\"" + memberName + "\"退出了帮会", 3);
+        BattleScene.hud.showMessage("\"" + memberName + "\"退出了帮会", 3);
       }
       if (familyValue == this.clanInfo.familyId)
       {

@@ -8,7 +8,7 @@ final class ClearFieldsListener extends BaseActor {
     }
 
     @Override
-    public final int onFinish(Dialog panel, short param2) {
+    public final int onFinish(Window panel, short param2) {
         // Drops the report widgets so they are not used after the dialog closes.
         this.owner6.reportLayer = null;
         this.owner6.reportTime = null;

@@ -14,7 +14,7 @@ final class ClearNodesTask implements Runnable {
 
     @Override
     public final void run() {
-        GroupDlgItem node = (GroupDlgItem) owner.nodeRoot.prev;
+        ActionHandler3 node = (ActionHandler3) owner.nodeRoot.prev;
 
         while (node != null) {
             // Nodes without a native handle are skipped.
@@ -22,7 +22,7 @@ final class ClearNodesTask implements Runnable {
                 Cocos2dxSyGame.RemoveNode(node.nativeHandle);
             }
 
-            node = (GroupDlgItem) node.prev;
+            node = (ActionHandler3) node.prev;
         }
 
         owner.nodeCount = 0;

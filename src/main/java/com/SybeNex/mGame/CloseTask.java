@@ -11,7 +11,7 @@ final class CloseTask extends BaseSkill {
    }
 
    @Override
-   public final int onFinish(Dialog dialog, short event) {
+   public final int onFinish(Window dialog, short event) {
       return 0;
    }
 
@@ -22,6 +22,6 @@ final class CloseTask extends BaseSkill {
 
    @Override
    protected final void onTick(int x, int y, int width, int height, Object data) {
-      ((Dialog)this.host).reset();
+      ((Window)this.host).reset();
    }
 }

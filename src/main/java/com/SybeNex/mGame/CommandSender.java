@@ -9,7 +9,7 @@ final class CommandSender extends BaseActor {
 	}
 
 	@Override
-	public int onFinish(Dialog dialog, short flags) {
+	public int onFinish(Window dialog, short flags) {
 		this.panel.selectionLayer = null;
 		this.panel.selectionButtons = null;
 		return 0;

@@ -14,7 +14,7 @@ final class CommanderHandler extends BaseActor {
 	}
 
 	@Override
-	public int onFinish(Dialog dialog, short flags) {
+	public int onFinish(Window dialog, short flags) {
 		this.panel.changeLayer = null;
 		this.panel.changeRows = null;
 		this.panel.changeTitles = null;
@@ -43,10 +43,10 @@ final class CommanderHandler extends BaseActor {
 				if ((item.kind == -57) && (LinkDlgItem.class.cast(item).text7 == null)) {
 					this.target = (IdEntry) item.tag;
 					if (Byte.class.cast(this.panel.changeLayer.tag).byteValue() == 0) {
-						DialogUtil.showListDialog(((short) 9), "\u53D8\u66F4\u603B\u6307\u6325", "\u786E\u5B9A;\u53D6\u6D88",
+						MessageDialog.showListDialog(((short) 9), "\u53D8\u66F4\u603B\u6307\u6325", "\u786E\u5B9A;\u53D6\u6D88",
 								"\u60A8\u786E\u5B9A\u8981\u628A\u603B\u6307\u6325\u6743\u4EA4\u7ED9\"" + this.target.label + "\"\u5417?", new short[] { 66, 67 }, this);
 					}else{
-						DialogUtil.showListDialog(((short) 9), "\u53D8\u66F4\u603B\u6307\u6325", "\u786E\u5B9A;\u53D6\u6D88",
+						MessageDialog.showListDialog(((short) 9), "\u53D8\u66F4\u603B\u6307\u6325", "\u786E\u5B9A;\u53D6\u6D88",
 								"\u60A8\u786E\u5B9A\u8981\u5C06\u519B\u56E2\u6307\u6325\u6743\u4EA4\u7ED9\"" + this.target.label + "\"\u5417?", new short[] { 66, 67 }, this);
 					}
 				}

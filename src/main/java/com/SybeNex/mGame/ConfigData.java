@@ -62,7 +62,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     TextBox[] delayInputs;
     TextBox subDelayInput;
 
-    Dialog windowRef;
+    Window windowRef;
 
     boolean initPending = false;
     int pendingSkill = 0;
@@ -390,7 +390,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
      * Drops the references to widgets of the closed dialog.
      */
     @Override
-    public final int onFinish(Dialog dialog, short itemId) {
+    public final int onFinish(Window dialog, short itemId) {
         modeToggles = null;
         skillToggleGroupB = null;
         autoPotionBox = null;
@@ -579,8 +579,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             stopAutoHunt();
             windowRef.reset();
         } else if (actionId == 100) {
-            PlayerMenu menu = new PlayerMenu((short) 48, this);
-            ChatMessage msg = new ChatMessage();
+            ChatHelper menu = new ChatHelper((short) 48, this);
+            IdEntry msg = new IdEntry();
             msg.label = "建议设置2个攻击力最强技能；刷怪建议勾选2个群攻技能，对战和打精英建议勾选2个最强攻击技能";
             menu.onEntityLoaded(msg, null);
         }
@@ -1428,8 +1428,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     // The task survives while guard is on or an NPC target is pending. Either one
                     // still needs the periodic onUpdate.
                     if (npcId == 0 && guardTask != null) {
-                        Scheduler sched = GameNetHandler.scheduler;
-                        Scheduler.cancel(guardTask);
+                        AniMovieThread sched = GameNetHandler.scheduler;
+                        AniMovieThread.cancel(guardTask);
                         guardTask = null;
                     }
                     BattleScene.hud.showMessage("停止守护状态..", 0);
@@ -1448,8 +1448,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         npcId = 0;
         waitingTarget = false;
         if (config[2] == 0 && guardTask != null) {
-            Scheduler sched = GameNetHandler.scheduler;
-            Scheduler.cancel(guardTask);
+            AniMovieThread sched = GameNetHandler.scheduler;
+            AniMovieThread.cancel(guardTask);
             guardTask = null;
         }
     }

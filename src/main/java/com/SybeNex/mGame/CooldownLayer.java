@@ -21,11 +21,11 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
             }
 
             if (instance.maxAttempts != layoutId) {
-                instance.layoutData = BackGround.loadResource(layoutId, (byte) 9, new FLoadingRequest());
+                instance.layoutData = BackGround.loadResource(layoutId, (byte) 9, new LoadRequest());
             }
         } else {
             instance = new CooldownLayer();
-            instance.layoutData = BackGround.loadResource(layoutId, (byte) 9, new FLoadingRequest());
+            instance.layoutData = BackGround.loadResource(layoutId, (byte) 9, new LoadRequest());
         }
 
         // State 0 re-arms the panel, so clearUi works again after a previous close.
@@ -72,7 +72,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
     int attemptIndex;
     int maxAttempts;
     int requiredLevel;
-    Dialog panelNode;
+    Window panelNode;
     TextDlgItem timeLabel;
     long openedAt;
     long lastTickAt;
@@ -137,7 +137,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short action) {
+    public final int onFinish(Window dialog, short action) {
         if (state != 1) {
             clearUi();
         }

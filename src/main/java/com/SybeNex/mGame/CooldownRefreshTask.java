@@ -3,14 +3,14 @@ package com.SybeNex.mGame;
 // Refresh icons and cooldown timers on the skill bar slots
 final class CooldownRefreshTask implements Runnable
 {
-    final SkillBarPanel owner;
+    final AudioManager3 owner;
     private final byte flags;
 
     /**
      * Flag bit 0x1 refreshes the three primary slots. Bit 0x2 refreshes the main slots, but only
      * when `byteCl` is 1 or `byteCn` is 2.
      */
-    CooldownRefreshTask(final SkillBarPanel owner, final byte flags)
+    CooldownRefreshTask(final AudioManager3 owner, final byte flags)
     {
         this.owner = owner;
         this.flags = flags;
@@ -53,7 +53,7 @@ final class CooldownRefreshTask implements Runnable
                             // it.
                             this.owner.shortcutItems[idx2] = itemArr[0];
                         }
-                        SkillBarPanel.applyTier(this.owner.costLabels[idx], type);
+                        AudioManager3.applyTier(this.owner.costLabels[idx], type);
                         // A cooldown is active while elapsed time is under `cooldownMs`. Zoom is
                         // elapsed divided by cooldown, so 300 of 1200 ms gives 0.25.
                         if (ts - BattleScene.timeStamps[this.owner.shortcutItems[idx2].stampIndex] < this.owner.shortcutItems[idx2].cooldownMs)
@@ -213,7 +213,7 @@ final class CooldownRefreshTask implements Runnable
             {
                 synchronized (this)
                 {
-                    final SkillBarPanel owner = this.owner;
+                    final AudioManager3 owner = this.owner;
                     owner.animFlags |= 0x2;
                 }
             }

@@ -21,7 +21,7 @@ final class CopyNameTask implements Runnable {
         ClipboardManager clip = (ClipboardManager) BackGround.context.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("simple text", helper.target.label));
         helper.releaseEntity();
-        GameState.hud.showMessage("名称\"" + helper.target.label + "\"已经复制到粘贴板中！", 0);
+        BattleScene.hud.showMessage("名称\"" + helper.target.label + "\"已经复制到粘贴板中！", 0);
     }
 
 }

@@ -5,7 +5,7 @@ package com.SybeNex.mGame;
  * capacity 40, count 30 gives setCount(10).
  */
 final class CountAdjustTask implements Runnable {
-    CountAdjustTask(PetPanel panel) {
+    CountAdjustTask(BattlePanel panel) {
         super();
         this.owner = panel;
     }
@@ -18,5 +18,5 @@ final class CountAdjustTask implements Runnable {
         }
     }
 
-    final PetPanel owner;
+    final BattlePanel owner;
 }

@@ -61,7 +61,7 @@ public final class CountdownEntry extends ObjectBase
         {
             count = 0;
             head = null;
-            lock = BackGround.loadResource(38, (byte)9, new EmptyPayload());
+            lock = BackGround.loadResource(38, (byte)9, new LoadRequest());
         }
         // 已存在同一编号时只刷新剩余时间和文字
         synchronized(lock)
@@ -252,7 +252,7 @@ public final class CountdownEntry extends ObjectBase
     }
 
     TextDlgItem timeLabel;
-    Dialog window;
+    Window window;
     int id;
     String text;
     short kind6;

@@ -8,7 +8,7 @@ final class CountdownListener extends BaseSkill {
     }
 
     @Override
-    public final int onFinish(Dialog panel, short param2) {
+    public final int onFinish(Window panel, short param2) {
         // The timer is marked done once and host is cleared, so a second onFinish skips this step.
         SlotEntry timer = (SlotEntry) this.host;
         if (timer != null) {

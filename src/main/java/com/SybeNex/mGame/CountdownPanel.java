@@ -6,7 +6,7 @@ package com.SybeNex.mGame;
  */
 public final class CountdownPanel extends ObjectBase implements ActionListener {
     public static CountdownPanel instance;
-    Dialog panelRoot;
+    Window panelRoot;
     TextDlgItem timerLabel;
     SlotEntry timerHandle;
     int displayValue;
@@ -101,7 +101,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short reason) {
+    public final int onFinish(Window dialog, short reason) {
         if (this.state != 1) {
             this.clearWindow();
         }

@@ -8,7 +8,7 @@ final class CountdownTask extends BaseSkill {
    long startTime;
    long duration;
    DrawDialogItem spriteEffect;
-   Dialog owner;
+   Window owner;
    BitmapItem shadowEffect;
    BitmapItem textEffect;
    long lastTick;
@@ -39,7 +39,7 @@ final class CountdownTask extends BaseSkill {
    }
 
    @Override
-   public final int onFinish(Dialog dialog, short event) {
+   public final int onFinish(Window dialog, short event) {
       try {
          // task is cleared below, so a repeated call skips cleanup and only unlocks the scene.
          if (this.task != null) {
@@ -87,7 +87,7 @@ final class CountdownTask extends BaseSkill {
       // Event 0 binds the dialog children and resets state. Event 1 queues this task for ticking
       // with an interval of 20.
       if (event == 0) {
-         this.owner = (Dialog)item;
+         this.owner = (Window)item;
          this.shadowEffect = (BitmapItem)this.owner.getChild(1);
          this.textEffect = (BitmapItem)this.owner.getChild(2);
          this.lastTick = this.startTime = System.currentTimeMillis();
@@ -107,12 +107,12 @@ final class CountdownTask extends BaseSkill {
          this.spriteEffect.setAnimation(false, 31.0F, 1.372F, 1.627F, 0.667F);
          this.shadowEffect.setEffect(false, 20.0F, 1.0F, 1.0F, 0.0F);
          this.shadowEffect.setScale(1.2F);
-         SoundManager.addSoundWithVolume((short)992, (short)0, 1500, 1.0F);
+         EventBus.addSoundWithVolume((short)992, (short)0, 1500, 1.0F);
          this.pulseUp = true;
          BackGround.ui.scene.setLocked(true);
          this.flashShown = false;
       } else if (event == 1) {
-         this.task = GameContext.movieThread.enqueue(this, 20);
+         this.task = GameNetHandler.movieThread.enqueue(this, 20);
       }
 
       return 0;
@@ -124,7 +124,7 @@ final class CountdownTask extends BaseSkill {
       long elapsed = now - this.startTime;
       if (elapsed < 3000L) {
          if (elapsed > 1500L && !this.flashShown) {
-            SoundManager.addSoundWithVolume((short)992, (short)0, 1500, 1.0F);
+            EventBus.addSoundWithVolume((short)992, (short)0, 1500, 1.0F);
             this.flashShown = true;
          }
 

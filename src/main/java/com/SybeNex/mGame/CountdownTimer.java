@@ -92,7 +92,7 @@ public final class CountdownTimer extends ObjectBase {
 	public final void reset() {
 		synchronized (this) {
 			if (timerTask != null) {
-				Scheduler sc = GameNetHandler.scheduler;
+				AniMovieThread sc = GameNetHandler.scheduler;
 				sc.cancelTask(timerTask);
 				timerTask = null;
 			}

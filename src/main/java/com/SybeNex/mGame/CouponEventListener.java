@@ -13,18 +13,18 @@ final class CouponEventListener extends BaseActor {
    }
 
    @Override
-   public final int onEvent(GameNode target, short eventType) {
+   public final int onEvent(Item target, short eventType) {
       switch(eventType) {
       // A title already in the highlight color is the active tab, so clicking it again does
       // nothing. Otherwise the rows are rebuilt through backGround.post.
       case 1:
-         if (((EntryNode)target).color != -16728064) {
-            GameApp.backGround.post(new ShowUsableCouponsTask(this));
+         if (((LinkDlgItem)target).color != -16728064) {
+            GameNetHandler.backGround.post(new ShowUsableCouponsTask(this));
          }
          break;
       case 2:
-         if (((EntryNode)target).color != -16728064) {
-            GameApp.backGround.post(new ShowUnusableCouponsTask(this));
+         if (((LinkDlgItem)target).color != -16728064) {
+            GameNetHandler.backGround.post(new ShowUnusableCouponsTask(this));
          }
          break;
       // 10 comes from the row's check box and 11 from another element of the row; both select that
@@ -33,9 +33,9 @@ final class CouponEventListener extends BaseActor {
       case 11:
          // First unchecks the previously selected row, found by couponType; only the first match
          // is changed.
-         for(Container c = (Container)this.page.mainPanel.topChildren; null != c; c = (Container)c.prev) {
+         for(PanelNode c = (PanelNode)this.page.mainPanel.topChildren; null != c; c = (PanelNode)c.prev) {
             if (((ItemData)c.tag).couponType == this.page.selectedCouponType) {
-               CheckBox temp = (CheckBox)c.topChildren;
+               CheckBoxItem temp = (CheckBoxItem)c.topChildren;
                temp.setChecked(false);
                break;
             }
@@ -45,9 +45,9 @@ final class CouponEventListener extends BaseActor {
          ItemData data = (ItemData)target.tag;
          this.page.selectedCouponType = data.couponType;
          if (eventType == 10) {
-            ((CheckBox)target).setChecked(true);
+            ((CheckBoxItem)target).setChecked(true);
          } else {
-            ((CheckBox)target.parent.topChildren).setChecked(true);
+            ((CheckBoxItem)target.parent.topChildren).setChecked(true);
          }
 
          this.page.selectedFlag = 1;
@@ -81,9 +81,9 @@ final class CouponEventListener extends BaseActor {
       // old check cleared. The selection then resets and the full amount is shown.
       case 20:
          if (this.page.selectedFlag == 1 && this.page.usableTitle.color == -16728064) {
-            for(Container c = (Container)this.page.mainPanel.topChildren; null != c; c = (Container)c.prev) {
+            for(PanelNode c = (PanelNode)this.page.mainPanel.topChildren; null != c; c = (PanelNode)c.prev) {
                if (((ItemData)c.tag).couponType == this.page.selectedCouponType) {
-                  CheckBox temp = (CheckBox)c.topChildren;
+                  CheckBoxItem temp = (CheckBoxItem)c.topChildren;
                   temp.setChecked(false);
                   break;
                }
@@ -118,7 +118,7 @@ final class CouponEventListener extends BaseActor {
    }
 
    @Override
-   public final int onCanScroll(GameNode target, short eventType, int keyCode) {
+   public final int onCanScroll(Item target, short eventType, int keyCode) {
       // Only code 100 scrolls mainPanel; returning 1 marks the event handled.
       if (eventType == 100) {
          this.page.mainPanel.markScrollable();
@@ -129,7 +129,7 @@ final class CouponEventListener extends BaseActor {
    }
 
    @Override
-   public final int onScroll(GameNode target, short eventType, int x, int y) {
+   public final int onScroll(Item target, short eventType, int x, int y) {
       if (eventType == 100) {
          this.page.mainPanel.scrollIfPending(x, y);
          return 1;
@@ -139,7 +139,7 @@ final class CouponEventListener extends BaseActor {
    }
 
    @Override
-   public final int onStopScroll(GameNode target, short eventType, int keyCode) {
+   public final int onStopScroll(Item target, short eventType, int keyCode) {
       if (eventType == 100) {
          this.page.mainPanel.consumeScrollable();
          return 1;

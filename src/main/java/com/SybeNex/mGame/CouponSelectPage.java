@@ -7,26 +7,26 @@ import android.os.SystemClock;
  * preselects the one with the largest discount for the amount. The chosen coupon is sent along
  * with the recharge request. One shared instance is reused for every open.
  */
-public final class CouponSelectPage extends BaseScreen implements SceneListener {
+public final class CouponSelectPage extends ObjectBase implements ActionListener {
    public static CouponSelectPage instance;
    Window pageRoot;
    Window pageHandle;
-   TextLabel titleLabel;
+   TextDlgItem titleLabel;
    ActionHandler3 bestCouponSlot;
    ActionHandler3 secondCouponSlot;
-   CheckBox usableCheck;
-   CheckBox unusableCheck;
-   ProgressBar infoPanel;
-   TextLabel amountLabel;
-   EntryNode couponNameLabel;
-   EntryNode discountLabel;
+   CheckBoxItem usableCheck;
+   CheckBoxItem unusableCheck;
+   DrawDialogItem infoPanel;
+   TextDlgItem amountLabel;
+   LinkDlgItem couponNameLabel;
+   LinkDlgItem discountLabel;
    long lastSubmitTime;
-   Container mainPanel;
-   EntryNode usableTitle;
-   EntryNode unusableTitle;
-   CheckBox useCouponToggle;
-   Container couponTemplatePanel;
-   GameNode[] sourceItems;
+   PanelNode mainPanel;
+   LinkDlgItem usableTitle;
+   LinkDlgItem unusableTitle;
+   CheckBoxItem useCouponToggle;
+   PanelNode couponTemplatePanel;
+   Item[] sourceItems;
    ItemData[] allCoupons;
    ItemData[] usableCoupons;
    ItemData[] unusableCoupons;
@@ -60,32 +60,32 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
    }
 
    @Override
-   public final int getCost(GameNode source) {
+   public final int getCost(Item source) {
       return 0;
    }
 
    @Override
-   public final int onStart(GameNode node, short event) {
+   public final int onStart(Item node, short event) {
       return 0;
    }
 
    @Override
-   public final int onEnd(GameNode node, short event) {
+   public final int onEnd(Item node, short event) {
       return 0;
    }
 
    @Override
-   public final int onCanScroll(GameNode target, short event, int keyCode) {
+   public final int onCanScroll(Item target, short event, int keyCode) {
       return 0;
    }
 
    @Override
-   public final int onScroll(GameNode target, short event, int x, int y) {
+   public final int onScroll(Item target, short event, int x, int y) {
       return 0;
    }
 
    @Override
-   public final int onStopScroll(GameNode target, short event, int keyCode) {
+   public final int onStopScroll(Item target, short event, int keyCode) {
       return 0;
    }
 
@@ -100,7 +100,7 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
    }
 
    @Override
-   public final int onEvent(GameNode source, short eventType) {
+   public final int onEvent(Item source, short eventType) {
       // Events raised by the root page itself are ignored; only its child controls act here.
       if (source != this.pageRoot) {
          switch(eventType) {
@@ -132,10 +132,10 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
                   this.submitAllowed = false;
                   // The request code depends on the check box and on one payChannelFlags bit: 9 or
                   // 8 while usableCheck is checked (bit value 1), otherwise 10 or 2 (bit value 2).
-                  if ((GameApp.backGround.payChannelFlags & 1) > 0) {
-                     GameApp.sender.sendCouponRequest((short)this.itemId, (byte)9, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
+                  if ((GameNetHandler.backGround.payChannelFlags & 1) > 0) {
+                     GameNetHandler.sender.sendCouponRequest((short)this.itemId, (byte)9, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
                   } else {
-                     GameApp.sender.sendCouponRequest((short)this.itemId, (byte)8, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
+                     GameNetHandler.sender.sendCouponRequest((short)this.itemId, (byte)8, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
                   }
 
                   BackGround.tipLabel.setItemText("正在提交数据..");
@@ -145,10 +145,10 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
             } else if (System.currentTimeMillis() - this.lastSubmitTime > 10000L || this.submitAllowed) {
                this.lastSubmitTime = System.currentTimeMillis();
                this.submitAllowed = false;
-               if ((GameApp.backGround.payChannelFlags & 2) > 0) {
-                  GameApp.sender.sendCouponRequest((short)this.itemId, (byte)10, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
+               if ((GameNetHandler.backGround.payChannelFlags & 2) > 0) {
+                  GameNetHandler.sender.sendCouponRequest((short)this.itemId, (byte)10, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
                } else {
-                  GameApp.sender.sendCouponRequest((short)this.itemId, (byte)2, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
+                  GameNetHandler.sender.sendCouponRequest((short)this.itemId, (byte)2, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
                }
 
                BackGround.tipLabel.setItemText("正在提交数据..");
@@ -161,20 +161,20 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
             // The first open builds the coupon list page; later opens only show the existing one
             // again.
             if (this.pageHandle == null) {
-               byte[] pageData = BackGround.loadData(211, (byte)9, new EmptyPayload());
+               byte[] pageData = BackGround.loadData(211, (byte)9, new LoadRequest());
                this.pageHandle = BackGround.pageManager.loadPage(pageData, 0, new CouponEventListener(this));
-               this.mainPanel = (Container)this.pageHandle.findChild(3);
-               this.couponTemplatePanel = (Container)this.mainPanel.findChild(100);
+               this.mainPanel = (PanelNode)this.pageHandle.findChild(3);
+               this.couponTemplatePanel = (PanelNode)this.mainPanel.findChild(100);
                // The template panel's first four children, walked from topChildren through prev,
                // are the row prototypes: check box, icon, name and description. Slots past the
                // last child stay null.
-               this.sourceItems = new GameNode[4];
-               GameNode c = this.couponTemplatePanel.topChildren;
+               this.sourceItems = new Item[4];
+               Item c = this.couponTemplatePanel.topChildren;
 
                for(int i = 0; i < 4; ++i) {
                   this.sourceItems[i] = c;
                   if (null != c) {
-                     c = (GameNode)c.prev;
+                     c = (Item)c.prev;
                   }
                }
 
@@ -182,7 +182,7 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
                // has been emptied, so the template rows are gone before real rows are added. This
                // thread blocks until then.
                byte[] flagRef = new byte[1];
-               GameApp.backGround.post(new LoadingDoneTask(this, flagRef));
+               GameNetHandler.backGround.post(new LoadingDoneTask(this, flagRef));
 
                // wait for the template list to be cleared, at most 100 times 50 ms
                short waits = 0;
@@ -225,9 +225,9 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
                   }
                }
 
-               this.usableTitle = (EntryNode)this.pageHandle.findChild(1);
-               this.unusableTitle = (EntryNode)this.pageHandle.findChild(2);
-               this.useCouponToggle = (CheckBox)this.pageHandle.findChild(20);
+               this.usableTitle = (LinkDlgItem)this.pageHandle.findChild(1);
+               this.unusableTitle = (LinkDlgItem)this.pageHandle.findChild(2);
+               this.useCouponToggle = (CheckBoxItem)this.pageHandle.findChild(20);
                this.usableTitle.setItemText("可用优惠券(" + this.usableCount + ")");
                this.unusableTitle.setItemText("不可用优惠券(" + this.unusableCount + ")");
                // The toggle is checked only while no coupon is selected, that is while
@@ -269,21 +269,21 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
     * usable rows can start checked.
     */
    void addCouponItems(ItemData[] coupons, int count, boolean usable) {
-      CheckBox itemCheck = (CheckBox)this.sourceItems[0];
+      CheckBoxItem itemCheck = (CheckBoxItem)this.sourceItems[0];
 
       for(int i = 0; i < count; ++i) {
-         Container item;
+         PanelNode item;
          if (i == 0) {
-            item = new Container(this.mainPanel.listener, null, (short)0, this.couponTemplatePanel.anchorX, this.couponTemplatePanel.anchorY, this.couponTemplatePanel.layoutFlags, this.couponTemplatePanel.layerIndex, this.couponTemplatePanel.innerOffset, this.couponTemplatePanel.itemKind, this.couponTemplatePanel.groupId, this.couponTemplatePanel.clientOrgX, this.couponTemplatePanel.clientOrgY, this.couponTemplatePanel.clientOrgW, this.couponTemplatePanel.clientOrgH, this.couponTemplatePanel.flags, this.couponTemplatePanel.dataSource, this.mainPanel, null, (byte)0, (byte)0, (byte)0, null);
+            item = new PanelNode(this.mainPanel.listener, null, (short)0, this.couponTemplatePanel.anchorX, this.couponTemplatePanel.anchorY, this.couponTemplatePanel.layoutFlags, this.couponTemplatePanel.layerIndex, this.couponTemplatePanel.innerOffset, this.couponTemplatePanel.itemKind, this.couponTemplatePanel.groupId, this.couponTemplatePanel.clientOrgX, this.couponTemplatePanel.clientOrgY, this.couponTemplatePanel.clientOrgW, this.couponTemplatePanel.clientOrgH, this.couponTemplatePanel.flags, this.couponTemplatePanel.dataSource, this.mainPanel, null, (byte)0, (byte)0, (byte)0, null);
          } else {
-            item = new Container(this.mainPanel.listener, null, (short)16, this.couponTemplatePanel.anchorX, this.couponTemplatePanel.anchorY, this.couponTemplatePanel.layoutFlags, this.couponTemplatePanel.layerIndex, this.couponTemplatePanel.innerOffset, this.couponTemplatePanel.itemKind, this.couponTemplatePanel.groupId, this.couponTemplatePanel.clientOrgX, this.couponTemplatePanel.clientOrgY, this.couponTemplatePanel.clientOrgW, this.couponTemplatePanel.clientOrgH, this.couponTemplatePanel.flags, this.couponTemplatePanel.dataSource, this.mainPanel, null, (byte)0, (byte)0, (byte)0, null);
+            item = new PanelNode(this.mainPanel.listener, null, (short)16, this.couponTemplatePanel.anchorX, this.couponTemplatePanel.anchorY, this.couponTemplatePanel.layoutFlags, this.couponTemplatePanel.layerIndex, this.couponTemplatePanel.innerOffset, this.couponTemplatePanel.itemKind, this.couponTemplatePanel.groupId, this.couponTemplatePanel.clientOrgX, this.couponTemplatePanel.clientOrgY, this.couponTemplatePanel.clientOrgW, this.couponTemplatePanel.clientOrgH, this.couponTemplatePanel.flags, this.couponTemplatePanel.dataSource, this.mainPanel, null, (byte)0, (byte)0, (byte)0, null);
          }
 
          this.mainPanel.addChild(item);
          item.layout();
          // CouponEventListener casts each row's tag to ItemData to find the selected coupon.
          item.tag = coupons[i];
-         CheckBox checkOpt = new CheckBox(this.mainPanel.listener, null, itemCheck.styleCode, itemCheck.anchorX, itemCheck.anchorY, (byte)(usable ? 3 : 1), false, itemCheck.mode, itemCheck.clientOrgX, itemCheck.clientOrgY, itemCheck.clientOrgW, itemCheck.clientOrgH, itemCheck.dataSource, itemCheck.flags, "", item, "", (byte)0, null, coupons[i]);
+         CheckBoxItem checkOpt = new CheckBoxItem(this.mainPanel.listener, null, itemCheck.styleCode, itemCheck.anchorX, itemCheck.anchorY, (byte)(usable ? 3 : 1), false, itemCheck.mode, itemCheck.clientOrgX, itemCheck.clientOrgY, itemCheck.clientOrgW, itemCheck.clientOrgH, itemCheck.dataSource, itemCheck.flags, "", item, "", (byte)0, null, coupons[i]);
          // The preselected coupon is matched by couponType, not by identity.
          if (usable && this.selectedFlag == 1 && this.selectedCouponType == coupons[i].couponType) {
             checkOpt.setChecked(true);
@@ -294,8 +294,8 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
          item.addChild(checkOpt);
          ActionHandler3 iconElem = (ActionHandler3)this.sourceItems[1];
          item.addChild(new ActionHandler3(iconElem.listener, -1, null, iconElem.dirIndex, (byte)0, iconElem.styleCode, iconElem.anchorX, iconElem.anchorY, (byte)(usable ? 3 : 1), (char)coupons[i].iconChar, (byte)0, (byte)-1, (byte)0, (byte)0, iconElem.clientOrgX, iconElem.clientOrgY, iconElem.clientOrgW, iconElem.clientOrgH, iconElem.dataSource, iconElem.flags, "", item, "", coupons[i]));
-         TextLabel nameText = (TextLabel)this.sourceItems[2];
-         item.addChild(new TextLabel(null, null, nameText.styleCode, (short)0, (short)0, nameText.layoutFlags, nameText.value, nameText.clientOrgX, nameText.clientOrgY, nameText.clientOrgW, nameText.clientOrgH, nameText.dataSource, nameText.flags, coupons[i].couponName, item, (byte)0, null));
+         TextDlgItem nameText = (TextDlgItem)this.sourceItems[2];
+         item.addChild(new TextDlgItem(null, null, nameText.styleCode, (short)0, (short)0, nameText.layoutFlags, nameText.value, nameText.clientOrgX, nameText.clientOrgY, nameText.clientOrgW, nameText.clientOrgH, nameText.dataSource, nameText.flags, coupons[i].couponName, item, (byte)0, null));
          String desc = "";
          // The text restates the usability rule. Kind 0 with amount 30 reads "充值30元及以上可使用该券";
          // other kinds get an empty description.
@@ -308,8 +308,8 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
             desc = "充值" + (int)coupons[i].amount + "元及以下可使用该券";
          }
 
-         TextLabel descText = (TextLabel)this.sourceItems[3];
-         item.addChild(new TextLabel(null, null, descText.styleCode, (short)0, (short)0, descText.layoutFlags, descText.value, descText.clientOrgX, descText.clientOrgY, descText.clientOrgW, descText.clientOrgH, descText.dataSource, descText.flags, desc, item, (byte)0, null));
+         TextDlgItem descText = (TextDlgItem)this.sourceItems[3];
+         item.addChild(new TextDlgItem(null, null, descText.styleCode, (short)0, (short)0, descText.layoutFlags, descText.value, descText.clientOrgX, descText.clientOrgY, descText.clientOrgW, descText.clientOrgH, descText.dataSource, descText.flags, desc, item, (byte)0, null));
       }
 
    }
@@ -360,20 +360,20 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
    @Override
    protected final byte refreshCoupons() {
       int bestIdx = -1;
-      byte[] pageData = BackGround.loadData(pageId, (byte)9, new EmptyPayload());
+      byte[] pageData = BackGround.loadData(pageId, (byte)9, new LoadRequest());
       if (pageData != null) {
-         this.pageRoot = BackGround.pageManager.loadPage(pageData, 0, (SceneListener)this);
-         this.titleLabel = (TextLabel)this.pageRoot.findChild(1);
+         this.pageRoot = BackGround.pageManager.loadPage(pageData, 0, (ActionListener)this);
+         this.titleLabel = (TextDlgItem)this.pageRoot.findChild(1);
          this.bestCouponSlot = (ActionHandler3)this.pageRoot.findChild(4);
          this.secondCouponSlot = (ActionHandler3)this.pageRoot.findChild(5);
-         this.usableCheck = (CheckBox)this.pageRoot.findChild(2);
-         this.unusableCheck = (CheckBox)this.pageRoot.findChild(3);
-         this.infoPanel = (ProgressBar)this.pageRoot.findChild(6);
-         this.couponNameLabel = (EntryNode)this.pageRoot.findChild(7);
-         this.discountLabel = (EntryNode)this.pageRoot.findChild(8);
-         this.amountLabel = (TextLabel)this.pageRoot.findChild(10);
+         this.usableCheck = (CheckBoxItem)this.pageRoot.findChild(2);
+         this.unusableCheck = (CheckBoxItem)this.pageRoot.findChild(3);
+         this.infoPanel = (DrawDialogItem)this.pageRoot.findChild(6);
+         this.couponNameLabel = (LinkDlgItem)this.pageRoot.findChild(7);
+         this.discountLabel = (LinkDlgItem)this.pageRoot.findChild(8);
+         this.amountLabel = (TextDlgItem)this.pageRoot.findChild(10);
          int bestDiscount = 0;
-         ItemData[] inventory = GameState.hud.items;
+         ItemData[] inventory = BattleScene.hud.items;
          // Coupons are items with category 6 and subCategory 8. Once 32 are found, the array grows
          // to 64 and the scan stops, so at most 32 are listed.
          this.allCoupons = new ItemData[32];
@@ -506,7 +506,7 @@ public final class CouponSelectPage extends BaseScreen implements SceneListener 
    }
 
    @Override
-   public final int onRemove(GameNode target, short keyCode) {
+   public final int onRemove(Item target, short keyCode) {
       return 0;
    }
 }

@@ -6,7 +6,7 @@ package com.SybeNex.mGame;
  * through the apply and post methods. The apply methods take the lock and skip work once
  * sceneManager is null.
  */
-public final class CourtScreen extends BaseScreen implements ActionListener {
+public final class CourtScreen extends ObjectBase implements ActionListener {
 	public static CourtScreen currentInstance;
 	/**
 	 * Indexed by nation id. shortNationName bounds the index, and nationNames follows the same
@@ -31,19 +31,19 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	TextDlgItem lblCountA;
 	TextDlgItem lblCountB;
 	TextBox nationInfoPanel;
-	ButtonGroup nationToggle;
-	Container mainPanel;
+	BitmapItem nationToggle;
+	PanelNode mainPanel;
 	String announcement;
 	ActionHandler3[] officeSlots;
 	TextDlgItem[] officeLabels;
 	int[] officeIds;
-	EntryNode officeBadge;
-	ButtonGroup officeToggle1;
-	ButtonGroup officeToggle2;
-	ButtonGroup leaveOfficeToggle;
-	Container officeList;
-	Container officeSubList;
-	Container selectedOfficeRow;
+	LinkDlgItem officeBadge;
+	BitmapItem officeToggle1;
+	BitmapItem officeToggle2;
+	BitmapItem leaveOfficeToggle;
+	PanelNode officeList;
+	PanelNode officeSubList;
+	PanelNode selectedOfficeRow;
 	ActionHandler3 firstOfficeSlot;
 	TextDlgItem officeHeader;
 	TextDlgItem officeDescription;
@@ -52,37 +52,37 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	byte cachedTaxLength;
 	byte[] cachedTax;
 	short statusCode;
-	ChatMessage pendingOffice;
+	IdEntry pendingOffice;
 	byte playerNation;
 	TextDlgItem officeRank;
-	EntryNode officeIconA;
-	EntryNode officeIconB;
-	Container rewardPanel;
-	Container rewardRow;
-	Container selectedRewardRow;
+	LinkDlgItem officeIconA;
+	LinkDlgItem officeIconB;
+	PanelNode rewardPanel;
+	PanelNode rewardRow;
+	PanelNode selectedRewardRow;
 	TextDlgItem rewardLabel1;
 	TextDlgItem rewardLabel2;
 	TextDlgItem rewardLabel3;
 	TextDlgItem rewardLabel4;
-	EntryNode rewardIcon;
-	Container militaryPanel;
-	Container militaryList;
-	Container militaryRow;
+	LinkDlgItem rewardIcon;
+	PanelNode militaryPanel;
+	PanelNode militaryList;
+	PanelNode militaryRow;
 	TextDlgItem militaryLabel1;
 	TextDlgItem militaryLabel2;
 	TextDlgItem militaryLabel3;
 	TextDlgItem militaryLabel4;
-	Container dialogPanel;
-	Container dialogList;
-	Container dialogRow;
+	PanelNode dialogPanel;
+	PanelNode dialogList;
+	PanelNode dialogRow;
 	TextDlgItem dialogLabel1;
 	TextDlgItem dialogLabel2;
-	EntryNode dialogIcon;
+	LinkDlgItem dialogIcon;
 	byte[] pendingPacket;
 	Window sceneManager;
-	PlayerState playerData;
+	TabDialog playerData;
 	ActionHandler3 actionButton;
-	ButtonGroup statusToggle;
+	BitmapItem statusToggle;
 	int labelColor;
 	int rowColor;
 	TextDlgItem lblKing;
@@ -94,8 +94,8 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	TextDlgItem lblTruces;
 	TextDlgItem lblAllies;
 	TextDlgItem lblEnemies;
-	EntryNode kingdomIcon;
-	EntryNode nationIcon;
+	LinkDlgItem kingdomIcon;
+	LinkDlgItem nationIcon;
 	TextDlgItem lblDetail1;
 	TextDlgItem lblDetail2;
 	TextDlgItem lblDetail3;
@@ -108,9 +108,9 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	boolean taxRequested;
 	boolean gridScrollRequested;
 	boolean militaryRequested;
-	ChatMessage pendingRequest;
+	IdEntry pendingRequest;
 	ChatHelper[] windows;
-	GameState playerInfo;
+	BattleScene playerInfo;
 
 	public CourtScreen() {
 		this.defaultRanks = (new byte[] { 0, 0, 1, 2, 5, 6, 3, 4, 11, 13, 8, 7, 9, 10 });
@@ -123,7 +123,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 		this.militaryRequested = false;
 		this.pendingRequest = null;
 		this.windows = new ChatHelper[3];
-		this.playerInfo = GameContext.gameState;
+		this.playerInfo = GameNetHandler.gameState;
 	}
 
 	/**
@@ -228,12 +228,12 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int getCost(GameNode node) {
+	public final int getCost(Item node) {
 		return 0;
 	}
 
 	@Override
-	public final int onEvent(GameNode node, short id) {
+	public final int onEvent(Item node, short id) {
 		// Event ids are layout node ids. Office slot index to office type runs: 0 to 1, 1 to 2, 2
 		// to 3, 3 to 6, 4 to 7, 5 to 4, 6 to 5, 7 to 11, 8 to 10, 9 to 12, 10 to 13, 11 and 12 to
 		// 8, 13 and 14 to 9. This matches the switch in applyOfficeList.
@@ -265,7 +265,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 			break;
 		case 3:
 			if (this.playerData.pageIndex == 4) {
-				ChatMessage message = new ChatMessage();
+				IdEntry message = new IdEntry();
 				message.playerId = 0;
 				message.name = (String) node.tag;
 
@@ -403,10 +403,10 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				// An announcement equal to the last published one, ignoring case, is refused
 				// before anything is sent.
 				if (text.compareToIgnoreCase(this.announcement) == 0) {
-					DialogUtil.show("\u63d0\u793a",
+					MessageDialog.show("\u63d0\u793a",
 							"\u8bf7\u5148\u4fee\u6539\u516c\u544a\u5185\u5bb9\u7136\u540e\u518d\u70b9\u53d1\u5e03!", (byte) 1);
 				} else {
-					GameSocketThread socket = GameContext.socketThread;
+					GameSocketThread socket = GameNetHandler.socketThread;
 					// Layout is a 2-byte LE total length, a 2-byte message id, then UTF-16 text
 					// with a 2-byte terminator. Example: a 10-character text needs 10 * 2 + 4 + 2
 					// = 26 bytes.
@@ -415,7 +415,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 					GameSocketThread.writeCharLE('\u013d', packet, 2);
 					GameSocketThread.writeUnicodeString(text, packet, 4);
 					if (socket.writeIfConnected(packet)) {
-						DialogUtil.show("\u63d0\u793a", "\u516c\u544a\u53d1\u5e03\u6210\u529f",
+						MessageDialog.show("\u63d0\u793a", "\u516c\u544a\u53d1\u5e03\u6210\u529f",
 								(byte) 0);
 						// The stored announcement changes only when the write went out, so after a
 						// failed send the old text stays the comparison base.
@@ -430,7 +430,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				if (this.selectedOfficeRow != null) {
 					this.selectedOfficeRow.setBackgroundColor(this.rowColor);
 				}
-				this.selectedOfficeRow = (Container) node;
+				this.selectedOfficeRow = (PanelNode) node;
 				this.selectedOfficeRow.setBackgroundColor(-1304664707);
 			}
 			break;
@@ -438,29 +438,29 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 			if (this.playerInfo.hasSkillFlag == 14) {
 				// The dialog's two buttons come back into onEvent as the listed ids: 41 leaves and
 				// 37 applies. 38 falls to the default case and does nothing.
-				DialogUtil.showListDialog((short) 9, "\u8f9e\u5b98", "\u786e\u5b9a;\u53d6\u6d88", "\u4f60\u786e\u5b9a\u8981\u8f9e\u6389;#FF0000\u5fa1\u6797\u519b;\u5b98\u804c\u5417\uff1f", new short[] { 41, 38 }, this);
+				MessageDialog.showListDialog((short) 9, "\u8f9e\u5b98", "\u786e\u5b9a;\u53d6\u6d88", "\u4f60\u786e\u5b9a\u8981\u8f9e\u6389;#FF0000\u5fa1\u6797\u519b;\u5b98\u804c\u5417\uff1f", new short[] { 41, 38 }, this);
 			} else {
-				if (GameContext.gameState.hasSkillFlag != 0) {
-					DialogUtil.show("\u63d0\u793a",
+				if (GameNetHandler.gameState.hasSkillFlag != 0) {
+					MessageDialog.show("\u63d0\u793a",
 							"\u4f60\u5df2\u7ecf\u6709\u5b98\u804c\u5728\u8eab\uff0c\u4e0d\u80fd\u518d\u7533\u8bf7\u5b98\u804c\u4e86", (byte) 1);
 				} else {
-					DialogUtil.showListDialog((short) 9, "\u7533\u8bf7\u5b98\u804c", "\u786e\u5b9a;\u53d6\u6d88", "\u4f60\u786e\u5b9a\u8981\u7533\u8bf7\u6210\u4e3a;#FF0000\u5fa1\u6797\u519b;\u5417\uff1f\u3010\u4efb\u671f\u81f3\u5c11\u4e00\u5468\u3011", new short[] { 37, 38 }, this);
+					MessageDialog.showListDialog((short) 9, "\u7533\u8bf7\u5b98\u804c", "\u786e\u5b9a;\u53d6\u6d88", "\u4f60\u786e\u5b9a\u8981\u7533\u8bf7\u6210\u4e3a;#FF0000\u5fa1\u6797\u519b;\u5417\uff1f\u3010\u4efb\u671f\u81f3\u5c11\u4e00\u5468\u3011", new short[] { 37, 38 }, this);
 				}
 			}
 			break;
 		case 35:
 			if (this.playerData.pageIndex == 2) {
-				ChatMessage message = (ChatMessage) node.tag;
-				GameContext.gameState.profileView.targetId = message.playerId;
-				GameContext.gameState.profileView.show();
+				IdEntry message = (IdEntry) node.tag;
+				GameNetHandler.gameState.profileView.targetId = message.playerId;
+				GameNetHandler.gameState.profileView.show();
 			}
 			break;
 		case 36:
 			if (this.playerData.pageIndex == 2 && this.playerInfo.hasSkillFlag == 1
 					&& this.playerNation == this.playerInfo.aiSide) {
-				ChatMessage message = (ChatMessage) node.tag;
+				IdEntry message = (IdEntry) node.tag;
 				short[] actions = new short[] { 39, 38 };
-				DialogUtil.showListDialog((short) 9, "\u7f62\u514d\u5b98\u804c", "\u786e\u5b9a;\u53d6\u6d88",
+				MessageDialog.showListDialog((short) 9, "\u7f62\u514d\u5b98\u804c", "\u786e\u5b9a;\u53d6\u6d88",
 						"\u4f60\u786e\u5b9a\u8981\u7f62\u514d \u5fa1\u6797\u519b;#00FF00" + message.name + ";\u5417\uff1f",
 						actions, this);
 				// The dismissal target is kept until the confirm button arrives as id 39.
@@ -474,9 +474,9 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 			packet[0] = 1;
 			packet[1] = 14;
 			GameSocketThread.writeIntLE(this.playerInfo.playerId, packet, 2);
-			GameContext.socketThread.sendShortBytesPacket((short) 0,
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
 					(short) 127, (byte) 1, packet);
-			GameState.showMessage("\u6b63\u5728\u5904\u7406\u60a8\u7684\u8bf7\u6c42...", 0);
+			BattleScene.showMessage("\u6b63\u5728\u5904\u7406\u60a8\u7684\u8bf7\u6c42...", 0);
 			break;
 		}
 		case 39: {
@@ -484,9 +484,9 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 			packet[0] = 3;
 			packet[1] = 14;
 			GameSocketThread.writeIntLE(this.pendingRequest.playerId, packet, 2);
-			GameContext.socketThread.sendShortBytesPacket((short) 0,
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
 					(short) 127, (byte) 1, packet);
-			GameState.showMessage("\u6b63\u5728\u5904\u7406\u60a8\u7684\u6307\u4ee4...", 0);
+			BattleScene.showMessage("\u6b63\u5728\u5904\u7406\u60a8\u7684\u6307\u4ee4...", 0);
 			// Cleared after one use. applyOfficeList also clears it when the office list is
 			// reloaded.
 			this.pendingRequest = null;
@@ -497,7 +497,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				if (this.selectedRewardRow != null) {
 					this.selectedRewardRow.setBackgroundColor(this.rowColor);
 				}
-				this.selectedRewardRow = (Container) node;
+				this.selectedRewardRow = (PanelNode) node;
 				this.selectedRewardRow.setBackgroundColor(-1304664707);
 			} else if (node.kind == -57) {
 				BackGround.noticeBar.showEnforcedMessage("\u4ee3\u7406\u56fd\u738b\u5982\u4f55\u767b\u57fa\u6b63\u5f0f\u56fd\u738b\uff1a\u6253\u8d62\u5e2e\u4f1a\u62a2\u738b\u6218(\u5e2e\u4f1a\u6218\u4e8b\u5b98\u5468\u516d\u7ea6\u6218\uff0c\u5468\u65e5\u665a\u4e0a\u5f00\u6218)");
@@ -508,9 +508,9 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 			packet[0] = 4;
 			packet[1] = 14;
 			GameSocketThread.writeIntLE(this.playerInfo.playerId, packet, 2);
-			GameContext.socketThread.sendShortBytesPacket((short) 0,
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
 					(short) 127, (byte) 1, packet);
-			GameState.showMessage("\u6b63\u5728\u5904\u7406\u60a8\u7684\u6307\u4ee4...", 0);
+			BattleScene.showMessage("\u6b63\u5728\u5904\u7406\u60a8\u7684\u6307\u4ee4...", 0);
 			break;
 		}
 		case 43:
@@ -518,13 +518,13 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				if (this.militaryRow != null) {
 					this.militaryRow.setBackgroundColor(this.rowColor);
 				}
-				this.militaryRow = (Container) node;
+				this.militaryRow = (PanelNode) node;
 				this.militaryRow.setBackgroundColor(-1304664707);
 			}
 			break;
 		case 45: {
 			int value = (Integer) node.tag;
-			GameContext.socketThread.sendThrottledBytes((short) 0,
+			GameNetHandler.socketThread.sendThrottledBytes((short) 0,
 					(short) 180, (byte) 1, value);
 			break;
 		}
@@ -533,7 +533,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				if (this.dialogRow != null) {
 					this.dialogRow.setBackgroundColor(this.rowColor);
 				}
-				this.dialogRow = (Container) node;
+				this.dialogRow = (PanelNode) node;
 				this.dialogRow.setBackgroundColor(-1304664707);
 			}
 			break;
@@ -557,7 +557,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				this.militaryRequested = false;
 				this.playerNation = nation;
 				this.actionButton.setVisible(true);
-				GameContext.socketThread.requestNationInfo(this.playerNation);
+				GameNetHandler.socketThread.requestNationInfo(this.playerNation);
 				// The leave or apply toggle is offered only while viewing the player's own nation.
 				if (this.playerNation == this.playerInfo.aiSide) {
 					if (this.playerInfo.hasSkillFlag == 0) {
@@ -590,14 +590,14 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHit(GameNode node, short id, int delta) {
+	public final int onHit(Item node, short id, int delta) {
 		// Paging requests fire only for drags of 5 or more units in the negative direction. They
 		// are also gated by the page's requested flag.
 		if (delta <= -5) {
 			if (this.playerData.pageIndex == 3) {
 				if (id == 43 || id == 42) {
 					return id == 43 ? node.parent.endDrag()
-							: ((Container) node).endDrag();
+							: ((PanelNode) node).endDrag();
 				}
 
 				// scrolled to the end with more entries pending: request the next part
@@ -613,10 +613,10 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 						packet[4] = this.cachedTaxLength;
 						System.arraycopy(this.cachedTax, 0, packet, 5,
 								this.cachedTaxLength);
-						GameContext.socketThread.sendShortBytesPacket((short) 0, (short) 174,
+						GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 174,
 								(byte) 1, packet);
 					}
-				} else if (((UiContainer) node).isScrolledToEnd() && this.taxRequested) {
+				} else if (((ScrollContainer) node).isScrolledToEnd() && this.taxRequested) {
 					this.actionButton.setVisible(true);
 					byte[] packet = new byte[this.cachedTaxLength + 6];
 					this.actionButton.setVisible(true);
@@ -624,7 +624,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 					packet[4] = this.cachedTaxLength;
 					System.arraycopy(this.cachedTax, 0, packet, 5,
 							this.cachedTaxLength);
-					GameContext.socketThread.sendShortBytesPacket((short) 0, (short) 174,
+					GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 174,
 							(byte) 1, packet);
 				}
 			} else if (this.playerData.pageIndex == 4) {
@@ -639,18 +639,18 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 						packet[5] = this.cachedLength;
 						System.arraycopy(this.cachedData, 0, packet, 6,
 								this.cachedLength);
-						GameContext.socketThread.sendShortBytesPacket((short) 0, (short) 171,
+						GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 171,
 								(byte) 1, packet);
 						this.actionButton.setVisible(true);
 					}
-				} else if (((UiContainer) node).isScrolledToEnd() && this.militaryRequested) {
+				} else if (((ScrollContainer) node).isScrolledToEnd() && this.militaryRequested) {
 					byte[] packet = new byte[this.cachedLength + 6];
 					packet[0] = 1;
 					GameSocketThread.writeIntLE((int) this.playerNation, packet, 1);
 					packet[5] = this.cachedLength;
 					System.arraycopy(this.cachedData, 0, packet, 6,
 							this.cachedLength);
-					GameContext.socketThread.sendShortBytesPacket((short) 0, (short) 171,
+					GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 171,
 							(byte) 1, packet);
 					this.actionButton.setVisible(true);
 				}
@@ -664,7 +664,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHitRange(GameNode node, short id, int x, int y) {
+	public final int onHitRange(Item node, short id, int x, int y) {
 		// Only filled rows (kind -102 with a tag) can be dragged. Empty template rows are ignored.
 		return node.kind == -102 && node.tag != null ? node.parent.dragTo(x, y)
 				: 0;
@@ -750,7 +750,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 			// the server list must be in ascending order. An entry out of order makes every later
 			// nation show as absent (grey, inited false).
 			for (int childId = 61; childId < 67; ++childId) {
-				GameNode item = this.mainPanel.getChild(childId);
+				Item item = this.mainPanel.getChild(childId);
 				if (nationList[listIndex] == childId - 60) {
 					if (nationList[listIndex] != this.playerNation) {
 						int enemyIndex;
@@ -931,17 +931,17 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 		synchronized (this) {
 			if (this.sceneManager == null) {
 				if (this.pendingPacket == null) {
-					this.pendingPacket = BackGround.loadLayout(98, (byte) 9, new EmptyPayload());
+					this.pendingPacket = BackGround.loadLayout(98, (byte) 9, new LoadRequest());
 				}
 
 				this.sceneManager = BackGround.screenManager.newScene(this.pendingPacket, 0, (ActionListener) this);
-				this.playerData = (PlayerState) this.sceneManager.getChild(83);
+				this.playerData = (TabDialog) this.sceneManager.getChild(83);
 				this.actionButton = (ActionHandler3) this.sceneManager.getChild(104);
-				this.statusToggle = (ButtonGroup) this.sceneManager.getChild(100);
-				UiContainer firstPage = (UiContainer) this.playerData.firstChild;
-				UiContainer infoPanel = (UiContainer) firstPage.getChild(1);
-				this.mainPanel = (Container) infoPanel.getChild(52);
-				this.nationIcon = (EntryNode) infoPanel.getChild(1);
+				this.statusToggle = (BitmapItem) this.sceneManager.getChild(100);
+				ScrollContainer firstPage = (ScrollContainer) this.playerData.firstChild;
+				ScrollContainer infoPanel = (ScrollContainer) firstPage.getChild(1);
+				this.mainPanel = (PanelNode) infoPanel.getChild(52);
+				this.nationIcon = (LinkDlgItem) infoPanel.getChild(1);
 				// Own nation aiSide (1 to 6) maps to picker child aiSide + 60, which gets a fixed
 				// highlight colour.
 				this.mainPanel.getChild(this.playerInfo.aiSide + 60).setColor(-256);
@@ -954,7 +954,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				this.lblTruces = (TextDlgItem) infoPanel.getChild(6);
 				this.lblAllies = (TextDlgItem) infoPanel.getChild(7);
 				this.lblEnemies = (TextDlgItem) infoPanel.getChild(8);
-				this.kingdomIcon = (EntryNode) infoPanel.getChild(70);
+				this.kingdomIcon = (LinkDlgItem) infoPanel.getChild(70);
 				this.lblDetail1 = (TextDlgItem) infoPanel.getChild(9);
 				this.lblDetail2 = (TextDlgItem) infoPanel.getChild(10);
 				this.lblDetail3 = (TextDlgItem) infoPanel.getChild(11);
@@ -967,11 +967,11 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				this.lblDetail9 = (TextDlgItem) infoPanel.getChild(18);
 				this.lblDetail10 = (TextDlgItem) infoPanel.getChild(19);
 				this.nationInfoPanel = (TextBox) infoPanel.getChild(20);
-				this.nationToggle = (ButtonGroup) infoPanel.getChild(21);
+				this.nationToggle = (BitmapItem) infoPanel.getChild(21);
 				this.lblCountA = (TextDlgItem) infoPanel.getChild(22);
 				this.lblCountB = (TextDlgItem) infoPanel.getChild(23);
-				UiContainer secondPage = (UiContainer) firstPage.nextSibling;
-				UiContainer officePanel = (UiContainer) secondPage.getChild(1);
+				ScrollContainer secondPage = (ScrollContainer) firstPage.nextSibling;
+				ScrollContainer officePanel = (ScrollContainer) secondPage.getChild(1);
 				this.officeIds = new int[15];
 				this.officeSlots = new ActionHandler3[15];
 
@@ -988,21 +988,21 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 					this.officeLabels[index].setDisabled(true);
 				}
 
-				this.officeBadge = (EntryNode) officePanel.getChild(40);
-				this.officeToggle1 = (ButtonGroup) officePanel.getChild(19);
-				this.officeToggle2 = (ButtonGroup) officePanel.getChild(35);
-				UiContainer thirdPage = (UiContainer) secondPage.nextSibling;
-				UiContainer guardPanel = (UiContainer) thirdPage.getChild(1);
-				this.leaveOfficeToggle = (ButtonGroup) guardPanel.getChild(33);
-				this.officeList = (Container) guardPanel.getChild(31);
-				this.officeSubList = (Container) this.officeList.getChild(30);
+				this.officeBadge = (LinkDlgItem) officePanel.getChild(40);
+				this.officeToggle1 = (BitmapItem) officePanel.getChild(19);
+				this.officeToggle2 = (BitmapItem) officePanel.getChild(35);
+				ScrollContainer thirdPage = (ScrollContainer) secondPage.nextSibling;
+				ScrollContainer guardPanel = (ScrollContainer) thirdPage.getChild(1);
+				this.leaveOfficeToggle = (BitmapItem) guardPanel.getChild(33);
+				this.officeList = (PanelNode) guardPanel.getChild(31);
+				this.officeSubList = (PanelNode) this.officeList.getChild(30);
 				this.selectedOfficeRow = null;
 				this.firstOfficeSlot = (ActionHandler3) this.officeSubList.getChild(1);
 				this.officeHeader = (TextDlgItem) this.officeSubList.getChild(2);
 				this.officeDescription = (TextDlgItem) this.officeSubList.getChild(3);
 				this.officeRank = (TextDlgItem) this.officeSubList.getChild(4);
-				this.officeIconA = (EntryNode) this.officeSubList.getChild(35);
-				this.officeIconB = (EntryNode) this.officeSubList.getChild(36);
+				this.officeIconA = (LinkDlgItem) this.officeSubList.getChild(35);
+				this.officeIconB = (LinkDlgItem) this.officeSubList.getChild(36);
 				if (this.playerInfo.hasSkillFlag == 0) {
 					this.leaveOfficeToggle.setVisible(true);
 				} else if (this.playerInfo.hasSkillFlag == 14) {
@@ -1010,40 +1010,40 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 					this.leaveOfficeToggle.setText("\u9000\u51fa\u5fa1\u6797\u519b");
 				}
 
-				UiContainer fourthPage = (UiContainer) thirdPage.nextSibling;
-				UiContainer listPanel = (UiContainer) fourthPage.getChild(1);
-				this.rewardPanel = (Container) listPanel.getChild(41);
-				this.rewardRow = (Container) this.rewardPanel.getChild(40);
+				ScrollContainer fourthPage = (ScrollContainer) thirdPage.nextSibling;
+				ScrollContainer listPanel = (ScrollContainer) fourthPage.getChild(1);
+				this.rewardPanel = (PanelNode) listPanel.getChild(41);
+				this.rewardRow = (PanelNode) this.rewardPanel.getChild(40);
 				this.selectedRewardRow = null;
 				this.rewardLabel1 = (TextDlgItem) this.rewardRow.getChild(1);
 				this.rewardLabel2 = (TextDlgItem) this.rewardRow.getChild(2);
 				this.rewardLabel3 = (TextDlgItem) this.rewardRow.getChild(3);
 				this.rewardLabel4 = (TextDlgItem) this.rewardRow.getChild(4);
-				this.rewardIcon = (EntryNode) this.rewardRow.getChild(45);
-				this.militaryPanel = (Container) listPanel.getChild(42);
-				this.militaryList = (Container) this.militaryPanel.getChild(43);
+				this.rewardIcon = (LinkDlgItem) this.rewardRow.getChild(45);
+				this.militaryPanel = (PanelNode) listPanel.getChild(42);
+				this.militaryList = (PanelNode) this.militaryPanel.getChild(43);
 				this.militaryRow = null;
 				this.militaryLabel1 = (TextDlgItem) this.militaryList.getChild(1);
 				this.militaryLabel2 = (TextDlgItem) this.militaryList.getChild(2);
 				this.militaryLabel3 = (TextDlgItem) this.militaryList.getChild(3);
 				this.militaryLabel4 = (TextDlgItem) this.militaryList.getChild(4);
-				this.dialogPanel = (Container) ((UiContainer) ((UiContainer) fourthPage.nextSibling).getChild(1)).getChild(51);
-				this.dialogList = (Container) this.dialogPanel.getChild(50);
+				this.dialogPanel = (PanelNode) ((ScrollContainer) ((ScrollContainer) fourthPage.nextSibling).getChild(1)).getChild(51);
+				this.dialogList = (PanelNode) this.dialogPanel.getChild(50);
 				this.dialogRow = null;
 				this.dialogLabel1 = (TextDlgItem) this.dialogList.getChild(1);
 				this.dialogLabel2 = (TextDlgItem) this.dialogList.getChild(2);
-				this.dialogIcon = (EntryNode) this.dialogList.getChild(3);
+				this.dialogIcon = (LinkDlgItem) this.dialogList.getChild(3);
 				// Colours are read from the template rows so a highlighted row can be restored to
 				// rowColor when another row is selected.
 				this.labelColor = this.dialogLabel2.textColor;
 				this.rowColor = this.dialogList.backgroundColor;
-				GameContext.uiQueue.requestFrame(new ClearListsTask(this));
+				GameNetHandler.uiQueue.requestFrame(new ClearListsTask(this));
 				BackGround.screenManager.showScene(this.sceneManager, true);
 				this.actionButton.setVisible(true);
 				// The screen opens on the player's own nation.
 				this.playerNation = this.playerInfo.aiSide;
-				GameContext.socketThread.requestNationInfo(this.playerNation);
-				GameSocketThread socket = GameContext.socketThread;
+				GameNetHandler.socketThread.requestNationInfo(this.playerNation);
+				GameSocketThread socket = GameNetHandler.socketThread;
 				// Layout is a 2-byte LE length of 4 and a 2-byte message id, with no body.
 				byte[] packet = new byte[4];
 				GameSocketThread.writeShortLE((short) 4, packet, 0);
@@ -1066,12 +1066,12 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onRemove(GameNode node, short id) {
+	public final int onRemove(Item node, short id) {
 		return 0;
 	}
 
 	@Override
-	public final int onRecover(GameNode node, short id, int delta) {
+	public final int onRecover(Item node, short id, int delta) {
 		return node.kind == -102 && node.tag != null ? node.parent.cancelDrag() : 0;
 	}
 
@@ -1092,7 +1092,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onStart(GameNode node, short id) {
+	public final int onStart(Item node, short id) {
 		return 0;
 	}
 
@@ -1103,7 +1103,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	public final void dispatchToNation(byte[] data) {
 		CourtScreen instance = CourtScreen.currentInstance;
 		if (instance != null) {
-			GameContext.uiQueue.requestFrame(new BattleInfoLoader(this, instance, data));
+			GameNetHandler.uiQueue.requestFrame(new BattleInfoLoader(this, instance, data));
 		}
 	}
 
@@ -1112,19 +1112,19 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	 * 66 clears its flag. The nation picker popup is always closed first.
 	 */
 	@Override
-	public final int onEnd(GameNode node, short id) {
+	public final int onEnd(Item node, short id) {
 		this.mainPanel.setVisible(false);
 		switch (this.playerData.pageIndex) {
 		case 1:
 			if (!this.downloadRequested) {
 				this.actionButton.setVisible(true);
-				GameContext.socketThread.requestOfficeList(this.playerNation);
+				GameNetHandler.socketThread.requestOfficeList(this.playerNation);
 			}
 			break;
 		case 2:
 			if (!this.dismissRequested) {
 				this.actionButton.setVisible(true);
-				GameSocketThread socket = GameContext.socketThread;
+				GameSocketThread socket = GameNetHandler.socketThread;
 				byte nation = this.playerNation;
 				// Layout is a 2-byte LE length of 5, a 2-byte message id, then the nation byte.
 				byte[] packet = new byte[5];
@@ -1139,11 +1139,11 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				byte[] packet = new byte[4];
 				this.actionButton.setVisible(true);
 				GameSocketThread.writeIntLE((int) this.playerNation, packet, 0);
-				GameContext.socketThread.sendShortBytesPacket((short) 0,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
 						(short) 172, (byte) 1, packet);
 				// The defence page needs two separate requests that share the same 4-byte nation
 				// packet.
-				GameContext.socketThread.sendShortBytesPacket((short) 0,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
 						(short) 173, (byte) 1, packet);
 			}
 			break;
@@ -1158,7 +1158,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				packet[0] = 1;
 				this.actionButton.setVisible(true);
 				GameSocketThread.writeIntLE((int) this.playerNation, packet, 1);
-				GameContext.socketThread.sendShortBytesPacket((short) 0,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
 						(short) 170, (byte) 1, packet);
 			}
 			break;
@@ -1216,7 +1216,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 			this.pendingRequest = null;
 			boolean ownNation = this.playerNation == this.playerInfo.aiSide;
 			if (kingId > 0) {
-				ChatMessage king = new ChatMessage();
+				IdEntry king = new IdEntry();
 				king.playerId = kingId;
 				king.online = kingOnline;
 				king.name = kingName;
@@ -1271,7 +1271,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				byte online = data[position++];
 				String holderName = GameSocketThread.readUnicodeString(data, position);
 				offset = (short) (position + (holderName.length() * 2 + 2));
-				ChatMessage holder = new ChatMessage();
+				IdEntry holder = new IdEntry();
 				holder.playerId = holderId;
 				holder.name = holderName;
 				holder.online = online;
@@ -1612,11 +1612,11 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	public final void postResult(byte[] data) {
 		// This and the other post methods hand the raw reply to a task on the UI queue instead of
 		// changing nodes directly.
-		GameContext.uiQueue.requestFrame(new PanelRefreshTask(this, data));
+		GameNetHandler.uiQueue.requestFrame(new PanelRefreshTask(this, data));
 	}
 
 	public final void postEvent(byte[] data) {
-		GameContext.uiQueue.requestFrame(new WarReportLoader(this, data));
+		GameNetHandler.uiQueue.requestFrame(new WarReportLoader(this, data));
 	}
 
 	/**
@@ -1642,10 +1642,10 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 				// selection is dropped if it pointed at the removed row.
 				if (officeType == 14) {
 					if (this.dismissRequested) {
-						for (GameNode row = this.officeList.firstChild; row != null; row = (GameNode) row.nextSibling) {
+						for (Item row = this.officeList.firstChild; row != null; row = (Item) row.nextSibling) {
 							if (((TaskButton) row.tag).playerId == holderId) {
-								Container container = (Container) row;
-								GameContext.uiQueue.requestFrame(new BattleReportTask(this, container));
+								PanelNode container = (PanelNode) row;
+								GameNetHandler.uiQueue.requestFrame(new BattleReportTask(this, container));
 								if (this.selectedOfficeRow == container) {
 									this.selectedOfficeRow = null;
 								}
@@ -1657,13 +1657,13 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 					}
 				} else {
 					int slotIndex;
-					ChatMessage holder;
+					IdEntry holder;
 					ActionHandler3 slot;
 					TextDlgItem label;
 					switch (officeType) {
 					case 1:
 						if (appointed > 0) {
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							// Newly appointed holders are shown with the online colour, whatever
 							// their real state.
@@ -1720,7 +1720,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[1] = holderId;
 							slot = this.officeSlots[1];
 							label = this.officeLabels[1];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -1771,7 +1771,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[2] = holderId;
 							slot = this.officeSlots[2];
 							label = this.officeLabels[2];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -1819,7 +1819,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[5] = holderId;
 							slot = this.officeSlots[5];
 							label = this.officeLabels[5];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -1867,7 +1867,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[6] = holderId;
 							slot = this.officeSlots[6];
 							label = this.officeLabels[6];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -1915,7 +1915,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[3] = holderId;
 							slot = this.officeSlots[3];
 							label = this.officeLabels[3];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -1963,7 +1963,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[4] = holderId;
 							slot = this.officeSlots[4];
 							label = this.officeLabels[4];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -2019,7 +2019,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[slotIndex] = holderId;
 							slot = this.officeSlots[slotIndex];
 							label = this.officeLabels[slotIndex];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -2037,7 +2037,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 						} else {
 							// The slot to clear is found by holder id. If slot 11 does not match,
 							// slot 12 is cleared.
-							if (this.officeSlots[11].tag != null && ((ChatMessage) this.officeSlots[11].tag).playerId == holderId) {
+							if (this.officeSlots[11].tag != null && ((IdEntry) this.officeSlots[11].tag).playerId == holderId) {
 								slotIndex = 11;
 							} else {
 								slotIndex = 12;
@@ -2067,7 +2067,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[slotIndex] = holderId;
 							slot = this.officeSlots[slotIndex];
 							label = this.officeLabels[slotIndex];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -2083,7 +2083,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 								slot.setActionIndex((byte) 14);
 							}
 						} else {
-							if (this.officeSlots[13].tag != null && ((ChatMessage) this.officeSlots[13].tag).playerId == holderId) {
+							if (this.officeSlots[13].tag != null && ((IdEntry) this.officeSlots[13].tag).playerId == holderId) {
 								slotIndex = 13;
 							} else {
 								slotIndex = 14;
@@ -2107,7 +2107,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[8] = holderId;
 							slot = this.officeSlots[8];
 							label = this.officeLabels[8];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -2141,7 +2141,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[7] = holderId;
 							slot = this.officeSlots[7];
 							label = this.officeLabels[7];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -2175,7 +2175,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[9] = holderId;
 							slot = this.officeSlots[9];
 							label = this.officeLabels[9];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -2209,7 +2209,7 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 							this.officeIds[10] = holderId;
 							slot = this.officeSlots[10];
 							label = this.officeLabels[10];
-							holder = new ChatMessage();
+							holder = new IdEntry();
 							holder.playerId = holderId;
 							holder.online = 1;
 							holder.name = name;
@@ -2247,17 +2247,17 @@ public final class CourtScreen extends BaseScreen implements ActionListener {
 	}
 
 	public final void postNotice(byte[] data) {
-		GameContext.uiQueue.requestFrame(new DefenseReportTask(this, data));
+		GameNetHandler.uiQueue.requestFrame(new DefenseReportTask(this, data));
 	}
 
 	public final void postStatus(byte[] data) {
 		// The busy indicator is hidden right away, before the status data is applied on a later UI
 		// frame.
 		this.actionButton.setVisible(false);
-		GameContext.uiQueue.requestFrame(new MessageReportTask(this, data));
+		GameNetHandler.uiQueue.requestFrame(new MessageReportTask(this, data));
 	}
 
 	public final void postSync(byte[] data) {
-		GameContext.uiQueue.requestFrame(new AppointmentTask(this, data));
+		GameNetHandler.uiQueue.requestFrame(new AppointmentTask(this, data));
 	}
 }

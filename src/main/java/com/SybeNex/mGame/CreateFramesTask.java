@@ -3,11 +3,11 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class CreateFramesTask implements Runnable {
-    final AutoHuntController owner;
-    private final UiContainer panel;
+    final ConfigData owner;
+    private final ScrollContainer panel;
     private final boolean[] done;
 
-    CreateFramesTask(AutoHuntController controller, UiContainer container, boolean[] pending) {
+    CreateFramesTask(ConfigData controller, ScrollContainer container, boolean[] pending) {
         this.owner = controller;
         this.panel = container;
         this.done = pending;
@@ -20,9 +20,9 @@ final class CreateFramesTask implements Runnable {
             // of four.
             if ((i - 3) % 4 == 0) {
                 // Box i shows timedSkills[i-1] and uses id i+4. Box 0 is not created here.
-                this.panel.addChild(this.owner.mainSlotBoxes[i] = new CheckBox(this.owner.instance, null, (short) 16, (short) 0, (short) 0, (byte) 67, false, (byte) 1, this.owner.mainSkillType, 10, this.owner.mainSkillRange, 0, (short) (i + 4), 8388610, this.owner.timedSkills[i - 1].name, this.panel, null, (byte) 0, new byte[0], null));
+                this.panel.addChild(this.owner.mainSlotBoxes[i] = new CheckBoxItem(this.owner.instance, null, (short) 16, (short) 0, (short) 0, (byte) 67, false, (byte) 1, this.owner.mainSkillType, 10, this.owner.mainSkillRange, 0, (short) (i + 4), 8388610, this.owner.timedSkills[i - 1].name, this.panel, null, (byte) 0, new byte[0], null));
             } else {
-                this.panel.addChild(this.owner.mainSlotBoxes[i] = new CheckBox(this.owner.instance, null, (short) 10, (short) 0, (short) 0, (byte) 67, false, (byte) 1, this.owner.mainSkillType, 0, this.owner.mainSkillRange, 0, (short) (i + 4), 8388610, this.owner.timedSkills[i - 1].name, this.panel, null, (byte) 0, new byte[0], null));
+                this.panel.addChild(this.owner.mainSlotBoxes[i] = new CheckBoxItem(this.owner.instance, null, (short) 10, (short) 0, (short) 0, (byte) 67, false, (byte) 1, this.owner.mainSkillType, 0, this.owner.mainSkillRange, 0, (short) (i + 4), 8388610, this.owner.timedSkills[i - 1].name, this.panel, null, (byte) 0, new byte[0], null));
             }
             long handle = this.owner.mainSlotBoxes[i].nativeHandle;
             // Radio-like behaviour is applied only when the box has a native handle.

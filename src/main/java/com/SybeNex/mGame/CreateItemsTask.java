@@ -67,7 +67,7 @@ final class CreateItemsTask implements Runnable {
             dialog.initLayout();
 
             // 创建按钮标签
-            GroupDlgItem labelItem = new GroupDlgItem(null, -1, null, (byte) 0, this.owner.label.visible2?(byte) 1:(byte) 0 , this.owner.label.styleCode, this.owner.label.anchorX, this.owner.label.anchorY, this.owner.label.layoutFlags, (char) this.owner.label.gid,
+            ActionHandler3 labelItem = new ActionHandler3(null, -1, null, (byte) 0, this.owner.label.visible2?(byte) 1:(byte) 0 , this.owner.label.styleCode, this.owner.label.anchorX, this.owner.label.anchorY, this.owner.label.layoutFlags, (char) this.owner.label.gid,
                     (byte) (textItem.width == 0 ? textItem.color + 1 : textItem.color - 1), (byte) -1, (byte) 0, (byte) 0, this.owner.label.clientOrgX, this.owner.label.clientOrgY, this.owner.label.clientOrgW, this.owner.label.clientOrgH, this.owner.label.dataSource, this.owner.label.flags,
                     "", dialog, "", null);
             // The label colour index is color+1 for offline members (width 0) and color-1 for

@@ -96,7 +96,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     }
 
     public static CreateRoleLayer instance;
-    Dialog uiRoot;
+    Window uiRoot;
     ActionHandler3 buttonPanel;
     TextBox nameInput;
     TextDlgItem statusLabel;
@@ -106,7 +106,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     BitmapItem confirmButton;
     BitmapItem[] tabButtons;
     BitmapItem[] roleButtons;
-    Dialog popupRoot;
+    Window popupRoot;
 
     @Override
     protected final byte getLayerType() {
@@ -115,7 +115,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
 
     @Override
     protected final void onEnter(int arg1, int arg2, int id, int arg4, Object arg5) {
-        byte[] data = BackGround.loadResource(5, (byte) 9, new FLoadingRequest());
+        byte[] data = BackGround.loadResource(5, (byte) 9, new LoadRequest());
         uiRoot = BackGround.layers.createDialog(data, 0, (ActionListener) this);
 
         buttonPanel = (ActionHandler3) uiRoot.getChild(20);
@@ -178,7 +178,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short action) {
+    public final int onFinish(Window dialog, short action) {
         int result;
         // Closing the confirmation popup only forgets it. Closing the main dialog releases the
         // popup and drops the singleton and all child references.
@@ -276,7 +276,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                     }
 
                     // Voice line ids run 6166..6171, one per slot.
-                    SoundManager.instance.playDialogue1(6166 + (action - 11));
+                    EventBus.instance.playDialogue1(6166 + (action - 11));
                     uiRoot.playingTalkId = 6166 + (action - 11);
                     break;
                 case 61:
@@ -339,7 +339,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                                 // In protocol mode 1 the request is deferred to the confirmation
                                 // popup, which sends it in case 60.
                                 if (GameSocketThread.protocolMode == 1) {
-                                    byte[] confirmData = BackGround.loadResource(162, (byte) 9, new FLoadingRequest());
+                                    byte[] confirmData = BackGround.loadResource(162, (byte) 9, new LoadRequest());
                                     popupRoot = BackGround.layers.createDialog(confirmData, 0, (ActionListener) this);
                                     popupRoot.onEnter(0, 0, -5, 0, null);
                                     BackGround.layers.addDialog(popupRoot, true);

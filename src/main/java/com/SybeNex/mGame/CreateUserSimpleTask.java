@@ -107,7 +107,7 @@ final class CreateUserSimpleTask implements Runnable {
         if (handle != 0) {
             // The small-map icon needs both profession 0 and a member-list mapId; every other
             // created user, members included, goes to addUserHandle.
-            if (profession == 0 && GameState.hud.memberList.contains(mapId)) {
+            if (profession == 0 && BattleScene.hud.memberList.contains(mapId)) {
                 Cocos2dxSyGame.SetSmallMapIcon(handle, (byte) 3);
             } else {
                 helper.gameState.addUserHandle(handle);

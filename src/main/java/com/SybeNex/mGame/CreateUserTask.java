@@ -108,7 +108,7 @@ final class CreateUserTask implements Runnable {
         if (handle != 0) {
             // Users whose mapId is in the HUD member list get small-map icon 3 and are never
             // passed to addUserHandle.
-            if (GameState.hud.memberList.contains(mapId)) {
+            if (BattleScene.hud.memberList.contains(mapId)) {
                 Cocos2dxSyGame.SetSmallMapIcon(handle, (byte) 3);
             } else {
                 helper.gameState.addUserHandle(handle);

@@ -17,6 +17,6 @@ final class DataSendTask extends TimerTask {
 
     @Override
     public final void run() {
-        GameContext.sendData(data, 0);
+        GameNetHandler.sendData(data, 0);
     }
 }

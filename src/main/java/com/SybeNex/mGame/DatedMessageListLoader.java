@@ -59,7 +59,7 @@ final class DatedMessageListLoader implements Runnable
 			byte skipCount = data[tempOffset++];
 			screen.hasItemReady = data[tempOffset++] == 1;
 			short skip = (short) (skipCount + skipCount);
-			short messageCount = ByteUtil.readShortLE(data, (tempOffset += skip));
+			short messageCount = GameSocketThread.readShortLE(data, (tempOffset += skip));
 			tempOffset += 2;
 			PanelNode ui = screen.messageList;
 			for (int i = 0; i < messageCount; i++)
@@ -70,7 +70,7 @@ final class DatedMessageListLoader implements Runnable
 				byte hour = data[tempOffset++];
 				byte minute = data[tempOffset++];
 				byte second = data[tempOffset++];
-				String message = ByteUtil.readUnicodeString(data, tempOffset);
+				String message = GameSocketThread.readUnicodeString(data, tempOffset);
 				tempOffset += (message.length() << 1) + 2;
 				PanelNode tempPn = screen.messageRowTemplate;
 				PanelNode messageEntry = i == 0 ? new PanelNode(screen.messageRowTemplate.context, null,(short) 0, (short) 0, (short) 0, tempPn.align, tempPn.background, tempPn.frame, tempPn.offsetX, tempPn.offsetY, tempPn.marginX, tempPn.marginY, tempPn.width, tempPn.height, tempPn.layer, tempPn.style, ui, null, (byte) 0, (byte) 0, (byte) 0, message) : new PanelNode(screen.messageRowTemplate.context, null, (short) 16, (short) 0, (short) 0, tempPn.align, tempPn.background, tempPn.frame, tempPn.offsetX, tempPn.offsetY, tempPn.marginX, tempPn.marginY, tempPn.width, tempPn.height, tempPn.layer, tempPn.style, ui, null, (byte) 0, (byte) 0, (byte) 0, message);

@@ -38,7 +38,7 @@ final class DatedMessageListShortLoader implements Runnable
 
 			short tempOffset = (short) (offset + 9);
 			screen.hasItemReady = data[tempOffset++] == 1;
-			short messageCount = ByteUtil.readShortLE(data, tempOffset);
+			short messageCount = GameSocketThread.readShortLE(data, tempOffset);
 			tempOffset += 2;
 			PanelNode ui = screen.messageList;
 			for (int i = 0; i < messageCount; i++)
@@ -49,7 +49,7 @@ final class DatedMessageListShortLoader implements Runnable
 				byte hour = data[tempOffset++];
 				byte minute = data[tempOffset++];
 				byte second = data[tempOffset++];
-				String message = ByteUtil.readUnicodeString(data, tempOffset);
+				String message = GameSocketThread.readUnicodeString(data, tempOffset);
 				tempOffset += (message.length() << 1) + 2;
 				PanelNode tempPn = screen.messageRowTemplate;
 				PanelNode messageEntry = new PanelNode(screen.messageRowTemplate.context, null, (short) 16, (short) 0, (short) 0, tempPn.align, tempPn.background, tempPn.frame, tempPn.offsetX, tempPn.offsetY, tempPn.marginX, tempPn.marginY, tempPn.width, tempPn.height, tempPn.layer, tempPn.style, ui, null, (byte) 0, (byte) 0, (byte) 0, message);

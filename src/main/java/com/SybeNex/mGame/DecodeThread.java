@@ -12,9 +12,9 @@ import java.io.FileOutputStream;
  * reports progress to the owner's cache view. It ends only after the owner is cancelled.
  */
 final class DecodeThread extends Thread {
-    final ResourceUpdater owner;
+    final GameSettings owner;
     
-    DecodeThread(ResourceUpdater owner) {
+    DecodeThread(GameSettings owner) {
         this.owner = owner;
     }
 
@@ -74,12 +74,12 @@ final class DecodeThread extends Thread {
                                 break;
                             }
                             case -2: {
-                                DialogUtil.show("解压错误", "内存不足，导致无法正常解压，请退出程序，然后重试", ((byte)1));
+                                MessageDialog.show("解压错误", "内存不足，导致无法正常解压，请退出程序，然后重试", ((byte)1));
                                 owner.cancelled = true;
                                 break;
                             }
                             case -1: {
-                                DialogUtil.show("解压错误", "创建文件失败，请退出并重启程序，请允许读写SD卡权限，并检查手机存储空间是否足够，然后重试", ((byte)1));
+                                MessageDialog.show("解压错误", "创建文件失败，请退出并重启程序，请允许读写SD卡权限，并检查手机存储空间是否足够，然后重试", ((byte)1));
                                 owner.cancelled = true;
                                 break;
                             }
@@ -118,12 +118,12 @@ final class DecodeThread extends Thread {
                             break;
                         }
                         case -2: {
-                            DialogUtil.show("解压错误", "内存不足，导致无法正常解压，请退出程序，然后重试", ((byte)1));
+                            MessageDialog.show("解压错误", "内存不足，导致无法正常解压，请退出程序，然后重试", ((byte)1));
                             owner.cancelled = true;
                             break;
                         }
                         case -1: {
-                            DialogUtil.show("解压错误", "创建文件失败，请退出并重启程序，请允许读写SD卡权限，并检查手机存储空间是否足够，然后重试", ((byte)1));
+                            MessageDialog.show("解压错误", "创建文件失败，请退出并重启程序，请允许读写SD卡权限，并检查手机存储空间是否足够，然后重试", ((byte)1));
                             owner.cancelled = true;
                             break;
                         }

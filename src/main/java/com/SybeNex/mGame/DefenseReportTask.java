@@ -4,11 +4,11 @@ package com.SybeNex.mGame;
  * Adds defense report rows from one packet to the bottom panel, after any rows already there.
  */
 final class DefenseReportTask implements Runnable {
-    final NationWarScreen screen;
+    final CourtScreen screen;
     private final short baseOffset;
     private final byte[] packet;
 
-    DefenseReportTask(final NationWarScreen g, final byte[] packet) {
+    DefenseReportTask(final CourtScreen g, final byte[] packet) {
         this.screen = g;
         this.baseOffset = 4;
         this.packet = packet;
@@ -19,7 +19,7 @@ final class DefenseReportTask implements Runnable {
      * a blank label.
      */
     private static String nationName(final int index) {
-        final String[] names = NationWarScreen.nationNames;
+        final String[] names = CourtScreen.nationNames;
         return (index >= 0 && index < names.length) ? names[index] : "";
     }
 

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 // 定时执行一段命令数据
 final class DelayedCallTaskB extends TimerTask {
 	final CommandHandler owner;
-	private final GameNode target;
+	private final Item target;
 	private final byte[] data;
 
-	DelayedCallTaskB(CommandHandler owner, GameNode target, byte[] data) {
+	DelayedCallTaskB(CommandHandler owner, Item target, byte[] data) {
 		this.owner = owner;
 		this.target = target;
 		this.data = data;

@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Calls applyDifficulty with the panel's difficulty as read at run time, not at construction.
  */
 final class DelayedCommand implements Runnable {
-    DelayedCommand(PetPanel owner, byte command) {
+    DelayedCommand(BattlePanel owner, byte command) {
         super();
         this.owner = owner;
         this.mode = command;
@@ -16,5 +16,5 @@ final class DelayedCommand implements Runnable {
     }
 
     private final byte mode;
-    final PetPanel owner;
+    final BattlePanel owner;
 }

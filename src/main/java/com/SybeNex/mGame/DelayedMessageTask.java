@@ -10,13 +10,13 @@ final class DelayedMessageTask implements Runnable {
 
     final BackGround ground;
 
-    private final WindowElement view;
+    private final Item view;
 
     private final String message;
 
     private final Window control;
 
-    DelayedMessageTask(BackGround ground, WindowElement window, String message, Window target) {
+    DelayedMessageTask(BackGround ground, Item window, String message, Window target) {
         this.ground = ground;
         this.view = window;
         this.message = message;

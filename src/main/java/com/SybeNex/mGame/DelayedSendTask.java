@@ -7,10 +7,10 @@ final class DelayedSendTask implements Runnable {
 	final CommandHandler owner;
 	private final int delayMs;
 	private final byte[] payload;
-	private final GameNode view;
+	private final Item view;
 
 	DelayedSendTask(CommandHandler commandhandler, int delayMs,
-			GameNode view, byte[] payload) {
+			Item view, byte[] payload) {
 		this.owner = commandhandler;
 		this.delayMs = delayMs;
 		this.view = view;

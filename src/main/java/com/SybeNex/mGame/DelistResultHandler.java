@@ -20,12 +20,12 @@ final class DelistResultHandler implements Runnable {
             if (owner.list == null) {
                 return;
             }
-            int itemId = ByteUtil.readIntLE(data, offset);
+            int itemId = GameSocketThread.readIntLE(data, offset);
             // A nonzero status byte means the item was taken down.
             if (data[offset + 4] != 0) {
                  // Rows are walked from topChildren through prev, for at most itemCount2 rows,
                  // matching each row's Integer tag against the id.
-                 Container row = (Container)owner.topPanel.topChildren;
+                 PanelNode row = (PanelNode)owner.topPanel.topChildren;
                 for (int i = 0; i < owner.itemCount2; i++) {
                     if ( ((Integer)row.tag).intValue() == itemId) {
                         // dropTarget is cleared so that it never refers to a detached row.
@@ -35,7 +35,7 @@ final class DelistResultHandler implements Runnable {
                         row.detach();
                         break;
                     }
-                    row = (Container)row.prev;
+                    row = (PanelNode)row.prev;
                 }
 
                 // selectedIndex is lowered by one on success but never goes below 0 here.
@@ -43,10 +43,10 @@ final class DelistResultHandler implements Runnable {
                     owner.selectedIndex--;
                 }
                 owner.itemCount2--;
-                GameState.showMessage("\u7269\u54c1\u5df2\u7ecf\u6210\u529f\u4e0b\u67b6", 0);
+                BattleScene.showMessage("\u7269\u54c1\u5df2\u7ecf\u6210\u529f\u4e0b\u67b6", 0);
             }
             else {
-                GameState.showMessage("\u62b1\u6b49\uff01\u4e0b\u67b6\u5931\u8d25!", 0);
+                BattleScene.showMessage("\u62b1\u6b49\uff01\u4e0b\u67b6\u5931\u8d25!", 0);
             }
         }
     }

@@ -5,5 +5,5 @@ package com.SybeNex.mGame;
  */
 public final class DialogListNode {
 	/* package */int index;
-	/* package */GameNode item;
+	/* package */Item item;
 }

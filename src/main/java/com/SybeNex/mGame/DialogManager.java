@@ -8,7 +8,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * Team side panel that slides in and out. state is 0 with no team, 1 as leader and 2 as member.
  * slots 0..3 hold other members and slot 4 holds the local player.
  */
-public final class DialogManager extends BaseScreen implements ActionListener {
+public final class DialogManager extends ObjectBase implements ActionListener {
    public static short iconWidth;
    public static short iconHeight;
    public static short barWidth;
@@ -25,17 +25,17 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    public static final short[] ROW_WIDTHS = new short[]{114, 91, 170, 170};
    long slideStart;
    boolean sliding;
-   ButtonGroup joinButton;
-   ButtonGroup leaveButton;
-   Container teamEntry;
-   PlayerState teamData;
+   BitmapItem joinButton;
+   BitmapItem leaveButton;
+   PanelNode teamEntry;
+   TabDialog teamData;
    Window teamMark;
-   GameNode[][] slotNodes;
-   ButtonGroup firstButton;
-   ButtonGroup secondButton;
-   ButtonGroup firstRow;
-   ButtonGroup secondRow;
-   Slot[] slots;
+   Item[][] slotNodes;
+   BitmapItem firstButton;
+   BitmapItem secondButton;
+   BitmapItem firstRow;
+   BitmapItem secondRow;
+   ViewGroup[] slots;
    byte memberCount;
    ActionHandler3 actionHandler;
    short slideStartX;
@@ -50,7 +50,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    int threshold30M = 30000000;
    boolean showMark;
    int lastDialogOffset;
-   GameContext context;
+   GameNetHandler context;
    byte roleType;
    ChatHelper leaderChat;
    ChatHelper memberChat;
@@ -59,7 +59,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    long lastRecruitTime;
    boolean collapsed;
    boolean pending;
-   Container[] containers;
+   PanelNode[] containers;
    TimerTask2 animTask;
    int bulletinId;
    DialogManager self;
@@ -67,9 +67,9 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    short frameHeight;
    short rowHeight;
    short rowWidth;
-   GameState gameState;
+   BattleScene gameState;
 
-   public DialogManager(GameContext context) {
+   public DialogManager(GameNetHandler context) {
       // arg is fixed to 190 just above, so this constructor always sets roleType to 2.
       this.arg = 190;
       this.showMark = false;
@@ -89,7 +89,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       this.lastRecruitTime = 0L;
       this.collapsed = false;
       this.pending = false;
-      this.containers = new Container[2];
+      this.containers = new PanelNode[2];
       this.animTask = null;
       this.bulletinId = 0;
       this.self = this;
@@ -101,15 +101,15 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       barHeight = BAR_SIZES[BackGround.effectList][0];
       this.rowHeight = ROW_HEIGHTS[BackGround.effectList];
       this.rowWidth = ROW_WIDTHS[BackGround.effectList];
-      this.gameState = GameContext.gameState;
+      this.gameState = GameNetHandler.gameState;
    }
 
    /**
     * Float division: y 300 and x 1200 give 0.25. An x of 0 yields Infinity, or NaN when y is also
     * 0, not an exception.
     */
-   static void updateProgress(Slot slot) {
-      ((ProgressBar)slot.parts[4]).setProcess((float)slot.y / slot.x);
+   static void updateProgress(ViewGroup slot) {
+      ((DrawDialogItem)slot.parts[4]).setProcess((float)slot.y / slot.x);
    }
 
    /**
@@ -117,7 +117,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
     * 1 for locked 1 with hidden 1, 3 for locked 2, and 0 otherwise. Example: enabled 2 and locked
     * 0 give 10.
     */
-   static void updateFrame(Slot slot) {
+   static void updateFrame(ViewGroup slot) {
       byte offset = 0;
       byte base;
       if (slot.enabled == -1) {
@@ -146,13 +146,13 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       ((ActionHandler3)slot.parts[1]).setActionIndex((byte)(base + offset));
    }
 
-   static void updateText(Slot slot) {
+   static void updateText(ViewGroup slot) {
       String text = String.valueOf(slot.gid);
       slot.parts[3].setItemText(text);
    }
 
    // Briefly shifts the node by two pixels as press feedback.
-   private static void pressEffect(GameNode node) {
+   private static void pressEffect(Item node) {
       // The node's client position is refreshed first so that the saved origin is current before
       // the two-pixel shift.
       node.refreshClientXY();
@@ -197,16 +197,16 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final int getCost(GameNode node) {
+   public final int getCost(Item node) {
       return 0;
    }
 
    @Override
-   public final int onEvent(GameNode node, short action) {
+   public final int onEvent(Item node, short action) {
       // Action 88 asks for leave confirmation only while in a team, meaning state 1 or 2.
       if (action == 88) {
          if (this.state > 0) {
-            DialogUtil.showDialogWithListener((short)9, "退队确认", "确认;取消", "您真的要退出队伍吗？", this);
+            MessageDialog.showDialogWithListener((short)9, "退队确认", "确认;取消", "您真的要退出队伍吗？", this);
          }
       } else if (node.group == 0) {
          if (node.kind == -62) {
@@ -239,7 +239,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
          if (!ActionHandler2.idle) {
             BackGround.cityPanel.showTip("您正忙碌中,请稍后.");
          } else {
-            GameContext.client.sendAction(action, this.roleType, null);
+            GameNetHandler.client.sendAction(action, this.roleType, null);
          }
       } else if (node.kind == -62) {
          switch(action) {
@@ -251,7 +251,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
             }
 
             GroupTree group = (GroupTree)node.tag;
-            GameContext.client.sendAction(group.x, (byte)1, null);
+            GameNetHandler.client.sendAction(group.x, (byte)1, null);
             break;
          }
          case 2: {
@@ -263,21 +263,21 @@ public final class DialogManager extends BaseScreen implements ActionListener {
             GroupTree group = (GroupTree)node.tag;
             // With none of item 162, a query is sent instead and the method returns before
             // pressEffect.
-            if (GameState.hud.countOf((short)162) == 0) {
-               GameContext.client.sendQuery((short)0, (short)159, (byte)1, 59);
+            if (BattleScene.hud.countOf((short)162) == 0) {
+               GameNetHandler.client.sendQuery((short)0, (short)159, (byte)1, 59);
                return 0;
             }
 
             // Movement is stopped and given time to settle before the action is sent.
-            if (GameState.blockedCount == 1) {
-               GameContext.gameState.stopMoving();
+            if (BattleScene.blockedCount == 1) {
+               GameNetHandler.gameState.stopMoving();
                BackGround.delay(400);
             }
 
-            GameContext.client.sendAction(group.x, (byte)3, null);
-            GameContext.gameState.flushPending();
-            if (GameContext.gameState.autoMode2 == 1) {
-               GameContext.gameState.autoHangMgr.stop();
+            GameNetHandler.client.sendAction(group.x, (byte)3, null);
+            GameNetHandler.gameState.flushPending();
+            if (GameNetHandler.gameState.autoMode2 == 1) {
+               GameNetHandler.gameState.autoHangMgr.stop();
             }
             break;
          }
@@ -292,7 +292,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
          if (node.kind == -53) {
             switch(action) {
             case 1:
-               GameContext.client.sendQuery((short)0, (short)12, (byte)1, this.gameState.playerId);
+               GameNetHandler.client.sendQuery((short)0, (short)12, (byte)1, this.gameState.playerId);
                // With no other members the panel drops back to the no-team view.
                if (this.memberCount == 0) {
                   this.resetView();
@@ -348,20 +348,20 @@ public final class DialogManager extends BaseScreen implements ActionListener {
                // Recruit requests are limited to one every 30 seconds.
                if (System.currentTimeMillis() - this.lastRecruitTime > 30000L) {
                   this.lastRecruitTime = System.currentTimeMillis();
-                  GameContext.client.sendCommand((short)0, (short)166, (byte)1, null);
+                  GameNetHandler.client.sendCommand((short)0, (short)166, (byte)1, null);
                   return 0;
                }
 
-               GameState.showMessage("每隔30秒可以发送一次招募请求", 0);
+               BattleScene.showMessage("每隔30秒可以发送一次招募请求", 0);
                return 0;
             case 50:
-               DialogUtil.showDialogWithListener((short)9, "退队确认", "确认;取消", "您真的要退出队伍吗？", this);
+               MessageDialog.showDialogWithListener((short)9, "退队确认", "确认;取消", "您真的要退出队伍吗？", this);
                return 0;
             default:
                break;
             }
          } else if (node.kind == -102 && this.teamData.pageIndex == 1 && node.tag != null) {
-            Slot slot = (Slot)node.tag;
+            ViewGroup slot = (ViewGroup)node.tag;
             if (this.slots[4].dirty == 1) {
                // A helper whose entity is gone is recreated. The leader and member menus use
                // separate helpers.
@@ -390,12 +390,12 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final int onHit(GameNode node, short action, int value) {
+   public final int onHit(Item node, short action, int value) {
       return 0;
    }
 
    @Override
-   public final int onHitRange(GameNode node, short action, int from, int to) {
+   public final int onHitRange(Item node, short action, int from, int to) {
       return 0;
    }
 
@@ -422,50 +422,50 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       // array, as open() does with -31.
       if (type != -7) {
          byte[] layout = (byte[])data;
-         this.teamData = (PlayerState)BackGround.mapView.loadLayout(layout, 0, (ActionListener)this);
+         this.teamData = (TabDialog)BackGround.mapView.loadLayout(layout, 0, (ActionListener)this);
          this.pending = false;
-         byte[] markLayout = BackGround.loadResource(88, (byte)9, new EmptyPayload());
+         byte[] markLayout = BackGround.loadResource(88, (byte)9, new LoadRequest());
          this.teamMark = BackGround.mapView.loadLayout(markLayout, 0, (ActionListener)this);
          this.teamMark.setVisible(false);
          // Each row entry keeps the row container at index 0 and its five parts at 1..5. Part 4 is
          // the progress bar and part 5 the leader badge.
-         this.slotNodes = new GameNode[4][];
+         this.slotNodes = new Item[4][];
 
          for(int row = 0; row < 4; ++row) {
-            this.slotNodes[row] = new GameNode[6];
+            this.slotNodes[row] = new Item[6];
          }
 
-         UiContainer list = (UiContainer)((UiContainer)this.teamData.getChild(2)).getChild(1);
-         this.containers[0] = (Container)this.teamData.pages[0].getChild(1);
-         this.containers[1] = (Container)this.teamData.pages[1].getChild(1);
-         this.joinButton = (ButtonGroup)this.teamData.pages[0].getChild(10);
-         this.leaveButton = (ButtonGroup)this.teamData.pages[0].getChild(11);
-         this.teamEntry = (Container)this.teamData.pages[0].getChild(2);
+         ScrollContainer list = (ScrollContainer)((ScrollContainer)this.teamData.getChild(2)).getChild(1);
+         this.containers[0] = (PanelNode)this.teamData.pages[0].getChild(1);
+         this.containers[1] = (PanelNode)this.teamData.pages[1].getChild(1);
+         this.joinButton = (BitmapItem)this.teamData.pages[0].getChild(10);
+         this.leaveButton = (BitmapItem)this.teamData.pages[0].getChild(11);
+         this.teamEntry = (PanelNode)this.teamData.pages[0].getChild(2);
          this.teamEntry.tag = null;
 
          for(int row = 0; row < 4; ++row) {
             // Children 1..4 of the list are the member rows. Children 5, 6, 15 and 16 are the two
             // button and row pairs that resetView and showLeaderView lay out.
-            UiContainer rowNode = (UiContainer)list.getChild(row + 1);
+            ScrollContainer rowNode = (ScrollContainer)list.getChild(row + 1);
             this.slotNodes[row][0] = rowNode;
             rowNode.setVisible(false);
 
             for(int part = 1; part <= 5; ++part) {
                this.slotNodes[row][part] = rowNode.getChild(part);
                if (part == 4) {
-                  ((ProgressBar)this.slotNodes[row][4]).setCutModule(false);
-                  ((ProgressBar)this.slotNodes[row][4]).setProcessOpModule(true);
+                  ((DrawDialogItem)this.slotNodes[row][4]).setCutModule(false);
+                  ((DrawDialogItem)this.slotNodes[row][4]).setProcessOpModule(true);
                }
             }
          }
 
-         this.firstButton = (ButtonGroup)list.getChild(5);
-         this.secondButton = (ButtonGroup)list.getChild(6);
-         this.firstRow = (ButtonGroup)list.getChild(15);
-         this.secondRow = (ButtonGroup)list.getChild(16);
+         this.firstButton = (BitmapItem)list.getChild(5);
+         this.secondButton = (BitmapItem)list.getChild(6);
+         this.firstRow = (BitmapItem)list.getChild(15);
+         this.secondRow = (BitmapItem)list.getChild(16);
          this.context.addWindow(this.teamData, true);
          this.context.addOverlay(this.teamMark);
-         GameContext.backGround.post(new ScreenRefreshTask(this));
+         GameNetHandler.backGround.post(new ScreenRefreshTask(this));
          return;
       }
 
@@ -495,7 +495,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
          }
 
          this.sliding = false;
-         Scheduler.markDone(this.animTask);
+         AniMovieThread.markDone(this.animTask);
          this.animTask = null;
       } else {
          // Linear interpolation. With elapsed 100, slideDelta -60 and slideDuration 200, the
@@ -512,14 +512,14 @@ public final class DialogManager extends BaseScreen implements ActionListener {
          // A typeId of 3 releases slots. Otherwise a group whose visible flag is 1 is built once
          // and the flag is cleared, so later calls only update it.
          if (group.typeId == 3) {
-            GameContext.backGround.post(new ReleaseSlotsTask(this, group, waiting));
+            GameNetHandler.backGround.post(new ReleaseSlotsTask(this, group, waiting));
          } else if (group.visible == 1) {
             group.visible = 0;
             Window panel = (Window)this.teamData.getChild(1);
-            GameContext.backGround.post(new BuildSlotTask(this, panel, group, waiting));
+            GameNetHandler.backGround.post(new BuildSlotTask(this, panel, group, waiting));
          } else {
             Window panel = (Window)this.teamData.getChild(1);
-            GameContext.backGround.post(new UpdateSlotsTask(this, panel, group, waiting));
+            GameNetHandler.backGround.post(new UpdateSlotsTask(this, panel, group, waiting));
          }
 
          // Wait for the posted task to finish, at most about two seconds.
@@ -606,7 +606,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       // A zero count shows no bulletin at all.
       if (count != 0) {
          byte[] done = new byte[1];
-         GameContext.backGround.post(new PacketDecodeTask(this, listOffset, data, done));
+         GameNetHandler.backGround.post(new PacketDecodeTask(this, listOffset, data, done));
 
          // Polls about 200 times at 10 ms, then shows the bulletin even if decoding has not
          // reported done.
@@ -630,7 +630,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
          if (this.teamData == null) {
             // The first open builds the layout synchronously through the layout branch of
             // onMessage.
-            this.onMessage(0, 0, -31, 0, BackGround.loadResource(this.arg, (byte)9, new EmptyPayload()));
+            this.onMessage(0, 0, -31, 0, BackGround.loadResource(this.arg, (byte)9, new LoadRequest()));
          } else if (!this.teamData.isVisible()) {
             this.teamData.setVisible(true);
          }
@@ -640,7 +640,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final int onRemove(GameNode node, short action) {
+   public final int onRemove(Item node, short action) {
       if (this.arg == 190) {
          BackGround.mapView.refresh(Integer.MAX_VALUE);
       }
@@ -649,13 +649,13 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final int onRecover(GameNode node, short action, int value) {
+   public final int onRecover(Item node, short action, int value) {
       return 0;
    }
 
    final void refreshSlot(int index) {
-      GameNode[] nodes = this.slotNodes[index];
-      Slot slot = this.slots[index];
+      Item[] nodes = this.slotNodes[index];
+      ViewGroup slot = this.slots[index];
       nodes[0].setVisible(true);
       updateFrame(slot);
       slot.parts[2].setItemText(slot.label);
@@ -671,7 +671,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    }
 
    // Slides the panel in or out and waits briefly for the animation to end.
-   final void toggleSlide(GameNode handle) {
+   final void toggleSlide(Item handle) {
       // A change in the dialog X offset moves the panel's resting X. lastDialogOffset starts at
       // -10000, so the first call always measures baseY and the handle width.
       int dialogOffset = Cocos2dxSyGame.GetDialogXOffset();
@@ -680,7 +680,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
          // collapsed, the panel sits handleWidth to the left, so baseY is adjusted rather than
          // measured.
          if (!this.collapsed) {
-            GameNode node = handle == null ? this.teamData.getChild(100) : handle;
+            Item node = handle == null ? this.teamData.getChild(100) : handle;
             this.teamData.refreshClientXY();
             this.baseY = this.teamData.clientX;
             this.actionHandler = (ActionHandler3)node;
@@ -727,7 +727,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
 
       // The scheduled task drives the tick branch of onMessage, which snaps to slideEndX, clears
       // sliding and ends the task.
-      this.animTask = GameContext.scheduler.schedule(this, 50);
+      this.animTask = GameNetHandler.scheduler.schedule(this, 50);
       this.slideStart = System.currentTimeMillis();
       this.sliding = true;
 
@@ -760,7 +760,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       for(int index = 0; index < count; ++index) {
          int id = PacketReader.readInt(data, offset);
          short pos = (short)(offset + 4);
-         Slot slot;
+         ViewGroup slot;
          if (id == this.gameState.playerId) {
             slot = this.slots[4];
          } else {
@@ -810,22 +810,22 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       // badge in child 9 is hidden on every visible entry reached.
       if (this.memberCount > 0) {
          byte added = this.memberCount;
-         GameContext.backGround.post(new UpdateSmallMapIconsTask(this, added));
+         GameNetHandler.backGround.post(new UpdateSmallMapIconsTask(this, added));
          if (TeamBattleScreen.instance != null) {
             TeamBattleScreen screen = TeamBattleScreen.instance;
             if (screen.root != null && screen.root.isVisible()) {
                // Walks from topChildren through prev and stops at the first hidden entry.
-               for(GameNode item = screen.list.topChildren; item != null && item.isVisible(); item = (GameNode)item.prev) {
+               for(Item item = screen.list.topChildren; item != null && item.isVisible(); item = (Item)item.prev) {
                   LabelInfo info = (LabelInfo)item.tag;
                   if (info.boxWidth == leaderId) {
                      ++info.borderWidth;
-                     TextDlgItem countText = (TextDlgItem)((UiContainer)item).getChild(8);
+                     TextDlgItem countText = (TextDlgItem)((ScrollContainer)item).getChild(8);
                      if (countText != null) {
                         countText.setItemText((int)info.borderWidth + "/5");
                      }
                   }
 
-                  GameNode badge = ((UiContainer)item).getChild(9);
+                  Item badge = ((ScrollContainer)item).getChild(9);
                   if (badge != null) {
                      badge.setVisible(false);
                   }
@@ -843,7 +843,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final int onStart(GameNode node, short action) {
+   public final int onStart(Item node, short action) {
       return 0;
    }
 
@@ -866,7 +866,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       for(int index = 0; index < count; ++index) {
          int id = PacketReader.readInt(data, offset);
          short pos = (short)(offset + 4);
-         Slot slot;
+         ViewGroup slot;
          if (id == this.gameState.playerId) {
             slot = this.slots[4];
          } else {
@@ -936,7 +936,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final int onEnd(GameNode node, short action) {
+   public final int onEnd(Item node, short action) {
       // Restores the page's contents for the current view. Page 0 picks teamEntry or containers[0]
       // from tag and keeps the mark hidden.
       if (node == this.teamData) {
@@ -984,7 +984,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       // Fixed layout: label at 4, group name at 22, id at 40, x 44, y 48, width 52, height 56, gid
       // 60 and state bytes 61..64, so the packet needs at least 65 bytes. memberCount must be
       // below 4 here.
-      Slot slot = this.slots[this.memberCount];
+      ViewGroup slot = this.slots[this.memberCount];
       slot.label = PacketReader.readString(data, 4);
       slot.groupName = PacketReader.readString(data, 22);
       slot.id = PacketReader.readInt(data, 40);
@@ -1005,7 +1005,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
       byte index = this.memberCount++;
       // The index is taken before the increment, so the task refreshes the slot that was just
       // filled.
-      GameContext.backGround.post(new UpdateSmallMapIconTask(this, index));
+      GameNetHandler.backGround.post(new UpdateSmallMapIconTask(this, index));
       if (this.slots[4].dirty == 1) {
          this.showLeaderView();
       } else {
@@ -1058,7 +1058,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
 
    public final void handleKick(byte[] data) {
       int memberId = PacketReader.readInt(data, 4);
-      GameContext.backGround.post(new RemoveMemberTask(this, memberId));
+      GameNetHandler.backGround.post(new RemoveMemberTask(this, memberId));
    }
 
    final void showMemberView() {
@@ -1144,8 +1144,8 @@ public final class DialogManager extends BaseScreen implements ActionListener {
    }
 
    public final void requestClose() {
-      GameState.hud.selection = null;
-      GameContext.backGround.post(new FlushPendingTask(this));
+      BattleScene.hud.selection = null;
+      GameNetHandler.backGround.post(new FlushPendingTask(this));
    }
 
    public final void handleLeaderChange(byte[] data) {
@@ -1184,7 +1184,7 @@ public final class DialogManager extends BaseScreen implements ActionListener {
 
    public final void disband() {
       if (this.memberCount != 0) {
-         GameContext.backGround.post(new UserStatusTask(this));
+         GameNetHandler.backGround.post(new UserStatusTask(this));
       }
 
    }

@@ -5,7 +5,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
   
   ItemData itemData;
   
-  Dialog dialog;
+  Window dialog;
   
   /**
    * Reuses one shared scene. Each call replaces itemData before showing, so the dialog always
@@ -95,7 +95,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
   protected final void update() {}
   
   @Override
-  public final int onDialogClosed(Dialog closedDialog, short itemId) {
+  public final int onDialogClosed(Window closedDialog, short itemId) {
     // Clearing instance makes the next call build a new scene and load the layout again.
     instance = null;
     return 0;

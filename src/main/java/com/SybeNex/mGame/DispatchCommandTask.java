@@ -4,10 +4,10 @@ final class DispatchCommandTask implements Runnable {
 
 	final CommandHandler owner;
 	private final short command;
-	private final UiContainer handler;
+	private final ScrollContainer handler;
 
 	DispatchCommandTask(CommandHandler commandhandler, short command,
-			UiContainer handler) {
+			ScrollContainer handler) {
 		this.owner = commandhandler;
 		this.command = command;
 		this.handler = handler;

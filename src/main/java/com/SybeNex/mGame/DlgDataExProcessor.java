@@ -70,7 +70,7 @@ final class DlgDataExProcessor implements Runnable {
                 PanelNode panel = (PanelNode)container.findChild(((int)panelId));
                 if(panel == null) {
                     System.err.println("ProcessDlgDataEx.Panel控件ID无效:" + panelId);
-                    ((Dialog)target).inFocus = true;
+                    ((Window)target).inFocus = true;
                     resultFlag[0] = 2;
                     return;
                 }

@@ -67,7 +67,7 @@ final class DlgDataFunProcessor implements Runnable {
                 PanelNode panel = (PanelNode)container.findChild(((int)panelId));
                 if(panel == null) {
                     System.err.println("ProcessDlgDataFun.Panel控件ID无效:" + panelId);
-                    ((Dialog)target).inFocus = true;
+                    ((Window)target).inFocus = true;
                     resultFlag[0] = 2;
                     return;
                 }

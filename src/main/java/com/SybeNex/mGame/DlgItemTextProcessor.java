@@ -79,7 +79,7 @@ final class DlgItemTextProcessor implements Runnable {
                 PanelNode panel = (PanelNode)container.findChild(((int)panelId));
                 if(panel == null) {
                     System.err.println("ProcessDlgItemTextData.Panel控件ID无效:" + panelId);
-                    ((Dialog)target).inFocus = true;
+                    ((Window)target).inFocus = true;
                     resultFlag[0] = 2;
                     return;
                 }

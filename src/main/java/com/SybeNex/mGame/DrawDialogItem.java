@@ -10,7 +10,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 /**
  * 条形进度条
  */
-public final class DrawDialogItem extends GameNode {
+public final class DrawDialogItem extends Item {
     //---------------------------------------------------------------
     // 成员变量
     //---------------------------------------------------------------
@@ -84,9 +84,9 @@ public final class DrawDialogItem extends GameNode {
         this.lastStep = 0;
         this.modeFlag = 0;
         this.durationUnit = 0;
-        this.cutModule = ByteUtil.hasFlag(this.flags, 2048);
-        this.processOp = ByteUtil.hasFlag(this.flags, 4);
-        this.hiddenFlag = ByteUtil.hasFlag(this.flags, 134217728);
+        this.cutModule = GameSocketThread.hasFlag(this.flags, 2048);
+        this.processOp = GameSocketThread.hasFlag(this.flags, 4);
+        this.hiddenFlag = GameSocketThread.hasFlag(this.flags, 134217728);
         // Flag 0x2000000 takes precedence over flag 2 when setting modeFlag.
         if ((this.flags & 33554432) > 0) {
         	this.modeFlag = 2;
@@ -107,15 +107,15 @@ public final class DrawDialogItem extends GameNode {
         	// Kind -56 reads big-endian shorts at 2 and 4. Other kinds read signed bytes at 2 and
         	// 4, with the side at 3.
         	if (this.kind == -56) {
-        		this.valueA = ByteUtil.readShortBE(dataBytes, 2);
-        		this.valueB = ByteUtil.readShortBE(dataBytes, 4);
+        		this.valueA = GameSocketThread.readShortBE(dataBytes, 2);
+        		this.valueB = GameSocketThread.readShortBE(dataBytes, 4);
         	} else {
         		this.valueA = (short) dataBytes[2];
         		this.sideFlag = dataBytes[3];
         		this.valueB = (short) dataBytes[4];
         	}
             if (dataBytes.length > 6) {
-                this.targetId = ByteUtil.readIntBE(dataBytes, 6);
+                this.targetId = GameSocketThread.readIntBE(dataBytes, 6);
                 this.percent = dataBytes[10];
             }
             break;
@@ -126,7 +126,7 @@ public final class DrawDialogItem extends GameNode {
         if (this.kind2 > 0) {
             this.timerPeriod = (short) (paramBytes[0] * 50);
         	this.durationUnit = (short) (paramBytes[1] * 10);
-        	this.pendingTask = GameContext.scheduler.schedule(this, this.timerPeriod);
+        	this.pendingTask = GameNetHandler.scheduler.schedule(this, this.timerPeriod);
             this.durationMs = this.timerPeriod * 1000 / this.durationUnit;
             this.startTime = System.currentTimeMillis();
         } else {
@@ -135,7 +135,7 @@ public final class DrawDialogItem extends GameNode {
 
         // The init script runs once, before the native handle exists, and is then dropped.
         if (this.initScript != null) {
-        	GameContext.scriptEngine.execute(this, this.initScript, 0, this.dataSource);
+        	GameNetHandler.scriptEngine.execute(this, this.initScript, 0, this.dataSource);
             this.initScript = null;
         }
 
@@ -186,7 +186,7 @@ public final class DrawDialogItem extends GameNode {
         }
 
         if (this.clickScript != null) {
-            return GameContext.scriptEngine.execute(this, this.clickScript, value, header);
+            return GameNetHandler.scriptEngine.execute(this, this.clickScript, value, header);
         } else if (this.dataSource != 0 && this.listener != null) {
         	this.listener.onEvent(this, this.dataSource);
         } else if (this.text6 != null && this.text6.length() > 0) {
@@ -202,7 +202,7 @@ public final class DrawDialogItem extends GameNode {
         // State 1 marks the item finished. Cancelling the task stops further -7 ticks.
         super.state = 1;
         if (this.pendingTask != null) {            
-        	GameContext.scheduler.cancel(this.pendingTask);
+        	GameNetHandler.scheduler.cancel(this.pendingTask);
             this.pendingTask = null;
         }
     }
@@ -213,7 +213,7 @@ public final class DrawDialogItem extends GameNode {
     protected final int calcExtent(int value, short header) {
         longClick();
         if (this.longPressScript != null) {
-            return GameContext.scriptEngine.execute(this, this.longPressScript, value, header);
+            return GameNetHandler.scriptEngine.execute(this, this.longPressScript, value, header);
         } else if (this.dataSource != 0 && this.listener != null) {
         	this.listener.onRemove(this, this.dataSource);
         }
@@ -235,7 +235,7 @@ public final class DrawDialogItem extends GameNode {
         BackGround.hintBar.show(this.text6);
         this.currentType = this.activeType;
         if (this.pressScript != null) {
-        	GameContext.scriptEngine.execute(this, this.pressScript, 0, this.dataSource);
+        	GameNetHandler.scriptEngine.execute(this, this.pressScript, 0, this.dataSource);
         } else if (this.dataSource != 0 && this.listener != null) {
         	this.listener.onStart(this, this.dataSource);
         }
@@ -250,7 +250,7 @@ public final class DrawDialogItem extends GameNode {
         this.currentType = this.normalType;
         // The exit script runs only while the item is visible.
         if (isVisibleFlag() && this.exitScript != null) {
-        	GameContext.scriptEngine.execute(this, this.exitScript, 0, this.dataSource);
+        	GameNetHandler.scriptEngine.execute(this, this.exitScript, 0, this.dataSource);
         }
     }
 
@@ -258,14 +258,14 @@ public final class DrawDialogItem extends GameNode {
      * 按钮单击事件处理
      */
     protected final int calcScale(int value, short header) {
-        return this.scaleScript != null ? GameContext.scriptEngine.execute(this, this.scaleScript, value, header) : 0;
+        return this.scaleScript != null ? GameNetHandler.scriptEngine.execute(this, this.scaleScript, value, header) : 0;
     }
 
     /**
      * 鼠标右键事件处理
      */
     protected final int calcOffset(int value, short header) {
-        return this.offsetScript != null ? GameContext.scriptEngine.execute(this, this.offsetScript, value, header) : 0;
+        return this.offsetScript != null ? GameNetHandler.scriptEngine.execute(this, this.offsetScript, value, header) : 0;
     }
 
     /**
@@ -320,7 +320,7 @@ public final class DrawDialogItem extends GameNode {
     		// 定时刷新进度，到时后结束并取消定时任务
     		if (this.parent.state == 1) {
     			this.state = 1;
-    			GameContext.scheduler.cancel(this.pendingTask);
+    			GameNetHandler.scheduler.cancel(this.pendingTask);
     			this.pendingTask = null;
     		} else if (isVisibleFlag()) {
     			long now = System.currentTimeMillis();
@@ -336,11 +336,11 @@ public final class DrawDialogItem extends GameNode {
     					if (elapsed >= this.durationMs) {
     						setProcess(1.0f);
     						if (this.finishScript != null) {
-    							GameContext.scriptEngine.execute(this, this.finishScript, 0, this.dataSource);
+    							GameNetHandler.scriptEngine.execute(this, this.finishScript, 0, this.dataSource);
     						} else if (this.listener != null) {
     							this.listener.onRecover(this, this.dataSource, 0);
     						}
-    						GameContext.scheduler.cancel(this.pendingTask);
+    						GameNetHandler.scheduler.cancel(this.pendingTask);
     						this.pendingTask = null;
     					} else {
     						setProcess((float) elapsed / ((float) this.durationMs * 1.0f));

@@ -5,7 +5,7 @@ package com.SybeNex.mGame;
  * runs.
  */
 final class DualRefreshTask implements Runnable {
-    DualRefreshTask(PetPanel panel, Dialog first, PanelNode entity, Dialog second) {
+    DualRefreshTask(BattlePanel panel, Window first, PanelNode entity, Window second) {
         super();
         this.owner = panel;
         this.first = first;
@@ -20,7 +20,7 @@ final class DualRefreshTask implements Runnable {
     }
 
     private final PanelNode entity;
-    private final Dialog first;
-    private final Dialog second;
-    final PetPanel owner;
+    private final Window first;
+    private final Window second;
+    final BattlePanel owner;
 }

@@ -52,7 +52,7 @@ final class EnemyLifeTask implements Runnable {
 						// The panel labels are refreshed only while the panel is loaded and
 						// enabled.
 						if ((this.game.battle.isLoaded) && (this.game.battle.enabled)) {
-							PetPanel p = this.game.battle;
+							BattlePanel p = this.game.battle;
 							p.levelLabel.setItemText(BattleScene.hud.curLife + "/" + BattleScene.hud.maxLife);
 							p.cancelButton.setItemText(BattleScene.hud.curEnergy + "/" + BattleScene.hud.maxEnergy);
 						}

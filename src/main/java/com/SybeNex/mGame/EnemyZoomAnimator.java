@@ -24,7 +24,7 @@ final class EnemyZoomAnimator extends BaseSkill
     this.readyFlag = new byte[] { 1 };
   }
 
-  public final int onFinish(Dialog dialog, short result)
+  public final int onFinish(Window dialog, short result)
   {
     return 0;
   }

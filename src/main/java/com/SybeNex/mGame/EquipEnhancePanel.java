@@ -5,7 +5,7 @@ package com.SybeNex.mGame;
  * for the selected item, collects matching bag materials into the inventory grid and applies
  * server replies to the selection.
  */
-public final class EquipEnhancePanel extends BaseScreen implements ActionListener {
+public final class EquipEnhancePanel extends ObjectBase implements ActionListener {
 
     public static EquipEnhancePanel instance;
     public static final int[] BASE_VALUES;
@@ -19,15 +19,15 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
     TextDlgItem countText;
     TextDlgItem optionButton;
     TextDlgItem hintText;
-    Container progressBar;
-    Container altModePanel;
-    PlayerState battlePanel;
+    PanelNode progressBar;
+    PanelNode altModePanel;
+    TabDialog battlePanel;
     TextDlgItem listButton;
     TextDlgItem levelLabel;
     TextDlgItem starCountLabel;
     TextDlgItem rareLabel;
     TextDlgItem hintLabel;
-    ProgressBar checkBox;
+    DrawDialogItem checkBox;
     ActionHandler3 markIcon;
     ActionHandler3 resetButton;
     TextDlgItem headerLabel;
@@ -43,7 +43,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
     ActionHandler3[] frameMarkIcons;
     TextDlgItem allLabel;
     TextDlgItem caption2;
-    ButtonGroup background;
+    BitmapItem background;
     ActionHandler3 baseSlot;
     ActionHandler3 downButton;
     ActionHandler3 gemSlot;
@@ -53,22 +53,22 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
     TextDlgItem detailCaption;
     TextDlgItem extraCaption;
     TextDlgItem beadCaption;
-    CheckBox autoBuyFlag;
-    CheckBox beadFlag;
-    ButtonGroup frame;
-    Container beadToggle;
+    CheckBoxItem autoBuyFlag;
+    CheckBoxItem beadFlag;
+    BitmapItem frame;
+    PanelNode beadToggle;
     ActionHandler3 repairIcon;
     TextDlgItem costValueLabel;
     TextDlgItem repairInfoLabel;
     TextDlgItem durabilityLabel;
-    ButtonGroup listPanel;
+    BitmapItem listPanel;
     ActionHandler3 closeIcon;
     TextDlgItem convertLabel;
-    GridNode inventory;
+    ListDialogItem inventory;
     ActionHandler3[] gridSlots;
-    ButtonGroup gridBackground;
-    ButtonGroup bottomPanel;
-    ButtonGroup effectImage;
+    BitmapItem gridBackground;
+    BitmapItem bottomPanel;
+    BitmapItem effectImage;
     ActionHandler3 upgradeIcon;
     ActionHandler3 upgradeLevelIcon;
     ActionHandler3 addStarSlot;
@@ -77,11 +77,11 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
     ActionHandler3 previewLevelIcon;
     TextDlgItem costValue;
     TextDlgItem costUnitLabel;
-    ButtonGroup glowImage;
+    BitmapItem glowImage;
     ActionHandler3 extractSlot;
     TextDlgItem detailText;
     TextDlgItem extraText;
-    ButtonGroup bottomImage;
+    BitmapItem bottomImage;
     short hudY;
     Window canvasSurface;
     ActionHandler3[] modeButtons;
@@ -108,18 +108,18 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
     TextDlgItem activeSlot;
     TextDlgItem activePanel;
     TextDlgItem activeBackdrop;
-    GameContext client;
-    GameState game;
+    GameNetHandler client;
+    BattleScene game;
     BattlePanel callback;
     boolean dirty;
 
     @Override
-    public final int onHit(GameNode node, short eventCode, int value) {
+    public final int onHit(Item node, short eventCode, int value) {
         return 0;
     }
 
     @Override
-    public final int onHitRange(GameNode node, short eventCode, int low, int high) {
+    public final int onHitRange(Item node, short eventCode, int low, int high) {
         return 0;
     }
 
@@ -139,7 +139,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                     this.animIcon.setFrameIndex((byte) 0);
                     this.animIcon.setActionIndex((byte) 0);
                     if (this.dialog != null) {
-                        AniMovieThread aniMovieThread = GameContext.movieThread;
+                        AniMovieThread aniMovieThread = GameNetHandler.movieThread;
                         AniMovieThread.markDone(this.dialog);
                         this.dialog = null;
                         return;
@@ -162,17 +162,17 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                 this.backButton.tag = 0;
                 this.cursorButton = (TextDlgItem) this.canvasSurface.findChild(4);
                 this.closeButton = (TextDlgItem) this.canvasSurface.findChild(5);
-                this.progressBar = (Container) this.canvasSurface.findChild(100);
-                this.battlePanel = (PlayerState) this.canvasSurface.findChild(101);
+                this.progressBar = (PanelNode) this.canvasSurface.findChild(100);
+                this.battlePanel = (TabDialog) this.canvasSurface.findChild(101);
                 this.resetButton = (ActionHandler3) this.canvasSurface.findChild(104);
-                this.altModePanel = (Container) this.canvasSurface.findChild(10);
+                this.altModePanel = (PanelNode) this.canvasSurface.findChild(10);
                 this.headerLabel = (TextDlgItem) this.altModePanel.findChild(1);
                 this.attemptLabel = (TextDlgItem) this.altModePanel.findChild(2);
                 this.resultLabel = (TextDlgItem) this.altModePanel.findChild(3);
                 // The five zones are reached in order through the nextPage chain starting at the
                 // battle panel's first page. Each zone's controls are searched only inside that
                 // zone.
-                UiContainer zoneA = (UiContainer) this.battlePanel.firstPage;
+                ScrollContainer zoneA = (ScrollContainer) this.battlePanel.firstPage;
                 this.upgradeIcon = (ActionHandler3) zoneA.findChild(70);
                 this.upgradeLevelIcon = (ActionHandler3) zoneA.findChild(71);
                 this.addStarSlot = (ActionHandler3) zoneA.findChild(72);
@@ -181,8 +181,8 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                 this.previewLevelIcon = (ActionHandler3) zoneA.findChild(75);
                 this.costValue = (TextDlgItem) zoneA.findChild(76);
                 this.costUnitLabel = (TextDlgItem) zoneA.findChild(77);
-                this.glowImage = (ButtonGroup) zoneA.findChild(79);
-                UiContainer zoneB = (UiContainer) zoneA.nextPage;
+                this.glowImage = (BitmapItem) zoneA.findChild(79);
+                ScrollContainer zoneB = (ScrollContainer) zoneA.nextPage;
                 this.extractSlot = (ActionHandler3) zoneB.findChild(80);
                 this.frameIcons = new ActionHandler3[5];
                 this.frameBackIcons = new ActionHandler3[5];
@@ -196,37 +196,37 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                 }
                 this.allLabel = (TextDlgItem) zoneB.findChild(86);
                 this.caption2 = (TextDlgItem) zoneB.findChild(87);
-                this.background = (ButtonGroup) zoneB.findChild(89);
-                UiContainer zoneC = (UiContainer) zoneB.nextPage;
+                this.background = (BitmapItem) zoneB.findChild(89);
+                ScrollContainer zoneC = (ScrollContainer) zoneB.nextPage;
                 this.baseSlot = (ActionHandler3) zoneC.findChild(91);
                 this.downButton = (ActionHandler3) zoneC.findChild(93);
                 this.baseCaption = (TextDlgItem) zoneC.findChild(92);
                 this.downCaption = (TextDlgItem) zoneC.findChild(94);
                 this.detailCaption = (TextDlgItem) zoneC.findChild(95);
                 this.extraCaption = (TextDlgItem) zoneC.findChild(96);
-                this.frame = (ButtonGroup) zoneC.findChild(97);
-                this.beadToggle = (Container) zoneC.findChild(101);
+                this.frame = (BitmapItem) zoneC.findChild(97);
+                this.beadToggle = (PanelNode) zoneC.findChild(101);
                 this.beadToggle.dataSource = 0;
                 this.gemSlot = (ActionHandler3) this.beadToggle.findChild(93);
                 this.gemSlot.dataSource = -93;
                 this.gemSlotValue = (ActionHandler3) this.beadToggle.findChild(95);
-                this.autoBuyFlag = (CheckBox) this.beadToggle.findChild(98);
+                this.autoBuyFlag = (CheckBoxItem) this.beadToggle.findChild(98);
                 this.autoBuyFlag.dataSource = 0;
-                this.beadFlag = (CheckBox) this.beadToggle.findChild(99);
+                this.beadFlag = (CheckBoxItem) this.beadToggle.findChild(99);
                 this.beadFlag.dataSource = 0;
                 this.beadCaption = (TextDlgItem) this.beadToggle.findChild(94);
-                UiContainer zoneD = (UiContainer) zoneC.nextPage;
+                ScrollContainer zoneD = (ScrollContainer) zoneC.nextPage;
                 this.repairIcon = (ActionHandler3) zoneD.findChild(101);
                 this.costValueLabel = (TextDlgItem) zoneD.findChild(102);
                 this.repairInfoLabel = (TextDlgItem) zoneD.findChild(103);
-                this.listPanel = (ButtonGroup) zoneD.findChild(104);
+                this.listPanel = (BitmapItem) zoneD.findChild(104);
                 this.durabilityLabel = (TextDlgItem) zoneD.findChild(105);
-                UiContainer zoneE = (UiContainer) zoneD.nextPage;
+                ScrollContainer zoneE = (ScrollContainer) zoneD.nextPage;
                 this.closeIcon = (ActionHandler3) zoneE.findChild(111);
                 this.convertLabel = (TextDlgItem) zoneE.findChild(112);
                 this.detailText = (TextDlgItem) zoneE.findChild(113);
                 this.extraText = (TextDlgItem) zoneE.findChild(114);
-                this.bottomImage = (ButtonGroup) zoneE.findChild(115);
+                this.bottomImage = (BitmapItem) zoneE.findChild(115);
                 this.countText = (TextDlgItem) this.progressBar.findChild(2);
                 this.countText.tag = 0;
                 this.optionButton = (TextDlgItem) this.progressBar.findChild(4);
@@ -236,7 +236,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                 this.levelLabel = (TextDlgItem) this.progressBar.findChild(23);
                 this.starCountLabel = (TextDlgItem) this.progressBar.findChild(24);
                 this.rareLabel = (TextDlgItem) this.progressBar.findChild(25);
-                this.checkBox = (ProgressBar) this.progressBar.findChild(21);
+                this.checkBox = (DrawDialogItem) this.progressBar.findChild(21);
                 this.markIcon = (ActionHandler3) this.progressBar.findChild(61);
                 this.closeButton2 = (ActionHandler3) this.progressBar.findChild(60);
                 this.checkBox.setCutModule(false);
@@ -246,11 +246,11 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                 this.activeTabButton = this.altIcon;
                 this.infoPanel = (TextDlgItem) this.canvasSurface.findChild(9);
                 this.animIcon = (ActionHandler3) this.canvasSurface.findChild(19);
-                this.inventory = (GridNode) this.canvasSurface.findChild(8);
+                this.inventory = (ListDialogItem) this.canvasSurface.findChild(8);
                 this.inventory.applyItemIcon();
-                this.gridBackground = (ButtonGroup) this.canvasSurface.findChild(6);
-                this.bottomPanel = (ButtonGroup) this.canvasSurface.findChild(7);
-                this.effectImage = (ButtonGroup) this.canvasSurface.findChild(55);
+                this.gridBackground = (BitmapItem) this.canvasSurface.findChild(6);
+                this.bottomPanel = (BitmapItem) this.canvasSurface.findChild(7);
+                this.effectImage = (BitmapItem) this.canvasSurface.findChild(55);
                 this.animIcon.setPlayLastFrame();
                 this.gridSlots = new ActionHandler3[9];
                 // Grid position i is mapped to the child id order[i], so gridSlots[0] is child 21
@@ -308,7 +308,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                                 // example above level 40 for a level-60 player. Older items fall
                                 // through to the star, socket and quality checks in the else
                                 // branch.
-                                if (this.selectedItem.level > GameState.hud.level - 20) {
+                                if (this.selectedItem.level > BattleScene.hud.level - 20) {
                                     if (this.selectedItem.quality == 6) {
                                         if (this.selectedItem.refineLevel == 30) {
                                             this.battlePanel.setPageIndex((byte) 2);
@@ -354,7 +354,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                 }
                 // The window is attached to the client before it is pushed as an effect.
                 this.client.attachWindow(this.canvasSurface, true);
-                this.game.pushEffect((GameNode) this.canvasSurface);
+                this.game.pushEffect((Item) this.canvasSurface);
                 return;
             case -21:
                 if (this.canvasSurface != null && this.canvasSurface.displayMode == 1) {
@@ -387,7 +387,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                     // The panel only takes the refreshed bag entry if the reply concerns the item
                     // it is showing. Otherwise only the sound plays.
                     if (this.selectedItem.bagIndex == equipSlot) {
-                        ItemData[] slots = GameState.hud.items;
+                        ItemData[] slots = BattleScene.hud.items;
                         this.selectedItem = slots[equipSlot];
                         // The material slot is re-read only when the reply says luck was used and
                         // a material is already set.
@@ -408,7 +408,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                             return;
                         }
                     }
-                    SoundManager.instance.playDialogue1(5710);
+                    EventBus.instance.playDialogue1(5710);
                     return;
                 }
                 return;
@@ -417,10 +417,10 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                 if (result == 1) {
                     byte equipSlot2 = data[6];
                     if (this.selectedItem.bagIndex == equipSlot2) {
-                        this.selectedItem = GameState.hud.items[equipSlot2];
+                        this.selectedItem = BattleScene.hud.items[equipSlot2];
                         refreshCandidates();
                     }
-                    SoundManager.instance.playDialogue1(5711);
+                    EventBus.instance.playDialogue1(5711);
                     return;
                 }
                 return;
@@ -429,13 +429,13 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                 if (result == 1) {
                     byte emptySlot = data[6];
                     if (this.selectedItem.bagIndex == emptySlot) {
-                        this.selectedItem = GameState.hud.items[emptySlot];
+                        this.selectedItem = BattleScene.hud.items[emptySlot];
                         refreshCandidates();
                         if (this.battlePanel.opened) {
                             returnItemToInventory(this.battlePanel.currentPage);
                         }
                     }
-                    SoundManager.instance.playDialogue1(5712);
+                    EventBus.instance.playDialogue1(5712);
                     return;
                 }
                 return;
@@ -445,13 +445,13 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                     byte slotB = data[6];
                     // The two little-endian shorts at offsets 7 and 9 are written into the item
                     // that is selected now. This happens before the slot comparison below.
-                    this.selectedItem.maxDurability = ByteUtil.readShortLE(data, 7);
-                    this.selectedItem.durability = ByteUtil.readShortLE(data, 9);
+                    this.selectedItem.maxDurability = GameSocketThread.readShortLE(data, 7);
+                    this.selectedItem.durability = GameSocketThread.readShortLE(data, 9);
                     if (this.selectedItem.bagIndex == slotB) {
-                        this.selectedItem = GameState.hud.items[slotB];
+                        this.selectedItem = BattleScene.hud.items[slotB];
                         refreshCandidates();
                     }
-                    SoundManager.instance.playDialogue1(5713);
+                    EventBus.instance.playDialogue1(5713);
                     return;
                 }
                 return;
@@ -465,7 +465,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                         this.selectedItem = null;
                         refreshCandidates();
                     }
-                    SoundManager.instance.playDialogue1(5714);
+                    EventBus.instance.playDialogue1(5714);
                     return;
                 }
                 return;
@@ -477,10 +477,10 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
     // Adds the bag item to the material grid, or refreshes its entry if it is already listed.
     final void placeUnit(byte slot) {
         ItemData existingUnit;
-        ItemCounter itemCounter;
+        ListItemHolder itemCounter;
         switch (this.currentTab) {
             case 0:
-                if (this.selectedItem == null || this.selectedItem.category != 3 || GameState.hud.items[slot].category != 4 || (GameState.hud.items[slot].slotType != 2 && GameState.hud.items[slot].slotType != 7)) {
+                if (this.selectedItem == null || this.selectedItem.category != 3 || BattleScene.hud.items[slot].category != 4 || (BattleScene.hud.items[slot].slotType != 2 && BattleScene.hud.items[slot].slotType != 7)) {
                     return;
                 }
                 int index = 0;
@@ -492,7 +492,7 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                         if (existingUnit == null || existingUnit.bagIndex != slot) {
                             index++;
                         } else {
-                            itemCounter = new ItemCounter(this.inventory.getItem(index), this.inventory);
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index), this.inventory);
                             short itemNum = itemCounter.getId();
                             // The counter shows what is left of the stack after part of it was
                             // taken, so subNum is the amount already used. Keeping it when the bag
@@ -502,34 +502,34 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                             // When nothing was used (subNum is zero or less), the counter is reset
                             // to the full new stack height.
                             if (subNum > 0) {
-                                itemCounter.setId((short) (GameState.hud.items[slot].height - subNum));
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], (short) (GameState.hud.items[slot].height - subNum));
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
                             } else {
-                                itemCounter.setId(GameState.hud.items[slot].height);
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], GameState.hud.items[slot].height);
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
                             }
                             // The old entry's height is updated first and then the grid tag is
                             // swapped for the bag's current ItemData, so later lookups by bagIndex
                             // find the fresh object.
-                            existingUnit.height = GameState.hud.items[slot].height;
-                            this.inventory.tags[index] = GameState.hud.items[slot];
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index] = BattleScene.hud.items[slot];
                             break;
                         }
                     } else {
                         // A bag slot that is not listed yet is appended at bagSize. The tags array
                         // has BackGround.bagCapacity entries, so bagSize must stay below that
                         // capacity.
-                        this.inventory.tags[this.bagSize] = GameState.hud.items[slot];
-                        itemCounter = new ItemCounter(this.inventory.getItem(this.bagSize), this.inventory);
-                        itemCounter.setId(GameState.hud.items[slot].height);
-                        itemCounter.bindItem(GameState.hud.items[slot]);
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
                         this.bagSize++;
                         break;
                     }
                 }
                 break;
             case 1:
-                if (this.selectedItem == null || GameState.hud.items[slot].category != 4 || (GameState.hud.items[slot].slotType != 0 && GameState.hud.items[slot].slotType != 3)) {
+                if (this.selectedItem == null || BattleScene.hud.items[slot].category != 4 || (BattleScene.hud.items[slot].slotType != 0 && BattleScene.hud.items[slot].slotType != 3)) {
                     return;
                 }
                 int index2 = 0;
@@ -539,32 +539,32 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                         if (existingUnit == null || existingUnit.bagIndex != slot) {
                             index2++;
                         } else {
-                            itemCounter = new ItemCounter(this.inventory.getItem(index2), this.inventory);
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index2), this.inventory);
                             short itemNum = itemCounter.getId();
                             int subNum = existingUnit.height - itemNum;
                             if (subNum > 0) {
-                                itemCounter.setId((short) (GameState.hud.items[slot].height - subNum));
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], (short) (GameState.hud.items[slot].height - subNum));
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
                             } else {
-                                itemCounter.setId(GameState.hud.items[slot].height);
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], GameState.hud.items[slot].height);
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
                             }
-                            existingUnit.height = GameState.hud.items[slot].height;
-                            this.inventory.tags[index2] = GameState.hud.items[slot];
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index2] = BattleScene.hud.items[slot];
                             break;
                         }
                     } else {
-                        this.inventory.tags[this.bagSize] = GameState.hud.items[slot];
-                        itemCounter = new ItemCounter(this.inventory.getItem(this.bagSize), this.inventory);
-                        itemCounter.setId(GameState.hud.items[slot].height);
-                        itemCounter.bindItem(GameState.hud.items[slot]);
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
                         this.bagSize++;
                         break;
                     }
                 }
                 break;
             case 2:
-                if (this.selectedItem == null || (GameState.hud.items[slot].category != 4 || GameState.hud.items[slot].slotType != 1) && (GameState.hud.items[slot].category != 2 || GameState.hud.items[slot].slotType != 2)) {
+                if (this.selectedItem == null || (BattleScene.hud.items[slot].category != 4 || BattleScene.hud.items[slot].slotType != 1) && (BattleScene.hud.items[slot].category != 2 || BattleScene.hud.items[slot].slotType != 2)) {
                     return;
                 }
                 int index3 = 0;
@@ -574,32 +574,32 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                         if (existingUnit == null || existingUnit.bagIndex != slot) {
                             index3++;
                         } else {
-                            itemCounter = new ItemCounter(this.inventory.getItem(index3), this.inventory);
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index3), this.inventory);
                             short itemNum = itemCounter.getId();
                             int subNum = existingUnit.height - itemNum;
                             if (subNum > 0) {
-                                itemCounter.setId((short) (GameState.hud.items[slot].height - subNum));
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], (short) (GameState.hud.items[slot].height - subNum));
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
                             } else {
-                                itemCounter.setId(GameState.hud.items[slot].height);
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], GameState.hud.items[slot].height);
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
                             }
-                            existingUnit.height = GameState.hud.items[slot].height;
-                            this.inventory.tags[index3] = GameState.hud.items[slot];
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index3] = BattleScene.hud.items[slot];
                             break;
                         }
                     } else {
-                        this.inventory.tags[this.bagSize] = GameState.hud.items[slot];
-                        itemCounter = new ItemCounter(this.inventory.getItem(this.bagSize), this.inventory);
-                        itemCounter.setId(GameState.hud.items[slot].height);
-                        itemCounter.bindItem(GameState.hud.items[slot]);
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
                         this.bagSize++;
                         break;
                     }
                 }
                 break;
             case 3:
-                if (this.selectedItem == null || GameState.hud.items[slot].category != 2 || (GameState.hud.items[slot].slotType != 0 && GameState.hud.items[slot].slotType != 3)) {
+                if (this.selectedItem == null || BattleScene.hud.items[slot].category != 2 || (BattleScene.hud.items[slot].slotType != 0 && BattleScene.hud.items[slot].slotType != 3)) {
                     return;
                 }
                 int index4 = 0;
@@ -609,32 +609,32 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                         if (existingUnit == null || existingUnit.bagIndex != slot) {
                             index4++;
                         } else {
-                            itemCounter = new ItemCounter(this.inventory.getItem(index4), this.inventory);
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index4), this.inventory);
                             short itemNum = itemCounter.getId();
                             int subNum = existingUnit.height - itemNum;
                             if (subNum > 0) {
-                                itemCounter.setId((short) (GameState.hud.items[slot].height - subNum));
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], (short) (GameState.hud.items[slot].height - subNum));
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
                             } else {
-                                itemCounter.setId(GameState.hud.items[slot].height);
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], GameState.hud.items[slot].height);
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
                             }
-                            existingUnit.height = GameState.hud.items[slot].height;
-                            this.inventory.tags[index4] = GameState.hud.items[slot];
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index4] = BattleScene.hud.items[slot];
                             break;
                         }
                     } else {
-                        this.inventory.tags[this.bagSize] = GameState.hud.items[slot];
-                        itemCounter = new ItemCounter(this.inventory.getItem(this.bagSize), this.inventory);
-                        itemCounter.setId(GameState.hud.items[slot].height);
-                        itemCounter.bindItem(GameState.hud.items[slot]);
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
                         this.bagSize++;
                         break;
                     }
                 }
                 break;
             case 4:
-                if (this.selectedItem == null || GameState.hud.items[slot].category != 2 || GameState.hud.items[slot].slotType != 5) {
+                if (this.selectedItem == null || BattleScene.hud.items[slot].category != 2 || BattleScene.hud.items[slot].slotType != 5) {
                     return;
                 }
                 int index5 = 0;
@@ -644,32 +644,32 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                         if (existingUnit == null || existingUnit.bagIndex != slot) {
                             index5++;
                         } else {
-                            itemCounter = new ItemCounter(this.inventory.getItem(index5), this.inventory);
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index5), this.inventory);
                             short itemNum = itemCounter.getId();
                             int subNum = existingUnit.height - itemNum;
                             if (subNum > 0) {
-                                itemCounter.setId((short) (GameState.hud.items[slot].height - subNum));
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], (short) (GameState.hud.items[slot].height - subNum));
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
                             } else {
-                                itemCounter.setId(GameState.hud.items[slot].height);
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], GameState.hud.items[slot].height);
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
                             }
-                            existingUnit.height = GameState.hud.items[slot].height;
-                            this.inventory.tags[index5] = GameState.hud.items[slot];
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index5] = BattleScene.hud.items[slot];
                             break;
                         }
                     } else {
-                        this.inventory.tags[this.bagSize] = GameState.hud.items[slot];
-                        itemCounter = new ItemCounter(this.inventory.getItem(this.bagSize), this.inventory);
-                        itemCounter.setId(GameState.hud.items[slot].height);
-                        itemCounter.bindItem(GameState.hud.items[slot]);
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
                         this.bagSize++;
                         break;
                     }
                 }
                 break;
             case 5:
-                if (this.battlePanel.currentPage != 0 || this.selectedItem == null || GameState.hud.items[slot].category != 4 || GameState.hud.items[slot].slotType != 4) {
+                if (this.battlePanel.currentPage != 0 || this.selectedItem == null || BattleScene.hud.items[slot].category != 4 || BattleScene.hud.items[slot].slotType != 4) {
                     return;
                 }
                 int index6 = 0;
@@ -679,25 +679,25 @@ public final class EquipEnhancePanel extends BaseScreen implements ActionListene
                         if (existingUnit == null || existingUnit.bagIndex != slot) {
                             index6++;
                         } else {
-                            itemCounter = new ItemCounter(this.inventory.getItem(index6), this.inventory);
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index6), this.inventory);
                             short itemNum = itemCounter.getId();
                             int subNum = existingUnit.height - itemNum;
                             if (subNum > 0) {
-                                itemCounter.setId((short) (GameState.hud.items[slot].height - subNum));
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], (short) (GameState.hud.items[slot].height - subNum));
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
                             } else {
-                                itemCounter.setId(GameState.hud.items[slot].height);
-                                itemCounter.bindItemWithId(GameState.hud.items[slot], GameState.hud.items[slot].height);
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
                             }
-                            existingUnit.height = GameState.hud.items[slot].height;
-                            this.inventory.tags[index6] = GameState.hud.items[slot];
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index6] = BattleScene.hud.items[slot];
                             break;
                         }
                     } else {
-                        this.inventory.tags[this.bagSize] = GameState.hud.items[slot];
-                        itemCounter = new ItemCounter(this.inventory.getItem(this.bagSize), this.inventory);
-                        itemCounter.setId(GameState.hud.items[slot].height);
-                        itemCounter.bindItem(GameState.hud.items[slot]);
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
                         this.bagSize++;
                         break;
                     }

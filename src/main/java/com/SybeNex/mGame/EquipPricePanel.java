@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 // 装备出售面板：显示装备信息并向服务器询价
-public final class EquipPricePanel extends BaseScreen implements ActionListener {
+public final class EquipPricePanel extends ObjectBase implements ActionListener {
    public static EquipPricePanel instance;
    public static byte[] data;
    Window panel;
@@ -9,13 +9,13 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
    ActionHandler3 detailBox;
    ActionHandler3 attrText;
    ActionHandler3 setText;
-   CheckBox sellToggle;
-   CheckBox checkBox;
-   TextLabel priceLabel;
-   TextLabel statusLabel;
-   TextLabel nameLabel;
-   TextLabel tipLabel;
-   ButtonGroup slider;
+   CheckBoxItem sellToggle;
+   CheckBoxItem checkBox;
+   TextDlgItem priceLabel;
+   TextDlgItem statusLabel;
+   TextDlgItem nameLabel;
+   TextDlgItem tipLabel;
+   BitmapItem slider;
    TimerTask2 pendingTask;
 
    // 显示指定装备的出售面板
@@ -24,7 +24,7 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
       // static.
       if (data == null) {
          // 首次使用时加载面板数据
-         data = BackGround.loadBytes(128, (byte)9, new EmptyPayload());
+         data = BackGround.loadBytes(128, (byte)9, new LoadRequest());
       }
 
       if (instance == null) {
@@ -72,7 +72,7 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
       screenFlag = 1;
       // The task is marked done so the scheduler will not call onTimeout after the panel is gone.
       if (this.pendingTask != null) {
-         GameContext.scheduler.markDone(this.pendingTask);
+         GameNetHandler.scheduler.markDone(this.pendingTask);
          this.pendingTask = null;
       }
 
@@ -80,13 +80,13 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
    }
 
    @Override
-   public final int getCost(GameNode item) {
+   public final int getCost(Item item) {
       return 0;
    }
 
    // 处理面板控件事件
    @Override
-   public final int onEvent(GameNode item, short code) {
+   public final int onEvent(Item item, short code) {
       switch (code) {
          case 2:
          case 4: {
@@ -103,7 +103,7 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
             if (this.equip != null) {
                // 发送出售装备网络包
                byte[] pkt = new byte[4];
-               ByteUtil.writeIntLE(this.equip.uid, pkt, 0);
+               GameSocketThread.writeIntLE(this.equip.uid, pkt, 0);
                pkt[2] = this.equip.typeCode;
                if (this.equip.bindState == 0) {
                   pkt[3] = (byte)(this.checkBox.isChecked() ? 1 : 0);
@@ -111,14 +111,14 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
                   pkt[3] = 1;
                }
 
-               GameContext.network.sendShortBytesPacket((short)0, (short)203, (byte)1, pkt);
+               GameNetHandler.network.sendShortBytesPacket((short)0, (short)203, (byte)1, pkt);
                this.panel.reset();
             }
             break;
          }
          case 43: {
             // 打开物品详情面板
-            ButtonMenu.open((short)0, null, "").openItem(null, this.equip, BackGround.mainScreen.selectedIndex, false, null, null, new int[0], (byte)0, true);
+            ItemPanel.open((short)0, null, "").openItem(null, this.equip, BackGround.mainScreen.selectedIndex, false, null, null, new int[0], (byte)0, true);
             break;
          }
          default: {
@@ -134,12 +134,12 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
    }
 
    @Override
-   public final int onHit(GameNode item, short code, int value) {
+   public final int onHit(Item item, short code, int value) {
       return 0;
    }
 
    @Override
-   public final int onHitRange(GameNode item, short code, int from, int to) {
+   public final int onHitRange(Item item, short code, int from, int to) {
       return 0;
    }
 
@@ -156,7 +156,7 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
          if (this.panel != null) {
             this.panel.reset();
          } else {
-            GameContext.scheduler.markDone(this.pendingTask);
+            GameNetHandler.scheduler.markDone(this.pendingTask);
             this.pendingTask = null;
          }
       }
@@ -168,8 +168,8 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
       if (this.panel != null) {
          // The price is at byte offset 4 and the second value is at offset 8. A price of -1 resets
          // the panel instead of showing a number.
-         int price = ByteUtil.readIntLE(data, 4);
-         int duration = ByteUtil.readIntLE(data, 8);
+         int price = GameSocketThread.readIntLE(data, 4);
+         int duration = GameSocketThread.readIntLE(data, 8);
          if (price == -1) {
             this.panel.reset();
          } else {
@@ -183,7 +183,7 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
             this.statusLabel.setText(String.valueOf(duration));
             this.screenFlag = 0;
             // The task is kept so that onFinish or onTimeout can mark it done later.
-            this.pendingTask = GameContext.scheduler.enqueue(this, 180000);
+            this.pendingTask = GameNetHandler.scheduler.enqueue(this, 180000);
          }
       }
    }
@@ -194,17 +194,17 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
       this.panel = BackGround.dialogs.openDialog(data, 0, this);
       // The child ids match the event codes in onEvent: 43 opens the details, 4 and 2 show
       // tooltips, and 20 sends the sell packet.
-      Container container = (Container)this.panel.getChild(6);
+      PanelNode container = (PanelNode)this.panel.getChild(6);
       this.detailBox = (ActionHandler3)container.getChild(43);
       this.attrText = (ActionHandler3)container.getChild(4);
       this.setText = (ActionHandler3)container.getChild(2);
-      this.sellToggle = (CheckBox)container.getChild(8);
-      this.checkBox = (CheckBox)container.getChild(9);
-      this.priceLabel = (TextLabel)container.getChild(10);
-      this.statusLabel = (TextLabel)container.getChild(11);
-      this.nameLabel = (TextLabel)container.getChild(1);
-      this.tipLabel = (TextLabel)container.getChild(3);
-      this.slider = (ButtonGroup)container.getChild(20);
+      this.sellToggle = (CheckBoxItem)container.getChild(8);
+      this.checkBox = (CheckBoxItem)container.getChild(9);
+      this.priceLabel = (TextDlgItem)container.getChild(10);
+      this.statusLabel = (TextDlgItem)container.getChild(11);
+      this.nameLabel = (TextDlgItem)container.getChild(1);
+      this.tipLabel = (TextDlgItem)container.getChild(3);
+      this.slider = (BitmapItem)container.getChild(20);
       this.slider.setIndex(0);
       this.slider.setAlpha(0.0F);
       this.nameLabel.setText(this.equip.itemName);
@@ -314,24 +314,24 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
       BackGround.dialogs.setDialogVisible(this.panel, true);
       // 打开面板时发送询价网络包
       byte[] req = new byte[3];
-      ByteUtil.writeIntLE(this.equip.uid, req, 0);
+      GameSocketThread.writeIntLE(this.equip.uid, req, 0);
       req[2] = this.equip.typeCode;
-      GameContext.network.sendShortBytesPacket((short)0, (short)202, (byte)1, req);
+      GameNetHandler.network.sendShortBytesPacket((short)0, (short)202, (byte)1, req);
       return 0;
    }
 
    @Override
-   public final int onRemove(GameNode item, short code) {
+   public final int onRemove(Item item, short code) {
       return 0;
    }
 
    @Override
-   public final int onRecover(GameNode item, short code, int value) {
+   public final int onRecover(Item item, short code, int value) {
       return 0;
    }
 
    @Override
-   public final int onStart(GameNode item, short code) {
+   public final int onStart(Item item, short code) {
       return 0;
    }
 
@@ -340,7 +340,7 @@ public final class EquipPricePanel extends BaseScreen implements ActionListener 
    }
 
    @Override
-   public final int onEnd(GameNode item, short code) {
+   public final int onEnd(Item item, short code) {
       return 0;
    }
 }

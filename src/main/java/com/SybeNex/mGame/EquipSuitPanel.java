@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Single shared panel showing three suit slots for one equipment index; the layout is fetched once
  * and reused until the window is finished.
  */
-public final class EquipSuitPanel extends BaseScreen implements ActionListener {
+public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 
 	/**
 	 * Indexed by the colour byte minus 3, so only colour bytes 3 to 6 have a name.
@@ -35,12 +35,12 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 
 	ActionHandler3[] slotButtons;
 
-	TextLabel starLabel,
+	TextDlgItem starLabel,
 	maxLevelLabel,
 	attrLabels[][]; /* 固定是八个属性 */
-	TextLabel slotTitles[]; /* 槽位标题 */
+	TextDlgItem slotTitles[]; /* 槽位标题 */
 
-	EntryNode rootWidget;
+	LinkDlgItem rootWidget;
 	boolean requested; /* 已经申请模版 */
 
 	ActionHandler3 panel; /* 加载中背景面板 */
@@ -73,7 +73,7 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 		// The loading background stays visible until applySuitInfo has filled every slot from a
 		// matching reply.
 		this.panel.setVisible(true);
-		GameContext.net.sendIntByte(equipIndex, this.suitType);
+		GameNetHandler.net.sendIntByte(equipIndex, this.suitType);
 	}
 
 	@Override
@@ -126,12 +126,12 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int getCost(GameNode c) {
+	public final int getCost(Item c) {
 		return 0;
 	}
 
 	@Override
-	public final int onEvent(GameNode gameNode, short operation) {
+	public final int onEvent(Item gameNode, short operation) {
 
 		switch ( operation ) {
 			case 50 :
@@ -166,12 +166,12 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHit(GameNode gameNode, short operation, int value_b_x) {
+	public final int onHit(Item gameNode, short operation, int value_b_x) {
 		return 0;
 	}
 
 	@Override
-	public final int onHitRange(GameNode gameNode, short operation, int x, int y) {
+	public final int onHitRange(Item gameNode, short operation, int x, int y) {
 		return 0;
 	}
 
@@ -206,11 +206,11 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 					if ( this.window != null ) {
 						this.window.release();
 					}
-					GameState.showMessage("目标玩家不在线！", 0);
+					BattleScene.showMessage("目标玩家不在线！", 0);
 					return;
 			}
 			if ( type == 1 ) {
-				TextLabel labels[];
+				TextDlgItem labels[];
 				for ( int i = 0; i < 3; i++ ) {
 					labels = this.attrLabels[i];
 					this.slotButtons[i].state = slotState;
@@ -240,13 +240,13 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 						}
 					}
 					else {
-						int xp = ByteUtil.readIntLE(info, offset);
+						int xp = GameSocketThread.readIntLE(info, offset);
 						offset += 4;
-						int lp = ByteUtil.readIntLE(info, offset);
+						int lp = GameSocketThread.readIntLE(info, offset);
 						offset += 4;
-						int span = ByteUtil.readIntLE(info, offset);
+						int span = GameSocketThread.readIntLE(info, offset);
 						offset += 4;
-						int hp = ByteUtil.readIntLE(info, offset);
+						int hp = GameSocketThread.readIntLE(info, offset);
 						offset += 4;
 						byte zSpan = info[offset++];
 						byte ySpan = info[offset++];
@@ -280,7 +280,7 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 				}
 			}
 			else {
-				TextLabel labels[];
+				TextDlgItem labels[];
 				for ( int i = 0; i < 3; i++ ) {
 					labels = this.attrLabels[i];
 					this.slotButtons[i].state = slotState;
@@ -307,13 +307,13 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 						}
 					}
 					else {
-						int xp = ByteUtil.readIntLE(info, offset);
+						int xp = GameSocketThread.readIntLE(info, offset);
 						offset += 4;
-						int lp = ByteUtil.readIntLE(info, offset);
+						int lp = GameSocketThread.readIntLE(info, offset);
 						offset += 4;
-						int span = ByteUtil.readIntLE(info, offset);
+						int span = GameSocketThread.readIntLE(info, offset);
 						offset += 4;
-						int hp = ByteUtil.readIntLE(info, offset);
+						int hp = GameSocketThread.readIntLE(info, offset);
 						offset += 4;
 						byte zSpan = info[offset++];
 						byte ySpan = info[offset++];
@@ -412,30 +412,30 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 
 				this.panel = (ActionHandler3) this.window.findById(0x69);
 
-				this.attrLabels = new TextLabel[3][];
+				this.attrLabels = new TextDlgItem[3][];
 				this.slotButtons = new ActionHandler3[3];
-				this.slotTitles = new TextLabel[3];
+				this.slotTitles = new TextDlgItem[3];
 				for ( int i = 0; i < 3; i++ ) {
 					// Slot containers have ids 1 to 3; inside each, id 1 is the title, 2 the
 					// button, 0x14 a per-slot widget and 3 to 10 the eight attribute labels.
-					Container container = (Container) this.window.findById(i + 1);
-					this.slotTitles[i] = (TextLabel) container.findById(1);
+					PanelNode container = (PanelNode) this.window.findById(i + 1);
+					this.slotTitles[i] = (TextDlgItem) container.findById(1);
 					this.slotButtons[i] = (ActionHandler3) container.findById(2);
 					switch ( i ) {
 						case 0:
-							this.rootWidget = (EntryNode) container.findById(0x14);
+							this.rootWidget = (LinkDlgItem) container.findById(0x14);
 							break;
 						case 1:
-							this.starLabel = (TextLabel) container.findById(0x14);
+							this.starLabel = (TextDlgItem) container.findById(0x14);
 							break;
 						case 2:
-							this.maxLevelLabel = (TextLabel) container.findById(0x14);
+							this.maxLevelLabel = (TextDlgItem) container.findById(0x14);
 							break;
 					}
 
-					this.attrLabels[i] = new TextLabel[8];
+					this.attrLabels[i] = new TextDlgItem[8];
 					for ( int j = 0; j < 8; j++ ) {
-						this.attrLabels[i][j] = (TextLabel) container.findById(j + 3/* 从3开始 */);
+						this.attrLabels[i][j] = (TextDlgItem) container.findById(j + 3/* 从3开始 */);
 					}
 				}
 				// Widgets are resolved and the window added before the data request, so
@@ -449,22 +449,22 @@ public final class EquipSuitPanel extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onRemove(GameNode node, short value) {
+	public final int onRemove(Item node, short value) {
 		return 0;
 	}
 
 	@Override
-	public final int onRecover(GameNode node, short flag, int value) {
+	public final int onRecover(Item node, short flag, int value) {
 		return 0;
 	}
 
 	@Override
-	public final int onStart(GameNode gameNode, short value) {
+	public final int onStart(Item gameNode, short value) {
 		return 0;
 	}
 
 	@Override
-	public final int onEnd(GameNode gameNode, short value) {
+	public final int onEnd(Item gameNode, short value) {
 		return 0;
 	}
 

@@ -1153,7 +1153,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
     //* 从数据包解析背景音乐列表并排入播放队列,列表为空时静音
     public static void queueDialogue1(byte[] data, int offset)
     {
-        int index = ByteUtil.readIntLE(data, 4);
+        int index = GameSocketThread.readIntLE(data, 4);
         byte dirX = data[8];
         byte dirY = data[9];
         // The header fields sit at fixed bytes 4, 8, 9 and 11, but the ids start at offset + 8.
@@ -1169,7 +1169,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             int[] points = new int[pathLen];
             for (int i = 0; i < pathLen; i++)
             {
-                points[i] = ByteUtil.readIntLE(data, pos);
+                points[i] = GameSocketThread.readIntLE(data, pos);
                 pos += 4;
             }
             queueTrack(points, index, dirX, dirY);
@@ -1190,8 +1190,8 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
     //* 从数据包解析循环音效序列,设为待生效序列
     public static void loadEffectFromBytes(byte[] data, int offset)
     {
-        int hp = ByteUtil.readIntLE(data, 4);
-        int level = ByteUtil.readIntLE(data, 8);
+        int hp = GameSocketThread.readIntLE(data, 4);
+        int level = GameSocketThread.readIntLE(data, 8);
         byte camp = data[14];
         // The layout rule matches queueDialogue1: the header is at bytes 4, 8, 14 and 15, and
         // entries start at offset + 12, which meets byte 16 when offset is 4. All ids come first,
@@ -1210,12 +1210,12 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         effect.level = level;
         for (int i = 0; i < unitType; i++)
         {
-            effect.rects[i] = ByteUtil.readIntLE(data, pos);
+            effect.rects[i] = GameSocketThread.readIntLE(data, pos);
             pos += 4;
         }
         for (int i = 0; i < unitType; i++)
         {
-            effect.offsets[i] = ByteUtil.readIntLE(data, pos);
+            effect.offsets[i] = GameSocketThread.readIntLE(data, pos);
             pos += 4;
         }
         instance.pendingEffect = effect;
@@ -1372,10 +1372,10 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
     //* 从数据包解析音效并加入播放队列
     public static void playSoundFromBytes(byte[] data)
     {
-        int duration = ByteUtil.readIntLE(data, 4);
+        int duration = GameSocketThread.readIntLE(data, 4);
         // Duration is at byte 4, the sound id at byte 8 (cut to 16 bits), and the priority at byte
         // 12, which must be 0 or 1 for the sound to play.
-        addSound((short) ByteUtil.readIntLE(data, 8), (short) ByteUtil.readIntLE(data, 12), duration);
+        addSound((short) GameSocketThread.readIntLE(data, 8), (short) GameSocketThread.readIntLE(data, 12), duration);
     }
 
     //* 将音效按指定音量加入播放队列

@@ -32,7 +32,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onDialogClosed(Dialog dialog, short action)
+    public final int onDialogClosed(Window dialog, short action)
     {
         return 1;
     }
@@ -153,7 +153,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             this.balanceLabel = (TextDlgItem)this.window.getChild(1);
             this.balanceLabel.setText(String.valueOf(GameNetHandler.gameState.gridX));
             this.form = (TabDialog)this.window.getChild(3);
-            Dialog page = (Dialog)this.form.content;
+            Window page = (Window)this.form.content;
 
             PanelNode panel = (PanelNode)page.getChild(1);
             panel.measure();
@@ -165,11 +165,11 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             }
 
             this.amountInput = (TextBox)panel.getChild(16);
-            panel = (PanelNode)((Dialog)page.nextSibling).getChild(1);
+            panel = (PanelNode)((Window)page.nextSibling).getChild(1);
             panel.measure();
             panel.layout();
             this.list = (ListDialogItem)panel.getChild(1);
-            this.toggle = (GroupDlgItem)panel.getChild(2);
+            this.toggle = (ActionHandler3)panel.getChild(2);
             this.window.sendEvent(0, 0, -5, 0, null);
             this.manager.openDialog(this.window, true);
             GameNetHandler.gameState.pushEffect((Item) this.window);
@@ -308,10 +308,10 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
     }
 
     public static ExchangePanel instance;
-    GroupDlgItem toggle;
+    ActionHandler3 toggle;
     TextDlgItem[] labels;
     ListDialogItem list;
-    Dialog window;
+    Window window;
     TabDialog form;
     TextDlgItem balanceLabel;
     TextBox amountInput;

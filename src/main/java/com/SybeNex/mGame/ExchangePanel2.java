@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Timed choice dialog. Commands 11 and 12 send packets 82 and 83 and release the panel.
  */
 public final class ExchangePanel2 extends ObjectBase implements ActionListener {
-    Dialog panel;
+    Window panel;
     TextDlgItem timerLabel;
     LinkDlgItem targetItem;
     boolean autoClose;
@@ -126,7 +126,7 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short reason) {
+    public final int onFinish(Window dialog, short reason) {
         // Clearing the shared instance here means dismiss does nothing after the dialog has
         // finished.
         instance = null;

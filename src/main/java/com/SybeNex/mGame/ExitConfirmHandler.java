@@ -8,7 +8,7 @@ final class ExitConfirmHandler extends BaseActor {
   }
   
   @Override
-  public final int onDialogClosed(Dialog dialog, short itemId) {
+  public final int onDialogClosed(Window dialog, short itemId) {
     return 0;
   }
   

@@ -11,7 +11,7 @@ final class ExitDialogListener extends BaseActor {
      * Only event type 1 exits the host. Every event returns 0.
      */
     @Override
-    public final int onEvent(WindowElement src, short type) {
+    public final int onEvent(Item src, short type) {
         switch (type) {
             case 1:
                 BackGround.host.exit();

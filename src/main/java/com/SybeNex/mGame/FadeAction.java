@@ -3,14 +3,14 @@ package com.SybeNex.mGame;
 /**
  * Smiley picker for an input field. A chosen smiley is appended to the field as a "#" code.
  */
-public final class FadeAction extends BaseScreen implements ActionListener {
+public final class FadeAction extends ObjectBase implements ActionListener {
   Window stage;
   
-  GridNode grid;
+  ListDialogItem grid;
   
-  GameContext gameHub;
+  GameNetHandler gameHub;
   
-  InputField owner;
+  TextBox owner;
   
   boolean loading;
   
@@ -18,10 +18,10 @@ public final class FadeAction extends BaseScreen implements ActionListener {
   public final void onPause() {}
   
   @Override
-  public final int onHit(GameNode node, short paramShort, int pointY) { return 0; }
+  public final int onHit(Item node, short paramShort, int pointY) { return 0; }
   
   @Override
-  public final int onHitRange(GameNode node, short paramShort, int point, int range) { return 0; }
+  public final int onHitRange(Item node, short paramShort, int point, int range) { return 0; }
   
   @Override
   public final int onFinish(Window window, short paramShort) { return 0; }
@@ -33,22 +33,22 @@ public final class FadeAction extends BaseScreen implements ActionListener {
   public final int getLevel(int paramInt) { return 0; }
   
   @Override
-  public final int onRemove(GameNode node, short paramShort) { return 0; }
+  public final int onRemove(Item node, short paramShort) { return 0; }
   
   @Override
-  public final int onRecover(GameNode node, short paramShort, int paramInt) { return 0; }
+  public final int onRecover(Item node, short paramShort, int paramInt) { return 0; }
   
   @Override
-  public final int getCost(GameNode node) { return 0; }
+  public final int getCost(Item node) { return 0; }
   
-  public FadeAction(InputField paramInputField) {
+  public FadeAction(TextBox paramInputField) {
     this.gameHub = BackGround.gameContext;
     this.owner = paramInputField;
     this.loading = false;
   }
   
   @Override
-  public final int onEvent(GameNode node, short eventId) { 
+  public final int onEvent(Item node, short eventId) { 
     // The code always has two digits: 7 gives "#07" and 23 gives "#23", the form
     // Sprite.showRichText turns back into icons.
     if (eventId == 1) { // Confirm smiley selection and insert into input
@@ -95,13 +95,13 @@ public final class FadeAction extends BaseScreen implements ActionListener {
          this.stage.setWinX(this.posX);
          this.stage.setWinY((short)-this.posY);
       } 
-      this.grid = (GridNode)this.stage.findChild(1); //从样式表中取出grid控件 id = 1
+      this.grid = (ListDialogItem)this.stage.findChild(1); //从样式表中取出grid控件 id = 1
 
       // 37 smileys, each at image 21901 + i / 10, frame i % 10: i = 23 gives image 21903, frame 3.
       // Sprite uses the same mapping and limit.
       this.grid.setItemCount(37);
       for (int i = 0; i < 37; i++) { // Insert smiley images into grid
-        GridIcon icon = new GridIcon(this.grid.getItem(i), this.grid);
+        ListItemHolder icon = new ListItemHolder(this.grid.getItem(i), this.grid);
         icon.init();
         icon.setIcon((short)(21901 + i / 10), (byte)(i % 10));
       } 
@@ -113,8 +113,8 @@ public final class FadeAction extends BaseScreen implements ActionListener {
   protected final void onStop() {}
   
   @Override
-  public final int onEnd(GameNode node, short paramShort) { return 0; }
+  public final int onEnd(Item node, short paramShort) { return 0; }
   
   @Override
-  public final int onStart(GameNode node, short paramShort) { return 0; }
+  public final int onStart(Item node, short paramShort) { return 0; }
 }

@@ -31,10 +31,10 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
     TextDlgItem costLabel;
 
     /** Scene reference used to show the pop-up. */
-    GameContext sceneManager;
+    GameNetHandler sceneManager;
 
     /** Confirmation pop-up shown after a family item is selected. */
-    Dialog panel;
+    Window panel;
 
     /** Flag preventing duplicate requests while a dialog read is pending. */
     boolean busy;
@@ -73,7 +73,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
     // -- Dialog callbacks -----------------------------------------------------
 
     @Override
-    public final int onFinish(Dialog dialog, short arg) {
+    public final int onFinish(Window dialog, short arg) {
         // Clearing panel lets FamilyPanel.onFinish skip releasing a pop-up that has already
         // closed.
         costLabel = null;
@@ -140,7 +140,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
                 request[1] = (byte) this.item.itemId;
                 request[0] = this.item.kind;
                 // arg and posX were copied in by FamilyPanel from payload offsets 12 and 14.
-                GameContext.sender.send(this.arg,
+                GameNetHandler.sender.send(this.arg,
                         posX,
                         (byte) 0, request);
                 // The pop-up closes right after sending, without waiting for a reply.
@@ -170,7 +170,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
         // The layout's child ids are 9 for the icon, 8 for the name and 7 for the cost. kind
         // indexes the colour table, and the method always returns false.
         panel = BackGround.gameContext.open(data, 0, this);
-        GroupDlgItem iconCell = (GroupDlgItem) panel.findChildById((short) 9);
+        ActionHandler3 iconCell = (ActionHandler3) panel.findChildById((short) 9);
         iconCell.enableIconDraw();
         iconCell.setItem(item);
         TextDlgItem nameText = (TextDlgItem) panel.findChildById((short) 8);

@@ -28,12 +28,12 @@ final class FamilyMemberLoader implements Runnable {
                this.owner.loadingView.setVisible(false);
                // Header: 2-byte little-endian width, 1-byte member count, 1-byte columns value, so
                // the first member record starts at byte 8.
-               this.owner.clanInfo.width = ByteUtil.readShortLE(this.data, pos);
+               this.owner.clanInfo.width = GameSocketThread.readShortLE(this.data, pos);
                pos = (short)(pos + 2);
                byte count = this.data[pos++];
                this.owner.clanInfo.columns = this.data[pos++];
                this.owner.loaded = true;
-               Panel memberList = this.owner.executor;
+               PanelNode memberList = this.owner.executor;
 
                // Each record holds id, level and score as 4-byte little-endian ints, then role,
                // type, icon and online bytes, then the name. A name "Ann" makes the record 16 + 2
@@ -41,55 +41,55 @@ final class FamilyMemberLoader implements Runnable {
                for(int i = 0; i < count; ++i) {
                   TaskButton member = new TaskButton();
                   member.width = this.owner.clanInfo.width;
-                  member.id = ByteUtil.readIntLE(this.data, pos);
+                  member.id = GameSocketThread.readIntLE(this.data, pos);
                   pos = (short)(pos + 4);
-                  member.level = ByteUtil.readIntLE(this.data, pos);
+                  member.level = GameSocketThread.readIntLE(this.data, pos);
                   pos = (short)(pos + 4);
-                  member.score = ByteUtil.readIntLE(this.data, pos);
+                  member.score = GameSocketThread.readIntLE(this.data, pos);
                   pos = (short)(pos + 4);
                   member.role = this.data[pos++];
                   member.type = this.data[pos++];
                   member.icon = this.data[pos++];
                   member.online = this.data[pos++];
-                  member.name = ByteUtil.readUnicodeString(this.data, pos);
+                  member.name = GameSocketThread.readUnicodeString(this.data, pos);
                   // the name is stored as UTF-16 characters after a 2-byte length
                   pos = (short)(member.name.length() * 2 + 2 + pos);
                   // alpha is the running slot index kept on clanInfo across calls. It picks the
                   // buttons slot and marks only the very first row overall.
                   this.owner.clanInfo.buttons[this.owner.clanInfo.alpha] = member;
-                  Panel rowTemplate = this.owner.list;
-                  Panel row;
+                  PanelNode rowTemplate = this.owner.list;
+                  PanelNode row;
                   // Only the first row overall passes 0 as the third argument; every later row
                   // passes 16.
                   if(this.owner.clanInfo.alpha == 0) {
-                     row = new Panel(this.owner.list.context, null, (short)0, (short)0, (short)0, rowTemplate.anchor, rowTemplate.background, rowTemplate.border, rowTemplate.focusBackground, this.owner.list.focusBorder, rowTemplate.posX, rowTemplate.posY, rowTemplate.width, rowTemplate.height, rowTemplate.align, rowTemplate.layer, memberList, null, (byte)0, (byte)0, (byte)0, member);
+                     row = new PanelNode(this.owner.list.context, null, (short)0, (short)0, (short)0, rowTemplate.anchor, rowTemplate.background, rowTemplate.border, rowTemplate.focusBackground, this.owner.list.focusBorder, rowTemplate.posX, rowTemplate.posY, rowTemplate.width, rowTemplate.height, rowTemplate.align, rowTemplate.layer, memberList, null, (byte)0, (byte)0, (byte)0, member);
                   } else {
-                     row = new Panel(this.owner.list.context, null, (short)16, (short)0, (short)0, rowTemplate.anchor, rowTemplate.background, rowTemplate.border, rowTemplate.focusBackground, this.owner.list.focusBorder, rowTemplate.posX, rowTemplate.posY, rowTemplate.width, rowTemplate.height, rowTemplate.align, rowTemplate.layer, memberList, null, (byte)0, (byte)0, (byte)0, member);
+                     row = new PanelNode(this.owner.list.context, null, (short)16, (short)0, (short)0, rowTemplate.anchor, rowTemplate.background, rowTemplate.border, rowTemplate.focusBackground, this.owner.list.focusBorder, rowTemplate.posX, rowTemplate.posY, rowTemplate.width, rowTemplate.height, rowTemplate.align, rowTemplate.layer, memberList, null, (byte)0, (byte)0, (byte)0, member);
                   }
 
                   member.row = row;
                   this.owner.clanInfo.alpha++;
                   memberList.addChild(row);
                   row.layout();
-                  IconView iconTemplate = this.owner.iconTemplate;
+                  ActionHandler3 iconTemplate = this.owner.iconTemplate;
                   // The icon index is member.icon + 1 for offline members and member.icon - 1 for
                   // online ones.
-                  IconView icon = new IconView(null, -1, null, (byte)0, iconTemplate.enabled ? (byte)1 : (byte)0, iconTemplate.skin, iconTemplate.skinWidth, iconTemplate.skinHeight, iconTemplate.anchor, (char)iconTemplate.symbol, (byte)(member.online == 0 ? member.icon + 1 : member.icon - 1), (byte)-1, (byte)0, (byte)0, iconTemplate.posX, iconTemplate.posY, iconTemplate.width, iconTemplate.height, iconTemplate.layer, iconTemplate.align, "", row, "", null);
+                  ActionHandler3 icon = new ActionHandler3(null, -1, null, (byte)0, iconTemplate.enabled ? (byte)1 : (byte)0, iconTemplate.skin, iconTemplate.skinWidth, iconTemplate.skinHeight, iconTemplate.anchor, (char)iconTemplate.symbol, (byte)(member.online == 0 ? member.icon + 1 : member.icon - 1), (byte)-1, (byte)0, (byte)0, iconTemplate.posX, iconTemplate.posY, iconTemplate.width, iconTemplate.height, iconTemplate.layer, iconTemplate.align, "", row, "", null);
                   row.addChild(icon);
                   icon.setMode((byte)2);
-                  TextLabel levelTemplate = this.owner.levelLabelTemplate;
-                  TextLabel levelLabel = new TextLabel(null, null, levelTemplate.skin, (short)0, (short)0, levelTemplate.anchor, levelTemplate.textColor, levelTemplate.posX, levelTemplate.posY, levelTemplate.width, levelTemplate.height, levelTemplate.layer, levelTemplate.align, String.valueOf(member.level), row, (byte)0, null);
+                  TextDlgItem levelTemplate = this.owner.levelLabelTemplate;
+                  TextDlgItem levelLabel = new TextDlgItem(null, null, levelTemplate.skin, (short)0, (short)0, levelTemplate.anchor, levelTemplate.textColor, levelTemplate.posX, levelTemplate.posY, levelTemplate.width, levelTemplate.height, levelTemplate.layer, levelTemplate.align, String.valueOf(member.level), row, (byte)0, null);
                   row.addChild(levelLabel);
-                  TextLabel roleTemplate = this.owner.roleLabelTemplate;
+                  TextDlgItem roleTemplate = this.owner.roleLabelTemplate;
                   // The role byte indexes ROLE_NAMES directly. A value outside the array throws,
                   // and the catch below handles it.
-                  TextLabel roleLabel = new TextLabel(null, null, roleTemplate.skin, (short)0, (short)0, roleTemplate.anchor, roleTemplate.textColor, roleTemplate.posX, roleTemplate.posY, roleTemplate.width, roleTemplate.height, roleTemplate.layer, roleTemplate.align, ClanManager.ROLE_NAMES[member.role], row, (byte)0, null);
+                  TextDlgItem roleLabel = new TextDlgItem(null, null, roleTemplate.skin, (short)0, (short)0, roleTemplate.anchor, roleTemplate.textColor, roleTemplate.posX, roleTemplate.posY, roleTemplate.width, roleTemplate.height, roleTemplate.layer, roleTemplate.align, ClanManager.ROLE_NAMES[member.role], row, (byte)0, null);
                   row.addChild(roleLabel);
-                  TextLabel scoreTemplate = this.owner.scoreLabelTemplate;
-                  TextLabel scoreLabel = new TextLabel(null, null, scoreTemplate.skin, (short)0, (short)0, scoreTemplate.anchor, scoreTemplate.textColor, scoreTemplate.posX, scoreTemplate.posY, scoreTemplate.width, scoreTemplate.height, scoreTemplate.layer, scoreTemplate.align, String.valueOf(member.score), row, (byte)0, null);
+                  TextDlgItem scoreTemplate = this.owner.scoreLabelTemplate;
+                  TextDlgItem scoreLabel = new TextDlgItem(null, null, scoreTemplate.skin, (short)0, (short)0, scoreTemplate.anchor, scoreTemplate.textColor, scoreTemplate.posX, scoreTemplate.posY, scoreTemplate.width, scoreTemplate.height, scoreTemplate.layer, scoreTemplate.align, String.valueOf(member.score), row, (byte)0, null);
                   row.addChild(scoreLabel);
-                  TextLabel nameTemplate = this.owner.nameLabelTemplate;
-                  TextLabel nameLabel = new TextLabel(null, null, nameTemplate.skin, (short)0, (short)0, nameTemplate.anchor, nameTemplate.textColor, nameTemplate.posX, nameTemplate.posY, nameTemplate.width, nameTemplate.height, nameTemplate.layer, nameTemplate.align, member.name, row, (byte)0, null);
+                  TextDlgItem nameTemplate = this.owner.nameLabelTemplate;
+                  TextDlgItem nameLabel = new TextDlgItem(null, null, nameTemplate.skin, (short)0, (short)0, nameTemplate.anchor, nameTemplate.textColor, nameTemplate.posX, nameTemplate.posY, nameTemplate.width, nameTemplate.height, nameTemplate.layer, nameTemplate.align, member.name, row, (byte)0, null);
                   row.addChild(nameLabel);
                   // offline members are shown in grey
                   if(member.online == 0) {
@@ -112,7 +112,7 @@ final class FamilyMemberLoader implements Runnable {
          } catch (Exception e) {
             // A short or malformed packet ends up here. Rows added before the failure stay in the
             // list.
-            GameState.showMessage("抱歉！加载家族成员失败！请联系GM解决！", 0);
+            BattleScene.showMessage("抱歉！加载家族成员失败！请联系GM解决！", 0);
          }
 
       }

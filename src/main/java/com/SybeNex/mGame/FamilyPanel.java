@@ -36,7 +36,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
     // -- Dialog widgets -------------------------------------------------------
 
     /** Family panel dialog. */
-    Dialog window;
+    Window window;
 
     /** Label showing the current family merit. */
     TextDlgItem meritLabel;
@@ -51,10 +51,10 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
     TextDlgItem iconLabel;
 
     /** Grid item that is never taken from the layout; only cleared on finish. */
-    GroupDlgItem unusedList;
+    ActionHandler3 unusedList;
 
     /** Item icon cell of the first row. */
-    GroupDlgItem bagList;
+    ActionHandler3 bagList;
 
     /** Remaining-quantity label of the first row. */
     TextDlgItem remainLabel;
@@ -124,7 +124,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                 // later row copies their skin, geometry and flags.
                 this.itemPanel = (PanelNode) this.mainPanel.findChildById(1);
                 iconLabel = (TextDlgItem) this.itemPanel.findChildById(1);
-                bagList = (GroupDlgItem) this.itemPanel.findChildById(2);
+                bagList = (ActionHandler3) this.itemPanel.findChildById(2);
                 remainLabel = (TextDlgItem) this.itemPanel.findChildById(4);
                 meritValueLabel = (TextDlgItem) this.itemPanel.findChildById(3);
                 confirmButton = (BitmapItem) this.itemPanel.findChildById(5);
@@ -232,7 +232,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short arg) {
+    public final int onFinish(Window dialog, short arg) {
 
         this.data = null;
         // Dropping the singleton makes the next show() start over with a new instance and a fresh
@@ -409,7 +409,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                                 req.flagB = 1;
                                 req.arg2 = 0;
                                 req.owner = detailView;
-                                GameContext.loadQueue.add(req);
+                                GameNetHandler.loadQueue.add(req);
                             } else {
                                 detailView.buildPanel();
                             }
@@ -526,7 +526,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         // store remaining/total for confirmation validation
         remainText.tag = new short[]{remaining, total};
 
-        GroupDlgItem iconCell = new GroupDlgItem(
+        ActionHandler3 iconCell = new ActionHandler3(
                 this,
                 0,
                 null,

@@ -3,11 +3,11 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class FightTargetSelector extends BaseActor {
-	final GameState owner;
+	final BattleScene owner;
 	private final long handle;
 	/* 高 16 位为 x, 低 16 位为 y */
 	private final int point;
-	FightTargetSelector(GameState outer, long handle, int attackCode) {
+	FightTargetSelector(BattleScene outer, long handle, int attackCode) {
 		this.owner = outer;
 		this.handle = handle;
 		this.point = attackCode;

@@ -3,11 +3,11 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class FindEnemyTask implements Runnable {
-    final AutoHuntController owner;
+    final ConfigData owner;
     private final long[] result;
     private final short enemyId;
 
-    FindEnemyTask(AutoHuntController controller, long[] resultHolder, short s) {
+    FindEnemyTask(ConfigData controller, long[] resultHolder, short s) {
         this.owner = controller;
         this.result = resultHolder;
         this.enemyId = s;

@@ -3,13 +3,13 @@ package com.SybeNex.mGame;
 // float四值区域回调
 final class FloatRectCallTask implements Runnable {
 	final CommandHandler owner;
-	private final UiContainer rect;
+	private final ScrollContainer rect;
 	private final float left;
 	private final float top;
 	private final float right;
 	private final float bottom;
 
-	FloatRectCallTask(CommandHandler owner, UiContainer rect, float left, float top, float right, float bottom) {
+	FloatRectCallTask(CommandHandler owner, ScrollContainer rect, float left, float top, float right, float bottom) {
 		this.owner = owner;
 		this.rect = rect;
 		this.left = left;

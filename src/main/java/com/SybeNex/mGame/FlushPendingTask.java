@@ -5,10 +5,10 @@ package com.SybeNex.mGame;
  */
 final class FlushPendingTask implements Runnable
 {
-	final TeamPanel2 owner;
+	final DialogManager owner;
 	
 	
-	FlushPendingTask(TeamPanel2 owner){
+	FlushPendingTask(DialogManager owner){
 		this.owner = owner;
 	}
 
@@ -19,7 +19,7 @@ final class FlushPendingTask implements Runnable
 	      if (owner.pending)
 	      {
 	        // Any exception here is swallowed, so pending then stays true.
-	        ScrollContainer localScrollContainer = (ScrollContainer)((Dialog)owner.teamData.getChild(1)).getChild(1);
+	        ScrollContainer localScrollContainer = (ScrollContainer)((Window)owner.teamData.getChild(1)).getChild(1);
 	        localScrollContainer.clearAllChild();
 	        owner.pending = false;
 	      }

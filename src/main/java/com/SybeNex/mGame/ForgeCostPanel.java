@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Shows the grades an item can be combined up to and the silver each costs; slot 0 holds the
  * selected item, slots 1 upward the higher-grade previews.
  */
-public final class ForgeCostPanel extends BaseScreen implements ActionListener {
+public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 
 	public static void open(ItemData data) {
 		if ( instance == null ) {
@@ -21,8 +21,8 @@ public final class ForgeCostPanel extends BaseScreen implements ActionListener {
 	ItemData[] previewItems;
 	Window window;
 	ActionHandler3[] slotButtons;
-	ButtonGroup[] slotToggles;
-	TextLabel[] costLabels;
+	BitmapItem[] slotToggles;
+	TextDlgItem[] costLabels;
 
 	@Override
 	protected final void onExit() {
@@ -78,18 +78,18 @@ public final class ForgeCostPanel extends BaseScreen implements ActionListener {
 
 		this.currentLayout = layoutCode;
 		if ( this.window == null ) {
-			final byte[] data = BackGround.loadTemplate(this.currentLayout, (byte) 9, new EmptyPayload());
+			final byte[] data = BackGround.loadTemplate(this.currentLayout, (byte) 9, new LoadRequest());
 			this.window = BackGround.ui.createWindow(data, 0, this);
 			this.slotButtons = new ActionHandler3[itemCount];
-			this.costLabels = new TextLabel[costItems];
-			this.slotToggles = new ButtonGroup[itemCount];
+			this.costLabels = new TextDlgItem[costItems];
+			this.slotToggles = new BitmapItem[itemCount];
 			for ( int i = 0; i < itemCount; i++ ) {
 				this.slotButtons[i] = (ActionHandler3) this.window.findById(i + 1);
 				this.slotButtons[i].reset();
-				this.slotToggles[i] = (ButtonGroup) this.window.findById(i + 30);
+				this.slotToggles[i] = (BitmapItem) this.window.findById(i + 30);
 			}
 			for ( int i = 0; i < costItems; i++ ) {
-				this.costLabels[i] = (TextLabel) this.window.findById(i + 11);
+				this.costLabels[i] = (TextDlgItem) this.window.findById(i + 11);
 			}
 
 			// Index 0 stays null; slot 0 shows the selected item itself.
@@ -174,7 +174,7 @@ public final class ForgeCostPanel extends BaseScreen implements ActionListener {
 
 		// Rounds the player level down to a multiple of 20 and adds 20: level 35 gives 40, level
 		// 40 gives 60.
-		int level = ((GameState.hud.level + 20) / 20) * 20;
+		int level = ((BattleScene.hud.level + 20) / 20) * 20;
 
 		int costTotal = 0;
 		for ( byte i = (byte) (lastedItemIndex + 1/* 只考虑当前物品下级 */); i <= costItemIndex; i++ ) {
@@ -211,12 +211,12 @@ public final class ForgeCostPanel extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int getCost(GameNode c) {
+	public final int getCost(Item c) {
 		return 0;
 	}
 
 	@Override
-	public final int onEvent(GameNode gameNode, short operation) {
+	public final int onEvent(Item gameNode, short operation) {
 		switch ( operation ) {
 			case 31:
 			case 32:
@@ -225,23 +225,23 @@ public final class ForgeCostPanel extends BaseScreen implements ActionListener {
 			case 35:
 			case 36:
 				// Nothing is sent when silver is short or the bag has no free cell.
-				if ( GameContext.gameState.silver < (Integer) gameNode.tag ) {
-					DialogUtil.show("银锭不够啦", "抱歉！您的银锭已经不够啦！", (byte) 1);
+				if ( GameNetHandler.gameState.silver < (Integer) gameNode.tag ) {
+					MessageDialog.show("银锭不够啦", "抱歉！您的银锭已经不够啦！", (byte) 1);
 					return 0;
 				}
-				if ( !GameState.hud.hasFreeSlot() ) {
-					DialogUtil.show("背包满啦", "请保留背包至少有一个空格", (byte) 1);
+				if ( !BattleScene.hud.hasFreeSlot() ) {
+					MessageDialog.show("背包满啦", "请保留背包至少有一个空格", (byte) 1);
 					break;
 				}
 				// Seven bytes: operation, item id and count as little-endian shorts, then the
 				// item's slot byte.
 				byte msg[] = new byte[7];
-				ByteUtil.writeShortLE(operation, msg, 0);
-				ByteUtil.writeShortLE(this.selectedItem.itemId, msg, 2);
-				ByteUtil.writeShortLE(this.selectedItem.count, msg, 4);
+				GameSocketThread.writeShortLE(operation, msg, 0);
+				GameSocketThread.writeShortLE(this.selectedItem.itemId, msg, 2);
+				GameSocketThread.writeShortLE(this.selectedItem.count, msg, 4);
 				msg[6] = this.selectedItem.slot;
 
-				GameContext.net.sendShortBytesPacket((short) 0, (short) 228, (byte) 1, msg);
+				GameNetHandler.net.sendShortBytesPacket((short) 0, (short) 228, (byte) 1, msg);
 				this.window.release(); // 关闭窗口
 				break;
 			case 30: /* 返回 */
@@ -257,12 +257,12 @@ public final class ForgeCostPanel extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHit(GameNode gameNode, short operation, int value_b_x) {
+	public final int onHit(Item gameNode, short operation, int value_b_x) {
 		return 0;
 	}
 
 	@Override
-	public final int onHitRange(GameNode gameNode, short operation, int x, int y) {
+	public final int onHitRange(Item gameNode, short operation, int x, int y) {
 		return 0;
 	}
 
@@ -275,22 +275,22 @@ public final class ForgeCostPanel extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onRemove(GameNode node, short value) {
+	public final int onRemove(Item node, short value) {
 		return 0;
 	}
 
 	@Override
-	public final int onRecover(GameNode node, short flag, int value) {
+	public final int onRecover(Item node, short flag, int value) {
 		return 0;
 	}
 
 	@Override
-	public final int onStart(GameNode gameNode, short value) {
+	public final int onStart(Item gameNode, short value) {
 		return 0;
 	}
 
 	@Override
-	public final int onEnd(GameNode gameNode, short value) {
+	public final int onEnd(Item gameNode, short value) {
 		return 0;
 	}
 

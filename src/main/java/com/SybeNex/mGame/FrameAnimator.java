@@ -5,14 +5,14 @@ package com.SybeNex.mGame;
  * 
  *
  */
-public final class FrameAnimator extends BaseScreen
+public final class FrameAnimator extends ObjectBase
   {
 	/**
 	 * Cycles frames on a timer and switches currentAction between normalAction and hoverAction on
 	 * finish and exit.
 	 */
 	SlotLayer state;
-	BaseScreen parent;
+	ObjectBase parent;
 	byte frameIndex;
 	byte normalAction;
 	byte hoverAction;
@@ -22,7 +22,7 @@ public final class FrameAnimator extends BaseScreen
 	TimerTask2 anim;
 
 	//初始化图片显示
-	public FrameAnimator(BaseScreen parent,BackGround s,byte normalAction,byte hoverAction)
+	public FrameAnimator(ObjectBase parent,BackGround s,byte normalAction,byte hoverAction)
 	  {
 		drawFlag=1;
 		//获取父类的句柄
@@ -33,7 +33,7 @@ public final class FrameAnimator extends BaseScreen
 		frameCount=state.data[normalAction];
 		//有播放间隔时才启动定时器
 		if (state.cols>0)
-		  anim=GameContext.timers.schedule(this,state.cols*50);
+		  anim=GameNetHandler.timers.schedule(this,state.cols*50);
 		this.normalAction=normalAction;
 		this.hoverAction=hoverAction;
 		//当前鼠标的动作
@@ -59,7 +59,7 @@ public final class FrameAnimator extends BaseScreen
 	public final void onRelease()
 	  {
 		deleteFlag=1;
-		GameContext.timers.markDone(anim);
+		GameNetHandler.timers.markDone(anim);
 	  }
 
 	//事件回调

@@ -6,7 +6,7 @@ package com.SybeNex.mGame;
  */
 final class FrameSequencePlayer extends BaseSkill
 {
-    Dialog target;
+    Window target;
     Item[] frames;
     Item[] linkedSprites;
     int frameIndex;
@@ -26,7 +26,7 @@ final class FrameSequencePlayer extends BaseSkill
      * other.
      */
     @Override
-    public final int onFinish(final Dialog dialog, final short id) {
+    public final int onFinish(final Window dialog, final short id) {
         this.status = 1;
         this.frames = null;
         this.linkedSprites = null;
@@ -57,7 +57,7 @@ final class FrameSequencePlayer extends BaseSkill
     protected final void onTick(final int first, final int second, final int third, final int fourth, final Object extra) {
         // startTime 0 marks the first tick, so setup runs only once.
         if (this.startTime == 0L) {
-            this.target = (Dialog)this.host;
+            this.target = (Window)this.host;
             this.finished = false;
             this.startTime = System.currentTimeMillis();
             // tag must be an Object[] of frame ids (byte[]), linked ids (byte[]) and a panel id

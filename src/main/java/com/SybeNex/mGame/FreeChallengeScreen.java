@@ -8,7 +8,7 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
 
     public static FreeChallengeScreen instance;
     byte[] payload;
-    Dialog window;
+    Window window;
 
     public static void show()
     {
@@ -90,7 +90,7 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short id) {
+    public final int onFinish(Window dialog, short id) {
         // The instance and its cached payload survive; only the window reference is dropped.
         window = null;
         return 0;

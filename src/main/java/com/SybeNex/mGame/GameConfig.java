@@ -9,7 +9,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * record: the full-screen flag, then the view mode.
  */
 public final class GameConfig extends ObjectBase implements ActionListener {
-    Dialog menuView;
+    Window menuView;
     public byte[] screenSettings;
     CheckBoxItem[] screenModeToggles;
     CheckBoxItem soundToggle;
@@ -32,7 +32,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
      * Unlike isScreenAlwaysOn this does not load on demand, so loadSettings must have run first.
      */
     public static void setScreenSleep(boolean logout) {
-        SoundManager.setScreenSleep(!logout);
+        EventBus.setScreenSleep(!logout);
         settings[8] = (byte) (!logout ? 1 : 0);
         GameSocketThread.saveRecord("SystemSet", settings);
     }
@@ -113,7 +113,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
      * Closes layer 10 whatever actionId is.
      */
     @Override
-    public final int onFinish(Dialog view, short actionId) {
+    public final int onFinish(Window view, short actionId) {
         //点击菜单消息
         BackGround.netHandler.layerManager.close(10);
         return 1;
@@ -145,7 +145,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
         case 31:
             // Only box 30 is read, for either id. Checked stores 0 and passes false to
             // SoundManager, the same result as setScreenSleep(true).
-            SoundManager.setScreenSleep(!screenSleepToggle.isChecked());
+            EventBus.setScreenSleep(!screenSleepToggle.isChecked());
             settings[8] = (byte) (screenSleepToggle.isChecked() ? 0 : 1);
             GameSocketThread.saveRecord("SystemSet", settings);
             BackGround.delay(200);
@@ -537,7 +537,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
         case 3:
         case 4:
             //音乐
-            SoundManager.setMusicMuted(!musicToggle.isChecked());
+            EventBus.setMusicMuted(!musicToggle.isChecked());
             settings[1] = (byte) (musicToggle.isChecked() ? 0 : 1);
             GameSocketThread.saveRecord("SystemSet", settings);
             BackGround.delay(200);
@@ -545,7 +545,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
         case 1:
         case 2:
             //声音
-            SoundManager.setSoundMuted(!soundToggle.isChecked());
+            EventBus.setSoundMuted(!soundToggle.isChecked());
             settings[0] = (byte) (soundToggle.isChecked() ? 0 : 1);
             GameSocketThread.saveRecord("SystemSet", settings);
             BackGround.delay(200);

@@ -17,10 +17,10 @@ final class GameFlowHandler extends BaseActor {
         // closes the dialog, then posts message 16774400.
         case 1: {
           this.controller.agreementState = 1;
-          SettingsPage.settings[9] = 1;
+          GameConfig.settings[9] = 1;
           this.controller.agreementCheckBox.setState(1);
           GameSocketThread.saveRecord("IsAcceptXY", new byte[] { 1 });
-          GameSocketThread.saveRecord("SystemSet", SettingsPage.settings);
+          GameSocketThread.saveRecord("SystemSet", GameConfig.settings);
           this.controller.agreementCheckBox.setVisible(false);
           Item next = this.controller.agreementCheckBox;
           // Also hides the five items linked before the checkbox through prev.
@@ -32,7 +32,7 @@ final class GameFlowHandler extends BaseActor {
           Item root;
           // Climbs parent links to the top item, which is cast to the Dialog to release.
           for (root = item; root.parent != null; root = root.parent);
-          ((Dialog)root).release();
+          ((Window)root).release();
           Message message = new Message();
           message.what = 16774400;
           BackGround.mainHandler.sendMessage(message);
@@ -42,7 +42,7 @@ final class GameFlowHandler extends BaseActor {
           this.controller.agreementState = 2;
           Item root;
           for (root = item; root.parent != null; root = root.parent);
-          ((Dialog)root).release();
+          ((Window)root).release();
           break;
         }
         default:
@@ -57,7 +57,7 @@ final class GameFlowHandler extends BaseActor {
   }
   
   @Override
-  public final int onDialogClosed(Dialog dialog, short itemId) {
+  public final int onDialogClosed(Window dialog, short itemId) {
     this.controller.agreementDialog = null;
     return 0;
   }

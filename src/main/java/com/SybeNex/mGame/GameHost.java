@@ -7,7 +7,7 @@ import android.os.SystemClock;
  * and runs hold-to-talk voice input. Page 1 is view-only: it hides the input controls and never
  * sends.
  */
-public final class GameHost extends BaseScreen implements ActionListener {
+public final class GameHost extends ObjectBase implements ActionListener {
   /**
    * One label per channel page, read by page index in onEnd, so the array must keep eight entries.
    */
@@ -22,20 +22,20 @@ public final class GameHost extends BaseScreen implements ActionListener {
    */
   public static Window quickStage; 
   long lastNotifyTime;
-  PlayerState chatChannelGroup; //聊天频道
+  TabDialog chatChannelGroup; //聊天频道
   Window root;          //当前界面
-  InputField chatContainer; //聊天输入框
-  CheckBox receiveReceive; //接收开关
-  CheckBox allSend; //发送开关
-  CheckBox blockSet;
-  ButtonGroup chatChannelButton;  //移动语音模式用到的按钮
-  ButtonGroup worldCheckBox;
-  ButtonGroup squadCheckBox;
-  ButtonGroup familyCheckBox;
-  ButtonGroup nationCheckBox;
-  ButtonGroup liveButton;
-  GameContext gameHub = BackGround.gameContext; //通用方法的集合类
-  InputField[] data_filed = new InputField[8]; //聊天内容区容器
+  TextBox chatContainer; //聊天输入框
+  CheckBoxItem receiveReceive; //接收开关
+  CheckBoxItem allSend; //发送开关
+  CheckBoxItem blockSet;
+  BitmapItem chatChannelButton;  //移动语音模式用到的按钮
+  BitmapItem worldCheckBox;
+  BitmapItem squadCheckBox;
+  BitmapItem familyCheckBox;
+  BitmapItem nationCheckBox;
+  BitmapItem liveButton;
+  GameNetHandler gameHub = BackGround.gameContext; //通用方法的集合类
+  TextBox[] data_filed = new TextBox[8]; //聊天内容区容器
   /**
    * Message counters per page, compared with GameTables.maxLines in resetChatWindow.
    */
@@ -65,12 +65,12 @@ public final class GameHost extends BaseScreen implements ActionListener {
   }
   
   @Override
-  public final int onHit(GameNode node, short paramShort, int paramInt) {
+  public final int onHit(Item node, short paramShort, int paramInt) {
     return 0;
   }
   
   @Override
-  public final int onHitRange(GameNode node, short paramShort, int point, int range) {
+  public final int onHitRange(Item node, short paramShort, int point, int range) {
     return 0;
   }
   
@@ -81,7 +81,7 @@ public final class GameHost extends BaseScreen implements ActionListener {
 		  // One-element array used as a mutable flag. It stays 1 until HostInitRunnable has run
 		  // initialize on the background thread.
 		  final byte[] haveInitialized = new byte[] { 1 };
-		  GameContext.backGround.post(new HostInitRunnable(this, haveInitialized));
+		  GameNetHandler.backGround.post(new HostInitRunnable(this, haveInitialized));
 		  int overTime = 0;
 		  // 等待界面初始化完成，最多约一秒
 		  while(haveInitialized[0] == 1){
@@ -124,7 +124,7 @@ public final class GameHost extends BaseScreen implements ActionListener {
   protected final void onStop() {} 
   
   @Override
-  public final int onStart(GameNode node, short paramShort) { 
+  public final int onStart(Item node, short paramShort) { 
     // A null node means the press on the voice button ended. Releasing more than 3 px above the
     // button's top cancels the recording; otherwise it just stops. Both paths restore rect id 3,
     // hide the quick stage and clear the pressed node.
@@ -155,19 +155,19 @@ public final class GameHost extends BaseScreen implements ActionListener {
       if (b != 1) {
         if (b == 0) {
           // Pages 0, 6 and 7 need level 30 or more; player ids of 1 or below skip the check.
-          if (GameContext.gameState.playerId <= 1 || GameState.hud.playerLevel >= 30){
-            VoiceManager.instance.startRecording((byte)7, GameContext.gameState.playerId);
+          if (GameNetHandler.gameState.playerId <= 1 || BattleScene.hud.playerLevel >= 30){
+            VoiceManager.instance.startRecording((byte)7, GameNetHandler.gameState.playerId);
           }else{
-            GameState.showMessage("抱歉！30级以下不能在世界频道聊天", 0);
+            BattleScene.showMessage("抱歉！30级以下不能在世界频道聊天", 0);
           }
         }else if(chatChannelGroup.pageIndex == 7 || chatChannelGroup.pageIndex == 6){
-          if(GameContext.gameState.playerId <= 1 || GameState.hud.playerLevel >= 30){
-            VoiceManager.instance.startRecording(chatChannelGroup.pageIndex, GameContext.gameState.playerId);
+          if(GameNetHandler.gameState.playerId <= 1 || BattleScene.hud.playerLevel >= 30){
+            VoiceManager.instance.startRecording(chatChannelGroup.pageIndex, GameNetHandler.gameState.playerId);
           }else{
-            GameState.showMessage("抱歉！30级以下不能在世界频道聊天", 0);
+            BattleScene.showMessage("抱歉！30级以下不能在世界频道聊天", 0);
           }
         }else{
-          VoiceManager.instance.startRecording(chatChannelGroup.pageIndex, GameContext.gameState.playerId);
+          VoiceManager.instance.startRecording(chatChannelGroup.pageIndex, GameNetHandler.gameState.playerId);
         }
       } 
     } 
@@ -175,7 +175,7 @@ public final class GameHost extends BaseScreen implements ActionListener {
   }
 
   @Override
-  public final int onEnd(GameNode node, short level) { 
+  public final int onEnd(Item node, short level) { 
     // On a page change the switches are reloaded from that page's stored state.
     if(node == chatChannelGroup){
       int paramInt = chatChannelGroup.getPageIndex();
@@ -209,17 +209,17 @@ public final class GameHost extends BaseScreen implements ActionListener {
   }
   
   @Override
-  public final int onRemove(GameNode node, short paramShort) {
+  public final int onRemove(Item node, short paramShort) {
     return 0;
   }
   
   @Override
-  public final int onRecover(GameNode node, short paramShort, int paramInt) {
+  public final int onRecover(Item node, short paramShort, int paramInt) {
     return 0;
   }
   
   @Override
-  public final int onEvent(GameNode node, short paramShort) { 
+  public final int onEvent(Item node, short paramShort) { 
     // Event 15 closes the window after syncOnOff plays the 150 ms press feedback.
     if (paramShort == 15) {
       syncOnOff(node);
@@ -255,21 +255,21 @@ public final class GameHost extends BaseScreen implements ActionListener {
       if ((b = (byte)chatChannelGroup.getPageIndex()) == 1) {
         return 0; 
       } else if (b == 0) {
-        GameContext.byteUtil.sendChatMessage((byte)7, GameContext.gameState.playerId, str);
+        GameNetHandler.byteUtil.sendChatMessage((byte)7, GameNetHandler.gameState.playerId, str);
       } else{
-        GameContext.byteUtil.sendChatMessage(b, GameContext.gameState.playerId, str);
+        GameNetHandler.byteUtil.sendChatMessage(b, GameNetHandler.gameState.playerId, str);
       }
       // Cleared only after a send, so unsent text stays in the field.
       this.chatContainer.setItemText("");
     }else if(paramShort == 16){
       // Only nodes of kind -58 are treated as input fields; others are ignored.
       if(node.kind == -58){
-        InputField inputField = (InputField)node;
-        GameContext.backGround.openTextInput(inputField,inputField.getItemText(),inputField.inputType);
+        TextBox inputField = (TextBox)node;
+        GameNetHandler.backGround.openTextInput(inputField,inputField.getItemText(),inputField.inputType);
       }
     }else if(paramShort == 20){
       int paramInt = chatChannelGroup.getPageIndex();
-      if(((CheckBox)node).isChecked()){
+      if(((CheckBoxItem)node).isChecked()){
         // Mirrored into ActionHandler so code outside this window sees the page's block setting.
         ActionHandler.blockedTypes[paramInt] = true;
         block[paramInt] = true;
@@ -279,7 +279,7 @@ public final class GameHost extends BaseScreen implements ActionListener {
       }
     }else if(paramShort == 21){
       int paramInt = chatChannelGroup.getPageIndex();
-      if(((CheckBox)node).isChecked()){
+      if(((CheckBoxItem)node).isChecked()){
         receiveMsg[paramInt] = true;
         ActionHandler.typeFlags[paramInt] = true;
       }else{
@@ -288,7 +288,7 @@ public final class GameHost extends BaseScreen implements ActionListener {
       }
     }else if(paramShort == 22){
       int paramInt = chatChannelGroup.getPageIndex();
-      if(((CheckBox)node).isChecked()){
+      if(((CheckBoxItem)node).isChecked()){
         sendMsg[paramInt] = true;
         // Turning send off disables that page's content container; the send branches above do not
         // read this flag.
@@ -311,18 +311,18 @@ public final class GameHost extends BaseScreen implements ActionListener {
           // Link clicks less than 1000 ms apart are refused, and a refused click does not restart
           // the interval.
           if (System.currentTimeMillis() - this.lastNotifyTime < 1000L) {
-            GameState.showMessage("链接点击太频繁", 0);
+            BattleScene.showMessage("链接点击太频繁", 0);
             break;
           } 
           this.lastNotifyTime = System.currentTimeMillis();
           LinkData linkData = (LinkData)node.tag;
-          GameContext.byteUtil.sendShortBytesPacket(linkData.posX, linkData.posY, linkData.kind, linkData.bytes);
+          GameNetHandler.byteUtil.sendShortBytesPacket(linkData.posX, linkData.posY, linkData.kind, linkData.bytes);
           break;
         case 1: 
           // Clicking one's own name, or key 1, opens no menu and returns 0.
-          if (((ChatMessage)node.tag).key == GameContext.gameState.playerId || ((ChatMessage)node.tag).key == 1)
+          if (((IdEntry)node.tag).key == GameNetHandler.gameState.playerId || ((IdEntry)node.tag).key == 1)
             return 0; 
-          ActionHandler.chatHelper.showMenu((ChatMessage)node.tag, null);
+          ActionHandler.chatHelper.showMenu((IdEntry)node.tag, null);
           break;
         case 2: 
           ActionHandler.showBubble((ChatLinkData)node.tag);
@@ -360,7 +360,7 @@ public final class GameHost extends BaseScreen implements ActionListener {
    * Press feedback: moves the node 2 px right and down for 150 ms, then back to the saved
    * position.
    */
-  private static void syncOnOff(GameNode node) {  //刷新按钮的显示效果
+  private static void syncOnOff(Item node) {  //刷新按钮的显示效果
     node.refreshClientXY();
     // The position is saved before moving because the restore reads these fields.
     node.clientOrgX = node.clientX;
@@ -395,7 +395,7 @@ public final class GameHost extends BaseScreen implements ActionListener {
     // The first call builds the window from resource 122 and takes child 1 as the text box; later
     // calls only show it again. Both paths end with the box expanded.
     if (quickStage == null) {
-      byte[] arrayOfByte = BackGround.loadResource(122, (byte)9, new EmptyPayload());
+      byte[] arrayOfByte = BackGround.loadResource(122, (byte)9, new LoadRequest());
       quickStage = BackGround.gameContext.createWindow(arrayOfByte, 0, (ActionListener) null);
       quickText = (SharedBox)quickStage.findChild(1);
       quickStage.showAfterTalk();
@@ -414,7 +414,7 @@ public final class GameHost extends BaseScreen implements ActionListener {
   public final byte resolveKind(int paramInt1, int paramInt2, byte paramByte) { return 1; }
   
   @Override
-  public final int getCost(GameNode node) { return 0; }
+  public final int getCost(Item node) { return 0; }
   
   @Override
   public final void onPause()
@@ -426,54 +426,54 @@ public final class GameHost extends BaseScreen implements ActionListener {
    * calls harmless.
    */
   protected final void initialize() { //初始化界面
-    GameNode node;
+    Item node;
     int paramInt;
     if(root == null){
-      byte[] bytes = BackGround.loadResource(116, (byte)9, new EmptyPayload());
+      byte[] bytes = BackGround.loadResource(116, (byte)9, new LoadRequest());
       root = BackGround.gameContext.createWindow(bytes, 0, (ActionListener) this);
       node = root.findChild(1);
-      chatChannelGroup = (PlayerState)node;
+      chatChannelGroup = (TabDialog)node;
       root.setVisible(false);
       
       // Child 1 of each page is its content container, and data_filed is indexed by page like the
       // per-page arrays.
       for(paramInt = 0; paramInt < 8; paramInt++) { //把八个聊天窗口绑定成数组
         node = chatChannelGroup.pages[paramInt].findChild(1);
-        data_filed[paramInt] = ((InputField)node);
+        data_filed[paramInt] = ((TextBox)node);
         data_filed[paramInt].setBgColor(0x64000000);
         data_filed[paramInt].setEnabled(true);
       } 
       
       // The child ids used below are the same numbers onEvent dispatches on (10 to 16, 20 to 22).
       node = root.findChild(16);
-      (this.chatContainer = (InputField)node).enableAutoWidth();
+      (this.chatContainer = (TextBox)node).enableAutoWidth();
       
       node = root.findChild(21);
-      this.receiveReceive = ((CheckBox)node);
+      this.receiveReceive = ((CheckBoxItem)node);
       
       node = root.findChild(22);
-      this.allSend = ((CheckBox)node);
+      this.allSend = ((CheckBoxItem)node);
       
       node = root.findChild(20); //屏蔽选中框
-      this.blockSet = ((CheckBox)node);
+      this.blockSet = ((CheckBoxItem)node);
       
       node = root.findChild(10);
-      this.chatChannelButton = ((ButtonGroup)node);
+      this.chatChannelButton = ((BitmapItem)node);
       
       node = root.findChild(11);
-      this.worldCheckBox = ((ButtonGroup)node);
+      this.worldCheckBox = ((BitmapItem)node);
       
       node = root.findChild(15);
-      this.liveButton = ((ButtonGroup)node);
+      this.liveButton = ((BitmapItem)node);
       
       node = root.findChild(14);
-      this.squadCheckBox = ((ButtonGroup)node);
+      this.squadCheckBox = ((BitmapItem)node);
       
       node = root.findChild(13);
-      this.familyCheckBox = ((ButtonGroup)node);
+      this.familyCheckBox = ((BitmapItem)node);
       
       node = root.findChild(12);
-      this.nationCheckBox = ((ButtonGroup)node);
+      this.nationCheckBox = ((BitmapItem)node);
       
       gameHub.addWindow(root, true);
       // Starts with no pressed node, which the voice-release check in onStart compares against.

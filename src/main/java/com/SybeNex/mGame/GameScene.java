@@ -7,29 +7,29 @@ import android.os.SystemClock;
  * entry fills the template widgets in the layout, and each later entry is cloned from that
  * template. It also hosts a second panel that appears once loadData has run.
  */
-public final class GameScene extends BaseScreen implements ActionListener {
+public final class GameScene extends ObjectBase implements ActionListener {
     Window window;
     byte[] payload;
     byte[] dataBytes;
-    GameContext host;
-    ProgressBar overlay;
-    Container board;
-    PlayerState mainPanel;
+    GameNetHandler host;
+    DrawDialogItem overlay;
+    PanelNode board;
+    TabDialog mainPanel;
 
-    ButtonMenu resultPanel;
+    ItemPanel resultPanel;
 
-    Container rootView;
-    TextLabel titleLabel;
-    TextLabel coinLabel;
-    TextLabel tokenLabel;
-    TextLabel levelLabel;
-    TextLabel scoreLabel;
+    PanelNode rootView;
+    TextDlgItem titleLabel;
+    TextDlgItem coinLabel;
+    TextDlgItem tokenLabel;
+    TextDlgItem levelLabel;
+    TextDlgItem scoreLabel;
     ActionHandler3 pointsLabel;
-    EntryNode priceHint;
-    ButtonGroup actionButton;
-    ButtonGroup rewardButton;
-    Row[] itemSlots;
-    LabeledRow[] choiceSlots;
+    LinkDlgItem priceHint;
+    BitmapItem actionButton;
+    BitmapItem rewardButton;
+    IntArrayKey[] itemSlots;
+    StringPairKey[] choiceSlots;
     ActionHandler3 freeLabel;
 
     short itemId;
@@ -43,34 +43,34 @@ public final class GameScene extends BaseScreen implements ActionListener {
     byte bonusType;
     boolean loading;
     boolean dataReady=false;
-    PlayerState vipPanel;
-    ButtonGroup vipButton;
+    TabDialog vipPanel;
+    BitmapItem vipButton;
 
-    ButtonGroup refillButton;
+    BitmapItem refillButton;
 
-    ButtonGroup upgradeButton;
+    BitmapItem upgradeButton;
 
-    ButtonGroup extraButton;
+    BitmapItem extraButton;
 
     ActionHandler3 balanceLabel;
 
-    Container cardView;
-    TextLabel cardTitle;
+    PanelNode cardView;
+    TextDlgItem cardTitle;
 
     ActionHandler3 cardCount;
-    ButtonGroup cardButtonA;
-    ButtonGroup cardButtonB;
-    TextLabel cardNote;
+    BitmapItem cardButtonA;
+    BitmapItem cardButtonB;
+    TextDlgItem cardNote;
 
-    ButtonGroup cardToggle;
+    BitmapItem cardToggle;
     ActionHandler3 cardTimer;
     ActionHandler3 cardBadge;
-    Container cardGroup;
-    TextLabel cardInfo;
+    PanelNode cardGroup;
+    TextDlgItem cardInfo;
 
     ActionHandler3 cardStatus;
-    ButtonGroup cardAction;
-    ButtonGroup cardSwitch;
+    BitmapItem cardAction;
+    BitmapItem cardSwitch;
     public static GameScene activeScene;
     public static final byte[] levelBits;
     static int sceneSeed;
@@ -90,7 +90,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
      * data must be at least 32 bytes long, because its first 32 bytes are dropped and the rest
      * becomes dataBytes. A shorter array makes the array size negative and the constructor throws.
      */
-    public GameScene(GameContext gameContext,int seed,short imageId,byte playMode,String levelText, byte modeByte,short scrollRate,short costPrimary,byte cardKind,byte costSecondary, byte[] data) {
+    public GameScene(GameNetHandler gameContext,int seed,short imageId,byte playMode,String levelText, byte modeByte,short scrollRate,short costPrimary,byte cardKind,byte costSecondary, byte[] data) {
         host =gameContext;
         sceneSeed=seed;
         arg=scrollRate;
@@ -115,7 +115,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 }else{
                     rankTier =2;
                 }
-                bonusType= GameContext.gameState.defaultTab;
+                bonusType= GameNetHandler.gameState.defaultTab;
             }else{
                 rankTier =0;
             }
@@ -135,25 +135,25 @@ public final class GameScene extends BaseScreen implements ActionListener {
         dataBytes =new byte[data.length-32];
         System.arraycopy(data,32,dataBytes,0, dataBytes.length);
         loading=false;
-        resultPanel= ButtonMenu.open((short) 0,null,"");
+        resultPanel= ItemPanel.open((short) 0,null,"");
     }
 
     /**
      * Binds the template widgets by their fixed child indexes 1-7 and fills them from the first
      * entry, which starts at dataBytes offset 4. Returns the offset just past that entry.
      */
-    private int buildTree(ScrollPane root) {
-        rootView=(Container) root.getChild(1);
-        titleLabel=(TextLabel) rootView.getChild(1);
+    private int buildTree(ScrollContainer root) {
+        rootView=(PanelNode) root.getChild(1);
+        titleLabel=(TextDlgItem) rootView.getChild(1);
         pointsLabel=(ActionHandler3) rootView.getChild(2);
-        levelLabel=(TextLabel) rootView.getChild(4);
-        scoreLabel=(TextLabel) rootView.getChild(3);
-        actionButton=(ButtonGroup) rootView.getChild(5);
-        priceHint=(EntryNode) rootView.getChild(6);
-        rewardButton=(ButtonGroup) rootView.getChild(7);
+        levelLabel=(TextDlgItem) rootView.getChild(4);
+        scoreLabel=(TextDlgItem) rootView.getChild(3);
+        actionButton=(BitmapItem) rootView.getChild(5);
+        priceHint=(LinkDlgItem) rootView.getChild(6);
+        rewardButton=(BitmapItem) rootView.getChild(7);
         // The template's item id is also the arg of the action button below, so clicks can
         // identify the item.
-        rootView.arg= ByteUtil.readShortLE(dataBytes,4);
+        rootView.arg= GameSocketThread.readShortLE(dataBytes,4);
         // The entry layout is: short id, byte kind, unsigned byte width, short value, int price,
         // int original price, byte count, one skipped byte, then a UTF-16 name with a 2-byte
         // terminator. With a 3-character name the entry ends at 20 + 6 + 2 = 28.
@@ -168,17 +168,17 @@ public final class GameScene extends BaseScreen implements ActionListener {
         ItemData itemData = new ItemData();
 
         itemData.kind =slot;
-        itemData.width =ByteUtil.readUnsignedByte(dataBytes,7);
+        itemData.width =GameSocketThread.readUnsignedByte(dataBytes,7);
         cursor++;
-        itemData.value = ByteUtil.readShortLE(dataBytes,8);
+        itemData.value = GameSocketThread.readShortLE(dataBytes,8);
         cursor+=2;
-        itemData.price = ByteUtil.readIntLE(dataBytes,10);
+        itemData.price = GameSocketThread.readIntLE(dataBytes,10);
         cursor+=4;
-        int original = ByteUtil.readIntLE(dataBytes,14);
+        int original = GameSocketThread.readIntLE(dataBytes,14);
         cursor+=4;
         itemData.count = dataBytes[18];
         cursor+=2;
-        itemData.name = ByteUtil.readUnicodeString(dataBytes,20);
+        itemData.name = GameSocketThread.readUnicodeString(dataBytes,20);
         cursor+=itemData.name.length()*2+2;
         levelLabel.setItemText("("+ String.valueOf(itemData.width)+"级)");
         itemData.slot =-1;
@@ -227,22 +227,22 @@ public final class GameScene extends BaseScreen implements ActionListener {
      * of rootView.posY with style 16 starts a new row, and top 0 with style 10 continues the
      * current row. The caller chooses which.
      */
-    private int buildNode(ScrollPane parent, byte[] src, int offset, short style, int top, int left) {
+    private int buildNode(ScrollContainer parent, byte[] src, int offset, short style, int top, int left) {
         int res=offset;
-        short itemId=ByteUtil.readShortLE(src, res);
+        short itemId=GameSocketThread.readShortLE(src, res);
         res+=2;
         byte kind = src[res++];
-        short width=ByteUtil.readUnsignedByte(src, res);
+        short width=GameSocketThread.readUnsignedByte(src, res);
         res++;
-        short value=ByteUtil.readShortLE(src, res);
+        short value=GameSocketThread.readShortLE(src, res);
         res+=2;
-        int price=ByteUtil.readIntLE(src, res);
+        int price=GameSocketThread.readIntLE(src, res);
         res+=4;
-        int original=ByteUtil.readIntLE(src, res);
+        int original=GameSocketThread.readIntLE(src, res);
         res+=4;
         byte count=src[res];
         res+=2;
-        String name=ByteUtil.readUnicodeString(src, res);
+        String name=GameSocketThread.readUnicodeString(src, res);
         res+=name.length()*2+2;
         ItemData itemData = new ItemData();
         itemData.itemId =itemId;
@@ -257,16 +257,16 @@ public final class GameScene extends BaseScreen implements ActionListener {
         itemData.quality=3;
         // The new container and its buy button both get the entry's item id. enableItems and
         // disableItems look entries up by that id.
-        Container bg = new Container(this, rootView.bgImage,style, (short) 0, (short) 0, (byte) 3, rootView.frameStyle,rootView.frameColor, (short) 0, rootView.padding, left, top, rootView.viewWidth, rootView.viewHeight, rootView.align, itemId, parent, null, (byte)0, (byte)0,(byte)0,this);
+        PanelNode bg = new PanelNode(this, rootView.bgImage,style, (short) 0, (short) 0, (byte) 3, rootView.frameStyle,rootView.frameColor, (short) 0, rootView.padding, left, top, rootView.viewWidth, rootView.viewHeight, rootView.align, itemId, parent, null, (byte)0, (byte)0,(byte)0,this);
         parent.addChild(bg);
         bg.tag =itemData;
 
-        TextLabel title;
-        title = new TextLabel(this, null, titleLabel.styleCode, (short) 0, (short) 0, (byte) 1,
+        TextDlgItem title;
+        title = new TextDlgItem(this, null, titleLabel.styleCode, (short) 0, (short) 0, (byte) 1,
                 (kind>=0&&kind<GameTables.colorTable.length?GameTables.colorTable[kind]:titleLabel.textColor), titleLabel.posX, titleLabel.posY, titleLabel.viewWidth, titleLabel.viewHeight, titleLabel.arg, titleLabel.align, name, bg, (byte) 0, null);
 
-        TextLabel level;
-        level = new TextLabel(this, null, levelLabel.styleCode, (short) 0, (short) 0, (byte) 1,
+        TextDlgItem level;
+        level = new TextDlgItem(this, null, levelLabel.styleCode, (short) 0, (short) 0, (byte) 1,
                 levelLabel.textColor, levelLabel.posX, levelLabel.posY, levelLabel.viewWidth, levelLabel.viewHeight, levelLabel.arg, levelLabel.align, "(" + String.valueOf(width) + "级)",
                 bg, (byte) 0, null);
 
@@ -277,19 +277,19 @@ public final class GameScene extends BaseScreen implements ActionListener {
         icon.setItem(itemData);
         icon.tag =itemData;
 
-        ButtonGroup rewardIcon;
-            rewardIcon = new ButtonGroup(this,
+        BitmapItem rewardIcon;
+            rewardIcon = new BitmapItem(this,
                     null, rewardButton.styleCode, rewardButton.imageId, rewardButton.rectId,(byte)  1, rewardButton.kind3,
                     rewardButton.extraData,rewardButton.offsetX,rewardButton.offsetY, rewardButton.posX, rewardButton.posY, rewardButton.viewWidth, rewardButton.viewHeight,rewardButton.arg,actionButton.align,"",bg, null, bg);
 
 
-        TextLabel priceLabel;
-        priceLabel = new TextLabel(this, null, scoreLabel.styleCode, (short) 0, (short) 0, (byte) 1,
+        TextDlgItem priceLabel;
+        priceLabel = new TextDlgItem(this, null, scoreLabel.styleCode, (short) 0, (short) 0, (byte) 1,
                 scoreLabel.textColor, scoreLabel.posX, scoreLabel.posY, scoreLabel.viewWidth, scoreLabel.viewHeight, scoreLabel.arg, scoreLabel.align, String.valueOf(price), bg, (byte) 0, null);
 
-        ButtonGroup buyButton;
+        BitmapItem buyButton;
 
-            buyButton = new ButtonGroup(this, null, actionButton.styleCode, actionButton.imageId, actionButton.rectId, (byte) 3,actionButton.kind3,
+            buyButton = new BitmapItem(this, null, actionButton.styleCode, actionButton.imageId, actionButton.rectId, (byte) 3,actionButton.kind3,
                     actionButton.extraData,actionButton.offsetX,actionButton.offsetY,actionButton.posX, actionButton.posY, actionButton.viewWidth, actionButton.viewHeight,itemId,actionButton.align,"",bg, null, bg);
         // In rank tier 2, every cloned buy button starts greyed and disabled. enableItems can turn
         // it back on.
@@ -299,9 +299,9 @@ public final class GameScene extends BaseScreen implements ActionListener {
         }
         buyButton.tag =itemData;
 
-        EntryNode oldPrice=null;
+        LinkDlgItem oldPrice=null;
         if(original >price&&priceHint!=null){
-                oldPrice = new EntryNode(this, null, (short) 0, priceHint.styleCode, (short) 0, (short) 0, (byte) (priceHint.layoutFlags | 1), priceHint.kind3,
+                oldPrice = new LinkDlgItem(this, null, (short) 0, priceHint.styleCode, (short) 0, (short) 0, (byte) (priceHint.layoutFlags | 1), priceHint.kind3,
                         priceHint.posX, priceHint.posY, priceHint.viewWidth, priceHint.viewHeight, priceHint.arg, priceHint.align, "原价"+original, bg, null,(byte)0,null);
                 oldPrice.setUnderLine((byte)2);
                 if(BackGround.screenMode ==0){
@@ -348,17 +348,17 @@ public final class GameScene extends BaseScreen implements ActionListener {
      */
     private boolean loadScene() {
         window = this.host.loadWindow(payload, 0, (ActionListener) this);
-        ButtonGroup firstCurrencyIcon=(ButtonGroup) window.getChild(6);
-        ButtonGroup secondCurrencyIcon=(ButtonGroup) window.getChild(7);
+        BitmapItem firstCurrencyIcon=(BitmapItem) window.getChild(6);
+        BitmapItem secondCurrencyIcon=(BitmapItem) window.getChild(7);
         ((ActionHandler3)window.getChild(2)).setItemAlpha(Byte.parseByte(levelText));
         // The entry count includes the template entry, so the loops below start at 1.
-        short itemCount= ByteUtil.readShortLE(dataBytes, 0);
-        coinLabel =(TextLabel) window.getChild(3);
-        tokenLabel=(TextLabel) window.getChild(4);
+        short itemCount= GameSocketThread.readShortLE(dataBytes, 0);
+        coinLabel =(TextDlgItem) window.getChild(3);
+        tokenLabel=(TextDlgItem) window.getChild(4);
         switch (modeCode){
             case 1:
-                coinLabel.setItemText(String.valueOf(GameContext.gameState.coinA));
-                tokenLabel.setItemText(String.valueOf(GameContext.gameState.coinB));
+                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinA));
+                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinB));
                 coinLabel.setTextColor(-986896);
                 firstCurrencyIcon.setImageId((short) 5018);
                 firstCurrencyIcon.setRectId(0);
@@ -366,8 +366,8 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 secondCurrencyIcon.setRectId(1);
                 break;
             case 2:
-                coinLabel.setItemText(String.valueOf(GameContext.gameState.coinC));
-                tokenLabel.setItemText(String.valueOf(GameContext.gameState.coinB));
+                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinC));
+                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinB));
                 coinLabel.setTextColor(-32768);
                 firstCurrencyIcon.setImageId((short) 5010);
                 firstCurrencyIcon.setRectId(0);
@@ -375,8 +375,8 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 secondCurrencyIcon.setRectId(1);
                 break;
             case 4:
-                coinLabel.setItemText(String.valueOf(GameContext.gameState.tokenA));
-                tokenLabel.setItemText(String.valueOf(GameContext.gameState.tokenB));
+                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.tokenA));
+                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.tokenB));
                 coinLabel.setTextColor(-32768);
                 firstCurrencyIcon.setImageId((short) 5010);
                 firstCurrencyIcon.setRectId(1);
@@ -389,13 +389,13 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 break;
         }
         if(playMode ==0){
-            board =(Container)window.getChild(1);
+            board =(PanelNode)window.getChild(1);
             int cursor=buildTree(board);
             // At least one entry must fit the board's width. A zero here makes the modulo below
             // divide by zero.
             int maxPerRow=board.viewWidth/rootView.viewWidth;
             int columnCount=0;
-            PlayerState tabs=null;
+            TabDialog tabs=null;
             int[] offsets = null;
             for(int level=1;level<itemCount;level++){
                 // each entry is preceded by a group byte and a tab mask byte
@@ -406,7 +406,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
                     // The tab panel (child 100) and its per-page counters are fetched only when
                     // the first masked entry appears.
                     if(columnCount ==0) {
-                        tabs = (PlayerState) board.getChild(100);
+                        tabs = (TabDialog) board.getChild(100);
                         offsets = new int[tabs.pages.length];
                         columnCount = 1;
                     }
@@ -440,14 +440,14 @@ public final class GameScene extends BaseScreen implements ActionListener {
         // next page of mainPanel.
         byte lastGroup=0;
         byte nodeType=1;
-        mainPanel=(PlayerState)window.getChild(1);
+        mainPanel=(TabDialog)window.getChild(1);
         mainPanel.tag =this;
 
         freeLabel=(ActionHandler3)window.getChild(2);
 
         Item page;
         Item currentPage = page = mainPanel.topChildren;
-        ScrollPane list= (ScrollPane) ((Window) page).getChild(1);
+        ScrollContainer list= (ScrollContainer) ((Window) page).getChild(1);
         int cursor=buildTree(list);
         if(this.rankTier ==2){
             actionButton.setGrey(true);
@@ -455,7 +455,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
         }
         int maxPerRow=list.viewWidth/rootView.viewWidth;
         int columnCount=0;
-        PlayerState listScrollPane=null;
+        TabDialog listScrollPane=null;
         int[] offsets = null;
         int level=1;
         while(level<itemCount){
@@ -465,7 +465,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
             int entryStart=cursor+2;
             if(mask!=0){
                 if(columnCount ==0){
-                    listScrollPane=(PlayerState)(list.getChild(100));
+                    listScrollPane=(TabDialog)(list.getChild(100));
                     offsets = new int[listScrollPane.pages.length];
                     columnCount=1;
                 }
@@ -485,7 +485,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
             }else if(group!=lastGroup){
                 // a new group starts on the next page
                 currentPage=(Item) currentPage.prev;
-                list=(ScrollPane)((Window) currentPage).getChild(1);
+                list=(ScrollContainer)((Window) currentPage).getChild(1);
                 cursor=buildNode(list,dataBytes,entryStart,(short)0, rootView.posY, rootView.posX);
                 nodeType=1;
             }else{
@@ -505,7 +505,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
         // If loadData already ran for this scene, request 3 is sent again for the newly built
         // window.
         if(dataReady){
-            GameContext.packetSender.send(this.arg,(short)3,(byte)1,null);
+            GameNetHandler.packetSender.send(this.arg,(short)3,(byte)1,null);
         }
         int pendingTask=0;
         // A bonus tab from the mode byte takes priority. Otherwise the tab is chosen only for
@@ -513,7 +513,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
         if (this.bonusType> 0) {
             mainPanel.setPageIndex(this.bonusType);
         }else if(this.window.arg ==102){
-            if(GameContext.gameState.guideActive){
+            if(GameNetHandler.gameState.guideActive){
                 ItemUtil current = ItemUtil.current;
                 if (current != null) {
                     switch (current.state){
@@ -574,7 +574,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
                     }
                 }
             }else{
-                switch (GameContext.gameState.vipLevel){
+                switch (GameNetHandler.gameState.vipLevel){
                     case 1:
                     case 2:
                         mainPanel.setPageIndex((byte) 5);
@@ -599,21 +599,21 @@ public final class GameScene extends BaseScreen implements ActionListener {
         switch (pendingTask){
             case 1:
                 SystemClock.sleep(50L);
-                GameContext.backGround.schedule(new SlotZeroRefresh(this));
+                GameNetHandler.backGround.schedule(new SlotZeroRefresh(this));
                 break;
             case 2:
                 SystemClock.sleep(50L);
-                GameContext.backGround.schedule(new SlotFourRefreshB(this));
+                GameNetHandler.backGround.schedule(new SlotFourRefreshB(this));
                 break;
             case 3:
                 SystemClock.sleep(50L);
-                GameContext.backGround.schedule(new SlotTwoRefreshAlt(this));
+                GameNetHandler.backGround.schedule(new SlotTwoRefreshAlt(this));
                 break;
         }
         if(this.arg ==247){
             balanceLabel =(ActionHandler3)(window.getChild(23));
             // The balance hint is shown only while both token balances are below 50.
-            if(GameContext.gameState.tokenB <50&&GameContext.gameState.tokenA <50){
+            if(GameNetHandler.gameState.tokenB <50&&GameNetHandler.gameState.tokenA <50){
                 balanceLabel.setVisible(true);
             }
             // The greeting talk id depends on whether mainPanel is loaded and, if not, on the
@@ -646,7 +646,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
     @Override
     public final int onWindowClosed(Window closed, short hash) {
         // Closes this.window, not the closed argument.
-        GameContext.gameState.closeScreen(window);
+        GameNetHandler.gameState.closeScreen(window);
         coinLabel = null;
         tokenLabel = null;
         titleLabel = null;
@@ -698,7 +698,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
                     case 6:
                     case 7:
                         if (!BackGround.ui.busy) {
-                            BackGround.ui.showTip(((ButtonGroup) source).tipText);
+                            BackGround.ui.showTip(((BitmapItem) source).tipText);
                         }
                         break;
                     // Cases 21 and 22 switch between the shop panel and the VIP panel. vipButton,
@@ -737,15 +737,15 @@ public final class GameScene extends BaseScreen implements ActionListener {
                         break;
                 }
             }else if(playMode!=0&&!mainPanel.isVisibleFlag()){
-                Row row=(Row)source.tag;
+                IntArrayKey row=(IntArrayKey)source.tag;
                 // payMode 0 goes through the platform payment using row values 0 and 3. Any other
                 // payMode sends row value 0 as packet 5.
                 if(vipPanel.payMode ==0){
                     BackGround.payment.ThirdPartPay(row.values[0],row.values[3]);
                 }else{
                     byte[] bs=new byte[4];
-                    ByteUtil.writeIntLE(row.values[0],bs,0);
-                    GameContext.packetSender.send(arg,(short)5,(byte)1,bs);
+                    GameSocketThread.writeIntLE(row.values[0],bs,0);
+                    GameNetHandler.packetSender.send(arg,(short)5,(byte)1,bs);
                     BackGround.ui.showTip("正在提交数据..");
                 }
             }else{
@@ -754,10 +754,10 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 ItemData item = (ItemData) source.tag;
                 switch (modeCode) {
                     case 1:
-                        coins = GameContext.gameState.coinA;
+                        coins = GameNetHandler.gameState.coinA;
                         break;
                     case 2:
-                        coins = GameContext.gameState.coinB;
+                        coins = GameNetHandler.gameState.coinB;
                         break;
                     case 4:
                         // Mode 4 with rank tier 0: items with count 8 are paid from tokenA and
@@ -765,15 +765,15 @@ public final class GameScene extends BaseScreen implements ActionListener {
                         // rank tier uses tokenB with count 4.
                         if(this.rankTier ==0) {
                             if(item.count==8){
-                                coins= GameContext.gameState.tokenA;
+                                coins= GameNetHandler.gameState.tokenA;
                                 host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, (byte) 8, rankTier, coins);
                                 return 0;
                             }
-                            coins= GameContext.gameState.tokenB;
+                            coins= GameNetHandler.gameState.tokenB;
                             host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, item.count, rankTier, coins);
                             return 0;
                         }
-                        coins = GameContext.gameState.tokenB;
+                        coins = GameNetHandler.gameState.tokenB;
                         host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, (byte) 4, rankTier, coins);
                         return 0;
                     // Unknown modes send a balance of 0.
@@ -788,8 +788,8 @@ public final class GameScene extends BaseScreen implements ActionListener {
             // panel they open the item detail view.
             if(playMode!=0&&!mainPanel.isVisibleFlag()){
                 byte[] bs=new byte[4];
-                ByteUtil.writeIntLE(((Row)source.tag).values[0],bs,0);
-                GameContext.packetSender.send(arg,(short)4,(byte)1,bs);
+                GameSocketThread.writeIntLE(((IntArrayKey)source.tag).values[0],bs,0);
+                GameNetHandler.packetSender.send(arg,(short)4,(byte)1,bs);
             }else {
                 ItemData item = (ItemData) source.tag;
                 // The item is shown as not coming from any inventory slot.
@@ -800,18 +800,18 @@ public final class GameScene extends BaseScreen implements ActionListener {
             switch (hash){
                 case 7:
                 {
-                    Row row=(Row) source.parent.tag;
+                    IntArrayKey row=(IntArrayKey) source.parent.tag;
                     byte[] bs=new byte[4];
-                    ByteUtil.writeIntLE(row.values[1],bs,0);
-                    GameContext.packetSender.send(arg,(short)8,(byte)1,bs);
+                    GameSocketThread.writeIntLE(row.values[1],bs,0);
+                    GameNetHandler.packetSender.send(arg,(short)8,(byte)1,bs);
                 }
                 break;
                 case 8:
                 {
-                    Row row=(Row) source.parent.tag;
+                    IntArrayKey row=(IntArrayKey) source.parent.tag;
                     byte[] bs=new byte[4];
-                    ByteUtil.writeIntLE(row.values[1],bs,0);
-                    GameContext.packetSender.send(arg,(short)9,(byte)1,bs);
+                    GameSocketThread.writeIntLE(row.values[1],bs,0);
+                    GameNetHandler.packetSender.send(arg,(short)9,(byte)1,bs);
                 }
                 break;
             }
@@ -829,16 +829,16 @@ public final class GameScene extends BaseScreen implements ActionListener {
         if(playMode==1){
             if(source.kind==-102&&source.tag!=null){
                 if(mainPanel.isVisibleFlag()){
-                    ScrollPane pane=(Container)mainPanel.content.getChild(1);
+                    ScrollContainer pane=(PanelNode)mainPanel.content.getChild(1);
                     if(pane.owner.kind==-101){
-                        ((PlayerState)pane.owner).content.beginScroll();
+                        ((TabDialog)pane.owner).content.beginScroll();
                     }else{
                         pane.beginScroll();
                     }
                 }else{
-                    ScrollPane pane=(Container)vipPanel.content.getChild(1);
+                    ScrollContainer pane=(PanelNode)vipPanel.content.getChild(1);
                     if(pane.owner.kind==-101){
-                        ((PlayerState)pane.owner).content.beginScroll();
+                        ((TabDialog)pane.owner).content.beginScroll();
                     }else{
                         pane.beginScroll();
                     }
@@ -847,7 +847,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
             }
         }else if(source!=window&&source!=board){
             if(board.owner.kind==-101){
-                ((PlayerState)board.owner).content.beginScroll();
+                ((TabDialog)board.owner).content.beginScroll();
             }else{
                 board.beginScroll();
             }
@@ -865,16 +865,16 @@ public final class GameScene extends BaseScreen implements ActionListener {
         if(playMode==1){
             if(source.kind==-102&&source.tag!=null){
                 if(mainPanel.isVisibleFlag()){
-                    ScrollPane pane=(Container)mainPanel.content.getChild(1);
+                    ScrollContainer pane=(PanelNode)mainPanel.content.getChild(1);
                     if(pane.owner.kind==-101){
-                        ((PlayerState)pane.owner).content.scrollBy(i2,i3);
+                        ((TabDialog)pane.owner).content.scrollBy(i2,i3);
                     }else{
                         pane.scrollBy(i2,i3);
                     }
                 }else{
-                    ScrollPane pane=(Container)vipPanel.content.getChild(1);
+                    ScrollContainer pane=(PanelNode)vipPanel.content.getChild(1);
                     if(pane.owner.kind==-101){
-                        ((PlayerState)pane.owner).content.scrollBy(i2,i3);
+                        ((TabDialog)pane.owner).content.scrollBy(i2,i3);
                     }else{
                         pane.scrollBy(i2,i3);
                     }
@@ -883,7 +883,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
             }
         }else if(source.kind==-102&&source.tag!=null){
             if(board.owner.kind==-101){
-                ((PlayerState)board.owner).content.scrollBy(i2,i3);
+                ((TabDialog)board.owner).content.scrollBy(i2,i3);
             }else{
                 board.scrollBy(i2,i3);
             }
@@ -915,7 +915,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 payload=(byte[])packet.data;
                 loading =false;
                 loadScene();
-                GameContext.gameState.showScreen((Item) window);
+                GameNetHandler.gameState.showScreen((Item) window);
                 break;
             default:
                 break;
@@ -929,35 +929,35 @@ public final class GameScene extends BaseScreen implements ActionListener {
         synchronized (this){
             Window current=window;
             if(current!=null){
-                Row[] oldItemSlots=itemSlots;
-                LabeledRow[] oldChoiceSlots=choiceSlots;
+                IntArrayKey[] oldItemSlots=itemSlots;
+                StringPairKey[] oldChoiceSlots=choiceSlots;
                 boolean init=false;
                 // The first call binds the VIP-panel widgets by fixed child indexes and later
                 // schedules ListBuilder. Later calls schedule RefreshTask2 with the previous rows.
                 if(vipPanel==null) {
-                    vipPanel=(PlayerState)current.getChild(20);
-                    vipButton=(ButtonGroup)current.getChild(21);
-                    refillButton =(ButtonGroup)current.getChild(22);
-                    upgradeButton=(ButtonGroup)current.getChild(24);
-                    extraButton=(ButtonGroup)(vipPanel.getChild(3));
+                    vipPanel=(TabDialog)current.getChild(20);
+                    vipButton=(BitmapItem)current.getChild(21);
+                    refillButton =(BitmapItem)current.getChild(22);
+                    upgradeButton=(BitmapItem)current.getChild(24);
+                    extraButton=(BitmapItem)(vipPanel.getChild(3));
                     vipButton.setVisible(true);
                     refillButton.setVisible(true);
-                    ScrollPane firstPage=(ScrollPane) vipPanel.topChildren;
-                    cardView=(Container)((ScrollPane) firstPage.getChild(1)).getChild(1);
-                    cardTitle=(TextLabel)cardView.getChild(1);
+                    ScrollContainer firstPage=(ScrollContainer) vipPanel.topChildren;
+                    cardView=(PanelNode)((ScrollContainer) firstPage.getChild(1)).getChild(1);
+                    cardTitle=(TextDlgItem)cardView.getChild(1);
                     cardCount=(ActionHandler3)cardView.getChild(2);
-                    cardButtonA =(ButtonGroup) cardView.getChild(3);
-                    cardButtonB =(ButtonGroup) cardView.getChild(4);
-                    cardNote=(TextLabel)cardView.getChild(5);
-                    cardToggle=(ButtonGroup)cardView.getChild(6);
+                    cardButtonA =(BitmapItem) cardView.getChild(3);
+                    cardButtonB =(BitmapItem) cardView.getChild(4);
+                    cardNote=(TextDlgItem)cardView.getChild(5);
+                    cardToggle=(BitmapItem)cardView.getChild(6);
                     cardTimer=(ActionHandler3)cardView.getChild(7);
                     cardBadge =(ActionHandler3)cardView.getChild(8);
-                    cardGroup=(Container) ((ScrollPane) ((ScrollPane) firstPage.prev).getChild(1)).getChild(1);
-                    cardInfo=(TextLabel)cardGroup.getChild(1);
+                    cardGroup=(PanelNode) ((ScrollContainer) ((ScrollContainer) firstPage.prev).getChild(1)).getChild(1);
+                    cardInfo=(TextDlgItem)cardGroup.getChild(1);
                     cardStatus=(ActionHandler3)cardGroup.getChild(2);
-                    cardAction=(ButtonGroup) cardGroup.getChild(3);
-                    overlay=(ProgressBar) cardGroup.getChild(4);
-                    cardSwitch=(ButtonGroup) cardGroup.getChild(5);
+                    cardAction=(BitmapItem) cardGroup.getChild(3);
+                    overlay=(DrawDialogItem) cardGroup.getChild(4);
+                    cardSwitch=(BitmapItem) cardGroup.getChild(5);
                     init=true;
                 }
                 dataReady =true;
@@ -968,47 +968,47 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 int cursor=pos+1+1;
                 byte s=data[5];
                 // A negative count yields an empty array, and the loop then reads nothing.
-                itemSlots =new Row[Math.max(0,offset)];
+                itemSlots =new IntArrayKey[Math.max(0,offset)];
                 for(int i=0;i<offset;i++){
 
-                    Row row=new Row();
+                    IntArrayKey row=new IntArrayKey();
                     itemSlots[i]=row;
                     row.values=new int[Math.max(0,s)];
                     for(int i1=0;i1<s;i1++){
-                        row.values[i1]=ByteUtil.readIntLE(data, cursor);
+                        row.values[i1]=GameSocketThread.readIntLE(data, cursor);
                         cursor+=4;
                     }
                 }
                 // After the rows come: one string, a count byte with that many names, a count byte
                 // with that many texts, and then the choice rows in the same shape as the item
                 // rows.
-                String rawStrings=ByteUtil.readUnicodeString(data, cursor);
+                String rawStrings=GameSocketThread.readUnicodeString(data, cursor);
                 cursor+=rawStrings.length()*2+2;
                 byte bitSize=data[cursor];
                 cursor++;
                 String[] ss=new String[Math.max(0,bitSize)];
                 for(int i=0;i<bitSize;i++){
-                    ss[i]= ByteUtil.readUnicodeString(data, cursor);
+                    ss[i]= GameSocketThread.readUnicodeString(data, cursor);
                     cursor+=ss[i].length()*2+2;
                 }
                 bitSize=data[cursor];
                 cursor++;
                 String[] ss1=new String[Math.max(0,bitSize)];
                 for(int i=0;i<bitSize;i++){
-                    ss1[i]= ByteUtil.readUnicodeString(data, cursor);
+                    ss1[i]= GameSocketThread.readUnicodeString(data, cursor);
                     cursor+=ss1[i].length()*2+2;
                 }
                offset=data[cursor];
                cursor++;
                 s=data[cursor];
                 cursor++;
-                choiceSlots =new LabeledRow[Math.max(0,offset)];
+                choiceSlots =new StringPairKey[Math.max(0,offset)];
                 for(int i=0;i<offset;i++){
-                    LabeledRow choice=new LabeledRow();
+                    StringPairKey choice=new StringPairKey();
                     choiceSlots[i]= choice;
                     choice.values=new int[Math.max(0,s)];
                     for(int i1=0;i1<s;i1++){
-                        choice.values[i1]= ByteUtil.readIntLE(data,cursor);
+                        choice.values[i1]= GameSocketThread.readIntLE(data,cursor);
                         cursor+=4;
                     }
                     // Choice value 3 indexes the texts and value 1 indexes the names. A missing or
@@ -1025,9 +1025,9 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 // The scheduled task sets buff[0] to non-zero when it is done.
                 final byte[] buff=new byte[1];
                 if(!init) {
-                    GameContext.backGround.schedule(new RefreshTask2(this, oldItemSlots, oldChoiceSlots,buff));
+                    GameNetHandler.backGround.schedule(new RefreshTask2(this, oldItemSlots, oldChoiceSlots,buff));
                 }else{
-                    GameContext.backGround.schedule(new ListBuilder(this, rawStrings,buff));
+                    GameNetHandler.backGround.schedule(new ListBuilder(this, rawStrings,buff));
                 }
                 // wait for the scheduled task to signal completion, with a time limit
                 int keepTime=0;
@@ -1050,24 +1050,24 @@ public final class GameScene extends BaseScreen implements ActionListener {
      */
     public final void enableItems(byte[] data,short itemCount){
         byte lastLevel=-1;
-        Container page= null;
+        PanelNode page= null;
         int n=0;
         int offset=8;
         while(n<itemCount){
-            short key= ByteUtil.readShortLE(data, offset);
+            short key= GameSocketThread.readShortLE(data, offset);
             offset+=2;
             byte level=data[offset];
             offset++;
             if(level !=lastLevel){
                 // Tab level n lives at mainPanel child n + 1.
-                page=(Container)(((Window)mainPanel.getChild(level +1)).getChild(1));
+                page=(PanelNode)(((Window)mainPanel.getChild(level +1)).getChild(1));
                 lastLevel=level;
             }
             // The same id finds both the entry container and its buy button. Ids with no entry are
             // skipped.
-            Container entry=(Container)page.getChild((int) key);
+            PanelNode entry=(PanelNode)page.getChild((int) key);
             if(entry!=null){
-                ButtonGroup button=(ButtonGroup)entry.getChild((int) key);
+                BitmapItem button=(BitmapItem)entry.getChild((int) key);
                 if(button!=null){
                     button.setGrey(false);
                     button.enabled=true;
@@ -1082,16 +1082,16 @@ public final class GameScene extends BaseScreen implements ActionListener {
         // bring it to the front and re-apply the tab choice.
         synchronized (this) {
             if (payload == null) {
-                payload = BackGround.loadResource(this.itemId, (byte) 9, new EmptyPayload());
+                payload = BackGround.loadResource(this.itemId, (byte) 9, new LoadRequest());
             }
             if (window == null) {
                 loadScene();
-                GameContext.gameState.showScreen((Item) window);
+                GameNetHandler.gameState.showScreen((Item) window);
             } else {
                 BackGround.windowStack.bringToFront(window);
                 BackGround.ui.activeWindow = window;
                 if (window.arg == 102) {
-                    if (GameContext.gameState.guideActive) {
+                    if (GameNetHandler.gameState.guideActive) {
                         ItemUtil current = ItemUtil.current;
                         if(current != null) {
                             switch (current.state){
@@ -1105,7 +1105,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
                                     mainPanel.setPageIndex((byte) 3);
                                     // The category tab panel is looked up fresh from page 3,
                                     // because loadScene's local reference does not persist.
-                                    PlayerState listScrollPane=(PlayerState)((Container)mainPanel.pages[3].getChild(1)).getChild(100);
+                                    TabDialog listScrollPane=(TabDialog)((PanelNode)mainPanel.pages[3].getChild(1)).getChild(100);
 
                                         if(listScrollPane!=null){
                                             ItemData item = current.item;
@@ -1147,16 +1147,16 @@ public final class GameScene extends BaseScreen implements ActionListener {
                                     mainPanel.setPageIndex((byte) 0);
                                     // Unlike loadScene, refresh tasks are scheduled here directly,
                                     // with no sleep.
-                                    GameContext.backGround.schedule(new SlotFourRefresh(this));
+                                    GameNetHandler.backGround.schedule(new SlotFourRefresh(this));
                                     break;
                                 case 5:
                                     mainPanel.setPageIndex((byte) 2);
-                                    GameContext.backGround.schedule(new SlotTwoRefresh(this));
+                                    GameNetHandler.backGround.schedule(new SlotTwoRefresh(this));
                                     break;
                             }
                         }
                     }else{
-                        switch (GameContext.gameState.vipLevel){
+                        switch (GameNetHandler.gameState.vipLevel){
                             case 1:
                             case 2:
                                 mainPanel.setPageIndex((byte) 5);
@@ -1166,11 +1166,11 @@ public final class GameScene extends BaseScreen implements ActionListener {
                                 break;
                             case 4:
                                 mainPanel.setPageIndex((byte) 4);
-                                GameContext.backGround.schedule(new SlotFourRefreshAlt(this));
+                                GameNetHandler.backGround.schedule(new SlotFourRefreshAlt(this));
                                 break;
                             case 5:
                                 mainPanel.setPageIndex((byte) 2);
-                                GameContext.backGround.schedule(new SlotZeroRefreshAlt(this));
+                                GameNetHandler.backGround.schedule(new SlotZeroRefreshAlt(this));
                                 break;
                         }
                     }
@@ -1195,27 +1195,27 @@ public final class GameScene extends BaseScreen implements ActionListener {
                 switch (id) {
                     case 1:
                         if (this.modeCode != 4 && this.modeCode != 2) {
-                            coinLabel.setItemText(String.valueOf(GameContext.gameState.coinA));
+                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinA));
                         }
                         break;
                     case 2:
                         if (this.modeCode == 2 || this.modeCode == 16) {
-                            tokenLabel.setItemText(String.valueOf(GameContext.gameState.coinB));
+                            tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinB));
                         }
                         break;
                     case 4:
                         if (this.modeCode == 4 || this.modeCode == 8) {
-                            tokenLabel.setItemText(String.valueOf(GameContext.gameState.tokenB));
+                            tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.tokenB));
                         }
                         break;
                     case 8:
                         if (this.modeCode == 4 || this.modeCode == 8) {
-                            coinLabel.setItemText(String.valueOf(GameContext.gameState.tokenA));
+                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.tokenA));
                         }
                         break;
                     case 16:
                         if (this.modeCode == 2 || this.modeCode == 16) {
-                            coinLabel.setItemText(String.valueOf(GameContext.gameState.coinC));
+                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinC));
                         }
                         break;
                 }
@@ -1226,16 +1226,16 @@ public final class GameScene extends BaseScreen implements ActionListener {
             // Same routing as onPress: scrolling ends on the list that began it.
             if (source.kind == -102&&source.tag!=null) {
                 if(mainPanel.isVisibleFlag()){
-                    ScrollPane pane=(Container) mainPanel.content.getChild(1);
+                    ScrollContainer pane=(PanelNode) mainPanel.content.getChild(1);
                     if(pane.owner.kind==-101){
-                        ((PlayerState)pane.owner).content.endScroll();
+                        ((TabDialog)pane.owner).content.endScroll();
                     }else{
                         pane.endScroll();
                     }
                 }else{
-                    ScrollPane pane=(Container) vipPanel.content.getChild(1);
+                    ScrollContainer pane=(PanelNode) vipPanel.content.getChild(1);
                     if(pane.owner.kind==-101){
-                        ((PlayerState)pane.owner).content.endScroll();
+                        ((TabDialog)pane.owner).content.endScroll();
                     }else{
                         pane.endScroll();
                     }
@@ -1244,7 +1244,7 @@ public final class GameScene extends BaseScreen implements ActionListener {
             }
         }else if(source.kind==-102&&source.tag!=null){
             if(board.owner.kind==-101){
-                ((PlayerState)board.owner).content.endScroll();
+                ((TabDialog)board.owner).content.endScroll();
             }else{
                 board.endScroll();
             }
@@ -1258,21 +1258,21 @@ public final class GameScene extends BaseScreen implements ActionListener {
      */
     public final void disableItems(byte[] data,short itemCount){
         byte lastLevel=-1;
-        Container page= null;
+        PanelNode page= null;
         int n=0;
         int offset=8;
         while(n<itemCount){
-            short key= ByteUtil.readShortLE(data, offset);
+            short key= GameSocketThread.readShortLE(data, offset);
             offset+=2;
             byte level=data[offset];
             offset++;
             if(level !=lastLevel){
-                page=(Container)(((Window)mainPanel.getChild(level +1)).getChild(1));
+                page=(PanelNode)(((Window)mainPanel.getChild(level +1)).getChild(1));
                 lastLevel=level;
             }
-            Container entry=(Container)page.getChild((int) key);
+            PanelNode entry=(PanelNode)page.getChild((int) key);
             if(entry!=null){
-                ButtonGroup button=(ButtonGroup)entry.getChild((int) key);
+                BitmapItem button=(BitmapItem)entry.getChild((int) key);
                 if(button!=null){
                     button.setGrey(true);
                     button.enabled=false;

@@ -22,18 +22,18 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * Update screen. It checks local resource versions, unpacks bundled assets, downloads resource
  * packs and hot-update files, and then hands the stored payload on to enter the game.
  */
-public final class GameSettings extends BaseScreen implements ActionListener { 
+public final class GameSettings extends ObjectBase implements ActionListener { 
 	ResourceDownloader downloadThread;
 	public static short sequence;
 	AssetManager assets;
-	Container loadingView;
-	Container progressView;
-	ProgressBar progressDialog;// 解压时的进度
-	ProgressBar statusDialog;// 下载时的进度
-	TextLabel pageView;
-	TextLabel cacheView;
-	TextLabel versionLog;
-	TextLabel fileLog;
+	PanelNode loadingView;
+	PanelNode progressView;
+	DrawDialogItem progressDialog;// 解压时的进度
+	DrawDialogItem statusDialog;// 下载时的进度
+	TextDlgItem pageView;
+	TextDlgItem cacheView;
+	TextDlgItem versionLog;
+	TextDlgItem fileLog;
 	boolean showDialog;
 	long progress;
 	long total;
@@ -168,27 +168,27 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 		// missing m/0.res makes all three versions 0.
 		this.assets = BackGround.assetManager;
 		if (this.stage == 0) {
-			byte[] buf0 = GameContext.backGround.readResFile("m/",
+			byte[] buf0 = GameNetHandler.backGround.readResFile("m/",
 					0, ".res");
 			if (buf0 != null) {
-				this.mainVersion = (int) ByteUtil
+				this.mainVersion = (int) GameSocketThread
 						.readIntBEAlt(buf0, 3);
 				byte[] buf1 = BackGround.readResFile("ui/"
 						+ (int) BackGround.uiSkins[BackGround.skinId] + "/", 1,
 						".res");
-				byte[] buf2 = GameContext.backGround.readResFile("dlg/"
+				byte[] buf2 = GameNetHandler.backGround.readResFile("dlg/"
 						+ (int) BackGround.skinId + "/", 2,
 						".res");
 				if (buf1 == null) {
 					this.uiVersion = 0;
 				} else {
-					this.uiVersion = (int) ByteUtil
+					this.uiVersion = (int) GameSocketThread
 							.readIntBEAlt(buf1, 3);
 				}
 				if (buf2 == null) {
 					this.dlgVersion = 0;
 				} else {
-					this.dlgVersion = (int) ByteUtil
+					this.dlgVersion = (int) GameSocketThread
 							.readIntBEAlt(buf2, 3);
 				}
 			} else {// 资源文件不存在时,版本均记为0
@@ -211,14 +211,14 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 		File file = new File(BackGround.rootDir + "game.dat");
 		if (file.exists()) {// 读取已保存的版本
 			byte[] buffer=readFile(file);
-			savedMainVersion = (int) ByteUtil.readIntBEAlt(buffer,0);
-			savedUiVersion = (int) ByteUtil.readIntBEAlt(buffer,4);
-			savedDlgVersion = (int) ByteUtil.readIntBEAlt(buffer,8);
+			savedMainVersion = (int) GameSocketThread.readIntBEAlt(buffer,0);
+			savedUiVersion = (int) GameSocketThread.readIntBEAlt(buffer,4);
+			savedDlgVersion = (int) GameSocketThread.readIntBEAlt(buffer,8);
 		} else {
 			byte[] buffer=new byte[12];
-			ByteUtil.writeIntBE(this.mainVersion, buffer,0);
-			ByteUtil.writeIntBE(this.uiVersion,buffer,4);
-			ByteUtil.writeIntBE(this.dlgVersion,buffer,8);
+			GameSocketThread.writeIntBE(this.mainVersion, buffer,0);
+			GameSocketThread.writeIntBE(this.uiVersion,buffer,4);
+			GameSocketThread.writeIntBE(this.dlgVersion,buffer,8);
 			savedMainVersion = this.mainVersion;
 			savedUiVersion = this.uiVersion;
 			savedDlgVersion = this.dlgVersion;
@@ -259,10 +259,10 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 		// Reset first so that a missing or short 0.res leaves the code at 0.
 		ResourceDownloader.resVersionCode=0;
 		if(resFile.exists()) {
-			byte[] buffer=BackGround.readBlock(0, (byte) 0, new EmptyPayload());
+			byte[] buffer=BackGround.readBlock(0, (byte) 0, new LoadRequest());
 			if(buffer.length>22) {
 				try {
-					int versionCode=ByteUtil.readIntBEAlt(buffer,14);
+					int versionCode=GameSocketThread.readIntBEAlt(buffer,14);
 					// The resources need a newer package, and the package must be installed before
 					// resources can be updated. This only proceeds when a downloaded 0.apk is
 					// present.
@@ -270,7 +270,7 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 						//必须要先更新游戏安装包,然后才能更新资源文件
 						File apkFile = new File(BackGround.rootDir + BackGround.dirs[1] +"0.apk");
 						if(apkFile.exists()) {
-							ResourceUtil.close();
+							LoadingScreen.close();
 							// Bundled resources are unpacked before installing, because the
 							// process exits once the installer is launched.
 							if (this.mainVersion != 0) {// 先解压内置资源再安装
@@ -289,10 +289,10 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 						fileChannelData.close();
 						buffer[0] = 0x00;
 					}
-					ResourceDownloader.resIndex =ByteUtil.readShortBE(buffer, 11);
+					ResourceDownloader.resIndex =GameSocketThread.readShortBE(buffer, 11);
 					ResourceDownloader.resKind=buffer[13];
-					ResourceDownloader.resVersionCode=ByteUtil.readIntBEAlt(buffer,18);
-					ResourceDownloader.resVersion=(int)ByteUtil.readIntBEAlt(buffer,3);
+					ResourceDownloader.resVersionCode=GameSocketThread.readIntBEAlt(buffer,18);
+					ResourceDownloader.resVersion=(int)GameSocketThread.readIntBEAlt(buffer,3);
 				} catch(Exception e) {
 					
 				}
@@ -341,9 +341,9 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 				file.delete();
 			}
 			byte[] buffer=new byte[12];
-			ByteUtil.writeIntBE(this.mainVersion, buffer,0);
-			ByteUtil.writeIntBE(this.uiVersion,buffer,4);
-			ByteUtil.writeIntBE(this.dlgVersion,buffer,8);
+			GameSocketThread.writeIntBE(this.mainVersion, buffer,0);
+			GameSocketThread.writeIntBE(this.uiVersion,buffer,4);
+			GameSocketThread.writeIntBE(this.dlgVersion,buffer,8);
 			try {
 				file.createNewFile();
 				DataOutputStream out = new DataOutputStream(
@@ -598,7 +598,7 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 				downloadThread.start();
 			}
 			downloadThread.login(this);
-			ResourceUtil.close();
+			LoadingScreen.close();
 			if (BackGround.playMode == 0) {
 				LoginController.mainScreen.active = false;
 				LoginController.mainScreen.setVisible(false);
@@ -632,32 +632,32 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 		// A newer kernel or so on the server must be downloaded before entering. The kernel is
 		// checked first. A true result from the send returns without entering; a false one shows a
 		// dialog and falls through.
-		if(GameContext.backGround.kernelVersion<this.downloadThread.serverKernel
-				|| GameContext.backGround.soVersion<this.downloadThread.serverSo) {// 需要先下载热更新文件
+		if(GameNetHandler.backGround.kernelVersion<this.downloadThread.serverKernel
+				|| GameNetHandler.backGround.soVersion<this.downloadThread.serverSo) {// 需要先下载热更新文件
 			if (!this.progressView.visible) {
 				this.progress = 0;
 				this.statusDialog.setProcess(0);
 				this.progressView.setVisible(true);
-				ResourceUtil.close();
+				LoadingScreen.close();
 			}
 			this.versionLog.setText("1/1");
 			LoginController.mainScreen.setVisible(false);
 			LoginController.loginPanel.setVisible(false);
 			LoginController.gameScreen.setVisible(false);
-			if (GameContext.backGround.kernelVersion < this.downloadThread.serverKernel) {
+			if (GameNetHandler.backGround.kernelVersion < this.downloadThread.serverKernel) {
 				statusDialog.setText("正在下载热更新文件01...");
 				if(this.downloadThread.sendPing()) {
 					return;
 				} else {
-					DialogUtil.show("更新失败", "下载更新文件失败(kernel)", (byte) 1);
+					MessageDialog.show("更新失败", "下载更新文件失败(kernel)", (byte) 1);
 				}
 			}
-			if (GameContext.backGround.soVersion < this.downloadThread.serverSo) {
+			if (GameNetHandler.backGround.soVersion < this.downloadThread.serverSo) {
 				statusDialog.setText("正在下载热更新文件02...");
 				if(this.downloadThread.sendPlatformInfo()){
 					return;
 				} else {
-					DialogUtil.show("更新失败", "下载热更新文件失败(kernel)", (byte) 1);
+					MessageDialog.show("更新失败", "下载热更新文件失败(kernel)", (byte) 1);
 				}
 			}
 		} 
@@ -669,7 +669,7 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 			progressView.setVisible(false);
 		}
 		if (mode == 1) {
-			CryptoUtil.open(payload, payloadOption);
+			ServerLoginHandler.open(payload, payloadOption);
 		} else {
 			LoginController.instance.onServerList(payload,payloadOption);
 		}
@@ -762,7 +762,7 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 		Window dialog = null;
 		try {
 			byte[] buf = BackGround.readBlock(66, (byte) 9,
-					new EmptyPayload());
+					new LoadRequest());
 			dialog = BackGround.dialogManager.create(buf, 0, this);
 			int netType = BackGround.app.IsUseWifi();
 			DecimalFormat df = new DecimalFormat("####.##");
@@ -789,7 +789,7 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 		Window dialog = null;
 		try {
 			byte[] buf = BackGround.readBlock(0, (byte) 15,
-					new EmptyPayload());
+					new LoadRequest());
 			dialog = BackGround.dialogManager.create(buf, 0, this);
 			int netType = BackGround.app.IsUseWifi();
 			dialog.getChild(2).setText(jobNames[netType]);
@@ -876,10 +876,10 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 								+ ".zv"), "rws");
 				byte[] buffer=new byte[16];
 				this.downloadThread.packFile.read(buffer);
-				this.downloadThread.packOffset = (int) ByteUtil.readIntBEAlt(buffer, 8);
-				if ((int) ByteUtil.readIntBEAlt(buffer, 0)
+				this.downloadThread.packOffset = (int) GameSocketThread.readIntBEAlt(buffer, 8);
+				if ((int) GameSocketThread.readIntBEAlt(buffer, 0)
 						== ResourceDownloader.packVersion) {// 资源包版本一致
-					this.downloadThread.totalSize=(int) ByteUtil.readIntBEAlt(buffer, 4);
+					this.downloadThread.totalSize=(int) GameSocketThread.readIntBEAlt(buffer, 4);
 					this.downloadThread.bytesTransferred=this.downloadThread.packOffset;
 					// Resume an unfinished pack. Pack 0 asks the user first; other packs resume at
 					// once through event 61.
@@ -995,27 +995,27 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onClick(GameNode button) {
+	public final int onClick(Item button) {
 		return 0;
 	}
 
 	@Override
-	public final int onStart(GameNode button, short type) {
+	public final int onStart(Item button, short type) {
 		return 0;
 	}
 
 	@Override
-	public final int onEnd(GameNode button, short type) {
+	public final int onEnd(Item button, short type) {
 		return 0;
 	}
 
 	@Override
-	public final int onRecover(GameNode button, short type, int idx) {
+	public final int onRecover(Item button, short type, int idx) {
 		return 0;
 	}
 
 	@Override
-	public final int onRemove(GameNode button, short type) {
+	public final int onRemove(Item button, short type) {
 		return 0;
 	}
 
@@ -1029,7 +1029,7 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 	 * 51 and 61 accept null from the fallback calls.
 	 */
 	@Override
-	public final int onEvent(GameNode button, short type) {
+	public final int onEvent(Item button, short type) {
 		switch (type) {
 		case 51:
 			if(button!=null) {
@@ -1039,7 +1039,7 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 			break;
 		case 62:
 		case 52:
-			GameContext.backGround.OnExit((short) 0);
+			GameNetHandler.backGround.OnExit((short) 0);
 			break;
 		case 61: {// 开始下载
 			if(button!=null) {
@@ -1077,7 +1077,7 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 					progressView.setVisible(false);
 				}
 				if (mode == 1) {
-					CryptoUtil.open(payload, payloadOption);
+					ServerLoginHandler.open(payload, payloadOption);
 				} else {
 					LoginController.instance.onServerList(payload,payloadOption);
 				}
@@ -1093,12 +1093,12 @@ public final class GameSettings extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHit(GameNode button, short type, int arg1) {
+	public final int onHit(Item button, short type, int arg1) {
 		return 0;
 	}
 
 	@Override
-	public final int onHitRange(GameNode button, short ignored, int from, int to) {
+	public final int onHitRange(Item button, short ignored, int from, int to) {
 		return 0;
 	}
 }

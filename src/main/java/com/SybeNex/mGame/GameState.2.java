@@ -15,7 +15,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * applies timed states, route walking, queued requests (actionType) and the per-state behaviour
  * (actionState). If the loop throws, it restarts itself on a new thread.
  */
-public final class GameState extends weiWang implements Runnable {
+public final class GameState extends ObjectBase implements Runnable {
     public static byte globalFlag;
     static HeroAutoMove heroAutoMove;
     /**

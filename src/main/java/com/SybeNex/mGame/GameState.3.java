@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-public final class GameState extends BaseClient implements Runnable {
+public final class GameState extends ObjectBase implements Runnable {
     public static final String[] actionNames;
     public static final String[] countryNames;
     public static final String[] countryFullNames;
@@ -104,7 +104,7 @@ public final class GameState extends BaseClient implements Runnable {
         }
         BackGround.renderer.map = map;
         Map map2 = BackGround.currentMap;
-        GameObject node = map2.firstObject;
+        GameScene node = map2.firstObject;
         // Walks the chain through prev from firstObject, dropping each actor and both cross
         // references before the head is nulled.
         while (node != null) {
@@ -113,18 +113,18 @@ public final class GameState extends BaseClient implements Runnable {
             }
             node.frontRef = null;
             node.backRef = null;
-            node = (GameObject)node.prev;
+            node = (GameScene)node.prev;
         }
-        GameObject.focused = null;
+        GameScene.focused = null;
         map2.firstObject = null;
         SceneLoadInfo sceneInfo = new SceneLoadInfo();
         // Layout read here: int mapId at 4, long sessionId at 8, int lineId at 16, shorts
         // posX/posY at 20/22, a byte at 25 and a string from 26.
-        sceneInfo.mapId = ByteUtil.readIntLE(data, 4);
-        sceneInfo.sessionId = ByteUtil.readLongLE(data, 8);
-        sceneInfo.lineId = ByteUtil.readIntLE(data, 16);
-        sceneInfo.posX = ByteUtil.readShortLE(data, 20);
-        sceneInfo.posY = ByteUtil.readShortLE(data, 22);
+        sceneInfo.mapId = GameSocketThread.readIntLE(data, 4);
+        sceneInfo.sessionId = GameSocketThread.readLongLE(data, 8);
+        sceneInfo.lineId = GameSocketThread.readIntLE(data, 16);
+        sceneInfo.posX = GameSocketThread.readShortLE(data, 20);
+        sceneInfo.posY = GameSocketThread.readShortLE(data, 22);
         sceneInfo.nameIndex = data[25];
         // data[25] is a signed byte, so values above 127 come out negative and get the empty name,
         // as do indexes past the table.
@@ -133,7 +133,7 @@ public final class GameState extends BaseClient implements Runnable {
         } else {
             sceneInfo.name = "";
         }
-        sceneInfo.title = ByteUtil.readUnicodeString(data, 26);
+        sceneInfo.title = GameSocketThread.readUnicodeString(data, 26);
         this.refreshState();
         this.flushPending();
         if (this.autoMode2 == 1) {
@@ -158,14 +158,14 @@ public final class GameState extends BaseClient implements Runnable {
             this.camera2.teamData.setVisible(true);
         }
         MapUtil.cancelOtherTrade(sceneInfo.mapId);
-        SoundPlayer.handleUnitClick(sceneInfo.nameIndex, (short)sceneInfo.mapId);
+        EventBus.handleUnitClick(sceneInfo.nameIndex, (short)sceneInfo.mapId);
     }
 
     final void updateTargetPosition(byte[] args_) {
-        short startPos = ByteUtil.readShortLE(args_, 4);
-        short posP2 = ByteUtil.readShortLE(args_, 6);
-        ByteUtil.readShortLE(args_, 8);
-        ByteUtil.readShortLE(args_, 10);
+        short startPos = GameSocketThread.readShortLE(args_, 4);
+        short posP2 = GameSocketThread.readShortLE(args_, 6);
+        GameSocketThread.readShortLE(args_, 8);
+        GameSocketThread.readShortLE(args_, 10);
         byte length = args_[12];
         this.playerX = startPos;
         this.playerY = posP2;
@@ -183,7 +183,7 @@ public final class GameState extends BaseClient implements Runnable {
     }
 
     public final void updateRoleCount(byte[] data) {
-        int count = ByteUtil.readShortLE(data, 4);
+        int count = GameSocketThread.readShortLE(data, 4);
         // The count is read as a short; negative values leave the bag untouched.
         if (count < 0) {
             return;
@@ -211,7 +211,7 @@ public final class GameState extends BaseClient implements Runnable {
     }
 
     public final void updateCountdown(byte[] args_) {
-        int countdown = ByteUtil.readIntLE(args_, 4);
+        int countdown = GameSocketThread.readIntLE(args_, 4);
         if (countdown > 0) {
             this.cursorRow = 1;
             this.musicTimerB = System.currentTimeMillis();
@@ -220,22 +220,22 @@ public final class GameState extends BaseClient implements Runnable {
         } else {
             this.cursorRow = 0;
         }
-        short delay = ByteUtil.readShortLE(args_, 8);
+        short delay = GameSocketThread.readShortLE(args_, 8);
         this.setMoveDelay(delay);
     }
 
     public final void onRoundPacket(byte[] data) {
-        GameState.hud.hp = ByteUtil.readIntLE(data, 4);
-        GameState.hud.maxHp = ByteUtil.readIntLE(data, 8);
-        GameState.hud.mp = ByteUtil.readIntLE(data, 12);
-        GameState.hud.maxMp = ByteUtil.readIntLE(data, 16);
-        this.setMoveDelay(ByteUtil.readShortLE(data, 20));
+        GameState.hud.hp = GameSocketThread.readIntLE(data, 4);
+        GameState.hud.maxHp = GameSocketThread.readIntLE(data, 8);
+        GameState.hud.mp = GameSocketThread.readIntLE(data, 12);
+        GameState.hud.maxMp = GameSocketThread.readIntLE(data, 16);
+        this.setMoveDelay(GameSocketThread.readShortLE(data, 20));
         // Keep the old delay: the skill shift below needs old minus new, e.g. 500 then 300 gives
         // +200.
         short prevDelay = this.actionDelay;
-        this.actionDelay = ByteUtil.readShortLE(data, 22);
-        GameState.hud.exp = ByteUtil.readLongLE(data, 24);
-        int newPower = ByteUtil.readIntLE(data, 32);
+        this.actionDelay = GameSocketThread.readShortLE(data, 22);
+        GameState.hud.exp = GameSocketThread.readLongLE(data, 24);
+        int newPower = GameSocketThread.readIntLE(data, 32);
         // A stored power of 0 is treated as "not yet known", so no change message is shown for it.
         // A negative diff already carries its minus sign, e.g. 1200 to 1150 shows -50.
         if (this.combatPower != 0 && this.combatPower != newPower) {
@@ -248,7 +248,7 @@ public final class GameState extends BaseClient implements Runnable {
         }
         this.combatPower = newPower;
         this.battle.onUpdateTick(newPower);
-        GameState.hud.level = ByteUtil.readShortLE(data, 36);
+        GameState.hud.level = GameSocketThread.readShortLE(data, 36);
         Cocos2dxSyGame.SetUserGrade(this.userLifeId, GameState.hud.level);
         Cocos2dxSyGame.SetUserLifeInfo(this.userLifeId, GameState.hud.hp, GameState.hud.maxHp);
         GameState.hud.setExp(GameState.hud.exp);
@@ -281,20 +281,20 @@ public final class GameState extends BaseClient implements Runnable {
     public final void updateBattleStats(byte[] data) {
         if (this.battle.isLoaded && this.battle.active) {
             BattlePanel bp = this.battle;
-            int nextSpeed = ByteUtil.readIntLE(data, 4);
-            bp.attackLabel.setText(new StringBuilder().append(nextSpeed).append(" - ").append(ByteUtil.readIntLE(data, 8)).toString());
-            int nextPhysDef = ByteUtil.readIntLE(data, 12);
-            bp.defenseLabel.setText(new StringBuilder().append(nextPhysDef).append(" - ").append(ByteUtil.readIntLE(data, 16)).toString());
-            bp.lifeLabel.setText(String.valueOf(ByteUtil.readIntLE(data, 20)));
-            bp.speedLabel.setText(String.valueOf(ByteUtil.readIntLE(data, 24)));
-            bp.critLabel.setText(String.valueOf(ByteUtil.readShortLE(data, 28)));
-            bp.dodgeLabel.setText(String.valueOf(ByteUtil.readShortLE(data, 30)));
-            bp.cooldownSum = ByteUtil.readShortLE(data, 32);
+            int nextSpeed = GameSocketThread.readIntLE(data, 4);
+            bp.attackLabel.setText(new StringBuilder().append(nextSpeed).append(" - ").append(GameSocketThread.readIntLE(data, 8)).toString());
+            int nextPhysDef = GameSocketThread.readIntLE(data, 12);
+            bp.defenseLabel.setText(new StringBuilder().append(nextPhysDef).append(" - ").append(GameSocketThread.readIntLE(data, 16)).toString());
+            bp.lifeLabel.setText(String.valueOf(GameSocketThread.readIntLE(data, 20)));
+            bp.speedLabel.setText(String.valueOf(GameSocketThread.readIntLE(data, 24)));
+            bp.critLabel.setText(String.valueOf(GameSocketThread.readShortLE(data, 28)));
+            bp.dodgeLabel.setText(String.valueOf(GameSocketThread.readShortLE(data, 30)));
+            bp.cooldownSum = GameSocketThread.readShortLE(data, 32);
             bp.inputField.setText(String.valueOf(bp.cooldownSum));
             int i = 34;
             int idx = 0;
             while (idx < 6) {
-                bp.hpValues[idx] = ByteUtil.readShortLE(data, i);
+                bp.hpValues[idx] = GameSocketThread.readShortLE(data, i);
                 i += 2;
                 bp.attrLabels[idx].setText(String.valueOf(bp.hpValues[idx]));
                 ++idx;
@@ -359,7 +359,7 @@ public final class GameState extends BaseClient implements Runnable {
     public final void handleBattleEvent(byte[] data) {
         if (this.battle.isLoaded && this.battle.active) {
             // Skills are applied only when the id at 4 matches the panel's current mode.
-            if (ByteUtil.readIntLE(data, 4) == this.battle.currentMode) {
+            if (GameSocketThread.readIntLE(data, 4) == this.battle.currentMode) {
                 this.battle.parsePetSkills(data, 8);
             }
         } else {

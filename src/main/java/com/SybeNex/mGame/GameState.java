@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-public final class GameState extends BaseClient implements Runnable{
+public final class GameState extends ObjectBase implements Runnable{
 
 	static byte blockedCount;
 	static byte modeFlag;
@@ -53,10 +53,10 @@ public final class GameState extends BaseClient implements Runnable{
 	int petY;
 	String sideName;
 	long lastActionTime;
-	EmptyPayload pendingSlotA;
-	EmptyPayload pendingSlotB;
-	EmptyPayload pendingSlotC;
-	EmptyPayload pendingSlotD;
+	LoadRequest pendingSlotA;
+	LoadRequest pendingSlotB;
+	LoadRequest pendingSlotC;
+	LoadRequest pendingSlotD;
 	boolean chasing;
 	byte popupFrameA;
 	byte sleepTimer;
@@ -71,13 +71,13 @@ public final class GameState extends BaseClient implements Runnable{
 	short energyC;
 	AudioManager3 dataSource;
 	public TargetInfo curCharacter;
-	ByteUtil inputHandler;
+	GameSocketThread inputHandler;
 	Skill defaultSkill;
 	BuffIcon[] buffs;
 	byte stage;
 	boolean escortMode;
 	long lastCheckTime;
-	GameNode battleLog;
+	Item battleLog;
 	byte autoMode2;
 	Vector eventQueue;
 	Skill[] commands;
@@ -97,34 +97,34 @@ public final class GameState extends BaseClient implements Runnable{
 	 */
 	final void enterEscortMode(byte[] data) {
 		this.escort=new GuardTarget();
-		this.escort.srcX=ByteUtil.readShort(data, 4);
-		this.escort.srcY=ByteUtil.readShort(data, 6);
-		this.escort.timeStart=ByteUtil.readLong(data, 8);
-		short skillId=ByteUtil.readShort(data, 16);
-		this.escort.dstX=ByteUtil.readShort(data, 18);
-		this.escort.dstY=ByteUtil.readShort(data, 20);
+		this.escort.srcX=GameSocketThread.readShort(data, 4);
+		this.escort.srcY=GameSocketThread.readShort(data, 6);
+		this.escort.timeStart=GameSocketThread.readLong(data, 8);
+		short skillId=GameSocketThread.readShort(data, 16);
+		this.escort.dstX=GameSocketThread.readShort(data, 18);
+		this.escort.dstY=GameSocketThread.readShort(data, 20);
 		// Derived from the destination: dstX 200 and dstY 100 give srcW 140 and srcH 50.
 		this.escort.srcW=(short)(this.escort.dstX*0.7);
 		this.escort.srcH=(short)(this.escort.dstY*0.5);
-		this.escort.dstW=ByteUtil.readShort(data, 22);
-		this.escort.dstH=ByteUtil.readShort(data, 24);
-		this.escort.padLeft=ByteUtil.readShort(data, 26);
-		this.escort.padTop=ByteUtil.readShort(data, 28);
-		this.escort.padRight=ByteUtil.readShort(data, 30);
-		this.escort.padBottom=ByteUtil.readShort(data, 32);
-		this.escort.zOrder=ByteUtil.readShort(data, 34);
-		short showNumber=ByteUtil.readShort(data, 36);
-		int x=ByteUtil.readInt(data, 38);
-		int y=ByteUtil.readInt(data, 42);
-		int w=ByteUtil.readInt(data, 46);
-		int h=ByteUtil.readInt(data, 50);
+		this.escort.dstW=GameSocketThread.readShort(data, 22);
+		this.escort.dstH=GameSocketThread.readShort(data, 24);
+		this.escort.padLeft=GameSocketThread.readShort(data, 26);
+		this.escort.padTop=GameSocketThread.readShort(data, 28);
+		this.escort.padRight=GameSocketThread.readShort(data, 30);
+		this.escort.padBottom=GameSocketThread.readShort(data, 32);
+		this.escort.zOrder=GameSocketThread.readShort(data, 34);
+		short showNumber=GameSocketThread.readShort(data, 36);
+		int x=GameSocketThread.readInt(data, 38);
+		int y=GameSocketThread.readInt(data, 42);
+		int w=GameSocketThread.readInt(data, 46);
+		int h=GameSocketThread.readInt(data, 50);
 		TargetInfo unit=useUnit(this.escort.timeStart, (byte)3, (byte)1, skillId,false);
 		// Escort mode is set only when useUnit returns a unit; otherwise the new escort object
 		// stays without a unit.
 		if (unit != null) {
 			unit.setMessageState((byte)-1);
 			long id = unit.session.handle;
-			GameCore.taskRunner.post(new EscortStartTask(this,id));
+			GameNetHandler.taskRunner.post(new EscortStartTask(this,id));
 			unit.showNumber(showNumber);
 			unit.setProgress(x,y,w,h);
 			showMessage("你已经进入押镖模式，点击镖车头像可切换为自由模式", 0);
@@ -134,8 +134,8 @@ public final class GameState extends BaseClient implements Runnable{
 	}
 
 	final void onStatusUpdate(byte[] data) {
-		int hp = ByteUtil.readInt(data, 4);
-		int mp = ByteUtil.readInt(data, 8);
+		int hp = GameSocketThread.readInt(data, 4);
+		int mp = GameSocketThread.readInt(data, 8);
 		byte msgCode = data[12];
 		byte type = data[13];
 		if (msgCode==-5) {
@@ -181,9 +181,9 @@ public final class GameState extends BaseClient implements Runnable{
 		}
 	}
 	final void onSkillCast(byte[] data) {
-		ByteUtil.readShort(data, 4);
-		ByteUtil.readShort(data, 6);
-		long targetId = ByteUtil.readLong(data, 8);
+		GameSocketThread.readShort(data, 4);
+		GameSocketThread.readShort(data, 6);
+		long targetId = GameSocketThread.readLong(data, 8);
 		byte msgCode = data[16];
 		byte index = data[17];
 		byte targetFlag = data[18];
@@ -382,7 +382,7 @@ public final class GameState extends BaseClient implements Runnable{
 			break;
 
 		case -38:
-			BaseScreen ui1 = (BaseScreen) o;
+			ObjectBase ui1 = (ObjectBase) o;
 				// Screens form a stack through prev, and the new screen becomes the top.
 				ui1.prev = this.topScreen;
 				this.topScreen = ui1;
@@ -656,7 +656,7 @@ public final class GameState extends BaseClient implements Runnable{
 	public final void addEvent(Window window) {
 		this.eventQueue.add(window);
 	}
-	public final void pushEffect(GameNode node) {
+	public final void pushEffect(Item node) {
 		// battleLog is the newest node; older nodes are reached through prevNode.
 		node.prevNode = this.battleLog;
 		this.battleLog = node;
@@ -781,7 +781,7 @@ public final class GameState extends BaseClient implements Runnable{
 		short itemId=itemData.itemId;
 		byte[] data=new byte[4];
 		// Payload: itemId as a short, then slot, then a count of 1.
-		ByteUtil.writeShort(itemId, data, 0);data[2] =itemData.slot;data[3] = 1;
+		GameSocketThread.writeShort(itemId, data, 0);data[2] =itemData.slot;data[3] = 1;
 		// Refreshes state and waits 100 ms before the use is sent.
 		if(itemData.castMode==1&&blockedCount==1){
 			refreshState();
@@ -792,7 +792,7 @@ public final class GameState extends BaseClient implements Runnable{
 			}else{
 				soundPlayer.play((short)79,(short)0,1300);
 			}
-			GameCore.network.send((short)0,(short)29,(byte)1,data);
+			GameNetHandler.network.send((short)0,(short)29,(byte)1,data);
 	}
 	final void castOnTarget(Effect2 target) {
 		if (this.sceneMode != 2) {

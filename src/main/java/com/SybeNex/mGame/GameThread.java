@@ -13,7 +13,7 @@ public final class GameThread extends Thread {
   public static byte brightnessLevel = (byte) 8;
   public static final byte[] cursorSteps = new byte[] { 15, 8, 4 };
   static byte maxLevel = 3;
-  GameState host;
+  BattleScene host;
   short lastX;
   short lastY;
   TabPanel input;
@@ -89,9 +89,9 @@ public final class GameThread extends Thread {
         brightnessState = 0;
         BackGround.display
             .setBrightness(-1);
-        SoundManager.setMusicMuted(SettingsPage.settings[0] == 1);
-        SoundManager.setSoundPoolDisabled(SettingsPage.settings[1] == 1);
-        SoundManager.setDialoguePaused(SettingsPage.settings[8] == 1);
+        EventBus.setMusicMuted(GameConfig.settings[0] == 1);
+        EventBus.setSoundPoolDisabled(GameConfig.settings[1] == 1);
+        EventBus.setDialoguePaused(GameConfig.settings[8] == 1);
       }
       touchState.startTime = lastActivityTime = System.currentTimeMillis();
       touchState.frame = (byte) 1;
@@ -109,7 +109,7 @@ public final class GameThread extends Thread {
       // While routeState is 1 the release goes to the pool manager only, and frame is left
       // unchanged.
       if (host.routeState == 1) {
-        GameState.poolManager.touchUp();
+        BattleScene.poolManager.touchUp();
         return;
       }
       if (activeView != null)
@@ -269,30 +269,30 @@ public final class GameThread extends Thread {
             // the last drawn one if it is found and accepts it.
             if ((alive.kind == -100) || (alive.kind == -101)) {
               final long lastDlg = CAdditionFuns.GetLastDrawDlg();
-              if (((Dialog) alive).dialogHandle != lastDlg) {
+              if (((Window) alive).dialogHandle != lastDlg) {
                 ObjectBase target = null;
                 // the first layer holding a dialog with this handle decides the target
                 search: {
                   // Each walk follows prev until a node with no item; a matching dialog with
                   // closeState 1 yields no target.
                   for (ItemNode2 list = handler.topLayer.head; list.item != null; list = list.prev)
-                    if (((Dialog) list.item).dialogHandle == lastDlg) {
-                      target = list.item.closeState == 1 ? null : (Dialog) list.item;
+                    if (((Window) list.item).dialogHandle == lastDlg) {
+                      target = list.item.closeState == 1 ? null : (Window) list.item;
                       break search;
                     }
                   for (ItemNode2 list = handler.panelLayer.head; list.item != null; list = list.prev)
-                    if (((Dialog) list.item).dialogHandle == lastDlg) {
-                      target = list.item.closeState == 1 ? null : (Dialog) list.item;
+                    if (((Window) list.item).dialogHandle == lastDlg) {
+                      target = list.item.closeState == 1 ? null : (Window) list.item;
                       break search;
                     }
                   for (ItemNode2 list = handler.popupLayer.head; list.item != null; list = list.prev)
-                    if (((Dialog) list.item).dialogHandle == lastDlg) {
-                      target = list.item.closeState == 1 ? null : (Dialog) list.item;
+                    if (((Window) list.item).dialogHandle == lastDlg) {
+                      target = list.item.closeState == 1 ? null : (Window) list.item;
                       break search;
                     }
                   for (ItemNode2 list = handler.baseLayer.head; list.item != null; list = list.prev)
-                    if (((Dialog) list.item).dialogHandle == lastDlg) {
-                      target = list.item.closeState == 1 ? null : (Dialog) list.item;
+                    if (((Window) list.item).dialogHandle == lastDlg) {
+                      target = list.item.closeState == 1 ? null : (Window) list.item;
                       break search;
                     }
                 }
@@ -330,7 +330,7 @@ public final class GameThread extends Thread {
           case 16:
             // Moves are used only in routeState 1 and dropped otherwise.
             if (host.routeState == 1)
-              GameState.poolManager.touchMove(current.x, current.y);
+              BattleScene.poolManager.touchMove(current.x, current.y);
             break;
           default:
             break;
@@ -380,9 +380,9 @@ public final class GameThread extends Thread {
         }
         // State 1 is what the next press checks to undo dimming and muting.
         brightnessState = 1;
-        SoundManager.setMusicMuted(true);
-        SoundManager.setSoundPoolDisabled(true);
-        SoundManager.setDialoguePaused(true);
+        EventBus.setMusicMuted(true);
+        EventBus.setSoundPoolDisabled(true);
+        EventBus.setDialoguePaused(true);
       } catch (final Exception e) {
         CrashReport.postCatchedException(e);
         if (BackGround.debug) {
@@ -393,7 +393,7 @@ public final class GameThread extends Thread {
                 + "." + stackTrace[i].getMethodName() + "()["
                 + stackTrace[i].getLineNumber() + "].";
           }
-          GameState.hud.showMessage(info, 0);
+          BattleScene.hud.showMessage(info, 0);
           System.err.println(info);
         }
       } catch (final Throwable err) {
@@ -407,7 +407,7 @@ public final class GameThread extends Thread {
                 + "." + thrStackTrace[i].getMethodName() + "()["
                 + thrStackTrace[i].getLineNumber() + "].";
           }
-          GameState.hud.showMessage(info, 0);
+          BattleScene.hud.showMessage(info, 0);
         }
         System.gc();
       }

@@ -6,7 +6,7 @@ package com.SybeNex.mGame;
 public final class GroupTree
 {
     GroupTree parent;
-    GameNode parts[];
+    Item parts[];
     String groupName;
     short xs[];
     short ys[];

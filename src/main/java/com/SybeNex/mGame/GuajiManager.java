@@ -42,7 +42,7 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
         // references, so the next start builds everything again.
         if (handle != null) {
             if (timer != null) {
-                GameContext.scheduler.markDone(timer);
+                GameNetHandler.scheduler.markDone(timer);
                 timer = null;
             }
             pendingData = null;
@@ -92,22 +92,22 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
         countdown--;
         if (countdown > 0) {
             label.setItemText(String.valueOf(countdown));
-            SoundManager.addSound((short) 2006, (short) 0, 2600);
+            EventBus.addSound((short) 2006, (short) 0, 2600);
         } else {
             label.setItemText(String.valueOf(countdown));
-            SoundManager.addSound((short) 2006, (short) 0, 2600);
+            EventBus.addSound((short) 2006, (short) 0, 2600);
             // At zero, the auto-hang data is saved under player name + "_Guaji" + player id before
             // the session is dropped.
-            if (GameContext.gameState.autoHangMgr != null) {
-                GameSocketThread.saveRecord(new StringBuilder(String.valueOf(GameContext.gameState.playerName)).append("_Guaji").append(GameContext.gameState.playerId).toString(), GameContext.gameState.autoHangMgr.saveData);
+            if (GameNetHandler.gameState.autoHangMgr != null) {
+                GameSocketThread.saveRecord(new StringBuilder(String.valueOf(GameNetHandler.gameState.playerName)).append("_Guaji").append(GameNetHandler.gameState.playerId).toString(), GameNetHandler.gameState.autoHangMgr.saveData);
             }
-            GameSocketThread socket = GameContext.socket;
+            GameSocketThread socket = GameNetHandler.socket;
             socket.sendHeartbeat();
             // Each disconnect follows a heartbeat and a one-second sleep, which blocks the calling
             // thread.
             SystemClock.sleep(1000);
             socket.disconnect(true);
-            GameSocketThread v2 = GameContext.socket;
+            GameSocketThread v2 = GameNetHandler.socket;
             byte[] data = pendingData;
             // The current login target is copied over before loginUser and loginArea are replaced
             // from the packet below.
@@ -154,7 +154,7 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
         countdown = 10;
         BackGround.dialogManager.showDialog(handle, true);
         // The countdown starts at 10, and each message lowers it by one.
-        timer = GameContext.scheduler.enqueue(this, 1000);
+        timer = GameNetHandler.scheduler.enqueue(this, 1000);
         return 0;
     }
 

@@ -5,15 +5,15 @@ package com.SybeNex.mGame;
  * around the hero centre, and slides back when the drag ends.
  */
 public final class HeroAutoMove extends ObjectBase implements ActionListener {
-    Dialog map;
-    GroupDlgItem hero;
+    Window map;
+    ActionHandler3 hero;
     int spareA;
     int hitRadiusSq;
     int spareB;
     short endX;
     short endY;
     SlotEntry animation;
-    GroupDlgItem target;
+    ActionHandler3 target;
     long startTime;
     BattleScene scene;
     int heroCenterX;
@@ -257,7 +257,7 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
      * none is running. Deltas run from the current position back to the origin.
      */
     @Override
-    public final int onFinish(Dialog dialog, short reason) {
+    public final int onFinish(Window dialog, short reason) {
         synchronized (this) {
             this.scene.actionType = -1;
             this.scene.byteAI = -1;

@@ -3,9 +3,9 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class HideAreasTask implements Runnable {
-    final GameState owner;
+    final BattleScene owner;
 
-    HideAreasTask(GameState outer) {
+    HideAreasTask(BattleScene outer) {
         this.owner = outer;
     }
 

@@ -21,9 +21,9 @@ final class HideItemTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         try {
-            WindowElement n = (WindowElement) v.getTag();
+            Item n = (Item) v.getTag();
             if (n != null) {
-                WindowElement root;
+                Item root;
                 for (root = n; root.parent != null; root = root.parent)
                     ;
                 BackGround.touchState.touchedItem = root;

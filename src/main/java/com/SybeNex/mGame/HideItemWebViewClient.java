@@ -20,7 +20,7 @@ final class HideItemWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        WindowElement c = (WindowElement) view.getTag();
+        Item c = (Item) view.getTag();
         if (c != null) {
             // Clearing tag lets HideItemTouchListener define hideItem2 again on this page.
             c.tag = null;

@@ -120,9 +120,9 @@ final class HistoryLoader implements Runnable {
                             new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, (short)0, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, (byte)2, String.valueOf(style), panelnode2, "", null);
                             break;
                 }
-                GroupDlgItem togglegroup = owner.cellToggleB;
+                ActionHandler3 togglegroup = owner.cellToggleB;
                 // The visibility flag is copied from the template's visible2.
-                GroupDlgItem togglebutton = new GroupDlgItem(togglegroup.context, -1, null, (byte)0, togglegroup.visible2 ? (byte)1 : (byte)0, togglegroup.styleCode, togglegroup.anchorX, togglegroup.anchorY, togglegroup.layoutFlags, (char)togglegroup.offsetX, (byte)0, (byte)-1, (byte)0, (byte)0, togglegroup.width, togglegroup.height, togglegroup.padX, togglegroup.padY, togglegroup.dataSource, togglegroup.gravity, "", panelnode2, "", duel);
+                ActionHandler3 togglebutton = new ActionHandler3(togglegroup.context, -1, null, (byte)0, togglegroup.visible2 ? (byte)1 : (byte)0, togglegroup.styleCode, togglegroup.anchorX, togglegroup.anchorY, togglegroup.layoutFlags, (char)togglegroup.offsetX, (byte)0, (byte)-1, (byte)0, (byte)0, togglegroup.width, togglegroup.height, togglegroup.padX, togglegroup.padY, togglegroup.dataSource, togglegroup.gravity, "", panelnode2, "", duel);
                 panelnode2.addChild(togglebutton);
                 togglebutton.enableIconDraw();
                 togglebutton.setItem(duel);

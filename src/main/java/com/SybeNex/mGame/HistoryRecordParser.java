@@ -111,9 +111,9 @@ final class HistoryRecordParser implements Runnable {
 
 				pan1.addChild(pan3);
 
-				GroupDlgItem iconItem = host.rowIconTemplate;
+				ActionHandler3 iconItem = host.rowIconTemplate;
 				// Kind 0 passes 0 to the icon and any other kind passes 3.
-				pan3.addChild(new GroupDlgItem(
+				pan3.addChild(new ActionHandler3(
 					pan1.listener, -1,
 					null, iconItem.iconType, (byte) 0, iconItem.styleCode,
 					(short) 0, (short) 0, (byte) (kind == 0 ? 0 : 3),

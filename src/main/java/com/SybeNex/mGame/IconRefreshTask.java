@@ -7,7 +7,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * at least 19 entries.
  */
 final class IconRefreshTask implements Runnable {
-    IconRefreshTask(PetPanel panel) {
+    IconRefreshTask(BattlePanel panel) {
         super();
         this.owner = panel;
     }
@@ -20,5 +20,5 @@ final class IconRefreshTask implements Runnable {
         }
     }
 
-    final PetPanel owner;
+    final BattlePanel owner;
 }

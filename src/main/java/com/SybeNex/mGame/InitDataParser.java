@@ -5,10 +5,10 @@ package com.SybeNex.mGame;
  */
 final class InitDataParser implements Runnable {
     final PanelLoader owner;
-    private final Dialog source;
+    private final Window source;
     private final PanelLoader root;
 
-    InitDataParser(PanelLoader panelLoader, Dialog dialog, PanelLoader pageLoader) {
+    InitDataParser(PanelLoader panelLoader, Window dialog, PanelLoader pageLoader) {
         this.owner = panelLoader;
         this.source = dialog;
         this.root = pageLoader;

@@ -19,7 +19,7 @@ public final class InventoryPacketHandler {
 	// 任务链表头
 	GroupTree taskHead;
 	// 各面板
-	Slot[] panels;
+	ViewGroup[] panels;
 	// 当前HP/MP
 	int hp;
 	int mp;
@@ -37,7 +37,7 @@ public final class InventoryPacketHandler {
 	int mapX;
 	int mapY;
 	// 关联对象引用
-	GameState game;
+	BattleScene game;
 	BattlePanel slotListener;
 	SlotManager floatTextPool;
 	DialogManager statusSync;
@@ -45,7 +45,7 @@ public final class InventoryPacketHandler {
 	PacketBuffer packetBuffer;
 	ChatMessageHandler packetEncoder;
 
-	public InventoryPacketHandler(GameState game) {
+	public InventoryPacketHandler(BattleScene game) {
 		this.game = game;
 		mode = 0;
 		pendingId = 0;
@@ -106,7 +106,7 @@ public final class InventoryPacketHandler {
 
 	public static void bindItemDetail(Window window) {
 		Window listDialog = BackGround.windowManager.find((short) 61);
-		ListItemHolder list = (ListItemHolder) listDialog.getItem(1);
+		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
 		int selected = list.getSelectedIndex();
 		if (list.entries[selected] != null) {
 			StatusBlock item = (StatusBlock) list.entries[selected];
@@ -290,7 +290,7 @@ public final class InventoryPacketHandler {
 
 	public static void bindSellItem(Window window) {
 		Window listDialog = BackGround.windowManager.find((short) 106);
-		ListItemHolder list = (ListItemHolder) listDialog.getItem(1);
+		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
 		RecordHeader record = (RecordHeader) list.entries[list.getSelectedIndex()];
 		listDialog.data = record;
 		TextDlgItem label = (TextDlgItem) window.getItem(1);
@@ -304,7 +304,7 @@ public final class InventoryPacketHandler {
 
 	public static void bindShopItem(Window window) {
 		Window listDialog = BackGround.windowManager.find((short) 146);
-		ListItemHolder list = (ListItemHolder) listDialog.getItem(1);
+		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
 		RecordHeader record = (RecordHeader) list.entries[list.getSelectedIndex()];
 		listDialog.data = record;
 		TextDlgItem label = (TextDlgItem) window.getItem(1);
@@ -340,7 +340,7 @@ public final class InventoryPacketHandler {
 	public static void updateShopList(byte[] buf) {
 		Window dialog = BackGround.windowManager.find((short) 146);
 		if (dialog != null) {
-			ListItemHolder list = (ListItemHolder) dialog.getItem(1);
+			ListDialogItem list = (ListDialogItem) dialog.getItem(1);
 			short pageCount = GameSocketThread.readShortLE(buf, 4);
 			short page = GameSocketThread.readShortLE(buf, 6);
 
@@ -391,19 +391,19 @@ public final class InventoryPacketHandler {
 
 					record.name = GameSocketThread.readUnicodeString(buf, pos).trim();
 					pos = (short) (pos + (record.name.length() * 2 + 2));
-					ListItemCounter cell = new ListItemCounter(list.getCell(i, 1), list);
+					ListItemHolder cell = new ListItemHolder(list.getCell(i, 1), list);
 
 					cell.setCaption(String.valueOf(record.level));
 
-					cell = new ListItemCounter(list.getCell(i, 2), list);
+					cell = new ListItemHolder(list.getCell(i, 2), list);
 
 					cell.setCaption(String.valueOf(record.price));
 
-					cell = new ListItemCounter(list.getCell(i, 3), list);
+					cell = new ListItemHolder(list.getCell(i, 3), list);
 
 					cell.setCaption(ChatView.formatTimeLeft(record.timeLeft));
 
-					cell = new ListItemCounter(list.getCell(i, 0), list);
+					cell = new ListItemHolder(list.getCell(i, 0), list);
 
 					list.entries[i] = record;
 					cell.reset();
@@ -428,10 +428,10 @@ public final class InventoryPacketHandler {
 		if (dialog != null) {
 			int recordId = GameSocketThread.readIntLE(buf, 4);
 			short count = GameSocketThread.readShortLE(buf, 8);
-			ListItemHolder list = (ListItemHolder) dialog.getItem(1);
+			ListDialogItem list = (ListDialogItem) dialog.getItem(1);
 			int rowCount = list.getRowCount();
 			for (int i = 0; i < rowCount; i++) {
-				ListItemCounter cell = new ListItemCounter(list.getCell(i, 0), list);
+				ListItemHolder cell = new ListItemHolder(list.getCell(i, 0), list);
 				RecordHeader record = (RecordHeader) list.entries[i];
 				if (record.recordId == recordId) {
 					if (count > 0) {
@@ -450,7 +450,7 @@ public final class InventoryPacketHandler {
 	public static void refreshBagList(byte[] buf) {
 		Window dialog = BackGround.windowManager.find((short) 106);
 		if (dialog != null) {
-			ListItemHolder list = (ListItemHolder) dialog.getItem(1);
+			ListDialogItem list = (ListDialogItem) dialog.getItem(1);
 			short pageCount = GameSocketThread.readShortLE(buf, 4);
 			short page = GameSocketThread.readShortLE(buf, 6);
 
@@ -500,14 +500,14 @@ public final class InventoryPacketHandler {
 
 					record.name = GameSocketThread.readUnicodeString(buf, pos).trim();
 					pos = (short) (pos + (record.name.length() * 2 + 2));
-					ListItemCounter cell = new ListItemCounter(list.getCell(i, 1), list);
+					ListItemHolder cell = new ListItemHolder(list.getCell(i, 1), list);
 
 					cell.setCaption(String.valueOf(record.level));
 
-					cell = new ListItemCounter(list.getCell(i, 2), list);
+					cell = new ListItemHolder(list.getCell(i, 2), list);
 
 					cell.setCaption(String.valueOf(record.price));
-					cell = new ListItemCounter(list.getCell(i, 0), list);
+					cell = new ListItemHolder(list.getCell(i, 0), list);
 
 					list.entries[i] = record;
 					cell.reset();
@@ -658,7 +658,7 @@ public final class InventoryPacketHandler {
 						oldDialog.close();
 					}
 					if (dialogCache == null)
-						dialogCache = BackGround.buildWindowBytes(21, (byte) 9, new EmptyPayload());
+						dialogCache = BackGround.buildWindowBytes(21, (byte) 9, new LoadRequest());
 
 					Window dialog = BackGround.windowManager.create(dialogCache, 0, new CountdownTask(this, oldLevel, oldExp, delta, bonus, extra));
 
@@ -773,7 +773,7 @@ public final class InventoryPacketHandler {
 			}
 			if ((item.count <= 0) || (item.itemId == 0)) {
 				if (items[slot] != null) {
-					SkillBarPanel skillBar = game.skillBar;
+					AudioManager3 skillBar = game.skillBar;
 					short oldId = items[slot].itemId;
 					int cell = 0;
 					if (skillBar.view != null) {
@@ -782,7 +782,7 @@ public final class InventoryPacketHandler {
 						while (index < end) {
 							if ((skillBar.slots[index] != null)
 									&& (skillBar.slots[index].itemId == oldId)) {
-								SkillBarPanel.resetCell(skillBar.cells[cell], 0);
+								AudioManager3.resetCell(skillBar.cells[cell], 0);
 							}
 							index++;
 							cell++;
@@ -818,7 +818,7 @@ public final class InventoryPacketHandler {
 								floatWindow = BackGround.windowManager
 										.create(pool.buffer, 0, pool);
 								pool.windows[index] = floatWindow;
-								((GroupDlgItem) floatWindow.getItem(1)).init();
+								((ActionHandler3) floatWindow.getItem(1)).init();
 								floatWindow.data = new SlotState(pool);
 								floatWindow.keepAlive = true;
 
@@ -845,7 +845,7 @@ public final class InventoryPacketHandler {
 											floatWindow = BackGround.windowManager.create(pool.buffer, 0, pool);
 											pool.windows[k] = floatWindow;
 
-											((GroupDlgItem) floatWindow.getItem(1)).init();
+											((ActionHandler3) floatWindow.getItem(1)).init();
 											floatWindow.data = new SlotState(pool);
 											index = k;
 											break;
@@ -863,7 +863,7 @@ public final class InventoryPacketHandler {
 							}
 							floatWindow.setAlpha(1.0F);
 
-							GroupDlgItem itemView = (GroupDlgItem) floatWindow.getItem(1);
+							ActionHandler3 itemView = (ActionHandler3) floatWindow.getItem(1);
 
 							itemView.setItem(item, gained);
 							itemView.data = item;
@@ -1100,7 +1100,7 @@ public final class InventoryPacketHandler {
 	}
 
 	public final void refreshHpMpPanel() {
-		Slot panel = panels[4];
+		ViewGroup panel = panels[4];
 		if (panel != null) {
 			panel.hp = hp;
 			panel.mp = mp;
@@ -1208,7 +1208,7 @@ public final class InventoryPacketHandler {
 								(byte) 0);
 					}
 					if (task.uiItems != null) {
-						((GroupDlgItem) task.uiItems[1])
+						((ActionHandler3) task.uiItems[1])
 								.setFrame((byte) (task.state + task.taskType * 3));
 					}
 				}
@@ -1298,17 +1298,17 @@ public final class InventoryPacketHandler {
 				ListNode2.playEffect((short) 990, (short) 0, 2600);
 				byte quality = items[slot].quality;
 				if (quality == 3) {
-					GameState.showNotice("自动合装系统为您合成了一件绿色装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！", 1);
+					BattleScene.showNotice("自动合装系统为您合成了一件绿色装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！", 1);
 				} else if (quality == 4) {
-					GameState.showNotice("自动合装系统为您合成了一件【紫色】装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！",
+					BattleScene.showNotice("自动合装系统为您合成了一件【紫色】装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！",
 							1);
 				} else {
-					GameState.showNotice("自动合装系统为您合成了一件"
+					BattleScene.showNotice("自动合装系统为您合成了一件"
 							+ GameTables.colorNames[items[slot].quality] + "装备", 0);
 				}
 
 				if (windowCache == null) {
-					windowCache = BackGround.buildWindowBytes(110, (byte) 9, new EmptyPayload());
+					windowCache = BackGround.buildWindowBytes(110, (byte) 9, new LoadRequest());
 				}
 
 				WindowTask closeTask = new CloseTask(this);
@@ -1319,9 +1319,9 @@ public final class InventoryPacketHandler {
 
 					TextDlgItem nameLabel = (TextDlgItem) dialog
 							.getItem(5);
-					GroupDlgItem iconView = (GroupDlgItem) dialog
+					ActionHandler3 iconView = (ActionHandler3) dialog
 							.getItem(3);
-					GroupDlgItem frameView = (GroupDlgItem) dialog
+					ActionHandler3 frameView = (ActionHandler3) dialog
 							.getItem(2);
 
 					frameView.setFrame(items[slot].quality);
@@ -1450,7 +1450,7 @@ public final class InventoryPacketHandler {
 			if ((game.battle.enabled) && (game.battle.watchVitals)) {
 				game.battle.onVitalsChanged();
 			}
-			Slot panel = panels[4];
+			ViewGroup panel = panels[4];
 			panel.hp = newHp;
 			panel.mp = newMp;
 

@@ -14,7 +14,7 @@ final class InventoryReloader implements Runnable {
             // The selection is cleared before the slots are replaced, so it cannot point at a
             // stale item.
             owner.selectItem((ItemData)null);
-             ItemData  allItems[] =  GameState.hud.items;
+             ItemData  allItems[] =  BattleScene.hud.items;
              // Sized to the full item array, so the match count can never overflow it.
              ItemData  matches[] =  new  ItemData [allItems.length];
             int count = 0;
@@ -35,7 +35,7 @@ final class InventoryReloader implements Runnable {
             owner.bagPanel.slots = new  ItemData [slotCount];
             for (int i = 0; i < count; i++) {
                 owner.bagPanel.slots[i] = matches[i];
-                new  ItemCounter(owner.bagPanel.getSlot(i), owner.bagPanel).bindItem(matches[i]);
+                new  ListItemHolder(owner.bagPanel.getSlot(i), owner.bagPanel).bindItem(matches[i]);
             }
         }
         catch (Exception e) {

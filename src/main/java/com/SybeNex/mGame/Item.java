@@ -239,7 +239,7 @@ public abstract class Item extends ObjectBase {
 		if (assetData != null && assetData.length > 0) {
 			int length;
 			for (int i = 0; i < assetData.length; i+=length) {
-				length=ByteUtil.readShortBE(assetData, i+1);
+				length=GameSocketThread.readShortBE(assetData, i+1);
 				switch (assetData[i]) {
 				case 1:
 					imageData=new byte[length];
@@ -297,7 +297,7 @@ public abstract class Item extends ObjectBase {
 		this.arg = sk;
 		// Bit 0x4000 of id hides the item and forces it into the tailB list, whatever align bit 2
 		// says.
-		hidden=ByteUtil.hasFlag(id, 16384);
+		hidden=GameSocketThread.hasFlag(id, 16384);
 		if (hidden){
 			listSide = 0;// 保证在p->tailB的位置
 		}

@@ -16,7 +16,7 @@ final class ItemListBuilder implements Runnable {
     @Override
     public final void run() {
         try {
-            Container container = this.owner.battleBoard;
+            PanelNode container = this.owner.battleBoard;
             if (container == null) {
                 return;
             }

@@ -145,9 +145,9 @@ final class ItemListUpdater implements Runnable {
                     }
                     rowPanel.addChild(iconItem);
                     
-                    GroupDlgItem toggleSource = owner.subToggle1;
+                    ActionHandler3 toggleSource = owner.subToggle1;
                     // The row's byte is passed minus one, so 0 becomes -1 and 1 becomes 0.
-                    GroupDlgItem toggle = new GroupDlgItem(toggleSource.listener, -1, null, (byte) 0, (byte) 0,
+                    ActionHandler3 toggle = new ActionHandler3(toggleSource.listener, -1, null, (byte) 0, (byte) 0,
                             toggleSource.styleCode, toggleSource.anchorX, toggleSource.anchorY, toggleSource.layoutFlags,
                             (char) toggleSource.gid, (byte) (toggleValue - 1), (byte) -1, (byte) 0, (byte) 0,
                             toggleSource.clientOrgX, toggleSource.clientOrgY, toggleSource.clientOrgW, toggleSource.clientOrgH,

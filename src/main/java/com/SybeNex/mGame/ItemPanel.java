@@ -22,13 +22,13 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
      * Copied from the panel in bindData and written back in onRemove on event -1000.
      */
     byte[] savedData;
-    Dialog panel;
-    Dialog parentPanel;
+    Window panel;
+    Window parentPanel;
     TextDlgItem nameLabel;
     TextDlgItem levelLabel;
-    GroupDlgItem iconMain;
-    GroupDlgItem iconSub;
-    GroupDlgItem iconBadge;
+    ActionHandler3 iconMain;
+    ActionHandler3 iconSub;
+    ActionHandler3 iconBadge;
     StatusBlock item;
     BitmapItem actionButton;
     BitmapItem[] slotButtons; // 5 option buttons
@@ -55,9 +55,9 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
      * fall back to 0 once sent.
      */
     byte mode; // request mode
-    Dialog sellPanel;
-    Dialog detailPanel;
-    Dialog splitPanel;
+    Window sellPanel;
+    Window detailPanel;
+    Window splitPanel;
     /**
      * Set while a layout task is queued. Waiters give up after a bounded number of polls.
      */
@@ -134,7 +134,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
      * synchronized with refreshFromPacket's reset block.
      */
     @Override
-    public final int onFinish(Dialog dialog, short event) {
+    public final int onFinish(Window dialog, short event) {
         synchronized (this) {
             int count = 0;
             // count runs 1..29, so this waits at most 29 × 20 = 580 ms.
@@ -193,7 +193,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 // item must be a GroupDlgItem. Its text8 and int[] tag are filled in by
                 // refreshFromPacket.
                 if (!BackGround.gameThread.toolTipShowing) {
-                    BackGround.gameThread.showToolTipDelayed(((GroupDlgItem) item).text8, 20000);
+                    BackGround.gameThread.showToolTipDelayed(((ActionHandler3) item).text8, 20000);
                 } else {
                     final GameThread gameThread = BackGround.gameThread;
                     if (gameThread.toolTipShowing) {
@@ -330,7 +330,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     nameText.setItemText(selected.name);
                     // Example: height 7 gives "×7".
                     countText.setItemText("×" + String.valueOf(selected.height));
-                    final GroupDlgItem icon = (GroupDlgItem) this.detailPanel.findChildById(18);
+                    final ActionHandler3 icon = (ActionHandler3) this.detailPanel.findChildById(18);
                     icon.enableIconDraw();
                     icon.setItem(selected);
                     BackGround.windowManager.showWindow(this.detailPanel, true);
@@ -341,7 +341,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 this.detailPanel.tag = selected;
                 nameText.setItemText(selected.name);
                 countText.setItemText("×" + String.valueOf(selected.height));
-                ((GroupDlgItem) this.detailPanel.findChildById(18)).setItem(selected);
+                ((ActionHandler3) this.detailPanel.findChildById(18)).setItem(selected);
                 this.detailPanel.setVisible(true);
                 BackGround.windowManager.pushWindow(this.detailPanel);
                 // Hand focus to the reused window only if it is not already current.
@@ -477,7 +477,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 // An event from the panel itself releases the panel and moves focus to nextDialog.
                 // If the cursor is over that dialog, its calcAmount result is returned.
                 if (item == this.panel) {
-                    final Dialog next = (Dialog) this.panel.nextDialog;
+                    final Window next = (Window) this.panel.nextDialog;
                     this.panel.release();
                     if (next != null) {
                         BackGround.gameThread.currentScreen = next;
@@ -536,9 +536,9 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         this.slotButtons = new BitmapItem[5];
         this.panel = BackGround.windowManager.createWindow(template, 0, (ActionListener) this);
         this.nameLabel = (TextDlgItem) this.panel.findChildById(1);
-        this.iconSub = (GroupDlgItem) this.panel.findChildById(2);
+        this.iconSub = (ActionHandler3) this.panel.findChildById(2);
         this.levelLabel = (TextDlgItem) this.panel.findChildById(3);
-        this.iconBadge = (GroupDlgItem) this.panel.findChildById(4);
+        this.iconBadge = (ActionHandler3) this.panel.findChildById(4);
         this.actionButton = (BitmapItem) this.panel.findChildById(42);
         // With fixedLevel set, the action button reports that value as its dataSource.
         if (this.fixedLevel > 0) {
@@ -549,7 +549,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         }
         this.savedData = this.panel.savedData;
         this.actionButton.setItemText(this.title);
-        this.iconMain = (GroupDlgItem) this.panel.findChildById(44);
+        this.iconMain = (ActionHandler3) this.panel.findChildById(44);
         this.iconMain.enableIconDraw();
         this.nameLabel.setItemText(this.item.name);
         this.nameLabel.setItemTextColor(GameTables.colorTable[this.item.quality]);
@@ -635,7 +635,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
      * Stores the request state, then either renders cached detail bytes locally or sends a detail
      * request chosen by mode. The ids option labels come from optionIds, 10..21.
      */
-    public final void openItem(final ActionListener listener, final StatusBlock item, final short anchorX, final boolean inBag, final String title, final Dialog parentPanel, final int[] optionIds, final byte mode, final boolean keepOpen) {
+    public final void openItem(final ActionListener listener, final StatusBlock item, final short anchorX, final boolean inBag, final String title, final Window parentPanel, final int[] optionIds, final byte mode, final boolean keepOpen) {
         this.listener = listener;
         this.anchorX = anchorX;
         this.anchorY = 0;
@@ -739,7 +739,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
      * fixedLevel is not reset by open or onFinish, so it stays in effect for later openItem calls
      * until it is overwritten.
      */
-    public final void openItemWithLevel(final ActionListener listener, final StatusBlock item, final short anchorX, final boolean inBag, final String title, final short fixedLevel, final Dialog parentPanel, final int[] optionIds, final byte mode, final boolean keepOpen) {
+    public final void openItemWithLevel(final ActionListener listener, final StatusBlock item, final short anchorX, final boolean inBag, final String title, final short fixedLevel, final Window parentPanel, final int[] optionIds, final byte mode, final boolean keepOpen) {
         this.fixedLevel = fixedLevel;
         this.openItem(listener, item, anchorX, inBag, title, parentPanel, optionIds, mode, keepOpen);
     }
@@ -826,13 +826,13 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         // list, 4 grade icon, 8 sell link, 9 enhance bar, 7 button row.
         final PanelNode contentNode = (PanelNode) this.panel.findChildById(6);
         final TextDlgItem nameText = (TextDlgItem) contentNode.findChildById(1);
-        final GroupDlgItem starIcon = (GroupDlgItem) contentNode.findChildById(2);
-        final GroupDlgItem itemIcon = (GroupDlgItem) contentNode.findChildById(43);
+        final ActionHandler3 starIcon = (ActionHandler3) contentNode.findChildById(2);
+        final ActionHandler3 itemIcon = (ActionHandler3) contentNode.findChildById(43);
         itemIcon.enableIconDraw();
         final PanelNode attrNode = (PanelNode) contentNode.findChildById(5);
-        final GroupDlgItem gradeIcon = (GroupDlgItem) contentNode.findChildById(4);
+        final ActionHandler3 gradeIcon = (ActionHandler3) contentNode.findChildById(4);
         final LinkDlgItem sellLink = (LinkDlgItem) contentNode.findChildById(8);
-        final ProgressBar enhanceBar = (ProgressBar) contentNode.findChildById(9);
+        final DrawDialogItem enhanceBar = (DrawDialogItem) contentNode.findChildById(9);
         if (this.inBag || this.optionIds.length > 0) {
             final PanelNode buttonNode = (PanelNode) contentNode.findChildById(7);
             this.slotButtons = new BitmapItem[5];
@@ -1312,18 +1312,18 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         final byte[] barStyle = new byte[3];
                         barStyle[1] = -64;
                         barStyle[2] = 1;
-                        ProgressBar spiritBar;
+                        DrawDialogItem spiritBar;
                         // Tier 9 shows a fixed text and forces spirit to 30, so the bar below is
                         // full.
                         if (divineTier == 9) {
-                            spiritBar = new ProgressBar(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 101, 0,
+                            spiritBar = new DrawDialogItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 101, 0,
                                     0, GameTables.upgradeCountA[BackGround.tierIndex], GameTables.upgradeCountB[BackGround.tierIndex], GameTables.priceTable[BackGround.tierIndex],
                                     GameTables.rateTable[BackGround.tierIndex], (short) 0, 2, "\u6df1\u4e0d\u53ef\u6d4b", attrNode, "",
                                     (byte) 0, null, barStyle, null);
                             spirit = 30;
                         }
                         else {
-                            spiritBar = new ProgressBar(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 101, 0,
+                            spiritBar = new DrawDialogItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 101, 0,
                                     0, GameTables.upgradeCountA[BackGround.tierIndex], GameTables.upgradeCountB[BackGround.tierIndex], GameTables.priceTable[BackGround.tierIndex],
                                     GameTables.rateTable[BackGround.tierIndex], (short) 0, 2,
                                     spirit + "/30", attrNode, "",
@@ -1391,15 +1391,15 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         final byte[] barStyle = new byte[3];
                         barStyle[1] = -64;
                         barStyle[2] = 1;
-                        ProgressBar spiritBar;
+                        DrawDialogItem spiritBar;
                         if (divineTier == 9) {
-                            spiritBar = new ProgressBar(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 101, 0,
+                            spiritBar = new DrawDialogItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 101, 0,
                                     0, GameTables.upgradeCountA[BackGround.tierIndex], GameTables.upgradeCountB[BackGround.tierIndex], GameTables.priceTable[BackGround.tierIndex],
                                     GameTables.rateTable[BackGround.tierIndex], (short) 0, 2, "\u6df1\u4e0d\u53ef\u6d4b", attrNode, "",
                                     (byte) 0, null, barStyle, null);
                         }
                         else {
-                            spiritBar = new ProgressBar(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 101, 0,
+                            spiritBar = new DrawDialogItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 101, 0,
                                     0, GameTables.upgradeCountA[BackGround.tierIndex], GameTables.upgradeCountB[BackGround.tierIndex], GameTables.priceTable[BackGround.tierIndex],
                                     GameTables.rateTable[BackGround.tierIndex], (short) 0, 2, "\u6df1\u4e0d\u53ef\u6d4b", attrNode, "",
                                     (byte) 0, null, barStyle, null);
@@ -1737,7 +1737,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 target.sockets.kinds = new byte[socketCount];
                 final String[] gemNames = new String[socketCount];
                 final short[] gemValues = new short[socketCount];
-                final GroupDlgItem[] socketIcons = new GroupDlgItem[socketCount];
+                final ActionHandler3[] socketIcons = new ActionHandler3[socketCount];
                 for (int i = 0; i < socketCount; i++) {
                     target.sockets.values[i] = GameSocketThread.readShortLE(data, pos);
                     pos += 2;
@@ -1755,13 +1755,13 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         target.sockets.kinds[i] = 8;
                     }
                     if (i == 0) {
-                        socketIcons[i] = new GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, (short) 16, (short) 0, (short) 0,
+                        socketIcons[i] = new ActionHandler3(this, 0, null, (byte) 0, (byte) 0, (short) 16, (short) 0, (short) 0,
                                 (byte) 83, '\u4e44', target.sockets.kinds[i], target.sockets.kinds[i], (byte) 0, (byte) 0, 0, 3,
                                 GameTables.socketIconSize[BackGround.tierIndex], GameTables.socketIconSize[BackGround.tierIndex], (short) 100, 0, "", attrNode, "",
                                 target.sockets.values[i]);
                     }
                     else {
-                        socketIcons[i] = new GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, (short) 8, (short) 0, (short) 0,
+                        socketIcons[i] = new ActionHandler3(this, 0, null, (byte) 0, (byte) 0, (short) 8, (short) 0, (short) 0,
                                 (byte) 83, '\u4e44', target.sockets.kinds[i], target.sockets.kinds[i], (byte) 0, (byte) 0,
                                 i * GameTables.socketSpacing[BackGround.tierIndex], 0, GameTables.socketIconSize[BackGround.tierIndex], GameTables.socketIconSize[BackGround.tierIndex],
                                 (short) 100, 0, "", attrNode, "", target.sockets.values[i]);
@@ -1770,7 +1770,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     // The gem icon is added after the socket icon at the same offset, i *
                     // socketSpacing, so it draws over the socket.
                     if (gemId > 0) {
-                        attrNode.addChild(new GroupDlgItem(null, 0, null, (byte) 3, (byte) 0, (short) 8, (short) 0, (short) 0,
+                        attrNode.addChild(new ActionHandler3(null, 0, null, (byte) 3, (byte) 0, (short) 8, (short) 0, (short) 0,
                                 (byte) 81, (char) gemId, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
                                 i * GameTables.socketSpacing[BackGround.tierIndex], 0, GameTables.socketIconSize[BackGround.tierIndex], GameTables.socketIconSize[BackGround.tierIndex],
                                 (short) 0, 0, "", attrNode, "", null));

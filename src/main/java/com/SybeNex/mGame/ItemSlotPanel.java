@@ -3,7 +3,7 @@ package com.SybeNex.mGame;
 /**
  * Single shared panel for one HUD item slot, where index picks the slot in BattleScene.hud.items.
  */
-public final class ItemSlotPanel extends BaseScreen implements ActionListener {
+public final class ItemSlotPanel extends ObjectBase implements ActionListener {
     /**
      * Reuses the open instance, so a second message replaces pendingData and shows the same panel
      * again.
@@ -17,7 +17,7 @@ public final class ItemSlotPanel extends BaseScreen implements ActionListener {
         ItemSlotPanel.instance.show();
     }
 
-    @Override public final int onEvent(GameNode node, short event) {
+    @Override public final int onEvent(Item node, short event) {
         switch(((int)event)) {
             // Event 110 closes. Events 120 and 121 send message 175 with payload 3, then 1 or 0,
             // then the slot index.
@@ -68,15 +68,15 @@ public final class ItemSlotPanel extends BaseScreen implements ActionListener {
         return 0;
     }
 
-    @Override public final int getCost(GameNode node) {
+    @Override public final int getCost(Item node) {
         return 0;
     }
 
-    @Override public final int onHit(GameNode node, short event, int value) {
+    @Override public final int onHit(Item node, short event, int value) {
         return 0;
     }
 
-    @Override public final int onHitRange(GameNode node, short event, int first, int second) {
+    @Override public final int onHitRange(Item node, short event, int first, int second) {
         return 0;
     }
 
@@ -85,7 +85,7 @@ public final class ItemSlotPanel extends BaseScreen implements ActionListener {
             if(this.panel == null) {
                 // The layout is loaded and the dialog created only the first time. Later calls
                 // just make it visible.
-                byte[] layout = BackGround.loadLayout(174, ((byte)9), new EmptyPayload());
+                byte[] layout = BackGround.loadLayout(174, ((byte)9), new LoadRequest());
                 this.panel = BackGround.uiManager.createDialog(layout, 0, ((ActionListener)this));
                 BackGround.uiManager.showDialog(this.panel, true);
             }
@@ -114,11 +114,11 @@ public final class ItemSlotPanel extends BaseScreen implements ActionListener {
         }
     }
 
-    @Override public final int onStart(GameNode node, short event) {
+    @Override public final int onStart(Item node, short event) {
         return 0;
     }
 
-    @Override public final int onEnd(GameNode node, short event) {
+    @Override public final int onEnd(Item node, short event) {
         return 0;
     }
 
@@ -130,15 +130,15 @@ public final class ItemSlotPanel extends BaseScreen implements ActionListener {
         return 0;
     }
 
-    @Override public final int onRemove(GameNode node, short event) {
+    @Override public final int onRemove(Item node, short event) {
         return 0;
     }
 
-    @Override public final int onRecover(GameNode node, short event, int value) {
+    @Override public final int onRecover(Item node, short event, int value) {
         return 0;
     }
 
-    @Override public final int onFinish(Dialog closed, short event) {
+    @Override public final int onFinish(Window closed, short event) {
         // Only pendingData is dropped here. The panel and instance stay until close.
         this.pendingData = null;
         return 0;
@@ -147,7 +147,7 @@ public final class ItemSlotPanel extends BaseScreen implements ActionListener {
     @Override protected final void onResponse(int requestId, int status, int type, int extra, Object result) {
     }
 
-	Dialog panel;
+	Window panel;
 	byte index;
 	byte[] pendingData;
 	

@@ -23,7 +23,7 @@ final class ItemStatsTask implements Runnable {
 			// Quality indexes qualityColors directly, so it must be a valid, non-negative index
 			// into that table.
 			byte quality = data[5];
-			String itemName = ByteUtil.readString(data, 6);
+			String itemName = GameSocketThread.readString(data, 6);
 
 			// This skips the name with a 2-byte length prefix plus 2 bytes per character. For
 			// example, a 3-character name puts pos at 6 + 2 + 6 = 14. If the string encoding
@@ -32,101 +32,101 @@ final class ItemStatsTask implements Runnable {
 
 			// The name label is set before beginUpdate; only the two stat containers are rebuilt
 			// inside the update bracket.
-			TextLabel nameLabel = (TextLabel) this.owner.panel.findChildById(10);
+			TextDlgItem nameLabel = (TextDlgItem) this.owner.panel.findChildById(10);
 			nameLabel.setColor(GameTables.qualityColors[quality]);
 			nameLabel.setText(itemName);
 
 			BackGround.windowManager.beginUpdate(this.owner.panel);
 
-			Container baseStatsContainer = (Container) this.owner.panel.findChildById(2);
+			PanelNode baseStatsContainer = (PanelNode) this.owner.panel.findChildById(2);
 			baseStatsContainer.clearAllChild();
 
 			// The max and bonus shorts are present only when the minimum is above zero. A zero or
 			// negative minimum is the whole field, so pos advances by 2 instead of 6.
-			short physAtkMin = ByteUtil.readShort(data, pos);
+			short physAtkMin = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (physAtkMin > 0) {
-				short physAtkMax = ByteUtil.readShort(data, pos);
+				short physAtkMax = GameSocketThread.readShort(data, pos);
 				pos += 2;
-				short physAtkBonus = ByteUtil.readShort(data, pos);
+				short physAtkBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
 				// Each shown stat adds a name label in a fixed color and a value in the quality
 				// color. The bonus is a third label, added only when positive.
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物攻:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physAtkMin) + " - " + physAtkMax, baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物攻:", baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physAtkMin) + " - " + physAtkMax, baseStatsContainer, (byte)0, null));
 
 				if (physAtkBonus > 0) {
-					baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physAtkBonus), baseStatsContainer, (byte)0, null));
+					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physAtkBonus), baseStatsContainer, (byte)0, null));
 				}
 			}
 
-			short magAtkMin = ByteUtil.readShort(data, pos);
+			short magAtkMin = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (magAtkMin > 0) {
-				short magAtkMax = ByteUtil.readShort(data, pos);
+				short magAtkMax = GameSocketThread.readShort(data, pos);
 				pos += 2;
-				short magAtkBonus = ByteUtil.readShort(data, pos);
+				short magAtkBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法攻:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magAtkMin) + " - " + magAtkMax, baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法攻:", baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magAtkMin) + " - " + magAtkMax, baseStatsContainer, (byte)0, null));
 
 				if (magAtkBonus > 0) {
-					baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magAtkBonus), baseStatsContainer, (byte)0, null));
+					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magAtkBonus), baseStatsContainer, (byte)0, null));
 				}
 			}
 
 			// Defence and life blocks carry one optional bonus short, read only when the base
 			// value is positive.
-			short physDef = ByteUtil.readShort(data, pos);
+			short physDef = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (physDef > 0) {
-				short physDefBonus = ByteUtil.readShort(data, pos);
+				short physDefBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物防:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physDef), baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物防:", baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physDef), baseStatsContainer, (byte)0, null));
 
 				if (physDefBonus > 0) {
-					baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physDefBonus), baseStatsContainer, (byte)0, null));
+					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physDefBonus), baseStatsContainer, (byte)0, null));
 				}
 			}
 
-			short magDef = ByteUtil.readShort(data, pos);
+			short magDef = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (magDef > 0) {
-				short magDefBonus = ByteUtil.readShort(data, pos);
+				short magDefBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法防:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magDef), baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法防:", baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magDef), baseStatsContainer, (byte)0, null));
 
 				if (magDefBonus > 0) {
-					baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magDefBonus), baseStatsContainer, (byte)0, null));
+					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magDefBonus), baseStatsContainer, (byte)0, null));
 				}
 			}
 
-			short life = ByteUtil.readShort(data, pos);
+			short life = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (life > 0) {
-				short lifeBonus = ByteUtil.readShort(data, pos);
+				short lifeBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "生命:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(life), baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "生命:", baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(life), baseStatsContainer, (byte)0, null));
 
 				if (lifeBonus > 0) {
-					baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(lifeBonus), baseStatsContainer, (byte)0, null));
+					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(lifeBonus), baseStatsContainer, (byte)0, null));
 				}
 			}
 
 			// Spell is a single short with no bonus field.
-			short spell = ByteUtil.readShort(data, pos);
+			short spell = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (spell > 0) {
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法术:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(spell), baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法术:", baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(spell), baseStatsContainer, (byte)0, null));
 			}
 
 			// Extra attributes, terminated by an id of -1
@@ -136,7 +136,7 @@ final class ItemStatsTask implements Runnable {
 			// must lie inside all three tables.
 			while (attrId != -1) {
 				String attrName = GameTables.attrNames[attrId];
-				baseStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, attrName + ":", baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, attrName + ":", baseStatsContainer, (byte)0, null));
 
 				int attrValue = 0;
 				// The field width comes from attrSizes. A size other than 1, 2 or 4 consumes no
@@ -150,11 +150,11 @@ final class ItemStatsTask implements Runnable {
 						}
 						break;
 					case 2:
-						attrValue = ByteUtil.readShort(data, pos);
+						attrValue = GameSocketThread.readShort(data, pos);
 						pos += 2;
 						break;
 					case 4:
-						attrValue = ByteUtil.readInt(data, pos);
+						attrValue = GameSocketThread.readInt(data, pos);
 						pos += 4;
 						break;
 				}
@@ -172,9 +172,9 @@ final class ItemStatsTask implements Runnable {
 						attrText = attrText + "." + attrValue;
 					}
 					attrText = attrText + "%";
-					baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, attrText, baseStatsContainer, (byte)0, null));
+					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, attrText, baseStatsContainer, (byte)0, null));
 				} else {
-					baseStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, String.valueOf(attrValue) + GameTables.attrUnits[attrId], baseStatsContainer, (byte)0, null));
+					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, String.valueOf(attrValue) + GameTables.attrUnits[attrId], baseStatsContainer, (byte)0, null));
 				}
 
 				attrId = data[pos++];
@@ -182,88 +182,88 @@ final class ItemStatsTask implements Runnable {
 
 			// The second group continues from where the first attribute list ended, so the two
 			// groups must be parsed in this order.
-			Container otherStatsContainer = (Container) this.owner.panel.findChildById(1);
+			PanelNode otherStatsContainer = (PanelNode) this.owner.panel.findChildById(1);
 			otherStatsContainer.clearAllChild();
 
-			physAtkMin = ByteUtil.readShort(data, pos);
+			physAtkMin = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (physAtkMin > 0) {
-				short physAtkMax = ByteUtil.readShort(data, pos);
+				short physAtkMax = GameSocketThread.readShort(data, pos);
 				pos += 2;
-				short physAtkBonus = ByteUtil.readShort(data, pos);
+				short physAtkBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物攻:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physAtkMin) + " - " + physAtkMax, otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物攻:", otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physAtkMin) + " - " + physAtkMax, otherStatsContainer, (byte)0, null));
 
 				if (physAtkBonus > 0) {
-					otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physAtkBonus), otherStatsContainer, (byte)0, null));
+					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physAtkBonus), otherStatsContainer, (byte)0, null));
 				}
 			}
 
-			magAtkMin = ByteUtil.readShort(data, pos);
+			magAtkMin = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (magAtkMin > 0) {
-				short magAtkMax = ByteUtil.readShort(data, pos);
+				short magAtkMax = GameSocketThread.readShort(data, pos);
 				pos += 2;
-				short magAtkBonus = ByteUtil.readShort(data, pos);
+				short magAtkBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法攻:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magAtkMin) + " - " + magAtkMax, otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法攻:", otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magAtkMin) + " - " + magAtkMax, otherStatsContainer, (byte)0, null));
 
 				if (magAtkBonus > 0) {
-					otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magAtkBonus), otherStatsContainer, (byte)0, null));
+					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magAtkBonus), otherStatsContainer, (byte)0, null));
 				}
 			}
 
-			physDef = ByteUtil.readShort(data, pos);
+			physDef = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (physDef > 0) {
-				short physDefBonus = ByteUtil.readShort(data, pos);
+				short physDefBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物防:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physDef), otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物防:", otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physDef), otherStatsContainer, (byte)0, null));
 
 				if (physDefBonus > 0) {
-					otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physDefBonus), otherStatsContainer, (byte)0, null));
+					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physDefBonus), otherStatsContainer, (byte)0, null));
 				}
 			}
 
-			magDef = ByteUtil.readShort(data, pos);
+			magDef = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (magDef > 0) {
-				short magDefBonus = ByteUtil.readShort(data, pos);
+				short magDefBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法防:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magDef), otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法防:", otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magDef), otherStatsContainer, (byte)0, null));
 
 				if (magDefBonus > 0) {
-					otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magDefBonus), otherStatsContainer, (byte)0, null));
+					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magDefBonus), otherStatsContainer, (byte)0, null));
 				}
 			}
 
-			life = ByteUtil.readShort(data, pos);
+			life = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (life > 0) {
-				short lifeBonus = ByteUtil.readShort(data, pos);
+				short lifeBonus = GameSocketThread.readShort(data, pos);
 				pos += 2;
 
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "生命:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(life), otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "生命:", otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(life), otherStatsContainer, (byte)0, null));
 
 				if (lifeBonus > 0) {
-					otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(lifeBonus), otherStatsContainer, (byte)0, null));
+					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(lifeBonus), otherStatsContainer, (byte)0, null));
 				}
 			}
 
-			spell = ByteUtil.readShort(data, pos);
+			spell = GameSocketThread.readShort(data, pos);
 			pos += 2;
 			if (spell > 0) {
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法术:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(spell), otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法术:", otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(spell), otherStatsContainer, (byte)0, null));
 			}
 
 			// Extra attributes, terminated by an id of -1
@@ -271,7 +271,7 @@ final class ItemStatsTask implements Runnable {
 
 			while (attrId != -1) {
 				String attrName = GameTables.attrNames[attrId];
-				otherStatsContainer.addChild(new TextLabel(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, attrName + ":", otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, attrName + ":", otherStatsContainer, (byte)0, null));
 
 				int attrValue = 0;
 				switch (GameTables.attrSizes[attrId]) {
@@ -282,11 +282,11 @@ final class ItemStatsTask implements Runnable {
 						}
 						break;
 					case 2:
-						attrValue = ByteUtil.readShort(data, pos);
+						attrValue = GameSocketThread.readShort(data, pos);
 						pos += 2;
 						break;
 					case 4:
-						attrValue = ByteUtil.readInt(data, pos);
+						attrValue = GameSocketThread.readInt(data, pos);
 						pos += 4;
 						break;
 				}
@@ -301,9 +301,9 @@ final class ItemStatsTask implements Runnable {
 						attrText = attrText + "." + attrValue;
 					}
 					attrText = attrText + "%";
-					otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, attrText, otherStatsContainer, (byte)0, null));
+					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, attrText, otherStatsContainer, (byte)0, null));
 				} else {
-					otherStatsContainer.addChild(new TextLabel(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, String.valueOf(attrValue) + GameTables.attrUnits[attrId], otherStatsContainer, (byte)0, null));
+					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, String.valueOf(attrValue) + GameTables.attrUnits[attrId], otherStatsContainer, (byte)0, null));
 				}
 
 				attrId = data[pos++];

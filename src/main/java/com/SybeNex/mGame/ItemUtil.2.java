@@ -1,49 +1,49 @@
 package com.SybeNex.mGame;
 
-public final class ItemUtil extends BaseScreen implements ActionListener {
+public final class ItemUtil extends ObjectBase implements ActionListener {
     public static ItemUtil instance;
     public static final int[] starThresholds;
     public static final int[] intTableB;
     public static final int[] costTable;
     public static final int[] intTableE;
     public static final int[] baseValues;
-    TextLabel infoPanel;
-    TextLabel countText;
-    TextLabel rateLabel;
-    TextLabel hintText;
-    Container progressBar;
-    TebBar battlePanel;
-    TextLabel listButton;
-    TextLabel levelLabel;
-    TextLabel starCountLabel;
-    TextLabel rareLabel;
-    ProgressBar checkBox;
+    TextDlgItem infoPanel;
+    TextDlgItem countText;
+    TextDlgItem rateLabel;
+    TextDlgItem hintText;
+    PanelNode progressBar;
+    TabDialog battlePanel;
+    TextDlgItem listButton;
+    TextDlgItem levelLabel;
+    TextDlgItem starCountLabel;
+    TextDlgItem rareLabel;
+    DrawDialogItem checkBox;
     ActionHandler3 confirmButton;
-    TextLabel headerLabel;
-    TextLabel attemptLabel;
-    TextLabel resultLabel;
+    TextDlgItem headerLabel;
+    TextDlgItem attemptLabel;
+    TextDlgItem resultLabel;
     ActionHandler3 centerIcon;
     ActionHandler3[] frameIconsA;
     ActionHandler3[] frameIconsB;
     ActionHandler3[] frameIconsC;
-    TextLabel allLabel;
-    TextLabel goldCostLabel;
+    TextDlgItem allLabel;
+    TextDlgItem goldCostLabel;
     ActionHandler3 baseSlot;
     ActionHandler3 downButton;
     ActionHandler3 gemSlot;
     ActionHandler3 gemSlotValue;
-    TextLabel leapStepLabel;
-    TextLabel leapStoneLabel;
-    TextLabel leapGemLabel;
-    TextLabel beadHintLabel;
-    Container beadToggle;
+    TextDlgItem leapStepLabel;
+    TextDlgItem leapStoneLabel;
+    TextDlgItem leapGemLabel;
+    TextDlgItem beadHintLabel;
+    PanelNode beadToggle;
     ActionHandler3 upgradeSlot;
-    TextLabel costValueLabel;
-    TextLabel silverCostLabel;
-    TextLabel durabilityLabel;
+    TextDlgItem costValueLabel;
+    TextDlgItem silverCostLabel;
+    TextDlgItem durabilityLabel;
     ActionHandler3 closeIcon;
-    TextLabel convertLabel;
-    GridNode inventory;
+    TextDlgItem convertLabel;
+    ListDialogItem inventory;
     ActionHandler3[] gridSlots;
     ActionHandler3 starSourceSlot;
     ActionHandler3 starSourceMark;
@@ -51,10 +51,10 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
     ActionHandler3 addStarLevelBar;
     ActionHandler3 starTargetSlot;
     ActionHandler3 starTargetMark;
-    TextLabel starRateLabel;
+    TextDlgItem starRateLabel;
     ActionHandler3 extractSlot;
-    TextLabel detailText;
-    TextLabel extraText;
+    TextDlgItem detailText;
+    TextDlgItem extraText;
     short hudY;
     Window canvasSurface;
     byte mode;
@@ -62,17 +62,17 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
     ItemData draggedItem;
     ItemData selectedItem;
     ItemData auxItem;
-    TextLabel activeSlot;
-    TextLabel activePanel;
-    TextLabel activeBackdrop;
-    GameContext client;
-    GameState game;
+    TextDlgItem activeSlot;
+    TextDlgItem activePanel;
+    TextDlgItem activeBackdrop;
+    GameNetHandler client;
+    BattleScene game;
     BattlePanel callback;
     short dialogX;
     short convertSlotIndex;
     short addSlotIndex;
     byte[][] cellStates;
-    ButtonMenu dialogHost;
+    ItemPanel dialogHost;
 
     /**
      * Bumps the stack counter on an inventory cell. An empty counter (id 0) is bound to the cell's
@@ -80,7 +80,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
      * becoming 3.
      */
     private void stackItem(int slot) {
-        ItemCounter counter = new ItemCounter(this.inventory.getItem(slot), this.inventory);
+        ListItemHolder counter = new ListItemHolder(this.inventory.getItem(slot), this.inventory);
         int id = counter.getId();
         if (id == 0) {
             counter.setId((short) 1);
@@ -182,7 +182,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
      */
     private void refreshCandidates() {
         int count = 0;
-        ItemData[] items = GameState.instance.items;
+        ItemData[] items = BattleScene.instance.items;
         if (this.mode < 5) {
             // Modes below 5 use a 3×3 grid. Cell idx maps to row idx / 3 and column idx % 3, so
             // cell 5 is [1][2], and -1 marks the cell as empty.
@@ -472,7 +472,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
         // tags array runs parallel to the cells and maps each cell back to its ItemData.
         this.bagSize = count;
         for (int idx = 0; idx < BackGround.slotCount; idx++) {
-            ItemCounter counter = new ItemCounter(this.inventory.getItem(idx), this.inventory);
+            ListItemHolder counter = new ListItemHolder(this.inventory.getItem(idx), this.inventory);
             if (idx < count) {
                 ItemData source = items[picked[idx]];
                 counter.setId(source.height);
@@ -491,7 +491,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
         if (this.selectedItem != null) {
             if (this.mode != 5) {
                 this.inventory.tags[count] = this.selectedItem;
-                ItemCounter counter2 = new ItemCounter(this.inventory.getItem(count), this.inventory);
+                ListItemHolder counter2 = new ListItemHolder(this.inventory.getItem(count), this.inventory);
                 counter2.setId(this.selectedItem.height);
                 counter2.bindItem(this.selectedItem);
                 this.inventory.setSelectedIndex(count);
@@ -558,7 +558,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
             if (starLevel < 15) {
                 float ratio = (float) progress / starThresholds[starLevel];
                 this.checkBox.setProcess(ratio);
-                ProgressBar bar = this.checkBox;
+                DrawDialogItem bar = this.checkBox;
                 // The percentage is truncated to one decimal place. For example, progress 37
                 // against a threshold of 120 gives a ratio of 0.30833, which becomes 308, then
                 // 30.8%, with 83 shown as remaining.

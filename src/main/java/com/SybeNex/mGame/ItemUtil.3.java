@@ -1,6 +1,6 @@
 package com.SybeNex.mGame;
 
-public final class ItemUtil extends BaseScreen implements ActionListener {
+public final class ItemUtil extends ObjectBase implements ActionListener {
    public static ItemUtil instance;
    public static final int[] upgradeTable;
    public static final int[] starRates;
@@ -8,27 +8,27 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
    public static final int[] durabilityCosts;
    public static final int[] starCosts;
    public static final int[] baseValues;
-   TextLabel infoPanel;
-   TextLabel backButton;
-   TextLabel cursorButton;
-   TextLabel closeButton;
-   TextLabel countText;
-   TextLabel optionButtonB;
-   TextLabel hintText;
-   Container progressBar;
-   Container altModePanel;
-   PlayerState battlePanel;
-   TextLabel listButton;
-   TextLabel levelLabel;
-   TextLabel starCountLabel;
-   TextLabel rareLabel;
-   TextLabel hintLabel;
-   ProgressBar checkBox;
+   TextDlgItem infoPanel;
+   TextDlgItem backButton;
+   TextDlgItem cursorButton;
+   TextDlgItem closeButton;
+   TextDlgItem countText;
+   TextDlgItem optionButtonB;
+   TextDlgItem hintText;
+   PanelNode progressBar;
+   PanelNode altModePanel;
+   TabDialog battlePanel;
+   TextDlgItem listButton;
+   TextDlgItem levelLabel;
+   TextDlgItem starCountLabel;
+   TextDlgItem rareLabel;
+   TextDlgItem hintLabel;
+   DrawDialogItem checkBox;
    ActionHandler3 confirmButton;
    ActionHandler3 extraButton;
-   TextLabel headerLabel;
-   TextLabel attemptLabel;
-   TextLabel resultLabel;
+   TextDlgItem headerLabel;
+   TextDlgItem attemptLabel;
+   TextDlgItem resultLabel;
    ActionHandler3 activeTabButton;
    ActionHandler3 altIcon;
    ActionHandler3 closeButton2;
@@ -37,35 +37,35 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
    ActionHandler3[] frameIconsA;
    ActionHandler3[] frameIconsB;
    ActionHandler3[] frameIconsC;
-   TextLabel allLabel;
-   TextLabel caption2;
-   ButtonGroup bottomImage;
+   TextDlgItem allLabel;
+   TextDlgItem caption2;
+   BitmapItem bottomImage;
    ActionHandler3 baseSlot;
    ActionHandler3 downButton;
    ActionHandler3 gemSlot;
    ActionHandler3 gemSlotValue;
-   TextLabel captionK;
-   TextLabel captionL;
-   TextLabel captionM;
-   TextLabel captionN;
-   TextLabel captionO;
-   DialogPanel autoBuyFlag;
-   DialogPanel dialogPanelB;
-   ButtonGroup upperGroup;
+   TextDlgItem captionK;
+   TextDlgItem captionL;
+   TextDlgItem captionM;
+   TextDlgItem captionN;
+   TextDlgItem captionO;
+   CheckBoxItem autoBuyFlag;
+   CheckBoxItem dialogPanelB;
+   BitmapItem upperGroup;
    ActionHandler3 iconT;
-   TextLabel costValueLabel;
-   TextLabel labelV;
-   TextLabel durabilityLabel;
-   ButtonGroup sideGroup;
+   TextDlgItem costValueLabel;
+   TextDlgItem labelV;
+   TextDlgItem durabilityLabel;
+   BitmapItem sideGroup;
    ActionHandler3 convertLabel;
-   TextLabel glowImage;
+   TextDlgItem glowImage;
    Inventory inventory;
    ActionHandler3[] gridSlots;
-   ButtonGroup gridBackgroundA;
-   ButtonGroup bottomPanel;
-   ButtonGroup effectImage;
-   TextLabel bottomLabelA;
-   TextLabel bottomLabelB;
+   BitmapItem gridBackgroundA;
+   BitmapItem bottomPanel;
+   BitmapItem effectImage;
+   TextDlgItem bottomLabelA;
+   TextDlgItem bottomLabelB;
    ActionHandler3 closeButton3;
    ActionHandler3 minusButton;
    ActionHandler3 maxButton;
@@ -76,13 +76,13 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
    ActionHandler3 addStarLevelBar;
    ActionHandler3 iconAu;
    ActionHandler3 iconAv;
-   TextLabel costValue;
-   TextLabel labelAx;
-   ButtonGroup listPanel;
+   TextDlgItem costValue;
+   TextDlgItem labelAx;
+   BitmapItem listPanel;
    ActionHandler3 extractSlot;
-   TextLabel background;
-   TextLabel frame;
-   ButtonGroup footerGroup;
+   TextDlgItem background;
+   TextDlgItem frame;
+   BitmapItem footerGroup;
    Window canvasSurface;
    /**
     * Operation mode read by updateRate, from 0 to 4.
@@ -92,16 +92,16 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
    ItemData draggedItem;
    ItemData selectedItem;
    ItemData auxItem;
-   TextLabel activeSlot;
-   TextLabel activePanel;
-   TextLabel activeBackdrop;
-   ByteUtil client;
-   GameState game;
+   TextDlgItem activeSlot;
+   TextDlgItem activePanel;
+   TextDlgItem activeBackdrop;
+   GameSocketThread client;
+   BattleScene game;
    /**
     * A value of -1 marks a grid cell that takes no piece.
     */
    byte[][] cellStates;
-   ButtonMenu dialogHost;
+   ItemPanel dialogHost;
 
    // Works out cost and success rate for the current mode from the items in the 3x3 grid
    private int updateRate() {
@@ -266,7 +266,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
             } else {
                // Items other than kind 3 scale cost by the HUD level rather than the item's width.
                // The same stepping applies: (level + 20) / 20 * 20.
-               cost = baseValues[this.selectedItem.level] * ((GameState.hud.level + 20) / 20) * 20;
+               cost = baseValues[this.selectedItem.level] * ((BattleScene.hud.level + 20) / 20) * 20;
                if(this.selectedItem.kind == 4 && this.selectedItem.subKind == 0) {
                   int requiredSum = durabilityCosts[this.selectedItem.level + 1];
                   levelRate = costSum * 100 / requiredSum;
@@ -501,14 +501,14 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
                this.game.useItem(this.auxItem);
             } else if(this.selectedItem != null && this.selectedItem.kind == 3) {
                // 7-byte request: length, command, item code, item grade
-               NetConnection connection = ByteUtil.connection;
+               GameSocketThread connection = GameSocketThread.connection;
                ItemData item = this.selectedItem;
                byte[] packet = new byte[7];
                // Fields sit at offsets 0, 2, 4 and 6. The leading length counts the whole 7 bytes,
                // including itself.
-               NetConnection.writeShort((short)7, packet, 0);
-               NetConnection.writeChar('\u011c', packet, 2);
-               NetConnection.writeShort(item.code, packet, 4);
+               GameSocketThread.writeShort((short)7, packet, 0);
+               GameSocketThread.writeChar('\u011c', packet, 2);
+               GameSocketThread.writeShort(item.code, packet, 4);
                packet[6] = item.grade;
                connection.send(packet);
             }

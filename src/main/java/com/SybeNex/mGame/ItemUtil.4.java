@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Forge screen that fills its gem, rebirth, repair and conversion tabs from server replies and
  * keeps the bag grid in step with item updates.
  */
-public final class ItemUtil extends BaseScreen implements ActionListener {
+public final class ItemUtil extends ObjectBase implements ActionListener {
    public static ItemUtil instance;
    public static final int[] starThresholds;
    public static final int[] bonusTable;
@@ -23,23 +23,23 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
    TextDlgItem rebirthLabel;
    TextDlgItem stoneCountLabel;
    TextDlgItem ingotCostLabel;
-   CheckBox autoBuyFlag;
-   CheckBox manualBuyFlag;
-   Container beadToggle;
+   CheckBoxItem autoBuyFlag;
+   CheckBoxItem manualBuyFlag;
+   PanelNode beadToggle;
    TextDlgItem costValueLabel;
    TextDlgItem repairCostLabel;
    TextDlgItem durabilityLabel;
    ActionHandler3 closeIcon;
    TextDlgItem convertLabel;
-   GridNode inventory;
+   ListDialogItem inventory;
    TextDlgItem detailText;
    TextDlgItem extraText;
    Window canvasSurface;
    byte pendingScreen;
    int bagSize;
    ItemData selectedItem;
-   GameContext client;
-   GameState game;
+   GameNetHandler client;
+   BattleScene game;
    BattlePanel callback;
    boolean dirty;
    byte[][] cellStates;
@@ -71,7 +71,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final int onRemove(GameNode node, short code) {
+   public final int onRemove(Item node, short code) {
       return 0;
    }
 
@@ -80,12 +80,12 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
    }
 
    @Override
-   public final int onStart(GameNode node, short code) {
+   public final int onStart(Item node, short code) {
       return 0;
    }
 
    @Override
-   public final int onRecover(GameNode node, short code, int value) {
+   public final int onRecover(Item node, short code, int value) {
       if (node == null && this.canvasSurface != null) {
          switch (code) {
             case 1:
@@ -99,7 +99,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
 
    // Packet: item id at 4, slot at 6, result type at 7, type-specific data from 8.
    final void handleForgeResult(byte[] pkt, int off) {
-      short loc = BytesUtil.readShortLE(pkt, 4);
+      short loc = GameSocketThread.readShortLE(pkt, 4);
       byte type = pkt[6];
       int pos = off + 2 + 1 + 1;
       byte result = pkt[7];
@@ -123,7 +123,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
 
                for (int n = 0; n < gemCount; n++) {
                   ItemData gem = new ItemData();
-                  gem.itemId = BytesUtil.readShortLE(pkt, readPos);
+                  gem.itemId = GameSocketThread.readShortLE(pkt, readPos);
                   readPos += 2;
                   int iconPos = readPos + 1;
                   gem.quality = pkt[readPos];
@@ -133,9 +133,9 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
                      return;
                   }
 
-                  gem.iconId = BytesUtil.readShortLE(pkt, iconPos);
+                  gem.iconId = GameSocketThread.readShortLE(pkt, iconPos);
                   int namePos = iconPos + 2;
-                  gem.name = GameTables.colorNames[gem.quality] + BytesUtil.readUnicodeString(pkt, namePos);
+                  gem.name = GameTables.colorNames[gem.quality] + GameSocketThread.readUnicodeString(pkt, namePos);
                   // The advance is based on the full name, including the colour prefix, at two
                   // bytes per char minus two. For example, a 5-char combined name moves 8 bytes.
                   readPos = namePos + (gem.name.length() * 2 - 2);
@@ -263,11 +263,11 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
             }
             case 3:
                // The max must be positive, because the cost line divides by it.
-               if (BytesUtil.readShortLE(pkt, 8) <= 0) {
+               if (GameSocketThread.readShortLE(pkt, 8) <= 0) {
                   break;
                }
 
-               this.selectedItem.maxDurability = BytesUtil.readShortLE(pkt, 8);
+               this.selectedItem.maxDurability = GameSocketThread.readShortLE(pkt, 8);
                // The division happens before the multiplication. For example, max 15 and
                // durability 10 give 20000*5 = 100000.
                this.repairCostLabel.setText(300000 / this.selectedItem.maxDurability * (this.selectedItem.maxDurability - this.selectedItem.durability) + "银锭");
@@ -305,20 +305,20 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
    }
 
    public final void applyItemUpdate(byte[] pkt) {
-      short itemId = BytesUtil.readShortLE(pkt, 4);
+      short itemId = GameSocketThread.readShortLE(pkt, 4);
       byte index = pkt[6];
       // The index must fall inside curCharacter, and the item id must match the packet.
-      if (index >= 0 && index < GameState.hud.curCharacter.length) {
-         ItemData item = GameState.hud.curCharacter[index];
+      if (index >= 0 && index < BattleScene.hud.curCharacter.length) {
+         ItemData item = BattleScene.hud.curCharacter[index];
          if (itemId == item.itemId) {
             int slot;
-            ItemCounter counter;
+            ListItemHolder counter;
             // A single item goes into the first empty bag cell. A stack replaces the first cell
             // holding the same id. If there is no such cell, nothing changes.
             if (item.count == 1) {
                for (slot = 0; slot < BackGround.bagCapacity; slot++) {
                   if (this.inventory.items[slot] == null) {
-                     counter = new ItemCounter(this.inventory.getCell(slot), this.inventory);
+                     counter = new ListItemHolder(this.inventory.getCell(slot), this.inventory);
                      counter.setId(item.count);
                      counter.bindItem(item);
                      this.inventory.items[slot] = item;
@@ -328,7 +328,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener {
             } else {
                for (slot = 0; slot < BackGround.bagCapacity; slot++) {
                   if (this.inventory.items[slot] != null && ((ItemData)this.inventory.items[slot]).itemId == itemId) {
-                     counter = new ItemCounter(this.inventory.getCell(slot), this.inventory);
+                     counter = new ListItemHolder(this.inventory.getCell(slot), this.inventory);
                      counter.setId(item.count);
                      counter.bindItem(item);
                      this.inventory.items[slot] = item;

@@ -1,6 +1,6 @@
 package com.SybeNex.mGame;
 
-public final class ItemUtil extends BaseScreen implements ActionListener
+public final class ItemUtil extends ObjectBase implements ActionListener
 {
 
 	public static final int[] intTableB;
@@ -8,23 +8,23 @@ public final class ItemUtil extends BaseScreen implements ActionListener
 	public static final int[] intTableE;
 	public static final int[] baseValues;
 
-	TabView battlePanel;
-	Widget bottomPanel;
-	Widget effectImage;
-	SlotWidget[] gridSlots;
-	TextLabel headerLabel;
-	TextLabel attemptLabel;
-	TextLabel resultLabel;
-	SlotWidget centerIcon;
-	SlotWidget actionButtonY;
+	TabDialog battlePanel;
+	BitmapItem bottomPanel;
+	BitmapItem effectImage;
+	ActionHandler3[] gridSlots;
+	TextDlgItem headerLabel;
+	TextDlgItem attemptLabel;
+	TextDlgItem resultLabel;
+	ActionHandler3 centerIcon;
+	ActionHandler3 actionButtonY;
 	Equipment selectedItem;
 	Equipment auxItem;
 	Inventory inventory;
 	byte mode3;
 	int bagSize;
 	TimerHandle dialog;
-	Widget gridBackgroundA;
-	DrawSurface canvasSurface;
+	BitmapItem gridBackgroundA;
+	Window canvasSurface;
 	ScreenCallback callback;
 	byte mode2;
 	byte[][] cellStates;
@@ -55,7 +55,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener
                 dialog = Engine.scheduler.schedule(this, 2500);
                 actionButtonY.setVisible(true);
                 actionButtonY.setPlayActionIndex((byte)2, (byte)0);
-                SoundManager.addSound((short)991, (short)0, 2900);
+                EventBus.addSound((short)991, (short)0, 2900);
                 // clear the consumed materials from the outer grid cells
                 int row = 0;
                 while (row < 3) {
@@ -99,7 +99,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener
             }
             case -9: {
                 GameManager.instance.showMessage("\u8bf7\u6309\u754c\u9762\u63d0\u793a\u786e\u8ba4\u4fdd\u7559\u6216\u4e22\u5f03\u4e0a\u6b21\u6d17\u70bc\u6570\u636e\uff0c\u8be5\u64cd\u4f5c\u4e0d\u4f1a\u6d88\u8017\u6d17\u70bc\u9053\u5177\u548c\u94f6\u952d", 0);
-                SoundManager.instance.playDialogue1(5806);
+                EventBus.instance.playDialogue1(5806);
                 gridBackgroundA.enabled = true;
                 bottomPanel.enabled = true;
                 break;
@@ -114,13 +114,13 @@ public final class ItemUtil extends BaseScreen implements ActionListener
                     Equipment ex = GameManager.instance.equipments[this.selectedItem.id];
                     if (ex != null && selectedItem.starLevel < ex.starLevel) {
                         actionButtonY.setPlayActionIndex((byte)4, (byte)0);
-                        SoundManager.addSound((short)992, (short)0, 2900);
+                        EventBus.addSound((short)992, (short)0, 2900);
                         hasExpBonus = true;
                     }
                 }
                 if (!hasExpBonus) {
                     actionButtonY.setPlayActionIndex((byte)2, (byte)0);
-                    SoundManager.addSound((short)991, (short)0, 2900);
+                    EventBus.addSound((short)991, (short)0, 2900);
                 }
                 int row = 0;
                 while (row < 3) {
@@ -146,7 +146,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener
                         updateStarDisplay();
                         actionButtonY.setPlayActionIndex((byte)4, (byte)0);
                         GameManager.instance.showMessage(" \u88c5\u5907\u5df2\u83b7\u5f97\u5f3a\u5316\uff0c\u6218\u529b\u63d0\u5347+\u5f3a\u5316\u7387\u63d0\u5347\uff0c\u672c\u8f6e\u5f3a\u5316\u672a\u83b7\u8dc3\u661f", 0);
-                        SoundManager.instance.playDialogue1(8570);
+                        EventBus.instance.playDialogue1(8570);
                         hasExpBonus = true;
                     }
                 } else if (this.mode2 == 0) {
@@ -159,14 +159,14 @@ public final class ItemUtil extends BaseScreen implements ActionListener
                 calcSuccessRate();
                 switch (this.mode2) {
                     case 0: {
-                        SoundManager.instance.playDialogue1(5704);
+                        EventBus.instance.playDialogue1(5704);
                         break;
                     }
                     case 1: {
                         // The fallback dialogue plays only when no star gain was found in either
                         // check.
                         if (!hasExpBonus) {
-                            SoundManager.instance.playDialogue1(5706);
+                            EventBus.instance.playDialogue1(5706);
                         }
                         break;
                     }
@@ -189,10 +189,10 @@ public final class ItemUtil extends BaseScreen implements ActionListener
                 actionButtonY.setVisible(true);
                 if (actionCode == 2) {
                     actionButtonY.setPlayActionIndex((byte)2, (byte)0);
-                    SoundManager.addSound((short)991, (short)0, 2900);
+                    EventBus.addSound((short)991, (short)0, 2900);
                 } else {
                     actionButtonY.setPlayActionIndex((byte)1, (byte)0);
-                    SoundManager.addSound((short)990, (short)0, 2600);
+                    EventBus.addSound((short)990, (short)0, 2600);
                 }
                 int row = 0;
                 while (row < 3) {
@@ -286,12 +286,12 @@ public final class ItemUtil extends BaseScreen implements ActionListener
                                 if (this.selectedItem.quality <= 2) {
                                     // Dialogue id depends on quality: quality 1 gives 5698,
                                     // quality 2 gives 5699.
-                                    SoundManager.instance.queueDialogue1(new int[]{5695, 0, 5696, 0, this.selectedItem.quality - 1 + 5698, 0, 5697, 0});
+                                    EventBus.instance.queueDialogue1(new int[]{5695, 0, 5696, 0, this.selectedItem.quality - 1 + 5698, 0, 5697, 0});
                                 } else if (this.selectedItem.quality == 3) {
-                                    SoundManager.instance.queueDialogue1(new int[]{5695, 0, 5696, 0, 6126, 0});
+                                    EventBus.instance.queueDialogue1(new int[]{5695, 0, 5696, 0, 6126, 0});
                                 } else {
                                     // Quality 4 gives 5927, 5 gives 5928, 6 gives 5929.
-                                    SoundManager.instance.queueDialogue1(new int[]{5695, 0, 5696, 0, this.selectedItem.quality - 4 + 5927, 0});
+                                    EventBus.instance.queueDialogue1(new int[]{5695, 0, 5696, 0, this.selectedItem.quality - 4 + 5927, 0});
                                 }
                                 // Qualities 4 and above show a fixed result text. Quality 6
                                 // additionally shows a tip under the center icon.
@@ -318,24 +318,24 @@ public final class ItemUtil extends BaseScreen implements ActionListener
                                     this.resultLabel.setText("\u7684\u88c5\u5907");
                                 }
                             } else {
-                                SoundManager.instance.playDialogue1(5695);
+                                EventBus.instance.playDialogue1(5695);
                             }
                             break;
                         }
                         case 1: {
-                            SoundManager.instance.playDialogue1(5705);
+                            EventBus.instance.playDialogue1(5705);
                             break;
                         }
                         case 2: {
-                            SoundManager.instance.playDialogue1(5707);
+                            EventBus.instance.playDialogue1(5707);
                             break;
                         }
                         case 3: {
-                            SoundManager.instance.playDialogue1(5708);
+                            EventBus.instance.playDialogue1(5708);
                             break;
                         }
                         case 4: {
-                            SoundManager.instance.playDialogue1(5709);
+                            EventBus.instance.playDialogue1(5709);
                         }
                     }
                 }
@@ -351,8 +351,8 @@ public final class ItemUtil extends BaseScreen implements ActionListener
             }
             case -6: {
                 // The dialog reports its choice back to this screen through ActionListener.
-                DialogUtil.showDialogWithListener((short)9, "\u66ff\u6362\u63d0\u793a", "\u66ff\u6362;\u53d6\u6d88", "\u88c5\u5907\u4e2d\u5df2\u7ecf\u5b58\u5728\u76f8\u540c\u7c7b\u578b\u7684\u5b9d\u77f3\u4e86,\u662f\u5426\u9700\u8981\u66ff\u6362\u4e3a\u65b0\u7684\u5b9d\u77f3\uff1f", this);
-                SoundManager.instance.playDialogue1(5727);
+                MessageDialog.showDialogWithListener((short)9, "\u66ff\u6362\u63d0\u793a", "\u66ff\u6362;\u53d6\u6d88", "\u88c5\u5907\u4e2d\u5df2\u7ecf\u5b58\u5728\u76f8\u540c\u7c7b\u578b\u7684\u5b9d\u77f3\u4e86,\u662f\u5426\u9700\u8981\u66ff\u6362\u4e3a\u65b0\u7684\u5b9d\u77f3\uff1f", this);
+                EventBus.instance.playDialogue1(5727);
                 break;
             }
             case -5: {
@@ -382,7 +382,7 @@ public final class ItemUtil extends BaseScreen implements ActionListener
 
 	
 	@Override
-	public final int onEnd(GameNode node, short eventCode)  {
+	public final int onEnd(Item node, short eventCode)  {
 		if (eventCode == 101) {
 			// Candidates are refreshed and auto-selected before selectedItem is checked, so the
 			// dialogue reflects the new selection. A page index outside 0 to 4 plays nothing.
@@ -392,9 +392,9 @@ public final class ItemUtil extends BaseScreen implements ActionListener
 				case 0: {
 					
 					if (selectedItem == null) {
-						SoundManager.instance.queueDialogue1(new int[]{5734, 0, 5735, 0});
+						EventBus.instance.queueDialogue1(new int[]{5734, 0, 5735, 0});
 					} else {
-						SoundManager.instance.queueDialogue1(new int[]{5734, 0, 5736, 0, 5790, 0});
+						EventBus.instance.queueDialogue1(new int[]{5734, 0, 5736, 0, 5790, 0});
 					}
 
 					break;
@@ -402,38 +402,38 @@ public final class ItemUtil extends BaseScreen implements ActionListener
 				case 1:
 					
 					if (selectedItem == null) {
-						SoundManager.instance.queueDialogue1(new int[]{5739, 0, 5740, 0});
+						EventBus.instance.queueDialogue1(new int[]{5739, 0, 5740, 0});
 					} else {
-						SoundManager.instance.queueDialogue1(new int[]{5739, 0, 5741, 0});
+						EventBus.instance.queueDialogue1(new int[]{5739, 0, 5741, 0});
 					}
 
 					break;
 				case 2:
 					
 					if (selectedItem== null) {
-						SoundManager.instance.queueDialogue1(new int[]{5742, 0, 5743, 0});
+						EventBus.instance.queueDialogue1(new int[]{5742, 0, 5743, 0});
 					} else {
-						SoundManager.instance.queueDialogue1(new int[]{5742, 0, 5744, 0});
+						EventBus.instance.queueDialogue1(new int[]{5742, 0, 5744, 0});
 					}
 
 					break;
 				case 3:
 					
 					if (selectedItem== null) {
-						SoundManager.instance.queueDialogue1(new int[]{5747, 0, 5748, 0});
+						EventBus.instance.queueDialogue1(new int[]{5747, 0, 5748, 0});
 					} else {
 						// Pages 3 and 4 play a single line when an item is selected, instead of
 						// queuing a sequence.
-						SoundManager.instance.playDialogue1(5747);
+						EventBus.instance.playDialogue1(5747);
 					}
 
 					break;
 				case 4:
 					
 					if (selectedItem== null) {
-						SoundManager.instance.queueDialogue1(new int[]{5749, 0, 5750, 0});
+						EventBus.instance.queueDialogue1(new int[]{5749, 0, 5750, 0});
 					} else {
-						SoundManager.instance.playDialogue1(5749);
+						EventBus.instance.playDialogue1(5749);
 					}
 			}
 			

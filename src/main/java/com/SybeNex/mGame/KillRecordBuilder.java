@@ -33,7 +33,7 @@ final class KillRecordBuilder implements Runnable {
 				// check below throws.
 				if(rec == null) {
 					// hint row when nothing was listed and the player's level is below the template's limit
-					if (offsetY == 0 && GameState.player.level < ((byte[]) host.emptyHintTemplate.tag)[0]) {
+					if (offsetY == 0 && BattleScene.player.level < ((byte[]) host.emptyHintTemplate.tag)[0]) {
 						PanelNode pan = host.resultPanel;
 						TextDlgItem hint = host.emptyHintTemplate;
 						pan.addChild(new TextDlgItem(
@@ -104,8 +104,8 @@ final class KillRecordBuilder implements Runnable {
 						btnItem2.dataSource, btnItem2.flags,
 						"", pan3, "", null));
 
-				GroupDlgItem zeItem1 = host.killIconTemplate;
-				GroupDlgItem newZe = new GroupDlgItem(
+				ActionHandler3 zeItem1 = host.killIconTemplate;
+				ActionHandler3 newZe = new ActionHandler3(
 						pan1.listener, -1, null,
                         (byte) 0, (byte) 0, zeItem1.styleCode,
                         (short) 0, (short) 0, zeItem1.layoutFlags,
@@ -125,7 +125,7 @@ final class KillRecordBuilder implements Runnable {
 				if(newZe.deleteFlag != 1 && newZe.iconItemRef != 0L && iconHandle != 0L) {
 					Cocos2dxSyGame.SetGFileIcon2(iconHandle, (short) 20155, iconIndex);
 				} else if(BackGround.debugEnabled) {
-					GameState.showMessage("发生错误！，发生错误，请上报:SetGFileIcon2 m_bDeleteMe="
+					BattleScene.showMessage("发生错误！，发生错误，请上报:SetGFileIcon2 m_bDeleteMe="
 							+ (int) newZe.deleteFlag + " m_lIconItemHandle=" + newZe.iconHandle, 0);
 				}
 

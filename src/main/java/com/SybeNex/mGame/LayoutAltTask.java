@@ -3,9 +3,9 @@ package com.SybeNex.mGame;
 // Switch skill bar to alternate layout
 final class LayoutAltTask implements Runnable
 {
-    final SkillBarPanel owner;
+    final AudioManager3 owner;
 
-    LayoutAltTask(final SkillBarPanel owner)
+    LayoutAltTask(final AudioManager3 owner)
     {
         this.owner = owner;
     }

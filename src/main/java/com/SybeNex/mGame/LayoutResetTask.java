@@ -3,9 +3,9 @@ package com.SybeNex.mGame;
 // Moves the skill bar slots back to their base positions and hides the extra slots
 final class LayoutResetTask implements Runnable
 {
-    final SkillBarPanel owner;
+    final AudioManager3 owner;
 
-    LayoutResetTask(final SkillBarPanel owner)
+    LayoutResetTask(final AudioManager3 owner)
     {
         this.owner = owner;
     }

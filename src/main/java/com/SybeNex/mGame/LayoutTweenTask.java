@@ -3,10 +3,10 @@ package com.SybeNex.mGame;
 // Interpolates the skill bar slots between the base and alternate positions
 final class LayoutTweenTask implements Runnable
 {
-    final SkillBarPanel owner;
+    final AudioManager3 owner;
     private final int progress;
 
-    LayoutTweenTask(final SkillBarPanel owner, final int progress)
+    LayoutTweenTask(final AudioManager3 owner, final int progress)
     {
         this.owner = owner;
         this.progress = progress;

@@ -5,7 +5,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 /**
  * A forced line break (kind 3) that only moves the layout cursor.
  */
-public final class LineBreakItem extends GameNode {
+public final class LineBreakItem extends Item {
     public LineBreakItem(TextBox parent) {
         this.kind = (byte) 3;
         if (parent.nativeHandle != 0) {

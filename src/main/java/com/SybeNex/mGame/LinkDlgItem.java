@@ -66,7 +66,7 @@ public final class LinkDlgItem extends Item {
     protected final int calcAmount(int param, short eventId) {
         int result = 0;
         if(playSound) {
-            SoundManager.addSound(((short)999), ((short)0), 133);
+            EventBus.addSound(((short)999), ((short)0), 133);
         }
 
         super.refreshLayout();

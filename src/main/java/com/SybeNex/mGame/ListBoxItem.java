@@ -7,7 +7,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * window on each click.
  */
 public final class ListBoxItem extends Item {
-   Dialog innerItem;
+   Window innerItem;
    BackGround screen;
    boolean wrapText;
    int disabledColor;
@@ -38,19 +38,19 @@ public final class ListBoxItem extends Item {
       this.screen = backGround;
       this.text5 = text1;
       if (itemData != null && itemData.length == 17) {
-         this.textColor = ByteUtil.readInt24(itemData, 0);
-         this.borderColor = ByteUtil.readIntBE(itemData, 3);
-         this.hoverColor = ByteUtil.readIntBE(itemData, 7);
-         this.pressColor = ByteUtil.readInt24(itemData, 11);
-         this.disabledColor = ByteUtil.readInt24(itemData, 14);
+         this.textColor = GameSocketThread.readInt24(itemData, 0);
+         this.borderColor = GameSocketThread.readIntBE(itemData, 3);
+         this.hoverColor = GameSocketThread.readIntBE(itemData, 7);
+         this.pressColor = GameSocketThread.readInt24(itemData, 11);
+         this.disabledColor = GameSocketThread.readInt24(itemData, 14);
       }
 
       // Flag bit 1 clears borderColor, which is also the idle curTextColor.
-      if (ByteUtil.hasFlag(this.flags, 1)) {
+      if (GameSocketThread.hasFlag(this.flags, 1)) {
          this.borderColor = 0;
       }
 
-      this.innerItem = new Dialog(this.listener, false, backGround, (byte[])null, (short)0, (short)0, (short)0
+      this.innerItem = new Window(this.listener, false, backGround, (byte[])null, (short)0, (short)0, (short)0
          , (byte)2, listType, (short)0, (short)0, 0, 0, 0, dirty, posY, styleId, 0, null
          , null, (byte)0, (byte)0, (byte)0, null);
       this.listItem = new ListDialogItem(this.listener, imgData, (short)0, (short)0, (short)0, kind, defValues, 0
@@ -60,8 +60,8 @@ public final class ListBoxItem extends Item {
       this.innerItem.onEvent(0, 0, -5, 0, null);
       this.innerItem.setVisible(false);
       this.selectionRef = null;
-      this.autoScroll = ByteUtil.hasFlag(this.flags, 2097152);
-      this.wrapText = ByteUtil.hasFlag(this.flags, 4194304);
+      this.autoScroll = GameSocketThread.hasFlag(this.flags, 2097152);
+      this.wrapText = GameSocketThread.hasFlag(this.flags, 4194304);
       // Idle colors. onConfirm switches them to hoverColor and disabledColor; onCancel restores
       // these.
       this.curTextColor = this.borderColor;

@@ -8,13 +8,13 @@ package com.SybeNex.mGame;
 final class ListBuilder implements Runnable {
    private final byte[] doneFlag;
    private final String fallbackText;
-   final GameObject outer;
+   final GameScene outer;
 
    /**
     * doneFlag is shared with the creator, so writing its element 0 is the only completion signal
     * this class gives back.
     */
-   ListBuilder(GameObject outer, String fallbackText, byte[] doneFlag) {
+   ListBuilder(GameScene outer, String fallbackText, byte[] doneFlag) {
       this.outer = outer;
       this.fallbackText = fallbackText;
       this.doneFlag = doneFlag;
@@ -23,14 +23,14 @@ final class ListBuilder implements Runnable {
    @Override
    public final void run() {
       try {
-         UiContainer itemContainer = this.outer.cardView.parent;
+         ScrollContainer itemContainer = this.outer.cardView.parent;
          // This uses integer division: a 300-wide container with 96-wide cards gives 3 per row. If
          // the card is wider than the container this is 0, and the first cloned slot's modulo
          // throws into the catch below.
          int itemsPerRow = itemContainer.clientOrgW / this.outer.cardView.clientOrgW;
          // The font size is the container's own size plus a per-level offset chosen by
          // BackGround.fontLevel.
-         float fontSize = (float)itemContainer.getFontSize() + GameObject.levelBits[BackGround.fontLevel];
+         float fontSize = (float)itemContainer.getFontSize() + GameScene.levelBits[BackGround.fontLevel];
 
          // The first slot fills the template widgets; every further slot gets a copy of them.
          for(int index = 0; index < this.outer.itemSlots.length; ++index) {
@@ -113,7 +113,7 @@ final class ListBuilder implements Runnable {
                panel.addChild(titleItem);
                titleItem.setFontId(1);
                titleItem.setFontSize(fontSize);
-               GroupDlgItem countItem = new GroupDlgItem(this.outer.cardView.listener, 0, null, (byte)0, (byte)0, this.outer.cardCount.styleCode, (short)0, (short)0, this.outer.cardCount.layoutFlags, (char)this.outer.cardCount.gid, (byte)slot.values[2], (byte)0, (byte)0, (byte)0, this.outer.cardCount.clientOrgX, this.outer.cardCount.clientOrgY, this.outer.cardCount.clientOrgW, this.outer.cardCount.clientOrgH, this.outer.cardCount.dataSource, this.outer.cardCount.flags, "", panel, null, null);
+               ActionHandler3 countItem = new ActionHandler3(this.outer.cardView.listener, 0, null, (byte)0, (byte)0, this.outer.cardCount.styleCode, (short)0, (short)0, this.outer.cardCount.layoutFlags, (char)this.outer.cardCount.gid, (byte)slot.values[2], (byte)0, (byte)0, (byte)0, this.outer.cardCount.clientOrgX, this.outer.cardCount.clientOrgY, this.outer.cardCount.clientOrgW, this.outer.cardCount.clientOrgH, this.outer.cardCount.dataSource, this.outer.cardCount.flags, "", panel, null, null);
                panel.addChild(countItem);
                BitmapItem priceButton = new BitmapItem(this.outer.cardView.listener, null, this.outer.cardButtonA.styleCode, this.outer.cardButtonA.anchorX, this.outer.cardButtonA.anchorY, this.outer.cardButtonA.layoutFlags, this.outer.cardButtonA.kind3, this.outer.cardButtonA.extraData, this.outer.cardButtonA.offsetX, this.outer.cardButtonA.offsetY, this.outer.cardButtonA.clientOrgX, this.outer.cardButtonA.clientOrgY, this.outer.cardButtonA.clientOrgW, this.outer.cardButtonA.clientOrgH, this.outer.cardButtonA.dataSource, this.outer.cardButtonA.flags, "\uffe5" + slot.values[3], panel, null, slot);
                panel.addChild(priceButton);
@@ -132,7 +132,7 @@ final class ListBuilder implements Runnable {
                   // The clone starts from the template timer's current action index, which was set
                   // from slot 0's value. Only the two ranges below override it, so values from 98
                   // to 997 or from 1999 to 2997 keep slot 0's index.
-                  GroupDlgItem timerItem = new GroupDlgItem(this.outer.cardView.listener, 0, null, this.outer.cardTimer.dirIndex, (byte)0, this.outer.cardTimer.styleCode, (short)0, (short)0, (byte)3, (char)this.outer.cardTimer.gid, this.outer.cardTimer.actionIndex, (byte)-1, (byte)-1, (byte)0, this.outer.cardTimer.clientOrgX, this.outer.cardTimer.clientOrgY, this.outer.cardTimer.clientOrgW, this.outer.cardTimer.clientOrgH, this.outer.cardTimer.dataSource, this.outer.cardTimer.flags, "", panel, this.outer.cardTimer.text8, null);
+                  ActionHandler3 timerItem = new ActionHandler3(this.outer.cardView.listener, 0, null, this.outer.cardTimer.dirIndex, (byte)0, this.outer.cardTimer.styleCode, (short)0, (short)0, (byte)3, (char)this.outer.cardTimer.gid, this.outer.cardTimer.actionIndex, (byte)-1, (byte)-1, (byte)0, this.outer.cardTimer.clientOrgX, this.outer.cardTimer.clientOrgY, this.outer.cardTimer.clientOrgW, this.outer.cardTimer.clientOrgH, this.outer.cardTimer.dataSource, this.outer.cardTimer.flags, "", panel, this.outer.cardTimer.text8, null);
                   if(slot.values[3] >= 998 && slot.values[3] <= 1998) {
                      timerItem.setActionIndex((byte)1);
                   } else if(slot.values[3] >= 2998) {
@@ -141,7 +141,7 @@ final class ListBuilder implements Runnable {
 
                   panel.addChild(timerItem);
                   if(slot.values[3] >= 328) {
-                     panel.addChild(new GroupDlgItem(this.outer.cardView.listener, 0, null, this.outer.cardBadge.dirIndex, (byte)0, this.outer.cardBadge.styleCode, (short)0, (short)0, (byte)3, (char)this.outer.cardBadge.gid, this.outer.cardBadge.actionIndex, (byte)-1, (byte)-1, (byte)0, this.outer.cardBadge.clientOrgX, this.outer.cardBadge.clientOrgY, this.outer.cardBadge.clientOrgW, this.outer.cardBadge.clientOrgH, this.outer.cardBadge.dataSource, this.outer.cardBadge.flags, "", panel, this.outer.cardBadge.text8, null));
+                     panel.addChild(new ActionHandler3(this.outer.cardView.listener, 0, null, this.outer.cardBadge.dirIndex, (byte)0, this.outer.cardBadge.styleCode, (short)0, (short)0, (byte)3, (char)this.outer.cardBadge.gid, this.outer.cardBadge.actionIndex, (byte)-1, (byte)-1, (byte)0, this.outer.cardBadge.clientOrgX, this.outer.cardBadge.clientOrgY, this.outer.cardBadge.clientOrgW, this.outer.cardBadge.clientOrgH, this.outer.cardBadge.dataSource, this.outer.cardBadge.flags, "", panel, this.outer.cardBadge.text8, null));
                   }
                }
 
@@ -169,7 +169,7 @@ final class ListBuilder implements Runnable {
 
          // Runs once, after every item panel has been added to the container.
          itemContainer.resetInited();
-         UiContainer choiceContainer = this.outer.cardGroup.parent;
+         ScrollContainer choiceContainer = this.outer.cardGroup.parent;
          // Same row arithmetic as the item list, using the choice card width.
          int choicesPerRow = choiceContainer.clientOrgW / this.outer.cardGroup.clientOrgW;
          // Set by any choice with a non-empty valueKey whose values[6] marks it active. It decides
@@ -228,7 +228,7 @@ final class ListBuilder implements Runnable {
                choiceContainer.addChild(panel);
                choice.holder = panel;
                panel.addChild(new TextDlgItem(this.outer.cardGroup.listener, null, this.outer.cardInfo.styleCode, (short)0, (short)0, this.outer.cardInfo.layoutFlags, this.outer.cardInfo.value, this.outer.cardInfo.clientOrgX, this.outer.cardInfo.clientOrgY, this.outer.cardInfo.clientOrgW, this.outer.cardInfo.clientOrgH, this.outer.cardInfo.dataSource, this.outer.cardInfo.flags, choice.nameKey, panel, (byte)0, null));
-               panel.addChild(new GroupDlgItem(this.outer.cardGroup.listener, 0, null, (byte)0, (byte)0, this.outer.cardStatus.styleCode, (short)0, (short)0, this.outer.cardStatus.layoutFlags, (char)this.outer.cardStatus.gid, (byte)choice.values[2], (byte)0, (byte)0, (byte)0, this.outer.cardStatus.clientOrgX, this.outer.cardStatus.clientOrgY, this.outer.cardStatus.clientOrgW, this.outer.cardStatus.clientOrgH, this.outer.cardStatus.dataSource, this.outer.cardStatus.flags, "", panel, null, null));
+               panel.addChild(new ActionHandler3(this.outer.cardGroup.listener, 0, null, (byte)0, (byte)0, this.outer.cardStatus.styleCode, (short)0, (short)0, this.outer.cardStatus.layoutFlags, (char)this.outer.cardStatus.gid, (byte)choice.values[2], (byte)0, (byte)0, (byte)0, this.outer.cardStatus.clientOrgX, this.outer.cardStatus.clientOrgY, this.outer.cardStatus.clientOrgW, this.outer.cardStatus.clientOrgH, this.outer.cardStatus.dataSource, this.outer.cardStatus.flags, "", panel, null, null));
                BitmapItem actionButton = new BitmapItem(this.outer.cardGroup.listener, null, this.outer.cardAction.styleCode, this.outer.cardAction.anchorX, this.outer.cardAction.anchorY, this.outer.cardAction.layoutFlags, this.outer.cardAction.kind3, this.outer.cardAction.extraData, this.outer.cardAction.offsetX, this.outer.cardAction.offsetY, this.outer.cardAction.clientOrgX, this.outer.cardAction.clientOrgY, this.outer.cardAction.clientOrgW, this.outer.cardAction.clientOrgH, this.outer.cardAction.dataSource, this.outer.cardAction.flags, choice.valueKey, panel, null, choice);
                panel.addChild(actionButton);
                actionButton.setItemTextColor(-334437);

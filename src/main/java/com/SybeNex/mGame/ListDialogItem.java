@@ -58,7 +58,7 @@ public final class ListDialogItem extends Item{
 		kind = -59;
 		// fillData is dispatched once and then cleared, so it never runs again for this item.
 		if (fillData != null) {
-			GameContext.eventBus.dispatch(this, fillData, 0, imageData);
+			GameNetHandler.eventBus.dispatch(this, fillData, 0, imageData);
 			fillData = null;
 		}
 
@@ -76,7 +76,7 @@ public final class ListDialogItem extends Item{
 	protected byte onClickAction() {
 		activate();
 		if (clickHandler != null) {
-			GameContext.eventBus.dispatch(this, clickHandler, 0, imageData);
+			GameNetHandler.eventBus.dispatch(this, clickHandler, 0, imageData);
 		} else if (imageData != 0 && listener != null) {
 			listener.onStart(this, imageData);
 		}
@@ -144,12 +144,12 @@ public final class ListDialogItem extends Item{
 
 	@Override
 	protected int calcOffset(int keyCode, short eventType) {
-		return frameData == null ? 0 : GameContext.eventBus.dispatch(this, frameData, keyCode, eventType);
+		return frameData == null ? 0 : GameNetHandler.eventBus.dispatch(this, frameData, keyCode, eventType);
 	}
 
 	@Override
 	protected int calcScale(int keyCode, short eventType) {
-		return textureData == null ? 0 : GameContext.eventBus.dispatch(this, textureData, keyCode, eventType);
+		return textureData == null ? 0 : GameNetHandler.eventBus.dispatch(this, textureData, keyCode, eventType);
 	}
 
 	@Override
@@ -178,9 +178,9 @@ public final class ListDialogItem extends Item{
 			} else {
 				// The change handler runs before the hit handler or the listener.
 				if (changed && changeHandler != null)
-					GameContext.eventBus.dispatch(this, changeHandler, keyCode, eventType);
+					GameNetHandler.eventBus.dispatch(this, changeHandler, keyCode, eventType);
 				if (hitHandler != null) {
-					GameContext.eventBus.dispatch(this, hitHandler, keyCode, eventType);
+					GameNetHandler.eventBus.dispatch(this, hitHandler, keyCode, eventType);
 				} else if (imageData != 0) {
 					if (listener != null)
 						listener.onEvent(this, imageData);
@@ -196,7 +196,7 @@ public final class ListDialogItem extends Item{
 		// Long press: returns the extentHandler result when there is one, otherwise 0.
 		this.longClick();
 		if (extentHandler != null){
-			return GameContext.eventBus.dispatch(this, extentHandler, keyCode, eventType);
+			return GameNetHandler.eventBus.dispatch(this, extentHandler, keyCode, eventType);
 		}
 		else if (imageData != 0) {
 			if (listener != null)
@@ -265,7 +265,7 @@ public final class ListDialogItem extends Item{
 			parent3.innerItem.setVisible(false);
 			BackGround.mapView.pushEffect(parent3.innerItem);
 		} else if (cancelHandler != null)
-			GameContext.eventBus.dispatch(this, cancelHandler, 0, imageData);
+			GameNetHandler.eventBus.dispatch(this, cancelHandler, 0, imageData);
 	}
 
 	@Override

@@ -128,10 +128,10 @@ final class ListParseTask implements Runnable {
                   break;
                }
 
-               GroupDlgItem toggleTemplate = this.owner.rowToggleHead;
+               ActionHandler3 toggleTemplate = this.owner.rowToggleHead;
                // The item goes both into the constructor and into setItem, which runs after
                // enableIconDraw.
-               GroupDlgItem itemSlot = new GroupDlgItem(toggleTemplate.ui, -1, null, (byte)0, toggleTemplate.visible2?(byte)1:(byte)0, toggleTemplate.styleCode, toggleTemplate.anchorX, toggleTemplate.anchorY, toggleTemplate.layoutFlags, (char)toggleTemplate.gid, (byte)0, (byte)-1, (byte)0, (byte)0, toggleTemplate.clientOrgX, toggleTemplate.clientOrgY, toggleTemplate.clientOrgW, toggleTemplate.clientOrgH, toggleTemplate.dataSource, toggleTemplate.flags, "", rowNode, "", item);
+               ActionHandler3 itemSlot = new ActionHandler3(toggleTemplate.ui, -1, null, (byte)0, toggleTemplate.visible2?(byte)1:(byte)0, toggleTemplate.styleCode, toggleTemplate.anchorX, toggleTemplate.anchorY, toggleTemplate.layoutFlags, (char)toggleTemplate.gid, (byte)0, (byte)-1, (byte)0, (byte)0, toggleTemplate.clientOrgX, toggleTemplate.clientOrgY, toggleTemplate.clientOrgW, toggleTemplate.clientOrgH, toggleTemplate.dataSource, toggleTemplate.flags, "", rowNode, "", item);
                rowNode.addChild(itemSlot);
                itemSlot.enableIconDraw();
                itemSlot.setItem(item);

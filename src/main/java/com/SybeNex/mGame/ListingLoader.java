@@ -112,9 +112,9 @@ final class ListingLoader implements Runnable {
                 }
 				
 	            panelnode2.addChild(bitmapitem);
-	            GroupDlgItem groupdlgitem1 = owner.thirdToggle1;
+	            ActionHandler3 groupdlgitem1 = owner.thirdToggle1;
 	            // cs is passed less one, so a cs of 0 becomes -1.
-	            GroupDlgItem groupdlgitem = new GroupDlgItem(groupdlgitem1.context, -1, null, (byte)0, (byte)0, groupdlgitem1.styleCode, groupdlgitem1.anchorX, groupdlgitem1.anchorY, groupdlgitem1.layoutFlags, (char)groupdlgitem1.offsetX, (byte)(cs - 1), (byte)-1, (byte)0, (byte)0, groupdlgitem1.width, groupdlgitem1.height, groupdlgitem1.padX, groupdlgitem1.padY, groupdlgitem1.dataSource, groupdlgitem1.gravity, "", panelnode2, "", null);
+	            ActionHandler3 groupdlgitem = new ActionHandler3(groupdlgitem1.context, -1, null, (byte)0, (byte)0, groupdlgitem1.styleCode, groupdlgitem1.anchorX, groupdlgitem1.anchorY, groupdlgitem1.layoutFlags, (char)groupdlgitem1.offsetX, (byte)(cs - 1), (byte)-1, (byte)0, (byte)0, groupdlgitem1.width, groupdlgitem1.height, groupdlgitem1.padX, groupdlgitem1.padY, groupdlgitem1.dataSource, groupdlgitem1.gravity, "", panelnode2, "", null);
 	            panelnode2.addChild(groupdlgitem);
 	            groupdlgitem.setPlayActionIndex((byte)2);
 	            IdEntry idhyperlink = new IdEntry();
@@ -126,7 +126,7 @@ final class ListingLoader implements Runnable {
 	            LinkDlgItem hyperlink = owner.infoText1;
 	            // The row whose id equals the player's gameState gets 0xffffff00 instead of the
 	            // template color.
-	            hyperlink = new LinkDlgItem(hyperlink.context, null, (short)0, hyperlink.styleCode, hyperlink.anchorX, hyperlink.anchorY, hyperlink.layoutFlags, id == GameGlobals.player.gameState ? 0xffffff00 : hyperlink.color, hyperlink.width, hyperlink.height, hyperlink.padX, hyperlink.padY, hyperlink.dataSource, hyperlink.gravity, name, panelnode2, "", (byte)0, idhyperlink);
+	            hyperlink = new LinkDlgItem(hyperlink.context, null, (short)0, hyperlink.styleCode, hyperlink.anchorX, hyperlink.anchorY, hyperlink.layoutFlags, id == GameNetHandler.player.gameState ? 0xffffff00 : hyperlink.color, hyperlink.width, hyperlink.height, hyperlink.padX, hyperlink.padY, hyperlink.dataSource, hyperlink.gravity, name, panelnode2, "", (byte)0, idhyperlink);
 			    panelnode2.addChild(hyperlink);
 			    TextDlgItem textdlgitem1 = owner.thirdButton1;
 			    TextDlgItem textdlgitem = new TextDlgItem(null, null, textdlgitem1.styleCode, (short)0, (short)0, textdlgitem1.layoutFlags, textdlgitem1.value, textdlgitem1.width, textdlgitem1.height, textdlgitem1.padX, textdlgitem1.padY, textdlgitem1.dataSource, textdlgitem1.gravity, String.valueOf(user), panelnode2, (byte)0, null);

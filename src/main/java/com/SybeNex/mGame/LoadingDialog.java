@@ -6,7 +6,7 @@ package com.SybeNex.mGame;
  */
 public final class LoadingDialog extends ObjectBase implements ActionListener {
     public static LoadingDialog instance;
-    Dialog panel;
+    Window panel;
     boolean loading;
 
     public static void open() {
@@ -35,7 +35,7 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dlg, short eventCode) {
+    public final int onFinish(Window dlg, short eventCode) {
         // Clearing instance makes the next open create a fresh object.
         instance = null;
         panel = null;

@@ -10,7 +10,7 @@ package com.SybeNex.mGame;
  */
 public final class LoadingScreen extends ObjectBase implements ActionListener {
 	public static LoadingScreen instance;
-    Dialog resource;                                 // 对话框
+    Window resource;                                 // 对话框
     TextDlgItem messageText;                         // 文本标签
     SlotEntry request;                               // 调度对象
     String message;                                  // 提示文本
@@ -60,7 +60,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short action) {
+    public final int onFinish(Window dialog, short action) {
         // Clearing instance makes the next open build a new screen.
         this.resource = null;
         instance = null;
@@ -117,7 +117,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
             // Building the dialog does not schedule anything. Only refresh with an open dialog
             // sets a schedule.
             if (this.resourceData == null) {
-                this.resourceData = BackGround.loadLayout(8, (byte) 9, new EmptyPayload());
+                this.resourceData = BackGround.loadLayout(8, (byte) 9, new LoadRequest());
             }
             this.resource = BackGround.mainScreen.createDialog(this.resourceData, 0, (ActionListener) this);
             this.messageText = (TextDlgItem) this.resource.findChildById(1);

@@ -7,13 +7,13 @@ import android.telephony.TelephonyManager;
 import java.security.SecureRandom;
 import java.util.Calendar;
 
-public class LoginController extends BaseScreen implements ActionListener {
+public class LoginController extends ObjectBase implements ActionListener {
 
-	public static UiContainer loginPanel;
-	public static UiContainer thirdPartyPanel;
-	public static UiContainer serverPanel;
-	public static UiContainer quickStartPanel;
-	public static UiContainer auxPanel;
+	public static ScrollContainer loginPanel;
+	public static ScrollContainer thirdPartyPanel;
+	public static ScrollContainer serverPanel;
+	public static ScrollContainer quickStartPanel;
+	public static ScrollContainer auxPanel;
 	public static LoginController instance;
 
 	// When set, the next layout load skips the automatic login once
@@ -23,11 +23,11 @@ public class LoginController extends BaseScreen implements ActionListener {
 
 	Window window;
 
-	InputField accountInput;
-	InputField passwordInput;
-	ButtonGroup showPasswordButton;
-	TextLabel accountHint;
-	TextLabel passwordHint;
+	TextBox accountInput;
+	TextBox passwordInput;
+	BitmapItem showPasswordButton;
+	TextDlgItem accountHint;
+	TextDlgItem passwordHint;
 	ActionHandler3 loginButton;
 	ActionHandler3 wechatButton;
 	ActionHandler3 savedLoginButton;
@@ -36,19 +36,19 @@ public class LoginController extends BaseScreen implements ActionListener {
 	ActionHandler3 quickWechatButton;
 	ActionHandler3 quickAccountButton;
 
-	TextLabel downloadLabel, updateLabel, updateTextLabel, updateInfoLabel;
-	ProgressBar downloadBar, updateBar;
-	Container downloadPanel, updatePanel;
+	TextDlgItem downloadLabel, updateLabel, updateTextLabel, updateInfoLabel;
+	DrawDialogItem downloadBar, updateBar;
+	PanelNode downloadPanel, updatePanel;
 
-	ButtonGroup urlButton;
+	BitmapItem urlButton;
 
 	ActionHandler3 serverListButton, agreementHint;
-	TextLabel serverLabel, serverNameLabel;
-	EntryNode serverEntry;
-	ButtonGroup enterButton, changeServerButton, backButton, agreementCheck;
-	Container maintenancePanel;
-	TextLabel maintenanceLabel;
-	GameNode pendingNode;
+	TextDlgItem serverLabel, serverNameLabel;
+	LinkDlgItem serverEntry;
+	BitmapItem enterButton, changeServerButton, backButton, agreementCheck;
+	PanelNode maintenancePanel;
+	TextDlgItem maintenanceLabel;
+	Item pendingNode;
 	TimerTask2 countdownTask;
 	long countdownStart;
 	ServerInfo selectedServer;
@@ -76,7 +76,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 			}
 			this.maintenancePanel.setVisible(false);
 			if (this.countdownTask != null) {
-				GameContext.timer.markDone(this.countdownTask);
+				GameNetHandler.timer.markDone(this.countdownTask);
 				this.countdownTask = null;
 			}
 			this.enterButton.setVisible(true);
@@ -122,7 +122,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 		boolean passwordValid = false;
 		int passwordLength = password.length();
 		if (passwordLength < 6 || passwordLength > 8) {
-			DialogUtil.show("出错啦", "密码长度不合法,密码长度需要6-8位", (byte) -1);
+			MessageDialog.show("出错啦", "密码长度不合法,密码长度需要6-8位", (byte) -1);
 			return passwordValid;
 		}
 		for (int i = 0; i < passwordLength; i++) {
@@ -130,7 +130,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 			if (character < '0' || character > '9') {
 				if (character < 'a' || character > 'z') {
 					if (character < 'A' || character > 'Z') {
-						DialogUtil.show("出错啦", "密码错误,需要6-8位数字或英文字母", (byte) -1);
+						MessageDialog.show("出错啦", "密码错误,需要6-8位数字或英文字母", (byte) -1);
 						return passwordValid;
 					}
 				}
@@ -143,7 +143,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 		boolean accountValid = false;
 		int accountLength = account.length();
 		if (accountLength < accountMinLength || accountLength > 16) {
-			DialogUtil.show("出错啦", "账号长度不合法,账号长度需要" + accountMinLength + "-16位", (byte) -1);
+			MessageDialog.show("出错啦", "账号长度不合法,账号长度需要" + accountMinLength + "-16位", (byte) -1);
 			return accountValid;
 		}
 		for (int i = 0; i < accountLength; i++) {
@@ -151,7 +151,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 			if (accountChar < '0' || accountChar > '9') {
 				if (accountChar < 'a' || accountChar > 'z') {
 					if (accountChar < 'A' || accountChar > 'Z') {
-						DialogUtil.show("出错啦", "账号错误,账号需要6至16位数字或英文字母", (byte) -1);
+						MessageDialog.show("出错啦", "账号错误,账号需要6至16位数字或英文字母", (byte) -1);
 						return accountValid;
 					}
 				}
@@ -172,22 +172,22 @@ public class LoginController extends BaseScreen implements ActionListener {
 		}
 		switch (loginError) {
 		case 1:
-			DialogUtil.show("出错啦", "登陆失败，登陆超时了，请检查网络!请重试", (byte) 1);
+			MessageDialog.show("出错啦", "登陆失败，登陆超时了，请检查网络!请重试", (byte) 1);
 			break;
 		case 2:
-			DialogUtil.show("出错啦", "哦！亲，登陆失败了，请检查网络！", (byte) 1);
+			MessageDialog.show("出错啦", "哦！亲，登陆失败了，请检查网络！", (byte) 1);
 			break;
 		case 3:
-			DialogUtil.show("微信登陆", "您已经取消登陆，请尝试账号密码登陆方式", (byte) 1);
+			MessageDialog.show("微信登陆", "您已经取消登陆，请尝试账号密码登陆方式", (byte) 1);
 			break;
 		case 4:
-			DialogUtil.show("微信登陆", "用户限制登陆，请尝试账号密码登陆方式", (byte) 1);
+			MessageDialog.show("微信登陆", "用户限制登陆，请尝试账号密码登陆方式", (byte) 1);
 			break;
 		case 5:
-			DialogUtil.show("微信登陆", "登陆失败,请尝试账号密码登陆方式", (byte) 1);
+			MessageDialog.show("微信登陆", "登陆失败,请尝试账号密码登陆方式", (byte) 1);
 			break;
 		case 6:
-			DialogUtil.show("出错啦", "游戏权限不够，请开启网络和读取手机状态权限", (byte) 1);
+			MessageDialog.show("出错啦", "游戏权限不够，请开启网络和读取手机状态权限", (byte) 1);
 			break;
 		}
 		return 1;
@@ -237,7 +237,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 		this.maintenancePanel = null;
 		this.maintenanceLabel = null;
 		if (this.countdownTask != null) {
-			GameContext.timer.markDone(this.countdownTask);
+			GameNetHandler.timer.markDone(this.countdownTask);
 			this.countdownTask = null;
 		}
 		this.selectedServer = null;
@@ -248,7 +248,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public int getCost(GameNode arg0) {
+	public int getCost(Item arg0) {
 		if (this.window != arg0) {
 			((Window) arg0).release();
 		}
@@ -256,8 +256,8 @@ public class LoginController extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public int onEvent(GameNode arg0, short arg1) {
-		GameNode clickNode;
+	public int onEvent(Item arg0, short arg1) {
+		Item clickNode;
 		if (arg0 != this.window) {
 			switch (arg1) {
 			case 1:
@@ -269,25 +269,25 @@ public class LoginController extends BaseScreen implements ActionListener {
 			case 3:
 				if (arg0.tag == null) {
 					arg0.tag = 1;
-					((ButtonGroup) arg0).setRectId(0);
+					((BitmapItem) arg0).setRectId(0);
 					this.passwordInput.setPasswordMode(false);
 					return 1;
 				}
 				arg0.tag = null;
-				((ButtonGroup) arg0).setRectId(1);
+				((BitmapItem) arg0).setRectId(1);
 				this.passwordInput.setPasswordMode(true);
 				return 1;
 			case 11:
 				String account = this.accountInput.getItemText();
 				String password = this.passwordInput.getItemText();
 				if (account.length() == 0) {
-					DialogUtil.show("出错啦", "请输入帐号", (byte) -1);
+					MessageDialog.show("出错啦", "请输入帐号", (byte) -1);
 					return 0;
 				} else if (!checkAccount(account, 6) || !checkPassword(password)) {
 					return 0;
 				} else {
 					this.window.inited = false;
-					GameContext.loginClient.login(account, password, this);
+					GameNetHandler.loginClient.login(account, password, this);
 					return 1;
 				}
 			case 12:
@@ -303,17 +303,17 @@ public class LoginController extends BaseScreen implements ActionListener {
 				return 1;
 			case 40:
 			case 52:
-				GameState.showMessage("启动微信登陆，这大约需要10秒钟...", 0);
+				BattleScene.showMessage("启动微信登陆，这大约需要10秒钟...", 0);
 				BackGround.activity.ThirdPartLogin();
 				return 1;
 			case 41:
-				byte[] userNameRecord = ByteUtil.loadRecord("user");
+				byte[] userNameRecord = GameSocketThread.loadRecord("user");
 				if (userNameRecord == null || userNameRecord.length <= 0) {
 					break;
 				}
-				this.accountInput.setItemText(ByteUtil.readBoundedString(userNameRecord, 0, userNameRecord.length));
-				byte[] passwordRecord = ByteUtil.loadRecord("pass");
-				this.passwordInput.setItemText(ByteUtil.readBoundedString(passwordRecord, 0, passwordRecord.length));
+				this.accountInput.setItemText(GameSocketThread.readBoundedString(userNameRecord, 0, userNameRecord.length));
+				byte[] passwordRecord = GameSocketThread.loadRecord("pass");
+				this.passwordInput.setItemText(GameSocketThread.readBoundedString(passwordRecord, 0, passwordRecord.length));
 				onEvent(arg0, (short) 11);
 				return 0;
 			case 51:
@@ -325,21 +325,21 @@ public class LoginController extends BaseScreen implements ActionListener {
 				this.window.activePanel = loginPanel;
 				return 1;
 			case 100:
-				if (((CheckBox) arg0).isChecked()) {
+				if (((CheckBoxItem) arg0).isChecked()) {
 					if (this.announcementData != null) {
-						ByteUtil.saveRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG").toString(),
+						GameSocketThread.saveRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG").toString(),
 								this.announcementData);
 					}
 					Calendar rightNow = Calendar.getInstance();
 					byte[] todayDate = new byte[]{(byte) rightNow.get(2), (byte) rightNow.get(5)};
-					ByteUtil.saveRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG_ShowToday").toString(),
+					GameSocketThread.saveRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG_ShowToday").toString(),
 							todayDate);
 					return 1;
 				}
 				byte[] todayDate = new byte[2];
-				ByteUtil.saveRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG").toString(),
+				GameSocketThread.saveRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG").toString(),
 						todayDate);
-				ByteUtil.saveRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG_ShowToday").toString(),
+				GameSocketThread.saveRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG_ShowToday").toString(),
 						todayDate);
 				return 1;
 			case 101:
@@ -353,8 +353,8 @@ public class LoginController extends BaseScreen implements ActionListener {
 				((Window) clickNode).release();
 				return 1;
 			case 114:
-				if (!GameContext.backGround.playTimeAllowed) {
-					DialogUtil.showDialogWithListener((short) 81, "温馨提示", "退出游戏",
+				if (!GameNetHandler.backGround.playTimeAllowed) {
+					MessageDialog.showDialogWithListener((short) 81, "温馨提示", "退出游戏",
 							"根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。",
 							new PrivacyListenerA(this));
 				}
@@ -364,18 +364,18 @@ public class LoginController extends BaseScreen implements ActionListener {
 					return 0;
 				}
 				if (this.serverListData != null) {
-					CryptoUtil.open(this.serverListData, 8);
+					ServerLoginHandler.open(this.serverListData, 8);
 					return 1;
 				}
 				return 1;
 			case 116:
-				if (!GameContext.backGround.playTimeAllowed) {
-					DialogUtil.showDialogWithListener((short) 81, "温馨提示", "退出游戏",
+				if (!GameNetHandler.backGround.playTimeAllowed) {
+					MessageDialog.showDialogWithListener((short) 81, "温馨提示", "退出游戏",
 							"根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。",
 							new PrivacyListenerB(this));
 				}
 				if (this.selectedServer == null) {
-					DialogUtil.show("出错啦", "账号异常，请退出游戏重新登录！", (byte) -1);
+					MessageDialog.show("出错啦", "账号异常，请退出游戏重新登录！", (byte) -1);
 					return 0;
 				} else if (this.selectedServer.status == 0) {
 					BackGround.toast.show("抱歉!服务器维护中...");
@@ -389,8 +389,8 @@ public class LoginController extends BaseScreen implements ActionListener {
 					return 0;
 				} else {
 					this.busy = true;
-					ByteUtil.serverNote = this.selectedServer.name;
-					GameContext.serverClient.enterServer(this.selectedServer, AccountInfo.accountName, AccountInfo.accountPassword, this);
+					GameSocketThread.serverNote = this.selectedServer.name;
+					GameNetHandler.serverClient.enterServer(this.selectedServer, AccountInfo.accountName, AccountInfo.accountPassword, this);
 					return 1;
 				}
 			case 117:
@@ -420,7 +420,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 				}
 				this.agreementCheck.tag = null;
 				this.agreementCheck.setRectId(1);
-				ByteUtil.saveRecord("IsAcceptXY", new byte[]{1});
+				GameSocketThread.saveRecord("IsAcceptXY", new byte[]{1});
 				this.agreementHint.setVisible(false);
 				return 1;
 			case 175:
@@ -457,12 +457,12 @@ public class LoginController extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public int onHit(GameNode arg0, short arg1, int arg2) {
+	public int onHit(Item arg0, short arg1, int arg2) {
 		return 0;
 	}
 
 	@Override
-	public int onHitRange(GameNode arg0, short arg1, int arg2, int arg3) {
+	public int onHitRange(Item arg0, short arg1, int arg2, int arg3) {
 		return 0;
 	}
 
@@ -486,45 +486,45 @@ public class LoginController extends BaseScreen implements ActionListener {
 		try {
 			byte[] data = (byte[]) ((Packet) arg4).payload;
 			this.window = BackGround.uiManager.createWindow(data, 0, (ActionListener) this);
-			loginPanel = (UiContainer) this.window.findChild(4);
-			thirdPartyPanel = (UiContainer) this.window.findChild(5);
-			serverPanel = (UiContainer) this.window.findChild(13);
+			loginPanel = (ScrollContainer) this.window.findChild(4);
+			thirdPartyPanel = (ScrollContainer) this.window.findChild(5);
+			serverPanel = (ScrollContainer) this.window.findChild(13);
 			this.serverListButton = (ActionHandler3) serverPanel.findChild(111);
-			this.serverLabel = (TextLabel) serverPanel.findChild(112);
-			this.serverNameLabel = (TextLabel) serverPanel.findChild(113);
-			this.serverEntry = (EntryNode) serverPanel.findChild(114);
-			this.changeServerButton = (ButtonGroup) serverPanel.findChild(115);
-			this.enterButton = (ButtonGroup) serverPanel.findChild(116);
-			this.backButton = (ButtonGroup) serverPanel.findChild(117);
-			this.agreementCheck = (ButtonGroup) serverPanel.findChild(118);
+			this.serverLabel = (TextDlgItem) serverPanel.findChild(112);
+			this.serverNameLabel = (TextDlgItem) serverPanel.findChild(113);
+			this.serverEntry = (LinkDlgItem) serverPanel.findChild(114);
+			this.changeServerButton = (BitmapItem) serverPanel.findChild(115);
+			this.enterButton = (BitmapItem) serverPanel.findChild(116);
+			this.backButton = (BitmapItem) serverPanel.findChild(117);
+			this.agreementCheck = (BitmapItem) serverPanel.findChild(118);
 			this.agreementHint = (ActionHandler3) serverPanel.findChild(119);
-			this.maintenancePanel = (Container) serverPanel.findChild(14);
-			this.maintenanceLabel = (TextLabel) this.maintenancePanel.findChild(1);
-			this.accountInput = (InputField) loginPanel.findChild(1);
+			this.maintenancePanel = (PanelNode) serverPanel.findChild(14);
+			this.maintenanceLabel = (TextDlgItem) this.maintenancePanel.findChild(1);
+			this.accountInput = (TextBox) loginPanel.findChild(1);
 			this.accountInput.setBgColor(-1);
-			this.passwordInput = (InputField) loginPanel.findChild(2);
-			this.showPasswordButton = (ButtonGroup) loginPanel.findChild(3);
+			this.passwordInput = (TextBox) loginPanel.findChild(2);
+			this.showPasswordButton = (BitmapItem) loginPanel.findChild(3);
 			this.passwordInput.setBgColor(-1);
-			this.accountHint = (TextLabel) loginPanel.findChild(24);
-			this.passwordHint = (TextLabel) loginPanel.findChild(25);
+			this.accountHint = (TextDlgItem) loginPanel.findChild(24);
+			this.passwordHint = (TextDlgItem) loginPanel.findChild(25);
 			this.loginButton = (ActionHandler3) loginPanel.findChild(11);
 			this.wechatButton = (ActionHandler3) loginPanel.findChild(40);
 			this.savedLoginButton = (ActionHandler3) loginPanel.findChild(41);
 			this.otherLoginButton = (ActionHandler3) loginPanel.findChild(12);
-			auxPanel = (Container) this.window.findChild(59);
-			quickStartPanel = (Container) this.window.findChild(50);
+			auxPanel = (PanelNode) this.window.findChild(59);
+			quickStartPanel = (PanelNode) this.window.findChild(50);
 			this.quickStartButton = (ActionHandler3) quickStartPanel.findChild(51);
 			this.quickWechatButton = (ActionHandler3) quickStartPanel.findChild(52);
 			this.quickAccountButton = (ActionHandler3) quickStartPanel.findChild(53);
-			this.urlButton = (ButtonGroup) this.window.findChild(1);
-			this.downloadPanel = (Container) this.window.findChild(12);
-			this.updatePanel = (Container) this.window.findChild(11);
-			this.downloadLabel = (TextLabel) this.downloadPanel.findChild(2);
-			this.downloadBar = (ProgressBar) this.downloadPanel.findChild(6);
-			this.updateLabel = (TextLabel) this.updatePanel.findChild(2);
-			this.updateTextLabel = (TextLabel) this.updatePanel.findChild(1);
-			this.updateInfoLabel = (TextLabel) this.updatePanel.findChild(3);
-			this.updateBar = (ProgressBar) this.updatePanel.findChild(6);
+			this.urlButton = (BitmapItem) this.window.findChild(1);
+			this.downloadPanel = (PanelNode) this.window.findChild(12);
+			this.updatePanel = (PanelNode) this.window.findChild(11);
+			this.downloadLabel = (TextDlgItem) this.downloadPanel.findChild(2);
+			this.downloadBar = (DrawDialogItem) this.downloadPanel.findChild(6);
+			this.updateLabel = (TextDlgItem) this.updatePanel.findChild(2);
+			this.updateTextLabel = (TextDlgItem) this.updatePanel.findChild(1);
+			this.updateInfoLabel = (TextDlgItem) this.updatePanel.findChild(3);
+			this.updateBar = (DrawDialogItem) this.updatePanel.findChild(6);
 			this.updateBar.setCutModule(false);
 			this.updateBar.setProcessOpModule(true);
 			this.downloadBar.setCutModule(false);
@@ -552,11 +552,11 @@ public class LoginController extends BaseScreen implements ActionListener {
 				}
 				loginPanel.setVisible(false);
 			} else {
-				byte[] accountData = ByteUtil.loadRecord("user");
+				byte[] accountData = GameSocketThread.loadRecord("user");
 				if (accountData == null || accountData.length <= 0) {
-					if (GameContext.backGround.promptDialogId > 0 && GameConfig.settings[9] == 0) {
+					if (GameNetHandler.backGround.promptDialogId > 0 && GameConfig.settings[9] == 0) {
 						this.dialogResult = (byte) 0;
-						data = BackGround.loadDialog((short) GameContext.backGround.promptDialogId, (byte) 9, new EmptyPayload());
+						data = BackGround.loadDialog((short) GameNetHandler.backGround.promptDialogId, (byte) 9, new LoadRequest());
 						this.promptWindow = BackGround.uiManager.createWindow(data, 0, new DownloadListenerA(this));
 						BackGround.uiManager.addWindow(this.promptWindow, true);
 						while (this.dialogResult == 0) {
@@ -567,7 +567,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 							return;
 						}
 					}
-					String[] switchAccount = ByteUtil.loadAccountInfoAlt();
+					String[] switchAccount = GameSocketThread.loadAccountInfoAlt();
 					if (switchAccount != null) {
 						this.accountInput.setItemText(switchAccount[0]);
 						this.passwordInput.setItemText(switchAccount[1]);
@@ -580,9 +580,9 @@ public class LoginController extends BaseScreen implements ActionListener {
 						loginPanel.tag = 1;
 					}
 				} else {
-					this.accountInput.setItemText(ByteUtil.readBoundedString(accountData, 0, accountData.length));
-					byte[] password = ByteUtil.loadRecord("pass");
-					this.passwordInput.setItemText(ByteUtil.readBoundedString(password, 0, password.length));
+					this.accountInput.setItemText(GameSocketThread.readBoundedString(accountData, 0, accountData.length));
+					byte[] password = GameSocketThread.loadRecord("pass");
+					this.passwordInput.setItemText(GameSocketThread.readBoundedString(password, 0, password.length));
 					this.accountHint.setVisible(false);
 					this.passwordHint.setVisible(false);
 					this.loginButton.setVisible(false);
@@ -598,7 +598,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 			}
 		} catch (Exception e) {
 			if (arg2 != 10000) {
-				BackGround backGround = GameContext.backGround;
+				BackGround backGround = GameNetHandler.backGround;
 				byte[] fallbackData = BackGround.loadFile("dlg/" + (int) BackGround.dialogDirId + "/d/", 1, ".d");
 				if (fallbackData != null) {
 					Packet packet = new Packet();
@@ -611,9 +611,9 @@ public class LoginController extends BaseScreen implements ActionListener {
 			skipAutoLogin = false;
 		} else {
 			if (BackGround.loginMode == 1) {
-				if (GameContext.backGround.promptDialogId > 0 && GameConfig.settings[9] == 0) {
+				if (GameNetHandler.backGround.promptDialogId > 0 && GameConfig.settings[9] == 0) {
 					this.dialogResult = (byte) 0;
-					byte[] dialogData = BackGround.loadDialog((short) GameContext.backGround.promptDialogId, (byte) 9, new EmptyPayload());
+					byte[] dialogData = BackGround.loadDialog((short) GameNetHandler.backGround.promptDialogId, (byte) 9, new LoadRequest());
 					this.promptWindow = BackGround.uiManager.createWindow(dialogData, 0, new DownloadListenerB(this));
 					BackGround.uiManager.addWindow(this.promptWindow, true);
 					while (this.dialogResult == 0) {
@@ -636,24 +636,24 @@ public class LoginController extends BaseScreen implements ActionListener {
 
 	public void onLoginPacket(byte[] data) {
 		if (instance.window != null) {
-			if (ByteUtil.readShortLE(data, 4) != 0) {
+			if (GameSocketThread.readShortLE(data, 4) != 0) {
 				BackGround.activity.ThirdPartLogin();
 				return;
 			}
-			String account = ByteUtil.readUnicodeString(data, 6);
-			String password = ByteUtil.readUnicodeString(data, (account.length() * 2) + 2 + 6);
+			String account = GameSocketThread.readUnicodeString(data, 6);
+			String password = GameSocketThread.readUnicodeString(data, (account.length() * 2) + 2 + 6);
 			this.passwordHint.setVisible(false);
 			this.accountHint.setVisible(false);
 			this.accountInput.setItemText(account);
 			this.passwordInput.setItemText(password);
-			GameContext.loginClient.login(account, password, this);
+			GameNetHandler.loginClient.login(account, password, this);
 		}
 	}
 
 	public void onServerList(byte[] data, int index) {
 		if (serverPanel != null) {
 			this.serverListData = data;
-			ResourceUtil.close();
+			LoadingScreen.close();
 			if (BackGround.loginMode == 1) {
 				if (BackGround.channelId == 18) {
 					this.backButton.setRectUpDown(12, 13, 12);
@@ -675,7 +675,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 			serverPanel.inited = true;
 			this.enterButton.setVisible(true);
 			this.enterButton.inited = true;
-			byte[] isAgreedRecord = ByteUtil.loadRecord("IsAcceptXY");
+			byte[] isAgreedRecord = GameSocketThread.loadRecord("IsAcceptXY");
 			if (isAgreedRecord == null) {
 				isAgreedRecord = new byte[]{this.agreementCheck.extraData[0]};
 				if (BackGround.channelId == 14) {
@@ -683,7 +683,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 				} else {
 					isAgreedRecord[0] = (byte) 1;
 				}
-				ByteUtil.saveRecord("IsAcceptXY", isAgreedRecord);
+				GameSocketThread.saveRecord("IsAcceptXY", isAgreedRecord);
 			}
 			if (isAgreedRecord[0] == 0 || BackGround.channelId == 18) {
 				this.agreementCheck.setRectId(0);
@@ -695,9 +695,9 @@ public class LoginController extends BaseScreen implements ActionListener {
 			int serverCount = 0;
 			int defaultServerIndex = -1;
 			if (index >= 0 && index + 4 <= data.length) {
-				serverCount = ByteUtil.readShortLE(data, index);
+				serverCount = GameSocketThread.readShortLE(data, index);
 				index += 2;
-				defaultServerIndex = ByteUtil.readShortLE(data, index);
+				defaultServerIndex = GameSocketThread.readShortLE(data, index);
 				index += 2;
 			}
 			this.selectedServer = null;
@@ -710,13 +710,13 @@ public class LoginController extends BaseScreen implements ActionListener {
 					break;
 				}
 				serverInfo = new ServerInfo();
-				serverInfo.id = ByteUtil.readIntLE(data, index);
+				serverInfo.id = GameSocketThread.readIntLE(data, index);
 				index += 4;
-				serverInfo.openDelay = ByteUtil.readIntLE(data, index);
+				serverInfo.openDelay = GameSocketThread.readIntLE(data, index);
 				index += 4;
-				serverInfo.port = ByteUtil.readShortLE(data, index);
+				serverInfo.port = GameSocketThread.readShortLE(data, index);
 				index += 2;
-				serverInfo.zoneId = ByteUtil.readShortLE(data, index);
+				serverInfo.zoneId = GameSocketThread.readShortLE(data, index);
 				index += 2;
 				int index2 = index + 1;
 				serverInfo.type = data[index];
@@ -724,28 +724,28 @@ public class LoginController extends BaseScreen implements ActionListener {
 				serverInfo.loadLevel = data[index2];
 				serverInfo.recommendFlag = data[index];
 				serverInfo.newFlag = data[index + 1];
-				serverInfo.onlineCount = ByteUtil.readIntLE(data, index + 2);
+				serverInfo.onlineCount = GameSocketThread.readIntLE(data, index + 2);
 				index += 6;
-				serverInfo.capacity = ByteUtil.readIntLE(data, index);
+				serverInfo.capacity = GameSocketThread.readIntLE(data, index);
 				index += 4;
 				index2 = index + 1;
 				serverInfo.status = data[index];
 				index = index2 + 1;
-				serverInfo.title = ByteUtil.readUnicodeString(data, index);
+				serverInfo.title = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.title.length() * 2) + 2;
-				serverInfo.name = ByteUtil.readUnicodeString(data, index);
+				serverInfo.name = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.name.length() * 2) + 2;
-				serverInfo.label = ByteUtil.readUnicodeString(data, index);
+				serverInfo.label = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.label.length() * 2) + 2;
-				serverInfo.detail = ByteUtil.readUnicodeString(data, index);
+				serverInfo.detail = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.detail.length() * 2) + 2;
-				serverInfo.remark = ByteUtil.readUnicodeString(data, index);
+				serverInfo.remark = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.remark.length() * 2) + 2;
-				serverInfo.notice = ByteUtil.readUnicodeString(data, index);
+				serverInfo.notice = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.notice.length() * 2) + 2;
-				serverInfo.tip = ByteUtil.readUnicodeString(data, index);
+				serverInfo.tip = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.tip.length() * 2) + 2;
-				serverInfo.code = ByteUtil.readAsciiString(data, index);
+				serverInfo.code = GameSocketThread.readAsciiString(data, index);
 				index += serverInfo.code.length() + 1;
 				if (i != defaultServerIndex) {
 					i++;
@@ -771,7 +771,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 				this.maintenancePanel.setVisible(true);
 				if (this.selectedServer.openDelay > 0) {
 					if (this.countdownTask == null) {
-						this.countdownTask = GameContext.timer.enqueue(this, 1000);
+						this.countdownTask = GameNetHandler.timer.enqueue(this, 1000);
 					}
 					this.countdownStart = System.currentTimeMillis();
 					refreshCountdown(this.selectedServer);
@@ -784,12 +784,12 @@ public class LoginController extends BaseScreen implements ActionListener {
 			}
 			this.serverNameLabel.setItemText(this.selectedServer.name);
 			if (!GameSettings.instance.hasPayload) {
-				byte[] hasAnnouncementShownBytes = ByteUtil.loadRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG").toString());
-				byte[] hasAnnouncementShownTodayBytes = ByteUtil.loadRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG_ShowToday").toString());
+				byte[] hasAnnouncementShownBytes = GameSocketThread.loadRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG").toString());
+				byte[] hasAnnouncementShownTodayBytes = GameSocketThread.loadRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG_ShowToday").toString());
 				if (BackGround.loginMode > 0) {
-					this.announcementData = BackGround.loadDialog((short) 217, (byte) 9, new EmptyPayload());
+					this.announcementData = BackGround.loadDialog((short) 217, (byte) 9, new LoadRequest());
 				} else {
-					this.announcementData = BackGround.loadDialog((short) 175, (byte) 9, new EmptyPayload());
+					this.announcementData = BackGround.loadDialog((short) 175, (byte) 9, new LoadRequest());
 				}
 				Calendar rightNow = Calendar.getInstance();
 				if (hasAnnouncementShownTodayBytes == null || hasAnnouncementShownBytes == null
@@ -820,14 +820,14 @@ public class LoginController extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public int onStart(GameNode arg0, short arg1) {
+	public int onStart(Item arg0, short arg1) {
 		return 1;
 	}
 
 	@Override
-	public int onEnd(GameNode arg0, short arg1) {
+	public int onEnd(Item arg0, short arg1) {
 		if (arg0.kind == -58) {
-			if (((InputField) arg0).getItemText().length() > 0) {
+			if (((TextBox) arg0).getItemText().length() > 0) {
 				if (arg1 == 1) {
 					this.accountHint.setVisible(false);
 				} else {
@@ -843,12 +843,12 @@ public class LoginController extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public int onRemove(GameNode arg0, short arg1) {
+	public int onRemove(Item arg0, short arg1) {
 		return 1;
 	}
 
 	@Override
-	public int onRecover(GameNode arg0, short arg1, int arg2) {
+	public int onRecover(Item arg0, short arg1, int arg2) {
 		return 0;
 	}
 
@@ -903,7 +903,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 			}
 			new SwitchAccountThread(this).start();
 		} catch (Exception e) {
-			DialogUtil.show("出错了", "抱歉:发生未知错误", (byte) 1);
+			MessageDialog.show("出错了", "抱歉:发生未知错误", (byte) 1);
 		}
 	}
 
@@ -915,7 +915,7 @@ public class LoginController extends BaseScreen implements ActionListener {
 				this.maintenancePanel.setVisible(true);
 				if (this.selectedServer.openDelay > 0) {
 					if (this.countdownTask == null) {
-						this.countdownTask = GameContext.timer.enqueue(this, 1000);
+						this.countdownTask = GameNetHandler.timer.enqueue(this, 1000);
 					}
 					this.countdownStart = System.currentTimeMillis();
 					refreshCountdown(this.selectedServer);

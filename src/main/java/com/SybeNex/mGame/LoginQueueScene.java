@@ -1,6 +1,6 @@
 package com.SybeNex.mGame;
 
-public final class LoginQueueScene extends BaseScreen implements ActionListener {
+public final class LoginQueueScene extends ObjectBase implements ActionListener {
 	long lastRequestTime;
 	public static LoginQueueScene instance;
 	
@@ -105,10 +105,10 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 		setInputEnabled(true);
 		switch(errorCode) {
 			case 1:
-				DialogUtil.show("出错啦", "登陆失败，登陆超时了!请重试", (byte)1);
+				MessageDialog.show("出错啦", "登陆失败，登陆超时了!请重试", (byte)1);
 				break;
 			case 2:
-				DialogUtil.show("出错啦", "连接服务器失败，请检查您的网络", (byte)1);
+				MessageDialog.show("出错啦", "连接服务器失败，请检查您的网络", (byte)1);
 				break;
 			default:
 				break;
@@ -139,45 +139,45 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 	}
 
 	@Override
-	public final int getCost(GameNode node) {
+	public final int getCost(Item node) {
 		return 0;
 	}
 
 	@Override
-	public final int onEvent(GameNode node, short action) {
+	public final int onEvent(Item node, short action) {
 		if (node == this.session) {
 			return 0;
 		} else {
-			ButtonGroup[] buttons;
+			BitmapItem[] buttons;
 			switch(action) {
 				case 1:
 					if (node.parent.parent == null) {
 						if (this.mainPanel.tag != null) {
 							ItemData role = (ItemData)this.mainPanel.tag;
 							setInputEnabled(false);
-							ByteUtil connection = GameContext.network;
+							GameSocketThread connection = GameNetHandler.network;
 							String roleName = role.label;
 							String host = role.hint;
 							short port = role.posY;
-							ResourceUtil.open("正在连接服务器", this, 60000);
+							LoadingScreen.open("正在连接服务器", this, 60000);
 							if (!connection.connectToHost(host, port)) {
 								connection.disconnect(false);
-								ResourceUtil.close();
+								LoadingScreen.close();
 								this.showNetworkError(2);
 							} else {
 								// Fixed 74-byte request: length, 0xF6, user name, password, role name
 								byte[] packet = new byte[74];
-								ByteUtil.writeShortLE((short)74, packet, 0);
-								ByteUtil.writeCharLE('ö', packet, 2);
-								byte[] field = ByteUtil.toUnicodeBytes(connection.userName);
+								GameSocketThread.writeShortLE((short)74, packet, 0);
+								GameSocketThread.writeCharLE('ö', packet, 2);
+								byte[] field = GameSocketThread.toUnicodeBytes(connection.userName);
 								System.arraycopy(field, 0, packet, 4, field.length);
-								field = ByteUtil.toUnicodeBytes(connection.password);
+								field = GameSocketThread.toUnicodeBytes(connection.password);
 								System.arraycopy(field, 0, packet, 38, field.length);
-								field = ByteUtil.toUnicodeBytes(roleName);
+								field = GameSocketThread.toUnicodeBytes(roleName);
 								System.arraycopy(field, 0, packet, 56, field.length);
 								if (!connection.writeIfOpen(packet)) {
 									connection.disconnect(false);
-									ResourceUtil.close();
+									LoadingScreen.close();
 									this.showNetworkError(2);
 								}
 							}
@@ -186,20 +186,20 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 						}
 					} else {
 						if (this.selectedSlot != null && this.selectedSlot != node.parent) {
-							buttons = (ButtonGroup[])this.selectedSlot.tag;
+							buttons = (BitmapItem[])this.selectedSlot.tag;
 							buttons[5].setVisible(false);
 							if (buttons[0].tag != null) {
 								buttons[6].setVisible(false);
 							}
 						}
 						
-						buttons = (ButtonGroup[])node.parent.tag;
+						buttons = (BitmapItem[])node.parent.tag;
 						if (buttons[0].tag != null && this.selectedSlot == node.parent) {
 							this.onEvent(node, (short)60);
 							return 0;
 						}
 						
-						this.selectedSlot = (Container)node.parent;
+						this.selectedSlot = (PanelNode)node.parent;
 						buttons[5].setVisible(true);
 						if (buttons[0].tag != null) {
 							buttons[6].setVisible(true);
@@ -240,14 +240,14 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 					}
 				case 7:
 					if (this.selectedSlot.tag != null) {
-						DialogUtil.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((ButtonGroup[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", this);
+						MessageDialog.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", this);
 					}
 					break;
 				case 50:
 					this.refresh();
-					if (CryptoUtil.instance != null) {
-						CryptoUtil.instance.mainLayer.setDialogVisible(true);
-						BackGround.screen.activeLayer = CryptoUtil.instance.mainLayer;
+					if (ServerLoginHandler.instance != null) {
+						ServerLoginHandler.instance.mainLayer.setDialogVisible(true);
+						BackGround.screen.activeLayer = ServerLoginHandler.instance.mainLayer;
 					} else {
 						BackGround.screen.activeLayer = LoginController.instance.loginLayer;
 					}
@@ -256,16 +256,16 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 					if (node.tag != null && System.currentTimeMillis() - this.lastRequestTime >= 1000L) {
 						this.lastRequestTime = System.currentTimeMillis();
 						ItemData role = (ItemData)node.tag;
-						GameContext.network.enterGame(role.label, role.hint, role.posY, 0, this, 0, (short)0, (short)0, (short)0, (short)0, (byte)0);
+						GameNetHandler.network.enterGame(role.label, role.hint, role.posY, 0, this, 0, (short)0, (short)0, (short)0, (short)0, (byte)0);
 					}
 					break;
 				case 100:
-					DialogUtil.showListDialog((short)9, "退出排队", "确定;取消", "如果您现在退出排队,那么下次登录需要重新排队,你确定要退出排队吗?", new short[]{101, 102}, this);
+					MessageDialog.showListDialog((short)9, "退出排队", "确定;取消", "如果您现在退出排队,那么下次登录需要重新排队,你确定要退出排队吗?", new short[]{101, 102}, this);
 					break;
 				case 101:
 					if (queueSession != null) {
 						queueSession.reset();
-						GameContext.network.disconnect(true);
+						GameNetHandler.network.disconnect(true);
 						setInputEnabled(true);
 						queueSession = null;
 					}
@@ -279,12 +279,12 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 	}
 
 	@Override
-	public final int onHit(GameNode node, short action, int value) {
+	public final int onHit(Item node, short action, int value) {
 		return 1;
 	}
 
 	@Override
-	public final int onHitRange(GameNode node, short action, int value, int extra) {
+	public final int onHitRange(Item node, short action, int value, int extra) {
 		return 1;
 	}
 
@@ -296,34 +296,34 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 	}
 	
 	public static final int[] sizes = new int[]{14, 12, 22, 22, 30, 22, 30};
-	Container[] roleSlots;
+	PanelNode[] roleSlots;
 	ActionHandler3 mainPanel;
-	Container selectedSlot;
+	PanelNode selectedSlot;
 	Window queueSession;
-	TextLabel queueHeader;
-	TextLabel queueDetail;
-	TextLabel queueTip;
+	TextDlgItem queueHeader;
+	TextDlgItem queueDetail;
+	TextDlgItem queueTip;
 	
 	@Override
 	protected final void loadRoles(int offset, int arg1, int arg2, int arg3, Object data) {
-		byte[] layout = BackGround.loadResource(4, (byte)9, new EmptyPayload());
-		if (CryptoUtil.instance != null) {
-			CryptoUtil.instance.mainLayer.setDialogVisible(false);
+		byte[] layout = BackGround.loadResource(4, (byte)9, new LoadRequest());
+		if (ServerLoginHandler.instance != null) {
+			ServerLoginHandler.instance.mainLayer.setDialogVisible(false);
 		}
 
 		this.session = BackGround.uiManager.createWindow(layout, 0, this);
-		this.roleSlots = new Container[4];
-		this.roleSlots[0] = (Container)this.session.findChild(10);
-		this.roleSlots[1] = (Container)this.session.findChild(20);
-		this.roleSlots[2] = (Container)this.session.findChild(30);
-		this.roleSlots[3] = (Container)this.session.findChild(40);
+		this.roleSlots = new PanelNode[4];
+		this.roleSlots[0] = (PanelNode)this.session.findChild(10);
+		this.roleSlots[1] = (PanelNode)this.session.findChild(20);
+		this.roleSlots[2] = (PanelNode)this.session.findChild(30);
+		this.roleSlots[3] = (PanelNode)this.session.findChild(40);
 		this.mainPanel = (ActionHandler3)this.session.findChild(60);
 		
 		for(int slot = 0; slot < 4; ++slot) {
-			ButtonGroup[] buttons = new ButtonGroup[7];
+			BitmapItem[] buttons = new BitmapItem[7];
 			
 			for(int child = 0; child < 7; ++child) {
-				buttons[child] = (ButtonGroup)this.roleSlots[slot].findChild(child + 1);
+				buttons[child] = (BitmapItem)this.roleSlots[slot].findChild(child + 1);
 			}
 
 			this.roleSlots[slot].tag = buttons;
@@ -338,19 +338,19 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 		int roleIndex;
 		for(roleIndex = 0; roleIndex < slotCount && roleIndex < this.roleSlots.length; ++roleIndex) {
 			ItemData role = new ItemData();
-			role.posX = ByteUtil.readShortLE(bytes, idx);
+			role.posX = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			role.posY = ByteUtil.readShortLE(bytes, idx);
+			role.posY = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			role.sizeW = ByteUtil.readShortLE(bytes, idx);
+			role.sizeW = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			role.sizeH = ByteUtil.readShortLE(bytes, idx);
+			role.sizeH = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			role.offX = ByteUtil.readShortLE(bytes, idx);
+			role.offX = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			role.offY = ByteUtil.readShortLE(bytes, idx);
+			role.offY = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			role.step = (byte)ByteUtil.readShortLE(bytes, idx);
+			role.step = (byte)GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
 			if (role.step < 0) {
 				role.step = 0;
@@ -360,9 +360,9 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 			++idx;
 			role.align = bytes[idx];
 			++idx;
-			role.label = ByteUtil.readUnicodeString(bytes, idx);
+			role.label = GameSocketThread.readUnicodeString(bytes, idx);
 			idx += 18;
-			role.hint = ByteUtil.readAsciiString(bytes, idx);
+			role.hint = GameSocketThread.readAsciiString(bytes, idx);
 			if (role.sizeH > 0) {
 				if (role.align == 1) {
 					if (ActionHandler3.lookupPrimaryCode(role.sizeH) == 0) {
@@ -374,7 +374,7 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 			}
 
 			idx = role.hint.length() + 1 + idx;
-			ButtonGroup[] buttons = (ButtonGroup[])this.roleSlots[roleIndex].tag;
+			BitmapItem[] buttons = (BitmapItem[])this.roleSlots[roleIndex].tag;
 			buttons[0].setImageId(toIconCode(role.sizeW));
 			buttons[0].tag = role;
 			buttons[1].setItemText((int)role.posX + "级");
@@ -384,8 +384,8 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 				buttons[2].setItemText("未定");
 			}
 
-			if (role.kind >= 0 && role.kind < GameState.countryNames.length) {
-				buttons[3].setItemText(GameState.countryNames[role.kind]);
+			if (role.kind >= 0 && role.kind < BattleScene.countryNames.length) {
+				buttons[3].setItemText(BattleScene.countryNames[role.kind]);
 			}
 			buttons[4].setItemText(role.label);
 		}
@@ -404,25 +404,25 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 		// Optional trailer with the weights for slots 1 to 6
 		if (idx + 14 == bytes.length) {
 			idx += 2;
-			CreateRoleLayer.slotWeights[1] = ByteUtil.readShortLE(bytes, idx);
+			CreateRoleLayer.slotWeights[1] = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			CreateRoleLayer.slotWeights[2] = ByteUtil.readShortLE(bytes, idx);
+			CreateRoleLayer.slotWeights[2] = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			CreateRoleLayer.slotWeights[3] = ByteUtil.readShortLE(bytes, idx);
+			CreateRoleLayer.slotWeights[3] = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			CreateRoleLayer.slotWeights[4] = ByteUtil.readShortLE(bytes, idx);
+			CreateRoleLayer.slotWeights[4] = GameSocketThread.readShortLE(bytes, idx);
 			idx += 2;
-			CreateRoleLayer.slotWeights[5] = ByteUtil.readShortLE(bytes, idx);
-			CreateRoleLayer.slotWeights[6] = ByteUtil.readShortLE(bytes, idx + 2);
+			CreateRoleLayer.slotWeights[5] = GameSocketThread.readShortLE(bytes, idx);
+			CreateRoleLayer.slotWeights[6] = GameSocketThread.readShortLE(bytes, idx + 2);
 		}
 				
 		for(; roleIndex < 4; ++roleIndex) {
-			((ButtonGroup[])this.roleSlots[roleIndex].tag)[0].setImageId((short)20255);
+			((BitmapItem[])this.roleSlots[roleIndex].tag)[0].setImageId((short)20255);
 		}
 		
-		ResourceUtil.close();
-		if (((ButtonGroup[])this.roleSlots[0].tag)[0].tag != null) {
-			ItemData firstRole = (ItemData)((ButtonGroup[])this.roleSlots[0].tag)[0].tag;
+		LoadingScreen.close();
+		if (((BitmapItem[])this.roleSlots[0].tag)[0].tag != null) {
+			ItemData firstRole = (ItemData)((BitmapItem[])this.roleSlots[0].tag)[0].tag;
 			short gid;
 			short defaultWidthItem;
 			short defaultHeightItem;
@@ -446,8 +446,8 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 				this.mainPanel.downloadView(firstRole.align, (byte)firstRole.step);
 			}
 
-			((ButtonGroup[])this.roleSlots[0].tag)[5].setVisible(true);
-			((ButtonGroup[])this.roleSlots[0].tag)[6].setVisible(true);
+			((BitmapItem[])this.roleSlots[0].tag)[5].setVisible(true);
+			((BitmapItem[])this.roleSlots[0].tag)[6].setVisible(true);
 			this.selectedSlot = this.roleSlots[0];
 		}
 		
@@ -464,26 +464,26 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 	}
 
 	@Override
-	public final int onRemove(GameNode node, short action) {
+	public final int onRemove(Item node, short action) {
 		return 1;
 	}
 
 	@Override
-	public final int onRecover(GameNode node, short action, int value) {
+	public final int onRecover(Item node, short action, int value) {
 		return 1;
 	}
 
 	public final void updateQueue(byte[] data) {
-		ResourceUtil.close();
-		short waitPerPerson = ByteUtil.readShortLE(data, 4);
-		short peopleAhead = ByteUtil.readShortLE(data, 6);
+		LoadingScreen.close();
+		short waitPerPerson = GameSocketThread.readShortLE(data, 4);
+		short peopleAhead = GameSocketThread.readShortLE(data, 6);
 		byte mode = data[8];
 		if (queueSession == null) {
-			byte[] layout = BackGround.loadResource(81,(byte)9, new EmptyPayload());
+			byte[] layout = BackGround.loadResource(81,(byte)9, new LoadRequest());
 			queueSession = BackGround.uiManager.createWindow(layout, 0, this);
-			queueHeader = (TextLabel)queueSession.findChild(1);
-			queueDetail = (TextLabel)queueSession.findChild(2);
-			queueTip = (TextLabel)queueSession.findChild(3);
+			queueHeader = (TextDlgItem)queueSession.findChild(1);
+			queueDetail = (TextDlgItem)queueSession.findChild(2);
+			queueTip = (TextDlgItem)queueSession.findChild(3);
 			BackGround.uiManager.showWindow(queueSession, true);
 		}
 		
@@ -502,7 +502,7 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 	}
 
 	@Override
-	public final int onStart(GameNode node, short action) {
+	public final int onStart(Item node, short action) {
 		return 1;
 	}
 
@@ -510,19 +510,19 @@ public final class LoginQueueScene extends BaseScreen implements ActionListener 
 	protected final void onResume() { }
 
 	@Override
-	public final int onEnd(GameNode node, short action) {
+	public final int onEnd(Item node, short action) {
 		return 1;
 	}
 
     protected final void removeRole(byte[] bytes) {
-        ResourceUtil.close();
+        LoadingScreen.close();
         setInputEnabled(true);
-        short errorCode = ByteUtil.readShortLE(bytes, 4);
+        short errorCode = GameSocketThread.readShortLE(bytes, 4);
         if (errorCode == 0) {
-            String label = ByteUtil.readUnicodeString(bytes, 6);
+            String label = GameSocketThread.readUnicodeString(bytes, 6);
 
             for(int i = 0; i < 4; ++i) {
-                ButtonGroup[] roleSlot = (ButtonGroup[])this.roleSlots[i].tag;
+                BitmapItem[] roleSlot = (BitmapItem[])this.roleSlots[i].tag;
                 if (roleSlot[0].tag != null && ((ItemData)roleSlot[0].tag).label.equalsIgnoreCase(label)) {
                     roleSlot[0].setImageId((short)20255);
                     roleSlot[0].tag = null;

@@ -5,7 +5,7 @@ import java.security.SecureRandom;
 public final class LoginScene extends ObjectBase implements ActionListener {
   public static LoginScene instance;
   
-  Dialog dialog;
+  Window dialog;
   
   TextDlgItem accountHint;
   
@@ -185,7 +185,7 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   protected final void update() {}
   
   @Override
-  public final int onDialogClosed(Dialog closedDialog, short itemId) {
+  public final int onDialogClosed(Window closedDialog, short itemId) {
     this.dialog = null;
     instance = null;
     // In loginMode 0, shows login if an account is filled in and quick start otherwise, plus

@@ -22,10 +22,10 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
     BitmapItem[] markers;
     BitmapItem[] slots;
     PanelNode panel;
-    GroupDlgItem namePlate;
-    GroupDlgItem parentPlate;
-    GroupDlgItem jobPlate;
-    Dialog owner;
+    ActionHandler3 namePlate;
+    ActionHandler3 parentPlate;
+    ActionHandler3 jobPlate;
+    Window owner;
     PanelNode anim;
     BitmapItem resultLabel;
     SlotEntry timer;
@@ -154,7 +154,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
      * Drops the dialog and the server state so the next open does not see old digits.
      */
     @Override
-    public final int onFinish(final Dialog dialog, final short code) {
+    public final int onFinish(final Window dialog, final short code) {
         this.screenState = 1;
         if (this.owner != null) {
             this.owner.reset();
@@ -213,7 +213,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                         this.pendingHit = 0;
                         // The stop request is sent only on map 62. Elsewhere the dialog closes
                         // with a message instead.
-                        if (GameState.instance.mapId == 62) {
+                        if (BattleScene.instance.mapId == 62) {
                             GameNetHandler.connection.sendThrottledBytes((short)10, (short)11, (byte)0, 100);
                             this.statusLabel.inited = false;
                             this.statusLabel.setGrey(true);
@@ -275,11 +275,11 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                         if (this.resultDigits != null) {
                             this.panel.setVisible(true);
                             if (this.hitCount >= 3) {
-                                SoundManager.instance.playDialogue1(6379);
+                                EventBus.instance.playDialogue1(6379);
                                 new Thread(new BlinkLabelTask(this)).start();
                             }
                             else {
-                                SoundManager.instance.playDialogue1(6376);
+                                EventBus.instance.playDialogue1(6376);
                                 new Thread(new BlinkStatusTask(this)).start();
                             }
                         }
@@ -343,7 +343,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                         this.phaseStart = System.currentTimeMillis();
                         this.countdown = 5;
                     }
-                    SoundManager.addSoundWithVolume((short)2007, (short)0, 95, 1.0f);
+                    EventBus.addSoundWithVolume((short)2007, (short)0, 95, 1.0f);
                     return;
                 }
                 case 5: {
@@ -358,7 +358,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                     this.statusLabel.setItemText("\u535c(10)");
                     this.statusLabel.inited = true;
                     this.statusLabel.setGrey(false);
-                    SoundManager.instance.playDialogue1(6376);
+                    EventBus.instance.playDialogue1(6376);
                     return;
                 }
                 case 3: {
@@ -375,7 +375,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                         this.countdown = secondsLeft;
                         this.statusLabel.setItemText("\u505c(" + secondsLeft + ")");
                     }
-                    SoundManager.addSoundWithVolume((short)2007, (short)0, 95, 1.0f);
+                    EventBus.addSoundWithVolume((short)2007, (short)0, 95, 1.0f);
                     this.cells[this.index].setRectId(this.cells[this.index].getCurRectId() + 8);
                     ++this.index;
                     if (this.index == 8) {
@@ -398,7 +398,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                     break;
                 }
                 case 4: {
-                    SoundManager.addSoundWithVolume((short)2007, (short)0, 95, 1.0f);
+                    EventBus.addSoundWithVolume((short)2007, (short)0, 95, 1.0f);
                     // Keep spinning until the draw has arrived and at least 1.5 s have passed in
                     // this phase.
                     if (this.pendingHit > 0) {
@@ -441,7 +441,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                                     }
                                     dialogue[3] = 1000;
                                     dialogue[4] = 6379;
-                                    SoundManager.instance.queueDialogue1(dialogue);
+                                    EventBus.instance.queueDialogue1(dialogue);
                                     new Thread(new DelayedBlinkTask(this)).start();
                                     this.phaseStart = System.currentTimeMillis();
                                     // Final draw: phase 7 closes the screen after 25 s unless
@@ -458,7 +458,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                                         dialogue[0] = 6377;
                                         dialogue[2] = LotteryScreen.rewardIds[this.index];
                                     }
-                                    SoundManager.instance.queueDialogue1(dialogue);
+                                    EventBus.instance.queueDialogue1(dialogue);
                                     // More draws remain, so phase 5 resets the ring and starts the
                                     // auto-spin countdown.
                                     this.phase = 5;
@@ -491,7 +491,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                     if (this.countdown != secondsLeft) {
                         this.countdown = secondsLeft;
                         this.statusLabel.setItemText("\u535c(" + secondsLeft + ")");
-                        SoundManager.addSoundWithVolume((short)2007, (short)0, 95, 1.0f);
+                        EventBus.addSoundWithVolume((short)2007, (short)0, 95, 1.0f);
                     }
                     if (this.index == 0) {
                         this.index = 1;
@@ -527,7 +527,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
             }
             return;
         }
-        final Dialog dialog = BackGround.uiLoader.load(BackGround.buildPacket(160, (byte)9, new ResourceInfo()), 0, (ActionListener)this);
+        final Window dialog = BackGround.uiLoader.load(BackGround.buildPacket(160, (byte)9, new LoadRequest()), 0, (ActionListener)this);
         // Set before the findChild calls below. onServerPacket treats a non-null owner as open.
         this.owner = dialog;
         this.timer = GameNetHandler.movieThread.enqueue(this, 100);
@@ -538,9 +538,9 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         for (int id = 1; id <= 9; ++id) {
             (this.cells[id - 1] = (BitmapItem)this.owner.findChild(id)).setVisible(false);
         }
-        this.namePlate = (GroupDlgItem)this.owner.findChild(30);
-        this.parentPlate = (GroupDlgItem)this.owner.findChild(25);
-        this.jobPlate = (GroupDlgItem)this.owner.findChild(29);
+        this.namePlate = (ActionHandler3)this.owner.findChild(30);
+        this.parentPlate = (ActionHandler3)this.owner.findChild(25);
+        this.jobPlate = (ActionHandler3)this.owner.findChild(29);
         this.panel = (PanelNode)this.owner.findChild(11);
         ((TextDlgItem)this.panel.findChild(80)).setOutline(-16777216, 1);
         this.markers = new BitmapItem[4];
@@ -610,10 +610,10 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         else if (modelId > 6000) {
             if (firstPart < 6000) {
                 if (GameNetHandler.gameState.genderType == 1) {
-                    firstView = GroupDlgItem.lookupPrimaryCode((int)firstPart);
+                    firstView = ActionHandler3.lookupPrimaryCode((int)firstPart);
                 }
                 else {
-                    firstView = GroupDlgItem.lookupSecondaryCode((int)firstPart);
+                    firstView = ActionHandler3.lookupSecondaryCode((int)firstPart);
                 }
             }
             else {
@@ -622,10 +622,10 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         }
         else if (firstPart > 6000) {
             if (GameNetHandler.gameState.genderType == 1) {
-                firstView = GroupDlgItem.lookupPrimaryCode((int)firstPart);
+                firstView = ActionHandler3.lookupPrimaryCode((int)firstPart);
             }
             else {
-                firstView = GroupDlgItem.lookupSecondaryCode((int)firstPart);
+                firstView = ActionHandler3.lookupSecondaryCode((int)firstPart);
             }
         }
         else {
@@ -651,10 +651,10 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         else if (modelId > 6000) {
             if (secondPart < 6000) {
                 if (GameNetHandler.gameState.genderType == 1) {
-                    secondView = GroupDlgItem.lookupLegCode((int)secondPart);
+                    secondView = ActionHandler3.lookupLegCode((int)secondPart);
                 }
                 else {
-                    secondView = GroupDlgItem.lookupHeadCode((int)secondPart);
+                    secondView = ActionHandler3.lookupHeadCode((int)secondPart);
                 }
             }
             else {
@@ -663,10 +663,10 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         }
         else if (secondPart > 6000) {
             if (GameNetHandler.gameState.genderType == 1) {
-                secondView = GroupDlgItem.lookupLegCode((int)secondPart);
+                secondView = ActionHandler3.lookupLegCode((int)secondPart);
             }
             else {
-                secondView = GroupDlgItem.lookupHeadCode((int)secondPart);
+                secondView = ActionHandler3.lookupHeadCode((int)secondPart);
             }
         }
         else {
@@ -684,14 +684,14 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         else {
             if (modelId > 6000) {
                 if (thirdPart < 6000) {
-                    thirdView = (short)GroupDlgItem.lookupCodeByType((int)thirdPart, GameNetHandler.gameState.classIndex);
+                    thirdView = (short)ActionHandler3.lookupCodeByType((int)thirdPart, GameNetHandler.gameState.classIndex);
                 }
                 else {
                     thirdView = thirdPart;
                 }
             }
             else if (thirdPart > 6000) {
-                thirdView = (short)GroupDlgItem.lookupCodeByType((int)thirdPart, GameNetHandler.gameState.classIndex);
+                thirdView = (short)ActionHandler3.lookupCodeByType((int)thirdPart, GameNetHandler.gameState.classIndex);
             }
             else {
                 thirdView = thirdPart;

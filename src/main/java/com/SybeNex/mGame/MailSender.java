@@ -6,7 +6,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * Single shared picker listing inventory items that pass the current filters; the chosen item is
  * passed to the caller's listener.
  */
-public final class MailSender extends BaseScreen implements ActionListener {
+public final class MailSender extends ObjectBase implements ActionListener {
     public static MailSender instance = null;
     Window window;
     ScrollContainer list;
@@ -20,13 +20,13 @@ public final class MailSender extends BaseScreen implements ActionListener {
     boolean allowHigherLevel = false;
     int selectedIndex = -1;
     boolean loading = false;
-    ButtonMenu sendButton;
+    ItemPanel sendButton;
 
     public MailSender() {
         // The constructor publishes itself as the shared instance, which both open methods rely
         // on.
         instance = this;
-        this.sendButton = ButtonMenu.create((short) 6, this, "\u5bc4\u9001");
+        this.sendButton = ItemPanel.create((short) 6, this, "\u5bc4\u9001");
     }
 
     /**
@@ -72,12 +72,12 @@ public final class MailSender extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onSelect(GameNode node) {
+    public final int onSelect(Item node) {
         return 0;
     }
 
     @Override
-    public final int onAction(GameNode node, short s) {
+    public final int onAction(Item node, short s) {
         // Events whose source is the window itself are ignored.
         if (node != this.window) {
             switch (s) {
@@ -222,12 +222,12 @@ public final class MailSender extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onActionValue(GameNode node, short s, int value) {
+    public final int onActionValue(Item node, short s, int value) {
         return 0;
     }
 
     @Override
-    public final int onReleaseValue(GameNode node, short s, int value) {
+    public final int onReleaseValue(Item node, short s, int value) {
         return 0;
     }
 
@@ -237,12 +237,12 @@ public final class MailSender extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onRelease(GameNode node, short s) {
+    public final int onRelease(Item node, short s) {
         return 0;
     }
 
     @Override
-    public final int onActionPoint(GameNode node, short s, int x, int y) {
+    public final int onActionPoint(Item node, short s, int x, int y) {
         return 0;
     }
 
@@ -252,12 +252,12 @@ public final class MailSender extends BaseScreen implements ActionListener {
     }
 
     @Override
-    public final int onFocus(GameNode node, short s) {
+    public final int onFocus(Item node, short s) {
         return 0;
     }
 
     @Override
-    public final int onBlur(GameNode node, short s) {
+    public final int onBlur(Item node, short s) {
         return 0;
     }
 

@@ -30,7 +30,7 @@ public final class MapObject extends ObjectBase
   /**
    * Shared by every instance and created on the first drop of a non-soul user.
    */
-  static PlayerMenu dropQueue;
+  static ChatHelper dropQueue;
 
   @Override
   protected final byte onClick()
@@ -435,7 +435,7 @@ private void activate(){
       localX.key = this.objId;
       localX.label = this.objName;
       if (dropQueue == null)
-        dropQueue = new PlayerMenu((short)40, null);
+        dropQueue = new ChatHelper((short)40, null);
       dropQueue.bindTarget(localX, this);
     }
   }

@@ -23,7 +23,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 	byte slot;
 	String options;
 	short kind5;
-	Dialog view;
+	Window view;
 	ActionListener listener;
 	short[] values;
 	
@@ -33,7 +33,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 	 * Frees the slot. currentKey is cleared only when this dialog's body is the current key, so
 	 * the same message can be shown again after closing.
 	 */
-	public final int onFinish(Dialog v,short commandId){
+	public final int onFinish(Window v,short commandId){
 		if(slot!=-1){
 			if(instances[slot]!=null&&Objects.equals(instances[slot].body, currentKey)){
 				currentKey=null;

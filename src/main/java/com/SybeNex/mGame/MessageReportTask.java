@@ -5,11 +5,11 @@ package com.SybeNex.mGame;
  * cachedData.
  */
 final class MessageReportTask implements Runnable {
-    final NationWarScreen screen;
+    final CourtScreen screen;
     private final short baseOffset;
     private final byte[] packet;
 
-    MessageReportTask(final NationWarScreen g, final byte[] packet) {
+    MessageReportTask(final CourtScreen g, final byte[] packet) {
         this.screen = g;
         this.baseOffset = 4;
         this.packet = packet;

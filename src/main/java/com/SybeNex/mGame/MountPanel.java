@@ -10,9 +10,9 @@ public final class MountPanel extends ObjectBase implements ActionListener {
   public static byte[] data;
   public static MountPanel instance;
 
-  Dialog loader;
+  Window loader;
   ListDialogItem list;
-  GroupDlgItem panel_1, panel_2, panel_3;
+  ActionHandler3 panel_1, panel_2, panel_3;
 
   /**
    * Opens the panel. If the data cannot be loaded, the panel is not opened at all. The single
@@ -21,7 +21,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
    */
   public static void show() {
     if (data == null) {
-      data = BackGround.loadData(75, (byte) 9, new EmptyPayload());
+      data = BackGround.loadData(75, (byte) 9, new LoadRequest());
       if (data == null) return;
     }
     if (MountPanel.instance == null) {
@@ -62,7 +62,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
           if (entry != null) {
             // The button codes {12, 13} route the confirm button back to case 12.
             MessageDialog.showListDialog((short) 9, "替换坐骑形象", "确定;取消", "您确定要启用这个新的坐骑形象吗？", new short[] {12, 13}, this);
-            SoundManager.instance.playDialogue1(5862);
+            EventBus.instance.playDialogue1(5862);
           }
         }
         break;
@@ -74,7 +74,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
           if (entry != null) {
             // The button codes {14, 13} route the confirm button back to case 14.
             MessageDialog.showListDialog((short) 9, "丢弃坐骑形象", "确定;取消", "您确定要彻底丢弃这个坐骑形象吗？", new short[] {14, 13}, this);
-            SoundManager.instance.playDialogue1(5860);
+            EventBus.instance.playDialogue1(5860);
           }
         }
         break;
@@ -90,7 +90,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
             GameSocketThread.writeShortLE(entry.frame, amt, 0);
             GameNetHandler.socket.sendShortBytesPacket((short) 0, (short) 186, (byte) 1, amt);
             BattleScene.showMessage("坐骑形象已经启用", 0);
-            SoundManager.instance.playDialogue1(5861);
+            EventBus.instance.playDialogue1(5861);
             loader.reset();
             // The battle status icon is updated only when a battle is both active and loaded.
             if (GameNetHandler.gameState.battle.inBattle && GameNetHandler.gameState.battle.loaded) {
@@ -134,19 +134,19 @@ public final class MountPanel extends ObjectBase implements ActionListener {
     // openings only re-show the existing dialog.
     if (loader == null) {
       loader = BackGround.dialogManager.createDialog(MountPanel.data, 0, this);
-      panel_2 = (GroupDlgItem) loader.findItem(106);
+      panel_2 = (ActionHandler3) loader.findItem(106);
       list = (ListDialogItem) loader.findItem(1);
       list.applyItemIcon();
       final PanelNode c = (PanelNode) loader.findItem(2);
-      panel_1 = (GroupDlgItem) c.findItem(1);
-      panel_3 = (GroupDlgItem) c.findItem(35);
+      panel_1 = (ActionHandler3) c.findItem(1);
+      panel_3 = (ActionHandler3) c.findItem(35);
       list.addItem(12);
       // The tags array must be at least as long as the row count, because row indexes are used
       // directly into it.
       list.tags = new SpriteFrame2[12];
       BackGround.dialogManager.addDialog(loader, true);
       GameNetHandler.socket.sendShortBytesPacket((short) 0, (short) 184, (byte) 1, null);
-      SoundManager.instance.playDialogue1(5859);
+      EventBus.instance.playDialogue1(5859);
     } else {
       BackGround.dialogManager.showDialog(loader);
     }
@@ -176,7 +176,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
   public final int getCost(Item das) { return 0; }
 
   @Override
-  public final int onFinish(Dialog idl, short i) {
+  public final int onFinish(Window idl, short i) {
     // Dropping every reference makes the next show() rebuild the dialog and request the list
     // again.
     loader = null;

@@ -56,8 +56,8 @@ final class MoveAlongPathTask implements Runnable {
 					// duration is read as unsigned 16-bit, so -1 becomes 65535. 0 waits as long as
 					// an int allows.
 					int segSpd = segDuration == 0 ? 2147483647: (segDuration < 0 ? segDuration + 65536: segDuration);
-					short newX = (short) (startPos[0]+(segW - fromX)*GameState.pendingState);
-					short newY = (short) (startPos[1]+(segH - fromY)*GameState.lastMode);
+					short newX = (short) (startPos[0]+(segW - fromX)*BattleScene.pendingState);
+					short newY = (short) (startPos[1]+(segH - fromY)*BattleScene.lastMode);
 					// Clamp to 0..startPos[2] - viewWidth, and likewise 0..startPos[3] -
 					// viewHeight below.
 					if (newX < 0) {
@@ -133,8 +133,8 @@ final class MoveAlongPathTask implements Runnable {
 					// little-endian shorts.
 					if (targetId >= 0) {
 						idx[0] = (byte) (i / 3);
-						ByteUtil.writeShortLE(pathPoints[i], idx, 1);
-						ByteUtil
+						GameSocketThread.writeShortLE(pathPoints[i], idx, 1);
+						GameSocketThread
 								.writeShortLE(pathPoints[i + 1], idx, 3);
 						owner.codec.send(targetId, cmd, subCmd, idx);
 					}
@@ -209,8 +209,8 @@ final class MoveAlongPathTask implements Runnable {
 			// per-point messages.
 			if (targetId >= 0) {
 				idx[0] = -1;
-				ByteUtil.writeShortLE(fromX, idx, 1);
-				ByteUtil.writeShortLE(fromY, idx, 3);
+				GameSocketThread.writeShortLE(fromX, idx, 1);
+				GameSocketThread.writeShortLE(fromY, idx, 3);
 				owner.codec.send(targetId, cmd, subCmd, idx);
 			}
 		} catch (Exception ex) {

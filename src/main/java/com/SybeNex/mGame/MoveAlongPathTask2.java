@@ -46,7 +46,7 @@ final class MoveAlongPathTask2 implements Runnable {
 				short targetY = path[i * 2 + 1];
 				int dx = targetX - curX;
 				int dy = targetY - curY;
-				byte dir = GameState.getDirection(dx, dy);
+				byte dir = BattleScene.getDirection(dx, dy);
 				// stepDelay 200 gives speed 0.8 and an 800 ms wait per point. Both shrink as
 				// stepDelay grows.
 				float speed = (1000 - stepDelay) / 1000.0F;

@@ -21,7 +21,7 @@ final class MoveToXyTask implements Runnable {
         if (Cocos2dxSyGame.EMoveToXyByAddr(addr, x, y, moveMode, speedScale) == 0L) {
             if (!BackGround.silent) {
                 System.err.println("Not FoundEnemy lAddr=" + addr);
-                GameContext.eventBus.queryObject(addr, (byte) 1);
+                GameNetHandler.eventBus.queryObject(addr, (byte) 1);
             }
         } else if (owner.state.activeTalk != null && owner.state.talkAddr == addr) {
             RectData talkRect = this.owner.state.activeTalk;
@@ -32,7 +32,7 @@ final class MoveToXyTask implements Runnable {
             if ((this.owner.state.currentIndex & 0xffff) == talkRect.dstW && Math.abs(x - talkRect.padTop) <= talkRect.padBottom && Math.abs(y - talkRect.padRight) <= talkRect.zOrder) {
                 long now = System.currentTimeMillis();
                 if (now - talkRect.timeEnd >= 1000L) {
-                    GameContext.eventBus.requestTalk(talkRect.padLeft, talkRect.dstH, (byte) 0, null);
+                    GameNetHandler.eventBus.requestTalk(talkRect.padLeft, talkRect.dstH, (byte) 0, null);
                     talkRect.timeEnd = now;
                 }
             }

@@ -28,7 +28,7 @@ final class MoveUserToXyTask implements Runnable {
 
         // A return of 0 sets the unit's state back to 0 in the unit manager.
         if (Cocos2dxSyGame.UMoveToXyByAddr(this.addr, this.tx, this.ty, this.seg, spd) == 0L) {
-            GameContext.unitManager.setUnitState(this.addr, (byte) 0);
+            GameNetHandler.unitManager.setUnitState(this.addr, (byte) 0);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 final class MusicCompletionListener
   implements MediaPlayer.OnCompletionListener
 {
-  final SoundManager owner;
+  final EventBus owner;
 
-  MusicCompletionListener(SoundManager soundManager)
+  MusicCompletionListener(EventBus soundManager)
   {
     this.owner = soundManager;
   }

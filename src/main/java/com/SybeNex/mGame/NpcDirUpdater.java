@@ -5,9 +5,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 // NPC 方向更新任务
 final class NpcDirUpdater implements Runnable {
   final StoryPlayer owner;
-  private final GroupDlgItem panel;
+  private final ActionHandler3 panel;
 
-  NpcDirUpdater(StoryPlayer owner, GroupDlgItem panel) {
+  NpcDirUpdater(StoryPlayer owner, ActionHandler3 panel) {
     this.owner = owner;
     this.panel = panel;
   }

@@ -50,11 +50,11 @@ final class NpcDirectionTask implements Runnable {
 					case 6:
 						// Modes 6 and 7 turn the player's map object toward the NPC and store the
 						// returned direction. Mode 7 also turns the NPC back.
-						GameContext.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameContext.gameState.mapObjHandle, (byte) -3, nativeHandle);
+						GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.mapObjHandle, (byte) -3, nativeHandle);
 						break;
 					case 7:
-						GameContext.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameContext.gameState.mapObjHandle, (byte) -3, nativeHandle);
-						CAdditionFuns.SetMapObjDirToObj(nativeHandle, (byte) -3, GameContext.gameState.mapObjHandle);
+						GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.mapObjHandle, (byte) -3, nativeHandle);
+						CAdditionFuns.SetMapObjDirToObj(nativeHandle, (byte) -3, GameNetHandler.gameState.mapObjHandle);
 						break;
 					}
 				}

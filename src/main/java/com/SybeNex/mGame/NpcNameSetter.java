@@ -24,7 +24,7 @@ final class NpcNameSetter implements Runnable {
                 // The name is shown exactly as returned, with no handling of parentheses.
                 final int roleCode = Cocos2dxSyGame.GetTopCenterPos(handle);
                 owner.placeMenu(roleCode, node);
-                ((TextLabel) node.label).setText(Cocos2dxSyGame.GetObjName(handle));
+                ((TextDlgItem) node.label).setText(Cocos2dxSyGame.GetObjName(handle));
                 CAdditionFuns.SetEnemyNpcHeaderIconVisible(handle, (byte) 0);
                 // Direction is reapplied only when the handle, timeOffset or flag changes since
                 // the last run.

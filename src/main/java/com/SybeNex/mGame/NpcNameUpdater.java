@@ -28,7 +28,7 @@ final class NpcNameUpdater implements Runnable {
         if (max > 0) {
           key = key.replace('(', '•').replace(")", "");
         }
-        ((TextLabel) node.label).setText(key);
+        ((TextDlgItem) node.label).setText(key);
         // The NPC header icon is hidden on every run, even when the direction is not reapplied.
         CAdditionFuns.SetEnemyNpcHeaderIconVisible(handle, (byte) 0);
         // Direction is reapplied only when the handle, timeOffset or flag changes since the last

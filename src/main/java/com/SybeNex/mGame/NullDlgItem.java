@@ -5,7 +5,7 @@ package com.SybeNex.mGame;
  * 
  *
  */
-public final class NullDlgItem extends GameNode
+public final class NullDlgItem extends Item
   {
 	/**
 	 * Placeholder node: every handler does nothing or returns 0, so events sent to it are dropped

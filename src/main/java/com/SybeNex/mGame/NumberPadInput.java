@@ -8,10 +8,10 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    TextBox inputField;
    TextDlgItem titleField;
    TextDlgItem hintField;
-   Dialog menu;
+   Window menu;
    String title;
    String hint;
-   GroupDlgItem[] keys;
+   ActionHandler3[] keys;
    Item source;
    ActionListener listener;
    boolean loading;
@@ -25,7 +25,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    public NumberPadInput(Item source, String title, String hint, int maxValue, ActionListener listener) {
       this.title = title;
       this.hint = hint;
-      this.keys = new GroupDlgItem[13];
+      this.keys = new ActionHandler3[13];
       this.source = source;
       this.listener = listener;
       this.loading = false;
@@ -34,7 +34,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    }
 
    // Shows the pressed frame of a key for a moment.
-   private static void flashKey(GroupDlgItem key) {
+   private static void flashKey(ActionHandler3 key) {
       // The pressed frame is 13 action indices past the normal one; the key is restored after
       // BackGround.sleep(100).
       key.setActionIndex((byte)(key.getActionIndex() + 13));
@@ -79,7 +79,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final int onFinish(Dialog dialog, short code) {
+   public final int onFinish(Window dialog, short code) {
       // Dropping these references makes the next show() load the resource and build a new dialog.
       this.menu = null;
       this.inputField = null;
@@ -114,7 +114,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("1");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -129,7 +129,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText((new StringBuilder(String.valueOf(this.inputField.getItemText()))).append("1").toString());
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          case 2:
             if("0".equals(this.inputField.getItemText())) {
@@ -142,7 +142,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("2");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -158,7 +158,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          case 3:
             if("0".equals(this.inputField.getItemText())) {
@@ -171,7 +171,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("3");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -187,7 +187,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          case 4:
             if("0".equals(this.inputField.getItemText())) {
@@ -200,7 +200,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("4");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -216,7 +216,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          case 5:
             if("0".equals(this.inputField.getItemText())) {
@@ -229,7 +229,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("5");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -245,7 +245,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          case 6:
             if("0".equals(this.inputField.getItemText())) {
@@ -258,7 +258,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("6");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -274,7 +274,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          case 7:
             if("0".equals(this.inputField.getItemText())) {
@@ -287,7 +287,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("7");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -303,7 +303,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          case 8:
             if("0".equals(this.inputField.getItemText())) {
@@ -316,7 +316,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("8");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -332,7 +332,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          case 9:
             if("0".equals(this.inputField.getItemText())) {
@@ -345,7 +345,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                }
 
                this.inputField.setItemText("9");
-               flashKey((GroupDlgItem)item);
+               flashKey((ActionHandler3)item);
                break;
             }
 
@@ -361,7 +361,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          // Pressing 0 on a shown "0" leaves the text as it is and only ends overwrite mode.
          case 10:
@@ -384,7 +384,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(text);
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          // Backspace drops the last digit; a single digit becomes "0" rather than empty text. It
          // does not end overwrite mode.
@@ -403,7 +403,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
                this.inputField.setItemText(digits.substring(0, digits.length() - 1));
             }
 
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          }
          // Clears the field to "0" and ends overwrite mode.
@@ -413,7 +413,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
             }
 
             this.inputField.setItemText("0");
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             break;
          // Cancel closes the menu without writing anything to source.
          case 17:
@@ -424,7 +424,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
          // source is updated before listener is notified, so the listener reads the confirmed
          // value.
          case 120:
-            flashKey((GroupDlgItem)item);
+            flashKey((ActionHandler3)item);
             this.source.setItemText(this.inputField.getItemText());
             this.listener.onEvent(item, (short)120);
             synchronized(this) {
@@ -467,7 +467,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
 
       // keys[0] to keys[12] hold items 1 to 13.
       for(int keyId = 1; keyId <= 13; ++keyId) {
-         this.keys[keyId - 1] = (GroupDlgItem)this.menu.getItem(keyId);
+         this.keys[keyId - 1] = (ActionHandler3)this.menu.getItem(keyId);
       }
 
       this.titleField.setItemText(this.title);

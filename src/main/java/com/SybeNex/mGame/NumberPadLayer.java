@@ -2,11 +2,11 @@ package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-public final class NumberPadLayer extends BaseScreen implements ActionListener
+public final class NumberPadLayer extends ObjectBase implements ActionListener
 {
     boolean loading;
     Window panel;
-    GroupDlgItem[] buttons;
+    ActionHandler3[] buttons;
     public static NumberPadLayer instance;
     TextBox owner;
     int maxDigits;
@@ -39,7 +39,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
         loading = false;
         for (int i = 1; i <= 13; i++)
         {
-            buttons[i - 1] = (GroupDlgItem) panel.getControl(i);
+            buttons[i - 1] = (ActionHandler3) panel.getControl(i);
         }
         // keep the pad on screen: below the text box if it fits, else above or beside it
         short nx = posX, ny = (short) (posY);
@@ -78,7 +78,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
 
     private NumberPadLayer(TextBox owner, int maxDigits, short posX, short posY)
     {
-        buttons = new GroupDlgItem[13];
+        buttons = new ActionHandler3[13];
         listener = null;
         this.maxDigits = maxDigits;
         this.owner = owner;
@@ -117,19 +117,19 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
     }
 
     @Override
-    public final int getCost(GameNode item)
+    public final int getCost(Item item)
     {
         return 0;
     }
 
     @Override
-    public final int onEnd(GameNode item, short eventType)
+    public final int onEnd(Item item, short eventType)
     {
         return 1;
     }
     
     // briefly shows the pressed frame of the button
-    private static void flashButton(GroupDlgItem btn)
+    private static void flashButton(ActionHandler3 btn)
     {
         byte pressed = btn.getActionIndex();
         btn.setActionIndex((byte) (pressed + 13));
@@ -148,7 +148,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
     }
 
     @Override
-    public final int onEvent(GameNode item, short msgID)
+    public final int onEvent(Item item, short msgID)
     {
         if (item == this.panel)
         {
@@ -163,7 +163,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("1");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -171,7 +171,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "1");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 2:
@@ -181,7 +181,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("2");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -189,7 +189,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "2");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 3:
@@ -199,7 +199,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("3");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -207,7 +207,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "3");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 4:
@@ -217,7 +217,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("4");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -225,7 +225,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "4");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 5:
@@ -235,7 +235,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("5");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -243,7 +243,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "5");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 6:
@@ -253,7 +253,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("6");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -261,7 +261,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "6");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 7:
@@ -271,7 +271,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("7");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -279,7 +279,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "7");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 8:
@@ -289,7 +289,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("8");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -297,7 +297,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "8");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 9:
@@ -307,7 +307,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 {
                     owner.setItemText("9");
                     owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 if (isFull())
@@ -315,7 +315,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "9");
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 10:
@@ -331,7 +331,7 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 }
                 owner.setItemText(owner.getItemText() + "0");
                 owner.fireEvent(0, (short) 0, (short) -3, 0, null);
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 11:
@@ -344,17 +344,17 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
                 if (text.length() == 1)
                 {
                     owner.setItemText("0");
-                    flashButton((GroupDlgItem) item);
+                    flashButton((ActionHandler3) item);
                     return 1;
                 }
                 text = text.substring(0, text.length() - 1);
                 owner.setItemText(text);
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 break;
             }
             case 120:
             {
-                flashButton((GroupDlgItem) item);
+                flashButton((ActionHandler3) item);
                 if (listener != null)
                 {
                     listener.onEvent(item, (short) 120);
@@ -369,31 +369,31 @@ public final class NumberPadLayer extends BaseScreen implements ActionListener
     }
 
     @Override
-    public final int onHit(GameNode item, short eventType, int eventTimes)
+    public final int onHit(Item item, short eventType, int eventTimes)
     {
         return 1;
     }
 
     @Override
-    public final int onHitRange(GameNode item, short eventType, int duration, int range)
+    public final int onHitRange(Item item, short eventType, int duration, int range)
     {
         return 1;
     }
 
     @Override
-    public final int onRecover(GameNode item, short eventType, int eventTimes)
+    public final int onRecover(Item item, short eventType, int eventTimes)
     {
         return 1;
     }
 
     @Override
-    public final int onRemove(GameNode item, short eventType)
+    public final int onRemove(Item item, short eventType)
     {
         return 1;
     }
 
     @Override
-    public final int onStart(GameNode item, short eventType)
+    public final int onStart(Item item, short eventType)
     {
         return 1;
     }

@@ -5,9 +5,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 // 目标对象方向更新任务
 final class ObjectDirUpdater implements Runnable {
   final StoryPlayer owner;
-  private final GroupDlgItem panel;
+  private final ActionHandler3 panel;
 
-  ObjectDirUpdater(StoryPlayer owner, GroupDlgItem panel) {
+  ObjectDirUpdater(StoryPlayer owner, ActionHandler3 panel) {
     this.owner = owner;
     this.panel = panel;
   }

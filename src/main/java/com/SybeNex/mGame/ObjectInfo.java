@@ -25,5 +25,5 @@ public final class ObjectInfo
     String iconFile;
     String text;
     String talkText;
-    Container viewInfo;
+    PanelNode viewInfo;
 }

@@ -28,7 +28,7 @@ final class ObjectNameUpdater implements Runnable {
         if (max > 0) {
           key = key.substring(0, max);
         }
-        ((TextLabel) node.label).setText(key);
+        ((TextDlgItem) node.label).setText(key);
         // The header icon is hidden on every run, independent of the change check below.
         CAdditionFuns.SetEnemyNpcHeaderIconVisible(handle, (byte) 0);
         // Direction is reapplied only when the handle, timeOffset or flag changes since the last

@@ -36,11 +36,11 @@ final class ObjectPlacementTask implements Runnable
                     item = item.parent;
                 }
                 // flagged is 1 when the root dialog has flag bit 0x200000.
-                flagged = (short)(((((Dialog)item).flags & 0x200000) != 0x0) ? 1 : 0);
+                flagged = (short)(((((Window)item).flags & 0x200000) != 0x0) ? 1 : 0);
                 offset += this.packet[2] * 2;
             }
             else {
-                Dialog dialog = BackGround.dialogs.findDialog(dialogId);
+                Window dialog = BackGround.dialogs.findDialog(dialogId);
                 // Polls up to 60 times, 50 ms apart (about 3 s), for the dialog to exist.
                 for (int tries = 0; dialog == null && tries < 60; ++tries) {
                     dialog = BackGround.dialogs.findDialog(dialogId);
@@ -117,7 +117,7 @@ final class ObjectPlacementTask implements Runnable
                 while (sprite.parent != null) {
                     sprite = sprite.parent;
                 }
-                this.owner.objects.addWindow((Dialog)sprite);
+                this.owner.objects.addWindow((Window)sprite);
                 BackGround.windowFocus.focused = sprite;
             }
             else if (placeId >= 0) {

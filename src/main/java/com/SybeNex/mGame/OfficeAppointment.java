@@ -4,15 +4,15 @@ package com.SybeNex.mGame;
  * Singleton controller for one office's detail panel and its appointment candidate list. The
  * button tag values 1 to 4 set in refresh are the cases handled under action 3 in onEvent.
  */
-public final class OfficeAppointment extends RtObj implements ActionListener {
+public final class OfficeAppointment extends ObjectBase implements ActionListener {
    public static OfficeAppointment instance;
    public static final String[] officeTitles;
    public static final byte[] officeOpCost;
    IdEntry target;
    IdEntry pendingTarget;
    byte officeId;
-   Dialog panel;
-   Dialog appointPanel;
+   Window panel;
+   Window appointPanel;
    TextDlgItem nameLabel;
    TextDlgItem kingdomLabel;
    BitmapItem actionButton;
@@ -53,13 +53,13 @@ public final class OfficeAppointment extends RtObj implements ActionListener {
          switch(((Byte)item.tag).byteValue()) {
          case 1:
             if(GameNetHandler.gameState.hasSkillFlag != 0) {
-               DialogUtil.show("提示", "你已经有官职在身，不能再申请官职了", (byte)1);
+               MessageDialog.show("提示", "你已经有官职在身，不能再申请官职了", (byte)1);
             } else {
                short[] applyActions = new short[]{(short)4, (short)5};
                if(this.officeId == 1) {
-                  DialogUtil.showListDialog((short)9, "申请官职", "确定;取消", "你确定要申请成为本国的;#FF0000代理国王;吗？", applyActions, this);
+                  MessageDialog.showListDialog((short)9, "申请官职", "确定;取消", "你确定要申请成为本国的;#FF0000代理国王;吗？", applyActions, this);
                } else {
-                  DialogUtil.showListDialog((short)9, "申请官职", "确定;取消", "你确定要申请;#FF0000" + officeTitles[this.officeId] + ";这个官职吗？【任期至少一周】", applyActions, this);
+                  MessageDialog.showListDialog((short)9, "申请官职", "确定;取消", "你确定要申请;#FF0000" + officeTitles[this.officeId] + ";这个官职吗？【任期至少一周】", applyActions, this);
                }
             }
             break;
@@ -84,14 +84,14 @@ public final class OfficeAppointment extends RtObj implements ActionListener {
          case 3:
             short[] dismissActions = new short[]{(short)6, (short)5};
             // Only reachable when refresh set tag 3, which happens only when target is non-null.
-            DialogUtil.showListDialog((short)9, "罢免官职", "确定;取消", "你确定要罢免 ;#00FF00" + this.target.label + ";的官职吗？", dismissActions, this);
+            MessageDialog.showListDialog((short)9, "罢免官职", "确定;取消", "你确定要罢免 ;#00FF00" + this.target.label + ";的官职吗？", dismissActions, this);
             break;
          case 4:
             short[] resignActions = new short[]{(short)7, (short)5};
             if(this.officeId == 1) {
-               DialogUtil.showListDialog((short)9, "挂印归乡", "确定;取消", "你乃一国之君，你确定要退位吗？【退位后，帮会要72小时后才能夺王】", resignActions, this);
+               MessageDialog.showListDialog((short)9, "挂印归乡", "确定;取消", "你乃一国之君，你确定要退位吗？【退位后，帮会要72小时后才能夺王】", resignActions, this);
             } else {
-               DialogUtil.showListDialog((short)9, "挂印归乡", "确定;取消", "辞官后，72小时后才能上任新的国家官职。你确定要辞任 ;#00FF00" + officeTitles[this.officeId] + ";官职吗？", resignActions, this);
+               MessageDialog.showListDialog((short)9, "挂印归乡", "确定;取消", "辞官后，72小时后才能上任新的国家官职。你确定要辞任 ;#00FF00" + officeTitles[this.officeId] + ";官职吗？", resignActions, this);
             }
          }
          break;
@@ -192,7 +192,7 @@ public final class OfficeAppointment extends RtObj implements ActionListener {
          // dialog opens, for action 8.
          IdEntry candidate = (IdEntry)candidateRow.tag;
          short[] appointActions = new short[]{(short)8, (short)5};
-         DialogUtil.showListDialog((short)9, "任命官职", "确定;取消", "你确定要任命 ;#00FF00" + candidate.label + ";为" + officeTitles[this.officeId] + "吗？", appointActions, this);
+         MessageDialog.showListDialog((short)9, "任命官职", "确定;取消", "你确定要任命 ;#00FF00" + candidate.label + ";为" + officeTitles[this.officeId] + "吗？", appointActions, this);
          this.pendingTarget = candidate;
          break;
       case 50:
@@ -211,7 +211,7 @@ public final class OfficeAppointment extends RtObj implements ActionListener {
    }
 
    @Override
-   public final int onFinish(Dialog dialog, short action) {
+   public final int onFinish(Window dialog, short action) {
       // Closing only the candidate list keeps the main panel. Closing the main panel drops every
       // widget reference and releases the list too.
       if(dialog != this.appointPanel) {
@@ -447,7 +447,7 @@ public final class OfficeAppointment extends RtObj implements ActionListener {
       // Builds the list only while the main panel is open and only once. Later opens reuse it from
       // action 3.
       if(this.panel != null && this.appointPanel == null) {
-         byte[] layout = BackGround.buildPayload(156, (byte)9, new EmptyPayload());
+         byte[] layout = BackGround.buildPayload(156, (byte)9, new LoadRequest());
          this.appointPanel = BackGround.uiManager.loadDialog(layout, 0, this);
          TextDlgItem titleLabel = (TextDlgItem)this.appointPanel.findChildById(2);
          PanelNode container = (PanelNode)this.appointPanel.findChildById(1);

@@ -10,7 +10,7 @@ final class OrderHandler extends BaseActor {
 	}
 
 	@Override
-	public int onFinish(Dialog dialog, short flag) {
+	public int onFinish(Window dialog, short flag) {
 		this.panel.marchLayer = null;
 		this.panel.marchOptionA = null;
 		this.panel.marchOptionB = null;

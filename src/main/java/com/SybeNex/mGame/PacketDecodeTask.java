@@ -5,12 +5,12 @@ package com.SybeNex.mGame;
  * therefore marks completion, not success.
  */
 final class PacketDecodeTask implements Runnable {
-    final TeamPanel2 owner;
+    final DialogManager owner;
     private final int packetOffset;
     private final byte[] packetData;
     private final byte[] resultFlag;
 
-    PacketDecodeTask(TeamPanel2 owner, int offset, byte[] data, byte[] flag) {
+    PacketDecodeTask(DialogManager owner, int offset, byte[] data, byte[] flag) {
         this.owner = owner;
         this.packetOffset = offset;
         this.packetData = data;

@@ -5,7 +5,7 @@ package com.SybeNex.mGame;
  * then a 0 byte.
  */
 final class PacketSendThread extends Thread {
-    PacketSendThread(SoundManager soundManager) {
+    PacketSendThread(EventBus soundManager) {
         super();
         this.owner = soundManager;
     }
@@ -18,5 +18,5 @@ final class PacketSendThread extends Thread {
         GameNetHandler.netSender.sendShortBytesPacket((short) 0, (short) 313, (byte) 1, data);
     }
 
-    final SoundManager owner;
+    final EventBus owner;
 }

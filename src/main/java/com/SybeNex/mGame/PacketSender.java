@@ -1,9 +1,9 @@
 package com.SybeNex.mGame;
 
 final class PacketSender extends Thread {
-	final SoundManager owner;
+	final EventBus owner;
 
-	PacketSender(SoundManager manager) {
+	PacketSender(EventBus manager) {
 		super();
 		this.owner = manager;
 	}

@@ -30,15 +30,15 @@ final class PageDataLoader implements Runnable {
 				// skipped byte, so rows start at byte 24.
 				int pos = this.offset;
 				final TouchPoint touch = (TouchPoint) this.screen.dailyPanelA.tag;
-				touch.deltaX = ByteUtil.readIntLE(this.data, pos);
+				touch.deltaX = GameSocketThread.readIntLE(this.data, pos);
 				pos += 4;
-				touch.x = ByteUtil.readShortLE(this.data, pos);
+				touch.x = GameSocketThread.readShortLE(this.data, pos);
 				pos += 2;
-				touch.deltaY = ByteUtil.readShortLE(this.data, pos);
+				touch.deltaY = GameSocketThread.readShortLE(this.data, pos);
 				pos += 2;
-				touch.lastTime = ByteUtil.readIntLE(this.data, pos);
+				touch.lastTime = GameSocketThread.readIntLE(this.data, pos);
 				pos += 4;
-				touch.time = ByteUtil.readIntLE(this.data, pos);
+				touch.time = GameSocketThread.readIntLE(this.data, pos);
 				pos += 4;
 				touch.phase = this.data[pos];
 				++pos;
@@ -56,16 +56,16 @@ final class PageDataLoader implements Runnable {
 				final short count = touch.deltaY;
 				PanelNode node = this.screen.dailyPanelA;
 				for (int i = 0; i < count; ++i) {
-					final int iconId = ByteUtil.readIntLE(this.data, pos);
+					final int iconId = GameSocketThread.readIntLE(this.data, pos);
 					pos += 4;
-					final int userId = ByteUtil.readIntLE(this.data, pos);
+					final int userId = GameSocketThread.readIntLE(this.data, pos);
 					pos += 4;
-					final String name = ByteUtil.readUnicodeString(this.data, pos);
+					final String name = GameSocketThread.readUnicodeString(this.data, pos);
 					// The name takes 2 bytes per char plus 2, so "abc" advances pos by 8.
 					pos += name.length() * 2 + 2;
-					final int rank = ByteUtil.readIntLE(this.data, pos);
+					final int rank = GameSocketThread.readIntLE(this.data, pos);
 					pos += 4;
-					final short level = ByteUtil.readShortLE(this.data, pos);
+					final short level = GameSocketThread.readShortLE(this.data, pos);
 					pos += 2;
 					final int guild = this.data[pos++];
 					final int country = this.data[pos++];
@@ -121,9 +121,9 @@ final class PageDataLoader implements Runnable {
 					}
 					}
 					newPanel.addChild(icon);
-					final GroupDlgItem ggItem = this.screen.dailyToggleA;
+					final ActionHandler3 ggItem = this.screen.dailyToggleA;
 					// guild is a signed byte, and guild - 1 turns 0 into -1.
-					final GroupDlgItem subItem = new GroupDlgItem(ggItem.listener, -1, null, (byte) 0, (byte) 0, ggItem.styleCode,
+					final ActionHandler3 subItem = new ActionHandler3(ggItem.listener, -1, null, (byte) 0, (byte) 0, ggItem.styleCode,
 							ggItem.anchorX, ggItem.anchorY, ggItem.layoutFlags, (char) ggItem.gid, (byte) (guild - 1), (byte) -1,
 							(byte) 0, (byte) 0, ggItem.clientOrgX, ggItem.clientOrgY, ggItem.clientOrgW, ggItem.clientOrgH,
 							ggItem.dataSource, ggItem.flags, "", newPanel, "", null);

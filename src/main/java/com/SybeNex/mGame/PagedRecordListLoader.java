@@ -23,14 +23,14 @@ final class PagedRecordListLoader implements Runnable {
             // at byte 14.
             short pos = (short)(this.offset + 9);
             this.owner.hasKey = this.data[pos++] == 1;
-            short count = ByteUtil.readShortLE(this.data, pos);
+            short count = GameSocketThread.readShortLE(this.data, pos);
             pos = (short)(pos + 2);
-            Panel recordList = this.owner.offsetY;
+            PanelNode recordList = this.owner.offsetY;
 
             for(int i = 0; i < count; ++i) {
-               int recordId = ByteUtil.readIntLE(this.data, pos);
+               int recordId = GameSocketThread.readIntLE(this.data, pos);
                pos = (short)(pos + 4);
-               int kind = ByteUtil.readIntLE(this.data, pos);
+               int kind = GameSocketThread.readIntLE(this.data, pos);
                pos = (short)(pos + 4);
                byte year = this.data[pos++];
                byte month = this.data[pos++];
@@ -38,14 +38,14 @@ final class PagedRecordListLoader implements Runnable {
                byte hour = this.data[pos++];
                byte minute = this.data[pos++];
                byte second = this.data[pos++];
-               String text = ByteUtil.readUnicodeString(this.data, pos);
+               String text = GameSocketThread.readUnicodeString(this.data, pos);
                pos = (short)(text.length() * 2 + 2 + pos);
-               Panel rowTemplate = this.owner.template;
+               PanelNode rowTemplate = this.owner.template;
                // Every row, including the first of the packet, passes 16 as the third argument.
-               Panel row = new Panel(this.owner.template.context, null, (short)16, (short)0, (short)0, rowTemplate.anchor, rowTemplate.background, rowTemplate.border, rowTemplate.focusBackground, rowTemplate.focusBorder, rowTemplate.posX, rowTemplate.posY, rowTemplate.width, rowTemplate.height, rowTemplate.align, rowTemplate.layer, recordList, null, (byte)0, (byte)0, (byte)0, text);
+               PanelNode row = new PanelNode(this.owner.template.context, null, (short)16, (short)0, (short)0, rowTemplate.anchor, rowTemplate.background, rowTemplate.border, rowTemplate.focusBackground, rowTemplate.focusBorder, rowTemplate.posX, rowTemplate.posY, rowTemplate.width, rowTemplate.height, rowTemplate.align, rowTemplate.layer, recordList, null, (byte)0, (byte)0, (byte)0, text);
                recordList.addChild(row);
                row.layout();
-               TextLabel timeTemplate = this.owner.timeLabelTemplate;
+               TextDlgItem timeTemplate = this.owner.timeLabelTemplate;
                String time = "20" + year + "-";
                if(month > 9) {
                   time = time + month + "-";
@@ -77,28 +77,28 @@ final class PagedRecordListLoader implements Runnable {
                   time = time + "0" + second;
                }
 
-               row.addChild(new TextLabel(null, null, timeTemplate.skin, (short)0, (short)0, timeTemplate.anchor, timeTemplate.textColor, timeTemplate.posX, timeTemplate.posY, timeTemplate.width, timeTemplate.height, timeTemplate.layer, timeTemplate.align, time, row, (byte)0, null));
+               row.addChild(new TextDlgItem(null, null, timeTemplate.skin, (short)0, (short)0, timeTemplate.anchor, timeTemplate.textColor, timeTemplate.posX, timeTemplate.posY, timeTemplate.width, timeTemplate.height, timeTemplate.layer, timeTemplate.align, time, row, (byte)0, null));
                // Uses kind <= 5, so kind 5 with text under 15 chars gets the wide label with no
                // tag and no button.
                if(text.length() < 15 && kind <= 5) {
                   // short text takes the room of the "..." button as well
-                  TextLabel textTemplate = this.owner.textLabelTemplate;
-                  row.addChild(new TextLabel(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width + this.owner.moreButtonTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text, row, (byte)0, null));
+                  TextDlgItem textTemplate = this.owner.textLabelTemplate;
+                  row.addChild(new TextDlgItem(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width + this.owner.moreButtonTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text, row, (byte)0, null));
                } else {
-                  TextLabel textTemplate = this.owner.textLabelTemplate;
-                  TextLabel textLabel;
+                  TextDlgItem textTemplate = this.owner.textLabelTemplate;
+                  TextDlgItem textLabel;
                   if(kind >= 5) {
-                     textLabel = new TextLabel(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text, row, (byte)0, null);
+                     textLabel = new TextDlgItem(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text, row, (byte)0, null);
                      row.tag = recordId;
                   } else {
                      // Text length is at least 15 here, so substring(0, 15) cannot throw.
-                     textLabel = new TextLabel(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text.substring(0, 15), row, (byte)0, null);
+                     textLabel = new TextDlgItem(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text.substring(0, 15), row, (byte)0, null);
                      row.tag = null;
                   }
 
                   row.addChild(textLabel);
-                  EntryNode moreTemplate = this.owner.moreButtonTemplate;
-                  row.addChild(new EntryNode(this.owner.template.context, null, (short)0, moreTemplate.skin, moreTemplate.skinWidth, moreTemplate.skinHeight, moreTemplate.anchor, moreTemplate.buttonStyle, moreTemplate.posX, moreTemplate.posY, moreTemplate.width, moreTemplate.height, moreTemplate.layer, moreTemplate.align, "...", row, "", (byte)0, text));
+                  LinkDlgItem moreTemplate = this.owner.moreButtonTemplate;
+                  row.addChild(new LinkDlgItem(this.owner.template.context, null, (short)0, moreTemplate.skin, moreTemplate.skinWidth, moreTemplate.skinHeight, moreTemplate.anchor, moreTemplate.buttonStyle, moreTemplate.posX, moreTemplate.posY, moreTemplate.width, moreTemplate.height, moreTemplate.layer, moreTemplate.align, "...", row, "", (byte)0, text));
                }
             }
 

@@ -7,11 +7,11 @@ package com.SybeNex.mGame;
 public final class PagedTextDialog extends ObjectBase implements ActionListener {
     public static PagedTextDialog instance;
     public static byte[] dialogData;
-    Dialog panel;
-    GroupDlgItem listBox;
-    GroupDlgItem checkBox;
-    GroupDlgItem nextButton;
-    GroupDlgItem prevButton;
+    Window panel;
+    ActionHandler3 listBox;
+    ActionHandler3 checkBox;
+    ActionHandler3 nextButton;
+    ActionHandler3 prevButton;
     BitmapItem titleView;
     BitmapItem itemView;
     TextDlgItem bodyView;
@@ -50,7 +50,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
     }
 
     @Override
-    public final int onFinish(Dialog dlg, short eventCode) {
+    public final int onFinish(Window dlg, short eventCode) {
         panel = null;
         listBox = null;
         checkBox = null;
@@ -137,11 +137,11 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
             panel = BackGround.netHandler.createDialog(dialogData, 0, this);
             PanelNode mainNode = (PanelNode) panel.findChildById(1);
             PanelNode listNode = (PanelNode) mainNode.findChildById(2);
-            listBox = (GroupDlgItem) listNode.findChildById(1);
+            listBox = (ActionHandler3) listNode.findChildById(1);
             titleView = (BitmapItem) listNode.findChildById(2);
-            checkBox = (GroupDlgItem) listNode.findChildById(35);
-            nextButton = (GroupDlgItem) mainNode.findChildById(23);
-            prevButton = (GroupDlgItem) mainNode.findChildById(24);
+            checkBox = (ActionHandler3) listNode.findChildById(35);
+            nextButton = (ActionHandler3) mainNode.findChildById(23);
+            prevButton = (ActionHandler3) mainNode.findChildById(24);
             PanelNode detailNode = (PanelNode) panel.findChildById(3);
             itemView = (BitmapItem) detailNode.findChildById(14);
             bodyView = (TextDlgItem) detailNode.findChildById(10);

@@ -7,10 +7,10 @@ package com.SybeNex.mGame;
 final class PanelLoadTask implements Runnable {
     private final int index;
     private final byte[] data;
-    private final UiContainer panel;
+    private final ScrollContainer panel;
     private final byte[] done;
 
-    PanelLoadTask(int i, byte[] bs, UiContainer container, byte[] doneFlag) {
+    PanelLoadTask(int i, byte[] bs, ScrollContainer container, byte[] doneFlag) {
         this.index = i;
         this.data = bs;
         this.panel = container;
@@ -24,13 +24,13 @@ final class PanelLoadTask implements Runnable {
             byte count = this.data[i];
             i++;
             for (int m = 0; m < count; m++) {
-                UiContainer curPanel = this.panel;
+                ScrollContainer curPanel = this.panel;
                 byte paramCount = 4;
                 // A zero id ends the path early, but the cursor still skips all four bytes.
                 for (int n = 0; n < paramCount; n++) {
                     byte childId = this.data[i + n];
                     if (childId != 0 && curPanel != null) {
-                        curPanel = (UiContainer) curPanel.findChildById(childId);
+                        curPanel = (ScrollContainer) curPanel.findChildById(childId);
                     } else {
                         break;
                     }

@@ -20,7 +20,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
 
     byte[] header;
 
-    Dialog pressedWidget;
+    Window pressedWidget;
     PanelNode listView;      // 列表控件
     PanelNode template;      // 模版节点
     int      linkId;
@@ -30,7 +30,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
     byte selectKind;
     Item[] cells;
     PanelNode selectedWidget;// 选中的控件
-    Dialog rootPanel;  // 界面控件
+    Window rootPanel;  // 界面控件
     byte extraLength;        // 需要发送的东西长度
     byte[] extraData;       // 需要发送的东西
     boolean hasUploadFlag;        // 是否有上拉更新标志
@@ -86,13 +86,13 @@ public class PanelLoader extends ObjectBase implements ActionListener
         byte subType = dataRaw[21];
         PanelLoader loader = new PanelLoader(dataRaw);
         if (subType < 0) {
-            Dialog dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
+            Window dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
             if (dialog != null) {
                 GameNetHandler.backGround.enqueue(new InitDataParser(loader, dialog, loader));
             }
         } else {
             loader.panelId = panelId;
-            Dialog dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
+            Window dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
             if (dialog != null) {
                 loader.packetData = ((PanelLoader) dialog.tag).packetData;
                 loader.buildPanel();
@@ -106,14 +106,14 @@ public class PanelLoader extends ObjectBase implements ActionListener
     public static void refresh(byte[] dataRaw, int start)
     {
         short panelId = GameSocketThread.readShortLE(dataRaw, 4);
-        Dialog dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
+        Window dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
         if (dialog != null) {
             int offset = start + 2;
             byte childId = dataRaw[6];
-            ItemGroup node = dialog;
+            ScrollContainer node = dialog;
 
             while (childId > 0) {
-                node = (ItemGroup) node.findChildById((int) childId);
+                node = (ScrollContainer) node.findChildById((int) childId);
                 offset++;
                 childId = dataRaw[offset];
                 if (offset == 5) {
@@ -138,7 +138,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
         short kind = GameSocketThread.readShortLE(dataRaw, 6);
         int serverId = GameSocketThread.readIntLE(dataRaw, 8);
         byte subType = dataRaw[12];
-        Dialog dialog = null;
+        Window dialog = null;
         switch (kind) {
             case 0 -> dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
         }
@@ -171,13 +171,13 @@ public class PanelLoader extends ObjectBase implements ActionListener
         int pathOffset = 37;
         while (controlIndex < controlCount) {
             // 查询下层控件
-            ItemGroup node = this.rootPanel;
+            ScrollContainer node = this.rootPanel;
             byte childId = this.rawData[pathOffset];
             int depth = 0;
             while (childId > 0) {
                 depth++;
                 depth = (byte) depth;
-                node = (ItemGroup) node.findChildById((int) childId);
+                node = (ScrollContainer) node.findChildById((int) childId);
                 childId = this.rawData[pathOffset + depth];
                 if (depth == 4) {
                     break;
@@ -186,7 +186,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
 
             int controlOffset = pathOffset + 4;
             byte controlId = this.rawData[controlOffset];
-            ItemGroup control = (ItemGroup) node.findChildById((int) controlId);
+            ScrollContainer control = (ScrollContainer) node.findChildById((int) controlId);
             if (control == null) {
                 System.err.println("Panel控件ID无效:" + controlId);
                 return;
@@ -221,11 +221,11 @@ public class PanelLoader extends ObjectBase implements ActionListener
         dataOffset += 2;
 
         // 按头部记录的路径查找列表控件
-        ItemGroup node = this.rootPanel;
+        ScrollContainer node = this.rootPanel;
         byte childId = this.header[0];
         int depth = 0;
         while (childId > 0) {
-            node = (ItemGroup) node.findChildById((int) childId);
+            node = (ScrollContainer) node.findChildById((int) childId);
             depth++;
             depth = (byte) depth;
             childId = this.header[depth];
@@ -492,8 +492,8 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 break;
             }
             case 2: {
-                VisualDlgItem v2 = (VisualDlgItem) cells[acc];
-                cell.addChild(new VisualDlgItem(v2.listener, -1,
+                ActionHandler3 v2 = (ActionHandler3) cells[acc];
+                cell.addChild(new ActionHandler3(v2.listener, -1,
                         null, (byte) 0, v2.visible2 ? (byte) 1 : (byte) 0,
                         v2.styleCode, v2.anchorX, v2.anchorY, v2.layoutFlags,
                         (char) (int) num, (byte) 0, (byte) -1, (byte) 0, (byte) 0,
@@ -502,8 +502,8 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 break;
             }
             case 3: {
-                VisualDlgItem v3 = (VisualDlgItem) cells[acc];
-                cell.addChild(new VisualDlgItem(v3.listener, -1, null, v3.kind,
+                ActionHandler3 v3 = (ActionHandler3) cells[acc];
+                cell.addChild(new ActionHandler3(v3.listener, -1, null, v3.kind,
                         v3.visible2 ? (byte) 1 : (byte) 0,
                         v3.styleCode, v3.anchorX, v3.anchorY, v3.layoutFlags,
                         (char) v3.code, (byte) (int) num, (byte) -1, (byte) 0, (byte) 0,
@@ -512,8 +512,8 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 break;
             }
             case 4: {
-                VisualDlgItem v4 = (VisualDlgItem) cells[acc];
-                VisualDlgItem ub4 = new VisualDlgItem(v4.listener, -1, null,
+                ActionHandler3 v4 = (ActionHandler3) cells[acc];
+                ActionHandler3 ub4 = new ActionHandler3(v4.listener, -1, null,
                         v4.kind,
                         v4.visible2 ? (byte) 1 : (byte) 0,
                         v4.styleCode, v4.anchorX, v4.anchorY,
@@ -527,9 +527,9 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 break;
             }
             case 5: {
-                LabelDlgItem label5 = (LabelDlgItem) cells[acc];
+                BitmapItem label5 = (BitmapItem) cells[acc];
                 if (cellText == null) {
-                    cell.addChild(new LabelDlgItem(null, null, label5.styleCode,
+                    cell.addChild(new BitmapItem(null, null, label5.styleCode,
                             label5.anchorX, label5.anchorY, label5.layoutFlags,
                             label5.visible, new byte[]{flags},
                             label5.color, label5.color2,
@@ -537,7 +537,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
                             label5.clientOrgW, label5.clientOrgH,
                             label5.dataSource, label5.flags, "", cell, "", null));
                 } else {
-                    cell.addChild(new LabelDlgItem(null, null, label5.styleCode,
+                    cell.addChild(new BitmapItem(null, null, label5.styleCode,
                             label5.anchorX, label5.anchorY, label5.layoutFlags,
                             (short) 0, new byte[1], label5.color, label5.color2,
                             label5.clientOrgX, label5.clientOrgY,
@@ -547,9 +547,9 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 break;
             }
             case 6: {
-                LabelDlgItem label6 = (LabelDlgItem) cells[acc];
+                BitmapItem label6 = (BitmapItem) cells[acc];
                 String display6 = cellText == null ? "" : cellText;
-                cell.addChild(new LabelDlgItem(label6.listener, null,
+                cell.addChild(new BitmapItem(label6.listener, null,
                         label6.styleCode,
                         label6.anchorX, label6.anchorY,
                         label6.layoutFlags, label6.visible,
@@ -562,8 +562,8 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 break;
             }
             case 7: {
-                LabelDlgItem label7 = (LabelDlgItem) cells[acc];
-                cell.addChild(new LabelDlgItem(label7.listener, null,
+                BitmapItem label7 = (BitmapItem) cells[acc];
+                cell.addChild(new BitmapItem(label7.listener, null,
                         label7.styleCode,
                         label7.anchorX, label7.anchorY,
                         label7.layoutFlags, label7.visible,
@@ -754,7 +754,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short id)
+    public final int onFinish(Window dialog, short id)
     {
         synchronized (this) {
             if (pressedWidget == dialog) {

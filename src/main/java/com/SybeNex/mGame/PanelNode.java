@@ -24,7 +24,7 @@ public final class PanelNode extends ScrollContainer {
         // Pending data runs once and is then cleared. Bit 0 of the flags passed to CreatePanel
         // follows visibleDefault after it runs.
         if ((pending = pendingData) != null) {
-            GameContext.valuesS.execute(this, pending, 0, arg);
+            GameNetHandler.valuesS.execute(this, pending, 0, arg);
             if (visibleDefault) {
                 flags = (byte) (flags | 1);
                 visible = true;
@@ -163,7 +163,7 @@ public final class PanelNode extends ScrollContainer {
         // A pending action takes precedence. The listener is called only when there is no action
         // and arg is nonzero.
         if ((action = pendingAction) != null) {
-            GameContext.valuesS.execute(this, action, 0, arg);
+            GameNetHandler.valuesS.execute(this, action, 0, arg);
         } else if (arg != 0 && listener != null) {
             listener.onStart(this, arg);
         }
@@ -178,7 +178,7 @@ public final class PanelNode extends ScrollContainer {
         deactivate();
         ActionData action;
         if ((action = pendingRelease) != null) {
-            GameContext.valuesS.execute(this, action, 0, arg);
+            GameNetHandler.valuesS.execute(this, action, 0, arg);
         }
 
         if (hoverItem != null) {
@@ -195,7 +195,7 @@ public final class PanelNode extends ScrollContainer {
                 int limit;
                 ActionData pending;
                 if ((pending = pendingData) != null) {
-                    GameContext.valuesS.execute(this, pending, 0, arg);
+                    GameNetHandler.valuesS.execute(this, pending, 0, arg);
                     pendingData = null;
 
                 }
@@ -240,7 +240,7 @@ public final class PanelNode extends ScrollContainer {
                 // Schedules the task at most once and then returns. Otherwise control falls
                 // through to case -100 and stops.
                 if (kind2 > 0 && pendingTask == null) {
-                    pendingTask = GameContext.scheduler.schedule(this, firstNames);
+                    pendingTask = GameNetHandler.scheduler.schedule(this, firstNames);
                     return;
                 }
             // -100 is swallowed here and never reaches the superclass.

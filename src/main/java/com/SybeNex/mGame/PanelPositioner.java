@@ -24,7 +24,7 @@ final class PanelPositioner implements Runnable {
             container.setClientOrgH((short)fittedHeight);
             container.resetInited();
             this.owner.panel.setRoundValue();
-            Dialog panel = this.owner.panel;
+            Window panel = this.owner.panel;
             panel.setClientOrgH((short)(panel.clientOrgH - shrink));
             // Puts the panel's bottom shrink pixels below the touch y. Touch y 400 with new height
             // 230 and shrink 70 gives top 240.

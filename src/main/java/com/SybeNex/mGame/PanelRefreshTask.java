@@ -2,8 +2,8 @@ package com.SybeNex.mGame;
 
 final class PanelRefreshTask implements Runnable {
 	final CourtScreen owner;
-	private final Container panel;
-	PanelRefreshTask(CourtScreen owner, Container panel) {
+	private final PanelNode panel;
+	PanelRefreshTask(CourtScreen owner, PanelNode panel) {
 		this.owner = owner;
 		this.panel = panel;
 	}

@@ -3,8 +3,8 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class ParticlePauseTask implements Runnable {
-	final Scheduler scheduler;
-	ParticlePauseTask(Scheduler scheduler) {
+	final AniMovieThread scheduler;
+	ParticlePauseTask(AniMovieThread scheduler) {
 		this.scheduler = scheduler;
 	}
 	@Override

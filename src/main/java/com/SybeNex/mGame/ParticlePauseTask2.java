@@ -3,9 +3,9 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class ParticlePauseTask2 implements Runnable {
-    final Scheduler owner;
+    final AniMovieThread owner;
 
-    ParticlePauseTask2(Scheduler scheduler) {
+    ParticlePauseTask2(AniMovieThread scheduler) {
         this.owner = scheduler;
     }
 

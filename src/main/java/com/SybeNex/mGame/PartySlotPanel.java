@@ -22,7 +22,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onDialogClosed(Dialog dialog, short action)
+    public final int onDialogClosed(Window dialog, short action)
     {
         return 0;
     }
@@ -58,7 +58,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
         }
     }
 
-    PlayerMenu infoView;
+    ChatHelper infoView;
     ViewGroup[] entries;
     PanelNode[] slotViews = new PanelNode[5];
     public static PartySlotPanel instance;
@@ -98,7 +98,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
         return result;
     }
 
-    Dialog panel;
+    Window panel;
 
     private void refreshSlots()
     {
@@ -139,7 +139,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
             default:
                 break;
             }
-            ((GroupDlgItem) slotView.getChild(1)).setFrame((byte) frame);
+            ((ActionHandler3) slotView.getChild(1)).setFrame((byte) frame);
             LinkDlgItem linkItem = (LinkDlgItem) slotView.getChild(2);
             IdEntry target = new IdEntry();
             target.id = entries[index].id;
@@ -181,7 +181,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
                 // The menu is rebuilt only when it is absent or has no entity; otherwise it is
                 // rebound to the new target.
                 if (this.infoView == null || this.infoView.entity == null) {
-                    this.infoView = new PlayerMenu((short) 115, null);
+                    this.infoView = new ChatHelper((short) 115, null);
                 }
                 this.infoView.bindTarget(target, null);
                 break;

@@ -34,7 +34,7 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
     short[] endEffectArgs;
     short colorBase;
     short colorStep;
-    Dialog panel = null;
+    Window panel = null;
     BitmapItem effect = null;
 
     public PassMapEffectDialog() {
@@ -70,7 +70,7 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
     }
 
     @Override
-    public final int onFinish(Dialog dlg, short eventCode) {
+    public final int onFinish(Window dlg, short eventCode) {
         panel = null;
         effect = null;
         status = 1;

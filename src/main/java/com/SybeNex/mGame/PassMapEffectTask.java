@@ -18,7 +18,7 @@ final class PassMapEffectTask implements Runnable {
         boolean waitingVisible = true;
         // panel and effect are read once, so this thread keeps driving the dialog that existed
         // when it started.
-        Dialog dumpled = owner.panel;
+        Window dumpled = owner.panel;
         BitmapItem effectItem = owner.effect;
 
         while (dumpled.status == 0) {

@@ -13,11 +13,11 @@ final class PendingMessageTask implements Runnable
     private final Item sprite;
     private final byte type;
     private final String data;
-    private final Dialog group;
+    private final Window group;
     private final String label;
     private final String extra;
     
-    PendingMessageTask(final CommandHandler owner, final Item sprite, final byte type, final String data, final Dialog group, final String label, final String s) {
+    PendingMessageTask(final CommandHandler owner, final Item sprite, final byte type, final String data, final Window group, final String label, final String s) {
         this.owner = owner;
         this.sprite = sprite;
         this.type = type;

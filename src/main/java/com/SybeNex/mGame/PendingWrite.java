@@ -11,9 +11,9 @@ final class PendingWrite {
     int type;
     int offset;
     byte[] bytes;
-    final ResourceUpdater owner;
+    final GameSettings owner;
     
-    PendingWrite(ResourceUpdater owner) {
+    PendingWrite(GameSettings owner) {
         this.owner = owner;
     }
 }

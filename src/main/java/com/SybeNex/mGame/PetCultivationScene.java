@@ -22,7 +22,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	TextDlgItem[] rightStatLabelsA;
 	TextDlgItem[] rightStatValuesA;
 	TextDlgItem[] rightStatValuesB;
-	GroupDlgItem petCardView;
+	ActionHandler3 petCardView;
 	TextDlgItem rewardLabel;
 	TextDlgItem rateLabel;
 
@@ -32,18 +32,18 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	CheckBoxItem freeToggle;
 	CheckBoxItem spiritToggle;
 	CheckBoxItem refineToggle;
-	GroupDlgItem sceneView;
-	GroupDlgItem[] petSlotViews;
-	GroupDlgItem[] topPetSlots;
-	GroupDlgItem[] bottomPetSlots;
-	GroupDlgItem petView;
+	ActionHandler3 sceneView;
+	ActionHandler3[] petSlotViews;
+	ActionHandler3[] topPetSlots;
+	ActionHandler3[] bottomPetSlots;
+	ActionHandler3 petView;
 	DrawDialogItem levelBar;
 
 	ItemData3 currentPet;
 	ItemData3 candidatePet;
-	Dialog sceneBody;
-	Dialog secondaryPanel;
-	Dialog popupBody;
+	Window sceneBody;
+	Window secondaryPanel;
+	Window popupBody;
 	PanelNode secondaryPanelTop;
 	PanelNode secondaryPanelBottom;
 	SlotEntry timerHandle;
@@ -237,7 +237,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	 * scene itself and tears everything down.
 	 */
 	@Override
-	public final int onFinish(Dialog dialog, short eventId) {
+	public final int onFinish(Window dialog, short eventId) {
 		if (dialog == popupBody) {
 			popupBody = null;
 		} else if (dialog == secondaryPanel) {
@@ -453,7 +453,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				if ((currentPet.spiritLevel == 6)
 						&& (currentPet.spiritExp == levelExpCaps[currentPet.spiritLevel])) {
 					BackGround.ui.showTip("你真棒！这已经是满灵宠物，无需再灵炼了");
-					SoundManager.instance.playDialogue1(6117);
+					EventBus.instance.playDialogue1(6117);
 					return 0;
 				}
 				byte[] refineCandyPacket = new byte[9];
@@ -561,17 +561,17 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					MailSender.instance.onFinish(null, (short) 50);
 					switch (mode) {
 					case 1:
-						SoundManager.instance.playDialogue1(5833);
+						EventBus.instance.playDialogue1(5833);
 						break;
 					case 2:
 						extraToggle.setChecked(true);
 						petCardView.setVisible(true);
-						SoundManager.instance.playDialogue1(5834);
+						EventBus.instance.playDialogue1(5834);
 						break;
 					case 3:
 						double d;
 						DecimalFormat decimalFormat;
-						SoundManager.instance.playDialogue1(5836);
+						EventBus.instance.playDialogue1(5836);
 						// The reward comes from the item grade, so the grade must lie in 0 to 6 to
 						// index levelRewards.
 						d = levelRewards[((StatusBlock) sender.userData).grade];
@@ -591,7 +591,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 						}
 						break;
 					case 4:
-						SoundManager.instance.playDialogue1(5835);
+						EventBus.instance.playDialogue1(5835);
 					}
 				}
 			break;
@@ -698,13 +698,13 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				// Modes 1 and 2 pick their tip by mode - 1 from the array, and mode 4 picks by the
 				// spirit box.
 				if (mode < 4) {
-					SoundManager.instance.playDialogue1(new int[] { 5840,
+					EventBus.instance.playDialogue1(new int[] { 5840,
 							5839, 5838 }[(mode - 1)]);
 				} else {
 					if (spiritToggle.isChecked()) {
-						SoundManager.instance.playDialogue1(5842);
+						EventBus.instance.playDialogue1(5842);
 					} else
-						SoundManager.instance.playDialogue1(5841);
+						EventBus.instance.playDialogue1(5841);
 				}
 				lastTipTime = statusTime;
 			}
@@ -747,12 +747,12 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 
 			sceneBody = BackGround.dialogs.create(layout, 0,
 					this);
-			petView = ((GroupDlgItem) sceneBody.findItem(2));
-			petCardView = ((GroupDlgItem) sceneBody.findItem(4));
+			petView = ((ActionHandler3) sceneBody.findItem(2));
+			petCardView = ((ActionHandler3) sceneBody.findItem(4));
 			petView.clearContent();
 			petCardView.clearContent();
 
-			sceneView = ((GroupDlgItem) sceneBody.findItem(8));
+			sceneView = ((ActionHandler3) sceneBody.findItem(8));
 			nameLabel = ((TextDlgItem) sceneBody.findItem(11));
 
 			levelBar = ((DrawDialogItem) sceneBody.findItem(12));
@@ -778,7 +778,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				rateLabel = ((TextDlgItem) sceneBody.findItem(31));
 				rewardLabel.setText("--");
 				rateLabel.setText("--");
-				SoundManager.instance.playDialogue1(5829);
+				EventBus.instance.playDialogue1(5829);
 				if (currentPet.spiritLevel == 6) {
 					rateLabel.setText("【顶级】");
 				} else {
@@ -800,10 +800,10 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				levelBar
 						.setProgress(currentPet.exp
 								/ (float) ExpTable.expThresholdsA[currentPet.level]);
-				SoundManager.instance.playDialogue1(5812);
+				EventBus.instance.playDialogue1(5812);
 				break;
 			case 4:
-				petSlotViews = new GroupDlgItem[4];
+				petSlotViews = new ActionHandler3[4];
 				spiritToggle = ((CheckBoxItem) sceneBody
 						.findItem(45));
 				refineToggle = ((CheckBoxItem) sceneBody
@@ -828,7 +828,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 						/ (float) GameTables.expTable[currentPet.spiritLevel]);
 
 				for (int i = 0; i < 4; i++) {
-					petSlotViews[i] = ((GroupDlgItem) sceneBody
+					petSlotViews[i] = ((ActionHandler3) sceneBody
 							.findItem(30 + i));
 					if (currentPet.skillIds[i] > 0) {
 						petSlotViews[i]
@@ -836,7 +836,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					}
 				}
 				j = 0;
-				SoundManager.instance.playDialogue1(5832);
+				EventBus.instance.playDialogue1(5832);
 				if (currentPet.hp > 0)
 					j = fillFirstStatRow("生命", currentPet.hp,
 							currentPet.tameRate, j);
@@ -861,7 +861,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 								+ GameTables.expTable[currentPet.spiritLevel]);
 				levelBar.setProgress(currentPet.spiritExp
 						/ (float) GameTables.expTable[currentPet.spiritLevel]);
-				SoundManager.instance.playDialogue1(5814);
+				EventBus.instance.playDialogue1(5814);
 			}
 
 			BackGround.dialogs.add(sceneBody, true);
@@ -1043,8 +1043,8 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					rightStatValuesA = new TextDlgItem[8];
 					rightStatLabelsB = new TextDlgItem[8];
 					rightStatValuesB = new TextDlgItem[8];
-					topPetSlots = new GroupDlgItem[4];
-					bottomPetSlots = new GroupDlgItem[4];
+					topPetSlots = new ActionHandler3[4];
+					bottomPetSlots = new ActionHandler3[4];
 					// current pet stats use ids from 51, the new result ids from 31
 					int firstId = 51;
 					int secondId = 31;
@@ -1063,9 +1063,9 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					// Top-panel ids 111 to 114 hold the current pet's skills and 115 to 118 the
 					// result's, matching the event ids handled in onEvent.
 					for (int topId = 111; slot < topPetSlots.length; topId++) {
-						topPetSlots[slot] = ((GroupDlgItem) secondaryPanelTop
+						topPetSlots[slot] = ((ActionHandler3) secondaryPanelTop
 								.findItem(topId));
-						bottomPetSlots[slot] = ((GroupDlgItem) secondaryPanelTop
+						bottomPetSlots[slot] = ((ActionHandler3) secondaryPanelTop
 								.findItem(bottomId));
 						slot++;
 						bottomId++;

@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
-	final SoundManager owner;
+	final EventBus owner;
 
-	PlaybackCompletionListener(SoundManager soundmanager) {
+	PlaybackCompletionListener(EventBus soundmanager) {
 		this.owner = soundmanager;
 	}
 

@@ -5,9 +5,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 // 玩家方向更新任务
 final class PlayerDirUpdater implements Runnable {
   final StoryPlayer owner;
-  private final GroupDlgItem panel;
+  private final ActionHandler3 panel;
 
-  PlayerDirUpdater(StoryPlayer owner, GroupDlgItem panel) {
+  PlayerDirUpdater(StoryPlayer owner, ActionHandler3 panel) {
     this.owner = owner;
     this.panel = panel;
   }

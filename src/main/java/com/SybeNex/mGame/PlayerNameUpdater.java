@@ -31,7 +31,7 @@ final class PlayerNameUpdater implements Runnable {
             key = key.substring(0, 6);
           }
         }
-        ((TextLabel) node.label).setText(key);
+        ((TextDlgItem) node.label).setText(key);
         // Direction is applied only when the handle or flag differs from the last run, so repeated
         // runs do not turn the player again. elapsedB is not compared here, so a change in
         // timeOffset alone is not applied.

@@ -8,9 +8,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  */
 final class PlayerRemoveTask implements Runnable { 
 private final int index;
-final TeamPanel2 owner;
+final DialogManager owner;
 
-   PlayerRemoveTask(TeamPanel2 paramInt, int idx) {
+   PlayerRemoveTask(DialogManager paramInt, int idx) {
 	 this.index = idx;
 	 this.owner = paramInt;
 }

@@ -7,7 +7,7 @@ package com.SybeNex.mGame;
 public final class PositionTagPanel extends ObjectBase implements ActionListener {
    TextBox textField;
    GameNetHandler game;
-   Dialog dataBuffer;
+   Window dataBuffer;
    ListDialogItem itemList;
    boolean busy;
 
@@ -137,7 +137,7 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
    }
 
    @Override
-   public final int onFinish(Dialog dialog, short action) {
+   public final int onFinish(Window dialog, short action) {
       return 0;
    }
 

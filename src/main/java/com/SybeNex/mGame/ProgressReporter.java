@@ -2,8 +2,8 @@ package com.SybeNex.mGame;
 
 public final class ProgressReporter {
 
-    Dialog session;
-    ProgressBar progressBar;
+    Window session;
+    DrawDialogItem progressBar;
     BattleScene gameState;
 
 

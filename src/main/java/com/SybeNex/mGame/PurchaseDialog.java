@@ -12,7 +12,7 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
    long quantity;
    long maxTotal;
    short itemCode;
-   Dialog panel;
+   Window panel;
    StatusBlock item;
    long multiplier;
    byte kind4;
@@ -39,7 +39,7 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
          this.panel = BackGround.gameHandler.parseDialog(this.vipData, 0, this);
       }
 
-      GroupDlgItem preview = (GroupDlgItem)this.panel.findItem(9);
+      ActionHandler3 preview = (ActionHandler3)this.panel.findItem(9);
       preview.clear();
       preview.setItem(this.item);
       TextDlgItem nameLabel = (TextDlgItem)this.panel.findItem(8);
@@ -219,7 +219,7 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
     * The cached layouts survive onFinish; only the per-dialog references are dropped.
     */
    @Override
-   public final int onFinish(Dialog dialog, short action) {
+   public final int onFinish(Window dialog, short action) {
       this.quantityField = null;
       this.totalLabel = null;
       this.hintLabel = null;

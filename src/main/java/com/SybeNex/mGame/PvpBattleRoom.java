@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 public final class PvpBattleRoom
-    extends BaseScreen
+    extends ObjectBase
     implements ActionListener
 {
 
@@ -16,18 +16,18 @@ public final class PvpBattleRoom
         if(pvpbattleroom.dialog != null)
         {
             pvpbattleroom.teamSide = abyte0[8];
-            int i = ByteUtil.readIntLE(abyte0, 4) - 30000;
+            int i = GameSocketThread.readIntLE(abyte0, 4) - 30000;
             if(i < 0)
                 i = 0;
             int l = abyte0[10];
             ActionHandler3 aactionhandler3[];
             ActionHandler3 aactionhandler3_1[];
-            ButtonGroup abuttongroup[];
-            ButtonGroup abuttongroup1[];
+            BitmapItem abuttongroup[];
+            BitmapItem abuttongroup1[];
             ActionHandler3 aactionhandler3_2[];
             ActionHandler3 aactionhandler3_3[];
-            TextLabel atextlabel[];
-            TextLabel atextlabel1[];
+            TextDlgItem atextlabel[];
+            TextDlgItem atextlabel1[];
             if(pvpbattleroom.teamSide == 2)
             {
                 pvpbattleroom.teamOnePanel.setVisible(true);
@@ -56,27 +56,27 @@ public final class PvpBattleRoom
             int i1 = 0;
             int j1 = 0;
             int k1 = 11;
-            GameState gamestate = GameContext.gameState;
+            BattleScene gamestate = GameNetHandler.gameState;
             while(l > 0) 
             {
                 l--;
                 byte byte1 = abyte0[k1];
                 int i2 = k1 + 2;
-                ByteUtil.readShortLE(abyte0, i2);
+                GameSocketThread.readShortLE(abyte0, i2);
                 i2 += 2;
-                short word1 = ByteUtil.readShortLE(abyte0, i2);
+                short word1 = GameSocketThread.readShortLE(abyte0, i2);
                 i2 += 2;
-                short word2 = ByteUtil.readShortLE(abyte0, i2);
+                short word2 = GameSocketThread.readShortLE(abyte0, i2);
                 i2 += 2;
-                short word3 = ByteUtil.readShortLE(abyte0, i2);
+                short word3 = GameSocketThread.readShortLE(abyte0, i2);
                 i2 += 2;
-                int l1 = ByteUtil.readIntLE(abyte0, i2);
+                int l1 = GameSocketThread.readIntLE(abyte0, i2);
                 i2 += 4;
-                int j2 = ByteUtil.readIntLE(abyte0, i2);
+                int j2 = GameSocketThread.readIntLE(abyte0, i2);
                 i2 += 4;
-                int k2 = ByteUtil.readIntLE(abyte0, i2);
+                int k2 = GameSocketThread.readIntLE(abyte0, i2);
                 k1 = i2 + 4;
-                String s = ByteUtil.readUnicodeString(abyte0, k1);
+                String s = GameSocketThread.readUnicodeString(abyte0, k1);
                 k1 += 18;
                 pvpbattleroom.entered = false;
                 if(byte1 == 2)
@@ -163,7 +163,7 @@ public final class PvpBattleRoom
             pvpbattleroom.startTime = System.currentTimeMillis();
             pvpbattleroom.isCountdownOver();
             if(pvpbattleroom.refreshTimer == null)
-                pvpbattleroom.refreshTimer = GameContext.scheduler.enqueue(pvpbattleroom, 1000);
+                pvpbattleroom.refreshTimer = GameNetHandler.scheduler.enqueue(pvpbattleroom, 1000);
         }
     }
 
@@ -231,7 +231,7 @@ public final class PvpBattleRoom
                 hintLabel = null;
                 if(refreshTimer != null)
                 {
-                    Scheduler.markDone(refreshTimer);
+                    AniMovieThread.markDone(refreshTimer);
                     refreshTimer = null;
                 }
             }
@@ -240,23 +240,23 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int getCost(GameNode gamenode)
+    public final int getCost(Item gamenode)
     {
         return 0;
     }
 
     @Override
-    public final int onEvent(GameNode gamenode, short word0)
+    public final int onEvent(Item gamenode, short word0)
     {
         switch(word0)
         {
         case 30:
-            GameContext.netClient.send((short)0, (short)196, (byte)1, new byte[] {
+            GameNetHandler.netClient.send((short)0, (short)196, (byte)1, new byte[] {
                 2
             });
             if(gamenode != null)
             {
-                ((ButtonGroup)gamenode).setGrey(true);
+                ((BitmapItem)gamenode).setGrey(true);
                 gamenode.inited = false;
                 BackGround.noticeBar.showText("\u8FDB\u5165\u6218\u573A\u4E2D...\u8BF7\u8010\u5FC3\u7B49\u5F85\u5176\u4ED6\u73A9\u5BB6\u7684\u8FDB\u5165...\n\u4F60\u4E5F\u53EF\u4EE5\u5173\u95ED\u8FD9\u4E2A\u9875\u9762\u8FDB\u5165\u540E\u53F0\u7B49\u5F85");
                 hintLabel.setVisible(true);
@@ -268,13 +268,13 @@ public final class PvpBattleRoom
             break;
 
         case 38:
-            DialogUtil.showListDialog((short)9, "\u653E\u5F03\u7ADE\u6280", "\u786E\u5B9A;\u53D6\u6D88", "\u5982\u679C\u60A8\u653E\u5F03\u672C\u573A\u5DF2\u5339\u914D\u597D\u7684PVP\u7ADE\u6280\uFF0C\u7CFB\u7EDF\u5C06\u6263\u9664\u4F601\u70B9PVP\u79EF\u5206\uFF08PVP\u603B\u79EF\u5206\u5C0F\u4E8E0\u5C06\u4E0D\u80FD\u83B7\u5F97PVP\u80DC\u5229\u5956\u52B1\u7684\u91D1\u5238\u54E6\uFF09\uFF0C\u8BF7\u4E09\u601D\uFF01", new short[] {
+            MessageDialog.showListDialog((short)9, "\u653E\u5F03\u7ADE\u6280", "\u786E\u5B9A;\u53D6\u6D88", "\u5982\u679C\u60A8\u653E\u5F03\u672C\u573A\u5DF2\u5339\u914D\u597D\u7684PVP\u7ADE\u6280\uFF0C\u7CFB\u7EDF\u5C06\u6263\u9664\u4F601\u70B9PVP\u79EF\u5206\uFF08PVP\u603B\u79EF\u5206\u5C0F\u4E8E0\u5C06\u4E0D\u80FD\u83B7\u5F97PVP\u80DC\u5229\u5956\u52B1\u7684\u91D1\u5238\u54E6\uFF09\uFF0C\u8BF7\u4E09\u601D\uFF01", new short[] {
                 39, 40
             }, this);
             break;
 
         case 39:
-            GameContext.netClient.send((short)0, (short)198, (byte)1, new byte[] {
+            GameNetHandler.netClient.send((short)0, (short)198, (byte)1, new byte[] {
                 teamSide
             });
             dialog.release();
@@ -287,13 +287,13 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int onHit(GameNode gamenode, short word0, int i)
+    public final int onHit(Item gamenode, short word0, int i)
     {
         return 0;
     }
 
     @Override
-    public final int onHitRange(GameNode gamenode, short word0, int i, int j)
+    public final int onHitRange(Item gamenode, short word0, int i, int j)
     {
         return 0;
     }
@@ -334,72 +334,72 @@ public final class PvpBattleRoom
             if(dialog == null)
             {
                 dotIndex = 0;
-                byte abyte0[] = BackGround.loadScreenData(177, (byte)9, new EmptyPayload());
+                byte abyte0[] = BackGround.loadScreenData(177, (byte)9, new LoadRequest());
                 dialog = BackGround.windowManager.createWindow(abyte0, 0, this);
-                countdownLabel = (ButtonGroup)dialog.findChild(1);
-                readyButton = (ButtonGroup)dialog.findChild(30);
-                backButton = (ButtonGroup)dialog.findChild(90);
-                enterButton = (ButtonGroup)dialog.findChild(38);
-                teamOnePanel = (Container)dialog.findChild(10);
-                teamTwoPanel = (Container)dialog.findChild(11);
-                teamOneSlots = (Container)teamOnePanel.findChild(45);
+                countdownLabel = (BitmapItem)dialog.findChild(1);
+                readyButton = (BitmapItem)dialog.findChild(30);
+                backButton = (BitmapItem)dialog.findChild(90);
+                enterButton = (BitmapItem)dialog.findChild(38);
+                teamOnePanel = (PanelNode)dialog.findChild(10);
+                teamTwoPanel = (PanelNode)dialog.findChild(11);
+                teamOneSlots = (PanelNode)teamOnePanel.findChild(45);
                 teamOneSlots.setRoundValue();
-                teamOneBench = (Container)teamOnePanel.findChild(44);
+                teamOneBench = (PanelNode)teamOnePanel.findChild(44);
                 teamOneBench.setRoundValue();
-                hintLabel = (TextLabel)dialog.findChild(31);
+                hintLabel = (TextDlgItem)dialog.findChild(31);
                 teamOnePlayers = new ActionHandler3[3];
-                teamOneNames = new ButtonGroup[3];
+                teamOneNames = new BitmapItem[3];
                 teamOneInfos = new ActionHandler3[3];
-                teamOneBars = new TextLabel[3];
+                teamOneBars = new TextDlgItem[3];
                 for(int i = 0; i < 3; i++)
                 {
                     teamOnePlayers[i] = (ActionHandler3)teamOneSlots.findChild(i + 10);
                     teamOneInfos[i] = (ActionHandler3)teamOneSlots.findChild(i + 13);
-                    teamOneNames[i] = (ButtonGroup)teamOneSlots.findChild(i + 20);
-                    teamOneBars[i] = (TextLabel)teamOneSlots.findChild(i + 60);
+                    teamOneNames[i] = (BitmapItem)teamOneSlots.findChild(i + 20);
+                    teamOneBars[i] = (TextDlgItem)teamOneSlots.findChild(i + 60);
                     teamOneBars[i].setFontId(1);
                 }
 
                 teamOneBenchPlayers = new ActionHandler3[3];
-                teamOneBenchNames = new ButtonGroup[3];
+                teamOneBenchNames = new BitmapItem[3];
                 teamOneBenchInfos = new ActionHandler3[3];
-                teamOneBenchBars = new TextLabel[3];
+                teamOneBenchBars = new TextDlgItem[3];
                 for(int i = 0; i < 3; i++)
                 {
                     teamOneBenchPlayers[i] = (ActionHandler3)teamOneBench.findChild(i + 10);
                     teamOneBenchInfos[i] = (ActionHandler3)teamOneBench.findChild(i + 13);
-                    teamOneBenchNames[i] = (ButtonGroup)teamOneBench.findChild(i + 20);
-                    teamOneBenchBars[i] = (TextLabel)teamOneBench.findChild(i + 60);
+                    teamOneBenchNames[i] = (BitmapItem)teamOneBench.findChild(i + 20);
+                    teamOneBenchBars[i] = (TextDlgItem)teamOneBench.findChild(i + 60);
                     teamOneBenchBars[i].setFontId(1);
                 }
 
-                teamTwoSlots = (Container)teamTwoPanel.findChild(45);
+                teamTwoSlots = (PanelNode)teamTwoPanel.findChild(45);
                 teamTwoSlots.setRoundValue();
-                teamTwoBench = (Container)teamTwoPanel.findChild(44);
+                teamTwoBench = (PanelNode)teamTwoPanel.findChild(44);
                 teamTwoBench.setRoundValue();
                 teamTwoPlayers = new ActionHandler3[5];
-                teamTwoNames = new ButtonGroup[5];
+                teamTwoNames = new BitmapItem[5];
                 teamTwoInfos = new ActionHandler3[5];
-                teamTwoBars = new TextLabel[5];
+                teamTwoBars = new TextDlgItem[5];
                 for(int i = 0; i < 5; i++)
                 {
                     teamTwoPlayers[i] = (ActionHandler3)teamTwoSlots.findChild(i + 10);
                     teamTwoInfos[i] = (ActionHandler3)teamTwoSlots.findChild(i + 15);
-                    teamTwoNames[i] = (ButtonGroup)teamTwoSlots.findChild(i + 20);
-                    teamTwoBars[i] = (TextLabel)teamTwoSlots.findChild(i + 60);
+                    teamTwoNames[i] = (BitmapItem)teamTwoSlots.findChild(i + 20);
+                    teamTwoBars[i] = (TextDlgItem)teamTwoSlots.findChild(i + 60);
                     teamTwoBars[i].setFontId(1);
                 }
 
                 teamTwoBenchPlayers = new ActionHandler3[5];
-                teamTwoBenchNames = new ButtonGroup[5];
+                teamTwoBenchNames = new BitmapItem[5];
                 teamTwoBenchInfos = new ActionHandler3[5];
-                teamTwoBenchBars = new TextLabel[5];
+                teamTwoBenchBars = new TextDlgItem[5];
                 for(int i = 0; i < 5; i++)
                 {
                     teamTwoBenchPlayers[i] = (ActionHandler3)teamTwoBench.findChild(i + 10);
                     teamTwoBenchInfos[i] = (ActionHandler3)teamTwoBench.findChild(i + 15);
-                    teamTwoBenchNames[i] = (ButtonGroup)teamTwoBench.findChild(i + 20);
-                    teamTwoBenchBars[i] = (TextLabel)teamTwoBench.findChild(i + 60);
+                    teamTwoBenchNames[i] = (BitmapItem)teamTwoBench.findChild(i + 20);
+                    teamTwoBenchBars[i] = (TextDlgItem)teamTwoBench.findChild(i + 60);
                     teamTwoBenchBars[i].setFontId(1);
                 }
 
@@ -413,13 +413,13 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int onRemove(GameNode gamenode, short word0)
+    public final int onRemove(Item gamenode, short word0)
     {
         return 0;
     }
 
     @Override
-    public final int onRecover(GameNode gamenode, short word0, int i)
+    public final int onRecover(Item gamenode, short word0, int i)
     {
         return 0;
     }
@@ -429,13 +429,13 @@ public final class PvpBattleRoom
         if(dialog != null)
         {
             teamSide = abyte0[4];
-            int i = ByteUtil.readIntLE(abyte0, 5);
-            short word0 = ByteUtil.readShortLE(abyte0, 13);
-            int j = ByteUtil.readIntLE(abyte0, 15);
+            int i = GameSocketThread.readIntLE(abyte0, 5);
+            short word0 = GameSocketThread.readShortLE(abyte0, 13);
+            int j = GameSocketThread.readIntLE(abyte0, 15);
             ActionHandler3 aactionhandler3[];
             ActionHandler3 aactionhandler3_1[];
-            TextLabel atextlabel[];
-            TextLabel atextlabel1[];
+            TextDlgItem atextlabel[];
+            TextDlgItem atextlabel1[];
             if(teamSide == 2)
             {
                 aactionhandler3 = teamOneInfos;
@@ -484,7 +484,7 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int onStart(GameNode gamenode, short word0)
+    public final int onStart(Item gamenode, short word0)
     {
         return 0;
     }
@@ -495,7 +495,7 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int onEnd(GameNode gamenode, short word0)
+    public final int onEnd(Item gamenode, short word0)
     {
         return 0;
     }
@@ -504,25 +504,25 @@ public final class PvpBattleRoom
         "\u5F00\u6218\u4E2D", "\u5F00\u6218\u4E2D.", "\u5F00\u6218\u4E2D..", "\u5F00\u6218\u4E2D..."
     };
     public static PvpBattleRoom instance;
-    ButtonGroup readyButton;
-    ButtonGroup enterButton;
-    ButtonGroup backButton;
+    BitmapItem readyButton;
+    BitmapItem enterButton;
+    BitmapItem backButton;
     TimerTask2 refreshTimer;
     byte teamSide;
     boolean entered;
     long startTime;
     int durationMs;
     int dotIndex;
-    Container teamOnePanel;
-    Container teamTwoPanel;
-    Container teamOneBench;
-    Container teamOneSlots;
-    Container teamTwoBench;
-    Container teamTwoSlots;
-    ButtonGroup teamOneBenchNames[];
-    ButtonGroup teamOneNames[];
-    ButtonGroup teamTwoBenchNames[];
-    ButtonGroup teamTwoNames[];
+    PanelNode teamOnePanel;
+    PanelNode teamTwoPanel;
+    PanelNode teamOneBench;
+    PanelNode teamOneSlots;
+    PanelNode teamTwoBench;
+    PanelNode teamTwoSlots;
+    BitmapItem teamOneBenchNames[];
+    BitmapItem teamOneNames[];
+    BitmapItem teamTwoBenchNames[];
+    BitmapItem teamTwoNames[];
     ActionHandler3 teamOneBenchPlayers[];
     ActionHandler3 teamOneBenchInfos[];
     ActionHandler3 teamOnePlayers[];
@@ -531,11 +531,11 @@ public final class PvpBattleRoom
     ActionHandler3 teamTwoBenchInfos[];
     ActionHandler3 teamTwoPlayers[];
     ActionHandler3 teamTwoInfos[];
-    TextLabel teamOneBenchBars[];
-    TextLabel teamTwoBenchBars[];
-    TextLabel teamOneBars[];
-    TextLabel teamTwoBars[];
-    TextLabel hintLabel;
+    TextDlgItem teamOneBenchBars[];
+    TextDlgItem teamTwoBenchBars[];
+    TextDlgItem teamOneBars[];
+    TextDlgItem teamTwoBars[];
+    TextDlgItem hintLabel;
     Window dialog;
-    ButtonGroup countdownLabel;
+    BitmapItem countdownLabel;
 }

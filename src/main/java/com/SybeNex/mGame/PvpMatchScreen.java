@@ -1,6 +1,6 @@
 package com.SybeNex.mGame;
 
-public final class PvpMatchScreen extends BaseScreen
+public final class PvpMatchScreen extends ObjectBase
     implements ActionListener {
 
     public PvpMatchScreen() {
@@ -10,7 +10,7 @@ public final class PvpMatchScreen extends BaseScreen
     }
 
     @Override
-    public final int getCost(GameNode gamenode) {
+    public final int getCost(Item gamenode) {
         return 0;
     }
 
@@ -22,7 +22,7 @@ public final class PvpMatchScreen extends BaseScreen
     public final int onFinish(Window window, short word0) {
         synchronized(this) {
             if(refreshTimer != null) {
-                GameGlobals.timerQueue.markDone(refreshTimer);
+                GameNetHandler.timerQueue.markDone(refreshTimer);
                 refreshTimer = null;
             }
             teamPanel = null;
@@ -83,7 +83,7 @@ public final class PvpMatchScreen extends BaseScreen
     }
 
     @Override
-    public final int onRecover(GameNode gamenode, short word0, int i) {
+    public final int onRecover(Item gamenode, short word0, int i) {
         return 0;
     }
 
@@ -93,17 +93,17 @@ public final class PvpMatchScreen extends BaseScreen
      * early while modeButton is visible, because that marks a request still awaiting a response.
      */
     @Override
-    public final int onEvent(GameNode gamenode, short word0) {
+    public final int onEvent(Item gamenode, short word0) {
         // Nothing is handled for nodes of kind -100 or lower, or once the window's panels have
         // been cleared by onFinish.
         if(gamenode.kind > -100 && pvpPanel != null)
             if(word0 == 50) {
                 if(matchHandle != null) {
                     if(matchResult == 1) {
-                        GameState.showMessage("\u6B63\u5728\u540E\u53F0\u5339\u914D\u4E2D,\u6700\u957F\u5339\u914D\u65F6\u95F4\u4E0D\u8D85\u8FC73\u5206\u949F!", 0);
+                        BattleScene.showMessage("\u6B63\u5728\u540E\u53F0\u5339\u914D\u4E2D,\u6700\u957F\u5339\u914D\u65F6\u95F4\u4E0D\u8D85\u8FC73\u5206\u949F!", 0);
                         EventBus.instance.post(3912);
                     }
-                    GameGlobals.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
+                    GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
                         1
                     });
                     matchHandle.release();
@@ -127,9 +127,9 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte1[] = {
                                 selectedMode, 1
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
                         } else {
-                            DialogUtil.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217,\u7136\u540E\u91CD\u8BD5!", (byte)1);
+                            MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
                         break;
 
@@ -143,9 +143,9 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte2[] = {
                                 selectedMode, 1
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte2);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte2);
                         } else {
-                            DialogUtil.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217\u6216\u53D6\u6D88\u5339\u914D,\u7136\u540E\u91CD\u8BD5!", (byte)1);
+                            MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217\u6216\u53D6\u6D88\u5339\u914D,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
                         break;
 
@@ -161,7 +161,7 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte3[] = {
                                 selectedMode, 1
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte3);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte3);
                         }
                         break;
 
@@ -181,13 +181,13 @@ public final class PvpMatchScreen extends BaseScreen
                                 // matchStartTime is static, so the countdown and the page 1
                                 // throttle share this timestamp.
                                 matchStartTime = System.currentTimeMillis();
-                                GameGlobals.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte5);
+                                GameNetHandler.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte5);
                                 // The same array is reused: the 194 request carries third byte 0,
                                 // and the 192 request carries 5.
                                 abyte5[2] = 5;
-                                GameGlobals.network.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte5);
+                                GameNetHandler.network.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte5);
                             } else {
-                                DialogUtil.showListDialog((short)9, "\u53D6\u6D88\u5339\u914D", null, "\u76EE\u524D\u6B63\u5728\u5339\u914D\u4E2D,\u771F\u7684\u8981\u9000\u51FA\u5339\u914D\u5417?(\u5982\u679C\u60A8\u662F\u9886\u961F,\u90A3\u4E48\u5168\u961F\u4EBA\u5458\u90FD\u4F1A\u9000\u51FA\u5339\u914D)", new short[] {
+                                MessageDialog.showListDialog((short)9, "\u53D6\u6D88\u5339\u914D", null, "\u76EE\u524D\u6B63\u5728\u5339\u914D\u4E2D,\u771F\u7684\u8981\u9000\u51FA\u5339\u914D\u5417?(\u5982\u679C\u60A8\u662F\u9886\u961F,\u90A3\u4E48\u5168\u961F\u4EBA\u5458\u90FD\u4F1A\u9000\u51FA\u5339\u914D)", new short[] {
                                     130, 4
                                 }, this);
                             }
@@ -203,7 +203,7 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte9[] = {
                                 selectedMode, 1, 0
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte9);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte9);
                         }
                         break;
 
@@ -211,7 +211,7 @@ public final class PvpMatchScreen extends BaseScreen
                         // The confirm dialog reports back as event 134, which sends the
                         // leave-queue request.
                         if(!modeButton.isVisibleFlag() && queueType == 1 && teamCount != 0)
-                            DialogUtil.showListDialog((short)9, "\u9000\u51FA\u786E\u8BA4", null, "\u4F60\u771F\u7684\u8981\u9000\u51FA\u961F\u5217\u5417?", new short[] {
+                            MessageDialog.showListDialog((short)9, "\u9000\u51FA\u786E\u8BA4", null, "\u4F60\u771F\u7684\u8981\u9000\u51FA\u961F\u5217\u5417?", new short[] {
                                 134, 4
                             }, this);
                         break;
@@ -222,7 +222,7 @@ public final class PvpMatchScreen extends BaseScreen
                         if(!modeButton.isVisibleFlag() && queueType == 1 && teamCount != 0) {
                             byte abyte0[] = new byte[1];
                             abyte0[0] = 3;
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte0);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte0);
                         }
                         break;
 
@@ -238,7 +238,7 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte7[] = {
                                 2, selectedMode, 1
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte7);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte7);
                         }
                         break;
                     }
@@ -259,9 +259,9 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte4[] = {
                                 selectedMode, 2
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte4);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte4);
                         } else {
-                            DialogUtil.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217\u6216\u53D6\u6D88\u5339\u914D,\u7136\u540E\u91CD\u8BD5!", (byte)1);
+                            MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217\u6216\u53D6\u6D88\u5339\u914D,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
                         break;
 
@@ -275,9 +275,9 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte6[] = {
                                 selectedMode, 2
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte6);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte6);
                         } else {
-                            DialogUtil.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217,\u7136\u540E\u91CD\u8BD5!", (byte)1);
+                            MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
                         break;
 
@@ -291,7 +291,7 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte13[] = {
                                 selectedMode, 2
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte13);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte13);
                         }
                         break;
 
@@ -308,9 +308,9 @@ public final class PvpMatchScreen extends BaseScreen
                                 byte abyte10[] = {
                                     selectedMode, 2, 5
                                 };
-                                GameGlobals.network.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte10);
+                                GameNetHandler.network.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte10);
                             } else {
-                                DialogUtil.showListDialog((short)9, "\u53D6\u6D88\u5339\u914D", null, "\u76EE\u524D\u6B63\u5728\u5339\u914D\u4E2D,\u771F\u7684\u8981\u9000\u51FA\u5339\u914D\u5417?(\u5982\u679C\u60A8\u662F\u9886\u961F,\u90A3\u4E48\u5168\u961F\u4EBA\u5458\u90FD\u4F1A\u9000\u51FA\u5339\u914D)", new short[] {
+                                MessageDialog.showListDialog((short)9, "\u53D6\u6D88\u5339\u914D", null, "\u76EE\u524D\u6B63\u5728\u5339\u914D\u4E2D,\u771F\u7684\u8981\u9000\u51FA\u5339\u914D\u5417?(\u5982\u679C\u60A8\u662F\u9886\u961F,\u90A3\u4E48\u5168\u961F\u4EBA\u5458\u90FD\u4F1A\u9000\u51FA\u5339\u914D)", new short[] {
                                     130, 4
                                 }, this);
                             }
@@ -326,7 +326,7 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte8[] = {
                                 selectedMode, 2, 0
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte8);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte8);
                         }
                         break;
 
@@ -347,14 +347,14 @@ public final class PvpMatchScreen extends BaseScreen
                                 byte abyte12[] = {
                                     selectedMode, 2, 1
                                 };
-                                GameGlobals.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte12);
+                                GameNetHandler.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte12);
                             }
                         }
                         break;
 
                     case 33:
                         if(!modeButton.isVisibleFlag() && queueType == 2 && teamCount != 0)
-                            DialogUtil.showListDialog((short)9, "\u9000\u51FA\u786E\u8BA4", null, "\u4F60\u771F\u7684\u8981\u9000\u51FA\u961F\u5217\u5417?", new short[] {
+                            MessageDialog.showListDialog((short)9, "\u9000\u51FA\u786E\u8BA4", null, "\u4F60\u771F\u7684\u8981\u9000\u51FA\u961F\u5217\u5417?", new short[] {
                                 134, 4
                             }, this);
                         break;
@@ -363,7 +363,7 @@ public final class PvpMatchScreen extends BaseScreen
                         if(!modeButton.isVisibleFlag() && queueType == 2 && teamCount != 0) {
                             byte abyte3[] = new byte[1];
                             abyte3[0] = 3;
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte3);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte3);
                         }
                         break;
 
@@ -377,7 +377,7 @@ public final class PvpMatchScreen extends BaseScreen
                             byte abyte11[] = {
                                 2, selectedMode, 2
                             };
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte11);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte11);
                         }
                         break;
                     }
@@ -392,7 +392,7 @@ public final class PvpMatchScreen extends BaseScreen
                 if(gamenode.kind == -102 && selectedTeamPanel != gamenode) {
                     if(selectedTeamPanel != null)
                         selectedTeamPanel.setBackgroundColor(selectedIndex);
-                    selectedTeamPanel = (Container)gamenode;
+                    selectedTeamPanel = (PanelNode)gamenode;
                     // highlight the newly selected entry
                     selectedTeamPanel.setBackgroundColor(-1304664707);
                 }
@@ -402,12 +402,12 @@ public final class PvpMatchScreen extends BaseScreen
     }
 
     @Override
-    public final int onHitRange(GameNode gamenode, short word0, int i, int k) {
+    public final int onHitRange(Item gamenode, short word0, int i, int k) {
         return 0;
     }
 
     @Override
-    public final int onHit(GameNode gamenode, short word0, int i) {
+    public final int onHit(Item gamenode, short word0, int i) {
         return 0;
     }
 
@@ -417,12 +417,12 @@ public final class PvpMatchScreen extends BaseScreen
     }
 
     @Override
-    public final int onStart(GameNode gamenode, short word0) {
+    public final int onStart(Item gamenode, short word0) {
         return 0;
     }
 
     @Override
-    public final int onCancel(GameNode gamenode, short word0) {
+    public final int onCancel(Item gamenode, short word0) {
         return 0;
     }
 
@@ -433,7 +433,7 @@ public final class PvpMatchScreen extends BaseScreen
     @Override
     public final void onRefresh() {
         if(matchHandle != null) {
-            GameGlobals.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
+            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
                 1
             });
             matchHandle.release();
@@ -489,7 +489,7 @@ public final class PvpMatchScreen extends BaseScreen
                         selectedMode, 1
                     };
                     lastRefreshTime = l;
-                    GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte0);
+                    GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte0);
                 }
                 break;
 
@@ -502,7 +502,7 @@ public final class PvpMatchScreen extends BaseScreen
                 byte abyte1[] = {
                     selectedMode, 2
                 };
-                GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
                 break;
             }
         }
@@ -590,7 +590,7 @@ public final class PvpMatchScreen extends BaseScreen
                         byte abyte5[] = {
                             selectedMode, 1
                         };
-                        GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte5);
+                        GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte5);
                     } else {
                         teamLabelA.setRectUpDown(10, 11, 10);
                         teamLabelA.setGrey(false);
@@ -619,92 +619,92 @@ public final class PvpMatchScreen extends BaseScreen
             // The resource bytes are loaded once and kept in cachedPacket across openings of the
             // window.
             if(cachedPacket == null)
-                cachedPacket = BackGround.loadResource(157, (byte)9, new EmptyPayload());
+                cachedPacket = BackGround.loadResource(157, (byte)9, new LoadRequest());
             // Reset on every call, so the next team snapshot starts a new team and picks its side
             // again.
             teamCount = 0;
             queueSide = -1;
             if(matchHandle == null) {
                 matchHandle = BackGround.windowManager.openWindow(cachedPacket, 0, this);
-                pvpPanel = (PlayerState)matchHandle.findChildById(1);
-                infoText = (TextLabel)matchHandle.findChildById(2);
-                modeTab = (PlayerState)((UiContainer)pvpPanel.firstChild).findChildById(1);
+                pvpPanel = (TabDialog)matchHandle.findChildById(1);
+                infoText = (TextDlgItem)matchHandle.findChildById(2);
+                modeTab = (TabDialog)((ScrollContainer)pvpPanel.firstChild).findChildById(1);
                 modeButton = (ActionHandler3)modeTab.findChildById(105);
-                UiContainer uiContainer = (UiContainer)modeTab.firstChild;
-                panelA = (Container)uiContainer.findChildById(1);
+                ScrollContainer uiContainer = (ScrollContainer)modeTab.firstChild;
+                panelA = (PanelNode)uiContainer.findChildById(1);
                 modeButtonA = (ActionHandler3)panelA.findChildById(1);
                 modeButtonB = (ActionHandler3)panelA.findChildById(2);
-                tipText = (TextLabel)panelA.findChildById(4);
-                panelB = (Container)panelA.findChildById(45);
-                panelC = (Container)panelA.findChildById(44);
-                hintText = (TextLabel)panelA.findChildById(40);
+                tipText = (TextDlgItem)panelA.findChildById(4);
+                panelB = (PanelNode)panelA.findChildById(45);
+                panelC = (PanelNode)panelA.findChildById(44);
+                hintText = (TextDlgItem)panelA.findChildById(40);
                 // Team entries and the large slot arrays hold 10 members. The small arrays hold 6.
                 teamEntries = new TextInfo[10];
-                slotLabelsA = new ButtonGroup[10];
+                slotLabelsA = new BitmapItem[10];
                 slotButtonsA = new ActionHandler3[10];
                 // Slot ids inside a panel: labels are children 20 onward, and their buttons are
                 // children 10 onward, at the same index.
                 for(int i = 0; i < 10; i++) {
-                    slotLabelsA[i] = (ButtonGroup)panelC.findChildById(i + 20);
+                    slotLabelsA[i] = (BitmapItem)panelC.findChildById(i + 20);
                     slotButtonsA[i] = (ActionHandler3)panelC.findChildById(i + 10);
                 }
     
-                slotLabelsB = new ButtonGroup[6];
+                slotLabelsB = new BitmapItem[6];
                 slotButtonsB = new ActionHandler3[6];
                 for(int i = 0; i < 6; i++) {
-                    slotLabelsB[i] = (ButtonGroup)panelB.findChildById(i + 20);
+                    slotLabelsB[i] = (BitmapItem)panelB.findChildById(i + 20);
                     slotButtonsB[i] = (ActionHandler3)panelB.findChildById(i + 10);
                 }
     
-                labelS = (ButtonGroup)panelA.findChildById(30);
-                labelT = (ButtonGroup)panelA.findChildById(31);
-                labelU = (ButtonGroup)panelA.findChildById(32);
-                labelV = (ButtonGroup)panelA.findChildById(33);
+                labelS = (BitmapItem)panelA.findChildById(30);
+                labelT = (BitmapItem)panelA.findChildById(31);
+                labelU = (BitmapItem)panelA.findChildById(32);
+                labelV = (BitmapItem)panelA.findChildById(33);
                 // The next sibling container is the page 1 layout, mirroring the page 0 ids.
-                uiContainer = (UiContainer)uiContainer.nextSibling;
-                panelZ = (Container)uiContainer.findChildById(1);
+                uiContainer = (ScrollContainer)uiContainer.nextSibling;
+                panelZ = (PanelNode)uiContainer.findChildById(1);
                 buttonW = (ActionHandler3)panelZ.findChildById(1);
                 buttonX = (ActionHandler3)panelZ.findChildById(2);
-                altStatusText = (TextLabel)panelZ.findChildById(4);
-                altPanel = (Container)panelZ.findChildById(45);
-                altSlotPanel = (Container)panelZ.findChildById(44);
+                altStatusText = (TextDlgItem)panelZ.findChildById(4);
+                altPanel = (PanelNode)panelZ.findChildById(45);
+                altSlotPanel = (PanelNode)panelZ.findChildById(44);
                 buttonY = (ActionHandler3)panelZ.findChildById(40);
-                altSlotLabels = new ButtonGroup[10];
+                altSlotLabels = new BitmapItem[10];
                 altSlotButtons = new ActionHandler3[10];
                 for(int i = 0; i < 10; i++) {
-                    altSlotLabels[i] = (ButtonGroup)altSlotPanel.findChildById(i + 20);
+                    altSlotLabels[i] = (BitmapItem)altSlotPanel.findChildById(i + 20);
                     altSlotButtons[i] = (ActionHandler3)altSlotPanel.findChildById(i + 10);
                 }
     
-                altLabels = new ButtonGroup[6];
+                altLabels = new BitmapItem[6];
                 altButtons = new ActionHandler3[6];
                 for(int i = 0; i < 6; i++) {
-                    altLabels[i] = (ButtonGroup)altPanel.findChildById(i + 20);
+                    altLabels[i] = (BitmapItem)altPanel.findChildById(i + 20);
                     altButtons[i] = (ActionHandler3)altPanel.findChildById(i + 10);
                 }
     
-                teamLabelA = (ButtonGroup)panelZ.findChildById(30);
-                teamLabelB = (ButtonGroup)panelZ.findChildById(31);
-                teamLabelC = (ButtonGroup)panelZ.findChildById(32);
-                teamLabelD = (ButtonGroup)panelZ.findChildById(33);
-                uiContainer = (UiContainer)pvpPanel.firstChild.nextSibling;
-                pvpLabel = (ButtonGroup)uiContainer.findChildById(1);
+                teamLabelA = (BitmapItem)panelZ.findChildById(30);
+                teamLabelB = (BitmapItem)panelZ.findChildById(31);
+                teamLabelC = (BitmapItem)panelZ.findChildById(32);
+                teamLabelD = (BitmapItem)panelZ.findChildById(33);
+                uiContainer = (ScrollContainer)pvpPanel.firstChild.nextSibling;
+                pvpLabel = (BitmapItem)uiContainer.findChildById(1);
                 lockButton = (ActionHandler3)uiContainer.findChildById(105);
-                teamPanel = (Container)uiContainer.findChildById(42);
-                teamInfoPanel = (Container)teamPanel.findChildById(43);
+                teamPanel = (PanelNode)uiContainer.findChildById(42);
+                teamInfoPanel = (PanelNode)teamPanel.findChildById(43);
                 selectedTeamPanel = null;
-                teamNameText = (TextLabel)teamInfoPanel.findChildById(1);
-                matchText = (TextLabel)teamInfoPanel.findChildById(2);
-                statusText = (TextLabel)teamInfoPanel.findChildById(3);
+                teamNameText = (TextDlgItem)teamInfoPanel.findChildById(1);
+                matchText = (TextDlgItem)teamInfoPanel.findChildById(2);
+                statusText = (TextDlgItem)teamInfoPanel.findChildById(3);
                 // Keeps the original row background so onEvent can restore it when another row is
                 // selected.
                 selectedIndex = teamInfoPanel.backgroundColor;
                 BackGround.windowManager.showWindow(matchHandle, true);
                 // The 190 request with a single 0 byte is sent once per opening, after the window
                 // is shown.
-                GameGlobals.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[1]);
+                GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[1]);
                 // Timer started with 1000. onFinish cancels it through markDone.
-                refreshTimer = GameGlobals.timerQueue.enqueue(this, 1000);
+                refreshTimer = GameNetHandler.timerQueue.enqueue(this, 1000);
             } else {
                 BackGround.windowManager.bringToFront(matchHandle);
                 BackGround.windowManager.refresh(matchHandle);
@@ -725,7 +725,7 @@ public final class PvpMatchScreen extends BaseScreen
         if(matchHandle != null) {
             synchronized(this) {
                 modeButton.setVisible(false);
-                int i = ByteUtil.readIntLE(abyte0, 4);
+                int i = GameSocketThread.readIntLE(abyte0, 4);
                 byte byte0 = abyte0[8];
                 switch(byte0) {
                 case 0:
@@ -757,8 +757,8 @@ public final class PvpMatchScreen extends BaseScreen
             if(4 != i) {
                 synchronized(this) {
                     modeButton.setVisible(false);
-                    matchState = ByteUtil.readIntLE(abyte0, 4);
-                    short newRoomFlag = ByteUtil.readShortLE(abyte0, 8);
+                    matchState = GameSocketThread.readIntLE(abyte0, 4);
+                    short newRoomFlag = GameSocketThread.readShortLE(abyte0, 8);
                     short offset = 11;
                     matchResult = abyte0[10];
                     // Status -1 with existing members wipes every filled slot back to the empty
@@ -766,7 +766,7 @@ public final class PvpMatchScreen extends BaseScreen
                     // records after the current teamCount entries.
                     if(matchResult == -1 && teamCount > 0) {
                         for(int k1 = 0; k1 < teamCount; k1++) {
-                            ButtonGroup abuttongroup[];
+                            BitmapItem abuttongroup[];
                             if(queueType == 1) {
                                 labelS.setRectUpDown(4, 5, 4);
                                 if(queueSide == 0)
@@ -801,7 +801,7 @@ public final class PvpMatchScreen extends BaseScreen
                             // records already read in place.
                             offset++;
                             if(queueSide != abyte0[offset++]) {
-                                GameState.showMessage("PVP\u6570\u636E\u5F02\u5E38,\u8BF7\u5173\u95ED\u518D\u6253\u5F00\u5BF9\u8BDD\u6846", 0);
+                                BattleScene.showMessage("PVP\u6570\u636E\u5F02\u5E38,\u8BF7\u5173\u95ED\u518D\u6253\u5F00\u5BF9\u8BDD\u6846", 0);
                                 return;
                             }
                         }
@@ -809,17 +809,17 @@ public final class PvpMatchScreen extends BaseScreen
                         // avatarCode(2), playerId(4), entryId(4) and an 18-byte name field. Two
                         // members make a packet of 11 + 2*34 = 79 bytes.
                         TextInfo entry = teamEntries[teamCount] = new TextInfo();
-                        entry.typeCode = ByteUtil.readShortLE(abyte0, offset);
+                        entry.typeCode = GameSocketThread.readShortLE(abyte0, offset);
                         offset += 2;
-                        entry.serverId = ByteUtil.readShortLE(abyte0, offset);
+                        entry.serverId = GameSocketThread.readShortLE(abyte0, offset);
                         offset += 2;
-                        entry.avatarCode = ByteUtil.readShortLE(abyte0, offset);
+                        entry.avatarCode = GameSocketThread.readShortLE(abyte0, offset);
                         offset += 2;
-                        entry.playerId = ByteUtil.readIntLE(abyte0, offset);
+                        entry.playerId = GameSocketThread.readIntLE(abyte0, offset);
                         offset += 4;
-                        entry.entryId = ByteUtil.readIntLE(abyte0, offset);
+                        entry.entryId = GameSocketThread.readIntLE(abyte0, offset);
                         offset += 4;
-                        entry.name = ByteUtil.readUnicodeString(abyte0, offset);
+                        entry.name = GameSocketThread.readUnicodeString(abyte0, offset);
                         // The name always takes a fixed 18 bytes, whatever its decoded length, so
                         // the next record starts at a fixed offset.
                         offset += 18;
@@ -827,7 +827,7 @@ public final class PvpMatchScreen extends BaseScreen
                         // and slotLabelsA (10 slots) otherwise. Other queue types use altLabels
                         // (6) for side 2 and altSlotLabels (10) otherwise. removeTeam and the
                         // reset loop above pick the arrays the same way.
-                        ButtonGroup abuttongroup1[] = slotLabelsA;
+                        BitmapItem abuttongroup1[] = slotLabelsA;
                         if(queueType == 1) {
                             if(queueSide == 0)
                                 abuttongroup1 = slotLabelsB;
@@ -1006,7 +1006,7 @@ public final class PvpMatchScreen extends BaseScreen
                             // modeButton is made visible as the busy marker before the request
                             // goes out. The response handlers hide it again.
                             modeButton.setVisible(true);
-                            GameGlobals.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
                         }
                     } else
                     if(queueSide >= 0)
@@ -1015,7 +1015,7 @@ public final class PvpMatchScreen extends BaseScreen
                 }
             } else {
                 matchHandle.release();
-                GameState.showMessage("\u5DF2\u7ECF\u79BB\u5F00PVP\u961F\u5217", 0);
+                BattleScene.showMessage("\u5DF2\u7ECF\u79BB\u5F00PVP\u961F\u5217", 0);
             }
         }
     }
@@ -1255,7 +1255,7 @@ public final class PvpMatchScreen extends BaseScreen
      * A modeTab page change updates the info text for pages 0–3.
      */
     @Override
-    public final int onEnd(GameNode gamenode, short word0) {
+    public final int onEnd(Item gamenode, short word0) {
         if(gamenode == modeTab) {
             switch(modeTab.pageIndex) {
             case 0:
@@ -1280,8 +1280,8 @@ public final class PvpMatchScreen extends BaseScreen
             // pendingFlag blocks repeats until onFinish clears it.
             byte abyte0[] = new byte[4];
             lockButton.setVisible(true);
-            ByteUtil.writeIntLE(0, abyte0, 0);
-            GameGlobals.network.sendShortBytesPacket((short)0, (short)172, (byte)1, abyte0);
+            GameSocketThread.writeIntLE(0, abyte0, 0);
+            GameNetHandler.network.sendShortBytesPacket((short)0, (short)172, (byte)1, abyte0);
             pendingFlag = 1;
         }
         return 0;
@@ -1369,7 +1369,7 @@ public final class PvpMatchScreen extends BaseScreen
             instance = new PvpMatchScreen();
             instance.cachedPacket = null;
             instance.pendingFlag = 0;
-            instance.netContext = GameGlobals.gameState;
+            instance.netContext = GameNetHandler.gameState;
         }
         instance.initPanels();
     }
@@ -1383,7 +1383,7 @@ public final class PvpMatchScreen extends BaseScreen
             synchronized(this) {
                 int i = abyte0.length;
                 while(word0 < i) {
-                    int k = ByteUtil.readIntLE(abyte0, word0);
+                    int k = GameSocketThread.readIntLE(abyte0, word0);
                     word0 += 4;
                     for(int i1 = 0; i1 < teamCount; i1++)
                         if(teamEntries[i1].entryId == k) {
@@ -1391,7 +1391,7 @@ public final class PvpMatchScreen extends BaseScreen
                             // as netContext), the whole window closes and the remaining ids are
                             // not processed.
                             if(teamEntries[i1].serverId == netContext.serverId && teamEntries[i1].playerId == netContext.playerId) {
-                                GameState.showMessage("\u60A8\u5DF2\u7ECF\u53D6\u6D88PVP\u5339\u914D!", 0);
+                                BattleScene.showMessage("\u60A8\u5DF2\u7ECF\u53D6\u6D88PVP\u5339\u914D!", 0);
                                 matchHandle.release();
                                 return;
                             }
@@ -1400,7 +1400,7 @@ public final class PvpMatchScreen extends BaseScreen
                             // teamCount at 3.
                             teamEntries[i1] = teamEntries[--teamCount];
                             teamEntries[teamCount] = null;
-                            ButtonGroup abuttongroup1[] = slotLabelsA;
+                            BitmapItem abuttongroup1[] = slotLabelsA;
                             if(queueType == 1) {
                                 if(queueSide == 0)
                                     abuttongroup1 = slotLabelsB;
@@ -1429,22 +1429,22 @@ public final class PvpMatchScreen extends BaseScreen
     }
 
     public final void postBattleRecord(byte abyte0[]) {
-        GameGlobals.backGround.post(new BattleRecordLoader(this, abyte0));
+        GameNetHandler.backGround.post(new BattleRecordLoader(this, abyte0));
     }
 
-    PlayerState pvpPanel;
-    PlayerState modeTab;
-    TextLabel infoText;
+    TabDialog pvpPanel;
+    TabDialog modeTab;
+    TextDlgItem infoText;
     /**
      * Visible only while a mode request awaits its response. All click handlers check it to drop
      * input in the meantime.
      */
     ActionHandler3 modeButton;
     Window matchHandle;
-    Container altSlotPanel;
-    Container altPanel;
+    PanelNode altSlotPanel;
+    PanelNode altPanel;
     ActionHandler3 buttonW;
-    TextLabel altStatusText;
+    TextDlgItem altStatusText;
     ActionHandler3 buttonY;
     /**
      * -1 means not queued (mode switch allowed), 0 means in a team, 1 means matching and can be
@@ -1458,39 +1458,39 @@ public final class PvpMatchScreen extends BaseScreen
      * throttle.
      */
     static long matchStartTime;
-    Container panelA;
-    TextLabel tipText;
+    PanelNode panelA;
+    TextDlgItem tipText;
     ActionHandler3 modeButtonA;
     ActionHandler3 modeButtonB;
-    Container panelC;
-    Container panelB;
-    ButtonGroup slotLabelsA[];
+    PanelNode panelC;
+    PanelNode panelB;
+    BitmapItem slotLabelsA[];
     ActionHandler3 slotButtonsA[];
-    ButtonGroup slotLabelsB[];
+    BitmapItem slotLabelsB[];
     ActionHandler3 slotButtonsB[];
-    TextLabel hintText;
-    ButtonGroup labelS;
-    ButtonGroup labelT;
-    ButtonGroup labelU;
-    ButtonGroup teamLabelD;
-    Container panelZ;
+    TextDlgItem hintText;
+    BitmapItem labelS;
+    BitmapItem labelT;
+    BitmapItem labelU;
+    BitmapItem teamLabelD;
+    PanelNode panelZ;
     ActionHandler3 buttonX;
-    ButtonGroup altSlotLabels[];
+    BitmapItem altSlotLabels[];
     ActionHandler3 altSlotButtons[];
-    ButtonGroup altLabels[];
+    BitmapItem altLabels[];
     ActionHandler3 altButtons[];
-    ButtonGroup teamLabelA;
-    ButtonGroup teamLabelB;
-    ButtonGroup teamLabelC;
-    ButtonGroup pvpLabel;
+    BitmapItem teamLabelA;
+    BitmapItem teamLabelB;
+    BitmapItem teamLabelC;
+    BitmapItem pvpLabel;
     ActionHandler3 lockButton;
-    Container teamPanel;
-    Container teamInfoPanel;
+    PanelNode teamPanel;
+    PanelNode teamInfoPanel;
     TextInfo teamEntries[];
-    Container selectedTeamPanel;
-    TextLabel teamNameText;
-    TextLabel matchText;
-    TextLabel statusText;
+    PanelNode selectedTeamPanel;
+    TextDlgItem teamNameText;
+    TextDlgItem matchText;
+    TextDlgItem statusText;
     int selectedIndex;
     int matchState;
     byte queueType;
@@ -1505,12 +1505,12 @@ public final class PvpMatchScreen extends BaseScreen
      * empty image.
      */
     byte teamCount;
-    GameState netContext;
+    BattleScene netContext;
     byte cachedPacket[];
     public static PvpMatchScreen instance;
     /**
      * Set to 1 after the page 1 request is sent, and reset to 0 by onFinish.
      */
     byte pendingFlag;
-    ButtonGroup labelV;
+    BitmapItem labelV;
 }

@@ -106,9 +106,9 @@ final class RankListTask
                         break;
                 }
                 row.addChild(rankIcon);
-                GroupDlgItem groupTemplate = this.screen.groupDlgItem3;
+                ActionHandler3 groupTemplate = this.screen.groupDlgItem3;
                 // The icon byte is passed as iconIndex - 1, so a value of 1 gives 0.
-                GroupDlgItem groupItem = new GroupDlgItem(groupTemplate.listener, -1, null, (byte) 0, (byte) 0, groupTemplate.styleCode, groupTemplate.anchorX, groupTemplate.anchorY, groupTemplate.layoutFlags, (char) groupTemplate.gid, (byte) (iconIndex - 1), (byte) -1, (byte) 0, (byte) 0, groupTemplate.clientOrgX, groupTemplate.clientOrgY, groupTemplate.clientOrgW, groupTemplate.clientOrgH, groupTemplate.dataSource, groupTemplate.flags, "", row, "", null);
+                ActionHandler3 groupItem = new ActionHandler3(groupTemplate.listener, -1, null, (byte) 0, (byte) 0, groupTemplate.styleCode, groupTemplate.anchorX, groupTemplate.anchorY, groupTemplate.layoutFlags, (char) groupTemplate.gid, (byte) (iconIndex - 1), (byte) -1, (byte) 0, (byte) 0, groupTemplate.clientOrgX, groupTemplate.clientOrgY, groupTemplate.clientOrgW, groupTemplate.clientOrgH, groupTemplate.dataSource, groupTemplate.flags, "", row, "", null);
                 row.addChild(groupItem);
                 groupItem.disableClip((byte) 2);
                 IdEntry idEntry = new IdEntry();

@@ -120,9 +120,9 @@ final class RankRewardTask
                         break;
                 }
                 row.addChild(rankIcon);
-                GroupDlgItem groupTemplate = this.screen.thirdToggle2;
+                ActionHandler3 groupTemplate = this.screen.thirdToggle2;
                 // The icon byte is passed as iconIndex - 1, so a payload value of 1 gives 0.
-                GroupDlgItem groupItem = new GroupDlgItem(groupTemplate.listener, -1, null, (byte) 0, (byte) 0, groupTemplate.styleCode, groupTemplate.anchorX, groupTemplate.anchorY, groupTemplate.layoutFlags, (char) groupTemplate.gid, (byte) (iconIndex - 1), (byte) -1, (byte) 0, (byte) 0, groupTemplate.clientOrgX, groupTemplate.clientOrgY, groupTemplate.clientOrgW, groupTemplate.clientOrgH, groupTemplate.dataSource, groupTemplate.flags, "", row, "", null);
+                ActionHandler3 groupItem = new ActionHandler3(groupTemplate.listener, -1, null, (byte) 0, (byte) 0, groupTemplate.styleCode, groupTemplate.anchorX, groupTemplate.anchorY, groupTemplate.layoutFlags, (char) groupTemplate.gid, (byte) (iconIndex - 1), (byte) -1, (byte) 0, (byte) 0, groupTemplate.clientOrgX, groupTemplate.clientOrgY, groupTemplate.clientOrgW, groupTemplate.clientOrgH, groupTemplate.dataSource, groupTemplate.flags, "", row, "", null);
                 row.addChild(groupItem);
                 groupItem.disableClip((byte) 2);
                 IdEntry idEntry = new IdEntry();

@@ -25,21 +25,21 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    BitmapItem[] tabTitles;
    BitmapItem[] tabSubtitles;
    TextDlgItem[] tabButtons;
-   GroupDlgItem[] tabToggles;
+   ActionHandler3[] tabToggles;
    PanelNode tabPanel1;
    PanelNode tabPanel2;
    PanelNode tabPanel3;
    PanelNode tabPanel4;
    PanelNode tabPanel5;
    PanelNode tabPanel6;
-   GroupDlgItem tabToggle1;
-   GroupDlgItem tabToggle2;
+   ActionHandler3 tabToggle1;
+   ActionHandler3 tabToggle2;
    TextDlgItem tabButton1;
    TextDlgItem tabButton2;
    TextDlgItem tabButton3;
    TextDlgItem tabButton4;
    TextDlgItem tabButton5;
-   Dialog session;
+   Window session;
    TextDlgItem rewardButton1;
    TextDlgItem rewardButton2;
    TextDlgItem rewardButton3;
@@ -58,14 +58,14 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    BitmapItem[] subTitles;
    BitmapItem[] subSubTitles;
    TextDlgItem[] subButtons;
-   GroupDlgItem[] subToggles;
+   ActionHandler3[] subToggles;
    PanelNode subPanel1;
    PanelNode subPanel2;
    PanelNode subPanel3;
    PanelNode subPanel4;
    PanelNode subPanel5;
    PanelNode subPanel6;
-   GroupDlgItem subToggle1;
+   ActionHandler3 subToggle1;
    TextDlgItem subButton1;
    TextDlgItem subButton2;
    TextDlgItem subButton3;
@@ -81,15 +81,15 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    BitmapItem[] thirdTitles;
    BitmapItem[] thirdSubtitles;
    TextDlgItem[] thirdButtons;
-   GroupDlgItem[] thirdToggles;
+   ActionHandler3[] thirdToggles;
    PanelNode thirdPanel1;
    PanelNode thirdPanel2;
    PanelNode thirdPanel3;
    PanelNode thirdPanel4;
    PanelNode thirdPanel5;
    PanelNode thirdPanel6;
-   GroupDlgItem thirdToggle1;
-   GroupDlgItem thirdToggle2;
+   ActionHandler3 thirdToggle1;
+   ActionHandler3 thirdToggle2;
    TextDlgItem thirdButton1;
    TextDlgItem thirdButton2;
    TabDialog rootPage;
@@ -119,7 +119,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    TextDlgItem extraButton14;
    TextDlgItem extraButton15;
    TextDlgItem extraButton16;
-   GroupDlgItem extraToggle1;
+   ActionHandler3 extraToggle1;
    TextDlgItem extraButton17;
    TextDlgItem extraButton18;
    TextDlgItem extraButton19;
@@ -141,7 +141,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    BitmapItem[] listTitles;
    BitmapItem[] listSubtitles;
    TextDlgItem[] listButtons;
-   GroupDlgItem[] listToggles;
+   ActionHandler3[] listToggles;
    PanelNode extraPanel7;
    PanelNode extraPanel8;
    PanelNode extraPanel9;
@@ -152,7 +152,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    BitmapItem[] petTitles;
    BitmapItem[] petSubtitles;
    TextDlgItem[] petButtons;
-   GroupDlgItem[] petToggles;
+   ActionHandler3[] petToggles;
    PanelNode petPanel1;
    PanelNode petRowPanel1;
    PanelNode petSelected1;
@@ -160,7 +160,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    TextDlgItem petButton1B;
    TextDlgItem petButton1C;
    LinkDlgItem petText1;
-   GroupDlgItem petToggle1;
+   ActionHandler3 petToggle1;
    BitmapItem petNameLabel1;
    BitmapItem petRankLabel1;
    PanelNode petPanel2;
@@ -170,7 +170,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    TextDlgItem petButton2B;
    TextDlgItem petButton2C;
    LinkDlgItem petText2;
-   GroupDlgItem petToggle2;
+   ActionHandler3 petToggle2;
    BitmapItem petNameLabel2;
    TextDlgItem cellButton2_1_1;
    TextDlgItem cellButton2_1;
@@ -188,7 +188,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    BitmapItem[] cellTitles;
    BitmapItem[] cellSubtitles;
    TextDlgItem[] cellButtons;
-   GroupDlgItem[] cellToggles;
+   ActionHandler3[] cellToggles;
    PanelNode[] cellPanels;
    PanelNode cellPanelHead;
    PanelNode[] cellSelected;
@@ -196,14 +196,14 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    TextDlgItem rowButton2;
    TextDlgItem rowButton3;
    LinkDlgItem rowText1;
-   GroupDlgItem rowToggleHead;
+   ActionHandler3 rowToggleHead;
    BitmapItem rowLabelHead;
    TextDlgItem listButton;
    BitmapItem petRankLabel2;
    BitmapItem[] itemLabels;
    BitmapItem[] itemSubLabels;
    TextDlgItem[] itemButtons;
-   GroupDlgItem[] itemToggles;
+   ActionHandler3[] itemToggles;
    PanelNode[] itemPanels;
    PanelNode itemPanelHead;
    PanelNode[] itemSelected;
@@ -211,12 +211,12 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    TextDlgItem itemButtonB;
    TextDlgItem itemButtonC;
    LinkDlgItem itemText;
-   GroupDlgItem itemToggleHead;
+   ActionHandler3 itemToggleHead;
    BitmapItem itemLabelHead;
-   GroupDlgItem[][] pageToggles;
+   ActionHandler3[][] pageToggles;
    TextDlgItem[][] pageButtons;
    BitmapItem[] pageLabels;
-   GroupDlgItem[] pageToggleRow;
+   ActionHandler3[] pageToggleRow;
    ItemPanel netClient;
    int myRankId;
    /**
@@ -228,19 +228,19 @@ public final class RankScreen extends ObjectBase implements ActionListener {
     * dialog ends.
     */
    byte pendingRewardFlags;
-   GroupDlgItem[] rewardToggles;
+   ActionHandler3[] rewardToggles;
    BitmapItem[] rewardLabels;
    BitmapItem[] rewardSubLabels;
    TextDlgItem[] rewardButtons;
-   GroupDlgItem[] rewardTogglesB;
+   ActionHandler3[] rewardTogglesB;
    PanelNode dailyPanelA;
    PanelNode dailyPanelB;
    PanelNode dailyPanelC;
    PanelNode dailyPanelD;
    PanelNode dailyPanelE;
    PanelNode dailyPanelF;
-   GroupDlgItem dailyToggleA;
-   GroupDlgItem dailyToggleB;
+   ActionHandler3 dailyToggleA;
+   ActionHandler3 dailyToggleB;
    TextDlgItem dailyButtonA;
    TextDlgItem dailyButtonB;
    TextDlgItem dailyButtonC;
@@ -303,7 +303,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    public static void applyRewardState(byte[] data) {
       rewardIndex = data[4];
       rewardFlags = data[5];
-      GroupDlgItem toggle = (GroupDlgItem)GameNetHandler.world.camera.rewardBar.findChildById(rewardIndex);
+      ActionHandler3 toggle = (ActionHandler3)GameNetHandler.world.camera.rewardBar.findChildById(rewardIndex);
       if(rewardFlags != 0) {
          toggle.setActionIndex((byte)1);
       } else {
@@ -423,7 +423,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final int onFinish(Dialog dialog, short action) {
+   public final int onFinish(Window dialog, short action) {
       // Clearing instance makes the next openRankPanel build a fresh screen. Clearing
       // rewardToggles stops applyRewardState from touching widgets of the finished dialog.
       this.session = null;
@@ -450,7 +450,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             if(this.pendingRewardFlags != rewardFlags) {
                rewardFlags = this.pendingRewardFlags;
                if(this.pendingRewardFlags == 0) {
-                  ((GroupDlgItem)GameNetHandler.world.camera.rewardBar.findChildById(rewardIndex)).setActionIndex((byte)0);
+                  ((ActionHandler3)GameNetHandler.world.camera.rewardBar.findChildById(rewardIndex)).setActionIndex((byte)0);
                }
 
                GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)218, (byte)1, new byte[]{rewardFlags});
@@ -1670,11 +1670,11 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.listButton = (TextDlgItem)this.rootPage.findChildById(101);
             // The four reward badges are ids 1 to 4 in container 3. Their index matches the reward
             // bit: index 0 is bit 1 and index 3 is bit 8.
-            this.rewardToggles = new GroupDlgItem[4];
+            this.rewardToggles = new ActionHandler3[4];
             ScrollContainer rewardBar = (ScrollContainer)this.session.findChildById(3);
 
             for(int index = 0; index < 4; ++index) {
-               this.rewardToggles[index] = (GroupDlgItem)rewardBar.findChildById(index + 1);
+               this.rewardToggles[index] = (ActionHandler3)rewardBar.findChildById(index + 1);
             }
 
             if((rewardFlags & 1) > 0) {
@@ -1703,7 +1703,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.rewardLabels = new BitmapItem[2];
             this.rewardSubLabels = new BitmapItem[2];
             this.rewardButtons = new TextDlgItem[2];
-            this.rewardTogglesB = new GroupDlgItem[2];
+            this.rewardTogglesB = new ActionHandler3[2];
             this.levelLabel = (BitmapItem)page0Current.findChildById(25);
             this.rewardLabels[1] = (BitmapItem)page0Current.findChildById(20);
             this.rewardSubLabels[1] = (BitmapItem)page0Current.findChildById(21);
@@ -1718,9 +1718,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             // Each list panel gets a new TouchPoint as its paging cursor. onEnd requests the first
             // page while the cursor's kind is 0.
             this.dailyPanelD.tag = new TouchPoint();
-            this.rewardTogglesB[1] = (GroupDlgItem)page0Current.findChildById(115);
+            this.rewardTogglesB[1] = (ActionHandler3)page0Current.findChildById(115);
             this.titleB = (BitmapItem)this.dailyPanelE.findChildById(1);
-            this.dailyToggleB = (GroupDlgItem)this.dailyPanelE.findChildById(2);
+            this.dailyToggleB = (ActionHandler3)this.dailyPanelE.findChildById(2);
             this.dailyButtonD = (TextDlgItem)this.dailyPanelE.findChildById(4);
             this.dailyButtonF = (TextDlgItem)this.dailyPanelE.findChildById(5);
             this.dailyButtonE = (TextDlgItem)this.dailyPanelE.findChildById(6);
@@ -1743,9 +1743,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             // myRankId is read from the row's layerIndex here. It is the slot key a row gets back
             // when it loses the selection.
             this.myRankId = this.dailyPanelB.layerIndex;
-            this.rewardTogglesB[0] = (GroupDlgItem)page0Other.findChildById(115);
+            this.rewardTogglesB[0] = (ActionHandler3)page0Other.findChildById(115);
             this.titleA = (BitmapItem)this.dailyPanelB.findChildById(1);
-            this.dailyToggleA = (GroupDlgItem)this.dailyPanelB.findChildById(2);
+            this.dailyToggleA = (ActionHandler3)this.dailyPanelB.findChildById(2);
             this.dailyButtonA = (TextDlgItem)this.dailyPanelB.findChildById(4);
             this.dailyButtonB = (TextDlgItem)this.dailyPanelB.findChildById(5);
             this.dailyButtonC = (TextDlgItem)this.dailyPanelB.findChildById(6);
@@ -1756,7 +1756,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.tabTitles = new BitmapItem[2];
             this.tabSubtitles = new BitmapItem[2];
             this.tabButtons = new TextDlgItem[2];
-            this.tabToggles = new GroupDlgItem[2];
+            this.tabToggles = new ActionHandler3[2];
             this.subLabel4 = (BitmapItem)page1Current.findChildById(25);
             this.tabTitles[1] = (BitmapItem)page1Current.findChildById(20);
             this.tabSubtitles[1] = (BitmapItem)page1Current.findChildById(21);
@@ -1766,9 +1766,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.tabPanel5 = (PanelNode)this.tabPanel4.findChildById(2);
             this.tabPanel6 = null;
             this.tabPanel4.tag = new TouchPoint();
-            this.tabToggles[1] = (GroupDlgItem)page1Current.findChildById(115);
+            this.tabToggles[1] = (ActionHandler3)page1Current.findChildById(115);
             this.subLabel2 = (BitmapItem)this.tabPanel5.findChildById(1);
-            this.tabToggle2 = (GroupDlgItem)this.tabPanel5.findChildById(2);
+            this.tabToggle2 = (ActionHandler3)this.tabPanel5.findChildById(2);
             this.subButton1 = (TextDlgItem)this.tabPanel5.findChildById(4);
             this.tabButton5 = (TextDlgItem)this.tabPanel5.findChildById(5);
             this.subButton2 = (TextDlgItem)this.tabPanel5.findChildById(6);
@@ -1785,9 +1785,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.tabPanel2 = (PanelNode)this.tabPanel1.findChildById(2);
             this.tabPanel3 = null;
             this.tabPanel1.tag = new TouchPoint();
-            this.tabToggles[0] = (GroupDlgItem)page1Other.findChildById(115);
+            this.tabToggles[0] = (ActionHandler3)page1Other.findChildById(115);
             this.subLabel1 = (BitmapItem)this.tabPanel2.findChildById(1);
-            this.tabToggle1 = (GroupDlgItem)this.tabPanel2.findChildById(2);
+            this.tabToggle1 = (ActionHandler3)this.tabPanel2.findChildById(2);
             this.tabButton2 = (TextDlgItem)this.tabPanel2.findChildById(4);
             this.tabButton1 = (TextDlgItem)this.tabPanel2.findChildById(9);
             this.tabButton3 = (TextDlgItem)this.tabPanel2.findChildById(5);
@@ -1799,7 +1799,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.thirdTitles = new BitmapItem[2];
             this.thirdSubtitles = new BitmapItem[2];
             this.thirdButtons = new TextDlgItem[2];
-            this.thirdToggles = new GroupDlgItem[2];
+            this.thirdToggles = new ActionHandler3[2];
             this.infoLabel4 = (BitmapItem)page2Current.findChildById(25);
             this.thirdTitles[1] = (BitmapItem)page2Current.findChildById(20);
             this.thirdSubtitles[1] = (BitmapItem)page2Current.findChildById(21);
@@ -1809,9 +1809,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.thirdPanel5 = (PanelNode)this.thirdPanel4.findChildById(2);
             this.thirdPanel6 = null;
             this.thirdPanel4.tag = new TouchPoint();
-            this.thirdToggles[1] = (GroupDlgItem)page2Current.findChildById(115);
+            this.thirdToggles[1] = (ActionHandler3)page2Current.findChildById(115);
             this.infoLabel2 = (BitmapItem)this.thirdPanel5.findChildById(1);
-            this.thirdToggle2 = (GroupDlgItem)this.thirdPanel5.findChildById(2);
+            this.thirdToggle2 = (ActionHandler3)this.thirdPanel5.findChildById(2);
             this.rewardButton4 = (TextDlgItem)this.thirdPanel5.findChildById(4);
             this.rewardButton3 = (TextDlgItem)this.thirdPanel5.findChildById(5);
             this.rewardButton5 = (TextDlgItem)this.thirdPanel5.findChildById(6);
@@ -1828,9 +1828,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.thirdPanel2 = (PanelNode)this.thirdPanel1.findChildById(2);
             this.thirdPanel3 = null;
             this.thirdPanel1.tag = new TouchPoint();
-            this.thirdToggles[0] = (GroupDlgItem)page2Other.findChildById(115);
+            this.thirdToggles[0] = (ActionHandler3)page2Other.findChildById(115);
             this.infoLabel1_2 = (BitmapItem)this.thirdPanel2.findChildById(1);
-            this.thirdToggle1 = (GroupDlgItem)this.thirdPanel2.findChildById(2);
+            this.thirdToggle1 = (ActionHandler3)this.thirdPanel2.findChildById(2);
             this.thirdButton1 = (TextDlgItem)this.thirdPanel2.findChildById(4);
             this.thirdButton2 = (TextDlgItem)this.thirdPanel2.findChildById(9);
             this.rewardButton1 = (TextDlgItem)this.thirdPanel2.findChildById(5);
@@ -1842,7 +1842,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.subTitles = new BitmapItem[2];
             this.subSubTitles = new BitmapItem[2];
             this.subButtons = new TextDlgItem[2];
-            this.subToggles = new GroupDlgItem[2];
+            this.subToggles = new ActionHandler3[2];
             this.subTitles[1] = (BitmapItem)page3Current.findChildById(20);
             this.subSubTitles[1] = (BitmapItem)page3Current.findChildById(21);
             this.subButtons[1] = (TextDlgItem)page3Current.findChildById(22);
@@ -1853,9 +1853,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.subPanel5 = (PanelNode)this.subPanel4.findChildById(2);
             this.subPanel6 = null;
             this.subPanel4.tag = new TouchPoint();
-            this.subToggles[1] = (GroupDlgItem)page3Current.findChildById(115);
+            this.subToggles[1] = (ActionHandler3)page3Current.findChildById(115);
             this.extraLabel5 = (BitmapItem)this.subPanel5.findChildById(1);
-            this.extraToggle1 = (GroupDlgItem)this.subPanel5.findChildById(2);
+            this.extraToggle1 = (ActionHandler3)this.subPanel5.findChildById(2);
             this.extraButton20 = (TextDlgItem)this.subPanel5.findChildById(4);
             this.extraButton21 = (TextDlgItem)this.subPanel5.findChildById(5);
             this.extraButton22 = (TextDlgItem)this.subPanel5.findChildById(6);
@@ -1873,9 +1873,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.subPanel2 = (PanelNode)this.subPanel1.findChildById(2);
             this.subPanel3 = null;
             this.subPanel1.tag = new TouchPoint();
-            this.subToggles[0] = (GroupDlgItem)page3Other.findChildById(115);
+            this.subToggles[0] = (ActionHandler3)page3Other.findChildById(115);
             this.extraLabel4 = (BitmapItem)this.subPanel2.findChildById(1);
-            this.subToggle1 = (GroupDlgItem)this.subPanel2.findChildById(2);
+            this.subToggle1 = (ActionHandler3)this.subPanel2.findChildById(2);
             this.extraButton17 = (TextDlgItem)this.subPanel2.findChildById(4);
             this.extraButton18 = (TextDlgItem)this.subPanel2.findChildById(5);
             this.extraButton19 = (TextDlgItem)this.subPanel2.findChildById(6);
@@ -1886,7 +1886,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.cellTitles = new BitmapItem[9];
             this.cellSubtitles = new BitmapItem[9];
             this.cellButtons = new TextDlgItem[9];
-            this.cellToggles = new GroupDlgItem[9];
+            this.cellToggles = new ActionHandler3[9];
             this.cellPanels = new PanelNode[9];
             this.cellSelected = new PanelNode[9];
             this.cellLabels = new BitmapItem[9];
@@ -1898,9 +1898,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.cellTitles[0] = (BitmapItem)page4List.findChildById(20);
             this.cellSubtitles[0] = (BitmapItem)page4List.findChildById(21);
             this.cellButtons[0] = (TextDlgItem)page4List.findChildById(22);
-            this.cellToggles[0] = (GroupDlgItem)page4List.findChildById(115);
+            this.cellToggles[0] = (ActionHandler3)page4List.findChildById(115);
             this.rowLabelHead = (BitmapItem)this.cellPanelHead.findChildById(1);
-            this.rowToggleHead = (GroupDlgItem)this.cellPanelHead.findChildById(12);
+            this.rowToggleHead = (ActionHandler3)this.cellPanelHead.findChildById(12);
             this.rowButton1 = (TextDlgItem)this.cellPanelHead.findChildById(3);
             this.rowButton2 = (TextDlgItem)this.cellPanelHead.findChildById(4);
             this.rowText1 = (LinkDlgItem)this.cellPanelHead.findChildById(15);
@@ -1917,7 +1917,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                this.cellTitles[index] = (BitmapItem)page4List.findChildById(20);
                this.cellSubtitles[index] = (BitmapItem)page4List.findChildById(21);
                this.cellButtons[index] = (TextDlgItem)page4List.findChildById(22);
-               this.cellToggles[index] = (GroupDlgItem)page4List.findChildById(115);
+               this.cellToggles[index] = (ActionHandler3)page4List.findChildById(115);
                // Only inner lists 4 and 7 have a second label (id 26). applyRankUpdate fills them
                // for list ids 44 and 47.
                if(index == 4) {
@@ -1933,7 +1933,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.petTitles = new BitmapItem[2];
             this.petSubtitles = new BitmapItem[2];
             this.petButtons = new TextDlgItem[2];
-            this.petToggles = new GroupDlgItem[2];
+            this.petToggles = new ActionHandler3[2];
             this.petRankLabel1 = (BitmapItem)page5First.findChildById(25);
             this.petPanel1 = (PanelNode)page5First.findChildById(1);
             this.petRowPanel1 = (PanelNode)this.petPanel1.findChildById(2);
@@ -1942,9 +1942,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.petTitles[0] = (BitmapItem)page5First.findChildById(20);
             this.petSubtitles[0] = (BitmapItem)page5First.findChildById(21);
             this.petButtons[0] = (TextDlgItem)page5First.findChildById(22);
-            this.petToggles[0] = (GroupDlgItem)page5First.findChildById(115);
+            this.petToggles[0] = (ActionHandler3)page5First.findChildById(115);
             this.petNameLabel1 = (BitmapItem)this.petRowPanel1.findChildById(1);
-            this.petToggle1 = (GroupDlgItem)this.petRowPanel1.findChildById(12);
+            this.petToggle1 = (ActionHandler3)this.petRowPanel1.findChildById(12);
             this.petButton1A = (TextDlgItem)this.petRowPanel1.findChildById(3);
             this.petButton1B = (TextDlgItem)this.petRowPanel1.findChildById(4);
             this.petText1 = (LinkDlgItem)this.petRowPanel1.findChildById(15);
@@ -1958,9 +1958,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.petTitles[1] = (BitmapItem)page5Second.findChildById(20);
             this.petSubtitles[1] = (BitmapItem)page5Second.findChildById(21);
             this.petButtons[1] = (TextDlgItem)page5Second.findChildById(22);
-            this.petToggles[1] = (GroupDlgItem)page5Second.findChildById(115);
+            this.petToggles[1] = (ActionHandler3)page5Second.findChildById(115);
             this.petNameLabel2 = (BitmapItem)this.petRowPanel2.findChildById(1);
-            this.petToggle2 = (GroupDlgItem)this.petRowPanel2.findChildById(12);
+            this.petToggle2 = (ActionHandler3)this.petRowPanel2.findChildById(12);
             this.petButton2A = (TextDlgItem)this.petRowPanel2.findChildById(3);
             this.petButton2B = (TextDlgItem)this.petRowPanel2.findChildById(4);
             this.petText2 = (LinkDlgItem)this.petRowPanel2.findChildById(15);
@@ -1971,7 +1971,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.itemLabels = new BitmapItem[5];
             this.itemSubLabels = new BitmapItem[5];
             this.itemButtons = new TextDlgItem[5];
-            this.itemToggles = new GroupDlgItem[5];
+            this.itemToggles = new ActionHandler3[5];
             this.itemPanels = new PanelNode[5];
             this.itemSelected = new PanelNode[5];
             this.itemPanels[0] = (PanelNode)page6List.findChildById(1);
@@ -1981,9 +1981,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.itemLabels[0] = (BitmapItem)page6List.findChildById(20);
             this.itemSubLabels[0] = (BitmapItem)page6List.findChildById(21);
             this.itemButtons[0] = (TextDlgItem)page6List.findChildById(22);
-            this.itemToggles[0] = (GroupDlgItem)page6List.findChildById(115);
+            this.itemToggles[0] = (ActionHandler3)page6List.findChildById(115);
             this.itemLabelHead = (BitmapItem)this.itemPanelHead.findChildById(1);
-            this.itemToggleHead = (GroupDlgItem)this.itemPanelHead.findChildById(12);
+            this.itemToggleHead = (ActionHandler3)this.itemPanelHead.findChildById(12);
             this.itemButtonA = (TextDlgItem)this.itemPanelHead.findChildById(3);
             this.itemButtonB = (TextDlgItem)this.itemPanelHead.findChildById(4);
             this.itemText = (LinkDlgItem)this.itemPanelHead.findChildById(15);
@@ -1997,26 +1997,26 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                this.itemLabels[index] = (BitmapItem)page6List.findChildById(20);
                this.itemSubLabels[index] = (BitmapItem)page6List.findChildById(21);
                this.itemButtons[index] = (TextDlgItem)page6List.findChildById(22);
-               this.itemToggles[index] = (GroupDlgItem)page6List.findChildById(115);
+               this.itemToggles[index] = (ActionHandler3)page6List.findChildById(115);
             }
 
             ScrollContainer rootTab7 = (ScrollContainer)rootTab6.prev;
             this.pages[7] = (TabDialog)rootTab7.child;
             ScrollContainer page7List = (ScrollContainer)this.pages[7].child;
-            this.pageToggles = new GroupDlgItem[6][];
+            this.pageToggles = new ActionHandler3[6][];
             this.pageButtons = new TextDlgItem[6][];
             this.pageLabels = new BitmapItem[6];
-            this.pageToggleRow = new GroupDlgItem[6];
+            this.pageToggleRow = new ActionHandler3[6];
 
             // court is the counter declared at the top of the method. There are six court pages,
             // each with 15 seats (ids 1 to 15), a label with id 19 and a loading toggle with id
             // 115 whose TouchPoint onEnd checks.
             for(; court < 6; ++court) {
-               this.pageToggles[court] = new GroupDlgItem[15];
+               this.pageToggles[court] = new ActionHandler3[15];
                ScrollContainer slots = (ScrollContainer)page7List.findChildById(1);
 
                for(int index = 1; index <= 15; ++index) {
-                  this.pageToggles[court][index - 1] = (GroupDlgItem)slots.findChildById(index);
+                  this.pageToggles[court][index - 1] = (ActionHandler3)slots.findChildById(index);
                }
 
                this.pageButtons[court] = new TextDlgItem[15];
@@ -2030,7 +2030,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                }
 
                this.pageLabels[court] = (BitmapItem)slots.findChildById(19);
-               this.pageToggleRow[court] = (GroupDlgItem)page7List.findChildById(115);
+               this.pageToggleRow[court] = (ActionHandler3)page7List.findChildById(115);
                this.pageToggleRow[court].tag = new TouchPoint();
                page7List = (ScrollContainer)page7List.prev;
             }
@@ -2041,12 +2041,12 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.listTitles = new BitmapItem[3];
             this.listSubtitles = new BitmapItem[3];
             this.listButtons = new TextDlgItem[3];
-            this.listToggles = new GroupDlgItem[4];
+            this.listToggles = new ActionHandler3[4];
             this.extraPanel7 = (PanelNode)page8List0.findChildById(1);
             this.extraPanel8 = (PanelNode)this.extraPanel7.findChildById(2);
             this.extraPanel9 = null;
             this.extraPanel7.tag = new TouchPoint();
-            this.listToggles[0] = (GroupDlgItem)page8List0.findChildById(115);
+            this.listToggles[0] = (ActionHandler3)page8List0.findChildById(115);
             this.extraLabel1 = (BitmapItem)this.extraPanel8.findChildById(1);
             this.extraButton1 = (TextDlgItem)this.extraPanel8.findChildById(2);
             this.extraButton2 = (TextDlgItem)this.extraPanel8.findChildById(3);
@@ -2062,7 +2062,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.listTitles[0] = (BitmapItem)page8List1.findChildById(20);
             this.listSubtitles[0] = (BitmapItem)page8List1.findChildById(21);
             this.listButtons[0] = (TextDlgItem)page8List1.findChildById(22);
-            this.listToggles[1] = (GroupDlgItem)page8List1.findChildById(115);
+            this.listToggles[1] = (ActionHandler3)page8List1.findChildById(115);
             this.extraLabel3 = (BitmapItem)page8List1.findChildById(25);
             this.extraLabel2 = (BitmapItem)this.extraPanel2.findChildById(1);
             this.extraButton7 = (TextDlgItem)this.extraPanel2.findChildById(2);
@@ -2080,7 +2080,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.listTitles[1] = (BitmapItem)page8List2.findChildById(20);
             this.listSubtitles[1] = (BitmapItem)page8List2.findChildById(21);
             this.listButtons[1] = (TextDlgItem)page8List2.findChildById(22);
-            this.listToggles[2] = (GroupDlgItem)page8List2.findChildById(115);
+            this.listToggles[2] = (ActionHandler3)page8List2.findChildById(115);
             this.cellLabel10 = (BitmapItem)page8List2.findChildById(25);
             this.cellLabel8 = (BitmapItem)this.extraPanel5.findChildById(1);
             this.extraButton13 = (TextDlgItem)this.extraPanel5.findChildById(2);
@@ -2098,7 +2098,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.listTitles[2] = (BitmapItem)page8List3.findChildById(20);
             this.listSubtitles[2] = (BitmapItem)page8List3.findChildById(21);
             this.listButtons[2] = (TextDlgItem)page8List3.findChildById(22);
-            this.listToggles[3] = (GroupDlgItem)page8List3.findChildById(115);
+            this.listToggles[3] = (ActionHandler3)page8List3.findChildById(115);
             this.cellButton2_2 = (TextDlgItem)this.cellPanel5.findChildById(1);
             this.cellButton3_1 = (TextDlgItem)this.cellPanel5.findChildById(2);
             this.cellButton4_1_1 = (TextDlgItem)this.cellPanel5.findChildById(3);

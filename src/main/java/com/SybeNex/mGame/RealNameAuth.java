@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Singleton progress dialog for real-name verification. It counts down from 180, one step per
  * timer tick, and starts a request at 150, 90 and 5.
  */
-public final class RealNameAuth extends BaseScreen implements ActionListener {
+public final class RealNameAuth extends ObjectBase implements ActionListener {
 	public static RealNameAuth  instance;
 	Window  request;
 	TextDlgItem  progressText;
@@ -47,7 +47,7 @@ public final class RealNameAuth extends BaseScreen implements ActionListener {
 		closeState = 1;
 		request = null;
 		progressText = null;
-		GameContext.scheduler.cancel(timer);
+		GameNetHandler.scheduler.cancel(timer);
 		timer = null;
 		return 0;
 	}
@@ -70,25 +70,25 @@ public final class RealNameAuth extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int getCost(GameNode node)
+	public final int getCost(Item node)
 	{
 		return 0;
 	}
 
 	@Override
-	public final int onEvent(GameNode node, short code)
+	public final int onEvent(Item node, short code)
 	{
 		return 0;
 	}
 
 	@Override
-	public final int onHit(GameNode node, short code, int value)
+	public final int onHit(Item node, short code, int value)
 	{
 		return 0;
 	}
 
 	@Override
-	public final int onHitRange(GameNode node, short code, int value, int extra)
+	public final int onHitRange(Item node, short code, int value, int extra)
 	{
 		return 0;
 	}
@@ -100,10 +100,10 @@ public final class RealNameAuth extends BaseScreen implements ActionListener {
 	@Override protected final byte onOpen() //此窗口是单例应用
 	{
 		if( null == request ) {
-			byte[] packet = BackGround.loadResource( 192, (byte)0x9, new EmptyPayload() );
+			byte[] packet = BackGround.loadResource( 192, (byte)0x9, new LoadRequest() );
 			request = BackGround.windowManager.createWindow( packet, 0, (ActionListener)this );
 			progressText = (TextDlgItem)request.getItem( 2 );
-			timer = GameContext.scheduler.schedule( this, 1000 );
+			timer = GameNetHandler.scheduler.schedule( this, 1000 );
 			countdown = 180;
 			verifying = true;
 			//显示对话框
@@ -118,19 +118,19 @@ public final class RealNameAuth extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onRemove(GameNode node, short code)
+	public final int onRemove(Item node, short code)
 	{
 		return 0;
 	}
 
 	@Override
-	public final int onRecover(GameNode node, short code, int value)
+	public final int onRecover(Item node, short code, int value)
 	{
 		return 0;
 	}
 
 	@Override
-	public final int onStart(GameNode node, short code)
+	public final int onStart(Item node, short code)
 	{
 		return 0;
 	}
@@ -140,7 +140,7 @@ public final class RealNameAuth extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onEnd(GameNode node, short code)
+	public final int onEnd(Item node, short code)
 	{
 		return 0;
 	}
@@ -172,15 +172,15 @@ public final class RealNameAuth extends BaseScreen implements ActionListener {
 			}
 		}
 		else {
-			GameState state = GameContext.state;
+			BattleScene state = GameNetHandler.state;
 			// Offsets: name 6, id 38, status 70, mode 71. Byte 72 is read as the play policy only
 			// when status is -1.
-			state.authName = ByteUtil.readString( data, 6 );
-			state.authId = ByteUtil.readEncodedString( data, 38 );
+			state.authName = GameSocketThread.readString( data, 6 );
+			state.authId = GameSocketThread.readEncodedString( data, 38 );
 			state.authStatus = data[70];
 			state.authMode = data[71];
 			if( state.authStatus == -1 ) {
-				GameContext.player.authState = -1;
+				GameNetHandler.player.authState = -1;
 				state.playPolicy = data[72];
 			}
 			else {
@@ -199,21 +199,21 @@ public final class RealNameAuth extends BaseScreen implements ActionListener {
 					if( state.playPolicy != 0 ) {
 						request.close();
 						if( state.playPolicy == 1 ) {
-							GameState.showMessage( "您已经实名认证成功！可以尽情愉快的游戏!", 1 );
+							BattleScene.showMessage( "您已经实名认证成功！可以尽情愉快的游戏!", 1 );
 							BackGround.showNotice( "您已经实名认证成功！可以尽情愉快的游戏!" );
 						}
 						else {
-							GameState.showMessage( "您已经实名认证成功！现在可以尽情愉快的游戏(周末及节假日20-21点)", 1 );
+							BattleScene.showMessage( "您已经实名认证成功！现在可以尽情愉快的游戏(周末及节假日20-21点)", 1 );
 							BackGround.showNotice( "您已经实名认证成功！现在可以尽情愉快的游戏(周末及节假日20-21点)!" );
 						}
 					}
 					else if( BackGround.instance.exitOnRestriction ) {
-						DialogUtil.showDialogWithListener( (short)10, "温馨提醒", "退出", "实名认证成功，请在周末及节假日20-21点享受游戏\r\n游戏将在10秒后退出!", null );
+						MessageDialog.showDialogWithListener( (short)10, "温馨提醒", "退出", "实名认证成功，请在周末及节假日20-21点享受游戏\r\n游戏将在10秒后退出!", null );
 						request.close();
 						new Thread( new ExitAfterDelay( this ) ).start();
 					}
 					else {
-						DialogUtil.showDialogWithListener( (short)10, "温馨提醒", "确定", "您未满18岁，请在规定时间进入游戏。如当前实名认证信息有误，请登陆角色重新认证！", null );
+						MessageDialog.showDialogWithListener( (short)10, "温馨提醒", "确定", "您未满18岁，请在规定时间进入游戏。如当前实名认证信息有误，请登陆角色重新认证！", null );
 						request.close();
 					}
 				}
@@ -223,7 +223,7 @@ public final class RealNameAuth extends BaseScreen implements ActionListener {
 
 	private void sendAuthRequest() //要求实名认证
 	{
-		byte[] packet = BackGround.loadResource( 193, (byte)0x9, new EmptyPayload() );
+		byte[] packet = BackGround.loadResource( 193, (byte)0x9, new LoadRequest() );
 		Window verifyWindow = BackGround.windowManager.createWindow( packet, 0, new AuthEventHandler( this ) );
 		BackGround.windowManager.showWindow( verifyWindow, true );
 	}

@@ -9,7 +9,7 @@ final class RealNameVerifyHandler extends BaseActor {
     }
 
     @Override
-    public final int onFinish(Dialog action, short eventId) {
+    public final int onFinish(Window action, short eventId) {
         return 0;
     }
 
@@ -18,7 +18,7 @@ final class RealNameVerifyHandler extends BaseActor {
         switch(eventId) {
             // Event 7 closes dialog 64 if it is open.
             case 7: {
-                Dialog dialog = owner.getDialogById(((short)64));
+                Window dialog = owner.getDialogById(((short)64));
                 if(dialog != null) {
                     dialog.release();
                 }
@@ -32,7 +32,7 @@ final class RealNameVerifyHandler extends BaseActor {
                     return 0;
                 }
 
-                Dialog dialog = (Dialog)action.parent;
+                Window dialog = (Window)action.parent;
                 dialog.release();
                 break;
             }
@@ -57,7 +57,7 @@ final class RealNameVerifyHandler extends BaseActor {
                         GameSocketThread.writeUnicodeString(idNumber, packet, 70);
                         GameNetHandler.connection.sendRawPacket(packet);
                         BackGround.messageBox.show("实名认证提交中，你可以先体验游戏");
-                        ((Dialog)action.parent).release();
+                        ((Window)action.parent).release();
                         RealNameAuth.start3();
                         return 0;
                     }

@@ -1,26 +1,26 @@
 package com.SybeNex.mGame;
 
 // 充值界面
-public final class RechargeScreen extends ScreenBase implements UiEventListener {
+public final class RechargeScreen extends ObjectBase implements ActionListener {
 	/**
 	 * Events from the dialog itself are consumed without any action.
 	 */
 	Window dialog;
 	boolean loaded;
-	TabView pageTabs;// 页面切换
-	TextLabel[][] amountLabels;// 充值文字显示
-	TextLabel balanceLabel;// 余额文字显示
-	InputField[][] credentialInputs;// 充值卡卡号和密码输入框
-	GridView recordGrid;
+	TabDialog pageTabs;// 页面切换
+	TextDlgItem[][] amountLabels;// 充值文字显示
+	TextDlgItem balanceLabel;// 余额文字显示
+	TextBox[][] credentialInputs;// 充值卡卡号和密码输入框
+	ListDialogItem recordGrid;
 	/**
 	 * fillRecords sets busy. Every tick, recover code 4 and release clear it. While it is set,
 	 * switching to page 5 does not request records again.
 	 */
 	boolean busy;// 充值记录已加载
-	ImageButton submitButton;
-	SceneManager sceneManager;
-	InputField cardAmountInput;
-	InputField cashAmountInput;
+	ActionHandler3 submitButton;
+	GameNetHandler sceneManager;
+	TextBox cardAmountInput;
+	TextBox cashAmountInput;
 	public static RechargeScreen instance;
 	/**
 	 * These are the card types for pages 2..4, indexed by pageIndex - 2, the same as
@@ -38,7 +38,7 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 
 	// in=26 提交充值, in=50 关闭界面; 点击金额选项(kind -61)时更新兑换显示
 	@Override
-	public final int onEvent(UiNode child, short in) {
+	public final int onEvent(Item child, short in) {
 		if (child == dialog) {
 			return 1;
 		}
@@ -77,12 +77,12 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 				// The layout is the LE int amount at 0, card type at 4, 1 at 5, card code from 6
 				// and password from 46.
 				byte[] packet = new byte[86];
-				ByteUtil.writeIntLE(cardCount, packet, 0);
+				GameSocketThread.writeIntLE(cardCount, packet, 0);
 				packet[4] = (byte) cardType;
 				packet[5] = 1;// 固定为1
-				ByteUtil.writeStringBytes(cardCode, packet, 6);
-				ByteUtil.writeStringBytes(cardPwd, packet, 46);
-				SceneManager.client.sendPacket((short) 0, (short) 75, (byte) 1, packet);
+				GameSocketThread.writeStringBytes(cardCode, packet, 6);
+				GameSocketThread.writeStringBytes(cardPwd, packet, 46);
+				GameNetHandler.client.sendPacket((short) 0, (short) 75, (byte) 1, packet);
 				BackGround.toast.show("支付数据已经提交，请稍候..");
 				break;
 			}
@@ -162,14 +162,14 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 	}
 
 	@Override
-	public final int onHit(UiNode child, short in, int type) {
+	public final int onHit(Item child, short in, int type) {
 		// Tagged nodes are left unhandled. Kind -102 forwards the press to its parent, which must
 		// be a Panel.
 		if (child.tag != null)
 			return 0;
 		switch (child.kind) {
 		case -102: {
-			Panel container = (Panel) child.parent;
+			PanelNode container = (PanelNode) child.parent;
 			container.onPress();
 			break;
 		}
@@ -180,13 +180,13 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 	}
 
 	@Override
-	public final int onHitRange(UiNode child, short in, int x, int y) {
+	public final int onHitRange(Item child, short in, int x, int y) {
 		// Same rule as onHit, but forwarding the drag position.
 		if (child.tag != null)
 			return 0;
 		switch (child.kind) {
 		case -102: {
-			Panel container = (Panel) child.parent;
+			PanelNode container = (PanelNode) child.parent;
 			container.onDrag(x, y);
 			break;
 		}
@@ -197,12 +197,12 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 	}
 
 	@Override
-	public final int getCost(UiNode child) {
+	public final int getCost(Item child) {
 		return 0;
 	}
 
 	@Override
-	public final int onRemove(UiNode child, short in) {
+	public final int onRemove(Item child, short in) {
 		return 1;
 	}
 
@@ -212,12 +212,12 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 	}
 
 	@Override
-	public final int onStart(UiNode child, short in) {
+	public final int onStart(Item child, short in) {
 		return 1;
 	}
 
 	@Override
-	public final int onEnd(UiNode child, short in) {
+	public final int onEnd(Item child, short in) {
 		// Kind -58 ends an amount edit. On page 1 it applies only while checkbox 11 in the same
 		// panel is checked. Invalid input resets the field to "1" and returns 0.
 		if (child.kind == -58) {
@@ -239,7 +239,7 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 				break;
 			}
 			case 1: {
-				if (((CheckBox) ((Panel) child.parent).findChildById(11)).isChecked()) {
+				if (((CheckBoxItem) ((PanelNode) child.parent).findChildById(11)).isChecked()) {
 					int parseInt = 0;
 					try {
 						parseInt = Integer.parseInt(cashAmountInput.getItemText());
@@ -257,10 +257,10 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 				break;
 			}
 			}
-		} else if (((TabView) child).pageIndex == 5 && !busy) {
+		} else if (((TabDialog) child).pageIndex == 5 && !busy) {
 			// 切换到充值记录页时请求记录
 			submitButton.setVisible(true);
-			SceneManager.client.requestRecords();
+			GameNetHandler.client.requestRecords();
 		}
 		return 1;
 	}
@@ -278,9 +278,9 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 						sceneManager.focusWindow(dialog);
 					} else {
 						dialog.setVisible(true);
-						SceneManager.gameState.addNode((UiNode) dialog);
+						GameNetHandler.gameState.addNode((Item) dialog);
 						submitButton.setVisible(false);
-						balanceLabel.setItemText(SceneManager.gameState.balance + "");
+						balanceLabel.setItemText(GameNetHandler.gameState.balance + "");
 						sceneManager.showWindow(dialog, true);
 					}
 					return 1;
@@ -295,12 +295,12 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 	}
 
 	@Override
-	public final int onRecover(UiNode node, short in, int carry) {
+	public final int onRecover(Item node, short in, int carry) {
 		// A null node with in 4 refreshes the balance label from gameState.
 		if (node == null) {
 			switch (in) {
 			case 4:
-				balanceLabel.setItemText(SceneManager.gameState.balance + "");
+				balanceLabel.setItemText(GameNetHandler.gameState.balance + "");
 				busy = false;
 				dialog.isVisibleFlag();
 				break;
@@ -311,7 +311,7 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 				return 0;
 			switch (node.kind) {
 			case -102:
-				Panel container = (Panel) node.parent;
+				PanelNode container = (PanelNode) node.parent;
 				container.onRelease();
 				break;
 			default:
@@ -335,7 +335,7 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 	public final void release() {
 		// The dialog is detached and hidden while it is still set. Afterwards every field is null,
 		// so no handler may run on this instance again.
-		SceneManager.gameState.removeNode(dialog);
+		GameNetHandler.gameState.removeNode(dialog);
 		dialog.setVisible(false);
 		sceneManager.removeWindow(dialog);
 		busy = false;
@@ -357,87 +357,87 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 		switch (cat) {
 		case -31:
 			byte[] data = ((ResourceFrame) resourceFrame).payload;
-			dialog = BackGround.dialogLoader.load(data, 0, (UiEventListener) this);
+			dialog = BackGround.dialogLoader.load(data, 0, (ActionListener) this);
 			// Clearing loaded lets the next tick show or focus the dialog.
 			loaded = false;
 			dialog.prepareLayout();
 			dialog.applyLayout();
-			amountLabels = new TextLabel[5][];
-			credentialInputs = new InputField[3][];
-			balanceLabel = (TextLabel) dialog.findChildById(1);
-			balanceLabel.setItemText(SceneManager.gameState.balance + "");
-			pageTabs = (TabView) dialog.findChildById(3);
+			amountLabels = new TextDlgItem[5][];
+			credentialInputs = new TextBox[3][];
+			balanceLabel = (TextDlgItem) dialog.findChildById(1);
+			balanceLabel.setItemText(GameNetHandler.gameState.balance + "");
+			pageTabs = (TabDialog) dialog.findChildById(3);
 			// Pages are reached from firstChild through prev, in this order: 0 and 1 are amount
 			// pages, 2..4 are card pages, then the records page. Each page's content is panel 1,
 			// and ids 13..15 fill amountLabels[page][0..2].
 			Window page = (Window) pageTabs.firstChild;
 			// page1
-			Panel panel = (Panel) page.findChildById(1);
+			PanelNode panel = (PanelNode) page.findChildById(1);
 			panel.prepareLayout();
 			panel.applyLayout();
-			amountLabels[0] = new TextLabel[3];
+			amountLabels[0] = new TextDlgItem[3];
 			// On the first two pages id 16 is the custom amount input. On card pages ids 20 and 21
 			// are card number and password.
-			cardAmountInput = (InputField) panel.findChildById(16);
+			cardAmountInput = (TextBox) panel.findChildById(16);
 			for (int i = 0; i < 3; i++) {
-				amountLabels[0][i] = (TextLabel) panel.findChildById(13 + i);
+				amountLabels[0][i] = (TextDlgItem) panel.findChildById(13 + i);
 			}
 			// page2
 			page = (Window) page.prev;
-			panel = (Panel) page.findChildById(1);
+			panel = (PanelNode) page.findChildById(1);
 			panel.prepareLayout();
 			panel.applyLayout();
-			amountLabels[1] = new TextLabel[3];
+			amountLabels[1] = new TextDlgItem[3];
 			for (int i = 0; i < 3; i++) {
-				amountLabels[1][i] = (TextLabel) panel.findChildById(13 + i);
+				amountLabels[1][i] = (TextDlgItem) panel.findChildById(13 + i);
 			}
-			cashAmountInput = (InputField) panel.findChildById(16);
+			cashAmountInput = (TextBox) panel.findChildById(16);
 			// page3
 			page = (Window) page.prev;
-			panel = (Panel) page.findChildById(1);
+			panel = (PanelNode) page.findChildById(1);
 			panel.prepareLayout();
 			panel.applyLayout();
-			amountLabels[2] = new TextLabel[3];
-			credentialInputs[0] = new InputField[2];
+			amountLabels[2] = new TextDlgItem[3];
+			credentialInputs[0] = new TextBox[2];
 			for (int i = 0; i < 3; i++) {
-				amountLabels[2][i] = (TextLabel) panel.findChildById(13 + i);
+				amountLabels[2][i] = (TextDlgItem) panel.findChildById(13 + i);
 			}
-			credentialInputs[0][0] = (InputField) panel.findChildById(20);
-			credentialInputs[0][1] = (InputField) panel.findChildById(21);
+			credentialInputs[0][0] = (TextBox) panel.findChildById(20);
+			credentialInputs[0][1] = (TextBox) panel.findChildById(21);
 			// page4
 			page = (Window) page.prev;
-			panel = (Panel) page.findChildById(1);
+			panel = (PanelNode) page.findChildById(1);
 			panel.prepareLayout();
 			panel.applyLayout();
-			amountLabels[3] = new TextLabel[3];
-			credentialInputs[1] = new InputField[2];
+			amountLabels[3] = new TextDlgItem[3];
+			credentialInputs[1] = new TextBox[2];
 			for (int i = 0; i < 3; i++) {
-				amountLabels[3][i] = (TextLabel) panel.findChildById(13 + i);
+				amountLabels[3][i] = (TextDlgItem) panel.findChildById(13 + i);
 			}
-			credentialInputs[1][0] = (InputField) panel.findChildById(20);
-			credentialInputs[1][1] = (InputField) panel.findChildById(21);
+			credentialInputs[1][0] = (TextBox) panel.findChildById(20);
+			credentialInputs[1][1] = (TextBox) panel.findChildById(21);
 			// page5
 			page = (Window) page.prev;
-			panel = (Panel) page.findChildById(1);
+			panel = (PanelNode) page.findChildById(1);
 			panel.prepareLayout();
 			panel.applyLayout();
-			amountLabels[4] = new TextLabel[3];
-			credentialInputs[2] = new InputField[2];
+			amountLabels[4] = new TextDlgItem[3];
+			credentialInputs[2] = new TextBox[2];
 			for (int i = 0; i < 3; i++) {
-				amountLabels[4][i] = (TextLabel) panel.findChildById(13 + i);
+				amountLabels[4][i] = (TextDlgItem) panel.findChildById(13 + i);
 			}
-			credentialInputs[2][0] = (InputField) panel.findChildById(20);
-			credentialInputs[2][1] = (InputField) panel.findChildById(21);
+			credentialInputs[2][0] = (TextBox) panel.findChildById(20);
+			credentialInputs[2][1] = (TextBox) panel.findChildById(21);
 			// gridPage
 			page = (Window) page.prev;
-			panel = (Panel) page.findChildById(1);
+			panel = (PanelNode) page.findChildById(1);
 			panel.prepareLayout();
 			panel.applyLayout();
-			recordGrid = (GridView) panel.findChildById(1);
-			submitButton = (ImageButton) panel.findChildById(2);
+			recordGrid = (ListDialogItem) panel.findChildById(1);
+			submitButton = (ActionHandler3) panel.findChildById(2);
 			dialog.handleEvent(0, 0, -5, 0, null);
 			sceneManager.showWindow(dialog, true);
-			SceneManager.gameState.addNode((UiNode) dialog);
+			GameNetHandler.gameState.addNode((Item) dialog);
 			break;
 		default:
 			break;
@@ -452,23 +452,23 @@ public final class RechargeScreen extends ScreenBase implements UiEventListener 
 			busy = true;
 			recordGrid.clearAllItems();
 			// The count is the LE short at byte 4 of data, and records begin at offset + 2.
-			short count = ByteUtil.readShortLE(data, 4);
+			short count = GameSocketThread.readShortLE(data, 4);
 			int pos = offset + 2;
 			recordGrid.addRow(count);
 			for (int i = 0; i < count; i++) {
 				// Each record holds an int for column 1, an int for column 2, a 24-byte string for
 				// column 0 and a variable string for column 3.
-				ItemCounter serial = new ItemCounter(recordGrid.getItemAt(i, 1), recordGrid);
-				serial.setText(ByteUtil.readIntLE(data, pos) + "");
+				ListItemHolder serial = new ListItemHolder(recordGrid.getItemAt(i, 1), recordGrid);
+				serial.setText(GameSocketThread.readIntLE(data, pos) + "");
 				pos += 4;
-				ItemCounter col1 = new ItemCounter(recordGrid.getItemAt(i, 2), recordGrid);
-				col1.setText(ByteUtil.readIntLE(data, pos) + "");
+				ListItemHolder col1 = new ListItemHolder(recordGrid.getItemAt(i, 2), recordGrid);
+				col1.setText(GameSocketThread.readIntLE(data, pos) + "");
 				pos += 4;
-				ItemCounter col2 = new ItemCounter(recordGrid.getItemAt(i, 0), recordGrid);
-				col2.setText(ByteUtil.readUnicodeString(data, pos));
+				ListItemHolder col2 = new ListItemHolder(recordGrid.getItemAt(i, 0), recordGrid);
+				col2.setText(GameSocketThread.readUnicodeString(data, pos));
 				pos += 24;
-				ItemCounter col3 = new ItemCounter(recordGrid.getItemAt(i, 3), recordGrid);
-				String text = ByteUtil.readUnicodeString(data, pos);
+				ListItemHolder col3 = new ListItemHolder(recordGrid.getItemAt(i, 3), recordGrid);
+				String text = GameSocketThread.readUnicodeString(data, pos);
 				col3.setText(text);
 				// The variable string takes 2 bytes per character plus 2, so "ab" uses 6 bytes.
 				pos += text.length() * 2 + 2;

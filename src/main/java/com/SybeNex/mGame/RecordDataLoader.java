@@ -30,15 +30,15 @@ final class RecordDataLoader implements Runnable {
 				// skipped byte, so rows start at byte 24.
 				int pos = this.offset;
 				final TouchPoint touch = (TouchPoint) this.screen.extraPanel4.tag;
-				touch.deltaX = ByteUtil.readIntLE(this.data, pos);
+				touch.deltaX = GameSocketThread.readIntLE(this.data, pos);
 				pos += 4;
-				touch.x = ByteUtil.readShortLE(this.data, pos);
+				touch.x = GameSocketThread.readShortLE(this.data, pos);
 				pos += 2;
-				touch.deltaY = ByteUtil.readShortLE(this.data, pos);
+				touch.deltaY = GameSocketThread.readShortLE(this.data, pos);
 				pos += 2;
-				touch.lastTime = ByteUtil.readIntLE(this.data, pos);
+				touch.lastTime = GameSocketThread.readIntLE(this.data, pos);
 				pos += 4;
-				touch.time = ByteUtil.readIntLE(this.data, pos);
+				touch.time = GameSocketThread.readIntLE(this.data, pos);
 				pos += 4;
 				touch.phase = this.data[pos];
 				++pos;
@@ -56,25 +56,25 @@ final class RecordDataLoader implements Runnable {
 				final short count = touch.deltaY;
 				PanelNode node = this.screen.extraPanel4;
 				for (int i = 0; i < count; ++i) {
-					final int iconId = ByteUtil.readIntLE(this.data, pos);
+					final int iconId = GameSocketThread.readIntLE(this.data, pos);
 					pos += 4;
-					final short pet = ByteUtil.readShortLE(this.data, pos);
+					final short pet = GameSocketThread.readShortLE(this.data, pos);
 					pos += 2;
 					// userId is only two bytes here and stays a short, both for the familyId match
 					// and for the link item.
-					final short userId = ByteUtil.readShortLE(this.data, pos);
+					final short userId = GameSocketThread.readShortLE(this.data, pos);
 					pos += 2;
-					final String name = ByteUtil.readUnicodeString(this.data, pos);
+					final String name = GameSocketThread.readUnicodeString(this.data, pos);
 					// The name takes 2 bytes per char plus 2, so "abc" advances pos by 8.
 					pos += 2 + name.length() * 2;
 					final int country = this.data[pos++];
-					final int rank = ByteUtil.readIntLE(this.data, pos);
+					final int rank = GameSocketThread.readIntLE(this.data, pos);
 					pos += 4;
-					final int time = ByteUtil.readIntLE(this.data, pos);
+					final int time = GameSocketThread.readIntLE(this.data, pos);
 					pos += 4;
-					final int fatiguePoint = ByteUtil.readIntLE(this.data, pos);
+					final int fatiguePoint = GameSocketThread.readIntLE(this.data, pos);
 					pos += 4;
-					final short attack = ByteUtil.readShortLE(this.data, pos);
+					final short attack = GameSocketThread.readShortLE(this.data, pos);
 					pos += 2;
 					final PanelNode panelClone = this.screen.extraPanel5;
 					PanelNode newPanel;
@@ -144,7 +144,7 @@ final class RecordDataLoader implements Runnable {
 					newPanel.addChild(new TextDlgItem(null, null, countryItem.styleCode, (short) 0, (short) 0,
 							countryItem.layoutFlags, countryItem.value, countryItem.clientOrgX, countryItem.clientOrgY,
 							countryItem.clientOrgW, countryItem.clientOrgH, countryItem.dataSource, countryItem.flags,
-							GameState.countryFullNames[country], newPanel, (byte) 0, null));
+							BattleScene.countryFullNames[country], newPanel, (byte) 0, null));
 					final TextDlgItem rankItem = this.screen.extraButton15;
 					newPanel.addChild(new TextDlgItem(null, null, rankItem.styleCode, (short) 0, (short) 0, rankItem.layoutFlags,
 							rankItem.value, rankItem.clientOrgX, rankItem.clientOrgY, rankItem.clientOrgW, rankItem.clientOrgH,

@@ -39,7 +39,7 @@ final class RecordRowLoader implements Runnable
 			{
 				screen.mainScreen.setVisible(false);
 
-				short targetPosX = ByteUtil.readShortLE(data, tempOffset);
+				short targetPosX = GameSocketThread.readShortLE(data, tempOffset);
 				tempOffset += 2;
 
 				TaskPanel targetPanel = null;
@@ -73,11 +73,11 @@ final class RecordRowLoader implements Runnable
 						{
 							TaskButton button = new TaskButton();
 							button.zIndex = targetPosX;
-							button.id = ByteUtil.readIntLE(data, tempOffset);
+							button.id = GameSocketThread.readIntLE(data, tempOffset);
 							tempOffset += 4;
-							button.primaryValue = ByteUtil.readIntLE(data, tempOffset);
+							button.primaryValue = GameSocketThread.readIntLE(data, tempOffset);
 							tempOffset += 4;
-							button.secondaryValue = ByteUtil.readIntLE(data, tempOffset);
+							button.secondaryValue = GameSocketThread.readIntLE(data, tempOffset);
 							tempOffset += 4;
 							button.state = data[tempOffset];
 							tempOffset += 1;
@@ -87,7 +87,7 @@ final class RecordRowLoader implements Runnable
 							tempOffset += 1;
 							button.activeFlag = data[tempOffset];
 							tempOffset += 1;
-							button.label = ByteUtil.readUnicodeString(data, tempOffset);
+							button.label = GameSocketThread.readUnicodeString(data, tempOffset);
 							tempOffset += (button.label.length() << 1) + 2;
 							if (targetPanel.cols < 0 || targetPanel.cols >= targetPanel.buttons.length)
 							{
@@ -101,7 +101,7 @@ final class RecordRowLoader implements Runnable
 							targetPanel.cols++;
 							panelNode.addChild(rowNode);
 							rowNode.init();
-							GroupDlgItem gdi = new GroupDlgItem(null, -1, null, (byte) 0, (byte) (screen.memberIconTemplate.mirrored ? 1 : 0), screen.memberIconTemplate.font, screen.memberIconTemplate.paddingX, screen.memberIconTemplate.paddingY, screen.memberIconTemplate.align, (char) screen.memberIconTemplate.glyph, (byte) (button.activeFlag == 0 ? button.pressed + 1 : button.pressed - 1), (byte) -1, (byte) 0, (byte) 0, screen.memberIconTemplate.marginX, screen.memberIconTemplate.marginY, screen.memberIconTemplate.width, screen.memberIconTemplate.height, screen.memberIconTemplate.style, screen.memberIconTemplate.layer, "", rowNode, "", null);
+							ActionHandler3 gdi = new ActionHandler3(null, -1, null, (byte) 0, (byte) (screen.memberIconTemplate.mirrored ? 1 : 0), screen.memberIconTemplate.font, screen.memberIconTemplate.paddingX, screen.memberIconTemplate.paddingY, screen.memberIconTemplate.align, (char) screen.memberIconTemplate.glyph, (byte) (button.activeFlag == 0 ? button.pressed + 1 : button.pressed - 1), (byte) -1, (byte) 0, (byte) 0, screen.memberIconTemplate.marginX, screen.memberIconTemplate.marginY, screen.memberIconTemplate.width, screen.memberIconTemplate.height, screen.memberIconTemplate.style, screen.memberIconTemplate.layer, "", rowNode, "", null);
 							rowNode.addChild(gdi);
 							gdi.disableClip((byte) 2);
 							TextDlgItem primaryTemplate = screen.primaryValueTemplate;

@@ -26,7 +26,7 @@ final class RecordingTask implements Runnable {
             this.box.recording = false;
             this.box.recordFailed = true;
         } else {
-            SoundPlayer.pauseAll();
+            EventBus.pauseAll();
             PacketBuffer.openStage();
             this.box.recordFailed = false;
             // Audio priority while capturing. It is lowered to 19 at the end.
@@ -92,7 +92,7 @@ final class RecordingTask implements Runnable {
                 PacketBuffer.deactivateStage();
                 record.stop();
                 record.release();
-                SoundPlayer.resumeAll();
+                EventBus.resumeAll();
                 BackGround.sleep(300);
                 synchronized (this.box.lock) {
                     this.box.recording = false;

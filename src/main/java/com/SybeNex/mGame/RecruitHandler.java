@@ -359,7 +359,7 @@ final class RecruitHandler extends BaseActor {
 
     /** onFinish: 清空征兵面板的控件引用 */
     @Override
-    public final int onFinish(Dialog msgBox, short msgValue) {
+    public final int onFinish(Window msgBox, short msgValue) {
         // Once these are null, every onEvent case fails, since each reads armyOrderLayer or the
         // gauges.
         panel.armyOrderLayer = null;

@@ -6,9 +6,9 @@ package com.SybeNex.mGame;
  */
 final class ReelResetTask implements Runnable
 {
-    final SkillBarPanel owner;
+    final AudioManager3 owner;
 
-    ReelResetTask(final SkillBarPanel owner)
+    ReelResetTask(final AudioManager3 owner)
     {
         this.owner = owner;
     }

@@ -15,12 +15,12 @@ final class RefreshListTask implements Runnable {
    public final void run() {
      StateSnapshot[] members = this.outer.game.view.members;
      short memberCount = this.outer.game.view.memberCount;
-     TabDialog tabs = (TabDialog)((Dialog)this.outer.dialog.findChildById(1)).findChildById(2);
-     ScrollContainer list = (ScrollContainer)((Dialog)tabs.findChildById(1)).findChildById(22);
+     TabDialog tabs = (TabDialog)((Window)this.outer.dialog.findChildById(1)).findChildById(2);
+     ScrollContainer list = (ScrollContainer)((Window)tabs.findChildById(1)).findChildById(22);
      StateSnapshot member = null;
-     GroupDlgItem statusItem = null;
+     ActionHandler3 statusItem = null;
      LinkDlgItem nameItem = null;
-     GroupDlgItem actionItem = null;
+     ActionHandler3 actionItem = null;
      tabs.enabled = false;
      list.clearAllChild();
 
@@ -31,17 +31,17 @@ final class RefreshListTask implements Runnable {
        if (member != null && member.name.trim().length() != 0 && member.onlineState != 0) {
          // Status 9 rows start at width 1, the same hidden form refreshUnitNode uses.
          if (member.status == 9){
-           statusItem = new GroupDlgItem(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)0, '临', member.status, (byte)-1, (byte)0, (byte)0, 0, 0, 1, this.outer.listX, (short)221, 0, "", list, "", member);
+           statusItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)0, '临', member.status, (byte)-1, (byte)0, (byte)0, 0, 0, 1, this.outer.listX, (short)221, 0, "", list, "", member);
            nameItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, this.outer.listY, this.outer.listX, (short)222, 2051, member.name, list, null, (byte)0, member);
-           actionItem = new GroupDlgItem(BigMapDialog.instance, 0, null, (byte)3, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.dialogWidth, this.outer.listX, (short)223, 0, "", list, null, member);
+           actionItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)3, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, this.outer.listX, (short)223, 0, "", list, null, member);
            list.addChild(statusItem);
            list.addChild(nameItem);
            list.addChild(actionItem);
            member.listItem = statusItem;
          }else{
-           statusItem = new GroupDlgItem(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '临', member.status, (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.statusWidth, this.outer.listX, (short)221, 0, "", list, "", member);
+           statusItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '临', member.status, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.statusWidth, this.outer.listX, (short)221, 0, "", list, "", member);
            nameItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, this.outer.listY, this.outer.listX, (short)222, 2051, member.name, list, null, (byte)0, member);
-           actionItem = new GroupDlgItem(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.dialogWidth, this.outer.listX, (short)223, 0, "", list, null, member);
+           actionItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, this.outer.listX, (short)223, 0, "", list, null, member);
            list.addChild(statusItem);
            list.addChild(nameItem);
            list.addChild(actionItem);
@@ -50,13 +50,13 @@ final class RefreshListTask implements Runnable {
        }
      }
 
-     list = (ScrollContainer)((Dialog)tabs.findChildById(2)).findChildById(23);
+     list = (ScrollContainer)((Window)tabs.findChildById(2)).findChildById(23);
      ItemInfo[] locations = this.outer.game.view.locations;
      int count = 0;
      ItemInfo info = null;
      String label = null;
      LinkDlgItem infoItem = null;
-     GroupDlgItem gotoItem = null;
+     ActionHandler3 gotoItem = null;
      // Without locations the location tab keeps its old rows.
      if (locations != null) {
        count = locations.length;
@@ -68,7 +68,7 @@ final class RefreshListTask implements Runnable {
          // name[12级].
          label = (new StringBuilder(String.valueOf(info.name))).append("[").append(info.gridY).append("级]").toString();
          infoItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)16, (short)0, (short)0, (byte)67, -1, 0, 0, this.outer.listY + 10, this.outer.listX, (short)231, 2051, label, list, null, (byte)0, info);
-         gotoItem = new GroupDlgItem(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, TeamPanel2.dialogWidth, this.outer.listX, (short)232, 0, "", list, null, info);
+         gotoItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, this.outer.listX, (short)232, 0, "", list, null, info);
          list.addChild(infoItem);
          list.addChild(gotoItem);
        }
@@ -81,6 +81,6 @@ final class RefreshListTask implements Runnable {
      dialog.pageIndex = 0;
      dialog.itemCount = 0;
      tabs.enabled = true;
-     GameCore.sender.resetPage(this.outer.pageIndex);
+     GameNetHandler.sender.resetPage(this.outer.pageIndex);
    }
 }

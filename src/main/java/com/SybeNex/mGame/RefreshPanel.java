@@ -41,7 +41,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onDialogClosed(Dialog dialog, short action)
+    public final int onDialogClosed(Window dialog, short action)
     {
         // Dropping the window here means a later close() releases nothing.
         this.window = null;
@@ -141,7 +141,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
         return 0;
     }
 
-    Dialog window;
+    Window window;
     SlotEntry panel;
     public static RefreshPanel instance;
     public static boolean refreshing = false;

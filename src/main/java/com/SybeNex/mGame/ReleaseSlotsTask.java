@@ -8,9 +8,9 @@ final class ReleaseSlotsTask implements Runnable
 {
   private final byte[] flagBuffer;
   private final GroupTree slot;
-  final TeamPanel2 owner;
+  final DialogManager owner;
 
-  ReleaseSlotsTask(TeamPanel2 paramTeamPanel2, GroupTree paramGroupTree, byte[] paramArrayOfByte)
+  ReleaseSlotsTask(DialogManager paramTeamPanel2, GroupTree paramGroupTree, byte[] paramArrayOfByte)
   {
     this.owner = paramTeamPanel2;
     this.slot = paramGroupTree;

@@ -5,9 +5,9 @@ package com.SybeNex.mGame;
  */
 final class RemoveNodeTask2 implements Runnable {
     final SessionScene owner;
-    private final GroupDlgItem node;
+    private final ActionHandler3 node;
 
-    RemoveNodeTask2(SessionScene scene, GroupDlgItem target) {
+    RemoveNodeTask2(SessionScene scene, ActionHandler3 target) {
         owner = scene;
         node = target;
     }

@@ -4,9 +4,9 @@ package com.SybeNex.mGame;
  * Resets the owner's skill bar: refreshes the page and gives all seven count labels one color.
  */
 final class ResetTask implements Runnable {
-    final SkillBarPanel owner;
+    final AudioManager3 owner;
 
-    ResetTask(SkillBarPanel owner) {
+    ResetTask(AudioManager3 owner) {
         this.owner = owner;
     }
 

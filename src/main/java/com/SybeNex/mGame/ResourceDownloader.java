@@ -49,9 +49,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		private LogBuffer parseStartPacket(byte[] pdata){
 			LogBuffer result = null;
 			LogBuffer entry = new LogBuffer();
-			entry.bufferLimit = (ByteUtil.readIntBEAlt(pdata, 0) - 14);
-			entry.version = ByteUtil.readShortBE(pdata, 6);
-			entry.totalBytes = ByteUtil.readIntBEAlt(pdata, 8);
+			entry.bufferLimit = (GameSocketThread.readIntBEAlt(pdata, 0) - 14);
+			entry.version = GameSocketThread.readShortBE(pdata, 6);
+			entry.totalBytes = GameSocketThread.readIntBEAlt(pdata, 8);
 			entry.mode = pdata[12];
 			entry.state = pdata[13];
 			entry.retries = pdata[14];
@@ -75,12 +75,12 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				chunkCount = packFile.readShort();
 				if(filesDone>0){
 					entry.closed = true;
-					ResourceUpdater.instance.progress = packOffset;
-					ResourceUpdater.instance.total = (int)totalSize;
-					ResourceUpdater.instance.statusDialog.setText("游戏资源整包边下载边解压.."+"("+(resStage+1)+"/3)");
+					GameSettings.instance.progress = packOffset;
+					GameSettings.instance.total = (int)totalSize;
+					GameSettings.instance.statusDialog.setText("游戏资源整包边下载边解压.."+"("+(resStage+1)+"/3)");
 				} else {
 					entry.closed = false;
-					ResourceUpdater.instance.beginFile(entry.version,entry.state,entry.bufferLimit);
+					GameSettings.instance.beginFile(entry.version,entry.state,entry.bufferLimit);
 				}
 			}catch(Exception exception){
 				exception.printStackTrace();
@@ -109,13 +109,13 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						fileFrior.seek(14L);
 						fileFrior.writeInt(currenTask.totalBytes);
 						fileFrior.close();
-						ResourceUpdater.instance.setStatus("游戏主程序下载完毕，正在安装...");
+						GameSettings.instance.setStatus("游戏主程序下载完毕，正在安装...");
 						localVersion = currenTask.totalBytes;
 						File onlineApk = new File((BackGround.dataPath)+BackGround.dirNames[1]+0+".apk");
 						if(onlineApk.exists()){
-							if(ResourceUpdater.instance.mainVersion!=0){
-								ResourceUpdater.instance.setStatus("首次在线升级，正在安装整理资源包...");
-								ResourceUpdater.instance.extractAndInstall();
+							if(GameSettings.instance.mainVersion!=0){
+								GameSettings.instance.setStatus("首次在线升级，正在安装整理资源包...");
+								GameSettings.instance.extractAndInstall();
 							}
 							BackGround.activity.Install(onlineApk);
 							System.exit(0);
@@ -126,12 +126,12 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					break;
 				case 0:
 					File dataFile = new File((BackGround.dataPath)+BackGround.dirNames[0]+(resStage+10)+BackGround.fileExts[0]);
-					ResourceUpdater.instance.setStatus("正在准备下载资源..");
+					GameSettings.instance.setStatus("正在准备下载资源..");
 					prepareFile(dataFile);
 					
 					if(readPosition==0){
 						if(resStage==2){
-							ResourceUpdater.instance.waitForQueue();
+							GameSettings.instance.waitForQueue();
 							break;
 						}else{
 							requestVersion((byte)(resStage+1));	
@@ -139,15 +139,15 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					}else{
 						pausedDownload = false;
 						if(BackGround.activity.CheckDiskSizeForRun((int)totalSize)){
-							ResourceUpdater.instance.startDownloadThread();
-							ResourceUpdater.instance.progress = 0;
-							ResourceUpdater.instance.total = totalSize;
+							GameSettings.instance.startDownloadThread();
+							GameSettings.instance.progress = 0;
+							GameSettings.instance.total = totalSize;
 							recordsDone = 0L;
 							chunking = true;
-							ResourceUpdater.instance.versionLog.setText("0/"+chunkCount);
+							GameSettings.instance.versionLog.setText("0/"+chunkCount);
 							resStage = currenTask.retries;
 							if(totalSize>=524288L)
-								ResourceUpdater.instance.onErrorCode(resStage);
+								GameSettings.instance.onErrorCode(resStage);
 							else
 								openResourceFile();
 						}
@@ -155,7 +155,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					break;
 				case 13:{
 					// hand the received block to the updater's unpack queue
-					ResourceUpdater updater = ResourceUpdater.instance;
+					GameSettings updater = GameSettings.instance;
 					UnpackTask task = new UnpackTask(updater);
 					task.path = (BackGround.dataPath)+BackGround.dirNames[currenTask.state]+currenTask.version+BackGround.fileExts[currenTask.state];
 					File target = new File(task.path);
@@ -164,15 +164,15 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					task.offset = 4;
 					task.index = currenTask.version;
 					task.size = currenTask.bufferLimit-4;
-					task.headerValue = ByteUtil.readIntBEAlt(currenTask.buffer, 0);
+					task.headerValue = GameSocketThread.readIntBEAlt(currenTask.buffer, 0);
 					task.data = currenTask.buffer;
 					synchronized(updater.queueLock){
 						updater.pendingTasks.add(task);
 						updater.queueLock.notify();
 					}
 					currenTask.buffer = null;
-					if(ResourceUpdater.instance.pendingTasks.size()>=128){
-						while(ResourceUpdater.instance.pendingTasks.size()>=32){
+					if(GameSettings.instance.pendingTasks.size()>=128){
+						while(GameSettings.instance.pendingTasks.size()>=32){
 							SystemClock.sleep(200L);
 						}
 					}
@@ -210,9 +210,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								fileFrior.write(md5s);
 								fileFrior.close();
 								
-								ResourceUpdater.instance.hasPayload = true;
+								GameSettings.instance.hasPayload = true;
 								if(GameNetHandler.instance.kernelVersion<minKernel)
-									ResourceUpdater.instance.showDialog = true;
+									GameSettings.instance.showDialog = true;
 							}
 						}catch(Exception e) {
 							if(fileFrior!=null)
@@ -223,7 +223,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						}
 						GameNetHandler.instance.kernelVersion = serverKernel;
 						if(GameNetHandler.instance.soVersion<serverSo){
-							ResourceUpdater.instance.setStatus("正在下载热更新文件02...");
+							GameSettings.instance.setStatus("正在下载热更新文件02...");
 							if(sendPlatformInfo()){
 								return;
 							}else{
@@ -231,7 +231,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 							}
 						}
 					}
-					ResourceUpdater.instance.enterGame();
+					GameSettings.instance.enterGame();
 					break;
 				}case 24:{
 					File mainFile = new File((BackGround.dataPath)+BackGround.dirNames[currenTask.state]+currenTask.version+BackGround.fileExts[currenTask.state]);
@@ -250,7 +250,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					byte[] md5s = new byte[16];
 					System.arraycopy(exeFile, 0, md5s, 0, 16);
 					Speex.load();
-					if(Speex.CreateRFile(filePathNew,ByteUtil.readIntBEAlt(exeFile,16),exeFile,20,exeFile.length)==1){
+					if(Speex.CreateRFile(filePathNew,GameSocketThread.readIntBEAlt(exeFile,16),exeFile,20,exeFile.length)==1){
 						if(Speex.CheckFileMD5(filePathNew,md5s)!=0){
 							(new File(filePathNew)).delete();
 							MessageDialog.show("更新失败","校验热更新文件失败(So)",(byte)1);
@@ -264,9 +264,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 									fileFrior.write(md5s);
 									fileFrior.close();
 									
-									ResourceUpdater.instance.hasPayload = true;
+									GameSettings.instance.hasPayload = true;
 									if(GameNetHandler.instance.soVersion<minSo)
-										ResourceUpdater.instance.showDialog = true;
+										GameSettings.instance.showDialog = true;
 								}
 							}catch(Exception e) {
 								if(fileFrior!=null)
@@ -278,7 +278,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						}
 					}
 					GameNetHandler.instance.soVersion = serverSo;
-					ResourceUpdater.instance.enterGame();
+					GameSettings.instance.enterGame();
 					break;
 				}
 				case 14:{
@@ -290,13 +290,13 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						exception.printStackTrace();
 					}
 					currentPacket.closed = false;
-					ResourceUpdater.instance.setStatus("正在校验资源..");
+					GameSettings.instance.setStatus("正在校验资源..");
 					requestVersion(resStage);
 					break;
 				}
 				case 15:{
 					resStage = 0;
-					ResourceUpdater.instance.showNetworkDialog();
+					GameSettings.instance.showNetworkDialog();
 					break;
 				}
 				case 16:{
@@ -311,17 +311,17 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						packFile = new RandomAccessFile(new File((BackGround.dataPath)+BackGround.dirNames[16]+resStage+".zv"),"rws");
 						byte[] temptByte = new byte[8];
 						packFile.read(temptByte);
-						totalSize = ByteUtil.readIntBEAlt(temptByte,4);
+						totalSize = GameSocketThread.readIntBEAlt(temptByte,4);
 						if(BackGround.activity.CheckDiskSize(totalSize)){ 
 							packOffset = 0;
 							fullRefresh = true;
 							resStage = currenTask.retries;
 							bytesTransferred = 0L;
 							if(resStage==0) {
-								ResourceUpdater.instance.onErrorCode(resStage);
+								GameSettings.instance.onErrorCode(resStage);
 								return;
 							}
-							ResourceUpdater.instance.sendCommand(null,(short)61);
+							GameSettings.instance.sendCommand(null,(short)61);
 						}
 					}catch(Exception exex){
 						exex.printStackTrace();
@@ -456,15 +456,15 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
                         }
 
                         if (currentChunk.type == 13) {
-                            ResourceUpdater.instance.enqueue(path, currentChunk.code, currentChunk.length - 4, ByteUtil.readIntBEAlt(currentChunk.payload, 0), currentChunk.payload);
-                            if (ResourceUpdater.instance.pendingTasks.size() >= 128) {
-                                while (ResourceUpdater.instance.pendingTasks.size() >= 32) {
+                            GameSettings.instance.enqueue(path, currentChunk.code, currentChunk.length - 4, GameSocketThread.readIntBEAlt(currentChunk.payload, 0), currentChunk.payload);
+                            if (GameSettings.instance.pendingTasks.size() >= 128) {
+                                while (GameSettings.instance.pendingTasks.size() >= 32) {
                                     SystemClock.sleep(200L);
                                 }
                             }
                         } else {
                             file.createNewFile();
-                            ResourceUpdater.instance.cacheView.setText(String.valueOf(currentChunk.code) + BackGround.fileExts[currentChunk.type]);
+                            GameSettings.instance.cacheView.setText(String.valueOf(currentChunk.code) + BackGround.fileExts[currentChunk.type]);
                             FileOutputStream fileos = new FileOutputStream(file);
                             fileos.write(currentChunk.payload);
                             fileos.close();
@@ -475,7 +475,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
                         packOffset += (currentChunk.length + 7);
                         packFile.writeInt(packOffset);
                         packFile.writeShort((short) ((int) filesDone));
-                        ResourceUpdater.instance.versionLog.setText(filesDone + "/" + chunkCount);
+                        GameSettings.instance.versionLog.setText(filesDone + "/" + chunkCount);
                     } catch (Exception exception) {
                         exception.printStackTrace(System.err);
                     }
@@ -501,9 +501,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
         }
 		
 		private static void readChunkHeader(LogBuffer ioBuffer, ChunkData chunk) {
-			chunk.code = ByteUtil.readShortBE(ioBuffer.buffer, 0);
+			chunk.code = GameSocketThread.readShortBE(ioBuffer.buffer, 0);
 			chunk.type = ioBuffer.buffer[2];
-			chunk.length = ByteUtil.readIntBEAlt(ioBuffer.buffer, 3);
+			chunk.length = GameSocketThread.readIntBEAlt(ioBuffer.buffer, 3);
 			if (chunk.length < 0 || chunk.length > ioBuffer.bufferLimit
 					|| chunk.type < 0 || chunk.type >= BackGround.dirNames.length
 					|| chunk.type >= BackGround.fileExts.length) {
@@ -516,9 +516,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		private boolean connectTo(String host, int port) {
             String[] addresses = host.split(",");
             String rawName = addresses[0];
-            byte[] cached = ByteUtil.loadRecord(rawName);
+            byte[] cached = GameSocketThread.loadRecord(rawName);
             if (cached != null) {
-                addresses[0] = ByteUtil.readAsciiString(cached, 0);
+                addresses[0] = GameSocketThread.readAsciiString(cached, 0);
 
                 int idx = 1;
                 while (true) {
@@ -534,15 +534,15 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
                 }
 
                 if(idx == 0) {
-                    addresses[0] = ByteUtil.resolveHost(rawName);
+                    addresses[0] = GameSocketThread.resolveHost(rawName);
                     if (addresses[0] == null) {
                         addresses[0] = addresses[1];
                     }
 
-                    ByteUtil.saveRecord(rawName, (byte[]) null);
+                    GameSocketThread.saveRecord(rawName, (byte[]) null);
                 }
             } else {
-                addresses[0] = ByteUtil.resolveHost(rawName);
+                addresses[0] = GameSocketThread.resolveHost(rawName);
                 if (addresses[0] == null) {
                     addresses[0] = addresses[1];
                 }
@@ -563,7 +563,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
                         this.outStream = this.socket.getOutputStream();
                         this.linked = true;
                         if (i > 0) {
-                            ByteUtil.saveRecord(rawName, (byte[]) null);
+                            GameSocketThread.saveRecord(rawName, (byte[]) null);
                         }
 
                         return true;
@@ -647,16 +647,16 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		
 		private LogBuffer parseFileHeader(byte[] rawBytes){
 			LogBuffer result = new LogBuffer();
-			result.bufferLimit = (ByteUtil.readIntBEAlt(rawBytes, 0) - 15);
-			result.version = ByteUtil.readShortBE(rawBytes, 6);
-			result.totalBytes = ByteUtil.readIntBEAlt(rawBytes, 8);
+			result.bufferLimit = (GameSocketThread.readIntBEAlt(rawBytes, 0) - 15);
+			result.version = GameSocketThread.readShortBE(rawBytes, 6);
+			result.totalBytes = GameSocketThread.readIntBEAlt(rawBytes, 8);
 			result.mode = rawBytes[12];
 			result.state = rawBytes[13];
 			result.retries = rawBytes[14];
 			result.file = null;
 			result.buffer = null;
 			if(!chunking)
-				ResourceUpdater.instance.beginFile(result.version,result.state,result.bufferLimit);
+				GameSettings.instance.beginFile(result.version,result.state,result.bufferLimit);
 			if(result.state!=13) {
 				File local = new File((BackGround.dataPath)+BackGround.dirNames[result.state]+result.version+BackGround.fileExts[result.state]);
 				if(local.exists())
@@ -677,7 +677,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			return result;
 		}
 		private void writeRecord(LogBuffer encoded){
-			ResourceUpdater.instance.versionLog.setText(""+(++recordsDone)+"/"+chunkCount);
+			GameSettings.instance.versionLog.setText(""+(++recordsDone)+"/"+chunkCount);
 			readPosition+=11;
 			filesDone++;
 			try{
@@ -695,7 +695,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					chunking = false;
 					recordsDone = 0;
 					if(resStage==2)
-						ResourceUpdater.instance.waitForQueue();
+						GameSettings.instance.waitForQueue();
 					else
 						requestVersion((byte)(resStage+1));
 				}else{
@@ -712,13 +712,13 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						savedVersion = resVersionCode;
 					}
 					String resPath=encoded.version+BackGround.fileExts[encoded.state];
-					ResourceUpdater.instance.cacheView.setText(resPath);
+					GameSettings.instance.cacheView.setText(resPath);
 					resFile.seek(readPosition);
 					int nextVersion = resFile.readShort();
 					int nextKind = resFile.readByte();
 					sendResourceAck((short)nextVersion,(byte)nextKind);
 					String status = nextVersion+BackGround.fileExts[nextKind];
-					ResourceUpdater.instance.statusDialog.setText(status);
+					GameSettings.instance.statusDialog.setText(status);
 				}
 			}catch(Exception exception) {
 				exception.printStackTrace(System.err);
@@ -728,19 +728,19 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		private LogBuffer parseSetupInfo(byte[] rawBytes){
 			connected = true;
 			resStage = 0;
-			latestAppVersion = ByteUtil.readIntBEAlt(rawBytes, 8);
-			latestVersionMain = ByteUtil.readIntBEAlt(rawBytes, 12);
-			latestVersionSo = ByteUtil.readIntBEAlt(rawBytes, 16);
-			latestVersionRes = ByteUtil.readIntBEAlt(rawBytes, 20);
-			serverKernel = ByteUtil.readIntBEAlt(rawBytes, 24);
-			serverSo = ByteUtil.readIntBEAlt(rawBytes, 28);
-			minKernel = ByteUtil.readIntBEAlt(rawBytes, 32);
-			minSo = ByteUtil.readIntBEAlt(rawBytes, 36);
-			mainUrl = ByteUtil.readUnicodeString(rawBytes, 40);
+			latestAppVersion = GameSocketThread.readIntBEAlt(rawBytes, 8);
+			latestVersionMain = GameSocketThread.readIntBEAlt(rawBytes, 12);
+			latestVersionSo = GameSocketThread.readIntBEAlt(rawBytes, 16);
+			latestVersionRes = GameSocketThread.readIntBEAlt(rawBytes, 20);
+			serverKernel = GameSocketThread.readIntBEAlt(rawBytes, 24);
+			serverSo = GameSocketThread.readIntBEAlt(rawBytes, 28);
+			minKernel = GameSocketThread.readIntBEAlt(rawBytes, 32);
+			minSo = GameSocketThread.readIntBEAlt(rawBytes, 36);
+			mainUrl = GameSocketThread.readUnicodeString(rawBytes, 40);
 			if(localVersion>=latestAppVersion&&versionMain>=latestVersionMain&&versionSo>=latestVersionSo&&versionRes>=latestVersionRes)
-				ResourceUpdater.instance.enterGame();
+				GameSettings.instance.enterGame();
 			else
-				ResourceUpdater.instance.triggerCheck();
+				GameSettings.instance.triggerCheck();
 			return null;
 		}
 		
@@ -755,13 +755,13 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						resFile.readInt();
 						long sizeToRead = resFile.readInt();
 						sendResourceAck((short)nextSlot,(byte)nextKind);
-						ResourceUpdater.instance.beginFile(nextSlot,nextKind,(int)sizeToRead);
+						GameSettings.instance.beginFile(nextSlot,nextKind,(int)sizeToRead);
 
 					}catch(Exception exception){
 						exception.printStackTrace(System.err);
 					}
 				}else{
-					ResourceUpdater.instance.setStatus("正在下载最新资源压缩包..");
+					GameSettings.instance.setStatus("正在下载最新资源压缩包..");
 					try {
 						packFile.seek(8L);
 						bytesTransferred = packFile.readInt();
@@ -775,10 +775,10 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			}else{
 				if(resStage==0||rawBytes[7]!=0){
 					resStage = rawBytes[7];
-					latestVersion = ByteUtil.readIntBEAlt(rawBytes, 8);
-					ResourceUpdater.instance.verifyResources();
+					latestVersion = GameSocketThread.readIntBEAlt(rawBytes, 8);
+					GameSettings.instance.verifyResources();
 				} else {
-					ResourceUpdater.instance.verifyResources();
+					GameSettings.instance.verifyResources();
 				}
 			}
 			return buffer;
@@ -795,9 +795,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				  File local = new File((BackGround.dataPath)+BackGround.dirNames[1]+0+".apk");
 				  if(local.exists()){
 					  copyFile(dirString+"新征战.apk",(BackGround.dataPath)+BackGround.dirNames[1]+0+".apk");  
-					  if(ResourceUpdater.instance.mainVersion!=0){
-						ResourceUpdater.instance.setStatus("首次在线升级，正在安装整理资源包...");
-						ResourceUpdater.instance.extractAndInstall();
+					  if(GameSettings.instance.mainVersion!=0){
+						GameSettings.instance.setStatus("首次在线升级，正在安装整理资源包...");
+						GameSettings.instance.extractAndInstall();
 					  }
 					 BackGround.activity.Install(local);
 					 System.exit(0);
@@ -808,8 +808,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		}
 		private void loadResourceIndex(){
 			int nextFileSize = 0;
-			ResourceUpdater.instance.statusDialog.setText("正在下载最新资源..");
-			ResourceUpdater.instance.showTotalProgress();
+			GameSettings.instance.statusDialog.setText("正在下载最新资源..");
+			GameSettings.instance.showTotalProgress();
 			try{
 				resFile.seek(readPosition);
 				short nextSlot = resFile.readShort();
@@ -817,7 +817,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				nextFileSize = resFile.readInt();
 				sendResourceAck((short)nextSlot,(byte)nextKind);
 				String statusText=""+nextSlot+BackGround.fileExts[nextKind];
-				ResourceUpdater.instance.statusDialog.setText(statusText);
+				GameSettings.instance.statusDialog.setText(statusText);
 				savedVersion = nextFileSize;
 			}catch(Exception exception){
 			}
@@ -829,11 +829,11 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
             if (isConnected) {
                 try {
                     byte[] pdata = new byte[10];
-                    ByteUtil.writeIntLE(10, pdata, 0);
-                    ByteUtil.writeCharLE('\u0002', pdata, 4);
+                    GameSocketThread.writeIntLE(10, pdata, 0);
+                    GameSocketThread.writeCharLE('\u0002', pdata, 4);
                     pdata[6] = 0;
                     pdata[7] = BackGround.channelId;
-                    ByteUtil.writeShortLE(BackGround.accountId, pdata, 8);
+                    GameSocketThread.writeShortLE(BackGround.accountId, pdata, 8);
                     this.outStream.write(pdata);
                     this.outStream.flush();
                 } catch (Exception exception) {
@@ -873,8 +873,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				try{
 					byte[] packet = new byte[8];
 					totalSize = 0L;
-					ByteUtil.writeIntLE(8,packet,0);
-					ByteUtil.writeCharLE('\u0006',packet,4);
+					GameSocketThread.writeIntLE(8,packet,0);
+					GameSocketThread.writeCharLE('\u0006',packet,4);
 					int nextIndex;
 					switch(stage){
 						case 0:
@@ -908,8 +908,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			try {
 				if(nondument){
 					byte[] buffer = new byte[16];
-					ByteUtil.writeIntLE(16, buffer,0);
-					ByteUtil.writeCharLE('\u0005', buffer,4);
+					GameSocketThread.writeIntLE(16, buffer,0);
+					GameSocketThread.writeCharLE('\u0005', buffer,4);
 					switch(resStage){
 						case 0:
 							buffer[6]=0;
@@ -925,9 +925,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 							break;
 					}
 					buffer[nextIndex] = 14;
-					ByteUtil.writeShortLE((short)0,buffer,nextIndex+1);
+					GameSocketThread.writeShortLE((short)0,buffer,nextIndex+1);
 					buffer[nextIndex+3] = resStage;
-					ByteUtil.writeIntLE(compareFileVersion,buffer,nextIndex+5);
+					GameSocketThread.writeIntLE(compareFileVersion,buffer,nextIndex+5);
 					outStream.write(buffer);
 					outStream.flush();
 				}
@@ -942,8 +942,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			try {
 				if(con){
 					byte[] buffer = new byte[11];
-					ByteUtil.writeIntLE(11, buffer,0);
-					ByteUtil.writeCharLE('\u0004', buffer,4);
+					GameSocketThread.writeIntLE(11, buffer,0);
+					GameSocketThread.writeCharLE('\u0004', buffer,4);
 					switch(resStage){
 						case 0:
 							buffer[6]=0;
@@ -959,7 +959,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 							break;
 					}
 					buffer[backtrace] = state;
-					ByteUtil.writeShortLE(version,buffer,backtrace+1);
+					GameSocketThread.writeShortLE(version,buffer,backtrace+1);
 					buffer[backtrace+3] = resStage;
 					outStream.write(buffer);
 					outStream.flush();		
@@ -1001,15 +1001,15 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			}
 			try {
 				if(linked||connectTo(serverHost,serverPort)){
-					ResourceUpdater.instance.setStatus("正在登陆资源服务器..");
+					GameSettings.instance.setStatus("正在登陆资源服务器..");
 					byte[] buffer = new byte[34];
-					ByteUtil.writeIntLE(34, buffer, 0);
-					ByteUtil.writeCharLE('\u0001', buffer, 4);
+					GameSocketThread.writeIntLE(34, buffer, 0);
+					GameSocketThread.writeCharLE('\u0001', buffer, 4);
 					buffer[6] = 0;
 					buffer[7] = BackGround.channelId;
-					ByteUtil.writeIntLE(localVersion, buffer,8);
-					ByteUtil.writeIntLE(resVersion,buffer,12);
-					ByteUtil.writeShortLE(BackGround.accountId,buffer,16);
+					GameSocketThread.writeIntLE(localVersion, buffer,8);
+					GameSocketThread.writeIntLE(resVersion,buffer,12);
+					GameSocketThread.writeShortLE(BackGround.accountId,buffer,16);
 					System.arraycopy(sessionKey, 0, buffer,18, 16);
 					outStream.write(buffer);
 					outStream.flush();
@@ -1041,8 +1041,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			try {
 				if(flag) {
 					byte[] buffer = new byte[10];
-					ByteUtil.writeIntLE(10, buffer,0);
-					ByteUtil.writeCharLE('\u0003', buffer,4);
+					GameSocketThread.writeIntLE(10, buffer,0);
+					GameSocketThread.writeCharLE('\u0003', buffer,4);
 					switch(resStage){
 						case 0:
 							buffer[6]=0;
@@ -1059,7 +1059,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					}
 
 					buffer[backtrance] = resStage;
-					ByteUtil.writeShortLE(BackGround.accountId, buffer,backtrance+1);
+					GameSocketThread.writeShortLE(BackGround.accountId, buffer,backtrance+1);
 					outStream.write(buffer);
 					outStream.flush();	
 
@@ -1075,8 +1075,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			if(con) {
 				try {
 					byte[] buffer = new byte[8];
-					ByteUtil.writeIntLE(8, buffer,0);
-					ByteUtil.writeCharLE('\b', buffer,4);
+					GameSocketThread.writeIntLE(8, buffer,0);
+					GameSocketThread.writeCharLE('\b', buffer,4);
 					outStream.write(buffer);
 					outStream.flush();
 					flag = true;
@@ -1093,8 +1093,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			if(con) {
 				try {
 					byte[] buffer = new byte[8];
-					ByteUtil.writeIntLE(8, buffer,0);
-					ByteUtil.writeCharLE('\t', buffer,4);
+					GameSocketThread.writeIntLE(8, buffer,0);
+					GameSocketThread.writeCharLE('\t', buffer,4);
 					buffer[6] = (byte)(Cocos2dxSyGame.IsArm64v8());
 					outStream.write(buffer);
 					outStream.flush();
@@ -1121,9 +1121,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					versionChecking = false;
 				}else{
 					byte[] buffer = new byte[28];
-					ByteUtil.writeIntLE(28,buffer,0);
-					ByteUtil.writeCharLE('\u0007',buffer,4);
-					ByteUtil.writeShortLE(BackGround.accountId,buffer,6);
+					GameSocketThread.writeIntLE(28,buffer,0);
+					GameSocketThread.writeCharLE('\u0007',buffer,4);
+					GameSocketThread.writeShortLE(BackGround.accountId,buffer,6);
 					buffer[8] = BackGround.channelId;
 					buffer[9] = 0;
 					buffer[10] = BackGround.platformType;
@@ -1172,7 +1172,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								}else{
 									readCount+=len;
 									if(readCount==4){
-										expectedLength = ByteUtil.readIntLE(readBuf,0);
+										expectedLength = GameSocketThread.readIntLE(readBuf,0);
 										headerBuf = new byte[expectedLength];
 										System.arraycopy(readBuf, 0, headerBuf, 0, 4);
 										break;
@@ -1212,15 +1212,15 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								readCount+=len;
 							}
 							if(readCount==15) {
-								expectedLength = ByteUtil.readIntBEAlt(readBuf,0);
+								expectedLength = GameSocketThread.readIntBEAlt(readBuf,0);
 								System.arraycopy(readBuf, 0, headerBuf, 0, 15);
-								switch(ByteUtil.bytesToChar(headerBuf[4], headerBuf[5])){
+								switch(GameSocketThread.bytesToChar(headerBuf[4], headerBuf[5])){
 									case '\uf007':
 										currentPacket = parseSetupInfo(headerBuf);
 										break;
 									case '\uf002':
 										if(pausedDownload){
-											ResourceUpdater.instance.setStatus("正在下载最新资源..");
+											GameSettings.instance.setStatus("正在下载最新资源..");
 											currentPacket = null;
 											break;
 										}
@@ -1237,15 +1237,15 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 										if(totalSize<=0){
 											if(resStage==0){
 												resStage = 0;
-												latestAppVersion = ByteUtil.readIntBEAlt(headerBuf, 8);
-												ResourceUpdater.instance.progressView.setShown(true);
+												latestAppVersion = GameSocketThread.readIntBEAlt(headerBuf, 8);
+												GameSettings.instance.progressView.setShown(true);
 												if(localVersion<latestAppVersion){
-													ResourceUpdater.instance.statusDialog.setText("游戏主程序有更新，准备下载中..");
-													ResourceUpdater.instance.downloadThread.resStage = 2;
-													ResourceUpdater.instance.downloadThread.sendResourceAck((short)0,(byte)0xf);
-													ResourceUpdater.instance.downloadThread.pausedDownload = true;
+													GameSettings.instance.statusDialog.setText("游戏主程序有更新，准备下载中..");
+													GameSettings.instance.downloadThread.resStage = 2;
+													GameSettings.instance.downloadThread.sendResourceAck((short)0,(byte)0xf);
+													GameSettings.instance.downloadThread.pausedDownload = true;
 												}else{
-													ResourceUpdater.instance.versionLog.setText("1/4");
+													GameSettings.instance.versionLog.setText("1/4");
 												}
 											}
 										}
@@ -1285,14 +1285,14 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 											int idx=(4-currentPacket.bufferPos);
 											System.arraycopy(readBuf, 0, (byte[]) currentPacket.buffer, currentPacket.bufferPos, idx);
 											currentPacket.closed = true;
-											chunkCount=ByteUtil.readIntBEAlt((byte[]) currentPacket.buffer, 0);
+											chunkCount=GameSocketThread.readIntBEAlt((byte[]) currentPacket.buffer, 0);
 											packFile.seek(14L);
 											packFile.writeShort((short)chunkCount);
 											packFile.seek(12L);
 											packFile.writeShort(0);
 											packOffset = 4;
 											filesDone = 0L;
-											ResourceUpdater.instance.versionLog.setText("0/"+chunkCount);
+											GameSettings.instance.versionLog.setText("0/"+chunkCount);
 											currentPacket.bufferPos = 0;
 											writeChunk(readBuf, idx, (bytesRead - idx));
 											break;
@@ -1307,7 +1307,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								}
 							}
 							bytesTransferred += bytesRead;
-							ResourceUpdater dial = ResourceUpdater.instance;
+							GameSettings dial = GameSettings.instance;
 							dial.progress+=bytesRead;
 							float pr=((dial.progress*1.0f)/dial.total);
 							dial.pageView.setText("资源更新"+(int)(100f*pr)+"%");

@@ -64,7 +64,7 @@ final class ResultRowsBuilder implements Runnable {
                 TextDlgItem textdlgitem1 = owner.extraButton1;
                 // The row whose roleIndex equals the player's context gets 0xffffff00 instead of
                 // the template value. roleIndex must be a valid index into roleNames.
-                TextDlgItem textdlgitem = new TextDlgItem(null, null, textdlgitem1.styleCode, (short)0, (short)0, textdlgitem1.layoutFlags, recorditem.roleIndex == GameGlobals.player.context ? 0xffffff00 : textdlgitem1.value, textdlgitem1.width, textdlgitem1.height, textdlgitem1.padX, textdlgitem1.padY, textdlgitem1.dataSource, textdlgitem1.gravity, NameTables.roleNames[recorditem.roleIndex], panelnode2, (byte)0, null);
+                TextDlgItem textdlgitem = new TextDlgItem(null, null, textdlgitem1.styleCode, (short)0, (short)0, textdlgitem1.layoutFlags, recorditem.roleIndex == GameNetHandler.player.context ? 0xffffff00 : textdlgitem1.value, textdlgitem1.width, textdlgitem1.height, textdlgitem1.padX, textdlgitem1.padY, textdlgitem1.dataSource, textdlgitem1.gravity, NameTables.roleNames[recorditem.roleIndex], panelnode2, (byte)0, null);
                 panelnode2.addChild(textdlgitem);
                 TextDlgItem textdlgitem2 = owner.extraButton2;
                 textdlgitem = new TextDlgItem(null, null, textdlgitem2.styleCode, (short)0, (short)0, textdlgitem2.layoutFlags, textdlgitem2.value, textdlgitem2.width, textdlgitem2.height, textdlgitem2.padX, textdlgitem2.padY, textdlgitem2.dataSource, textdlgitem2.gravity, String.valueOf(recorditem.score), panelnode2, (byte)0, null);

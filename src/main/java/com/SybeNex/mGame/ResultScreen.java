@@ -6,7 +6,7 @@ package com.SybeNex.mGame;
 public final class ResultScreen extends ObjectBase implements ActionListener
 {
     static boolean loaded = false;
-    Dialog pack;
+    Window pack;
 
     @Override
     public final byte byteReply(final int key, final int value, final byte flag) {
@@ -19,7 +19,7 @@ public final class ResultScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onFinish(final Dialog dialog, final short code) {
+    public final int onFinish(final Window dialog, final short code) {
         // Cleared here so loaded tells whether the dialog is still showing.
         ResultScreen.loaded = false;
         return 0;
@@ -68,7 +68,7 @@ public final class ResultScreen extends ObjectBase implements ActionListener
     @Override
     protected final byte prepare() {
         // The dialog is built and shown only here; update and dispose do nothing.
-        this.pack = BackGround.uiLoader.load(BackGround.buildPacket(73, (byte)9, new ResourceInfo()), 0, (ActionListener)this);
+        this.pack = BackGround.uiLoader.load(BackGround.buildPacket(73, (byte)9, new LoadRequest()), 0, (ActionListener)this);
         BackGround.uiLoader.show(this.pack, true);
         ResultScreen.loaded = true;
         return 0;

@@ -18,8 +18,8 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    byte stage;
    byte[] payload;
    SlotEntry rewardTimer;
-   Dialog dialog;
-   GroupDlgItem[] items;
+   Window dialog;
+   ActionHandler3[] items;
    BitmapItem progressLabel;
    byte currentIndex = -1;
 
@@ -71,13 +71,13 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
             // receivedCount is the slot index here, so it must stay below itemCount.
             this.items[this.receivedCount].setEffect(this.posX, this.posY);
             this.items[this.receivedCount].setSelected(true);
-            SoundManager.addSoundWithVolume((short)2007, (short)0, 95, 1.0F);
+            EventBus.addSoundWithVolume((short)2007, (short)0, 95, 1.0F);
             this.currentIndex = this.receivedCount;
             ++this.receivedCount;
             // In stage 9 the walk stops once receivedCount reaches totalCount, on slot totalCount
             // - 1. Example: totalCount 3 stops on the third slot.
             if (this.stage == 9 && this.receivedCount == this.totalCount) {
-               thread = GameCore.animThread;
+               thread = GameNetHandler.animThread;
                AniMovieThread.markDone(this.rewardTimer);
                this.progressLabel.enabled = true;
                this.progressLabel.tag = 1;
@@ -88,7 +88,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
                byte[] request = new byte[this.payload.length + 4];
                GameSocketThread.writeIntLE(898, request, 0);
                System.arraycopy(this.payload, 0, request, 4, this.payload.length);
-               GameCore.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
+               GameNetHandler.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
             } else {
                // After each full pass over the slots the counter wraps to 0 and the stage
                // advances. Stages 2, 4, 7, 8 and 9 set the timer index to 100, 70, 150, 350 and
@@ -132,14 +132,14 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
                this.currentIndex = -1;
                this.receivedCount = 0;
                this.stage = 0;
-               this.rewardTimer = GameCore.animThread.addTimer(this, 150);
+               this.rewardTimer = GameNetHandler.animThread.addTimer(this, 150);
                this.progressLabel.enabled = false;
                this.progressLabel.setGrey(true);
             } else {
                byte[] request = new byte[this.payload.length + 4];
                GameSocketThread.writeIntLE(989, request, 0);
                System.arraycopy(this.payload, 0, request, 4, this.payload.length);
-               GameCore.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
+               GameNetHandler.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
                this.dialog.release();
             }
             break;
@@ -156,11 +156,11 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final int onFinish(Dialog closed, short code) {
+   public final int onFinish(Window closed, short code) {
       // Stops the timer and clears every reference, including instance, so the next show() builds
       // a new dialog.
       if (this.rewardTimer != null) {
-         AniMovieThread thread = GameCore.animThread;
+         AniMovieThread thread = GameNetHandler.animThread;
          AniMovieThread.markDone(this.rewardTimer);
          this.rewardTimer = null;
       }
@@ -190,12 +190,12 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    protected final byte open() {
       byte index = 0;
       byte[] layout = BackGround.loadResource(this.rewardId, (byte)9, new LoadRequest());
-      this.dialog = (Dialog)BackGround.dialogManager.createDialog(layout, 0, this);
-      this.items = new GroupDlgItem[this.itemCount];
+      this.dialog = (Window)BackGround.dialogManager.createDialog(layout, 0, this);
+      this.items = new ActionHandler3[this.itemCount];
 
       // Slots are children 1..itemCount of panel 1, so items[i] is child i + 1.
       for(PanelNode panel = (PanelNode)this.dialog.findChildById(1); index < this.itemCount; ++index) {
-         this.items[index] = (GroupDlgItem)panel.findChildById(index + 1);
+         this.items[index] = (ActionHandler3)panel.findChildById(index + 1);
       }
 
       this.progressLabel = (BitmapItem)this.dialog.findChildById(51);
@@ -214,7 +214,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
          byte[] request = new byte[this.payload.length + 4];
          GameSocketThread.writeIntLE(898, request, 0);
          System.arraycopy(this.payload, 0, request, 4, this.payload.length);
-         GameCore.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
+         GameNetHandler.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
       }
 
       return 0;

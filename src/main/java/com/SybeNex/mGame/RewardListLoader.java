@@ -29,16 +29,16 @@ final class RewardListLoader implements Runnable {
 
                 // For the page text, deltaX is the total and lastTime the current count. Both are
                 // rounded up to tens, so lastTime 11 and deltaX 30 show "2/3".
-                state.deltaX = ByteUtil.readIntLE(data, offset);
+                state.deltaX = GameSocketThread.readIntLE(data, offset);
                 offset += 4;
-                state.x = ByteUtil.readShortLE(data, offset);
+                state.x = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
                 // This count drives the row loop. A zero or negative value leaves the panel empty.
-                state.deltaY = ByteUtil.readShortLE(data, offset);
+                state.deltaY = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
-                state.lastTime = ByteUtil.readIntLE(data, offset);
+                state.lastTime = GameSocketThread.readIntLE(data, offset);
                 offset += 4;
-                state.time = ByteUtil.readIntLE(data, offset);
+                state.time = GameSocketThread.readIntLE(data, offset);
                 offset += 4;
                 state.phase = data[offset];
                 offset += 2;
@@ -53,44 +53,44 @@ final class RewardListLoader implements Runnable {
                 // skip one more byte before the rows
                 offset++;
                 int rowCount = state.deltaY;
-                Container panel = owner.dailyPanelD;
-                Container template = owner.dailyPanelE;
+                PanelNode panel = owner.dailyPanelD;
+                PanelNode template = owner.dailyPanelE;
 
                 // Each row is 19 fixed bytes plus the name. This order differs from the other rank
                 // list: id comes first and the player id second.
                 for (int i = 0; i < rowCount; i++) {
-                    int id = ByteUtil.readIntLE(data, offset);
+                    int id = GameSocketThread.readIntLE(data, offset);
                     offset += 4;
-                    int value = ByteUtil.readIntLE(data, offset);
+                    int value = GameSocketThread.readIntLE(data, offset);
                     offset += 4;
                     // The advance below assumes two bytes per character plus a 2-byte terminator,
                     // so the string must end exactly there for later fields to line up.
-                    String name = ByteUtil.readUnicodeString(data, offset);
+                    String name = GameSocketThread.readUnicodeString(data, offset);
                     offset += (name.length() * 2 + 2);
-                    int magnitude = ByteUtil.readIntLE(data, offset);
+                    int magnitude = GameSocketThread.readIntLE(data, offset);
                     offset += 4;
-                    int type = ByteUtil.readShortLE(data, offset);
+                    int type = GameSocketThread.readShortLE(data, offset);
                     offset += 2;
                     byte level = data[offset++];
                     // nation is a single signed byte used directly as an index into
                     // countryFullNames.
                     byte nation = data[offset++];
-                    short countId = (short) ByteUtil.readShortLE(data, offset);
+                    short countId = (short) GameSocketThread.readShortLE(data, offset);
                     offset += 2;
                     byte flagd = data[offset++];
 
 
-                    Container row;
+                    PanelNode row;
                     // The first row differs from the rest only by the 0 versus 0x10 in the third
                     // argument.
                     if (i == 0) {
-                        row = new Container(panel.context, null, (short) 0, (short) 0, (short) 0,
+                        row = new PanelNode(panel.context, null, (short) 0, (short) 0, (short) 0,
                             template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind,
                             template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW,
                             template.clientOrgH, template.flags, template.dataSource, panel,
                             null, (byte) 0, (byte) 0, (byte) 0, id);
                     } else {
-                        row = new Container(panel.context, null, (short) 0x10, (short) 0, (short) 0,
+                        row = new PanelNode(panel.context, null, (short) 0x10, (short) 0, (short) 0,
                             template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind,
                             template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW,
                             template.clientOrgH, template.flags, template.dataSource, panel,
@@ -99,36 +99,36 @@ final class RewardListLoader implements Runnable {
                     panel.addChild(row);
                     row.init();
 
-                    ButtonGroup labelTemplate = owner.titleB;
-                    ButtonGroup label = null;
+                    BitmapItem labelTemplate = owner.titleB;
+                    BitmapItem label = null;
                     byte iconType;
                     // Ids 1 to 3 reuse the template's kind3 with image index 0, 1 or 2. Any other
                     // id is shown as text with flags 0x2.
                     switch (id) {
                         case 1:
                             iconType = 0;
-                            label = new ButtonGroup(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
+                            label = new BitmapItem(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
                                 labelTemplate.anchorY, labelTemplate.layoutFlags, labelTemplate.kind3, new byte[]{iconType},
                                 labelTemplate.offsetX, labelTemplate.offsetY, labelTemplate.clientOrgX, labelTemplate.clientOrgY,
                                 labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource,
                                 labelTemplate.flags, "", row, "", null);
                             break;
                         case 2:
-                            label = new ButtonGroup(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
+                            label = new BitmapItem(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
                                 labelTemplate.anchorY, labelTemplate.layoutFlags, labelTemplate.kind3, new byte[]{1},
                                 labelTemplate.offsetX, labelTemplate.offsetY, labelTemplate.clientOrgX, labelTemplate.clientOrgY,
                                 labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource,
                                 labelTemplate.flags, "", row, "", null);
                             break;
                         case 3:
-                            label = new ButtonGroup(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
+                            label = new BitmapItem(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
                                 labelTemplate.anchorY, labelTemplate.layoutFlags, labelTemplate.kind3, new byte[]{2},
                                 labelTemplate.offsetX, labelTemplate.offsetY, labelTemplate.clientOrgX, labelTemplate.clientOrgY,
                                 labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource,
                                 labelTemplate.flags, "", row, "", null);
                             break;
                         default:
-                            label = new ButtonGroup(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
+                            label = new BitmapItem(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
                                 labelTemplate.anchorY, labelTemplate.layoutFlags, (short) 0, new byte[]{0},
                                 labelTemplate.offsetX, labelTemplate.offsetY, labelTemplate.clientOrgX, labelTemplate.clientOrgY,
                                 labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource,
@@ -148,93 +148,93 @@ final class RewardListLoader implements Runnable {
                     row.addChild(action);
                     action.disableClip((byte) 2);
 
-                    ChatMessage message = new ChatMessage();
+                    IdEntry message = new IdEntry();
                     message.type = -1;
                     message.key = value;
                     message.label = name;
 
-                    EntryNode textTemplate = owner.dailyTextB;
+                    LinkDlgItem textTemplate = owner.dailyTextB;
                     int textColor;
                     // value, not id, is compared with the player id. A match gives the -256 colour
                     // that the status logic uses to recognise the player's row.
-                    if (value == GameContext.gameState.playerId) {
+                    if (value == GameNetHandler.gameState.playerId) {
                         textColor = -256;
                     } else {
                         textColor = textTemplate.color;
                     }
-                    EntryNode text = null;
-                    text = new EntryNode(textTemplate.context, null, (short) 0, textTemplate.styleCode,
+                    LinkDlgItem text = null;
+                    text = new LinkDlgItem(textTemplate.context, null, (short) 0, textTemplate.styleCode,
                         textTemplate.anchorX, textTemplate.anchorY, textTemplate.layoutFlags, textColor,
                         textTemplate.clientOrgX, textTemplate.clientOrgY, textTemplate.clientOrgW, textTemplate.clientOrgH,
                         textTemplate.dataSource, textTemplate.flags, name, row, "", (byte) 0, message);
                     row.addChild(text);
 
-                    TextLabel regionLabel = owner.dailyButtonF;
-                    TextLabel regionText = new TextLabel(null, null, regionLabel.styleCode, (short) 0, (short) 0,
+                    TextDlgItem regionLabel = owner.dailyButtonF;
+                    TextDlgItem regionText = new TextDlgItem(null, null, regionLabel.styleCode, (short) 0, (short) 0,
                         regionLabel.layoutFlags, regionLabel.value, regionLabel.clientOrgX, regionLabel.clientOrgY,
                         regionLabel.clientOrgW, regionLabel.clientOrgH, regionLabel.dataSource, regionLabel.flags,
-                        GameState.countryFullNames[nation], row, (byte) 0, null);
+                        BattleScene.countryFullNames[nation], row, (byte) 0, null);
                     row.addChild(regionText);
 
-                    TextLabel innerLabel1 = owner.dailyButtonD;
-                    TextLabel innerText1 = new TextLabel(null, null, innerLabel1.styleCode, (short) 0, (short) 0,
+                    TextDlgItem innerLabel1 = owner.dailyButtonD;
+                    TextDlgItem innerText1 = new TextDlgItem(null, null, innerLabel1.styleCode, (short) 0, (short) 0,
                         innerLabel1.layoutFlags, innerLabel1.value, innerLabel1.clientOrgX, innerLabel1.clientOrgY,
                         innerLabel1.clientOrgW, innerLabel1.clientOrgH, innerLabel1.dataSource, innerLabel1.flags,
                         String.valueOf(type), row, (byte) 0, null);
                     row.addChild(innerText1);
 
-                    TextLabel innerLabel2 = owner.dailyButtonE;
-                    TextLabel innerText2 = new TextLabel(null, null, innerLabel2.styleCode, (short) 0, (short) 0,
+                    TextDlgItem innerLabel2 = owner.dailyButtonE;
+                    TextDlgItem innerText2 = new TextDlgItem(null, null, innerLabel2.styleCode, (short) 0, (short) 0,
                         innerLabel2.layoutFlags, innerLabel2.value, innerLabel2.clientOrgX, innerLabel2.clientOrgY,
                         innerLabel2.clientOrgW, innerLabel2.clientOrgH, innerLabel2.dataSource, innerLabel2.flags,
                         String.valueOf(magnitude), row, (byte) 0, null);
                     row.addChild(innerText2);
 
-                    ButtonGroup statusLabel = owner.nameLabel;
+                    BitmapItem statusLabel = owner.nameLabel;
                     // A countId of 0 or an id past rankCount means no reward. The check also
                     // guards the rankIds lookup in the next branch.
                     if (countId == 0 || id >= RankScreen.rankCount) {
-                        statusLabel = new ButtonGroup(null, null, statusLabel.styleCode, statusLabel.anchorX,
+                        statusLabel = new BitmapItem(null, null, statusLabel.styleCode, statusLabel.anchorX,
                             statusLabel.anchorY, statusLabel.layoutFlags, (short) 0, new byte[]{0},
                             statusLabel.offsetX, statusLabel.offsetY, statusLabel.clientOrgX, statusLabel.clientOrgY,
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u5f53\u65e50\u70b9\u6392\u540d\u524d10\u6709\u5956\u52b1", null);
                         row.addChild(statusLabel);
-                        TextLabel statusText = owner.dailyButtonG;
-                        TextLabel emptyText = new TextLabel(null, null, statusText.styleCode, (short) 0, (short) 0,
+                        TextDlgItem statusText = owner.dailyButtonG;
+                        TextDlgItem emptyText = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
                             "--", row, (byte) 0, null);
                         row.addChild(emptyText);
                     } else if (RankScreen.rankIds[id] > 0) {
-                        statusLabel = new ButtonGroup(null, null, statusLabel.styleCode, statusLabel.anchorX,
+                        statusLabel = new BitmapItem(null, null, statusLabel.styleCode, statusLabel.anchorX,
                             statusLabel.anchorY, statusLabel.layoutFlags, (short) 0x1392, new byte[]{0},
                             statusLabel.offsetX, statusLabel.offsetY, statusLabel.clientOrgX, statusLabel.clientOrgY,
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u53ef\u9886\u91d1\u5238:" + RankScreen.rankIds[id], null);
                         row.addChild(statusLabel);
-                        TextLabel statusText = owner.dailyButtonG;
-                        TextLabel statusValue = new TextLabel(null, null, statusText.styleCode, (short) 0, (short) 0,
+                        TextDlgItem statusText = owner.dailyButtonG;
+                        TextDlgItem statusValue = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
                             String.valueOf(RankScreen.rankIds[id]), row, (byte) 0, null);
                         row.addChild(statusValue);
                     } else {
-                        statusLabel = new ButtonGroup(null, null, statusLabel.styleCode, statusLabel.anchorX,
+                        statusLabel = new BitmapItem(null, null, statusLabel.styleCode, statusLabel.anchorX,
                             statusLabel.anchorY, statusLabel.layoutFlags, (short) 0x139a, new byte[]{0},
                             statusLabel.offsetX, statusLabel.offsetY, statusLabel.clientOrgX, statusLabel.clientOrgY,
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u53ef\u9886\u94f6\u952d:" + -RankScreen.rankIds[id], null);
                         row.addChild(statusLabel);
-                        TextLabel statusText = owner.dailyButtonG;
-                        TextLabel statusValue = new TextLabel(null, null, statusText.styleCode, (short) 0, (short) 0,
+                        TextDlgItem statusText = owner.dailyButtonG;
+                        TextDlgItem statusValue = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
                             String.valueOf(-RankScreen.rankIds[id]), row, (byte) 0, null);
                         row.addChild(statusValue);
                     }
 
-                    EntryNode statusTextNode = owner.headerText;
+                    LinkDlgItem statusTextNode = owner.headerText;
                     int statusColor;
                     int statusFlags;
                     String statusText;
@@ -278,7 +278,7 @@ final class RewardListLoader implements Runnable {
                         statusText = "\u672a\u9886\u53d6";
                     }
 
-                    EntryNode finalStatus = new EntryNode(statusTextNode.context, null, (short) 0,
+                    LinkDlgItem finalStatus = new LinkDlgItem(statusTextNode.context, null, (short) 0,
                         statusTextNode.styleCode, statusTextNode.anchorX, statusTextNode.anchorY,
                         statusTextNode.layoutFlags, statusColor, statusTextNode.clientOrgX, statusTextNode.clientOrgY,
                         statusTextNode.clientOrgW, statusTextNode.clientOrgH, statusTextNode.dataSource,

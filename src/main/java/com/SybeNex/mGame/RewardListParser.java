@@ -29,16 +29,16 @@ final class RewardListParser implements Runnable {
 
                 // For the page text, deltaX is the total and lastTime the current count. Both are
                 // rounded up to tens, so lastTime 25 and deltaX 40 show "3/4".
-                state.deltaX = ByteUtil.readIntLE(data, offset);
+                state.deltaX = GameSocketThread.readIntLE(data, offset);
                 offset += 4;
-                state.x = ByteUtil.readShortLE(data, offset);
+                state.x = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
                 // This count drives the row loop. A zero or negative value leaves the panel empty.
-                state.deltaY = ByteUtil.readShortLE(data, offset);
+                state.deltaY = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
-                state.lastTime = ByteUtil.readIntLE(data, offset);
+                state.lastTime = GameSocketThread.readIntLE(data, offset);
                 offset += 4;
-                state.time = ByteUtil.readIntLE(data, offset);
+                state.time = GameSocketThread.readIntLE(data, offset);
                 offset += 4;
                 // Only the low byte of this 2-byte slot is kept. The second byte is stepped over.
                 state.phase = data[offset];
@@ -54,44 +54,44 @@ final class RewardListParser implements Runnable {
                 // skip one more byte before the rows
                 offset++;
                 int rowCount = state.deltaY;
-                Container panel = owner.tabPanel4;
-                Container template = owner.templateContainer;
+                PanelNode panel = owner.tabPanel4;
+                PanelNode template = owner.templateContainer;
 
                 // Each row is 19 fixed bytes plus the name. A 3-character name adds 8 bytes,
                 // giving a 27-byte row.
                 for (int i = 0; i < rowCount; i++) {
-                    int rankType = ByteUtil.readShortLE(data, offset);
+                    int rankType = GameSocketThread.readShortLE(data, offset);
                     offset += 2;
-                    int userId = ByteUtil.readIntLE(data, offset);
+                    int userId = GameSocketThread.readIntLE(data, offset);
                     offset += 4;
                     // The advance below assumes two bytes per character plus a 2-byte terminator,
                     // so the string must end exactly there for later fields to line up.
-                    String userName = ByteUtil.readUnicodeString(data, offset);
+                    String userName = GameSocketThread.readUnicodeString(data, offset);
                     offset += (userName.length() * 2 + 2);
-                    int key = ByteUtil.readIntLE(data, offset);
+                    int key = GameSocketThread.readIntLE(data, offset);
                     offset += 4;
-                    int value = ByteUtil.readIntLE(data, offset);
+                    int value = GameSocketThread.readIntLE(data, offset);
                     offset += 4;
-                    int rankFlag = ByteUtil.readShortLE(data, offset);
+                    int rankFlag = GameSocketThread.readShortLE(data, offset);
                     offset += 2;
                     // The 2-byte nation field is cut to a byte and used directly as an index into
                     // countryFullNames.
-                    byte nationIndex = ((byte) ByteUtil.readShortLE(data, offset));
+                    byte nationIndex = ((byte) GameSocketThread.readShortLE(data, offset));
                     offset += 2;
                     byte rewardLevel = data[offset];
                     offset++;
 
-                    Container row;
+                    PanelNode row;
                     // The first row differs from the rest only by the 0 versus 0x10 in the third
                     // argument.
                     if (i == 0) {
-                        row = new Container(panel.context, null, (short) 0, (short) 0, (short) 0,
+                        row = new PanelNode(panel.context, null, (short) 0, (short) 0, (short) 0,
                             template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind,
                             template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW,
                             template.clientOrgH, template.flags, template.dataSource, panel,
                             null, (byte) 0, (byte) 0, (byte) 0, rankType);
                     } else {
-                        row = new Container(panel.context, null, (short) 0x10, (short) 0, (short) 0,
+                        row = new PanelNode(panel.context, null, (short) 0x10, (short) 0, (short) 0,
                             template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind,
                             template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW,
                             template.clientOrgH, template.flags, template.dataSource, panel,
@@ -100,8 +100,8 @@ final class RewardListParser implements Runnable {
                     panel.addChild(row);
                     row.init();
 
-                    ButtonGroup labelTemplate = owner.subLabel2;
-                    ButtonGroup label = null;
+                    BitmapItem labelTemplate = owner.subLabel2;
+                    BitmapItem label = null;
                     byte iconType;
                     // Ranks 1 to 3 reuse the template's kind3 with image index 0, 1 or 2. Any
                     // other rank, including 0 or a negative one, shows its number as text with
@@ -109,28 +109,28 @@ final class RewardListParser implements Runnable {
                     switch (rankType) {
                         case 1:
                             iconType = 0;
-                            label = new ButtonGroup(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
+                            label = new BitmapItem(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
                                 labelTemplate.anchorY, labelTemplate.layoutFlags, labelTemplate.kind3, new byte[]{iconType},
                                 labelTemplate.offsetX, labelTemplate.offsetY, labelTemplate.clientOrgX, labelTemplate.clientOrgY,
                                 labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource,
                                 labelTemplate.flags, "", row, "", null);
                             break;
                         case 2:
-                            label = new ButtonGroup(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
+                            label = new BitmapItem(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
                                 labelTemplate.anchorY, labelTemplate.layoutFlags, labelTemplate.kind3, new byte[]{1},
                                 labelTemplate.offsetX, labelTemplate.offsetY, labelTemplate.clientOrgX, labelTemplate.clientOrgY,
                                 labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource,
                                 labelTemplate.flags, "", row, "", null);
                             break;
                         case 3:
-                            label = new ButtonGroup(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
+                            label = new BitmapItem(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
                                 labelTemplate.anchorY, labelTemplate.layoutFlags, labelTemplate.kind3, new byte[]{2},
                                 labelTemplate.offsetX, labelTemplate.offsetY, labelTemplate.clientOrgX, labelTemplate.clientOrgY,
                                 labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource,
                                 labelTemplate.flags, "", row, "", null);
                             break;
                         default:
-                            label = new ButtonGroup(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
+                            label = new BitmapItem(null, null, labelTemplate.styleCode, labelTemplate.anchorX,
                                 labelTemplate.anchorY, labelTemplate.layoutFlags, (short) 0, new byte[]{0},
                                 labelTemplate.offsetX, labelTemplate.offsetY, labelTemplate.clientOrgX, labelTemplate.clientOrgY,
                                 labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource,
@@ -150,93 +150,93 @@ final class RewardListParser implements Runnable {
                     row.addChild(action);
                     action.disableClip((byte) 2);
 
-                    ChatMessage message = new ChatMessage();
+                    IdEntry message = new IdEntry();
                     message.type = -1;
                     message.key = userId;
                     message.label = userName;
 
-                    EntryNode textTemplate = owner.subText2;
+                    LinkDlgItem textTemplate = owner.subText2;
                     int textColor;
                     // The -256 colour is set only when this row is the local player's. The status
                     // logic below uses it again to recognise that row.
-                    if (userId == GameContext.gameState.playerId) {
+                    if (userId == GameNetHandler.gameState.playerId) {
                         textColor = -256;
                     } else {
                         textColor = textTemplate.color;
                     }
-                    EntryNode text = null;
-                    text = new EntryNode(textTemplate.context, null, (short) 0, textTemplate.styleCode,
+                    LinkDlgItem text = null;
+                    text = new LinkDlgItem(textTemplate.context, null, (short) 0, textTemplate.styleCode,
                         textTemplate.anchorX, textTemplate.anchorY, textTemplate.layoutFlags, textColor,
                         textTemplate.clientOrgX, textTemplate.clientOrgY, textTemplate.clientOrgW, textTemplate.clientOrgH,
                         textTemplate.dataSource, textTemplate.flags, userName, row, "", (byte) 0, message);
                     row.addChild(text);
 
-                    TextLabel regionLabel = owner.subButton1;
-                    TextLabel regionText = new TextLabel(null, null, regionLabel.styleCode, (short) 0, (short) 0,
+                    TextDlgItem regionLabel = owner.subButton1;
+                    TextDlgItem regionText = new TextDlgItem(null, null, regionLabel.styleCode, (short) 0, (short) 0,
                         regionLabel.layoutFlags, regionLabel.value, regionLabel.clientOrgX, regionLabel.clientOrgY,
                         regionLabel.clientOrgW, regionLabel.clientOrgH, regionLabel.dataSource, regionLabel.flags,
-                        GameState.countryFullNames[nationIndex], row, (byte) 0, null);
+                        BattleScene.countryFullNames[nationIndex], row, (byte) 0, null);
                     row.addChild(regionText);
 
-                    TextLabel innerLabel1 = owner.subButton2;
-                    TextLabel innerText1 = new TextLabel(null, null, innerLabel1.styleCode, (short) 0, (short) 0,
+                    TextDlgItem innerLabel1 = owner.subButton2;
+                    TextDlgItem innerText1 = new TextDlgItem(null, null, innerLabel1.styleCode, (short) 0, (short) 0,
                         innerLabel1.layoutFlags, innerLabel1.value, innerLabel1.clientOrgX, innerLabel1.clientOrgY,
                         innerLabel1.clientOrgW, innerLabel1.clientOrgH, innerLabel1.dataSource, innerLabel1.flags,
                         String.valueOf(key), row, (byte) 0, null);
                     row.addChild(innerText1);
 
-                    TextLabel innerLabel2 = owner.subButton3;
-                    TextLabel innerText2 = new TextLabel(null, null, innerLabel2.styleCode, (short) 0, (short) 0,
+                    TextDlgItem innerLabel2 = owner.subButton3;
+                    TextDlgItem innerText2 = new TextDlgItem(null, null, innerLabel2.styleCode, (short) 0, (short) 0,
                         innerLabel2.layoutFlags, innerLabel2.value, innerLabel2.clientOrgX, innerLabel2.clientOrgY,
                         innerLabel2.clientOrgW, innerLabel2.clientOrgH, innerLabel2.dataSource, innerLabel2.flags,
                         String.valueOf(value), row, (byte) 0, null);
                     row.addChild(innerText2);
 
-                    ButtonGroup statusLabel = owner.subLabel5;
+                    BitmapItem statusLabel = owner.subLabel5;
                     // A rankFlag of 0 or a rank past rankCount means the row has no reward. The
                     // check also guards the rankScores lookup in the next branch.
                     if (rankFlag == 0 || rankType >= RankScreen.rankCount) {
-                        statusLabel = new ButtonGroup(null, null, statusLabel.styleCode, statusLabel.anchorX,
+                        statusLabel = new BitmapItem(null, null, statusLabel.styleCode, statusLabel.anchorX,
                             statusLabel.anchorY, statusLabel.layoutFlags, (short) 0, new byte[]{0},
                             statusLabel.offsetX, statusLabel.offsetY, statusLabel.clientOrgX, statusLabel.clientOrgY,
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u5f53\u65e50\u70b9\u6392\u540d\u524d10\u6709\u5956\u52b1", null);
                         row.addChild(statusLabel);
-                        TextLabel statusText = owner.subButton4;
-                        TextLabel emptyText = new TextLabel(null, null, statusText.styleCode, (short) 0, (short) 0,
+                        TextDlgItem statusText = owner.subButton4;
+                        TextDlgItem emptyText = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
                             "--", row, (byte) 0, null);
                         row.addChild(emptyText);
                     } else if (RankScreen.rankScores[rankType] > 0) {
-                        statusLabel = new ButtonGroup(null, null, statusLabel.styleCode, statusLabel.anchorX,
+                        statusLabel = new BitmapItem(null, null, statusLabel.styleCode, statusLabel.anchorX,
                             statusLabel.anchorY, statusLabel.layoutFlags, (short) 0x1392, new byte[]{0},
                             statusLabel.offsetX, statusLabel.offsetY, statusLabel.clientOrgX, statusLabel.clientOrgY,
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u53ef\u9886\u91d1\u5238:" + RankScreen.rankScores[rankType], null);
                         row.addChild(statusLabel);
-                        TextLabel statusText = owner.subButton4;
-                        TextLabel statusValue = new TextLabel(null, null, statusText.styleCode, (short) 0, (short) 0,
+                        TextDlgItem statusText = owner.subButton4;
+                        TextDlgItem statusValue = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
                             String.valueOf(RankScreen.rankScores[rankType]), row, (byte) 0, null);
                         row.addChild(statusValue);
                     } else {
-                        statusLabel = new ButtonGroup(null, null, statusLabel.styleCode, statusLabel.anchorX,
+                        statusLabel = new BitmapItem(null, null, statusLabel.styleCode, statusLabel.anchorX,
                             statusLabel.anchorY, statusLabel.layoutFlags, (short) 0x139a, new byte[]{0},
                             statusLabel.offsetX, statusLabel.offsetY, statusLabel.clientOrgX, statusLabel.clientOrgY,
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u53ef\u9886\u94f6\u952d:" + -RankScreen.rankScores[rankType], null);
                         row.addChild(statusLabel);
-                        TextLabel statusText = owner.subButton4;
-                        TextLabel statusValue = new TextLabel(null, null, statusText.styleCode, (short) 0, (short) 0,
+                        TextDlgItem statusText = owner.subButton4;
+                        TextDlgItem statusValue = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
                             String.valueOf(-RankScreen.rankScores[rankType]), row, (byte) 0, null);
                         row.addChild(statusValue);
                     }
 
-                    EntryNode statusTextNode = owner.subText3;
+                    LinkDlgItem statusTextNode = owner.subText3;
                     int statusColor;
                     int statusFlags;
                     String statusText;
@@ -280,7 +280,7 @@ final class RewardListParser implements Runnable {
                         statusText = "\u672a\u9886\u53d6";
                     }
 
-                    EntryNode finalStatus = new EntryNode(statusTextNode.context, null, (short) 0,
+                    LinkDlgItem finalStatus = new LinkDlgItem(statusTextNode.context, null, (short) 0,
                         statusTextNode.styleCode, statusTextNode.anchorX, statusTextNode.anchorY,
                         statusTextNode.layoutFlags, statusColor, statusTextNode.clientOrgX, statusTextNode.clientOrgY,
                         statusTextNode.clientOrgW, statusTextNode.clientOrgH, statusTextNode.dataSource,

@@ -136,8 +136,8 @@ final class RewardListUpdater implements Runnable {
                     }
                     rowPanel.addChild(iconItem);
                     
-                    GroupDlgItem toggleSource = owner.extraToggle1;
-                    GroupDlgItem toggle = new GroupDlgItem(toggleSource.listener, -1, null, (byte) 0, (byte) 0,
+                    ActionHandler3 toggleSource = owner.extraToggle1;
+                    ActionHandler3 toggle = new ActionHandler3(toggleSource.listener, -1, null, (byte) 0, (byte) 0,
                             toggleSource.styleCode, toggleSource.anchorX, toggleSource.anchorY, toggleSource.layoutFlags,
                             (char) toggleSource.gid, (byte) (toggleValue - 1), (byte) -1, (byte) 0, (byte) 0,
                             toggleSource.clientOrgX, toggleSource.clientOrgY, toggleSource.clientOrgW, toggleSource.clientOrgH,

@@ -13,6 +13,6 @@ final class RoleInfo
 	byte type;
 	byte level;
 	short level2;
-	GameNode control;
+	Item control;
 	ServerInfo info;
   };

@@ -17,7 +17,7 @@ final class RootTagTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         try {
-            WindowElement n = (WindowElement) v.getTag();
+            Item n = (Item) v.getTag();
             if (n != null) {
                 while (n.parent != null) {
                     n = n.parent;

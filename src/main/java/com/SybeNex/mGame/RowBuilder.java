@@ -5,10 +5,10 @@ package com.SybeNex.mGame;
  * slot.
  */
 final class RowBuilder implements Runnable {
-	private final Dialog container;
+	private final Window container;
 	final WorldBossManager page;
 
-	RowBuilder(WorldBossManager page, Dialog container) {
+	RowBuilder(WorldBossManager page, Window container) {
 		this.page = page;
 		this.container = container;
 	}
@@ -107,8 +107,8 @@ final class RowBuilder implements Runnable {
 				rowPanel.addChild(nameLabel);
 				nameLabel.setShadow(-16777216, 1, 1, 0);
 
-				GroupDlgItem flagTemplate = page.flagTemplate;
-				GroupDlgItem flagItem = new GroupDlgItem(orderList.context, -1, null, 
+				ActionHandler3 flagTemplate = page.flagTemplate;
+				ActionHandler3 flagItem = new ActionHandler3(orderList.context, -1, null, 
 						flagTemplate.dirIndex, (byte)0, flagTemplate.styleCode, (short)0, (short)0, 
 						flagTemplate.layoutFlags, (char)flagTemplate.gid, entry.flagI, 
 						entry.flagI, (byte)-1, (byte)0, flagTemplate.clientOrgX, 
@@ -235,8 +235,8 @@ final class RowBuilder implements Runnable {
 					}
 					rowPanel.addChild(progressBar);
 				} else {
-					GroupDlgItem doneTemplate = page.doneTemplate;
-					GroupDlgItem doneMarker = new GroupDlgItem(null, -1, null, 
+					ActionHandler3 doneTemplate = page.doneTemplate;
+					ActionHandler3 doneMarker = new ActionHandler3(null, -1, null, 
 							(byte)0, (byte)0, doneTemplate.styleCode, (short)0, (short)0, 
 							doneTemplate.layoutFlags, (char)doneTemplate.gid, doneTemplate.flagF, 
 							doneTemplate.flagG, (byte)-1, (byte)0, doneTemplate.clientOrgX, 
@@ -248,8 +248,8 @@ final class RowBuilder implements Runnable {
 
 				// Marker when bossStateFlag lies inside the entry's time window
 				if (page.bossStateFlag >= entry.width && page.bossStateFlag <= entry.height) {
-					GroupDlgItem bossMarkTemplate = page.markTemplate;
-					GroupDlgItem bossMark = new GroupDlgItem(null, -1, null, 
+					ActionHandler3 bossMarkTemplate = page.markTemplate;
+					ActionHandler3 bossMark = new ActionHandler3(null, -1, null, 
 							bossMarkTemplate.dirIndex, (byte)0, bossMarkTemplate.styleCode, 
 							bossMarkTemplate.anchorX, bossMarkTemplate.anchorY, 
 							bossMarkTemplate.layoutFlags, (char)bossMarkTemplate.gid, 
@@ -264,8 +264,8 @@ final class RowBuilder implements Runnable {
 				// Event day indicators
 				switch (entry.subType) {
 				case -1: // challenge day
-					GroupDlgItem blockedTemplate = page.eventTemplate;
-					GroupDlgItem blockedIndicator = new GroupDlgItem(null, -1, null, 
+					ActionHandler3 blockedTemplate = page.eventTemplate;
+					ActionHandler3 blockedIndicator = new ActionHandler3(null, -1, null, 
 							blockedTemplate.dirIndex, (byte)0, blockedTemplate.styleCode, 
 							blockedTemplate.anchorX, blockedTemplate.anchorY, 
 							blockedTemplate.layoutFlags, (char)blockedTemplate.gid, 
@@ -277,8 +277,8 @@ final class RowBuilder implements Runnable {
 					rowPanel.addChild(blockedIndicator);
 					break;
 				case 1: // double-reward day
-					GroupDlgItem doubleTemplate = page.eventTemplate;
-					GroupDlgItem doubleIndicator = new GroupDlgItem(null, -1, null, 
+					ActionHandler3 doubleTemplate = page.eventTemplate;
+					ActionHandler3 doubleIndicator = new ActionHandler3(null, -1, null, 
 							doubleTemplate.dirIndex, (byte)0, doubleTemplate.styleCode, 
 							doubleTemplate.anchorX, doubleTemplate.anchorY, 
 							doubleTemplate.layoutFlags, (char)doubleTemplate.gid, 
@@ -290,8 +290,8 @@ final class RowBuilder implements Runnable {
 					rowPanel.addChild(doubleIndicator);
 					break;
 				case -2: // battle day
-					GroupDlgItem warOffTemplate = page.eventTemplate;
-					GroupDlgItem warOffIndicator = new GroupDlgItem(null, -1, null, 
+					ActionHandler3 warOffTemplate = page.eventTemplate;
+					ActionHandler3 warOffIndicator = new ActionHandler3(null, -1, null, 
 							warOffTemplate.dirIndex, (byte)0, warOffTemplate.styleCode, 
 							warOffTemplate.anchorX, warOffTemplate.anchorY, 
 							warOffTemplate.layoutFlags, (char)warOffTemplate.gid, 

@@ -160,7 +160,7 @@ final class SaleRecordTask implements Runnable {
 						_ft.addChild(panel);
 						panel.initLayout();
 
-						GroupDlgItem iconItem = new GroupDlgItem(this.scene.ownList.listener, -1, null, (byte) 0, (byte) (this.scene.ownIconTemplate.visible2 ? 1 : 0), this.scene.ownIconTemplate.styleCode, this.scene.ownIconTemplate.anchorX, this.scene.ownIconTemplate.anchorY, this.scene.ownIconTemplate.layoutFlags, (char) this.scene.ownIconTemplate.gid, (byte) 0, (byte) -1, (byte) 0, (byte) 0, this.scene.ownIconTemplate.clientOrgX, this.scene.ownIconTemplate.clientOrgY, this.scene.ownIconTemplate.clientOrgW, this.scene.ownIconTemplate.clientOrgH, this.scene.ownIconTemplate.dataSource, this.scene.ownIconTemplate.flags, "", panel, "", item);
+						ActionHandler3 iconItem = new ActionHandler3(this.scene.ownList.listener, -1, null, (byte) 0, (byte) (this.scene.ownIconTemplate.visible2 ? 1 : 0), this.scene.ownIconTemplate.styleCode, this.scene.ownIconTemplate.anchorX, this.scene.ownIconTemplate.anchorY, this.scene.ownIconTemplate.layoutFlags, (char) this.scene.ownIconTemplate.gid, (byte) 0, (byte) -1, (byte) 0, (byte) 0, this.scene.ownIconTemplate.clientOrgX, this.scene.ownIconTemplate.clientOrgY, this.scene.ownIconTemplate.clientOrgW, this.scene.ownIconTemplate.clientOrgH, this.scene.ownIconTemplate.dataSource, this.scene.ownIconTemplate.flags, "", panel, "", item);
 
 						panel.addChild(iconItem);
 						iconItem.enableIconDraw();
@@ -265,7 +265,7 @@ final class SaleRecordTask implements Runnable {
 						}
 						_ft.addChild(panel);
 						panel.initLayout();
-						GroupDlgItem groupDlgItem = new GroupDlgItem(this.scene.marketList.listener, -1, null, (byte) 0, (byte) (this.scene.marketIconTemplate.visible2 ? 1 : 0), this.scene.marketIconTemplate.styleCode, this.scene.marketIconTemplate.anchorX, this.scene.marketIconTemplate.anchorY, this.scene.marketIconTemplate.layoutFlags, (char) this.scene.marketIconTemplate.gid, (byte) 0, (byte) -1, (byte) 0, (byte) 0, this.scene.marketIconTemplate.clientOrgX, this.scene.marketIconTemplate.clientOrgY, this.scene.marketIconTemplate.clientOrgW, this.scene.marketIconTemplate.clientOrgH, this.scene.marketIconTemplate.dataSource, this.scene.marketIconTemplate.flags, "", panel, "", item);
+						ActionHandler3 groupDlgItem = new ActionHandler3(this.scene.marketList.listener, -1, null, (byte) 0, (byte) (this.scene.marketIconTemplate.visible2 ? 1 : 0), this.scene.marketIconTemplate.styleCode, this.scene.marketIconTemplate.anchorX, this.scene.marketIconTemplate.anchorY, this.scene.marketIconTemplate.layoutFlags, (char) this.scene.marketIconTemplate.gid, (byte) 0, (byte) -1, (byte) 0, (byte) 0, this.scene.marketIconTemplate.clientOrgX, this.scene.marketIconTemplate.clientOrgY, this.scene.marketIconTemplate.clientOrgW, this.scene.marketIconTemplate.clientOrgH, this.scene.marketIconTemplate.dataSource, this.scene.marketIconTemplate.flags, "", panel, "", item);
 						panel.addChild(groupDlgItem);
 						groupDlgItem.enableIconDraw();
 						groupDlgItem.setItem(item);

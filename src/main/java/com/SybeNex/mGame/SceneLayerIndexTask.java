@@ -2,9 +2,9 @@ package com.SybeNex.mGame;
 
 final class SceneLayerIndexTask implements Runnable {
 	final CommandHandler owner;
-	private final GameNode target;
+	private final Item target;
 	private final int index;
-	SceneLayerIndexTask(CommandHandler owner, GameNode target, int index) {
+	SceneLayerIndexTask(CommandHandler owner, Item target, int index) {
 		this.owner = owner;
 		this.target = target;
 		this.index = index;

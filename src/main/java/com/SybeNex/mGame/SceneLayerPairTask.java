@@ -2,10 +2,10 @@ package com.SybeNex.mGame;
 
 final class SceneLayerPairTask implements Runnable {
 	final CommandHandler owner;
-	private final GameNode target;
+	private final Item target;
 	private final int x;
 	private final int y;
-	SceneLayerPairTask(CommandHandler owner, GameNode target, int x, int y) {
+	SceneLayerPairTask(CommandHandler owner, Item target, int x, int y) {
 		this.owner = owner;
 		this.target = target;
 		this.x = x;

@@ -2,12 +2,12 @@ package com.SybeNex.mGame;
 
 final class SceneRectIntTask implements Runnable {
 	final CommandHandler owner;
-	private final GameNode target;
+	private final Item target;
 	private final int x1;
 	private final int y1;
 	private final int x2;
 	private final int y2;
-	SceneRectIntTask(CommandHandler owner, GameNode target, int x1, int y1, int x2, int y2) {
+	SceneRectIntTask(CommandHandler owner, Item target, int x1, int y1, int x2, int y2) {
 		this.owner = owner;
 		this.target = target;
 		this.x1 = x1;

@@ -5,9 +5,9 @@ package com.SybeNex.mGame;
  */
 final class ScreenRefreshTask implements Runnable
 {
-  final TeamPanel2 owner;
+  final DialogManager owner;
 
-  ScreenRefreshTask(TeamPanel2 owner)
+  ScreenRefreshTask(DialogManager owner)
   {
 	    this.owner = owner;
 	  }

@@ -5,9 +5,9 @@ package com.SybeNex.mGame;
  * handleMessage then takes the loaded bytes and handles this.payload from this.offset according to
  * this.type.
  */
-public final class ScriptCommandTask extends BaseScreen {
+public final class ScriptCommandTask extends ObjectBase {
 
-    GameContext scene;
+    GameNetHandler scene;
 
     byte type;
 
@@ -17,7 +17,7 @@ public final class ScriptCommandTask extends BaseScreen {
 
     int offset;
 
-    public ScriptCommandTask(GameContext s, byte type, byte[] src, int start, int tag,
+    public ScriptCommandTask(GameNetHandler s, byte type, byte[] src, int start, int tag,
                                    Object extra) {
         this.scene = s;
 
@@ -30,7 +30,7 @@ public final class ScriptCommandTask extends BaseScreen {
         this.offset = start;
 
         // Only code -31 is handled in handleMessage, so this code must match the case there.
-        EmptyPayload event = new EmptyPayload();
+        LoadRequest event = new LoadRequest();
 
         event.id = tag;
 
@@ -46,7 +46,7 @@ public final class ScriptCommandTask extends BaseScreen {
 
         event.flagB = 1;
 
-        GameContext.loader.submit(event);
+        GameNetHandler.loader.submit(event);
     }
 
     @Override
@@ -68,13 +68,13 @@ public final class ScriptCommandTask extends BaseScreen {
                     // count, then that many packs. All multi-byte fields are little-endian.
                     case 1 -> {
                         int pos = offset;
-                        int tmp = ByteUtil.readIntLE(this.payload, pos);
+                        int tmp = GameSocketThread.readIntLE(this.payload, pos);
                         pos += 4;
 
-                        int dlgClass = ByteUtil.readIntLE(this.payload, pos);
+                        int dlgClass = GameSocketThread.readIntLE(this.payload, pos);
                         pos += 4;
 
-                        short templateId = ByteUtil.readShortLE(this.payload, pos);
+                        short templateId = GameSocketThread.readShortLE(this.payload, pos);
                         pos += 2;
                         byte bPackCount = this.payload[pos++];
                         Window dlg;
@@ -100,7 +100,7 @@ public final class ScriptCommandTask extends BaseScreen {
                         if (_cache != null) {
                             _cache.close();
                         }
-                        UiContainer p;
+                        ScrollContainer p;
 
                         for (byte i = 0; i < bPackCount; i++) {
                             // Each pack starts with a 4-byte slot of parent ids. The walk stops at
@@ -112,7 +112,7 @@ public final class ScriptCommandTask extends BaseScreen {
                             while (sParentID > 0) {
                                 j = (byte) (j + 1);
 
-                                p = (UiContainer) p.findChildById(sParentID);
+                                p = (ScrollContainer) p.findChildById(sParentID);
 
                                 sParentID = this.payload[pos + j];
                                 if (j == 4) {
@@ -124,7 +124,7 @@ public final class ScriptCommandTask extends BaseScreen {
                             // advances by 4.
                             pos += 4;
                             byte bPanelID = this.payload[pos++];
-                            p = (UiContainer) p.findChildById(bPanelID);
+                            p = (ScrollContainer) p.findChildById(bPanelID);
                             if (p == null) {
                                 System.err.println("ShowDlgTemplatebyFileArray.Panel控件ID无效:" +
                                         bPanelID + " bPackCount=" + bPackCount + " sTemPlateID=" +
@@ -168,19 +168,19 @@ public final class ScriptCommandTask extends BaseScreen {
                         // total time and short duration, all little-endian. An optional string
                         // follows only if bytes remain.
                         int pos = offset;
-                        short handle = ByteUtil.readShortLE(this.payload, pos);
+                        short handle = GameSocketThread.readShortLE(this.payload, pos);
                         pos += 2;
-                        short target = ByteUtil.readShortLE(this.payload, pos);
+                        short target = GameSocketThread.readShortLE(this.payload, pos);
                         pos += 2;
-                        long time = ByteUtil.readLongLE(this.payload, pos);
+                        long time = GameSocketThread.readLongLE(this.payload, pos);
                         pos += 8;
-                        int totalTime = ByteUtil.readIntLE(this.payload, pos);
+                        int totalTime = GameSocketThread.readIntLE(this.payload, pos);
                         pos += 4;
-                        short dur = ByteUtil.readShortLE(this.payload, pos);
+                        short dur = GameSocketThread.readShortLE(this.payload, pos);
                         pos += 2;
                         String text = null;
                         if (this.payload.length > pos) {
-                            text = ByteUtil.readUnicodeString(this.payload, pos);
+                            text = GameSocketThread.readUnicodeString(this.payload, pos);
                         }
 
                         Window _cache = this.scene.findDialog(target);
@@ -190,13 +190,13 @@ public final class ScriptCommandTask extends BaseScreen {
                         DialogListNode lan = this.scene.readDialog(body, 1, null, null);
                         Window dlg = (Window) lan.item;
                         dlg.dataSource = target;
-                        ProgressBar ctrl = (ProgressBar) dlg.findChildById(1);
+                        DrawDialogItem ctrl = (DrawDialogItem) dlg.findChildById(1);
                         // Buffer layout used here: handle at offset 2 and duration at offset 4,
                         // both big-endian, and time at offset 8, little-endian.
                         if (ctrl.buffer != null) {
-                            ByteUtil.writeShortBE(handle, ctrl.buffer, 2);
-                            ByteUtil.writeShortBE(dur, ctrl.buffer, 4);
-                            ByteUtil.writeLongLE(time, ctrl.buffer, 8);
+                            GameSocketThread.writeShortBE(handle, ctrl.buffer, 2);
+                            GameSocketThread.writeShortBE(dur, ctrl.buffer, 4);
+                            GameSocketThread.writeLongLE(time, ctrl.buffer, 8);
                         }
                         ctrl.setCutModule(false);
                         ctrl.setProcessOpModule(true);
@@ -206,8 +206,8 @@ public final class ScriptCommandTask extends BaseScreen {
 
                         // The timer gets 15000 beyond the total time. For example, a total of
                         // 30000 gives a timeout of 45000.
-                        if (GameContext.gameState.timer != null) {
-                            GameContext.gameState.timer.timeout = totalTime + 15000;
+                        if (GameNetHandler.gameState.timer != null) {
+                            GameNetHandler.gameState.timer.timeout = totalTime + 15000;
                         }
                         this.scene.showDialog(dlg, true);
                     }

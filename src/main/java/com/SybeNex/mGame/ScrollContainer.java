@@ -94,8 +94,8 @@ public abstract class ScrollContainer extends Item {
         this.groupId = groupId;
         // Both flag bits are read once here, so later changes to flags are not reflected in these
         // fields.
-        this.fitsWithin512 = ByteUtil.hasFlag(this.flags, 512);
-        this.fitsWithin4 = ByteUtil.hasFlag(this.flags, 4);
+        this.fitsWithin512 = GameSocketThread.hasFlag(this.flags, 512);
+        this.fitsWithin4 = GameSocketThread.hasFlag(this.flags, 4);
     }
 
     public final void scrollToEnd() {
@@ -339,7 +339,7 @@ public abstract class ScrollContainer extends Item {
         if (this.hoverItem != null && this.hoverItem.inited && (this.hoverItem.contentLayer == 0 || this.inClip)) {
             return this.hoverItem.calcAmount(player, ink);
         } else if (this.imageData != null) {
-            return GameContext.valuesS.runScript(this, this.imageData, player, ink);
+            return GameNetHandler.valuesS.runScript(this, this.imageData, player, ink);
         } else {
             if (this.dataSource != 0 && this.listener != null) {
                 this.listener.onFinish(this, this.dataSource);
@@ -366,7 +366,7 @@ public abstract class ScrollContainer extends Item {
             }
             // The pending task is marked done before the reference is dropped.
             if (this.pendingTask != null) {
-                GameContext.taskQueue.markDone(this.pendingTask);
+                GameNetHandler.taskQueue.markDone(this.pendingTask);
             }
             this.pendingTask = null;
             this.topChildren = null;
@@ -436,7 +436,7 @@ public abstract class ScrollContainer extends Item {
                     switch (this.hoverItem.kind) {
                         case -102:
                         {
-                            if (((Container) this.hoverItem).clickable) {
+                            if (((PanelNode) this.hoverItem).clickable) {
                                 break;
                             }
                         }
@@ -483,7 +483,7 @@ public abstract class ScrollContainer extends Item {
                     switch (this.hoverItem.kind) {
                         case -102:
                         {
-                            if (((Container) this.hoverItem).clickable) {
+                            if (((PanelNode) this.hoverItem).clickable) {
                                 break;
                             }
                         }
@@ -522,7 +522,7 @@ public abstract class ScrollContainer extends Item {
                     switch (this.hoverItem.kind) {
                         case -102:
                         {
-                            if (((Container) this.hoverItem).clickable) {
+                            if (((PanelNode) this.hoverItem).clickable) {
                                 break;
                             }
                         }
@@ -563,10 +563,10 @@ public abstract class ScrollContainer extends Item {
                     // reached, and the pending task is then released. maxRepeat 0 means no limit.
                     if (this.maxRepeat > (byte) 0 && this.repeatCount >= this.maxRepeat) {
                         if (this.timerData != null) {
-                            GameContext.valuesS.runScript(this, this.timerData, 0, this.dataSource);
+                            GameNetHandler.valuesS.runScript(this, this.timerData, 0, this.dataSource);
                         }
                         if (this.pendingTask != null) {
-                            GameContext.taskQueue.markDone(this.pendingTask);
+                            GameNetHandler.taskQueue.markDone(this.pendingTask);
                         }
                         this.pendingTask = null;
                         break;
@@ -577,7 +577,7 @@ public abstract class ScrollContainer extends Item {
                             case 126:
                             {
                                 if (this.timerData != null) {
-                                    GameContext.valuesS.runScript(this, this.timerData, 0, this.dataSource);
+                                    GameNetHandler.valuesS.runScript(this, this.timerData, 0, this.dataSource);
                                 }
                                 this.repeatCount = (byte) (this.repeatCount + 1);
                             }
@@ -597,7 +597,7 @@ public abstract class ScrollContainer extends Item {
                 if (this.parent == null) {
                     System.err.println("EEEEEEEEEEEEEEEEEEEE=m_ParentItem.Repaint()+nw=" + packetId);
                     if (BackGround.debugMode) {
-                        GameState.showMessage("ERROR!ERROR!ERROR!ERROR!ERROR!m_ParentItem.Repaint()+nw=", 0);
+                        BattleScene.showMessage("ERROR!ERROR!ERROR!ERROR!ERROR!m_ParentItem.Repaint()+nw=", 0);
                     }
                     return;
                 }
@@ -657,7 +657,7 @@ public abstract class ScrollContainer extends Item {
         if (this.hoverItem != null && this.hoverItem.inited) {
             return this.hoverItem.calcOffset(player, ink);
         } else if (this.frameData != null) {
-            return GameContext.valuesS.runScript(this, this.frameData, player, ink);
+            return GameNetHandler.valuesS.runScript(this, this.frameData, player, ink);
         } else {
             return 0;
         }
@@ -729,7 +729,7 @@ public abstract class ScrollContainer extends Item {
             return this.hoverItem.calcExtent(player, ink);
         }
         if (this.extentData != null) {
-            return GameContext.valuesS.runScript(this, this.extentData, player, ink);
+            return GameNetHandler.valuesS.runScript(this, this.extentData, player, ink);
         }
         if (this.dataSource != 0 && this.listener != null) {
             this.listener.onRemove(this, this.dataSource);

@@ -14,7 +14,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
    public static ScrollTextManager instance;
    GameNetHandler gameRef = BackGround.gameHandler;
    SlotEntry pendingTask = null;
-   Dialog dataRoot;
+   Window dataRoot;
    Vector queue;
    int stepX;
    int originX;
@@ -289,7 +289,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
    }
 
    @Override
-   public final int onFinish(Dialog dialog, short action) {
+   public final int onFinish(Window dialog, short action) {
       this.dataRoot = null;
       this.panels = null;
       return 1;

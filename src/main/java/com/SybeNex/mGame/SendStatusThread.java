@@ -1,9 +1,9 @@
 package com.SybeNex.mGame;
 
 final class SendStatusThread extends Thread {
-    final SoundManager owner;
+    final EventBus owner;
     
-    SendStatusThread(SoundManager owner) {
+    SendStatusThread(EventBus owner) {
         this.owner = owner;
     }
 

@@ -117,7 +117,7 @@ public class ServerConnection extends Thread implements ActionListener {
 	}
 
 	@Override
-	public final int onFinish(Dialog dialog, short result) {
+	public final int onFinish(Window dialog, short result) {
 		return 1;
 	}
 

@@ -24,8 +24,8 @@ final class ServerInfo
 	String subtitle;
 	String footer;
 	String hint;
-	ButtonGroup mainView;
+	BitmapItem mainView;
 	ActionHandler3 mainItem;
-	ButtonGroup subView;
+	BitmapItem subView;
 	ActionHandler3 subItem;
   };

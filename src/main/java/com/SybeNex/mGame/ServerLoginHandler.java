@@ -4,15 +4,15 @@ import android.os.SystemClock;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements com.SybeNex.mGame.ActionListener {
+public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements com.SybeNex.mGame.ActionListener {
 
     com.SybeNex.mGame.ScrollContainer sceneLayer;
     com.SybeNex.mGame.BitmapItem serverListWidget;
     com.SybeNex.mGame.BitmapItem loginWidget;
-    com.SybeNex.mGame.GroupDlgItem notifyIcon;
-    com.SybeNex.mGame.GroupDlgItem enterButton;
+    com.SybeNex.mGame.ActionHandler3 notifyIcon;
+    com.SybeNex.mGame.ActionHandler3 enterButton;
     com.SybeNex.mGame.BitmapItem roleListWidget;
-    com.SybeNex.mGame.Dialog session;
+    com.SybeNex.mGame.Window session;
     com.SybeNex.mGame.TextDlgItem[] infoLabels;
     com.SybeNex.mGame.TabDialog config;
     boolean busy;
@@ -118,11 +118,11 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
 
             com.SybeNex.mGame.TabDialog fullList = (com.SybeNex.mGame.TabDialog) session.findChildById(30);
             com.SybeNex.mGame.BitmapItem selectedBg = (com.SybeNex.mGame.BitmapItem) temp[0];
-            notifyIcon = (com.SybeNex.mGame.GroupDlgItem) temp[3];
-            enterButton = (com.SybeNex.mGame.GroupDlgItem) temp[1];
+            notifyIcon = (com.SybeNex.mGame.ActionHandler3) temp[3];
+            enterButton = (com.SybeNex.mGame.ActionHandler3) temp[1];
 
-            com.SybeNex.mGame.ScrollContainer shortList = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Dialog) fullList.findChildById(23)).findChildById(21);
-            com.SybeNex.mGame.ScrollContainer longList = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Dialog) fullList.findChildById(22)).findChildById(21);
+            com.SybeNex.mGame.ScrollContainer shortList = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Window) fullList.findChildById(23)).findChildById(21);
+            com.SybeNex.mGame.ScrollContainer longList = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Window) fullList.findChildById(22)).findChildById(21);
 
             short shortLastHov = 0;
             short longLastHov = 0;
@@ -151,7 +151,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                     shortLastHov += bg.layoutHeight;
                 }
 
-                com.SybeNex.mGame.GroupDlgItem level = new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, enterButton.packFlags(),
+                com.SybeNex.mGame.ActionHandler3 level = new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0, enterButton.packFlags(),
                         (short) 0, (short) 0, (byte) 1, (char) enterButton.gid, servers[i].level, servers[i].level,
                         (byte) 0, (byte) 0, enterButton.posX, enterButton.posY, enterButton.layoutWidth, enterButton.layoutHeight,
                         enterButton.dataSource, enterButton.alignFlags, "", shortList, null, null);
@@ -166,8 +166,8 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                 // tag holds it so the next click can hide it.
                 servers[i].mainView = lock;
 
-                servers[i].mainItem = new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, temp[3].packFlags(),
-                        (short) 0, (short) 0, (byte) 1, (char) ((com.SybeNex.mGame.GroupDlgItem) temp[3]).gid, servers[i].type,
+                servers[i].mainItem = new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0, temp[3].packFlags(),
+                        (short) 0, (short) 0, (byte) 1, (char) ((com.SybeNex.mGame.ActionHandler3) temp[3]).gid, servers[i].type,
                         servers[i].type, (byte) 0, (byte) 0, temp[3].posX, temp[3].posY, temp[3].layoutWidth, temp[3].layoutHeight,
                         temp[3].dataSource, temp[3].alignFlags, "", shortList, null, null);
                 shortList.addChild(servers[i].mainItem);
@@ -207,7 +207,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                         longLastHov += lastBg.layoutHeight;
                     }
 
-                    com.SybeNex.mGame.GroupDlgItem lastLevel = new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, enterButton.packFlags(),
+                    com.SybeNex.mGame.ActionHandler3 lastLevel = new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0, enterButton.packFlags(),
                             (short) 0, (short) 0, (byte) 1, (char) enterButton.gid, servers[i].level, servers[i].level,
                             (byte) 0, (byte) 0, enterButton.posX, enterButton.posY, enterButton.layoutWidth, enterButton.layoutHeight,
                             enterButton.dataSource, enterButton.alignFlags, "", longList, null, null);
@@ -221,8 +221,8 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                     // subView and subItem stay null for servers whose level is not 1.
                     servers[i].subView = lastLock;
 
-                    servers[i].subItem = new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0, temp[3].packFlags(),
-                            (short) 0, (short) 0, (byte) 1, (char) ((com.SybeNex.mGame.GroupDlgItem) temp[3]).gid, servers[i].type,
+                    servers[i].subItem = new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0, temp[3].packFlags(),
+                            (short) 0, (short) 0, (byte) 1, (char) ((com.SybeNex.mGame.ActionHandler3) temp[3]).gid, servers[i].type,
                             servers[i].type, (byte) 0, (byte) 0, temp[3].posX, temp[3].posY, temp[3].layoutWidth, temp[3].layoutHeight,
                             temp[3].dataSource, temp[3].alignFlags, "", longList, null, null);
                     longList.addChild(servers[i].subItem);
@@ -298,16 +298,16 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                 short roleCount = com.SybeNex.mGame.GameSocketThread.readShortLE(roleData, rolePos);
                 rolePos += 2;
 
-                com.SybeNex.mGame.ScrollContainer btn = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Dialog) fullList.findChildById(21)).findChildById(21);
+                com.SybeNex.mGame.ScrollContainer btn = (com.SybeNex.mGame.ScrollContainer) ((com.SybeNex.mGame.Window) fullList.findChildById(21)).findChildById(21);
                 com.SybeNex.mGame.ScrollContainer submitList = (com.SybeNex.mGame.ScrollContainer) btn.findChildById(41);
 
-                com.SybeNex.mGame.GroupDlgItem tbtn = (com.SybeNex.mGame.GroupDlgItem) submitList.findChildById(1);
+                com.SybeNex.mGame.ActionHandler3 tbtn = (com.SybeNex.mGame.ActionHandler3) submitList.findChildById(1);
                 com.SybeNex.mGame.TextDlgItem label = (com.SybeNex.mGame.TextDlgItem) submitList.findChildById(2);
                 com.SybeNex.mGame.TextDlgItem sublabel = (com.SybeNex.mGame.TextDlgItem) submitList.findChildById(3);
-                com.SybeNex.mGame.GroupDlgItem close = (com.SybeNex.mGame.GroupDlgItem) submitList.findChildById(4);
+                com.SybeNex.mGame.ActionHandler3 close = (com.SybeNex.mGame.ActionHandler3) submitList.findChildById(4);
                 com.SybeNex.mGame.TextDlgItem name = (com.SybeNex.mGame.TextDlgItem) submitList.findChildById(5);
                 com.SybeNex.mGame.TextDlgItem logoutLabel = (com.SybeNex.mGame.TextDlgItem) submitList.findChildById(6);
-                ProgressBar prog = (ProgressBar) submitList.findChildById(7);
+                DrawDialogItem prog = (DrawDialogItem) submitList.findChildById(7);
 
                 if (roleCount == 0) {
                     submitList.setVisible(false);
@@ -387,7 +387,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                             }
                             btn.addChild(box);
                             int roleGid = role.quality == 1 ? 120 : 115;
-                            box.addChild(new com.SybeNex.mGame.GroupDlgItem(this, 0, null, tbtn.dirIndex, (byte) 0,
+                            box.addChild(new com.SybeNex.mGame.ActionHandler3(this, 0, null, tbtn.dirIndex, (byte) 0,
                                     tbtn.packFlags(), (short) 0, (short) 0, (byte) 1, (char) roleGid,
                                     (byte) 0, (byte) 0, (byte) 0, (byte) 0, tbtn.posX, tbtn.posY, tbtn.layoutWidth,
                                     tbtn.layoutHeight, tbtn.dataSource, tbtn.alignFlags, "", box, null, null));
@@ -398,7 +398,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                             box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, sublabel.fontSize, (short) 0, (short) 0, (byte) 1,
                                     sublabel.textColor, sublabel.posX, sublabel.posY, sublabel.layoutWidth,
                                     sublabel.layoutHeight, sublabel.dataSource, sublabel.alignFlags, role.price + "级", box, (byte) 0, null));
-                            box.addChild(new com.SybeNex.mGame.GroupDlgItem(this, 0, null, (byte) 0, (byte) 0,
+                            box.addChild(new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0,
                                     close.packFlags(), (short) 0, (short) 0, (byte) 1, (char) close.gid,
                                     close.actionIndex, close.pressedActionIndex, (byte) 0, (byte) 0, close.posX, close.posY, close.layoutWidth, close.layoutHeight,
                                     close.dataSource, close.alignFlags, "", box, null, null));
@@ -408,7 +408,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                             box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, logoutLabel.fontSize, (short) 0, (short) 0, (byte) 1,
                                     logoutLabel.textColor, logoutLabel.posX, logoutLabel.posY, logoutLabel.layoutWidth,
                                     logoutLabel.layoutHeight, logoutLabel.dataSource, logoutLabel.alignFlags, "战" + role.id, box, (byte) 0, null));
-                            ProgressBar clonedRoleProgressBar = new ProgressBar(this, null, prog.packFlags(),
+                            DrawDialogItem clonedRoleProgressBar = new DrawDialogItem(this, null, prog.packFlags(),
                                     (short) 0, (short) 0, prog.layoutFlags, prog.anchor, prog.style,
                                     prog.frame, prog.posX, prog.posY, prog.layoutWidth, prog.layoutHeight,
                                     prog.dataSource, prog.alignFlags, "", box, null, prog.kind2,
@@ -436,7 +436,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
                     break;
                 }
             }
-            com.SybeNex.mGame.ResourceUpdater.instance.release();
+            com.SybeNex.mGame.GameSettings.instance.release();
 
             // The handle is kept so onFinish can cancel the task.
             requestHandle = com.SybeNex.mGame.GameNetHandler.timerService.schedule(this, 1000);
@@ -675,13 +675,13 @@ public class ServerLoginHandler extends com.SybeNex.mGame.BaseScreen implements 
     public final int getCost(com.SybeNex.mGame.Item item) {
         // Releases every dialog other than this screen's own session.
         if (session != item) {
-            ((com.SybeNex.mGame.Dialog) item).release();
+            ((com.SybeNex.mGame.Window) item).release();
         }
         return 1;
     }
 
     @Override
-    public final int onFinish(com.SybeNex.mGame.Dialog win, short actionId) {
+    public final int onFinish(com.SybeNex.mGame.Window win, short actionId) {
         int ret = 0;
         // Only this screen's own session clears its state. Other dialogs get 0 and nothing
         // changes.

@@ -10,14 +10,14 @@ import android.os.SystemClock;
 public final class SessionScene extends ObjectBase implements ActionListener {
     public static short soundId;
     BattleScene owner;
-    Dialog rootNode;
-    GroupDlgItem loadingNode;
+    Window rootNode;
+    ActionHandler3 loadingNode;
     DrawDialogItem upperBar;
     DrawDialogItem lowerBar;
     BitmapItem numberLabel;
     BitmapItem nodeRoot;
-    GroupDlgItem secondaryNode;
-    GroupDlgItem tipNode;
+    ActionHandler3 secondaryNode;
+    ActionHandler3 tipNode;
     BitmapItem messageLabel;
     Item nodeTail;
     byte[] resourceBytes;
@@ -64,7 +64,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         if (rootNode != null) {
             // Queued, not immediate, so the old nodes stay until the background queue runs
             // ClearNodesTask.
-            Globals.backGround.queueEvent(new ClearNodesTask(this));
+            GameNetHandler.backGround.queueEvent(new ClearNodesTask(this));
         }
     }
 
@@ -79,7 +79,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short action) {
+    public final int onFinish(Window dialog, short action) {
         return 0;
     }
 
@@ -93,7 +93,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         // A tap on the root dialog closes the panel for the current session. Otherwise it acts by
         // session kind, and kinds not listed do nothing.
         if (item == rootNode) {
-            if (sessionId == Globals.gameState.currentSession) {
+            if (sessionId == GameNetHandler.gameState.currentSession) {
                 BackGround.windowManager.sendCommand(126);
             } else if (session != null) {
                 switch (session.kind) {
@@ -127,19 +127,19 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         } else {
             switch (action) {
                 case 1:
-                    Globals.gameState.battle.activeSession = Globals.gameState.sessionRef;
-                    Globals.gameState.battle.setStep((byte) 0);
-                    Globals.gameState.battle.show();
+                    GameNetHandler.gameState.battle.activeSession = GameNetHandler.gameState.sessionRef;
+                    GameNetHandler.gameState.battle.setStep((byte) 0);
+                    GameNetHandler.gameState.battle.show();
                     break;
                 case 6:
                     // Action index 0 hides the panel and clears loaded. Any other index goes to
                     // the session menu.
-                    if (((GroupDlgItem) item).getActionIndex() == 0) {
+                    if (((ActionHandler3) item).getActionIndex() == 0) {
                         loaded = false;
                         rootNode.setVisible(false);
-                        Globals.gameState.refreshSlots((SessionScene) null);
+                        GameNetHandler.gameState.refreshSlots((SessionScene) null);
                     } else {
-                        Globals.gameState.handleSessionMenu();
+                        GameNetHandler.gameState.handleSessionMenu();
                     }
                     break;
                 case 8:
@@ -198,7 +198,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             // Registers with the movie thread only once per showing, so repeated calls never add a
             // second tick source.
             if (handle == null) {
-                handle = Globals.movieThread.enqueue(this, 200);
+                handle = GameNetHandler.movieThread.enqueue(this, 200);
             }
 
             lastTick = System.currentTimeMillis();
@@ -236,7 +236,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
      */
     public SessionScene(short resourceId, byte mode) {
         resourceBytes = BackGround.loadResource(resourceId, (byte) 9, new LoadRequest());
-        owner = Globals.gameState;
+        owner = GameNetHandler.gameState;
         nodeCount = 0;
         this.mode = mode;
         timestamps = new long[5];
@@ -244,16 +244,16 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         ready = false;
         rootNode = BackGround.windowManager.createDialog(resourceBytes, 0, (ActionListener) this);
         if (this.mode <= 0) {
-            loadingNode = (GroupDlgItem) rootNode.findItem(1);
+            loadingNode = (ActionHandler3) rootNode.findItem(1);
         } else {
-            loadingNode = (GroupDlgItem) ((ScrollContainer) rootNode.findItem(20)).findItem(1);
+            loadingNode = (ActionHandler3) ((ScrollContainer) rootNode.findItem(20)).findItem(1);
         }
 
         upperBar = (DrawDialogItem) rootNode.findItem(2);
         lowerBar = (DrawDialogItem) rootNode.findItem(3);
         numberLabel = (BitmapItem) rootNode.findItem(4);
         nodeRoot = (BitmapItem) rootNode.findItem(5);
-        tipNode = (GroupDlgItem) rootNode.findItem(8);
+        tipNode = (ActionHandler3) rootNode.findItem(8);
         switch (this.mode) {
             case -1:
                 labelA = (BitmapItem) rootNode.findItem(9);
@@ -283,7 +283,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                 lowerBar.setShowProcess(true);
                 upperBar.setProcess(1.0F);
                 lowerBar.setProcess(1.0F);
-                secondaryNode = (GroupDlgItem) rootNode.findItem(6);
+                secondaryNode = (ActionHandler3) rootNode.findItem(6);
                 messageLabel = (BitmapItem) rootNode.findItem(17);
                 // rootX 0 makes setMessage refresh the label position on first use.
                 messageLabel.rootX = 0;
@@ -333,14 +333,14 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         // Only event -9 is handled; everything else is ignored.
         switch (event) {
             case -9:
-                GroupDlgItem node = (GroupDlgItem) nodeRoot.prev;
+                ActionHandler3 node = (ActionHandler3) nodeRoot.prev;
                 long now = System.currentTimeMillis();
 
                 // Runs from nodeRoot.prev, the oldest added, toward the newest. Expired nodes are
                 // queued for removal, not removed here.
-                for (; node != null; node = (GroupDlgItem) node.prev) {
+                for (; node != null; node = (ActionHandler3) node.prev) {
                     if (now >= ((TimeStamp) node.tag).expireAt) {
-                        Globals.backGround.queueEvent(new RemoveNodeTask2(this, node));
+                        GameNetHandler.backGround.queueEvent(new RemoveNodeTask2(this, node));
                     }
                 }
 
@@ -377,7 +377,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                         // Advanced before the connection check, so an offline tick also waits a
                         // full minute before retrying.
                         lastTick = now;
-                        GameSocketThread socket = Globals.socketThread;
+                        GameSocketThread socket = GameNetHandler.socketThread;
                         long id = sessionId;
                         byte sessionKind = kind;
                         byte sessionMode = mode;
@@ -516,14 +516,14 @@ public final class SessionScene extends ObjectBase implements ActionListener {
      */
     public final void updateNode(short code, TimeStamp data) {
         if (rootNode != null) {
-            GroupDlgItem node = (GroupDlgItem) nodeRoot.prev;
+            ActionHandler3 node = (ActionHandler3) nodeRoot.prev;
 
             while (true) {
                 if (node != null) {
                     if (((TimeStamp) node.tag).entryId != data.entryId
                             || ((TimeStamp) node.tag).groupId != data.groupId
                     ) {
-                        node = (GroupDlgItem) node.prev;
+                        node = (ActionHandler3) node.prev;
                         continue;
                     }
 
@@ -531,7 +531,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                     break;
                 }
 
-                Globals.backGround.queueEvent(new AddNodeTask(this, code, data));
+                GameNetHandler.backGround.queueEvent(new AddNodeTask(this, code, data));
                 break;
             }
 
@@ -544,16 +544,16 @@ public final class SessionScene extends ObjectBase implements ActionListener {
      */
     public final void removeNode(short groupId, short entryId) {
         if (rootNode != null) {
-            GroupDlgItem node = (GroupDlgItem) nodeRoot.prev;
+            ActionHandler3 node = (ActionHandler3) nodeRoot.prev;
 
             while (node != null
                     && (((TimeStamp) node.tag).entryId != entryId
                     || ((TimeStamp) node.tag).groupId != groupId)) {
-                node = (GroupDlgItem) node.prev;
+                node = (ActionHandler3) node.prev;
             }
 
             if (node != null) {
-                Globals.backGround.queueEvent(new RemoveEntryTask(this, node));
+                GameNetHandler.backGround.queueEvent(new RemoveEntryTask(this, node));
             }
 
         }
@@ -580,7 +580,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             pendingDismiss = false;
             // One-element array the queued task clears once session is built.
             boolean[] pending = new boolean[]{true};
-            Globals.backGround.queueEvent(new EnterByKeyTask(this, targetHandle, pending));
+            GameNetHandler.backGround.queueEvent(new EnterByKeyTask(this, targetHandle, pending));
 
             // Waits a short while for the GL thread to build the session.
             for (int waited = 0; pending[0]; ++waited) {
@@ -619,7 +619,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         if (session == null || session.handle != targetHandle) {
             pendingDismiss = false;
             boolean[] pending = new boolean[]{true};
-            Globals.backGround.queueEvent(new EnterByPairTask(this, targetAddr, targetHandle, pending));
+            GameNetHandler.backGround.queueEvent(new EnterByPairTask(this, targetAddr, targetHandle, pending));
 
             for (int waited = 0; pending[0]; ++waited) {
                 SystemClock.sleep(5L);
@@ -754,7 +754,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                     BackGround.windowManager.addDialog(rootNode);
                     rootNode.showAfterTalk();
                     if (handle == null) {
-                        handle = Globals.movieThread.enqueue(this, 200);
+                        handle = GameNetHandler.movieThread.enqueue(this, 200);
                     }
 
                     lastTick = System.currentTimeMillis();
@@ -793,7 +793,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             pendingDismiss = false;
             loaded = true;
             boolean[] pending = new boolean[]{true};
-            Globals.backGround.queueEvent(new EnterByIdTask(this, addr, flag, newMode, pending));
+            GameNetHandler.backGround.queueEvent(new EnterByIdTask(this, addr, flag, newMode, pending));
 
             // Polls every 1 ms with no time limit until EnterByIdTask clears the flag.
             while (pending[0]) {

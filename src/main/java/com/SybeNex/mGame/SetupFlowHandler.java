@@ -10,7 +10,7 @@ final class SetupFlowHandler extends BaseActor {
   }
   
   @Override
-  public final int onDialogClosed(Dialog dialog, short itemId) {
+  public final int onDialogClosed(Window dialog, short itemId) {
     this.controller.agreementDialog = null;
     return 0;
   }
@@ -20,7 +20,7 @@ final class SetupFlowHandler extends BaseActor {
     switch (itemId) {
       case 1: {
         this.controller.agreementState = 1;
-        SettingsPage.settings[9] = 1;
+        GameConfig.settings[9] = 1;
         // Channel 18 leaves the checkbox unchecked, tagged 1, and writes no IsAcceptXY record.
         // Other channels check and hide it; channel 45 also posts message 445.
         if (BackGround.channelId != 18) {
@@ -42,11 +42,11 @@ final class SetupFlowHandler extends BaseActor {
           this.controller.agreementCheckBox.tag = Integer.valueOf(1);
         } 
         // Settings are saved for every channel, including 18.
-        GameSocketThread.saveRecord("SystemSet", SettingsPage.settings);
+        GameSocketThread.saveRecord("SystemSet", GameConfig.settings);
         // walk up to the dialog holding the item
         Item root;
         for (root = item; root.parent != null; root = root.parent);
-        ((Dialog)root).release();
+        ((Window)root).release();
         // Message 16774400 is posted for every channel once the dialog is released.
         Message msg = new Message();
         msg.what = 16774400;
@@ -57,13 +57,13 @@ final class SetupFlowHandler extends BaseActor {
         this.controller.agreementState = 2;
         Item root;
         for (root = item; root.parent != null; root = root.parent);
-        ((Dialog)root).release();
+        ((Window)root).release();
         break;
       }
       // Item 3 opens layout 81 with no listener, so its items raise no events here.
       case 3: {
         byte[] layout = BackGround.loadResource(81, (byte)9, new LoadRequest());
-        Dialog dialog = BackGround.dialogManager.createDialog(layout, 0, (ActionListener)null);
+        Window dialog = BackGround.dialogManager.createDialog(layout, 0, (ActionListener)null);
         BackGround.dialogManager.showDialog(dialog, true);
         break;
       }

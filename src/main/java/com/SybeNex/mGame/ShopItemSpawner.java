@@ -6,14 +6,14 @@ package com.SybeNex.mGame;
  */
 final class ShopItemSpawner implements Runnable {
     final  ChatView owner;
-    private final  ChatNode firstItem;
-    private final  ChatNode lastItem;
+    private final  ActorNode firstItem;
+    private final  ActorNode lastItem;
 
     /**
      * first is the chain's first node and last its final node, reached from first by following
      * prev.
      */
-    ShopItemSpawner( ChatView view,  ChatNode first,  ChatNode last) {
+    ShopItemSpawner( ChatView view,  ActorNode first,  ActorNode last) {
         owner = view;
         firstItem = first;
         lastItem = last;
@@ -24,13 +24,13 @@ final class ShopItemSpawner implements Runnable {
          ChatView view = owner;
          // The chain is walked through prev until null, so the last node's prev must be null or
          // the walk runs on into other nodes.
-         for ( ChatNode node = firstItem; node != null;
+         for ( ActorNode node = firstItem; node != null;
              node = node.prev) {
              // cachedViews must hold, in order, a Container, CheckBox, ActionHandler3 and five
              // TextLabels at indices 0 to 7, or the casts below throw ClassCastException.
-             GameNode templates[] = view.cachedViews;
-             Container rowTemplate = (Container)templates[0];
-             Container row = new Container(view, null, (short)16,
+             Item templates[] = view.cachedViews;
+             PanelNode rowTemplate = (PanelNode)templates[0];
+             PanelNode row = new PanelNode(view, null, (short)16,
                 (short)0, (short)0, rowTemplate.layoutFlags,
                 rowTemplate.layerIndex, rowTemplate.innerOffset,
                 rowTemplate.itemKind, rowTemplate.groupId,
@@ -44,8 +44,8 @@ final class ShopItemSpawner implements Runnable {
             // links each node back to the row built for it.
             view.mailListPanel.addChild(row);
             node.owner = row;
-             CheckBox checkTemplate = (CheckBox)templates[1];
-            row.addChild(new CheckBox(view, null, checkTemplate.styleCode,
+             CheckBoxItem checkTemplate = (CheckBoxItem)templates[1];
+            row.addChild(new CheckBoxItem(view, null, checkTemplate.styleCode,
                 checkTemplate.anchorX, checkTemplate.anchorY,
                checkTemplate.layoutFlags,
                false, (byte)0,
@@ -64,48 +64,48 @@ final class ShopItemSpawner implements Runnable {
                 buttonTemplate.dataSource, buttonTemplate.flags, "", row, "", node);
             row.addChild(button);
             button.disableClip((byte)2);
-             TextLabel senderTemplate = (TextLabel)templates[3];
+             TextDlgItem senderTemplate = (TextDlgItem)templates[3];
             // sizeX == 0 marks a system message, shown with a fixed color and caption
             row.addChild(node.sizeX == 0 ?
-                  (GameNode) new TextLabel(null, null, senderTemplate.styleCode, (short)0,
+                  (Item) new TextDlgItem(null, null, senderTemplate.styleCode, (short)0,
                    (short)0, senderTemplate.layoutFlags, -1825499,
                    senderTemplate.clientOrgX, senderTemplate.clientOrgY,
                    senderTemplate.clientOrgW, senderTemplate.clientOrgH, senderTemplate.dataSource, senderTemplate.flags,
                    "系统", row, (byte)0, null) :
-                  (GameNode) new TextLabel(null, null, senderTemplate.styleCode, (short)0,
+                  (Item) new TextDlgItem(null, null, senderTemplate.styleCode, (short)0,
                    (short)0, senderTemplate.layoutFlags, senderTemplate.value,
                    senderTemplate.clientOrgX, senderTemplate.clientOrgY,
                    senderTemplate.clientOrgW, senderTemplate.clientOrgH, senderTemplate.dataSource, senderTemplate.flags, node.caption, row, (byte)0, null));
-             TextLabel titleTemplate =  (TextLabel)templates[4];
+             TextDlgItem titleTemplate =  (TextDlgItem)templates[4];
              // text must not be null, since its length is read. For example, a 10-character title
              // shows as its first 6 characters plus "..", which is 8 in all.
              String title = node.text;
             // titles longer than 8 characters are cut to 6 plus ".."
-            row.addChild(new TextLabel(null, null, titleTemplate.styleCode, (short)0,
+            row.addChild(new TextDlgItem(null, null, titleTemplate.styleCode, (short)0,
                 (short)0, titleTemplate.layoutFlags, titleTemplate.value,
                 titleTemplate.clientOrgX, titleTemplate.clientOrgY,
                 titleTemplate.clientOrgW, titleTemplate.clientOrgH, titleTemplate.dataSource, titleTemplate.flags,
                 title.length() > 8 ? new StringBuilder(String.valueOf(title.substring(0, 6))).append("..").toString() : title
                 , row, (byte)0, null));
              String dateText = ChatView.formatDate(node.data);
-             TextLabel dateTemplate = (TextLabel)templates[5];
-            row.addChild(new TextLabel(null, null, dateTemplate.styleCode, (short)0,
+             TextDlgItem dateTemplate = (TextDlgItem)templates[5];
+            row.addChild(new TextDlgItem(null, null, dateTemplate.styleCode, (short)0,
                 (short)0, dateTemplate.layoutFlags, dateTemplate.value,
                 dateTemplate.clientOrgX, dateTemplate.clientOrgY,
                 dateTemplate.clientOrgW, dateTemplate.clientOrgH, dateTemplate.dataSource,
                 dateTemplate.flags, dateText, row,
                 (byte)0, null));
-             TextLabel fixedTemplate = (TextLabel)templates[6];
+             TextDlgItem fixedTemplate = (TextDlgItem)templates[6];
              String fixedText =  fixedTemplate.text;
-            row.addChild(new TextLabel(null, null, fixedTemplate.styleCode, (short)0,
+            row.addChild(new TextDlgItem(null, null, fixedTemplate.styleCode, (short)0,
                 (short)0, fixedTemplate.layoutFlags, fixedTemplate.value,
                 fixedTemplate.clientOrgX, fixedTemplate.clientOrgY,
                 fixedTemplate.clientOrgW, fixedTemplate.clientOrgH, fixedTemplate.dataSource,
                 fixedTemplate.flags, fixedText, row,
                 (byte)0, null));
              String timeLeftText = ChatView.formatTimeLeft(node.posY);
-             TextLabel timeLeftTemplate = (TextLabel)templates[7];
-            row.addChild(new TextLabel(null, null, timeLeftTemplate.styleCode, (short)0,
+             TextDlgItem timeLeftTemplate = (TextDlgItem)templates[7];
+            row.addChild(new TextDlgItem(null, null, timeLeftTemplate.styleCode, (short)0,
                 (short)0, timeLeftTemplate.layoutFlags, timeLeftTemplate.value,
                 timeLeftTemplate.clientOrgX, timeLeftTemplate.clientOrgY,
                 timeLeftTemplate.clientOrgW, timeLeftTemplate.clientOrgH, timeLeftTemplate.dataSource,

@@ -11,7 +11,7 @@ final class ShopListReloader implements Runnable {
     public final void run() {
         try {
             owner.shopPanel.clearItems();
-             ItemData  allItems[] =  GameState.hud.items;
+             ItemData  allItems[] =  BattleScene.hud.items;
              // The matches array is as long as the item array, so count stays within bounds.
              ItemData  matches[] =  new  ItemData [allItems.length];
             int count = 0;
@@ -31,7 +31,7 @@ final class ShopListReloader implements Runnable {
             owner.shopPanel.slots = new  ItemData [slotCount];
             for (int i = 0; i < count; i++) {
                 owner.shopPanel.slots[i] = matches[i];
-                new  ItemCounter(owner.shopPanel.getSlot(i), owner.shopPanel).bindItem(matches[i]);
+                new  ListItemHolder(owner.shopPanel.getSlot(i), owner.shopPanel).bindItem(matches[i]);
             }
         }
         catch (Exception e) {

@@ -1,24 +1,24 @@
 package com.SybeNex.mGame;
 
-public final class ShopWindow extends BaseScreen implements ActionListener {
+public final class ShopWindow extends ObjectBase implements ActionListener {
 
 	public static ShopWindow instance;
 	Window window;
 
-	EntryNode priceBar;
-	TextLabel  countLabel;
-	TextLabel priceLabel;
-	TextLabel ownedLabel;
-	TextLabel remainLabel;
+	LinkDlgItem priceBar;
+	TextDlgItem  countLabel;
+	TextDlgItem priceLabel;
+	TextDlgItem ownedLabel;
+	TextDlgItem remainLabel;
 	TextBox countInput;
-	TextLabel statusLabel;
-	TextLabel  bindLabel;
-	ButtonGroup buyButton;
-	ButtonGroup  goldButton;
-	ButtonGroup bindButton;
+	TextDlgItem statusLabel;
+	TextDlgItem  bindLabel;
+	BitmapItem buyButton;
+	BitmapItem  goldButton;
+	BitmapItem bindButton;
 	ItemData item;
 	public static byte[] resourceBytes;
-	InputDialog inputDialog;
+	NumberPadInput inputDialog;
 	int stock;
 	int unitPrice;
 
@@ -30,7 +30,7 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 	 */
 	public static void show( ItemData item) {
 		if ( ShopWindow.resourceBytes == null) {
-			 ShopWindow.resourceBytes =  BackGround.load(129, (byte)9, new EmptyPayload());
+			 ShopWindow.resourceBytes =  BackGround.load(129, (byte)9, new LoadRequest());
 		}
 		if ( ShopWindow.instance == null) {
 			 ShopWindow.instance = new  ShopWindow();
@@ -50,27 +50,27 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onHitRange( GameNode node, short eventId, int x, int y) {
+	public final int onHitRange( Item node, short eventId, int x, int y) {
 		return 0;
 	}
 
 	@Override
-	public final int getCost( GameNode node) {
+	public final int getCost( Item node) {
 		return 0;
 	}
 
 	@Override
-	public final int onHit( GameNode node, short eventId, int value) {
+	public final int onHit( Item node, short eventId, int value) {
 		return 0;
 	}
 
 	@Override
-	public final int onRecover( GameNode node, short eventId, int value) {
+	public final int onRecover( Item node, short eventId, int value) {
 		return 0;
 	}
 
 	@Override
-	public final int onRemove( GameNode node, short eventId) {
+	public final int onRemove( Item node, short eventId) {
 		return 0;
 	}
 
@@ -104,12 +104,12 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onStart( GameNode node, short eventId) {
+	public final int onStart( Item node, short eventId) {
 		return 0;
 	}
 
 	@Override
-	public final int onEvent( GameNode target,  short eventId) {
+	public final int onEvent( Item target,  short eventId) {
 		// Events from the window itself only reset it and go no further.
 		if (target == window) {
 			window.reset();
@@ -118,7 +118,7 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 		switch (eventId) {
 			case 5:
 			{
-				GameContext.network.sendIntCommand(item.itemId);
+				GameNetHandler.network.sendIntCommand(item.itemId);
 				break;
 			}
 			case 9:
@@ -133,7 +133,7 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 				// The input dialog is created once, then only retargeted on later opens. With a
 				// stock of 5 the hint reads "1-5" and the maximum is 5.
 				if (inputDialog == null) {
-					inputDialog = new  InputDialog(countInput, "\u8f93\u5165\u8d2d\u4e70\u6570\u91cf", "1-" + stock, stock, this);
+					inputDialog = new  NumberPadInput(countInput, "\u8f93\u5165\u8d2d\u4e70\u6570\u91cf", "1-" + stock, stock, this);
 				} else {
 					inputDialog.source = countInput;
 					inputDialog.title = "\u8f93\u5165\u8d2d\u4e70\u6570\u91cf";
@@ -156,7 +156,7 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 					break;
 				}
 				if (count > stock) {
-					GameState.showMessage("\u8d2d\u4e70\u7269\u54c1\u6570\u91cf\u5e94\u57281-" + stock + "\u4e4b\u95f4", 0);
+					BattleScene.showMessage("\u8d2d\u4e70\u7269\u54c1\u6570\u91cf\u5e94\u57281-" + stock + "\u4e4b\u95f4", 0);
 					break;
 				}
 				// includes the 5% trading fee
@@ -164,7 +164,7 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 				// Rejects a zero or negative total, which is what a zero or negative unit price
 				// gives, as does a product that wraps negative.
 				if (totalCost <= 0) {
-					GameState.showMessage("\u5355\u4ef7\u5f02\u5e38\uff0c\u65e0\u6cd5\u5b8c\u6210\u4ea4\u6613", 0);
+					BattleScene.showMessage("\u5355\u4ef7\u5f02\u5e38\uff0c\u65e0\u6cd5\u5b8c\u6210\u4ea4\u6613", 0);
 					break;
 				}
 				byte moneyType = 0;
@@ -172,7 +172,7 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 				// type 1 and is checked against goldIngot instead of goldCoupon.
 				if (eventId == 20) {
 					if (item.bindFlag == 0) {
-						GameState.showMessage("\u6b64\u5546\u54c1\u53ea\u80fd\u901a\u8fc7\u91d1\u952d\u8d2d\u4e70\uff0c\u65e0\u6cd5\u5b8c\u6210\u4ea4\u6613", 0);
+						BattleScene.showMessage("\u6b64\u5546\u54c1\u53ea\u80fd\u901a\u8fc7\u91d1\u952d\u8d2d\u4e70\uff0c\u65e0\u6cd5\u5b8c\u6210\u4ea4\u6613", 0);
 						break;
 					}
 					moneyType = 0;
@@ -180,28 +180,28 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 					moneyType = 1;
 				}
 				if (moneyType == 1) {
-					if ( GameContext.gameState.goldIngot < totalCost) {
-						GameState.showMessage("\u62b1\u6b49\uff0c\u60a8\u7684\u91d1\u952d\u4e0d\u591f\u4e86,\u81f3\u5c11\u9700\u8981\uff1a" + totalCost + "(\u542b5%\u4ea4\u6613\u8d39)", 0);
+					if ( GameNetHandler.gameState.goldIngot < totalCost) {
+						BattleScene.showMessage("\u62b1\u6b49\uff0c\u60a8\u7684\u91d1\u952d\u4e0d\u591f\u4e86,\u81f3\u5c11\u9700\u8981\uff1a" + totalCost + "(\u542b5%\u4ea4\u6613\u8d39)", 0);
 						break;
 					}
 				}
-				else if ( GameContext.gameState.goldCoupon < totalCost) {
-					GameState.showMessage("\u62b1\u6b49\uff0c\u60a8\u7684\u91d1\u5238\u4e0d\u591f\u4e86,\u81f3\u5c11\u9700\u8981\uff1a" + totalCost + "(\u542b5%\u4ea4\u6613\u8d39)", 0);
+				else if ( GameNetHandler.gameState.goldCoupon < totalCost) {
+					BattleScene.showMessage("\u62b1\u6b49\uff0c\u60a8\u7684\u91d1\u5238\u4e0d\u591f\u4e86,\u81f3\u5c11\u9700\u8981\uff1a" + totalCost + "(\u542b5%\u4ea4\u6613\u8d39)", 0);
 					break;
 				}
-				 ByteUtil network = GameContext.network;
+				 GameSocketThread network = GameNetHandler.network;
 				int itemId = item.itemId;
 				// buy request: length, opcode, item id, count, currency type
 				byte[] buffer = new byte[11];
 				 // The length field counts the whole 11-byte packet, including itself. The fields
 				 // are little-endian at offsets 0, 2, 4, 8 and 10.
-				 ByteUtil.writeShortLE((short)11, buffer, 0);
-				 ByteUtil.writeCharLE('\u0108', buffer, 2);
-				 ByteUtil.writeIntLE(itemId, buffer, 4);
-				 ByteUtil.writeShortLE((short)count, buffer, 8);
+				 GameSocketThread.writeShortLE((short)11, buffer, 0);
+				 GameSocketThread.writeCharLE('\u0108', buffer, 2);
+				 GameSocketThread.writeIntLE(itemId, buffer, 4);
+				 GameSocketThread.writeShortLE((short)count, buffer, 8);
 				buffer[10] = (byte)moneyType;
 				network.writeIfConnected(buffer);
-				GameState.showMessage("\u8d2d\u4e70\u8bf7\u6c42\u5df2\u7ecf\u53d1\u9001", 0);
+				BattleScene.showMessage("\u8d2d\u4e70\u8bf7\u6c42\u5df2\u7ecf\u53d1\u9001", 0);
 				// The window closes once the request is written; the result arrives separately.
 				window.release();
 				break;
@@ -213,7 +213,7 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onEnd( GameNode node, short eventId) {
+	public final int onEnd( Item node, short eventId) {
 		return 0;
 	}
 
@@ -233,33 +233,33 @@ public final class ShopWindow extends BaseScreen implements ActionListener {
     @Override
     protected final  byte loadWindow() {
 		window = BackGround.windowManager.load( ShopWindow.resourceBytes, 0, (ActionListener)this);
-        Container content = (Container) window.findChild(1);
-        priceBar = (EntryNode) content.findChild(5);
+        PanelNode content = (PanelNode) window.findChild(1);
+        priceBar = (LinkDlgItem) content.findChild(5);
         priceBar.setItemText(item.itemName);
         // tier indexes both ColorTable arrays, so it must fall within their bounds.
         priceBar.setItemTextColor( ColorTable.colorTable[item.tier]);
-        countLabel = (TextLabel) content.findChild(6);
+        countLabel = (TextDlgItem) content.findChild(6);
         countLabel.setItemText(String.valueOf(item.width));
         // height is the stock that caps the purchase count, and basePrice is the unit price used
         // for the total cost.
         stock = item.height;
         unitPrice = item.basePrice;
-        ownedLabel = (TextLabel) content.findChild(7);
+        ownedLabel = (TextDlgItem) content.findChild(7);
         ownedLabel.setItemText(String.valueOf(unitPrice));
-        priceLabel = (TextLabel) content.findChild(8);
+        priceLabel = (TextDlgItem) content.findChild(8);
         priceLabel.setItemText( ColorTable.colorNames[item.tier]);
         priceLabel.setItemTextColor( ColorTable.colorTable[item.tier]);
-        remainLabel = (TextLabel) content.findChild(10);
+        remainLabel = (TextDlgItem) content.findChild(10);
         remainLabel.setItemText("(\u5269\u4f59\u6570\u91cf:" + stock + ")");
         countInput = (TextBox) content.findChild(9);
         countInput.setItemText("1");
-        statusLabel = (TextLabel) content.findChild(13);
-        bindLabel = (TextLabel) content.findChild(11);
-        goldButton = (ButtonGroup) content.findChild(21);
-        buyButton = (ButtonGroup) content.findChild(20);
+        statusLabel = (TextDlgItem) content.findChild(13);
+        bindLabel = (TextDlgItem) content.findChild(11);
+        goldButton = (BitmapItem) content.findChild(21);
+        buyButton = (BitmapItem) content.findChild(20);
         goldButton.setFontId(0);
         buyButton.setFontId(0);
-        bindButton = (ButtonGroup) content.findChild(12);
+        bindButton = (BitmapItem) content.findChild(12);
         // When bindFlag is 0, button 20 is greyed out and marked not inited, matching onEvent's
         // refusal of event 20 for such items.
         if (item.bindFlag == 0) {

@@ -12,7 +12,7 @@ final class SkillHandler extends BaseActor {
      * chain.
      */
     @Override
-    public final int onFinish(Dialog dialog, short eventType) {
+    public final int onFinish(Window dialog, short eventType) {
         this.menu.mode = this.menu.pendingMode;
         this.menu.skillChainTail = null;
         this.menu.skillChainHead = null;
@@ -28,7 +28,7 @@ final class SkillHandler extends BaseActor {
                 GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 6, (byte) 1, new byte[]{(byte) ((Short) item.tag).shortValue(), -1});
                 return 0;
             case 50:
-                ((Dialog) item.parent).release();
+                ((Window) item.parent).release();
                 return 0;
             case 65:
                 // Room for 22 chain nodes at three bytes each.
@@ -51,7 +51,7 @@ final class SkillHandler extends BaseActor {
                 // The count byte is the number of bytes written, three per node, so four nodes
                 // send 12; the whole 66-byte array is sent regardless.
                 GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 7, (byte) i, bb);
-                ((Dialog) item.parent).release();
+                ((Window) item.parent).release();
                 this.menu.hintImage.inited = false;
                 return 0;
             default:
@@ -64,7 +64,7 @@ final class SkillHandler extends BaseActor {
         if (action != 100) {
             return 0;
         }
-        ((Container) this.owner).markScrollable();
+        ((PanelNode) this.owner).markScrollable();
         return 1;
     }
 
@@ -73,7 +73,7 @@ final class SkillHandler extends BaseActor {
         if (eventType != 100) {
             return 0;
         }
-        ((Container) this.owner).scrollIfPending(damage, dotEvent);
+        ((PanelNode) this.owner).scrollIfPending(damage, dotEvent);
         return 1;
     }
 
@@ -82,7 +82,7 @@ final class SkillHandler extends BaseActor {
         if (eventType != 100) {
             return 0;
         }
-        ((Container) this.owner).consumeScrollable();
+        ((PanelNode) this.owner).consumeScrollable();
         return 1;
     }
 }

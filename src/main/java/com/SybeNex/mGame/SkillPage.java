@@ -5,9 +5,9 @@ package com.SybeNex.mGame;
  * onLoaded.
  */
 public final class SkillPage extends ObjectBase implements ActionListener {
-    Dialog scene;
+    Window scene;
     TextDlgItem labelText;
-    GroupDlgItem avatar;
+    ActionHandler3 avatar;
     BitmapItem iconPanel;
     BitmapItem upperPanel;
     BitmapItem lowerPanel;
@@ -26,7 +26,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short action) {
+    public final int onFinish(Window dialog, short action) {
         // Clearing under the lock pairs with the locked checks in onEvent, so cases 6 and 7 see
         // either the dialog or null.
         synchronized (this) {
@@ -109,7 +109,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
         byte[] data = (byte[]) ((Packet) obj).payload;
         this.scene = BackGround.uiManager.loadDialog(data, 0, (ActionListener) this);
         this.labelText = (TextDlgItem) this.scene.findItem(3);
-        this.avatar = (GroupDlgItem) this.scene.findItem(2);
+        this.avatar = (ActionHandler3) this.scene.findItem(2);
         this.iconPanel = (BitmapItem) this.scene.findItem(4);
         this.upperPanel = (BitmapItem) this.scene.findItem(6);
         this.lowerPanel = (BitmapItem) this.scene.findItem(5);

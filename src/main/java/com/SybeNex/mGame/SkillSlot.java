@@ -5,10 +5,10 @@ package com.SybeNex.mGame;
  */
 final class SkillSlot
   {
-	Container host;
-	ButtonGroup view;
+	PanelNode host;
+	BitmapItem view;
 	ActionHandler3 item;
-	TextLabel dataA;
-	TextLabel dataB;
-	ButtonGroup viewB;
+	TextDlgItem dataA;
+	TextDlgItem dataB;
+	BitmapItem viewB;
   };

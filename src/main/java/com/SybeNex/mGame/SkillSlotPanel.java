@@ -7,15 +7,15 @@ package com.SybeNex.mGame;
  */
 public final class SkillSlotPanel extends ObjectBase implements ActionListener
 {
-    Dialog sceneRoot;
+    Window sceneRoot;
     BitmapItem layout;
-    GroupDlgItem[] slots;
+    ActionHandler3[] slots;
     PanelNode mainSkillRow;
     PanelNode secondaryRow;
     byte mode;
     GameNetHandler game;
     BattleScene ui;
-    SkillBarPanel layoutSet;
+    AudioManager3 layoutSet;
     SkillInfo data;
     boolean loading;
     short initCode;
@@ -48,7 +48,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onFinish(final Dialog node, final short eventCode)
+    public final int onFinish(final Window node, final short eventCode)
     {
         // With `sceneRoot` null, the next `update()` requests the layout again.
         this.sceneRoot = null;
@@ -167,38 +167,38 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                 {
                     // Mode 1 maps child ids 1-3 of node 1 and 4-6 of node 2 to slots 0-5.
                     skillItems = this.layoutSet.shortcutItems;
-                    this.slots = new GroupDlgItem[6];
+                    this.slots = new ActionHandler3[6];
                     // First row: slots 0-2
                     final PanelNode row1 = (PanelNode) this.sceneRoot.findChildById(1);
                     for (int i = 0; i < 3; ++i)
-                        this.slots[i] = (GroupDlgItem) row1.findChildById(i + 1);
+                        this.slots[i] = (ActionHandler3) row1.findChildById(i + 1);
                     // Second row: slots 3-5
                     final PanelNode row2 = (PanelNode) this.sceneRoot.findChildById(2);
                     for (int j = 0; j < 3; ++j)
-                        this.slots[j + 3] = (GroupDlgItem) row2.findChildById(j + 4);
+                        this.slots[j + 3] = (ActionHandler3) row2.findChildById(j + 4);
                 }
                 else
                 {
                     // In mode 0, every slot's index is its child id minus one, spread across nodes
                     // 3, 1, 4 and 2.
                     skillItems = this.layoutSet.secondaryItems;
-                    this.slots = new GroupDlgItem[10];
+                    this.slots = new ActionHandler3[10];
                     // Main skill row: slots 0-1
                     this.mainSkillRow = (PanelNode) this.sceneRoot.findChildById(3);
-                    this.slots[0] = (GroupDlgItem) this.mainSkillRow.findChildById(1);
-                    this.slots[1] = (GroupDlgItem) this.mainSkillRow.findChildById(2);
+                    this.slots[0] = (ActionHandler3) this.mainSkillRow.findChildById(1);
+                    this.slots[1] = (ActionHandler3) this.mainSkillRow.findChildById(2);
                     // First row: slots 2-4
                     final PanelNode row1 = (PanelNode) this.sceneRoot.findChildById(1);
                     for (int k = 2; k < 5; ++k)
-                        this.slots[k] = (GroupDlgItem) row1.findChildById(k + 1);
+                        this.slots[k] = (ActionHandler3) row1.findChildById(k + 1);
                     // Secondary row: slots 5-6
                     this.secondaryRow = (PanelNode) this.sceneRoot.findChildById(4);
-                    this.slots[5] = (GroupDlgItem) this.secondaryRow.findChildById(6);
-                    this.slots[6] = (GroupDlgItem) this.secondaryRow.findChildById(7);
+                    this.slots[5] = (ActionHandler3) this.secondaryRow.findChildById(6);
+                    this.slots[6] = (ActionHandler3) this.secondaryRow.findChildById(7);
                     // Second row: slots 7-9
                     final PanelNode row2 = (PanelNode) this.sceneRoot.findChildById(2);
                     for (int l = 7; l < 10; ++l)
-                        this.slots[l] = (GroupDlgItem) row2.findChildById(l + 1);
+                        this.slots[l] = (ActionHandler3) row2.findChildById(l + 1);
                 }
                 // Populate slots with skill icons
                 for (int m = 0; m < this.slots.length; ++m)

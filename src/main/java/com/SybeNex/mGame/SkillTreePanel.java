@@ -437,7 +437,7 @@ public final class SkillTreePanel extends ObjectBase
         {
             // Dialog 206 is built only once. If it is still open, it is just raised and keeps the
             // rows of the plan it was built with.
-            Dialog d = guiManager.findDialogById((short)206);
+            Window d = guiManager.findDialogById((short)206);
             if (d == null)
             {
                 byte[] data = BackGround.loadResource(206, (byte)9, new LoadRequest());
@@ -500,7 +500,7 @@ public final class SkillTreePanel extends ObjectBase
     }
 
     @Override
-    public final int onFinish(Dialog d, short i)
+    public final int onFinish(Window d, short i)
     {
         // This panel listens to the branch choice dialog too; only the main skill dialog tears the
         // panel down.
@@ -540,12 +540,12 @@ public final class SkillTreePanel extends ObjectBase
             case 45:
                 mode = 1;
                 x = 44;
-                ((Dialog)item.parent.parent).release();
+                ((Window)item.parent.parent).release();
                 break;
             case 46:
                 mode = 2;
                 x = 44;
-                ((Dialog)item.parent.parent).release();
+                ((Window)item.parent.parent).release();
                 break;
             }
             // Any other button sends message (0, 7) carrying the owning panel's dataSource less
@@ -619,7 +619,7 @@ public final class SkillTreePanel extends ObjectBase
                                     // method as 44 with the mode set. With fewer points,
                                     // allocation continues below in mode 0.
                                     if (player.cursorX >= needed) {
-                                        Dialog d = guiManager.findDialogById((short)12);
+                                        Window d = guiManager.findDialogById((short)12);
                                         if (d == null) {
                                             byte[] data = BackGround.loadResource(12, (byte)9, new LoadRequest());
                                             d = BackGround.gameHandler.createDialog(data, 0, (ActionListener)this);
@@ -777,7 +777,7 @@ public final class SkillTreePanel extends ObjectBase
             skillSlots = new ItemBinding[exceData[0]];
             for (int k = 0; k < 3; k++)
             {
-                Dialog pageDialog = uiHost.pages[k];
+                Window pageDialog = uiHost.pages[k];
                 exceData = (byte[])pageDialog.tag;
                 byte cmdCount = exceData[0];
                 for (int i = 0; i < cmdCount; i++)
@@ -786,7 +786,7 @@ public final class SkillTreePanel extends ObjectBase
                     PanelNode panelNode = (PanelNode)pageDialog.findChildById(idx + 1);
                     slot.host = panelNode;
                     slot.view = (BitmapItem)panelNode.findChildById(0);
-                    slot.item = (GroupDlgItem)panelNode.findChildById(1);
+                    slot.item = (ActionHandler3)panelNode.findChildById(1);
                     slot.item.disableClip((byte)2);
                     slot.dataA = (TextDlgItem)panelNode.findChildById(2);
                     slot.dataB = (TextDlgItem)panelNode.findChildById(3);
@@ -929,7 +929,7 @@ public final class SkillTreePanel extends ObjectBase
     TextDlgItem pointsLabel;
     ItemBinding skillSlots[];
     BitmapItem hintImage;
-    Dialog dialog;
+    Window dialog;
     boolean loading;
     GameNetHandler guiManager;
     byte mode;

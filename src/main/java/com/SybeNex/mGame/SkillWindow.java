@@ -25,18 +25,18 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     boolean iSlotOn;
 
     boolean ready;
-    Dialog skillTree;
-    GroupDlgItem slot16;
-    GroupDlgItem slot17;
-    GroupDlgItem slot18;
-    GroupDlgItem slot19;
-    GroupDlgItem panel5;
-    GroupDlgItem panel9;
+    Window skillTree;
+    ActionHandler3 slot16;
+    ActionHandler3 slot17;
+    ActionHandler3 slot18;
+    ActionHandler3 slot19;
+    ActionHandler3 panel5;
+    ActionHandler3 panel9;
     TextDlgItem titleText;
     TextDlgItem descText;
     TextDlgItem coordText;
     TextDlgItem statusText;
-    GroupDlgItem mainToggle;
+    ActionHandler3 mainToggle;
     BitmapItem listPanel;
     boolean fSlotOn;
     boolean gSlotOn;
@@ -73,7 +73,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short action) {
+    public final int onFinish(Window dialog, short action) {
         return 0;
     }
 
@@ -113,7 +113,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 } else {
                     focusItem(item);
                     if (this.game.gameMode != 2) {
-                        AutoHuntController autoMgr = this.game.autoHangMgr;
+                        ConfigData autoMgr = this.game.autoHangMgr;
                         // Toggle image 0 is shown when auto hunt stops and 1 otherwise, the same
                         // values showAutoHuntOff and showAutoHuntOn set.
                         if (this.game.autoMode2 == 1) {
@@ -124,7 +124,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                         } else {
                             if (autoMgr == null) {
                                 BattleScene battleScene = this.game;
-                                autoMgr = new AutoHuntController();
+                                autoMgr = new ConfigData();
                                 battleScene.autoHangMgr = autoMgr;
                             }
                             if (autoMgr.pendingSkill > 0) {
@@ -161,10 +161,10 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 break;
             case 9:
                 focusItem(item);
-                if (MailPanel.instance == null) {
-                    new MailPanel();
+                if (ChatView.instance == null) {
+                    new ChatView();
                 }
-                MailPanel.instance.onLoad();
+                ChatView.instance.onLoad();
                 this.panel9.setActionIndex((byte) 0);
                 break;
             case 15:
@@ -174,9 +174,9 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     BattleScene.hud.showMessage("您尚未学习技能", 0);
                     return 0;
                 } else {
-                    AutoHuntController autoMgr2 = this.game.autoHangMgr;
+                    ConfigData autoMgr2 = this.game.autoHangMgr;
                     if (autoMgr2 == null) {
-                        autoMgr2 = new AutoHuntController();
+                        autoMgr2 = new ConfigData();
                     }
                     autoMgr2.firstLoad = true;
                     autoMgr2.onLoad();
@@ -204,21 +204,21 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 // collapsed.
                 if (this.skillsEnabled) {
                     byte[] ids = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
-                    if (((GroupDlgItem) item).getActionIndex() == 0) {
-                        ((GroupDlgItem) item).setActionIndex((byte) 1);
+                    if (((ActionHandler3) item).getActionIndex() == 0) {
+                        ((ActionHandler3) item).setActionIndex((byte) 1);
                         // Collapsing hides all 18 ids, including group 31 and slots 16 to 19.
                         for (int i2 = 0; i2 < 18; i2++) {
                             this.skillTree.findItem((int) ids[i2]).setVisible(false);
                         }
                         break;
                     } else {
-                        ((GroupDlgItem) item).setActionIndex((byte) 0);
+                        ((ActionHandler3) item).setActionIndex((byte) 0);
                         // Expanding shows only the first 14 ids, ending at 15. Slots 16 to 19
                         // return only where flagged, and group 31 is reset to its open index 2.
                         for (int i3 = 0; i3 < 14; i3++) {
                             this.skillTree.findItem((int) ids[i3]).setVisible(true);
                         }
-                        ((GroupDlgItem)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
+                        ((ActionHandler3)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
                         }
@@ -236,14 +236,14 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 } else {
                     // With skills disabled the button toggles only items 1 and 2.
                     byte[] ids2 = {1, 2};
-                    if (((GroupDlgItem) item).getActionIndex() == 0) {
-                        ((GroupDlgItem) item).setActionIndex((byte) 1);
+                    if (((ActionHandler3) item).getActionIndex() == 0) {
+                        ((ActionHandler3) item).setActionIndex((byte) 1);
                         for (int i4 = 0; i4 < 2; i4++) {
                             this.skillTree.findItem((int) ids2[i4]).setVisible(false);
                         }
                         break;
                     } else {
-                        ((GroupDlgItem) item).setActionIndex((byte) 0);
+                        ((ActionHandler3) item).setActionIndex((byte) 0);
                         for (int i5 = 0; i5 < 2; i5++) {
                             this.skillTree.findItem((int) ids2[i5]).setVisible(true);
                         }
@@ -255,14 +255,14 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 if (this.skillsEnabled) {
                     focusItem(item);
                     byte[] ids3 = {5, 6, 7, 8, 9, 16, 17, 18, 19};
-                    if (((GroupDlgItem) item).getActionIndex() == 2) {
-                        ((GroupDlgItem) item).setActionIndex((byte) 3);
+                    if (((ActionHandler3) item).getActionIndex() == 2) {
+                        ((ActionHandler3) item).setActionIndex((byte) 3);
                         for (int i6 = 0; i6 < 9; i6++) {
                             this.skillTree.findItem((int) ids3[i6]).setVisible(false);
                         }
                         break;
                     } else {
-                        ((GroupDlgItem) item).setActionIndex((byte) 2);
+                        ((ActionHandler3) item).setActionIndex((byte) 2);
                         // Reopening shows ids 5 to 9 directly and slots 16 to 19 only where
                         // flagged.
                         for (int i7 = 0; i7 < 5; i7++) {
@@ -337,13 +337,13 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
             switch (mode) {
                 case 0:
                     Item btn = this.skillTree.findItem((int) 30);
-                    if (((GroupDlgItem) btn).getActionIndex() == 1) {
+                    if (((ActionHandler3) btn).getActionIndex() == 1) {
                         byte[] ids = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
-                        ((GroupDlgItem) btn).setActionIndex((byte) 0);
+                        ((ActionHandler3) btn).setActionIndex((byte) 0);
                         for (int i2 = 0; i2 < 14; i2++) {
                             this.skillTree.findItem((int) ids[i2]).setVisible(true);
                         }
-                        ((GroupDlgItem)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
+                        ((ActionHandler3)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
                         }
@@ -360,9 +360,9 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                         return;
                     }
                     Item toggleBtn = this.skillTree.findItem((int) 31);
-                    if (((GroupDlgItem) toggleBtn).getActionIndex() == 3) {
+                    if (((ActionHandler3) toggleBtn).getActionIndex() == 3) {
                         byte[] ids2 = {5, 6, 7, 8, 9, 16, 17, 18, 19};
-                        ((GroupDlgItem) toggleBtn).setActionIndex((byte) 2);
+                        ((ActionHandler3) toggleBtn).setActionIndex((byte) 2);
                         for (int i3 = 0; i3 < 5; i3++) {
                             this.skillTree.findItem((int) ids2[i3]).setVisible(true);
                         }
@@ -384,13 +384,13 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     return;
                 case 1:
                     Item btn2 = this.skillTree.findItem((int) 30);
-                    if (((GroupDlgItem) btn2).getActionIndex() == 1) {
+                    if (((ActionHandler3) btn2).getActionIndex() == 1) {
                         byte[] ids3 = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
-                        ((GroupDlgItem) btn2).setActionIndex((byte) 0);
+                        ((ActionHandler3) btn2).setActionIndex((byte) 0);
                         for (int i4 = 0; i4 < 14; i4++) {
                             this.skillTree.findItem((int) ids3[i4]).setVisible(true);
                         }
-                        ((GroupDlgItem)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
+                        ((ActionHandler3)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
                         }
@@ -407,9 +407,9 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     // If the bar was just expanded, group 31 is now at 2, so the fold below always
                     // runs.
                     Item toggleBtn2 = this.skillTree.findItem((int) 31);
-                    if (((GroupDlgItem) toggleBtn2).getActionIndex() == 2) {
+                    if (((ActionHandler3) toggleBtn2).getActionIndex() == 2) {
                         byte[] ids4 = {5, 6, 7, 8, 9, 16, 17, 18, 19};
-                        ((GroupDlgItem) toggleBtn2).setActionIndex((byte) 3);
+                        ((ActionHandler3) toggleBtn2).setActionIndex((byte) 3);
                         while (i < 9) {
                             this.skillTree.findItem((int) ids4[i]).setVisible(false);
                             i++;
@@ -420,8 +420,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 case 2:
                     byte[] ids5 = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
                     Item btn3 = this.skillTree.findItem((int) 30);
-                    if (((GroupDlgItem) btn3).getActionIndex() == 0) {
-                        ((GroupDlgItem) btn3).setActionIndex((byte) 1);
+                    if (((ActionHandler3) btn3).getActionIndex() == 0) {
+                        ((ActionHandler3) btn3).setActionIndex((byte) 1);
                         for (int i5 = 0; i5 < 18; i5++) {
                             this.skillTree.findItem((int) ids5[i5]).setVisible(false);
                         }
@@ -498,7 +498,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
             case 8:
                 // Ids 6 to 8 are looked up on each call and skipped if absent; slots 16 to 19 use
                 // the fields bound in onLoad.
-                GroupDlgItem item9 = (GroupDlgItem) this.skillTree.findItem(itemId);
+                ActionHandler3 item9 = (ActionHandler3) this.skillTree.findItem(itemId);
                 if (item9 != null) {
                     if (visible == 0) {
                         item9.setVisible(false);
@@ -637,15 +637,15 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         this.descText = (TextDlgItem) this.skillTree.findItem(10);
         this.coordText = (TextDlgItem) this.skillTree.findItem(13);
         this.statusText = (TextDlgItem) this.skillTree.findItem(14);
-        this.mainToggle = (GroupDlgItem) this.skillTree.findItem(3);
+        this.mainToggle = (ActionHandler3) this.skillTree.findItem(3);
         this.mainToggle.disableClip((byte) 1);
         this.listPanel = (BitmapItem) this.skillTree.findItem(15);
-        this.panel5 = (GroupDlgItem) this.skillTree.findItem(5);
-        this.panel9 = (GroupDlgItem) this.skillTree.findItem(9);
-        this.slot16 = (GroupDlgItem) this.skillTree.findItem(16);
-        this.slot17 = (GroupDlgItem) this.skillTree.findItem(17);
-        this.slot19 = (GroupDlgItem) this.skillTree.findItem(19);
-        this.slot18 = (GroupDlgItem) this.skillTree.findItem(18);
+        this.panel5 = (ActionHandler3) this.skillTree.findItem(5);
+        this.panel9 = (ActionHandler3) this.skillTree.findItem(9);
+        this.slot16 = (ActionHandler3) this.skillTree.findItem(16);
+        this.slot17 = (ActionHandler3) this.skillTree.findItem(17);
+        this.slot19 = (ActionHandler3) this.skillTree.findItem(19);
+        this.slot18 = (ActionHandler3) this.skillTree.findItem(18);
         this.ready = true;
         BackGround.uiManager.attachDialog(this.skillTree);
         this.skillTree.refreshLayout();
@@ -701,10 +701,10 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         // on opening.
         if (this.panel9 != null) {
             this.panel9.setActionIndex((byte) 1);
-            if (MailPanel.instance != null) {
-                MailPanel.instance.hasOlderMails = true;
+            if (ChatView.instance != null) {
+                ChatView.instance.hasOlderMails = true;
             }
-            SoundManager.instance.play(3801);
+            EventBus.instance.play(3801);
         }
     }
 }

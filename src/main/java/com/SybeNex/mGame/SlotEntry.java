@@ -5,7 +5,7 @@ package com.SybeNex.mGame;
  */
 public final class SlotEntry {
     long time;
-    BaseScreen owner;
+    ObjectBase owner;
     int index;
     boolean active;
     SlotEntry next;

@@ -4,9 +4,9 @@ package com.SybeNex.mGame;
  * When run, scrolls item 1 of mainPanel's dialog 4 to its end.
  */
 final class SlotFourRefreshAlt implements Runnable {
-   final GameObject outer;
+   final GameScene outer;
 
-   SlotFourRefreshAlt(GameObject outer) {
+   SlotFourRefreshAlt(GameScene outer) {
       this.outer = outer;
    }
 

@@ -4,9 +4,9 @@ package com.SybeNex.mGame;
  * When run, scrolls item 1 of mainPanel's dialog 4 to its end.
  */
 final class SlotFourRefreshB implements Runnable {
-   final GameObject outer;
+   final GameScene outer;
 
-   SlotFourRefreshB(GameObject outer) {
+   SlotFourRefreshB(GameScene outer) {
       this.outer = outer;
    }
 

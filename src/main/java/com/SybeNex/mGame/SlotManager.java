@@ -4,25 +4,25 @@ package com.SybeNex.mGame;
  * Animates up to 10 slot dialogs toward the main panel centre and removes them when done. The
  * timer stops once none are active.
  */
-public final class SlotManager extends BaseScreen implements SceneListener {
+public final class SlotManager extends ObjectBase implements ActionListener {
     TimerTask2 timerTask;
     boolean active;
     short startX;
     short startY;
     short width;
     short height;
-    GameState owner;
+    BattleScene owner;
     Window[] slots;
     byte activeCount;
     byte[] buffer;
     short centerX;
     short centerY;
 
-    public SlotManager(GameState gameState) {
+    public SlotManager(BattleScene gameState) {
         owner = gameState;
         slots = new Window[10];
         activeCount = 0;
-        buffer = BackGround.fetchData(36, (byte) 9, new EmptyPayload());
+        buffer = BackGround.fetchData(36, (byte) 9, new LoadRequest());
         Window w = BackGround.mapView.curCharacter.mainPanel;
         w.refreshClientXY();
         // Centre of the character's main panel, the point every slot flies to.
@@ -46,23 +46,23 @@ public final class SlotManager extends BaseScreen implements SceneListener {
     }
 
     @Override
-    public final int getCost(GameNode node) {
+    public final int getCost(Item node) {
         return 0;
     }
 
     @Override
-    public final int onEvent(GameNode node, short s) {
+    public final int onEvent(Item node, short s) {
         // Only nodes of kind -62 with an item tag send a request and start the timer. Quality is
         // stored at byte 2, after itemId is written from byte 0.
         if (node.kind == -62) {
             ItemData item = (ItemData) node.tag;
             if (item != null) {
                 byte[] bs = new byte[4];
-                ByteUtil.writeIntLE(item.itemId, bs, 0);
+                GameSocketThread.writeIntLE(item.itemId, bs, 0);
                 bs[2] = item.quality;
-                GameContext.network.sendThrottled((short) 0, (short) 33, (byte) 1, bs);
+                GameNetHandler.network.sendThrottled((short) 0, (short) 33, (byte) 1, bs);
                 if (timerTask == null) {
-                    timerTask = GameContext.scheduler.schedule(this, 50);
+                    timerTask = GameNetHandler.scheduler.schedule(this, 50);
                 }
             }
         }
@@ -70,12 +70,12 @@ public final class SlotManager extends BaseScreen implements SceneListener {
     }
 
     @Override
-    public final int onHit(GameNode node, short s, int i) {
+    public final int onHit(Item node, short s, int i) {
         return 0;
     }
 
     @Override
-    public final int onHitRange(GameNode node, short s, int i, int i2) {
+    public final int onHitRange(Item node, short s, int i, int i2) {
         return 0;
     }
 
@@ -146,7 +146,7 @@ public final class SlotManager extends BaseScreen implements SceneListener {
                     if (activeSlots <= 0) {
                         this.activeCount = (byte) 0;
                         if (this.timerTask != null) {
-                            Scheduler.markDone(this.timerTask);
+                            AniMovieThread.markDone(this.timerTask);
                             this.timerTask = null;
                         }
                     }
@@ -163,18 +163,18 @@ public final class SlotManager extends BaseScreen implements SceneListener {
     }
 
     @Override
-    public final int onRemove(GameNode node, short s) {
+    public final int onRemove(Item node, short s) {
         BackGround.mapView.stopLoop(Integer.MAX_VALUE);
         return 0;
     }
 
     @Override
-    public final int onRecover(GameNode node, short s, int i) {
+    public final int onRecover(Item node, short s, int i) {
         return 0;
     }
 
     @Override
-    public final int onStart(GameNode node, short s) {
+    public final int onStart(Item node, short s) {
         return 0;
     }
 
@@ -183,7 +183,7 @@ public final class SlotManager extends BaseScreen implements SceneListener {
     }
 
     @Override
-    public final int onEnd(GameNode node, short s) {
+    public final int onEnd(Item node, short s) {
         return 0;
     }
 }

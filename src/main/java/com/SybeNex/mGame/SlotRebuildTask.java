@@ -12,7 +12,7 @@ final class SlotRebuildTask implements Runnable {
 
    @Override
    public final void run() {
-      ItemData[] items = GameState.hud.items;
+      ItemData[] items = BattleScene.hud.items;
       this.owner.list.clearAllItems();
       this.owner.list.addItem(BackGround.itemSlotCount);
       // tags has one entry per row. onAction reads the row's item from it, and a null entry
@@ -23,7 +23,7 @@ final class SlotRebuildTask implements Runnable {
 
       // Each slot gets the next item that is not excluded and passes all filters
       for(int index = 0; slot < BackGround.itemSlotCount;) {
-         ItemCounter counter = new ItemCounter(this.owner.list.getItem(slot), this.owner.list);
+         ListItemHolder counter = new ListItemHolder(this.owner.list.getItem(slot), this.owner.list);
          ItemData match = null;
 
          while(index < items.length) {

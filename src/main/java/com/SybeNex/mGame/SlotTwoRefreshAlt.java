@@ -4,9 +4,9 @@ package com.SybeNex.mGame;
  * When run, scrolls item 1 of mainPanel's dialog 2 to its end.
  */
 final class SlotTwoRefreshAlt implements Runnable {
-   final GameObject outer;
+   final GameScene outer;
 
-   SlotTwoRefreshAlt(GameObject outer) {
+   SlotTwoRefreshAlt(GameScene outer) {
       this.outer = outer;
    }
 

@@ -4,9 +4,9 @@ package com.SybeNex.mGame;
  * When run, scrolls item 1 of mainPanel's dialog 0 to its end.
  */
 final class SlotZeroRefresh implements Runnable {
-   final GameObject outer;
+   final GameScene outer;
 
-   SlotZeroRefresh(GameObject outer) {
+   SlotZeroRefresh(GameScene outer) {
       this.outer = outer;
    }
 

@@ -4,9 +4,9 @@ package com.SybeNex.mGame;
  * When run, scrolls item 1 of mainPanel's dialog 0 to its end.
  */
 final class SlotZeroRefreshAlt implements Runnable {
-   final GameObject outer;
+   final GameScene outer;
 
-   SlotZeroRefreshAlt(GameObject outer) {
+   SlotZeroRefreshAlt(GameScene outer) {
       this.outer = outer;
    }
 

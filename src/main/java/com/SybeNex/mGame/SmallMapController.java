@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 
 public final class SmallMapController
-    extends BaseScreen
+    extends ObjectBase
     implements ActionListener
 {
 
@@ -35,7 +35,7 @@ public final class SmallMapController
         {
             if(mapHandle != 0L)
             {
-                GameContext.renderQueue.post(new MapReleaseTask(this));
+                GameNetHandler.renderQueue.post(new MapReleaseTask(this));
                 short word1 = 0;
                 do
                 {
@@ -53,25 +53,25 @@ public final class SmallMapController
     }
 
     @Override
-    public final int getCost(GameNode gamenode)
+    public final int getCost(Item gamenode)
     {
         return 0;
     }
 
     @Override
-    public final int onEvent(GameNode gamenode, short word0)
+    public final int onEvent(Item gamenode, short word0)
     {
         return 0;
     }
 
     @Override
-    public final int onHit(GameNode gamenode, short word0, int i)
+    public final int onHit(Item gamenode, short word0, int i)
     {
         return 0;
     }
 
     @Override
-    public final int onHitRange(GameNode gamenode, short word0, int i, int j)
+    public final int onHitRange(Item gamenode, short word0, int i, int j)
     {
         return 0;
     }
@@ -93,10 +93,10 @@ public final class SmallMapController
 
     public final void queueMapEntry(byte abyte0[])
     {
-        short word0 = ByteUtil.readShortLE(abyte0, 4);
-        short word1 = ByteUtil.readShortLE(abyte0, 6);
+        short word0 = GameSocketThread.readShortLE(abyte0, 4);
+        short word1 = GameSocketThread.readShortLE(abyte0, 6);
         byte byte0 = abyte0[8];
-        GameState.showMessage(ByteUtil.readUnicodeString(abyte0, 10), byte0);
+        BattleScene.showMessage(GameSocketThread.readUnicodeString(abyte0, 10), byte0);
         if(word0 > 0)
         {
             synchronized(this)
@@ -104,8 +104,8 @@ public final class SmallMapController
                 PendingPacket pendingpacket = new PendingPacket();
                 pendingpacket.payload = new byte[6];
                 pendingpacket.key = System.currentTimeMillis();
-                ByteUtil.writeShortLE(word0, pendingpacket.payload, 0);
-                ByteUtil.writeShortLE(word1, pendingpacket.payload, 2);
+                GameSocketThread.writeShortLE(word0, pendingpacket.payload, 0);
+                GameSocketThread.writeShortLE(word1, pendingpacket.payload, 2);
                 pendingpacket.payload[4] = 0;
                 pendingpacket.payload[5] = 15;
                 pendingPackets.add(pendingpacket);
@@ -121,21 +121,21 @@ public final class SmallMapController
             byte abyte1[] = new byte[0xc00];
             int l = 0;
             int i1 = 0;
-            short word0 = ByteUtil.readShortLE(abyte0, 4);
+            short word0 = GameSocketThread.readShortLE(abyte0, 4);
             i += 2;
             if(word0 < 0 || word0 > aspriteinfo2.length || i < 0 || (long)i + (long)word0 * 12L + 2L > (long)abyte0.length)
                 return;
             SpriteInfo2 aspriteinfo2_1[] = new SpriteInfo2[word0];
-            int j1 = GameContext.gameState.playerId;
-            byte byte0 = GameContext.gameState.stanceH;
+            int j1 = GameNetHandler.gameState.playerId;
+            byte byte0 = GameNetHandler.gameState.stanceH;
             for(int k = 0; k < word0; k++)
             {
                 aspriteinfo2[i1] = new SpriteInfo2();
-                (aspriteinfo2[i1]).id = ByteUtil.readIntLE(abyte0, i);
+                (aspriteinfo2[i1]).id = GameSocketThread.readIntLE(abyte0, i);
                 i += 4;
-                (aspriteinfo2[i1]).x = ByteUtil.readShortLE(abyte0, i);
+                (aspriteinfo2[i1]).x = GameSocketThread.readShortLE(abyte0, i);
                 i += 2;
-                (aspriteinfo2[i1]).y = ByteUtil.readShortLE(abyte0, i);
+                (aspriteinfo2[i1]).y = GameSocketThread.readShortLE(abyte0, i);
                 i += 2;
                 (aspriteinfo2[i1]).side = abyte0[i];
                 i++;
@@ -159,7 +159,7 @@ public final class SmallMapController
                 i1++;
             }
 
-            short word1 = ByteUtil.readShortLE(abyte0, i);
+            short word1 = GameSocketThread.readShortLE(abyte0, i);
             i += 2;
             if(word1 < 0 || word1 > aspriteinfo2.length - i1 || (long)i + (long)word1 * 6L > (long)abyte0.length)
                 return;
@@ -167,9 +167,9 @@ public final class SmallMapController
             {
                 aspriteinfo2[i1] = new SpriteInfo2();
                 (aspriteinfo2[i1]).id = 0;
-                (aspriteinfo2[i1]).x = ByteUtil.readShortLE(abyte0, i);
+                (aspriteinfo2[i1]).x = GameSocketThread.readShortLE(abyte0, i);
                 i += 2;
-                (aspriteinfo2[i1]).y = ByteUtil.readShortLE(abyte0, i);
+                (aspriteinfo2[i1]).y = GameSocketThread.readShortLE(abyte0, i);
                 i += 2;
                 (aspriteinfo2[i1]).frame = abyte0[i];
                 i++;
@@ -193,9 +193,9 @@ public final class SmallMapController
                         aspriteinfo2[j2].done = 1;
                         if((aspriteinfo2[j2]).id == 0)
                         {
-                            ByteUtil.writeShortLE((aspriteinfo2[j2]).x, abyte1, l);
+                            GameSocketThread.writeShortLE((aspriteinfo2[j2]).x, abyte1, l);
                             l += 2;
-                            ByteUtil.writeShortLE((aspriteinfo2[j2]).y, abyte1, l);
+                            GameSocketThread.writeShortLE((aspriteinfo2[j2]).y, abyte1, l);
                             l += 2;
                             abyte1[l] = (aspriteinfo2[j2]).mode;
                             l++;
@@ -212,9 +212,9 @@ public final class SmallMapController
                             if((aspriteinfo2[j3]).id == 0)
                             {
                                 aspriteinfo2[j3].done = 1;
-                                ByteUtil.writeShortLE((aspriteinfo2[j3]).x, abyte1, l);
+                                GameSocketThread.writeShortLE((aspriteinfo2[j3]).x, abyte1, l);
                                 l += 2;
-                                ByteUtil.writeShortLE((aspriteinfo2[j3]).y, abyte1, l);
+                                GameSocketThread.writeShortLE((aspriteinfo2[j3]).y, abyte1, l);
                                 l += 2;
                                 abyte1[l] = (aspriteinfo2[j3]).mode;
                                 l++;
@@ -231,9 +231,9 @@ public final class SmallMapController
                 if(aspriteinfo2[j2].done == 0 && (aspriteinfo2[j2]).id == 0 && ((aspriteinfo2[j2]).frame == modeSeven + 1 || (aspriteinfo2[j2]).frame == modeFive + 1))
                 {
                     aspriteinfo2[j2].done = 1;
-                    ByteUtil.writeShortLE((aspriteinfo2[j2]).x, abyte1, l);
+                    GameSocketThread.writeShortLE((aspriteinfo2[j2]).x, abyte1, l);
                     l += 2;
-                    ByteUtil.writeShortLE((aspriteinfo2[j2]).y, abyte1, l);
+                    GameSocketThread.writeShortLE((aspriteinfo2[j2]).y, abyte1, l);
                     l += 2;
                     abyte1[l] = (aspriteinfo2[j2]).mode;
                     l++;
@@ -243,9 +243,9 @@ public final class SmallMapController
 
             for(int k2 = 0; k2 < l1; k2++)
             {
-                ByteUtil.writeShortLE((aspriteinfo2_1[k2]).x, abyte1, l);
+                GameSocketThread.writeShortLE((aspriteinfo2_1[k2]).x, abyte1, l);
                 l += 2;
-                ByteUtil.writeShortLE((aspriteinfo2_1[k2]).y, abyte1, l);
+                GameSocketThread.writeShortLE((aspriteinfo2_1[k2]).y, abyte1, l);
                 l += 2;
                 abyte1[l] = (aspriteinfo2_1[k2]).mode;
                 l++;
@@ -279,7 +279,7 @@ public final class SmallMapController
                     }
                 }
 
-                GameContext.renderQueue.post(new MapDrawTask(this, abyte1, l));
+                GameNetHandler.renderQueue.post(new MapDrawTask(this, abyte1, l));
                 return;
             }
         }
@@ -288,12 +288,12 @@ public final class SmallMapController
     @Override
     protected final byte initPanels()
     {
-        byte abyte0[] = BackGround.loadScreenData(178, (byte)9, new EmptyPayload());
+        byte abyte0[] = BackGround.loadScreenData(178, (byte)9, new LoadRequest());
         session = BackGround.windowManager.createWindow(abyte0, 0, null);
         BackGround.windowManager.addWindow(session, true);
         mapHandle = 0L;
         pendingPackets = new ArrayList(16);
-        GameContext.renderQueue.post(new MapCreateTask(this));
+        GameNetHandler.renderQueue.post(new MapCreateTask(this));
         short word0 = 0;
         while(mapHandle == 0L)
         {
@@ -307,19 +307,19 @@ public final class SmallMapController
     }
 
     @Override
-    public final int onRemove(GameNode gamenode, short word0)
+    public final int onRemove(Item gamenode, short word0)
     {
         return 0;
     }
 
     @Override
-    public final int onRecover(GameNode gamenode, short word0, int i)
+    public final int onRecover(Item gamenode, short word0, int i)
     {
         return 0;
     }
 
     @Override
-    public final int onStart(GameNode gamenode, short word0)
+    public final int onStart(Item gamenode, short word0)
     {
         return 0;
     }
@@ -330,7 +330,7 @@ public final class SmallMapController
     }
 
     @Override
-    public final int onEnd(GameNode gamenode, short word0)
+    public final int onEnd(Item gamenode, short word0)
     {
         return 0;
     }

@@ -32,7 +32,7 @@ public final class SmsCodeCountdown extends ObjectBase implements ActionListener
 			int target2, Object tag) {
 		// When the target is closed, the tick is cancelled and the SMS SDK is uninitialized.
 		if(this.target.stateCode==1){
-			Scheduler sc=GameNetHandler.scheduler;
+			AniMovieThread sc=GameNetHandler.scheduler;
 			sc.cancelTask(timerTask);
 			this.target.tag=null;
 			this.timerTask=null;
@@ -97,7 +97,7 @@ public final class SmsCodeCountdown extends ObjectBase implements ActionListener
 	}
 
 	@Override
-	public final int onFinish(Dialog window, short arg){
+	public final int onFinish(Window window, short arg){
 		return 0;
 	}
 

@@ -4,13 +4,13 @@ package com.SybeNex.mGame;
  * Sort settings dialog: command 10 saves and sends the choices, 50 only closes.
  */
 final class SortSettingsListener extends BaseSkill {
-    SortSettingsListener(PetPanel panel) {
+    SortSettingsListener(BattlePanel panel) {
         super();
         this.owner = panel;
     }
 
     @Override
-    public final int onFinish(Dialog window, short endReason) {
+    public final int onFinish(Window window, short endReason) {
         // pendingPacket is cleared when the dialog ends; onEvent assumes it is still set.
         this.owner.pendingPacket = null;
         return 0;
@@ -93,5 +93,5 @@ final class SortSettingsListener extends BaseSkill {
         return 0;
     }
 
-    final PetPanel owner;
+    final BattlePanel owner;
 }

@@ -3,7 +3,7 @@ package com.SybeNex.mGame;
 import android.media.MediaPlayer;
 
 final class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
-	SoundCompletionListener(SoundManager outer){
+	SoundCompletionListener(EventBus outer){
 		this.player = outer;
 	}
 
@@ -25,5 +25,5 @@ final class SoundCompletionListener implements MediaPlayer.OnCompletionListener 
 				player.playDialogue2(-1);
 		}
 	}
-	final SoundManager player;
+	final EventBus player;
 }

@@ -6,7 +6,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * A voice message bubble (kind 4). state 0 means not cached, 2 means cached and idle, and
  * PlaybackTask sets 3 while playing.
  */
-public final class SoundItem extends GameNode {
+public final class SoundItem extends Item {
     public static SlotLayer layout;
     /**
      * widths and heights are used when layout is null. They are indexed by
@@ -73,7 +73,7 @@ public final class SoundItem extends GameNode {
             setItemText(this.label);
             setItemColor(this.idle);
             Cocos2dxSyGame.SPGroupDlgItemDisableTxtOutLine(this.nativeHandle);
-            GameContext.scheduler.schedule(this, 1000);
+            GameNetHandler.scheduler.schedule(this, 1000);
         }
     }
 
@@ -122,7 +122,7 @@ public final class SoundItem extends GameNode {
         setItemColor(this.idle);
         Cocos2dxSyGame.SPGroupDlgItemDisableTxtOutLine(this.nativeHandle);
         // The poll is scheduled every time, whatever the parent's handle.
-        GameContext.scheduler.schedule(this, 1000);
+        GameNetHandler.scheduler.schedule(this, 1000);
     }
 
     @Override
@@ -165,9 +165,9 @@ public final class SoundItem extends GameNode {
             this.activeState = (byte) 1;
             this.alignFlag = (byte) 0;
             if (this.pendingTask != null) {
-                Scheduler scheduler = GameContext.scheduler;
+                AniMovieThread scheduler = GameNetHandler.scheduler;
                 // The pending cache poll is cancelled so it stops firing after reset.
-                Scheduler.cancel(this.pendingTask);
+                AniMovieThread.cancel(this.pendingTask);
                 this.pendingTask = null;
             }
             this.nativeHandle = 0;
@@ -225,8 +225,8 @@ public final class SoundItem extends GameNode {
                     if (VoiceManager.hasCachedFile(this.senderId, this.msgId)) {
                         this.state = (byte) 2;
                         play();
-                        Scheduler scheduler = GameContext.scheduler;
-                        Scheduler.cancel(this.pendingTask);
+                        AniMovieThread scheduler = GameNetHandler.scheduler;
+                        AniMovieThread.cancel(this.pendingTask);
                         this.pendingTask = null;
                         return;
                     }
@@ -270,7 +270,7 @@ public final class SoundItem extends GameNode {
                 if (layout.cols > 0 && layout.data[this.state] > (byte) 1) {
                     this.interval = (short) (layout.cols * 50);
                     if (this.parent2.pendingTask == null) {
-                        this.parent2.pendingTask = GameContext.scheduler.schedule(this.parent2, 100);
+                        this.parent2.pendingTask = GameNetHandler.scheduler.schedule(this.parent2, 100);
                     }
                 }
                 // The label is centred: width 136 with a 30-pixel label gives textX 53.

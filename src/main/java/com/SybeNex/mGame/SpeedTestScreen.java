@@ -60,16 +60,16 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 		}
 	}
 	public static SpeedTestScreen instance;
-	Dialog scene;
+	Window scene;
 	ListDialogItem listBox;
 	TextDlgItem selectedLabel;
 	TextDlgItem button;
 	TextDlgItem channelLabel;
 	BitmapItem leftToggle;
 	BitmapItem rightToggle;
-	GroupDlgItem panel;
+	ActionHandler3 panel;
 	SlotEntry timer;
-	public final int onFinish(Dialog v,short commandId){
+	public final int onFinish(Window v,short commandId){
 		if(timer!=null){
 			GameNetHandler.scheduler.cancel(timer);
 			timer=null;
@@ -214,7 +214,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 			selectedLabel=(TextDlgItem)scene.getChild(3);
 			button=(TextDlgItem)scene.getChild(2);
 			channelLabel=(TextDlgItem)scene.getChild(1);
-			panel=(GroupDlgItem)scene.getChild(5);
+			panel=(ActionHandler3)scene.getChild(5);
 			leftToggle=(BitmapItem)scene.getChild(10);
 			rightToggle=(BitmapItem)scene.getChild(11);
 			channelNames=GameSocketThread.loginUser.split(",");

@@ -4,10 +4,10 @@ package com.SybeNex.mGame;
  * Overlay of four text rows for short messages. Each row hides duration ms (5000) after it was
  * filled and fades during the last two seconds.
  */
-public final class Sprite extends BaseScreen implements ActionListener {
+public final class Sprite extends ObjectBase implements ActionListener {
 	Window stage; 
 	public int currentIndex;
-	InputField[] data_filed = new InputField[4];
+	TextBox[] data_filed = new TextBox[4];
 	boolean vertical;
 	int duration;
 	int resourceID;
@@ -26,18 +26,18 @@ public final class Sprite extends BaseScreen implements ActionListener {
 	 * Row order, newest first; indexes[3] names the row reused next.
 	 */
 	byte[] indexes = new byte[] { 1, 2, 3, 0 };
-	GameContext gameHub = BackGround.gameContext;
+	GameNetHandler gameHub = BackGround.gameContext;
 	int screenWidth;
 	int hight;
 	TimerTask2 timer = null;
 	
 	@Override
-	public final int onHit(GameNode node, short eventId, int keyCode) {
+	public final int onHit(Item node, short eventId, int keyCode) {
 		return 0;
 	}
 
 	@Override
-	public final int onHitRange(GameNode node, short keyCode, int x, int y) {
+	public final int onHitRange(Item node, short keyCode, int x, int y) {
 		return 0;
 	}
 
@@ -60,7 +60,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 	@Override
 	protected final void onNotify(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Object paramObject) { // 检查并关闭到期的消息
 		// Each scheduler tick hands the expiry check to the background thread.
-		GameContext.backGround.post(new SpriteExpiryTask(this));
+		GameNetHandler.backGround.post(new SpriteExpiryTask(this));
 	}
 
 	@Override
@@ -68,32 +68,32 @@ public final class Sprite extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onStart(GameNode node, short paramShort) {
+	public final int onStart(Item node, short paramShort) {
 		return 0;
 	}
 
 	@Override
-	public final int onEnd(GameNode node, short paramShort) {
+	public final int onEnd(Item node, short paramShort) {
 		return 1;
 	}
 
 	@Override
-	public final int onEvent(GameNode node, short eventId) {
+	public final int onEvent(Item node, short eventId) {
 		return 1;
 	}
 
 	@Override
-	public final int onRecover(GameNode node, short keyCode, int key) {
+	public final int onRecover(Item node, short keyCode, int key) {
 		return 0;
 	}
 
 	@Override
-	public final int onRemove(GameNode node, short paramShort) {
+	public final int onRemove(Item node, short paramShort) {
 		return 1;
 	}
 
 	@Override
-	public final int getCost(GameNode node) {
+	public final int getCost(Item node) {
 		return 0;
 	}
 
@@ -111,19 +111,19 @@ public final class Sprite extends BaseScreen implements ActionListener {
 		// Guarded by its own flag rather than by stage, so the window is built only once.
 		if (!this.hasInitialized) {
 			this.hasInitialized = true;
-			byte[] arrayOfByte = BackGround.loadResource(this.resourceID, (byte) 9, new EmptyPayload());
+			byte[] arrayOfByte = BackGround.loadResource(this.resourceID, (byte) 9, new LoadRequest());
 			this.stage = BackGround.gameContext.createWindow(arrayOfByte, 0, (ActionListener) null);
 			if (this.vertical) {
 				// In vertical mode child k+1 goes to slot 3 - k, which reverses the order.
 				for (int k = 0; k < 4; k++) {
-					this.data_filed[3 - k] = ((InputField) this.stage.findChild(k+1));
+					this.data_filed[3 - k] = ((TextBox) this.stage.findChild(k+1));
 					this.data_filed[3 - k].enableAutoWidth();
 					this.data_filed[3 - k].tag = new ItemSlot(this);
 					this.data_filed[3 - k].setVisible(false);
 				}
 			} else {
 				for (int k = 0; k < 4; k++) {
-					this.data_filed[k] = ((InputField) this.stage.findChild(k+1));
+					this.data_filed[k] = ((TextBox) this.stage.findChild(k+1));
 					this.data_filed[k].enableAutoWidth();
 					this.data_filed[k].tag = new ItemSlot(this);
 					this.data_filed[k].setVisible(false);
@@ -142,11 +142,11 @@ public final class Sprite extends BaseScreen implements ActionListener {
 	}
 
 	// 取出最旧的一行重用，并把其余可见行依次移位
-	private InputField acquireNextSlot() {
+	private TextBox acquireNextSlot() {
 		// Example: from {1, 2, 3, 0}, row 0 is reused and the order becomes {0, 1, 2, 3}.
 		byte newIdx = this.indexes[3];
 
-		InputField selectedSlot = this.data_filed[newIdx];
+		TextBox selectedSlot = this.data_filed[newIdx];
 		selectedSlot.clearItems();
 		selectedSlot.setVisible(true);
 		for (int i = 3; i > 0; i--) {
@@ -160,7 +160,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 		if (this.vertical) {
 			for (k = 0; k < 4; k++) {
 				n = this.indexes[k];
-				InputField Slide3 = this.data_filed[n];
+				TextBox Slide3 = this.data_filed[n];
 				if (Slide3.isVisibleFlag()) {
 					short y = (short) ((3 - k) * this.hight);
 					Slide3.setClientOrgY(y);
@@ -170,7 +170,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 		} else {
 			for (k = 0; k < 4; k++) {
 				n = this.indexes[k];
-				InputField Slide3 = this.data_filed[n];
+				TextBox Slide3 = this.data_filed[n];
 				if (Slide3.isVisibleFlag()) {
 					short y = (short) (k * this.hight);
 					Slide3.setClientOrgY(y);
@@ -187,7 +187,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 		}
 		// The slot's tag then gets expireTime, the fill time the expiry task measures from, and
 		// count, the colour whose RGB the fade keeps.
-		InputField selectedSlot = acquireNextSlot();
+		TextBox selectedSlot = acquireNextSlot();
 		((ItemSlot) selectedSlot.tag).expireTime = System.currentTimeMillis();
 		((ItemSlot) selectedSlot.tag).count = a_reso;
 		int n;
@@ -205,7 +205,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 		// The first message schedules a 200 ms tick and shows the strip; later messages only
 		// update the running timer's time.
 		if (this.timer == null) {
-			this.timer = GameContext.scheduler.schedule(this, 200);
+			this.timer = GameNetHandler.scheduler.schedule(this, 200);
 			this.stage.setVisible(true);
 		} else {
 			this.timer.time = System.currentTimeMillis();
@@ -216,7 +216,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 		if (this.stage == null) {
 			initSlide();
 		}
-		InputField selectedSlot = acquireNextSlot();
+		TextBox selectedSlot = acquireNextSlot();
 		((ItemSlot) selectedSlot.tag).expireTime = System.currentTimeMillis();
 		((ItemSlot) selectedSlot.tag).count = GameTables.textColors[0];
 		// Each segment starts with a type byte, and its fields begin two bytes later. Unknown
@@ -224,15 +224,15 @@ public final class Sprite extends BaseScreen implements ActionListener {
 		for (int i = paramInt; i < s_data.length;) { // 按段类型解析
 			byte k = s_data[i];
 			String s_String;
-			GameNode node;
+			Item node;
 			switch (k) {
 			case 0:
 				// Type 0 returns at once, so the centring and timer steps at the end are skipped
 				// for it.
-				selectedSlot.appendText(ByteUtil.readUnicodeString(s_data, i + 2), GameTables.textColors[0]);
+				selectedSlot.appendText(GameSocketThread.readUnicodeString(s_data, i + 2), GameTables.textColors[0]);
 				return;
 			case 1:
-				s_String = ByteUtil.readUnicodeString(s_data, i + 2);
+				s_String = GameSocketThread.readUnicodeString(s_data, i + 2);
 				// Skips the 2-byte header, two bytes per char and two more, so "ab" advances i by
 				// 8.
 				i = i + 2 + (s_String.length() * 2 + 2);
@@ -265,17 +265,17 @@ public final class Sprite extends BaseScreen implements ActionListener {
 				i += 2;
 				ChatLinkData s_LinkData = new ChatLinkData();
 				// This short is read and discarded.
-				ByteUtil.readShortLE(s_data, i);
+				GameSocketThread.readShortLE(s_data, i);
 				i += 2;
-				s_LinkData.x = ByteUtil.readIntLE(s_data, i);
+				s_LinkData.x = GameSocketThread.readIntLE(s_data, i);
 				i += 4;
-				s_LinkData.y = ByteUtil.readIntLE(s_data, i);
+				s_LinkData.y = GameSocketThread.readIntLE(s_data, i);
 				i += 4;
-				s_LinkData.frame = ByteUtil.readShortLE(s_data, i);
+				s_LinkData.frame = GameSocketThread.readShortLE(s_data, i);
 				i += 2;
 				s_LinkData.layer = s_data[(i++)];
 				byte s_type = s_data[i];
-				s_String = ByteUtil.readUnicodeString(s_data, ++i);
+				s_String = GameSocketThread.readUnicodeString(s_data, ++i);
 				i += 2 + s_String.length() * 2;
 				// A link type outside GameTables.linkColors abandons the rest of the record.
 				if (s_type < 0 || s_type >= GameTables.linkColors.length) {
@@ -286,7 +286,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 				if (s_data.length - i <= 2) {
 					i = (short) s_data.length;
 				}
-				node = selectedSlot.addItem(s_String, GameTables.linkColors[s_type], (UiContainer) selectedSlot.tag); 
+				node = selectedSlot.addItem(s_String, GameTables.linkColors[s_type], (ScrollContainer) selectedSlot.tag); 
 				node.tag = s_LinkData;
 				// The dataSource codes 1 to 4 match the GameHost.onEvent cases that cast the tag
 				// to the same type.
@@ -294,12 +294,12 @@ public final class Sprite extends BaseScreen implements ActionListener {
 				break;
 			case 3:
 				i += 2;
-				ChatMessage str = new ChatMessage();
-				str.label = ByteUtil.readUnicodeString(s_data, i);
+				IdEntry str = new IdEntry();
+				str.label = GameSocketThread.readUnicodeString(s_data, i);
 				i += 2 + str.label.length() * 2;
-				str.key = ByteUtil.readIntLE(s_data, i);
+				str.key = GameSocketThread.readIntLE(s_data, i);
 				i += 4;
-				node = selectedSlot.addItem(str.label,	GameTables.nameColors[3], (UiContainer) selectedSlot.tag);
+				node = selectedSlot.addItem(str.label,	GameTables.nameColors[3], (ScrollContainer) selectedSlot.tag);
 				node.tag = str;
 				// Name entries carry the player key; GameHost opens no menu when it is the
 				// player's own id or 1.
@@ -308,14 +308,14 @@ public final class Sprite extends BaseScreen implements ActionListener {
 			case 4:
 				i += 2;
 				LinkData k_LinkData = new LinkData();
-				s_String = ByteUtil.readUnicodeString(s_data, i);
+				s_String = GameSocketThread.readUnicodeString(s_data, i);
 				i += 2 + s_String.length() * 2;
-				k_LinkData.posX = ByteUtil.readShortLE(s_data, i);
+				k_LinkData.posX = GameSocketThread.readShortLE(s_data, i);
 				i += 2;
-				k_LinkData.posY = ByteUtil.readShortLE(s_data, i);
+				k_LinkData.posY = GameSocketThread.readShortLE(s_data, i);
 				i += 2;
 				k_LinkData.kind = s_data[(i++)];
-				short linkLength = ByteUtil.readShortLE(s_data, i);
+				short linkLength = GameSocketThread.readShortLE(s_data, i);
 				i += 2;
 				// A payload length past the end abandons the record, and a zero or negative length
 				// stores null bytes.
@@ -330,29 +330,29 @@ public final class Sprite extends BaseScreen implements ActionListener {
 				} else {
 					k_LinkData.bytes = null;
 				}
-				node = selectedSlot.addItem(s_String, GameTables.linkColors[3], (UiContainer) selectedSlot.tag);
+				node = selectedSlot.addItem(s_String, GameTables.linkColors[3], (ScrollContainer) selectedSlot.tag);
 				node.tag = k_LinkData;
 				node.dataSource = 3;
 				break;
 			case 5:
 				i += 2;
-				short x = ByteUtil.readShortLE(s_data, i);
+				short x = GameSocketThread.readShortLE(s_data, i);
 				i += 2;
 				int paramInt1 = s_data[(i++)];
-				short y = ByteUtil.readShortLE(s_data, i);
+				short y = GameSocketThread.readShortLE(s_data, i);
 				i += 2;
-				short widht = ByteUtil.readShortLE(s_data, i);
+				short widht = GameSocketThread.readShortLE(s_data, i);
 				i += 2;
 				byte hasLink = s_data[(i++)];
 				LinkData s_LinkData1 = null;
 				if (hasLink > 0) {
 					s_LinkData1 = new LinkData();
-					s_LinkData1.posX = ByteUtil.readShortLE(s_data, i);
+					s_LinkData1.posX = GameSocketThread.readShortLE(s_data, i);
 					i += 2;
-					s_LinkData1.posY = ByteUtil.readShortLE(s_data, i);
+					s_LinkData1.posY = GameSocketThread.readShortLE(s_data, i);
 					i += 2;
 					s_LinkData1.kind = s_data[(i++)];
-					short linkSize = ByteUtil.readShortLE(s_data, i);
+					short linkSize = GameSocketThread.readShortLE(s_data, i);
 					i += 2;
 					if (linkSize > s_data.length - i) {
 						i = s_data.length;
@@ -366,7 +366,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 						s_LinkData1.bytes = null;
 					}
 				}
-				GameNode node2 = selectedSlot.addNode(x, (byte) paramInt1, y, widht,	(UiContainer) selectedSlot.tag);
+				Item node2 = selectedSlot.addNode(x, (byte) paramInt1, y, widht,	(ScrollContainer) selectedSlot.tag);
 				// The tag is set only when a link was present.
 				if (hasLink > 0) {
 					node2.tag = s_LinkData1;
@@ -388,7 +388,7 @@ public final class Sprite extends BaseScreen implements ActionListener {
 				selectedSlot.resetInited();
 			}
 			if (this.timer == null) {
-				this.timer = GameContext.scheduler.schedule(this, 200);
+				this.timer = GameNetHandler.scheduler.schedule(this, 200);
 				this.stage.setVisible(true);
 			} else {
 				this.timer.time = System.currentTimeMillis();

@@ -37,7 +37,7 @@ final class SpriteExpiryTask implements Runnable {
       // message schedules a fresh one.
       if (k == 4) { //都关的情况
         this.owner.stage.setVisible(false);
-        Scheduler.cancel(this.owner.timer);
+        AniMovieThread.cancel(this.owner.timer);
         this.owner.timer = null;
       } 
     } catch (Exception exception) {

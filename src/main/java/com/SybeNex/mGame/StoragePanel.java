@@ -12,7 +12,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * live.
      */
     public static StoragePanel instance = null;
-    Dialog viewController = null;
+    Window viewController = null;
     TabDialog player;
     byte pageCount = 0;
     ItemPanel dialog;
@@ -21,7 +21,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     TextDlgItem limitLabel;
     ListDialogItem[] storageGrids;
     LinkDlgItem[] gridTabs;
-    GroupDlgItem pageControl;
+    ActionHandler3 pageControl;
     StatusBlock[] slots;
     /**
      * A second tap on the same index acts on the item directly; a first tap only opens its menu.
@@ -102,7 +102,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * closed one.
      */
     @Override
-    public final int onFinish(Dialog panel, short param2) {
+    public final int onFinish(Window panel, short param2) {
         synchronized (this) {
             instance = null;
             this.viewController = null;
@@ -319,7 +319,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 this.gridTabs = new LinkDlgItem[3];
                 this.countLabel = (TextDlgItem) this.viewController.getChild(6);
                 this.limitLabel = (TextDlgItem) this.viewController.getChild(5);
-                this.pageControl = (GroupDlgItem) this.player.getChild(100);
+                this.pageControl = (ActionHandler3) this.player.getChild(100);
                 ScrollContainer page = (ScrollContainer) this.player.firstPage;
                 for (i = 0; i < 3; i++) {
                     // Grids have ids 10, 20 and 30, and tabs have ids 11, 21 and 31. Each later

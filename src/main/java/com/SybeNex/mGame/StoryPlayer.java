@@ -63,10 +63,10 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
    long baseTime;
    long timeOffset;
    short actionType;
-   Dialog mainPanel;
+   Window mainPanel;
    Item panel;
    TextDlgItem textSink;
-   GroupDlgItem optionBox;
+   ActionHandler3 optionBox;
    DrawDialogItem headPanel;
    SlotEntry timer;
    int durationMs;
@@ -93,7 +93,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
     */
    static void togglePanels(byte restore) {
       if (restore == 1) {
-         for(Dialog dialog : (ArrayList<Dialog>)hiddenPanels) {
+         for(Window dialog : (ArrayList<Window>)hiddenPanels) {
             dialog.setVisible(true);
          }
 
@@ -142,16 +142,16 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       for(ListNode node = BackGround.dialogManager.dialogList.next; node != BackGround.dialogManager.dialogListEnd; node = node.next) {
          // Dialogs whose dataSource is 119, and popups whose dataSource is 21, stay visible. Only
          // dialogs marked hideable are touched.
-         if (node.value != null && ((Dialog)node.value).dataSource != 119 && ((Dialog)node.value).isVisibleFlag() && ((Dialog)node.value).hideable) {
-            ((Dialog)node.value).setVisible(false);
-            hiddenPanels.add((Dialog)node.value);
+         if (node.value != null && ((Window)node.value).dataSource != 119 && ((Window)node.value).isVisibleFlag() && ((Window)node.value).hideable) {
+            ((Window)node.value).setVisible(false);
+            hiddenPanels.add((Window)node.value);
          }
       }
 
       for(ListNode node = BackGround.dialogManager.popupList.next; node != BackGround.dialogManager.popupListEnd; node = node.next) {
-         if (node.value != null && ((Dialog)node.value).dataSource != 21 && ((Dialog)node.value).isVisibleFlag() && ((Dialog)node.value).hideable) {
-            ((Dialog)node.value).setVisible(false);
-            hiddenPanels.add((Dialog)node.value);
+         if (node.value != null && ((Window)node.value).dataSource != 21 && ((Window)node.value).isVisibleFlag() && ((Window)node.value).hideable) {
+            ((Window)node.value).setVisible(false);
+            hiddenPanels.add((Window)node.value);
          }
       }
    }
@@ -182,7 +182,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
     * Same choice as openPanel, but any layoutType other than 0 or 1 falls to NpcDirectionTask. The
     * group item then gets actionType as its action index.
     */
-   private void openBox(GroupDlgItem groupItem) {
+   private void openBox(ActionHandler3 groupItem) {
       if (this.layoutType == 0) {
          if (this.variant == 0) {
             GameNetHandler.backGround.enqueue(new PlayerDirUpdater(this, groupItem));
@@ -257,7 +257,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       ++fieldPos;
       spData.kind7 = data[fieldPos];
       ++fieldPos;
-      Dialog dialog;
+      Window dialog;
       // kind7 == 1 is a speech bubble built from the cached panel resource. Any other value is a
       // plain dialog.
       if (spData.kind7 == 1) {
@@ -278,7 +278,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          byte count = data[fieldPos];
          switch(panelData[0]) {
          case 2: {
-            dialog = (Dialog)BackGround.dialogManager.createDialog(panelData, 1, null, spData).item;
+            dialog = (Window)BackGround.dialogManager.createDialog(panelData, 1, null, spData).item;
             dialog.dataSource = resourceId;
             if (dialog.talkId == 0) {
                dialog.talkId = talkId;
@@ -474,13 +474,13 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             Item nextItem = (Item)spData.headPanel.prev;
             // Option-box action indexes: 0 or 1 while dialogue plays, 2 or 3 while it is paused.
             // The higher value of each pair is for skippable == 1.
-            if (!SoundManager.instance.dialoguePaused) {
+            if (!EventBus.instance.dialoguePaused) {
                if (nextItem != null && nextItem.kind == -62) {
-                  spData.optionBox = (GroupDlgItem)nextItem;
+                  spData.optionBox = (ActionHandler3)nextItem;
                   if (spData.skippable == 1) {
-                     ((GroupDlgItem)nextItem).setGidAndAction(166, 1);
+                     ((ActionHandler3)nextItem).setGidAndAction(166, 1);
                   } else {
-                     ((GroupDlgItem)nextItem).setGidAndAction(166, 0);
+                     ((ActionHandler3)nextItem).setGidAndAction(166, 0);
                   }
 
                   Item textItem = (Item)nextItem.prev;
@@ -494,11 +494,11 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             }
 
             if (nextItem != null && nextItem.kind == -62) {
-               spData.optionBox = (GroupDlgItem)nextItem;
+               spData.optionBox = (ActionHandler3)nextItem;
                if (spData.skippable == 1) {
-                  ((GroupDlgItem)nextItem).setGidAndAction(166, 3);
+                  ((ActionHandler3)nextItem).setGidAndAction(166, 3);
                } else {
-                  ((GroupDlgItem)nextItem).setGidAndAction(166, 2);
+                  ((ActionHandler3)nextItem).setGidAndAction(166, 2);
                }
 
                Item textItem = (Item)nextItem.prev;
@@ -540,7 +540,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             byte count = data[fieldPos];
             switch(packetData[0]) {
             case 2:
-               dialog = (Dialog)BackGround.dialogManager.createDialog(packetData, 1, null, spData).item;
+               dialog = (Window)BackGround.dialogManager.createDialog(packetData, 1, null, spData).item;
                if (dialog.talkId == 0) {
                   dialog.talkIdAlt = talkIdAlt;
                   dialog.talkId = talkId;
@@ -598,7 +598,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                return;
             }
 
-            dialog = (Dialog)listNode.item;
+            dialog = (Window)listNode.item;
             if (dialog.talkId == 0) {
                dialog.talkIdAlt = talkIdAlt;
                dialog.talkId = talkId;
@@ -657,16 +657,16 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          }
 
          for(ListNode node = BackGround.dialogManager.dialogList.next; node != BackGround.dialogManager.dialogListEnd; node = node.next) {
-            if (node.value != null && ((Dialog)node.value).dataSource != 119 && ((Dialog)node.value).isVisibleFlag() && ((Dialog)node.value).hideable) {
-               ((Dialog)node.value).setVisible(false);
-               hiddenPanels.add((Dialog)node.value);
+            if (node.value != null && ((Window)node.value).dataSource != 119 && ((Window)node.value).isVisibleFlag() && ((Window)node.value).hideable) {
+               ((Window)node.value).setVisible(false);
+               hiddenPanels.add((Window)node.value);
             }
          }
 
          for(ListNode node = BackGround.dialogManager.popupList.next; node != BackGround.dialogManager.popupListEnd; node = node.next) {
-            if (node.value != null && ((Dialog)node.value).dataSource != 21 && ((Dialog)node.value).isVisibleFlag() && ((Dialog)node.value).hideable) {
-               ((Dialog)node.value).setVisible(false);
-               hiddenPanels.add((Dialog)node.value);
+            if (node.value != null && ((Window)node.value).dataSource != 21 && ((Window)node.value).isVisibleFlag() && ((Window)node.value).hideable) {
+               ((Window)node.value).setVisible(false);
+               hiddenPanels.add((Window)node.value);
             }
          }
 
@@ -683,7 +683,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          // A voice length above 600000 ms keeps the packet duration plus 500. Otherwise the
          // duration becomes the voice length plus 500. For example, a 3200 ms voice gives 3700.
          if (spData.durationMs > 0 && dialog.talkId > 0) {
-            int duration = SoundManager.instance.getDialogueDuration(dialog.talkId);
+            int duration = EventBus.instance.getDialogueDuration(dialog.talkId);
             if (duration > 0) {
                if (duration > 600000) {
                   spData.durationMs += 500;
@@ -694,7 +694,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
                if (spData.optionBox != null) {
                   byte x = 0;
-                  if (!SoundManager.instance.dialoguePaused) {
+                  if (!EventBus.instance.dialoguePaused) {
                      if (spData.skippable == 1) {
                         x = 1;
                      }
@@ -759,7 +759,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          BackGround.dialogManager.openDialog(dialog, true);
          current = spData;
          if (spData.durationMs > 0 && dialog.talkId > 0) {
-            int duration = SoundManager.instance.getDialogueDuration(dialog.talkId);
+            int duration = EventBus.instance.getDialogueDuration(dialog.talkId);
             if (duration > 0) {
                if (duration > 600000) {
                   spData.durationMs += 500;
@@ -770,7 +770,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
                if (spData.optionBox != null) {
                   byte x = 0;
-                  if (!SoundManager.instance.dialoguePaused) {
+                  if (!EventBus.instance.dialoguePaused) {
                      if (spData.skippable == 1) {
                         x = 1;
                      }
@@ -878,7 +878,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             BackGround.dialogManager.openDialog(spData.mainPanel, true);
             current = spData;
             if (spData.durationMs > 0 && spData.mainPanel.talkId > 0) {
-               int duration = SoundManager.instance.getDialogueDuration(spData.mainPanel.talkId);
+               int duration = EventBus.instance.getDialogueDuration(spData.mainPanel.talkId);
                if (duration > 0) {
                   if (duration > 600000) {
                      spData.durationMs += 500;
@@ -889,7 +889,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
                   if (spData.optionBox != null) {
                      byte state = 0;
-                     if (!SoundManager.instance.dialoguePaused) {
+                     if (!EventBus.instance.dialoguePaused) {
                         if (spData.skippable == 1) {
                            state = 1;
                         }
@@ -943,7 +943,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             BackGround.dialogManager.openDialog(spData.mainPanel, true);
             current = spData;
             if (spData.durationMs > 0 && spData.mainPanel.talkId > 0) {
-               int duration = SoundManager.instance.getDialogueDuration(spData.mainPanel.talkId);
+               int duration = EventBus.instance.getDialogueDuration(spData.mainPanel.talkId);
                if (duration > 0) {
                   if (duration > 600000) {
                      spData.durationMs += 500;
@@ -954,7 +954,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
                   if (spData.optionBox != null) {
                      byte x = 0;
-                     if (!SoundManager.instance.dialoguePaused) {
+                     if (!EventBus.instance.dialoguePaused) {
                         if (spData.skippable == 1) {
                            x = 1;
                         }
@@ -1003,20 +1003,20 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          // Event 20 switches the option box image according to the current SoundManager pause
          // flag. Going back to the play images also replays the talk.
          if (eventType == 20) {
-            if (!SoundManager.instance.dialoguePaused) {
-               SettingsPage.setScreenSleep(false);
+            if (!EventBus.instance.dialoguePaused) {
+               GameConfig.setScreenSleep(false);
                if (this.skippable == 1) {
-                  ((GroupDlgItem)source).setGidAndAction(166, 3);
+                  ((ActionHandler3)source).setGidAndAction(166, 3);
                } else {
-                  ((GroupDlgItem)source).setGidAndAction(166, 2);
+                  ((ActionHandler3)source).setGidAndAction(166, 2);
                }
             } else {
-               SettingsPage.setScreenSleep(true);
+               GameConfig.setScreenSleep(true);
                this.mainPanel.playTalk();
                if (this.skippable == 1) {
-                  ((GroupDlgItem)source).setGidAndAction(166, 1);
+                  ((ActionHandler3)source).setGidAndAction(166, 1);
                } else {
-                  ((GroupDlgItem)source).setGidAndAction(166, 0);
+                  ((ActionHandler3)source).setGidAndAction(166, 0);
                }
             }
          } else {
@@ -1047,7 +1047,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       if (activePlayers.size() > 0) {
          restoreMap();
 
-         for(Dialog dialog : (ArrayList<Dialog>)hiddenPanels) {
+         for(Window dialog : (ArrayList<Window>)hiddenPanels) {
             dialog.setVisible(true);
          }
 
@@ -1125,7 +1125,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          state.openPanel((PanelNode)state.panel);
          break;
       case 2:
-         state.openBox((GroupDlgItem)state.panel);
+         state.openBox((ActionHandler3)state.panel);
          state.mainPanel.showAfterTalk();
          break;
       default:
@@ -1143,7 +1143,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
     * Called when a scene's dialog closes. It advances the queue unless stopAll released the scene.
     */
    @Override
-   public final int onFinish(final Dialog dialog, short msgParam) {
+   public final int onFinish(final Window dialog, short msgParam) {
       if (this.timer != null) {
          GameNetHandler.movieThread.markDone(this.timer);
          this.timer = null;
@@ -1175,7 +1175,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             pendingCount = 0;
             restoreMap();
 
-            for(Dialog dialog2 : (ArrayList<Dialog>)hiddenPanels) {
+            for(Window dialog2 : (ArrayList<Window>)hiddenPanels) {
                dialog2.setVisible(true);
             }
 
@@ -1242,7 +1242,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                BackGround.dialogManager.openDialog(sp.mainPanel, true);
                current = sp;
                if (sp.durationMs > 0 && sp.mainPanel.talkId > 0) {
-                  int duration = SoundManager.instance.getDialogueDuration(sp.mainPanel.talkId);
+                  int duration = EventBus.instance.getDialogueDuration(sp.mainPanel.talkId);
                   if (duration > 0) {
                      if (duration > 600000) {
                         sp.durationMs += 500;
@@ -1253,7 +1253,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
                      if (sp.optionBox != null) {
                         byte optState = 0;
-                        if (!SoundManager.instance.dialoguePaused) {
+                        if (!EventBus.instance.dialoguePaused) {
                            if (sp.skippable == 1) {
                               optState = 1;
                            }

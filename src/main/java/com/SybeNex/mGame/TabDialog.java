@@ -7,7 +7,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 /**
  * Tabbed dialog holding one child Dialog per page; input goes to the active page's child.
  */
-public final class TabDialog extends Dialog {
+public final class TabDialog extends Window {
   short[] pageHeights;
   byte dialogKind;
   EventData normalImage;
@@ -15,8 +15,8 @@ public final class TabDialog extends Dialog {
   short[] pageWidths;
   byte pageIndex;
   short[] pageSpans;
-  Dialog activeChild;
-  Dialog[] pages;
+  Window activeChild;
+  Window[] pages;
   boolean pendingClick;
   byte pageCount;
   short[] pageOffsets;
@@ -49,7 +49,7 @@ public final class TabDialog extends Dialog {
     this.pressedImage = null;
     this.hoverItem = null;
     this.kind = -101;
-    this.pages = new Dialog[this.pageCount];
+    this.pages = new Window[this.pageCount];
     this.pageHeights = new short[this.pageCount];
     this.pageOffsets = new short[this.pageCount];
     this.pageTops = new short[this.pageCount];
@@ -92,19 +92,19 @@ public final class TabDialog extends Dialog {
     this.boundRight = (short)(this.width + this.anchorX + this.anchorX);
     this.boundBottom = (short)(this.height + this.anchorY + this.anchorY);
     // Pages are filled by walking from childHead through prev, so pages[0] is childHead.
-    Dialog dialog = (Dialog)this.childHead;
+    Window dialog = (Window)this.childHead;
     int index = 0;
     this.pageIndex = (byte)this.getPageIndex();
 
     while(dialog != null) {
       this.pages[index] = dialog;
-      dialog = (Dialog)dialog.prev;
+      dialog = (Window)dialog.prev;
       ++index;
     }
 
     // The refresh message is sent once and then cleared.
     if (this.refreshMessage != null) {
-      MessageDispatcher.valuesS.dispatch(this, this.refreshMessage, 0, this.arg);
+      GameNetHandler.valuesS.dispatch(this, this.refreshMessage, 0, this.arg);
       this.refreshMessage = null;
     }
 
@@ -212,15 +212,15 @@ public final class TabDialog extends Dialog {
         this.boundTop = (short)(this.originY - this.anchorY);
         this.boundRight = (short)(this.width + this.anchorX + this.anchorX);
         this.boundBottom = (short)(this.height + this.anchorY + this.anchorY);
-        Dialog dlg = (Dialog)this.childHead;
+        Window dlg = (Window)this.childHead;
 
         for(int i = 0; dlg != null; ++i) {
           this.pages[i] = dlg;
-          dlg = (Dialog)dlg.prev;
+          dlg = (Window)dlg.prev;
         }
 
         if (this.refreshMessage != null) {
-          MessageDispatcher.valuesS.dispatch(this, this.refreshMessage, 0, this.arg);
+          GameNetHandler.valuesS.dispatch(this, this.refreshMessage, 0, this.arg);
           this.refreshMessage = null;
         }
 
@@ -252,7 +252,7 @@ public final class TabDialog extends Dialog {
           item.pickItem();
           this.activate();
           if (this.clickMessage != null) {
-            MessageDispatcher.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
+            GameNetHandler.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
             return 1;
           }
           if (this.arg != 0 && this.listener != null) {
@@ -275,7 +275,7 @@ public final class TabDialog extends Dialog {
       }
 
       if (this.clickMessage != null) {
-        MessageDispatcher.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
+        GameNetHandler.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
       } else if (this.arg != 0 && this.listener != null) {
         this.listener.onStart(this, this.arg);
       }
@@ -287,7 +287,7 @@ public final class TabDialog extends Dialog {
       this.activate();
 
       if (this.clickMessage != null) {
-        MessageDispatcher.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
+        GameNetHandler.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
       } else if (this.arg != 0 && this.listener != null) {
         this.listener.onStart(this, this.arg);
       }
@@ -313,7 +313,7 @@ public final class TabDialog extends Dialog {
     }
 
     if (this.needsRefresh) {
-      SoundPlayer.play((short) 999, (short) 0, 133);
+      EventBus.play((short) 999, (short) 0, 133);
     }
 
     this.pageIndex = p1;
@@ -350,7 +350,7 @@ public final class TabDialog extends Dialog {
 
     // The page's own show message takes precedence over listener.onEnd.
     if (this.activeChild.showMessage != null) {
-      MessageDispatcher.valuesS.dispatch(this.activeChild, this.activeChild.showMessage, 0, this.arg);
+      GameNetHandler.valuesS.dispatch(this.activeChild, this.activeChild.showMessage, 0, this.arg);
     } else if (this.arg != 0 && this.listener != null) {
       this.listener.onEnd(this, this.arg);
     }
@@ -414,7 +414,7 @@ public final class TabDialog extends Dialog {
     } else {
       this.activeChild.onClose();
       if (this.closeMessage != null) {
-        MessageDispatcher.valuesS.dispatch(this, this.closeMessage, 0, this.arg);
+        GameNetHandler.valuesS.dispatch(this, this.closeMessage, 0, this.arg);
       }
 
     }

@@ -7,7 +7,7 @@ package com.SybeNex.mGame;
 public final class TargetLock extends ObjectBase implements ActionListener
   {
   BattleScene game;
-  Dialog panel;
+  Window panel;
 
   long targetId;
   byte mode;
@@ -27,7 +27,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
     this.game=game;
     this.targetId=var_target_id;
     mode=var_mode;
-    GameMain.netThread.sendLongOnly(targetId);
+    GameNetHandler.netThread.sendLongOnly(targetId);
    }
   }
 
@@ -102,21 +102,21 @@ public final class TargetLock extends ObjectBase implements ActionListener
        break;
       case 3:
        // Tag 3 is shown while the unit is not following, so this sends 1. Tag 4 sends 0.
-       GameMain.netThread.sendLongByte(targetId, (byte) 1);
+       GameNetHandler.netThread.sendLongByte(targetId, (byte) 1);
        panel.release();
        break;
       case 4:
-       GameMain.netThread.sendLongByte(targetId, (byte) 0);
+       GameNetHandler.netThread.sendLongByte(targetId, (byte) 0);
        panel.release();
        break;
       case 5:
        // charList[1] maps to the first pet command and charList[2] to the second. If neither slot
        // matches, nothing is sent.
        if (game.charList[1].unitKey == targetId)
-       { GameMain.netThread.sendFirstPetCommand();
+       { GameNetHandler.netThread.sendFirstPetCommand();
        }
        else if (game.charList[2].unitKey == targetId)
-       { GameMain.netThread.sendSecondPetCommand();
+       { GameNetHandler.netThread.sendSecondPetCommand();
        }
        panel.release();
        break;
@@ -131,7 +131,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
      	   // Example: with centerX 100 and rangeX 10, auto mode needs |playerX-100| < 8, so
      	   // playerX runs from 93 to 107. Outside that, a 4-byte zero payload is sent.
      	   byte[] data = new byte[4];
-    	 GameMain.netThread.sendShortBytesPacket((short)0, (short)105, (byte)(1), data);
+    	 GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)105, (byte)(1), data);
         }
         else
         {
@@ -161,11 +161,11 @@ public final class TargetLock extends ObjectBase implements ActionListener
 	   // same value.
 	   if (game.charList[1].unitKey == targetId)
 	   {
-		   GameMain.netThread.sendPetAiMode((byte) 0,(byte)1);
+		   GameNetHandler.netThread.sendPetAiMode((byte) 0,(byte)1);
 	       game.charList[1].setMode ((byte) 1);
 	       game.charList[1].setText("主动发起攻击，攻击可见的全部敌人");
 	   } else if (game.charList[2].unitKey == targetId) {
-		   GameMain.netThread.sendPetAiMode((byte) 1,(byte)1);
+		   GameNetHandler.netThread.sendPetAiMode((byte) 1,(byte)1);
 	       game.charList[2].setMode ((byte) 1);
 	       game.charList[2].setText("主动发起攻击，攻击可见的全部敌人");
 	   }
@@ -174,11 +174,11 @@ public final class TargetLock extends ObjectBase implements ActionListener
    case 21:
 	   if (game.charList[1].unitKey == targetId)
 	   {
-		   GameMain.netThread.sendPetAiMode((byte) 0,(byte)0);
+		   GameNetHandler.netThread.sendPetAiMode((byte) 0,(byte)0);
 	       game.charList[1].setMode ((byte) 0);
 	       game.charList[1].setText("当主人受到攻击的时候，自动发起反击");
 	   }else  if (game.charList[2].unitKey == targetId) {
-		   GameMain.netThread.sendPetAiMode((byte) 1,(byte)0);
+		   GameNetHandler.netThread.sendPetAiMode((byte) 1,(byte)0);
 	       game.charList[2].setMode ((byte) 0);
 	       game.charList[2].setText("当主人受到攻击的时候，自动发起反击");
 	   }
@@ -187,11 +187,11 @@ public final class TargetLock extends ObjectBase implements ActionListener
    case 22:
 	   if (game.charList[1].unitKey == targetId)
 	   {
-		   GameMain.netThread.sendPetAiMode((byte) 0,(byte)2);
+		   GameNetHandler.netThread.sendPetAiMode((byte) 0,(byte)2);
 	       game.charList[1].setMode ((byte) 2);
 	       game.charList[1].setText("此状态下不攻击任何敌人");
 	   }else  if (game.charList[2].unitKey == targetId) {
-		   GameMain.netThread.sendPetAiMode((byte) 1,(byte)2);
+		   GameNetHandler.netThread.sendPetAiMode((byte) 1,(byte)2);
 	       game.charList[2].setMode ((byte) 2);
 	       game.charList[2].setText("此状态下不攻击任何敌人");
 	   }
@@ -236,7 +236,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
    * replies other than for the own cart.
    */
   @Override
-  public final int onFinish(Dialog src, short tagIndex)
+  public final int onFinish(Window src, short tagIndex)
   {   panel=null;
    targetId=0;
       return 0;
@@ -280,7 +280,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
     if (this.targetId!=0||unitType!=5)
      return;
     // game is read again because setTarget may never have run for this cart.
-    game=GameMain.gameState;
+    game=GameNetHandler.gameState;
     if (game.charList[3].unitKey!=infoId)return;
     targetId=infoId;
     mode=0;
@@ -411,7 +411,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
        icon2.setStyle(0);
        icon2.tag=5;
        CheckBoxItem checkBox;
-       CheckGroup ai=(CheckGroup)infoPanel.findChildById(9);
+       ScrollContainer ai=(ScrollContainer)infoPanel.findChildById(9);
        // AI value 1 checks box 20, 0 checks box 21 and 2 checks box 22. These ids are the event
        // codes that onEvent sends back.
        switch (iAi)

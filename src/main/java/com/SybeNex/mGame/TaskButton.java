@@ -3,11 +3,11 @@ package com.SybeNex.mGame;
 /**
  * ChatMessage subclass adding position, z-order, a widget and three state bytes.
  */
-public final class TaskButton extends ChatMessage {
+public final class TaskButton extends IdEntry {
 	short zIndex;
 	int x;
 	int y;
-	Container widget;
+	PanelNode widget;
 	byte state;
 	byte pressed;
 	byte hover;

@@ -7,7 +7,7 @@ package com.SybeNex.mGame;
 final class TaskDlgProcessor implements Runnable {
 	final GameNetHandler owner;
 
-	TaskDlgProcessor(GameNetHandler handler, UiContainer dialog, byte[] status, byte[] data) {
+	TaskDlgProcessor(GameNetHandler handler, ScrollContainer dialog, byte[] status, byte[] data) {
 		super();
 		this.owner = handler;
 		this.dialog = dialog;
@@ -17,7 +17,7 @@ final class TaskDlgProcessor implements Runnable {
 	}
 
 	private final int startIndex;
-	private final UiContainer dialog;
+	private final ScrollContainer dialog;
 	private final byte[] status;
 	private final byte[] data;
 
@@ -32,7 +32,7 @@ final class TaskDlgProcessor implements Runnable {
 				++pos;
 
 				for (int block = 0; block < count; ++block) {
-					UiContainer node = this.dialog;
+					ScrollContainer node = this.dialog;
 
 					// follow up to four child ids down the container tree
 					for (int i = 0; i < 4; ++i) {
@@ -41,7 +41,7 @@ final class TaskDlgProcessor implements Runnable {
 							break;
 						}
 
-						node = (UiContainer) node.findChildById(childId);
+						node = (ScrollContainer) node.findChildById(childId);
 					}
 
 					// A missing child ends processing with status 1, and blocks already handled
@@ -55,11 +55,11 @@ final class TaskDlgProcessor implements Runnable {
 					pos += 4;
 					int next = pos + 1;
 					byte panelId = this.data[pos];
-					Container panel = (Container) node.findChildById(panelId);
+					PanelNode panel = (PanelNode) node.findChildById(panelId);
 					if (panel == null) {
 						System.err.println(
 								new StringBuilder("ProcessTaskDlgDataEx.Panel控件ID无效:").append(panelId).toString());
-						((Dialog) this.dialog).inFocus = true;
+						((Window) this.dialog).inFocus = true;
 						this.status[0] = 2;
 						return;
 					}

@@ -13,8 +13,8 @@ public final class TaskPanel {
 	boolean visible;
 	boolean selected;
 	boolean enabled;
-	Container primaryWidget;
-	Container secondaryWidget;
-	Container iconWidget;
+	PanelNode primaryWidget;
+	PanelNode secondaryWidget;
+	PanelNode iconWidget;
 	TaskButton[] buttons;
 }

@@ -6,11 +6,11 @@ import android.os.SystemClock;
  * Team dialog that combines the shared member cells with a paged list for the selected member.
  * Each page is requested with sendShortLong.
  */
-public final class TeamBattleScreen extends BaseScreen implements ActionListener {
+public final class TeamBattleScreen extends ObjectBase implements ActionListener {
 
 	public static TeamBattleScreen instance;
 
-	Dialog table = null;
+	Window table = null;
 	PanelNode memberPanel; // 49
 	BitmapItem leaderCell;
 	PanelNode scrollPanel; // 55
@@ -27,7 +27,7 @@ public final class TeamBattleScreen extends BaseScreen implements ActionListener
 	short sequence;
 	long timestamp;
 	boolean waiting;
-	PlayerMenu request;
+	ChatHelper request;
 
 	TimerTask2 refreshTimer = null;
 	long lastRefreshTime = 0L;
@@ -223,7 +223,7 @@ public final class TeamBattleScreen extends BaseScreen implements ActionListener
 				request.releaseEntity();
 			}
 
-			this.request = new PlayerMenu((short) 115, null);
+			this.request = new ChatHelper((short) 115, null);
 			this.request.bindTarget(entry, null);
 			break;
 		}
@@ -318,7 +318,7 @@ public final class TeamBattleScreen extends BaseScreen implements ActionListener
 	}
 
 	@Override
-	public final int onFinish(Dialog table, short arg1) {
+	public final int onFinish(Window table, short arg1) {
 		this.table = null;
 		this.memberPanel = null;
 		this.leaderCell = null;

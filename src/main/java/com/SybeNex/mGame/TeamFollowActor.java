@@ -14,7 +14,7 @@ final class TeamFollowActor extends BaseActor {
 	}
 
 	@Override
-	public final int onFinish(Dialog sender, short exitCode) {
+	public final int onFinish(Window sender, short exitCode) {
 		return 0;
 	}
 
@@ -29,7 +29,7 @@ final class TeamFollowActor extends BaseActor {
 				// walk up to the top-level dialog and close it
 				for (root = sender; root.parent != null; root = root.parent) {
 				}
-				((Dialog) root).release();
+				((Window) root).release();
 				break;
 			case 51:
 				grp = (ViewGroup) sender.tag;
@@ -42,7 +42,7 @@ final class TeamFollowActor extends BaseActor {
 				}
 				for (root = sender; root.parent != null; root = root.parent) {
 				}
-				((Dialog) root).release();
+				((Window) root).release();
 				game.showRescueDialog((Actor) this.owner, mainHandle, grp.userName, Cocos2dxSyGame.GetMapLatObjXYPos(mainHandle));
 			}
 		} catch (Exception e) {

@@ -10,7 +10,7 @@ final class TeamGoToActor extends BaseActor {
 	}
 
 	@Override
-	public final int onFinish(Dialog sender, short exitCode) {
+	public final int onFinish(Window sender, short exitCode) {
 		return 0;
 	}
 
@@ -26,7 +26,7 @@ final class TeamGoToActor extends BaseActor {
 				// walk up to the top-level dialog and close it
 				for (root = sender; root.parent != null; root = root.parent) {
 				}
-				((Dialog) root).release();
+				((Window) root).release();
 				break;
 			case 51:
 				grp = (ViewGroup) sender.tag;
@@ -36,7 +36,7 @@ final class TeamGoToActor extends BaseActor {
 					game.setAction(game.targetX, game.targetY, (byte) 6, game.curMapData, (Actor) this.owner);
 					for (root = sender; root.parent != null; root = root.parent) {
 					}
-					((Dialog) root).release();
+					((Window) root).release();
 					return 0;
 				}
 				mainHandle = Cocos2dxSyGame.GetUserHandleByUserID(grp.userId);
@@ -46,7 +46,7 @@ final class TeamGoToActor extends BaseActor {
 				}
 				for (root = sender; root.parent != null; root = root.parent) {
 				}
-				((Dialog) root).release();
+				((Window) root).release();
 				int value = Cocos2dxSyGame.GetMapLatObjXYPos(mainHandle);
 				// A zero position counts like a missing teammate, but the dialog has already been
 				// released by this point.

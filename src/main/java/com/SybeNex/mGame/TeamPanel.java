@@ -6,18 +6,18 @@ package com.SybeNex.mGame;
  */
 public final class TeamPanel extends ObjectBase implements ActionListener {
 	public static TeamPanel instance;
-    Dialog sceneRoot;
+    Window sceneRoot;
     TabDialog sceneData;                             // 分页容器
     int level;                                       // 在线队员文字颜色
     int slot;                                        // 模板 layer 索引
     PanelNode panel;
-    GroupDlgItem label, hintLabel;
+    ActionHandler3 label, hintLabel;
     TextDlgItem nameText, countText, priceText;
     byte[] layoutData;                               // 面板布局数据
     PanelNode[] slots;                               // 3 个分页列表
     int[] counts;                                    // 各分页队员数量
     byte[] states;                                   // 各分页是否还有更多数据
-    PlayerMenu[] handlers;                           // 分页菜单处理器
+    ChatHelper[] handlers;                           // 分页菜单处理器
     PanelNode selected;                              // 当前选中的列表项
 
     
@@ -26,7 +26,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
         slots = new PanelNode[3];
         counts = new int[3];
         states = new byte[3];
-        handlers = new PlayerMenu[3];
+        handlers = new ChatHelper[3];
         selected = null;
     }
 
@@ -52,7 +52,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short action) {
+    public final int onFinish(Window dialog, short action) {
         // Dropping the view references makes the next refresh rebuild the dialog. counts, states,
         // handlers and the cached layout are kept.
         BackGround.mainScreen.toolBar.resetButton(11);
@@ -97,21 +97,21 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                     case 0:
                         // One menu per tab, created on first use and reused.
                         if (this.handlers[tabIdx] == null) {
-                            this.handlers[tabIdx] = new PlayerMenu((short) 50, this);
+                            this.handlers[tabIdx] = new ChatHelper((short) 50, this);
                         }
                         this.handlers[tabIdx].online = textItem.width != 0;
                         this.handlers[tabIdx].show(textItem, null);
                         break;
                     case 1:
                         if (this.handlers[tabIdx] == null) {
-                            this.handlers[tabIdx] = new PlayerMenu((short) 52, this);
+                            this.handlers[tabIdx] = new ChatHelper((short) 52, this);
                         }
                         this.handlers[tabIdx].online = textItem.width != 0;
                         this.handlers[tabIdx].show(textItem, null);
                         break;
                     case 2:
                         if (this.handlers[tabIdx] == null) {
-                            this.handlers[tabIdx] = new PlayerMenu((short) 51, this);
+                            this.handlers[tabIdx] = new ChatHelper((short) 51, this);
                         }
                         this.handlers[tabIdx].online = textItem.width != 0;
                         this.handlers[tabIdx].show(textItem, null);
@@ -169,14 +169,14 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
             if (this.sceneRoot == null) {
                 if (this.layoutData == null) {
                     // Layout bytes are loaded once and reused across rebuilds.
-                    this.layoutData = BackGround.loadLayout(97, (byte) 9, new EmptyPayload());
+                    this.layoutData = BackGround.loadLayout(97, (byte) 9, new LoadRequest());
                 }
             	sceneRoot = BackGround.mainScreen.createDialog(this.layoutData, 0, (ActionListener) this);
 
                 this.sceneData = (TabDialog) this.sceneRoot.findChildById(97);
-                this.hintLabel = (GroupDlgItem) this.sceneRoot.findChildById(104);
+                this.hintLabel = (ActionHandler3) this.sceneRoot.findChildById(104);
                 // Tabs are linked through topChildren then prev, with the first tab first.
-                Dialog page = (Dialog) this.sceneData.topChildren;
+                Window page = (Window) this.sceneData.topChildren;
                 for (int i = 0; i < 3; i++) {
                     // Paging restarts from 0 for a new dialog, while states keeps its old values
                     // until updates arrive.
@@ -189,7 +189,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                 // label and its three texts for every row.
                 this.panel = (PanelNode) this.slots[0].findChildById(2);
                 this.panel.initLayout();
-                this.label = (GroupDlgItem) this.panel.findChildById(1);
+                this.label = (ActionHandler3) this.panel.findChildById(1);
                 this.label.disableClip((byte) 2);
                 this.nameText = (TextDlgItem) this.panel.findChildById(2);
                 this.countText = (TextDlgItem) this.panel.findChildById(3);
@@ -199,11 +199,11 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                 this.slot = this.panel.layerIndex;
 
                 // 分页1
-                page = (Dialog) page.prev;
+                page = (Window) page.prev;
                 this.slots[1] = (PanelNode) page.findChildById(1);
 
                 // 分页2
-                page = (Dialog) page.prev;
+                page = (Window) page.prev;
                 this.slots[2] = (PanelNode) page.findChildById(1);
 
                 // Runs later on the background handler, where it clears the first list and

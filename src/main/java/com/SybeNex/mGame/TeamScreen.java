@@ -6,11 +6,11 @@ import android.os.SystemClock;
  * Dialog screen for team settings. The members array is shared: TeamBattleScreen builds its member
  * cells from it too.
  */
-public final class TeamScreen extends BaseScreen implements ActionListener {
+public final class TeamScreen extends ObjectBase implements ActionListener {
 	static TeamScreen instance;
 	static TextInfo2[] members;
 
-	Dialog table = null;
+	Window table = null;
 	PanelNode memberPanel;
 	BitmapItem leaderCell;
 	TimerTask2 refreshTimer = null;
@@ -436,7 +436,7 @@ public final class TeamScreen extends BaseScreen implements ActionListener {
 	}
 
 	@Override
-	public final int onFinish(Dialog arg0, short arg1) {
+	public final int onFinish(Window arg0, short arg1) {
 		// A null table also keeps loadMembers from refreshing this screen.
 		this.table = null;
 		this.memberPanel = null;

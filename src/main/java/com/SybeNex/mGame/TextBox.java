@@ -257,11 +257,11 @@ public final class TextBox extends ScrollContainer
         {
             // Editable boxes open the shared input handler with the current text instead of
             // running an action.
-            Globals.inputHandler.showInput(this, getItemText(), valuesE);
+            GameNetHandler.inputHandler.showInput(this, getItemText(), valuesE);
         }
         else if (actionHandler != null)
         {
-            amount = Globals.script.run(this, actionHandler, i, dt);
+            amount = GameNetHandler.script.run(this, actionHandler, i, dt);
         }
         else if (dataSource != 0 && listener != null)
         {
@@ -353,7 +353,7 @@ public final class TextBox extends ScrollContainer
     
     public final Item addGroupItem(short  groupID, byte style, short posX, short posY, ScrollContainer parent)
     {
-    	GroupDlgItem obj = new GroupDlgItem(listener, -1, null, (byte)3, (byte)0, (short)10, (short)0, (short)0, (byte)19, (char) groupID, style, style, (byte)-1, (byte)0, 0, 0, posX, posY, (short)0, 0, "",parent , "", null);
+    	ActionHandler3 obj = new ActionHandler3(listener, -1, null, (byte)3, (byte)0, (short)10, (short)0, (short)0, (byte)19, (char) groupID, style, style, (byte)-1, (byte)0, 0, 0, posX, posY, (short)0, 0, "",parent , "", null);
         if (parent == this)
         {
             appendChild(obj);
@@ -370,7 +370,7 @@ public final class TextBox extends ScrollContainer
     
     public final Item addGroupItemAt(short groupId, short posX, short posY, short len, ScrollContainer parent)
     {
-    	GroupDlgItem obj = new GroupDlgItem(listener, -1, null, (byte)3, (byte)0, posX, (short)0, (short)0, (byte)19, (char) groupId, (byte)0, (byte)0, (byte)-1, (byte)0, 0, 10, posY, len, (short)0, 0, "",parent , "", null);
+    	ActionHandler3 obj = new ActionHandler3(listener, -1, null, (byte)3, (byte)0, posX, (short)0, (short)0, (byte)19, (char) groupId, (byte)0, (byte)0, (byte)-1, (byte)0, 0, 10, posY, len, (short)0, 0, "",parent , "", null);
         if (parent == this)
         {
             appendChild(obj);
@@ -385,7 +385,7 @@ public final class TextBox extends ScrollContainer
     
     public final PanelNode addPanel(short width, int dragHandler,int referenceId2)
     {
-        PanelNode obj = new PanelNode(null, Globals.inputHandler, (short)16, (short)0, (short)0, (byte)3, -1307639038, (short)0, width, 0, dragHandler, 2, referenceId2, 0, 0, (short)0, this, null, (byte)0, (byte)0, (byte)0, this);
+        PanelNode obj = new PanelNode(null, GameNetHandler.inputHandler, (short)16, (short)0, (short)0, (byte)3, -1307639038, (short)0, width, 0, dragHandler, 2, referenceId2, 0, 0, (short)0, this, null, (byte)0, (byte)0, (byte)0, this);
         appendChild(obj);
         return obj;
     }
@@ -473,7 +473,7 @@ public final class TextBox extends ScrollContainer
                     {
                         return;
                     }
-                    short len = ByteUtil.readShortBE(data, lenAt);
+                    short len = GameSocketThread.readShortBE(data, lenAt);
                     int startAt = lenAt + 2;
                     if (len < 0 || len > data.length - startAt)
                     {
@@ -493,7 +493,7 @@ public final class TextBox extends ScrollContainer
                     {
                         return;
                     }
-                    short argLen = ByteUtil.readShortBE(data, lenAt);
+                    short argLen = GameSocketThread.readShortBE(data, lenAt);
                     int startAt = lenAt + 2;
                     if (argLen < 0 || argLen > data.length - startAt)
                     {
@@ -512,7 +512,7 @@ public final class TextBox extends ScrollContainer
                     {
                         return;
                     }
-                    short length = ByteUtil.readShortBE(data, lenAt);
+                    short length = GameSocketThread.readShortBE(data, lenAt);
                     int offset = lenAt + 2;
                     if (length < 0 || length > data.length - offset)
                     {
@@ -717,16 +717,16 @@ public final class TextBox extends ScrollContainer
         this.borderColor = -8684157;
         this.fontSize = 10;
         hoverItem = null;
-        if (ByteUtil.hasFlag(styleFlags, 4096))
+        if (GameSocketThread.hasFlag(styleFlags, 4096))
         {
             passwordMode = 2;
         }
-        if (ByteUtil.hasFlag(styleFlags, 8192))
+        if (GameSocketThread.hasFlag(styleFlags, 8192))
         {
             // Checked after 4096, so when both flags are present, masking mode 3 wins.
             passwordMode = 3;
         }
-        if (ByteUtil.hasFlag(styleFlags, 1))
+        if (GameSocketThread.hasFlag(styleFlags, 1))
         {
             this.itemTag = -1;
         }
@@ -734,8 +734,8 @@ public final class TextBox extends ScrollContainer
         {
             this.itemTag = itemTag;
         }
-        boldFlag = ByteUtil.hasFlag(styleFlags, 4);
-        underlineFlag = ByteUtil.hasFlag(styleFlags, 512);
+        boldFlag = GameSocketThread.hasFlag(styleFlags, 4);
+        underlineFlag = GameSocketThread.hasFlag(styleFlags, 512);
         if (boldFlag)
         {
             rowSpacing = 3;
@@ -762,7 +762,7 @@ public final class TextBox extends ScrollContainer
         // cannot run again.
         if (enterHandler != null)
         {
-            Globals.script.run(this, enterHandler, 0, dataSource);
+            GameNetHandler.script.run(this, enterHandler, 0, dataSource);
             enterHandler = null;
         }
         // parent must be non-null here. The native node has to exist before parseChildren, which
@@ -876,7 +876,7 @@ public final class TextBox extends ScrollContainer
                 {
                     if (tickHandler != null)
                     {
-                        Globals.script.run(this, tickHandler, 0, dataSource);
+                        GameNetHandler.script.run(this, tickHandler, 0, dataSource);
                     }
                     repeatCount2 = 0;
                 }
@@ -895,7 +895,7 @@ public final class TextBox extends ScrollContainer
                     case 126:
                         if (tickHandler != null)
                         {
-                            Globals.script.run(this, tickHandler, 0, dataSource);
+                            GameNetHandler.script.run(this, tickHandler, 0, dataSource);
                         }
                         pageIndex = (byte)(pageIndex + 1);
                         break;
@@ -1007,7 +1007,7 @@ public final class TextBox extends ScrollContainer
         // The click script takes precedence over listener.onStart.
         if (clickHandler != null)
         {
-            Globals.script.run(this, clickHandler, 0, dataSource);
+            GameNetHandler.script.run(this, clickHandler, 0, dataSource);
         }
         else if (dataSource != 0 && listener != null)
         {
@@ -1021,7 +1021,7 @@ public final class TextBox extends ScrollContainer
     {
         if (hoverHandler != null)
         {
-            return Globals.script.run(this, hoverHandler, i, dt);
+            return GameNetHandler.script.run(this, hoverHandler, i, dt);
         }
         return 0;
     }
@@ -1095,7 +1095,7 @@ public final class TextBox extends ScrollContainer
     {
         if (dragHandler != null)
         {
-            return Globals.script.run(this, dragHandler, offsetX, offsetY);
+            return GameNetHandler.script.run(this, dragHandler, offsetX, offsetY);
         }
         return 0;
     }
@@ -1112,7 +1112,7 @@ public final class TextBox extends ScrollContainer
         cursorVisible = false;
         if (releaseHandler != null)
         {
-            Globals.script.run(this, releaseHandler, 0, dataSource);
+            GameNetHandler.script.run(this, releaseHandler, 0, dataSource);
         }
         if (hoverItem != null)
         {
@@ -1155,7 +1155,7 @@ public final class TextBox extends ScrollContainer
         }
         else if (exitHandler != null)
         {
-            ctrlId = Globals.script.run(this, exitHandler, i, dt);
+            ctrlId = GameNetHandler.script.run(this, exitHandler, i, dt);
         }
         else if (dataSource != 0 && listener != null)
         {
@@ -1197,7 +1197,7 @@ public final class TextBox extends ScrollContainer
                 {
                     // A queued task is marked done so the task queue does not act on this box
                     // after the reset.
-                    Globals.taskQueue.markDone(pendingTask);
+                    GameNetHandler.taskQueue.markDone(pendingTask);
                     pendingTask = null;
                 }
                 dirty = 1;

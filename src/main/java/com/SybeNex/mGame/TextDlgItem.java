@@ -44,7 +44,7 @@ public final class TextDlgItem extends Item
         // The enter script runs once, before the native label is created, and is then cleared.
         if (enterHandler != null)
         {
-            Globals.script.run(this, enterHandler, 0, dataSource);
+            GameNetHandler.script.run(this, enterHandler, 0, dataSource);
             enterHandler = null;
         }
         childItem = null;
@@ -125,7 +125,7 @@ public final class TextDlgItem extends Item
     {
         if (actionHandler != null)
         {
-            return Globals.script.run(this, actionHandler, i, dt);
+            return GameNetHandler.script.run(this, actionHandler, i, dt);
         }
         return 0;
     }
@@ -141,7 +141,7 @@ public final class TextDlgItem extends Item
     {
         if (hoverHandler != null)
         {
-            return Globals.script.run(this, hoverHandler, i, dt);
+            return GameNetHandler.script.run(this, hoverHandler, i, dt);
         }
         return 0;
     }
@@ -163,7 +163,7 @@ public final class TextDlgItem extends Item
     {
         if (releaseHandler != null)
         {
-            Globals.script.run(this, releaseHandler, 0, dataSource);
+            GameNetHandler.script.run(this, releaseHandler, 0, dataSource);
         }
     }
     

@@ -5,7 +5,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 /**
  * A text element (kind 0) that never takes presses, since hitTest is always false.
  */
-public final class TextInputItem extends GameNode {
+public final class TextInputItem extends Item {
     byte flag;
     short offset;
     int itemId;
@@ -29,9 +29,9 @@ public final class TextInputItem extends GameNode {
         this.alignFlag = (byte) 0;
         this.kind = (byte) 0;
         // The record is a 3-byte id followed by size - 3 bytes of fixed-length text.
-        this.itemId = ByteUtil.readInt24(data, offset);
+        this.itemId = GameSocketThread.readInt24(data, offset);
         this.owner = owner;
-        this.text3 = ByteUtil.readFixedString(data, offset + 3, size - 3);
+        this.text3 = GameSocketThread.readFixedString(data, offset + 3, size - 3);
         // text3 keeps the real text for toString. Only the native item receives the masked copy.
         String text = this.text3;
         // mask the text in password mode

@@ -3,7 +3,7 @@ package com.SybeNex.mGame;
 /**
  * ChatMessage subclass carrying text with size, colour and alignment bytes.
  */
-final class TextItem extends ChatMessage {
+final class TextItem extends IdEntry {
 	String text;
 	short width;
 	short height;

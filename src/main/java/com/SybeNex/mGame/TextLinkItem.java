@@ -5,7 +5,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 /**
  * A clickable text span (kind 2). The width is the measured pixel width of text2.
  */
-public final class TextLinkItem extends GameNode {
+public final class TextLinkItem extends Item {
     short lineX;
     /**
      * This id is passed to every native link created by this class.
@@ -36,7 +36,7 @@ public final class TextLinkItem extends GameNode {
      */
     public TextLinkItem(short dataSource, byte[] data, int offset, int size, TextBox owner) {
         this.kind = (byte) 2;
-        this.text2 = ByteUtil.readUnicodeString(data, offset);
+        this.text2 = GameSocketThread.readUnicodeString(data, offset);
         this.width = (short) ((int) BackGround.paint.measureText(this.text2));
         int pos = offset + 2;
         // offset is reused as the string's byte length, 2 + 2 * characters. For example, "abc"
@@ -83,7 +83,7 @@ public final class TextLinkItem extends GameNode {
     protected final int calcAmount(int amount, short flag) {
         confirmClick();
         if (this.payload != null) {
-            return GameContext.valuesS.execute(this.owner, this.payload, amount, this.owner.dataSource);
+            return GameNetHandler.valuesS.execute(this.owner, this.payload, amount, this.owner.dataSource);
         }
         if (!(this.dataSource == (short) 0 || this.owner.listener == null)) {
             this.owner.listener.onEvent(this, this.dataSource);

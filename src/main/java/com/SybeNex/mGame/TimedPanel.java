@@ -8,7 +8,7 @@ import android.os.SystemClock;
  */
 public final class TimedPanel extends ObjectBase implements ActionListener {
     public static TimedPanel instance;
-    Dialog panel;
+    Window panel;
     PanelNode control;
     int tickCount;
     long startTime;
@@ -26,7 +26,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
         }
         int fadeOutTime = GameSocketThread.readIntLE(data, 6);
         short resourceId = GameSocketThread.readShortLE(data, 10);
-        Dialog dialog;
+        Window dialog;
         PanelNode targetControl;
         if (resourceId != 0) {
             dialog = BackGround.netHandler.findDialog(resourceId);
@@ -78,7 +78,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
         if (fadeOutTime < 2000) {
             fadeOutTime = 2000;
         }
-        Dialog oldDialog = null;
+        Window oldDialog = null;
         // The old dialog is reset only after panel points at the new one, so an onFinish for the
         // old dialog fails the dialog1 == panel check and keeps the timer.
         if (timedPanel.panel != dialog) {
@@ -109,7 +109,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFinish(Dialog dialog1, short eventCode) {
+    public final int onFinish(Window dialog1, short eventCode) {
         // Only the current panel closing cancels the timer and drops the references.
         if (dialog1 == panel) {
             if (timer != null) {

@@ -103,7 +103,7 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 		// Only timer callbacks (-7) are handled. Other codes are ignored.
 		if (code == -7) {// 定时器回调
 			if (target.stateCode == 1) {// 目标对象已被关闭
-				Scheduler sc = GameNetHandler.scheduler;
+				AniMovieThread sc = GameNetHandler.scheduler;
 				sc.cancelTask(timerTask);
 				stateCode = 1;
 				timerTask = null;
@@ -116,7 +116,7 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 					if (actionCode >= 0) {// 执行动作
 						GameNetHandler.eventBus.dispatch(actionCode, actionParam, actionParam2, null);
 					}
-					Scheduler sc = GameNetHandler.scheduler;
+					AniMovieThread sc = GameNetHandler.scheduler;
 					sc.cancelTask(timerTask);
 					stateCode = 1;
 					timerTask = null;
@@ -148,7 +148,7 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int onFinish(Dialog window, short arg){
+	public final int onFinish(Window window, short arg){
 		return 0;
 	}
 	

@@ -78,12 +78,12 @@ final class TitleListBuilder implements Runnable
             // Title icon
             if (titleId > 0)
             {
-                GroupDlgItem iconItem = null;
+                ActionHandler3 iconItem = null;
                 // A nameless title's icon spans from titleNode's left edge to labelNode's right
                 // edge. For example, title x 10 and label x 40 with width 100 give width 130.
                 if (titleName.length() > 0)
                 {
-                    iconItem = new GroupDlgItem(
+                    iconItem = new ActionHandler3(
                         null, -1, null, (byte) 0,
                         this.owner.titleNode.visible2 ? (byte) 1 : (byte) 0,
                         this.owner.titleNode.styleCode,
@@ -99,7 +99,7 @@ final class TitleListBuilder implements Runnable
                 }
                 else
                 {
-                    iconItem = new GroupDlgItem(
+                    iconItem = new ActionHandler3(
                         null, -1, null, (byte) 0,
                         this.owner.titleNode.visible2 ? (byte) 1 : (byte) 0,
                         this.owner.titleNode.styleCode,

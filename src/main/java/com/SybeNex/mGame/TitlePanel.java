@@ -8,12 +8,12 @@ public final class TitlePanel extends ObjectBase implements ActionListener
 {
     static TitlePanel instance;
 
-    Dialog root;
-    GroupDlgItem tipNode;
+    Window root;
+    ActionHandler3 tipNode;
     PanelNode listNode;
     PanelNode cardNode;
     PanelNode selectedNode;
-    GroupDlgItem titleNode;
+    ActionHandler3 titleNode;
     TextDlgItem labelNode;
     LinkDlgItem entryNode;
     int selectedId;
@@ -40,7 +40,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onFinish(final Dialog dialog, final short eventId)
+    public final int onFinish(final Window dialog, final short eventId)
     {
         return 0;
     }
@@ -149,10 +149,10 @@ public final class TitlePanel extends ObjectBase implements ActionListener
             this.listNode = (PanelNode) containerNode.findChildById(31);
             this.cardNode = (PanelNode) this.listNode.findChildById(30);
             this.selectedNode = null;
-            this.titleNode = (GroupDlgItem) this.cardNode.findChildById(1);
+            this.titleNode = (ActionHandler3) this.cardNode.findChildById(1);
             this.labelNode = (TextDlgItem) this.cardNode.findChildById(3);
             this.entryNode = (LinkDlgItem) this.cardNode.findChildById(36);
-            this.tipNode = (GroupDlgItem) this.root.findChildById(106);
+            this.tipNode = (ActionHandler3) this.root.findChildById(106);
             // Keeps the template card's style so a deselected card can be restored.
             this.selectedId = this.cardNode.layerIndex;
             // The clear runs on the background queue, ahead of any list built by `refreshTitles`.

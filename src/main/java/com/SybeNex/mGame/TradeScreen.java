@@ -9,7 +9,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 	TextDlgItem amountInput, priceInput,countLabel,statusLabel;
 	BitmapItem selfSlotA,selfSlotB,otherSlotA,otherSlotB;
 	ListDialogItem selfItemList,otherItemList,pendingItemList;
-	Dialog tradeDialog;
+	Window tradeDialog;
 	IdEntry tradeInfo;
 	byte itemCount, otherItemCount,confirmed,priceSet,finished;
 	GameNetHandler screenManager = BackGround.netHandler;
@@ -44,7 +44,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 	}
 
 	@Override
-	public int onFinish(Dialog dialog, short code) {
+	public int onFinish(Window dialog, short code) {
 		// Cancel state 2 goes out only if no earlier path has sent it. Case 50 sets finished
 		// before release, so closing that way does not send it twice.
 		if (finished == 0) {
@@ -90,7 +90,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 						return 1;
 					}
 					if (confirmed == 1) {
-						DialogUtil.show(
+						MessageDialog.show(
 							"错误提示", 
 							"本次交易你已经确认,不能再添加物品了", 
 							(byte) 0);
@@ -205,14 +205,14 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 				// The price can be set only once per trade. handleTradeNotify sets priceSet when
 				// the echo for this player arrives.
 				if (priceSet == 1) {
-					DialogUtil.show(
+					MessageDialog.show(
 						"错误提示", 
 						"本次交易你已经设置好付款金额了，若要修改金额请取消交易，然后重新发起交易", 
 						(byte) 0);
 					return 1;
 				}
 				if (confirmed == 1) {
-					DialogUtil.show(
+					MessageDialog.show(
 						"错误提示", 
 						"本次交易你已经确认，若要修改金额请取消交易，然后重新发起交易", 
 						(byte) 0);
@@ -241,7 +241,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 				break;
 			case 9:
 				if (confirmed == 1) {
-					DialogUtil.show(
+					MessageDialog.show(
 						"错误提示", 
 						"本次交易你已经确认过了，正在等待对方的确认！", 
 						(byte) 0);
@@ -379,7 +379,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 				selfItemList.tags = new Object[listRows];
 				for (int slotIndex = 0; slotIndex < listRows; slotIndex++) {
 					StatusBlock itemInfo = (slotIndex < inventoryList.length) ? inventoryList[slotIndex] : null;
-					new ItemCounter(selfItemList.getItem(slotIndex), selfItemList).bindItem(itemInfo);
+					new ListItemHolder(selfItemList.getItem(slotIndex), selfItemList).bindItem(itemInfo);
 					selfItemList.tags[slotIndex] = itemInfo;
 				}
 				statusLabel.setText(tradeInfo.label);
@@ -437,7 +437,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 		item.enchantLevel = meg[40];
 		item.suitId = meg[41];
 		item.name = GameSocketThread.readUnicodeString(meg, 42);
-		ItemCounter itemCounter = null;
+		ListItemHolder itemCounter = null;
 		// An item owned by this player fills the next otherItemList row. The bag entry with the
 		// same slot is then blanked in selfItemList.
 		if (uin == gameState.playerId) {
@@ -445,7 +445,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 			if (itemCount < 0 || itemCount >= otherItemList.tags.length) {
 				return;
 			}
-			itemCounter = new ItemCounter(otherItemList.getItem(itemCount), otherItemList);
+			itemCounter = new ListItemHolder(otherItemList.getItem(itemCount), otherItemList);
 			otherItemList.tags[itemCount] = item;
 			itemCount++;
 			byte itemKey = item.slot;
@@ -453,7 +453,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 			for (int i = 0; i < listSize; i++) {
 				if (selfItemList.tags[i] != null && ((StatusBlock) selfItemList.tags[i]).slot == itemKey) {
 					selfItemList.tags[i] = null;
-					new ItemCounter(selfItemList.getItem(i), selfItemList).bindItem(null);
+					new ListItemHolder(selfItemList.getItem(i), selfItemList).bindItem(null);
 					break;
 				}
 			}
@@ -462,7 +462,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 			if (otherItemCount < 0 || otherItemCount >= pendingItemList.tags.length) {
 				return;
 			}
-			itemCounter = new ItemCounter(pendingItemList.getItem(otherItemCount), pendingItemList);
+			itemCounter = new ListItemHolder(pendingItemList.getItem(otherItemCount), pendingItemList);
 			pendingItemList.tags[otherItemCount] = item;
 			otherItemCount++;
 		}

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 public final class TradeSession extends ObjectBase implements ActionListener {
 	public static int tradeId;
 	public static TradeSession instance;
-	Dialog tradeScreen;
+	Window tradeScreen;
 	PanelNode tradeData;
 	short posX;
 	short posY;
@@ -47,7 +47,7 @@ public final class TradeSession extends ObjectBase implements ActionListener {
 	 * Clears tradeId so cancelOtherTrade does nothing until the next dispatch.
 	 */
 	@Override
-	public int onFinish(Dialog dialog, short code) {
+	public int onFinish(Window dialog, short code) {
 		tradeScreen = null;
 		tradeData = null;
 		posX = 0;

@@ -5,7 +5,7 @@ final class TroopCommandListener extends BaseActor {
     }
 
     @Override
-    public final int onFinish(Dialog panel, short param2) {
+    public final int onFinish(Window panel, short param2) {
         // Clearing the static widget means later events must not arrive after the dialog finishes.
         WarScreen.summaryWidget = null;
         return 0;

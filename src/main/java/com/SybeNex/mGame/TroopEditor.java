@@ -10,7 +10,7 @@ final class TroopEditor extends BaseActor {
 	}
 
 	@Override
-	public int onFinish(Dialog dialog, short flag) {
+	public int onFinish(Window dialog, short flag) {
 		// Drops every widget reference of this dialog from the panel so the next opening builds
 		// fresh ones. The tag is cleared before the layer reference goes.
 		this.panel.campaignLayer.tag = null;

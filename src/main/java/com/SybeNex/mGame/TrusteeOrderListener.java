@@ -8,7 +8,7 @@ import java.util.Iterator;
  * linked list. topChildren is the first execution item, and each prev link leads one row later.
  */
 final class TrusteeOrderListener extends BaseSkill {
-	Dialog screen;
+	Window screen;
 	PanelNode listContainer;
 	PanelNode selected;
 	BitmapItem enableButton;
@@ -50,7 +50,7 @@ final class TrusteeOrderListener extends BaseSkill {
 			break;
 		case 0: // open
 			selected = null;
-			this.screen = (Dialog) item;
+			this.screen = (Window) item;
 			listContainer = ((PanelNode) screen.findChildById(100));
 			enableButton = ((BitmapItem) screen.findChildById(62));
 			disableButton = ((BitmapItem) screen.findChildById(63));
@@ -78,7 +78,7 @@ final class TrusteeOrderListener extends BaseSkill {
 				idx++;
 			}
 			buf[2] = (byte) (idx - 3);
-			GameContext.netThread.sendShortBytesPacketN((short) 0, (short) 0x6a,(byte) 1, buf, idx);
+			GameNetHandler.netThread.sendShortBytesPacketN((short) 0, (short) 0x6a,(byte) 1, buf, idx);
 			break;
 		}
 		case 61: // restore defaults
@@ -179,7 +179,7 @@ final class TrusteeOrderListener extends BaseSkill {
 				}
 				i++;
 			}
-			ByteUtil.saveRecord(GameContext.gameState.serverKey
+			GameSocketThread.saveRecord(GameNetHandler.gameState.serverKey
 					+ "_ActiveListOrder", WorldBossManager.orderCache);
 			this.owner.onDialogReady(this.screen);
 			// Already saved here, so onFinish must not save again.
@@ -192,20 +192,20 @@ final class TrusteeOrderListener extends BaseSkill {
 			// Single-row form of opcode 0x6a. The bulk toggle sends the same opcode with -1 in the
 			// first byte.
 			byte[] payload = { (byte) entry.id, entry.flagF };
-			GameContext.netThread.sendShortBytesPacket((short) 0, (short) 0x6a,(byte) 1, payload);
+			GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 0x6a,(byte) 1, payload);
 			break;
 		}
 		case 9: {
 			SortableEntry entry = (SortableEntry) item.tag;
 			byte[] payload = { (byte) entry.id };
-			GameContext.netThread.sendShortBytesPacket((short) 0, (short) 0x71,(byte) 1, payload);
+			GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 0x71,(byte) 1, payload);
 			break;
 		}
 		case 13: {
 			SortableEntry entry = (SortableEntry) item.tag;
 			// Same opcode as case 9, with an extra trailing 1.
 			byte[] payload1 = { (byte) entry.id, (byte) 1 };
-			GameContext.netThread.sendShortBytesPacket((short) 0, (short) 0x71,(byte) 1, payload1);
+			GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 0x71,(byte) 1, payload1);
 			break;
 		}
 		case 65: // close
@@ -224,7 +224,7 @@ final class TrusteeOrderListener extends BaseSkill {
 	}
 
 	@Override
-	public final int onFinish(Dialog screen, short result) {
+	public final int onFinish(Window screen, short result) {
 		// View references are dropped first, because the save below uses only static state.
 		this.screen = null;
 		this.selected = null;
@@ -251,7 +251,7 @@ final class TrusteeOrderListener extends BaseSkill {
 					WorldBossManager.orderCache[(entry.id + 256)] = 0;
 				}
 			}
-			ByteUtil.saveRecord(GameContext.gameState.serverKey
+			GameSocketThread.saveRecord(GameNetHandler.gameState.serverKey
 					+ "_ActiveListOrder", WorldBossManager.orderCache);
 			dirty = false;
 		}

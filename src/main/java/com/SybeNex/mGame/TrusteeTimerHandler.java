@@ -21,7 +21,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 						WorldBossManager.statusLabel.setItemText("--");
 						byte[] resetOrder = { (byte) -1, -1 };
 						WorldBossManager.applyActiveList(resetOrder, 0);
-						GameContext.netThread.sendThrottledBytes((short) 0, (short) 0x8f,(byte) 1, -118);
+						GameNetHandler.netThread.sendThrottledBytes((short) 0, (short) 0x8f,(byte) 1, -118);
 						this.retryCount = 1;
 					}
 					// From the second idle tick on, a change of day (Calendar field 5, day of
@@ -29,7 +29,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 					if (this.retryCount >= 2) {
 						Calendar calendar = Calendar.getInstance();
 						if (calendar.get(5) != WorldBossManager.dayOfMonth) {
-							GameContext.netThread.sendCharCommand('\u011f');
+							GameNetHandler.netThread.sendCharCommand('\u011f');
 							this.retryCount = 0;
 						}
 					}
@@ -77,7 +77,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 			if (item == null) {
 				this.startMillis = System.currentTimeMillis();
 				this.savedSnapshot = BattleScene.hud.hudCode;
-				this.savedIndex = GameContext.gameState.mapFlagU;
+				this.savedIndex = GameNetHandler.gameState.mapFlagU;
 				WorldBossManager.killedCount = 0;
 				BattleScene.hud.hudTime = 0L;
 
@@ -95,7 +95,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 					BackGround.messageBox.brightnessState = 0;
 					BackGround.screenControl.SetScreenONOff(true);
 				}
-				this.timer = GameContext.scheduler.enqueue(this, 120000);
+				this.timer = GameNetHandler.scheduler.enqueue(this, 120000);
 				WorldBossManager.sendBossSelect(0);
 			}
 			break;
@@ -103,7 +103,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 		case 9:
 			// The timer may already be gone, and the null check stops a second markDone.
 			if (this.timer != null) {
-				GameContext.scheduler.markDone(this.timer);
+				GameNetHandler.scheduler.markDone(this.timer);
 				this.timer = null;
 			}
 			if (BackGround.messageBox.brightnessState != -1) {
@@ -133,7 +133,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 	}
 
 	@Override
-	public final int onFinish(Dialog dialog, short result) {
+	public final int onFinish(Window dialog, short result) {
 		WorldBossManager.rootScene = null;
 		WorldBossManager.noticeLabel = null;
 		WorldBossManager.statusLabel = null;
@@ -141,7 +141,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 		WorldBossManager.selectedBoss = null;
 		// Both close paths release the timer and the screen hold, and either may run first.
 		if (this.timer != null) {
-			GameContext.scheduler.markDone(this.timer);
+			GameNetHandler.scheduler.markDone(this.timer);
 			this.timer = null;
 		}
 		if (BackGround.messageBox.brightnessState != -1) {

@@ -4,7 +4,7 @@ package com.SybeNex.mGame;
  * Panel that lists HUD inventory items, filtered by rules in the opening message, and sends the
  * chosen item back using the message group and code from that same message.
  */
-public class UiPanelScene extends BaseScreen implements ActionListener {
+public class UiPanelScene extends ObjectBase implements ActionListener {
 
     /**
      * Message layout: group at 4, code at 6, six header bytes at 8, filter type at 14, filter mode
@@ -63,7 +63,7 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
      */
     public static void open(byte[] data) {
         UiPanelScene scene = new UiPanelScene(data);
-        Dialog cached = BackGround.uiManager.findDialog(scene.resourceId, UiPanelScene.class.getSimpleName());
+        Window cached = BackGround.uiManager.findDialog(scene.resourceId, UiPanelScene.class.getSimpleName());
         if(cached != null) {
             // The cached dialog's tag is its UiPanelScene, set in buildPanel. panelData is taken
             // from it before that dialog is released.
@@ -81,7 +81,7 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
     /**
      * Clicking an item selects it. Clicking the same item again, or event 42, confirms it.
      */
-    @Override public final int onEvent(GameNode node, short event) {
+    @Override public final int onEvent(Item node, short event) {
         if(event == this.selectEvent) {
             int index = this.listView.getSelectIndex();
             // -1 means no row is selected.
@@ -105,7 +105,7 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
                         }
                         default: {
                             long itemId = this.listView.getItem(index);
-                            new ItemCounter(itemId, this.listView);
+                            new ListItemHolder(itemId, this.listView);
                             int[] extras = new int[0];
                             this.dialog.openItem(this, this.selectedItem, ((short)0), true, null, this.rootView, extras, ((byte)1), true);
                             break;
@@ -193,7 +193,7 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
     private void bindItems(StatusBlock[] items, int count) {
         int i;
         for(i = 0; i < count; i++) {
-            ItemCounter counter = new ItemCounter(this.listView.getItem(i), this.listView);
+            ListItemHolder counter = new ListItemHolder(this.listView.getItem(i), this.listView);
             StatusBlock item = items[i];
             counter.bindItem(item);
             this.listView.tags[i] = item;
@@ -216,12 +216,12 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
         int pos = start + 1;
         for(byte group = 0; group < groupCount; ++group) {
             // Up to four nested container ids lead to the parent of the control.
-            UiContainer container = this.rootView;
+            ScrollContainer container = this.rootView;
             byte childId = this.data[pos];
             int depth = 0;
             while(childId > 0) {
                 depth = (((byte)(depth + 1)));
-                container = (UiContainer)container.findChildById(((int)childId));
+                container = (ScrollContainer)container.findChildById(((int)childId));
                 childId = this.data[pos + depth];
                 if(depth == 4) {
                     break;
@@ -233,7 +233,7 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
             int next = pos + 4;
             byte controlId = this.data[next];
             ++next;
-            UiContainer control = (UiContainer)container.findChildById(((int)controlId));
+            ScrollContainer control = (ScrollContainer)container.findChildById(((int)controlId));
             if(control == null) {
                 System.err.println("Panel\u63a7\u4ef6ID\u65e0\u6548:" + String.valueOf(controlId));
                 return;
@@ -249,11 +249,11 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
         // The header is a path of child ids ending in zero. The last id before the zero is the
         // list and earlier ones are containers. For example, {3, 7, 0, ...} takes container 3,
         // then its child 7 as the list.
-        UiContainer container = this.rootView;
+        ScrollContainer container = this.rootView;
         byte childId = this.header[0];
         int depth = 0;
         while(childId > 0) {
-            GameNode child = container.findChildById(((int)childId));
+            Item child = container.findChildById(((int)childId));
             depth = (((byte)(depth + 1)));
             childId = this.header[depth];
             if(childId == 0) {
@@ -261,7 +261,7 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
                 break;
             }
 
-            container = (UiContainer)child;
+            container = (ScrollContainer)child;
         }
 
         // At most 128 matches are held.
@@ -360,22 +360,22 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
         this.data = null;
     }
 
-    @Override public final int onStart(GameNode node, short event) {
+    @Override public final int onStart(Item node, short event) {
         return 0;
     }
 
-    @Override public final int onEnd(GameNode node, short event) {
+    @Override public final int onEnd(Item node, short event) {
         return 0;
     }
 
-    @Override public final int onRemove(GameNode node, short event) {
+    @Override public final int onRemove(Item node, short event) {
         return 0;
     }
 
     /**
      * Releases the item panel, drops references to the views and clears the shared instance.
      */
-    @Override public final int onFinish(Dialog closed, short event) {
+    @Override public final int onFinish(Window closed, short event) {
         if(this.dialog != null && this.dialog.panel != null) {
             this.dialog.panel.release();
         }
@@ -414,15 +414,15 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
         }
     }
     
-	@Override public final int getCost(GameNode node) {
+	@Override public final int getCost(Item node) {
 		return 0;
 	}
 	
-	@Override public final int onHit(GameNode node, short event, int value) {
+	@Override public final int onHit(Item node, short event, int value) {
 		return 0;
 	}
 	
-	@Override public final int onHitRange(GameNode node, short event, int first, int second) {
+	@Override public final int onHitRange(Item node, short event, int first, int second) {
 		return 0;
 	}
 	
@@ -434,13 +434,13 @@ public class UiPanelScene extends BaseScreen implements ActionListener {
         return 0;
     }
 
-    @Override public final int onRecover(GameNode node, short event, int value) {
+    @Override public final int onRecover(Item node, short event, int value) {
         return 0;
     }
 
 	short selectEvent;
 	byte[] panelData;
-	Dialog rootView;
+	Window rootView;
 	ListDialogItem listView;
 	TabPanel assets;
 	BattleScene gameData;

@@ -2,7 +2,7 @@ package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-public final class UiRoot extends BaseScreen implements SceneListener {
+public final class UiRoot extends ObjectBase implements ActionListener {
 	/**
 	 * Index i is the layout id for panels[i]; the same ids arrive as click ids in onEvent.
 	 */
@@ -19,24 +19,24 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 	public static final short[] slotIndexes = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,
 			11, 12 };
 	public static UiRoot instance;
-	Container[] slotSprites;
+	PanelNode[] slotSprites;
 	ActionHandler3[] slotLabels;
 	ActionHandler3 costLabel;
-	TextLabel[] slotTexts;
-	TextLabel[] multiplierLabels;
-	ButtonGroup[] slotToggles;
+	TextDlgItem[] slotTexts;
+	TextDlgItem[] multiplierLabels;
+	BitmapItem[] slotToggles;
 	byte totalBuffLevel;
-	InputField descriptionText;
-	CheckBox enabledToggle;
-	CheckBox confirmToggle;
+	TextBox descriptionText;
+	CheckBoxItem enabledToggle;
+	CheckBoxItem confirmToggle;
 	TimerTask2 refreshTimer;
 	boolean initialized = false;
 	Window[] panels;
-	TextLabel levelLabel;
-	GameState player;
-	Container[] attrSprites;
+	TextDlgItem levelLabel;
+	BattleScene player;
+	PanelNode[] attrSprites;
 	ActionHandler3[] attrLabels;
-	TextLabel[] attrValueTexts;
+	TextDlgItem[] attrValueTexts;
 	byte[] buffLevels = new byte[12];
 	/**
 	 * Compared against player.mapFlagU; index i gates buff slot i.
@@ -46,19 +46,19 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 	ActionHandler3 timeLabel;
 	ActionHandler3 hintLabel;
 	ActionHandler3 countdownLabel;
-	TextLabel leftValueLabel;
-	TextLabel rightValueLabel;
-	TextLabel thirdValueLabel;
-	TextLabel fourthValueLabel;
-	TextLabel fifthValueLabel;
-	TextLabel elapsedLabel;
+	TextDlgItem leftValueLabel;
+	TextDlgItem rightValueLabel;
+	TextDlgItem thirdValueLabel;
+	TextDlgItem fourthValueLabel;
+	TextDlgItem fifthValueLabel;
+	TextDlgItem elapsedLabel;
 	long startTime;
 	long lastTickTime;
 	ActionHandler3[] queueA;
 	ActionHandler3[] queueB;
 	long expireStartTime;
-	CheckBox attributeToggle;
-	CheckBox skillToggle;
+	CheckBoxItem attributeToggle;
+	CheckBoxItem skillToggle;
 
 	/**
 	 * Options 1-3 are sent straight to the server, 4 opens panel 8, and 5 either stops auto
@@ -70,19 +70,19 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		case 2:
 		case 3:
 			byte[] msg = { (byte) option };
-			GameContext.client.sendRequest((short) 11, (short) 6, (byte) 0, msg);
+			GameNetHandler.client.sendRequest((short) 11, (short) 6, (byte) 0, msg);
 			break;
 		case 4:
 			// Panel 8 is built once and then only shown again.
 			if (panels[8] == null) {
 				byte[] data = BackGround.loadLayout(eventIds[8], (byte) 9,
-						new EmptyPayload());
+						new LoadRequest());
 				Window ui = BackGround.uiManager.createWindow(data, 0,
-						(SceneListener) this);
+						(ActionListener) this);
 				panels[8] = ui;
-				descriptionText = (InputField) ui.findChild(7);
-				enabledToggle = (CheckBox) ui.findChild(8);
-				confirmToggle = (CheckBox) ui.findChild(9);
+				descriptionText = (TextBox) ui.findChild(7);
+				enabledToggle = (CheckBoxItem) ui.findChild(8);
+				confirmToggle = (CheckBoxItem) ui.findChild(9);
 				BackGround.uiManager.addWindow(ui, true);
 				break;
 			}
@@ -176,25 +176,25 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 	private int openBuffPanel() {
 		if (panels[7] == null) {
 			byte[] data = BackGround.loadLayout(eventIds[7], (byte) 9,
-					new EmptyPayload());
+					new LoadRequest());
 			Window ui = BackGround.uiManager.createWindow(data, 0,
-					(SceneListener) this);
+					(ActionListener) this);
 			panels[7] = ui;
-			slotSprites = new Container[12];
+			slotSprites = new PanelNode[12];
 			slotLabels = new ActionHandler3[12];
-			slotTexts = new TextLabel[12];
+			slotTexts = new TextDlgItem[12];
 			for (int i = 0; i < 12; ++i) {
-				slotSprites[i] = (Container) ui.findChild(i + 1);
+				slotSprites[i] = (PanelNode) ui.findChild(i + 1);
 				slotLabels[i] = (ActionHandler3) slotSprites[i].findChild(1);
-				slotTexts[i] = (TextLabel) slotSprites[i].findChild(2);
+				slotTexts[i] = (TextDlgItem) slotSprites[i].findChild(2);
 			}
-			multiplierLabels = new TextLabel[4];
+			multiplierLabels = new TextDlgItem[4];
 			for (int i = 21; i <= 24; ++i) {
-				multiplierLabels[i - 21] = (TextLabel) ui.findChild(i);
+				multiplierLabels[i - 21] = (TextDlgItem) ui.findChild(i);
 			}
-			slotToggles = new ButtonGroup[8];
+			slotToggles = new BitmapItem[8];
 			for (int i = 30; i <= 37; ++i) {
-				slotToggles[i - 30] = (ButtonGroup) ui.findChild(i);
+				slotToggles[i - 30] = (BitmapItem) ui.findChild(i);
 			}
 			ui.findChild(111).disableClip(0);
 			ui.findChild(112).disableClip(0);
@@ -274,12 +274,12 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 	}
 
 	@Override
-	public final int getCost(GameNode node) {
+	public final int getCost(Item node) {
 		return 0;
 	}
 
 	@Override
-	public final int onEvent(GameNode entry, short event) {
+	public final int onEvent(Item entry, short event) {
 		int result = 0;
 		// Widgets of type -100 carry their own id; any other widget uses its parent's, which then
 		// must not be null.
@@ -303,7 +303,7 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		switch (clickId) {
 		case 9:
 			if (event == 1) {
-				GameContext.client.sendRequest((short) 11, (short) 10, (byte) 0,
+				GameNetHandler.client.sendRequest((short) 11, (short) 10, (byte) 0,
 						null);
 			}
 			break;
@@ -313,7 +313,7 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		case 181:
 			if (entry.parent != null) {
 				byte[] msg = { (byte) event };
-				GameContext.client.sendRequest((short) 11, (short) 9,
+				GameNetHandler.client.sendRequest((short) 11, (short) 9,
 						(byte) 0, msg);
 				entry.parent.setVisible(false);
 			}
@@ -321,7 +321,7 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		case 182:
 			if (entry.nodeType == -62) {
 				FrameInfo info = (FrameInfo) entry.tag;
-				GameContext.client.sendValue((short) 11, (short) 11,
+				GameNetHandler.client.sendValue((short) 11, (short) 11,
 						(byte) 0, info.extra);
 			}
 			break;
@@ -338,17 +338,17 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		case 185:
 			switch (event) {
 			case 1:
-				GameContext.client.sendValue((short) 11, (short) 11,
+				GameNetHandler.client.sendValue((short) 11, (short) 11,
 						(byte) 0, -1);
 				break;
 			case 2:
-				GameContext.client.sendRequest((short) 11, (short) 1,
+				GameNetHandler.client.sendRequest((short) 11, (short) 1,
 						(byte) 0, null);
 				break;
 			case 3:
 				// Starts the 90-second countdown that onTimerTick runs down and clears.
 				expireStartTime = System.currentTimeMillis();
-				GameContext.client.sendRequest((short) 11, (short) 2,
+				GameNetHandler.client.sendRequest((short) 11, (short) 2,
 						(byte) 0, null);
 				entry.inited = false;
 				countdownLabel.setActionIndex((byte) 14);
@@ -377,7 +377,7 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 				if (attributeToggle.isChecked()) {
 					msg[0] = 5;
 				}
-				GameContext.client.sendRequest((short) 11, (short) 9, (byte) 0, msg);
+				GameNetHandler.client.sendRequest((short) 11, (short) 9, (byte) 0, msg);
 				// The panel is dropped so openSkillPanel builds a new one next time.
 				panels[6].reset();
 				panels[6] = null;
@@ -391,7 +391,7 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 				// Only events 1..11 are sent; any click still hides the parent.
 				if (event > 0 && event <= 11) {
 					byte[] msg = { (byte) event };
-					GameContext.client.sendRequest((short) 11, (short) 9,
+					GameNetHandler.client.sendRequest((short) 11, (short) 9,
 							(byte) 0, msg);
 				}
 				entry.parent.setVisible(false);
@@ -406,7 +406,7 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 			case 5:
 			case 6:
 				byte[] msg = { (byte) event };
-				GameContext.client.sendRequest((short) 11, (short) 7,
+				GameNetHandler.client.sendRequest((short) 11, (short) 7,
 						(byte) 0, msg);
 				panels[8].setVisible(false);
 				break;
@@ -417,8 +417,8 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 				byte[] msg2 = new byte[raw.length() * 2 + 2 + 1];
 				// The flag is 0 when enabledToggle is checked and 1 when it is not.
 				msg2[0] = (byte) (enabledToggle.isChecked() ? 0 : 1);
-				ByteUtil.writeUnicodeString(raw, msg2, 1);
-				GameContext.client.sendRequest((short) 11, (short) 8,
+				GameSocketThread.writeUnicodeString(raw, msg2, 1);
+				GameNetHandler.client.sendRequest((short) 11, (short) 8,
 						(byte) 0, msg2);
 				panels[8].setVisible(false);
 				break;
@@ -429,12 +429,12 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 	}
 
 	@Override
-	public final int onHit(GameNode window, short event, int hitType) {
+	public final int onHit(Item window, short event, int hitType) {
 		return 0;
 	}
 
 	@Override
-	public final int onHitRange(GameNode x, short y, int z, int a) {
+	public final int onHitRange(Item x, short y, int z, int a) {
 		return 0;
 	}
 
@@ -443,7 +443,7 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		// The timer is stopped before the arrays are nulled, because a later tick would read
 		// queueA and queueB.
 		if (refreshTimer != null) {
-			GameContext.timers.markDone(refreshTimer);
+			GameNetHandler.timers.markDone(refreshTimer);
 			refreshTimer = null;
 		}
 		for (int i = 0; i < panels.length; i++) {
@@ -602,9 +602,9 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 			// 4+4+1+1+1+1 reads plus the final +4 move exactly 16 bytes per record.
 			while (offset + 16 <= dataLen) {
 				// Each record is 16 bytes; only the first byte of the last four is used.
-				int valA = ByteUtil.readIntLE(data, offset);
+				int valA = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
-				int timeA = ByteUtil.readIntLE(data, offset);
+				int timeA = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
 				byte actionA = data[offset++];
 				byte team = data[offset++];
@@ -711,32 +711,32 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 	@Override
 	protected final byte load() {
 		panels = new Window[eventIds.length];
-		player = GameContext.player;
+		player = GameNetHandler.player;
 		// Panels 0 and 1 and the coin label exist only in feature mode 1.
 		if (player.featureMode == 1) {
 			byte[] data0 = BackGround.loadLayout(eventIds[0], (byte) 9,
-					new EmptyPayload());
+					new LoadRequest());
 			Window ui0 = BackGround.uiManager.createWindow(data0, 0,
-					(SceneListener) this);
+					(ActionListener) this);
 			panels[0] = ui0;
-			levelLabel = (TextLabel) ui0.findChild(1);
+			levelLabel = (TextDlgItem) ui0.findChild(1);
 			BackGround.uiManager.addWindow(ui0, true);
 
 			byte[] data1 = BackGround.loadLayout(eventIds[1], (byte) 9,
-					new EmptyPayload());
+					new LoadRequest());
 			Window ui1 = BackGround.uiManager.createWindow(data1, 0,
-					(SceneListener) this);
+					(ActionListener) this);
 			panels[1] = ui1;
 			updateCoins(player.mapFlagU);
-			attrSprites = new Container[4];
+			attrSprites = new PanelNode[4];
 			attrLabels = new ActionHandler3[4];
-			attrValueTexts = new TextLabel[4];
+			attrValueTexts = new TextDlgItem[4];
 			for (int i = 0; i < 4; ++i) {
-				attrSprites[i] = (Container) ui1.findChild(i + 1);
+				attrSprites[i] = (PanelNode) ui1.findChild(i + 1);
 				attrLabels[i] = (ActionHandler3) attrSprites[i].findChild(1);
 				// Original values are kept in tag so refreshAttributeSlots can restore them later.
 				attrLabels[i].tag = attrLabels[i].actionIndex;
-				attrValueTexts[i] = (TextLabel) attrSprites[i].findChild(2);
+				attrValueTexts[i] = (TextDlgItem) attrSprites[i].findChild(2);
 				attrValueTexts[i].tag = attrValueTexts[i].text;
 			}
 			BackGround.uiManager.addWindow(ui1, true);
@@ -744,9 +744,9 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		}
 
 		byte[] data2 = BackGround.loadLayout(eventIds[2], (byte) 9,
-				new EmptyPayload());
+				new LoadRequest());
 		Window ui2 = BackGround.uiManager.createWindow(data2, 0,
-				(SceneListener) this);
+				(ActionListener) this);
 		panels[2] = ui2;
 		queueA = new ActionHandler3[5];
 		queueB = new ActionHandler3[5];
@@ -759,36 +759,36 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		BackGround.uiManager.addWindow(ui2, true);
 
 		byte[] data3 = BackGround.loadLayout(eventIds[3], (byte) 9,
-				new EmptyPayload());
+				new LoadRequest());
 		Window ui3 = BackGround.uiManager.createWindow(data3, 0,
-				(SceneListener) this);
+				(ActionListener) this);
 		panels[3] = ui3;
-		leftValueLabel = (TextLabel) ui3.findChild(1);
-		rightValueLabel = (TextLabel) ui3.findChild(2);
-		thirdValueLabel = (TextLabel) ui3.findChild(3);
-		fourthValueLabel = (TextLabel) ui3.findChild(4);
-		fifthValueLabel = (TextLabel) ui3.findChild(5);
-		elapsedLabel = (TextLabel) ui3.findChild(7);
+		leftValueLabel = (TextDlgItem) ui3.findChild(1);
+		rightValueLabel = (TextDlgItem) ui3.findChild(2);
+		thirdValueLabel = (TextDlgItem) ui3.findChild(3);
+		fourthValueLabel = (TextDlgItem) ui3.findChild(4);
+		fifthValueLabel = (TextDlgItem) ui3.findChild(5);
+		elapsedLabel = (TextDlgItem) ui3.findChild(7);
 		startTime = 0L;
 		BackGround.uiManager.addWindow(ui3, true);
 
 		if (player.featureMode == 1) {
-			GameContext.client.sendRequest((short) 11, (short) 5, (byte) 0,
+			GameNetHandler.client.sendRequest((short) 11, (short) 5, (byte) 0,
 					null);
 		}
 
 		byte[] data4 = BackGround.loadLayout(eventIds[4], (byte) 9,
-				new EmptyPayload());
+				new LoadRequest());
 		Window ui4 = BackGround.uiManager.createWindow(data4, 0,
-				(SceneListener) this);
+				(ActionListener) this);
 		panels[4] = ui4;
 		costLabel = (ActionHandler3) ui4.findChild(5);
 		BackGround.uiManager.addWindow(ui4, true);
 
 		byte[] data5 = BackGround.loadLayout(eventIds[5], (byte) 9,
-				new EmptyPayload());
+				new LoadRequest());
 		Window ui5 = BackGround.uiManager.createWindow(data5, 0,
-				(SceneListener) this);
+				(ActionListener) this);
 		panels[5] = ui5;
 		countdownLabel = (ActionHandler3) ui5.findChild(3);
 		hintLabel = (ActionHandler3) ui5.findChild(2);
@@ -800,17 +800,17 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		BackGround.uiManager.addWindow(ui5, true);
 
 		// The tick runs every 250 ms and drives both countdowns and the elapsed clock.
-		refreshTimer = GameContext.timers.schedule(this, 250);
+		refreshTimer = GameNetHandler.timers.schedule(this, 250);
 		return 0;
 	}
 
 	@Override
-	public final int onRemove(GameNode node, short event) {
+	public final int onRemove(Item node, short event) {
 		return 0;
 	}
 
 	@Override
-	public final int onRecover(GameNode node, short event, int amount) {
+	public final int onRecover(Item node, short event, int amount) {
 		return 0;
 	}
 
@@ -820,8 +820,8 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 	}
 
 	public final void updateStats(byte[] data) {
-		short valueA = ByteUtil.readShortLE(data, 4);
-		short valueB = ByteUtil.readShortLE(data, 6);
+		short valueA = GameSocketThread.readShortLE(data, 4);
+		short valueB = GameSocketThread.readShortLE(data, 6);
 		int valueC = data[8];
 		int valueD = data[9];
 		int valueE = data[10];
@@ -847,14 +847,14 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 		fourthValueLabel.setItemText(String.valueOf(valueD));
 		fifthValueLabel.setItemText(String.valueOf(valueE));
 		if (data.length > 12) {
-			int value = ByteUtil.readIntLE(data, 12);
+			int value = GameSocketThread.readIntLE(data, 12);
 			// The field holds seconds already elapsed, so startTime is set back by that amount.
 			startTime = System.currentTimeMillis() - value * 1000;
 		}
 	}
 
 	@Override
-	public final int onCancel(GameNode node, short event) {
+	public final int onCancel(Item node, short event) {
 		return 0;
 	}
 
@@ -863,20 +863,20 @@ public final class UiRoot extends BaseScreen implements SceneListener {
 	}
 
 	@Override
-	public final int onEnd(GameNode node, short event) {
+	public final int onEnd(Item node, short event) {
 		return 0;
 	}
 
 	public final void openSkillPanel() {
 		if (panels[6] == null) {
 			byte[] data = BackGround.loadLayout(eventIds[6], (byte) 9,
-					new EmptyPayload());
+					new LoadRequest());
 			Window ui = BackGround.uiManager.createWindow(data, 0,
-					(SceneListener) this);
+					(ActionListener) this);
 			panels[6] = ui;
-			attributeToggle = (CheckBox) ui.findChild(10);
-			skillToggle = (CheckBox) ui.findChild(11);
-			((ButtonGroup) ui.findChild(111)).disableClip(0);
+			attributeToggle = (CheckBoxItem) ui.findChild(10);
+			skillToggle = (CheckBoxItem) ui.findChild(11);
+			((BitmapItem) ui.findChild(111)).disableClip(0);
 			// Class indexes 0 and 2 start with the attribute branch checked; other classes keep
 			// the layout default.
 			if (player.classIndex == 0 || player.classIndex == 2) {

@@ -8,10 +8,10 @@ final class UpdateSlotsTask implements Runnable
 {
   private final byte[] flag;
   private final GroupTree node;
-  private final Dialog context;
-  final TeamPanel2 owner;
+  private final Window context;
+  final DialogManager owner;
 
-  UpdateSlotsTask(TeamPanel2 paramTeamPanel2, Dialog paramDialog, GroupTree paramGroupTree, byte[] paramArrayOfByte)
+  UpdateSlotsTask(DialogManager paramTeamPanel2, Window paramDialog, GroupTree paramGroupTree, byte[] paramArrayOfByte)
   {
     this.owner = paramTeamPanel2;
     this.context = paramDialog;

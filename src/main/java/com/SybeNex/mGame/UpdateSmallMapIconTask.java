@@ -8,9 +8,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 final class UpdateSmallMapIconTask implements Runnable
 {
   private final int index;
-  final TeamPanel2 owner;
+  final DialogManager owner;
 
-  UpdateSmallMapIconTask(TeamPanel2 owner, int paramInt)
+  UpdateSmallMapIconTask(DialogManager owner, int paramInt)
   {
 	this.owner = owner;
     this.index = paramInt;

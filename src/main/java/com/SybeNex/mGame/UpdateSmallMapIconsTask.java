@@ -9,9 +9,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 final class UpdateSmallMapIconsTask implements Runnable
 {
   private final int count;
-  final TeamPanel2 owner;
+  final DialogManager owner;
 
-  UpdateSmallMapIconsTask(TeamPanel2 paramTeamPanel2, int paramInt)
+  UpdateSmallMapIconsTask(DialogManager paramTeamPanel2, int paramInt)
   {
     this.owner = paramTeamPanel2;
     this.count = paramInt;

@@ -8,66 +8,66 @@ import android.os.SystemClock;
  * comparison window. Views are looked up again each time the layout arrives and are cleared in
  * onFinish.
  */
-public final class UpgradeScreen extends BaseScreen implements ActionListener
+public final class UpgradeScreen extends ObjectBase implements ActionListener
 {
 	Window panel;
 	byte mode;
 	byte level;
 	short actionCode;
 	TimerTask2 timer;
-	ByteUtil connection;
+	GameSocketThread connection;
 	Equipment equip;
 	Equipment pendingEquip;
-	ButtonGroup buttons;
+	BitmapItem buttons;
 	ActionHandler3 selector;
 	ActionHandler3 progressBar;
-	TextLabel goldLabel;
-	CheckBox bagCheck;
-	CheckBox goldCheck;
+	TextDlgItem goldLabel;
+	CheckBoxItem bagCheck;
+	CheckBoxItem goldCheck;
 	ActionHandler3 equipSprite;
 	ActionHandler3 levelSprite;
-	ProgressBar progressView;
+	DrawDialogItem progressView;
 	ActionHandler3 nextSprite;
 	ActionHandler3 nextLevelSprite;
-	TextLabel bonusLabel;
-	TextLabel bonusPercentLabel;
-	TextLabel statLabel1;
-	TextLabel percentLabel1;
-	TextLabel statLabel3;
-	TextLabel percentLabel2;
-	TextLabel statLabel4;
-	TextLabel percentLabel3;
-	TextLabel statLabel5;
-	TextLabel percentLabel4;
-	TextLabel statLabel6;
-	TextLabel percentLabel5;
-	TextLabel statLabel7;
-	TextLabel percentLabel6;
+	TextDlgItem bonusLabel;
+	TextDlgItem bonusPercentLabel;
+	TextDlgItem statLabel1;
+	TextDlgItem percentLabel1;
+	TextDlgItem statLabel3;
+	TextDlgItem percentLabel2;
+	TextDlgItem statLabel4;
+	TextDlgItem percentLabel3;
+	TextDlgItem statLabel5;
+	TextDlgItem percentLabel4;
+	TextDlgItem statLabel6;
+	TextDlgItem percentLabel5;
+	TextDlgItem statLabel7;
+	TextDlgItem percentLabel6;
 	Window subPanel;
-	TextLabel subStatLabel1;
-	TextLabel subPercentLabel1;
-	TextLabel subStatLabel2;
-	TextLabel subPercentLabel2;
-	TextLabel subStatLabel3;
-	TextLabel subPercentLabel3;
-	TextLabel subStatLabel4;
-	TextLabel subPercentLabel4;
-	TextLabel subStatLabel5;
-	TextLabel subPercentLabel5;
-	TextLabel subStatLabel6;
-	TextLabel subPercentLabel6;
-	TextLabel subNextStatLabel1;
-	TextLabel subNextPercentLabel1;
-	TextLabel subNextStatLabel2;
-	TextLabel subNextPercentLabel2;
-	TextLabel subNextStatLabel3;
-	TextLabel subNextPercentLabel3;
-	TextLabel subNextStatLabel4;
-	TextLabel subNextPercentLabel4;
-	TextLabel subNextStatLabel5;
-	TextLabel subNextPercentLabel5;
-	TextLabel subNextStatLabel6;
-	TextLabel subNextPercentLabel6;
+	TextDlgItem subStatLabel1;
+	TextDlgItem subPercentLabel1;
+	TextDlgItem subStatLabel2;
+	TextDlgItem subPercentLabel2;
+	TextDlgItem subStatLabel3;
+	TextDlgItem subPercentLabel3;
+	TextDlgItem subStatLabel4;
+	TextDlgItem subPercentLabel4;
+	TextDlgItem subStatLabel5;
+	TextDlgItem subPercentLabel5;
+	TextDlgItem subStatLabel6;
+	TextDlgItem subPercentLabel6;
+	TextDlgItem subNextStatLabel1;
+	TextDlgItem subNextPercentLabel1;
+	TextDlgItem subNextStatLabel2;
+	TextDlgItem subNextPercentLabel2;
+	TextDlgItem subNextStatLabel3;
+	TextDlgItem subNextPercentLabel3;
+	TextDlgItem subNextStatLabel4;
+	TextDlgItem subNextPercentLabel4;
+	TextDlgItem subNextStatLabel5;
+	TextDlgItem subNextPercentLabel5;
+	TextDlgItem subNextStatLabel6;
+	TextDlgItem subNextPercentLabel6;
 	/**
 	 * Indexed by the selected item's quality and shown as the "+" amount that item adds. A quality
 	 * above 7 would throw.
@@ -105,7 +105,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 		if (instance == null)
 		{
 			instance = new UpgradeScreen();
-			instance.connection = GameContext.connection;
+			instance.connection = GameNetHandler.connection;
 		}
 		if (instance.panel != null)
 		{
@@ -138,11 +138,11 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 				selector = (ActionHandler3)panel.findView(4);
 				selector.initialize();
 				progressBar = (ActionHandler3)panel.findView(8);
-				goldLabel = (TextLabel)panel.findView(7);
-				buttons = (ButtonGroup)panel.findView(9);
-				bagCheck = (CheckBox)panel.findView(5);
-				goldCheck = (CheckBox)panel.findView(6);
-				Container main_size = (Container)panel.findView(1);
+				goldLabel = (TextDlgItem)panel.findView(7);
+				buttons = (BitmapItem)panel.findView(9);
+				bagCheck = (CheckBoxItem)panel.findView(5);
+				goldCheck = (CheckBoxItem)panel.findView(6);
+				PanelNode main_size = (PanelNode)panel.findView(1);
 				equipSprite = (ActionHandler3)main_size.findChild(1);
 				levelSprite = (ActionHandler3)main_size.findChild(35);
 				levelSprite.setActionIndex(level);
@@ -156,12 +156,12 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 				{
 					case 1 : 
 					{
-						progressView = (ProgressBar)panel.findView(12);
+						progressView = (DrawDialogItem)panel.findView(12);
 						progressView.setCutModule(false);
 						progressView.setProcessOpModule(true);
 						progressView.setProgressText(String.valueOf(equip.sizeY) + "/" + (int)BattlePanel.gradeDivisors[level]);
 						progressView.setFillColor(equip.sizeY / BattlePanel.gradeDivisors[level]);
-						Container detail_size = (Container)panel.findView(2);
+						PanelNode detail_size = (PanelNode)panel.findView(2);
 						nextSprite = (ActionHandler3)detail_size.findChild(1);
 						nextLevelSprite = (ActionHandler3)detail_size.findChild(35);
 						// Level 9 is the cap, so the "next" sprite repeats 9 rather than showing
@@ -175,30 +175,30 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 							nextLevelSprite.setActionIndex((byte)9);
 						}
 						nextSprite.setGid((short)BattlePanel.petIconIds[level + 1], (byte)0, (byte)1, (byte)-1, false);
-						bonusLabel = (TextLabel)panel.findView(30);
-						bonusPercentLabel = (TextLabel)panel.findView(31);
+						bonusLabel = (TextDlgItem)panel.findView(30);
+						bonusPercentLabel = (TextDlgItem)panel.findView(31);
 						bonusLabel.setText("--");
 						bonusPercentLabel.setText("--");
 						// Set to 3 for mode 1 and 4 for mode 2; onFinish resets it to 0.
-						GameContext.gameState.byteAd = 3;
+						GameNetHandler.gameState.byteAd = 3;
 						DialogueManager.instance.playDialogue1(5849);
 						break;
 					}
 					case 2 : 
 					{
-						Container detail_size = (Container)panel.findView(2);
-						statLabel1 = (TextLabel)detail_size.findChild(20);
-						percentLabel1 = (TextLabel)detail_size.findChild(21);
-						statLabel3 = (TextLabel)detail_size.findChild(22);
-						percentLabel2 = (TextLabel)detail_size.findChild(23);
-						statLabel4 = (TextLabel)detail_size.findChild(24);
-						percentLabel3 = (TextLabel)detail_size.findChild(25);
-						statLabel5 = (TextLabel)detail_size.findChild(26);
-						percentLabel4 = (TextLabel)detail_size.findChild(27);
-						statLabel6 = (TextLabel)detail_size.findChild(28);
-						percentLabel5 = (TextLabel)detail_size.findChild(29);
-						statLabel7 = (TextLabel)detail_size.findChild(30);
-						percentLabel6 = (TextLabel)detail_size.findChild(31);
+						PanelNode detail_size = (PanelNode)panel.findView(2);
+						statLabel1 = (TextDlgItem)detail_size.findChild(20);
+						percentLabel1 = (TextDlgItem)detail_size.findChild(21);
+						statLabel3 = (TextDlgItem)detail_size.findChild(22);
+						percentLabel2 = (TextDlgItem)detail_size.findChild(23);
+						statLabel4 = (TextDlgItem)detail_size.findChild(24);
+						percentLabel3 = (TextDlgItem)detail_size.findChild(25);
+						statLabel5 = (TextDlgItem)detail_size.findChild(26);
+						percentLabel4 = (TextDlgItem)detail_size.findChild(27);
+						statLabel6 = (TextDlgItem)detail_size.findChild(28);
+						percentLabel5 = (TextDlgItem)detail_size.findChild(29);
+						statLabel7 = (TextDlgItem)detail_size.findChild(30);
+						percentLabel6 = (TextDlgItem)detail_size.findChild(31);
 						statLabel1.setText(String.valueOf(equip.statValue1));
 						statLabel3.setText(String.valueOf(equip.statValue2));
 						statLabel4.setText(String.valueOf(equip.statValue3));
@@ -212,7 +212,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 						percentLabel4.setText(String.valueOf(equip.statRate4 / 10.0) + "%");
 						percentLabel5.setText(String.valueOf(equip.statRate5 / 10.0) + "%");
 						percentLabel6.setText(String.valueOf(equip.statRate6 / 10.0) + "%");
-						GameContext.gameState.byteAd = 4;
+						GameNetHandler.gameState.byteAd = 4;
 						DialogueManager.instance.playDialogue1(5850);
 						break;
 					}
@@ -253,7 +253,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 	}
 	
 	@Override
-	public final int onEnd(GameNode obj, short type)
+	public final int onEnd(Item obj, short type)
 	{
 		return 0;
 	}
@@ -265,7 +265,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 	}
 	
 	@Override
-	public final int getCost(GameNode item)
+	public final int getCost(Item item)
 	{
 		return 0;
 	}
@@ -277,13 +277,13 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 	}
 	
 	@Override
-	public final int onStart(GameNode obj, short type)
+	public final int onStart(Item obj, short type)
 	{
 		return 0;
 	}
 	
 	@Override
-	public final int onEvent(GameNode obj, short event)
+	public final int onEvent(Item obj, short event)
 	{
 		switch (event)
 		{
@@ -295,7 +295,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 					ItemData item = (ItemData)obj.tag;
 					selector.setItem(item);
 					selector.tag = item;
-					Dialog.instance.onFinish(null, (short)50);
+					Window.instance.onFinish(null, (short)50);
 					switch (mode)
 					{
 						case 1 : 
@@ -341,7 +341,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 				// Values are copied field by field into the item under the bag cursor, so that
 				// object keeps its identity. equip is then replaced by the candidate, and this
 				// must happen before pendingEquip is cleared.
-				Equipment dst = (Equipment)GameContext.gameState.battle.bagCursor.tag;
+				Equipment dst = (Equipment)GameNetHandler.gameState.battle.bagCursor.tag;
 				dst.sizeX = pendingEquip.sizeX;
 				dst.statValue1 = pendingEquip.statValue1;
 				dst.statValue2 = pendingEquip.statValue2;
@@ -355,7 +355,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 				dst.statRate2 = pendingEquip.statRate2;
 				dst.statRate5 = pendingEquip.statRate5;
 				dst.statRate6 = pendingEquip.statRate6;
-				GameContext.gameState.battle.refreshDetail(pendingEquip);
+				GameNetHandler.gameState.battle.refreshDetail(pendingEquip);
 				equip = pendingEquip;
 				pendingEquip = null;
 				statLabel1.setText(String.valueOf(equip.statValue1));
@@ -377,20 +377,20 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 				switch (mode)
 				{
 					case 1 : 
-						Dialog.startWithFilters(this, (byte)11, (byte)-1, "选择");
+						Window.startWithFilters(this, (byte)11, (byte)-1, "选择");
 						break;
 					case 2 : 
 						// The level passed to the filter is capped at 4, so level 7 filters as 4.
 						if (level >= 4)
 						{
-							Dialog.startWithFilters(this, (byte)10, (byte)4, "选择");
+							Window.startWithFilters(this, (byte)10, (byte)4, "选择");
 						}
 						else
 						{
-							Dialog.startWithFilters(this, (byte)10, (byte)level, "选择");
+							Window.startWithFilters(this, (byte)10, (byte)level, "选择");
 						}
 						// Set on Dialog.instance only after startWithFilters has run.
-						Dialog.instance.allowLowerLevel = true;
+						Window.instance.allowLowerLevel = true;
 						break;
 				}
 				break;
@@ -431,13 +431,13 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 					case 1 : 
 						if (bagCheck.isChecked())
 						{
-							if (GameContext.gameState.mapFlagU < ((Integer)goldLabel.tag).intValue())
+							if (GameNetHandler.gameState.mapFlagU < ((Integer)goldLabel.tag).intValue())
 							{
 								BackGround.toast.show("抱歉，您的银锭不够了");
 								return 0;
 							}
 						}
-						else if (GameContext.gameState.mapFlagV < ((Integer)goldLabel.tag).intValue() / 20)
+						else if (GameNetHandler.gameState.mapFlagV < ((Integer)goldLabel.tag).intValue() / 20)
 						{
 							BackGround.toast.show("抱歉，您的金锭不够了");
 							return 0;
@@ -457,20 +457,20 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 						// Byte 0 carries the payment choice: 1 when bagCheck is checked, otherwise
 						// 0. Mode 1 sends packet 176 and mode 2 sends 177.
 						request[0] = (byte)(bagCheck.isChecked() ? 1 : 0);
-						ByteUtil.writeIntLE(((ItemData)selector.tag).itemId, request, 1);
+						GameSocketThread.writeIntLE(((ItemData)selector.tag).itemId, request, 1);
 						request[3] = (byte)(((ItemData)selector.tag).slot & 255);
 						connection.sendShortBytesPacket((short)0, (short)176, (byte)1, request);
 						break;
 					case 2 : 
 						if (bagCheck.isChecked())
 						{
-							if (GameContext.gameState.mapFlagU < ((Integer)goldLabel.tag).intValue())
+							if (GameNetHandler.gameState.mapFlagU < ((Integer)goldLabel.tag).intValue())
 							{
 								BackGround.toast.show("抱歉，您的银锭不够了");
 								return 0;
 							}
 						}
-						else if (GameContext.gameState.mapFlagV < ((Integer)goldLabel.tag).intValue() / 20)
+						else if (GameNetHandler.gameState.mapFlagV < ((Integer)goldLabel.tag).intValue() / 20)
 						{
 							BackGround.toast.show("抱歉，您的金锭不够了");
 							return 0;
@@ -482,7 +482,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 						}
 						request = new byte[7];
 						request[0] = (byte)(bagCheck.isChecked() ? 1 : 0);
-						ByteUtil.writeIntLE(((ItemData)selector.tag).itemId, request, 1);
+						GameSocketThread.writeIntLE(((ItemData)selector.tag).itemId, request, 1);
 						request[3] = (byte)(((ItemData)selector.tag).slot & 255);
 						connection.sendShortBytesPacket((short)0, (short)177, (byte)1, request);
 						break;
@@ -560,31 +560,31 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 			percentLabel5 = null;
 			statLabel7 = null;
 			percentLabel6 = null;
-			GameContext.gameState.byteAd = 0;
+			GameNetHandler.gameState.byteAd = 0;
 		}
 		return 0;
 	}
 	
 	@Override
-	public final int onRemove(GameNode obj, short type)
+	public final int onRemove(Item obj, short type)
 	{
 		return 0;
 	}
 	
 	@Override
-	public final int onHitRange(GameNode head, short type, int startPos, int endPos)
+	public final int onHitRange(Item head, short type, int startPos, int endPos)
 	{
 		return 0;
 	}
 	
 	@Override
-	public final int onHit(GameNode head, short type, int hitPos)
+	public final int onHit(Item head, short type, int hitPos)
 	{
 		return 0;
 	}
 	
 	@Override
-	public final int onRecover(GameNode node, short id, int boneBufId)
+	public final int onRecover(Item node, short id, int boneBufId)
 	{
 		return 0;
 	}
@@ -616,7 +616,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 				EventBus.markDone(timer);
 				timer = null;
 			}
-			timer = GameContext.eventBus.schedule(UpgradeScreen.this, 1000 * 2 + 500);
+			timer = GameNetHandler.eventBus.schedule(UpgradeScreen.this, 1000 * 2 + 500);
 			progressBar.setVisible(true);
 			progressBar.setActionIndex(actionIndex);
 			progressBar.setFrameIndex((byte)0);
@@ -629,7 +629,7 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 			else
 			{
 				// keep the selected item only while the bag still holds it
-				ItemData bagitem = GameState.hud.items[item.slot];
+				ItemData bagitem = BattleScene.hud.items[item.slot];
 				// The slot must still hold the same itemId with a count above zero.
 				if ((bagitem == null) || (bagitem.count == 0) || (item.itemId != bagitem.itemId))
 				{
@@ -726,34 +726,34 @@ public final class UpgradeScreen extends BaseScreen implements ActionListener
 						// Layout 173 is loaded directly, unlike the main panel, whose layout is
 						// requested and arrives later. Container 1 holds the candidate values and
 						// container 2 the current ones.
-						byte[] layout = BackGround.loadResource(173, (byte)9, new ResourceReader());
+						byte[] layout = BackGround.loadResource(173, (byte)9, new LoadRequest());
 						subPanel = BackGround.windowManager.createWindow(layout, 0, this);
-						Container nextContainer = (Container)subPanel.findView(1);
-						subNextStatLabel1 = (TextLabel)nextContainer.findChild(20);
-						subNextPercentLabel1 = (TextLabel)nextContainer.findChild(21);
-						subNextStatLabel2 = (TextLabel)nextContainer.findChild(22);
-						subNextPercentLabel2 = (TextLabel)nextContainer.findChild(23);
-						subNextStatLabel3 = (TextLabel)nextContainer.findChild(24);
-						subNextPercentLabel3 = (TextLabel)nextContainer.findChild(25);
-						subNextStatLabel4 = (TextLabel)nextContainer.findChild(26);
-						subNextPercentLabel4 = (TextLabel)nextContainer.findChild(27);
-						subNextStatLabel5 = (TextLabel)nextContainer.findChild(28);
-						subNextPercentLabel5 = (TextLabel)nextContainer.findChild(29);
-						subNextStatLabel6 = (TextLabel)nextContainer.findChild(30);
-						subNextPercentLabel6 = (TextLabel)nextContainer.findChild(31);
-						Container currentContainer = (Container)subPanel.findView(2);
-						subStatLabel1 = (TextLabel)currentContainer.findChild(20);
-						subPercentLabel1 = (TextLabel)currentContainer.findChild(21);
-						subStatLabel2 = (TextLabel)currentContainer.findChild(22);
-						subPercentLabel2 = (TextLabel)currentContainer.findChild(23);
-						subStatLabel3 = (TextLabel)currentContainer.findChild(24);
-						subPercentLabel3 = (TextLabel)currentContainer.findChild(25);
-						subStatLabel4 = (TextLabel)currentContainer.findChild(26);
-						subPercentLabel4 = (TextLabel)currentContainer.findChild(27);
-						subStatLabel5 = (TextLabel)currentContainer.findChild(28);
-						subPercentLabel5 = (TextLabel)currentContainer.findChild(29);
-						subStatLabel6 = (TextLabel)currentContainer.findChild(30);
-						subPercentLabel6 = (TextLabel)currentContainer.findChild(31);
+						PanelNode nextContainer = (PanelNode)subPanel.findView(1);
+						subNextStatLabel1 = (TextDlgItem)nextContainer.findChild(20);
+						subNextPercentLabel1 = (TextDlgItem)nextContainer.findChild(21);
+						subNextStatLabel2 = (TextDlgItem)nextContainer.findChild(22);
+						subNextPercentLabel2 = (TextDlgItem)nextContainer.findChild(23);
+						subNextStatLabel3 = (TextDlgItem)nextContainer.findChild(24);
+						subNextPercentLabel3 = (TextDlgItem)nextContainer.findChild(25);
+						subNextStatLabel4 = (TextDlgItem)nextContainer.findChild(26);
+						subNextPercentLabel4 = (TextDlgItem)nextContainer.findChild(27);
+						subNextStatLabel5 = (TextDlgItem)nextContainer.findChild(28);
+						subNextPercentLabel5 = (TextDlgItem)nextContainer.findChild(29);
+						subNextStatLabel6 = (TextDlgItem)nextContainer.findChild(30);
+						subNextPercentLabel6 = (TextDlgItem)nextContainer.findChild(31);
+						PanelNode currentContainer = (PanelNode)subPanel.findView(2);
+						subStatLabel1 = (TextDlgItem)currentContainer.findChild(20);
+						subPercentLabel1 = (TextDlgItem)currentContainer.findChild(21);
+						subStatLabel2 = (TextDlgItem)currentContainer.findChild(22);
+						subPercentLabel2 = (TextDlgItem)currentContainer.findChild(23);
+						subStatLabel3 = (TextDlgItem)currentContainer.findChild(24);
+						subPercentLabel3 = (TextDlgItem)currentContainer.findChild(25);
+						subStatLabel4 = (TextDlgItem)currentContainer.findChild(26);
+						subPercentLabel4 = (TextDlgItem)currentContainer.findChild(27);
+						subStatLabel5 = (TextDlgItem)currentContainer.findChild(28);
+						subPercentLabel5 = (TextDlgItem)currentContainer.findChild(29);
+						subStatLabel6 = (TextDlgItem)currentContainer.findChild(30);
+						subPercentLabel6 = (TextDlgItem)currentContainer.findChild(31);
 						BackGround.windowManager.addWindow(subPanel, true);
 					}
 					else

@@ -5,11 +5,11 @@ import java.util.Random;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class UserFightAltTask implements Runnable {
-    final GameState owner;
+    final BattleScene owner;
     private final MapObject caster;
     private final Skill skill;
 
-    UserFightAltTask(GameState outer, MapObject caster, Skill skill) {
+    UserFightAltTask(BattleScene outer, MapObject caster, Skill skill) {
         this.owner = outer;
         this.caster = caster;
         this.skill = skill;

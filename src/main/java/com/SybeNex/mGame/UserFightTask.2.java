@@ -5,11 +5,11 @@ import java.util.Random;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class UserFightTask implements Runnable {
-    final GameState owner;
+    final BattleScene owner;
     private final MapObject target;
     private final Skill skill;
 
-    UserFightTask(GameState outer, Skill skill, MapObject target) {
+    UserFightTask(BattleScene outer, Skill skill, MapObject target) {
         this.owner = outer;
         this.skill = skill;
         this.target = target;

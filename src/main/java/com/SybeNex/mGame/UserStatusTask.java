@@ -3,9 +3,9 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class UserStatusTask implements Runnable {
-   final TeamPanel2 owner;
+   final DialogManager owner;
 
-   UserStatusTask(TeamPanel2 owner) {
+   UserStatusTask(DialogManager owner) {
       this.owner = owner;
    }
 
@@ -20,7 +20,7 @@ final class UserStatusTask implements Runnable {
             this.owner.members[i].status = 1;
          }
 
-         TeamPanel2.refreshMember(this.owner.members[i]);
+         DialogManager.refreshMember(this.owner.members[i]);
       }
 
    }

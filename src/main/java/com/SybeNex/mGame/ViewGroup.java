@@ -4,9 +4,9 @@ package com.SybeNex.mGame;
  * Fields inherited from ChatMessage come along, and the fields declared here all start at zero or
  * null.
  */
-public final class ViewGroup extends ChatMessage
+public final class ViewGroup extends IdEntry
 {
-    GameNode parts[];
+    Item parts[];
     String groupName;
     int x;
     int y;

@@ -5,11 +5,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class ViewLayoutTask implements Runnable {
-	final ButtonMenu owner;
-	private final Container listView;
-	private final Container itemView;
+	final ItemPanel owner;
+	private final PanelNode listView;
+	private final PanelNode itemView;
 	
-	ViewLayoutTask( ButtonMenu owner, Container lstvw, Container imgvw )
+	ViewLayoutTask( ItemPanel owner, PanelNode lstvw, PanelNode imgvw )
 	{
 		this.owner = owner;
 		listView = lstvw;

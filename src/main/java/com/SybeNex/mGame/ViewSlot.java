@@ -5,6 +5,6 @@ package com.SybeNex.mGame;
  */
 public final class ViewSlot
   {
-	GameNode view;
+	Item view;
 	int slot;
   };

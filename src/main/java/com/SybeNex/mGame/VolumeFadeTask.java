@@ -3,9 +3,9 @@ package com.SybeNex.mGame;
 import java.util.TimerTask;
 
 final class VolumeFadeTask extends TimerTask {
-    final SoundManager soundPlayer;
+    final EventBus soundPlayer;
 
-    VolumeFadeTask(SoundManager m) {
+    VolumeFadeTask(EventBus m) {
         soundPlayer = m;
     }
 

@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class VolumeFadeTask2 extends TimerTask {
 
-    final SoundManager owner;
+    final EventBus owner;
 
-    VolumeFadeTask2(SoundManager manager) {
+    VolumeFadeTask2(EventBus manager) {
         super();
         owner = manager;
     }

@@ -11,7 +11,7 @@ final class VolumeRestoreHandler extends BaseActor
     this.volumePercent = percent;
   }
 
-  public final int onFinish(Dialog dialog, short result)
+  public final int onFinish(Window dialog, short result)
   {
     return 0;
   }
@@ -23,19 +23,19 @@ final class VolumeRestoreHandler extends BaseActor
     case 2:
       if (item.finished == 1)
         break;
-      SettingsPage.settings[8] = 0;
-      GameSocketThread.saveRecord("SystemSet", SettingsPage.settings);
+      GameConfig.settings[8] = 0;
+      GameSocketThread.saveRecord("SystemSet", GameConfig.settings);
 
-      SoundManager.instance.dialoguePaused = false;
+      EventBus.instance.dialoguePaused = false;
 
       // raise the music volume to the requested share of the maximum if it is lower
-      if ((this.volumePercent > 0) && (SoundManager.instance.audioManager.getStreamVolume(3) < SoundManager.instance.maxVolume * this.volumePercent / 100))
+      if ((this.volumePercent > 0) && (EventBus.instance.audioManager.getStreamVolume(3) < EventBus.instance.maxVolume * this.volumePercent / 100))
       {
-        int vol = SoundManager.instance.maxVolume * this.volumePercent / 100;
-        SoundManager.instance.audioManager.setStreamVolume(3, vol, 0);
+        int vol = EventBus.instance.maxVolume * this.volumePercent / 100;
+        EventBus.instance.audioManager.setStreamVolume(3, vol, 0);
       }
 
-      ((Dialog)item.parent).release();
+      ((Window)item.parent).release();
 
       break;
     }

@@ -23,7 +23,7 @@ final class WarReportLoader implements Runnable {
 				this.owner.rankRequested = true;
 				this.owner.militaryPanel.clearAllChild();
 				short pos = start;
-				Container panel = this.owner.militaryPanel;
+				PanelNode panel = this.owner.militaryPanel;
 				int index = 0;
 
 				while(index < count) {
@@ -33,7 +33,7 @@ final class WarReportLoader implements Runnable {
 					pos = (short)(pos + 1);
 					byte battleType = this.data[pos];
 					pos = (short)(pos + 1);
-					short yearOffset = ByteUtil.readShortLE(this.data, pos);
+					short yearOffset = GameSocketThread.readShortLE(this.data, pos);
 					pos = (short)(pos + 2);
 					int year = yearOffset + 1900;
 					String time = year + "-";
@@ -67,27 +67,27 @@ final class WarReportLoader implements Runnable {
 					++pos;
 					byte allyNation = this.data[pos];
 					++pos;
-					Container rowTemplate = this.owner.militaryList;
-					Container row;
+					PanelNode rowTemplate = this.owner.militaryList;
+					PanelNode row;
 					if(index == 0) {
-						row = new Container(this.owner.militaryPanel.listener, (TextLabel)null, (short)0, (short)0, (short)0,
+						row = new PanelNode(this.owner.militaryPanel.listener, (TextDlgItem)null, (short)0, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, panel, (TextLabel)null, (byte)0, (byte)0, (byte)0, attacker);
+								rowTemplate.dataSource, panel, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, attacker);
 					} else {
-						row = new Container(this.owner.militaryPanel.listener, (TextLabel)null, (short)16, (short)0, (short)0,
+						row = new PanelNode(this.owner.militaryPanel.listener, (TextDlgItem)null, (short)16, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, panel, (TextLabel)null, (byte)0, (byte)0, (byte)0, attacker);
+								rowTemplate.dataSource, panel, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, attacker);
 					}
 
 					panel.addChild(row);
 					row.setRoundValue();
-					TextLabel labelTemplate = this.owner.militaryLabel1;
-					TextLabel timeLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem labelTemplate = this.owner.militaryLabel1;
+					TextDlgItem timeLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, time, row, (byte)0,
-							(TextLabel)null);
+							(TextDlgItem)null);
 					row.addChild(timeLabel);
 					String role = "";
 					String summary = "";
@@ -136,22 +136,22 @@ final class WarReportLoader implements Runnable {
 					}
 
 					labelTemplate = this.owner.militaryLabel2;
-					TextLabel typeLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem typeLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, typeText, row, (byte)0,
-							(TextLabel)null);
+							(TextDlgItem)null);
 					row.addChild(typeLabel);
 					labelTemplate = this.owner.militaryLabel3;
-					TextLabel summaryLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem summaryLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, summary, row, (byte)0,
-							(TextLabel)null);
+							(TextDlgItem)null);
 					row.addChild(summaryLabel);
 					labelTemplate = this.owner.militaryLabel4;
-					TextLabel roleLabel = new TextLabel((TextLabel)null, (TextLabel)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem roleLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, role, row, (byte)0,
-							(TextLabel)null);
+							(TextDlgItem)null);
 					row.addChild(roleLabel);
 					++index;
 				}

@@ -35,7 +35,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	public static WarScreen instance;
 
 	// 援军费用对话框
-	public static Dialog summaryWidget;
+	public static Window summaryWidget;
 
 	public static final String[] RANK_NAMES = { "平民", "国王", "丞相", "大将军", "左将军",
 			"右将军", "中书令", "尚书令", "捕头", "捕头", "吏部尚书", "户部尚书", "兵部尚书",
@@ -56,11 +56,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	BattleInfo battleInfo = null;
 
 	// 国战主面板
-	Dialog battleRoot = null;
+	Window battleRoot = null;
 	// 军团按钮
-	GroupDlgItem[] unitButtons;
+	ActionHandler3[] unitButtons;
 	// 军团指令按钮
-	GroupDlgItem[] reinforceButtons;
+	ActionHandler3[] reinforceButtons;
 
 	// 玩家是否指挥着军团
 	boolean hasReinforce;
@@ -70,7 +70,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	byte reinforceCount;
 
 	// 变更指挥官面板
-	Dialog changeLayer;
+	Window changeLayer;
 	PanelNode[] changeRows;
 	TextDlgItem[] changeTitles;
 	TextDlgItem[] changeCounts;
@@ -83,8 +83,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	PanelHandler panelHandler;
 
 	// 记录滚动面板
-	Dialog mainRoot = null;
-	GroupDlgItem zoomToggle;
+	Window mainRoot = null;
+	ActionHandler3 zoomToggle;
 	TextDlgItem recordId;
 	TextDlgItem recordStatus;
 	long lastRecordMillis;
@@ -107,13 +107,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	LinkDlgItem commandText;
 	LinkDlgItem rankLabel;
 	DrawDialogItem infoPanel;
-	GroupDlgItem closeButton;
+	ActionHandler3 closeButton;
 
 	// 军团按钮层
-	Dialog reinforceLayer = null;
+	Window reinforceLayer = null;
 
 	// 军团分组面板
-	Dialog campaignLayer;
+	Window campaignLayer;
 	TextDlgItem groupStat1;
 	TextDlgItem groupStat2;
 	TextDlgItem groupStat3;
@@ -133,7 +133,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	long lastGroupCallMillis;
 
 	// 调兵面板
-	Dialog armyOrderLayer;
+	Window armyOrderLayer;
 	TextDlgItem armyTroopsText;
 	TextDlgItem armyWoundedText;
 	TextDlgItem armyStatusText;
@@ -159,7 +159,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	TextDlgItem unitStatusLine;
 
 	// 军团信息面板
-	Dialog reportLayer;
+	Window reportLayer;
 	TextDlgItem reportTime;
 	TextDlgItem reportStat1;
 	TextDlgItem reportStat2;
@@ -168,17 +168,17 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	LinkDlgItem reportTargetLabel;
 	BitmapItem reportTypeLabel;
 	// 军团指令面板
-	Dialog marchLayer;
+	Window marchLayer;
 	BitmapItem marchOptionA;
 	BitmapItem marchOptionB;
 	// 指令消息面板
-	Dialog messageLayer;
+	Window messageLayer;
 	TextDlgItem messageTitle;
 	TextDlgItem messageBody;
 	TextDlgItem messageTime;
 	long messageTimeMillis;
 	// 战斗面板
-	Dialog battleLayer;
+	Window battleLayer;
 	PanelNode battleBoard;
 	LinkDlgItem battleLabel;
 	BitmapItem battleToggle;
@@ -186,8 +186,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	ArrayList pendingLabels;
 	Runnable periodicTask;
 	// 军团选择面板
-	Dialog selectionLayer;
-	GroupDlgItem[] selectionButtons;
+	Window selectionLayer;
+	ActionHandler3[] selectionButtons;
 
 	// 每秒一次的定时任务
 	SlotEntry timerHandle;
@@ -348,8 +348,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	public static void onBattleStatus(byte[] paramArrayOfByte) {
-		int i = ByteUtil.readIntLE(paramArrayOfByte, 4);
-		int j = ByteUtil.readIntLE(paramArrayOfByte, 8);
+		int i = GameSocketThread.readIntLE(paramArrayOfByte, 4);
+		int j = GameSocketThread.readIntLE(paramArrayOfByte, 8);
 		byte actionKind = paramArrayOfByte[12];
 		byte paramByte = paramArrayOfByte[13];
 		if (instance != null && instance.battleInfo != null
@@ -418,13 +418,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		int dataEnd = recordData.length;
 		while (offset < dataEnd) {
 			ItemNode itemNode = new ItemNode();
-			itemNode.title = ByteUtil.readUnicodeString(recordData, offset);
+			itemNode.title = GameSocketThread.readUnicodeString(recordData, offset);
 			offset += 12;
-			itemNode.hint = ByteUtil.readUnicodeString(recordData, offset);
+			itemNode.hint = GameSocketThread.readUnicodeString(recordData, offset);
 			offset += 12;
-			itemNode.width = ByteUtil.readShortLE(recordData, offset);
+			itemNode.width = GameSocketThread.readShortLE(recordData, offset);
 			offset += 2;
-			itemNode.height = ByteUtil.readShortLE(recordData, offset);
+			itemNode.height = GameSocketThread.readShortLE(recordData, offset);
 			offset += 2;
 			itemNode.kind = recordData[(offset++)];
 			itemNode.level = recordData[(offset++)];
@@ -488,7 +488,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	public static void showUnitCosts(byte[] data) {
 		byte[] bArray3 = new byte[14];
 		System.arraycopy(data, 4, bArray3, 0, 14);
-		ByteUtil.readIntLE(data, 4);
+		GameSocketThread.readIntLE(data, 4);
 		byte a = data[14];
 		byte b = data[15];
 		byte c = data[16];
@@ -496,7 +496,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		if (summaryWidget != null)
 			summaryWidget.reset();
 		byte[] bArray1 = BackGround.loadBytes(192, (byte) 9,
-				new EmptyPayload());
+				new LoadRequest());
 		if (bArray1 != null) {
 			summaryWidget = BackGround.dialogLoader.load(bArray1, 0,
 					new TroopCommandListener());
@@ -535,13 +535,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		int recordDataLength = recordData.length;
 		while (offset < recordDataLength) {
 			ItemNode n = new ItemNode();
-			n.title = ByteUtil.readUnicodeString(recordData, offset);
+			n.title = GameSocketThread.readUnicodeString(recordData, offset);
 			offset += 12;
-			n.hint = ByteUtil.readUnicodeString(recordData, offset);
+			n.hint = GameSocketThread.readUnicodeString(recordData, offset);
 			offset += 12;
-			n.width = ByteUtil.readShortLE(recordData, offset);
+			n.width = GameSocketThread.readShortLE(recordData, offset);
 			offset += 2;
-			n.height = ByteUtil.readShortLE(recordData, offset);
+			n.height = GameSocketThread.readShortLE(recordData, offset);
 			offset += 2;
 			n.kind = recordData[(offset++)];
 			n.level = recordData[(offset++)];
@@ -738,9 +738,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	private void openMainLayer() {
 		byte[] bArray = BackGround.loadBytes(68, (byte) 9,
-				new EmptyPayload());
+				new LoadRequest());
 		mainRoot = BackGround.dialogLoader.load(bArray, 0, this);
-		zoomToggle = (GroupDlgItem) mainRoot.findChildById(14);
+		zoomToggle = (ActionHandler3) mainRoot.findChildById(14);
 		recordId = (TextDlgItem) mainRoot.findChildById(31);
 		recordStatus = (TextDlgItem) mainRoot.findChildById(21);
 		currentRecord = recordsHead;
@@ -765,7 +765,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	// 国战基本信息, 剩余时间为 0 时关闭面板
 	public static void onBattleInfo(byte[] data, int offset) {
-		int i = ByteUtil.readIntLE(data, 4);
+		int i = GameSocketThread.readIntLE(data, 4);
 		if (i == 0) {
 			if ((instance != null) && (instance.battleRoot != null)) {
 				instance.battleRoot.reset();
@@ -778,12 +778,12 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			BattleInfo battle = new BattleInfo();
 			battle.duration = i;
 			battle.endTime = (System.currentTimeMillis() + i * 1000);
-			battle.curCount = ByteUtil.readIntLE(data, 8);
-			battle.maxCount = ByteUtil.readIntLE(data, 12);
+			battle.curCount = GameSocketThread.readIntLE(data, 8);
+			battle.maxCount = GameSocketThread.readIntLE(data, 12);
 			battle.actionKind = data[16];
 			battle.battleMode = data[17];
-			battle.statusMessage = ByteUtil.readUnicodeString(data, 18);
-			battle.commanderId = ByteUtil.readIntLE(data, 36);
+			battle.statusMessage = GameSocketThread.readUnicodeString(data, 18);
+			battle.commanderId = GameSocketThread.readIntLE(data, 36);
 
 			// commanderId < 0 表示还没有总指挥
 			if (battle.commanderId < 0) {
@@ -817,10 +817,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				battle.units = new NamedInt[battle.unitCount];
 				for (int j = 0; j < battle.unitCount; j++) {
 					battle.units[j] = new NamedInt();
-					battle.units[j].key = ByteUtil.readUnicodeString(data,
+					battle.units[j].key = GameSocketThread.readUnicodeString(data,
 							endTime);
 					endTime += 20;
-					battle.units[j].value = ByteUtil.readIntLE(data, endTime);
+					battle.units[j].value = GameSocketThread.readIntLE(data, endTime);
 					endTime += 4;
 				}
 			} else {
@@ -840,7 +840,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	private void loadBattleLayer() {
 		if (mainLayoutBytes == null)
 			mainLayoutBytes = BackGround.loadBytes(189, (byte) 9,
-					new EmptyPayload());
+					new LoadRequest());
 		if (mainLayoutBytes != null) {
 			battleRoot = BackGround.dialogLoader.load(mainLayoutBytes, 0,
 					this);
@@ -858,7 +858,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			commandText = (LinkDlgItem) commandPanel.findChildById(25);
 			rankLabel = (LinkDlgItem) commandPanel.findChildById(26);
 			infoPanel = (DrawDialogItem) commandPanel.findChildById(5);
-			closeButton = (GroupDlgItem) commandPanel.findChildById(100);
+			closeButton = (ActionHandler3) commandPanel.findChildById(100);
 			infoPanel.setItemColor(-3092480);
 			infoPanel.setCutModule(false);
 			infoPanel.setProcessOpModule(true);
@@ -868,15 +868,15 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			GameNetHandler.gameState.camera2.view.setVisible(false);
 			if (battleInfo.unitCount > 0) {
 				byte[] bArray1 = BackGround.loadBytes(191, (byte) 9,
-						new EmptyPayload());
+						new LoadRequest());
 				reinforceLayer = BackGround.dialogLoader.load(bArray1, 0,
 						this);
-				unitButtons = new GroupDlgItem[4];
-				reinforceButtons = new GroupDlgItem[4];
+				unitButtons = new ActionHandler3[4];
+				reinforceButtons = new ActionHandler3[4];
 				for (int i = 0; i < 4; i++) {
-					reinforceButtons[i] = (GroupDlgItem) reinforceLayer
+					reinforceButtons[i] = (ActionHandler3) reinforceLayer
 							.findChildById(i + 70);
-					unitButtons[i] = (GroupDlgItem) reinforceLayer
+					unitButtons[i] = (ActionHandler3) reinforceLayer
 							.findChildById(i + 60);
 				}
 				BackGround.dialogLoader.show(reinforceLayer, true);
@@ -904,10 +904,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			return;
 		}
 		ItemNode newRecord = new ItemNode();
-		newRecord.title = ByteUtil.readUnicodeString(data, 4);
-		newRecord.hint = ByteUtil.readUnicodeString(data, 16);
-		newRecord.width = ByteUtil.readShortLE(data, 28);
-		newRecord.height = ByteUtil.readShortLE(data, 30);
+		newRecord.title = GameSocketThread.readUnicodeString(data, 4);
+		newRecord.hint = GameSocketThread.readUnicodeString(data, 16);
+		newRecord.width = GameSocketThread.readShortLE(data, 28);
+		newRecord.height = GameSocketThread.readShortLE(data, 30);
 		newRecord.kind = data[32];
 		newRecord.level = data[33];
 		newRecord.flags = data[34];
@@ -942,8 +942,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					(byte) 1, 1);
 			return;
 		}
-		short s1 = ByteUtil.readShortLE(paramArrayOfByte, 4);
-		short s2 = ByteUtil.readShortLE(paramArrayOfByte, 6);
+		short s1 = GameSocketThread.readShortLE(paramArrayOfByte, 4);
+		short s2 = GameSocketThread.readShortLE(paramArrayOfByte, 6);
 		byte b1 = paramArrayOfByte[8];
 		byte flags = paramArrayOfByte[9];
 		WarScreen currentWarScreen = instance;
@@ -995,7 +995,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	public static void onLayoutLoaded(byte[] paramArrayOfByte) {
 		if ((mainLayoutBytes != null)
 				|| ((mainLayoutBytes = BackGround.loadBytes(189,
-						(byte) 9, new EmptyPayload())) != null)) {
+						(byte) 9, new LoadRequest())) != null)) {
 			if (instance == null)
 				instance = new WarScreen();
 			instance.onUpdate(0, 0, 0, 4, paramArrayOfByte);
@@ -1013,7 +1013,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int onFinish(Dialog d, short s) {
+	public final int onFinish(Window d, short s) {
 		if (d == mainRoot) {
 			mainRoot = null;
 			zoomToggle = null;
@@ -1087,8 +1087,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		if (obj == mainRoot) {
 			if (currentRecord != null) {
 				byte[] evtok = new byte[8];
-				ByteUtil.writeShortLE(currentRecord.width, evtok, 0);
-				ByteUtil.writeShortLE(currentRecord.height, evtok, 2);
+				GameSocketThread.writeShortLE(currentRecord.width, evtok, 0);
+				GameSocketThread.writeShortLE(currentRecord.height, evtok, 2);
 				evtok[4] = currentRecord.kind;
 				evtok[5] = currentRecord.level;
 				evtok[6] = currentRecord.flags;
@@ -1116,7 +1116,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				break;
 			case 24: {
 				byte[] data = new byte[8];
-				ByteUtil.writeIntLE(880, data, 0);
+				GameSocketThread.writeIntLE(880, data, 0);
 				data[4] = battleInfo.sideOne;
 				data[5] = battleInfo.sideTwo;
 				data[6] = battleInfo.battleMode;
@@ -1179,7 +1179,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 63:
 				if (marchLayoutBytes == null) {
 					marchLayoutBytes = BackGround.loadBytes(160,
-							(byte) 9, new EmptyPayload());
+							(byte) 9, new LoadRequest());
 				}
 				if (marchLayoutBytes != null) {
 					if (marchLayer == null) {
@@ -1265,7 +1265,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					}
 					if (commandLayoutBytes == null)
 						commandLayoutBytes = BackGround.loadBytes(200,
-								(byte) 9, new EmptyPayload());
+								(byte) 9, new LoadRequest());
 					if (commandLayoutBytes != null) {
 						if (selectionLayer == null) {
 							selectionLayer = BackGround.dialogLoader
@@ -1274,9 +1274,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 													this,
 													Short.valueOf(s)));
 							if (selectionButtons == null)
-								selectionButtons = new GroupDlgItem[5];
+								selectionButtons = new ActionHandler3[5];
 							for (int n = 0; n < 5; n++)
-								selectionButtons[n] = ((GroupDlgItem) selectionLayer
+								selectionButtons[n] = ((ActionHandler3) selectionLayer
 										.findChildById(n + 1));
 							BackGround.dialogLoader.show(
 									selectionLayer, true);
@@ -1302,7 +1302,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 73:
 				if (detailLayoutBytes == null) {
 					detailLayoutBytes = BackGround.loadBytes(197,
-							(byte) 9, new EmptyPayload());
+							(byte) 9, new LoadRequest());
 				}
 				if (detailLayoutBytes != null) {
 					if (battleLayer == null) {
@@ -1344,8 +1344,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			}
 			case 85: {
 				byte[] data3 = new byte[12];
-				ByteUtil.writeIntLE(879, data3, 0);
-				ByteUtil.writeIntLE(GameNetHandler.gameState.playerSide,
+				GameSocketThread.writeIntLE(879, data3, 0);
+				GameSocketThread.writeIntLE(GameNetHandler.gameState.playerSide,
 						data3, 4);
 				data3[8] = battleInfo.sideOne;
 				data3[9] = battleInfo.sideTwo;
@@ -1505,9 +1505,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			NamedInt[] units = new NamedInt[count];
 			for (byte i = 0; i < count; i++) {
 				units[i] = new NamedInt();
-				units[i].value = ByteUtil.readIntLE(data, offset);
+				units[i].value = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
-				units[i].key = ByteUtil.readUnicodeString(data, offset);
+				units[i].key = GameSocketThread.readUnicodeString(data, offset);
 				offset += units[i].key.length() * 2 + 2;
 			}
 
@@ -1527,9 +1527,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	public final void onGroupInfo(byte[] data) {
 		if (battleInfo != null) {
-			int k = ByteUtil.readIntLE(data, 4);
-			int targetId = ByteUtil.readIntLE(data, 8);
-			String s = ByteUtil.readUnicodeString(data, 12);
+			int k = GameSocketThread.readIntLE(data, 4);
+			int targetId = GameSocketThread.readIntLE(data, 8);
+			String s = GameSocketThread.readUnicodeString(data, 12);
 			byte b0 = data[30];
 			byte b1 = data[31];
 			byte b2 = data[32];
@@ -1537,7 +1537,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			byte b4 = data[34];
 			if (groupLayoutBytes == null)
 				groupLayoutBytes = BackGround.loadBytes(193,
-						(byte) 9, new EmptyPayload());
+						(byte) 9, new LoadRequest());
 			if (groupLayoutBytes != null) {
 				if (reportLayer == null) {
 					reportLayer = BackGround.dialogLoader.load(
@@ -1581,10 +1581,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	// 调兵信息
 	public final void onArmyOrderInfo(byte[] paramArrayOfByte, int offset) {
 		LayoutInfo layoutInfo = new LayoutInfo();
-		layoutInfo.left = ByteUtil.readIntLE(paramArrayOfByte, 4);
-		layoutInfo.top = ByteUtil.readIntLE(paramArrayOfByte, 8);
-		layoutInfo.width = ByteUtil.readIntLE(paramArrayOfByte, 12);
-		layoutInfo.height = ByteUtil.readIntLE(paramArrayOfByte, 16);
+		layoutInfo.left = GameSocketThread.readIntLE(paramArrayOfByte, 4);
+		layoutInfo.top = GameSocketThread.readIntLE(paramArrayOfByte, 8);
+		layoutInfo.width = GameSocketThread.readIntLE(paramArrayOfByte, 12);
+		layoutInfo.height = GameSocketThread.readIntLE(paramArrayOfByte, 16);
 		layoutInfo.kind = paramArrayOfByte[20];
 		layoutInfo.tier = paramArrayOfByte[21];
 		layoutInfo.subKind = paramArrayOfByte[22];
@@ -1605,7 +1605,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			sideLabelC.inited = true;
 			if (orderLayoutBytes == null)
 				orderLayoutBytes = BackGround.loadBytes(161,
-						(byte) 9, new EmptyPayload());
+						(byte) 9, new LoadRequest());
 			if (orderLayoutBytes == null)
 				return;
 			if (armyOrderLayer != null)
@@ -1760,13 +1760,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		if (battleInfo == null) {
 			return;
 		}
-		report.index = ByteUtil.readIntLE(paramArrayOfByte, 4);
-		report.label = ByteUtil.readUnicodeString(paramArrayOfByte, 8);
+		report.index = GameSocketThread.readIntLE(paramArrayOfByte, 4);
+		report.label = GameSocketThread.readUnicodeString(paramArrayOfByte, 8);
 		report.kind = paramArrayOfByte[26];
 		report.state = paramArrayOfByte[27];
-		report.mapX = ByteUtil.readShortLE(paramArrayOfByte, 28);
-		report.mapY = ByteUtil.readShortLE(paramArrayOfByte, 30);
-		report.level = ByteUtil.readShortLE(paramArrayOfByte, 32);
+		report.mapX = GameSocketThread.readShortLE(paramArrayOfByte, 28);
+		report.mapY = GameSocketThread.readShortLE(paramArrayOfByte, 30);
+		report.level = GameSocketThread.readShortLE(paramArrayOfByte, 32);
 		report.flag = paramArrayOfByte[34];
 		String t = "";
 		switch (report.kind) {
@@ -1868,7 +1868,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		else {
 			if (reportLayoutBytes == null)
 				reportLayoutBytes = BackGround.loadBytes(196,
-						(byte) 9, new EmptyPayload());
+						(byte) 9, new LoadRequest());
 			if (reportLayoutBytes != null) {
 				if (messageLayer == null) {
 					messageLayer = BackGround.dialogLoader.load(
@@ -1915,25 +1915,25 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					offset, (short) 49, (short) 34);
 		}
 		byte[] data = new byte[13];
-		ByteUtil.writeIntLE(localItemData2.index, data, 0);
-		ByteUtil.writeIntLE((int) localItemData2.mapX, data, 4);
-		ByteUtil.writeShortLE(localItemData2.mapY, data, 8);
-		ByteUtil.writeShortLE(localItemData2.level, data, 10);
+		GameSocketThread.writeIntLE(localItemData2.index, data, 0);
+		GameSocketThread.writeIntLE((int) localItemData2.mapX, data, 4);
+		GameSocketThread.writeShortLE(localItemData2.mapY, data, 8);
+		GameSocketThread.writeShortLE(localItemData2.level, data, 10);
 		data[12] = battleInfo.sideTwo;
 		String guide = GameTables.mapNames[localItemData2.mapX & 0xFFFF] + "["
 				+ localItemData2.mapY + "," + localItemData2.mapY + "]";
 		tempbytes[offset] = 4;
 		offset = (short) (offset + 1);
 		offset = (short) (offset + 1);
-		ByteUtil.writeUnicodeString(guide, tempbytes, offset);
+		GameSocketThread.writeUnicodeString(guide, tempbytes, offset);
 		offset = (short) (offset + (guide.length() * 2 + 2));
-		ByteUtil.writeShortLE((short) 0, tempbytes, offset);
+		GameSocketThread.writeShortLE((short) 0, tempbytes, offset);
 		offset = (short) (offset + 2);
-		ByteUtil.writeShortLE((short) 257, tempbytes, offset);
+		GameSocketThread.writeShortLE((short) 257, tempbytes, offset);
 		offset = (short) (offset + 2);
 		tempbytes[offset] = 1;
 		offset = (short) (offset + 1);
-		ByteUtil.writeShortLE((short) 13, tempbytes, offset);
+		GameSocketThread.writeShortLE((short) 13, tempbytes, offset);
 		offset = (short) (offset + 2);
 		System.arraycopy(data, 0, tempbytes, offset, 13);
 		offset = (short) (offset + 13);
@@ -1951,7 +1951,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			leftTitle.inited = true;
 			if (campaignLayer == null) {
 				byte[] bArray = BackGround.loadBytes(159, (byte) 9,
-						new EmptyPayload());
+						new LoadRequest());
 				if (bArray == null)
 					return;
 				campaignLayer = BackGround.dialogLoader.load(bArray, 0,
@@ -2018,10 +2018,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			for (int i = 0; i < groups; i++) {
 				MessageRecord localActionRecord = new MessageRecord();
 				info.groups[i] = localActionRecord;
-				localActionRecord.code = ByteUtil.readIntLE(data, offset);
+				localActionRecord.code = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
 
-				localActionRecord.text = ByteUtil.readUnicodeString(data,
+				localActionRecord.text = GameSocketThread.readUnicodeString(data,
 						offset);
 				offset += 18;
 				localActionRecord.kind = data[(offset++)];
@@ -2070,8 +2070,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	public final void onTroopsUpdate(byte[] data, int offset) {
 		if (battleInfo != null) {
-			int endTime = ByteUtil.readIntLE(data, 4);
-			String statusMessage = ByteUtil.readUnicodeString(data, 8);
+			int endTime = GameSocketThread.readIntLE(data, 4);
+			String statusMessage = GameSocketThread.readUnicodeString(data, 8);
 			offset += 4;
 			offset += 20;
 			if (endTime < 0)
@@ -2083,9 +2083,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			int i = data.length;
 			int intVal = 0;
 			while (offset < i) {
-				endTime = ByteUtil.readIntLE(data, offset);
+				endTime = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
-				statusMessage = ByteUtil.readUnicodeString(data, offset);
+				statusMessage = GameSocketThread.readUnicodeString(data, offset);
 				offset += 20;
 				battleInfo.units[intVal].value = endTime;
 				battleInfo.units[(intVal++)].key = statusMessage;
@@ -2197,7 +2197,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			}
 			if (changeLayer == null) {
 				byte[] localObject = BackGround.loadBytes(194,
-						(byte) 9, new EmptyPayload());
+						(byte) 9, new LoadRequest());
 				if (localObject == null)
 					return;
 				changeLayer = BackGround.dialogLoader.load(localObject, 0,
@@ -2235,9 +2235,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			int temp = data.length;
 			int endCount = 0;
 			while (offset < temp) {
-				int tempCode = ByteUtil.readIntLE(data, offset);
+				int tempCode = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
-				String tempName = ByteUtil.readUnicodeString(data,
+				String tempName = GameSocketThread.readUnicodeString(data,
 						offset);
 				offset += 18;
 				byte tempTitleOne = data[offset++];
@@ -2245,7 +2245,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				// 最高位表示不可变更
 				byte offPos = (byte) (tempTitleOne < 0 ? 1 : 0);
 				tempTitleOne = (byte) (tempTitleOne & 0x7F);
-				ChatMessage message = new ChatMessage();
+				IdEntry message = new IdEntry();
 				message.playerId = tempCode;
 				message.playerName = tempName;
 				changeTitles[endCount].setItemText(RANK_NAMES[tempTitleOne]);
@@ -2272,9 +2272,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	public final void onCommanderChange(byte[] data) {
-		int commanderId = ByteUtil.readIntLE(data, 4);
-		int unitValue = ByteUtil.readIntLE(data, 8);
-		String statusMessage = ByteUtil.readUnicodeString(data, 12);
+		int commanderId = GameSocketThread.readIntLE(data, 4);
+		int unitValue = GameSocketThread.readIntLE(data, 8);
+		String statusMessage = GameSocketThread.readUnicodeString(data, 12);
 		if (battleInfo != null) {
 			battleInfo.commanderId = commanderId;
 			battleInfo.statusMessage = statusMessage;

@@ -10,15 +10,15 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * Dialog container. A top-level window gets a native Cocos2d-x dialog. With a parent container it
  * instead gets a native item inside the parent's node.
  */
-public class Window extends UiContainer {
+public class Window extends ScrollContainer {
 
-	GameNode owner;
+	Item owner;
 
 	int talkId;
 	int talkIdAlt;
 	int playingTalkId;
 
-	GameNode nextDialog;
+	Item nextDialog;
 	byte[] dataBuffer;
 	boolean autoShow;
 
@@ -31,7 +31,7 @@ public class Window extends UiContainer {
 	public Window(final ActionListener listener, boolean defer, BackGround bgImg, byte[] dataslice, short offsetx,
 			short offsety, final short offsetphase, byte src_offset, int resId, short resPhase, short screenWidth,
 			int textMode, int bytes, int wStartX, final int selectId, int dirMode, final short cursorWidth,
-			final int extraData, final String name, final UiContainer parentContainer, byte containerType,
+			final int extraData, final String name, final ScrollContainer parentContainer, byte containerType,
 			byte boundValue, byte inQueue, Object obj) {
 		super(listener, dataslice, offsetx, screenWidth, offsety, offsetphase, src_offset, textMode, bytes, wStartX,
 				selectId, dirMode, cursorWidth, extraData, name, parentContainer, containerType, boundValue, inQueue,
@@ -50,28 +50,28 @@ public class Window extends UiContainer {
 
 		// Precedence for sleepFlag: flag 1024 beats 16384, otherwise 1. Flag 32 then overrides all
 		// of these with 4.
-		if (ByteUtil.hasFlag(flags, 1024)) {
+		if (GameSocketThread.hasFlag(flags, 1024)) {
 			sleepFlag = 2;
-		} else if (ByteUtil.hasFlag(flags, 16384)) {
+		} else if (GameSocketThread.hasFlag(flags, 16384)) {
 			sleepFlag = 3;
 		} else {
 			sleepFlag = 1;
 		}
 
-		visibleFlag = ByteUtil.hasFlag(flags, 32);
+		visibleFlag = GameSocketThread.hasFlag(flags, 32);
 		if (visibleFlag == true) {
 			sleepFlag = 4;
 		}
 
-		if (ByteUtil.hasFlag(flags, 256)) {
-			GameContext.gameState.register(this);
+		if (GameSocketThread.hasFlag(flags, 256)) {
+			GameNetHandler.gameState.register(this);
 		}
 		/* DIALOG CREATE STATE */
 		if (defer == false) {
 			// Open data goes out only when creation is not deferred. It is cleared so it is sent
 			// once.
 			if (openData != null) {
-				GameContext.eventSender.send(this, openData, 0, dataSource);
+				GameNetHandler.eventSender.send(this, openData, 0, dataSource);
 				openData = null;
 			}
 
@@ -91,14 +91,14 @@ public class Window extends UiContainer {
 		}
 		/* DIALOG CREATE END */
 
-		if (ByteUtil.hasFlag(flags, 8)) {
-			GameContext.gameState.windows.add(this);
+		if (GameSocketThread.hasFlag(flags, 8)) {
+			GameNetHandler.gameState.windows.add(this);
 		}
 
 		listNode = null;
 	}
 
-	public static void postEvent(GameNode target, int extra) {
+	public static void postEvent(Item target, int extra) {
 
 		final ViewSlot event = new ViewSlot();
 		event.view = target;
@@ -116,7 +116,7 @@ public class Window extends UiContainer {
 			case 1:
 			case 2:
 				if (sleepFlag != 1 && visibleFlag == false) {
-					GameContext gameContext = this.backGround.gameContext;
+					GameNetHandler gameContext = this.backGround.gameContext;
 					int res2 = -1;
 					ListNode windowList = gameContext.windowList;
 					// Walks from windowList.next until a node whose item is null, which ends the
@@ -250,7 +250,7 @@ public class Window extends UiContainer {
 			}
 
 			if (playingTalkId != 0) {
-				SoundManager.instance.stopDialogue1(playingTalkId);
+				EventBus.instance.stopDialogue1(playingTalkId);
 				playingTalkId = 0;
 			}
 			// Focus falls back to the game context so the pointer does not stay on a reset window.
@@ -258,37 +258,37 @@ public class Window extends UiContainer {
 				this.backGround.pointer.focus = this.backGround.gameContext;
 			}
 			if (resetData != null) {
-				GameContext.eventSender.send(this, resetData, 0, dataSource);
+				GameNetHandler.eventSender.send(this, resetData, 0, dataSource);
 			}
 			// Only a top-level window tells its listener it finished.
 			if (this.listener != null && parent == null) {
 				listener.onFinish(this, dataSource);
 			}
 			visible = false;
-			GameNode reader;
+			Item reader;
 
 			// Each child list is walked through prev links, resetting every child before the lists
 			// are cleared.
 			reader = topChildren;
 			while (reader != null) {
 				reader.reset();
-				reader = (GameNode) reader.prev;
+				reader = (Item) reader.prev;
 			}
 
 			reader = middleChildren;
 			while (reader != null) {
 				reader.reset();
-				reader = (GameNode) reader.prev;
+				reader = (Item) reader.prev;
 			}
 
 			reader = bottomChildren;
 			while (reader != null) {
 				reader.reset();
-				reader = (GameNode) reader.prev;
+				reader = (Item) reader.prev;
 			}
 
 			if (pendingTask != null) {
-				Scheduler.cancel(pendingTask);
+				AniMovieThread.cancel(pendingTask);
 			}
 
 			pendingTask = null;
@@ -301,7 +301,7 @@ public class Window extends UiContainer {
 			// object's lock.
 			synchronized (this) {
 				if (this.dialogHandle != 0) {
-					GameContext.renderQueue.post(new CloseDialogTask(this, this.dialogHandle));
+					GameNetHandler.renderQueue.post(new CloseDialogTask(this, this.dialogHandle));
 					this.nativeHandle = 0;
 					this.dialogHandle = 0;
 				}
@@ -321,7 +321,7 @@ public class Window extends UiContainer {
 			break;
 		case -8:
 			if (this.dismissData != null) {
-				GameContext.eventSender.send(this, dismissData, 0, dataSource);
+				GameNetHandler.eventSender.send(this, dismissData, 0, dataSource);
 			}
 			break;
 		case -100:
@@ -368,14 +368,14 @@ public class Window extends UiContainer {
 		// The first match wins.
 		if (res == -1) {
 			this.hoverItem = null;
-			GameNode item = this.tailB;
+			Item item = this.tailB;
 			while (item != null) {
 				if (item.hitTest(hitX, hitY)) {
 					this.hoverItem = item;
 					item.pickItem();
 					break;
 				}
-				item = (GameNode) item.next;
+				item = (Item) item.next;
 			}
 			// 未命中时，在客户区内按本地坐标查找子项
 			if (this.hoverItem == null) {
@@ -387,7 +387,7 @@ public class Window extends UiContainer {
 							item.pickItem();
 							break;
 						}
-						item = (GameNode) item.next;
+						item = (Item) item.next;
 					}
 				}
 			}
@@ -397,7 +397,7 @@ public class Window extends UiContainer {
 
 		// Click data takes priority over the listener's onStart. The method always returns 1.
 		if (this.clickData != null) {
-			GameContext.eventSender.send(this, clickData, 0, dataSource);
+			GameNetHandler.eventSender.send(this, clickData, 0, dataSource);
 		} else {
 			if (this.dataSource != 0 && listener != null) {
 				listener.onStart(this, dataSource);
@@ -499,12 +499,12 @@ public class Window extends UiContainer {
 		this.deactivate();
 
 		// With flag 128, closing becomes a full reset and no close data is sent.
-		if (ByteUtil.hasFlag(flags, 128)) {
+		if (GameSocketThread.hasFlag(flags, 128)) {
 			this.reset();
 			return;
 		}
 		if (this.closeData != null) {
-			GameContext.eventSender.send(this, closeData, 0, dataSource);
+			GameNetHandler.eventSender.send(this, closeData, 0, dataSource);
 		}
 
 		// Focus passes to nextDialog only if it has not been reset. Its listener then receives
@@ -519,7 +519,7 @@ public class Window extends UiContainer {
 
 	protected final void onShow() {
 		if (this.dataBuffer != null) {
-			GameContext.eventSender.send(this, dataBuffer, 0, dataSource);
+			GameNetHandler.eventSender.send(this, dataBuffer, 0, dataSource);
 		}
 	}
 
@@ -536,15 +536,15 @@ public class Window extends UiContainer {
 			// talkIdAlt is used only when positive and maxRepeat is 2. playingTalkId records the
 			// clip so reset can stop it.
 			if (talkIdAlt > 0) {
-				if (GameContext.gameState.maxRepeat == 2) {
-					SoundManager.instance.playDialogue1(talkIdAlt);
+				if (GameNetHandler.gameState.maxRepeat == 2) {
+					EventBus.instance.playDialogue1(talkIdAlt);
 					playingTalkId = talkIdAlt;
 				} else {
-					SoundManager.instance.playDialogue1(talkId);
+					EventBus.instance.playDialogue1(talkId);
 					playingTalkId = talkId;
 				}
 			} else if (talkId > 0) {
-				SoundManager.instance.playDialogue1(talkId);
+				EventBus.instance.playDialogue1(talkId);
 				playingTalkId = talkId;
 			}
 		} catch (Exception e) {
@@ -558,7 +558,7 @@ public class Window extends UiContainer {
 		if (this.dialogHandle != 0) {
 			playTalk();
 			// Unlike show, the native show runs later on the render queue.
-			GameContext.renderQueue.post(new ShowDialogTask(this, this.dialogHandle));
+			GameNetHandler.renderQueue.post(new ShowDialogTask(this, this.dialogHandle));
 		}
 	}
 
@@ -568,7 +568,7 @@ public class Window extends UiContainer {
 			// 等待置顶任务执行完毕，最多约1秒
 			boolean[] pending = new boolean[1];
 			pending[0] = true;
-			GameContext.renderQueue.post(new BringToTopTask(this, this.dialogHandle, pending));
+			GameNetHandler.renderQueue.post(new BringToTopTask(this, this.dialogHandle, pending));
 			int i = 0;
 			while (pending[0] != false && ++i < 200) {
 				SystemClock.sleep(5);

@@ -16,7 +16,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     // ── Singleton & shared state ───────────────────────────────────────
     public static WorldBossManager instance;
     /** Activity monitor dialog (resource 208). */
-    public static Dialog rootScene;
+    public static Window rootScene;
     public static TextDlgItem noticeLabel;
     public static TextDlgItem statusLabel;
     public static BitmapItem firstItem;
@@ -44,24 +44,24 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     TextDlgItem timeLabel;
     TextDlgItem countLabel;
     TextDlgItem hpLabel;
-    GroupDlgItem attackButton;
-    GroupDlgItem leaveButton;
-    GroupDlgItem rankButton;
-    GroupDlgItem refreshButton;
+    ActionHandler3 attackButton;
+    ActionHandler3 leaveButton;
+    ActionHandler3 rankButton;
+    ActionHandler3 refreshButton;
     CheckBoxItem autoCheck;
 
     // ── Main dialog (resource 213) ─────────────────────────────────────
-    Dialog bossScene;
-    GroupDlgItem dialogButton;
+    Window bossScene;
+    ActionHandler3 dialogButton;
     TextDlgItem levelText;
     TextDlgItem rankText;
     TextDlgItem timeText;
     TextDlgItem countText;
     TextDlgItem hpText;
-    GroupDlgItem toggleA;
-    GroupDlgItem toggleB;
-    GroupDlgItem toggleC;
-    GroupDlgItem toggleD;
+    ActionHandler3 toggleA;
+    ActionHandler3 toggleB;
+    ActionHandler3 toggleC;
+    ActionHandler3 toggleD;
     TabDialog tabDialog;
 
     // first page
@@ -74,10 +74,10 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     TextDlgItem innerLabelB;
     TextDlgItem innerLabelC;
     TextDlgItem innerLabelD;
-    GroupDlgItem innerButtonA;
-    GroupDlgItem innerButtonB;
-    GroupDlgItem innerButtonC;
-    GroupDlgItem innerButtonD;
+    ActionHandler3 innerButtonA;
+    ActionHandler3 innerButtonB;
+    ActionHandler3 innerButtonC;
+    ActionHandler3 innerButtonD;
     CheckBoxItem innerCheck;
 
     // second page
@@ -92,7 +92,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     LinkDlgItem linkB;
     TextDlgItem tipLabel;
     TextDlgItem descLabel;
-    GroupDlgItem cancelButton;
+    ActionHandler3 cancelButton;
     TextDlgItem subLabel;
     TextDlgItem infoLabelA;
     TextDlgItem infoLabelB;
@@ -106,10 +106,10 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     // third page
     PanelNode topPanel;
     PanelNode middlePanel;
-    GroupDlgItem tabA;
-    GroupDlgItem tabB;
-    GroupDlgItem tabC;
-    GroupDlgItem tabD;
+    ActionHandler3 tabA;
+    ActionHandler3 tabB;
+    ActionHandler3 tabC;
+    ActionHandler3 tabD;
     PanelNode tabPanel;
     TextDlgItem tabLabelA;
     TextDlgItem tabLabelB;
@@ -129,7 +129,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     PanelNode bossPanel;
     /** Row currently highlighted on the fourth page. */
     PanelNode focusPanel;
-    GroupDlgItem helpButton;
+    ActionHandler3 helpButton;
     TextDlgItem helpLabelA;
     TextDlgItem helpLabelB;
     TextDlgItem helpLabelC;
@@ -166,7 +166,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             activeCount = 0;
             // The saved order is kept per account. If no record exists, it starts as 512 zero
             // bytes.
-            orderCache = GameSocketThread.loadRecord(GameGlobals.gameState.accountKey + "_ActiveListOrder");
+            orderCache = GameSocketThread.loadRecord(GameNetHandler.gameState.accountKey + "_ActiveListOrder");
             if (orderCache == null) {
                 orderCache = new byte[512];
             }
@@ -202,7 +202,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         GameSocketThread.writeIntLE(a, buf, 4);
         GameSocketThread.writeIntLE(id, buf, 8);
         buf[12] = 0;
-        GameGlobals.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
+        GameNetHandler.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
     }
 
     /**
@@ -258,7 +258,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         // Effect buttons are the siblings before the image in the prev chain, filled one by one.
         // All siblings before the last filled one are hidden.
         for (int i = 0; i < secondVal; i++) {
-            GroupDlgItem prevItem2 = (GroupDlgItem) prevItem.prev;
+            ActionHandler3 prevItem2 = (ActionHandler3) prevItem.prev;
             prevItem = prevItem2;
             prevItem2.setVisible(true);
             short effectId = GameSocketThread.readShortLE(buf, ptr);
@@ -272,7 +272,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     }
 
     private void showBossOrder(final SortableEntry[] group) {
-        GameGlobals.backGround.post(new ShowBossOrderTask(this, group));
+        GameNetHandler.backGround.post(new ShowBossOrderTask(this, group));
     }
 
     /**
@@ -284,7 +284,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         GameSocketThread.writeIntLE(1, buf, 0);
         GameSocketThread.writeIntLE(request, buf, 4);
         buf[8] = 0;
-        GameGlobals.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
+        GameNetHandler.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
     }
 
     /**
@@ -335,7 +335,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     GameSocketThread.writeIntLE((int) targetId, buf, 4);
                     // Same layout as sendBossSelect, but the last byte is 1 here, not 0.
                     buf[8] = 1;
-                    GameGlobals.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
+                    GameNetHandler.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
                     noticeLabel.setItemText(selectedBoss.name);
                     started = true;
                 } else if (pendingBoss == null) {
@@ -421,7 +421,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         GameSocketThread.writeShortLE((short) 8, buf, 0);
         GameSocketThread.writeCharLE('[', buf, 2);
         GameSocketThread.writeIntLE(request, buf, 4);
-        GameGlobals.connection.sendRaw(buf);
+        GameNetHandler.connection.sendRaw(buf);
     }
 
     /**
@@ -434,7 +434,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         if (instance == null) {
             instance = new WorldBossManager();
         }
-        GroupDlgItem item = (GroupDlgItem) GameGlobals.gameState.camera.buttonBar.findChildById((int) x);
+        ActionHandler3 item = (ActionHandler3) GameNetHandler.gameState.camera.buttonBar.findChildById((int) x);
         item.setActionIndex(y);
     }
 
@@ -447,7 +447,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             short bossId = GameSocketThread.readShortLE(data, pos);
             // An id of zero or less is not looked up. Only the command is sent.
             if (bossId <= 0) {
-                GameGlobals.connection.sendCommand('\u011f');
+                GameNetHandler.connection.sendCommand('\u011f');
                 return;
             }
             byte hp = data[pos + 2];
@@ -490,7 +490,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 noticeLabel.setItemText("傻傻发呆中...");
                 statusLabel.setItemText("--");
                 applyActiveList(new byte[]{-1, -1}, 0);
-                GameGlobals.connection.sendIntPacket((short) 0, (short) 143, (byte) 1, -118);
+                GameNetHandler.connection.sendIntPacket((short) 0, (short) 143, (byte) 1, -118);
             }
         } else {
             // Same deferral as onBossUpdate, with a three-byte record. Bytes 3 and 4 hold the
@@ -596,7 +596,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         activeCount++;
                         pos++;
                     }
-                    GameSocketThread.saveRecord(GameGlobals.gameState.accountKey + "_ActiveListOrder", orderCache);
+                    GameSocketThread.saveRecord(GameNetHandler.gameState.accountKey + "_ActiveListOrder", orderCache);
                 } else {
                     activeCount = 0;
                     for (SortableEntry bb : (ArrayList<SortableEntry>) bossEntries) {
@@ -638,11 +638,11 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             GameSocketThread.writeIntLE(0, percentPacket, 4);
             GameSocketThread.writeIntLE(0, percentPacket, 8);
             percentPacket[12] = 1;
-            GameGlobals.connection.sendPacket((short) 0, (short) 118, (byte) 1, percentPacket);
+            GameNetHandler.connection.sendPacket((short) 0, (short) 118, (byte) 1, percentPacket);
             rootScene.dismiss();
         }
-        GameGlobals.gameState.refreshTaskPanel();
-        GameGlobals.gameState.refreshMenuPanel();
+        GameNetHandler.gameState.refreshTaskPanel();
+        GameNetHandler.gameState.refreshMenuPanel();
     }
 
     /**
@@ -655,7 +655,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             rootScene = BackGround.dialogManager.createDialog(dialogData, 0, (ActionListener) dispatcher);
             dispatcher.onDialogCreated(null, (short) 0);
             BackGround.dialogManager.addDialog(rootScene, true);
-            BattleScene u = GameGlobals.gameState;
+            BattleScene u = GameNetHandler.gameState;
             u.mainPanel.setActive(false);
             u.menuRight.setActive(false);
         } else {
@@ -700,18 +700,18 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         bossScene = BackGround.dialogManager.createDialog(imgData, 0, (ActionListener) this);
 
         PanelNode mainPanel = (PanelNode) bossScene.findChildById(1);
-        dialogButton = (GroupDlgItem) bossScene.findChildById(115);
+        dialogButton = (ActionHandler3) bossScene.findChildById(115);
         levelText = (TextDlgItem) mainPanel.findChildById(2);
         rankText = (TextDlgItem) mainPanel.findChildById(4);
         timeText = (TextDlgItem) mainPanel.findChildById(8);
         countText = (TextDlgItem) mainPanel.findChildById(10);
         hpText = (TextDlgItem) mainPanel.findChildById(11);
-        toggleD = (GroupDlgItem) mainPanel.findChildById(125);
+        toggleD = (ActionHandler3) mainPanel.findChildById(125);
 
         TabDialog tabs = (TabDialog) bossScene.findChildById(2);
         tabDialog = tabs;
-        toggleA = (GroupDlgItem) tabs.findChildById(124);
-        toggleB = (GroupDlgItem) tabs.findChildById(123);
+        toggleA = (ActionHandler3) tabs.findChildById(124);
+        toggleB = (ActionHandler3) tabs.findChildById(123);
 
         ScrollContainer listPanelRaw = (ScrollContainer) tabs.firstPage;
         mainRoot = (PanelNode) listPanelRaw.findChildById(100);
@@ -722,11 +722,11 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         innerLabelB = (TextDlgItem) innerRoot.findChildById(4);
         innerLabelC = (TextDlgItem) innerRoot.findChildById(5);
         innerLabelD = (TextDlgItem) innerRoot.findChildById(6);
-        innerButtonA = (GroupDlgItem) innerRoot.findChildById(3);
-        innerButtonB = (GroupDlgItem) innerRoot.findChildById(7);
+        innerButtonA = (ActionHandler3) innerRoot.findChildById(3);
+        innerButtonB = (ActionHandler3) innerRoot.findChildById(7);
         innerCheck = (CheckBoxItem) innerRoot.findChildById(8);
-        innerButtonC = (GroupDlgItem) innerRoot.findChildById(10);
-        innerButtonD = (GroupDlgItem) innerRoot.findChildById(11);
+        innerButtonC = (ActionHandler3) innerRoot.findChildById(10);
+        innerButtonD = (ActionHandler3) innerRoot.findChildById(11);
         innerImageC = (BitmapItem) innerRoot.findChildById(13);
 
         BitmapItem notice = (BitmapItem) listPanelRaw.findChildById(42);
@@ -736,7 +736,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         // The second page is the one before the first page in the prev chain.
         ScrollContainer panel2 = (ScrollContainer) listPanelRaw.prev;
         PanelNode listRoot = (PanelNode) panel2.findChildById(110);
-        toggleC = (GroupDlgItem) panel2.findChildById(23);
+        toggleC = (ActionHandler3) panel2.findChildById(23);
         rowLink = (LinkDlgItem) panel2.findChildById(25);
         tipLabel = (TextDlgItem) panel2.findChildById(26);
         descLabel = (TextDlgItem) panel2.findChildById(27);
@@ -745,7 +745,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         rowPanel = (PanelNode) listRoot.findChildById(111);
         selectImage = (BitmapItem) listRoot.findChildById(112);
         rowImage = (BitmapItem) rowPanel.findChildById(111);
-        cancelButton = (GroupDlgItem) rowPanel.findChildById(1);
+        cancelButton = (ActionHandler3) rowPanel.findChildById(1);
         subLabel = (TextDlgItem) rowPanel.findChildById(4);
         infoLabelA = (TextDlgItem) rowPanel.findChildById(6);
         infoLabelD = (TextDlgItem) rowPanel.findChildById(8);
@@ -763,9 +763,9 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         ScrollContainer panel3 = (ScrollContainer) panel2.prev;
         topPanel = (PanelNode) panel3.findChildById(2);
         middlePanel = (PanelNode) topPanel.findChildById(100);
-        tabA = (GroupDlgItem) middlePanel.findChildById(1);
-        tabB = (GroupDlgItem) middlePanel.findChildById(10);
-        tabC = (GroupDlgItem) middlePanel.findChildById(20);
+        tabA = (ActionHandler3) middlePanel.findChildById(1);
+        tabB = (ActionHandler3) middlePanel.findChildById(10);
+        tabC = (ActionHandler3) middlePanel.findChildById(20);
         tabPanel = (PanelNode) middlePanel.findChildById(100);
         tabLabelD = (TextDlgItem) middlePanel.findChildById(23);
         tabLabelA = (TextDlgItem) middlePanel.findChildById(2);
@@ -773,7 +773,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         tabLabelC = (TextDlgItem) tabPanel.findChildById(1);
         tabLabelE = (TextDlgItem) middlePanel.findChildById(25);
         tabIconA = (BitmapItem) middlePanel.findChildById(3);
-        tabD = (GroupDlgItem) middlePanel.findChildById(123);
+        tabD = (ActionHandler3) middlePanel.findChildById(123);
         tabIconB = (BitmapItem) middlePanel.findChildById(4);
         tabIconC = (BitmapItem) middlePanel.findChildById(5);
         tabIconD = (BitmapItem) middlePanel.findChildById(6);
@@ -785,14 +785,14 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         // The fourth page follows the same prev chain, one step after the third.
         scenePanel = (PanelNode) ((ScrollContainer) panel3.prev).findChildById(100);
         bossPanel = (PanelNode) scenePanel.findChildById(100);
-        helpButton = (GroupDlgItem) bossPanel.findChildById(1);
+        helpButton = (ActionHandler3) bossPanel.findChildById(1);
         helpLabelA = (TextDlgItem) bossPanel.findChildById(2);
         helpLabelB = (TextDlgItem) bossPanel.findChildById(3);
         helpLabelC = (TextDlgItem) bossPanel.findChildById(4);
 
         // Wait up to about two seconds for the UI thread to finish its setup.
         byte[] ready = new byte[1];
-        GameGlobals.backGround.post(new RefreshTask(this, ready));
+        GameNetHandler.backGround.post(new RefreshTask(this, ready));
         int waited = 0;
         // The wait blocks the calling thread for up to 100 * 20 ms. If this runs on the thread
         // that handles posted tasks, the task cannot run first, so the loop always waits the full
@@ -818,7 +818,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onFinish(Dialog dialog, short data) {
+    public final int onFinish(Window dialog, short data) {
         return 0;
     }
 
@@ -834,7 +834,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             case 19:
                 if (item.tag != null) {
                     short val = ((short[]) item.tag)[0];
-                    GameGlobals.connection.requestAction((byte) 4, val, 0);
+                    GameNetHandler.connection.requestAction((byte) 4, val, 0);
                 }
                 break;
             case 3:
@@ -844,16 +844,16 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         case 0:
                         case 1:
                             if (ss[3] == 0) {
-                                GameGlobals.connection.requestAction((byte) 4, ss[0], 0);
+                                GameNetHandler.connection.requestAction((byte) 4, ss[0], 0);
                                 break;
                             }
-                            GameGlobals.connection.requestAction((byte) 5, ss[0], 0);
+                            GameNetHandler.connection.requestAction((byte) 5, ss[0], 0);
                             break;
                         case 2:
-                            GameGlobals.connection.requestAction((byte) 6, ss[0], 0);
+                            GameNetHandler.connection.requestAction((byte) 6, ss[0], 0);
                             break;
                         case 3:
-                            GameGlobals.connection.requestAction((byte) 5, ss[0], 1);
+                            GameNetHandler.connection.requestAction((byte) 5, ss[0], 1);
                             break;
                         default:
                             break;
@@ -874,7 +874,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     buf[0] = 11;
                     GameSocketThread.writeShortLE(ss[0], buf, 1);
                     GameSocketThread.writeShortLE(ss[2], buf, 3);
-                    GameGlobals.connection.sendPacket((short) 0, (short) 217, (byte) 1, buf);
+                    GameNetHandler.connection.sendPacket((short) 0, (short) 217, (byte) 1, buf);
                 }
                 break;
             case 6:
@@ -889,7 +889,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     GameSocketThread.writeShortLE((short) 300, full, 7);
                     GameSocketThread.writeShortLE(ss[0], full, 9);
                     GameSocketThread.writeShortLE(ss[2], full, 11);
-                    GameGlobals.connection.sendRaw(full);
+                    GameNetHandler.connection.sendRaw(full);
                 }
                 break;
             case 8:
@@ -900,13 +900,13 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         // sent with the id.
                         entry.disabled = (byte) (((CheckBoxItem) item).isChecked() ? 0 : 1);
                         byte[] buf = {(byte) entry.id, entry.disabled};
-                        GameGlobals.connection.sendPacket((short) 0, (short) 106, (byte) 1, buf);
+                        GameNetHandler.connection.sendPacket((short) 0, (short) 106, (byte) 1, buf);
                         break;
                     }
                     case -53:
                         if (item.tag != null) {
                             short x = (Short) item.tag;
-                            GameGlobals.connection.requestAction((byte) 1, x, 0);
+                            GameNetHandler.connection.requestAction((byte) 1, x, 0);
                         }
                         break;
                     default:
@@ -915,7 +915,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 break;
             case 9: {
                 byte[] set = {(byte) ((SortableEntry) item.tag).id};
-                GameGlobals.connection.sendPacket((short) 0, (short) 113, (byte) 1, set);
+                GameNetHandler.connection.sendPacket((short) 0, (short) 113, (byte) 1, set);
                 break;
             }
             case 12:
@@ -943,20 +943,20 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         break;
                     }
                     byte[] buf = {(byte) ((BitmapItemInfo) item.tag).posX};
-                    GameGlobals.connection.sendPacket((short) 0, (short) 114, (byte) 1, buf);
+                    GameNetHandler.connection.sendPacket((short) 0, (short) 114, (byte) 1, buf);
                 }
                 break;
             case 13:
             case 34: {
                 byte[] set = {(byte) ((SortableEntry) item.tag).id, 1};
-                GameGlobals.connection.sendPacket((short) 0, (short) 113, (byte) 1, set);
+                GameNetHandler.connection.sendPacket((short) 0, (short) 113, (byte) 1, set);
                 break;
             }
             case 14:
             case 111:
             case 112: {
                 byte[] buf = {(byte) ((BitmapItemInfo) item.tag).posX};
-                GameGlobals.connection.sendPacket((short) 0, (short) 114, (byte) 1, buf);
+                GameNetHandler.connection.sendPacket((short) 0, (short) 114, (byte) 1, buf);
                 break;
             }
             case 20:
@@ -964,16 +964,16 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     byte[] buf = new byte[3];
                     GameSocketThread.writeShortLE(((short[]) item.tag)[5], buf, 0);
                     buf[2] = -1;
-                    GameGlobals.connection.sendPacket((short) 0, (short) 148, (byte) 1, buf);
+                    GameNetHandler.connection.sendPacket((short) 0, (short) 148, (byte) 1, buf);
                 }
                 break;
             case 21:
                 if (item.tag != null) {
-                    GameGlobals.connection.requestAction((byte) 3, ((short[]) item.tag)[0], 1);
+                    GameNetHandler.connection.requestAction((byte) 3, ((short[]) item.tag)[0], 1);
                 }
                 break;
             case 24:
-                GameGlobals.connection.sendIntPacket((short) 0, (short) 230, (byte) 1, 199);
+                GameNetHandler.connection.sendIntPacket((short) 0, (short) 230, (byte) 1, 199);
                 if (buffCount > 0) {
                     buffCount = 0;
                     toggleC.setVisible(false);
@@ -1008,7 +1008,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 BackGround.dialogManager.removeDialog(bossScene);
                 bossScene.setVisible(false);
                 if (bossScene.talkId != 0) {
-                    SoundManager.instance.stopDialogue1(bossScene.talkId);
+                    EventBus.instance.stopDialogue1(bossScene.talkId);
                     bossScene.playingTalkId = 0;
                     bossScene.talkId = 0;
                 }
@@ -1025,7 +1025,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 break;
             case 61:
             case 62:
-                GameGlobals.connection.sendPacket((short) 0, (short) 243, (byte) 1, null);
+                GameNetHandler.connection.sendPacket((short) 0, (short) 243, (byte) 1, null);
                 if (dailyLeft > 0) {
                     dailyLeft = 0;
                     toggleD.setVisible(false);
@@ -1103,8 +1103,8 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         }
     }
 
-    protected final void showDialogAsync(Dialog dlg) {
-        GameGlobals.backGround.post(new RowBuilder(this, dlg));
+    protected final void showDialogAsync(Window dlg) {
+        GameNetHandler.backGround.post(new RowBuilder(this, dlg));
     }
 
     @Override
@@ -1123,8 +1123,8 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             }
             BackGround.dialogManager.focusDialog(bossScene);
             byte[] buf = new byte[4];
-            GameSocketThread.writeIntLE(GameGlobals.gameState.roleId, buf, 0);
-            GameGlobals.connection.sendPacket((short) 0, (short) 153, (byte) 1, buf);
+            GameSocketThread.writeIntLE(GameNetHandler.gameState.roleId, buf, 0);
+            GameNetHandler.connection.sendPacket((short) 0, (short) 153, (byte) 1, buf);
         } else {
             tabDialog.setPageIndex(mode);
             BackGround.dialogManager.raiseDialog(bossScene);
@@ -1166,19 +1166,19 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             case 0:
                 if (!sceneLoaded) {
                     dialogButton.setVisible(true);
-                    GameGlobals.connection.sendCommand('\u011f');
+                    GameNetHandler.connection.sendCommand('\u011f');
                 }
                 break;
             case 1:
                 if (!bossBorn) {
                     dialogButton.setVisible(true);
-                    GameGlobals.connection.sendCommand('\u0120');
+                    GameNetHandler.connection.sendCommand('\u0120');
                 }
                 break;
             case 2:
                 if (!bossEnded) {
                     dialogButton.setVisible(true);
-                    GameGlobals.connection.sendCommand('Z');
+                    GameNetHandler.connection.sendCommand('Z');
                 }
                 break;
             case 3:
@@ -1196,13 +1196,13 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     protected final void openBossDialog() {
         // Only one detail dialog (id 200) is open at a time. If one exists, it is focused again
         // instead.
-        Dialog existing = BackGround.dialogManager.findDialog((short) 200);
+        Window existing = BackGround.dialogManager.findDialog((short) 200);
         if (existing != null) {
             BackGround.dialogManager.focusDialog(existing);
             return;
         }
         byte[] bossData = BackGround.loadResource(200, (byte) 9, new LoadRequest());
-        Dialog scene = BackGround.dialogManager.createDialog(bossData, 0, (ActionListener) bossListener);
+        Window scene = BackGround.dialogManager.createDialog(bossData, 0, (ActionListener) bossListener);
         // View references are cached only from the first detail dialog built. panelRoot is
         // detached from that dialog.
         if (panelRoot == null) {
@@ -1218,10 +1218,10 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             timeLabel = (TextDlgItem) contentRoot.findChildById(4);
             countLabel = (TextDlgItem) contentRoot.findChildById(5);
             hpLabel = (TextDlgItem) contentRoot.findChildById(6);
-            attackButton = (GroupDlgItem) contentRoot.findChildById(3);
-            leaveButton = (GroupDlgItem) contentRoot.findChildById(7);
-            rankButton = (GroupDlgItem) contentRoot.findChildById(10);
-            refreshButton = (GroupDlgItem) contentRoot.findChildById(11);
+            attackButton = (ActionHandler3) contentRoot.findChildById(3);
+            leaveButton = (ActionHandler3) contentRoot.findChildById(7);
+            rankButton = (ActionHandler3) contentRoot.findChildById(10);
+            refreshButton = (ActionHandler3) contentRoot.findChildById(11);
             autoCheck = (CheckBoxItem) contentRoot.findChildById(8);
         }
         bossListener.onDialogCreated(scene, (short) 0);
@@ -1276,7 +1276,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         // flag again.
         bossEnded = true;
         pendingFlag = 0;
-        GameGlobals.backGround.post(new BossStartTask(this, data));
+        GameNetHandler.backGround.post(new BossStartTask(this, data));
         dialogButton.setVisible(false);
     }
 
@@ -1436,7 +1436,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     }
                     index++;
                 }
-                GameSocketThread.saveRecord(GameGlobals.gameState.accountKey + "_ActiveListOrder", orderCache);
+                GameSocketThread.saveRecord(GameNetHandler.gameState.accountKey + "_ActiveListOrder", orderCache);
             } else {
                 // With nothing changed, entries go back to their saved positions and the player's
                 // order is kept.
@@ -1541,7 +1541,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     }
                     index++;
                 }
-                GameSocketThread.saveRecord(GameGlobals.gameState.accountKey + "_ActiveListOrder", orderCache);
+                GameSocketThread.saveRecord(GameNetHandler.gameState.accountKey + "_ActiveListOrder", orderCache);
             } else {
                 activeCount = 0;
                 for (SortableEntry bb : (ArrayList<SortableEntry>) bossEntries) {
@@ -1559,7 +1559,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         if (bossScene == null) return;
         bossEnded = false;
         dialogButton.setVisible(true);
-        GameGlobals.connection.sendCommand('Z');
+        GameNetHandler.connection.sendCommand('Z');
     }
 
     public final void parseBossDetail(byte[] detailData) {
@@ -1586,7 +1586,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
 
     public final void onBossRank(byte[] data) {
         if (bossScene == null) return;
-        GameGlobals.backGround.post(new RankParserTask(this, data));
+        GameNetHandler.backGround.post(new RankParserTask(this, data));
     }
 
     public final void clearBoss() {
@@ -1619,7 +1619,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             }
         } else {
             startTimeMillis = System.currentTimeMillis();
-            SlotEntry timer = GameGlobals.timers.schedule(this, 1000);
+            SlotEntry timer = GameNetHandler.timers.schedule(this, 1000);
             countdownTimer = timer;
             updateCountdown();
         }
@@ -1683,6 +1683,6 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 rankItems[rankCount++] = rankItem;
             }
         }
-        GameGlobals.backGround.post(new RankTask(this, rankItems));
+        GameNetHandler.backGround.post(new RankTask(this, rankItems));
     }
 }

@@ -30,7 +30,7 @@ final class ZoomAnimTask extends BaseSkill {
 	}
 
 	@Override
-	public int onEvent(GameNode sourceNode, short paramOffset) {
+	public int onEvent(Item sourceNode, short paramOffset) {
 		return 0;
 	}
 
