@@ -7,7 +7,7 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
     public static AccountSettingsLayer instance;
 
     @Override
-    protected final byte requestData()
+    protected final byte onFinish()
     {
         synchronized (this)
         {
@@ -28,7 +28,7 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
     }
 
     @Override
-    protected final void onDataLoaded(int iDataCode, int iTag, int iDataID, int iSseq, Object hDataPacket)
+    protected final void onEvent(int iDataCode, int iTag, int iDataID, int iSseq, Object hDataPacket)
     {
         byte[] ptData = (byte[]) ((Packet) hDataPacket).payload;
         panel = BackGround.windowManager.createWindow(ptData, 0, this);
@@ -156,13 +156,13 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
     }
 
     @Override
-    public final byte onByteQuery(int iDataCode, int iTag, byte iIndex)
+    public final byte onPress(int iDataCode, int iTag, byte iIndex)
     {
         return 0;
     }
 
     @Override
-    public final int onIntQuery(int N_Cmd)
+    public final int getState(int N_Cmd)
     {
         return 0;
     }
@@ -186,7 +186,7 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
     }
 
     @Override
-    public final void onUpdate()
+    public final void reset()
     {
     }
 

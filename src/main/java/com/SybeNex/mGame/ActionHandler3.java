@@ -453,7 +453,7 @@ public final class ActionHandler3 extends Item
 	  }
 
 	@Override
-	public final void onRelease()
+	public final void reset()
 	  {
 		// Handles are zeroed with no native call here; deleteFlag 1 makes the icon setters refuse
 		// afterwards.

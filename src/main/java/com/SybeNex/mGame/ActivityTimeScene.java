@@ -13,7 +13,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
   Window dialog;
   
   @Override
-  public final byte onPointerEvent(int x, int y, byte action) {
+  public final byte onPress(int x, int y, byte action) {
     return 0;
   }
   
@@ -58,7 +58,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
   }
   
   @Override
-  protected final void onDataReceived(int source, int extra, int requestId, int offset, Object data) {
+  protected final void onEvent(int source, int extra, int requestId, int offset, Object data) {
     // Payload from offset: start year (short LE), month, day, end year (short LE), month, day,
     // claimed mask, one more byte, then seven day records.
     if (requestId == -1) {
@@ -120,59 +120,59 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
   }
   
   @Override
-  public final void close() {}
+  public final void reset() {}
   
   @Override
-  protected final byte show() {
+  protected final byte onFinish() {
     return 0;
   }
   
   @Override
-  public final int onItemDragged(Item item, short itemId, int deltaX, int deltaY) {
+  public final int onHitRange(Item item, short itemId, int deltaX, int deltaY) {
     return 0;
   }
   
   @Override
-  public final int onKeyEvent(int keyCode) {
+  public final int getState(int keyCode) {
     return 0;
   }
   
   @Override
-  public final int onInputStarted(Item item, short itemId) {
+  public final int onRemove(Item item, short itemId) {
     return 0;
   }
   
   @Override
-  public final int onItemPressed(Item item, short itemId) {
+  public final int onStart(Item item, short itemId) {
     return 0;
   }
   
   @Override
-  public final int onItemReleased(Item item, short itemId) {
+  public final int onEnd(Item item, short itemId) {
     return 0;
   }
   
   @Override
-  public final int onItemValueChanged(Item item, short itemId, int value) {
+  public final int onHit(Item item, short itemId, int value) {
     return 0;
   }
   
   @Override
-  public final int onItemScrolled(Item item, short itemId, int delta) {
+  public final int onRecover(Item item, short itemId, int delta) {
     return 0;
   }
   
   @Override
-  protected final void update() {}
+  protected final void onExit() {}
   
   @Override
-  public final int onDialogClosed(Window closedDialog, short itemId) {
+  public final int onFinish(Window closedDialog, short itemId) {
     this.dialog = null;
     return 0;
   }
   
   @Override
-  public final int onItemFocused(Item item) {
+  public final int getCost(Item item) {
     return 0;
   }
 }

@@ -99,12 +99,12 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte defaultByte(int parm1, int parm2, byte parm3) {
+	public final byte onPress(int parm1, int parm2, byte parm3) {
 		return 0;
 	}
 
 	@Override
-	public final int defaultInt(int parm1) {
+	public final int getState(int parm1) {
 		return 0;
 	}
 
@@ -236,7 +236,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onCustom(int sourceId, int targetId, int code, int value, Object data) {
+	protected final void onEvent(int sourceId, int targetId, int code, int value, Object data) {
         if (code == -7) {
         	// slide the main dialog over 100 ms
         	long timer = System.currentTimeMillis() - this.startTime;
@@ -332,7 +332,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onDispose() {
+	protected final void onExit() {
 	}
 
 	final void setSpritesEnabled(boolean value) {

@@ -84,7 +84,7 @@ public final class AniItem extends Item {
     }
 
     @Override
-    public final int getCount(int trigger) {
+    public final int getState(int trigger) {
         return 0;
     }
 
@@ -239,7 +239,7 @@ public final class AniItem extends Item {
     }
 
     @Override
-    protected final byte onPressed() {
+    protected final byte onFinish() {
         activate();
         this.active = true;
         return (byte) 0;
@@ -256,7 +256,7 @@ public final class AniItem extends Item {
     }
 
     @Override
-    protected final void onReleased() {
+    protected final void onExit() {
         deactivate();
         this.active = false;
     }

@@ -119,12 +119,12 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte handleTouch(int i, int i2, byte b) {
+    public final byte onPress(int i, int i2, byte b) {
         return (byte) 0;
     }
 
     @Override
-    public final int hitTestCode(int i) {
+    public final int getState(int i) {
         return 0;
     }
 
@@ -168,7 +168,7 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onUpdate(int i, int i2, int i3, int i4, Object obj) {
+    protected final void onEvent(int i, int i2, int i3, int i4, Object obj) {
         long currentTime = System.currentTimeMillis();
         long elapsed = currentTime - this.startTime;
         // Once the duration has passed, the panel is reset on every tick. A duration of 0 resets
@@ -201,7 +201,7 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         return (byte) 0;
     }
 
@@ -221,7 +221,7 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onCode(int code) {
+    public final int getState(int code) {
         return 0;
     }
 
@@ -38,7 +38,7 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte acceptInput(int itemIndex, int itemId, byte textType) {
+    public final byte onPress(int itemIndex, int itemId, byte textType) {
         return 0;
     }
 
@@ -76,12 +76,12 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
     byte variant;
 
     @Override
-    protected final byte getLayerType() {
+    protected final byte onFinish() {
         return 0;
     }
 
     @Override
-    protected final void onEnter(int arg1, int arg2, int code, int arg4, Object arg5) {
+    protected final void onEvent(int arg1, int arg2, int code, int arg4, Object arg5) {
         // Code -7 is a timer tick. Anything else builds and shows the dialog.
         if (code == -7) {
             long elapsedMillis = System.currentTimeMillis() - startTime;
@@ -125,6 +125,6 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void clearUi() {
+    public final void reset() {
     }
 }

@@ -31,7 +31,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
     short[] recordOrder;
 
     @Override
-    protected final void onStop() {
+    protected final void onExit() {
     }
 
     /**
@@ -180,7 +180,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte getByteValue(int i, int j, byte b) {
+    public final byte onPress(int i, int j, byte b) {
         return 0;
     }
 
@@ -190,7 +190,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int getIntValue(int i) {
+    public final int getState(int i) {
         return 0;
     }
 
@@ -235,7 +235,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void onResume() {
+    public final void reset() {
     }
 
     @Override
@@ -371,7 +371,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
      * is shown.
      */
     @Override
-    protected final void handleMessage(int from, int status, int what, int arg, Object obj) {
+    protected final void onEvent(int from, int status, int what, int arg, Object obj) {
         switch (what) {
             case -31:
                 session = BackGround.windowManager.openWindow((byte[]) ((Packet) obj).payload, 0, (ActionListener) this);
@@ -434,7 +434,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte onTick() {
+    protected final byte onFinish() {
         currentTime = BattleScene.hud.time;
         if (session == null) {
             // The request is sent once. requested blocks repeats until the reply arrives.

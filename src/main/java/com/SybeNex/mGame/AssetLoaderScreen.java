@@ -23,9 +23,9 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
         instance.prepare();
     }
 
-    @Override final public byte byteReply(int key, int value, byte flag) { return 0; }
+    @Override final public byte onPress(int key, int value, byte flag) { return 0; }
 
-    @Override final public int valueFor(int key) { return 0; }
+    @Override final public int getState(int key) { return 0; }
 
     /**
      * Drops every reference to the finished dialog, its template items and the packet.
@@ -63,13 +63,13 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
 		return 0;
 	}
 
-    @Override final public void dispose() {
+    @Override final public void reset() {
     }
 
-    @Override final protected void update(int offset, int arg, int mode, int extra, Object data) {
+    @Override final protected void onEvent(int offset, int arg, int mode, int extra, Object data) {
     }
 
-    @Override final protected byte prepare() {
+    @Override final protected byte onFinish() {
         synchronized(this) {
             byte[] data = this.loadFlag;
             // A repeated show resets the previous dialog before loading a new one.
@@ -113,7 +113,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
 
     @Override final public int onStart(Item item, short id) { return 0; }
 
-    @Override final protected void onPause() { }
+    @Override final protected void onExit() { }
 
     @Override final public int onEnd(Item item, short id) { return 0; }
 }

@@ -223,12 +223,12 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte onMessage(int code, int param, byte flag) {
+    public final byte onPress(int code, int param, byte flag) {
         return 0;
     }
 
     @Override
-    public final int onCode(int code) {
+    public final int getState(int code) {
         return 0;
     }
 
@@ -520,7 +520,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void reset() {
     }
 
     public final void refreshSlotIcons(byte mode) {
@@ -597,7 +597,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void handleEvent(int first, int second, int event, int extra, Object data) {
+    protected final void onEvent(int first, int second, int event, int extra, Object data) {
         switch (event) {
             case -7:         //定时刷新
             {
@@ -883,7 +883,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte flushPending() {
+    protected final byte onFinish() {
         // Clears pendingAction before posting, so each request is posted once.
         byte action = pendingAction;
         pendingAction = 0;

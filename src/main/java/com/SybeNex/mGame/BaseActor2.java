@@ -26,7 +26,7 @@ public abstract class BaseActor2 extends ObjectBase {
     public short shortF;
 
     @Override
-    public byte pick(int x, int y, byte mode) {
+    public byte onPress(int x, int y, byte mode) {
         return -1;
     }
 
@@ -36,7 +36,7 @@ public abstract class BaseActor2 extends ObjectBase {
     protected abstract int computeValue();
 
     @Override
-    public int getValue(int key) {
+    public int getState(int key) {
         // Integer.MAX_VALUE always yields 0 and is checked before the BackGround keys.
         if (key == 2147483647) {
             return 0;
@@ -54,7 +54,7 @@ public abstract class BaseActor2 extends ObjectBase {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onExit() {
 
     }
 }

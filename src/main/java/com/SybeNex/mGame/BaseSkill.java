@@ -11,12 +11,12 @@ abstract class BaseSkill extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte pickByte(int x, int y, byte value) {
+    public final byte onPress(int x, int y, byte value) {
         return 0;
     }
 
     @Override
-    public final int getIndex(int value) {
+    public final int getState(int value) {
         return 0;
     }
 
@@ -40,11 +40,11 @@ abstract class BaseSkill extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected void onTick(int x, int y, int width, int height, Object data) {
+    protected void onEvent(int x, int y, int width, int height, Object data) {
     }
 
     @Override
-    protected final byte getFlag() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -64,7 +64,7 @@ abstract class BaseSkill extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override

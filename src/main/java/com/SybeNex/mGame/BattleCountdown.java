@@ -39,7 +39,7 @@ public final class BattleCountdown extends ObjectBase implements ActionListener 
 		return 0;
 	}
 	@Override
-	public final void release(){
+	public final void reset(){
 		if (scene != null) {
 			AniMovieThread scheduler=GameNetHandler.scheduler;
 			scheduler.markDone(timerTask);
@@ -49,7 +49,7 @@ public final class BattleCountdown extends ObjectBase implements ActionListener 
 		}
 	}
 	@Override
-	protected final void onData(int clickX, int clickY, int responseCode,
+	protected final void onEvent(int clickX, int clickY, int responseCode,
 			int recvCount, Object data) {
 		if (responseCode == 0) {
 			byte[] _params=(byte[]) data;
@@ -131,18 +131,18 @@ public final class BattleCountdown extends ObjectBase implements ActionListener 
 		return 0;
 	}
 	@Override
-	public final byte getByteValue(int idx, int dataType, byte fallback) {
+	public final byte onPress(int idx, int dataType, byte fallback) {
 		return 0;
 	}
 	@Override
-	public final int getIntValue(int resRid) {
+	public final int getState(int resRid) {
 		return 0;
 	}
 	@Override
-	protected final void onStop() {
+	protected final void onExit() {
 	}
 	@Override
-	protected final byte getStatus() {
+	protected final byte onFinish() {
 		return 0;
 	}
 }

@@ -860,12 +860,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte onPointer(int x, int y, byte action) {
+    public final byte onPress(int x, int y, byte action) {
         return 0;
     }
 
     @Override
-    public final int onWindowCode(int windowCode) {
+    public final int getState(int windowCode) {
         return 0;
     }
 

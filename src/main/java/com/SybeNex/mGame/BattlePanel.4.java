@@ -33,7 +33,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     Window actionPanel;
 
     @Override
-    public final void release() {
+    public final void reset() {
         if (mapPacket != null) {
             mapPacket.release();
             mapPacket = null;
@@ -201,7 +201,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onReceive(int group, int id, int nData, int cId, Object para) {
+    protected final void onEvent(int group, int id, int nData, int cId, Object para) {
 
         switch (nData) {
             case -31:

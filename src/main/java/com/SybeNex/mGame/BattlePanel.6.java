@@ -87,7 +87,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     GameSocketThread sender;
 
     @Override
-    protected final byte onUpdate() {
+    protected final byte onFinish() {
         this.actionMenu.x = currentMode;
         synchronized (this) {
             if (this.isClosed) {
@@ -549,7 +549,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onHide() {
+    protected final void onExit() {
     }
 
     final void summonPet(int addrIdx) {

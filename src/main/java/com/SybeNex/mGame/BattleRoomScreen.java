@@ -294,7 +294,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
      * open, hides and closes it. Always returns 0.
      */
     @Override
-    protected final byte initialize() {
+    protected final byte onFinish() {
         synchronized (this) {
             if (this.session == null) {
                 this.frameIndex = 0;
@@ -653,7 +653,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onTimer(int x, int y, int eventCode, int extra, Object data) {
+    protected final void onEvent(int x, int y, int eventCode, int extra, Object data) {
         // Only event -7 is handled: it animates the loading text while statusLabel is visible and
         // checks the countdown.
         if (eventCode == -7) {
@@ -688,14 +688,14 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onSuspend() {
+    protected final void onExit() {
     }
 
     /**
      * Closes the room if it is open and does nothing otherwise.
      */
     @Override
-    public final void refresh() {
+    public final void reset() {
         if (this.session != null) {
             this.session.release();
         }
@@ -718,12 +718,12 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final byte getPendingCount(int x, int y, byte kind) {
+    public final byte onPress(int x, int y, byte kind) {
         return 0;
     }
 
     @Override
-    public final int getPendingCount(int value) {
+    public final int getState(int value) {
         return 0;
     }
 

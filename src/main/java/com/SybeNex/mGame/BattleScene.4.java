@@ -927,7 +927,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 	}
 	@Override
-	protected final byte getCode() {
+	protected final byte onFinish() {
 		return 0;
 	}
 }

@@ -367,7 +367,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
     }
 
     @Override
-    protected final void onReset() {
+    protected final void onExit() {
         board.currentAction = 0;
     }
 

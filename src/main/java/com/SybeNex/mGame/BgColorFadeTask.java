@@ -93,7 +93,7 @@ final class BgColorFadeTask extends BaseSkill {
 	}
 
 	@Override
-	protected void onTick(int hp, int maxHp, int activeIndex, int count,
+	protected void onEvent(int hp, int maxHp, int activeIndex, int count,
 			Object BaseStats) {
 		long now = System.currentTimeMillis();
 		// At or after the end time the task stops without drawing the target color, so the last

@@ -44,7 +44,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
    static BigMapDialog instance;
 
    @Override
-   public final int onCommand(int command) {
+   public final int getState(int command) {
       return 0;
    }
 
@@ -100,7 +100,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final void dismiss() {
+   public final void reset() {
    }
 
    /**
@@ -182,7 +182,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
     * return 0.
     */
    @Override
-   protected final byte open() {
+   protected final byte onFinish() {
       synchronized(this) {
 
          try {
@@ -278,7 +278,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void cleanup() {
+   protected final void onExit() {
    }
 
    @Override
@@ -453,7 +453,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final byte onKeyEvent(int keyCode, int action, byte flags) {
+   public final byte onPress(int keyCode, int action, byte flags) {
       return 0;
    }
 

@@ -137,7 +137,7 @@ public final class BitmapItem extends Item {
    }
 
    @Override
-   protected final void dispatchEvent(int x, int y, int code, int extra, Object data) {
+   protected final void onEvent(int x, int y, int code, int extra, Object data) {
       // Codes -100 and -3 are dropped. -31 hands the event payload and y to the window manager.
       // -13, -14 and -4 go to the base class. All other codes go to the parent.
       switch(code) {
@@ -212,7 +212,7 @@ public final class BitmapItem extends Item {
    }
 
    @Override
-   protected final void onCancel() {
+   protected final void onExit() {
       if (this.releaseScript != null) {
          GameNetHandler.valuesS.runScript(this, this.releaseScript, 0, this.dataSource);
       }
@@ -248,7 +248,7 @@ public final class BitmapItem extends Item {
    }
 
    @Override
-   protected final byte onConfirm() {
+   protected final byte onFinish() {
       // Activates first, then runs clickScript or the listener. The tooltip is shown last, and 1
       // is always returned.
       activate();

@@ -14,17 +14,17 @@ public final class BitmapLoader extends ObjectBase {
     byte loadedCount;
 
     @Override
-    public final byte query(int id, int value, byte mode) {
+    public final byte onPress(int id, int value, byte mode) {
         return 0;
     }
 
     @Override
-    public final int getProperty(int key) {
+    public final int getState(int key) {
         return 0;
     }
 
     @Override
-    public final void release() {
+    public final void reset() {
         // Setting state 1 makes onEvent ignore images that arrive late.
         state = 1;
         if (images != null) {
@@ -60,11 +60,11 @@ public final class BitmapLoader extends ObjectBase {
     }
 
     @Override
-    protected final byte load() {
+    protected final byte onFinish() {
         return 0;
     }
 
     @Override
-    protected final void update() {
+    protected final void onExit() {
     }
 }

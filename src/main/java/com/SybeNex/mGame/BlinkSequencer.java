@@ -46,7 +46,7 @@ final class BlinkSequencer extends BaseSkill {
     }
 
     @Override
-    protected final void onTick(int sender, int param, int eventType, int value, Object data) {
+    protected final void onEvent(int sender, int param, int eventType, int value, Object data) {
         // The first tick only sets up the sequence and returns. The first byte of dialog.tag gives
         // the panel count, and it must be at least 1 because panels[0] is read below.
         if(startTime == 0L) {

@@ -47,7 +47,7 @@ final class BlinkSequencerAlt extends BaseSkill {
     }
 
     @Override
-    protected final void onTick(int tickCount, int param, int eventType, int value, Object data) {
+    protected final void onEvent(int tickCount, int param, int eventType, int value, Object data) {
         // The first tick reads the panel count from dialog.tag[0], which must be at least 1
         // because panels[0] is read, and it starts all panels at alpha 0x05.
         if(startTime == 0L) {

@@ -191,12 +191,12 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final byte getZeroByte(int p1, int p2, byte p3) {
+    public final byte onPress(int p1, int p2, byte p3) {
         return 0;
     }
 
     @Override
-    public final int getZeroInt(int p1) {
+    public final int getState(int p1) {
         return 0;
     }
 
@@ -444,11 +444,11 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final void onShow() {
+    public final void reset() {
     }
 
     @Override
-    protected final void onSceneLoaded(int p1, int p2, int msgType, int p4, Object msgData) {
+    protected final void onEvent(int p1, int p2, int msgType, int p4, Object msgData) {
         switch (msgType) {
             case -31: {
                 // Only the scene reply (-31) is handled. It builds every control from the scene
@@ -566,7 +566,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onHide() {
+    protected final void onExit() {
     }
 
     @Override
@@ -585,7 +585,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
      * query again.
      */
     @Override
-    protected final byte loadData() {
+    protected final byte onFinish() {
         synchronized (this) {
             if (!this.dataRequested) {
                 if (this.pageScene != null) {

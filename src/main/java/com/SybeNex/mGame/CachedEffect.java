@@ -63,17 +63,17 @@ public final class CachedEffect extends ObjectBase {
     }
 
     @Override
-    public final byte query(int id, int value, byte mode) {
+    public final byte onPress(int id, int value, byte mode) {
         return 0;
     }
 
     @Override
-    public final int getProperty(int key) {
+    public final int getState(int key) {
         return 0;
     }
 
     @Override
-    public final void release() {
+    public final void reset() {
         // A null handle means the node was never loaded or is already released, so repeated calls
         // do nothing.
         if (handle != null) {
@@ -125,12 +125,12 @@ public final class CachedEffect extends ObjectBase {
     }
 
     @Override
-    protected final byte load() {
+    protected final byte onFinish() {
         this.handle = GameNetHandler.aniMovieThread.enqueue(this, this.param);
         return 0;
     }
 
     @Override
-    protected final void update() {
+    protected final void onExit() {
     }
 }

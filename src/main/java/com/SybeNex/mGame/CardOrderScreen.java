@@ -32,7 +32,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 	public int packetType;
 
 	@Override
-	protected final void onPacket(int cmd, int param, int cat, int currentFrameData, Object resourceFrame) {
+	protected final void onEvent(int cmd, int param, int cat, int currentFrameData, Object resourceFrame) {
 	}
 
 	@Override
@@ -56,12 +56,12 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 	}
 
 	@Override
-	public final byte canHandle(int cmd, int candidate, byte subcmd) {
+	public final byte onPress(int cmd, int candidate, byte subcmd) {
 		return 0;
 	}
 
 	@Override
-	public final int queryState(int key) {
+	public final int getState(int key) {
 		return 0;
 	}
 
@@ -189,7 +189,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 	}
 
 	@Override
-	public final void release() {
+	public final void reset() {
 		// Dismisses only when the dialog was built. onFinish clears the fields.
 		if (root != null)
 			root.dismiss();
@@ -212,7 +212,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 	}
 
 	@Override
-	protected final byte tick() {
+	protected final byte onFinish() {
 		// The dialog is built only when resource data comes back. Otherwise root is closed.
 		byte[] resp = BackGround.fetchResource(resourceId, (byte) 9, new LoadRequest());
 		if (resp != null) {
@@ -258,6 +258,6 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 	}
 
 	@Override
-	protected final void onEnter() {
+	protected final void onExit() {
 	}
 }

@@ -63,7 +63,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
  }
 
   @Override
-  protected final void onMessage(int index, int item1, int item2, int item3, Object item4)
+  protected final void onEvent(int index, int item1, int item2, int item3, Object item4)
   {
    // -31 is the event key passed to requestResource in getState. The payload is the layout data.
    if (item2 == -31)
@@ -194,7 +194,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
 
 
  @Override
- protected final byte getState()
+ protected final byte onFinish()
   {
   synchronized (this)
    {
@@ -212,13 +212,13 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
    }
 
   @Override
-  public final byte onCode(int code, int arg1, byte arg2)
+  public final byte onPress(int code, int arg1, byte arg2)
   {
    return 0;
   }
 
   @Override
-  public final int onIndex(int index)
+  public final int getState(int index)
     {
      return 0;
      }
@@ -294,7 +294,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
      }
 
   @Override
-  protected final void onDetach()
+  protected final void onExit()
     {
 
      }

@@ -30,7 +30,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte byteReply(int x, int y, byte flag)
+    public final byte onPress(int x, int y, byte flag)
     {
         return 0;
     }
@@ -95,19 +95,19 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
     @Override
     public final int onHitRange(Item item, short id, int start, int end) { return 0; }
     @Override
-    public final int onIntQuery(int key)
+    public final int getState(int key)
     {
         return 0;
     }
 
     @Override
-    protected final void onLeave()
+    protected final void onExit()
     {
 
     }
 
     @Override
-    protected final void onMessage(int source, int target, int code, int param, Object message)
+    protected final void onEvent(int source, int target, int code, int param, Object message)
     {
         // -31 is the reply code that requestLoad passes to BackGround.request.
         if (code == -31)
@@ -133,7 +133,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte requestLoad()
+    protected final byte onFinish()
     {
         synchronized (this) {
             if (!requested)

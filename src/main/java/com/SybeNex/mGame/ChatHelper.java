@@ -36,12 +36,12 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte handleSpecial(int wParam, int lParam, byte class_id) {
+    public final byte onPress(int wParam, int lParam, byte class_id) {
         return 0;
     }
 
     @Override
-    public final int getFlags(int i) {
+    public final int getState(int i) {
         return 0;
     }
 
@@ -413,7 +413,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void releaseEntity() {
+    public final void reset() {
 
         // The lock is shared with refreshEntity, so removal and creation do not interleave. The
         // reference is not cleared here; onFinish does that.
@@ -430,7 +430,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
      * label is written into child 1.
      */
     @Override
-    protected final void onEntityLoaded(int arg1, int arg2, int arg3, int arg4, Object arg5) {
+    protected final void onEvent(int arg1, int arg2, int arg3, int arg4, Object arg5) {
 
         byte[] data = (byte[]) ((Packet) arg5).payload;
         entity = manager.createWindow(data, 0, this);
@@ -457,7 +457,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
      * the front, making it visible first if hidden.
      */
     @Override
-    protected final byte refreshEntity() {
+    protected final byte onFinish() {
         synchronized (this) {
             if (entity == null) {
                 byte[] data = BackGround.buildPacket(type, (byte) 9, new LoadRequest());
@@ -497,7 +497,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onClose() {
+    protected final void onExit() {
     }
 
     @Override

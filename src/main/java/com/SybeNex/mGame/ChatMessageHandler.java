@@ -91,12 +91,12 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
    }
 
    @Override
-   public final byte resolveKind(int x, int y, byte flag) {
+   public final byte onPress(int x, int y, byte flag) {
       return 0;
    }
 
    @Override
-   public final int getLevel(int id) {
+   public final int getState(int id) {
       return 0;
    }
 
@@ -163,7 +163,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
    }
 
    @Override
-   protected final void onTimer(int x, int y, int event, int extra, Object data) {
+   protected final void onEvent(int x, int y, int event, int extra, Object data) {
       // Other events, and -7 within four seconds of the last message, leave the timer running
       // untouched.
       switch(event) {
@@ -616,7 +616,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
     * cannot be loaded or when an existing overlay is not needed; otherwise returns 1.
     */
    @Override
-   protected final byte loadChat() {
+   protected final byte onFinish() {
       // This is reset outside the lock, so every call decides afresh whether the overlay is used.
       this.tempFlag = 0;
       synchronized(this) {
@@ -1407,7 +1407,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
    }
 
    @Override
-   protected final void release() {
+   protected final void onExit() {
    }
 
    @Override

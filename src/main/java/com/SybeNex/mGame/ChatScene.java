@@ -34,27 +34,27 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     long lastClickTime;
 
     @Override
-    public final byte onKeyEvent(final int keyCode, final int value, final byte state) {
+    public final byte onPress(final int keyCode, final int value, final byte state) {
         return 0;
     }
 
     @Override
-    public final int onTimer(final int tick) {
+    public final int getState(final int tick) {
         return 0;
     }
 
     @Override
-    public final int onDialogEvent(final Window dialog, final short action) {
+    public final int onFinish(final Window dialog, final short action) {
         return 0;
     }
 
     @Override
-    public final int onItemSelected(final Item item) {
+    public final int getCost(final Item item) {
         return 0;
     }
 
     @Override
-	public final int onItemAction(final Item item, final short action) {
+	public final int onEvent(final Item item, final short action) {
         // Cases that return 1 skip the item.kind switch below; cases that break, and actions with
         // no case, still reach it.
         switch (action) {
@@ -233,35 +233,35 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     }
 
     @Override
-    public final int onItemValue(final Item item, final short action, final int value) {
+    public final int onHit(final Item item, final short action, final int value) {
         return 0;
     }
 
     @Override
-    public final int onItemDrag(final Item item, final short action, final int x, final int y) {
+    public final int onHitRange(final Item item, final short action, final int x, final int y) {
         return 0;
     }
 
     @Override
-    public final void onUpdate() {
+    public final void reset() {
     }
 
     @Override
-    protected final void onMessage(final int first, final int second, final int third, final int fourth, final Object data) {
+    protected final void onEvent(final int first, final int second, final int third, final int fourth, final Object data) {
     }
 
     @Override
-    public final int onItemFocus(final Item item, final short action) {
+    public final int onRemove(final Item item, final short action) {
         return 0;
     }
 
     @Override
-    public final int onItemChange(final Item item, final short action, final int value) {
+    public final int onRecover(final Item item, final short action, final int value) {
         return 0;
     }
 
     @Override
-    public final int onItemTouch(final Item item, final short action) {
+    public final int onStart(final Item item, final short action) {
         // A null item means the touch ended; it only matters while voiceIcon holds the hover.
         if (item == null) {
             if (ChatScene.scene.hoverItem == voiceIcon) {
@@ -294,7 +294,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     }
 
     @Override
-    public final int onItemRelease(final Item item, final short action) {
+    public final int onEnd(final Item item, final short action) {
         return 0;
     }
 
@@ -457,7 +457,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
      * 打开、关闭聊天窗口
      */
     @Override
-    protected final byte initScene() {
+    protected final byte onFinish() {
         synchronized (this) {
             // The first call builds the dialog; every later call only toggles its visibility.
             if (ChatScene.scene == null) {
@@ -504,7 +504,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     }
 
     @Override
-    protected final void onDestroy() {
+    protected final void onExit() {
     }
 
     public static void applyEntryValue(final byte[] bs) {

@@ -161,10 +161,10 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte queryState(int clientOrgW,int clientOrgH,byte onState) {return 0;}
+	public final byte onPress(int clientOrgW,int clientOrgH,byte onState) {return 0;}
 
 	@Override
-	public final int queryCount(int clientOrgX) {return 0;}
+	public final int getState(int clientOrgX) {return 0;}
 
 	@Override
 	public final int onFinish(Window targetScene,short returnId) {
@@ -565,17 +565,17 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final void update() {}
+	public final void reset() {}
 
 	@Override
-	protected final void onNotify(int eventId,int tag,int fromId,int toId,Object data) {}
+	protected final void onEvent(int eventId,int tag,int fromId,int toId,Object data) {}
 
 	public final void sendGuildCreate(byte[] createMessage) {
 		GameNetHandler.eventBus.post(new RecordRowLoader(this, createMessage));
 	}
 
 	@Override
-	protected final byte onOpen() {
+	protected final byte onFinish() {
 		// Construction happens once per window. resourceBytes survives onFinish, so reopening
 		// skips the resource load.
 		synchronized(this) {
@@ -697,7 +697,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	public final int onStart(Item contextNode,short hitType) {return 0;}
 
 	@Override
-	protected final void onDispose() {}
+	protected final void onExit() {}
 
 	public final void applyGuildData(byte[] guildData) {
 		synchronized(this) {

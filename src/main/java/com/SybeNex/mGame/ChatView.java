@@ -66,12 +66,12 @@ public final class ChatView extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte queryState(int x, int y, byte count) {
+	public final byte onPress(int x, int y, byte count) {
 		return 0;
 	}
 
 	@Override
-	public final int queryCount(int x) {
+	public final int getState(int x) {
 		return 0;
 	}
 
@@ -105,7 +105,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void reset() {
 		return;
 	}
 
@@ -327,7 +327,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onDispose() {
+	protected final void onExit() {
 	}
 
 	/**
@@ -1319,7 +1319,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 	 * again and fetch more only if hasOlderMails is set.
 	 */
 	@Override
-	protected final byte open() {
+	protected final byte onFinish() {
 
 		synchronized (this) {
 			if (mailView == null) {

@@ -82,7 +82,7 @@ public final class CheckBoxItem extends Item {
    }
 
    @Override
-   protected final void dispatchEvent(int x, int y, int code, int extra, Object data) {
+   protected final void onEvent(int x, int y, int code, int extra, Object data) {
       switch(code) {
          case -14:
          case -13:
@@ -117,7 +117,7 @@ public final class CheckBoxItem extends Item {
    }
 
    @Override
-   protected final byte onConfirm() {
+   protected final byte onFinish() {
       this.activate();
       // The tooltip is shown before the click handlers, unlike BitmapItem.
       if (this.caption != null) {
@@ -144,7 +144,7 @@ public final class CheckBoxItem extends Item {
    }
 
    @Override
-   protected final void onCancel() {
+   protected final void onExit() {
       // Deactivates before the release script, the reverse of BitmapItem.
       this.deactivate();
       if (this.releaseScript != null) {

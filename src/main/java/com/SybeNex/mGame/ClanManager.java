@@ -165,13 +165,13 @@ public final class ClanManager extends ObjectBase
   }
 
   @Override
-  public final byte queryState(int paramInt1, int paramInt2, byte paramByte)
+  public final byte onPress(int paramInt1, int paramInt2, byte paramByte)
   {
     return 0;
   }
 
   @Override
-  public final int queryCount(int paramInt)
+  public final int getState(int paramInt)
   {
     return 0;
   }
@@ -487,7 +487,7 @@ public final class ClanManager extends ObjectBase
   }
 
   @Override
-  protected final byte load()
+  protected final byte onFinish()
   {
     synchronized (this)
     {
@@ -578,13 +578,13 @@ public final class ClanManager extends ObjectBase
   }
 
   @Override
-  public final int onFocus(Item item, short paramShort)
+  public final int onRemove(Item item, short paramShort)
   {
     return 0;
   }
 
   @Override
-  public final int onRelease(Item item, short paramShort, int paramInt)
+  public final int onRecover(Item item, short paramShort, int paramInt)
   {
     if ((item.kind == -102) && (item.tag != null))
       return item.parent.releaseDrag();
@@ -719,13 +719,13 @@ public final class ClanManager extends ObjectBase
   }
 
   @Override
-  public final int onSelect(Item item, short paramShort)
+  public final int onStart(Item item, short paramShort)
   {
     return 0;
   }
 
   @Override
-  protected final void release()
+  protected final void onExit()
   {
   }
 
@@ -735,7 +735,7 @@ public final class ClanManager extends ObjectBase
   }
 
   @Override
-  public final int onChange(Item item, short paramShort)
+  public final int onEnd(Item item, short paramShort)
   {
     if (paramShort == 81)
     {

@@ -21,7 +21,7 @@ final class CloseTask extends BaseSkill {
    }
 
    @Override
-   protected final void onTick(int x, int y, int width, int height, Object data) {
+   protected final void onEvent(int x, int y, int width, int height, Object data) {
       ((Window)this.host).reset();
    }
 }

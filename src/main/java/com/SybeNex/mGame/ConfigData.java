@@ -377,12 +377,12 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte getStatusByte(int x, int y, byte flag) {
+    public final byte onPress(int x, int y, byte flag) {
         return 0;
     }
 
     @Override
-    public final int getStatusCode(int statusCode) {
+    public final int getState(int statusCode) {
         return 0;
     }
 
@@ -608,11 +608,11 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void reset() {
     }
 
     @Override
-    protected final void onUpdate(int delta, int row, int cmd, int subCmd, Object arg) {
+    protected final void onEvent(int delta, int row, int cmd, int subCmd, Object arg) {
         int slotIdx;
         if (cmd == -7) {
             // Runs only while the socket is open, the task queue is not busy, the player is not in
@@ -1246,7 +1246,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte onLoad() {
+    protected final byte onFinish() {
         player.autoMode = false;
         // The loading flag, under the lock, keeps more than one dialog request from being in
         // flight. A second call on a loaded dialog closes it.
@@ -1283,7 +1283,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onPause() {
+    protected final void onExit() {
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onCode(int code) {
+    public final int getState(int code) {
         return 1;
     }
 
@@ -82,12 +82,12 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
     byte[] layoutData;
 
     @Override
-    protected final byte getLayerType() {
+    protected final byte onFinish() {
         return 1;
     }
 
     @Override
-    protected final void onEnter(int arg1, int arg2, int action, int arg4, Object arg5) {
+    protected final void onEvent(int arg1, int arg2, int action, int arg4, Object arg5) {
         long remainingSec;
         switch (action) {
             case -31:
@@ -146,7 +146,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void clearUi() {
+    public final void reset() {
         synchronized (CooldownLayer.instance) {
             // The state-1 guard makes repeated calls harmless. The timer is stopped before the
             // dialog is released.
@@ -233,7 +233,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte acceptInput(int itemIndex, int itemId, byte textType) {
+    public final byte onPress(int itemIndex, int itemId, byte textType) {
         return 1;
     }
 

@@ -150,18 +150,18 @@ public final class CountdownEntry extends ObjectBase
     }
 
     @Override
-    protected final void cleanup()
+    protected final void onExit()
     {
     }
 
     @Override
-    public final int onUpdate(int tick)
+    public final int getState(int tick)
     {
         return 1;
     }
 
     @Override
-    public final void close()
+    public final void reset()
     {
         // lock must already be set; with lock null this throws.
         synchronized(lock)
@@ -199,13 +199,13 @@ public final class CountdownEntry extends ObjectBase
     }
 
     @Override
-    public final byte onKey(int keyCode, int keyState, byte source)
+    public final byte onPress(int keyCode, int keyState, byte source)
     {
         return 0;
     }
 
     @Override
-    protected final void onCallback(int source, int arg, int event, int extra, Object obj)
+    protected final void onEvent(int source, int arg, int event, int extra, Object obj)
     {
         long now = System.currentTimeMillis();
         // Each tick either finishes or shows the whole seconds left, truncated, so 2900 ms left
@@ -231,7 +231,7 @@ public final class CountdownEntry extends ObjectBase
     }
 
     @Override
-    protected final byte open()
+    protected final byte onFinish()
     {
         this.window = BackGround.dialogs.createDialog(lock, 0, (ActionListener) null);
         this.stackIndex = count;

@@ -43,7 +43,7 @@ final class CountdownListener extends BaseSkill {
      * display shows 15 − 3 = 12.
      */
     @Override
-    protected final void onTick(int param1, int param2, int param3, int param4, Object param9) {
+    protected final void onEvent(int param1, int param2, int param3, int param4, Object param9) {
         long diff = System.currentTimeMillis() - this.owner.messageTimeMillis;
         // Event 90 jumps to the stored location and resets the layer, so timing out acts like
         // confirming.

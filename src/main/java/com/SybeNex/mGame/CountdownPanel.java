@@ -119,12 +119,12 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte onPointer(int x, int y, byte action) {
+    public final byte onPress(int x, int y, byte action) {
         return 1;
     }
 
     @Override
-    public final void clearWindow() {
+    public final void reset() {
         synchronized (this) {
             if (this.state != 1 && this.panelRoot != null) {
                 this.state = 1;
@@ -154,7 +154,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
      * -31 builds the dialog; -7 is the one-second tick.
      */
     @Override
-    protected final void handleMessage(int time, int delta, int type, int x, Object y) {
+    protected final void onEvent(int time, int delta, int type, int x, Object y) {
         switch (type) {
             case -31: {
                 byte[] layout = this.data;
@@ -221,11 +221,11 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void cleanup() {
+    protected final void onExit() {
     }
 
     @Override
-    protected final byte getType() {
+    protected final byte onFinish() {
         return 1;
     }
 
@@ -255,7 +255,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onKey(int keyCode) {
+    public final int getState(int keyCode) {
         return 1;
     }
 

@@ -119,7 +119,7 @@ final class CountdownTask extends BaseSkill {
    }
 
    @Override
-   protected final void onTick(int x, int y, int width, int height, Object data) {
+   protected final void onEvent(int x, int y, int width, int height, Object data) {
       long now = System.currentTimeMillis();
       long elapsed = now - this.startTime;
       if (elapsed < 3000L) {

@@ -148,17 +148,17 @@ public final class CountdownTimer extends ObjectBase {
 	}
 
 	@Override
-	public final int hitTestCode(int count) {
+	public final int getState(int count) {
 		return 0;
 	}
 
 	@Override
-	protected final byte getKind() {
+	protected final byte onFinish() {
 		return 0;
 	}
 
 	@Override
-	public final byte handleTouch(int x, int y, byte type) {
+	public final byte onPress(int x, int y, byte type) {
 		return 0;
 	}
 }

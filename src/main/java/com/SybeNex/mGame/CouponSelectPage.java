@@ -75,27 +75,27 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
    }
 
    @Override
-   public final int onCanScroll(Item target, short event, int keyCode) {
+   public final int onHit(Item target, short event, int keyCode) {
       return 0;
    }
 
    @Override
-   public final int onScroll(Item target, short event, int x, int y) {
+   public final int onHitRange(Item target, short event, int x, int y) {
       return 0;
    }
 
    @Override
-   public final int onStopScroll(Item target, short event, int keyCode) {
+   public final int onRecover(Item target, short event, int keyCode) {
       return 0;
    }
 
    @Override
-   public final byte getByteParam(int target, int buttons, byte palm) {
+   public final byte onPress(int target, int buttons, byte palm) {
       return 0;
    }
 
    @Override
-   public final int getIntParam(int paramId) {
+   public final int getState(int paramId) {
       return 0;
    }
 
@@ -337,7 +337,7 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
     * Field cleanup happens in onFinish once the release completes.
     */
    @Override
-   public final void closePage() {
+   public final void reset() {
       if (this.pageRoot != null) {
          this.pageRoot.release();
       }
@@ -345,11 +345,11 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
    }
 
    @Override
-   protected final void handleMessage(int msgType, int p1, int p2, int p3, Object data) {
+   protected final void onEvent(int msgType, int p1, int p2, int p3, Object data) {
    }
 
    @Override
-   protected final void release() {
+   protected final void onExit() {
    }
 
    /**
@@ -358,7 +358,7 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
     * already exists, so pageRoot and its labels must already be set.
     */
    @Override
-   protected final byte refreshCoupons() {
+   protected final byte onFinish() {
       int bestIdx = -1;
       byte[] pageData = BackGround.loadData(pageId, (byte)9, new LoadRequest());
       if (pageData != null) {

@@ -138,12 +138,12 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte defaultByte(int x, int y, byte value) {
+	public final byte onPress(int x, int y, byte value) {
 		return 0;
 	}
 
 	@Override
-	public final int defaultInt(int value) {
+	public final int getState(int value) {
 		return 0;
 	}
 
@@ -671,11 +671,11 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final void onTick() {
+	public final void reset() {
 	}
 
 	@Override
-	protected final void onCustom(int x, int y, int width, int height, Object value) {
+	protected final void onEvent(int x, int y, int width, int height, Object value) {
 	}
 
 	private static String shortNationName(int nation) {
@@ -926,7 +926,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	 * re-show and focus the scene.
 	 */
 	@Override
-	protected final byte initScene() {
+	protected final byte onFinish() {
 		int index = 1;
 		synchronized (this) {
 			if (this.sceneManager == null) {
@@ -1097,7 +1097,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onDispose() {
+	protected final void onExit() {
 	}
 
 	public final void dispatchToNation(byte[] data) {

@@ -39,7 +39,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     }
 
     @Override
-    public final int onCode(int errorCode) {
+    public final int getState(int errorCode) {
         // Any reply re-enables confirm so the player can retry. Codes 1 (timeout) and 2 (network
         // failure) also show an error, and other codes only re-enable.
         setConfirmEnabled(true);
@@ -86,7 +86,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     }
 
     @Override
-    public final byte acceptInput(int itemIndex, int itemId, byte textType) {
+    public final byte onPress(int itemIndex, int itemId, byte textType) {
         return 1;
     }
 
@@ -109,12 +109,12 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     Window popupRoot;
 
     @Override
-    protected final byte getLayerType() {
+    protected final byte onFinish() {
         return 1;
     }
 
     @Override
-    protected final void onEnter(int arg1, int arg2, int id, int arg4, Object arg5) {
+    protected final void onEvent(int arg1, int arg2, int id, int arg4, Object arg5) {
         byte[] data = BackGround.loadResource(5, (byte) 9, new LoadRequest());
         uiRoot = BackGround.layers.createDialog(data, 0, (ActionListener) this);
 
@@ -363,7 +363,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     }
 
     @Override
-    public final void clearUi() {
+    public final void reset() {
         if (uiRoot != null) {
             uiRoot.release();
         }

@@ -180,12 +180,12 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final byte queryState(int x, int y, byte flag) {
+   public final byte onPress(int x, int y, byte flag) {
       return 0;
    }
 
    @Override
-   public final int queryCount(int value) {
+   public final int getState(int value) {
       return 0;
    }
 
@@ -417,7 +417,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void onMessage(int what, int arg1, int type, int arg3, Object data) {
+   protected final void onEvent(int what, int arg1, int type, int arg3, Object data) {
       // A type of -7 is the slide-animation tick. Any other type treats data as a layout byte
       // array, as open() does with -31.
       if (type != -7) {
@@ -625,7 +625,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final byte open() {
+   protected final byte onFinish() {
       synchronized(this) {
          if (this.teamData == null) {
             // The first open builds the layout synchronously through the layout branch of
@@ -848,7 +848,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void onClose() {
+   protected final void onExit() {
    }
 
    public final void handleMemberUpdate(byte[] data) {

@@ -19,7 +19,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
   }
   
   @Override
-  protected final byte show() {
+  protected final byte onFinish() {
     // The first show loads the layout asynchronously and builds the dialog in onDataReceived.
     // Later shows reopen the dialog that already exists.
     if (this.dialog == null) {
@@ -31,7 +31,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
   }
   
   @Override
-  protected final void onDataReceived(int source, int extra, int requestId, int offset, Object data) {
+  protected final void onEvent(int source, int extra, int requestId, int offset, Object data) {
     // Only the reply tagged -31, the request id passed in show, builds the dialog.
     if (requestId == -31) {
       byte[] layout = (byte[])((EventData)data).payload;
@@ -49,60 +49,60 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
   }
   
   @Override
-  public final void close() {}
+  public final void reset() {}
   
   @Override
-  public final byte onPointerEvent(int x, int y, byte action) {
+  public final byte onPress(int x, int y, byte action) {
     return 0;
   }
   
   @Override
-  public final int onItemDragged(Item item, short itemId, int deltaX, int deltaY) {
+  public final int onHitRange(Item item, short itemId, int deltaX, int deltaY) {
     return 0;
   }
   
   @Override
-  public final int onKeyEvent(int keyCode) {
+  public final int getState(int keyCode) {
     return 0;
   }
   
   @Override
-  public final int onInputStarted(Item item, short itemId) {
+  public final int onRemove(Item item, short itemId) {
     return 0;
   }
   
   @Override
-  public final int onItemPressed(Item item, short itemId) {
+  public final int onStart(Item item, short itemId) {
     return 0;
   }
   
   @Override
-  public final int onItemReleased(Item item, short itemId) {
+  public final int onEnd(Item item, short itemId) {
     return 0;
   }
   
   @Override
-  public final int onItemValueChanged(Item item, short itemId, int value) {
+  public final int onHit(Item item, short itemId, int value) {
     return 0;
   }
   
   @Override
-  public final int onItemScrolled(Item item, short itemId, int delta) {
+  public final int onRecover(Item item, short itemId, int delta) {
     return 0;
   }
   
   @Override
-  protected final void update() {}
+  protected final void onExit() {}
   
   @Override
-  public final int onDialogClosed(Window closedDialog, short itemId) {
+  public final int onFinish(Window closedDialog, short itemId) {
     // Clearing instance makes the next call build a new scene and load the layout again.
     instance = null;
     return 0;
   }
   
   @Override
-  public final int onItemFocused(Item item) {
+  public final int getCost(Item item) {
     return 0;
   }
   

@@ -11,21 +11,21 @@ public final class DrawDialog extends ObjectBase {
     byte[] data;  //数据
 
     @Override
-    public final byte handleTap(int _tx, int _ty, byte tapCount) {
+    public final byte onPress(int _tx, int _ty, byte tapCount) {
         return 0;
     }
 
     @Override
-    public final int getHitState(int res) {
+    public final int getState(int res) {
         return 0;
     }
 
     @Override
-    public final void clear() {
+    public final void reset() {
     }
 
     @Override
-    protected final void release(int eventX, int eventY, int action, int extra, Object arg) {
+    protected final void onEvent(int eventX, int eventY, int action, int extra, Object arg) {
         final DrawGroup dp = GameNetHandler.drawGroup;
         dp.draw(x, y, type, data);
         GameNetHandler.recycler.recycle(dataHandle);
@@ -34,11 +34,11 @@ public final class DrawDialog extends ObjectBase {
     }
 
     @Override
-    protected final byte getType() {
+    protected final byte onFinish() {
         return 0;
     }
 
     @Override
-    protected final void update() {
+    protected final void onExit() {
     }
 }

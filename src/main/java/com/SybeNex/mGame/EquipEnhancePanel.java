@@ -124,11 +124,11 @@ public final class EquipEnhancePanel extends ObjectBase implements ActionListene
     }
 
     @Override
-    public final void onUpdate() {
+    public final void reset() {
     }
 
     @Override
-    protected final void onMessage(int senderId, int sound, int msgId, int param, Object obj) {
+    protected final void onEvent(int senderId, int sound, int msgId, int param, Object obj) {
         switch (msgId) {
             // When the window is not in display mode 1, the animation icon is hidden and rewound
             // to frame 0 and action 0. The running movie is marked done and the reference is

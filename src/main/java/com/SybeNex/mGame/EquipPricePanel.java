@@ -42,12 +42,12 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
    }
 
    @Override
-   public final byte queryByte(int first, int second, byte flag) {
+   public final byte onPress(int first, int second, byte flag) {
       return 0;
    }
 
    @Override
-   public final int queryInt(int code) {
+   public final int getState(int code) {
       return 0;
    }
 
@@ -144,12 +144,12 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
    }
 
    @Override
-   public final void onRelease() {
+   public final void reset() {
    }
 
    // 询价结果的等待时间到期
    @Override
-   protected final void onTimeout(int first, int second, int third, int fourth, Object extra) {
+   protected final void onEvent(int first, int second, int third, int fourth, Object extra) {
       // While the panel is open, a timeout only resets it and keeps the task. Once the panel is
       // closed, the task is marked done and cleared.
       if (this.pendingTask != null) {
@@ -190,7 +190,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
 
    // 创建面板控件并填入装备信息
    @Override
-   protected final byte buildView() {
+   protected final byte onFinish() {
       this.panel = BackGround.dialogs.openDialog(data, 0, this);
       // The child ids match the event codes in onEvent: 43 opens the details, 4 and 2 show
       // tooltips, and 20 sends the sell packet.
@@ -336,7 +336,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
    }
 
    @Override
-   protected final void onHide() {
+   protected final void onExit() {
    }
 
    @Override

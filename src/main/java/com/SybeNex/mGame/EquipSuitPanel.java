@@ -77,7 +77,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final byte refresh() {
+	protected final byte onFinish() {
 
 		if ( this.window == null ) {
 			// The flag blocks a second template request while one is pending; onServerData clears
@@ -101,12 +101,12 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte handleByteSignal(int sequenceNo, int event, byte errorCode) {
+	public final byte onPress(int sequenceNo, int event, byte errorCode) {
 		return 0;
 	}
 
 	@Override
-	public final int handleIntSignal(int sequenceNo) {
+	public final int getState(int sequenceNo) {
 		return 0;
 	}
 
@@ -176,7 +176,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final void update() {
+	public final void reset() {
 	}
 
 	/**
@@ -401,7 +401,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onServerData(int respCode, int recvSeq, int action, int dataFlag, Object returnValue) {
+	protected final void onEvent(int respCode, int recvSeq, int action, int dataFlag, Object returnValue) {
 		switch ( action ) {
 			// Reply to the template request made in refresh with code -31.
 			case 0xffffffe1 :

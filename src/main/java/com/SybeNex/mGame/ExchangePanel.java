@@ -4,24 +4,24 @@ package com.SybeNex.mGame;
 public final class ExchangePanel extends ObjectBase implements ActionListener
 {
     @Override
-    protected final void cleanup()
+    protected final void onExit()
     {
     }
 
     @Override
-    public final int onUpdate(int tick)
+    public final int getState(int tick)
     {
         return 0;
     }
 
     @Override
-    public final byte onKey(int keyCode, int keyState, byte source)
+    public final byte onPress(int keyCode, int keyState, byte source)
     {
         return 1;
     }
 
     @Override
-    public final void close()
+    public final void reset()
     {
         // The window is kept so open() can show it again. Clearing busy lets the next visit to
         // page 1 request the list.
@@ -32,7 +32,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onDialogClosed(Window dialog, short action)
+    public final int onFinish(Window dialog, short action)
     {
         return 1;
     }
@@ -137,7 +137,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onCallback(int source, int arg, int event, int extra, Object obj)
+    protected final void onEvent(int source, int arg, int event, int extra, Object obj)
     {
         switch(event)
         {
@@ -198,7 +198,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final byte open()
+    protected final byte onFinish()
     {
         this.busy = false;
         // While a load is pending, open() returns 0, so two quick calls never request the resource

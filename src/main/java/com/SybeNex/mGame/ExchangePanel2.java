@@ -20,7 +20,7 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void clearWindow() {
+    public final void reset() {
     }
 
     @Override
@@ -55,18 +55,18 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onKey(int keyCode) {
+    public final int getState(int keyCode) {
         return 0;
     }
 
     @Override
-    public final byte onPointer(int x, int y, byte action) {
+    public final byte onPress(int x, int y, byte action) {
         return 0;
     }
 
     // Counts the label down once per tick; at zero closes or takes command 12
     @Override
-    protected final void handleMessage(int x, int y, int keyCode, int action, Object data) {
+    protected final void onEvent(int x, int y, int keyCode, int action, Object data) {
         // timerLabel.tag holds the remaining count as an Integer. It is decremented before the
         // check, so a start of 1 reaches zero on the first tick.
         if (keyCode == -7) {
@@ -87,11 +87,11 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void cleanup() {
+    protected final void onExit() {
     }
 
     @Override
-    protected final byte getType() {
+    protected final byte onFinish() {
         return 0;
     }
 

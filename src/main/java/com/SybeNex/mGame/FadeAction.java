@@ -15,7 +15,7 @@ public final class FadeAction extends ObjectBase implements ActionListener {
   boolean loading;
   
   @Override
-  public final void onPause() {}
+  public final void reset() {}
   
   @Override
   public final int onHit(Item node, short paramShort, int pointY) { return 0; }
@@ -27,10 +27,10 @@ public final class FadeAction extends ObjectBase implements ActionListener {
   public final int onFinish(Window window, short paramShort) { return 0; }
   
   @Override
-  public final byte resolveKind(int paramInt1, int paramInt2, byte paramByte) { return 0; }
+  public final byte onPress(int paramInt1, int paramInt2, byte paramByte) { return 0; }
   
   @Override
-  public final int getLevel(int paramInt) { return 0; }
+  public final int getState(int paramInt) { return 0; }
   
   @Override
   public final int onRemove(Item node, short paramShort) { return 0; }
@@ -68,7 +68,7 @@ public final class FadeAction extends ObjectBase implements ActionListener {
   }
   
   @Override
-  protected final byte onResume() {
+  protected final byte onFinish() {
     synchronized (this) {
       // loading blocks duplicate requests while the resource is pending; the reply arrives in
       // onNotify with tag -31.
@@ -85,7 +85,7 @@ public final class FadeAction extends ObjectBase implements ActionListener {
   }
   
   @Override
-  protected final void onNotify(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Object object) { 
+  protected final void onEvent(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Object object) { 
     if (paramInt3 == -31) { // Smiley grid template loaded
       byte[] bytes = (byte[])((Packet)object).payload;
       this.stage = BackGround.gameContext.createWindow(bytes, 0, (ActionListener) this); //加载对应grid表情的样式表
@@ -110,7 +110,7 @@ public final class FadeAction extends ObjectBase implements ActionListener {
   }
   
   @Override
-  protected final void onStop() {}
+  protected final void onExit() {}
   
   @Override
   public final int onEnd(Item node, short paramShort) { return 0; }

@@ -56,17 +56,17 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
     }
 
     @Override
-    protected final byte getCode() {
+    protected final byte onFinish() {
         return 0;
     }
 
     @Override
-    public final byte handleTouch(int x, int y, byte state) {
+    public final byte onPress(int x, int y, byte state) {
         return 0;
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
 
     }
 
@@ -153,7 +153,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
     }
 
     @Override
-    public final int hitTestCode(int code) {
+    public final int getState(int code) {
         return 0;
     }
 

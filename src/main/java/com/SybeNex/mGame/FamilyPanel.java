@@ -208,7 +208,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte getCode() {
+    protected final byte onFinish() {
 
         // The lock together with requesting stops two callers from both queuing a load. Once the
         // dialog exists, it is re-attached instead of reloaded.
@@ -261,12 +261,12 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte handleTouch(int x, int y, byte state) {
+    public final byte onPress(int x, int y, byte state) {
         return 0;
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
 
     }
 
@@ -630,7 +630,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int hitTestCode(int code) {
+    public final int getState(int code) {
         return 0;
     }
 

@@ -29,12 +29,12 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte handleByteSignal(int sequenceNo, int event, byte errorCode) {
+	public final byte onPress(int sequenceNo, int event, byte errorCode) {
 		return 0;
 	}
 
 	@Override
-	public final int handleIntSignal(int sequenceNo) {
+	public final int getState(int sequenceNo) {
 		return 0;
 	}
 
@@ -50,7 +50,7 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final byte refresh() {
+	protected final byte onFinish() {
 		int layoutCode;
 
 		int costItems;
@@ -267,11 +267,11 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final void update() {
+	public final void reset() {
 	}
 
 	@Override
-	protected final void onServerData(int respCode, int recvSeq, int action, int dataFlag, Object returnValue) {
+	protected final void onEvent(int respCode, int recvSeq, int action, int dataFlag, Object returnValue) {
 	}
 
 	@Override

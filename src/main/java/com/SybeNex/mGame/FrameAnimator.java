@@ -42,21 +42,21 @@ public final class FrameAnimator extends ObjectBase
 
 	//按钮不需显示处理器
 	@Override
-	public final byte onStep(int x,int y,byte canvas)
+	public final byte onPress(int x,int y,byte canvas)
 	  {
 		return 0;
 	  }
 
 	//查询事件处理
 	@Override
-	public final int onQuery(int x)
+	public final int getState(int x)
 	  {
 		return 0;
 	  }
 
 	//按钮释放
 	@Override
-	public final void onRelease()
+	public final void reset()
 	  {
 		deleteFlag=1;
 		GameNetHandler.timers.markDone(anim);

@@ -54,7 +54,7 @@ final class FrameSequencePlayer extends BaseSkill
     }
     
     @Override
-    protected final void onTick(final int first, final int second, final int third, final int fourth, final Object extra) {
+    protected final void onEvent(final int first, final int second, final int third, final int fourth, final Object extra) {
         // startTime 0 marks the first tick, so setup runs only once.
         if (this.startTime == 0L) {
             this.target = (Window)this.host;

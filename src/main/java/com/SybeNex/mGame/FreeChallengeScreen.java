@@ -17,7 +17,7 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
     }
 
     @Override
-    protected final void onMessage(int source, int target, int code, int param, Object message)
+    protected final void onEvent(int source, int target, int code, int param, Object message)
     {
     }
 
@@ -27,7 +27,7 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
     }
 
     @Override
-    public final byte byteReply(int x, int y, byte flag)
+    public final byte onPress(int x, int y, byte flag)
     {
         return 0;
     }
@@ -38,7 +38,7 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
     }
 
     @Override
-    public final int onIntQuery(int key) {
+    public final int getState(int key) {
         return 0;
     }
 
@@ -97,12 +97,12 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
     }
 
     @Override
-    protected final void onLeave()
+    protected final void onExit()
     {
     }
 
     @Override
-    protected final byte requestLoad()
+    protected final byte onFinish()
     {
         synchronized(this) {
             if(window != null)

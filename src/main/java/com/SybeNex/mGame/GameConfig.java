@@ -96,12 +96,12 @@ public final class GameConfig extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte handleEvent(int event, int param, byte context) {
+    public final byte onPress(int event, int param, byte context) {
         return 0;
     }
 
     @Override
-    public final int queryState(int item) {
+    public final int getState(int item) {
         return 0;
     }
 
@@ -571,7 +571,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
      * be loaded, since they are read here without a null check.
      */
     @Override
-    protected final void onDataLoaded(int n, int width, int offset, int length, Object payload) {
+    protected final void onEvent(int n, int width, int offset, int length, Object payload) {
         byte[] pak = (byte[]) ((DataChunk) payload).data;
 
         this.menuView = BackGround.netHandler.buildDialog(pak, 0, this);
@@ -676,7 +676,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte requestLoad() {
+    protected final byte onFinish() {
         // Synchronized so that at most one request is outstanding. None is sent once the dialog
         // exists.
         synchronized (this) {

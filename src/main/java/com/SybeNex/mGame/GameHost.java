@@ -75,7 +75,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
   }
   
   @Override
-  protected final byte onResume() {
+  protected final byte onFinish() {
     synchronized (this) {
 		if (root == null) {
 		  // One-element array used as a mutable flag. It stays 1 until HostInitRunnable has run
@@ -118,10 +118,10 @@ public final class GameHost extends ObjectBase implements ActionListener {
   }
   
   @Override
-  protected final void onNotify(int level, int paramInt2, int paramInt3, int paramInt4, Object object) {} 
+  protected final void onEvent(int level, int paramInt2, int paramInt3, int paramInt4, Object object) {} 
   
   @Override
-  protected final void onStop() {} 
+  protected final void onExit() {} 
   
   @Override
   public final int onStart(Item node, short paramShort) { 
@@ -408,16 +408,16 @@ public final class GameHost extends ObjectBase implements ActionListener {
   }
   
   @Override
-  public final int getLevel(int paramInt) { return 1; }
+  public final int getState(int paramInt) { return 1; }
   
   @Override
-  public final byte resolveKind(int paramInt1, int paramInt2, byte paramByte) { return 1; }
+  public final byte onPress(int paramInt1, int paramInt2, byte paramByte) { return 1; }
   
   @Override
   public final int getCost(Item node) { return 0; }
   
   @Override
-  public final void onPause()
+  public final void reset()
   {
   }
 

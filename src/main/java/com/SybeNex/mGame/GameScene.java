@@ -630,12 +630,12 @@ public final class GameScene extends ObjectBase implements ActionListener {
         return false;
     }
     @Override
-    public final byte onKeyEvent(int i, int i1, byte b) {
+    public final byte onPress(int i, int i1, byte b) {
         return 0;
     }
 
     @Override
-    public final int onTick(int i) {
+    public final int getState(int i) {
         return 0;
     }
 
@@ -644,7 +644,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
      * after loadData, so they are cleared only then.
      */
     @Override
-    public final int onWindowClosed(Window closed, short hash) {
+    public final int onFinish(Window closed, short hash) {
         // Closes this.window, not the closed argument.
         GameNetHandler.gameState.closeScreen(window);
         coinLabel = null;
@@ -684,12 +684,12 @@ public final class GameScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onFocus(Item source) {
+    public final int getCost(Item source) {
         return 0;
     }
 
     @Override
-    public final int onClick(Item source, short hash) {
+    public final int onEvent(Item source, short hash) {
         // Kind -53 buttons: untagged ones are panel controls, Row-tagged ones belong to the VIP
         // panel, and ItemData-tagged ones are buy buttons.
         if (source.kind == -53) {
@@ -824,7 +824,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
      * the tab panel's content scrolls instead so its pages move together.
      */
     @Override
-    public final int onPress(Item source, short hash, int i2) {
+    public final int onHit(Item source, short hash, int i2) {
         int handled = 0;
         if(playMode==1){
             if(source.kind==-102&&source.tag!=null){
@@ -860,7 +860,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
      * Same routing as onPress, but here only tagged kind -102 items move the list.
      */
     @Override
-    public final int onDrag(Item source, short hash, int i2, int i3) {
+    public final int onHitRange(Item source, short hash, int i2, int i3) {
         int handled = 0;
         if(playMode==1){
             if(source.kind==-102&&source.tag!=null){
@@ -893,7 +893,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void onDispose() {
+    public final void reset() {
         // Takes the same lock as loadData and onActivate, so buffers are not cleared while those
         // run under it.
         synchronized (this) {
@@ -906,7 +906,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onMessage(int itemId, int arg, int messageId, int w, Object o) {
+    protected final void onEvent(int itemId, int arg, int messageId, int w, Object o) {
         Packet packet;
         switch (messageId){
             // Message -31 carries a fresh window layout. The screen is rebuilt from it and shown.
@@ -1077,7 +1077,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
         }
     }
     @Override
-    protected final byte onActivate() {
+    protected final byte onFinish() {
         // The first activation loads the layout resource and builds the window. Later activations
         // bring it to the front and re-apply the tab choice.
         synchronized (this) {
@@ -1181,12 +1181,12 @@ public final class GameScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onLongPress(Item source, short id) {
+    public final int onRemove(Item source, short id) {
         return 0;
     }
 
     @Override
-    public final int onRelease(Item source, short id, int i2) {
+    public final int onRecover(Item source, short id, int i2) {
         int handled = 0;
         // A null source signals a balance change. id is the currency bit, and a label is updated
         // only when this mode shows that currency.
@@ -1282,17 +1282,17 @@ public final class GameScene extends ObjectBase implements ActionListener {
         }
     }
     @Override
-    public final int onDoubleClick(Item source, short hash) {
+    public final int onStart(Item source, short hash) {
         return 0;
     }
 
     @Override
-    protected final void onPause() {
+    protected final void onExit() {
 
     }
 
     @Override
-    public final int onCancel(Item source, short id) {
+    public final int onEnd(Item source, short id) {
         return 0;
     }
 }

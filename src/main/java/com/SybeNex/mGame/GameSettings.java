@@ -586,7 +586,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onHandleMessage(int m1, int m2, int m3, int m4, Object param) {
+	protected final void onEvent(int m1, int m2, int m3, int m4, Object param) {
 		switch (m3) {
 		
 		// Creates and starts the downloader only if none exists, then registers this screen with
@@ -736,7 +736,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	 * 释放指定内存
 	 */
 	@Override
-	public final void release() {
+	public final void reset() {
 		// cancelled is set so that a running decode loop can see it should stop.
 		this.loadingView = null;
 		this.progressView = null;
@@ -973,7 +973,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int onErrorCode(int error) {
+	public final int getState(int error) {
 		// Only error 2 (no connection to the resource server) changes the status text.
 		if (error == 2) {
 			setStatus("连接资源下载服务器失败,请检查您的网络");
@@ -982,20 +982,20 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	}
 	
 	@Override
-	public final byte onByteEvent(int to, int from, byte handleId) {
+	public final byte onPress(int to, int from, byte handleId) {
 		return 0;
 	}
 	@Override
-	protected final byte currentState() {
+	protected final byte onFinish() {
 		return 0;
 	}
 
 	@Override
-	protected final void onPause() {
+	protected final void onExit() {
 	}
 
 	@Override
-	public final int onClick(Item button) {
+	public final int getCost(Item button) {
 		return 0;
 	}
 

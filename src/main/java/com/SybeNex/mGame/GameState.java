@@ -228,12 +228,12 @@ public final class GameState extends ObjectBase implements Runnable{
 
 
 	@Override
-	public final byte hitTest(int i, int j, byte byte0) {
+	public final byte onPress(int i, int j, byte byte0) {
 		return -1;
 	}
 
 	@Override
-	public final int onNetEvent(int i) {
+	public final int getState(int i) {
 		// MAX_VALUE and cancelCode are ignored. resumeCode and 126 run a tick, and every other
 		// code returns 0.
 		if (i != Integer.MAX_VALUE && i != BackGround.cancelCode) {
@@ -338,7 +338,7 @@ public final class GameState extends ObjectBase implements Runnable{
 	}
 
 	@Override
-	public final void onPause() {
+	public final void reset() {
 	}
 
 	public final void setAction(int gridX, int gridY, byte actionType,
@@ -376,7 +376,7 @@ public final class GameState extends ObjectBase implements Runnable{
 	}
 
 	@Override
-	protected final void onCallback(int i, int j, int k, int l, Object o) {
+	protected final void onEvent(int i, int j, int k, int l, Object o) {
 		switch (k) {
 		default:
 			break;

@@ -73,22 +73,22 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void onReset() {
+    public final void reset() {
     }
 
     @Override
-    public final byte queryByte(int field, int sub1, byte sub2) {
+    public final byte onPress(int field, int sub1, byte sub2) {
         return 0;
     }
 
     @Override
-    public final int queryInt(int field) {
+    public final int getState(int field) {
         return 0;
     }
 
     // counts down once per second, then reconnects to the server given in the pending data
     @Override
-    protected final void handleMessage(int p1, int p2, int p3, int p4, Object p5) {
+    protected final void onEvent(int p1, int p2, int p3, int p4, Object p5) {
         countdown--;
         if (countdown > 0) {
             label.setItemText(String.valueOf(countdown));
@@ -143,7 +143,7 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte init() {
+    protected final byte onFinish() {
         // A dialog left from an earlier start is reset before a new one is created.
         if (handle != null) {
             handle.reset();
@@ -164,7 +164,7 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override

@@ -278,18 +278,18 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onKey(int keyCode) {
+    public final int getState(int keyCode) {
         return 0;
     }
 
     @Override
-    public final byte onPointer(int x, int y, byte action) {
+    public final byte onPress(int x, int y, byte action) {
         return 0;
     }
 
     // Slides the icon back over 150 ms, then parks it at the end position
     @Override
-    protected final void handleMessage(int x, int y, int type, int param, Object data) {
+    protected final void onEvent(int x, int y, int type, int param, Object data) {
         // progress grows linearly. Example: deltaX=60 at 75 ms gives progress 0.5, so the icon
         // moves 30 from clientX. At 150 ms or later the icon parks at endX/endY and the timer is
         // cancelled.
@@ -310,15 +310,15 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void cleanup() {
+    protected final void onExit() {
     }
 
     @Override
-    protected final byte getType() {
+    protected final byte onFinish() {
         return 0;
     }
 
     @Override
-    public final void clearWindow() {
+    public final void reset() {
     }
 }

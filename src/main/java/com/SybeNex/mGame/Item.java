@@ -140,7 +140,7 @@ public abstract class Item extends ObjectBase {
 	}
 
 	@Override
-	public int hitTestCode(int drawCount) {
+	public int getState(int drawCount) {
 		return 0;
 	}
 
@@ -176,7 +176,7 @@ public abstract class Item extends ObjectBase {
 	}
 
 	@Override
-	public byte handleTouch(final int x, final int y, final byte index) {
+	public byte onPress(final int x, final int y, final byte index) {
 		return 0;
 	}
 	

@@ -120,12 +120,12 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte queryByte(int id, int index, byte value) {
+    public final byte onPress(int id, int index, byte value) {
         return 0;
     }
 
     @Override
-    public final int queryInt(int id) {
+    public final int getState(int id) {
         return 0;
     }
 
@@ -527,11 +527,11 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void reset() {
     }
 
     @Override
-    protected final void bindData(int x, int y, int width, int height, Object data) {
+    protected final void onEvent(int x, int y, int width, int height, Object data) {
         final byte[] template = (byte[]) ((EventData) data).payload;
         this.slotButtons = new BitmapItem[5];
         this.panel = BackGround.windowManager.createWindow(template, 0, (ActionListener) this);
@@ -1905,7 +1905,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -1931,7 +1931,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onCleared() {
+    protected final void onExit() {
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
         return 0;
     }
 
-    @Override protected final byte show() {
+    @Override protected final byte onFinish() {
         synchronized(this) {
             if(this.panel == null) {
                 // The layout is loaded and the dialog created only the first time. Later calls
@@ -99,10 +99,10 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
         }
     }
 
-    @Override protected final void refresh() {
+    @Override protected final void onExit() {
     }
 
-    @Override public final void close() {
+    @Override public final void reset() {
         synchronized(this) {
             if(this.panel != null) {
                 this.panel.release();
@@ -122,11 +122,11 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
         return 0;
     }
 
-    @Override public final int getValue(int value) {
+    @Override public final int getState(int value) {
         return 0;
     }
 
-    @Override public final byte getFlag(int first, int second, byte flag) {
+    @Override public final byte onPress(int first, int second, byte flag) {
         return 0;
     }
 
@@ -144,7 +144,7 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
         return 0;
     }
 
-    @Override protected final void onResponse(int requestId, int status, int type, int extra, Object result) {
+    @Override protected final void onEvent(int requestId, int status, int type, int extra, Object result) {
     }
 
 	Window panel;

@@ -479,12 +479,12 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final byte getFlagByte(int first, int second, byte flag) {
+   public final byte onPress(int first, int second, byte flag) {
       return 0;
    }
 
    @Override
-   public final int getCount(int index) {
+   public final int getState(int index) {
       return 0;
    }
 

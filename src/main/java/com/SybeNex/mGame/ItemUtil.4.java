@@ -45,7 +45,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
    byte[][] cellStates;
 
    @Override
-   protected final byte update() {
+   protected final byte onFinish() {
       // Every cell state is reset to -1 on each update, before the dialog check.
       for (int i = 0; i < 3; i++) {
          for (int k = 0; k < 3; k++) {
@@ -76,7 +76,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void onCleared() {
+   protected final void onExit() {
    }
 
    @Override

@@ -20,7 +20,7 @@ public final class LineBreakItem extends Item {
     }
 
     @Override
-    public final int getCount(int trigger) {
+    public final int getState(int trigger) {
         return 0;
     }
 
@@ -49,7 +49,7 @@ public final class LineBreakItem extends Item {
     }
 
     @Override
-    protected final byte onPressed() {
+    protected final byte onFinish() {
         return (byte) 0;
     }
 
@@ -59,7 +59,7 @@ public final class LineBreakItem extends Item {
     }
 
     @Override
-    protected final void onReleased() {
+    protected final void onExit() {
     }
 
     @Override

@@ -144,7 +144,7 @@ public final class LinkDlgItem extends Item {
     }
 
     @Override
-    protected final byte onClickAction() {
+    protected final byte onFinish() {
         // The tip is shown together with the handler, not instead of it, and the method always
         // returns 1.
         this.activate();
@@ -204,7 +204,7 @@ public final class LinkDlgItem extends Item {
     }
 
     @Override
-    protected final void onCancel() {
+    protected final void onExit() {
         this.deactivate();
         // The cancel script runs only while the item is visible.
         if(this.isVisibleFlag() && cancelHandler != null) {

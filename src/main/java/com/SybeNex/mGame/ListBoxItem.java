@@ -143,7 +143,7 @@ public final class ListBoxItem extends Item {
    }
 
    @Override
-   protected final void dispatchEvent(int x, int y, int code, int extra, Object data) {
+   protected final void onEvent(int x, int y, int code, int extra, Object data) {
       // -13, -14 and -4 are dropped, and -7 is dropped whether visible or not. All other codes go
       // to the parent.
       switch(code) {
@@ -163,7 +163,7 @@ public final class ListBoxItem extends Item {
    }
 
    @Override
-   protected final byte onConfirm() {
+   protected final byte onFinish() {
       this.activate();
       if (this.text5 != null) {
          BackGround.gameThread.showToolTip(this.text5);
@@ -191,7 +191,7 @@ public final class ListBoxItem extends Item {
    }
 
    @Override
-   protected final void onCancel() {
+   protected final void onExit() {
       this.deactivate();
       this.curTextColor = this.borderColor;
       this.curBorderColor = this.pressColor;

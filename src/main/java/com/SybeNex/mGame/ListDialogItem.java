@@ -73,7 +73,7 @@ public final class ListDialogItem extends Item{
 	}
 
 	@Override
-	protected byte onClickAction() {
+	protected byte onFinish() {
 		activate();
 		if (clickHandler != null) {
 			GameNetHandler.eventBus.dispatch(this, clickHandler, 0, imageData);
@@ -259,7 +259,7 @@ public final class ListDialogItem extends Item{
 	}
 
 	@Override
-	protected void onCancel() {
+	protected void onExit() {
 		deactivate();
 		if (parent3 != null) {
 			parent3.innerItem.setVisible(false);
@@ -269,7 +269,7 @@ public final class ListDialogItem extends Item{
 	}
 
 	@Override
-	protected void handleEvent(int keyCode, int eventType, int c, int respLen, Object recvData) {
+	protected void onEvent(int keyCode, int eventType, int c, int respLen, Object recvData) {
 		switch (c) {
 		// These codes are ignored here; codes not listed go to the parent.
 		case -100:

@@ -25,12 +25,12 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte handleTouch(int touchX, int touchY, byte flag) {
+    public final byte onPress(int touchX, int touchY, byte flag) {
         return 1;
     }
 
     @Override
-    public final int hitTestCode(int x) {
+    public final int getState(int x) {
         return 1;
     }
 
@@ -89,7 +89,7 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void handleData(int first, int second, int third, int fourth, Object rawData) {
+    protected final void onEvent(int first, int second, int third, int fourth, Object rawData) {
         // rawData must be an EventData whose payload is the dialog's byte[].
         byte[] payload = (byte[]) ((EventData) rawData).payload;
         panel = BackGround.netHandler.createDialog(payload, 0, this);
@@ -100,7 +100,7 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         int result = 0;
         // While loading is true, calls do nothing and return 0, so only one request is
         // outstanding. Otherwise it returns 1.
@@ -136,7 +136,7 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override

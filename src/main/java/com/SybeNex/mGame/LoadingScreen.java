@@ -50,12 +50,12 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte onByteEvent(int landIndex, int addValue, byte result) {
+    public final byte onPress(int landIndex, int addValue, byte result) {
         return (byte) 1;
     }
 
     @Override
-    public final int getStatus(int status) {
+    public final int getState(int status) {
         return 1;
     }
 
@@ -88,7 +88,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void dismiss() {
+    public final void reset() {
         // Does nothing before a dialog exists. The pending schedule is cancelled before the
         // release.
         if (this.resource != null) {
@@ -105,7 +105,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onMessage(int landIndex, int z, int height, int nameLen, Object extraData) {
+    protected final void onEvent(int landIndex, int z, int height, int nameLen, Object extraData) {
         if (height == -7) {
             GameNetHandler.scheduler.markDone(this.request);
             dismiss();
@@ -127,7 +127,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte refresh() {
+    protected final byte onFinish() {
         // A missing or closed dialog is rebuilt.
         if (this.resource == null || this.resource.closeState == (byte) 1) {
             onMessage(0, 0, 0, 0, null);
@@ -159,7 +159,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onDestroy() {
+    protected final void onExit() {
     }
 
     @Override

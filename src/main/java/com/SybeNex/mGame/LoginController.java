@@ -64,7 +64,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public byte onChoice(int arg0, int arg1, byte arg2) {
+	public byte onPress(int arg0, int arg1, byte arg2) {
 		return 1;
 	}
 
@@ -161,7 +161,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public int showLoginError(int loginError) {
+	public int getState(int loginError) {
 		this.window.inited = true;
 		this.busy = false;
 		if (loginPanel.visible) {
@@ -467,14 +467,14 @@ public class LoginController extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public void update() {
+	public void reset() {
 		if (this.window != null) {
 			this.window.release();
 		}
 	}
 
 	@Override
-	protected void onMessage(int arg0, int arg1, int arg2, int arg3,
+	protected void onEvent(int arg0, int arg1, int arg2, int arg3,
 			Object arg4) {
 		if (arg2 == -7) {
 			if (serverPanel.visible) {
@@ -810,11 +810,11 @@ public class LoginController extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onExit() {
 	}
 
 	@Override
-	protected byte loadResources() {
+	protected byte onFinish() {
 		BackGround.loadScreen(screenId, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
 		return 1;
 	}

@@ -94,14 +94,14 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	}
 	
 	@Override
-	public final byte acceptInput(int x, int y, byte type) {
+	public final byte onPress(int x, int y, byte type) {
 		return 1;
 	}
 	
 	private Window session;
 	
 	@Override
-	public final int showNetworkError(int errorCode) {
+	public final int getState(int errorCode) {
 		setInputEnabled(true);
 		switch(errorCode) {
 			case 1:
@@ -289,7 +289,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	}
 
 	@Override
-	public final void refresh() {
+	public final void reset() {
 		if (this.session != null) {
 			this.session.close();
 		}
@@ -305,7 +305,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	TextDlgItem queueTip;
 	
 	@Override
-	protected final void loadRoles(int offset, int arg1, int arg2, int arg3, Object data) {
+	protected final void onEvent(int offset, int arg1, int arg2, int arg3, Object data) {
 		byte[] layout = BackGround.loadResource(4, (byte)9, new LoadRequest());
 		if (ServerLoginHandler.instance != null) {
 			ServerLoginHandler.instance.mainLayer.setDialogVisible(false);
@@ -459,7 +459,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	}
 
 	@Override
-	protected final byte getLayer() {
+	protected final byte onFinish() {
 		return 1;
 	}
 
@@ -507,7 +507,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	}
 
 	@Override
-	protected final void onResume() { }
+	protected final void onExit() { }
 
 	@Override
 	public final int onEnd(Item node, short action) {

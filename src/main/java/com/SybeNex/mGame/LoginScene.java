@@ -36,7 +36,7 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   }
   
   @Override
-  public final byte onPointerEvent(int x, int y, byte action) {
+  public final byte onPress(int x, int y, byte action) {
     return 1;
   }
   
@@ -110,7 +110,7 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   }
   
   @Override
-  protected final void onDataReceived(int source, int extra, int requestId, int offset, Object data) {
+  protected final void onEvent(int source, int extra, int requestId, int offset, Object data) {
     byte[] layout = BackGround.loadResource(46, (byte)9, new LoadRequest());
     this.dialog = BackGround.dialogManager.createDialog(layout, 0, this);
     LoginController.loginButton.setVisible(false);
@@ -130,23 +130,23 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   }
   
   @Override
-  public final void close() {
+  public final void reset() {
     if (this.dialog != null)
       this.dialog.release(); 
   }
   
   @Override
-  public final int onItemDragged(Item item, short itemId, int deltaX, int deltaY) {
+  public final int onHitRange(Item item, short itemId, int deltaX, int deltaY) {
     return 0;
   }
   
   @Override
-  public final int onKeyEvent(int keyCode) {
+  public final int getState(int keyCode) {
     return 1;
   }
   
   @Override
-  public final int onInputStarted(Item item, short itemId) {
+  public final int onRemove(Item item, short itemId) {
     // Each hint hides once typing starts in its matching box.
     if (itemId == 1) {
       this.accountHint.setVisible(false);
@@ -157,35 +157,35 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   }
   
   @Override
-  public final int onItemPressed(Item item, short itemId) {
+  public final int onStart(Item item, short itemId) {
     return 1;
   }
   
   @Override
-  public final int onItemReleased(Item item, short itemId) {
+  public final int onEnd(Item item, short itemId) {
     return 0;
   }
   
   @Override
-  public final int onItemValueChanged(Item item, short itemId, int value) {
+  public final int onHit(Item item, short itemId, int value) {
     return 0;
   }
   
   @Override
-  public final int onItemScrolled(Item item, short itemId, int delta) {
+  public final int onRecover(Item item, short itemId, int delta) {
     return 0;
   }
   
   @Override
-  protected final byte show() {
+  protected final byte onFinish() {
     return 1;
   }
   
   @Override
-  protected final void update() {}
+  protected final void onExit() {}
   
   @Override
-  public final int onDialogClosed(Window closedDialog, short itemId) {
+  public final int onFinish(Window closedDialog, short itemId) {
     this.dialog = null;
     instance = null;
     // In loginMode 0, shows login if an account is filled in and quick start otherwise, plus
@@ -215,7 +215,7 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   }
   
   @Override
-  public final int onItemFocused(Item item) {
+  public final int getCost(Item item) {
     return 0;
   }
   

@@ -141,12 +141,12 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final byte byteReply(final int key, final int value, final byte flag) {
+    public final byte onPress(final int key, final int value, final byte flag) {
         return 0;
     }
 
     @Override
-    public final int valueFor(final int key) {
+    public final int getState(final int key) {
         return 0;
     }
 
@@ -248,7 +248,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
      * Unlike onFinish, this keeps resultDigits and rewardDigits.
      */
     @Override
-    public final void dispose() {
+    public final void reset() {
         if (this.owner != null) {
             this.owner.reset();
             this.owner = null;
@@ -257,7 +257,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void update(final int offset, final int arg, final int mode, final int extra, final Object data) {
+    protected final void onEvent(final int offset, final int arg, final int mode, final int extra, final Object data) {
         // mode -7 is the periodic tick; any other call builds the dialog from the packet
         if (mode == -7) {
             switch (this.phase) {
@@ -704,7 +704,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final byte prepare() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -724,7 +724,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onPause() {
+    protected final void onExit() {
     }
 
     @Override

@@ -72,12 +72,12 @@ public final class MailSender extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onSelect(Item node) {
+    public final int getCost(Item node) {
         return 0;
     }
 
     @Override
-    public final int onAction(Item node, short s) {
+    public final int onEvent(Item node, short s) {
         // Events whose source is the window itself are ignored.
         if (node != this.window) {
             switch (s) {
@@ -124,7 +124,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void release() {
+    public final void reset() {
         if (this.window != null) {
             this.window.dispose();
             if (this.sendButton != null && this.sendButton.window != null) {
@@ -140,7 +140,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onResponse(int id, int subId, int requestId, int code, Object result) {
+    protected final void onEvent(int id, int subId, int requestId, int code, Object result) {
         // -31 is the request id sent by display for the window layout.
         if (requestId == -31) {
             byte[] layout = (byte[])((EventData)result).data;
@@ -179,7 +179,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte display() {
+    protected final byte onFinish() {
         MailSender mailSender = this;
         // The loading flag is checked under this lock so a second call cannot send another layout
         // request while one is pending.
@@ -218,51 +218,51 @@ public final class MailSender extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void refresh() {
+    protected final void onExit() {
     }
 
     @Override
-    public final int onActionValue(Item node, short s, int value) {
+    public final int onHit(Item node, short s, int value) {
         return 0;
     }
 
     @Override
-    public final int onReleaseValue(Item node, short s, int value) {
+    public final int onRecover(Item node, short s, int value) {
         return 0;
     }
 
     @Override
-    public final int onTick(int n) {
+    public final int getState(int n) {
         return 0;
     }
 
     @Override
-    public final int onRelease(Item node, short s) {
+    public final int onRemove(Item node, short s) {
         return 0;
     }
 
     @Override
-    public final int onActionPoint(Item node, short s, int x, int y) {
+    public final int onHitRange(Item node, short s, int x, int y) {
         return 0;
     }
 
     @Override
-    public final int onWindowAction(Window window, short s) {
+    public final int onFinish(Window window, short s) {
         return 0;
     }
 
     @Override
-    public final int onFocus(Item node, short s) {
+    public final int onStart(Item node, short s) {
         return 0;
     }
 
     @Override
-    public final int onBlur(Item node, short s) {
+    public final int onEnd(Item node, short s) {
         return 0;
     }
 
     @Override
-    public final byte onKey(int n, int n2, byte by) {
+    public final byte onPress(int n, int n2, byte by) {
         return 0;
     }
 }

@@ -63,7 +63,7 @@ public final class MapBrowseItem extends Item
   }
 
   @Override
-  protected final byte onClick()
+  protected final byte onFinish()
   {
     activate();
     // Click data takes precedence. The listener gets onStart only when there is none and
@@ -94,7 +94,7 @@ public final class MapBrowseItem extends Item
   }
 
   @Override
-  protected final void onDeactivate()
+  protected final void onExit()
   {
     deactivate();
   }

@@ -33,13 +33,13 @@ public final class MapObject extends ObjectBase
   static ChatHelper dropQueue;
 
   @Override
-  protected final byte onClick()
+  protected final byte onFinish()
   {
     return 0;
   }
 
   @Override
-  protected final void onDeactivate()
+  protected final void onExit()
   {
   }
 

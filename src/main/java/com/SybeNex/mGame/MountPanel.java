@@ -160,17 +160,17 @@ public final class MountPanel extends ObjectBase implements ActionListener {
   }
 
   @Override
-  protected final byte getKind() { return 0; }
+  protected final byte onFinish() { return 0; }
 
   @Override
-  protected final void release() {
+  protected final void onExit() {
   }
 
   @Override
-  public final byte handleTouch(int key, int local1, byte code) { return 0; }
+  public final byte onPress(int key, int local1, byte code) { return 0; }
 
   @Override
-  public final int hitTestCode(int i) { return 0; }
+  public final int getState(int i) { return 0; }
 
   @Override
   public final int getCost(Item das) { return 0; }

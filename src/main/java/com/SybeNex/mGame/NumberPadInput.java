@@ -69,12 +69,12 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final byte onEvent(int x, int y, byte type) {
+   public final byte onPress(int x, int y, byte type) {
       return 1;
    }
 
    @Override
-   public final int onKey(int key) {
+   public final int getState(int key) {
       return 1;
    }
 
@@ -447,7 +447,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final void close() {
+   public final void reset() {
       if(this.menu != null) {
          this.menu.release();
       }
@@ -455,7 +455,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void onLoaded(int arg0, int arg1, int arg2, int arg3, Object result) {
+   protected final void onEvent(int arg0, int arg1, int arg2, int arg3, Object result) {
       // Callback for the load started in show(). In the loaded dialog, items 1 to 13 are the keys,
       // 14 is the input box, 15 the title and 16 the hint.
       byte[] data = (byte[])((Packet)result).payload;
@@ -482,7 +482,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final byte show() {
+   protected final byte onFinish() {
       // Returns 0 only while a load is pending. Otherwise it loads on first use, brings an open
       // dialog to the front, or refreshes and reopens a closed one.
       synchronized(this) {
@@ -528,7 +528,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void update() {
+   protected final void onExit() {
    }
 
    @Override

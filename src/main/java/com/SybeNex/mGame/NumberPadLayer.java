@@ -13,7 +13,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     ActionListener listener;
 
     @Override
-    protected final byte requestData()
+    protected final byte onFinish()
     {
         byte br = 0;
         synchronized (this)
@@ -32,7 +32,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onDataLoaded(int iDataCode, int iTag, int iDataID, int iSseq, Object hDataPacket)
+    protected final void onEvent(int iDataCode, int iTag, int iDataID, int iSseq, Object hDataPacket)
     {
         byte[] ptData = (byte[]) ((Packet) hDataPacket).payload;
         panel = BackGround.windowManager.createWindow(ptData, 0, this);
@@ -98,13 +98,13 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final byte onByteQuery(int iDataCode, int iTag, byte iIndex)
+    public final byte onPress(int iDataCode, int iTag, byte iIndex)
     {
         return 1;
     }
 
     @Override
-    public final int onIntQuery(int N_Cmd)
+    public final int getState(int N_Cmd)
     {
         return 1;
     }
@@ -399,7 +399,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final void onUpdate()
+    public final void reset()
     {
         if (panel != null)
         {

@@ -236,11 +236,11 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
    }
 
    @Override
-   public final void onShow() {
+   public final void reset() {
    }
 
    @Override
-   protected final void onMessage(int source, int flags, int eventId, int extra, Object message) {
+   protected final void onEvent(int source, int flags, int eventId, int extra, Object message) {
       switch(eventId) {
       case -31:
          // The layout bytes requested by refresh have arrived. Clearing loading first lets a later
@@ -285,7 +285,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
    }
 
    @Override
-   protected final byte refresh() {
+   protected final byte onFinish() {
       // refresh runs in up to three passes: fetch the name, fetch the layout, then build. Each
       // reply calls refresh again.
       byte nameIndex = this.officeId;
@@ -395,7 +395,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
    }
 
    @Override
-   public final byte getByteValue(int key, int index, byte fallback) {
+   public final byte onPress(int key, int index, byte fallback) {
       return 0;
    }
 
@@ -405,7 +405,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
    }
 
    @Override
-   public final int getIntValue(int key) {
+   public final int getState(int key) {
       return 0;
    }
 
@@ -440,7 +440,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
    }
 
    @Override
-   protected final void onHide() {
+   protected final void onExit() {
    }
 
    public final void openAppointPanel(byte[] payload) {

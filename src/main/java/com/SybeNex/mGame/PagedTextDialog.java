@@ -40,12 +40,12 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
     }
 
     @Override
-    public final byte handleTouch(int touchX, int touchY, byte flag) {
+    public final byte onPress(int touchX, int touchY, byte flag) {
         return 0;
     }
 
     @Override
-    public final int hitTestCode(int x) {
+    public final int getState(int x) {
         return 0;
     }
 
@@ -129,7 +129,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
     }
 
     @Override
-    protected final void handleData(int first, int second, int third, int start, Object rawData) {
+    protected final void onEvent(int first, int second, int third, int start, Object rawData) {
         byte[] bytes = (byte[]) rawData;
         // The first call builds the dialog and caches its controls by child id. Later calls reopen
         // it and only refresh content. onFinish drops the references, so the next show rebuilds.
@@ -188,7 +188,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
     }
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -208,7 +208,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override

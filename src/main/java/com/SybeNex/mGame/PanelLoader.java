@@ -152,7 +152,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final byte loadData()
+    protected final byte onFinish()
     {
         this.packetData = BackGround.loadResource(this.panelId, (byte) 9, new LoadRequest());
         this.buildPanel();
@@ -584,13 +584,13 @@ public class PanelLoader extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final void onCreate()
+    public final void reset()
     {
 
     }
 
     @Override
-    protected final void onMessage(int arrayIdx, int param, int length, int extra, Object cmdData)
+    protected final void onEvent(int arrayIdx, int param, int length, int extra, Object cmdData)
     {
         switch (length) {
             case -31 -> {
@@ -602,7 +602,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onDestroy()
+    protected final void onExit()
     {
 
     }
@@ -775,13 +775,13 @@ public class PanelLoader extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final byte onByteEvent(int x, int y, byte value)
+    public final byte onPress(int x, int y, byte value)
     {
         return 0;
     }
 
     @Override
-    public final int getStatus(int index)
+    public final int getState(int index)
     {
         return 0;
     }

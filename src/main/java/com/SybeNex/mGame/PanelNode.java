@@ -118,7 +118,7 @@ public final class PanelNode extends ScrollContainer {
     }
 
     @Override
-    protected final byte onPress() {
+    protected final byte onFinish() {
         byte result = -1;
         Item hovered;
         if ((hovered = hoverItem) != null) {
@@ -173,7 +173,7 @@ public final class PanelNode extends ScrollContainer {
     }
 
     @Override
-    protected final void onRelease() {
+    protected final void onExit() {
         // Deactivates before the release action runs and before the hover item is released.
         deactivate();
         ActionData action;

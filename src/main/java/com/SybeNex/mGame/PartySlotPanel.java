@@ -5,24 +5,24 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
 {
 
     @Override
-    public final byte onKey(int keyCode, int keyState, byte source)
+    public final byte onPress(int keyCode, int keyState, byte source)
     {
         return 0;
     }
 
     @Override
-    public final int onUpdate(int tick)
+    public final int getState(int tick)
     {
         return 0;
     }
 
     @Override
-    public final void close()
+    public final void reset()
     {
     }
 
     @Override
-    public final int onDialogClosed(Window dialog, short action)
+    public final int onFinish(Window dialog, short action)
     {
         return 0;
     }
@@ -34,7 +34,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onCallback(int source, int arg, int event, int extra, Object obj)
+    protected final void onEvent(int source, int arg, int event, int extra, Object obj)
     {
         switch (event)
         {
@@ -75,7 +75,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final byte open()
+    protected final byte onFinish()
     {
         // Returns 0 when the dialog must first be loaded; onCallback then builds, shows and fills
         // it.
@@ -221,7 +221,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void cleanup()
+    protected final void onExit()
     {
     }
 

@@ -60,12 +60,12 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
     }
 
     @Override
-    public final byte handleTouch(int touchX, int touchY, byte flag) {
+    public final byte onPress(int touchX, int touchY, byte flag) {
         return 0;
     }
 
     @Override
-    public final int hitTestCode(int x) {
+    public final int getState(int x) {
         return 0;
     }
 
@@ -105,7 +105,7 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
     }
 
     @Override
-    protected final void handleData(int offset, int second, int third, int fourth, Object rawData) {
+    protected final void onEvent(int offset, int second, int third, int fourth, Object rawData) {
         byte[] bytes = (byte[]) rawData;
         // the effect parameters are prefixed by their length; the dialog data follows them
         if (offset < 0 || offset + 56 > bytes.length) {
@@ -228,7 +228,7 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
     }
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -248,7 +248,7 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override

@@ -223,12 +223,12 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	}
 
 	@Override
-	public final byte onTouch(int x, int y, byte touchType) {
+	public final byte onPress(int x, int y, byte touchType) {
 		return 0;
 	}
 
 	@Override
-	public final int onKeyPressed(int keyCode) {
+	public final int getState(int keyCode) {
 		return 0;
 	}
 
@@ -673,7 +673,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void reset() {
 	}
 
 	/**
@@ -737,7 +737,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	}
 
 	@Override
-	protected final void onSceneLoaded(int first, int second, int eventType,
+	protected final void onEvent(int first, int second, int eventType,
 			int fourth, Object data) {
 		switch (eventType) {
 		// Layout bytes arrive from the async request made in load.
@@ -911,7 +911,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	}
 
 	@Override
-	protected final byte load() {
+	protected final byte onFinish() {
 		// Requests the layout for sceneId; it is delivered to onSceneLoaded with eventType -31.
 		BackGround.loadAsync(sceneId, (byte) 2, -31, this,
 				(short) 0, (byte) 1, (byte) 1);
@@ -1165,7 +1165,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	}
 
 	@Override
-	protected final void unload() {
+	protected final void onExit() {
 	}
 
 	@Override

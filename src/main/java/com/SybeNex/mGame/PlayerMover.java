@@ -105,11 +105,11 @@ public final class PlayerMover extends BaseActor2 {
 	}
 
 	@Override
-	public final void update() {
+	public final void reset() {
 	}
 
 	@Override
-	protected final void handleEvent(int first, int second, int event, int state, Object payload) {
+	protected final void onEvent(int first, int second, int event, int state, Object payload) {
 		PendingActor pending;
 		LinkedNode2 node;
 		switch (event) {
@@ -555,7 +555,7 @@ public final class PlayerMover extends BaseActor2 {
 	}
 
 	@Override
-	protected final byte getKind() {
+	protected final byte onFinish() {
 		return 0;
 	}
 

@@ -19,7 +19,7 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
    }
 
    @Override
-   protected final void handleEvent(int first, int second, int eventId, int fourth, Object data) {
+   protected final void onEvent(int first, int second, int eventId, int fourth, Object data) {
       int index = 0;
       // Only the -31 reply to the request made in open() builds the dialog; every other event is
       // ignored.
@@ -66,7 +66,7 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
    }
 
    @Override
-   protected final byte open() {
+   protected final byte onFinish() {
       synchronized(this) {
          // busy blocks a second layout request while one is pending; it is cleared when the -31
          // reply arrives.
@@ -87,16 +87,16 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
    }
 
    @Override
-   protected final void close() {
+   protected final void onExit() {
    }
 
    @Override
-   public final byte onInput(int first, int second, byte flag) {
+   public final byte onPress(int first, int second, byte flag) {
       return 0;
    }
 
    @Override
-   public final int onCommand(int command) {
+   public final int getState(int command) {
       return 0;
    }
 

@@ -138,7 +138,7 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void handleEvent(int first, int second, int eventId, int fourth, Object data) {
+   protected final void onEvent(int first, int second, int eventId, int fourth, Object data) {
       // The payload is cached under the current kind4, so later setups skip the load.
       if(this.kind4 == 0) {
          this.normalData = (byte[])((EventData)data).payload;
@@ -197,21 +197,21 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final byte open() {
+   protected final byte onFinish() {
       return 0;
    }
 
    @Override
-   protected final void close() {
+   protected final void onExit() {
    }
 
    @Override
-   public final byte onInput(int first, int second, byte flag) {
+   public final byte onPress(int first, int second, byte flag) {
       return 0;
    }
 
    @Override
-   public final int onCommand(int command) {
+   public final int getState(int command) {
       return 0;
    }
 

@@ -183,13 +183,13 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final byte getFlagByte(int i, int j, byte byte0)
+    public final byte onPress(int i, int j, byte byte0)
     {
         return 0;
     }
 
     @Override
-    public final int getStateCode(int i)
+    public final int getState(int i)
     {
         return 0;
     }
@@ -299,14 +299,14 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final void onRefresh()
+    public final void reset()
     {
         if(dialog != null)
             dialog.release();
     }
 
     @Override
-    protected final void onTick(int i, int j, int k, int l, Object obj)
+    protected final void onEvent(int i, int j, int k, int l, Object obj)
     {
         if(k == -7)
         {
@@ -327,7 +327,7 @@ public final class PvpBattleRoom
     }
 
     @Override
-    protected final byte initPanels()
+    protected final byte onFinish()
     {
         synchronized(this)
         {
@@ -490,7 +490,7 @@ public final class PvpBattleRoom
     }
 
     @Override
-    protected final void clearPanels()
+    protected final void onExit()
     {
     }
 

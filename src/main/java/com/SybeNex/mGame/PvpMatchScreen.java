@@ -412,7 +412,7 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     @Override
-    public final int getStateCode(int i) {
+    public final int getState(int i) {
         return 0;
     }
 
@@ -422,7 +422,7 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     @Override
-    public final int onCancel(Item gamenode, short word0) {
+    public final int onRemove(Item gamenode, short word0) {
         return 0;
     }
 
@@ -431,7 +431,7 @@ public final class PvpMatchScreen extends ObjectBase
      * open.
      */
     @Override
-    public final void onRefresh() {
+    public final void reset() {
         if(matchHandle != null) {
             GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
                 1
@@ -441,7 +441,7 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     @Override
-    public final byte getFlagByte(int i, int k, byte byte0) {
+    public final byte onPress(int i, int k, byte byte0) {
         return 0;
     }
 
@@ -449,7 +449,7 @@ public final class PvpMatchScreen extends ObjectBase
      * Timer callback. Only event -7 is handled, and what it does depends on the visible mode page.
      */
     @Override
-    protected final void onTick(int i, int j, int a, int tickByte, Object tickTs) {
+    protected final void onEvent(int i, int j, int a, int tickByte, Object tickTs) {
         if(a == -7) {
             String s = null;
             switch(modeTab.pageIndex) {
@@ -614,7 +614,7 @@ public final class PvpMatchScreen extends ObjectBase
      * refreshes it.
      */
     @Override
-    protected final byte initPanels() {
+    protected final byte onFinish() {
         synchronized(this) {
             // The resource bytes are loaded once and kept in cachedPacket across openings of the
             // window.
@@ -714,7 +714,7 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     @Override
-    protected final void clearPanels() {
+    protected final void onExit() {
 
     }
 

@@ -413,12 +413,12 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final byte onByteQuery(int x, int y, byte value) {
+   public final byte onPress(int x, int y, byte value) {
       return 0;
    }
 
    @Override
-   public final int onIntQuery(int value) {
+   public final int getState(int value) {
       return 0;
    }
 
@@ -1650,11 +1650,11 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final void onEnter() {
+   public final void reset() {
    }
 
    @Override
-   protected final void onMessage(int source, int flags, int msgId, int extra, Object data) {
+   protected final void onEvent(int source, int flags, int msgId, int extra, Object data) {
       int court = 0;
       switch(msgId) {
       // -31 is the message id that loadData passes to scheduleLoad. It delivers the layout bytes
@@ -2158,7 +2158,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
     * still pending.
     */
    @Override
-   protected final byte loadData() {
+   protected final byte onFinish() {
       synchronized(this) {
          if(!this.loading) {
             if(this.session == null) {
@@ -2383,7 +2383,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void onLeave() {
+   protected final void onExit() {
    }
 
    /**

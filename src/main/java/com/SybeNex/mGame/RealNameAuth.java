@@ -28,13 +28,13 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte handleTouch(int x, int y, byte action)
+	public final byte onPress(int x, int y, byte action)
 	{
 		return (byte)0;
 	}
 
 	@Override
-	public final int hitTestCode(int code)
+	public final int getState(int code)
 	{
 		return 0;
 	}
@@ -52,7 +52,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 		return 0;
 	}
 
-	@Override protected final void onTimer(int i, int j, int k, int l, Object o)
+	@Override protected final void onEvent(int i, int j, int k, int l, Object o)
 	{
 		countdown--;
 		// From 5 down, onResponse treats a failed or unverified result as final and opens the
@@ -97,7 +97,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 	{
 	}
 
-	@Override protected final byte onOpen() //此窗口是单例应用
+	@Override protected final byte onFinish() //此窗口是单例应用
 	{
 		if( null == request ) {
 			byte[] packet = BackGround.loadResource( 192, (byte)0x9, new LoadRequest() );
@@ -135,7 +135,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 		return 0;
 	}
 
-	@Override protected final void release()
+	@Override protected final void onExit()
 	{
 	}
 

@@ -266,7 +266,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final byte tick() {
+	protected final byte onFinish() {
 		busy = false;
 		synchronized (this) {
 			// loaded is true only while resource 61 is pending. The first tick with no dialog
@@ -322,17 +322,17 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte canHandle(int cmd, int candidate, byte subcmd) {
+	public final byte onPress(int cmd, int candidate, byte subcmd) {
 		return 1;
 	}
 
 	@Override
-	public final int queryState(int key) {
+	public final int getState(int key) {
 		return 0;
 	}
 
 	@Override
-	public final void release() {
+	public final void reset() {
 		// The dialog is detached and hidden while it is still set. Afterwards every field is null,
 		// so no handler may run on this instance again.
 		GameNetHandler.gameState.removeNode(dialog);
@@ -353,7 +353,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 
 	// cat=-31: 界面资源加载完成, 创建界面并取出各页控件
 	@Override
-	protected final void onPacket(int cmd, int param, int cat, int currentFrameData, Object resourceFrame) {
+	protected final void onEvent(int cmd, int param, int cat, int currentFrameData, Object resourceFrame) {
 		switch (cat) {
 		case -31:
 			byte[] data = ((ResourceFrame) resourceFrame).payload;
@@ -478,7 +478,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onEnter() {
+	protected final void onExit() {
 	}
 
 }

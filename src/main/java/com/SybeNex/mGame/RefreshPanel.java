@@ -4,24 +4,24 @@ package com.SybeNex.mGame;
 public final class RefreshPanel extends ObjectBase implements ActionListener
 {
     @Override
-    protected final void cleanup()
+    protected final void onExit()
     {
     }
 
     @Override
-    public final int onUpdate(int tick)
-    {
-        return 0;
-    }
-
-    @Override
-    public final byte onKey(int keyCode, int keyState, byte source)
+    public final int getState(int tick)
     {
         return 0;
     }
 
     @Override
-    public final void close()
+    public final byte onPress(int keyCode, int keyState, byte source)
+    {
+        return 0;
+    }
+
+    @Override
+    public final void reset()
     {
         // The flag is cleared even when no window is shown.
         refreshing = false;
@@ -41,7 +41,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final int onDialogClosed(Window dialog, short action)
+    public final int onFinish(Window dialog, short action)
     {
         // Dropping the window here means a later close() releases nothing.
         this.window = null;
@@ -55,7 +55,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onCallback(int source, int arg, int event, int extra, Object obj)
+    protected final void onEvent(int source, int arg, int event, int extra, Object obj)
     {
         // Any callback event closes the panel.
         close();
@@ -100,7 +100,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final byte open()
+    protected final byte onFinish()
     {
         return 0;
     }

@@ -9,12 +9,12 @@ public final class ResultScreen extends ObjectBase implements ActionListener
     Window pack;
 
     @Override
-    public final byte byteReply(final int key, final int value, final byte flag) {
+    public final byte onPress(final int key, final int value, final byte flag) {
         return 0;
     }
 
     @Override
-    public final int valueFor(final int key) {
+    public final int getState(final int key) {
         return 0;
     }
 
@@ -58,15 +58,15 @@ public final class ResultScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final void dispose() {
+    public final void reset() {
     }
 
     @Override
-    protected final void update(final int offset, final int arg, final int mode, final int extra, final Object data) {
+    protected final void onEvent(final int offset, final int arg, final int mode, final int extra, final Object data) {
     }
 
     @Override
-    protected final byte prepare() {
+    protected final byte onFinish() {
         // The dialog is built and shown only here; update and dispose do nothing.
         this.pack = BackGround.uiLoader.load(BackGround.buildPacket(73, (byte)9, new LoadRequest()), 0, (ActionListener)this);
         BackGround.uiLoader.show(this.pack, true);
@@ -90,7 +90,7 @@ public final class ResultScreen extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onPause() {
+    protected final void onExit() {
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    byte currentIndex = -1;
 
    @Override
-   public final byte onKeyEvent(int keyCode, int action, byte flags) {
+   public final byte onPress(int keyCode, int action, byte flags) {
       return 0;
    }
 
@@ -52,7 +52,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final int onCommand(int command) {
+   public final int getState(int command) {
       return 0;
    }
 
@@ -119,7 +119,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final void cleanup() {
+   protected final void onExit() {
    }
 
    @Override
@@ -179,7 +179,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final void dismiss() {
+   public final void reset() {
       if (this.dialog != null) {
          this.dialog.reset();
       }
@@ -187,7 +187,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final byte open() {
+   protected final byte onFinish() {
       byte index = 0;
       byte[] layout = BackGround.loadResource(this.rewardId, (byte)9, new LoadRequest());
       this.dialog = (Window)BackGround.dialogManager.createDialog(layout, 0, this);

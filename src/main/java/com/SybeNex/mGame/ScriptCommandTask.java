@@ -50,12 +50,12 @@ public final class ScriptCommandTask extends ObjectBase {
     }
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         return 0;
     }
 
     @Override
-    protected final void handleMessage(int what, int arg1, int code, int arg2, Object param) {
+    protected final void onEvent(int what, int arg1, int code, int arg2, Object param) {
         // Other codes are ignored. Inside -31, a type with no case does nothing.
         switch (code) {
             case -31 -> {
@@ -221,20 +221,20 @@ public final class ScriptCommandTask extends ObjectBase {
      * return 0.
      */
     @Override
-    public final void clearState() {
+    public final void reset() {
     }
 
     @Override
-    public final byte getByteParam(int cacheId, int idx, byte defVal) {
+    public final byte onPress(int cacheId, int idx, byte defVal) {
         return 0;
     }
 
     @Override
-    public final int getIntParam(int width) {
+    public final int getState(int width) {
         return 0;
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 }

@@ -185,7 +185,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
    }
 
    @Override
-   protected final void handleEvent(int first, int second, int eventId, int fourth, Object data) {
+   protected final void onEvent(int first, int second, int eventId, int fourth, Object data) {
       long now = System.currentTimeMillis();
       for(int index = 0; index < 3; ++index) {
          TextBox box = this.panels[index];
@@ -265,21 +265,21 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
    }
 
    @Override
-   protected final byte open() {
+   protected final byte onFinish() {
       return 0;
    }
 
    @Override
-   protected final void close() {
+   protected final void onExit() {
    }
 
    @Override
-   public final byte onInput(int first, int second, byte flag) {
+   public final byte onPress(int first, int second, byte flag) {
       return 0;
    }
 
    @Override
-   public final int onCommand(int command) {
+   public final int getState(int command) {
       return 0;
    }
 

@@ -69,12 +69,12 @@ public final class SessionScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte onByteEvent(int first, int second, byte value) {
+    public final byte onPress(int first, int second, byte value) {
         return 0;
     }
 
     @Override
-    public final int onIntEvent(int value) {
+    public final int getState(int value) {
         return 0;
     }
 
@@ -161,7 +161,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void release() {
+    public final void reset() {
         // Only a shown panel is torn down, so calling this twice is harmless.
         if (busy) {
             synchronized (this) {
@@ -329,7 +329,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onTick(int first, int second, int event, int fourth, Object data) {
+    protected final void onEvent(int first, int second, int event, int fourth, Object data) {
         // Only event -9 is handled; everything else is ignored.
         switch (event) {
             case -9:
@@ -420,7 +420,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onPause() {
+    protected final void onExit() {
     }
 
     @Override
@@ -729,7 +729,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
      * ticks and plays soundId. Later calls just re-show it if it is hidden.
      */
     @Override
-    protected final byte start() {
+    protected final byte onFinish() {
         synchronized (this) {
             try {
                 // An exception here, for example with session null, is printed and the rest of the

@@ -45,7 +45,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte onInput(int x, int y, byte action) {
+	public final byte onPress(int x, int y, byte action) {
 		return 0;
 	}
 
@@ -75,7 +75,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final void release() {
+	public final void reset() {
 		synchronized (this) {
             if (window != null) {
                 window.release();
@@ -218,20 +218,20 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int getStatus(int value) {
+	public final int getState(int value) {
 		return 0;
 	}
 
     @Override
-    protected final void dispatchEvent(int type, int arg1, int arg2, int arg3, Object data) {
+    protected final void onEvent(int type, int arg1, int arg2, int arg3, Object data) {
     }
 
     @Override
-    protected final void clearState() {
+    protected final void onExit() {
     }
 
     @Override
-    protected final  byte loadWindow() {
+    protected final  byte onFinish() {
 		window = BackGround.windowManager.load( ShopWindow.resourceBytes, 0, (ActionListener)this);
         PanelNode content = (PanelNode) window.findChild(1);
         priceBar = (LinkDlgItem) content.findChild(5);

@@ -16,12 +16,12 @@ public final class SkillPage extends ObjectBase implements ActionListener {
     SkillSlotPanel skillHelper;
 
     @Override
-    public final byte onTouch(int x, int y, byte type) {
+    public final byte onPress(int x, int y, byte type) {
         return 0;
     }
 
     @Override
-    public final int onKey(int keyCode) {
+    public final int getState(int keyCode) {
         return 0;
     }
 
@@ -99,11 +99,11 @@ public final class SkillPage extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void onTick() {
+    public final void reset() {
     }
 
     @Override
-    protected final void onLoaded(int type, int id, int flags, int extra, Object obj) {
+    protected final void onEvent(int type, int id, int flags, int extra, Object obj) {
         // obj must be a Packet carrying a byte array; context must already be set, which update
         // does before requesting the load.
         byte[] data = (byte[]) ((Packet) obj).payload;
@@ -170,7 +170,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte onLoad() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -190,7 +190,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onDispose() {
+    protected final void onExit() {
     }
 
     @Override

@@ -36,13 +36,13 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final byte onByteEvent(final int first, final int second, final byte flag)
+    public final byte onPress(final int first, final int second, final byte flag)
     {
         return 0;
     }
 
     @Override
-    public final int onIntEvent(final int value)
+    public final int getState(final int value)
     {
         return 0;
     }
@@ -215,7 +215,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final byte update()
+    protected final byte onFinish()
     {
         synchronized (this)
         {

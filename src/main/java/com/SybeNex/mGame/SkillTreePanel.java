@@ -488,13 +488,13 @@ public final class SkillTreePanel extends ObjectBase
     }
 
     @Override
-    public final byte byteReply(int i, int j, byte byte0)
+    public final byte onPress(int i, int j, byte byte0)
     {
         return 0;
     }
 
     @Override
-    public final int valueFor(int i)
+    public final int getState(int i)
     {
         return 0;
     }
@@ -747,12 +747,12 @@ public final class SkillTreePanel extends ObjectBase
     }
 
     @Override
-    public final void onEnter()
+    public final void reset()
     {
     }
 
     @Override
-    protected final void onNetworkData(int a1, int a2, int msgType, int a4, Object data)
+    protected final void onEvent(int a1, int a2, int msgType, int a4, Object data)
     {
         EventData ed;
         // -31 is the request id passed in requestSkillDialog, so only that reply builds the
@@ -844,7 +844,7 @@ public final class SkillTreePanel extends ObjectBase
     }
 
     @Override
-    protected final byte requestSkillDialog()
+    protected final byte onFinish()
     {
         synchronized (this)
         {
@@ -903,7 +903,7 @@ public final class SkillTreePanel extends ObjectBase
     }
 
     @Override
-    protected final void onPause()
+    protected final void onExit()
     {
     }
 

@@ -63,12 +63,12 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     boolean hasSavedState;
 
     @Override
-    public final byte onTouch(int x, int y, byte type) {
+    public final byte onPress(int x, int y, byte type) {
         return 0;
     }
 
     @Override
-    public final int onKey(int keyCode) {
+    public final int getState(int keyCode) {
         return 0;
     }
 
@@ -305,7 +305,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void onTick() {
+    public final void reset() {
     }
 
     public SkillWindow(BattleScene scene) {
@@ -435,7 +435,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onLoaded(int type, int id, int flags, int extra, Object obj) {
+    protected final void onEvent(int type, int id, int flags, int extra, Object obj) {
     }
 
     public final void setTitle(String name) {
@@ -628,7 +628,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte onLoad() {
+    protected final byte onFinish() {
         // All item fields are bound before ready is set. The text setters skip a missing item, but
         // updateSlot and the toggles need onLoad to have run.
         byte[] data = BackGround.loadBytes(29, (byte) 9, new LoadRequest());
@@ -674,7 +674,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onDispose() {
+    protected final void onExit() {
     }
 
     public final void setStatus(String text) {

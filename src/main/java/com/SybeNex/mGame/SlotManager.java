@@ -31,12 +31,12 @@ public final class SlotManager extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte handleTouch(int i, int i2, byte b) {
+    public final byte onPress(int i, int i2, byte b) {
         return 0;
     }
 
     @Override
-    public final int hitTestCode(int i) {
+    public final int getState(int i) {
         return 0;
     }
 
@@ -84,7 +84,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onUpdate(int i, int i2, int i3, int i4, Object obj) {
+    protected final void onEvent(int i, int i2, int i3, int i4, Object obj) {
         long j;
         switch (i3) {
             case -7:
@@ -158,7 +158,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -179,7 +179,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override

@@ -17,13 +17,13 @@ public final class SmallMapController
     }
 
     @Override
-    public final byte getFlagByte(int i, int j, byte byte0)
+    public final byte onPress(int i, int j, byte byte0)
     {
         return 0;
     }
 
     @Override
-    public final int getStateCode(int i)
+    public final int getState(int i)
     {
         return 0;
     }
@@ -77,7 +77,7 @@ public final class SmallMapController
     }
 
     @Override
-    public final void onRefresh()
+    public final void reset()
     {
         if(session != null)
         {
@@ -87,7 +87,7 @@ public final class SmallMapController
     }
 
     @Override
-    protected final void onTick(int i, int j, int k, int l, Object obj)
+    protected final void onEvent(int i, int j, int k, int l, Object obj)
     {
     }
 
@@ -286,7 +286,7 @@ public final class SmallMapController
     }
 
     @Override
-    protected final byte initPanels()
+    protected final byte onFinish()
     {
         byte abyte0[] = BackGround.loadScreenData(178, (byte)9, new LoadRequest());
         session = BackGround.windowManager.createWindow(abyte0, 0, null);
@@ -325,7 +325,7 @@ public final class SmallMapController
     }
 
     @Override
-    protected final void clearPanels()
+    protected final void onExit()
     {
     }
 

@@ -131,7 +131,7 @@ public final class SoundItem extends Item {
     }
 
     @Override
-    public final int getCount(int trigger) {
+    public final int getState(int trigger) {
         return 0;
     }
 
@@ -291,7 +291,7 @@ public final class SoundItem extends Item {
     }
 
     @Override
-    protected final byte onPressed() {
+    protected final byte onFinish() {
         activate();
         this.hovered = true;
         return (byte) 0;
@@ -303,7 +303,7 @@ public final class SoundItem extends Item {
     }
 
     @Override
-    protected final void onReleased() {
+    protected final void onExit() {
         deactivate();
         this.hovered = false;
     }

@@ -42,7 +42,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void reset() {
 	}
 
 	@Override
@@ -53,18 +53,18 @@ public final class Sprite extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final byte onResume() {
+	protected final byte onFinish() {
 		return (byte) 0;
 	}
 
 	@Override
-	protected final void onNotify(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Object paramObject) { // 检查并关闭到期的消息
+	protected final void onEvent(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Object paramObject) { // 检查并关闭到期的消息
 		// Each scheduler tick hands the expiry check to the background thread.
 		GameNetHandler.backGround.post(new SpriteExpiryTask(this));
 	}
 
 	@Override
-	protected final void onStop() {
+	protected final void onExit() {
 	}
 
 	@Override
@@ -98,12 +98,12 @@ public final class Sprite extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte resolveKind(int paramInt1, int paramInt2, byte kindID) {
+	public final byte onPress(int paramInt1, int paramInt2, byte kindID) {
 		return 0;
 	}
 
 	@Override
-	public final int getLevel(int paramInt) {
+	public final int getState(int paramInt) {
 		return 0;
 	}
 

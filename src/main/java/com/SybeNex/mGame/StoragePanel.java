@@ -41,11 +41,11 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onTick(int deltaTime, int tickCount, int animFrame, int layer, Object param9) {
+    protected final void onEvent(int deltaTime, int tickCount, int animFrame, int layer, Object param9) {
     }
 
     @Override
-    public final byte pickByte(int x, int y, byte param3) {
+    public final byte onPress(int x, int y, byte param3) {
         return (byte) 0;
     }
 
@@ -54,12 +54,12 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int getIndex(int param2) {
+    public final int getState(int param2) {
         return 0;
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override
@@ -308,7 +308,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * ms for the background task, then continues even if the task has not finished.
      */
     @Override
-    protected final byte getFlag() {
+    protected final byte onFinish() {
         synchronized (this) {
             int i;
             if (this.viewController == null) {

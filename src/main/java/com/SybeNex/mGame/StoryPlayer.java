@@ -1369,7 +1369,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final int hitTestCode(int code) {
+   public final int getState(int code) {
       return 0;
    }
 
@@ -1379,7 +1379,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
    }
 
    @Override
-   public final byte handleTouch(int absColMax1024, int absRowMax1024, byte touchState) {
+   public final byte onPress(int absColMax1024, int absRowMax1024, byte touchState) {
       return 0;
    }
 
@@ -1394,12 +1394,12 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
    }
 
    @Override
-   protected final byte getCode() {
+   protected final byte onFinish() {
       return 0;
    }
 
    @Override
-   protected final void onPause() {
+   protected final void onExit() {
    }
 
    @Override

@@ -238,7 +238,7 @@ public final class TabDialog extends Window {
   }
 
   @Override
-  protected final byte pickItem() {
+  protected final byte onFinish() {
     // The current hover item keeps the touch while it returns anything but -1.
     byte result = this.hoverItem != null ? this.hoverItem.computeFlag(this.localX, this.localY) : (byte)-1;
     if (result == -1) {
@@ -406,7 +406,7 @@ public final class TabDialog extends Window {
   }
 
   @Override
-  protected final void onClose() {
+  protected final void onExit() {
     // With flag 128 the dialog is released instead of closed; otherwise the active page closes
     // before the close message is sent.
     if (GameSocketThread.hasFlag(this.flags, 128)) {

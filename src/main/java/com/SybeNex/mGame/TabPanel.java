@@ -89,17 +89,17 @@ public final class TabPanel extends ObjectBase {
   }
 
   @Override
-  public final byte getStatus(int cx, int cy, byte flag) {
+  public final byte onPress(int cx, int cy, byte flag) {
     return 0;
   }
 
   @Override
-  public final int getCount(int flag) {
+  public final int getState(int flag) {
     return 0;
   }
 
   @Override
-  public final void release() {
+  public final void reset() {
     // Marks the panel released so later image events are ignored by onEvent.
     this.released = 1;
     if (this.images != null) {
@@ -157,12 +157,12 @@ public final class TabPanel extends ObjectBase {
   }
 
   @Override
-  protected final byte pickItem() {
+  protected final byte onFinish() {
     return 0;
   }
 
   @Override
-  protected final void onClose() {
+  protected final void onExit() {
   }
 
   /**

@@ -42,12 +42,12 @@ public final class TargetLock extends ObjectBase implements ActionListener
   }
 
   @Override
-  public final byte onCode(int index, int value, byte direction)
+  public final byte onPress(int index, int value, byte direction)
   { return 0;
   }
 
   @Override
-  public final int onIndex(int index)
+  public final int getState(int index)
   { return 0;
   }
 
@@ -207,7 +207,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
   }
 
   @Override
-  protected final void onMessage(int type, int roleKey, int evtKey, int arg4, Object arg5)
+  protected final void onEvent(int type, int roleKey, int evtKey, int arg4, Object arg5)
   {
   }
 
@@ -243,7 +243,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
   }
 
   @Override
-  protected final byte getState()
+  protected final byte onFinish()
   {
 
     return 0;
@@ -255,7 +255,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
   }
 
   @Override
-  protected final void onDetach()
+  protected final void onExit()
   {
   }
 

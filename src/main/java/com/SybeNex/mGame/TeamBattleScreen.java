@@ -36,20 +36,20 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 	PanelNode selectedPanel = null;
 
 	@Override
-	protected final byte getKind() {
+	protected final byte onFinish() {
 		return 0;
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void reset() {
 	}
 
 	@Override
-	protected final void onLeave() {
+	protected final void onExit() {
 	}
 
 	@Override
-	protected final void handleMessage(int arg0, int arg1, int msgType, int arg3, Object payload) {
+	protected final void onEvent(int arg0, int arg1, int msgType, int arg3, Object payload) {
 		switch (msgType) {
 		// 0xffffffe1 is -31, the same load message that TeamScreen handles.
 		case 0xffffffe1:
@@ -308,12 +308,12 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 	}
 
 	@Override
-	public final byte queryByte(int arg0, int arg1, byte arg2) {
+	public final byte onPress(int arg0, int arg1, byte arg2) {
 		return 0;
 	}
 
 	@Override
-	public final int queryInt(int arg0) {
+	public final int getState(int arg0) {
 		return 0;
 	}
 

@@ -42,12 +42,12 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte onByteEvent(int land, int x, byte type) {
+    public final byte onPress(int land, int x, byte type) {
         return (byte) 0;
     }
 
     @Override
-    public final int getStatus(int status) {
+    public final int getState(int status) {
         return 0;
     }
 
@@ -160,11 +160,11 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final void dismiss() {
+    public final void reset() {
     }
 
     @Override
-    protected final byte refresh() {
+    protected final byte onFinish() {
         synchronized (this) {
             if (this.sceneRoot == null) {
                 if (this.layoutData == null) {
@@ -225,7 +225,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onDestroy() {
+    protected final void onExit() {
     }
 
     @Override
@@ -252,7 +252,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onMessage(int landIndex, int z, int height, int nameLen, Object extraData) {
+    protected final void onEvent(int landIndex, int z, int height, int nameLen, Object extraData) {
     }
 
     /**

@@ -33,20 +33,20 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 	TextBox levelText;
 
 	@Override
-	protected final byte getKind() {
+	protected final byte onFinish() {
 		return 0;
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void reset() {
 	}
 
 	@Override
-	protected final void onLeave() {
+	protected final void onExit() {
 	}
 
 	@Override
-	protected final void handleMessage(int arg0, int arg1, int msgType, int arg3, Object payload) {
+	protected final void onEvent(int arg0, int arg1, int msgType, int arg3, Object payload) {
 		switch (msgType) {
 		case -7:
 			// The timer tick only acts once 30 s have passed since the last close or send. It
@@ -492,7 +492,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte queryByte(int arg0, int arg1, byte arg2) {
+	public final byte onPress(int arg0, int arg1, byte arg2) {
 		return 0;
 	}
 
@@ -514,7 +514,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int queryInt(int arg0) {
+	public final int getState(int arg0) {
 		return 0;
 	}
 }

@@ -970,7 +970,7 @@ public final class TextBox extends ScrollContainer
      * Always returns 1, so a press on this box is always consumed.
      */
     @Override
-    protected final byte onPress()
+    protected final byte onFinish()
     {
         touched = true;
         byte key = -1;
@@ -1105,7 +1105,7 @@ public final class TextBox extends ScrollContainer
      * press.
      */
     @Override
-    protected final void cancelPress()
+    protected final void onExit()
     {
         deactivate();
         touched = false;

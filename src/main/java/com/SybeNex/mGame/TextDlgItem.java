@@ -105,7 +105,7 @@ public final class TextDlgItem extends Item
     }
     
     @Override
-    protected final byte onPress()
+    protected final byte onFinish()
     {
         return (byte)0;
     }
@@ -159,7 +159,7 @@ public final class TextDlgItem extends Item
     }
     
     @Override
-    protected final void cancelPress()
+    protected final void onExit()
     {
         if (releaseHandler != null)
         {

@@ -56,7 +56,7 @@ public final class TextInputItem extends Item {
     }
 
     @Override
-    public final int getCount(int trigger) {
+    public final int getState(int trigger) {
         return 0;
     }
 
@@ -99,7 +99,7 @@ public final class TextInputItem extends Item {
     }
 
     @Override
-    protected final byte onPressed() {
+    protected final byte onFinish() {
         return (byte) 0;
     }
 
@@ -114,7 +114,7 @@ public final class TextInputItem extends Item {
     }
 
     @Override
-    protected final void onReleased() {
+    protected final void onExit() {
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class TextLinkItem extends Item {
     }
 
     @Override
-    public final int getCount(int trigger) {
+    public final int getState(int trigger) {
         return 0;
     }
 
@@ -183,7 +183,7 @@ public final class TextLinkItem extends Item {
     }
 
     @Override
-    protected final byte onPressed() {
+    protected final byte onFinish() {
         activate();
         this.active = true;
         return (byte) 0;
@@ -195,7 +195,7 @@ public final class TextLinkItem extends Item {
     }
 
     @Override
-    protected final void onReleased() {
+    protected final void onExit() {
         deactivate();
         this.active = false;
     }

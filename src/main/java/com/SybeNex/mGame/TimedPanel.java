@@ -99,12 +99,12 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final byte handleTouch(int hitX, int hitY, byte touchResult) {
+    public final byte onPress(int hitX, int hitY, byte touchResult) {
         return 0;
     }
 
     @Override
-    public final int hitTestCode(int zOrder) {
+    public final int getState(int zOrder) {
         return 0;
     }
 
@@ -148,7 +148,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void handleData(int first, int second, int third, int fourth, Object eventData) {
+    protected final void onEvent(int first, int second, int third, int fourth, Object eventData) {
         if (durationMs > 0) {
             if (System.currentTimeMillis() - startTime >= durationMs) {
                 // Zeroing durationMs switches later ticks into the fade phase.
@@ -168,7 +168,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -188,7 +188,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     @Override

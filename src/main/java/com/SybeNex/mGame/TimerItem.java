@@ -133,17 +133,17 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int hitTestCode(int bright) {
+	public final int getState(int bright) {
 		return 0;
 	}
 
 	@Override
-	public final byte handleTouch(int x, int y, byte type) {
+	public final byte onPress(int x, int y, byte type) {
 		return 0;
 	}
 
 	@Override
-	protected final byte getKind() {
+	protected final byte onFinish() {
 		return 0;
 	}
 

@@ -28,13 +28,13 @@ public final class TitlePanel extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final byte onByteEvent(final int first, final int second, final byte flag)
+    public final byte onPress(final int first, final int second, final byte flag)
     {
         return 0;
     }
 
     @Override
-    public final int onIntEvent(final int value)
+    public final int getState(final int value)
     {
         return 0;
     }
@@ -177,7 +177,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
 
     // Loads the dialog on first use, otherwise shows it again
     @Override
-    protected final byte update()
+    protected final byte onFinish()
     {
         // The lock plus the `loading` flag make concurrent calls dispatch only one layout request.
         synchronized (this)

@@ -32,14 +32,14 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 	}
 
 	@Override
-	public byte onByteEvent(int event, int index, byte param) {
+	public byte onPress(int event, int index, byte param) {
 		return 1;
 	}
 
 
 
 	@Override
-	public int onIntEvent(int event) {
+	public int getState(int event) {
 		return 1;
 	}
 
@@ -330,7 +330,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 
 
 	@Override
-	protected byte open() {
+	protected byte onFinish() {
 			// Loads the UI data at most once. Returns 0 without building anything if the load
 			// fails.
 			synchronized (this) {
@@ -475,7 +475,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 	}
 
 	@Override
-	protected void release() {
+	protected void onExit() {
 	}
 
 	@Override

@@ -29,17 +29,17 @@ public final class TradeSession extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public byte onByteEvent(int event, int index, byte param) {
+	public byte onPress(int event, int index, byte param) {
 		return 0;
 	}
 
 	@Override
-	public int onIntEvent(int event) {
+	public int getState(int event) {
 		return 0;
 	}
 
 	@Override
-	protected byte open() {
+	protected byte onFinish() {
 		return 0;
 	}
 
@@ -154,7 +154,7 @@ public final class TradeSession extends ObjectBase implements ActionListener {
 		return 0;
 	}
 	@Override
-	protected void release() {
+	protected void onExit() {
 	}
 
 	@Override

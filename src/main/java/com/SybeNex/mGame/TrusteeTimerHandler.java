@@ -8,7 +8,7 @@ import java.util.Calendar;
 final class TrusteeTimerHandler extends BaseSkill {
 
 	@Override
-	protected final void onTick(int jniA, int code, int openIndex, int extra, Object signature) {
+	protected final void onEvent(int jniA, int code, int openIndex, int extra, Object signature) {
 		if (openIndex == -7) {
 			if (WorldBossManager.selectedBoss == null) {
 				if (WorldBossManager.pendingBoss == null) {

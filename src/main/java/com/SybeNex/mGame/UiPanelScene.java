@@ -388,19 +388,19 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
         return 0;
     }
 
-    @Override protected final void refresh() {
+    @Override protected final void onExit() {
     }
 
-    @Override protected final byte show() {
+    @Override protected final byte onFinish() {
         // Type -31 is the one onResponse handles, so the layout reply leads to buildPanel.
         BackGround.requestResource(this.resourceId, ((byte)2), -31, this, ((short)0), ((byte)1), ((byte)3));
         return 0;
     }
 
-    @Override public final void close() {
+    @Override public final void reset() {
     }
 
-    @Override protected final void onResponse(int requestId, int status, int type, int extra, Object result) {
+    @Override protected final void onEvent(int requestId, int status, int type, int extra, Object result) {
         switch(type) {
             case -31: {
                 // The payload is the dialog layout, kept in panelData so a later open for the same
@@ -426,11 +426,11 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
 		return 0;
 	}
 	
-    @Override public final int getValue(int value) {
+    @Override public final int getState(int value) {
         return 0;
     }
 
-    @Override public final byte getFlag(int first, int second, byte flag) {
+    @Override public final byte onPress(int first, int second, byte flag) {
         return 0;
     }
 

@@ -259,12 +259,12 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte queryByte(int msgId, int panelId, byte field) {
+	public final byte onPress(int msgId, int panelId, byte field) {
 		return 0;
 	}
 
 	@Override
-	public final int queryInt(int msgId) {
+	public final int getState(int msgId) {
 		return 0;
 	}
 
@@ -439,7 +439,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final void release() {
+	public final void reset() {
 		// The timer is stopped before the arrays are nulled, because a later tick would read
 		// queueA and queueB.
 		if (refreshTimer != null) {
@@ -482,7 +482,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onTimerTick(int magic, int secondsA, int secondsB,
+	protected final void onEvent(int magic, int secondsA, int secondsB,
 			int mode, Object data) {
 		switch (mode) {
 		case -7:
@@ -709,7 +709,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final byte load() {
+	protected final byte onFinish() {
 		panels = new Window[eventIds.length];
 		player = GameNetHandler.player;
 		// Panels 0 and 1 and the coin label exist only in feature mode 1.
@@ -854,12 +854,12 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int onCancel(Item node, short event) {
+	public final int onStart(Item node, short event) {
 		return 0;
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void onExit() {
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 	}
 	
 	@Override
-	protected final void onClose()
+	protected final void onExit()
 	{
 	}
 	
@@ -128,7 +128,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 	 * panel has left display state 1.
 	 */
 	@Override
-	protected final void onMessage(int source_node_id, int packet_no, int key, int optional_byte, Object payload)
+	protected final void onEvent(int source_node_id, int packet_no, int key, int optional_byte, Object payload)
 	{
 		switch (key)
 		{
@@ -259,7 +259,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 	}
 	
 	@Override
-	public final byte onRoll(int positionTag, int rowIndex, byte col)
+	public final byte onPress(int positionTag, int rowIndex, byte col)
 	{
 		return 0;
 	}
@@ -271,7 +271,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 	}
 	
 	@Override
-	public final int getCount(int positionTag)
+	public final int getState(int positionTag)
 	{
 		return 0;
 	}
@@ -590,7 +590,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 	}
 	
 	@Override
-	protected final byte sendOpenRequest()
+	protected final byte onFinish()
 	{
 		// The -31 passed here is the key that onMessage switches on when the layout arrives.
 		BackGround.requestResource(actionCode, (byte)2, - 31, UpgradeScreen.this, (short)0, (byte)1, (byte)1);
@@ -598,7 +598,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 	}
 	
 	@Override
-	public final void onEnter()
+	public final void reset()
 	{
 	}
 	

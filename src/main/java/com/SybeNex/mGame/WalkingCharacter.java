@@ -97,7 +97,7 @@ public final class WalkingCharacter extends BaseActor2 {
     byte[] tempBuffer;
 
     @Override
-    protected final byte getKind() {
+    protected final byte onFinish() {
         return 0;
     }
 
@@ -833,7 +833,7 @@ public final class WalkingCharacter extends BaseActor2 {
     }
 
     @Override
-    public final void update() {
+    public final void reset() {
         if (this.removed == (byte) 1) {
         }
     }
@@ -1262,6 +1262,6 @@ public final class WalkingCharacter extends BaseActor2 {
     }
 
     @Override
-    protected final void onRemoved() {
+    protected final void onExit() {
     }
 }

@@ -1003,12 +1003,12 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final byte queryState(int a, int b, byte c) {
+	public final byte onPress(int a, int b, byte c) {
 		return 0;
 	}
 
 	@Override
-	public final int queryCount(int i) {
+	public final int getState(int i) {
 		return 0;
 	}
 
@@ -1387,7 +1387,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onUpdate(int paramInt1, int paramInt2, int paramInt3,
+	protected final void onEvent(int paramInt1, int paramInt2, int paramInt3,
 			int paramInt4, Object paramObject) {
 		switch (paramInt3) {
 		case -7:
@@ -1446,7 +1446,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final byte getFlag() {
+	protected final byte onFinish() {
 		return 0;
 	}
 
@@ -1466,7 +1466,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void release() {
+	protected final void onExit() {
 	}
 
 	public final void onBattleStats(byte[] data) {

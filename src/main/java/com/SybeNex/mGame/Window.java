@@ -106,7 +106,7 @@ public class Window extends ScrollContainer {
 	}
 
 	@Override
-	public final byte handleTouch(int x, int y, byte type) {
+	public final byte onPress(int x, int y, byte type) {
 		byte res = -1;
 		if (this.isVisibleFlag() && inited) {
 			this.lastX = (short) x;
@@ -200,7 +200,7 @@ public class Window extends ScrollContainer {
 	}
 
 	@Override
-	public final int hitTestCode(int flag) {
+	public final int getState(int flag) {
 		int res = 0;
 
 		if (this.isVisibleFlag() && inited) {
@@ -343,7 +343,7 @@ public class Window extends ScrollContainer {
 	}
 
 	@Override
-	protected byte pickItem() {
+	protected byte onFinish() {
 
 		int res = -1;
 
@@ -495,7 +495,7 @@ public class Window extends ScrollContainer {
 	}
 
 	@Override
-	protected void onClose() {
+	protected void onExit() {
 		this.deactivate();
 
 		// With flag 128, closing becomes a full reset and no close data is sent.

@@ -808,12 +808,12 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     }
 
     @Override
-    public final byte pickByte(int base, int range, byte fallback) {
+    public final byte onPress(int base, int range, byte fallback) {
         return 0;
     }
 
     @Override
-    public final int getIndex(int field) {
+    public final int getState(int field) {
         return 0;
     }
 
@@ -1090,7 +1090,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void onTick(int x, int y, int eventId, int extra, Object source) {
+    protected final void onEvent(int x, int y, int eventId, int extra, Object source) {
         // The timer event keeps the countdown going only while the dialog is visible. Otherwise
         // the timer is cancelled.
         if (eventId == -7) {
@@ -1108,7 +1108,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final byte toggleBossEntry() {
+    protected final byte onFinish() {
         // When shown for the first time, the dialog is added and a request with the role id is
         // sent.
         if (!bossScene.visible) {
@@ -1154,7 +1154,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     }
 
     @Override
-    protected final void release() {
+    protected final void onExit() {
     }
 
     /** Requests the data of the selected page the first time it is shown. */

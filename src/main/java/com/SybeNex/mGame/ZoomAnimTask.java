@@ -35,7 +35,7 @@ final class ZoomAnimTask extends BaseSkill {
 	}
 
 	@Override
-	protected void onTick(int hp, int maxHp, int activeIndex, int count,
+	protected void onEvent(int hp, int maxHp, int activeIndex, int count,
 			Object BaseStats) {
 		now = System.currentTimeMillis();
 		// Start time and start zoom are taken on the first tick, not in the constructor, so any

@@ -34,7 +34,7 @@ final class ZoomAnimator extends BaseSkill
     return 0;
   }
 
-  protected final void onTick(int unused1, int unused2, int unused3, int unused4, Object unused5)
+  protected final void onEvent(int unused1, int unused2, int unused3, int unused4, Object unused5)
   {
     if (this.handle == 0L)
     {
