@@ -1,0 +1,254 @@
+package com.SybeNex.mGame;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.StatFs;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+
+import com.SybeNex.Speex;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The app's only Activity. It starts the game (sets BackGround's statics from the device and the
+ * bundled settings file, creates the engine-side and UI-manager objects, starts the threads, loads
+ * the settings record and opens the login window), feeds touches to GameThread, and is the host
+ * that the code reaches through BackGround.activity. Third-party sign-in, payment and the SMS
+ * service belong to outside SDKs that this app does not contain: those members do nothing.
+ */
+public class GameActivity extends Activity {
+    /** Set by a deep link; read and cleared on entering the world. */
+    public String m_strDeepLinkGifCode;
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            System.out.println("GameActivity: message " + msg.what);
+        }
+    };
+
+    private short lastX;
+    private short lastY;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        System.loadLibrary("game");
+        Speex.load();
+        BackGround.activity = this;
+        BackGround.context = this;
+        BackGround.assetManager = getAssets();
+        BackGround.dataPath = getFilesDir().getAbsolutePath() + "/";
+        for (String dir : BackGround.dirNames) {
+            if (dir != null) {
+                new File(BackGround.dataPath + dir).mkdirs();
+            }
+        }
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        BackGround.screenWidth = (short) Math.max(metrics.widthPixels, metrics.heightPixels);
+        BackGround.screenHeight = (short) Math.min(metrics.widthPixels, metrics.heightPixels);
+        loadServerSettings();
+
+        GameNetHandler.backGround = new BackGround();
+        BackGround.netHandler = new GameNetHandler();
+        BackGround.running = true;
+        GameNetHandler.scheduler = new AniMovieThread(-7);
+        GameNetHandler.scheduler.start();
+        GameNetHandler.resourceLoader = new ResourceLoaderThread();
+        GameNetHandler.resourceLoader.start();
+        new EventBus();
+        GameNetHandler.gameState = new BattleScene(GameNetHandler.backGround);
+        BackGround.gameThread = new GameThread(GameNetHandler.backGround);
+        BackGround.gameThread.host = GameNetHandler.gameState;
+        BackGround.gameThread.start();
+
+        GameConfig.loadSettings();
+        SetScreenONOff(GameConfig.isScreenAlwaysOn());
+        LoginController.start2(LoginController.screenId);
+    }
+
+    /** Reads the bundled settings file: the servers' hosts and ports, and the build's channel. */
+    private void loadServerSettings() {
+        Properties settings = new Properties();
+        try (InputStream in = getAssets().open("settings.properties")) {
+            settings.load(in);
+        } catch (Exception e) {
+            throw new IllegalStateException("settings.properties is missing", e);
+        }
+        ServerConnection.serverHost = settings.getProperty("login.hosts");
+        ServerConnection.serverPort = Integer.parseInt(settings.getProperty("login.port"));
+        ResourceDownloader.serverHost = settings.getProperty("resource.hosts");
+        ResourceDownloader.serverPort = Integer.parseInt(settings.getProperty("resource.port"));
+        GameSocketThread.loginHost = ServerConnection.serverHost;
+        GameSocketThread.loginPort = ServerConnection.serverPort;
+        BackGround.channelId = Byte.parseByte(settings.getProperty("channel"));
+        BackGround.platformId = Byte.parseByte(settings.getProperty("platform"));
+        BackGround.versionCode = Short.parseShort(settings.getProperty("version"));
+        LoginController.screenId = Short.parseShort(settings.getProperty("login.screen"));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        short x = (short) event.getX();
+        short y = (short) event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                BackGround.gameThread.enqueueEvent((byte) 4, x, y);
+                BackGround.gameThread.handleTouch(x, y, true);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                BackGround.gameThread.enqueueEvent((byte) 5, (short) (x - lastX), (short) (y - lastY));
+                BackGround.gameThread.enqueueEvent((byte) 16, x, y);
+                break;
+            case MotionEvent.ACTION_UP:
+                BackGround.gameThread.handleTouch(x, y, false);
+                break;
+            default:
+                return false;
+        }
+        lastX = x;
+        lastY = y;
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.pauseAll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.resumeAll();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BackGround.running = false;
+        EventBus.releaseAll();
+        super.onDestroy();
+    }
+
+    public void sendMessage(Message msg) {
+        handler.sendMessage(msg);
+    }
+
+    public void RunOnUiThread(Runnable task) {
+        runOnUiThread(task);
+    }
+
+    public void exit() {
+        BackGround.running = false;
+        finish();
+    }
+
+    public void restart() {
+        Intent intent = new Intent(this, GameActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        exit();
+        startActivity(intent);
+    }
+
+    /** True when every permission is already granted; otherwise asks for them and returns false. */
+    public boolean verifyPermissions(String[] permissions, int requestCode, ActionListener callback) {
+        for (String permission : permissions) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(permissions, requestCode);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void SetScreenONOff(boolean on) {
+        runOnUiThread(() -> {
+            if (on) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+        });
+    }
+
+    /** -1 restores the system brightness; 0 and up dim the screen to that level out of 255. */
+    public void setBrightness(int level) {
+        runOnUiThread(() -> {
+            WindowManager.LayoutParams params = getWindow().getAttributes();
+            params.screenBrightness = level < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+                : Math.max(level, 1) / 255f;
+            getWindow().setAttributes(params);
+        });
+    }
+
+    public boolean CheckDiskSize(long bytes) {
+        return new StatFs(BackGround.dataPath).getAvailableBytes() > bytes;
+    }
+
+    public boolean CheckDiskSizeForRun(int bytes) {
+        return CheckDiskSize(bytes);
+    }
+
+    /** 0 no network, 1 Wi-Fi, 2 mobile data. */
+    public int IsUseWifi() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+    }
+
+    public void Install(File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    public void OnUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public void ThirdPartLogin() {
+        System.out.println("GameActivity: third-party sign-in is not available");
+    }
+
+    public void ThirdPartLogin(short kind) {
+        ThirdPartLogin();
+    }
+
+    public void OnAutoLogin() {
+        ThirdPartLogin();
+    }
+
+    public void OnSwitchLogin() {
+        ThirdPartLogin();
+    }
+
+    public void OnGoInGame() {
+    }
+
+    public void OnSubmitUserData(long timeStamp, int kind) {
+    }
+
+    public void SendSmsVerificationCode(String phone) {
+        System.out.println("GameActivity: no SMS service, no code sent to " + phone);
+    }
+
+    public void UnInitSMSSDK() {
+    }
+}
