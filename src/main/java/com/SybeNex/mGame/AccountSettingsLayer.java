@@ -20,7 +20,7 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
                 }
                 else
                 {
-                    BackGround.windowManager.showWindow(panel);
+                    BackGround.netHandler.showDialog(panel, true);
                 }
             }
             return 0;
@@ -31,10 +31,10 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
     protected final void onEvent(int iDataCode, int iTag, int iDataID, int iSseq, Object hDataPacket)
     {
         byte[] ptData = (byte[]) ((Packet) hDataPacket).payload;
-        panel = BackGround.windowManager.createWindow(ptData, 0, this);
+        panel = BackGround.netHandler.createDialog(ptData, 0, this);
         loading = false;
         this.panel.dispatchEvent(0, (short) 0, (short) -5, 0, null);
-        BackGround.windowManager.addWindow(panel, true);
+        BackGround.netHandler.showDialog(panel, true);
     }
 
     public final void fillAccount(String account)
@@ -68,7 +68,7 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
             case 10:
             {
                 // starts as the stored password; replaced by the new one when the old one was entered
-                String password = GameNet.socketThread.password;
+                String password = GameNetHandler.socketThread.password;
                 final ScrollContainer sc = (ScrollContainer) this.panel.getControl(1);
                 String phone;
                 if (sc.findChildById(1).getItemText().length() > 0)
@@ -116,7 +116,7 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
                 }
                 item.inited = false;
                 this.panel.getControl(104).setVisible(true);
-                final GameSocketThread v = GameNet.socketThread;
+                final GameSocketThread v = GameNetHandler.socketThread;
                 // 88-byte request: length, type, account, password, phone
                 final byte[] array = new byte[88];
                 GameSocketThread.writeShortLE((short) 88, array, 0);

@@ -880,7 +880,7 @@ public final class ActionHandler3 extends Item
 			// arg must be a Packet whose payload is a byte[]; anything else throws
 			// ClassCastException.
 			buff = (Packet)arg;
-			BackGround.dataHandler.handle((byte[])buff.payload,x,this);
+			BackGround.netHandler.dispatchBytes((byte[])buff.payload,x,this);
 			break;
 		  }
 		default:

@@ -32,7 +32,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
         byte[] packet = new byte[3];
         GameSocketThread.writeShortLE(((Short)item.tag).shortValue(), packet, 0);
         packet[2] = -1;
-        GameNetHandler.instance.sendPacket((short)0, (short)33, (byte)1, packet);
+        GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)33, (byte)1, packet);
         break;
       }
       case 48: {
@@ -44,7 +44,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
         } 
         byte[] packet = new byte[2];
         GameSocketThread.writeShortLE(((Short)item.tag).shortValue(), packet, 0);
-        GameNetHandler.instance.sendPacket((short)0, (short)199, (byte)1, packet);
+        GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)199, (byte)1, packet);
         this.dialog.release();
         break;
       }
@@ -67,7 +67,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
       int lastClaimed = 0;
       // One bit per day, with day 1 in bit 0. Only the first seven entries are read.
       int[] dayMasks = { 1, 2, 4, 8, 16, 32, 64, 128 };
-      this.dialog = BackGround.dialogManager.createDialog(layout, 0, this);
+      this.dialog = BackGround.netHandler.createDialog(layout, 0, this);
       PanelNode panelNode = (PanelNode)this.dialog.findItem(1);
       int pos = offset;
       short startYear = GameSocketThread.readShortLE(payload, pos);
@@ -115,7 +115,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
           nextMarker.setVisible(true);
         } 
       } 
-      BackGround.dialogManager.showDialog(this.dialog, true);
+      BackGround.netHandler.showDialog(this.dialog, true);
     } 
   }
   

@@ -72,7 +72,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
         param1DlgItemSprite.clientOrgX = param1DlgItemSprite.clientX;
         param1DlgItemSprite.clientOrgY = param1DlgItemSprite.clientY;
         param1DlgItemSprite.setPositionByWinPos((short)(param1DlgItemSprite.clientX + 2), (short)(param1DlgItemSprite.clientY + 2));
-        BackGround.sleep(150);
+        BackGround.delay(150);
         param1DlgItemSprite.setPositionByWinPos(param1DlgItemSprite.clientOrgX, param1DlgItemSprite.clientOrgY);
     }
 
@@ -255,8 +255,8 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 						ChatScene.pauseScene.setVisible(true);
                 	}
         		} else {
-                	this.gameHost.showDialog(this.mainSprite);
-                	this.gameHost.setFocus(this.mainSprite);
+                	this.gameHost.showDialog(this.mainSprite, true);
+                	this.gameHost.focusDialog(this.mainSprite);
                 	this.adButton.setVisible(false);
         		}
         		// Setting ready again lets startRewardTimer run.
@@ -409,11 +409,11 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	protected final void checkAdReady() {
 		// Loads dialog 91 the first time. Later calls only re-add the dialog if it is hidden.
 		if (this.mainSprite == null) {
-			BackGround.loadDialog(91, (byte)2, 0, this, (short)0, (byte) 1, (byte) 3);
+			BackGround.requestResource(91, (byte)2, 0, this, (short)0, (byte) 1, (byte) 3);
 		} else {
 			if (!mainSprite.isVisible()) {
 				mainSprite.setVisible(true);
-				gameHost.addDialog(mainSprite, true);
+				gameHost.showDialog(mainSprite, true);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ final class AlipayWebViewClient extends WebViewClient {
                     intent.setData(content_url);
                     BackGround.context.startActivity(intent);
                 } else {
-                    BackGround.showMessage("尚未安装支付宝,您可选择继续浏览器付款");
+                    BackGround.showNotice("尚未安装支付宝,您可选择继续浏览器付款");
                 }
             } catch (Exception e) {
                 e.printStackTrace(System.err);

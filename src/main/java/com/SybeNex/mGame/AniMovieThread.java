@@ -116,7 +116,7 @@ public final class AniMovieThread extends Thread {
          }
       }
 
-      GameNetHandler.backGround.enqueue(new ParticleRunnable(this, b, n1));
+      GameNetHandler.backGround.post(new ParticleRunnable(this, b, n1));
    }
 
    /**
@@ -125,7 +125,7 @@ public final class AniMovieThread extends Thread {
    public final void onMovieStop(byte[] bs) {
       byte b1 = bs[4];
       byte b2 = bs[5];
-      GameNetHandler.backGround.enqueue(new ParticleSysTask(this, b1, b2));
+      GameNetHandler.backGround.post(new ParticleSysTask(this, b1, b2));
       if (b2 == 0) {
          this.stateA = 0;
       } else {
@@ -153,7 +153,7 @@ public final class AniMovieThread extends Thread {
          switch(this.stateA) {
          case 1:
             if (this.delayA > 0 && now - this.stampA >= (long)this.delayA) {
-               GameNetHandler.backGround.enqueue(new ParticlePauseTask(this));
+               GameNetHandler.backGround.post(new ParticlePauseTask(this));
                this.stateA = 2;
                this.stampA = now;
                if (this.lowB < 0) {
@@ -166,7 +166,7 @@ public final class AniMovieThread extends Thread {
             break;
          case 2:
             if (this.delayB > 0 && now - this.stampA >= (long)this.delayB) {
-               GameNetHandler.backGround.enqueue(new ParticleResumeTask(this));
+               GameNetHandler.backGround.post(new ParticleResumeTask(this));
                this.stateA = 1;
                this.stampA = now;
                if (this.lowA < 0) {
@@ -181,7 +181,7 @@ public final class AniMovieThread extends Thread {
          switch(this.stateB) {
          case 1:
             if (this.delayC > 0 && now - this.stampB >= (long)this.delayC) {
-               GameNetHandler.backGround.enqueue(new ParticlePauseTask2(this));
+               GameNetHandler.backGround.post(new ParticlePauseTask2(this));
                this.stateB = 2;
                this.stampB = now;
                if (this.lowD < 0) {
@@ -194,7 +194,7 @@ public final class AniMovieThread extends Thread {
             break;
          case 2:
             if (this.delayD > 0 && now - this.stampB >= (long)this.delayD) {
-               GameNetHandler.backGround.enqueue(new ResumeParticleTask(this));
+               GameNetHandler.backGround.post(new ResumeParticleTask(this));
                this.stateB = 1;
                this.stampB = now;
                if (this.lowC < 0) {
@@ -235,7 +235,7 @@ public final class AniMovieThread extends Thread {
                   // The exception is reported and the loop continues. With debugLog set, the stack
                   // is also shown in the HUD and written to stderr.
                   CrashReport.postCatchedException(ex);
-                  if (BackGround.debugLog) {
+                  if (BackGround.debugMode) {
                      StackTraceElement[] errors = ex.getStackTrace();
                      String message = "AniMovie-Run:" + ex.toString() + ":==>";
 
@@ -255,7 +255,7 @@ public final class AniMovieThread extends Thread {
          }
 
          // The loop ends once BackGround.running is false.
-         BackGround.sleepFor(this.sleepMs);
+         BackGround.delay(this.sleepMs);
       }
 
    }

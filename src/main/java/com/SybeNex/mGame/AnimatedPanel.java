@@ -60,15 +60,15 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
         // A nonzero id reuses or fetches a dialog. A zero id means the dialog is embedded in this
         // packet, 7 bytes past the id.
         if (resId != 0) {
-            dialog = BackGround.mapView.findDialog(resId);
+            dialog = BackGround.netHandler.findDialog(resId);
             if (dialog == null) {
-                byte[] resData = BackGround.fetchData(resId, (byte) 9, new LoadRequest());
+                byte[] resData = BackGround.loadResource(resId, (byte) 9, new LoadRequest());
                 if (resData == null) return;
-                dialog = BackGround.mapView.loadDialog(resData, 0, (ActionListener) anim);
+                dialog = BackGround.netHandler.createDialog(resData, 0, (ActionListener) anim);
                 if (dialog == null) return;
                 anim.panel = dialog;
                 anim.panel.tag = anim;
-                BackGround.mapView.addDialog(dialog, true);
+                BackGround.netHandler.showDialog(dialog, true);
             } else {
                 // A dialog already tagged with an animation is restarted in place. The new
                 // instance is dropped and no second timer is scheduled.
@@ -103,13 +103,13 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
                 SystemClock.sleep(10L);
             }
         } else {
-            dialog = BackGround.mapView.loadDialog(data, idx + 7, (ActionListener) anim);
+            dialog = BackGround.netHandler.createDialog(data, idx + 7, (ActionListener) anim);
             if (dialog == null) return;
             panelData = (PanelNode) dialog.findChildById(1);
             if (panelData == null) return;
             anim.panel = dialog;
             anim.panel.tag = anim;
-            BackGround.mapView.addDialog(dialog, true);
+            BackGround.netHandler.showDialog(dialog, true);
         }
         anim.renderer = (ActionHandler3) panelData.findChildById(1);
         // Only one timer is scheduled per instance.

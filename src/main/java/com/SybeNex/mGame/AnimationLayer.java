@@ -97,7 +97,7 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
             }
         } else {
             byte[] data = BackGround.loadResource(spriteId, (byte) 9, new LoadRequest());
-            owner = BackGround.layers.createDialog(data, 0, (ActionListener) this);
+            owner = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
             if (targetX == -1) {
                 // Random x keeps the whole sprite within the screen width.
                 owner.setX((short) (int) (Math.random() * (double) (BackGround.screenWidth - owner.width)));
@@ -108,7 +108,7 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
             ((ActionHandler3) owner.getChild(1)).setActionIndex(variant);
             startTime = System.currentTimeMillis();
             progressScale = (float) (BackGround.screenHeight + owner.height);
-            BackGround.layers.addDialog(owner, true);
+            BackGround.netHandler.showDialog(owner, true);
             GameNetHandler.timers.schedule(this, 150);
         }
 

@@ -150,7 +150,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
                     if (action == 3) {
                         recordPacket[1] = 1;
                     }
-                    GameNetHandler.network.sendShortBytesPacket((short) 0, (short) 116, (byte) 1, recordPacket);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 116, (byte) 1, recordPacket);
                     session.release();
                     break;
                 default:
@@ -160,7 +160,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
                     if (action == 3) {
                         entryPacket[1] = 1;
                     }
-                    GameNetHandler.network.sendShortBytesPacket((short) 0, (short) 115, (byte) 1, entryPacket);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 115, (byte) 1, entryPacket);
                     session.release();
                     break;
             }
@@ -169,11 +169,11 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
         switch (rootView.getPageIndex()) {
             case 0:
                 packet = new byte[]{(byte) ((SpriteData) gameNode.tag).width};
-                GameNetHandler.network.sendShortBytesPacket((short) 0, (short) 114, (byte) 1, packet);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 114, (byte) 1, packet);
                 break;
             default:
                 packet = new byte[]{((ObjectInfo) gameNode.tag).typeId};
-                GameNetHandler.network.sendShortBytesPacket((short) 0, (short) 113, (byte) 1, packet);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 113, (byte) 1, packet);
                 break;
         }
         return 0;
@@ -353,7 +353,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
             // This one-byte array is the completion flag shared with RowPopulator, which sets it
             // to 1 after its last row.
             byte[] done = new byte[1];
-            GameNetHandler.backGround.execute(new RowPopulator(this, done));
+            GameNetHandler.backGround.post(new RowPopulator(this, done));
             // wait about one second at most for the rows to be built
             int waited = 0;
             while (done[0] == 0) {
@@ -374,14 +374,14 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
     protected final void onEvent(int from, int status, int what, int arg, Object obj) {
         switch (what) {
             case -31:
-                session = BackGround.windowManager.openWindow((byte[]) ((Packet) obj).payload, 0, (ActionListener) this);
+                session = BackGround.netHandler.createDialog((byte[]) ((Packet) obj).payload, 0, (ActionListener) this);
                 rootView = (TabDialog) session.findChildById(1);
                 // Clearing requested lets a later tick ask again once the session has been
                 // dropped.
                 requested = false;
                 headerLabel = (ActionHandler3) rootView.findChildById(105);
                 parseData();
-                BackGround.windowManager.showWindow(session, true);
+                BackGround.netHandler.showDialog(session, true);
                 break;
             default:
                 break;
@@ -440,11 +440,11 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
             // The request is sent once. requested blocks repeats until the reply arrives.
             if (!requested) {
                 requested = true;
-                BackGround.sendRequest(89, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+                BackGround.requestResource(89, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
             }
             return 0;
         }
-        BackGround.windowManager.hideWindow(rootView);
+        BackGround.netHandler.hideWindow(rootView);
         return 0;
     }
 }

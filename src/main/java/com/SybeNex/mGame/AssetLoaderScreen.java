@@ -75,7 +75,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
             // A repeated show resets the previous dialog before loading a new one.
             if(this.owner != null)
                 this.owner.reset();
-            this.owner = BackGround.uiLoader.load(BackGround.buildPacket(92, (byte)9, new LoadRequest()), 0, ((ActionListener)this));
+            this.owner = BackGround.netHandler.createDialog(BackGround.loadResource(92, (byte)9, new LoadRequest()), 0, ((ActionListener)this));
             // The first row group and its three labels serve as templates for BuildRowsTask.
             this.root = ((PanelNode)((ScrollContainer)this.owner.findChild(1)).findChildById(100));
             this.group = ((PanelNode)this.root.findChild(2));
@@ -96,7 +96,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
                     break;
                 }
             }
-            BackGround.uiLoader.show(this.owner, true);
+            BackGround.netHandler.showDialog(this.owner, true);
             return 0;
         }
     }

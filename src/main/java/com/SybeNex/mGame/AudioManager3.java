@@ -148,13 +148,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         item.clientOrgX = item.clientX;   
         item.clientOrgY = item.clientY;  
         item.setPositionByWinPos((short) (item.clientX + 2), (short) (item.clientY + 2));
-        BackGround.sleep(150);
+        BackGround.delay(150);
         item.setPositionByWinPos(item.clientOrgX, item.clientOrgY);
     }
 
     private boolean loadLayout() {
-        byte[] bytes = BackGround.loadBytes(arg, (byte) 0x9, new LoadRequest());
-        page = BackGround.mapView.createDialog(bytes, 0, (ActionListener) this);
+        byte[] bytes = BackGround.loadResource(arg, (byte) 0x9, new LoadRequest());
+        page = BackGround.netHandler.createDialog(bytes, 0, (ActionListener) this);
         lockButton = (ActionHandler3) page.findChildById(40);
         secondaryToggle = (ActionHandler3) page.findChildById(41);
         mainButton = (ActionHandler3) page.findChildById(42);
@@ -214,7 +214,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             hotkeyLabels[idx2 - 59] = (TextDlgItem) page.findChildById(idx2);
             hotkeyLabels[idx2 - 59].setOutline(-16777216, 1);
         }
-        BackGround.mapView.closeDialog(page);
+        BackGround.netHandler.closeDialog(page);
         GameNetHandler.backGround.post(new ResetTask(this));
         if (listener == null) {
             listener = GameNetHandler.listenerFactory.create(this, 100);
@@ -264,13 +264,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(false);
                         }
-                        BackGround.mapView.sidebar.setVisible(false);
+                        BackGround.netHandler.sidebar.setVisible(false);
                     } else {
                         ((ActionHandler3) item).setActionIndex((byte) 4);
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(true);
                         }
-                        BackGround.mapView.sidebar.setVisible(true);
+                        BackGround.netHandler.sidebar.setVisible(true);
                         updateButtonStates();
                     }
                 } else {
@@ -285,13 +285,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(false);
                         }
-                        BackGround.mapView.sidebar.setVisible(false);
+                        BackGround.netHandler.sidebar.setVisible(false);
                     } else {
                         ((ActionHandler3) item).setActionIndex((byte) 4);
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(true);
                         }
-                        BackGround.mapView.sidebar.setVisible(true);
+                        BackGround.netHandler.sidebar.setVisible(true);
                         updateButtonStates();
                     }
                 }
@@ -380,8 +380,8 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     BackGround.gameThread.showToolTip("\u4f60\u5468\u56f4\u6ca1\u6709\u52a8\u6001\u76ee\u6807");
                     return 0;
                 }
-                byte[] buf = BackGround.loadBytes(107, (byte) 0x9, new LoadRequest());
-                Window dialog = BackGround.mapView.createDialog(buf, 0, new BuildingTargetHandler(this));
+                byte[] buf = BackGround.loadResource(107, (byte) 0x9, new LoadRequest());
+                Window dialog = BackGround.netHandler.createDialog(buf, 0, new BuildingTargetHandler(this));
                 int row = 1;
                 for (int idx = 0; idx < count; idx++) {
                     // objs holds 18 longs read as count pairs. The odd entry is the object and the
@@ -407,13 +407,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                         CAdditionFuns.SaferelealseForBuilding(obj);
                     }
                 }
-                BackGround.mapView.showDialog(dialog, true);
+                BackGround.netHandler.showDialog(dialog, true);
                 return 0;
             }
             case 50:
             {
                 pressButton(item);
-                GameNetHandler.connection.sendThrottledBytes((short) 0, (short) 63, (byte) 1, 199);
+                GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 63, (byte) 1, 199);
                 return 0;
             }
             case 65:         //防护
@@ -498,7 +498,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                         packet[2] = (byte) -1;
                         packet[3] = (byte) 0x1;
                         packet[4] = (byte) itemIdx;
-                        GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 0x1d, (byte) 1, packet);
+                        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 0x1d, (byte) 1, packet);
                         return 0;
                     }
                     gameState.useItem((StatusBlock) itemInfo);
@@ -537,7 +537,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     for (; i < ids.length; i++) {
                         page.findChildById(ids[i]).setVisible(true);
                     }
-                    BackGround.mapView.sidebar.setVisible(true);
+                    BackGround.netHandler.sidebar.setVisible(true);
                     updateButtonStates();
                 }
             } else {
@@ -547,7 +547,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     for (; i < ids.length; i++) {
                         page.findChildById(ids[i]).setVisible(true);
                     }
-                    BackGround.mapView.sidebar.setVisible(true);
+                    BackGround.netHandler.sidebar.setVisible(true);
                     updateButtonStates();
                 }
             }
@@ -560,7 +560,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     for (int idx = 0; idx < ids.length; idx++) {
                         page.findChildById(ids[idx]).setVisible(false);
                     }
-                    BackGround.mapView.sidebar.setVisible(false);
+                    BackGround.netHandler.sidebar.setVisible(false);
                 }
             } else {
                 byte[] ids = new byte[]{1, 2, 3, 4, 11, 12, 13, 14, 31, 32, 33, 34, 6, 16, 36, 26, 40, 41, 42, 43, 50, 60, 61, 62};
@@ -569,7 +569,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     for (int idx = 0; idx < 24; idx++) {
                         page.findChildById(ids[idx]).setVisible(false);
                     }
-                    BackGround.mapView.sidebar.setVisible(false);
+                    BackGround.netHandler.sidebar.setVisible(false);
                 }
             }
         }
@@ -725,8 +725,8 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 // forceRefresh reloads just the layout.
                 if (shortcutItems == null) {
                     if (gameState.byteCl == 1 || gameState.byteCn == 2) {
-                        GameNetHandler.connection.requestShortcuts((byte) 1);
-                        GameNetHandler.connection.requestShortcuts((byte) 0);
+                        GameNetHandler.socketThread.requestShortcuts((byte) 1);
+                        GameNetHandler.socketThread.requestShortcuts((byte) 0);
                     }
                     shortcutItems = new ItemInfo2[6];
                     secondaryItems = new ItemInfo2[10];
@@ -959,7 +959,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             GameSocketThread.writeShortLE((short) 1083, packet, 0);
             packet[4] = (byte) 0x1;
             defenseActive = false;
-            GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 0x53, (byte) 1, packet);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 0x53, (byte) 1, packet);
         } else if (id == (short) 0) {
             Item hovered = page.hoverItem;
             if (hovered.dataSource == 65) {
@@ -979,7 +979,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 byte[] packet = new byte[5];
                 GameSocketThread.writeShortLE((short) 1083, packet, 0);
                 packet[4] = (byte) 0x0;
-                GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 0x53, (byte) 1, packet);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 0x53, (byte) 1, packet);
             }
         }
         return 1;

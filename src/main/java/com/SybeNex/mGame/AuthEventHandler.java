@@ -20,18 +20,18 @@ final class AuthEventHandler extends BaseActor {
 		// 89 exits the game. 88 closes both dialogs and clears focus. 50 closes them unless mode 2
 		// makes verification mandatory.
 		if( code == 89 ) {
-			BackGround.instance.OnExit( (short)0 );
+			GameNetHandler.backGround.OnExit( (short)0 );
 		}
 		else if( code == 88 ) {
 			if( owner7.request != null ) {
 				owner7.request.close();
 			}
-			BackGround.windowManager.setFocus( null, -1 );
+			BackGround.netHandler.focusDialog(null);
 			((Window)node.parent).close();
 		}
 		else if( code == 50 ) {
 			if( GameNetHandler.state.authMode == 2 ) {
-				BackGround.tipBox.show("必须实名认证才能开始游戏哦！请先认证！");
+				BackGround.gameThread.showToolTip("必须实名认证才能开始游戏哦！请先认证！");
 			}
 			else {
 				((Window)node.parent).close();

@@ -22,16 +22,16 @@ final class AuthRequestTask implements Runnable {
 			// 0x3a is 58 bytes: total length at 0, command at 4, user id from 6 and token from
 			// 0x28 (40).
 			byte[] request = new byte[0x3a];
-			GameSocketThread.writeInt( 0x3a, request, 0 );
-			GameSocketThread.writeChar( '\uf011', request, 4 );  //命令ID
-			GameSocketThread.writeString( LoginSettings.userId, request, 6 );
-			GameSocketThread.writeString( LoginSettings.token, request, 0x28 );
+			GameSocketThread.writeIntLE( 0x3a, request, 0 );
+			GameSocketThread.writeCharLE( '\uf011', request, 4 );  //命令ID
+			GameSocketThread.writeUnicodeString( LoginSettings.userId, request, 6 );
+			GameSocketThread.writeUnicodeString( LoginSettings.token, request, 0x28 );
 			String[] hosts = LoginSettings.serverHosts.split( "," );
 			//hosts[0]替换为解析后的IP地址
 			String hostname = hosts[0];
-			byte[] ipAddr = GameSocketThread.getCachedAddress( hostname );
+			byte[] ipAddr = GameSocketThread.loadRecord( hostname );
 			if( ipAddr != null ) {
-				hosts[0] = GameSocketThread.readString( ipAddr, 0 );
+				hosts[0] = GameSocketThread.readAsciiString( ipAddr, 0 );
 				boolean contains = false;
 				for( int i = 1; i < hosts.length; )
 				{
@@ -46,7 +46,7 @@ final class AuthRequestTask implements Runnable {
 					if( hosts[0] == null ) {
 						hosts[0] = hosts[1];
 					}
-					GameSocketThread.setCachedAddress( hostname, null );
+					GameSocketThread.saveRecord( hostname, null );
 				}
 			}
 			else {
@@ -118,7 +118,7 @@ final class AuthRequestTask implements Runnable {
 				// as a failure.
 				if( !headered && len >= 4 ) {
 					headered = true;
-					bufLen = GameSocketThread.readInt( buffer, 0 );
+					bufLen = GameSocketThread.readIntLE( buffer, 0 );
 					if( bufLen > buffer.length ) {
 						socket.close();
 						in.close();

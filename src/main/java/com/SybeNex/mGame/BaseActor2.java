@@ -41,9 +41,9 @@ public abstract class BaseActor2 extends ObjectBase {
         if (key == 2147483647) {
             return 0;
         } else {
-            if (key == BackGround.ignoredKey) {
+            if (key == BackGround.keyMain) {
                 return 0;
-            } else if (key == BackGround.valueKey) {
+            } else if (key == BackGround.keyAlt) {
                 return computeValue();
             } else if (key == 126) {
                 return computeValue();

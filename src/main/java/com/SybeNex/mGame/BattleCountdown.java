@@ -71,14 +71,14 @@ public final class BattleCountdown extends ObjectBase implements ActionListener 
 					rectIds[i] = (byte) (digits[i] - '0');
 				}
 				if(scene==null){
-					byte[] params = BackGround.createDialogData(93, (byte) 9, new LoadRequest());
-					scene=BackGround.dialogManager.openDialog(params, 0,this);
+					byte[] params = BackGround.loadResource(93, (byte) 9, new LoadRequest());
+					scene=BackGround.netHandler.createDialog(params, 0,this);
 					timeLabel= (TextDlgItem) scene.getChild(2);
 					digitInput = (BitmapItem) scene.getChild(1);
 					byte[] rectIdArr=rectIds;
 					digitInput.setRectIds(rectIdArr.length, rectIdArr);
 					timeLabel.setText(formatTime(remainingSeconds));
-					BackGround.dialogManager.showDialog(scene, true);
+					BackGround.netHandler.showDialog(scene, true);
 					timerTask = GameNetHandler.scheduler.enqueue(this, 1000);
 				}else{
 						byte[] rectIdArr=rectIds;

@@ -280,10 +280,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         // built only on first use; onFinish clears mapPacket, so a closed popup is rebuilt on the
         // next call
         if (mapPacket == null) {
-            byte[] buf = BackGround.loadData(108, (byte) 9, new LoadRequest());
+            byte[] buf = BackGround.loadResource(108, (byte) 9, new LoadRequest());
             mapPacket = dialogManager.create(buf, 0, this);
-            short w = BackGround.tipBox.x;
-            short h = BackGround.tipBox.y;
+            short w = BackGround.gameThread.cursorX;
+            short h = BackGround.gameThread.cursorY;
             // opens upward when it would pass the bottom, e.g. screenHeight 480, y 400, height 120
             // gives y 280
             if (mapPacket.height + h > BackGround.screenHeight) {
@@ -307,8 +307,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         } else {
             // a popup that already exists is moved with the same placement rules, refreshed, and
             // shown again if hidden
-            short x = BackGround.tipBox.x;
-            short y = BackGround.tipBox.y;
+            short x = BackGround.gameThread.cursorX;
+            short y = BackGround.gameThread.cursorY;
             if (mapPacket.height + y > BackGround.screenHeight) {
                 y = (short) (y - mapPacket.height);
             }
@@ -381,7 +381,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 if (player.clickMode == 1) {
                     onItemClick(equipSlots[id - 1]);
                 } else {
-                    BackGround.tipBox.show(equipSlots[id - 1].hint);
+                    BackGround.gameThread.showToolTip(equipSlots[id - 1].hint);
                 }
                 // moves the highlight so only one slot is selected at a time; empty slots never
                 // take it
@@ -391,7 +391,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 selectedSlot = equipSlots[id - 1];
                 selectedSlot.setSelected(true);
             } else {
-                BackGround.tipBox.show(emptyLabels[id - 1]);
+                BackGround.gameThread.showToolTip(emptyLabels[id - 1]);
             }
         } else {
             switch (id) {
@@ -429,16 +429,16 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                     // describe the set bonus for the current set level
                     switch (skillSetLevel) {
                         case 5:
-                            BackGround.tipBox.show("5\u8f6c\u795e\u5957:\u53cc\u653b+5%,\u53cc\u9632+5%,\u751f\u547d+5%\u3010\u5df2\u6fc0\u6d3b\u3011\n7\u8f6c\u795e\u5957:\u53cc\u653b+7%,\u53cc\u9632+7%,\u751f\u547d+7%(\u5168\u8eab11\u4ef67\u8f6c\u795e\u5668\u53ef\u6fc0\u6d3b),\u70b9\u91d1\u4e89\u9738\u7b49\u6240\u5f97\u88c5\u5907\u89e3\u9664\u5356\u91d1\u9650\u5236");
+                            BackGround.gameThread.showToolTip("5\u8f6c\u795e\u5957:\u53cc\u653b+5%,\u53cc\u9632+5%,\u751f\u547d+5%\u3010\u5df2\u6fc0\u6d3b\u3011\n7\u8f6c\u795e\u5957:\u53cc\u653b+7%,\u53cc\u9632+7%,\u751f\u547d+7%(\u5168\u8eab11\u4ef67\u8f6c\u795e\u5668\u53ef\u6fc0\u6d3b),\u70b9\u91d1\u4e89\u9738\u7b49\u6240\u5f97\u88c5\u5907\u89e3\u9664\u5356\u91d1\u9650\u5236");
                             break;
                         case 7:
-                            BackGround.tipBox.show("7\u8f6c\u795e\u5957:\u53cc\u653b+7%,\u53cc\u9632+7%,\u751f\u547d+7%\uff0c\u5df2\u89e3\u9664\u70b9\u91d1\u4e89\u9738\u7b49\u6240\u5f97\u88c5\u5907\u5356\u91d1\u9650\u5236\u3010\u5df2\u6fc0\u6d3b\u3011\n9\u8f6c\u795e\u5957:\u53cc\u653b+9%,\u53cc\u9632+9%,\u751f\u547d+9%(\u5168\u8eab11\u4ef69\u8f6c\u795e\u5668\u53ef\u6fc0\u6d3b)\uff0c\u89e3\u9664\u70b9\u91d1\u4e89\u9738\u7b49\u6240\u5f97\u88c5\u5907\u5356\u91d1\u9650\u5236");
+                            BackGround.gameThread.showToolTip("7\u8f6c\u795e\u5957:\u53cc\u653b+7%,\u53cc\u9632+7%,\u751f\u547d+7%\uff0c\u5df2\u89e3\u9664\u70b9\u91d1\u4e89\u9738\u7b49\u6240\u5f97\u88c5\u5907\u5356\u91d1\u9650\u5236\u3010\u5df2\u6fc0\u6d3b\u3011\n9\u8f6c\u795e\u5957:\u53cc\u653b+9%,\u53cc\u9632+9%,\u751f\u547d+9%(\u5168\u8eab11\u4ef69\u8f6c\u795e\u5668\u53ef\u6fc0\u6d3b)\uff0c\u89e3\u9664\u70b9\u91d1\u4e89\u9738\u7b49\u6240\u5f97\u88c5\u5907\u5356\u91d1\u9650\u5236");
                             break;
                         case 9:
-                            BackGround.tipBox.show("9\u8f6c\u795e\u5957\uff08\u9876\u7ea7\uff09:\u53cc\u653b+9%,\u53cc\u9632+9%,\u751f\u547d+9%,\u5df2\u89e3\u9664\u70b9\u91d1\u4e89\u9738\u7b49\u6240\u5f97\u88c5\u5907\u5356\u91d1\u9650\u5236\u3010\u5df2\u6fc0\u6d3b\u3011");
+                            BackGround.gameThread.showToolTip("9\u8f6c\u795e\u5957\uff08\u9876\u7ea7\uff09:\u53cc\u653b+9%,\u53cc\u9632+9%,\u751f\u547d+9%,\u5df2\u89e3\u9664\u70b9\u91d1\u4e89\u9738\u7b49\u6240\u5f97\u88c5\u5907\u5356\u91d1\u9650\u5236\u3010\u5df2\u6fc0\u6d3b\u3011");
                             break;
                         default:
-                            BackGround.tipBox.show("5\u8f6c\u795e\u5957:\u53cc\u653b+5%,\u53cc\u9632+5%,\u751f\u547d+5%(\u5168\u8eab11\u4ef65\u8f6c\u795e\u5668\u53ef\u6fc0\u6d3b)");
+                            BackGround.gameThread.showToolTip("5\u8f6c\u795e\u5957:\u53cc\u653b+5%,\u53cc\u9632+5%,\u751f\u547d+5%(\u5168\u8eab11\u4ef65\u8f6c\u795e\u5668\u53ef\u6fc0\u6d3b)");
                             break;
                     }
                     break;
@@ -643,7 +643,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      */
     private void initSortDialog() {
         if (rawDataA == null) {
-            rawDataA = BackGround.loadData(199, (byte) 9, new LoadRequest());
+            rawDataA = BackGround.loadResource(199, (byte) 9, new LoadRequest());
             if (this.rawDataB == null) {
                 // settings are stored per account and per mapId2, and are read only on the first
                 // call

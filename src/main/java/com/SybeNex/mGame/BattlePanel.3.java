@@ -164,7 +164,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         playClickEffect(this.resetButton);
                                         // Only the reset request is sent here; local point counts
                                         // are left as they are.
-                                        this.connection.sendIntPacket((short) 0, (short) 107, (byte) 1, 90);
+                                        this.connection.sendShortIntPacket((short) 0, (short) 107, (byte) 1, 90);
                                         return 0;
                                     }
                                 case 43:
@@ -225,7 +225,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 case 45:
                                     // The 5000 is milliseconds, since it is added to
                                     // currentTimeMillis.
-                                    BackGround.hint.lockUntil = System.currentTimeMillis() + 5000L;
+                                    BackGround.gameThread.toolTipTime = System.currentTimeMillis() + 5000L;
                                     return 0;
                                 default:
                                     // Codes above 30 are the minus buttons, 34–39 for attributes
@@ -295,32 +295,32 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         if ((entry.flags & 1) == 0) {
                                             if (this.viewedPlayerId == this.player.playerId) {
                                                 byte[] data = new byte[5];
-                                                GameSocketThread.writeInt(entry.key, data, 0);
+                                                GameSocketThread.writeIntLE(entry.key, data, 0);
                                                 data[4] = 0;
-                                                this.connection.sendPacket((short) 0, (short) 129, (byte) 1, data);
+                                                this.connection.sendShortBytesPacket((short) 0, (short) 129, (byte) 1, data);
                                                 break;
                                             }
-                                            BackGround.hint.showHint("\u53ef\u548c\u5546\u76df\u4e3b\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u6838\u5fc3\u5546\u76df\u4ea4\u6613\u624b\u7eed\u8d39:30%,\u666e\u901a\u5546\u76df\u4ea4\u6613\u624b\u7eed\u8d39:40%");
+                                            BackGround.gameThread.showToolTip("\u53ef\u548c\u5546\u76df\u4e3b\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u6838\u5fc3\u5546\u76df\u4ea4\u6613\u624b\u7eed\u8d39:30%,\u666e\u901a\u5546\u76df\u4ea4\u6613\u624b\u7eed\u8d39:40%");
                                             break;
                                         }
                                         if (this.viewedPlayerId == this.player.playerId) {
                                             byte[] data = new byte[5];
-                                            GameSocketThread.writeInt(entry.key, data, 0);
+                                            GameSocketThread.writeIntLE(entry.key, data, 0);
                                             data[4] = 1;
-                                            this.connection.sendPacket((short) 0, (short) 129, (byte) 1, data);
+                                            this.connection.sendShortBytesPacket((short) 0, (short) 129, (byte) 1, data);
                                             break;
                                         }
-                                        BackGround.hint.showHint("\u53ef\u4e0e\u6838\u5fc3\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:30%");
+                                        BackGround.gameThread.showToolTip("\u53ef\u4e0e\u6838\u5fc3\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:30%");
                                         break;
                                     }
                                     if (this.viewedPlayerId == this.player.playerId) {
                                         byte[] data = new byte[5];
-                                        GameSocketThread.writeInt(0, data, 0);
+                                        GameSocketThread.writeIntLE(0, data, 0);
                                         data[4] = 1;
-                                        this.connection.sendPacket((short) 0, (short) 129, (byte) 1, data);
+                                        this.connection.sendShortBytesPacket((short) 0, (short) 129, (byte) 1, data);
                                         break;
                                     }
-                                    BackGround.hint.showHint("\u53ef\u4e0e\u6838\u5fc3\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:30%");
+                                    BackGround.gameThread.showToolTip("\u53ef\u4e0e\u6838\u5fc3\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:30%");
                                     break;
                                 case 15:
                                 case 18:
@@ -328,24 +328,24 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         IdEntry entry = (IdEntry) this.normalTicketSlotA.tag;
                                         if (this.viewedPlayerId == this.player.playerId) {
                                             byte[] data = new byte[5];
-                                            GameSocketThread.writeInt(entry.key, data, 0);
+                                            GameSocketThread.writeIntLE(entry.key, data, 0);
                                             // Normal slot A always sends slot byte 2 and slot B
                                             // sends 3, whether or not the slot is filled.
                                             data[4] = 2;
-                                            this.connection.sendPacket((short) 0, (short) 129, (byte) 1, data);
+                                            this.connection.sendShortBytesPacket((short) 0, (short) 129, (byte) 1, data);
                                             break;
                                         }
-                                        BackGround.hint.showHint("\u53ef\u4e0e\u666e\u901a\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:40%");
+                                        BackGround.gameThread.showToolTip("\u53ef\u4e0e\u666e\u901a\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:40%");
                                         break;
                                     }
                                     if (this.viewedPlayerId == this.player.playerId) {
                                         byte[] data = new byte[5];
-                                        GameSocketThread.writeInt(0, data, 0);
+                                        GameSocketThread.writeIntLE(0, data, 0);
                                         data[4] = 2;
-                                        this.connection.sendPacket((short) 0, (short) 129, (byte) 1, data);
+                                        this.connection.sendShortBytesPacket((short) 0, (short) 129, (byte) 1, data);
                                         break;
                                     }
-                                    BackGround.hint.showHint("\u53ef\u4e0e\u666e\u901a\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:40%");
+                                    BackGround.gameThread.showToolTip("\u53ef\u4e0e\u666e\u901a\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:40%");
                                     break;
                                 case 16:
                                 case 19:
@@ -353,22 +353,22 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         IdEntry entry = (IdEntry) this.normalTicketSlotB.tag;
                                         if (this.viewedPlayerId == this.player.playerId) {
                                             byte[] data = new byte[5];
-                                            GameSocketThread.writeInt(entry.key, data, 0);
+                                            GameSocketThread.writeIntLE(entry.key, data, 0);
                                             data[4] = 3;
-                                            this.connection.sendPacket((short) 0, (short) 129, (byte) 1, data);
+                                            this.connection.sendShortBytesPacket((short) 0, (short) 129, (byte) 1, data);
                                             break;
                                         }
-                                        BackGround.hint.showHint("\u53ef\u4e0e\u666e\u901a\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:40%");
+                                        BackGround.gameThread.showToolTip("\u53ef\u4e0e\u666e\u901a\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:40%");
                                         break;
                                     }
                                     if (this.viewedPlayerId == this.player.playerId) {
                                         byte[] data = new byte[5];
-                                        GameSocketThread.writeInt(0, data, 0);
+                                        GameSocketThread.writeIntLE(0, data, 0);
                                         data[4] = 3;
-                                        this.connection.sendPacket((short) 0, (short) 129, (byte) 1, data);
+                                        this.connection.sendShortBytesPacket((short) 0, (short) 129, (byte) 1, data);
                                         break;
                                     }
-                                    BackGround.hint.showHint("\u53ef\u4e0e\u666e\u901a\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:40%");
+                                    BackGround.gameThread.showToolTip("\u53ef\u4e0e\u666e\u901a\u5546\u76df\u4ea4\u6613\u5df2\u7ed1\u5b9a\u7684\u91d1\u5238,\u4ea4\u6613\u624b\u7eed\u8d39:40%");
                                     break;
                                 case 20:
                                     // 20 and 21/22 open the member menu with dialog ids 88 and 87;
@@ -386,8 +386,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     if (this.firstTicketLink.isVisible() && this.firstTicketLink.tag != null) {
                                         byte[] data = new byte[5];
                                         data[0] = 0;
-                                        GameSocketThread.writeInt((int) ((Short) this.firstTicketLink.tag).shortValue(), data, 1);
-                                        GameNetHandler.socket.sendPacket((short) 0, (short) 117, (byte) 1, data);
+                                        GameSocketThread.writeIntLE((int) ((Short) this.firstTicketLink.tag).shortValue(), data, 1);
+                                        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 117, (byte) 1, data);
                                     }
                                     break;
                                 case 24:
@@ -398,8 +398,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     if (this.secondTicketLink.isVisible() && this.secondTicketLink.tag != null) {
                                         byte[] data = new byte[4];
                                         data[0] = 0;
-                                        GameSocketThread.writeInt((int) ((Short) this.secondTicketLink.tag).shortValue(), data, 0);
-                                        GameNetHandler.socket.sendPacket((short) 0, (short) 125, (byte) 1, data);
+                                        GameSocketThread.writeIntLE((int) ((Short) this.secondTicketLink.tag).shortValue(), data, 0);
+                                        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 125, (byte) 1, data);
                                     }
                                     break;
                                 default:
@@ -420,7 +420,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     if (this.player.detailMode == 1) {
                                         onItemClick(this.equipSlots[eventCode]);
                                     } else {
-                                        BackGround.hint.showHint(this.equipSlots[eventCode].text);
+                                        BackGround.gameThread.showToolTip(this.equipSlots[eventCode].text);
                                     }
                                     // Only one slot stays highlighted: the previous one is cleared
                                     // unless it is the slot clicked again. An empty slot only
@@ -432,7 +432,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     this.selectedEquipSlot = this.equipSlots[eventCode];
                                     return 0;
                                 }
-                                BackGround.hint.showHint(positionNames[eventCode]);
+                                BackGround.gameThread.showToolTip(positionNames[eventCode]);
                                 return 0;
                             }
                             switch (eventCode) {
@@ -442,10 +442,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // panel jumps back to page 0. The message is picked from
                                         // rideId as it stands before any reply, so rideId 0 gives
                                         // the first text.
-                                        this.connection.sendIntPacket((short) 0, (short) 263, (byte) 1, 164);
+                                        this.connection.sendShortIntPacket((short) 0, (short) 263, (byte) 1, 164);
                                         this.rideChanged = true;
                                         this.tabs.setPageIndex((byte) 0);
-                                        BackGround.hint.showHint(this.player.rideId == 0 ? "\u4e0a\u9a6c\u8bbe\u7f6e\u6210\u529f"
+                                        BackGround.gameThread.showToolTip(this.player.rideId == 0 ? "\u4e0a\u9a6c\u8bbe\u7f6e\u6210\u529f"
                                                 : "\u4e0b\u9a6c\u8bbe\u7f6e\u6210\u529f");
                                         return 0;
                                     }
@@ -483,7 +483,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             foundDialog.bringToFront();
                                             return 0;
                                         }
-                                        this.dialogManager.openDialog(205);
+                                        this.dialogManager.openPanel(205);
                                         return 0;
                                     }
                                 default:
@@ -515,7 +515,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             // state -1 adds the hint for that position;
                                             // equip.position indexes equipHints.
                                             if (equip.state == -1) {
-                                                BackGround.hint.showHint(equipHints[equip.position]);
+                                                BackGround.gameThread.showToolTip(equipHints[equip.position]);
                                             }
                                             return 0;
                                         }
@@ -666,11 +666,11 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             this.connection.renamePet(name, (byte) (this.selectedPetSlot.dataSource - 50));
                                             return 0;
                                         }
-                                        BackGround.hint.showHint("\u5ba0\u7269\u540d\u5b57\u4e0d\u5408\u6cd5\uff0c\u5ba0\u7269\u540d\u5b57\u957f\u5ea61-8\u4e2a\u5b57\u7b26");
+                                        BackGround.gameThread.showToolTip("\u5ba0\u7269\u540d\u5b57\u4e0d\u5408\u6cd5\uff0c\u5ba0\u7269\u540d\u5b57\u957f\u5ea61-8\u4e2a\u5b57\u7b26");
                                         this.petNameInput.setItemText(pet.name);
                                         return 0;
                                     }
-                                    BackGround.hint.showHint("\u8bf7\u5148\u9009\u62e9\u8981\u6539\u540d\u7684\u5ba0\u7269");
+                                    BackGround.gameThread.showToolTip("\u8bf7\u5148\u9009\u62e9\u8981\u6539\u540d\u7684\u5ba0\u7269");
                                 }
                                 return 0;
                             case 43:
@@ -722,7 +722,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         PetData pet = (PetData) this.selectedPetSlot.tag;
                                         // Pets with generation above 0 cannot be sealed.
                                         if (pet.generation > 0) {
-                                            BackGround.hint.showHint("\u62b1\u6b49\uff01\u4e8c\u4ee3\u5ba0\u7269\u4e0d\u80fd\u518d\u5c01\u5370\u4e86");
+                                            BackGround.gameThread.showToolTip("\u62b1\u6b49\uff01\u4e8c\u4ee3\u5ba0\u7269\u4e0d\u80fd\u518d\u5c01\u5370\u4e86");
                                             return 0;
                                         }
                                         // The fee in the text is (quality + 1) * 1000, so quality
@@ -793,9 +793,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     byte[] data = new byte[6];
                                     data[0] = (byte) index;
                                     data[1] = (byte) (eventCode - 60);
-                                    GameSocketThread.writeInt(this.viewedPlayerId, data, 2);
+                                    GameSocketThread.writeIntLE(this.viewedPlayerId, data, 2);
                                     if (pet.skillLevels[data[1]] > 0) {
-                                        this.connection.sendPacket((short) 0, (short) 110, (byte) 1, data);
+                                        this.connection.sendShortBytesPacket((short) 0, (short) 110, (byte) 1, data);
                                         return 0;
                                     }
                                 }
@@ -869,7 +869,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     // the skill.
                                     if (this.selectedSummonSlot != null && this.selectedSummonSlot.tag != null
                                             && this.player.summonId != 0L) {
-                                        BackGround.hint.showHint("\u53ec\u5524\u517d\u5df2\u7ecf\u51fa\u6218");
+                                        BackGround.gameThread.showToolTip("\u53ec\u5524\u517d\u5df2\u7ecf\u51fa\u6218");
                                         return 0;
                                     }
                                     if (this.selectedSummonSlot != null) {
@@ -880,7 +880,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // skill is not learned.
                                         Actor skill = this.player.skills[skillSlotMap[index]];
                                         if (skill == null) {
-                                            BackGround.hint.showHint("\u5c1a\u672a\u638c\u63e1\u8fd9\u9879\u6280\u80fd");
+                                            BackGround.gameThread.showToolTip("\u5c1a\u672a\u638c\u63e1\u8fd9\u9879\u6280\u80fd");
                                             return 0;
                                         }
                                         GameNetHandler.skillHandler.useSkill(skill, null);
@@ -935,7 +935,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     // petOrder and the badge change only when sendPacket reports
                                     // success, but the selection and the menu are cleared in both
                                     // outcomes.
-                                    if (this.connection.sendPacket((short) 0, (short) 119, (byte) 1, new byte[]{118, (byte) index, -1})) {
+                                    if (this.connection.sendShortBytesPacket((short) 0, (short) 119, (byte) 1, new byte[]{118, (byte) index, -1})) {
                                         this.petOrder[index] = -1;
                                         this.orderBadges[index].setVisible(false);
                                     } else {
@@ -959,7 +959,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     // order is the fight slot 0–4 for codes 113–117. Packet 119
                                     // carries 118, the order and the pet slot index.
                                     byte order = (byte) (eventCode - 113);
-                                    if (this.connection.sendPacket((short) 0, (short) 119, (byte) 1, new byte[]{118, order, (byte) index})) {
+                                    if (this.connection.sendShortBytesPacket((short) 0, (short) 119, (byte) 1, new byte[]{118, order, (byte) index})) {
                                         // Keeps each pet in at most one fight slot and each fight
                                         // slot holding one pet. The pet's old slot is freed first,
                                         // then a pet already holding the target slot loses its
@@ -990,7 +990,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 }
                                 return 0;
                             case 118:
-                                BackGround.hint.showHint("\u5ba0\u7269\u54c1\u8d28\u8d8a\u597d\u52a0\u6210\u6bd4\u4f8b\u503c\u8d8a\u9ad8\uff0c\u7b49\u7ea7\u8d8a\u9ad8\u52a0\u6210\u5c5e\u6027\u503c\u8d8a\u591a\n\u51fa\u6218\u5ba0\u7269\u653b\u9632\u5c5e\u6027\u4e0e\u81ea\u8eab\u54c1\u8d28\u4ee5\u53ca\u7b49\u7ea7\u5bc6\u5207\u76f8\u5173\n\u6302\u673a\u6216\u70b9\u51fb\u5ba0\u7269\u56fe\u6807\uff0c\u5ba0\u7269\u51fa\u6218\u4f18\u5148\u7ea7\u6309\u71671#-5#\u987a\u5e8f\u51fa\u6218\n\u6bd4\u59821#\u6218\u5ba0\u51b7\u5374\u6216\u8005\u672a\u8bbe\u7f6e\uff0c\u81ea\u52a8\u53ec\u55242#\u6218\u5ba0\uff0c\u4f9d\u6b64\u7c7b\u63a8",
+                                BackGround.gameThread.showToolTipDelayed("\u5ba0\u7269\u54c1\u8d28\u8d8a\u597d\u52a0\u6210\u6bd4\u4f8b\u503c\u8d8a\u9ad8\uff0c\u7b49\u7ea7\u8d8a\u9ad8\u52a0\u6210\u5c5e\u6027\u503c\u8d8a\u591a\n\u51fa\u6218\u5ba0\u7269\u653b\u9632\u5c5e\u6027\u4e0e\u81ea\u8eab\u54c1\u8d28\u4ee5\u53ca\u7b49\u7ea7\u5bc6\u5207\u76f8\u5173\n\u6302\u673a\u6216\u70b9\u51fb\u5ba0\u7269\u56fe\u6807\uff0c\u5ba0\u7269\u51fa\u6218\u4f18\u5148\u7ea7\u6309\u71671#-5#\u987a\u5e8f\u51fa\u6218\n\u6bd4\u59821#\u6218\u5ba0\u51b7\u5374\u6216\u8005\u672a\u8bbe\u7f6e\uff0c\u81ea\u52a8\u53ec\u55242#\u6218\u5ba0\uff0c\u4f9d\u6b64\u7c7b\u63a8",
                                         23000);
                                 this.tabs.animationId = 6174;
                                 this.tabs.startAnimation();
@@ -1052,10 +1052,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                                 if (item.type != 2 && item.type != 4 && item.type != 0) {
                                                     short itemId = item.itemId;
                                                     byte[] data = new byte[4];
-                                                    GameSocketThread.writeShort(itemId, data, 0);
+                                                    GameSocketThread.writeShortLE(itemId, data, 0);
                                                     data[2] = item.position;
                                                     data[3] = 1;
-                                                    GameNetHandler.socket.sendPacket((short) 0, (short) 29, (byte) 1, data);
+                                                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 29, (byte) 1, data);
                                                     return 0;
                                                 }
                                                 BattleScene.instance.showMessage("\u7269\u54c1\u4f7f\u7528\u5931\u8d25\uff1a\u4e0d\u80fd\u4f7f\u7528\u8be5\u7c7b\u578b\u7269\u54c1\u3002",
@@ -1083,7 +1083,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     }
                                 case 14:
                                     {
-                                        GameNetHandler.socket.sendPacket((short) 246, (short) 1, (byte) 1, null);
+                                        GameNetHandler.socketThread.sendShortBytesPacket((short) 246, (short) 1, (byte) 1, null);
                                         return 0;
                                     }
                                 case 15:
@@ -1147,7 +1147,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                                 data[3] = 3;
                                             }
                                         }
-                                        GameNetHandler.socket.sendPacket((short) 0, (short) 31, (byte) 1, data);
+                                        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 31, (byte) 1, data);
                                         return 0;
                                     }
                                 case 18:
@@ -1344,10 +1344,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                             // Packet 96 body, 6 bytes: the pet id as an int, the pet slot index,
                             // then 0.
                             byte[] data = new byte[6];
-                            GameSocketThread.writeInt(pet.petId, data, 0);
+                            GameSocketThread.writeIntLE(pet.petId, data, 0);
                             data[4] = (byte) index;
                             data[5] = 0;
-                            this.connection.sendPacket((short) 0, (short) 96, (byte) 1, data);
+                            this.connection.sendShortBytesPacket((short) 0, (short) 96, (byte) 1, data);
                             break;
                         }
                         return 0;
@@ -1372,9 +1372,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 return 0;
                             }
                             byte[] data = new byte[5];
-                            GameSocketThread.writeInt(pet.petId, data, 0);
+                            GameSocketThread.writeIntLE(pet.petId, data, 0);
                             data[4] = (byte) index;
-                            this.connection.sendPacket((short) 0, (short) 97, (byte) 1, data);
+                            this.connection.sendShortBytesPacket((short) 0, (short) 97, (byte) 1, data);
                             break;
                         }
                         return 0;
@@ -1455,10 +1455,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     if (menuItem.type != 2 && menuItem.type != 4 && menuItem.type != 0) {
                                         short itemId = menuItem.itemId;
                                         byte[] data = new byte[4];
-                                        GameSocketThread.writeShort(itemId, data, 0);
+                                        GameSocketThread.writeShortLE(itemId, data, 0);
                                         data[2] = menuItem.position;
                                         data[3] = 1;
-                                        GameNetHandler.socket.sendPacket((short) 0, (short) 29, (byte) 1, data);
+                                        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 29, (byte) 1, data);
                                         return 0;
                                     }
                                     BattleScene.instance.showMessage("\u7269\u54c1\u4f7f\u7528\u5931\u8d25\uff1a\u4e0d\u80fd\u4f7f\u7528\u8be5\u7c7b\u578b\u7269\u54c1\u3002",

@@ -76,12 +76,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         // The ';' sent here pairs with the ':' sent in onReceive when the panel opens for the
         // player's own id. Both depend on currentMode equalling settings.playerId.
         if (currentMode == settings.playerId) {
-            sender.sendCharOnly(';');
+            sender.sendCharCommand(';');
             itemManager.dialogManager.hide(1);
             itemManager.dialogManager.hide(3);
         }
 
-        itemManager.closeWindow(actionSource);
+        itemManager.removeDialog(actionSource);
         actionSource.setVisible(false);
         if (actionMenu != null && actionMenu.panel != null) {
             actionMenu.panel.nextDialog = null;
@@ -119,7 +119,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             // The flag is cleared before sending, so one release sends the packet once. The flush
             // pushes it out now rather than with a later send.
             isRefreshing = false;
-            sender.sendThrottledBytes((short) 0, (short) 263, (byte) 1, 165);
+            sender.sendShortIntPacket((short) 0, (short) 263, (byte) 1, 165);
             BattleScene.gameSender.flush();
         }
     }
@@ -142,13 +142,13 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 
             byte[] data = BackGround.loadResource(109, (byte) 9, new LoadRequest());
             if (data != null) {
-                Window node = itemManager.createWindow(data, 0, this);
+                Window node = itemManager.createDialog(data, 0, this);
                 slotArray[(slot - 1)] = node;
                 // The node keeps the 1-based slot in its tag, while child 126 gets the 0-based
                 // index.
                 node.tag = slot;
                 ((ActionHandler3) node.getChild(126)).setActionIndex((byte) (slot - 1));
-                itemManager.addWindow(node);
+                itemManager.addDialog(node);
                 node.showAfterTalk();
 
                 // Poll until the window is ready, giving up after 300 tries.
@@ -206,7 +206,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         switch (nData) {
             case -31:
                 byte[] data = (byte[]) para;
-                actionSource = itemManager.createWindow(data, 0, this);
+                actionSource = itemManager.createDialog(data, 0, this);
 
                 autoSeller = (TabDialog) actionSource.getChild(107);
                 tailIcon = (BitmapItem) actionSource.getChild(100);
@@ -541,9 +541,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 counterC.setText(String.valueOf(settings.ingot));
                 // The grid and its tags are both sized to BackGround.capacity, so hud.items must
                 // hold at least that many entries. Empty slots keep a null tag and get no counter.
-                bagList.addItem(BackGround.capacity);
-                bagList.tags = new Object[BackGround.capacity];
-                for (int i = 0; i < BackGround.capacity; i++) {
+                bagList.addItem(BackGround.slotCount);
+                bagList.tags = new Object[BackGround.slotCount];
+                for (int i = 0; i < BackGround.slotCount; i++) {
                     ItemData item = itemSlots[i];
                     bagList.tags[i] = item;
                     if (item != null) {
@@ -564,7 +564,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 sub.originX = mainTab.originX;
                 sub.originY = mainTab.originY;
                 sub.contentHeight = mainTab.contentHeight;
-                itemManager.showWindow(actionSource, true);
+                itemManager.showDialog(actionSource, true);
                 // Poll until the panel is ready, giving up after 300 tries.
                 iii = 0;
                 while (!tailIcon.isReady()) {
@@ -583,7 +583,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 // picks the second.
                 if (currentMode == settings.playerId) {
                     enabled = true;
-                    sender.sendCharOnly(':');
+                    sender.sendCharCommand(':');
                     bagGrid.setMainUserData((byte) (-1));
                     beltSlot.setItemText(settings.rideState == 0 ? "上马" : "下马");
                     refreshHud();

@@ -449,7 +449,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			// With no bonus part, the third layer is applied later by DelayedCommand on the
 			// background scheduler, using the same variant.
 			if (this.bonusShort == 0) {
-				GameScene.backGround.schedule(new DelayedCommand(this, variant));
+				GameNetHandler.backGround.post(new DelayedCommand(this, variant));
 			} else {
 				if (rideId > 6000) {
 					if (partC < 6000) {

@@ -101,7 +101,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             if (this.actionSource == null) {
                 this.isClosed = true;
                 this.onReceive(0, 0, -31, 0,
-                    BackGround.create(61, (byte)9, new LoadRequest()));
+                    BackGround.loadResource(61, (byte)9, new LoadRequest()));
                 return 0;
             }
 
@@ -164,7 +164,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             if (needSendPacket) {
                 if (this.currentMode == this.gameState.selfId) {
                     this.active = true;
-                    this.sender.writeCharOnly(':');
+                    this.sender.sendCharCommand(':');
 
                     this.portraitSlot.setFrameIndex((byte)-1);
 
@@ -199,7 +199,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 } else {
                     if (this.active) {
                         this.active = false;
-                        this.sender.writeCharOnly(';');
+                        this.sender.sendCharCommand(';');
                     }
                     byte[] resetData = new byte[4];
                     GameSocketThread.writeIntLE(this.currentMode, resetData, 0);

@@ -187,8 +187,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 		if (currentMode == gameState.ownMode){
 			// Bytes 4, 6 and 8 carry the equip id, the pet id and the slot. That slot must already
 			// hold an ItemData3, or the cast and field writes fail.
-			short s1 = GameSocketThread.readShort(b, 4);
-			short s2 = GameSocketThread.readShort(b, 6);
+			short s1 = GameSocketThread.readShortLE(b, 4);
+			short s2 = GameSocketThread.readShortLE(b, 6);
 			byte slot = b[8];
 			ItemData3 data = (ItemData3)petSlots[slot].itemData;
 			data.petId = s2;
@@ -208,7 +208,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     final void handlePetList(byte[] b, int offSet) {
 		// The mode id sits at byte 4, and the list is applied only when it matches currentMode.
 		// countBar is hidden either way.
-		int jt = GameSocketThread.readInt(b, 4);
+		int jt = GameSocketThread.readIntLE(b, 4);
         int pos = offSet + 4;
 		
 		countBar.setVisible(false);
@@ -274,7 +274,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				boolean hascurrent = false;
 				petCount = 0;
 				for(int i = 0; i < 5; i++){
-					short petId = GameSocketThread.readShort(b, pos);
+					short petId = GameSocketThread.readShortLE(b, pos);
 					pos += 2;
 					// 将宠物信息保存到petSlot的itemData中
 					if(petId > 0){ // 如果有宠物
@@ -317,30 +317,30 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					
 					// 主宠物数据
 					ItemData3 data = new ItemData3();
-					data.name = GameSocketThread.readString(b, pos);
+					data.name = GameSocketThread.readUnicodeString(b, pos);
 					// The name field always takes 18 bytes, whatever the string length.
 					pos += 18;
-					data.kind = GameSocketThread.readShort(b, pos);
+					data.kind = GameSocketThread.readShortLE(b, pos);
 					pos += 2;
-					data.power = GameSocketThread.readInt(b, pos);
+					data.power = GameSocketThread.readIntLE(b, pos);
 					pos += 4;
-					data.uid = GameSocketThread.readLong(b, pos);
+					data.uid = GameSocketThread.readLongLE(b, pos);
 					pos += 8;
-					data.attack = GameSocketThread.readInt(b, pos);
+					data.attack = GameSocketThread.readIntLE(b, pos);
 					pos += 4;
-					data.defense = GameSocketThread.readInt(b, pos);
+					data.defense = GameSocketThread.readIntLE(b, pos);
 					pos += 4;
-					data.hitRate = GameSocketThread.readInt(b, pos);
+					data.hitRate = GameSocketThread.readIntLE(b, pos);
 					pos += 4;
-					data.dodge = GameSocketThread.readInt(b, pos);
+					data.dodge = GameSocketThread.readIntLE(b, pos);
 					pos += 4;
-					data.critRate = GameSocketThread.readInt(b, pos);
+					data.critRate = GameSocketThread.readIntLE(b, pos);
 					pos += 4;
-					data.speed = GameSocketThread.readInt(b, pos);
+					data.speed = GameSocketThread.readIntLE(b, pos);
 					pos += 4;
-					data.petId = GameSocketThread.readShort(b, pos);
+					data.petId = GameSocketThread.readShortLE(b, pos);
 					pos += 2;
-					data.equipId = GameSocketThread.readShort(b, pos);
+					data.equipId = GameSocketThread.readShortLE(b, pos);
 					pos += 2;
 					data.quality = b[pos];
 					pos += 1;
@@ -358,7 +358,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					// The array has five entries but only four are read, so the fifth stays 0.
 					data.skills = new short[5];
 					for (int i = 0; i < 4; i++) {
-						data.skills[i] = GameSocketThread.readShort(b, pos);
+						data.skills[i] = GameSocketThread.readShortLE(b, pos);
 						pos += 2;
 					}
 					

@@ -505,7 +505,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         this.slotArray = new Window[3];
         this.bindIndexes = new byte[5];
         actionMenu = ItemPanel.open((short) 6, this,"卸下");
-        this.sender = GameNetHandler.defaultSender;
+        this.sender = GameNetHandler.socketThread;
     }
 
 }

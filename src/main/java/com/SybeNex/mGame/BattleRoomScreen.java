@@ -299,8 +299,8 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
             if (this.session == null) {
                 this.frameIndex = 0;
                 LoadRequest payload = new LoadRequest();
-                byte[] layout = BackGround.buildPacket(176, (byte) 9, payload);
-                this.session = BackGround.windowManager.openWindow(layout, 0, (ActionListener) this);
+                byte[] layout = BackGround.loadResource(176, (byte) 9, payload);
+                this.session = BackGround.netHandler.createDialog(layout, 0, (ActionListener) this);
                 this.countdownLabel = (BitmapItem) this.session.findChildById(1);
                 this.startButton = (BitmapItem) this.session.findChildById(30);
                 this.cancelButton = (BitmapItem) this.session.findChildById(38);
@@ -384,10 +384,10 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 // Resetting this flag means an expired countdown will auto-pick a hero again in
                 // the new room.
                 this.battleStarted = false;
-                BackGround.windowManager.setWindowVisible(this.session, true);
+                BackGround.netHandler.showDialog(this.session, true);
             } else {
-                BackGround.windowManager.hideWindow(this.session);
-                BackGround.windowManager.closeWindow(this.session);
+                BackGround.netHandler.hideWindow(this.session);
+                BackGround.netHandler.removeDialog(this.session);
             }
 
             return (byte) 0;
@@ -529,10 +529,10 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 // The timer's auto-pick goes through the same checks. If a check fails there,
                 // nothing is sent, yet the window still closes.
                 if (this.selectedHero == null) {
-                    BackGround.hintLabel.showMessage("请选择出战的英雄");
+                    BackGround.gameThread.showToolTip("请选择出战的英雄");
                     break;
                 } else if (this.selectedHero.ownedCount == 0) {
-                    BackGround.hintLabel.showMessage("抱歉,您还没有获得该英雄");
+                    BackGround.gameThread.showToolTip("抱歉,您还没有获得该英雄");
                     break;
                 }
                 // Confirm packet 196: byte 0 is 1, byte 1 group id, bytes 2 to 3 hero id, bytes 4
@@ -550,8 +550,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                     startButton.setGrey(true);
                     node.inited = false;
                     this.statusLabel.setVisible(true);
-                    BackGround.hintLabel
-                            .showMessage(
+                    BackGround.gameThread.showToolTip(
                                     "进入战场中...请耐心等待其他玩家的进入...\n你也可以关闭这个页面进入后台等待");
                     this.readyLabel.setVisible(true);
                     this.cancelButton.setGrey(true);

@@ -64,8 +64,8 @@ final public class BattleScene extends ObjectBase implements Runnable {
 	}
 
 	public static void onTeamMemberLevelChanged(byte[] data) {
-		int userId = GameSocketThread.readInt(data, 4);
-		short level = GameSocketThread.readShort(data, 8);
+		int userId = GameSocketThread.readIntLE(data, 4);
+		short level = GameSocketThread.readShortLE(data, 8);
 		DialogManager team = hud.team;
 		// A level change for the user's own id is ignored here.
 		if (userId != team.owner.selfId) {
@@ -87,11 +87,11 @@ final public class BattleScene extends ObjectBase implements Runnable {
 
 	static void onTeamMemberStatus(byte[] data) {
 		int i = 0;
-		int userId = GameSocketThread.readInt(data, 4);
-		int hp = GameSocketThread.readInt(data, 8);
-		int maxHp = GameSocketThread.readInt(data, 12);
-		int mp = GameSocketThread.readInt(data, 16);
-		int maxMp = GameSocketThread.readInt(data, 20);
+		int userId = GameSocketThread.readIntLE(data, 4);
+		int hp = GameSocketThread.readIntLE(data, 8);
+		int maxHp = GameSocketThread.readIntLE(data, 12);
+		int mp = GameSocketThread.readIntLE(data, 16);
+		int maxMp = GameSocketThread.readIntLE(data, 20);
 		DialogManager team = hud.team;
 		// Negative hp is clamped to 0 before storing.
 		if (hp < 0) {
@@ -116,13 +116,13 @@ final public class BattleScene extends ObjectBase implements Runnable {
 	}
 
 	static void onFamilyJoinedGang(byte[] data) {
-		hud.sendSystemMessage("\"" + GameSocketThread.readString(data, 8) + "\"\u5bb6\u65cf\u52a0\u5165\u4e86\u6211\u5e2e", 3);
+		hud.sendSystemMessage("\"" + GameSocketThread.readUnicodeString(data, 8) + "\"\u5bb6\u65cf\u52a0\u5165\u4e86\u6211\u5e2e", 3);
 	}
 
 	static void onFriendOnline(byte[] data) {
 		byte[] message = new byte[256];
-		int userId = GameSocketThread.readInt(data, 4);
-		String name = GameSocketThread.readString(data, 8);
+		int userId = GameSocketThread.readIntLE(data, 4);
+		String name = GameSocketThread.readUnicodeString(data, 8);
 		InventoryPacketHandler.resetMessage(message);
 		// The calls nest, so the innermost append writes first, starting at offset 5. Each append
 		// returns the offset for the next one.
@@ -341,10 +341,10 @@ final public class BattleScene extends ObjectBase implements Runnable {
 		members[count] = camera2.members[4];
 		if (total != 1) {
 			if (castDialogData == null) {
-				castDialogData = BackGround.loadLayout(161, (byte) 9, new LoadRequest());
+				castDialogData = BackGround.loadResource(161, (byte) 9, new LoadRequest());
 			}
 			DialogHandler handler = new CastTargetHandler(this);
-			Window dialog = BackGround.uiManager.createDialog(castDialogData, 0, handler);
+			Window dialog = BackGround.netHandler.createDialog(castDialogData, 0, handler);
 			handler.skill = skill;
 			ListPanel list = (ListPanel) dialog.findView(1);
 			dialog.findView(10).setText(skill.name);
@@ -362,7 +362,7 @@ final public class BattleScene extends ObjectBase implements Runnable {
 				row.findView(51).setText("\u65bd\u6cd5");
 				row = (ListRow) row.next;
 			}
-			BackGround.uiManager.showDialog(dialog, true);
+			BackGround.netHandler.showDialog(dialog, true);
 			return;
 		}
 		// With no other eligible member, the skill is cast straight at the current target.
@@ -536,7 +536,7 @@ final public class BattleScene extends ObjectBase implements Runnable {
 				GameSocketThread.writeShortLE((short) t_one, bytes, 4);
 				GameSocketThread.writeShortLE((short) t_two, bytes, 6);
 				GameSocketThread.writeLongLE(System.currentTimeMillis(), bytes, 8);
-				GameSocketThread.writeShortLE((short) inputHandler.owner.mapId, bytes, 16);
+				GameSocketThread.writeShortLE((short) this.mapId, bytes, 16);
 				bytes[18] = moveMode;
 
 				if (inputHandler.writeIfConnected(bytes)) {
@@ -667,7 +667,7 @@ final public class BattleScene extends ObjectBase implements Runnable {
 				}
 			}
 		} catch (Exception ex) {
-			if (BackGround.debugEnabled) {
+			if (BackGround.debugMode) {
 				StackTraceElement[] el = ex.getStackTrace();
 				String msg2 = "MainUser.MoveOneStep:" + ex.toString() + ":" + "==>";
 				for (int j3 = 0; j3 < el.length; j3++) {

@@ -104,7 +104,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
     }
     if (byte1 == 0)
     {
-      BackGround.setCastDelay(900);
+      BackGround.delay(900);
     }
     else
     {

@@ -237,7 +237,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			bufferB = BackGround.loadResource(189, (byte) 9, new LoadRequest());
 		}
 		DialogCallback callback = new RescueDialogCallback(this, targetId, cost);
-		Window dialog = BackGround.uiManager.createWindow(bufferB, 0, callback);
+		Window dialog = BackGround.netHandler.createDialog(bufferB, 0, callback);
 		callback.target = target;
 		DrawDialogItem label = (DrawDialogItem) dialog.getChild(1);
 		label.setBackgroundVisible(false);
@@ -245,7 +245,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		label.setProgress(0.0F);
 		label.setText("正在救起:".concat(String.valueOf(targetName)));
 		label.setTextColor(-986896);
-		BackGround.uiManager.showWindow(dialog, true);
+		BackGround.netHandler.showDialog(dialog, true);
 	}
 
 	public final void handleEvent(Actor actionListener, MemberInfo task3)
@@ -310,7 +310,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			}
 			blockedCount = 0;
 			isLoading = true;
-			BackGround.focusTracker.select((byte) -1, (short) 0, (short) 0);
+			BackGround.gameThread.setCursor((byte) -1, (short) 0, (short) 0);
 			pendingActionType = -1;
 			actionType = -1;
 			flushPending();
@@ -372,7 +372,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		if (heroMove == null) {
 			heroMove = new HeroAutoMove();
 			byte[] layout = BackGround.loadResource(3, (byte) 9, new LoadRequest());
-			heroMove.window = BackGround.uiManager.createWindow(layout, 0, (UiListener) heroMove);
+			heroMove.window = BackGround.netHandler.createDialog(layout, 0, (UiListener) heroMove);
 
 			heroMove.window.setPosition(0, 0, -5, 0, null);
 			heroMove.baseView = (ActionHandler3) heroMove.window.getChild(1);
@@ -385,7 +385,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			heroMove.diagonal = (int) Math.sqrt(heroMove.radiusSquared / 2);
 
 			heroMove.scale = GameNetHandler.joystickScale;
-			BackGround.uiManager.showWindow(heroMove.window, true);
+			BackGround.netHandler.showDialog(heroMove.window, true);
 			heroMove.knobView.setColor(-1610612737);
 			heroMove.target = null;
 			heroMove.dragging = false;
@@ -418,56 +418,56 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		blockedCount = 0;
 		// Each read first moves offset past the previous field, so the record starts at byte 4:
 		// mapId at 4, sessionKey at 8, the timestamp at 16, mapIndex at 24.
-		mapId = GameSocketThread.readInt(dst, offset += 4);
+		mapId = GameSocketThread.readIntLE(dst, offset += 4);
 
-		sessionKey = GameSocketThread.readLong(dst, offset += 4);
-		long ac_timeStamp = GameSocketThread.readLong(dst, offset += 8);
+		sessionKey = GameSocketThread.readLongLE(dst, offset += 4);
+		long ac_timeStamp = GameSocketThread.readLongLE(dst, offset += 8);
 
-		mapIndex = GameSocketThread.readInt(dst, offset += 8);
-		lineIndex = GameSocketThread.readInt(dst, offset += 4);
-		gridX = GameSocketThread.readInt(dst, offset += 4);
-		frameCount = GameSocketThread.readInt(dst, offset += 4);
+		mapIndex = GameSocketThread.readIntLE(dst, offset += 8);
+		lineIndex = GameSocketThread.readIntLE(dst, offset += 4);
+		gridX = GameSocketThread.readIntLE(dst, offset += 4);
+		frameCount = GameSocketThread.readIntLE(dst, offset += 4);
 		
 
-		hud.hp = GameSocketThread.readInt(dst, offset += 4);
+		hud.hp = GameSocketThread.readIntLE(dst, offset += 4);
 
-		hud.maxHp = GameSocketThread.readInt(dst, offset += 4);
-		hud.mp = GameSocketThread.readInt(dst, offset += 4);
-		hud.maxMp = GameSocketThread.readInt(dst, offset += 4);
+		hud.maxHp = GameSocketThread.readIntLE(dst, offset += 4);
+		hud.mp = GameSocketThread.readIntLE(dst, offset += 4);
+		hud.maxMp = GameSocketThread.readIntLE(dst, offset += 4);
 
-		hud.exp = GameSocketThread.readLong(dst, offset += 4);
+		hud.exp = GameSocketThread.readLongLE(dst, offset += 4);
 
 		// exp is 8 bytes, so this step and the next together move past it, and userId is read at
 		// 64.
 		offset += 4;
 
-		userId = GameSocketThread.readInt(dst, offset += 4);
+		userId = GameSocketThread.readIntLE(dst, offset += 4);
 		CrashReport.setUserId(String.valueOf(userId));
-		combatPower = GameSocketThread.readInt(dst, offset += 4);
-		gridY = GameSocketThread.readInt(dst, offset += 4);
-		hud.level = GameSocketThread.readShort(dst, offset += 4);
-		busyFlag = GameSocketThread.readShort(dst, offset += 2);
-		energyB = GameSocketThread.readShort(dst, offset += 2);
-		energyA = GameSocketThread.readShort(dst, offset += 2);
-		energyC = GameSocketThread.readShort(dst, offset += 2);
-		cachedX = GameSocketThread.readShort(dst, offset += 2);
-		sceneGroup = GameSocketThread.readShort(dst, offset += 2);
+		combatPower = GameSocketThread.readIntLE(dst, offset += 4);
+		gridY = GameSocketThread.readIntLE(dst, offset += 4);
+		hud.level = GameSocketThread.readShortLE(dst, offset += 4);
+		busyFlag = GameSocketThread.readShortLE(dst, offset += 2);
+		energyB = GameSocketThread.readShortLE(dst, offset += 2);
+		energyA = GameSocketThread.readShortLE(dst, offset += 2);
+		energyC = GameSocketThread.readShortLE(dst, offset += 2);
+		cachedX = GameSocketThread.readShortLE(dst, offset += 2);
+		sceneGroup = GameSocketThread.readShortLE(dst, offset += 2);
 
 		lastSceneGroup = sceneGroup;
-		sceneId = GameSocketThread.readShort(dst, offset += 2);
+		sceneId = GameSocketThread.readShortLE(dst, offset += 2);
 		lastSceneId = sceneId;
-		fadeY = GameSocketThread.readShort(dst, offset += 2);
-		actionDelay = GameSocketThread.readShort(dst, offset += 2);
-		objName = GameSocketThread.readString(dst, offset += 2);
+		fadeY = GameSocketThread.readShortLE(dst, offset += 2);
+		actionDelay = GameSocketThread.readShortLE(dst, offset += 2);
+		objName = GameSocketThread.readUnicodeString(dst, offset += 2);
 
 		// Each name sits in a fixed 18-byte slot, whatever its length.
-		mapName = GameSocketThread.readString(dst, offset += 18);
+		mapName = GameSocketThread.readUnicodeString(dst, offset += 18);
 
 		// familyId and mapId2 are read at offset+2 and +4 without moving offset; the += 6 below
 		// steps past all three shorts.
-		guildId = GameSocketThread.readShort(dst, offset += 18);
-		familyId = GameSocketThread.readShort(dst, (short) (offset + 2));
-		mapId2 = GameSocketThread.readShort(dst, (short) (offset + 4));
+		guildId = GameSocketThread.readShortLE(dst, offset += 18);
+		familyId = GameSocketThread.readShortLE(dst, (short) (offset + 2));
+		mapId2 = GameSocketThread.readShortLE(dst, (short) (offset + 4));
 		hasSkillFlag = (byte) dst[(offset += 6)];
 		honorLevel = (byte) dst[++offset];
 		rankLevel = (byte) dst[++offset];
@@ -480,7 +480,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		genderType = (byte) dst[++offset];
 		classIndex = (byte) dst[++offset];
 		vipLevel = (byte) dst[++offset];
-		BackGround.bagSize = (byte) dst[++offset];
+		BackGround.slotCount = (byte) dst[++offset];
 		awakeState = (byte) dst[++offset];
 		pkMode = (byte) dst[++offset];
 		bonusFlag = (byte) dst[++offset];
@@ -505,19 +505,19 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 		hitX = (byte) dst[++offset];
 		System.arraycopy(dst, offset += 1, factionFlags, 0, 7);
-		expValue = GameSocketThread.readInt(dst, offset += 7);
-		hpValue = GameSocketThread.readShort(dst, offset += 4);
-		panelHeight = GameSocketThread.readShort(dst, offset += 2);
-		panelWidth = GameSocketThread.readShort(dst, offset += 2);
-		short cStrt_ShortRecord = GameSocketThread.readShort(dst, offset += 2);
-		short cStpt_ShortRecord = GameSocketThread.readShort(dst, offset += 2);
+		expValue = GameSocketThread.readIntLE(dst, offset += 7);
+		hpValue = GameSocketThread.readShortLE(dst, offset += 4);
+		panelHeight = GameSocketThread.readShortLE(dst, offset += 2);
+		panelWidth = GameSocketThread.readShortLE(dst, offset += 2);
+		short cStrt_ShortRecord = GameSocketThread.readShortLE(dst, offset += 2);
+		short cStpt_ShortRecord = GameSocketThread.readShortLE(dst, offset += 2);
 
 		// Speed arrives in hundredths, e.g. 150 becomes 1.5.
-		moveSpeed = GameSocketThread.readShort(dst, offset += 2) / 100.0F;
+		moveSpeed = GameSocketThread.readShortLE(dst, offset += 2) / 100.0F;
 		sceneMode = (byte) dst[offset += 2];
 
 		sceneSubMode = (byte) dst[offset += 1];
-		hintText = GameSocketThread.readString(dst, offset += 1);
+		hintText = GameSocketThread.readUnicodeString(dst, offset += 1);
 
 		// Moves past the hint at two bytes per character plus two, e.g. a 5-character hint takes
 		// 12 bytes.
@@ -553,44 +553,44 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 			gameRes = new ProgressReporter(this);
 
-			gameRes.window = BackGround.uiManager.createWindow(
+			gameRes.window = BackGround.netHandler.createDialog(
 					BackGround.loadResource(105, (byte) 9, new LoadRequest()),
 					0, (UiListener) null);
 
 			gameRes.label = (DrawDialogItem) gameRes.window.getChild(1);
 			gameRes.label.setBackgroundVisible(false);
 			gameRes.label.setCentered(true);
-			BackGround.uiManager.attachWindow(gameRes.window);
+			BackGround.netHandler.addDialog(gameRes.window);
 			gameRes.window.hide();
 
 			dataSource = new AudioManager3();
 			dataSource.init();
 
-			camera2 = new DialogManager(BackGround.uiManager);
+			camera2 = new DialogManager(BackGround.netHandler);
 
 			camera2.init();
 
 			SceneReadyFlag.uiReady = true;
-			QuickPanelGroup panels = BackGround.uiManager.quickPanels;
+			QuickPanelGroup panels = BackGround.netHandler.quickPanels;
 			if (panels.menuWindow == null) {
 				byte[] layout = BackGround.loadResource(91, (byte) 9, new LoadRequest());
-				panels.menuWindow = BackGround.uiManager.createWindow(layout, 0, (UiListener) panels);
+				panels.menuWindow = BackGround.netHandler.createDialog(layout, 0, (UiListener) panels);
 				panels.menuWindow.setVisible(false);
 				hud.menu.window = panels.menuWindow;
 			}
 			if (panels.chatWindow == null) {
 				byte[] layout = BackGround.loadResource(111, (byte) 9, new LoadRequest());
-				panels.chatWindow = BackGround.uiManager.createWindow(layout, 0, (UiListener) panels);
+				panels.chatWindow = BackGround.netHandler.createDialog(layout, 0, (UiListener) panels);
 				panels.chatView = (ActionHandler3) panels.chatWindow.getChild(2);
-				BackGround.uiManager.showWindow(panels.chatWindow, true);
+				BackGround.netHandler.showDialog(panels.chatWindow, true);
 			}
 			if (panels.taskWindow == null) {
 				byte[] layout = BackGround.loadResource(163, (byte) 9, new LoadRequest());
-				panels.taskWindow = BackGround.uiManager.createWindow(layout, 0, (UiListener) panels);
-				BackGround.uiManager.showWindow(panels.taskWindow, true);
+				panels.taskWindow = BackGround.netHandler.createDialog(layout, 0, (UiListener) panels);
+				BackGround.netHandler.showDialog(panels.taskWindow, true);
 				panels.taskView = (ActionHandler3) panels.taskWindow.getChild(12);
 				byte[] pending = {1};
-				GameNetHandler.uiQueue.post(new QuickPanelInitTask(panels, pending));
+				GameNetHandler.backGround.post(new QuickPanelInitTask(panels, pending));
 				// wait for the posted task to clear the flag, at most about a second
 				int waited = 0;
 				while (pending[0] == 1) {
@@ -631,7 +631,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			self.status = hud.owner.fightState == 1 ? (byte) 2 : (byte) 1;
 		}
 
-		hud.items = new ItemData[BackGround.bagSize];
+		hud.items = new ItemData[BackGround.slotCount];
 
 		curCharacter.setTitle(titleLevel);
 
@@ -666,9 +666,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				battle.overlay.enabled = false;
 			}
 
-			BackGround.uiManager.quickPanels.setVisible(false);
+			BackGround.netHandler.quickPanels.setVisible(false);
 
-			Window cpanel = BackGround.uiManager.findWindow((short) 160);
+			Window cpanel = BackGround.netHandler.findDialog((short) 160);
 			if (cpanel != null) {
 				cpanel.close();
 			}
@@ -679,7 +679,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 			if (this.autoHangMgr != null) {
 				ConfigData hang = this.autoHangMgr;
-				hang.settings = GameSocketThread.loadData(new StringBuilder(String.valueOf(hang.owner.objName))
+				hang.settings = GameSocketThread.loadRecord(new StringBuilder(String.valueOf(hang.owner.objName))
 						.append("_Guaji").append(hang.owner.mapId2).toString());
 				// These defaults apply only when nothing is stored under the role name + "_Guaji"
 				// + mapId2.
@@ -726,7 +726,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			}
 			MainUI.show();
 
-			BackGround.uiManager.quickPanels.setVisible(true);
+			BackGround.netHandler.quickPanels.setVisible(true);
 			dataSource.reset();
 			loginMode = 1;
 			break;
@@ -755,8 +755,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				}
 			}
 			if (prevMapId != 0 && mapId2 != prevMapId) {
-				GameNetHandler.client.sendRefresh((byte) 1);
-				GameNetHandler.client.sendRefresh((byte) 0);
+				GameNetHandler.socketThread.sendRefresh((byte) 1);
+				GameNetHandler.socketThread.sendRefresh((byte) 0);
 				if (sceneMode == 2 && autoHangMgr != null) {
 					autoHangMgr.restartHang();
 				}
@@ -854,23 +854,23 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			autoMode2 = 1;
 		}
 
-		BackGround.sdk.OnGoInGame();
+		BackGround.activity.OnGoInGame();
 		SceneReadyFlag.ready = true;
 
 		SceneReadyFlag.lastKey = '\0';
 
 		loadingState = 0;
 
-		BackGround.focusTracker.uiManager = BackGround.uiManager;
+		BackGround.gameThread.currentScreen = BackGround.netHandler;
 
 		// The 0 report is sent only when the role name matches the account name, ignoring case.
 		// The 1 report is always sent.
 		if (objName.equalsIgnoreCase(accountName)) {
 
-			BackGround.sdk.OnSubmitUserData(ac_timeStamp, 0);
+			BackGround.activity.OnSubmitUserData(ac_timeStamp, 0);
 		}
 
-		BackGround.sdk.OnSubmitUserData(ac_timeStamp, 1);
+		BackGround.activity.OnSubmitUserData(ac_timeStamp, 1);
 
 		if (LoginController.current != null) {
 			LoginController.current.dismiss();
@@ -894,11 +894,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		// The deep-link gift code is redeemed once and then cleared, so a later load does not send
 		// it again.
 		if ((BackGround.channelId == 0 || BackGround.channelId == 111 || BackGround.channelId == 110)
-				&& BackGround.sdkActivity.m_strDeepLinkGifCode != null) {
+				&& BackGround.activity.m_strDeepLinkGifCode != null) {
 
-			GameNetHandler.client.redeemGiftCode(BackGround.sdkActivity.m_strDeepLinkGifCode);
+			GameNetHandler.socketThread.redeemGiftCode(BackGround.activity.m_strDeepLinkGifCode);
 
-			BackGround.sdkActivity.m_strDeepLinkGifCode = null;
+			BackGround.activity.m_strDeepLinkGifCode = null;
 		}
 	}
 	public final void readNpcData(byte[] data, short start) {
@@ -908,7 +908,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		for (int i = 0; i < 3; i++) {
 			byte view = data[start++];
 			byte action = data[start++];
-			short camp = GameSocketThread.readShort(data, start);
+			short camp = GameSocketThread.readShortLE(data, start);
 			byte flag = (byte) data[start + 2];
 			start += 4;
 
@@ -919,7 +919,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	public final void onRename(byte[] data) {
 
 		// The new name starts at byte 4.
-		objName = GameSocketThread.readString(data, 4);
+		objName = GameSocketThread.readUnicodeString(data, 4);
 		showMessage("改名成功!", 0);
 
 		inputHandler.playerName = objName;

@@ -168,7 +168,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                 case 1:
                     if (cmd.category == 3 && cmd.subType == 19) {
                         if (camera2.memberCount == 0) {
-                            BackGround.tipBar.show(new StringBuilder(String.valueOf(cmd.name))
+                            BackGround.gameThread.showToolTip(new StringBuilder(String.valueOf(cmd.name))
                                     .append("\u53ea\u80fd\u590d\u6d3b\u961f\u53cb,\u60a8\u76ee\u524d\u5c1a\u672a\u7ec4\u961f")
                                     .toString());
                             break;
@@ -184,7 +184,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                             }
                         }
                         if (deadCount == 0) {
-                            BackGround.tipBar.show(new StringBuilder(String.valueOf(cmd.name))
+                            BackGround.gameThread.showToolTip(new StringBuilder(String.valueOf(cmd.name))
                                     .append("\u53ea\u80fd\u590d\u6d3b\u9635\u4ea1\u961f\u53cb,\u60a8\u7684\u961f\u4f0d\u4e2d\u6ca1\u6709\u9635\u4ea1\u7684\u961f\u53cb")
                                     .toString());
                             break;
@@ -194,7 +194,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                         if (deadCount == 1) {
                             long memberHandle = Cocos2dxSyGame.GetUserHandleByUserID(deadMembers[0].userId);
                             if (memberHandle == 0L) {
-                                BackGround.tipBar.show("\u9635\u4ea1\u961f\u53cb\u7684\u961f\u53cb\u79bb\u4f60\u592a\u8fdc\u4e86!");
+                                BackGround.gameThread.showToolTip("\u9635\u4ea1\u961f\u53cb\u7684\u961f\u53cb\u79bb\u4f60\u592a\u8fdc\u4e86!");
                                 break;
                             }
                             showRescueDialog(cmd, memberHandle, deadMembers[0].name, Cocos2dxSyGame.GetMapLatObjXYPos(memberHandle));
@@ -202,11 +202,11 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                         }
                         // The layout is loaded on first use and reused for later dialogs.
                         if (bufferA == null) {
-                            bufferA = BackGround.loadLayout(161, (byte) 9, new LoadRequest());
+                            bufferA = BackGround.loadResource(161, (byte) 9, new LoadRequest());
                         }
                         // several dead members: let the player pick one from a list
                         DialogListener listener = new ReviveTargetListener(this);
-                        Window dialog = BackGround.dialogManager.open(bufferA, 0, listener);
+                        Window dialog = BackGround.netHandler.createDialog(bufferA, 0, listener);
                         // Set after open. The listener reads it only when the player picks a row.
                         listener.command = cmd;
                         PanelNode row = (PanelNode) ((ScrollContainer) dialog.getChild(1)).topChildren;
@@ -224,7 +224,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                             row.getChild(51).userData = member;
                             row = (PanelNode) row.next;
                         }
-                        BackGround.dialogManager.show(dialog, true);
+                        BackGround.netHandler.showDialog(dialog, true);
                         break;
                     }
                     // A scope of 0 or 1 goes through the task dialog only while in a team.
@@ -295,7 +295,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                         MapObject nearest = queryTarget(cmd.targetMask);
                         if (nearest == null) {
                             if (autoHuntState == 0) {
-                                BackGround.tipBar.show("\u9644\u8fd1\u6ca1\u6709\u53ef\u653b\u51fb\u7684\u76ee\u6807");
+                                BackGround.gameThread.showToolTip("\u9644\u8fd1\u6ca1\u6709\u53ef\u653b\u51fb\u7684\u76ee\u6807");
                             }
                             break;
                         }
@@ -352,9 +352,9 @@ public final class BattleScene extends BaseActor2 implements Runnable {
      * resumes movement.
      */
     final void onMoveResult(byte[] params) {
-        short moveId = GameSocketThread.readShort(params, 4);
+        short moveId = GameSocketThread.readShortLE(params, 4);
         byte result = params[6];
-        short waitTime = GameSocketThread.readShort(params, 8);
+        short waitTime = GameSocketThread.readShortLE(params, 8);
         if (result == 1) {
             updateMoveQueue(moveId);
             if (result != 0) {
@@ -428,14 +428,14 @@ public final class BattleScene extends BaseActor2 implements Runnable {
      * order. Kind 4 fills the call item (list slot 1); any other kind fills the pet (slot 2).
      */
     final void onPetAppear(byte[] params) {
-        GameSocketThread.readShort(params, 4);
-        GameSocketThread.readShort(params, 6);
-        long handle = GameSocketThread.readLong(params, 8);
-        int y = GameSocketThread.readInt(params, 16);
-        int x = GameSocketThread.readInt(params, 20);
-        GameSocketThread.readInt(params, 24);
-        GameSocketThread.readInt(params, 28);
-        short itemId = GameSocketThread.readShort(params, 32);
+        GameSocketThread.readShortLE(params, 4);
+        GameSocketThread.readShortLE(params, 6);
+        long handle = GameSocketThread.readLongLE(params, 8);
+        int y = GameSocketThread.readIntLE(params, 16);
+        int x = GameSocketThread.readIntLE(params, 20);
+        GameSocketThread.readIntLE(params, 24);
+        GameSocketThread.readIntLE(params, 28);
+        short itemId = GameSocketThread.readShortLE(params, 32);
         byte kind = params[34];
         // Read unsigned, so carryItemId holds 0 to 255.
         short state = GameSocketThread.readUnsignedByte(params, 35);
@@ -647,7 +647,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
                             // A nonzero param is sent as 8 bytes. A zero param sends none.
                             if (step.param != 0L) {
                                 param = new byte[8];
-                                GameSocketThread.writeLong(step.param, param, 0);
+                                GameSocketThread.writeLongLE(step.param, param, 0);
                             } else {
                                 param = null;
                             }
@@ -690,7 +690,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
             byte[] param;
             if (step.param != 0L) {
                 param = new byte[8];
-                GameSocketThread.writeLong(step.param, param, 0);
+                GameSocketThread.writeLongLE(step.param, param, 0);
             } else {
                 param = null;
             }
@@ -760,8 +760,8 @@ public final class BattleScene extends BaseActor2 implements Runnable {
     }
 
     final void onCountdownSync(byte[] params) {
-        int elapsed = GameSocketThread.readInt(params, 4);
-        short index = GameSocketThread.readShort(params, 8);
+        int elapsed = GameSocketThread.readIntLE(params, 4);
+        short index = GameSocketThread.readShortLE(params, 8);
         // The stamp is set so that stamp + cooldownMs lies elapsed ms ahead. With cooldownMs 5000
         // and elapsed 1200, the stamp is now − 3800.
         timeStamps[commands[index].cooldownSlot] = System.currentTimeMillis() - (commands[index].cooldownMs - elapsed);
@@ -780,7 +780,7 @@ public final class BattleScene extends BaseActor2 implements Runnable {
             autoHangMgr.config[1] = 1;
             autoHangMgr.startAutoAttack();
         } else {
-            BackGround.dialogManager.closeAll();
+            BackGround.netHandler.closeAll();
             if (ConfigData.modeFlag == 0) {
                 if (autoHangMgr == null) {
                     autoHangMgr = new ConfigData();
@@ -813,11 +813,11 @@ public final class BattleScene extends BaseActor2 implements Runnable {
      */
     final void onScheduledEvent(byte[] params) {
         TimeStamp timeStamp = new TimeStamp();
-        timeStamp.effectId = GameSocketThread.readShort(params, 4);
-        timeStamp.level = GameSocketThread.readShort(params, 6);
-        long handle = GameSocketThread.readLong(params, 8);
-        timeStamp.expireTime = System.currentTimeMillis() + GameSocketThread.readInt(params, 16);
-        short slot = GameSocketThread.readShort(params, 20);
+        timeStamp.effectId = GameSocketThread.readShortLE(params, 4);
+        timeStamp.level = GameSocketThread.readShortLE(params, 6);
+        long handle = GameSocketThread.readLongLE(params, 8);
+        timeStamp.expireTime = System.currentTimeMillis() + GameSocketThread.readIntLE(params, 16);
+        short slot = GameSocketThread.readShortLE(params, 20);
         switch (params[22]) {
             case 0:
                 if (handle == objectId) {
@@ -867,8 +867,8 @@ public final class BattleScene extends BaseActor2 implements Runnable {
      * The user id is at 4, the name at 8 and the status byte at 26.
      */
     final void onTradeMessage(byte[] params) {
-        int userId = GameSocketThread.readInt(params, 4);
-        String name = GameSocketThread.readString(params, 8);
+        int userId = GameSocketThread.readIntLE(params, 4);
+        String name = GameSocketThread.readUnicodeString(params, 8);
         switch (params[26]) {
             case 1:
                 {
@@ -942,9 +942,9 @@ public final class BattleScene extends BaseActor2 implements Runnable {
      * Uses the same holder selector as onScheduledEvent, here at byte 16.
      */
     final void onEffectUpdate(byte[] params) {
-        short effectId = GameSocketThread.readShort(params, 4);
-        short value = GameSocketThread.readShort(params, 6);
-        long handle = GameSocketThread.readLong(params, 8);
+        short effectId = GameSocketThread.readShortLE(params, 4);
+        short value = GameSocketThread.readShortLE(params, 6);
+        long handle = GameSocketThread.readLongLE(params, 8);
         switch (params[16]) {
             case 0:
                 if (handle == objectId) {

@@ -77,9 +77,9 @@ public final class BattleScene extends BaseActor2 implements Runnable
 		for(int i = 0; i < commands.length; i++)
 			commands[i] = null;
 
-		if(BackGround.stage.rewardScene.skillTree != null)
+		if(BackGround.netHandler.rewardScene.skillTree != null)
 		{
-			SkillTreePanel tree = BackGround.stage.rewardScene.skillTree;
+			SkillTreePanel tree = BackGround.netHandler.rewardScene.skillTree;
 			short level = this.cursorX;
 			if(tree.contentView != null)
 			{
@@ -138,7 +138,7 @@ public final class BattleScene extends BaseActor2 implements Runnable
 		{
 	
 		case 30: 
-			AdRewardScene scene = BackGround.stage.rewardScene;
+			AdRewardScene scene = BackGround.netHandler.rewardScene;
 			if(scene.skillTree == null)
 			{
 				scene.skillTree = new SkillTreePanel(this);
@@ -260,9 +260,9 @@ public final class BattleScene extends BaseActor2 implements Runnable
 			if(actor.slot < 0 || actor.slot >= commands.length)
 				continue;
 			commands[actor.slot] = actor;
-			if(BackGround.stage.rewardScene.skillTree != null)
+			if(BackGround.netHandler.rewardScene.skillTree != null)
 			{
-				SkillTreePanel tree = BackGround.stage.rewardScene.skillTree;
+				SkillTreePanel tree = BackGround.netHandler.rewardScene.skillTree;
 				if(tree.contentView != null && actor.slot < tree.bindings.length)
 				{
 					ItemBinding binding = tree.bindings[actor.slot];
@@ -379,7 +379,7 @@ public final class BattleScene extends BaseActor2 implements Runnable
 			{
 				if(b2 == 1)
 					hud.sendSystemMessage("\u94F6\u952D " + k, 0);
-				if(!BackGround.suspended)
+				if(!BackGround.paused)
 					SceneReadyFlag.post(new MapMoveTask(this, k));
 			} else
 			{
@@ -387,7 +387,7 @@ public final class BattleScene extends BaseActor2 implements Runnable
 					MainUI.instance.updateCoins(shard);
 				if(b2 == 1)
 					hud.sendSystemMessage("\u94F6\u952D " + k, 0);
-				if(!BackGround.suspended)
+				if(!BackGround.paused)
 					SceneReadyFlag.post(new MapEnterTask(this, k));
 			}
 			b1 = 1;
@@ -435,7 +435,7 @@ public final class BattleScene extends BaseActor2 implements Runnable
 		resetStage = 0;
 		resetPending = true;
 		// A pointer id of -1 drops any active touch before the reset stage runs.
-		BackGround.touchLayer.setPointer((byte)-1, (short)0, (short)0);
+		BackGround.gameThread.setCursor((byte)-1, (short)0, (short)0);
 		actionType = -1;
 		actionReady = -1;
 	}

@@ -58,8 +58,8 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
       // the per-screen-size table.
       long handle = Cocos2dxSyGame.GetGFileHandle((short)0x4e51);
       if (handle == 0L) {
-         this.iconWidth = iconSizes[BackGround.screenSize][0];
-         this.iconHeight = iconSizes[BackGround.screenSize][1];
+         this.iconWidth = iconSizes[BackGround.sizeIndex][0];
+         this.iconHeight = iconSizes[BackGround.sizeIndex][1];
       } else {
          this.iconWidth = Cocos2dxSyGame.GetGFileWidth(handle);
          this.iconHeight = Cocos2dxSyGame.GetGFileHeight(handle);
@@ -70,8 +70,8 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
       this.teammates = null;
       isActive = false;
       instance = this;
-      this.listX = offsetsY[BackGround.screenSize];
-      this.listY = dialogWidths[BackGround.screenSize];
+      this.listX = offsetsY[BackGround.sizeIndex];
+      this.listY = dialogWidths[BackGround.sizeIndex];
    }
 
    @Override
@@ -82,7 +82,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             // Ticks come every 3000 ms from the timer added in open(). Nothing is requested while
             // the dialog is hidden.
             if (this.dialog.isVisible()) {
-               GameNetHandler.sender.requestUpdate();
+               GameNetHandler.socketThread.requestUpdate();
             }
       }
    }
@@ -188,7 +188,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
          try {
             if (this.dialog == null) {
                byte[] layout = BackGround.loadResource(70, (byte)9, new LoadRequest());
-               this.dialog = (TabDialog)BackGround.dialogManager.createDialog(layout, 0, this);
+               this.dialog = (TabDialog)BackGround.netHandler.createDialog(layout, 0, this);
                ScrollContainer mapPanel = (ScrollContainer)((Window)this.dialog.findChildById(1)).findChildById(1);
                this.nameLabel = (TextDlgItem)mapPanel.findChildById(9);
                this.nameLabel.setText((new StringBuilder()).append(this.game.regionName).append(this.game.mapName).toString());
@@ -204,11 +204,11 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                // listView and closeButton must be set before this, because RefreshListTask shows
                // closeButton when it finishes.
                this.scheduleRebuild();
-               BackGround.dialogManager.showDialog(this.dialog, true);
-               GameNetHandler.sender.requestUpdate();
+               BackGround.netHandler.showDialog(this.dialog, true);
+               GameNetHandler.socketThread.requestUpdate();
                this.timer = GameNetHandler.animThread.addTimer(this, 3000);
             } else if (this.dialog.isVisible()) {
-               BackGround.dialogManager.bringToFront(this.dialog);
+               BackGround.netHandler.bringToFront(this.dialog);
             } else {
                this.nameLabel.setText((new StringBuilder()).append(this.game.regionName).append(this.game.mapName).toString());
                if (this.currentMapId != this.game.mapId) {
@@ -216,15 +216,15 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                   this.scheduleRebuild();
                } else {
                   this.pageIndex = 0;
-                  GameNetHandler.sender.resetPage(this.pageIndex);
+                  GameNetHandler.socketThread.resetPage(this.pageIndex);
                }
 
                this.game.view.runOnGLThread(new ShowBigMapAgainTask(this));
                this.dialog.setVisible(true);
                this.dialog.setPageIndex((byte)0);
-               BackGround.dialogManager.addDialog(this.dialog);
-               BackGround.dialogManager.bringToFront(this.dialog);
-               GameNetHandler.sender.requestUpdate();
+               BackGround.netHandler.addDialog(this.dialog);
+               BackGround.netHandler.bringToFront(this.dialog);
+               GameNetHandler.socketThread.requestUpdate();
                // The timer is null here only after code 10 cleared it.
                if (this.timer == null) {
                   this.timer = GameNetHandler.animThread.addTimer(this, 3000);
@@ -304,7 +304,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
          case 10:
             if (this.dialog.isVisible()) {
                this.dialog.setVisible(false);
-               BackGround.dialogManager.removeDialog(this.dialog);
+               BackGround.netHandler.removeDialog(this.dialog);
                if (this.timer != null) {
                   thread = GameNetHandler.animThread;
                   AniMovieThread.markDone(this.timer);
@@ -321,18 +321,18 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             if (this.itemCount == 10) {
                ++this.pageIndex;
                this.closeButton.setVisible(true);
-               GameNetHandler.sender.requestPage(this.pageIndex);
+               GameNetHandler.socketThread.requestPage(this.pageIndex);
             }
             break;
          case 13:
             // On page 0, page 0 is re-requested instead of going below zero.
             if (this.pageIndex == 0) {
                this.closeButton.setVisible(true);
-               GameNetHandler.sender.requestPage(this.pageIndex);
+               GameNetHandler.socketThread.requestPage(this.pageIndex);
             } else {
                --this.pageIndex;
                this.closeButton.setVisible(true);
-               GameNetHandler.sender.requestPage(this.pageIndex);
+               GameNetHandler.socketThread.requestPage(this.pageIndex);
             }
             break;
          case 81:
@@ -347,16 +347,16 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             this.selectedIndex = (short)index;
             byte[] layout = BackGround.loadResource(165, (byte)9, new LoadRequest());
             if (layout != null) {
-               Window confirmDialog = BackGround.dialogManager.createDialog(layout, 0, this);
+               Window confirmDialog = BackGround.netHandler.createDialog(layout, 0, this);
                ((TextDlgItem)confirmDialog.findChildById(1)).setText(title);
-               BackGround.dialogManager.showDialog(confirmDialog, true);
+               BackGround.netHandler.showDialog(confirmDialog, true);
             }
             break;
          case 82:
             // Zero means no pending choice. It is cleared after sending, so a repeated confirm
             // sends nothing.
             if (this.selectedIndex != 0) {
-               GameNetHandler.sender.sendCommand((short)0, (short)163, (byte)1, this.selectedIndex);
+               GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)163, (byte)1, this.selectedIndex);
                this.selectedIndex = 0;
                // Code 10 with a null caller closes the big map. That branch never reads caller.
                this.onEvent((Item)null, (short)10);
@@ -375,10 +375,10 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             // message is shown.
             if (this.game.aiLevel == this.game.aiSide || this.game.aiLevel == 0) {
                member = (StateSnapshot)caller.tag;
-               GameNetHandler.sender.sendCommand((short)0, (short)164, (byte)1, member.memberId);
+               GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)164, (byte)1, member.memberId);
                this.onEvent((Item)null, (short)10);
             } else {
-               BackGround.messageBox.showMessage("该功能只能在本国有效");
+               BackGround.gameThread.showToolTip("该功能只能在本国有效");
             }
             break;
          case 231:
@@ -389,10 +389,10 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
          case 232:
             if (this.game.aiLevel == this.game.aiSide || this.game.aiLevel == 0) {
                info = (ItemInfo)caller.tag;
-               GameNetHandler.sender.sendCommand((short)0, (short)165, (byte)1, info.gridX);
+               GameNetHandler.socketThread.sendShortPacket((short)0, (short)165, (byte)1, info.gridX);
                this.onEvent((Item)null, (short)10);
             } else {
-               BackGround.messageBox.showMessage("该功能只能在本国有效");
+               BackGround.gameThread.showToolTip("该功能只能在本国有效");
             }
             break;
          case 300:

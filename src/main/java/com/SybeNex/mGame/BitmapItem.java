@@ -114,7 +114,7 @@ public final class BitmapItem extends Item {
          clientOrgX = clientX;
          clientOrgY = clientY;
          this.setPositionByWinPos((short)(clientX + 2), (short)(clientY + 2));
-         BackGround.sleepFor(150);
+         BackGround.delay(150);
          this.setPositionByWinPos(clientOrgX, clientOrgY);
       }
 
@@ -147,7 +147,7 @@ public final class BitmapItem extends Item {
          case -31:
             EventData event = (EventData)data;
             byte[] packet = (byte[])event.payload;
-            BackGround.windowManager.handlePacket(packet, y, this);
+            BackGround.netHandler.handlePacket(packet, y, this);
             return;
          case -13:
          case -14:

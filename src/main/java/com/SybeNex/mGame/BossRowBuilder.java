@@ -294,7 +294,7 @@ final class BossRowBuilder implements Runnable {
 						sj.offsetY,
 						sj.offsetY,
 						sj.clientOrgX,
-						sj.clientOrgY - WorldBossManager.rowOffsets[BackGround.layoutMode],
+						sj.clientOrgY - WorldBossManager.rowOffsets[BackGround.sizeIndex],
 						sj.clientOrgW,
 						sj.clientOrgH,
 						sj.dataSource,

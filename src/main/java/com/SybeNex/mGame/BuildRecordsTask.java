@@ -62,7 +62,7 @@ final class BuildRecordsTask implements Runnable {
          // The frame byte is one-based, so 1 selects icon frame 0.
          iconItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)3, (byte)0, (short)16, (short)0, (short)0, (byte)67, '乑', (byte)(frame - 1), (byte)-1, (byte)0, (byte)0, 0, 0, this.outer.iconWidth, this.outer.iconHeight, (short)300, 0, "", this.outer.listView, null, entry);
          label = (new StringBuilder(String.valueOf(prefix))).append(name).append("[").append(value).append("]").toString();
-         nameItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, BigMapDialog.dialogHeights[BackGround.screenSize], this.outer.iconHeight, (short)300, 2051, label, this.outer.listView, null, (byte)0, entry);
+         nameItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, BigMapDialog.dialogHeights[BackGround.sizeIndex], this.outer.iconHeight, (short)300, 2051, label, this.outer.listView, null, (byte)0, entry);
          if (!BattleScene.isDirectionValid(kind)) {
             nameItem.setColor(-987136);
          }

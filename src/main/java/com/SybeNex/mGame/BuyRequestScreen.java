@@ -50,7 +50,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 sellList.setLoadingInfo("正在获取数据...");
                 sellList.setLoadingFlag(true);
         }
-        GameSocketThread.connection.sendFiveBytes(requestType, p1, p2, p3, p4);
+        GameNetHandler.socketThread.sendFiveBytes(requestType, p1, p2, p3, p4);
     }
 
     /**
@@ -220,7 +220,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     byte[] payload = new byte[4];
                     GameSocketThread.writeShortLE(selectedItem.uid, payload, 0);
                     payload[2] = selectedItem.slotId;
-                    GameSocketThread.connection.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, payload);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, payload);
                     break;
                 }
                 break;
@@ -254,13 +254,13 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             }
             case 9: {
                 if (selectedItem == null) {
-                    BackGround.messageBox.showMessage("请先从左边选择要出售的物品", source.posX, (short) (source.posY + source.height));
+                    BackGround.gameThread.showToolTipAt("请先从左边选择要出售的物品", source.posX, (short) (source.posY + source.height));
                     break;
                 }
                 // A stack of one has nothing to choose. The pad opens only for larger stacks and
                 // is capped at the stack size.
                 if (selectedItem.height == 1) {
-                    BackGround.messageBox.showMessage("物品数量只有1,不能修改", source.posX, (short) (source.posY + source.height));
+                    BackGround.gameThread.showToolTipAt("物品数量只有1,不能修改", source.posX, (short) (source.posY + source.height));
                     break;
                 }
                 if (priceDialog == null) {
@@ -306,7 +306,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     BattleScene.showMessage("出售物品数量应在1-" + selectedItem.height + "之间", 0);
                     break;
                 }
-                GameSocketThread connection = GameSocketThread.connection;
+                GameSocketThread connection = GameNetHandler.socketThread;
                 StatusBlock currentItem = selectedItem;
                 int listingUid = (Integer) sellCountInput.boundValue;
                 // Layout, little-endian: total length 14, opcode 0x0103, listing uid (int), item
@@ -325,7 +325,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             case 22: {
                 int categoryIdx = queryTypeList.getSelectIndex();
                 if (categoryIdx == -1) {
-                    BackGround.messageBox.showMessage("请先从左边列表选择查询类型和子类型", source.posX, (short) (source.posY + source.height));
+                    BackGround.gameThread.showToolTipAt("请先从左边列表选择查询类型和子类型", source.posX, (short) (source.posY + source.height));
                     break;
                 }
                 int typeId = (Integer) queryTypeList.tags[categoryIdx];
@@ -385,8 +385,8 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             }
             case 50: {
                 this.pageScene.setVisible(false);
-                BackGround.sceneManager.closeScene(this.pageScene);
-                GameSocketThread connection2 = GameSocketThread.connection;
+                BackGround.netHandler.removeDialog(this.pageScene);
+                GameSocketThread connection2 = GameNetHandler.socketThread;
                 // Tells the server the screen closed: length 4, opcode 0x0100.
                 byte[] closePacket = new byte[4];
                 GameSocketThread.writeShortLE((short) 4, closePacket, 0);
@@ -454,7 +454,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 // Only the scene reply (-31) is handled. It builds every control from the scene
                 // data.
                 byte[] sceneData = (byte[]) ((Packet) msgData).payload;
-                this.pageScene = (TabDialog) BackGround.sceneManager.createScene(sceneData, 0, (ActionListener) this);
+                this.pageScene = (TabDialog) BackGround.netHandler.createDialog(sceneData, 0, (ActionListener) this);
                 Window rootDialog = (Window) this.pageScene.rootDialog;
                 this.bagList = (ListDialogItem) rootDialog.findChildById(10);
                 this.buyList = (ListDialogItem) rootDialog.findChildById(11);
@@ -520,7 +520,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 slotPanels[0].setEffect(BackGround.slotSourceA.posX, 0);
                 slotPanels[1].setEffect(BackGround.slotSourceB.posX, 0);
                 slotPanels[1].state = BackGround.slotSourceB;
-                BackGround.sceneManager.showScene(this.pageScene, true);
+                BackGround.netHandler.showDialog(this.pageScene, true);
                 // Cleared here so the next loadData call refreshes this scene instead of
                 // requesting it again.
                 this.dataRequested = false;
@@ -615,15 +615,15 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     this.pageScene.setPageIndex(pageIndex);
                     // A visible scene is unloaded, and a hidden one is shown again.
                     if (this.pageScene.isVisibleFlag()) {
-                        BackGround.sceneManager.unload(this.pageScene);
+                        BackGround.netHandler.hideWindow(this.pageScene);
                     } else {
                         this.pageScene.setVisible(true);
-                        BackGround.sceneManager.showScene(this.pageScene, true);
+                        BackGround.netHandler.showDialog(this.pageScene, true);
                     }
                     this.requestData((byte) 0, (byte) 0, (byte) 0, (byte) -1, (byte) -1);
                 } else {
                     this.dataRequested = true;
-                    BackGround.requestScene(124, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+                    BackGround.requestResource(124, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
                 }
             }
         }

@@ -20,7 +20,7 @@ final class CacheClearThread extends Thread {
 
         // Removes every cached voice file.
         try {
-            File dir = new File(BackGround.storagePath + BackGround.dirNames[17]);
+            File dir = new File(BackGround.dataPath + BackGround.dirNames[17]);
             if (dir.isDirectory()) {
                 File[] files = dir.listFiles();
 

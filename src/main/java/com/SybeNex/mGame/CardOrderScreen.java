@@ -135,12 +135,12 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 				int cardCount = Integer.parseInt(amountLabel.getItemText()) / 10;
 				String cardNumber = cardNumberInput.getItemText();
 				if (cardNumber.length() < 10) {
-					BackGround.toast.show("卡号不合法");
+					BackGround.gameThread.showToolTip("卡号不合法");
 					break;
 				}
 				String password = passwordInput.getItemText();
 				if (password.length() < 5) {
-					BackGround.toast.show("密码不合法");
+					BackGround.gameThread.showToolTip("密码不合法");
 					break;
 				}
 				// Within 10 s of the last send nothing is sent, unless idle is set.
@@ -148,7 +148,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 					lastSubmitTime = System.currentTimeMillis();
 					idle = false;
 				} else {
-					BackGround.toast.show("数据已经在处理中,请耐心等待..");
+					BackGround.gameThread.showToolTip("数据已经在处理中,请耐心等待..");
 					break;
 				}
 				// Tabs 0..2 send card type 3..5 together with CARD_KINDS[tabIndex].
@@ -163,12 +163,12 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 					sendCardOrder(CARD_KINDS[tabIndex], (byte) 5, (short) packetType, cardCount, cardNumber, password);
 					break;
 				}
-				BackGround.toast.show("正在提交数据..");
+				BackGround.gameThread.showToolTip("正在提交数据..");
 				break;
 			}
 			case 9:
 				// Opens screen 62..64, matching the current tab.
-				BackGround.dialogLoader.openScreen((short) (tabIndex + 62));
+				BackGround.netHandler.openPanel((short) (tabIndex + 62));
 				break;
 			case 50:
 				root.dismiss();
@@ -206,17 +206,17 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 		GameSocketThread.writeShortLE(cardId, data, 4);
 		data[6] = cardKind;
 		data[7] = cardType;
-		GameSocketThread.writeStringBytes(cardNumber, data, 8);// 卡号
-		GameSocketThread.writeStringBytes(cardPassword, data, 48);// 卡密码
-		GameNetHandler.client.sendPacket((short) 0, (short) 75, (byte) 1, data);
+		GameSocketThread.writeUnicodeString(cardNumber, data, 8);// 卡号
+		GameSocketThread.writeUnicodeString(cardPassword, data, 48);// 卡密码
+		GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 75, (byte) 1, data);
 	}
 
 	@Override
 	protected final byte onFinish() {
 		// The dialog is built only when resource data comes back. Otherwise root is closed.
-		byte[] resp = BackGround.fetchResource(resourceId, (byte) 9, new LoadRequest());
+		byte[] resp = BackGround.loadResource(resourceId, (byte) 9, new LoadRequest());
 		if (resp != null) {
-			root = BackGround.dialogLoader.load(resp, 0, (ActionListener) this);
+			root = BackGround.netHandler.createDialog(resp, 0, (ActionListener) this);
 			amountLabel = (TextDlgItem) root.findChildById(1);
 			tabButtonOne = (ActionHandler3) root.findChildById(3);
 			tabButtonTwo = (ActionHandler3) root.findChildById(4);
@@ -250,9 +250,9 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 				checkBox.setCheckImage((short) 406);
 				checkBox = (CheckBoxItem) checkBox.prev;
 			} while (checkBox != null);
-			BackGround.dialogLoader.open(root, true);
+			BackGround.netHandler.showDialog(root, true);
 		} else {
-			BackGround.dialogLoader.close(root);
+			BackGround.netHandler.hideWindow(root);
 		}
 		return 0;
 	}

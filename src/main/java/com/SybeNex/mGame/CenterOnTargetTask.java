@@ -67,12 +67,12 @@ final class CenterOnTargetTask implements Runnable {
 				// clientOrgW 300 and destX 800, the result is 700.
 				if (validDestX < 0)
 					validDestX = 0;
-				else if ((view.clientOrgW + validDestX) > BackGround.mapWidth)
-					validDestX = (short) (BackGround.mapWidth - view.clientOrgW);
+				else if ((view.clientOrgW + validDestX) > BackGround.screenWidth)
+					validDestX = (short) (BackGround.screenWidth - view.clientOrgW);
 				if (validDestY < 0)
 					validDestY = 0;
-				else if ((view.clientOrgH + validDestY) > BackGround.mapHeight)
-					validDestY = (short) (BackGround.mapHeight - view.clientOrgH);
+				else if ((view.clientOrgH + validDestY) > BackGround.screenHeight)
+					validDestY = (short) (BackGround.screenHeight - view.clientOrgH);
 				view.setClientOrgX(validDestX);
 				view.setClientOrgY(validDestY);
 				view.resetInited();

@@ -37,7 +37,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 	public static void onCloseNotify(byte[] bytes) {
 		short oId=GameSocketThread.readShortLE(bytes,4);
 		// Walks from the newest dialog backwards and stops at the node with no item.
-		for(ItemNode2 nd=BackGround.dialogManager.dialogs.last;nd.item!=null;nd=nd.prev){
+		for(ItemNode2 nd=BackGround.netHandler.panelLayer.head;nd.item!=null;nd=nd.prev){
 			if(nd.item.dataSource==oId){
 				ChallengeDialog d=(ChallengeDialog)((Window)nd.item).tag;
 				if(d.timer!=null){
@@ -63,7 +63,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 		if(info.item==null||info.item.itemId!=itemId){
 			return;
 		}
-		for(ItemNode2 nd=BackGround.dialogManager.dialogs.last;nd.item!=null;nd=nd.prev){
+		for(ItemNode2 nd=BackGround.netHandler.panelLayer.head;nd.item!=null;nd=nd.prev){
 			if(nd.item.dataSource==26){
 				ChallengeDialog shadow=(ChallengeDialog)((Window)nd.item).tag;
 				StatusBlock b1=info.item;
@@ -84,7 +84,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 	}
 	protected final byte open(){
 		if(cachedBytes!=null||(cachedBytes=BackGround.loadResource(26,(byte)9,new LoadRequest()))!=null){
-			window=BackGround.dialogManager.createDialog(cachedBytes,0,this);
+			window=BackGround.netHandler.createDialog(cachedBytes,0,this);
 			window.tag=this;
 			ActionHandler3 ni=(ActionHandler3)window.getChild(1);
 			ni.enableIconDraw();
@@ -113,7 +113,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 			}
 			timer=GameNetHandler.scheduler.schedule(this, 1000);
 			countdown=20;
-			BackGround.dialogManager.showDialog(window,true);
+			BackGround.netHandler.showDialog(window,true);
 		}
 		return 0;
 	}
@@ -139,7 +139,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 			// When the item carries extraData, an effect is shown locally instead of sending a
 			// request.
 			if(item.extraData!=null){
-				new Effect(BackGround.dialogManager,(byte)5,item.extraData,4,25,null);
+				new Effect(BackGround.netHandler,(byte)5,item.extraData,4,25,null);
 				return 0;
 			}
 			// Packet layout is item id (2 bytes), subType, then a mode byte. The mode stays 0

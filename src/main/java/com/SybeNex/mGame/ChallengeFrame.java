@@ -57,7 +57,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
   this.refreshButton.setVisible(true);
   lastRefreshTime = System.currentTimeMillis();
   {
-    GameNetHandler.netThread.requestChallengeList(0, worldType );
+    GameNetHandler.socketThread.requestChallengeList(0, worldType );
   }
   rowIndex = 0;
  }
@@ -69,7 +69,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
    if (item2 == -31)
       {
        byte[] data = (byte[]) ( (EventData) item4).payload;
-          panel=BackGround.uiManager.createDialog(data,0,this);
+          panel=BackGround.netHandler.createDialog(data,0,this);
          loading=false;
        ScrollContainer svcont=(ScrollContainer)panel.findChildById(1);
        TextDlgItem title=(TextDlgItem)svcont.findChildById(1);
@@ -88,12 +88,12 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
          this.panel.onMessage(0,0,-5,0,null);
 
        {
-          GameNetHandler.netThread.requestChallengeList(0, worldType );
+          GameNetHandler.socketThread.requestChallengeList(0, worldType );
        }
 
      lastRefreshTime = System.currentTimeMillis();
      rowIndex = 0;
-     BackGround.uiManager.showDialog(panel,true);
+     BackGround.netHandler.showDialog(panel,true);
       }
    }
 
@@ -206,7 +206,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        BackGround.requestResource(75,(byte)2,-31,this,(short)0,(byte)1,(byte)3);
        }
       else
-      BackGround.uiManager.focusDialog(panel);
+      BackGround.netHandler.focusDialog(panel);
    return 0;
     }
    }
@@ -325,7 +325,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
           titleLabel.setText(skill.name);
           scoreLabel.setText(String.valueOf(skill.center));
           scoreLabel.setText(scoreLabel.getText());
-          BackGround.uiManager.focusDialog(selectPanel);
+          BackGround.netHandler.focusDialog(selectPanel);
           // The selected token is kept on selectPanel for events 20 and 22.
           selectPanel.tag = skill;
          }
@@ -360,20 +360,20 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        }
        this.refreshButton.setVisible(true);
        lastRefreshTime = System.currentTimeMillis();
-       GameNetHandler.netThread.requestChallengeList(rowIndex, worldType );
+       GameNetHandler.socketThread.requestChallengeList(rowIndex, worldType );
        break;
     case 16:
        if (confirmPanel == null)
-          confirmPanel = BackGround.uiManager.createDialog((short)81,
+          confirmPanel = BackGround.netHandler.openPanel((short)81,
                                             this);
        else
-         BackGround.uiManager.focusDialog(confirmPanel);
+         BackGround.netHandler.focusDialog(confirmPanel);
        break;
     case 17:
        // Message 80 carries only worldType.
        byte[] data = new byte[1];
        data[0] = worldType;
-       GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)80, (byte)(1), data);
+       GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)80, (byte)(1), data);
        if (confirmPanel != null)
           confirmPanel.release();
        break;
@@ -392,7 +392,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
       GameSocketThread.writeIntLE(((SkillData)selectPanel.tag).index, data1, 4);
       data1[8] = worldType;
 
-      GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)81, (byte)(1), data1);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)81, (byte)(1), data1);
       selectPanel.release();
       }
      break;

@@ -76,7 +76,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
             }
             // Payload is three bytes: kind, type index, level.
             byte[] payload = {kind, (byte) checkBox.getCheckIndex(), (byte) levelValue};
-            GameNetHandler.netSocket.sendShortBytesPacket((short) 0, (short) 0x4f, (byte) 1, payload);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 0x4f, (byte) 1, payload);
             // The window is released only after the send. Every failed check returns early and
             // leaves it open.
             window.release();
@@ -113,7 +113,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
         if (code == -31)
         {
             byte[] data = (byte[]) ((EventData) message).payload;
-            window = BackGround.dialogManager.createDialog(data, 0, this);
+            window = BackGround.netHandler.createDialog(data, 0, this);
             // Once the dialog exists, requestLoad brings it to the top instead of requesting
             // again.
             requested = false;
@@ -121,7 +121,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
             checkBox = (CheckBoxItem) ((ScrollContainer) window.findChildById(10)).findChildById(1);
             window.onEvent(0, 0, -5, 0, null);
             checkBox.setChecked(true);
-            BackGround.dialogManager.show(window, true);
+            BackGround.netHandler.showDialog(window, true);
         }
 
     }
@@ -141,9 +141,9 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
                 // requested blocks duplicate requests while a reply is outstanding.
                 if (window == null) {
                     requested = true;
-                    BackGround.request(0x4c, (byte) 2, -31, this, (short)0, (byte)1, (byte)3);
+                    BackGround.requestResource(0x4c, (byte) 2, -31, this, (short)0, (byte)1, (byte)3);
                 } else
-                    BackGround.dialogManager.bringToTop(window);
+                    BackGround.netHandler.bringToFront(window);
             }
         }
         return 0;

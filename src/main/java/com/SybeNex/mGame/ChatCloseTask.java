@@ -18,7 +18,7 @@ final class ChatCloseTask implements Runnable {
 		ChatScene.entries.clear();
 		instance.selected = null;
 		instance.layer.clearAllChild();
-		BackGround.windowManager.removeDialog(ChatScene.scene);
+		BackGround.netHandler.removeDialog(ChatScene.scene);
 		ChatScene.scene.setVisible(false);
 		ChatScene.resetVoiceState();
 	}

@@ -37,7 +37,7 @@ final class ChatEntryRemoveTask implements Runnable {
 				array[n].detach();
 			}
 			if (ChatScene.instance.selected == null) {
-				BackGround.windowManager.removeDialog(ChatScene.scene);
+				BackGround.netHandler.removeDialog(ChatScene.scene);
 				ChatScene.scene.setVisible(false);
 				ChatScene.resetVoiceState();
 			} else if (weight == 0) {

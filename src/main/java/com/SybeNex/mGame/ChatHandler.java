@@ -29,7 +29,7 @@ final class ChatHandler extends BaseActor {
 				packet[2] = this.panel.battle.cityId;
 				packet[3] = this.panel.battle.fieldId;
 				packet[4] = this.panel.battle.campId;
-				GameNetHandler.client.sendPacket((short) 0, (short) 256, (byte) 1, packet);
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 256, (byte) 1, packet);
 				this.panel.battleLayer.setVisible(false);
 				break;
 			}
@@ -45,7 +45,7 @@ final class ChatHandler extends BaseActor {
 					packet[3] = this.panel.battle.fieldId;
 					packet[4] = this.panel.battle.campId;
 					GameSocketThread.writeUnicodeString(text, packet, 5);
-					GameNetHandler.client.sendPacket((short) 0, (short) 256, (byte) 1, packet);
+					GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 256, (byte) 1, packet);
 					this.panel.battleLayer.setVisible(false);
 					this.panel.battleGauge.setItemText("");
 				}
@@ -86,7 +86,7 @@ final class ChatHandler extends BaseActor {
 				// The removal item's tag holds the text to drop. periodicTask is then scheduled on
 				// the background.
 				this.panel.pendingLabels.remove((String) item.tag);
-				GameNetHandler.backGround.schedule(this.panel.periodicTask);
+				GameNetHandler.backGround.post(this.panel.periodicTask);
 				break;
 			case 50:
 				this.panel.battleLayer.setVisible(false);

@@ -27,7 +27,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
      */
     public ChatHelper(short type, ActionListener handler) {
         this.type = type;
-        manager = BackGround.gameContext;
+        manager = BackGround.netHandler;
         online = true;
         if (handler == null)
             this.handler = this;
@@ -93,7 +93,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     MessageDialog.showListDialog((short)9,"追杀", "确定;取消", "追杀仇人需要消耗一个;#FF0000复仇令;(商城有售)",new short[]{51, 52},this);
                     releaseEntity();
                     // Window 97, if open, is finished with event 50 as well.
-                    Window shortcutEntity = BackGround.gameContext.findWindow((short) 97);
+                    Window shortcutEntity = BackGround.netHandler.findDialog((short) 97);
                     if (shortcutEntity != null) {
                         shortcutEntity.listener.onFinish(shortcutEntity, (short) 50);
                     }
@@ -102,7 +102,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     releaseEntity();
                     break;
                 case 51: // 发送追杀请求
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 94, (byte) 1, target.key);
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 94, (byte) 1, target.key);
                     break;
                 // Cancel from either confirm dialog. The menu was already released when the dialog
                 // opened.
@@ -123,7 +123,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     data[0] = 5;
                     data[1] = 14;
                     GameSocketThread.writeIntLE(this.target.key, data, 2);
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 127, (byte) 1, data);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 127, (byte) 1, data);
                     break;
                 }
                 case 2:
@@ -145,7 +145,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                         if (BattleScene.hud.team.hasMember(this.target.key)) {
                             BattleScene.hud.showMessage("对方已经在你的队伍中了", 0);
                         } else {
-                            GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                            GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                                     (short) 9, (byte) 1, this.target.key);
                             BattleScene.hud.showMessage("你的组队请求已经发出", 0);
                             releaseEntity();
@@ -158,7 +158,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
 
                 case 4:// 交易
                 {
-                    boolean sended = GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 68, (byte) 1, target.key);
+                    boolean sended = GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 68, (byte) 1, target.key);
                     // On a failed send the menu stays open, so the request can be retried.
                     if (sended) {
                         BattleScene.hud.showMessage("你的交易请求已经发出，正在等待\"" + target.label + "\"答复", 0);
@@ -183,7 +183,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     }
 
                     // Opening the chat is queued, and the task reads target only when it runs.
-                    GameNetHandler.backGround.queueEvent(new OpenChatTask(this));
+                    GameNetHandler.backGround.post(new OpenChatTask(this));
                     releaseEntity();
                     break;
                 }
@@ -205,7 +205,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                         MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
-                    GameNetHandler.gameSocket.sendChatMessage((byte) 1, target.key, "Hi,你好!很高兴看到你");
+                    GameNetHandler.socketThread.sendChatMessage((byte) 1, target.key, "Hi,你好!很高兴看到你");
                     releaseEntity();
                     break;
                 }
@@ -222,7 +222,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     byte[] data = new byte[7];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[6] = 0; // type
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0,
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
                     releaseEntity();
                     break;
@@ -233,7 +233,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     byte[] data = new byte[7];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[6] = 2; // type
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0,
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
                     releaseEntity();
                     break;
@@ -253,7 +253,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                         BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
                                 + target.label + "\"答复", 0);
                     }
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 20, (byte) 1, target.key);
                     releaseEntity();
                     break;
@@ -272,7 +272,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                         BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
                                 + target.label + "\"答复", 0);
                     }
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 36, (byte) 1, target.key);
                     releaseEntity();
                     break;
@@ -289,7 +289,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     byte[] data = new byte[7];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[6] = 1; // type
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0,
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
                     releaseEntity();
                     break;
@@ -299,35 +299,35 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     // The payload is only the little-endian target key.
                     byte[] data = new byte[4];
                     GameSocketThread.writeIntLE(target.key, data, 0);
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0,
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
                             (short) 133, (byte) 1, data);
                     releaseEntity();
                     break;
                 }
 
                 case 20: {
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 14, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
                 }
 
                 case 21: {
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 13, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
                 }
 
                 case 22: {
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 18, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
                 }
 
                 case 23: {
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 27, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
@@ -335,14 +335,14 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
 
                 case 24: {
                     // Sends a fixed value rather than the target key.
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 322, (byte) 1, 3221);
                     releaseEntity();
                     break;
                 }
 
                 case 25: {
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 12, (byte) 1, this.target.key);
                     releaseEntity();
                     break;
@@ -354,7 +354,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     byte[] data = new byte[5];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 0; // type
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
                     releaseEntity();
                     BattleScene.hud.showMessage("你的请求已经提交", 0);
                     break;
@@ -364,7 +364,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     byte[] data = new byte[5];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 1; // type
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
                     releaseEntity();
                     break;
                 }
@@ -373,7 +373,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     byte[] data = new byte[5];
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 2; // type
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
                     releaseEntity();
                     break;
                 }
@@ -381,7 +381,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                 case 29:
                 {
 
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 71, (byte) 1, target.key);
                     releaseEntity();
                     break;
@@ -389,7 +389,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
 
                 case 30:
                 {
-                    GameNetHandler.gameSocket.sendThrottledBytes((short) 0,
+                    GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 85, (byte) 1, target.key);
                     releaseEntity();
                     BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
@@ -419,7 +419,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
         // reference is not cleared here; onFinish does that.
         if (entity != null) {
             synchronized (this) {
-                manager.removeWindow(entity);
+                manager.removeDialog(entity);
                 entity.dispose();
             }
         }
@@ -433,12 +433,12 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
     protected final void onEvent(int arg1, int arg2, int arg3, int arg4, Object arg5) {
 
         byte[] data = (byte[]) ((Packet) arg5).payload;
-        entity = manager.createWindow(data, 0, this);
+        entity = manager.createDialog(data, 0, this);
         // Child 1 of the window layout is expected to be the name label.
         nameLabel = (TextDlgItem) entity.getChild(1);
         nameLabel.setText(target.label);
 
-        manager.addWindow(entity, true);
+        manager.showDialog(entity, true);
     }
 
     /**
@@ -460,22 +460,22 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
     protected final byte onFinish() {
         synchronized (this) {
             if (entity == null) {
-                byte[] data = BackGround.buildPacket(type, (byte) 9, new LoadRequest());
-                entity = manager.createWindow(data, 0, this);
+                byte[] data = BackGround.loadResource(type, (byte) 9, new LoadRequest());
+                entity = manager.createDialog(data, 0, this);
                 nameLabel = (TextDlgItem) entity.getChild(1);
                 nameLabel.setText(target.label);
-                manager.addWindow(entity, true);
+                manager.showDialog(entity, true);
             }
             else if (entity.isVisible()) {
                 nameLabel.setText(target.label);
-                manager.showWindow(entity);
-                manager.focusWindow(entity);
+                manager.showDialog(entity, true);
+                manager.focusDialog(entity);
             }
             else {
                 nameLabel.setText(target.label);
                 entity.setVisible(true);
-                manager.showWindow(entity);
-                manager.focusWindow(entity);
+                manager.showDialog(entity, true);
+                manager.focusDialog(entity);
             }
         }
         return 0;
@@ -510,11 +510,11 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
         if (entity != null) {
             // Example: mapPos (200, 150) and a 120x80 window give y = 150 - 80 = 70 and x = 200 -
             // 60 = 140. A mapPos.y under 80 clamps y to 0.
-            short y = (short) (BackGround.mapPos.y - entity.height);
+            short y = (short) (BackGround.gameThread.cursorY - entity.height);
             if (y < 0) {
                 y = 0;
             }
-            short x = (short) (BackGround.mapPos.x - (entity.width / 2));
+            short x = (short) (BackGround.gameThread.cursorX - (entity.width / 2));
             if (x < 0) {
                 x = 0;
             }

@@ -84,9 +84,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
       chatPanel.sourceSlot = sprite.x;
       // Slot 0 passes mode 1 to the panel; any other slot passes mode 0.
       if(chatPanel.sourceSlot == 0) {
-         chatPanel.openItemWithLevel(null, sprite.texture, BackGround.scene.level, false, (String)null, (short)0, (String)null, new int[0], (byte)1, false);
+         chatPanel.openItemWithLevel(null, sprite.texture, BackGround.gameThread.cursorX, false, (String)null, (short)0, (String)null, new int[0], (byte)1, false);
       } else {
-         chatPanel.openItemWithLevel(null, sprite.texture, BackGround.scene.level, false, (String)null, (short)0, (String)null, new int[0], (byte)0, false);
+         chatPanel.openItemWithLevel(null, sprite.texture, BackGround.gameThread.cursorX, false, (String)null, (short)0, (String)null, new int[0], (byte)0, false);
       }
    }
 
@@ -119,7 +119,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
    public final int onEvent(Item item, short kind) {
       // An item without a tag only sends event 126.
       if(item.tag == null) {
-         BackGround.netHandler.sendEvent(126);
+         BackGround.netHandler.sendCommand(126);
       } else {
          switch(kind) {
          case 1:
@@ -263,8 +263,8 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
          Cocos2dxSyGame.BringToTop(this.chatView.dialogHandle);
          // While the top layer holds a modal, the overlay is recorded as the scene's top dialog.
-         if(BackGround.netHandler.windowStack.topLayer.modal != null) {
-            BackGround.scene.topDialog = this.chatView;
+         if(BackGround.netHandler.topLayer.head.item != null) {
+            BackGround.gameThread.currentScreen = this.chatView;
          }
 
          // Slot 0 collects every message. channelBox is the type's own slot and stays null for
@@ -666,7 +666,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
    @Override
    public final int onRemove(Item item, short kind) {
-      BackGround.netHandler.sendEvent(Integer.MAX_VALUE);
+      BackGround.netHandler.sendCommand(Integer.MAX_VALUE);
       return 0;
    }
 
@@ -709,8 +709,8 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          }
 
          Cocos2dxSyGame.BringToTop(this.chatView.dialogHandle);
-         if(BackGround.netHandler.windowStack.topLayer.modal != null) {
-            BackGround.scene.topDialog = this.chatView;
+         if(BackGround.netHandler.topLayer.head.item != null) {
+            BackGround.gameThread.currentScreen = this.chatView;
          }
 
          TextBox allBox = this.host.messageSlots[0];

@@ -72,7 +72,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    item.clientOrgX = item.clientX;
 			    item.clientOrgY = item.clientY;
 			    item.setPositionByWinPos((short)(item.clientX + 2), (short)(item.clientY + 2));
-			    BackGround.vibrate(150);
+			    BackGround.delay(150);
 			    item.computeFlag(item.clientOrgX, item.clientOrgY);
 			    // voiceOn true keeps inputField visible; each press flips it and swaps the rect
 			    // ids of voiceIcon (1 or 3) and cursor (2 or 0) to match.
@@ -92,7 +92,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    break;
 			}
 			case 11: {
-			    BackGround.gameHud.showMessage("长按开始讲话");
+			    BackGround.gameThread.showToolTip("长按开始讲话");
 			    return 1;
 			}
 			case 22: {
@@ -104,7 +104,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    }
 			    // The message goes to the selected row's key, so selected must be set while input
 			    // is accepted.
-			    GameNetHandler.gameSocket.sendChatMessage((byte)1, this.selected.key, trim);
+			    GameNetHandler.socketThread.sendChatMessage((byte)1, this.selected.key, trim);
 			    this.inputField.updateText("");
 			    return 1;
 			}
@@ -137,7 +137,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    // Only kind -58 forwards the field text; other kinds fall through to the kind
 			    // switch.
 			    if (item.kind == -58) {
-			        GameNetHandler.backGround.sendInput(this.inputField, this.inputField.getItemText(), this.inputField.inputMode);
+			        GameNetHandler.backGround.openTextInput(this.inputField, this.inputField.getItemText(), this.inputField.inputMode);
 			        return 1;
 			        
 			    }
@@ -185,7 +185,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			   // already hidden.
 			   if (ChatScene.scene.isVisible()) {
 				   ChatScene.scene.setVisible(false);
-                   BackGround.windowManager.removeDialog(ChatScene.scene);
+                   BackGround.netHandler.removeDialog(ChatScene.scene);
                    ChatScene.pauseScene.setVisible(true);
 			   }	
 			}
@@ -220,7 +220,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 						}
 						lastClickTime = System.currentTimeMillis();
 						LinkData link = (LinkData) item.tag;
-                        GameNetHandler.gameSocket.sendThrottledInt(link.posX, link.posY, link.kind, link.payload);
+                        GameNetHandler.socketThread.sendShortBytesPacket(link.posX, link.posY, link.kind, link.payload);
                         break;
                     }
                 }
@@ -268,13 +268,13 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 voiceIcon.refreshRootXY();
                 // Releasing more than 3 pixels above the icon's top marks the recording failed and
                 // reports the cancel; both paths stop the speech and drop the hover.
-                if (BackGround.gameHud.touchY < voiceIcon.screenY - 3) {
+                if (BackGround.gameThread.cursorY < voiceIcon.screenY - 3) {
                     VoiceManager.instance.recordFailed = true;
                     voiceIcon.setRectId(3);
                     PacketBuffer.cancelSpeech();
                     VoiceManager.instance.startedRecording = false;
                     ChatScene.scene.hoverItem = null;
-                    BackGround.gameHud.showMessage("已经取消语音");
+                    BackGround.gameThread.showToolTip("已经取消语音");
                 }
 				else {
 					voiceIcon.setRectId(3);
@@ -287,7 +287,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
         else if (action == 11) {
             // Recording goes to the selected row's key, so selected must be set.
             voiceIcon.setRectId(4);
-            BackGround.gameHud.voiceTarget = this;
+            BackGround.gameThread.activeView = this;
             VoiceManager.instance.startRecording((byte)1, selected.key);
         }
         return 0;
@@ -413,12 +413,12 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
             // Only area 0 tells the server. The payload is 8 bytes, key then index, both
             // little-endian: key 7 at index 2 gives 07 00 00 00 02 00 00 00.
             if (tag.index == 0) {
-                final GameSocketThread socket = GameNetHandler.gameSocket;
+                final GameSocketThread socket = GameNetHandler.socketThread;
                 final int entryKey = tag.key;
                 final byte[] payload = new byte[8];
                 GameSocketThread.writeIntLE(entryKey, payload, 0);
                 GameSocketThread.writeIntLE(idx, payload, 4);
-                socket.sendPacket((short) 0, (short) 80, (byte) 1, payload);
+                socket.sendShortBytesPacket((short) 0, (short) 80, (byte) 1, payload);
             }
             result = (TextBox)newRow[0];
         }
@@ -461,7 +461,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
         synchronized (this) {
             // The first call builds the dialog; every later call only toggles its visibility.
             if (ChatScene.scene == null) {
-                ChatScene.scene = BackGround.windowManager.createDialog(ChatScene.sceneData, 0, (ActionListener) this);
+                ChatScene.scene = BackGround.netHandler.createDialog(ChatScene.sceneData, 0, (ActionListener) this);
                 this.titleLabel = (TextDlgItem)ChatScene.scene.findItem(3);
                 ChatScene.instance = this;
                 this.voiceOn = true;
@@ -483,15 +483,15 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 for (int j = 0; j < this.items.length; ++j) {
                     this.items[j].removeAndNotify();
                 }
-                BackGround.windowManager.addDialog(ChatScene.scene);
+                BackGround.netHandler.addDialog(ChatScene.scene);
                 ChatScene.scene.setVisible(false);
                 // The pause overlay is built only once; pauseData is dropped after use, while
                 // sceneData is kept.
                 if (ChatScene.pauseScene == null) {
-                    ChatScene.pauseScene = BackGround.windowManager.createDialog(ChatScene.pauseData, 0, (ActionListener) this);
+                    ChatScene.pauseScene = BackGround.netHandler.createDialog(ChatScene.pauseData, 0, (ActionListener) this);
                     ChatScene.pauseHandler = (ActionHandler3)ChatScene.pauseScene.findItem(126);
                     ChatScene.pauseScene.tag = this;
-                    BackGround.windowManager.attachDialog(ChatScene.pauseScene, false);
+                    BackGround.netHandler.showDialog(ChatScene.pauseScene, false);
                     ChatScene.pauseScene.setVisible(false);
                     ChatScene.pauseScene.show();
                     ChatScene.pauseData = null;
@@ -568,15 +568,15 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
         // Hides a visible dialog. Otherwise it re-adds the dialog when it was removed (listNode
         // null), shows it and brings it to the top. The pause overlay is reset either way.
         if (ChatScene.scene.isVisible()) {
-            BackGround.windowManager.hideDialog(ChatScene.scene);
+            BackGround.netHandler.hideWindow(ChatScene.scene);
         }
 		else {
             if (!ChatScene.scene.isVisible()) {
                 if (ChatScene.scene.listNode == null) {
-                    BackGround.windowManager.addDialog(ChatScene.scene);
+                    BackGround.netHandler.addDialog(ChatScene.scene);
                 }
                 ChatScene.scene.setVisible(true);
-                BackGround.gameHud.activeDialog = ChatScene.scene;
+                BackGround.gameThread.currentScreen = ChatScene.scene;
             }
             ChatScene.scene.bringToTop();
         }

@@ -169,7 +169,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	@Override
 	public final int onFinish(Window targetScene,short returnId) {
 		// All view references are dropped so the next onOpen rebuilds them from resourceBytes.
-		BackGround.manager.cache.release(7);
+		BackGround.netHandler.cache.release(7);
 		this.uiScene=null;
 		this.guildData=null;
 		this.rootView=null;
@@ -251,11 +251,11 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	public final int onEvent(Item fromNode,short eventId) {
 		switch(eventId) {
 			case -3: {
-				GameNetHandler.netSocket.sendShortBytes((short)0,(short)40,(byte)1,(byte[])null);
+				GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)40,(byte)1,(byte[])null);
 			}
 			break;
 			case -1: {
-				GameNetHandler.netSocket.sendShortBytes((short)0,(short)38,(byte)1,(byte[])null);
+				GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)38,(byte)1,(byte[])null);
 			}
 			break;
 			case 2: {
@@ -279,7 +279,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 						// expanding.
 						if(someTask.rows==0) {
 							this.mainScreen.setVisible(true);
-							GameNetHandler.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
+							GameNetHandler.socketThread.sendIntShort(someTask.posX,(short)someTask.cols);
 							((ActionHandler3)someTask.primaryWidget.findChildById(1)).setActionIndex((byte)1);
 						}
 						else if(someTask.visible) {
@@ -349,7 +349,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 						gmCommand[i]=(byte)targetButton[i];
 					}
 
-					GameNetHandler.netSocket.sendShortBytes((short)0,(short)124,(byte)1,gmCommand);
+					GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)124,(byte)1,gmCommand);
 				}
 			}
 			break;
@@ -392,7 +392,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 					// 3-character notice needs 8 bytes.
 					byte[] announceMessage=new byte[description.length()*2+2];
 					GameSocketThread.writeUnicodeString(description,announceMessage,0);
-					if(GameNetHandler.netSocket.sendShortBytes((short)0,(short)73,(byte)1,announceMessage)) {
+					if(GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)73,(byte)1,announceMessage)) {
 						MessageDialog.show("提示","新公告已经发布",(byte)0);
 						this.guildInfo.description=description;
 					}
@@ -413,7 +413,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			}
 			break;
 			case 22: {
-				GameNetHandler.netSocket.sendThrottledInt((short)0,(short)284,(byte)1,30);
+				GameNetHandler.socketThread.sendShortIntPacket((short)0,(short)284,(byte)1,30);
 				this.uiScene.release();
 			}
 			break;
@@ -438,7 +438,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
 				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
 				targetButton[8]=3;
-				GameNetHandler.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
+				GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)41,(byte)1,targetButton);
 			}
 			break;
 			case 108: {
@@ -447,7 +447,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
 				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
 				targetButton[8]=2;
-				GameNetHandler.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
+				GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)41,(byte)1,targetButton);
 			}
 			break;
 			case 109: {
@@ -456,7 +456,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
 				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
 				targetButton[8]=1;
-				GameNetHandler.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
+				GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)41,(byte)1,targetButton);
 			}
 			break;
 			case 110: {
@@ -465,12 +465,12 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
 				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
 				targetButton[8]=0;
-				GameNetHandler.netSocket.sendShortBytes((short)0,(short)41,(byte)1,targetButton);
+				GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)41,(byte)1,targetButton);
 			}
 			break;
 			case 111: {
 				this.subDialogs[4].releaseEntity();
-				GameNetHandler.netSocket.sendThrottledInt((short)0,(short)39,(byte)1,this.subDialogs[4].target.key);
+				GameNetHandler.socketThread.sendShortIntPacket((short)0,(short)39,(byte)1,this.subDialogs[4].target.key);
 			}
 			break;
 			case 125: {
@@ -482,7 +482,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 					gmCommand[i]=(byte)targetButton[i];
 				}
 
-				GameNetHandler.netSocket.sendShortBytes((short)0,(short)124,(byte)1,gmCommand);
+				GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)124,(byte)1,gmCommand);
 			}
 			break;
 			// This chains from the family dialog in slot 3 to the dialog in slot 4 for the same
@@ -508,7 +508,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 						if(contextNode.parent.isHidden()) {
 							someTask=(TaskPanel)contextNode.parent.tag;
 							if(someTask.canReload) {
-								GameNetHandler.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
+								GameNetHandler.socketThread.sendIntShort(someTask.posX,(short)someTask.cols);
 								this.mainScreen.setVisible(true);
 							}
 						}
@@ -516,7 +516,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 					else if((hitType==3)&&((PanelNode)contextNode).isHidden()) {
 						someTask=(TaskPanel)contextNode.tag;
 						if(someTask.canReload) {
-							GameNetHandler.netSocket.sendIntShort(someTask.posX,(short)someTask.cols);
+							GameNetHandler.socketThread.sendIntShort(someTask.posX,(short)someTask.cols);
 							this.mainScreen.setVisible(true);
 						}
 					}
@@ -533,7 +533,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 							GameSocketThread.writeIntLE((int)this.myInfo.guildId,tempMessage,1);
 							tempMessage[5]=this.itemCount;
 							System.arraycopy(this.itemData,0,tempMessage,6,this.itemCount);
-							GameNetHandler.netSocket.sendShortBytes((short)0,(short)171,(byte)1,tempMessage);
+							GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)171,(byte)1,tempMessage);
 							this.mainScreen.setVisible(true);
 						}
 					}
@@ -543,7 +543,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 						GameSocketThread.writeIntLE((int)this.myInfo.guildId,tempMessage,1);
 						tempMessage[5]=this.itemCount;
 						System.arraycopy(this.itemData,0,tempMessage,6,this.itemCount);
-						GameNetHandler.netSocket.sendShortBytes((short)0,(short)171,(byte)1,tempMessage);
+						GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)171,(byte)1,tempMessage);
 						this.mainScreen.setVisible(true);
 					}
 				}
@@ -571,7 +571,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	protected final void onEvent(int eventId,int tag,int fromId,int toId,Object data) {}
 
 	public final void sendGuildCreate(byte[] createMessage) {
-		GameNetHandler.eventBus.post(new RecordRowLoader(this, createMessage));
+		GameNetHandler.backGround.post(new RecordRowLoader(this, createMessage));
 	}
 
 	@Override
@@ -584,7 +584,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 					this.resourceBytes=BackGround.loadResource(143,(byte)9,new LoadRequest());
 				}
 
-				this.uiScene=BackGround.manager.createWindow(this.resourceBytes,0,(ActionListener)this);
+				this.uiScene=BackGround.netHandler.createDialog(this.resourceBytes,0,(ActionListener)this);
 				this.guildData=(TabDialog)this.uiScene.findChildById(81);
 				this.mainScreen=(ActionHandler3)this.uiScene.findChildById(104);
 				Window rootWindow=(Window)this.guildData.rootWindow;
@@ -644,11 +644,11 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				this.entryNodeC=(LinkDlgItem)this.sidePanelChild.findChildById(5);
 				this.memberTotal=this.chatLabelF.value;
 				this.viewCap=this.listPanel.layerIndex;
-				GameNetHandler.eventBus.post(new ViewRefreshTask(this));
-				BackGround.manager.addWindow(this.uiScene,true);
+				GameNetHandler.backGround.post(new ViewRefreshTask(this));
+				BackGround.netHandler.showDialog(this.uiScene,true);
 				if(this.myInfo.guildId>0) {
 					this.mainScreen.setVisible(true);
-					GameSocketThread socket=GameNetHandler.netSocket;
+					GameSocketThread socket=GameNetHandler.socketThread;
 					// This is a raw 5-byte frame: a little-endian length of 5, a 2-byte command,
 					// and a trailing -1. It is written only while the socket is connected.
 					byte[] requestPayload=new byte[5];
@@ -663,12 +663,12 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			}
 			else if(!this.uiScene.isVisibleFlag()) {
 				this.uiScene.setVisible(true);
-				BackGround.manager.restoreWindow(this.uiScene);
-				BackGround.manager.refreshWindow(this.uiScene);
-				BackGround.manager.bringToFront(this.uiScene);
+				BackGround.netHandler.addDialog(this.uiScene);
+				BackGround.netHandler.bringToFront(this.uiScene);
+				BackGround.netHandler.bringToFront(this.uiScene);
 			}
 			else {
-				BackGround.manager.bringToFront(this.uiScene);
+				BackGround.netHandler.bringToFront(this.uiScene);
 			}
 
 			return 0;
@@ -688,7 +688,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			// The loading view is hidden here, before the list loader is queued. Nothing is queued
 			// while the window is closed.
 			this.mainScreen.setVisible(false);
-			GameNetHandler.eventBus.post(new ChiefListLoader(this, updateData));
+			GameNetHandler.backGround.post(new ChiefListLoader(this, updateData));
 		}
 
 	}
@@ -856,7 +856,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			if(this.guildData.pageIndex==1) {
 				if(!this.hasRequestedEnter&&(this.myInfo.guildId>0)) {
 					this.mainScreen.setVisible(true);
-					GameSocketThread socket=GameNetHandler.netSocket;
+					GameSocketThread socket=GameNetHandler.socketThread;
 					byte[] requestPayload=new byte[5];
 					GameSocketThread.writeShortLE((short)5,requestPayload,0);
 					GameSocketThread.writeCharLE('\u00a1',requestPayload,2);
@@ -872,7 +872,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				requestPayload[0]=2;
 				this.mainScreen.setVisible(true);
 				GameSocketThread.writeIntLE((int)this.myInfo.guildId,requestPayload,1);
-				GameNetHandler.netSocket.sendShortBytes((short)0,(short)170,(byte)1,requestPayload);
+				GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)170,(byte)1,requestPayload);
 			}
 		}
 
@@ -880,18 +880,18 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	}
 
 	public final void sendGuildJoin(byte[] joinMessage) {
-		GameNetHandler.eventBus.post(new DatedMessageListLoader(this, joinMessage));
+		GameNetHandler.backGround.post(new DatedMessageListLoader(this, joinMessage));
 	}
 
 	public final void refreshGuild() {
 		if(this.uiScene!=null) {
-			GameNetHandler.eventBus.post(new ViewResetTask(this));
+			GameNetHandler.backGround.post(new ViewResetTask(this));
 		}
 
 	}
 
 	public final void sendGuildLeave(byte[] leaveMessage) {
-		GameNetHandler.eventBus.post(new DatedMessageListShortLoader(this, leaveMessage));
+		GameNetHandler.backGround.post(new DatedMessageListShortLoader(this, leaveMessage));
 	}
 
 	public final void updateMemberTitle(byte[] titleMessage) {
@@ -964,7 +964,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 						TaskPanel targetPanel=this.guildInfo.panels[i];
 						// The release task runs later through the event bus, so the panel
 						// reference is captured before the array is shifted.
-						GameNetHandler.eventBus.post(new RecordReleaseTask(this, targetPanel));
+						GameNetHandler.backGround.post(new RecordReleaseTask(this, targetPanel));
 						--this.guildInfo.partnerFlag;
 
 						// The panels after i shift left by one and the last slot is cleared, which

@@ -242,7 +242,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 			mailView.playTalk();
 		}
 
-		GameNetHandler.scheduler.schedule(new SceneRefresher(this));
+		GameNetHandler.backGround.post(new SceneRefresher(this));
 	}
 
 	/**
@@ -410,7 +410,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 					// Details not loaded yet: request them by id; the reply arrives in
 					// onMailDetail, which calls showMail.
-					GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 51, (byte) 1, currentMail.posX);
+					GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 51, (byte) 1, currentMail.posX);
 				}
 				break;
 			case 2:
@@ -432,7 +432,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					showMail(currentMail);
 				} else {
 
-					GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 51, (byte) 1, currentMail.posX);
+					GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 51, (byte) 1, currentMail.posX);
 				}
 				break;
 			case 5:
@@ -463,7 +463,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					GameSocketThread.writeIntLE(count, mailBuffer, 0);
 
 					collectAllButton.inited = false;
-					GameNetHandler.gameSocket.sendShortBytesPacketN((short) 0, (short) 53, (byte) 1, mailBuffer, count * 4 + 4);
+					GameNetHandler.socketThread.sendShortBytesPacketN((short) 0, (short) 53, (byte) 1, mailBuffer, count * 4 + 4);
 				}
 
 				break;
@@ -501,7 +501,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					GameSocketThread.writeIntLE(count1, mailBuffer2, 0);
 
 					collectButton.inited = false;
-					GameNetHandler.gameSocket.sendShortBytesPacketN((short) 0, (short) 48, (byte) 1, mailBuffer2, count1 * 4 + 4);
+					GameNetHandler.socketThread.sendShortBytesPacketN((short) 0, (short) 48, (byte) 1, mailBuffer2, count1 * 4 + 4);
 				}
 				// Unticks the select-all box after each delete request.
 				progressBar.setChecked(false);
@@ -581,7 +581,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 						break;
 					}
 					takeButton.inited = false;
-					GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 55, (byte) 1, currentMail.posX);
+					GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 55, (byte) 1, currentMail.posX);
 				}
 				break;
 			case 20:
@@ -602,7 +602,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				// currentMail may have changed.
 				if (currentMail.sizeX != 0
 						&& (currentMail.text.length() <= 0 || currentMail.text.charAt(0) != '【')) {
-					GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 56, (byte) 1, currentMail.posX);
+					GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 56, (byte) 1, currentMail.posX);
 				}
 				break;
 			case 25:
@@ -633,21 +633,21 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					if (itemPopup == null) {
 
 						if (popupData == null) {
-							popupData = BackGround.loadBytes(144, (byte) 9, new LoadRequest());
+							popupData = BackGround.loadResource(144, (byte) 9, new LoadRequest());
 						}
-						itemPopup = BackGround.windowManager.create(popupData, 0, (ActionListener) this);
+						itemPopup = BackGround.netHandler.createDialog(popupData, 0, (ActionListener) this);
 						{
-							short xPos = BackGround.rootPanel.posX;
-							short yPos = BackGround.rootPanel.posY;
+							short xPos = BackGround.gameThread.cursorX;
+							short yPos = BackGround.gameThread.cursorY;
 
 							// Flips the popup above the anchor when it would run past the bottom,
 							// then keeps it inside the right and top edges.
-							if (itemPopup.clientOrgH + yPos > BackGround.screenBottom) {
+							if (itemPopup.clientOrgH + yPos > BackGround.screenHeight) {
 								yPos -= itemPopup.clientOrgH;
 							}
 
-							if (itemPopup.clientOrgW + xPos > BackGround.screenRight) {
-								xPos = (short) (BackGround.screenRight - itemPopup.clientOrgW);
+							if (itemPopup.clientOrgW + xPos > BackGround.screenWidth) {
+								xPos = (short) (BackGround.screenWidth - itemPopup.clientOrgW);
 							}
 							if (yPos < 0) {
 								yPos = 0;
@@ -655,21 +655,21 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 							itemPopup.setClientOrgX(xPos);
 							itemPopup.setClientOrgY(yPos);
-							BackGround.windowManager.setWindowVisible(itemPopup, true);
+							BackGround.netHandler.showDialog(itemPopup, true);
 						}
 					} else {
 
-						short xPos = BackGround.rootPanel.posX;
-						short yPos = BackGround.rootPanel.posY;
+						short xPos = BackGround.gameThread.cursorX;
+						short yPos = BackGround.gameThread.cursorY;
 
-						if (itemPopup.clientOrgH + yPos > BackGround.screenBottom) {
+						if (itemPopup.clientOrgH + yPos > BackGround.screenHeight) {
 							yPos -= itemPopup.clientOrgH;
 						}
 						// Repositioning an existing popup also keeps it clear of the m_CutWidth
 						// strip at the right edge.
 						int ScreenCutWidth1 = Cocos2dxSyGame.m_CutWidth;
-						if ((itemPopup.clientOrgW + xPos) > (BackGround.screenRight - ScreenCutWidth1)) {
-							xPos = (short) (BackGround.screenRight - ScreenCutWidth1 - itemPopup.clientOrgW);
+						if ((itemPopup.clientOrgW + xPos) > (BackGround.screenWidth - ScreenCutWidth1)) {
+							xPos = (short) (BackGround.screenWidth - ScreenCutWidth1 - itemPopup.clientOrgW);
 						}
 						if (yPos < 0) {
 							yPos = 0;
@@ -704,11 +704,11 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					break;
 				}
 				takeButton.inited = false;
-				GameNetHandler.gameSocket.sendThrottledBytes((short) 0, (short) 55, (byte) 1, currentMail.posX);
+				GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 55, (byte) 1, currentMail.posX);
 				break;
 			case 50:
 				mailView.setVisible(false);
-				BackGround.windowManager.remove(mailView);
+				BackGround.netHandler.removeDialog(mailView);
 
 				if (mailView.playingTalkId != 0) {
 					EventBus.events.remove(mailView.playingTalkId);
@@ -723,7 +723,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					itemPopup = null;
 				}
 
-				BackGround.rootPanel.currentScreen = BackGround.windowManager;
+				BackGround.gameThread.currentScreen = BackGround.netHandler;
 				break;
 			// Item chosen in the picker goes into the slot that opened it.
 			case 100: {
@@ -765,14 +765,14 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				int maxId = maxMailId();
 				// Sends the highest id negated; case 13 sends the lowest id as is. An empty list
 				// sends 0 here and Integer.MAX_VALUE there.
-				GameNetHandler.gameSocket.sendIntThrottled(-maxId);
+				GameNetHandler.socketThread.sendIntThrottled(-maxId);
 
 				refreshButton.setVisible(true);
 				object.inited = false;
 				break;
 			case 13:
 				int minId = minMailId();
-				GameNetHandler.gameSocket.sendIntThrottled(minId);
+				GameNetHandler.socketThread.sendIntThrottled(minId);
 
 				refreshButton.setVisible(true);
 				object.inited = false;
@@ -877,7 +877,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 				refreshButton.setVisible(true);
 				replyButton.inited = false;
-				GameNetHandler.gameSocket.sendShortBytesPacket((short) 0, (short) 49, (byte) 1, mailContent);
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 49, (byte) 1, mailContent);
 				break;
 			default:
 				break;
@@ -903,13 +903,13 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					lastActionTime = System.currentTimeMillis();
 
 					int maxId = maxMailId();
-					GameNetHandler.gameSocket.sendIntThrottled(-maxId);
+					GameNetHandler.socketThread.sendIntThrottled(-maxId);
 				}
 			} else if (deltaY <= -5 && view.isScrollEnd() && hasNewerMails) {
 				refreshButton.setVisible(true);
 
 				int minId = minMailId();
-				GameNetHandler.gameSocket.sendIntThrottled(minId);
+				GameNetHandler.socketThread.sendIntThrottled(minId);
 			}
 			return view.markScrollable();
 		}
@@ -1257,10 +1257,10 @@ public final class ChatView extends ObjectBase implements ActionListener {
 			// the batch's first id; an empty list gives 0 and always takes the first branch.
 			if (nextId < firstMailId) {
 				hasOlderMails = mailCount >= 15;
-				GameNetHandler.scheduler.schedule(new ChatItemBuilder(this, listTail, listHead));
+				GameNetHandler.backGround.post(new ChatItemBuilder(this, listTail, listHead));
 			} else {
 				hasNewerMails = mailCount >= 15;
-				GameNetHandler.scheduler.schedule(new ShopItemSpawner(this, listHead, listTail));
+				GameNetHandler.backGround.post(new ShopItemSpawner(this, listHead, listTail));
 			}
 		}
 	}
@@ -1323,8 +1323,8 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 		synchronized (this) {
 			if (mailView == null) {
-				byte[] talkData = BackGround.loadBytes(141, (byte) 9, new LoadRequest());
-				mailView = BackGround.windowManager.create(talkData, 0, (ActionListener) this);
+				byte[] talkData = BackGround.loadResource(141, (byte) 9, new LoadRequest());
+				mailView = BackGround.netHandler.createDialog(talkData, 0, (ActionListener) this);
 				ScrollContainer root = (ScrollContainer) mailView.findChildById(1);
 
 				mailListPanel = (PanelNode) root.findChildById(3);
@@ -1377,10 +1377,10 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				cachedViews[0].removeAndNotify();
 
 				// 0 asks for the first page.
-				GameNetHandler.gameSocket.sendIntThrottled(0);
+				GameNetHandler.socketThread.sendIntThrottled(0);
 
 				refreshButton.setVisible(true);
-				BackGround.windowManager.setWindowVisible(mailView, true);
+				BackGround.netHandler.showDialog(mailView, true);
 				return 0;
 			} else if (!mailView.isVisibleFlag()) {
 				mailView.setVisible(true);
@@ -1388,23 +1388,23 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				if (hasOlderMails) {
 
 					int maxId = maxMailId();
-					GameNetHandler.gameSocket.sendIntThrottled(-maxId);
+					GameNetHandler.socketThread.sendIntThrottled(-maxId);
 					refreshButton.setVisible(true);
 				} else {
 					refreshButton.setVisible(false);
 				}
 
-				BackGround.windowManager.hideWindow(mailView);
-				BackGround.windowManager.showWindow(mailView);
+				BackGround.netHandler.hideWindow(mailView);
+				BackGround.netHandler.showDialog(mailView, true);
 			} else {
 
 				if (hasOlderMails) {
 					int maxId = maxMailId();
-					GameNetHandler.gameSocket.sendIntThrottled(-maxId);
+					GameNetHandler.socketThread.sendIntThrottled(-maxId);
 					refreshButton.setVisible(true);
 				}
 			}
-			BackGround.windowManager.update(mailView);
+			BackGround.netHandler.bringToFront(mailView);
 
 			return 0;
 		}

@@ -183,7 +183,7 @@ public final class ClanManager extends ObjectBase
   @Override
   public final int onFinish(Window paramDialog, short paramShort)
   {
-    BackGround.instance.input.clear(8);
+    BackGround.netHandler.input.clear(8);
     this.session = null;
     this.tabDialog = null;
     this.rootPanel = null;
@@ -255,10 +255,10 @@ public final class ClanManager extends ObjectBase
     switch (paramShort)
     {
     case -3:
-      GameNetHandler.socket.sendShortBytesPacket((short)0, (short)24, (byte)1, null);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)24, (byte)1, null);
       break;
     case -1:
-      GameNetHandler.socket.sendShortBytesPacket((short)0, (short)22, (byte)1, null);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)22, (byte)1, null);
       break;
     case 2:
       if ((item.kind == -102) && (item.tag != null))
@@ -300,7 +300,7 @@ public final class ClanManager extends ObjectBase
           break;
         }
         Integer targetId = (Integer)item.parent.tag;
-        GameNetHandler.socket.sendShortIntPacket((short)0, (short)310, (byte)1, targetId.intValue());
+        GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)310, (byte)1, targetId.intValue());
       }
       break;
     case 14:
@@ -316,7 +316,7 @@ public final class ClanManager extends ObjectBase
           GameSocketThread.writeUnicodeString(text, data, 0);
           // The stored message is replaced only when the send succeeds, so a failed send leaves
           // the old text and the same notice can be published again.
-          if (GameNetHandler.socket.sendShortBytesPacket((short)0, (short)72, (byte)1, data))
+          if (GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)72, (byte)1, data))
           {
             MessageDialog.show("提示", "新公告已经发布", (byte)0);
             this.clanInfo.message = text;
@@ -340,7 +340,7 @@ public final class ClanManager extends ObjectBase
       }
       break;
     case 22:
-      GameNetHandler.socket.sendShortIntPacket((short)0, (short)284, (byte)1, 28);
+      GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)284, (byte)1, 28);
       this.session.release();
       break;
     case 50:
@@ -367,7 +367,7 @@ public final class ClanManager extends ObjectBase
       byte[] data = new byte[5];
       GameSocketThread.writeIntLE(this.helpers[2].target.key, data, 0);
       data[4] = 2;
-      GameNetHandler.socket.sendShortBytesPacket((short)0, (short)25, (byte)1, data);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)25, (byte)1, data);
       break;
     }
     case 105:
@@ -376,7 +376,7 @@ public final class ClanManager extends ObjectBase
       byte[] data = new byte[5];
       GameSocketThread.writeIntLE(this.helpers[2].target.key, data, 0);
       data[4] = 1;
-      GameNetHandler.socket.sendShortBytesPacket((short)0, (short)25, (byte)1, data);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)25, (byte)1, data);
       break;
     }
     case 106:
@@ -385,12 +385,12 @@ public final class ClanManager extends ObjectBase
       byte[] data = new byte[5];
       GameSocketThread.writeIntLE(this.helpers[2].target.key, data, 0);
       data[4] = 0;
-      GameNetHandler.socket.sendShortBytesPacket((short)0, (short)25, (byte)1, data);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)25, (byte)1, data);
       break;
     }
     case 112:
       this.helpers[3].releaseEntity();
-      GameNetHandler.socket.sendShortIntPacket((short)0, (short)23, (byte)1, this.helpers[3].target.key);
+      GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)23, (byte)1, this.helpers[3].target.key);
       break;
     default:
       break;
@@ -415,13 +415,13 @@ public final class ClanManager extends ObjectBase
           {
             if ((paramItem.parent.isClicked()) && (this.roleFlag != 0))
             {
-              GameNetHandler.socket.requestMembers((short)this.clanInfo.loadedCount);
+              GameNetHandler.socketThread.requestMembers((short)this.clanInfo.loadedCount);
               this.inputPanel.setVisible(true);
             }
           }
           else if ((((PanelNode)paramItem).isClicked()) && (this.roleFlag != 0))
           {
-            GameNetHandler.socket.requestMembers((short)this.clanInfo.loadedCount);
+            GameNetHandler.socketThread.requestMembers((short)this.clanInfo.loadedCount);
             this.inputPanel.setVisible(true);
           }
         }
@@ -438,7 +438,7 @@ public final class ClanManager extends ObjectBase
               GameSocketThread.writeIntLE((int)this.gameState.familyId, data, 1);
               data[5] = this.dataLength;
               System.arraycopy(this.pendingData, 0, data, 6, this.dataLength);
-              GameNetHandler.socket.sendShortBytesPacket((short)0, (short)171, (byte)1, data);
+              GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)171, (byte)1, data);
               this.inputPanel.setVisible(true);
             }
           }
@@ -449,7 +449,7 @@ public final class ClanManager extends ObjectBase
             GameSocketThread.writeIntLE((int)this.gameState.familyId, data, 1);
             data[5] = this.dataLength;
             System.arraycopy(this.pendingData, 0, data, 6, this.dataLength);
-            GameNetHandler.socket.sendShortBytesPacket((short)0, (short)171, (byte)1, data);
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)171, (byte)1, data);
             this.inputPanel.setVisible(true);
           }
         }
@@ -483,7 +483,7 @@ public final class ClanManager extends ObjectBase
   {
     // Network callbacks hand work to the task queue instead of touching widgets directly. Those
     // that do touch widgets directly lock on this and return early when no session exists.
-    GameNetHandler.taskQueue.post(new ClanInfoTask(this, data));
+    GameNetHandler.backGround.post(new ClanInfoTask(this, data));
   }
 
   @Override
@@ -498,7 +498,7 @@ public final class ClanManager extends ObjectBase
         // The layout bytes are kept across sessions, so only the first open loads the resource.
         if (this.layoutData == null)
           this.layoutData = BackGround.loadResource(142, (byte)9, new LoadRequest());
-        this.session = BackGround.instance.createDialog(this.layoutData, 0, (ActionListener)this);
+        this.session = BackGround.netHandler.createDialog(this.layoutData, 0, (ActionListener)this);
         this.tabDialog = (TabDialog)this.session.findItemById(81);
         this.inputPanel = (ActionHandler3)this.session.findItemById(104);
         // Pages are chained through next. body is the info page, body.next is the member list
@@ -544,19 +544,19 @@ public final class ClanManager extends ObjectBase
         // selection code restores rows to normalColor.
         this.labelWidth = this.countLabel.width;
         this.normalColor = this.infoPanel.color;
-        GameNetHandler.taskQueue.post(new LayoutInitTask(this));
-        BackGround.instance.showDialog(this.session, true);
+        GameNetHandler.backGround.post(new LayoutInitTask(this));
+        BackGround.netHandler.showDialog(this.session, true);
         if (this.gameState.familyId > 0)
         {
           this.inputPanel.setVisible(true);
-          GameSocketThread socket = GameNetHandler.socket;
+          GameSocketThread socket = GameNetHandler.socketThread;
           // This raw request is 5 bytes: short 5 LE, then '}' as a 2-byte LE char, then 0xFF,
           // giving 05 00 7D 00 FF.
           byte[] data = new byte[5];
           GameSocketThread.writeShortLE((short)5, data, 0);
           GameSocketThread.writeCharLE('}', data, 2);
           data[4] = -1;
-          socket.sendRaw(data);
+          socket.writeIfConnected(data);
         }
         else
         {
@@ -568,10 +568,10 @@ public final class ClanManager extends ObjectBase
         if (!this.session.isVisibleFlag())
         {
           this.session.setVisible(true);
-          BackGround.instance.attachDialog(this.session);
-          BackGround.instance.layoutDialog(this.session);
+          BackGround.netHandler.addDialog(this.session);
+          BackGround.netHandler.bringToFront(this.session);
         }
-        BackGround.instance.focusDialog(this.session);
+        BackGround.netHandler.focusDialog(this.session);
       }
       return 0;
     }
@@ -731,7 +731,7 @@ public final class ClanManager extends ObjectBase
 
   public final void onMemberJoin(byte[] data)
   {
-    GameNetHandler.taskQueue.post(new MemberJoinTask(this, data));
+    GameNetHandler.backGround.post(new MemberJoinTask(this, data));
   }
 
   @Override
@@ -747,7 +747,7 @@ public final class ClanManager extends ObjectBase
         if ((!this.lockedA) && (this.gameState.familyId > 0))
         {
           this.inputPanel.setVisible(true);
-          GameNetHandler.socket.requestMembers((short)0);
+          GameNetHandler.socketThread.requestMembers((short)0);
         }
         break;
       // Opening page 2 discards any earlier pending buffer. It then sends [3][familyId as 4 LE
@@ -762,7 +762,7 @@ public final class ClanManager extends ObjectBase
           data[0] = 3;
           this.inputPanel.setVisible(true);
           GameSocketThread.writeIntLE((int)this.gameState.familyId, data, 1);
-          GameNetHandler.socket.sendShortBytesPacket((short)0, (short)170, (byte)1, data);
+          GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)170, (byte)1, data);
         }
         break;
       default:
@@ -774,7 +774,7 @@ public final class ClanManager extends ObjectBase
 
   public final void onMemberKick(byte[] data)
   {
-    GameNetHandler.taskQueue.post(new MemberKickTask(this, data));
+    GameNetHandler.backGround.post(new MemberKickTask(this, data));
   }
 
   public final void clearClanInfo()
@@ -870,7 +870,7 @@ public final class ClanManager extends ObjectBase
           for (; k < this.clanInfo.buttons.length - 1; k++)
             this.clanInfo.buttons[k] = this.clanInfo.buttons[(k + 1)];
           this.clanInfo.buttons[(this.clanInfo.buttons.length - 1)] = null;
-          GameNetHandler.taskQueue.post(new MemberRemoveTask(this, removed));
+          GameNetHandler.backGround.post(new MemberRemoveTask(this, removed));
           return;
         }
       }

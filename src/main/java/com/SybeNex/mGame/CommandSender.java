@@ -31,7 +31,7 @@ final class CommandSender extends BaseActor {
 			}else{
 				packet[4] = ((byte)(code - 2));
 			}
-			GameNetHandler.client.sendPacket((short) 0, (short) 256, (byte) 1, packet);
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 256, (byte) 1, packet);
 			BattleScene.showMessage("指令已经发送", 3);
 			this.panel.selectionLayer.reset();
 		}

@@ -66,7 +66,7 @@ final class CommanderHandler extends BaseActor {
 						packet[8] = this.panel.battle.areaId;
 						packet[9] = this.panel.battle.cityId;
 						packet[10] = this.panel.battle.fieldId;
-						GameNetHandler.client.sendPacket((short) 0, ((short) 251), ((byte) 1), packet);
+						GameNetHandler.socketThread.sendShortBytesPacket((short) 0, ((short) 251), ((byte) 1), packet);
 					}else{
 						// Only local: the group's commander changes in ActionInfo and goes out
 						// with the group submission.

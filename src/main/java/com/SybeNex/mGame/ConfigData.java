@@ -109,7 +109,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
      */
     public ConfigData() {
         targetState.addrBytes = new byte[8];
-        loader = BackGround.mainLoader;
+        loader = BackGround.netHandler;
         player = GameNetHandler.gameState;
         taskQueue = GameNetHandler.backGround;
         player.autoHangMgr = this;
@@ -177,9 +177,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         boolean[] donePtr = new boolean[]{true};
         GameNetHandler.gameState.setAutoMode(false);
         if (includeDead) {
-            GameNetHandler.backGround.postTask(new AutoTargetTaskA(searchRange, donePtr));
+            GameNetHandler.backGround.post(new AutoTargetTaskA(searchRange, donePtr));
         } else {
-            GameNetHandler.backGround.postTask(new AutoTargetTaskB(searchRange, donePtr));
+            GameNetHandler.backGround.post(new AutoTargetTaskB(searchRange, donePtr));
         }
         // Same 200 × 5 ms wait. On timeout, whatever activeSkill holds is returned.
         int count = 0;
@@ -307,7 +307,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         // The task sets doneFlag. Polling 200 times at 5 ms gives up after about 1 s. -1 means no
         // target, and the player then returns to the anchor if displaced.
         long[] doneFlag = new long[]{0L};
-        taskQueue.postTask(new CastSkillTask(this, doneFlag, skillId));
+        taskQueue.post(new CastSkillTask(this, doneFlag, skillId));
         int wait = 0;
         while (doneFlag[0] == 0L) {
             SystemClock.sleep(5);
@@ -350,7 +350,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             byte[] data = new byte[2];
             lastSkillTime = now;
             GameSocketThread.writeShortLE(timedSkillIds[slot], data, 0);
-            GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 65, (byte) 1, data);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 65, (byte) 1, data);
         }
     }
 
@@ -372,7 +372,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             byte[] data = new byte[2];
             lastSkillTime = now;
             GameSocketThread.writeShortLE(mainSkillIds[slot], data, 0);
-            GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 65, (byte) 1, data);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 65, (byte) 1, data);
         }
     }
 
@@ -536,7 +536,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             }
             config = newConfig;
             if (mainSkillIds == null) {
-                GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 66, (byte) 1, null);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 66, (byte) 1, null);
             }
             hasAutoSkill = 0;
             // Any pickup flag in 26..34 enables onPickupTick.
@@ -617,7 +617,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         if (cmd == -7) {
             // Runs only while the socket is open, the task queue is not busy, the player is not in
             // idle state 1 and mapState is not 1.
-            if (GameNetHandler.netThread.socketOpen && taskQueue.runningFlag != 1 && player.idleState != 1 && BattleScene.mapState != 1) {
+            if (GameNetHandler.socketThread.socketOpen && taskQueue.runningFlag != 1 && player.idleState != 1 && BattleScene.mapState != 1) {
                 // gameMode 2 only attacks. Potions, buffs and support skills below run only in the
                 // other mode.
                 if (player.gameMode == 2) {
@@ -663,9 +663,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                 // interaction.
                                 if (Math.abs(player.posX - target.posX) <= xRange && Math.abs(player.posY - target.posY) <= yRange) {
                                     if (type == 4) {
-                                        GameNetHandler.netThread.sendShortShortLong(target.posX, target.posY, target.addr);
+                                        GameNetHandler.socketThread.sendShortShortLong(target.posX, target.posY, target.addr);
                                     } else {
-                                        target.lastUseTime = GameNetHandler.netThread.sendShortShortLong(target.lastUseTime, npcId, target.addr);
+                                        target.lastUseTime = GameNetHandler.socketThread.sendShortShortLong(target.lastUseTime, npcId, target.addr);
                                     }
                                 } else {
                                     GameSocketThread.writeLongLE(target.addr, targetState.addrBytes, 0);
@@ -706,7 +706,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                 }
                                 player.attackFlag = true;
                             } else if (pendingTargetId == player.mapId) {
-                                GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 149, (byte) 0, pendingTargetData);
+                                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 149, (byte) 0, pendingTargetData);
                                 pendingTargetData = null;
                                 pendingTargetId = 0;
                             }
@@ -764,7 +764,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         if (config[36] > 0 && player.petId == 0L && player.petCount > 0 && player.actionIndex != -1
                                 && (now = System.currentTimeMillis()) - lastBuffTime >= 30000L
                                 && player.gold >= player.carryValue * 30) {
-                            GameNetHandler.netThread.sendShortByteShort((short) 0, (short) 63, (byte) 1, 99);
+                            GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 63, (byte) 1, 99);
                             lastBuffTime = now;
                         }
                         if (config[37] > 0 && player.carryItemAddr == 0L && player.actionLock == 0) {
@@ -893,7 +893,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                     // After a cast attempt on one panel, the loop pauses 200 ms
                                     // and moves on to the next skill. Each panel/skill pair keeps
                                     // its own timer in lastCastTimes.
-                                    BackGround.sleepMs(200);
+                                    BackGround.delay(200);
                                     break;
                                 }
                             }
@@ -904,7 +904,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         } else {
             if (player.commands[0] != null) {
                 byte[] respData = (byte[]) ((EventData) arg).payload;
-                windowRef = BackGround.mainLoader.createDialog(respData, 0, (ActionListener) this);
+                windowRef = BackGround.netHandler.createDialog(respData, 0, (ActionListener) this);
                 loading = false;
                 mainSkillCount = 0;
                 subSkillCount = 0;
@@ -994,7 +994,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             config[3] = 1;
                         }
                     }
-                    taskQueue.postTask(new SkillInitTaskA(this, guardGroup));
+                    taskQueue.post(new SkillInitTaskA(this, guardGroup));
                 }
                 ScrollContainer healGroup = (ScrollContainer) body.findChildById(31);
                 skillToggleGroupB = new CheckBoxItem[8];
@@ -1032,9 +1032,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 ScrollContainer skillGroup = (ScrollContainer) body.findChildById(33);
                 if (mainSkillCount > 0) {
                     slotToggles = new CheckBoxItem[mainSkillCount];
-                    taskQueue.postTask(new SkillInitTaskB(this, skillGroup));
+                    taskQueue.post(new SkillInitTaskB(this, skillGroup));
                 } else {
-                    taskQueue.postTask(new SkillInitTaskC(this, body, skillGroup));
+                    taskQueue.post(new SkillInitTaskC(this, body, skillGroup));
                 }
                 ScrollContainer extraGroup = (ScrollContainer) body.findChildById(34);
                 subDelayInput = null;
@@ -1047,9 +1047,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     }
                     subModeBoxes = new CheckBoxItem[extraSkillCount + 1];
                     subModeBoxes[0] = (CheckBoxItem) extraGroup.findChildById(6);
-                    taskQueue.postTask(new SkillInitTaskD(this, extraGroup));
+                    taskQueue.post(new SkillInitTaskD(this, extraGroup));
                 } else {
-                    taskQueue.postTask(new SkillInitTaskE(this, body, extraGroup));
+                    taskQueue.post(new SkillInitTaskE(this, body, extraGroup));
                 }
                 ScrollContainer petGroup = (ScrollContainer) body.findChildById(35);
                 petSkillBox = (CheckBoxItem) petGroup.findChildById(1);
@@ -1060,7 +1060,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 mainSlotBoxes = new CheckBoxItem[timedSkillCount];
                 mainSlotBoxes[0] = (CheckBoxItem) petGroup.findChildById(3);
                 boolean[] waitFlag = new boolean[]{true};
-                taskQueue.postTask(new SkillInitTaskF(this, petGroup, waitFlag));
+                taskQueue.post(new SkillInitTaskF(this, petGroup, waitFlag));
                 int wait = 0;
                 while (waitFlag[0]) {
                     SystemClock.sleep(5);
@@ -1170,7 +1170,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 // On first load the dialog is shown. Otherwise the stored record is applied
                 // silently with attack and guard forced on.
                 if (firstLoad) {
-                    loader.loadWindow(windowRef, true);
+                    loader.showDialog(windowRef, true);
                 } else {
                     config[1] = 1;
                     config[2] = 1;
@@ -1195,11 +1195,11 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             GameSocketThread.writeCharLE('\u00C7', data, 2);
             System.arraycopy(config, 26, data, 4, 9);
             GameSocketThread.writeLongLE(targetId, data, 16);
-            GameNetHandler.netThread.writeIfConnected(data);
+            GameNetHandler.socketThread.writeIfConnected(data);
         } else if (System.currentTimeMillis() - lastPickupWarn >= 10000L) {
             lastPickupWarn = System.currentTimeMillis();
             BattleScene.showMessage("背包已满,无法拾取物品", 0);
-            GameNetHandler.netThread.sendShortByteShort((short) 0, (short) 264, (byte) 1, 5);
+            GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 264, (byte) 1, 5);
         }
     }
 
@@ -1254,9 +1254,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             if (!loading) {
                 if (windowRef == null) {
                     loading = true;
-                    BackGround.postRequest(37, (byte) 2, 0, this, (short) 0, (byte) 1, (byte) 3);
+                    BackGround.requestResource(37, (byte) 2, 0, this, (short) 0, (byte) 1, (byte) 3);
                 } else if (windowRef.isLoaded()) {
-                    loader.release(windowRef);
+                    loader.hideWindow(windowRef);
                 }
             }
             return 0;
@@ -1348,7 +1348,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     BattleScene.hud.showMessage("自动攻击中..", 0);
                     player.camera.start();
                     // Start sends 122 on channel 281; stopAutoHunt sends 120 on the same channel.
-                    GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 281, (byte) 1, new byte[]{122});
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 281, (byte) 1, new byte[]{122});
                 } else {
                     BattleScene.hud.showMessage("进入自动守护状态..", 0);
                 }
@@ -1422,7 +1422,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     }
                     config[1] = 0;
                     player.camera.stop();
-                    GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 281, (byte) 1, new byte[]{120});
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 281, (byte) 1, new byte[]{120});
                 }
                 if (config[2] == 0) {
                     // The task survives while guard is on or an NPC target is pending. Either one
@@ -1474,7 +1474,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             byte[] data = new byte[2];
             lastHealTime = now;
             GameSocketThread.writeShortLE(subSkillIds[slot], data, 0);
-            GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 65, (byte) 1, data);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 65, (byte) 1, data);
         }
     }
 }

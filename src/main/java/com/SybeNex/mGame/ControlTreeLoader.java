@@ -59,7 +59,7 @@ final class ControlTreeLoader implements Runnable {
                 targetItem.middleChildren = null;
                 targetItem.bottomChildren = null;
 
-                offset = BackGround.netHandler.loadControls(data, offset, targetItem, null);
+                offset = BackGround.netHandler.readPanelBlock(data, offset, targetItem, null);
                 // A result of -1 marks a load failure, and the remaining entries are skipped.
                 if (offset == -1) {
                     result[0] = 1;

@@ -94,7 +94,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
                 // Locks on the instance, which open() always sets before calling onEnter. The same
                 // lock keeps ticks and clicks from touching fields clearUi is nulling.
                 synchronized (CooldownLayer.instance) {
-                    panelNode = BackGround.layers.createDialog(layoutData, 0, (ActionListener) this);
+                    panelNode = BackGround.netHandler.createDialog(layoutData, 0, (ActionListener) this);
                     panelGroup = (PanelNode) panelNode.getChild(1);
                     // The attempt index is shown 1-based.
                     panelGroup.getChild(1).setItemText(String.valueOf(attemptIndex + 1));
@@ -111,7 +111,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
                     lastTickAt = System.currentTimeMillis();
                     // Ticks every second and redraws the remaining time.
                     tickTimer = GameNetHandler.timers.schedule(this, 1000);
-                    BackGround.layers.addDialog(panelNode, true);
+                    BackGround.netHandler.showDialog(panelNode, true);
                 }
                 break;
             case -7:
@@ -187,7 +187,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
                             byte[] parm = new byte[1];
                             // Payload byte 0 for this button and 1 for the other. The clicked
                             // button is then disabled so the command is not sent twice.
-                            GameNetHandler.sender.sendCommand((short) 0, (short) 61, (byte) 1, parm);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 61, (byte) 1, parm);
                             panelGroup.getChild(4).inited = false;
                         }
                     } else {
@@ -205,7 +205,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
                             }
 
                             byte[] parm = new byte[]{1};
-                            GameNetHandler.sender.sendCommand((short) 0, (short) 61, (byte) 1, parm);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 61, (byte) 1, parm);
                             panelGroup.getChild(5).inited = false;
                         }
                     } else {

@@ -12,7 +12,7 @@ final class CountAdjustTask implements Runnable {
 
     @Override
     public final void run() {
-        int diff = BackGround.capacity - this.owner.bagList.getCount();
+        int diff = BackGround.slotCount - this.owner.bagList.getCount();
         if (diff > 0) {
             this.owner.bagList.setCount(diff);
         }

@@ -217,7 +217,7 @@ public final class CountdownEntry extends ObjectBase
             // kind6 of -1 means no command is sent on expiry.
             if(kind6 != -1)
             {
-                GameNetHandler.commandSender.send(kind6, param, flag, null);
+                GameNetHandler.socketThread.sendShortBytesPacket(kind6, param, flag, null);
             }
             synchronized(lock)
             {
@@ -233,7 +233,7 @@ public final class CountdownEntry extends ObjectBase
     @Override
     protected final byte onFinish()
     {
-        this.window = BackGround.dialogs.createDialog(lock, 0, (ActionListener) null);
+        this.window = BackGround.netHandler.createDialog(lock, 0, (ActionListener) null);
         this.stackIndex = count;
         // The first window's y becomes the base for all later ones. For example, base 200, frame
         // height 30 and count 2 place the new window at 140.
@@ -246,7 +246,7 @@ public final class CountdownEntry extends ObjectBase
         this.timeLabel = (TextDlgItem)this.window.getChild(2);
         this.timeLabel.setText(this.timeText);
         this.window.setY(this.window.y);
-        BackGround.dialogs.addDialog(this.window, true);
+        BackGround.netHandler.showDialog(this.window, true);
         this.timerHandle = GameNetHandler.timer.schedule(this, 1000);
         return 1;
     }

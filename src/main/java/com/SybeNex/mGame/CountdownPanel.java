@@ -133,7 +133,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                 if (this.requestId >= 0) {
                     byte[] payload = new byte[4];
                     GameSocketThread.writeIntLE(this.requestValue, payload, 0);
-                    GameNetHandler.netSender.sendShortBytesPacket((short) this.requestId, (short) this.requestSubtype, (byte) this.requestType, payload);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) this.requestId, (short) this.requestSubtype, (byte) this.requestType, payload);
                     // -1 marks the request as sent, so timeout and close never both send it.
                     this.requestId = -1;
                 }
@@ -158,7 +158,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
         switch (type) {
             case -31: {
                 byte[] layout = this.data;
-                this.panelRoot = BackGround.uiManager.createDialog(layout, 0, (ActionListener) this);
+                this.panelRoot = BackGround.netHandler.createDialog(layout, 0, (ActionListener) this);
 
                 ScrollContainer root = this.panelRoot;
                 PanelNode node = (PanelNode) root.findChildById(1);
@@ -182,7 +182,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                 this.startTime = System.currentTimeMillis();
                 this.timerHandle = GameNetHandler.scheduler.schedule(this, 1000);
 
-                BackGround.uiManager.showDialog(this.panelRoot, true);
+                BackGround.netHandler.showDialog(this.panelRoot, true);
                 break;
             }
 
@@ -196,7 +196,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                         if (this.requestId >= 0) {
                             byte[] payload = new byte[4];
                             GameSocketThread.writeIntLE(this.requestValue, payload, 0);
-                            GameNetHandler.netSender.sendShortBytesPacket((short) this.requestId, (short) this.requestSubtype, (byte) this.requestType, payload);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short) this.requestId, (short) this.requestSubtype, (byte) this.requestType, payload);
                             this.requestId = -1;
                         }
 

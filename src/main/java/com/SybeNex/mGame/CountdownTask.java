@@ -74,7 +74,7 @@ final class CountdownTask extends BaseSkill {
          }
 
          // This runs on every call because event 0 locked the scene.
-         BackGround.ui.scene.setLocked(false);
+         BackGround.netHandler.scene.setLocked(false);
       } catch (Exception e) {
          e.printStackTrace(System.err);
       }
@@ -91,7 +91,7 @@ final class CountdownTask extends BaseSkill {
          this.shadowEffect = (BitmapItem)this.owner.getChild(1);
          this.textEffect = (BitmapItem)this.owner.getChild(2);
          this.lastTick = this.startTime = System.currentTimeMillis();
-         this.spriteEffect = (DrawDialogItem)BackGround.ui.getDialog((short)105).getChild(1);
+         this.spriteEffect = (DrawDialogItem)BackGround.netHandler.findDialog((short)105).getChild(1);
          this.textEffect.setDigits(1, new byte[1]);
          this.level = this.itemId;
          this.elapsedBase = this.totalTime;
@@ -109,7 +109,7 @@ final class CountdownTask extends BaseSkill {
          this.shadowEffect.setScale(1.2F);
          EventBus.addSoundWithVolume((short)992, (short)0, 1500, 1.0F);
          this.pulseUp = true;
-         BackGround.ui.scene.setLocked(true);
+         BackGround.netHandler.scene.setLocked(true);
          this.flashShown = false;
       } else if (event == 1) {
          this.task = GameNetHandler.movieThread.enqueue(this, 20);

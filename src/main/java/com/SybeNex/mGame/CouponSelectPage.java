@@ -121,7 +121,7 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
             source.clientOrgX = source.clientX;
             source.clientOrgY = source.clientY;
             source.setPositionByWinPos((short)(source.clientX + 2), (short)(source.clientY + 2));
-            BackGround.playEffect(150);
+            BackGround.delay(150);
             source.computeFlag(source.clientOrgX, source.clientOrgY);
             // a request may be resent only after 10 seconds, unless the previous one has finished
             if (this.usableCheck.isChecked()) {
@@ -133,27 +133,27 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
                   // The request code depends on the check box and on one payChannelFlags bit: 9 or
                   // 8 while usableCheck is checked (bit value 1), otherwise 10 or 2 (bit value 2).
                   if ((GameNetHandler.backGround.payChannelFlags & 1) > 0) {
-                     GameNetHandler.sender.sendCouponRequest((short)this.itemId, (byte)9, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
+                     GameNetHandler.socketThread.sendCouponRequest((short)this.itemId, (byte)9, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
                   } else {
-                     GameNetHandler.sender.sendCouponRequest((short)this.itemId, (byte)8, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
+                     GameNetHandler.socketThread.sendCouponRequest((short)this.itemId, (byte)8, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
                   }
 
-                  BackGround.tipLabel.setItemText("正在提交数据..");
+                  BackGround.gameThread.showToolTip("正在提交数据..");
                } else {
-                  BackGround.tipLabel.setItemText("数据已经在处理中,请耐心等待..");
+                  BackGround.gameThread.showToolTip("数据已经在处理中,请耐心等待..");
                }
             } else if (System.currentTimeMillis() - this.lastSubmitTime > 10000L || this.submitAllowed) {
                this.lastSubmitTime = System.currentTimeMillis();
                this.submitAllowed = false;
                if ((GameNetHandler.backGround.payChannelFlags & 2) > 0) {
-                  GameNetHandler.sender.sendCouponRequest((short)this.itemId, (byte)10, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
+                  GameNetHandler.socketThread.sendCouponRequest((short)this.itemId, (byte)10, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
                } else {
-                  GameNetHandler.sender.sendCouponRequest((short)this.itemId, (byte)2, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
+                  GameNetHandler.socketThread.sendCouponRequest((short)this.itemId, (byte)2, (short)this.shopId, this.rechargeAmount, this.selectedFlag, this.selectedCouponType, this.selectedDiscount);
                }
 
-               BackGround.tipLabel.setItemText("正在提交数据..");
+               BackGround.gameThread.showToolTip("正在提交数据..");
             } else {
-               BackGround.tipLabel.setItemText("数据已经在处理中,请耐心等待..");
+               BackGround.gameThread.showToolTip("数据已经在处理中,请耐心等待..");
             }
             break;
          case 7:
@@ -161,8 +161,8 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
             // The first open builds the coupon list page; later opens only show the existing one
             // again.
             if (this.pageHandle == null) {
-               byte[] pageData = BackGround.loadData(211, (byte)9, new LoadRequest());
-               this.pageHandle = BackGround.pageManager.loadPage(pageData, 0, new CouponEventListener(this));
+               byte[] pageData = BackGround.loadResource(211, (byte)9, new LoadRequest());
+               this.pageHandle = BackGround.netHandler.createDialog(pageData, 0, new CouponEventListener(this));
                this.mainPanel = (PanelNode)this.pageHandle.findChild(3);
                this.couponTemplatePanel = (PanelNode)this.mainPanel.findChild(100);
                // The template panel's first four children, walked from topChildren through prev,
@@ -244,11 +244,11 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
                   this.addCouponItems(this.usableCoupons, this.usableCount, true);
                }
 
-               BackGround.pageManager.showPage(this.pageHandle, true);
+               BackGround.netHandler.showDialog(this.pageHandle, true);
             } else {
                this.pageHandle.setVisible(true);
-               BackGround.pageManager.removePage(this.pageHandle);
-               BackGround.pageManager.refreshPage(this.pageHandle);
+               BackGround.netHandler.removeDialog(this.pageHandle);
+               BackGround.netHandler.bringToFront(this.pageHandle);
             }
             break;
          // Releasing both pages makes their onFinish callbacks drop the page references.
@@ -360,9 +360,9 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
    @Override
    protected final byte onFinish() {
       int bestIdx = -1;
-      byte[] pageData = BackGround.loadData(pageId, (byte)9, new LoadRequest());
+      byte[] pageData = BackGround.loadResource(pageId, (byte)9, new LoadRequest());
       if (pageData != null) {
-         this.pageRoot = BackGround.pageManager.loadPage(pageData, 0, (ActionListener)this);
+         this.pageRoot = BackGround.netHandler.createDialog(pageData, 0, (ActionListener)this);
          this.titleLabel = (TextDlgItem)this.pageRoot.findChild(1);
          this.bestCouponSlot = (ActionHandler3)this.pageRoot.findChild(4);
          this.secondCouponSlot = (ActionHandler3)this.pageRoot.findChild(5);
@@ -447,7 +447,7 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
 
          // Payable amount after the discount: 100 minus 15 shows 85.
          this.amountLabel.setItemText("" + (this.rechargeAmount - bestDiscount));
-         BackGround.pageManager.showPage(this.pageRoot, true);
+         BackGround.netHandler.showDialog(this.pageRoot, true);
          return 0;
       } else {
          int bestDiscount = 0;
@@ -500,7 +500,7 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
          }
 
          this.amountLabel.setItemText("" + this.rechargeAmount);
-         BackGround.pageManager.refreshPage(this.pageRoot);
+         BackGround.netHandler.bringToFront(this.pageRoot);
          return 0;
       }
    }

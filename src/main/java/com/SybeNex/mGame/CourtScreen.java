@@ -151,7 +151,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	public final int onFinish(Window window, short reason) {
 		// Drops every node reference so the next initScene sees a null sceneManager and rebuilds.
 		// pendingPacket is kept, so the layout is not loaded again.
-		BackGround.screenManager.inputHandler.setMode(6);
+		BackGround.netHandler.inputHandler.setMode(6);
 		this.sceneManager = null;
 		this.playerData = null;
 		this.actionButton = null;
@@ -250,7 +250,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[0].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[0].tag, (byte) 1);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u56fd\u738b:\u5468\u85aa30000\u91d1\u5238\uff0c\u62e5\u6709\u6240\u6709\u5b98\u5458\u7684\u4efb\u514d\u6743\n8\u661f\u5957\u4ee5\u4e0a\u5e2e\u4e3b\u53ef\u7533\u8bf7");
+					BackGround.gameThread.showToolTip("\u56fd\u738b:\u5468\u85aa30000\u91d1\u5238\uff0c\u62e5\u6709\u6240\u6709\u5b98\u5458\u7684\u4efb\u514d\u6743\n8\u661f\u5957\u4ee5\u4e0a\u5e2e\u4e3b\u53ef\u7533\u8bf7");
 				}
 			}
 			break;
@@ -259,7 +259,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[1].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[1].tag, (byte) 2);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u4e1e\u76f8:\u5468\u85aa20000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u4efb\u514d\n8\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u4e1e\u76f8:\u5468\u85aa20000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u4efb\u514d\n8\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -287,7 +287,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 					if (this.officeLabels[2].tag == (Integer) 1) {
 						OfficeAppointment.show(this.officeSlots[2].tag, (byte) 3);
 					} else {
-						BackGround.noticeBar.showEnforcedMessage("\u5927\u5c06\u519b:\u5468\u85aa20000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u4efb\u514d\n8\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+						BackGround.gameThread.showToolTip("\u5927\u5c06\u519b:\u5468\u85aa20000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u4efb\u514d\n8\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 					}
 				}
 			}
@@ -297,7 +297,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[3].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[3].tag, (byte) 6);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u4e2d\u4e66\u4ee4:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e1e\u76f8\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u4e2d\u4e66\u4ee4:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e1e\u76f8\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -306,7 +306,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[4].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[4].tag, (byte) 7);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u5c1a\u4e66\u4ee4:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e1e\u76f8\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u5c1a\u4e66\u4ee4:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e1e\u76f8\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -315,7 +315,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[5].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[5].tag, (byte) 4);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u5de6\u5c06\u519b:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u5927\u5c06\u519b\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u5de6\u5c06\u519b:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u5927\u5c06\u519b\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -324,7 +324,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[6].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[6].tag, (byte) 5);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u53f3\u5c06\u519b:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u5927\u5c06\u519b\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u53f3\u5c06\u519b:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u5927\u5c06\u519b\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -333,7 +333,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[7].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[7].tag, (byte) 11);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u6237\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e2d\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u6237\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e2d\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -342,7 +342,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[8].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[8].tag, (byte) 10);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u540f\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e2d\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u540f\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e2d\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -351,7 +351,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[9].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[9].tag, (byte) 12);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u5175\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5c1a\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u5175\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5c1a\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -360,7 +360,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[10].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[10].tag, (byte) 13);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u5de5\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5c1a\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u5de5\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5c1a\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -370,8 +370,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[id - 1].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[id - 1].tag, (byte) 8);
 				} else {
-					BackGround.noticeBar
-							.showEnforcedMessage("\u6355\u5934:\u5468\u85aa10000\u91d1\u5238\uff0c\u6740\u4eba\u4e0d\u7ea2\u540d\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5de6\u5c06\u519b\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u6355\u5934:\u5468\u85aa10000\u91d1\u5238\uff0c\u6740\u4eba\u4e0d\u7ea2\u540d\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5de6\u5c06\u519b\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -381,8 +380,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[id - 1].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[id - 1].tag, (byte) 9);
 				} else {
-					BackGround.noticeBar
-							.showEnforcedMessage("\u6355\u5934:\u5468\u85aa10000\u91d1\u5238\uff0c\u6740\u4eba\u4e0d\u7ea2\u540d\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u53f3\u5c06\u519b\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
+					BackGround.gameThread.showToolTip("\u6355\u5934:\u5468\u85aa10000\u91d1\u5238\uff0c\u6740\u4eba\u4e0d\u7ea2\u540d\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u53f3\u5c06\u519b\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
 			}
 			break;
@@ -391,7 +389,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.officeLabels[0].tag == (Integer) 1) {
 					OfficeAppointment.show(this.officeSlots[0].tag, (byte) 1);
 				} else {
-					BackGround.noticeBar.showEnforcedMessage("\u56fd\u738b:\u5468\u85aa30000\u91d1\u5238\uff0c\u62e5\u6709\u6240\u6709\u5b98\u5458\u7684\u4efb\u514d\u6743\n8\u661f\u5957\u4ee5\u4e0a\u5e2e\u4e3b\u53ef\u7533\u8bf7");
+					BackGround.gameThread.showToolTip("\u56fd\u738b:\u5468\u85aa30000\u91d1\u5238\uff0c\u62e5\u6709\u6240\u6709\u5b98\u5458\u7684\u4efb\u514d\u6743\n8\u661f\u5957\u4ee5\u4e0a\u5e2e\u4e3b\u53ef\u7533\u8bf7");
 				}
 			}
 			break;
@@ -500,7 +498,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				this.selectedRewardRow = (PanelNode) node;
 				this.selectedRewardRow.setBackgroundColor(-1304664707);
 			} else if (node.kind == -57) {
-				BackGround.noticeBar.showEnforcedMessage("\u4ee3\u7406\u56fd\u738b\u5982\u4f55\u767b\u57fa\u6b63\u5f0f\u56fd\u738b\uff1a\u6253\u8d62\u5e2e\u4f1a\u62a2\u738b\u6218(\u5e2e\u4f1a\u6218\u4e8b\u5b98\u5468\u516d\u7ea6\u6218\uff0c\u5468\u65e5\u665a\u4e0a\u5f00\u6218)");
+				BackGround.gameThread.showToolTip("\u4ee3\u7406\u56fd\u738b\u5982\u4f55\u767b\u57fa\u6b63\u5f0f\u56fd\u738b\uff1a\u6253\u8d62\u5e2e\u4f1a\u62a2\u738b\u6218(\u5e2e\u4f1a\u6218\u4e8b\u5b98\u5468\u516d\u7ea6\u6218\uff0c\u5468\u65e5\u665a\u4e0a\u5f00\u6218)");
 			}
 			break;
 		case 41: {
@@ -524,7 +522,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			break;
 		case 45: {
 			int value = (Integer) node.tag;
-			GameNetHandler.socketThread.sendThrottledBytes((short) 0,
+			GameNetHandler.socketThread.sendShortIntPacket((short) 0,
 					(short) 180, (byte) 1, value);
 			break;
 		}
@@ -573,7 +571,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			break;
 		}
 		case 70:
-			BackGround.noticeBar.showEnforcedMessage("\u4ee3\u7406\u56fd\u738b\u5982\u4f55\u767b\u57fa\u6b63\u5f0f\u56fd\u738b\uff1a\u6253\u8d62\u5e2e\u4f1a\u62a2\u738b\u6218(\u5e2e\u4f1a\u6218\u4e8b\u5b98\u5468\u516d\u7ea6\u6218\uff0c\u5468\u65e5\u665a\u4e0a\u5f00\u6218)", 12000);
+			BackGround.gameThread.showToolTipDelayed("\u4ee3\u7406\u56fd\u738b\u5982\u4f55\u767b\u57fa\u6b63\u5f0f\u56fd\u738b\uff1a\u6253\u8d62\u5e2e\u4f1a\u62a2\u738b\u6218(\u5e2e\u4f1a\u6218\u4e8b\u5b98\u5468\u516d\u7ea6\u6218\uff0c\u5468\u65e5\u665a\u4e0a\u5f00\u6218)", 12000);
 			break;
 		case 105:
 			// Released under the same lock the apply methods hold, so a reply cannot be applied
@@ -931,10 +929,10 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		synchronized (this) {
 			if (this.sceneManager == null) {
 				if (this.pendingPacket == null) {
-					this.pendingPacket = BackGround.loadLayout(98, (byte) 9, new LoadRequest());
+					this.pendingPacket = BackGround.loadResource(98, (byte) 9, new LoadRequest());
 				}
 
-				this.sceneManager = BackGround.screenManager.newScene(this.pendingPacket, 0, (ActionListener) this);
+				this.sceneManager = BackGround.netHandler.createDialog(this.pendingPacket, 0, (ActionListener) this);
 				this.playerData = (TabDialog) this.sceneManager.getChild(83);
 				this.actionButton = (ActionHandler3) this.sceneManager.getChild(104);
 				this.statusToggle = (BitmapItem) this.sceneManager.getChild(100);
@@ -1037,8 +1035,8 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				// rowColor when another row is selected.
 				this.labelColor = this.dialogLabel2.textColor;
 				this.rowColor = this.dialogList.backgroundColor;
-				GameNetHandler.uiQueue.requestFrame(new ClearListsTask(this));
-				BackGround.screenManager.showScene(this.sceneManager, true);
+				GameNetHandler.backGround.post(new ClearListsTask(this));
+				BackGround.netHandler.showDialog(this.sceneManager, true);
 				this.actionButton.setVisible(true);
 				// The screen opens on the player's own nation.
 				this.playerNation = this.playerInfo.aiSide;
@@ -1056,11 +1054,11 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			// focused.
 			if (!this.sceneManager.isShown()) {
 				this.sceneManager.setVisible(true);
-				BackGround.screenManager.addScene(this.sceneManager);
-				BackGround.screenManager.activateScene(this.sceneManager);
+				BackGround.netHandler.addDialog(this.sceneManager);
+				BackGround.netHandler.bringToFront(this.sceneManager);
 			}
 
-			BackGround.screenManager.focusScene(this.sceneManager);
+			BackGround.netHandler.focusDialog(this.sceneManager);
 			return 0;
 		}
 	}
@@ -1103,7 +1101,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	public final void dispatchToNation(byte[] data) {
 		CourtScreen instance = CourtScreen.currentInstance;
 		if (instance != null) {
-			GameNetHandler.uiQueue.requestFrame(new BattleInfoLoader(this, instance, data));
+			GameNetHandler.backGround.post(new BattleInfoLoader(this, instance, data));
 		}
 	}
 
@@ -1612,11 +1610,11 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	public final void postResult(byte[] data) {
 		// This and the other post methods hand the raw reply to a task on the UI queue instead of
 		// changing nodes directly.
-		GameNetHandler.uiQueue.requestFrame(new PanelRefreshTask(this, data));
+		GameNetHandler.backGround.post(new PanelRefreshTask(this, data));
 	}
 
 	public final void postEvent(byte[] data) {
-		GameNetHandler.uiQueue.requestFrame(new WarReportLoader(this, data));
+		GameNetHandler.backGround.post(new WarReportLoader(this, data));
 	}
 
 	/**
@@ -1645,7 +1643,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 						for (Item row = this.officeList.firstChild; row != null; row = (Item) row.nextSibling) {
 							if (((TaskButton) row.tag).playerId == holderId) {
 								PanelNode container = (PanelNode) row;
-								GameNetHandler.uiQueue.requestFrame(new BattleReportTask(this, container));
+								GameNetHandler.backGround.post(new BattleReportTask(this, container));
 								if (this.selectedOfficeRow == container) {
 									this.selectedOfficeRow = null;
 								}
@@ -2247,17 +2245,17 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	}
 
 	public final void postNotice(byte[] data) {
-		GameNetHandler.uiQueue.requestFrame(new DefenseReportTask(this, data));
+		GameNetHandler.backGround.post(new DefenseReportTask(this, data));
 	}
 
 	public final void postStatus(byte[] data) {
 		// The busy indicator is hidden right away, before the status data is applied on a later UI
 		// frame.
 		this.actionButton.setVisible(false);
-		GameNetHandler.uiQueue.requestFrame(new MessageReportTask(this, data));
+		GameNetHandler.backGround.post(new MessageReportTask(this, data));
 	}
 
 	public final void postSync(byte[] data) {
-		GameNetHandler.uiQueue.requestFrame(new AppointmentTask(this, data));
+		GameNetHandler.backGround.post(new AppointmentTask(this, data));
 	}
 }

@@ -116,7 +116,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     @Override
     protected final void onEvent(int arg1, int arg2, int id, int arg4, Object arg5) {
         byte[] data = BackGround.loadResource(5, (byte) 9, new LoadRequest());
-        uiRoot = BackGround.layers.createDialog(data, 0, (ActionListener) this);
+        uiRoot = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
 
         buttonPanel = (ActionHandler3) uiRoot.getChild(20);
         nameInput = (TextBox) uiRoot.getChild(21);
@@ -147,7 +147,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
         LoginQueueScene.instance.session.setVisible(false);
         // Picks tab 0 or 1 at random.
         int tabIndex = (int) ((Math.random() * 1000.0D) % 2.0D);
-        BackGround.layers.addDialog(uiRoot, true);
+        BackGround.netHandler.showDialog(uiRoot, true);
         // Simulated tab click, so race state, images and the random-name request follow the normal
         // path.
         onEvent(tabButtons[tabIndex], tabButtons[tabIndex].dataSource);
@@ -230,7 +230,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                     pendingName = ((TextBox) popupRoot.getChild(63)).getText();
                     popupRoot.release();
                     setConfirmEnabled(false);
-                    GameNetHandler.sender.createRole(nameInput.getText(), pendingName, race, slot, this);
+                    GameNetHandler.socketThread.createRole(nameInput.getText(), pendingName, race, slot, this);
                     break;
                 }
                 case 50:
@@ -238,14 +238,14 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                     clearUi();
                     LoginQueueScene.setInputEnabled(true);
                     LoginQueueScene.instance.session.setVisible(true);
-                    BackGround.hud.focusItem = LoginQueueScene.instance.session;
+                    BackGround.gameThread.currentScreen = LoginQueueScene.instance.session;
                     break;
                 case 1:
                     tabButtons[0].setRectId(2);
                     tabButtons[1].setRectId(1);
                     // A new random name is requested only when the race actually changes.
                     if (selectedRace != 1) {
-                        GameNetHandler.sender.requestRandomName((byte) 1);
+                        GameNetHandler.socketThread.requestRandomName((byte) 1);
                     }
                     selectedRace = 1;
                     buttonPanel.setActionIndex((byte) 1);
@@ -258,7 +258,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                 case 16:
                     // Locked slots (non-null tag) only show a tip and change nothing.
                     if (popupChild.tag != null) {
-                        BackGround.hud.showTip("此国尚未开放");
+                        BackGround.gameThread.showToolTip("此国尚未开放");
                         return 0;
                     }
 
@@ -288,7 +288,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                     tabButtons[0].setRectId(0);
                     tabButtons[1].setRectId(3);
                     if (selectedRace != 2) {
-                        GameNetHandler.sender.requestRandomName((byte) 2);
+                        GameNetHandler.socketThread.requestRandomName((byte) 2);
                     }
                     selectedRace = 2;
                     buttonPanel.setActionIndex((byte) 0);
@@ -296,7 +296,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                 case 23: {
                     byte raceCode = selectedRace;
                     // Re-rolls the name for the current race.
-                    GameNetHandler.sender.requestRandomName(raceCode);
+                    GameNetHandler.socketThread.requestRandomName(raceCode);
                     break;
                 }
                 case 22:
@@ -340,13 +340,13 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                                 // popup, which sends it in case 60.
                                 if (GameSocketThread.protocolMode == 1) {
                                     byte[] confirmData = BackGround.loadResource(162, (byte) 9, new LoadRequest());
-                                    popupRoot = BackGround.layers.createDialog(confirmData, 0, (ActionListener) this);
+                                    popupRoot = BackGround.netHandler.createDialog(confirmData, 0, (ActionListener) this);
                                     popupRoot.onEnter(0, 0, -5, 0, null);
-                                    BackGround.layers.addDialog(popupRoot, true);
+                                    BackGround.netHandler.showDialog(popupRoot, true);
                                     return 0;
                                 }
                                 setConfirmEnabled(false);
-                                GameNetHandler.sender.createRole(nameInput.getText(), pendingName, race, slot, this);
+                                GameNetHandler.socketThread.createRole(nameInput.getText(), pendingName, race, slot, this);
                                 break;
                             }
                         }

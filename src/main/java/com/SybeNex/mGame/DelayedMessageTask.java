@@ -43,9 +43,9 @@ final class DelayedMessageTask implements Runnable {
             msg.arg1 = 2;
             // The receiver gets the array in the order message, control, view.
             msg.obj = new Object[]{this.message, this.control, this.view};
-            BackGround.host.sendMessage(msg);
+            BackGround.activity.sendMessage(msg);
         } catch (Exception _e) {
-            BackGround.showMessage("抱歉!发生未知错误");
+            BackGround.showNotice("抱歉!发生未知错误");
         }
     }
 }

@@ -93,14 +93,14 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       this.animTask = null;
       this.bulletinId = 0;
       this.self = this;
-      this.frameWidth = FRAME_SIZES[BackGround.effectList][0];
-      this.frameHeight = FRAME_SIZES[BackGround.effectList][1];
-      iconWidth = ICON_SIZES[BackGround.effectList][0];
-      iconHeight = ICON_SIZES[BackGround.effectList][1];
-      barWidth = BAR_SIZES[BackGround.effectList][0];
-      barHeight = BAR_SIZES[BackGround.effectList][0];
-      this.rowHeight = ROW_HEIGHTS[BackGround.effectList];
-      this.rowWidth = ROW_WIDTHS[BackGround.effectList];
+      this.frameWidth = FRAME_SIZES[BackGround.sizeIndex][0];
+      this.frameHeight = FRAME_SIZES[BackGround.sizeIndex][1];
+      iconWidth = ICON_SIZES[BackGround.sizeIndex][0];
+      iconHeight = ICON_SIZES[BackGround.sizeIndex][1];
+      barWidth = BAR_SIZES[BackGround.sizeIndex][0];
+      barHeight = BAR_SIZES[BackGround.sizeIndex][0];
+      this.rowHeight = ROW_HEIGHTS[BackGround.sizeIndex];
+      this.rowWidth = ROW_WIDTHS[BackGround.sizeIndex];
       this.gameState = GameNetHandler.gameState;
    }
 
@@ -237,26 +237,26 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          }
       } else if (node.kind == -57) {
          if (!ActionHandler2.idle) {
-            BackGround.cityPanel.showTip("您正忙碌中,请稍后.");
+            BackGround.gameThread.showToolTip("您正忙碌中,请稍后.");
          } else {
-            GameNetHandler.client.sendAction(action, this.roleType, null);
+            GameNetHandler.socketThread.sendAction(action, this.roleType, null);
          }
       } else if (node.kind == -62) {
          switch(action) {
          case 0:
          case 1: {
             if (!ActionHandler2.idle) {
-               BackGround.cityPanel.showTip("您正忙碌中,请稍后.");
+               BackGround.gameThread.showToolTip("您正忙碌中,请稍后.");
                return 0;
             }
 
             GroupTree group = (GroupTree)node.tag;
-            GameNetHandler.client.sendAction(group.x, (byte)1, null);
+            GameNetHandler.socketThread.sendAction(group.x, (byte)1, null);
             break;
          }
          case 2: {
             if (!ActionHandler2.idle) {
-               BackGround.cityPanel.showTip("您正忙碌中,请稍后.");
+               BackGround.gameThread.showToolTip("您正忙碌中,请稍后.");
                return 0;
             }
 
@@ -264,7 +264,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             // With none of item 162, a query is sent instead and the method returns before
             // pressEffect.
             if (BattleScene.hud.countOf((short)162) == 0) {
-               GameNetHandler.client.sendQuery((short)0, (short)159, (byte)1, 59);
+               GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)159, (byte)1, 59);
                return 0;
             }
 
@@ -274,7 +274,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
                BackGround.delay(400);
             }
 
-            GameNetHandler.client.sendAction(group.x, (byte)3, null);
+            GameNetHandler.socketThread.sendAction(group.x, (byte)3, null);
             GameNetHandler.gameState.flushPending();
             if (GameNetHandler.gameState.autoMode2 == 1) {
                GameNetHandler.gameState.autoHangMgr.stop();
@@ -292,7 +292,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          if (node.kind == -53) {
             switch(action) {
             case 1:
-               GameNetHandler.client.sendQuery((short)0, (short)12, (byte)1, this.gameState.playerId);
+               GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)12, (byte)1, this.gameState.playerId);
                // With no other members the panel drops back to the no-team view.
                if (this.memberCount == 0) {
                   this.resetView();
@@ -308,17 +308,17 @@ public final class DialogManager extends ObjectBase implements ActionListener {
 
                TeamScreen screen = TeamScreen.instance;
                if (screen.root == null) {
-                  BackGround.openScreen(166, (byte)2, -31, screen, (short)0, (byte)1, (byte)3);
+                  BackGround.requestResource(166, (byte)2, -31, screen, (short)0, (byte)1, (byte)3);
                   return 0;
                }
 
                if (screen.root.isVisible()) {
-                  BackGround.mapView.bringToFront(screen.root);
+                  BackGround.netHandler.bringToFront(screen.root);
                   return 0;
                }
 
                screen.root.setVisible(true);
-               BackGround.mapView.bringToFront(screen.root);
+               BackGround.netHandler.bringToFront(screen.root);
                return 0;
             }
             case 6:
@@ -331,24 +331,24 @@ public final class DialogManager extends ObjectBase implements ActionListener {
 
                   TeamBattleScreen screen = TeamBattleScreen.instance;
                   if (screen.root == null) {
-                     BackGround.openScreen(167, (byte)2, -31, screen, (short)0, (byte)1, (byte)3);
+                     BackGround.requestResource(167, (byte)2, -31, screen, (short)0, (byte)1, (byte)3);
                      return 0;
                   }
 
                   if (screen.root.isVisible()) {
-                     BackGround.mapView.bringToFront(screen.root);
+                     BackGround.netHandler.bringToFront(screen.root);
                      return 0;
                   }
 
                   screen.root.setVisible(true);
-                  BackGround.mapView.bringToFront(screen.root);
+                  BackGround.netHandler.bringToFront(screen.root);
                   return 0;
                }
 
                // Recruit requests are limited to one every 30 seconds.
                if (System.currentTimeMillis() - this.lastRecruitTime > 30000L) {
                   this.lastRecruitTime = System.currentTimeMillis();
-                  GameNetHandler.client.sendCommand((short)0, (short)166, (byte)1, null);
+                  GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)166, (byte)1, null);
                   return 0;
                }
 
@@ -382,7 +382,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          }
 
          if (this.arg == 190 && this.teamData.autoClose) {
-            BackGround.mapView.refresh(126);
+            BackGround.netHandler.sendCommand(126);
          }
       }
 
@@ -422,10 +422,10 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       // array, as open() does with -31.
       if (type != -7) {
          byte[] layout = (byte[])data;
-         this.teamData = (TabDialog)BackGround.mapView.loadLayout(layout, 0, (ActionListener)this);
+         this.teamData = (TabDialog)BackGround.netHandler.createDialog(layout, 0, (ActionListener)this);
          this.pending = false;
          byte[] markLayout = BackGround.loadResource(88, (byte)9, new LoadRequest());
-         this.teamMark = BackGround.mapView.loadLayout(markLayout, 0, (ActionListener)this);
+         this.teamMark = BackGround.netHandler.createDialog(markLayout, 0, (ActionListener)this);
          this.teamMark.setVisible(false);
          // Each row entry keeps the row container at index 0 and its five parts at 1..5. Part 4 is
          // the progress bar and part 5 the leader badge.
@@ -463,8 +463,8 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          this.secondButton = (BitmapItem)list.getChild(6);
          this.firstRow = (BitmapItem)list.getChild(15);
          this.secondRow = (BitmapItem)list.getChild(16);
-         this.context.addWindow(this.teamData, true);
-         this.context.addOverlay(this.teamMark);
+         this.context.showDialog(this.teamData, true);
+         this.context.addDialog(this.teamMark);
          GameNetHandler.backGround.post(new ScreenRefreshTask(this));
          return;
       }
@@ -642,7 +642,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    @Override
    public final int onRemove(Item node, short action) {
       if (this.arg == 190) {
-         BackGround.mapView.refresh(Integer.MAX_VALUE);
+         BackGround.netHandler.sendCommand(Integer.MAX_VALUE);
       }
 
       return 0;

@@ -23,9 +23,9 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
     // The first show loads the layout asynchronously and builds the dialog in onDataReceived.
     // Later shows reopen the dialog that already exists.
     if (this.dialog == null) {
-      BackGround.loadResourceAsync(80, (byte)2, -31, this, (short)0, (byte)1, (byte)1);
+      BackGround.requestResource(80, (byte)2, -31, this, (short)0, (byte)1, (byte)1);
     } else {
-      BackGround.dialogManager.reopenDialog(this.dialog);
+      BackGround.netHandler.showDialog(this.dialog, true);
     } 
     return 0;
   }
@@ -35,7 +35,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
     // Only the reply tagged -31, the request id passed in show, builds the dialog.
     if (requestId == -31) {
       byte[] layout = (byte[])((EventData)data).payload;
-      this.dialog = BackGround.dialogManager.createDialog(layout, 0, this);
+      this.dialog = BackGround.netHandler.createDialog(layout, 0, this);
       TextDlgItem nameText = (TextDlgItem)this.dialog.findItem(1);
       nameText.setItemText(this.itemData.name);
       nameText.setColor(GameTables.colorTable[this.itemData.quality]);
@@ -44,7 +44,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
         TextDlgItem warningText = (TextDlgItem)this.dialog.findItem(11);
         warningText.setItemText("是【任务物品】物品，丢弃后任务可能无法继续\n你确认要丢弃吗？");
       } 
-      BackGround.dialogManager.showDialog(this.dialog, true);
+      BackGround.netHandler.showDialog(this.dialog, true);
     } 
   }
   
@@ -115,7 +115,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
       byte[] packet = new byte[3];
       GameSocketThread.writeShortLE(id, packet, 0);
       packet[2] = this.itemData.bagType;
-      GameNetHandler.instance.sendPacket((short)0, (short)35, (byte)1, packet);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)35, (byte)1, packet);
       this.dialog.release();
     } 
     return 0;

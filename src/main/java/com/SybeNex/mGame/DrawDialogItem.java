@@ -190,7 +190,7 @@ public final class DrawDialogItem extends Item {
         } else if (this.dataSource != 0 && this.listener != null) {
         	this.listener.onEvent(this, this.dataSource);
         } else if (this.text6 != null && this.text6.length() > 0) {
-        	BackGround.hintBar.show(this.text6);
+        	BackGround.gameThread.showToolTip(this.text6);
         }
         return 0;
     }
@@ -232,7 +232,7 @@ public final class DrawDialogItem extends Item {
     protected final byte onFinish() {
         // The press switches to the active type and always returns 1.
         activate();
-        BackGround.hintBar.show(this.text6);
+        BackGround.gameThread.showToolTip(this.text6);
         this.currentType = this.activeType;
         if (this.pressScript != null) {
         	GameNetHandler.scriptEngine.execute(this, this.pressScript, 0, this.dataSource);
@@ -282,7 +282,7 @@ public final class DrawDialogItem extends Item {
     		switch (this.kind) {
     		case -65:
     			if (this.handleId != 0) {
-    				BackGround.applyDirIndex(this.handleId, (byte) 1, -21, this, (short) -1, (byte) 1, (byte) 3);
+    				BackGround.requestResource(this.handleId, (byte) 1, -21, this, (short) -1, (byte) 1, (byte) 3);
     				// handleId is cleared so that a repeated layout does not apply it again.
     				this.handleId = 0;
     			}
@@ -296,7 +296,7 @@ public final class DrawDialogItem extends Item {
     			}
     			this.lastValue = this.curValue = (short) (this.maxValue * this.percent / 100);
     			if (this.handleId != 0) {
-    				BackGround.applyDirIndex(this.handleId, (byte) 1, -21, this, (short) -1, (byte) 1, (byte) 3);
+    				BackGround.requestResource(this.handleId, (byte) 1, -21, this, (short) -1, (byte) 1, (byte) 3);
     				this.handleId = 0;
     			}
     			break;

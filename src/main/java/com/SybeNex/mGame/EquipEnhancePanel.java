@@ -151,7 +151,7 @@ public final class EquipEnhancePanel extends ObjectBase implements ActionListene
                 byte[] scrData = (byte[]) ((Packet) obj).payload;
                 // The window is built from the packet payload, and this panel receives its events.
                 // All lookups below depend on the child ids in that layout.
-                this.canvasSurface = BackGround.uiLoader.loadWindow(scrData, 0, (ActionListener) this);
+                this.canvasSurface = BackGround.netHandler.createDialog(scrData, 0, (ActionListener) this);
                 this.dirty = false;
                 this.modeButtons = new ActionHandler3[6];
                 // The mode buttons are children 30 to 35, one for each tab index 0 to 5.
@@ -262,8 +262,8 @@ public final class EquipEnhancePanel extends ObjectBase implements ActionListene
                 }
                 // The inventory grid gets one entry per bag slot. Its tags array is sized to
                 // match, so tag index and grid index line up.
-                this.inventory.addItem(BackGround.bagCapacity);
-                this.inventory.tags = new Object[BackGround.bagCapacity];
+                this.inventory.addItem(BackGround.slotCount);
+                this.inventory.tags = new Object[BackGround.slotCount];
                 // centerIcon and animIcon are the same child, id 19.
                 this.centerIcon = (ActionHandler3) this.canvasSurface.findChild(19);
                 this.activePanel = this.cursorButton;
@@ -277,7 +277,7 @@ public final class EquipEnhancePanel extends ObjectBase implements ActionListene
                 this.centerIcon.posX = (short) (this.centerIcon.clientOrgX + ((BackGround.screenWidth - this.canvasSurface.width) / 2));
                 // Larger screens (level 3 or more) place the icon 100 below the centered window
                 // origin and the HUD 25 below the icon. Smaller screens use 70 and 20.
-                if (BackGround.screenSizeLevel >= 3) {
+                if (BackGround.sizeIndex >= 3) {
                     this.centerIcon.posY = (short) (((BackGround.screenHeight - this.canvasSurface.height) / 2) + this.centerIcon.clientOrgY + 100);
                     this.hudY = (short) (this.centerIcon.posY + 25 + this.centerIcon.height);
                 } else {
@@ -353,7 +353,7 @@ public final class EquipEnhancePanel extends ObjectBase implements ActionListene
                     switchTab(this.pendingScreen);
                 }
                 // The window is attached to the client before it is pushed as an effect.
-                this.client.attachWindow(this.canvasSurface, true);
+                this.client.showDialog(this.canvasSurface, true);
                 this.game.pushEffect((Item) this.canvasSurface);
                 return;
             case -21:

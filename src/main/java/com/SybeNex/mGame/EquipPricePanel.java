@@ -24,7 +24,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
       // static.
       if (data == null) {
          // 首次使用时加载面板数据
-         data = BackGround.loadBytes(128, (byte)9, new LoadRequest());
+         data = BackGround.loadResource(128, (byte)9, new LoadRequest());
       }
 
       if (instance == null) {
@@ -91,8 +91,8 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
          case 2:
          case 4: {
             // 显示控件的说明文字
-            if (!BackGround.mainScreen.locked) {
-               BackGround.mainScreen.setInfo(((ActionHandler3)item).text8);
+            if (!BackGround.gameThread.toolTipShowing) {
+               BackGround.gameThread.showToolTip(((ActionHandler3)item).text8);
             }
             break;
          }
@@ -111,14 +111,14 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
                   pkt[3] = 1;
                }
 
-               GameNetHandler.network.sendShortBytesPacket((short)0, (short)203, (byte)1, pkt);
+               GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)203, (byte)1, pkt);
                this.panel.reset();
             }
             break;
          }
          case 43: {
             // 打开物品详情面板
-            ItemPanel.open((short)0, null, "").openItem(null, this.equip, BackGround.mainScreen.selectedIndex, false, null, null, new int[0], (byte)0, true);
+            ItemPanel.open((short)0, null, "").openItem(null, this.equip, BackGround.gameThread.cursorX, false, null, null, new int[0], (byte)0, true);
             break;
          }
          default: {
@@ -191,7 +191,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
    // 创建面板控件并填入装备信息
    @Override
    protected final byte onFinish() {
-      this.panel = BackGround.dialogs.openDialog(data, 0, this);
+      this.panel = BackGround.netHandler.createDialog(data, 0, this);
       // The child ids match the event codes in onEvent: 43 opens the details, 4 and 2 show
       // tooltips, and 20 sends the sell packet.
       PanelNode container = (PanelNode)this.panel.getChild(6);
@@ -311,12 +311,12 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
 
       // The price request is sent only after the dialog is visible. Its answer arrives in
       // onPriceReply.
-      BackGround.dialogs.setDialogVisible(this.panel, true);
+      BackGround.netHandler.showDialog(this.panel, true);
       // 打开面板时发送询价网络包
       byte[] req = new byte[3];
       GameSocketThread.writeIntLE(this.equip.uid, req, 0);
       req[2] = this.equip.typeCode;
-      GameNetHandler.network.sendShortBytesPacket((short)0, (short)202, (byte)1, req);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)202, (byte)1, req);
       return 0;
    }
 

@@ -73,7 +73,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 		// The loading background stays visible until applySuitInfo has filled every slot from a
 		// matching reply.
 		this.panel.setVisible(true);
-		GameNetHandler.net.sendIntByte(equipIndex, this.suitType);
+		GameNetHandler.socketThread.sendIntByte(equipIndex, this.suitType);
 	}
 
 	@Override
@@ -86,11 +86,11 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 				byte independence = 2;
 				this.requested = true;
 				// The -31 here is the action code onServerData handles as 0xffffffe1.
-				BackGround.requestTemplate(148, independence, -31, this, (short) 0, (byte) 1, (byte) 3);
+				BackGround.requestResource(148, independence, -31, this, (short) 0, (byte) 1, (byte) 3);
 			}
 		} else {
 			refreshPanel();
-			BackGround.ui.bringToFront(this.window);
+			BackGround.netHandler.bringToFront(this.window);
 		}
 
 		return 0;
@@ -141,10 +141,10 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 				{
 					// Suit type 1 opens layout 149; every other type opens 150.
 					if ( this.suitType == 1 ) {
-						BackGround.ui.openPanel(149);
+						BackGround.netHandler.openPanel(149);
 					}
 					else {
-						BackGround.ui.openPanel(150);
+						BackGround.netHandler.openPanel(150);
 					}
 
 				}
@@ -153,7 +153,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 				// Only the node of kind -62 shows the help text; other nodes do nothing for
 				// operation 2.
 				if ( gameNode.kind == -62 ) {
-					BackGround.tips.showText("绿色以上装备通过“铸魂”获得签名\n"
+					BackGround.gameThread.showToolTip("绿色以上装备通过“铸魂”获得签名\n"
 						+ "11件签名装备获得”套装“效果加成\n"
 						+ "通过”合成“获得更高颜色级别装备\n"
 						+ "通过”强化“获得更高星级装备\n"
@@ -407,7 +407,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 			case 0xffffffe1 :
 
 				final byte[] data = (byte[]) ((Packet) returnValue).payload;
-				this.window = BackGround.ui.createWindow(data, 0, this);
+				this.window = BackGround.netHandler.createDialog(data, 0, this);
 				this.requested = false;
 
 				this.panel = (ActionHandler3) this.window.findById(0x69);
@@ -440,7 +440,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 				}
 				// Widgets are resolved and the window added before the data request, so
 				// applySuitInfo finds every label in place.
-				BackGround.ui.addWindow(this.window, true);
+				BackGround.netHandler.showDialog(this.window, true);
 
 				/* 发送刷新数据请求 */
 				refreshPanel();

@@ -146,7 +146,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             boolean foundFile = false;
             // Index 25 selects dialogue files. A local file under dataPath takes precedence over
             // the asset of the same name.
-            File file = new File(BackGround.dataPath + BackGround.resourcePrefixes[25] + trackId + BackGround.resourceSuffixes[25]);
+            File file = new File(BackGround.dataPath + BackGround.dirNames[25] + trackId + BackGround.fileExts[25]);
             if (file.exists())
             {
                 FileInputStream fis = new FileInputStream(file);
@@ -158,7 +158,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             }
             if (!foundFile)
             {
-                AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.resourcePrefixes[25] + trackId + BackGround.resourceSuffixes[25]);
+                AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.dirNames[25] + trackId + BackGround.fileExts[25]);
                 dialogue2Player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
             }
@@ -171,7 +171,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         {
             // The number in the log tag names the catch branch, not the player, so both dialogue
             // players log the same three tags.
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = e.getStackTrace();
                 String errorLog = "PlayDialogue1:" + e.toString() + ":==>";
@@ -186,7 +186,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         }
         catch (IllegalStateException e)
         {
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = e.getStackTrace();
                 String errorLog = "PlayDialogue2:" + e.toString() + ":==>";
@@ -203,7 +203,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         {
             // Only exception types not caught above are sent to the crash reporter.
             CrashReport.postCatchedException(e);
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = e.getStackTrace();
                 String errorLog = "PlayDialogue3:" + e.toString() + ":==>";
@@ -284,7 +284,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
                 if (durationPlayer == null)
                     durationPlayer = new MediaPlayer();
                 boolean foundFile = false;
-                File file = new File(BackGround.dataPath + BackGround.resourcePrefixes[25] + trackId + BackGround.resourceSuffixes[25]);
+                File file = new File(BackGround.dataPath + BackGround.dirNames[25] + trackId + BackGround.fileExts[25]);
                 if (file.exists())
                 {
                     FileInputStream fis = new FileInputStream(file);
@@ -294,7 +294,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
                 }
                 if (!foundFile)
                 {
-                    AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.resourcePrefixes[25] + trackId + BackGround.resourceSuffixes[25]);
+                    AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.dirNames[25] + trackId + BackGround.fileExts[25]);
                     durationPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     afd.close();
                 }
@@ -499,7 +499,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             dialogue1CurrentId = trackId;
             //* 加载资源
             boolean foundFile = false;
-            File file = new File(BackGround.dataPath + BackGround.resourcePrefixes[25] + trackId + BackGround.resourceSuffixes[25]);
+            File file = new File(BackGround.dataPath + BackGround.dirNames[25] + trackId + BackGround.fileExts[25]);
             if (file.exists())
             {
                 FileInputStream fis = new FileInputStream(file);
@@ -509,7 +509,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             }
             if (!foundFile)
             {
-                AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.resourcePrefixes[25] + trackId + BackGround.resourceSuffixes[25]);
+                AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.dirNames[25] + trackId + BackGround.fileExts[25]);
                 dialogue1Player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
             }
@@ -521,7 +521,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         }
         catch (IllegalArgumentException e)
         {
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = e.getStackTrace();
                 String errorLog = "PlayDialogue1:" + e.toString() + ":==>";
@@ -536,7 +536,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         }
         catch (IllegalStateException e)
         {
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = e.getStackTrace();
                 String errorLog = "PlayDialogue2:" + e.toString() + ":==>";
@@ -552,7 +552,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         catch (Exception e)
         {
             CrashReport.postCatchedException(e);
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = e.getStackTrace();
                 String errorLog = "PlayDialogue3:" + e.toString() + ":==>";
@@ -615,7 +615,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             soundData.level = 0;
             boolean foundFile = false;
             //* 检查是否存在本地音频文件
-            File file = new File(BackGround.dataPath + BackGround.resourcePrefixes[12] + soundData.kind + BackGround.resourceSuffixes[12]);
+            File file = new File(BackGround.dataPath + BackGround.dirNames[12] + soundData.kind + BackGround.fileExts[12]);
             if (file.exists())
             {
                 FileInputStream fis = new FileInputStream(file);
@@ -629,7 +629,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             }
             if (!foundFile)
             {
-                AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.resourcePrefixes[12] + soundData.kind + BackGround.resourceSuffixes[12]);
+                AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.dirNames[12] + soundData.kind + BackGround.fileExts[12]);
                 soundData.offset = soundPool.load(afd, 1);
                 soundData.timestamp = System.currentTimeMillis();
                 soundSlots[soundIndex] = soundData;
@@ -642,7 +642,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         }
         catch (Exception e)
         {
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = e.getStackTrace();
                 String errorLog = "PlaySound1:" + e.toString() + ":==>";
@@ -984,7 +984,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
                             // skips the one at the end of the loop.
                             if (effect.visible && now - effect.handle < effect.hp)
                             {
-                                BackGround.sleep(50);
+                                BackGround.delay(50);
                                 continue;
                             }
                             effect.visible = false;
@@ -998,7 +998,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
                                 {
                                     if (now - soundData.timestamp < effect.mp)
                                     {
-                                        BackGround.sleep(50);
+                                        BackGround.delay(50);
                                         continue;
                                     }
                                 }
@@ -1050,7 +1050,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
                     }
                 }
             }
-            BackGround.sleep(50);
+            BackGround.delay(50);
         }
     }
 
@@ -1070,7 +1070,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             //* 重置播放器状态并准备资源
             musicPlayer.reset();
             boolean found = false;
-            File file = new File(BackGround.dataPath + BackGround.resourcePrefixes[11] + trackId + BackGround.resourceSuffixes[11]);
+            File file = new File(BackGround.dataPath + BackGround.dirNames[11] + trackId + BackGround.fileExts[11]);
             if (file.exists())
             {
                 FileInputStream fis = new FileInputStream(file);
@@ -1080,7 +1080,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             }
             if (!found)
             {
-                AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.resourcePrefixes[11] + trackId + BackGround.resourceSuffixes[11]);
+                AssetFileDescriptor afd = BackGround.assetManager.openFd(BackGround.dirNames[11] + trackId + BackGround.fileExts[11]);
                 musicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
             }
@@ -1102,7 +1102,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         }
         catch (IllegalArgumentException ex)
         {
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = ex.getStackTrace();
                 String errorLog = "PlayMusic1:" + ex.toString() + ":==>";
@@ -1119,7 +1119,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         }
         catch (IllegalStateException ex)
         {
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = ex.getStackTrace();
                 String errorLog = "PlayMusic2:" + ex.toString() + ":==>";
@@ -1135,7 +1135,7 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
         catch (Exception ex)
         {
             CrashReport.postCatchedException(ex);
-            if (BackGround.debugLog)
+            if (BackGround.debugMode)
             {
                 StackTraceElement[] elements = ex.getStackTrace();
                 String errorLog = "PlayMusic3:" + ex.toString() + ":==>";

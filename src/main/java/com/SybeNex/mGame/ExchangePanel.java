@@ -27,7 +27,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
         // page 1 request the list.
         GameNetHandler.gameState.unlinkPending(window);
         this.window.setVisible(false);
-        this.manager.getRootDialog(window);
+        this.manager.removeDialog(window);
         this.busy = false;
     }
 
@@ -92,14 +92,14 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
                 case 26:
                     // 十秒内重复提交时提示等待
                     if(System.currentTimeMillis() - lastSubmitTime <= 10000L && !idle) {
-                        BackGround.notifier.show("\u6570\u636E\u5DF2\u7ECF\u5728\u5904\u7406\u4E2D,\u8BF7\u8010\u5FC3\u7B49\u5F85..");
+                        BackGround.gameThread.showToolTip("\u6570\u636E\u5DF2\u7ECF\u5728\u5904\u7406\u4E2D,\u8BF7\u8010\u5FC3\u7B49\u5F85..");
                         return 1;
                     }
                     // A non-numeric label throws here, before the submit time is recorded.
                     Integer.parseInt(labels[1].getText());
                     lastSubmitTime = System.currentTimeMillis();
                     idle = false;
-                    BackGround.notifier.show("\u6B63\u5728\u63D0\u4EA4\u6570\u636E..");
+                    BackGround.gameThread.showToolTip("\u6B63\u5728\u63D0\u4EA4\u6570\u636E..");
                     return 1;
                 case 50:
                     close();
@@ -143,7 +143,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
         {
         case -31:
             byte[] payload = (byte[])((EventData)obj).payload;
-            this.window = BackGround.dialogs.createDialog(payload, 0, (ActionListener) this);
+            this.window = BackGround.netHandler.createDialog(payload, 0, (ActionListener) this);
             this.loadRequested = false;
             this.window.measure();
             this.window.layout();
@@ -171,7 +171,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             this.list = (ListDialogItem)panel.getChild(1);
             this.toggle = (ActionHandler3)panel.getChild(2);
             this.window.sendEvent(0, 0, -5, 0, null);
-            this.manager.openDialog(this.window, true);
+            this.manager.showDialog(this.window, true);
             GameNetHandler.gameState.pushEffect((Item) this.window);
             break;
         default:
@@ -220,7 +220,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
                     // and showRecords hides it again.
                     this.toggle.setVisible(false);
                     this.balanceLabel.setText(String.valueOf(GameNetHandler.gameState.gridX));
-                    this.manager.openDialog(this.window, true);
+                    this.manager.showDialog(this.window, true);
                 }
             } else {
                 this.loadRequested = true;
@@ -247,7 +247,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             // shows ten times the amount, so 30 shows 300.
             if(amount <= 0)
             {
-                BackGround.notifier.show("请输入要充值的金额(>1)");
+                BackGround.gameThread.showToolTip("请输入要充值的金额(>1)");
                 this.amountInput.setInput("1");
             } else
             {
@@ -260,7 +260,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
         if(((TabDialog)item).pageIndex == 1 && !this.busy)
         {
             this.toggle.setVisible(true);
-            GameNetHandler.commandSender.requestList();
+            GameNetHandler.socketThread.requestList();
         }
         return 1;
     }

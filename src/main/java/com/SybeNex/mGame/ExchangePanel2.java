@@ -38,14 +38,14 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
             case 11: {
                 GameSocketThread.writeIntLE(((Integer) this.targetItem.tag).intValue(), data, 0);
                 GameSocketThread.writeIntLE(((Integer) this.panel.tag).intValue(), data, 4);
-                GameNetHandler.netSender.sendShortBytesPacket((short) 0, (short) 82, (byte) 1, data);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 82, (byte) 1, data);
                 this.panel.release();
                 break;
             }
             case 12: {
                 GameSocketThread.writeIntLE(((Integer) this.targetItem.tag).intValue(), data, 0);
                 GameSocketThread.writeIntLE(((Integer) this.panel.tag).intValue(), data, 4);
-                GameNetHandler.netSender.sendShortBytesPacket((short) 0, (short) 83, (byte) 1, data);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 83, (byte) 1, data);
                 this.panel.release();
                 break;
             }

@@ -16,7 +16,7 @@ final class ExitAfterDelay implements Runnable {
 	{
 		// Ten seconds, matching the delay stated in the exit dialog.
 		SystemClock.sleep( 10000 );
-		BackGround.instance.OnExit( (short)0 );
+		GameNetHandler.backGround.OnExit( (short)0 );
 	}
 
 }

@@ -14,7 +14,7 @@ final class ExitDialogListener extends BaseActor {
     public final int onEvent(Item src, short type) {
         switch (type) {
             case 1:
-                BackGround.host.exit();
+                BackGround.activity.exit();
                 break;
         }
         return 0;

@@ -16,7 +16,7 @@ final class ExitHandler extends BaseActor {
   public final int onEvent(Item item, short itemId) {
     // Only item 1 exits; other items and closing do nothing.
     if (itemId == 1)
-      BackGround.mainHandler.exit(); 
+      BackGround.activity.exit(); 
     return 0;
   }
 }

@@ -42,7 +42,7 @@ public final class FadeAction extends ObjectBase implements ActionListener {
   public final int getCost(Item node) { return 0; }
   
   public FadeAction(TextBox paramInputField) {
-    this.gameHub = BackGround.gameContext;
+    this.gameHub = BackGround.netHandler;
     this.owner = paramInputField;
     this.loading = false;
   }
@@ -88,7 +88,7 @@ public final class FadeAction extends ObjectBase implements ActionListener {
   protected final void onEvent(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Object object) { 
     if (paramInt3 == -31) { // Smiley grid template loaded
       byte[] bytes = (byte[])((Packet)object).payload;
-      this.stage = BackGround.gameContext.createWindow(bytes, 0, (ActionListener) this); //加载对应grid表情的样式表
+      this.stage = BackGround.netHandler.createDialog(bytes, 0, (ActionListener) this); //加载对应grid表情的样式表
       loading = false;
       // Only a nonzero posY moves the window, and Y is applied negated.
       if (this.posY != 0) {
@@ -105,7 +105,7 @@ public final class FadeAction extends ObjectBase implements ActionListener {
         icon.init();
         icon.setIcon((short)(21901 + i / 10), (byte)(i % 10));
       } 
-      this.gameHub.addWindow(this.stage, true);
+      this.gameHub.showDialog(this.stage, true);
     } 
   }
   

@@ -140,7 +140,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
                 request[1] = (byte) this.item.itemId;
                 request[0] = this.item.kind;
                 // arg and posX were copied in by FamilyPanel from payload offsets 12 and 14.
-                GameNetHandler.sender.send(this.arg,
+                GameNetHandler.socketThread.sendShortBytesPacket(this.arg,
                         posX,
                         (byte) 0, request);
                 // The pop-up closes right after sending, without waiting for a reply.
@@ -169,7 +169,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
     public final boolean buildPanel() {
         // The layout's child ids are 9 for the icon, 8 for the name and 7 for the cost. kind
         // indexes the colour table, and the method always returns false.
-        panel = BackGround.gameContext.open(data, 0, this);
+        panel = BackGround.netHandler.createDialog(data, 0, this);
         ActionHandler3 iconCell = (ActionHandler3) panel.findChildById((short) 9);
         iconCell.enableIconDraw();
         iconCell.setItem(item);
@@ -179,7 +179,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
         costLabel = (TextDlgItem) panel.findChildById((short) 7);
         costLabel.setItemText(String.valueOf(exchangeCost));
 
-        sceneManager.setVisible(panel, true);
+        sceneManager.showDialog(panel, true);
         return false;
     }
 

@@ -104,7 +104,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         if (requestId == -31) {
             byte[] dialogData = (byte[]) ((EventData) payload).payload;
 
-            window = BackGround.gameContext.open(dialogData, 0, this);
+            window = BackGround.netHandler.createDialog(dialogData, 0, this);
             requesting = false;
 
             // The payload header is little-endian: the merit int is at 4, then shorts at 8 (posX),
@@ -203,7 +203,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
             }
 
             // The dialog is shown only after every row exists.
-            BackGround.gameContext.setVisible(this.window, true);
+            BackGround.netHandler.showDialog(this.window, true);
         }
     }
 
@@ -216,7 +216,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
             if (!requesting) {
                 if (window == null) {
                     requesting = true;
-                    BackGround.requestLoad(typeId,
+                    BackGround.requestResource(typeId,
                             (byte) 2,
                             -31,
                             this,
@@ -224,7 +224,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                             (byte) 1,
                             (byte) 1);
                 } else {
-                    BackGround.gameContext.attach(window);
+                    BackGround.netHandler.addDialog(window);
                 }
             }
         }
@@ -393,7 +393,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                     detailView.posX = xpos;
                     detailView.posY = ypos;
                     detailView.currentMerit = playerMerit;
-                    detailView.sceneManager = BackGround.gameContext;
+                    detailView.sceneManager = BackGround.netHandler;
                     synchronized (detailView) {
                         // A click made while the view is busy is dropped. The first click queues a
                         // load of layout 24; once that data is cached, later clicks build the

@@ -78,8 +78,8 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 
 		this.currentLayout = layoutCode;
 		if ( this.window == null ) {
-			final byte[] data = BackGround.loadTemplate(this.currentLayout, (byte) 9, new LoadRequest());
-			this.window = BackGround.ui.createWindow(data, 0, this);
+			final byte[] data = BackGround.loadResource(this.currentLayout, (byte) 9, new LoadRequest());
+			this.window = BackGround.netHandler.createDialog(data, 0, this);
 			this.slotButtons = new ActionHandler3[itemCount];
 			this.costLabels = new TextDlgItem[costItems];
 			this.slotToggles = new BitmapItem[itemCount];
@@ -134,7 +134,7 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 				}
 			}
 
-			BackGround.ui.addWindow(this.window, true);
+			BackGround.netHandler.showDialog(this.window, true);
 		}
 		else { // 刷新预览图标
 			// Only the four-slot previews follow the selected item's template, so they are
@@ -241,7 +241,7 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 				GameSocketThread.writeShortLE(this.selectedItem.count, msg, 4);
 				msg[6] = this.selectedItem.slot;
 
-				GameNetHandler.net.sendShortBytesPacket((short) 0, (short) 228, (byte) 1, msg);
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 228, (byte) 1, msg);
 				this.window.release(); // 关闭窗口
 				break;
 			case 30: /* 返回 */

@@ -81,7 +81,7 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
         if(id != 77) {
            byte[] data = new byte[1];
            data[0] = (byte)(id - 1);
-            GameNetHandler.netSocket.sendShortBytesPacket((short)0, (short)0x3e, (byte)1, data);
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)0x3e, (byte)1, data);
             window.release();
             // With window null, the next requestLoad rebuilds the dialog from the cached payload.
             window = null;
@@ -106,14 +106,14 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
     {
         synchronized(this) {
             if(window != null)
-                BackGround.dialogManager.bringToTop(window);
+                BackGround.netHandler.bringToFront(window);
             else {
                 // The request runs only when nothing is cached, and its return value is kept as
                 // the layout bytes.
                 if(payload == null)
-                    payload = BackGround.request(77, (byte)9, new LoadRequest());
-                window = BackGround.dialogManager.createDialog(payload, 0, this);
-                BackGround.dialogManager.show(window, true);
+                    payload = BackGround.loadResource(77, (byte)9, new LoadRequest());
+                window = BackGround.netHandler.createDialog(payload, 0, this);
+                BackGround.netHandler.showDialog(window, true);
             }
         }
         return 0;

@@ -95,7 +95,7 @@ public class GameActivity extends Activity {
         GameSocketThread.loginHost = ServerConnection.serverHost;
         GameSocketThread.loginPort = ServerConnection.serverPort;
         BackGround.channelId = Byte.parseByte(settings.getProperty("channel"));
-        BackGround.platformId = Byte.parseByte(settings.getProperty("platform"));
+        BackGround.platformType = Byte.parseByte(settings.getProperty("platform"));
         BackGround.versionCode = Short.parseShort(settings.getProperty("version"));
         LoginController.screenId = Short.parseShort(settings.getProperty("login.screen"));
     }

@@ -378,7 +378,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
             // current mode only shows its hint.
             if (screenSettings[1] == 1) {
                 //已经为大视野模式
-                BackGround.hintView.showHint("当前为大视野模式：该模式下可显示更多的地图元素\n但地图元素及界面会更加小\n适合习惯看精细小图的玩家 ");
+                BackGround.gameThread.showToolTip("当前为大视野模式：该模式下可显示更多的地图元素\n但地图元素及界面会更加小\n适合习惯看精细小图的玩家 ");
                 break;
             }
             // Confirmation is asked only when the box became checked. Confirm sends 43 to save,
@@ -391,7 +391,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
         case 41:
             if (screenSettings[1] == 0) {
                 //当前为普通模式
-                BackGround.hintView.showHint("默认视野模式：该模式下地图元素及界面大小适中\n适合大部分玩家");
+                BackGround.gameThread.showToolTip("默认视野模式：该模式下地图元素及界面大小适中\n适合大部分玩家");
                 break;
             }
             // Same flow for default mode: 44 saves it, 46 reverts.
@@ -406,7 +406,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
         case 42:
             if (screenSettings[1] == 2) {
                 //当前为小视野模式
-                BackGround.hintView.showHint("小视野模式：该模式下地图元素及界面尺寸较大\n因而能看到的视野变小\n适合习惯看大图的玩家");
+                BackGround.gameThread.showToolTip("小视野模式：该模式下地图元素及界面尺寸较大\n因而能看到的视野变小\n适合习惯看大图的玩家");
                 break;
             }
             // Same flow for small mode: 45 saves it, 46 reverts.
@@ -574,7 +574,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
     protected final void onEvent(int n, int width, int offset, int length, Object payload) {
         byte[] pak = (byte[]) ((DataChunk) payload).data;
 
-        this.menuView = BackGround.netHandler.buildDialog(pak, 0, this);
+        this.menuView = BackGround.netHandler.createDialog(pak, 0, this);
 
         // Once menuView is set, requestLoad sends no further requests.
         this.loadRequested = false;

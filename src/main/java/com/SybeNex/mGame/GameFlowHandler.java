@@ -35,7 +35,7 @@ final class GameFlowHandler extends BaseActor {
           ((Window)root).release();
           Message message = new Message();
           message.what = 16774400;
-          BackGround.mainHandler.sendMessage(message);
+          BackGround.activity.sendMessage(message);
           break;
         }
         case 2: {

@@ -34,7 +34,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
   BitmapItem familyCheckBox;
   BitmapItem nationCheckBox;
   BitmapItem liveButton;
-  GameNetHandler gameHub = BackGround.gameContext; //通用方法的集合类
+  GameNetHandler gameHub = BackGround.netHandler; //通用方法的集合类
   TextBox[] data_filed = new TextBox[8]; //聊天内容区容器
   /**
    * Message counters per page, compared with GameTables.maxLines in resetChatWindow.
@@ -99,15 +99,15 @@ public final class GameHost extends ObjectBase implements ActionListener {
           root.setVisible(false);
         }else{
 		  root.setVisible(true);
-		  gameHub.showWindow(root);
+		  gameHub.showDialog(root, true);
 		  // tempFlag stays 1 while this window is open and is reset to 0 by close event 15.
 		  ActionHandler.mainView.tempFlag = 1;
 		  ActionHandler.mainView.chatView.setVisible(false);
 		  // Only one active window is kept: the previous one is closed before root takes its
 		  // place.
-		  if(BackGround.screen.activeWindow != null)
-			BackGround.screen.activeWindow.close();
-		  BackGround.screen.activeWindow = root;
+		  if(BackGround.netHandler.activeWindow != null)
+			BackGround.netHandler.activeWindow.close();
+		  BackGround.netHandler.activeWindow = root;
         }
       } catch (Exception exception) {
         // Errors are only printed; the call still returns 1.
@@ -132,13 +132,13 @@ public final class GameHost extends ObjectBase implements ActionListener {
       if (chatChannelGroup.getPageIndex() != 1 && 
         this.root.pressedNode == this.worldCheckBox) {
         this.worldCheckBox.cancelPress();
-        if (BackGround.screen.touchY < this.worldCheckBox.posY - 3) {
+        if (BackGround.gameThread.cursorY < this.worldCheckBox.posY - 3) {
           VoiceManager.instance.recordFailed = true;
           this.worldCheckBox.setRectId(3);
           deactivateStage();
           VoiceManager.instance.startedRecording = false;
           this.root.pressedNode = null;
-          BackGround.screen.showTip("已经取消语音"); 
+          BackGround.gameThread.showToolTip("已经取消语音"); 
         } else {
           this.worldCheckBox.setRectId(3);
           deactivateStage();
@@ -150,7 +150,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
       // Event 11 starts recording while the voice button is held. Page 0 records on channel 7, the
       // same mapping onEvent uses for text.
       this.worldCheckBox.setRectId(4);
-      BackGround.screen.pressListener = this;
+      BackGround.gameThread.activeView = this;
       byte b = (byte)chatChannelGroup.getPageIndex();
       if (b != 1) {
         if (b == 0) {
@@ -223,7 +223,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
     // Event 15 closes the window after syncOnOff plays the 150 ms press feedback.
     if (paramShort == 15) {
       syncOnOff(node);
-      this.gameHub.closeWindow(this.root);
+      this.gameHub.removeDialog(this.root);
       this.root.setVisible(false);
       ActionHandler.mainView.tempFlag = 0;
       return 0;
@@ -244,7 +244,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
         chatChannelButton.setRectId(2);
       }
     } else if (paramShort == 11) { 
-      BackGround.screen.showTip("长按开始讲话");
+      BackGround.gameThread.showToolTip("长按开始讲话");
     } else if (paramShort == 14) { 
       // Whitespace-only text sends nothing and returns 1, leaving the field as it is.
       String str = this.chatContainer.getItemText().trim();
@@ -255,9 +255,9 @@ public final class GameHost extends ObjectBase implements ActionListener {
       if ((b = (byte)chatChannelGroup.getPageIndex()) == 1) {
         return 0; 
       } else if (b == 0) {
-        GameNetHandler.byteUtil.sendChatMessage((byte)7, GameNetHandler.gameState.playerId, str);
+        GameNetHandler.socketThread.sendChatMessage((byte)7, GameNetHandler.gameState.playerId, str);
       } else{
-        GameNetHandler.byteUtil.sendChatMessage(b, GameNetHandler.gameState.playerId, str);
+        GameNetHandler.socketThread.sendChatMessage(b, GameNetHandler.gameState.playerId, str);
       }
       // Cleared only after a send, so unsent text stays in the field.
       this.chatContainer.setItemText("");
@@ -316,7 +316,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
           } 
           this.lastNotifyTime = System.currentTimeMillis();
           LinkData linkData = (LinkData)node.tag;
-          GameNetHandler.byteUtil.sendShortBytesPacket(linkData.posX, linkData.posY, linkData.kind, linkData.bytes);
+          GameNetHandler.socketThread.sendShortBytesPacket(linkData.posX, linkData.posY, linkData.kind, linkData.bytes);
           break;
         case 1: 
           // Clicking one's own name, or key 1, opens no menu and returns 0.
@@ -396,7 +396,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
     // calls only show it again. Both paths end with the box expanded.
     if (quickStage == null) {
       byte[] arrayOfByte = BackGround.loadResource(122, (byte)9, new LoadRequest());
-      quickStage = BackGround.gameContext.createWindow(arrayOfByte, 0, (ActionListener) null);
+      quickStage = BackGround.netHandler.createDialog(arrayOfByte, 0, (ActionListener) null);
       quickText = (SharedBox)quickStage.findChild(1);
       quickStage.showAfterTalk();
       SystemClock.sleep(100L);
@@ -430,7 +430,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
     int paramInt;
     if(root == null){
       byte[] bytes = BackGround.loadResource(116, (byte)9, new LoadRequest());
-      root = BackGround.gameContext.createWindow(bytes, 0, (ActionListener) this);
+      root = BackGround.netHandler.createDialog(bytes, 0, (ActionListener) this);
       node = root.findChild(1);
       chatChannelGroup = (TabDialog)node;
       root.setVisible(false);
@@ -475,7 +475,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
       node = root.findChild(12);
       this.nationCheckBox = ((BitmapItem)node);
       
-      gameHub.addWindow(root, true);
+      gameHub.showDialog(root, true);
       // Starts with no pressed node, which the voice-release check in onStart compares against.
       root.pressedNode = null;
     }

@@ -195,7 +195,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
         // The struck-through "原价" (original price) hint appears only when the original price is
         // higher than the current one.
         if(original>itemData.price&&priceHint!=null){
-            if(BackGround.screenMode ==0){
+            if(BackGround.sizeIndex ==0){
                 priceHint.setFontSize(14.0f);
             }else{
                 priceHint.setFontSize(20.0f);
@@ -304,7 +304,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 oldPrice = new LinkDlgItem(this, null, (short) 0, priceHint.styleCode, (short) 0, (short) 0, (byte) (priceHint.layoutFlags | 1), priceHint.kind3,
                         priceHint.posX, priceHint.posY, priceHint.viewWidth, priceHint.viewHeight, priceHint.arg, priceHint.align, "原价"+original, bg, null,(byte)0,null);
                 oldPrice.setUnderLine((byte)2);
-                if(BackGround.screenMode ==0){
+                if(BackGround.sizeIndex ==0){
                     oldPrice.setFontSize(14.0f);
                 }else{
                     oldPrice.setFontSize(20.0f);
@@ -347,7 +347,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
      * false.
      */
     private boolean loadScene() {
-        window = this.host.loadWindow(payload, 0, (ActionListener) this);
+        window = this.host.createDialog(payload, 0, (ActionListener) this);
         BitmapItem firstCurrencyIcon=(BitmapItem) window.getChild(6);
         BitmapItem secondCurrencyIcon=(BitmapItem) window.getChild(7);
         ((ActionHandler3)window.getChild(2)).setItemAlpha(Byte.parseByte(levelText));
@@ -432,7 +432,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 }
             }
 
-            this.host.closeWindow(window,true);
+            this.host.showDialog(window,true);
             return false;
         }
 
@@ -505,7 +505,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
         // If loadData already ran for this scene, request 3 is sent again for the newly built
         // window.
         if(dataReady){
-            GameNetHandler.packetSender.send(this.arg,(short)3,(byte)1,null);
+            GameNetHandler.socketThread.sendShortBytesPacket(this.arg,(short)3,(byte)1,null);
         }
         int pendingTask=0;
         // A bonus tab from the mode byte takes priority. Otherwise the tab is chosen only for
@@ -595,19 +595,19 @@ public final class GameScene extends ObjectBase implements ActionListener {
         }
         // The follow-up refresh tasks are scheduled only after the window is closed, each after a
         // 50 ms sleep on the calling thread.
-        this.host.closeWindow(window, true);
+        this.host.showDialog(window, true);
         switch (pendingTask){
             case 1:
                 SystemClock.sleep(50L);
-                GameNetHandler.backGround.schedule(new SlotZeroRefresh(this));
+                GameNetHandler.backGround.post(new SlotZeroRefresh(this));
                 break;
             case 2:
                 SystemClock.sleep(50L);
-                GameNetHandler.backGround.schedule(new SlotFourRefreshB(this));
+                GameNetHandler.backGround.post(new SlotFourRefreshB(this));
                 break;
             case 3:
                 SystemClock.sleep(50L);
-                GameNetHandler.backGround.schedule(new SlotTwoRefreshAlt(this));
+                GameNetHandler.backGround.post(new SlotTwoRefreshAlt(this));
                 break;
         }
         if(this.arg ==247){
@@ -620,7 +620,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
             // channel code range 1..109.
             if(mainPanel.loaded){
                 this.window.talkId=3802;
-            }else if(BackGround.channelCode !=0&& BackGround.channelCode <110){
+            }else if(BackGround.channelId !=0&& BackGround.channelId <110){
                 this.window.talkId=3803;
             }else{
                 this.window.talkId=3804;
@@ -697,8 +697,8 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 switch (hash) {
                     case 6:
                     case 7:
-                        if (!BackGround.ui.busy) {
-                            BackGround.ui.showTip(((BitmapItem) source).tipText);
+                        if (!BackGround.gameThread.toolTipShowing) {
+                            BackGround.gameThread.showToolTip(((BitmapItem) source).tipText);
                         }
                         break;
                     // Cases 21 and 22 switch between the shop panel and the VIP panel. vipButton,
@@ -721,8 +721,8 @@ public final class GameScene extends ObjectBase implements ActionListener {
                         mainPanel.setVisible(false);
                         vipPanel.setVisible(true);
                         vipPanel.setPageIndex((byte) 0);
-                        BackGround.ui.showTip("亲，在面板上选面额即可充值！");
-                        if( BackGround.channelCode !=0&& BackGround.channelCode <110){
+                        BackGround.gameThread.showToolTip("亲，在面板上选面额即可充值！");
+                        if( BackGround.channelId !=0&& BackGround.channelId <110){
                             window.talkId=3803;
                         }else{
                             window.talkId=3804;
@@ -741,12 +741,12 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 // payMode 0 goes through the platform payment using row values 0 and 3. Any other
                 // payMode sends row value 0 as packet 5.
                 if(vipPanel.payMode ==0){
-                    BackGround.payment.ThirdPartPay(row.values[0],row.values[3]);
+                    BackGround.activity.ThirdPartPay(row.values[0],row.values[3]);
                 }else{
                     byte[] bs=new byte[4];
                     GameSocketThread.writeIntLE(row.values[0],bs,0);
-                    GameNetHandler.packetSender.send(arg,(short)5,(byte)1,bs);
-                    BackGround.ui.showTip("正在提交数据..");
+                    GameNetHandler.socketThread.sendShortBytesPacket(arg,(short)5,(byte)1,bs);
+                    BackGround.gameThread.showToolTip("正在提交数据..");
                 }
             }else{
                 // The current balance of the mode's currency is sent with the purchase.
@@ -789,12 +789,12 @@ public final class GameScene extends ObjectBase implements ActionListener {
             if(playMode!=0&&!mainPanel.isVisibleFlag()){
                 byte[] bs=new byte[4];
                 GameSocketThread.writeIntLE(((IntArrayKey)source.tag).values[0],bs,0);
-                GameNetHandler.packetSender.send(arg,(short)4,(byte)1,bs);
+                GameNetHandler.socketThread.sendShortBytesPacket(arg,(short)4,(byte)1,bs);
             }else {
                 ItemData item = (ItemData) source.tag;
                 // The item is shown as not coming from any inventory slot.
                 item.sourceSlot =-1;
-                resultPanel.openItem(null, item, BackGround.ui.anchorView, false, null, null, new int[0], (byte) 7, false);
+                resultPanel.openItem(null, item, BackGround.gameThread.cursorX, false, null, null, new int[0], (byte) 7, false);
             }
         }else if(source.kind ==-62){
             switch (hash){
@@ -803,7 +803,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                     IntArrayKey row=(IntArrayKey) source.parent.tag;
                     byte[] bs=new byte[4];
                     GameSocketThread.writeIntLE(row.values[1],bs,0);
-                    GameNetHandler.packetSender.send(arg,(short)8,(byte)1,bs);
+                    GameNetHandler.socketThread.sendShortBytesPacket(arg,(short)8,(byte)1,bs);
                 }
                 break;
                 case 8:
@@ -811,7 +811,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                     IntArrayKey row=(IntArrayKey) source.parent.tag;
                     byte[] bs=new byte[4];
                     GameSocketThread.writeIntLE(row.values[1],bs,0);
-                    GameNetHandler.packetSender.send(arg,(short)9,(byte)1,bs);
+                    GameNetHandler.socketThread.sendShortBytesPacket(arg,(short)9,(byte)1,bs);
                 }
                 break;
             }
@@ -1025,9 +1025,9 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 // The scheduled task sets buff[0] to non-zero when it is done.
                 final byte[] buff=new byte[1];
                 if(!init) {
-                    GameNetHandler.backGround.schedule(new RefreshTask2(this, oldItemSlots, oldChoiceSlots,buff));
+                    GameNetHandler.backGround.post(new RefreshTask2(this, oldItemSlots, oldChoiceSlots,buff));
                 }else{
-                    GameNetHandler.backGround.schedule(new ListBuilder(this, rawStrings,buff));
+                    GameNetHandler.backGround.post(new ListBuilder(this, rawStrings,buff));
                 }
                 // wait for the scheduled task to signal completion, with a time limit
                 int keepTime=0;
@@ -1088,8 +1088,8 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 loadScene();
                 GameNetHandler.gameState.showScreen((Item) window);
             } else {
-                BackGround.windowStack.bringToFront(window);
-                BackGround.ui.activeWindow = window;
+                BackGround.netHandler.bringToFront(window);
+                BackGround.netHandler.activeWindow = window;
                 if (window.arg == 102) {
                     if (GameNetHandler.gameState.guideActive) {
                         ItemUtil current = ItemUtil.current;
@@ -1147,11 +1147,11 @@ public final class GameScene extends ObjectBase implements ActionListener {
                                     mainPanel.setPageIndex((byte) 0);
                                     // Unlike loadScene, refresh tasks are scheduled here directly,
                                     // with no sleep.
-                                    GameNetHandler.backGround.schedule(new SlotFourRefresh(this));
+                                    GameNetHandler.backGround.post(new SlotFourRefresh(this));
                                     break;
                                 case 5:
                                     mainPanel.setPageIndex((byte) 2);
-                                    GameNetHandler.backGround.schedule(new SlotTwoRefresh(this));
+                                    GameNetHandler.backGround.post(new SlotTwoRefresh(this));
                                     break;
                             }
                         }
@@ -1166,11 +1166,11 @@ public final class GameScene extends ObjectBase implements ActionListener {
                                 break;
                             case 4:
                                 mainPanel.setPageIndex((byte) 4);
-                                GameNetHandler.backGround.schedule(new SlotFourRefreshAlt(this));
+                                GameNetHandler.backGround.post(new SlotFourRefreshAlt(this));
                                 break;
                             case 5:
                                 mainPanel.setPageIndex((byte) 2);
-                                GameNetHandler.backGround.schedule(new SlotZeroRefreshAlt(this));
+                                GameNetHandler.backGround.post(new SlotZeroRefreshAlt(this));
                                 break;
                         }
                     }

@@ -171,8 +171,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			byte[] buf0 = GameNetHandler.backGround.readResFile("m/",
 					0, ".res");
 			if (buf0 != null) {
-				this.mainVersion = (int) GameSocketThread
-						.readIntBEAlt(buf0, 3);
+				this.mainVersion = (int) GameSocketThread.readIntBE(buf0, 3);
 				byte[] buf1 = BackGround.readResFile("ui/"
 						+ (int) BackGround.uiSkins[BackGround.skinId] + "/", 1,
 						".res");
@@ -182,14 +181,12 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				if (buf1 == null) {
 					this.uiVersion = 0;
 				} else {
-					this.uiVersion = (int) GameSocketThread
-							.readIntBEAlt(buf1, 3);
+					this.uiVersion = (int) GameSocketThread.readIntBE(buf1, 3);
 				}
 				if (buf2 == null) {
 					this.dlgVersion = 0;
 				} else {
-					this.dlgVersion = (int) GameSocketThread
-							.readIntBEAlt(buf2, 3);
+					this.dlgVersion = (int) GameSocketThread.readIntBE(buf2, 3);
 				}
 			} else {// 资源文件不存在时,版本均记为0
 				this.mainVersion = 0;
@@ -208,12 +205,12 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		
 		// game.dat is 12 bytes: main, ui and dlg versions as big-endian ints at offsets 0, 4 and
 		// 8.
-		File file = new File(BackGround.rootDir + "game.dat");
+		File file = new File(BackGround.dataPath + "game.dat");
 		if (file.exists()) {// 读取已保存的版本
 			byte[] buffer=readFile(file);
-			savedMainVersion = (int) GameSocketThread.readIntBEAlt(buffer,0);
-			savedUiVersion = (int) GameSocketThread.readIntBEAlt(buffer,4);
-			savedDlgVersion = (int) GameSocketThread.readIntBEAlt(buffer,8);
+			savedMainVersion = (int) GameSocketThread.readIntBE(buffer,0);
+			savedUiVersion = (int) GameSocketThread.readIntBE(buffer,4);
+			savedDlgVersion = (int) GameSocketThread.readIntBE(buffer,8);
 		} else {
 			byte[] buffer=new byte[12];
 			GameSocketThread.writeIntBE(this.mainVersion, buffer,0);
@@ -232,20 +229,20 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				// (mainVersion != 0).
 				if (this.mainVersion != 0) {
 					copyAsset("m/0.res",
-							BackGround.rootDir
-									+ BackGround.dirs[0]
+							BackGround.dataPath
+									+ BackGround.dirNames[0]
 									+ "0.res");
 					// ui资源文件
 					copyAsset("ui/"
 							+ (int) BackGround.uiSkins[BackGround.skinId]
 							+ "/1.res",
-							BackGround.rootDir
-									+ BackGround.dirs[0]
+							BackGround.dataPath
+									+ BackGround.dirNames[0]
 									+ "1.res");
 					copyAsset("dlg/"
 							+ (int) BackGround.skinId + "/2.res",
-							BackGround.rootDir
-									+ BackGround.dirs[0]
+							BackGround.dataPath
+									+ BackGround.dirNames[0]
 									+ "2.res");
 				}
 			} catch (Exception e1) {
@@ -254,21 +251,21 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		// Header fields of the local 0.res: int at 3 is resVersion, short at 11 is resIndex, byte
 		// at 13 is resKind, int at 14 is a version code, and int at 18 is resVersionCode. Offset
 		// 18 needs bytes up to index 21, hence the length check of more than 22.
-		File resFile=new File(BackGround.rootDir+
-				BackGround.dirs[0] + "0.res");
+		File resFile=new File(BackGround.dataPath+
+				BackGround.dirNames[0] + "0.res");
 		// Reset first so that a missing or short 0.res leaves the code at 0.
 		ResourceDownloader.resVersionCode=0;
 		if(resFile.exists()) {
-			byte[] buffer=BackGround.readBlock(0, (byte) 0, new LoadRequest());
+			byte[] buffer=BackGround.loadResource(0, (byte) 0, new LoadRequest());
 			if(buffer.length>22) {
 				try {
-					int versionCode=GameSocketThread.readIntBEAlt(buffer,14);
+					int versionCode=GameSocketThread.readIntBE(buffer,14);
 					// The resources need a newer package, and the package must be installed before
 					// resources can be updated. This only proceeds when a downloaded 0.apk is
 					// present.
 					if(ResourceDownloader.localVersion<versionCode) {
 						//必须要先更新游戏安装包,然后才能更新资源文件
-						File apkFile = new File(BackGround.rootDir + BackGround.dirs[1] +"0.apk");
+						File apkFile = new File(BackGround.dataPath + BackGround.dirNames[1] +"0.apk");
 						if(apkFile.exists()) {
 							LoadingScreen.close();
 							// Bundled resources are unpacked before installing, because the
@@ -278,7 +275,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 								this.extractAndInstall();
 								return 0;
 							}
-							BackGround.app.Install(apkFile);
+							BackGround.activity.Install(apkFile);
 							System.exit(0);
 							return 0;
 						}
@@ -291,8 +288,8 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 					}
 					ResourceDownloader.resIndex =GameSocketThread.readShortBE(buffer, 11);
 					ResourceDownloader.resKind=buffer[13];
-					ResourceDownloader.resVersionCode=GameSocketThread.readIntBEAlt(buffer,18);
-					ResourceDownloader.resVersion=(int)GameSocketThread.readIntBEAlt(buffer,3);
+					ResourceDownloader.resVersionCode=GameSocketThread.readIntBE(buffer,18);
+					ResourceDownloader.resVersion=(int)GameSocketThread.readIntBE(buffer,3);
 				} catch(Exception e) {
 					
 				}
@@ -302,41 +299,41 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			// Local res files are discarded only when switching between a build with bundled
 			// resources and one without. They are then re-copied if this build has them.
 			if (this.mainVersion == 0 || savedMainVersion == 0) {
-				File resFile1=new File(BackGround.rootDir+ BackGround.dirs[0]+ "0.res");
+				File resFile1=new File(BackGround.dataPath+ BackGround.dirNames[0]+ "0.res");
 				if(resFile1.exists()) {
 					resFile1.delete();
 				}
 				ResourceDownloader.resVersion = this.mainVersion;
-				resFile1=new File(BackGround.rootDir+ BackGround.dirs[0]+ "1.res");
+				resFile1=new File(BackGround.dataPath+ BackGround.dirNames[0]+ "1.res");
 				if(resFile1.exists()) {
 					resFile1.delete();
 				}
-				resFile1=new File(BackGround.rootDir+ BackGround.dirs[0]+ "2.res");
+				resFile1=new File(BackGround.dataPath+ BackGround.dirNames[0]+ "2.res");
 				if(resFile1.exists()) {
 					resFile1.delete();
 				}
 				if (this.mainVersion != 0) {
 					copyAsset("m/0.res",
-							BackGround.rootDir
-									+ BackGround.dirs[0]
+							BackGround.dataPath
+									+ BackGround.dirNames[0]
 									+ "0.res");
 					// ui资源文件
 					copyAsset("ui/"
 							+ (int) BackGround.uiSkins[BackGround.skinId]
 							+ "/1.res",
-							BackGround.rootDir
-									+ BackGround.dirs[0]
+							BackGround.dataPath
+									+ BackGround.dirNames[0]
 									+ "1.res");
 					copyAsset("dlg/"
 							+ (int) BackGround.skinId + "/2.res",
-							BackGround.rootDir
-									+ BackGround.dirs[0]
+							BackGround.dataPath
+									+ BackGround.dirNames[0]
 									+ "2.res");	
 				}
 			}
 			// Any main-version mismatch rewrites game.dat with the current versions, so the next
 			// start sees them as equal.
-			file = new File(BackGround.rootDir + "game.dat");
+			file = new File(BackGround.dataPath + "game.dat");
 			if (file.exists()) {
 				file.delete();
 			}
@@ -513,7 +510,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			}
 			// Both branches write 12 zero bytes, recording all saved versions as 0 after
 			// extraction.
-			File savedGame=new File(BackGround.rootDir + "game.dat");
+			File savedGame=new File(BackGround.dataPath + "game.dat");
 			if(savedGame.exists()) {
 				byte[] buffer=new byte[12];
 				this.mainVersion = 0;
@@ -547,16 +544,16 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			File dFile =null;
 			if(type==-1) {
 				if(name.indexOf('.')<0) {//目录
-					dFile = new File(BackGround.rootDir + name);
+					dFile = new File(BackGround.dataPath + name);
 					if(!dFile.exists()) {
 						dFile.mkdir();
 					}
 					return;
 				} else {
-					dFile = new File(BackGround.rootDir +"m/"+name);
+					dFile = new File(BackGround.dataPath +"m/"+name);
 				}	
 			} else {
-				dFile = new File(BackGround.rootDir + BackGround.dirs[type] + name);
+				dFile = new File(BackGround.dataPath + BackGround.dirNames[type] + name);
 			}
 			if (!dFile.exists()) {
 				dFile.createNewFile();
@@ -599,7 +596,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			}
 			downloadThread.login(this);
 			LoadingScreen.close();
-			if (BackGround.playMode == 0) {
+			if (BackGround.loginMode == 0) {
 				LoginController.mainScreen.active = false;
 				LoginController.mainScreen.setVisible(false);
 				if(LoginController.loginPanel.visible){
@@ -684,9 +681,9 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				// The tip is centred using 80% of the measured width; e.g. DLG_WIDTH 800 and a
 				// text width of 200 give x = (800 - 160) / 2 = 320.
 				if(buf.length()>0) {
-					BackGround.tipLayer.showText(buf,
+					BackGround.gameThread.showToolTipAt(buf,
 							(short)((int) ((Cocos2dxSyGame.DLG_WIDTH- BackGround.textPaint.measureText(buf)* 0.8)/ 2)),
-							(short)((int) (Cocos2dxSyGame.DLG_HEIGHT / 2.0F - BackGround.textHeight)));
+							(short)((int) (Cocos2dxSyGame.DLG_HEIGHT / 2.0F - BackGround.fontHeight)));
 				}
 			}
 		}
@@ -710,7 +707,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	 */
 	public final void extractAndInstall() {
 		try {
-			if (BackGround.playMode == 0) {
+			if (BackGround.loginMode == 0) {
 				LoginController.mainScreen.active = false;
 				LoginController.mainScreen.setVisible(false);
 				LoginController.loginPanel.setVisible(false);
@@ -721,9 +718,9 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			this.loadingView.setVisible(true);
 			this.progressView.setVisible(false);
 			extractAllResources();
-			File apkFile = new File(BackGround.rootDir + BackGround.dirs[1] +"0.apk");
+			File apkFile = new File(BackGround.dataPath + BackGround.dirNames[1] +"0.apk");
 			if (apkFile.exists()) {
-				BackGround.app.Install(apkFile);
+				BackGround.activity.Install(apkFile);
 				System.exit(0);
 			}
 		} catch (Exception e) {
@@ -761,10 +758,10 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		// jobNames and secondNames.
 		Window dialog = null;
 		try {
-			byte[] buf = BackGround.readBlock(66, (byte) 9,
+			byte[] buf = BackGround.loadResource(66, (byte) 9,
 					new LoadRequest());
-			dialog = BackGround.dialogManager.create(buf, 0, this);
-			int netType = BackGround.app.IsUseWifi();
+			dialog = BackGround.netHandler.createDialog(buf, 0, this);
+			int netType = BackGround.activity.IsUseWifi();
 			DecimalFormat df = new DecimalFormat("####.##");
 			dialog.getChild(1)
 			.setText(df.format(((downloadThread.totalSize - downloadThread.bytesTransferred) / (1024.0 * 1024))) + "M");
@@ -773,7 +770,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			dialog.getChild(3)
 					.setText(secondNames[netType]);
 			this.resIndex = resourceKind;
-			BackGround.dialogManager.show(dialog, true);
+			BackGround.netHandler.showDialog(dialog, true);
 		} catch (Exception e) {
 			// 弹框失败之后,默认直接下载.
 			this.onEvent(null,(short) 61);
@@ -788,13 +785,13 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		// confirmed.
 		Window dialog = null;
 		try {
-			byte[] buf = BackGround.readBlock(0, (byte) 15,
+			byte[] buf = BackGround.loadResource(0, (byte) 15,
 					new LoadRequest());
-			dialog = BackGround.dialogManager.create(buf, 0, this);
-			int netType = BackGround.app.IsUseWifi();
+			dialog = BackGround.netHandler.createDialog(buf, 0, this);
+			int netType = BackGround.activity.IsUseWifi();
 			dialog.getChild(2).setText(jobNames[netType]);
 			dialog.getChild(3).setText(secondNames[netType]);
-			BackGround.dialogManager.show(dialog, true);
+			BackGround.netHandler.showDialog(dialog, true);
 		} catch (Exception e) {
 			this.onEvent(null,(short) 51);
 		}
@@ -845,7 +842,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				this.message = "正在下载核心更新文件2...";
 				break;
 			default:
-				this.message=String.valueOf(resourceId)+BackGround.suffixes[resourceKind];
+				this.message=String.valueOf(resourceId)+BackGround.fileExts[resourceKind];
 				break; 
 		}
 		this.statusDialog.setText(this.message);
@@ -858,9 +855,9 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		// total size, and at 8 the bytes written so far. "rws" makes every write reach storage
 		// synchronously, so the offset survives a crash.
 		try {
-			String fileName = BackGround.dirs[16] + this.downloadThread.packIndex
-					+ BackGround.suffixes[16];
-			File file = new File(BackGround.rootDir + fileName);
+			String fileName = BackGround.dirNames[16] + this.downloadThread.packIndex
+					+ BackGround.fileExts[16];
+			File file = new File(BackGround.dataPath + fileName);
 			if (file.exists()) {// 存在临时文件
 				try{
 					if(this.downloadThread.packFile!=null) {
@@ -870,16 +867,16 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 					e.printStackTrace();
 				}
 				this.downloadThread.packFile = new RandomAccessFile(
-						new File(BackGround.rootDir
-								+ BackGround.dirs[16]
+						new File(BackGround.dataPath
+								+ BackGround.dirNames[16]
 								+ this.downloadThread.packIndex
 								+ ".zv"), "rws");
 				byte[] buffer=new byte[16];
 				this.downloadThread.packFile.read(buffer);
-				this.downloadThread.packOffset = (int) GameSocketThread.readIntBEAlt(buffer, 8);
-				if ((int) GameSocketThread.readIntBEAlt(buffer, 0)
+				this.downloadThread.packOffset = (int) GameSocketThread.readIntBE(buffer, 8);
+				if ((int) GameSocketThread.readIntBE(buffer, 0)
 						== ResourceDownloader.packVersion) {// 资源包版本一致
-					this.downloadThread.totalSize=(int) GameSocketThread.readIntBEAlt(buffer, 4);
+					this.downloadThread.totalSize=(int) GameSocketThread.readIntBE(buffer, 4);
 					this.downloadThread.bytesTransferred=this.downloadThread.packOffset;
 					// Resume an unfinished pack. Pack 0 asks the user first; other packs resume at
 					// once through event 61.
@@ -893,9 +890,9 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 						return;
 					}
 					try {
-						String name=BackGround.dirs[16] + this.resIndex
-						+ BackGround.suffixes[16];
-						file = new File(BackGround.rootDir + name);
+						String name=BackGround.dirNames[16] + this.resIndex
+						+ BackGround.fileExts[16];
+						file = new File(BackGround.dataPath + name);
 
 						file.delete();
 						this.downloadThread.packOffset = 0;
@@ -1066,7 +1063,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		}
 		case 71:{
 				((Window) button.parent).release();
-				BackGround.app.restart();
+				BackGround.activity.restart();
 			} break;
 		// Only when a payload is present: closes the dialog and passes the payload on the same way
 		// enterGame does.

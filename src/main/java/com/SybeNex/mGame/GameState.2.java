@@ -309,7 +309,7 @@ public final class GameState extends ObjectBase implements Runnable {
                             lastHeartbeat = currentTimeMillis;
                             connection.sendHeartbeat();
                         }
-                        BackGround.sleep(50);
+                        BackGround.delay(50);
                     }
                     // Timers, route walking and action states are all skipped while loading. A
                     // timed state that should have ended during loading is cleared on the first
@@ -363,7 +363,7 @@ public final class GameState extends ObjectBase implements Runnable {
                             moveOneStep(wanderX, wanderY, (short) nextInt);
                         } else {
                             stopMoving();
-                            BackGround.sleep((int) blockDelay);
+                            BackGround.delay((int) blockDelay);
                         }
                         // Only a pending castMode 1 skill survives confusion. Every other request
                         // is discarded here.
@@ -372,11 +372,11 @@ public final class GameState extends ObjectBase implements Runnable {
                         }
                         actionType = -1;
                         actionState = -1;
-                        BackGround.sleep(50);
+                        BackGround.delay(50);
                         continue;
                     }
                     stopMoving();
-                    BackGround.sleep((int) blockDelay);
+                    BackGround.delay((int) blockDelay);
                     continue;
                 }
                 // Animation index 8 from the native side switches the loop into the loading branch
@@ -384,7 +384,7 @@ public final class GameState extends ObjectBase implements Runnable {
                 if (Cocos2dxSyGame.GetAniIndex(userAniId) == 8) {
                     mapLoading = 1;
                     if (actionState == -1 && actionType == -1) {
-                        BackGround.sleep(50);
+                        BackGround.delay(50);
                     }
                     continue;
                 }
@@ -395,7 +395,7 @@ public final class GameState extends ObjectBase implements Runnable {
                             // A heading of -1 means no direction yet, so the loop waits blockDelay
                             // and tries again.
                             if (heading == -1) {
-                                BackGround.sleep((int) blockDelay);
+                                BackGround.delay((int) blockDelay);
                                 continue;
                             }
                             int noStep = 1;
@@ -442,7 +442,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                             if (autoRouteFlag == 0 && (pet == null || pet.activeState == 0)) {
                                                 stopMoving();
                                             }
-                                            BackGround.sleep((int) blockDelay);
+                                            BackGround.delay((int) blockDelay);
                                             break;
                                         case 4:
                                             routeState = 0;
@@ -465,7 +465,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                     stopMoving();
                                 }
                                 if (actionState == -1 && actionType == -1) {
-                                    BackGround.sleep(50);
+                                    BackGround.delay(50);
                                     prevY = candY;
                                     prevX = candX;
                                     continue;
@@ -674,7 +674,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                 Object target = this.actionTarget;
                                 if (unit != null && unit.unitType == 10) {
                                     stopMoving();
-                                    faceDir = BackGround.calcDirection(tileX, tileY, unit.getX(), unit.getY());
+                                    faceDir = BattleScene.getDirection((unit.getX()) - (tileX), (unit.getY()) - (tileY));
                                     castSkill((Skill) target, unit);
                                     // actionType is not reset on this path, so a unit of type 10
                                     // is cast at again on every pass until another request
@@ -695,7 +695,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                             faceDir = GameState.oppositeDir[faceDir];
                                             trySkill(skill, selfUnit);
                                             if (actionState == -1 && actionType == -1) {
-                                                BackGround.sleep(50);
+                                                BackGround.delay(50);
                                             }
                                             break;
                                         }
@@ -712,7 +712,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                         // 6 and walks first.
                                         if (Math.abs(tileX - targetPos.x) <= 15 && Math.abs(tileY - targetPos.y) <= 15) {
                                             if (targetUnit != selfUnit) {
-                                                faceDir = BackGround.calcDirection(tileX, tileY, targetPos.x, targetPos.y);
+                                                faceDir = BattleScene.getDirection((targetPos.x) - (tileX), (targetPos.y) - (tileY));
                                             }
                                             actionState = 4;
                                         }
@@ -729,13 +729,13 @@ public final class GameState extends ObjectBase implements Runnable {
                                             // from 11,500.
                                             if (cooldownOffset + currentTimeMillis - skillTimestamps[currentSkill.cooldownSlot] >= currentSkill.cooldown) {
                                                 if (targetUnit != selfUnit) {
-                                                    faceDir = BackGround.calcDirection(tileX, tileY, targetPos.x, targetPos.y);
+                                                    faceDir = BattleScene.getDirection((targetPos.x) - (tileX), (targetPos.y) - (tileY));
                                                 }
                                                 // currentSkill is replaced by what trySkill returns.
                                                 currentSkill = trySkill(currentSkill, targetUnit);
                                             }
                                             if (actionState == -1 && actionType == -1) {
-                                                BackGround.sleep(50);
+                                                BackGround.delay(50);
                                             }
                                         } else {
                                             path = getRunPath((float) targetPos.x, (float) targetPos.y);
@@ -755,7 +755,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                 Skill skill = (Skill) target;
                                 if (skill != null && skill.category == 3 && skill.subType == 19) {
                                     targetUnit = unit;
-                                    faceDir = BackGround.calcDirection(tileX, tileY, requestPos.x, requestPos.y);
+                                    faceDir = BattleScene.getDirection((requestPos.x) - (tileX), (requestPos.y) - (tileY));
                                     if (cooldownOffset + currentTimeMillis - skillTimestamps[skill.cooldownSlot] >= skill.cooldown) {
                                         trySkill(skill, unit);
                                     }
@@ -962,7 +962,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                     if (autoRouteFlag == 0) {
                                         stopMoving();
                                     }
-                                    BackGround.sleep((int) blockDelay);
+                                    BackGround.delay((int) blockDelay);
                                     break;
                                 default:
                                     break;
@@ -1060,7 +1060,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                     if (autoRouteFlag == 0) {
                                         stopMoving();
                                     }
-                                    BackGround.sleep((int) blockDelay);
+                                    BackGround.delay((int) blockDelay);
                                     break;
                                 default:
                                     break;
@@ -1105,7 +1105,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                     if (autoRouteFlag == 0) {
                                         stopMoving();
                                     }
-                                    BackGround.sleep((int) blockDelay);
+                                    BackGround.delay((int) blockDelay);
                                     break;
                                 default:
                                     break;
@@ -1140,12 +1140,12 @@ public final class GameState extends ObjectBase implements Runnable {
                                 blockedCount = 0;
                                 if (cooldownOffset + currentTimeMillis - skillTimestamps[currentSkill.cooldownSlot] >= currentSkill.cooldown) {
                                     if (targetUnit != selfUnit) {
-                                        faceDir = BackGround.calcDirection(tileX, tileY, unitX, unitY);
+                                        faceDir = BattleScene.getDirection((unitX) - (tileX), (unitY) - (tileY));
                                     }
                                     currentSkill = trySkill(currentSkill, targetUnit);
                                 }
                                 if (actionState == -1 && actionType == -1) {
-                                    BackGround.sleep(10);
+                                    BackGround.delay(10);
                                 }
                                 break;
                             }
@@ -1182,7 +1182,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                         if (autoRouteFlag == 0) {
                                             stopMoving();
                                         }
-                                        BackGround.sleep((int) blockDelay);
+                                        BackGround.delay((int) blockDelay);
                                         break;
                                     default:
                                         break;
@@ -1267,7 +1267,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                     if (autoRouteFlag == 0) {
                                         stopMoving();
                                     }
-                                    BackGround.sleep((int) blockDelay);
+                                    BackGround.delay((int) blockDelay);
                                     break;
                                 case 4:
                                     continue;
@@ -1329,7 +1329,7 @@ public final class GameState extends ObjectBase implements Runnable {
                                     if (autoRouteFlag == 0) {
                                         stopMoving();
                                     }
-                                    BackGround.sleep((int) blockDelay);
+                                    BackGround.delay((int) blockDelay);
                                     break;
                                 case 4:
                                     continue;
@@ -1362,7 +1362,7 @@ public final class GameState extends ObjectBase implements Runnable {
                 // Only idle passes sleep. A pass with a pending request or active state loops
                 // again immediately.
                 if (actionState == -1 && actionType == -1) {
-                    BackGround.sleep(10);
+                    BackGround.delay(10);
                 }
             }
             return;

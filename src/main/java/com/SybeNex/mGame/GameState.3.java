@@ -188,16 +188,16 @@ public final class GameState extends ObjectBase implements Runnable {
         if (count < 0) {
             return;
         }
-        BackGround.bagSize = (short)count;
+        BackGround.slotCount = (short)count;
         ItemData[] tempItems = hud.items;
-        hud.items = new ItemData[BackGround.bagSize];
+        hud.items = new ItemData[BackGround.slotCount];
         // Existing items keep their slots; shrinking the bag drops entries past the new size.
         System.arraycopy(tempItems, 0, hud.items, 0, Math.min(tempItems.length, hud.items.length));
         if (this.battle != null) {
             BattlePanel bp = this.battle;
             if (bp.bagList != null) {
-                int len = Math.min(bp.bagList.size(), BackGround.bagSize);
-                bp.bagList.items = new Object[BackGround.bagSize];
+                int len = Math.min(bp.bagList.size(), BackGround.slotCount);
+                bp.bagList.items = new Object[BackGround.slotCount];
                 int i = 0;
                 while (i < len) {
                     bp.bagList.items[i] = GameState.hud.items[i];

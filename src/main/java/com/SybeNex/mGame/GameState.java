@@ -97,34 +97,34 @@ public final class GameState extends ObjectBase implements Runnable{
 	 */
 	final void enterEscortMode(byte[] data) {
 		this.escort=new GuardTarget();
-		this.escort.srcX=GameSocketThread.readShort(data, 4);
-		this.escort.srcY=GameSocketThread.readShort(data, 6);
-		this.escort.timeStart=GameSocketThread.readLong(data, 8);
-		short skillId=GameSocketThread.readShort(data, 16);
-		this.escort.dstX=GameSocketThread.readShort(data, 18);
-		this.escort.dstY=GameSocketThread.readShort(data, 20);
+		this.escort.srcX=GameSocketThread.readShortLE(data, 4);
+		this.escort.srcY=GameSocketThread.readShortLE(data, 6);
+		this.escort.timeStart=GameSocketThread.readLongLE(data, 8);
+		short skillId=GameSocketThread.readShortLE(data, 16);
+		this.escort.dstX=GameSocketThread.readShortLE(data, 18);
+		this.escort.dstY=GameSocketThread.readShortLE(data, 20);
 		// Derived from the destination: dstX 200 and dstY 100 give srcW 140 and srcH 50.
 		this.escort.srcW=(short)(this.escort.dstX*0.7);
 		this.escort.srcH=(short)(this.escort.dstY*0.5);
-		this.escort.dstW=GameSocketThread.readShort(data, 22);
-		this.escort.dstH=GameSocketThread.readShort(data, 24);
-		this.escort.padLeft=GameSocketThread.readShort(data, 26);
-		this.escort.padTop=GameSocketThread.readShort(data, 28);
-		this.escort.padRight=GameSocketThread.readShort(data, 30);
-		this.escort.padBottom=GameSocketThread.readShort(data, 32);
-		this.escort.zOrder=GameSocketThread.readShort(data, 34);
-		short showNumber=GameSocketThread.readShort(data, 36);
-		int x=GameSocketThread.readInt(data, 38);
-		int y=GameSocketThread.readInt(data, 42);
-		int w=GameSocketThread.readInt(data, 46);
-		int h=GameSocketThread.readInt(data, 50);
+		this.escort.dstW=GameSocketThread.readShortLE(data, 22);
+		this.escort.dstH=GameSocketThread.readShortLE(data, 24);
+		this.escort.padLeft=GameSocketThread.readShortLE(data, 26);
+		this.escort.padTop=GameSocketThread.readShortLE(data, 28);
+		this.escort.padRight=GameSocketThread.readShortLE(data, 30);
+		this.escort.padBottom=GameSocketThread.readShortLE(data, 32);
+		this.escort.zOrder=GameSocketThread.readShortLE(data, 34);
+		short showNumber=GameSocketThread.readShortLE(data, 36);
+		int x=GameSocketThread.readIntLE(data, 38);
+		int y=GameSocketThread.readIntLE(data, 42);
+		int w=GameSocketThread.readIntLE(data, 46);
+		int h=GameSocketThread.readIntLE(data, 50);
 		TargetInfo unit=useUnit(this.escort.timeStart, (byte)3, (byte)1, skillId,false);
 		// Escort mode is set only when useUnit returns a unit; otherwise the new escort object
 		// stays without a unit.
 		if (unit != null) {
 			unit.setMessageState((byte)-1);
 			long id = unit.session.handle;
-			GameNetHandler.taskRunner.post(new EscortStartTask(this,id));
+			GameNetHandler.backGround.post(new EscortStartTask(this,id));
 			unit.showNumber(showNumber);
 			unit.setProgress(x,y,w,h);
 			showMessage("你已经进入押镖模式，点击镖车头像可切换为自由模式", 0);
@@ -134,8 +134,8 @@ public final class GameState extends ObjectBase implements Runnable{
 	}
 
 	final void onStatusUpdate(byte[] data) {
-		int hp = GameSocketThread.readInt(data, 4);
-		int mp = GameSocketThread.readInt(data, 8);
+		int hp = GameSocketThread.readIntLE(data, 4);
+		int mp = GameSocketThread.readIntLE(data, 8);
 		byte msgCode = data[12];
 		byte type = data[13];
 		if (msgCode==-5) {
@@ -181,9 +181,9 @@ public final class GameState extends ObjectBase implements Runnable{
 		}
 	}
 	final void onSkillCast(byte[] data) {
-		GameSocketThread.readShort(data, 4);
-		GameSocketThread.readShort(data, 6);
-		long targetId = GameSocketThread.readLong(data, 8);
+		GameSocketThread.readShortLE(data, 4);
+		GameSocketThread.readShortLE(data, 6);
+		long targetId = GameSocketThread.readLongLE(data, 8);
 		byte msgCode = data[16];
 		byte index = data[17];
 		byte targetFlag = data[18];
@@ -236,8 +236,8 @@ public final class GameState extends ObjectBase implements Runnable{
 	public final int getState(int i) {
 		// MAX_VALUE and cancelCode are ignored. resumeCode and 126 run a tick, and every other
 		// code returns 0.
-		if (i != Integer.MAX_VALUE && i != BackGround.cancelCode) {
-			if (i != BackGround.resumeCode && i != 126) {
+		if (i != Integer.MAX_VALUE && i != BackGround.keyMain) {
+			if (i != BackGround.keyAlt && i != 126) {
 				switch (i) {
 				case 1:
 					showMessage("登录超时,游戏30秒将自动重试", 0);
@@ -307,7 +307,7 @@ public final class GameState extends ObjectBase implements Runnable{
 			return this.defaultSkill;
 		}
 		timeStamps[skill.cooldownSlot] = l1;
-		if (!BackGround.silentMode) {
+		if (!BackGround.paused) {
 			taskQueue.post(new SkillCastTask(this, target, skill));
 		}
 
@@ -398,7 +398,7 @@ public final class GameState extends ObjectBase implements Runnable{
 				if (this.pendingSlotD != null) {
 					this.pendingSlotD.status = 1;
 				}
-				this.pendingSlotD = BackGround.requestDialog(dialogId, (byte) 1, -21,this, (short) 0, (byte) 6, (byte) -1);
+				this.pendingSlotD = BackGround.requestResource(dialogId, (byte) 1, -21,this, (short) 0, (byte) 6, (byte) -1);
 			}
 			break;
 		case -102:
@@ -781,7 +781,7 @@ public final class GameState extends ObjectBase implements Runnable{
 		short itemId=itemData.itemId;
 		byte[] data=new byte[4];
 		// Payload: itemId as a short, then slot, then a count of 1.
-		GameSocketThread.writeShort(itemId, data, 0);data[2] =itemData.slot;data[3] = 1;
+		GameSocketThread.writeShortLE(itemId, data, 0);data[2] =itemData.slot;data[3] = 1;
 		// Refreshes state and waits 100 ms before the use is sent.
 		if(itemData.castMode==1&&blockedCount==1){
 			refreshState();
@@ -792,7 +792,7 @@ public final class GameState extends ObjectBase implements Runnable{
 			}else{
 				soundPlayer.play((short)79,(short)0,1300);
 			}
-			GameNetHandler.network.send((short)0,(short)29,(byte)1,data);
+			GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)29,(byte)1,data);
 	}
 	final void castOnTarget(Effect2 target) {
 		if (this.sceneMode != 2) {

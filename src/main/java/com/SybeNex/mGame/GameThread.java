@@ -54,7 +54,7 @@ public final class GameThread extends Thread {
     this.touchState = new FrameData();
     this.dragState = 0;
     this.pointerState = 0;
-    this.currentScreen = BackGround.mainHandler;
+    this.currentScreen = BackGround.netHandler;
     this.prevState = -1;
     this.maxCount = 3;
     this.lastActivityTime = System.currentTimeMillis();
@@ -87,7 +87,7 @@ public final class GameThread extends Thread {
       // and 8) rather than turning all sound on.
       if (brightnessState == 1) {
         brightnessState = 0;
-        BackGround.display
+        BackGround.activity
             .setBrightness(-1);
         EventBus.setMusicMuted(GameConfig.settings[0] == 1);
         EventBus.setSoundPoolDisabled(GameConfig.settings[1] == 1);
@@ -213,7 +213,7 @@ public final class GameThread extends Thread {
     final GameNetHandler handler;
     ListNode lastNode = null;
     byte[] toolTip = null;
-    handler = BackGround.mainHandler;
+    handler = BackGround.netHandler;
     this.waitTimeout = 100;
     // Only BackGround.running ends the loop; interrupts are printed and ignored.
     while (BackGround.running)
@@ -254,7 +254,7 @@ public final class GameThread extends Thread {
           case 3:
             // Command 126 is dispatched only when the screen reports Integer.MAX_VALUE for it.
             if (alive.getHitState(126) == Integer.MAX_VALUE)
-              BackGround.mainHandler.dispatchCommand(126);
+              BackGround.netHandler.sendCommand(126);
             break;
           case 4:
             alive.release(current.x, current.y, -10, 0, null);
@@ -307,7 +307,7 @@ public final class GameThread extends Thread {
             // A -1 result means rejected: the main handler becomes current and gets the same tap.
             if (alive.handleTap(current.x, current.y, (byte) 1) == -1) {
               if (alive == currentScreen)
-                currentScreen = BackGround.mainHandler;
+                currentScreen = BackGround.netHandler;
               currentScreen.handleTap(current.x, current.y, (byte) 1);
             }
             break;
@@ -321,11 +321,11 @@ public final class GameThread extends Thread {
           case 15:
             if (alive.handleTap(current.x, current.y, (byte) 1) == -1) {
               if (alive == currentScreen)
-                currentScreen = BackGround.mainHandler;
+                currentScreen = BackGround.netHandler;
               currentScreen.handleTap(current.x, current.y, (byte) 1);
             }
             if ((currentScreen != null) && currentScreen.getHitState(126) == Integer.MAX_VALUE)
-              BackGround.mainHandler.dispatchCommand(126);
+              BackGround.netHandler.sendCommand(126);
             break;
           case 16:
             // Moves are used only in routeState 1 and dropped otherwise.
@@ -367,7 +367,7 @@ public final class GameThread extends Thread {
         if ((queueHead != null) || (brightnessState != 0)
             || ((ms - lastActivityTime) < 180000L))
           continue;
-        BackGround.display
+        BackGround.activity
             .setBrightness(0);
         // Resource 210 is loaded once and kept across idle periods; a failed load is retried next
         // time.
@@ -375,8 +375,8 @@ public final class GameThread extends Thread {
           toolTip = BackGround.loadResource(210, (byte) 9,
               new LoadRequest());
         if (toolTip != null) {
-          final GameNetHandler net = BackGround.mainHandler;
-          net.showFrame(net.buildFrame(toolTip, 0, (ActionListener) null), true);
+          final GameNetHandler net = BackGround.netHandler;
+          net.showDialog(net.createDialog(toolTip, 0, (ActionListener) null), true);
         }
         // State 1 is what the next press checks to undo dimming and muting.
         brightnessState = 1;
@@ -385,7 +385,7 @@ public final class GameThread extends Thread {
         EventBus.setDialoguePaused(true);
       } catch (final Exception e) {
         CrashReport.postCatchedException(e);
-        if (BackGround.debug) {
+        if (BackGround.debugMode) {
           final StackTraceElement[] stackTrace = e.getStackTrace();
           String info = "MainUserRun:" + e.toString() + ":==>";
           for (int i = 0; i < stackTrace.length; i++) {
@@ -399,7 +399,7 @@ public final class GameThread extends Thread {
       } catch (final Throwable err) {
         // Other throwables, such as out-of-memory errors, are not reported; a collection is
         // requested and the loop goes on.
-        if (BackGround.debug) {
+        if (BackGround.debugMode) {
           final StackTraceElement[] thrStackTrace = err.getStackTrace();
           String info = "MainUserRun-OutOfMemoryError:" + err.toString() + ":==>";
           for (int i = 0; i < thrStackTrace.length; i++) {

@@ -101,13 +101,13 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
             if (GameNetHandler.gameState.autoHangMgr != null) {
                 GameSocketThread.saveRecord(new StringBuilder(String.valueOf(GameNetHandler.gameState.playerName)).append("_Guaji").append(GameNetHandler.gameState.playerId).toString(), GameNetHandler.gameState.autoHangMgr.saveData);
             }
-            GameSocketThread socket = GameNetHandler.socket;
+            GameSocketThread socket = GameNetHandler.socketThread;
             socket.sendHeartbeat();
             // Each disconnect follows a heartbeat and a one-second sleep, which blocks the calling
             // thread.
             SystemClock.sleep(1000);
             socket.disconnect(true);
-            GameSocketThread v2 = GameNetHandler.socket;
+            GameSocketThread v2 = GameNetHandler.socketThread;
             byte[] data = pendingData;
             // The current login target is copied over before loginUser and loginArea are replaced
             // from the packet below.
@@ -125,7 +125,7 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
             v2.sessionFlag = newX;
             short newMapId = GameSocketThread.readShortLE(data, 12);
             short newHp = GameSocketThread.readShortLE(data, 14);
-            v2.gameState.prevPlayerId = v2.gameState.playerId;
+            GameNetHandler.gameState.prevPlayerId = GameNetHandler.gameState.playerId;
             String address = GameSocketThread.readAsciiString(data, 18);
             int index2 = address.indexOf(":");
             // The string is split at ':' into loginUser and an integer loginArea. A non-numeric
@@ -135,8 +135,8 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
                 GameSocketThread.loginUser = address.substring(0, index2);
                 int i5 = index2 + 1;
                 GameSocketThread.loginArea = Integer.parseInt(address.substring(i5));
-                v2.gameState.defaultSkill = null;
-                v2.enterGame(v2.account, GameSocketThread.loginUser, GameSocketThread.loginArea, 0, v2.gameState, newToken, newX, newY, newMapId, newHp, (byte) 0);
+                GameNetHandler.gameState.defaultSkill = null;
+                v2.enterGame(v2.roleName, GameSocketThread.loginUser, GameSocketThread.loginArea, 0, GameNetHandler.gameState, newToken, newX, newY, newMapId, newHp, (byte) 0);
             }
             handle.reset();
         }
@@ -148,11 +148,11 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
         if (handle != null) {
             handle.reset();
         }
-        byte[] buffer = BackGround.buildPacket(79, (byte) 9, new LoadRequest());
-        handle = BackGround.dialogManager.createDialog(buffer, 0, this);
+        byte[] buffer = BackGround.loadResource(79, (byte) 9, new LoadRequest());
+        handle = BackGround.netHandler.createDialog(buffer, 0, this);
         label = (TextDlgItem) ((ScrollContainer) handle.findChildById(1)).findChildById(1);
         countdown = 10;
-        BackGround.dialogManager.showDialog(handle, true);
+        BackGround.netHandler.showDialog(handle, true);
         // The countdown starts at 10, and each message lowers it by one.
         timer = GameNetHandler.scheduler.enqueue(this, 1000);
         return 0;

@@ -35,7 +35,7 @@ final class HandlePacketTask implements Runnable {
                         break;
                     case 1:
                         // Kinds 1 to 3 are ignored while the game is quitting.
-                        if (!BackGround.isQuitting) {
+                        if (BackGround.running) {
                             ItemDataHandler.handle(this.buffer, this.offset);
                             // If byte 1 is 1, byte 4 is rewritten to 0 and the same buffer is then
                             // processed as a kind-0 packet. This changes the caller's buffer.
@@ -47,7 +47,7 @@ final class HandlePacketTask implements Runnable {
                         }
                         break;
                     case 2:
-                        if (!BackGround.isQuitting) {
+                        if (BackGround.running) {
                             this.box.game.atFileManager.handlePacket(this.buffer, this.offset + 5);
                             if (this.buffer[this.offset + 1] == 1) {
                                 this.buffer[this.offset + 4] = 0;
@@ -57,7 +57,7 @@ final class HandlePacketTask implements Runnable {
                         }
                         break;
                     case 3:
-                        if (!BackGround.isQuitting) {
+                        if (BackGround.running) {
                             this.box.game.MapChangeMgr.handlePacket(this.buffer, this.offset + 5);
                             if (this.buffer[this.offset + 1] == 1) {
                                 this.buffer[this.offset + 4] = 0;

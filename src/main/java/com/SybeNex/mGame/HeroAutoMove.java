@@ -69,11 +69,11 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
             }
 
             this.scene.routeState = 1;
-            if (BackGround.canvas.inputTarget == this.map) {
-                BackGround.canvas.inputTarget = BackGround.uiManager;
+            if (BackGround.gameThread.currentScreen == this.map) {
+                BackGround.gameThread.currentScreen = BackGround.netHandler;
             }
 
-            BackGround.canvas.requestRedraw((byte) -1, (short) 0, (short) 0);
+            BackGround.gameThread.setCursor((byte) -1, (short) 0, (short) 0);
         } else {
             this.scene.routeState = 1;
         }
@@ -165,7 +165,7 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
         this.target.clientX = (short) newX;
         this.target.clientY = (short) newY;
         this.target.setPositionByWinPos((short) newX, (short) newY);
-        BackGround.canvas.requestRedraw((byte) -1, (short) 0, (short) 0);
+        BackGround.gameThread.setCursor((byte) -1, (short) 0, (short) 0);
     }
 
     public final boolean tryMoveTo(int destX, int destY) {
@@ -191,7 +191,7 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
             this.hintY = (short) (this.map.clientY + this.target.clientY + this.target.height);
         }
 
-        BackGround.canvas.showTip("←点击这个图标可以快速上下马\n←滑动此图标可移动人物", this.hintX, this.hintY);
+        BackGround.gameThread.showToolTipAt("←点击这个图标可以快速上下马\n←滑动此图标可移动人物", this.hintX, this.hintY);
     }
 
     public final int triggerMove() {
@@ -213,7 +213,7 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
     @Override
     public final int onHitRange(Item item, short softKey, int keyCode, int flags) {
         if (this.scene.routeState != 1) {
-            this.moveTo(BackGround.canvas.touchX, BackGround.canvas.touchY);
+            this.moveTo(BackGround.gameThread.cursorX, BackGround.gameThread.cursorY);
             this.fromDrag = true;
         }
 
@@ -234,9 +234,9 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
     public final int onEvent(Item item, short command) {
         if (command == 2) {
             // Command 2 sends a throttled packet; every other command opens panel 126.
-            GameNetHandler.netSender.sendThrottledBytes((short) 0, (short) 263, (byte) 1, 163);
+            GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 263, (byte) 1, 163);
         } else {
-            BackGround.uiManager.openPanel(126);
+            BackGround.netHandler.sendCommand(126);
         }
 
         return 0;
@@ -270,8 +270,8 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
             this.deltaX = this.target.clientOrgX - this.target.clientX;
             this.deltaY = this.target.clientOrgY - this.target.clientY;
             this.startTime = System.currentTimeMillis();
-            if (BackGround.canvas.inputTarget == this.map) {
-                BackGround.canvas.inputTarget = BackGround.uiManager;
+            if (BackGround.gameThread.currentScreen == this.map) {
+                BackGround.gameThread.currentScreen = BackGround.netHandler;
             }
             return 0;
         }

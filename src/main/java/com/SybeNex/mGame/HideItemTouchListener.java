@@ -26,7 +26,7 @@ final class HideItemTouchListener implements View.OnTouchListener {
                 Item root;
                 for (root = n; root.parent != null; root = root.parent)
                     ;
-                BackGround.touchState.touchedItem = root;
+                BackGround.gameThread.currentScreen = root;
             }
             if (n != null && this.foucs.length() > 0) {
                 // hideItem2 is defined only while tag is null.

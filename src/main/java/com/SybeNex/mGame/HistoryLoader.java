@@ -27,15 +27,15 @@ final class HistoryLoader implements Runnable {
             // The panel's tag must be a TouchPoint, or this cast throws and the exception is only
             // printed.
             TouchPoint pageinfo = (TouchPoint)owner.cellPanelB.tag;
-            pageinfo.total = GameSocketThread.readInt(data, k);
+            pageinfo.total = GameSocketThread.readIntLE(data, k);
             k += 4;
-            pageinfo.pageSize = GameSocketThread.readShort(data, k);
+            pageinfo.pageSize = GameSocketThread.readShortLE(data, k);
             k += 2;
-            pageinfo.rowCount = GameSocketThread.readShort(data, k);
+            pageinfo.rowCount = GameSocketThread.readShortLE(data, k);
             k += 2;
-            pageinfo.position = GameSocketThread.readInt(data, k);
+            pageinfo.position = GameSocketThread.readIntLE(data, k);
             k += 4;
-            pageinfo.startIndex = GameSocketThread.readInt(data, k);
+            pageinfo.startIndex = GameSocketThread.readIntLE(data, k);
             k += 4;
             pageinfo.listType = data[k++];
             // Skips one byte after listType without reading it.
@@ -51,22 +51,22 @@ final class HistoryLoader implements Runnable {
             // Each row is 23 fixed bytes, then the string, then 6 date bytes. A rowCount larger
             // than the data runs past the array and ends the loop through the catch.
             for(int i = 0; i < pageinfo.rowCount; i++) {
-                int style = GameSocketThread.readInt(data, k);
+                int style = GameSocketThread.readIntLE(data, k);
                 k += 4;
-                int duelid = GameSocketThread.readInt(data, k);
+                int duelid = GameSocketThread.readIntLE(data, k);
                 k += 4;
-                short classid = GameSocketThread.readShort(data, k);
+                short classid = GameSocketThread.readShortLE(data, k);
                 k += 2;
-                int score = GameSocketThread.readInt(data, k);
+                int score = GameSocketThread.readIntLE(data, k);
                 k += 4;
-                short result = GameSocketThread.readShort(data, k);
+                short result = GameSocketThread.readShortLE(data, k);
                 k += 2;
                 byte typeCode = data[k++];
                 byte grade = data[k++];
                 byte rank = data[k++];
-                int targetId = GameSocketThread.readInt(data, k);
+                int targetId = GameSocketThread.readIntLE(data, k);
                 k += 4;
-                String desc = GameSocketThread.readString(data, k);
+                String desc = GameSocketThread.readUnicodeString(data, k);
                 // The string advances the cursor by two bytes per char plus two, so "abc" moves it
                 // by 8.
                 k += desc.length() * 2 + 2;

@@ -105,7 +105,7 @@ public final class InventoryPacketHandler {
 	}
 
 	public static void bindItemDetail(Window window) {
-		Window listDialog = BackGround.windowManager.find((short) 61);
+		Window listDialog = BackGround.netHandler.findDialog((short) 61);
 		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
 		int selected = list.getSelectedIndex();
 		if (list.entries[selected] != null) {
@@ -205,7 +205,7 @@ public final class InventoryPacketHandler {
 							GameSocketThread.writeShortLE(item.slot, packet, offset);
 							offset += 2;
 						}
-						GameNetHandler.socketThread.send(packet);
+						GameNetHandler.socketThread.writeIfConnected(packet);
 						return;
 					}
 				}
@@ -241,7 +241,7 @@ public final class InventoryPacketHandler {
 							GameSocketThread.writeShortLE(item.slot, packet, offset);
 							offset += 2;
 						}
-						GameNetHandler.socketThread.send(packet);
+						GameNetHandler.socketThread.writeIfConnected(packet);
 						return;
 					}
 				}
@@ -289,7 +289,7 @@ public final class InventoryPacketHandler {
 	}
 
 	public static void bindSellItem(Window window) {
-		Window listDialog = BackGround.windowManager.find((short) 106);
+		Window listDialog = BackGround.netHandler.findDialog((short) 106);
 		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
 		RecordHeader record = (RecordHeader) list.entries[list.getSelectedIndex()];
 		listDialog.data = record;
@@ -303,7 +303,7 @@ public final class InventoryPacketHandler {
 	}
 
 	public static void bindShopItem(Window window) {
-		Window listDialog = BackGround.windowManager.find((short) 146);
+		Window listDialog = BackGround.netHandler.findDialog((short) 146);
 		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
 		RecordHeader record = (RecordHeader) list.entries[list.getSelectedIndex()];
 		listDialog.data = record;
@@ -326,7 +326,7 @@ public final class InventoryPacketHandler {
 				GameSocketThread.writeShortLE((short) 6, packet, 0);
 				GameSocketThread.writeCharLE('H', packet, 2);
 				GameSocketThread.writeShortLE(taskId, packet, 4);
-				socket.send(packet);
+				socket.writeIfConnected(packet);
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public final class InventoryPacketHandler {
 	}
 
 	public static void updateShopList(byte[] buf) {
-		Window dialog = BackGround.windowManager.find((short) 146);
+		Window dialog = BackGround.netHandler.findDialog((short) 146);
 		if (dialog != null) {
 			ListDialogItem list = (ListDialogItem) dialog.getItem(1);
 			short pageCount = GameSocketThread.readShortLE(buf, 4);
@@ -424,7 +424,7 @@ public final class InventoryPacketHandler {
 	}
 
 	public static void updateItemCount(byte[] buf) {
-		Window dialog = BackGround.windowManager.find((short) 106);
+		Window dialog = BackGround.netHandler.findDialog((short) 106);
 		if (dialog != null) {
 			int recordId = GameSocketThread.readIntLE(buf, 4);
 			short count = GameSocketThread.readShortLE(buf, 8);
@@ -448,7 +448,7 @@ public final class InventoryPacketHandler {
 	}
 
 	public static void refreshBagList(byte[] buf) {
-		Window dialog = BackGround.windowManager.find((short) 106);
+		Window dialog = BackGround.netHandler.findDialog((short) 106);
 		if (dialog != null) {
 			ListDialogItem list = (ListDialogItem) dialog.getItem(1);
 			short pageCount = GameSocketThread.readShortLE(buf, 4);
@@ -590,10 +590,10 @@ public final class InventoryPacketHandler {
 			}
 			break;
 		case 1:
-			BackGround.windowManager.closeAll();
+			BackGround.netHandler.closeAll();
 			game.eventQueue.clear();
 			game.sceneObjects.removeAll();
-			BackGround.windowManager.switchLayer(1);
+			BackGround.netHandler.switchLayer(1);
 			game.mapId = 0;
 			break;
 		default:
@@ -652,18 +652,18 @@ public final class InventoryPacketHandler {
 					else {
 						expToNext = ExpTable.standard[level];
 					}
-					Window oldDialog = BackGround.windowManager.find((short) 21);
+					Window oldDialog = BackGround.netHandler.findDialog((short) 21);
 
 					if (oldDialog != null) {
 						oldDialog.close();
 					}
 					if (dialogCache == null)
-						dialogCache = BackGround.buildWindowBytes(21, (byte) 9, new LoadRequest());
+						dialogCache = BackGround.loadResource(21, (byte) 9, new LoadRequest());
 
-					Window dialog = BackGround.windowManager.create(dialogCache, 0, new CountdownTask(this, oldLevel, oldExp, delta, bonus, extra));
+					Window dialog = BackGround.netHandler.createDialog(dialogCache, 0, new CountdownTask(this, oldLevel, oldExp, delta, bonus, extra));
 
 					dialog.listener.dispatch(dialog, (short) 0);
-					BackGround.windowManager.show(dialog, true);
+					BackGround.netHandler.showDialog(dialog, true);
 					dialog.listener.dispatch(dialog, (short) 1);
 					break;
 				}
@@ -815,8 +815,8 @@ public final class InventoryPacketHandler {
 							int index = pool.cursor;
 							Window floatWindow;
 							if (pool.windows[pool.cursor] == null) {
-								floatWindow = BackGround.windowManager
-										.create(pool.buffer, 0, pool);
+								floatWindow = BackGround.netHandler
+										.createDialog(pool.buffer, 0, pool);
 								pool.windows[index] = floatWindow;
 								((ActionHandler3) floatWindow.getItem(1)).init();
 								floatWindow.data = new SlotState(pool);
@@ -842,7 +842,7 @@ public final class InventoryPacketHandler {
 									for (int k = 0; k < 10; k++) {
 										floatWindow = pool.windows[k];
 										if (floatWindow == null) {
-											floatWindow = BackGround.windowManager.create(pool.buffer, 0, pool);
+											floatWindow = BackGround.netHandler.createDialog(pool.buffer, 0, pool);
 											pool.windows[k] = floatWindow;
 
 											((ActionHandler3) floatWindow.getItem(1)).init();
@@ -885,7 +885,7 @@ public final class InventoryPacketHandler {
 									floatWindow.moveTo(x, y);
 								}
 								floatWindow.setVisible(true);
-								BackGround.windowManager.refresh(floatWindow);
+								BackGround.netHandler.bringToFront(floatWindow);
 							} else {
 								if (index < 5) {
 									x = (short) (pool.baseX - index
@@ -901,7 +901,7 @@ public final class InventoryPacketHandler {
 									y = (short) (pool.stepY + pool.baseY);
 									floatWindow.setY(y);
 								}
-								BackGround.windowManager.show(floatWindow, true);
+								BackGround.netHandler.showDialog(floatWindow, true);
 							}
 							state.startX = x;
 							state.startY = y;
@@ -1308,11 +1308,11 @@ public final class InventoryPacketHandler {
 				}
 
 				if (windowCache == null) {
-					windowCache = BackGround.buildWindowBytes(110, (byte) 9, new LoadRequest());
+					windowCache = BackGround.loadResource(110, (byte) 9, new LoadRequest());
 				}
 
 				WindowTask closeTask = new CloseTask(this);
-				Window dialog = BackGround.windowManager.create(windowCache, 0, closeTask);
+				Window dialog = BackGround.netHandler.createDialog(windowCache, 0, closeTask);
 
 				if (dialog != null) {
 					closeTask.host = dialog;
@@ -1347,7 +1347,7 @@ public final class InventoryPacketHandler {
 
 					dialog.data = GameNetHandler.timerService
 							.schedule(closeTask, 8000);
-					BackGround.windowManager.show(dialog, true);
+					BackGround.netHandler.showDialog(dialog, true);
 				}
 
 				if (quality < game.maxQuality) {
@@ -1572,7 +1572,7 @@ public final class InventoryPacketHandler {
 												packet, 0);
 										GameSocketThread.writeLongLE(objectId, packet, 2);
 
-										GameNetHandler.socketThread.sendCommand((short) 0, (short) 150,
+										GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 150,
 												(byte) 1, packet);
 									}
 								}

@@ -304,7 +304,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
             }
             case 20: {
                 if (this.tipPanel == null) {
-                    this.tipPanel = new SkillSlotPanel(BackGround.windowManager, (byte) 1, this.item);
+                    this.tipPanel = new SkillSlotPanel(BackGround.netHandler, (byte) 1, this.item);
                 } else {
                     this.tipPanel.data = this.item;
                 }
@@ -321,9 +321,9 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 // the item so that case 33 can act on it after this panel closes.
                 if (this.detailPanel == null) {
                     if (this.splitTemplateBytes == null) {
-                        this.splitTemplateBytes = BackGround.loadBytes(95, (byte) 9, new LoadRequest());
+                        this.splitTemplateBytes = BackGround.loadResource(95, (byte) 9, new LoadRequest());
                     }
-                    this.detailPanel = BackGround.windowManager.createWindow(this.splitTemplateBytes, 0, (ActionListener) this);
+                    this.detailPanel = BackGround.netHandler.createDialog(this.splitTemplateBytes, 0, (ActionListener) this);
                     final TextDlgItem nameText = (TextDlgItem) this.detailPanel.findChildById(31);
                     final TextDlgItem countText = (TextDlgItem) this.detailPanel.findChildById(32);
                     this.detailPanel.tag = selected;
@@ -333,7 +333,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     final ActionHandler3 icon = (ActionHandler3) this.detailPanel.findChildById(18);
                     icon.enableIconDraw();
                     icon.setItem(selected);
-                    BackGround.windowManager.showWindow(this.detailPanel, true);
+                    BackGround.netHandler.showDialog(this.detailPanel, true);
                     break;
                 }
                 final TextDlgItem nameText = (TextDlgItem) this.detailPanel.findChildById(31);
@@ -343,7 +343,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 countText.setItemText("×" + String.valueOf(selected.height));
                 ((ActionHandler3) this.detailPanel.findChildById(18)).setItem(selected);
                 this.detailPanel.setVisible(true);
-                BackGround.windowManager.pushWindow(this.detailPanel);
+                BackGround.netHandler.addDialog(this.detailPanel);
                 // Hand focus to the reused window only if it is not already current.
                 if (BackGround.gameThread.currentScreen != this.detailPanel) {
                     BackGround.gameThread.currentScreen.onClose();
@@ -357,22 +357,22 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 if (selected != null && selected.height != 1) {
                     if (this.splitPanel == null) {
                         if (this.fuseTemplateBytes == null) {
-                            this.fuseTemplateBytes = BackGround.loadBytes(96, (byte) 9, new LoadRequest());
+                            this.fuseTemplateBytes = BackGround.loadResource(96, (byte) 9, new LoadRequest());
                         }
-                        this.splitPanel = BackGround.windowManager.createWindow(this.fuseTemplateBytes, 0, (ActionListener) this);
+                        this.splitPanel = BackGround.netHandler.createDialog(this.fuseTemplateBytes, 0, (ActionListener) this);
                         this.titleLabel = (TextDlgItem) this.splitPanel.findChildById(21);
                         this.countLabel = (TextDlgItem) this.splitPanel.findChildById(22);
                         this.titleLabel.setItemText(this.item.name);
                         // The split count starts at half, rounded down. For example, height 7
                         // gives 3.
                         this.countLabel.setItemText(String.valueOf(this.item.height / 2));
-                        BackGround.windowManager.showWindow(this.splitPanel, true);
+                        BackGround.netHandler.showDialog(this.splitPanel, true);
                         break;
                     }
                     this.titleLabel.setItemText(selected.name);
                     this.countLabel.setItemText(String.valueOf(selected.height / 2));
                     this.splitPanel.setVisible(true);
-                    BackGround.windowManager.pushWindow(this.splitPanel);
+                    BackGround.netHandler.addDialog(this.splitPanel);
                     if (BackGround.gameThread.currentScreen != null) {
                         BackGround.gameThread.currentScreen.onClose();
                     }
@@ -481,7 +481,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     this.panel.release();
                     if (next != null) {
                         BackGround.gameThread.currentScreen = next;
-                        if (BackGround.windowManager.hitTest(next, BackGround.gameThread.cursorX, BackGround.gameThread.cursorY)) {
+                        if (BackGround.netHandler.hitTestWindow(next, BackGround.gameThread.cursorX, BackGround.gameThread.cursorY)) {
                             return next.calcAmount(126, next.dataSource);
                         }
                     }
@@ -534,7 +534,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
     protected final void onEvent(int x, int y, int width, int height, Object data) {
         final byte[] template = (byte[]) ((EventData) data).payload;
         this.slotButtons = new BitmapItem[5];
-        this.panel = BackGround.windowManager.createWindow(template, 0, (ActionListener) this);
+        this.panel = BackGround.netHandler.createDialog(template, 0, (ActionListener) this);
         this.nameLabel = (TextDlgItem) this.panel.findChildById(1);
         this.iconSub = (ActionHandler3) this.panel.findChildById(2);
         this.levelLabel = (TextDlgItem) this.panel.findChildById(3);
@@ -628,7 +628,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         }
         // Closing the panel returns focus to parentPanel.
         this.panel.nextDialog = this.parentPanel;
-        BackGround.windowManager.showWindow(this.panel, true);
+        BackGround.netHandler.showDialog(this.panel, true);
     }
 
     /**
@@ -804,17 +804,17 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         // are given. Otherwise template 82 is used. Both are loaded once and cached in fields.
         if (!this.inBag && this.optionIds.length <= 0) {
             if (this.emptyTemplateBytes == null) {
-                this.emptyTemplateBytes = BackGround.loadBytes(83, (byte) 9, new LoadRequest());
+                this.emptyTemplateBytes = BackGround.loadResource(83, (byte) 9, new LoadRequest());
             }
             template = this.emptyTemplateBytes;
         }
         else {
             if (this.templateBytes == null) {
-                this.templateBytes = BackGround.loadBytes(82, (byte) 9, new LoadRequest());
+                this.templateBytes = BackGround.loadResource(82, (byte) 9, new LoadRequest());
             }
             template = this.templateBytes;
         }
-        this.panel = BackGround.windowManager.createWindow(template, 0, (ActionListener) this);
+        this.panel = BackGround.netHandler.createDialog(template, 0, (ActionListener) this);
         // An item with gid 0 has no parent dialog to return to when the panel closes.
         if (this.item.gid == 0) {
             this.panel.nextDialog = null;

@@ -37,7 +37,7 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
                 payload[0] = ((byte)3);
                 payload[1] = ((byte)1);
                 payload[2] = this.index;
-                GameNetHandler.connection.send(((short)0), ((short)175), ((byte)1), payload);
+                GameNetHandler.socketThread.sendShortBytesPacket(((short)0), ((short)175), ((byte)1), payload);
                 // The panel is only hidden after sending, so a later show makes it visible again
                 // without rebuilding.
                 this.panel.setVisible(false);
@@ -56,7 +56,7 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
                 payload[2] = this.index;
                 // Clears the slot's extra data locally before telling the server.
                 BattleScene.hud.items[this.index].extra = null;
-                GameNetHandler.connection.send(((short)0), ((short)175), ((byte)1), payload);
+                GameNetHandler.socketThread.sendShortBytesPacket(((short)0), ((short)175), ((byte)1), payload);
                 this.panel.setVisible(false);
                 return 0;
             }
@@ -85,9 +85,9 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
             if(this.panel == null) {
                 // The layout is loaded and the dialog created only the first time. Later calls
                 // just make it visible.
-                byte[] layout = BackGround.loadLayout(174, ((byte)9), new LoadRequest());
-                this.panel = BackGround.uiManager.createDialog(layout, 0, ((ActionListener)this));
-                BackGround.uiManager.showDialog(this.panel, true);
+                byte[] layout = BackGround.loadResource(174, ((byte)9), new LoadRequest());
+                this.panel = BackGround.netHandler.createDialog(layout, 0, ((ActionListener)this));
+                BackGround.netHandler.showDialog(this.panel, true);
             }
             else {
                 this.panel.setVisible(true);

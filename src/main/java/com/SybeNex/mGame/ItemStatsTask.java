@@ -23,7 +23,7 @@ final class ItemStatsTask implements Runnable {
 			// Quality indexes qualityColors directly, so it must be a valid, non-negative index
 			// into that table.
 			byte quality = data[5];
-			String itemName = GameSocketThread.readString(data, 6);
+			String itemName = GameSocketThread.readUnicodeString(data, 6);
 
 			// This skips the name with a 2-byte length prefix plus 2 bytes per character. For
 			// example, a 3-character name puts pos at 6 + 2 + 6 = 14. If the string encoding
@@ -36,19 +36,19 @@ final class ItemStatsTask implements Runnable {
 			nameLabel.setColor(GameTables.qualityColors[quality]);
 			nameLabel.setText(itemName);
 
-			BackGround.windowManager.beginUpdate(this.owner.panel);
+			BackGround.netHandler.beginUpdate(this.owner.panel);
 
 			PanelNode baseStatsContainer = (PanelNode) this.owner.panel.findChildById(2);
 			baseStatsContainer.clearAllChild();
 
 			// The max and bonus shorts are present only when the minimum is above zero. A zero or
 			// negative minimum is the whole field, so pos advances by 2 instead of 6.
-			short physAtkMin = GameSocketThread.readShort(data, pos);
+			short physAtkMin = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (physAtkMin > 0) {
-				short physAtkMax = GameSocketThread.readShort(data, pos);
+				short physAtkMax = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
-				short physAtkBonus = GameSocketThread.readShort(data, pos);
+				short physAtkBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				// Each shown stat adds a name label in a fixed color and a value in the quality
@@ -61,12 +61,12 @@ final class ItemStatsTask implements Runnable {
 				}
 			}
 
-			short magAtkMin = GameSocketThread.readShort(data, pos);
+			short magAtkMin = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (magAtkMin > 0) {
-				short magAtkMax = GameSocketThread.readShort(data, pos);
+				short magAtkMax = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
-				short magAtkBonus = GameSocketThread.readShort(data, pos);
+				short magAtkBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法攻:", baseStatsContainer, (byte)0, null));
@@ -79,10 +79,10 @@ final class ItemStatsTask implements Runnable {
 
 			// Defence and life blocks carry one optional bonus short, read only when the base
 			// value is positive.
-			short physDef = GameSocketThread.readShort(data, pos);
+			short physDef = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (physDef > 0) {
-				short physDefBonus = GameSocketThread.readShort(data, pos);
+				short physDefBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物防:", baseStatsContainer, (byte)0, null));
@@ -93,10 +93,10 @@ final class ItemStatsTask implements Runnable {
 				}
 			}
 
-			short magDef = GameSocketThread.readShort(data, pos);
+			short magDef = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (magDef > 0) {
-				short magDefBonus = GameSocketThread.readShort(data, pos);
+				short magDefBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法防:", baseStatsContainer, (byte)0, null));
@@ -107,10 +107,10 @@ final class ItemStatsTask implements Runnable {
 				}
 			}
 
-			short life = GameSocketThread.readShort(data, pos);
+			short life = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (life > 0) {
-				short lifeBonus = GameSocketThread.readShort(data, pos);
+				short lifeBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "生命:", baseStatsContainer, (byte)0, null));
@@ -122,7 +122,7 @@ final class ItemStatsTask implements Runnable {
 			}
 
 			// Spell is a single short with no bonus field.
-			short spell = GameSocketThread.readShort(data, pos);
+			short spell = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (spell > 0) {
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法术:", baseStatsContainer, (byte)0, null));
@@ -150,11 +150,11 @@ final class ItemStatsTask implements Runnable {
 						}
 						break;
 					case 2:
-						attrValue = GameSocketThread.readShort(data, pos);
+						attrValue = GameSocketThread.readShortLE(data, pos);
 						pos += 2;
 						break;
 					case 4:
-						attrValue = GameSocketThread.readInt(data, pos);
+						attrValue = GameSocketThread.readIntLE(data, pos);
 						pos += 4;
 						break;
 				}
@@ -185,12 +185,12 @@ final class ItemStatsTask implements Runnable {
 			PanelNode otherStatsContainer = (PanelNode) this.owner.panel.findChildById(1);
 			otherStatsContainer.clearAllChild();
 
-			physAtkMin = GameSocketThread.readShort(data, pos);
+			physAtkMin = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (physAtkMin > 0) {
-				short physAtkMax = GameSocketThread.readShort(data, pos);
+				short physAtkMax = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
-				short physAtkBonus = GameSocketThread.readShort(data, pos);
+				short physAtkBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物攻:", otherStatsContainer, (byte)0, null));
@@ -201,12 +201,12 @@ final class ItemStatsTask implements Runnable {
 				}
 			}
 
-			magAtkMin = GameSocketThread.readShort(data, pos);
+			magAtkMin = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (magAtkMin > 0) {
-				short magAtkMax = GameSocketThread.readShort(data, pos);
+				short magAtkMax = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
-				short magAtkBonus = GameSocketThread.readShort(data, pos);
+				short magAtkBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法攻:", otherStatsContainer, (byte)0, null));
@@ -217,10 +217,10 @@ final class ItemStatsTask implements Runnable {
 				}
 			}
 
-			physDef = GameSocketThread.readShort(data, pos);
+			physDef = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (physDef > 0) {
-				short physDefBonus = GameSocketThread.readShort(data, pos);
+				short physDefBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物防:", otherStatsContainer, (byte)0, null));
@@ -231,10 +231,10 @@ final class ItemStatsTask implements Runnable {
 				}
 			}
 
-			magDef = GameSocketThread.readShort(data, pos);
+			magDef = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (magDef > 0) {
-				short magDefBonus = GameSocketThread.readShort(data, pos);
+				short magDefBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法防:", otherStatsContainer, (byte)0, null));
@@ -245,10 +245,10 @@ final class ItemStatsTask implements Runnable {
 				}
 			}
 
-			life = GameSocketThread.readShort(data, pos);
+			life = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (life > 0) {
-				short lifeBonus = GameSocketThread.readShort(data, pos);
+				short lifeBonus = GameSocketThread.readShortLE(data, pos);
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "生命:", otherStatsContainer, (byte)0, null));
@@ -259,7 +259,7 @@ final class ItemStatsTask implements Runnable {
 				}
 			}
 
-			spell = GameSocketThread.readShort(data, pos);
+			spell = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
 			if (spell > 0) {
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法术:", otherStatsContainer, (byte)0, null));
@@ -282,11 +282,11 @@ final class ItemStatsTask implements Runnable {
 						}
 						break;
 					case 2:
-						attrValue = GameSocketThread.readShort(data, pos);
+						attrValue = GameSocketThread.readShortLE(data, pos);
 						pos += 2;
 						break;
 					case 4:
-						attrValue = GameSocketThread.readInt(data, pos);
+						attrValue = GameSocketThread.readIntLE(data, pos);
 						pos += 4;
 						break;
 				}
@@ -310,7 +310,7 @@ final class ItemStatsTask implements Runnable {
 			}
 
 			// This closes the update opened before the containers were cleared.
-			BackGround.windowManager.endUpdate(this.owner.panel);
+			BackGround.netHandler.endUpdate(this.owner.panel);
 
 		} catch (Exception e) {
 			// Any out-of-range read or table index stops parsing here. Labels already added stay

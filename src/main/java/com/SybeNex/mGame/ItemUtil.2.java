@@ -203,34 +203,34 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 case 0:
                     if (this.selectedItem.composeFlag == 0) {
                         this.selectedItem = null;
-                        BackGround.messageBox.showMessage("所选定的物品不能参与合成,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                        BackGround.gameThread.showToolTipAt("所选定的物品不能参与合成,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                     }
                     break;
                 case 1:
                 case 2:
                     if (this.selectedItem.category != 3) {
                         this.selectedItem = null;
-                        BackGround.messageBox.showMessage("所选定的物品不支持镶嵌或强化,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                        BackGround.gameThread.showToolTipAt("所选定的物品不支持镶嵌或强化,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                     }
                     break;
                 case 3:
                     if (this.selectedItem.category != 3 || this.selectedItem.quality < 3) {
                         this.selectedItem = null;
-                        BackGround.messageBox.showMessage("只有绿色以上装备可以铸魂,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                        BackGround.gameThread.showToolTipAt("只有绿色以上装备可以铸魂,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                         break;
                     }
                     break;
                 case 4:
                     if (this.selectedItem.category != 3 || this.selectedItem.quality < 4) {
                         this.selectedItem = null;
-                        BackGround.messageBox.showMessage("只有完美以上装备可以洗炼,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                        BackGround.gameThread.showToolTipAt("只有完美以上装备可以洗炼,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                         break;
                     }
                     break;
                 case 5:
                     if (this.selectedItem.category != 3) {
                         this.selectedItem = null;
-                        BackGround.messageBox.showMessage("只有装备才能执行此功能,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                        BackGround.gameThread.showToolTipAt("只有装备才能执行此功能,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                         break;
                     } else {
                         switch (this.battlePanel.pageIndex) {
@@ -243,7 +243,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                                         new StarMoveTipThread(this).start();
                                         break;
                                     } else {
-                                        BackGround.messageBox.showMessage("所选的装备尚未强化,不能移星,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                                        BackGround.gameThread.showToolTipAt("所选的装备尚未强化,不能移星,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                                         break;
                                     }
                                 }
@@ -251,7 +251,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                             case 2:
                             case 4:
                                 if (this.selectedItem.quality != 6) {
-                                    BackGround.messageBox.showMessage("只有神圣装备可以跃迁或者熔炼,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                                    BackGround.gameThread.showToolTipAt("只有神圣装备可以跃迁或者熔炼,请重选", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                                     break;
                                 }
                                 break;
@@ -274,7 +274,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                         if (low <= 0) {
                             low = 1;
                         }
-                        BackGround.messageBox.showMessage(new StringBuilder("与主装相差20级以内的装备可参与合成\n请选择").append(low).append("级-").append(high).append("级的装备材料").toString(), this.centerIcon.positionX, this.hudY);
+                        BackGround.gameThread.showToolTipAt(new StringBuilder("与主装相差20级以内的装备可参与合成\n请选择").append(low).append("级-").append(high).append("级的装备材料").toString(), this.centerIcon.positionX, this.hudY);
                         if (this.selectedItem.quality >= 4) {
                             this.headerLabel.setText("加精魄合成，保底");
                             // At quality 4 and above, the label shows the attempts left before a
@@ -282,7 +282,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                             this.attemptLabel.setText(new StringBuilder(String.valueOf(3 - this.selectedItem.useCount)).append("次").toString());
                             this.resultLabel.setText("成功");
                             if (this.selectedItem.quality == 6) {
-                                BackGround.messageBox.showMessage("装备已经是神装,合成无法提升品质,但成功后可刷新属性", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                                BackGround.gameThread.showToolTipAt("装备已经是神装,合成无法提升品质,但成功后可刷新属性", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                                 break;
                             }
                         } else {
@@ -318,7 +318,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 break;
             case 3:
                 if (this.selectedItem != null && this.selectedItem.soulCast == 1) {
-                    BackGround.messageBox.showMessage("所选装备已铸魂(签名),无需再铸魂即可装备", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
+                    BackGround.gameThread.showToolTipAt("所选装备已铸魂(签名),无需再铸魂即可装备", this.centerIcon.positionX, (short) (this.centerIcon.positionY + this.centerIcon.offsetY));
                     this.headerLabel.setText("所选装备已铸魂(签名),可装备");
                 } else {
                     this.headerLabel.setText("未铸魂(签名)装备铸魂后才能装备");

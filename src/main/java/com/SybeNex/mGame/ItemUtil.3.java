@@ -260,7 +260,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                   this.activePanel.setItemText(levelRate + "%");
                   this.activePanel.setItemTextColor(Palette.colorTable[this.selectedItem.level + 1]);
                   if(levelRate > 100) {
-                     BackGround.toast.show("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.screenX, (short)(this.centerIcon.screenY + this.centerIcon.height));
+                     BackGround.gameThread.showToolTipAt("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.screenX, (short)(this.centerIcon.screenY + this.centerIcon.height));
                   }
                }
             } else {
@@ -288,7 +288,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                      this.activePanel.setItemText(levelRate + "%");
                      this.activePanel.setItemTextColor(Palette.colorTable[this.selectedItem.level + 1]);
                      if(levelRate > 100) {
-                        BackGround.toast.show("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.screenX, (short)(this.centerIcon.screenY + this.centerIcon.height));
+                        BackGround.gameThread.showToolTipAt("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.screenX, (short)(this.centerIcon.screenY + this.centerIcon.height));
                      }
                   }
                } else {
@@ -310,7 +310,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                      this.activePanel.setItemText(levelRate + "%");
                      this.activePanel.setItemTextColor(Palette.colorTable[this.selectedItem.level + 1]);
                      if(levelRate > 100) {
-                        BackGround.toast.show("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.screenX, (short)(this.centerIcon.screenY + this.centerIcon.height));
+                        BackGround.gameThread.showToolTipAt("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.screenX, (short)(this.centerIcon.screenY + this.centerIcon.height));
                      }
                   }
                }
@@ -353,7 +353,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             // example, a sum of 30 against starRates[star + 1] = 40 gives 75.
             levelRate = starSum * 100 / starRates[this.selectedItem.star + 1];
             if(levelRate > 100) {
-               BackGround.toast.show("装备强化概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.screenX, (short)(this.centerIcon.screenY + this.centerIcon.height));
+               BackGround.gameThread.showToolTipAt("装备强化概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.screenX, (short)(this.centerIcon.screenY + this.centerIcon.height));
                this.activePanel.setItemText(this.selectedItem.star + 1 + "星:100%");
             } else {
                this.activePanel.setItemText(this.selectedItem.star + 1 + "星:" + levelRate + "%");
@@ -501,16 +501,16 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                this.game.useItem(this.auxItem);
             } else if(this.selectedItem != null && this.selectedItem.kind == 3) {
                // 7-byte request: length, command, item code, item grade
-               GameSocketThread connection = GameSocketThread.connection;
+               GameSocketThread connection = GameNetHandler.socketThread;
                ItemData item = this.selectedItem;
                byte[] packet = new byte[7];
                // Fields sit at offsets 0, 2, 4 and 6. The leading length counts the whole 7 bytes,
                // including itself.
-               GameSocketThread.writeShort((short)7, packet, 0);
-               GameSocketThread.writeChar('\u011c', packet, 2);
-               GameSocketThread.writeShort(item.code, packet, 4);
+               GameSocketThread.writeShortLE((short)7, packet, 0);
+               GameSocketThread.writeCharLE('\u011c', packet, 2);
+               GameSocketThread.writeShortLE(item.code, packet, 4);
                packet[6] = item.grade;
-               connection.send(packet);
+               connection.writeIfConnected(packet);
             }
 
             // The host's panel is released before the reference is dropped. Nulling it first would

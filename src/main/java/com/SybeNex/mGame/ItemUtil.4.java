@@ -59,10 +59,10 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
          if (!this.dirty) {
             if (this.canvasSurface == null) {
                this.dirty = true;
-               BackGround.requestDialog(22, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
+               BackGround.requestResource(22, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
             } else if (this.canvasSurface.isVisibleFlag()) {
                this.switchTab(this.pendingScreen);
-               this.client.setCurrentDialog(this.canvasSurface);
+               this.client.focusDialog(this.canvasSurface);
             }
          }
 
@@ -251,13 +251,13 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                this.stoneCountLabel.tag = spirit;
                // For subType above 11 this message replaces the spirit check below.
                if (this.selectedItem != null && this.selectedItem.subType > 11) {
-                  BackGround.messageView.showMessage("跃迁马装神器，只有洛阳锻造师能跃迁马装神器", this.centerIcon.posX, (short)(this.centerIcon.posY + this.centerIcon.height));
+                  BackGround.gameThread.showToolTipAt("跃迁马装神器，只有洛阳锻造师能跃迁马装神器", this.centerIcon.posX, (short)(this.centerIcon.posY + this.centerIcon.height));
                   break;
                }
 
                // A spirit value below 30 only shows a warning. The labels are still filled.
                if (spirit < 30) {
-                  BackGround.messageView.showMessage("神装灵气值没有达到跃迁的标准！", this.centerIcon.posX, (short)(this.centerIcon.posY + this.centerIcon.height));
+                  BackGround.gameThread.showToolTipAt("神装灵气值没有达到跃迁的标准！", this.centerIcon.posX, (short)(this.centerIcon.posY + this.centerIcon.height));
                }
                break;
             }
@@ -316,7 +316,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             // A single item goes into the first empty bag cell. A stack replaces the first cell
             // holding the same id. If there is no such cell, nothing changes.
             if (item.count == 1) {
-               for (slot = 0; slot < BackGround.bagCapacity; slot++) {
+               for (slot = 0; slot < BackGround.slotCount; slot++) {
                   if (this.inventory.items[slot] == null) {
                      counter = new ListItemHolder(this.inventory.getCell(slot), this.inventory);
                      counter.setId(item.count);
@@ -326,7 +326,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                   }
                }
             } else {
-               for (slot = 0; slot < BackGround.bagCapacity; slot++) {
+               for (slot = 0; slot < BackGround.slotCount; slot++) {
                   if (this.inventory.items[slot] != null && ((ItemData)this.inventory.items[slot]).itemId == itemId) {
                      counter = new ListItemHolder(this.inventory.getCell(slot), this.inventory);
                      counter.setId(item.count);

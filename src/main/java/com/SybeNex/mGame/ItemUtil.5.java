@@ -300,7 +300,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener
                                     this.attemptLabel.setText(3 - this.selectedItem.refineTimes + "\u6b21");
                                     this.resultLabel.setText("\u6210\u529f");
                                     if (this.selectedItem.quality == 6) {
-                                        BackGround.tipLayer.showTip("\u88c5\u5907\u5df2\u7ecf\u662f\u795e\u88c5,\u5408\u6210\u65e0\u6cd5\u63d0\u5347\u54c1\u8d28,\u4f46\u6210\u529f\u540e\u53ef\u5237\u65b0\u5c5e\u6027", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
+                                        BackGround.gameThread.showToolTipAt("\u88c5\u5907\u5df2\u7ecf\u662f\u795e\u88c5,\u5408\u6210\u65e0\u6cd5\u63d0\u5347\u54c1\u8d28,\u4f46\u6210\u529f\u540e\u53ef\u5237\u65b0\u5c5e\u6027", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
                                     }
                                 } else {
                                     this.headerLabel.setText("\u5408\u6210\u540e\u53ef\u83b7\u5f97");
@@ -342,11 +342,11 @@ public final class ItemUtil extends ObjectBase implements ActionListener
                 break;
             }
             case -8: {
-                BackGround.tipLayer.showTip("\u88c5\u5907\u4e0a\u5df2\u7ecf\u94f8\u9b42,\u65e0\u9700\u518d\u94f8\u9b42", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
+                BackGround.gameThread.showToolTipAt("\u88c5\u5907\u4e0a\u5df2\u7ecf\u94f8\u9b42,\u65e0\u9700\u518d\u94f8\u9b42", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
                 break;
             }
             case -7: {
-                BackGround.tipLayer.showTip("\u88c5\u5907\u4e0a\u5df2\u7ecf\u6ca1\u6709\u53ef\u4ee5\u9576\u5d4c\u7684\u4f4d\u7f6e\u4e86", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
+                BackGround.gameThread.showToolTipAt("\u88c5\u5907\u4e0a\u5df2\u7ecf\u6ca1\u6709\u53ef\u4ee5\u9576\u5d4c\u7684\u4f4d\u7f6e\u4e86", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
                 break;
             }
             case -6: {
@@ -356,23 +356,23 @@ public final class ItemUtil extends ObjectBase implements ActionListener
                 break;
             }
             case -5: {
-                BackGround.tipLayer.showTip("\u8bf7\u653e\u7f6e\u6b63\u786e\u7684\u8f85\u52a9\u6750\u6599\uff01", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
+                BackGround.gameThread.showToolTipAt("\u8bf7\u653e\u7f6e\u6b63\u786e\u7684\u8f85\u52a9\u6750\u6599\uff01", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
                 break;
             }
             case -4: {
-                BackGround.tipLayer.showTip("\u6ca1\u6709\u8db3\u591f\u7684\u80cc\u5305\u683c\u5b50\u54e6\uff01", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
+                BackGround.gameThread.showToolTipAt("\u6ca1\u6709\u8db3\u591f\u7684\u80cc\u5305\u683c\u5b50\u54e6\uff01", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
                 break;
             }
             case -3: {
-                BackGround.tipLayer.showTip("\u6ca1\u6709\u8db3\u591f\u7684\u94f6\u5b50\u4e86\u54e6\uff01", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
+                BackGround.gameThread.showToolTipAt("\u6ca1\u6709\u8db3\u591f\u7684\u94f6\u5b50\u4e86\u54e6\uff01", centerIcon.screenX, (short)(centerIcon.screenY + centerIcon.height));
                 break;
             }
             case -2: {
-                BackGround.tipLayer.showTip("\u64cd\u4f5c\u5931\u8d25\uff0c\u63d0\u4f9b\u6750\u6599\u65e0\u6548\uff01", centerIcon.screenX, (short)(centerIcon.height + centerIcon.screenY));
+                BackGround.gameThread.showToolTipAt("\u64cd\u4f5c\u5931\u8d25\uff0c\u63d0\u4f9b\u6750\u6599\u65e0\u6548\uff01", centerIcon.screenX, (short)(centerIcon.height + centerIcon.screenY));
                 break;
             }
             case -1: {
-                BackGround.tipLayer.showTip("\u64cd\u4f5c\u5931\u8d25\uff0c\u63d0\u4f9b\u7684\u6750\u6599\u65e0\u6548\uff01", centerIcon.screenX, (short)(centerIcon.height + centerIcon.screenY));
+                BackGround.gameThread.showToolTipAt("\u64cd\u4f5c\u5931\u8d25\uff0c\u63d0\u4f9b\u7684\u6750\u6599\u65e0\u6548\uff01", centerIcon.screenX, (short)(centerIcon.height + centerIcon.screenY));
                 break;
             }
         }

@@ -232,7 +232,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     transferSourceSlot.setItem(item);
                     sourceStarBar.setActionIndex(item.stars);
                     if (item.stars == 0) {
-                        BackGround.messageBox.showMessage("\u6240\u9009\u88c5\u5907\u6ca1\u6709\u4efb\u4f55\u5f3a\u661f\u53ef\u79fb(\u5f3a\u5316\u88c5\u5907\u53ef\u83b7\u5f97\u5f3a\u661f)", centerIcon.msgX, (short) (centerIcon.msgY + centerIcon.msgOffset));
+                        BackGround.gameThread.showToolTipAt("\u6240\u9009\u88c5\u5907\u6ca1\u6709\u4efb\u4f55\u5f3a\u661f\u53ef\u79fb(\u5f3a\u5316\u88c5\u5907\u53ef\u83b7\u5f97\u5f3a\u661f)", centerIcon.msgX, (short) (centerIcon.msgY + centerIcon.msgOffset));
                         break;
                     }
                     break;
@@ -255,7 +255,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     materialCountLabel.setItemText("-\u679a");
                     materialNeedLabel.setItemText("-\u679a");
                     if (item.level != 6) {
-                        BackGround.messageBox.showMessage("\u53ea\u6709\u6ee1\u7075\u6c14\u503c\u7684\u795e\u88c5\u53ef\u4ee5\u8dc3\u8fc1\u54e6!", centerIcon.msgX, (short) (centerIcon.msgY + centerIcon.msgOffset));
+                        BackGround.gameThread.showToolTipAt("\u53ea\u6709\u6ee1\u7075\u6c14\u503c\u7684\u795e\u88c5\u53ef\u4ee5\u8dc3\u8fc1\u54e6!", centerIcon.msgX, (short) (centerIcon.msgY + centerIcon.msgOffset));
                         break;
                     } else {
                         sendFuseRequest(item, (byte) 2);
@@ -289,7 +289,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     detailText.setItemText("-\u679a\u8865\u5929\u795e\u77f3");
                     extraText.setItemText("-\u94f6\u952d");
                     if (item.level != 6) {
-                        BackGround.messageBox.showMessage("\u53ea\u6709\u795e\u88c5\u53ef\u4ee5\u7194\u70bc\u6210\u8865\u5929\u77f3!", centerIcon.msgX, (short) (centerIcon.msgY + centerIcon.msgOffset));
+                        BackGround.gameThread.showToolTipAt("\u53ea\u6709\u795e\u88c5\u53ef\u4ee5\u7194\u70bc\u6210\u8865\u5929\u77f3!", centerIcon.msgX, (short) (centerIcon.msgY + centerIcon.msgOffset));
                         break;
                     } else {
                         sendFuseRequest(item, (byte) 4);
@@ -310,7 +310,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         GameSocketThread.writeIntLE(item.uid, bytes, 0);
         bytes[2] = item.slotCode;
         bytes[3] = code;
-        GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 311, (byte) 1, bytes);
+        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 311, (byte) 1, bytes);
         sendButton.setVisible(true);
     }
 

@@ -124,7 +124,7 @@ final class KillRecordBuilder implements Runnable {
 				// enabled.
 				if(newZe.deleteFlag != 1 && newZe.iconItemRef != 0L && iconHandle != 0L) {
 					Cocos2dxSyGame.SetGFileIcon2(iconHandle, (short) 20155, iconIndex);
-				} else if(BackGround.debugEnabled) {
+				} else if(BackGround.debugMode) {
 					BattleScene.showMessage("发生错误！，发生错误，请上报:SetGFileIcon2 m_bDeleteMe="
 							+ (int) newZe.deleteFlag + " m_lIconItemHandle=" + newZe.iconHandle, 0);
 				}

@@ -78,7 +78,7 @@ public final class LinkDlgItem extends Item {
             clientOrgX = clientX;
             clientOrgY = clientY;
             this.setPositionByWinPos(((short)(clientX + 2)), ((short)(clientY + 2)));
-            BackGround.setBackGroundAlpha(0x96);
+            BackGround.delay(0x96);
             // The hit test uses the saved, unshifted position.
             this.computeFlag(clientOrgX, clientOrgY);
         }
@@ -92,7 +92,7 @@ public final class LinkDlgItem extends Item {
             listener.onEvent(this, dataSource);
         }
         else if(tipText != null && tipText.length() > 0) {
-            BackGround.messageBox.show(tipText);
+            BackGround.gameThread.showToolTip(tipText);
         }
 
         return result;
@@ -113,7 +113,7 @@ public final class LinkDlgItem extends Item {
         switch(eventType) {
             case -31: {
                 byte[] payload = ((byte[])((EventData)data).payload);
-                BackGround.dataHandler.handle(payload, param, this);
+                BackGround.netHandler.dispatchBytes(payload, param, this);
                 return;
             }
             case -14: 
@@ -149,7 +149,7 @@ public final class LinkDlgItem extends Item {
         // returns 1.
         this.activate();
         if(tipText != null) {
-            BackGround.messageBox.show(tipText);
+            BackGround.gameThread.showToolTip(tipText);
         }
 
         // A click script takes priority over the listener.

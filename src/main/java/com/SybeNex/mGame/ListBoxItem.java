@@ -112,10 +112,10 @@ public final class ListBoxItem extends Item {
             gameThread.cursorY = (short)listItemCenterY;
          }
 
-         BackGround.windowManager.showWindow(this.innerItem, true);
+         BackGround.netHandler.showDialog(this.innerItem, true);
          this.innerItem.hoverItem = this.listItem;
       } else {
-         BackGround.windowManager.removeWindow(this.innerItem);
+         BackGround.netHandler.removeDialog(this.innerItem);
          this.innerItem.hoverItem = this.listItem;
       }
 

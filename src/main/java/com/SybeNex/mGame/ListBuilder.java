@@ -30,7 +30,7 @@ final class ListBuilder implements Runnable {
          int itemsPerRow = itemContainer.clientOrgW / this.outer.cardView.clientOrgW;
          // The font size is the container's own size plus a per-level offset chosen by
          // BackGround.fontLevel.
-         float fontSize = (float)itemContainer.getFontSize() + GameScene.levelBits[BackGround.fontLevel];
+         float fontSize = (float)itemContainer.getFontSize() + GameScene.levelBits[BackGround.sizeIndex];
 
          // The first slot fills the template widgets; every further slot gets a copy of them.
          for(int index = 0; index < this.outer.itemSlots.length; ++index) {
@@ -51,7 +51,7 @@ final class ListBuilder implements Runnable {
                // Timer and badge apply only on channel type 0, with thresholds on values[3], the
                // number shown on the price button. For example: 500 shows both at the default
                // index, 1500 sets timer index 1, 2500 keeps the default, and 3000 sets index 2.
-               if(BackGround.channelType == 0) {
+               if(BackGround.channelId == 0) {
                   if(slot.values[3] >= 98) {
                      this.outer.cardTimer.setVisible(true);
                      if(slot.values[3] >= 328) {
@@ -128,7 +128,7 @@ final class ListBuilder implements Runnable {
                panel.addChild(new BitmapItem(this.outer.cardView.listener, null, this.outer.cardToggle.styleCode, this.outer.cardToggle.anchorX, this.outer.cardToggle.anchorY, this.outer.cardToggle.layoutFlags, this.outer.cardToggle.kind3, this.outer.cardToggle.extraData, this.outer.cardToggle.offsetX, this.outer.cardToggle.offsetY, this.outer.cardToggle.clientOrgX, this.outer.cardToggle.clientOrgY, this.outer.cardToggle.clientOrgW, this.outer.cardToggle.clientOrgH, this.outer.cardToggle.dataSource, this.outer.cardToggle.flags, "", panel, null, slot));
                // Clones use the same thresholds as the template, but they add the timer and badge
                // only when these apply, rather than switching visibility.
-               if(BackGround.channelType == 0 && slot.values[3] >= 98) {
+               if(BackGround.channelId == 0 && slot.values[3] >= 98) {
                   // The clone starts from the template timer's current action index, which was set
                   // from slot 0's value. Only the two ranges below override it, so values from 98
                   // to 997 or from 1999 to 2997 keep slot 0's index.

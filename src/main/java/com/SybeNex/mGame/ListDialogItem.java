@@ -174,7 +174,7 @@ public final class ListDialogItem extends Item{
 				if (changed)
 					parent3.scrollToHome();
 				parent3.innerItem.setVisible(false);
-				BackGround.mapView.pushEffect(parent3.innerItem);
+				BackGround.netHandler.pushEffect(parent3.innerItem);
 			} else {
 				// The change handler runs before the hit handler or the listener.
 				if (changed && changeHandler != null)
@@ -263,7 +263,7 @@ public final class ListDialogItem extends Item{
 		deactivate();
 		if (parent3 != null) {
 			parent3.innerItem.setVisible(false);
-			BackGround.mapView.pushEffect(parent3.innerItem);
+			BackGround.netHandler.pushEffect(parent3.innerItem);
 		} else if (cancelHandler != null)
 			GameNetHandler.eventBus.dispatch(this, cancelHandler, 0, imageData);
 	}
@@ -279,7 +279,7 @@ public final class ListDialogItem extends Item{
 
 		case -31:
 			byte[] mapData=(byte[])((EventData)recvData).payload;
-				BackGround.mapView.handleItemData(mapData, eventType, this);
+				BackGround.netHandler.handleItemData(mapData, eventType, this);
 			break;
 
 		case -14:

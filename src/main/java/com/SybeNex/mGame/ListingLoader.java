@@ -25,15 +25,15 @@ final class ListingLoader implements Runnable {
 	        owner.thirdToggles[0].setChecked(false);
 	        int k = offset;
 	        TouchPoint pageinfo = (TouchPoint)owner.thirdPanel1.tag;
-	        pageinfo.total = GameSocketThread.readInt(data, k);
+	        pageinfo.total = GameSocketThread.readIntLE(data, k);
 	        k += 4;
-	        pageinfo.pageSize = GameSocketThread.readShort(data, k);
+	        pageinfo.pageSize = GameSocketThread.readShortLE(data, k);
 	        k += 2;
-	        pageinfo.rowCount = GameSocketThread.readShort(data, k);
+	        pageinfo.rowCount = GameSocketThread.readShortLE(data, k);
 	        k += 2;
-	        pageinfo.position = GameSocketThread.readInt(data, k);
+	        pageinfo.position = GameSocketThread.readIntLE(data, k);
 	        k += 4;
-	        pageinfo.startIndex = GameSocketThread.readInt(data, k);
+	        pageinfo.startIndex = GameSocketThread.readIntLE(data, k);
 	        k += 4;
 	        pageinfo.listType = data[k++];
 	        // Skips one unread byte after listType.
@@ -48,25 +48,25 @@ final class ListingLoader implements Runnable {
 	        k++;
 	        PanelNode panelnode = owner.thirdPanel1;
 	        for(int i = 0; i < pageinfo.rowCount; i++) {
-	            int style = GameSocketThread.readInt(data, k);
+	            int style = GameSocketThread.readIntLE(data, k);
 	            k += 4;
-	            int id = GameSocketThread.readInt(data, k);
+	            int id = GameSocketThread.readIntLE(data, k);
 	            k += 4;
-	            String name = GameSocketThread.readString(data, k);
+	            String name = GameSocketThread.readUnicodeString(data, k);
 	            // The name advances the cursor by two bytes per char plus two, so a 5-char name
 	            // moves it by 12.
 	            k += name.length() * 2 + 2;
-	            int serverid = GameSocketThread.readInt(data, k);
+	            int serverid = GameSocketThread.readIntLE(data, k);
 	            k += 4;
-	            short current = GameSocketThread.readShort(data, k);
+	            short current = GameSocketThread.readShortLE(data, k);
 	            k += 2;
-	            short limit = GameSocketThread.readShort(data, k);
+	            short limit = GameSocketThread.readShortLE(data, k);
 	            k += 2;
-	            short user = GameSocketThread.readShort(data, k);
+	            short user = GameSocketThread.readShortLE(data, k);
 	            k += 2;
 	            // The level is sent as a short but truncated to a byte before clamping, so 300
 	            // becomes 44 and is then clamped to 5.
-	            byte level = (byte)GameSocketThread.readShort(data, k);
+	            byte level = (byte)GameSocketThread.readShortLE(data, k);
 	            k += 2;
 	            byte cs = data[k++];
 	            // The level is clamped to 0..5 because it indexes GameTables.classNames, which

@@ -111,7 +111,7 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
                     // The request names this object as listener.
                     BackGround.requestResource(46, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
                 } else {
-                    BackGround.netHandler.reopenDialog(panel);
+                    BackGround.netHandler.showDialog(panel, true);
                     BackGround.netHandler.focusDialog(panel);
                 }
                 result = 1;

@@ -31,7 +31,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
 
     public static void open(String str, ObjectBase createPageHandler, int i) {
         // Ignored while exiting. A live instance is reused with the new text, callback and mode.
-        if (!BackGround.exiting) {
+        if (BackGround.running) {
             if (instance != null) {
             	instance.callback = createPageHandler;
             	instance.mode = i;
@@ -110,19 +110,19 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
             GameNetHandler.scheduler.markDone(this.request);
             dismiss();
             // The callback is told only after the dialog is released, and never while exiting.
-            if (this.callback != null && !BackGround.exiting) {
+            if (this.callback != null && BackGround.running) {
             	this.callback.getStatus(1);
             }
         } else {
             // Building the dialog does not schedule anything. Only refresh with an open dialog
             // sets a schedule.
             if (this.resourceData == null) {
-                this.resourceData = BackGround.loadLayout(8, (byte) 9, new LoadRequest());
+                this.resourceData = BackGround.loadResource(8, (byte) 9, new LoadRequest());
             }
-            this.resource = BackGround.mainScreen.createDialog(this.resourceData, 0, (ActionListener) this);
+            this.resource = BackGround.netHandler.createDialog(this.resourceData, 0, (ActionListener) this);
             this.messageText = (TextDlgItem) this.resource.findChildById(1);
             this.messageText.setItemText(this.message);
-            BackGround.mainScreen.addDialog(this.resource, true);
+            BackGround.netHandler.showDialog(this.resource, true);
         }
     }
 
@@ -138,7 +138,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
                 GameNetHandler.scheduler.markDone(this.request);
             }
             this.request = GameNetHandler.scheduler.schedule(this, this.mode);
-            BackGround.mainScreen.bringToFront(this.resource);
+            BackGround.netHandler.bringToFront(this.resource);
         }
         return (byte) 1;
     }

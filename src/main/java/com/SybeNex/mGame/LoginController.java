@@ -359,7 +359,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 							new PrivacyListenerA(this));
 				}
 				if (this.agreementCheck.tag != null) {
-					BackGround.toast.show("请先【勾选】下方的我已经详细阅读并同意隐私协议!");
+					BackGround.gameThread.showToolTip("请先【勾选】下方的我已经详细阅读并同意隐私协议!");
 					this.agreementHint.setVisible(true);
 					return 0;
 				}
@@ -378,19 +378,19 @@ public class LoginController extends ObjectBase implements ActionListener {
 					MessageDialog.show("出错啦", "账号异常，请退出游戏重新登录！", (byte) -1);
 					return 0;
 				} else if (this.selectedServer.status == 0) {
-					BackGround.toast.show("抱歉!服务器维护中...");
+					BackGround.gameThread.showToolTip("抱歉!服务器维护中...");
 					return 0;
 				} else if (this.busy) {
-					BackGround.toast.show("请等待上一个指令的结束，然后再试!");
+					BackGround.gameThread.showToolTip("请等待上一个指令的结束，然后再试!");
 					return 0;
 				} else if (this.agreementCheck.tag != null) {
-					BackGround.toast.show("请先【勾选】下方的我已经详细阅读并同意隐私协议!");
+					BackGround.gameThread.showToolTip("请先【勾选】下方的我已经详细阅读并同意隐私协议!");
 					this.agreementHint.setVisible(true);
 					return 0;
 				} else {
 					this.busy = true;
 					GameSocketThread.serverNote = this.selectedServer.name;
-					GameNetHandler.serverClient.enterServer(this.selectedServer, AccountInfo.accountName, AccountInfo.accountPassword, this);
+					GameNetHandler.socketThread.enterServer(this.selectedServer, AccountInfo.accountName, AccountInfo.accountPassword, this);
 					return 1;
 				}
 			case 117:
@@ -415,7 +415,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				if (this.agreementCheck.tag == null) {
 					this.agreementCheck.tag = 1;
 					this.agreementCheck.setRectId(0);
-					BackGround.toast.show("不同意隐私协议，您将不能进入游戏哦", (short)(BackGround.toast.x + 30), BackGround.toast.y);
+					BackGround.gameThread.showToolTipAt("不同意隐私协议，您将不能进入游戏哦", (short)(BackGround.gameThread.cursorX + 30), BackGround.gameThread.cursorY);
 					return 1;
 				}
 				this.agreementCheck.tag = null;
@@ -485,7 +485,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 		}
 		try {
 			byte[] data = (byte[]) ((Packet) arg4).payload;
-			this.window = BackGround.uiManager.createWindow(data, 0, (ActionListener) this);
+			this.window = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
 			loginPanel = (ScrollContainer) this.window.findChild(4);
 			thirdPartyPanel = (ScrollContainer) this.window.findChild(5);
 			serverPanel = (ScrollContainer) this.window.findChild(13);
@@ -534,7 +534,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 			this.updateBar.setItemColor(-330571);
 			this.downloadBar.setItemColor(-330571);
 			this.urlButton.setItemText(AppLinks.mainUrl);
-			BackGround.uiManager.addWindow(this.window, true);
+			BackGround.netHandler.showDialog(this.window, true);
 			// Wait up to about a second for the window to finish initialising
 			int i = 0;
 			while (!this.window.isInited()) {
@@ -556,9 +556,9 @@ public class LoginController extends ObjectBase implements ActionListener {
 				if (accountData == null || accountData.length <= 0) {
 					if (GameNetHandler.backGround.promptDialogId > 0 && GameConfig.settings[9] == 0) {
 						this.dialogResult = (byte) 0;
-						data = BackGround.loadDialog((short) GameNetHandler.backGround.promptDialogId, (byte) 9, new LoadRequest());
-						this.promptWindow = BackGround.uiManager.createWindow(data, 0, new DownloadListenerA(this));
-						BackGround.uiManager.addWindow(this.promptWindow, true);
+						data = BackGround.loadResource((short) GameNetHandler.backGround.promptDialogId, (byte) 9, new LoadRequest());
+						this.promptWindow = BackGround.netHandler.createDialog(data, 0, new DownloadListenerA(this));
+						BackGround.netHandler.showDialog(this.promptWindow, true);
 						while (this.dialogResult == 0) {
 							SystemClock.sleep(50);
 						}
@@ -567,7 +567,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 							return;
 						}
 					}
-					String[] switchAccount = GameSocketThread.loadAccountInfoAlt();
+					String[] switchAccount = GameSocketThread.loadAccountInfo();
 					if (switchAccount != null) {
 						this.accountInput.setItemText(switchAccount[0]);
 						this.passwordInput.setItemText(switchAccount[1]);
@@ -599,7 +599,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 		} catch (Exception e) {
 			if (arg2 != 10000) {
 				BackGround backGround = GameNetHandler.backGround;
-				byte[] fallbackData = BackGround.loadFile("dlg/" + (int) BackGround.dialogDirId + "/d/", 1, ".d");
+				byte[] fallbackData = BackGround.readResFile("dlg/" + (int) BackGround.skinId + "/d/", 1, ".d");
 				if (fallbackData != null) {
 					Packet packet = new Packet();
 					packet.payload = fallbackData;
@@ -613,9 +613,9 @@ public class LoginController extends ObjectBase implements ActionListener {
 			if (BackGround.loginMode == 1) {
 				if (GameNetHandler.backGround.promptDialogId > 0 && GameConfig.settings[9] == 0) {
 					this.dialogResult = (byte) 0;
-					byte[] dialogData = BackGround.loadDialog((short) GameNetHandler.backGround.promptDialogId, (byte) 9, new LoadRequest());
-					this.promptWindow = BackGround.uiManager.createWindow(dialogData, 0, new DownloadListenerB(this));
-					BackGround.uiManager.addWindow(this.promptWindow, true);
+					byte[] dialogData = BackGround.loadResource((short) GameNetHandler.backGround.promptDialogId, (byte) 9, new LoadRequest());
+					this.promptWindow = BackGround.netHandler.createDialog(dialogData, 0, new DownloadListenerB(this));
+					BackGround.netHandler.showDialog(this.promptWindow, true);
 					while (this.dialogResult == 0) {
 						SystemClock.sleep(50);
 					}
@@ -787,18 +787,18 @@ public class LoginController extends ObjectBase implements ActionListener {
 				byte[] hasAnnouncementShownBytes = GameSocketThread.loadRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG").toString());
 				byte[] hasAnnouncementShownTodayBytes = GameSocketThread.loadRecord(new StringBuilder(String.valueOf(this.selectedServer.name)).append("ShowGGGFLAG_ShowToday").toString());
 				if (BackGround.loginMode > 0) {
-					this.announcementData = BackGround.loadDialog((short) 217, (byte) 9, new LoadRequest());
+					this.announcementData = BackGround.loadResource((short) 217, (byte) 9, new LoadRequest());
 				} else {
-					this.announcementData = BackGround.loadDialog((short) 175, (byte) 9, new LoadRequest());
+					this.announcementData = BackGround.loadResource((short) 175, (byte) 9, new LoadRequest());
 				}
 				Calendar rightNow = Calendar.getInstance();
 				if (hasAnnouncementShownTodayBytes == null || hasAnnouncementShownBytes == null
 						|| hasAnnouncementShownBytes.length != this.announcementData.length
 						|| hasAnnouncementShownTodayBytes[0] != rightNow.get(Calendar.MONTH)
 						|| hasAnnouncementShownTodayBytes[1] != rightNow.get(Calendar.DATE)) {
-					Window w = BackGround.uiManager.createWindow(this.announcementData, 0, (ActionListener) this);
+					Window w = BackGround.netHandler.createDialog(this.announcementData, 0, (ActionListener) this);
 					w.arg = 175;
-					BackGround.uiManager.addWindow(w, true);
+					BackGround.netHandler.showDialog(w, true);
 					this.enterButton.setVisible(false);
 				} else if (!this.maintenancePanel.isVisibleFlag()) {
 					this.enterButton.setVisible(true);
@@ -815,7 +815,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 
 	@Override
 	protected byte onFinish() {
-		BackGround.loadScreen(screenId, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+		BackGround.requestResource(screenId, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
 		return 1;
 	}
 

@@ -155,7 +155,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 						if (this.mainPanel.tag != null) {
 							ItemData role = (ItemData)this.mainPanel.tag;
 							setInputEnabled(false);
-							GameSocketThread connection = GameNetHandler.network;
+							GameSocketThread connection = GameNetHandler.socketThread;
 							String roleName = role.label;
 							String host = role.hint;
 							short port = role.posY;
@@ -175,7 +175,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 								System.arraycopy(field, 0, packet, 38, field.length);
 								field = GameSocketThread.toUnicodeBytes(roleName);
 								System.arraycopy(field, 0, packet, 56, field.length);
-								if (!connection.writeIfOpen(packet)) {
+								if (!connection.writeIfConnected(packet)) {
 									connection.disconnect(false);
 									LoadingScreen.close();
 									this.showNetworkError(2);
@@ -247,16 +247,16 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 					this.refresh();
 					if (ServerLoginHandler.instance != null) {
 						ServerLoginHandler.instance.mainLayer.setDialogVisible(true);
-						BackGround.screen.activeLayer = ServerLoginHandler.instance.mainLayer;
+						BackGround.gameThread.currentScreen = ServerLoginHandler.instance.mainLayer;
 					} else {
-						BackGround.screen.activeLayer = LoginController.instance.loginLayer;
+						BackGround.gameThread.currentScreen = LoginController.instance.loginLayer;
 					}
 					break;
 				case 60:
 					if (node.tag != null && System.currentTimeMillis() - this.lastRequestTime >= 1000L) {
 						this.lastRequestTime = System.currentTimeMillis();
 						ItemData role = (ItemData)node.tag;
-						GameNetHandler.network.enterGame(role.label, role.hint, role.posY, 0, this, 0, (short)0, (short)0, (short)0, (short)0, (byte)0);
+						GameNetHandler.socketThread.enterGame(role.label, role.hint, role.posY, 0, this, 0, (short)0, (short)0, (short)0, (short)0, (byte)0);
 					}
 					break;
 				case 100:
@@ -265,7 +265,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 				case 101:
 					if (queueSession != null) {
 						queueSession.reset();
-						GameNetHandler.network.disconnect(true);
+						GameNetHandler.socketThread.disconnect(true);
 						setInputEnabled(true);
 						queueSession = null;
 					}
@@ -311,7 +311,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 			ServerLoginHandler.instance.mainLayer.setDialogVisible(false);
 		}
 
-		this.session = BackGround.uiManager.createWindow(layout, 0, this);
+		this.session = BackGround.netHandler.createDialog(layout, 0, this);
 		this.roleSlots = new PanelNode[4];
 		this.roleSlots[0] = (PanelNode)this.session.findChild(10);
 		this.roleSlots[1] = (PanelNode)this.session.findChild(20);
@@ -451,7 +451,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 			this.selectedSlot = this.roleSlots[0];
 		}
 		
-		BackGround.uiManager.showWindow(this.session, true);
+		BackGround.netHandler.showDialog(this.session, true);
 	}
 
 	private void placeItem(short item, byte align, byte step) {
@@ -480,11 +480,11 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 		byte mode = data[8];
 		if (queueSession == null) {
 			byte[] layout = BackGround.loadResource(81,(byte)9, new LoadRequest());
-			queueSession = BackGround.uiManager.createWindow(layout, 0, this);
+			queueSession = BackGround.netHandler.createDialog(layout, 0, this);
 			queueHeader = (TextDlgItem)queueSession.findChild(1);
 			queueDetail = (TextDlgItem)queueSession.findChild(2);
 			queueTip = (TextDlgItem)queueSession.findChild(3);
-			BackGround.uiManager.showWindow(queueSession, true);
+			BackGround.netHandler.showDialog(queueSession, true);
 		}
 		
 		if (mode == 1) {

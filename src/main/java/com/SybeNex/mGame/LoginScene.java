@@ -112,7 +112,7 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   @Override
   protected final void onEvent(int source, int extra, int requestId, int offset, Object data) {
     byte[] layout = BackGround.loadResource(46, (byte)9, new LoadRequest());
-    this.dialog = BackGround.dialogManager.createDialog(layout, 0, this);
+    this.dialog = BackGround.netHandler.createDialog(layout, 0, this);
     LoginController.loginButton.setVisible(false);
     LoginController.serverLoginButton.setVisible(false);
     LoginController.quickStartButton.setVisible(false);
@@ -126,7 +126,7 @@ public final class LoginScene extends ObjectBase implements ActionListener {
     this.accountHint = (TextDlgItem)panelNode.findItem(24);
     this.passwordHint = (TextDlgItem)panelNode.findItem(25);
     this.dialog.talkId = 6165;
-    BackGround.dialogManager.showDialog(this.dialog, true);
+    BackGround.netHandler.showDialog(this.dialog, true);
   }
   
   @Override

@@ -181,7 +181,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                 this.timer = null;
                 this.owner.release();
                 if (this.hitCount >= 3) {
-                    GameNetHandler.connection.sendThrottledBytes((short)10, (short)11, (byte)0, 101);
+                    GameNetHandler.socketThread.sendShortIntPacket((short)10, (short)11, (byte)0, 101);
                     return 0;
                 }
                 break;
@@ -214,7 +214,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                         // The stop request is sent only on map 62. Elsewhere the dialog closes
                         // with a message instead.
                         if (BattleScene.instance.mapId == 62) {
-                            GameNetHandler.connection.sendThrottledBytes((short)10, (short)11, (byte)0, 100);
+                            GameNetHandler.socketThread.sendShortIntPacket((short)10, (short)11, (byte)0, 100);
                             this.statusLabel.inited = false;
                             this.statusLabel.setGrey(true);
                             this.statusLabel.setItemText("\u9a8c\u5956");
@@ -389,7 +389,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                         this.timer.index = 250;
                         this.phaseStart = System.currentTimeMillis();
                         this.pendingHit = 0;
-                        GameNetHandler.connection.sendThrottledBytes((short)10, (short)11, (byte)0, 100);
+                        GameNetHandler.socketThread.sendShortIntPacket((short)10, (short)11, (byte)0, 100);
                         this.statusLabel.inited = false;
                         this.statusLabel.setGrey(true);
                         this.statusLabel.setItemText("\u9a8c\u5956");
@@ -527,7 +527,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
             }
             return;
         }
-        final Window dialog = BackGround.uiLoader.load(BackGround.buildPacket(160, (byte)9, new LoadRequest()), 0, (ActionListener)this);
+        final Window dialog = BackGround.netHandler.createDialog(BackGround.loadResource(160, (byte)9, new LoadRequest()), 0, (ActionListener)this);
         // Set before the findChild calls below. onServerPacket treats a non-null owner as open.
         this.owner = dialog;
         this.timer = GameNetHandler.movieThread.enqueue(this, 100);
@@ -564,7 +564,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         this.parentPlate.setVisible(false);
         this.jobPlate.setVisible(false);
         this.anim = (PanelNode)this.owner.findChild(10);
-        BackGround.uiLoader.show(this.owner, true);
+        BackGround.netHandler.showDialog(this.owner, true);
         this.namePlate.setAlpha(0.6f);
         this.parentPlate.setAlpha(0.6f);
         this.jobPlate.setAlpha(0.6f);
@@ -700,7 +700,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         }
         this.parentPlate.setEffect(parentEffect, 0);
         this.jobPlate.setEffect(jobEffect, 0);
-        GameNetHandler.connection.sendThrottledBytes((short)10, (short)10, (byte)0, 100);
+        GameNetHandler.socketThread.sendShortIntPacket((short)10, (short)10, (byte)0, 100);
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
                     if (this.selectedIndex != index) {
                         this.selectedIndex = index;
                         // s is reused here to carry the touch x for the popup position.
-                        s = BackGround.touch.x;
+                        s = BackGround.gameThread.cursorX;
                         this.sendButton.popup(this, item, s, true, this.sendButton.label, this.window, new int[0], (byte)1, true);
                         break;
                     }
@@ -110,7 +110,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
                         case 50: {
                             if (!this.window.isVisible()) break;
                             this.window.setVisible(false);
-                            BackGround.windowManager.hideWindow(this.window);
+                            BackGround.netHandler.hideWindow(this.window);
                             this.sendButton.close();
                             // The selection is reset so the next tap on any row opens the popup
                             // again.
@@ -144,13 +144,13 @@ public final class MailSender extends ObjectBase implements ActionListener {
         // -31 is the request id sent by display for the window layout.
         if (requestId == -31) {
             byte[] layout = (byte[])((EventData)result).data;
-            this.window = BackGround.windowManager.createWindow(layout, 0, this);
+            this.window = BackGround.netHandler.createDialog(layout, 0, this);
             // Clearing the flag lets display act again now that the window exists.
             this.loading = false;
             this.list = (ScrollContainer)this.window.findChildById(1);
             this.list.resetScroll();
-            short x = BackGround.touch.x;
-            short y = BackGround.touch.y;
+            short x = BackGround.gameThread.cursorX;
+            short y = BackGround.gameThread.cursorY;
             // Keep the window inside the screen
             if (y + this.window.layoutHeight > BackGround.screenHeight) {
                 y = (short)(y - this.window.layoutHeight);
@@ -174,7 +174,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
             if ((handle = this.window.nativeHandle) != 0L) {
                 Cocos2dxSyGame.SetItemClientY(handle, y);
             }
-            BackGround.windowManager.addWindow(this.window, true);
+            BackGround.netHandler.showDialog(this.window, true);
         }
     }
 
@@ -190,16 +190,16 @@ public final class MailSender extends ObjectBase implements ActionListener {
                 if (this.window == null) {
                     // Window layout is requested first and built in onResponse
                     this.loading = true;
-                    BackGround.sendRequest(139, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
+                    BackGround.requestResource(139, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
                 } else if (this.window.isVisible()) {
-                    BackGround.windowManager.bringToFront(this.window);
-                    BackGround.windowManager.focusWindow(this.window);
+                    BackGround.netHandler.bringToFront(this.window);
+                    BackGround.netHandler.focusDialog(this.window);
                 } else {
                     // Reopening uses width and height here, where the first build used layoutWidth
                     // and layoutHeight. It applies the same flip and clamp rules as onResponse.
                     this.window.setVisible(true);
-                    x = BackGround.touch.x;
-                    y = BackGround.touch.y;
+                    x = BackGround.gameThread.cursorX;
+                    y = BackGround.gameThread.cursorY;
                     if (y + this.window.height > BackGround.screenHeight) {
                         y = (short)(y - this.window.height);
                     }
@@ -208,9 +208,9 @@ public final class MailSender extends ObjectBase implements ActionListener {
                     y = y < 0 ? 0 : y;
                     this.window.setPosition(clampedX, y);
                     this.refreshList();
-                    BackGround.windowManager.attachWindow(this.window);
-                    BackGround.windowManager.bringToFront(this.window);
-                    BackGround.windowManager.focusWindow(this.window);
+                    BackGround.netHandler.addDialog(this.window);
+                    BackGround.netHandler.bringToFront(this.window);
+                    BackGround.netHandler.focusDialog(this.window);
                 }
             }
             return 0;

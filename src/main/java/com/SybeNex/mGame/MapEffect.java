@@ -66,7 +66,7 @@ public final class MapEffect extends ObjectBase {
 		if (this.state != 1) {
 			this.state = 1;
 			if (this.effectHandle != 0L) {
-				GameNetHandler.renderQueue.post(new RemoveEffectTask(this));
+				GameNetHandler.backGround.post(new RemoveEffectTask(this));
 			}
 			this.visible = false;
 		}
@@ -87,7 +87,7 @@ public final class MapEffect extends ObjectBase {
 	protected final byte onFinish() {
 		if (this.effectHandle == 0L) {
 			this.visible = true;
-			GameNetHandler.renderQueue.post(new AddEffectTask3(this));
+			GameNetHandler.backGround.post(new AddEffectTask3(this));
 		} else {
 			setVisible(true);
 		}

@@ -55,10 +55,10 @@ private void activate(){
 	switch(this.kind)
     {
   	case 0:
-  		GameNetHandler.sender.sendLongCheck(this.objId, 0, (byte)0, this.forced?(byte)1:(byte)0);
+  		GameNetHandler.socketThread.sendLongCheck(this.objId, 0, (byte)0, this.forced?(byte)1:(byte)0);
   		break;
   	case 1:
-  		GameNetHandler.sender.sendLongCheck(this.addr, this.objId, (byte)1, this.forced?(byte)1:(byte)0);
+  		GameNetHandler.socketThread.sendLongCheck(this.addr, this.objId, (byte)1, this.forced?(byte)1:(byte)0);
   		break;
   	default:
   		break;
@@ -86,7 +86,7 @@ private void activate(){
   public final int onTouch(int i){
 	  // Integer.MAX_VALUE is rejected even when it equals the active touch id. Otherwise only the
 	  // active touch id or 126 proceed.
-	  if( i== Integer.MAX_VALUE || !(i==BackGround.activeTouchId||i==126)){
+	  if( i== Integer.MAX_VALUE || !(i==BackGround.keyAlt||i==126)){
 		  return 0;
 		}
 	  return this.interact();
@@ -232,18 +232,18 @@ private void activate(){
 	    	  getX();
 		        // Type 4 commands target a position, so they get a temporary kind 10 object
 		        // holding only coordinates.
-		        if (BackGround.commandBar.pendingCommand != null)
-		          if (BackGround.commandBar.pendingCommand.type == 4)
+		        if (BackGround.gameThread.cursorState != null)
+		          if (BackGround.gameThread.cursorState.type == 4)
 		          {
 		        	  localObject = new MapObject();
 		              localObject.kind = 10;
 		              localObject.posX = this.posX;
 		              localObject.posY = this.posY;
-		              this.scene.executeCommand(BackGround.commandBar.pendingCommand, localObject);
+		              this.scene.executeCommand(BackGround.gameThread.cursorState, localObject);
 		          }
 		          else
 		          {
-		        	  this.scene.executeCommand(BackGround.commandBar.pendingCommand, this); 
+		        	  this.scene.executeCommand(BackGround.gameThread.cursorState, this); 
 		          }
 		        else
 		          switch (this.enemy)
@@ -260,7 +260,7 @@ private void activate(){
 		            break;
 		          }
 		        this.scene.attackFlag = true;
-		        BackGround.commandBar.setSelection((byte)-1,(short)0,(short)0);
+		        BackGround.gameThread.setCursor((byte)-1,(short)0,(short)0);
 		        return 0;
 	      case 1:
 	        this.scene.resumeMove();
@@ -300,7 +300,7 @@ private void activate(){
 	              byte[] arrayOfByte = new byte[10];
 	              GameSocketThread.writeShortLE((short)this.objId, arrayOfByte, 0);
 	              GameSocketThread.writeLongLE(this.addr, arrayOfByte, 2);
-	              GameNetHandler.sender.sendShortBytesPacket((short)0, (short)150, (byte)1, arrayOfByte);
+	              GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)150, (byte)1, arrayOfByte);
 	            }
 	            return 0;
 	          }
@@ -311,18 +311,18 @@ private void activate(){
 	          break;
 	        }
 	        getX();
-	        if (BackGround.commandBar.pendingCommand != null)
-	          if (BackGround.commandBar.pendingCommand.type == 4)
+	        if (BackGround.gameThread.cursorState != null)
+	          if (BackGround.gameThread.cursorState.type == 4)
 	          {
 	        	  localObject = new MapObject();
 	              localObject.kind = 10;
 	              localObject.posX = this.posX;
 	              localObject.posY = this.posY;
-	              this.scene.executeCommand(BackGround.commandBar.pendingCommand, localObject);
+	              this.scene.executeCommand(BackGround.gameThread.cursorState, localObject);
 	          }
 	          else
 	          {
-	        	  this.scene.executeCommand(BackGround.commandBar.pendingCommand, this); 
+	        	  this.scene.executeCommand(BackGround.gameThread.cursorState, this); 
 	          }
 	        else if (this.enemy == 1)
 	        {
@@ -334,10 +334,10 @@ private void activate(){
 	          byte[] arrayOfByte = new byte[12];
 	          GameSocketThread.writeIntLE(2, arrayOfByte, 0);
 	          GameSocketThread.writeLongLE(this.addr, arrayOfByte, 4);
-	          GameNetHandler.sender.sendShortBytesPacket((short)0, (short)105, (byte)1, arrayOfByte);
+	          GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)105, (byte)1, arrayOfByte);
 	        }
 	        this.scene.attackFlag = true;
-	        BackGround.commandBar.setSelection((byte)-1,(short)0,(short)0);
+	        BackGround.gameThread.setCursor((byte)-1,(short)0,(short)0);
 	        return 0;
 	      default:
 	        GameNetHandler.gameState.resumeMove();
@@ -347,14 +347,14 @@ private void activate(){
 	          return 0;
 	        }
 	        getX();
-	        if ((BackGround.commandBar.pendingCommand != null) && (BackGround.commandBar.pendingCommand.type == 4))
+	        if ((BackGround.gameThread.cursorState != null) && (BackGround.gameThread.cursorState.type == 4))
 	        {
 	          MapObject localXkSpriteWrapper = new MapObject();
 	          localXkSpriteWrapper.kind = 10;
 	          localXkSpriteWrapper.posX = this.posX;
 	          localXkSpriteWrapper.posY = this.posY;
-	          this.scene.executeCommand(BackGround.commandBar.pendingCommand, localXkSpriteWrapper);
-	          BackGround.commandBar.setSelection((byte)-1,(short)0,(short)0);
+	          this.scene.executeCommand(BackGround.gameThread.cursorState, localXkSpriteWrapper);
+	          BackGround.gameThread.setCursor((byte)-1,(short)0,(short)0);
 	          this.scene.attackFlag = true;
 	          return 1;
 	        }
@@ -389,15 +389,15 @@ private void activate(){
 	        {
 	          if (this.kind == 4)
 	          {
-	        	  GameNetHandler.sender.sendShortShortLong(this.posX, this.posY, this.addr);
+	        	  GameNetHandler.socketThread.sendShortShortLong(this.posX, this.posY, this.addr);
 	          }
 	          else if (System.currentTimeMillis() - this.lastUseTime > 1000L)
 	          {
 	            this.lastUseTime = System.currentTimeMillis();
-	            GameNetHandler.sender.sendBytesToPeerNoArg(localMoveData3, localMoveData3.data);
+	            GameNetHandler.socketThread.sendBytesToPeerNoArg(localMoveData3, localMoveData3.data);
 	          }
 	        }
-	        BackGround.commandBar.setSelection((byte)-1,(short)0,(short)0);
+	        BackGround.gameThread.setCursor((byte)-1,(short)0,(short)0);
 	        this.scene.attackFlag = true;
 	      }
 	      return 0;
@@ -419,14 +419,14 @@ private void activate(){
           byte[] arrayOfByte = new byte[9];
           arrayOfByte[0] = 89;
           GameSocketThread.writeIntLE(this.objId, arrayOfByte, 1);
-          GameNetHandler.sender.sendShortBytesPacket((short)0, (short)246, (byte)1, arrayOfByte);
+          GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)246, (byte)1, arrayOfByte);
         }
         else
         {
           byte[] arrayOfByte = new byte[18];
           arrayOfByte[0] = 90;
           GameSocketThread.writeLongLE(this.handle, arrayOfByte, 1);
-          GameNetHandler.sender.sendShortBytesPacket((short)0, (short)246, (byte)1, arrayOfByte);
+          GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)246, (byte)1, arrayOfByte);
         }
     }
     else if ((this.kind == 0) && (this.handle != 0L))

@@ -193,7 +193,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 					view.release();
 				}
 				pending=true;
-				BackGround.loadAsync(kind5,(byte)2,0, this, (short)0,(byte)1,(byte)3);
+				BackGround.requestResource(kind5,(byte)2,0, this, (short)0,(byte)1,(byte)3);
 				return 1;
 			}
 			return 0;
@@ -205,7 +205,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 	protected final void onLoaded(int kind, int type, int subType, int extra, Object loadResult) {
 		EventData ed=(EventData)loadResult;
 		byte[] bytes=(byte[])ed.payload;
-		view=BackGround.dialogManager.createDialog(bytes,0,this);
+		view=BackGround.netHandler.createDialog(bytes,0,this);
 		pending=false;
 		TextDlgItem lbTitle=(TextDlgItem)view.getChild(10);
 		lbTitle.setItemText(title);

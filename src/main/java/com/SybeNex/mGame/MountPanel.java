@@ -21,7 +21,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
    */
   public static void show() {
     if (data == null) {
-      data = BackGround.loadData(75, (byte) 9, new LoadRequest());
+      data = BackGround.loadResource(75, (byte) 9, new LoadRequest());
       if (data == null) return;
     }
     if (MountPanel.instance == null) {
@@ -88,7 +88,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
             // is sent as bytes 02 01.
             final byte[] amt = new byte[2];
             GameSocketThread.writeShortLE(entry.frame, amt, 0);
-            GameNetHandler.socket.sendShortBytesPacket((short) 0, (short) 186, (byte) 1, amt);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 186, (byte) 1, amt);
             BattleScene.showMessage("坐骑形象已经启用", 0);
             EventBus.instance.playDialogue1(5861);
             loader.reset();
@@ -107,7 +107,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
           if (entry != null) {
             final byte[] amt = new byte[2];
             GameSocketThread.writeShortLE(entry.frame, amt, 0);
-            GameNetHandler.socket.sendShortBytesPacket((short) 0, (short) 185, (byte) 1, amt);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 185, (byte) 1, amt);
             // The slot is cleared locally as soon as the request is sent. After that, cases 10,
             // 11, 12 and 14 ignore it because its tag is null. The row's UI reset runs later on
             // the background thread.
@@ -133,7 +133,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
     // empty tags and requests the list with packet 184, whose reply arrives in handleData. Later
     // openings only re-show the existing dialog.
     if (loader == null) {
-      loader = BackGround.dialogManager.createDialog(MountPanel.data, 0, this);
+      loader = BackGround.netHandler.createDialog(MountPanel.data, 0, this);
       panel_2 = (ActionHandler3) loader.findItem(106);
       list = (ListDialogItem) loader.findItem(1);
       list.applyItemIcon();
@@ -144,11 +144,11 @@ public final class MountPanel extends ObjectBase implements ActionListener {
       // The tags array must be at least as long as the row count, because row indexes are used
       // directly into it.
       list.tags = new SpriteFrame2[12];
-      BackGround.dialogManager.addDialog(loader, true);
-      GameNetHandler.socket.sendShortBytesPacket((short) 0, (short) 184, (byte) 1, null);
+      BackGround.netHandler.showDialog(loader, true);
+      GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 184, (byte) 1, null);
       EventBus.instance.playDialogue1(5859);
     } else {
-      BackGround.dialogManager.showDialog(loader);
+      BackGround.netHandler.showDialog(loader, true);
     }
   }
 

@@ -62,22 +62,22 @@ final class MoveAlongPathTask implements Runnable {
 					// viewHeight below.
 					if (newX < 0) {
 						newX = 0;
-					} else if (newX > startPos[2]- BackGround.viewWidth) {
+					} else if (newX > startPos[2]- BackGround.screenWidth) {
 						newX = (short) (startPos[2]
-								- BackGround.viewWidth);
+								- BackGround.screenWidth);
 					}
 					if (newY < 0) {
 						newY = 0;
-					} else if (newY > (startPos[3]- BackGround.viewHeight)) {
+					} else if (newY > (startPos[3]- BackGround.screenHeight)) {
 						newY = (short) (startPos[3]
-								- BackGround.viewHeight);
+								- BackGround.screenHeight);
 					}
 					int dx = newX - startCellX;
 					int dy = newY - startCellY;
 					// Moves within an eighth of the view on both axes are dropped; viewWidth 800
 					// tolerates 100.
-					if (Math.abs(dx) <= (BackGround.viewWidth / 8)
-							&& Math.abs(dy) <= (BackGround.viewHeight / 8)) {
+					if (Math.abs(dx) <= (BackGround.screenWidth / 8)
+							&& Math.abs(dy) <= (BackGround.screenHeight / 8)) {
 						dx = 0;
 						dy = 0;
 					}
@@ -163,8 +163,8 @@ final class MoveAlongPathTask implements Runnable {
 				short count = (short) (totalTime / frameTime);
 				int latdx = startPos[0] - startCellX;
 				int latdy = startPos[1] - startCellY;
-				if (Math.abs(latdx) <= BackGround.viewWidth / 8
-						&& Math.abs(latdy) <= BackGround.viewHeight / 8) {
+				if (Math.abs(latdx) <= BackGround.screenWidth / 8
+						&& Math.abs(latdy) <= BackGround.screenHeight / 8) {
 					latdx = 0;
 					latdy = 0;
 				}

@@ -38,7 +38,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
       // The pressed frame is 13 action indices past the normal one; the key is restored after
       // BackGround.sleep(100).
       key.setActionIndex((byte)(key.getActionIndex() + 13));
-      BackGround.sleep(100);
+      BackGround.delay(100);
       key.setActionIndex((byte)(key.getActionIndex() - 13));
    }
 
@@ -56,12 +56,12 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
 
          if(digit > this.maxValue) {
             this.inputField.markInvalid();
-            BackGround.tipView.showTip("输入无效：超过最大值(" + this.hint + ")", this.inputField.screenX, (short)(this.inputField.screenY + this.inputField.clientOrgH));
+            BackGround.gameThread.showToolTipAt("输入无效：超过最大值(" + this.hint + ")", this.inputField.screenX, (short)(this.inputField.screenY + this.inputField.clientOrgH));
             return true;
          }
       } catch (Exception e) {
          this.inputField.markInvalid();
-         BackGround.tipView.showTip("输入无效：超过最大值(" + this.hint + ")", this.inputField.screenX, (short)(this.inputField.screenY + this.inputField.clientOrgH));
+         BackGround.gameThread.showToolTipAt("输入无效：超过最大值(" + this.hint + ")", this.inputField.screenX, (short)(this.inputField.screenY + this.inputField.clientOrgH));
          return true;
       }
 
@@ -459,7 +459,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
       // Callback for the load started in show(). In the loaded dialog, items 1 to 13 are the keys,
       // 14 is the input box, 15 the title and 16 the hint.
       byte[] data = (byte[])((Packet)result).payload;
-      this.menu = BackGround.dialogManager.createDialog(data, 0, (ActionListener)this);
+      this.menu = BackGround.netHandler.createDialog(data, 0, (ActionListener)this);
       this.loading = false;
       this.inputField = (TextBox)this.menu.getItem(14);
       this.titleField = (TextDlgItem)this.menu.getItem(15);
@@ -478,7 +478,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
       }
 
       this.inputField.setItemText(this.source.getItemText());
-      BackGround.dialogManager.open(this.menu, true);
+      BackGround.netHandler.showDialog(this.menu, true);
    }
 
    @Override
@@ -490,9 +490,9 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
             this.overwriteNext = true;
             if(this.menu == null) {
                this.loading = true;
-               BackGround.loadResource(43, (byte)2, 0, this, (short)0, (byte)1, (byte)3);
+               BackGround.requestResource(43, (byte)2, 0, this, (short)0, (byte)1, (byte)3);
             } else if(this.menu.isOpen()) {
-               BackGround.dialogManager.bringToFront(this.menu);
+               BackGround.netHandler.bringToFront(this.menu);
             } else {
                this.titleField.setItemText(this.title);
                this.hintField.setItemText(this.hint);
@@ -502,7 +502,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
 
                this.inputField.setItemText(this.source.getItemText());
                this.menu.setVisible(true);
-               BackGround.dialogManager.reopen(this.menu);
+               BackGround.netHandler.showDialog(this.menu, true);
             }
 
             return 1;

@@ -35,7 +35,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     protected final void onEvent(int iDataCode, int iTag, int iDataID, int iSseq, Object hDataPacket)
     {
         byte[] ptData = (byte[]) ((Packet) hDataPacket).payload;
-        panel = BackGround.windowManager.createWindow(ptData, 0, this);
+        panel = BackGround.netHandler.createDialog(ptData, 0, this);
         loading = false;
         for (int i = 1; i <= 13; i++)
         {
@@ -73,7 +73,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
             nx = 0;
         }
         panel.setPositionAllByWinPos(nx, ny);
-        BackGround.windowManager.addWindow(panel, true);
+        BackGround.netHandler.showDialog(panel, true);
     }
 
     private NumberPadLayer(TextBox owner, int maxDigits, short posX, short posY)
@@ -141,7 +141,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     {
         if (this.owner.getItemText().length() >= maxDigits)
         {
-            BackGround.tipLayer.showTip("输入无效：超过最大位数", owner.boxX, owner.boxY);
+            BackGround.gameThread.showToolTipAt("输入无效：超过最大位数", owner.boxX, owner.boxY);
             return true;
         }
         return false;

@@ -40,10 +40,10 @@ final class ObjectPlacementTask implements Runnable
                 offset += this.packet[2] * 2;
             }
             else {
-                Window dialog = BackGround.dialogs.findDialog(dialogId);
+                Window dialog = BackGround.netHandler.findDialog(dialogId);
                 // Polls up to 60 times, 50 ms apart (about 3 s), for the dialog to exist.
                 for (int tries = 0; dialog == null && tries < 60; ++tries) {
-                    dialog = BackGround.dialogs.findDialog(dialogId);
+                    dialog = BackGround.netHandler.findDialog(dialogId);
                     BackGround.delay(50);
                 }
                 final byte depth = this.packet[2];
@@ -67,9 +67,9 @@ final class ObjectPlacementTask implements Runnable
             offset += 1;
             final short anchorDialogId = GameSocketThread.readShortBE(this.packet, offset);
             offset += 2;
-            Item anchor = BackGround.dialogs.findDialog(anchorDialogId);
+            Item anchor = BackGround.netHandler.findDialog(anchorDialogId);
             for (int tries = 0; anchor == null && tries < 60; ++tries) {
-                anchor = BackGround.dialogs.findDialog(anchorDialogId);
+                anchor = BackGround.netHandler.findDialog(anchorDialogId);
                 BackGround.delay(50);
             }
             if (anchor != null && sprite != null) {
@@ -118,7 +118,7 @@ final class ObjectPlacementTask implements Runnable
                     sprite = sprite.parent;
                 }
                 this.owner.objects.addWindow((Window)sprite);
-                BackGround.windowFocus.focused = sprite;
+                BackGround.gameThread.currentScreen = sprite;
             }
             else if (placeId >= 0) {
                 this.owner.codec.placeItem(placeId, placeArg, placeMode, anchorDialogId);

@@ -74,11 +74,11 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
                   GameSocketThread.writeIntLE(this.target.key, listRequest, 2);
                }
 
-               GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)127, (byte)1, listRequest);
+               GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)127, (byte)1, listRequest);
             } else {
                appointPanel.setVisible(true);
-               BackGround.uiManager.addBlackItem(appointPanel);
-               BackGround.uiManager.showBlackItem(appointPanel);
+               BackGround.netHandler.addDialog(appointPanel);
+               BackGround.netHandler.focusDialog(appointPanel);
             }
             break;
          case 3:
@@ -105,7 +105,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
             GameSocketThread.writeIntLE(this.target.key, applyRequest, 2);
          }
 
-         GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)127, (byte)1, applyRequest);
+         GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)127, (byte)1, applyRequest);
          BattleScene.showMessage("正在处理您的指令...", 0);
          this.panel.reset();
          break;
@@ -117,7 +117,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
             GameSocketThread.writeIntLE(this.target.key, dismissRequest, 2);
          }
 
-         GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)127, (byte)1, dismissRequest);
+         GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)127, (byte)1, dismissRequest);
          BattleScene.showMessage("正在处理您的指令...", 0);
          this.panel.reset();
          break;
@@ -129,7 +129,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
             GameSocketThread.writeIntLE(this.target.key, resignRequest, 2);
          }
 
-         GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)127, (byte)1, resignRequest);
+         GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)127, (byte)1, resignRequest);
          BattleScene.showMessage("正在处理您的指令...", 0);
          this.panel.reset();
          break;
@@ -142,7 +142,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
             appointRequest[0] = 2;
             appointRequest[1] = this.officeId;
             GameSocketThread.writeIntLE(appointee.key, appointRequest, 2);
-            GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)127, (byte)1, appointRequest);
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)127, (byte)1, appointRequest);
             this.panel.reset();
          }
          break;
@@ -201,7 +201,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
       case 51:
          this.pendingTarget = null;
          this.appointPanel.setVisible(false);
-         BackGround.uiManager.showBlackItem(this.panel);
+         BackGround.netHandler.focusDialog(this.panel);
          break;
       case 55:
          this.appointPanel.hoverItem = null;
@@ -299,7 +299,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
       if(holderName == null) {
          byte[] nameRequest = new byte[2];
          nameRequest[0] = this.officeId;
-         GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)126, (byte)1, nameRequest);
+         GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)126, (byte)1, nameRequest);
       } else if(this.data != null) {
          // A previous panel is released before loading a new one, so repeated refreshes leave a
          // single panel.
@@ -307,7 +307,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
             this.panel.release();
          }
 
-         this.panel = BackGround.uiManager.loadDialog(this.data, 0, this);
+         this.panel = BackGround.netHandler.createDialog(this.data, 0, this);
          this.kingdomLabel = (TextDlgItem)this.panel.findChildById(2);
          this.actionButton = (BitmapItem)this.panel.findChildById(3);
          this.nameLabel = (TextDlgItem)((ScrollContainer)this.panel.findChildById(1)).findChildById(1);
@@ -377,16 +377,16 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
          // Second byte 1 asks for the office details, unlike the name request above whose second
          // byte is 0.
          byte[] detailRequest = new byte[]{this.officeId, 1};
-         GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)126, (byte)1, detailRequest);
+         GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)126, (byte)1, detailRequest);
          // Positioning is deferred to a posted task so it runs after the dialog has been loaded.
-         GameNetHandler.backGround.postTask(new PanelPositioner(this));
+         GameNetHandler.backGround.post(new PanelPositioner(this));
       } else {
          // The loading flag, checked under the lock, keeps overlapping refreshes from posting the
          // layout request twice.
          synchronized(this) {
             if(!this.loading) {
                this.loading = true;
-               BackGround.postRequest(155, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
+               BackGround.requestResource(155, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
             }
          }
       }
@@ -447,8 +447,8 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
       // Builds the list only while the main panel is open and only once. Later opens reuse it from
       // action 3.
       if(this.panel != null && this.appointPanel == null) {
-         byte[] layout = BackGround.buildPayload(156, (byte)9, new LoadRequest());
-         this.appointPanel = BackGround.uiManager.loadDialog(layout, 0, this);
+         byte[] layout = BackGround.loadResource(156, (byte)9, new LoadRequest());
+         this.appointPanel = BackGround.netHandler.createDialog(layout, 0, this);
          TextDlgItem titleLabel = (TextDlgItem)this.appointPanel.findChildById(2);
          PanelNode container = (PanelNode)this.appointPanel.findChildById(1);
          this.listPanel = (PanelNode)container.findChildById(31);
@@ -464,8 +464,8 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
          titleLabel.setItemText(title);
          // The row count is a little-endian short at byte 4. The rows follow from byte 6.
          short count = GameSocketThread.readShortLE(payload, 4);
-         GameNetHandler.backGround.postTask(new OfficeListBuilder(this, count, payload));
-         BackGround.uiManager.setWindowVisible(this.appointPanel, true);
+         GameNetHandler.backGround.post(new OfficeListBuilder(this, count, payload));
+         BackGround.netHandler.showDialog(this.appointPanel, true);
       }
    }
 

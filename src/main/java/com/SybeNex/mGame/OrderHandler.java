@@ -30,7 +30,7 @@ final class OrderHandler extends BaseActor {
 					packet[5] = this.panel.battle.areaId;
 					packet[6] = this.panel.battle.cityId;
 					packet[7] = this.panel.battle.fieldId;
-					GameNetHandler.client.sendPacket((short) 0, (short) 255, (byte) 1, packet);
+					GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 255, (byte) 1, packet);
 				}
 				this.panel.marchLayer.reset();
 				break;
@@ -43,7 +43,7 @@ final class OrderHandler extends BaseActor {
 					packet[6] = this.panel.battle.fieldId;
 					packet[7] = this.panel.battle.campId;
 					packet[8] = ((byte)Byte.valueOf(Byte.class.cast(this.panel.marchLayer.tag).byteValue()).intValue());
-					GameNetHandler.client.sendPacket((short) 0, (short) 255, (byte) 1, packet);
+					GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 255, (byte) 1, packet);
 				}
 				this.panel.marchLayer.reset();
 				break;

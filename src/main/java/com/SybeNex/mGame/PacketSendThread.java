@@ -15,7 +15,7 @@ final class PacketSendThread extends Thread {
         byte[] data = new byte[5];
         GameSocketThread.writeIntLE(this.owner.dialogue1CurrentId, data, 0);
         data[4] = 0;
-        GameNetHandler.netSender.sendShortBytesPacket((short) 0, (short) 313, (byte) 1, data);
+        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 313, (byte) 1, data);
     }
 
     final EventBus owner;

@@ -14,6 +14,6 @@ final class PacketSender extends Thread {
 		byte[] packet = new byte[5];
 		GameSocketThread.writeIntLE(this.owner.dialogue1CurrentId, packet, 0);
 		packet[4] = 1;
-		GameNetHandler.socket.sendShortBytesPacket((short) 0, (short) 313, (byte) 1, packet);
+		GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 313, (byte) 1, packet);
 	}
 }

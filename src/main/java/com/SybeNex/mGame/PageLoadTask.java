@@ -115,10 +115,10 @@ final class PageLoadTask implements Runnable {
                     panelLoader.extraData = null;
                 }
                 panelLoader.listView.refreshRootXY();
-                GameCanvas canvas = BackGround.canvas;
+                GameThread canvas = BackGround.gameThread;
                 // Centred in the list's client width: rootX 10, width 200 and text width 120 give
                 // x 50.
-                short x = (short) (panelLoader.listView.rootX + ((panelLoader.listView.clientOrgW - BackGround.stringWidth("已加载更多的数据")) / 2));
+                short x = (short) (panelLoader.listView.rootX + ((panelLoader.listView.clientOrgW - BackGround.textWidth("已加载更多的数据")) / 2));
                 short rootY = panelLoader.listView.rootY;
                 // Placed one font height above the list's bottom edge.
                 canvas.showToolTipAt("已加载更多的数据", x, (short) ((panelLoader.listView.clientOrgH + rootY) - BackGround.fontHeight));

@@ -100,7 +100,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
                     GameSocketThread.writeShortLE(block.id, message, 0);
                     message[2] = block.slot;
                     message[3] = 1;
-                    GameNetHandler.sender.send((short) 0, (short) 29, (byte) 1, message);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 29, (byte) 1, message);
                     panel.reset();
                 }
                 break;
@@ -147,7 +147,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
             bodyView = (TextDlgItem) detailNode.findChildById(10);
             BackGround.netHandler.showDialog(panel, true);
         } else {
-            BackGround.netHandler.reopenDialog(panel);
+            BackGround.netHandler.showDialog(panel, true);
         }
 
         int pos = start;

@@ -57,7 +57,7 @@ final class PanelLoadTask implements Runnable {
                 viewNode.tailA = null;
                 viewNode.tailB = null;
                 viewNode.tailC = null;
-                i = BackGround.mapView.loadPanelData(this.data, i, viewNode, null);
+                i = BackGround.netHandler.readPanelBlock(this.data, i, viewNode, null);
                 // A -1 from the loader abandons the remaining entries.
                 if (i == -1) {
                     done[0] = 1;

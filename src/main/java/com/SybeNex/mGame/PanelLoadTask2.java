@@ -38,7 +38,7 @@ final class PanelLoadTask2 implements Runnable {
 
             if (cID != 0) {
                 byte[] bin = BackGround.loadResource(cID, (byte) 9, new LoadRequest());
-                this.owner.panel = BackGround.uiManager.createDialog(bin, 0, (ActionListener) this.listener);
+                this.owner.panel = BackGround.netHandler.createDialog(bin, 0, (ActionListener) this.listener);
                 this.owner.panel.arg = cID;
                 root = this.owner.panel;
                 // Each child record is 4 path bytes (a 0 ends the path early), 1 panel id byte,
@@ -98,7 +98,7 @@ final class PanelLoadTask2 implements Runnable {
 
                     // parseChildren returns the offset of the next record, or -1 on failure, which
                     // ends the load.
-                    off3 = BackGround.uiManager.parseChildren(this.packet, off4 + 1, panel, null);
+                    off3 = BackGround.netHandler.readPanelBlock(this.packet, off4 + 1, panel, null);
                     if (off3 == -1) {
                         return;
                     }
@@ -111,7 +111,7 @@ final class PanelLoadTask2 implements Runnable {
                 if (cID == 273) {
                     // The panel is made the active window before waiting, and that is undone if
                     // the wait times out.
-                    BackGround.uiManager.activeWindow = this.owner.panel;
+                    BackGround.netHandler.activeWindow = this.owner.panel;
                     long startTime = System.currentTimeMillis();
                     int wait = 0;
                     // Poll every 50 ms; drop the panel after 21 polls without a state change or newer move
@@ -122,7 +122,7 @@ final class PanelLoadTask2 implements Runnable {
                         wait++;
                         SystemClock.sleep(50);
                         if (wait > 20) {
-                            BackGround.uiManager.activeWindow = null;
+                            BackGround.netHandler.activeWindow = null;
                             this.owner.panel.release();
                             this.owner.panel = null;
                             return;
@@ -132,13 +132,13 @@ final class PanelLoadTask2 implements Runnable {
             } else {
                 // With cID 0 the dialog layout is inline in the packet, 7 bytes past the end of
                 // cID.
-                this.owner.panel = BackGround.uiManager.createDialog(this.packet, off2 + 7, (ActionListener) this.listener);
+                this.owner.panel = BackGround.netHandler.createDialog(this.packet, off2 + 7, (ActionListener) this.listener);
             }
 
             if (this.owner.panel != null) {
                 this.owner.panel.extraA = ex3;
                 this.owner.panel.extraB = ex4;
-                BackGround.uiManager.showDialog(this.owner.panel, true);
+                BackGround.netHandler.showDialog(this.owner.panel, true);
                 // The first packet int is used as the interval for rescheduling the listener.
                 this.owner.taskNodeA = GameNetHandler.scheduler.schedule(this.listener, id);
                 RefreshPanel.refreshing = true;

@@ -86,13 +86,13 @@ public class PanelLoader extends ObjectBase implements ActionListener
         byte subType = dataRaw[21];
         PanelLoader loader = new PanelLoader(dataRaw);
         if (subType < 0) {
-            Window dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
+            Window dialog = BackGround.netHandler.findDialog(panelId, PanelLoader.class.getSimpleName());
             if (dialog != null) {
-                GameNetHandler.backGround.enqueue(new InitDataParser(loader, dialog, loader));
+                GameNetHandler.backGround.post(new InitDataParser(loader, dialog, loader));
             }
         } else {
             loader.panelId = panelId;
-            Window dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
+            Window dialog = BackGround.netHandler.findDialog(panelId, PanelLoader.class.getSimpleName());
             if (dialog != null) {
                 loader.packetData = ((PanelLoader) dialog.tag).packetData;
                 loader.buildPanel();
@@ -106,7 +106,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
     public static void refresh(byte[] dataRaw, int start)
     {
         short panelId = GameSocketThread.readShortLE(dataRaw, 4);
-        Window dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
+        Window dialog = BackGround.netHandler.findDialog(panelId, PanelLoader.class.getSimpleName());
         if (dialog != null) {
             int offset = start + 2;
             byte childId = dataRaw[6];
@@ -127,7 +127,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
 
             PanelLoader panel = (PanelLoader) dialog.tag;
             if (panel != null && panel.selectedWidget != null) {
-                GameNetHandler.backGround.enqueue(new PanelCloseTask(panel));
+                GameNetHandler.backGround.post(new PanelCloseTask(panel));
             }
         }
     }
@@ -140,13 +140,13 @@ public class PanelLoader extends ObjectBase implements ActionListener
         byte subType = dataRaw[12];
         Window dialog = null;
         switch (kind) {
-            case 0 -> dialog = BackGround.dialogManager.findDialog(panelId, PanelLoader.class.getSimpleName());
+            case 0 -> dialog = BackGround.netHandler.findDialog(panelId, PanelLoader.class.getSimpleName());
         }
 
         if (dialog != null) {
             PanelLoader loader = (PanelLoader) dialog.tag;
             if (loader.serverId == serverId && loader.subType == subType) {
-                GameNetHandler.backGround.enqueue(new PageLoadTask(loader, dataRaw));
+                GameNetHandler.backGround.post(new PageLoadTask(loader, dataRaw));
             }
         }
     }
@@ -162,7 +162,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
     private void buildPanel()
     {
         byte controlCount = this.rawData[36];
-        this.rootPanel = BackGround.dialogManager.createDialog(this.packetData, 0, (ActionListener) this);
+        this.rootPanel = BackGround.netHandler.createDialog(this.packetData, 0, (ActionListener) this);
         this.rootPanel.dataSource = this.panelId;
         this.rootPanel.tag = this;
 
@@ -192,7 +192,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 return;
             }
 
-            offset = BackGround.dialogManager.readControl(this.rawData, controlOffset + 1, control, this);
+            offset = BackGround.netHandler.readPanelBlock(this.rawData, controlOffset + 1, control, this);
             if (offset == -1) {
                 return;
             }
@@ -252,7 +252,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
         }
 
         byte[] flag = new byte[1];
-        GameNetHandler.backGround.enqueue(new FlagUpdateTask(this, flag));
+        GameNetHandler.backGround.post(new FlagUpdateTask(this, flag));
 
         // 等待界面线程处理完成，最多约5秒
         int waitCount = 0;
@@ -345,7 +345,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
             this.extraData = null;
         }
 
-        BackGround.dialogManager.setDialogVisible(this.rootPanel, true);
+        BackGround.netHandler.showDialog(this.rootPanel, true);
         this.rawData = null;
     }
 
@@ -643,7 +643,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
                             GameSocketThread.writeIntLE(Integer.parseInt((String) selectedWidget.tag), outData, 1);
                         }
 
-                        GameNetHandler.socket.sendShortBytesPacket(sessionId, scrollStep, sendFlag, outData);
+                        GameNetHandler.socketThread.sendShortBytesPacket(sessionId, scrollStep, sendFlag, outData);
                     } else {
                         if (pressedWidget == null) {
                             short resourceId = (short) (-scrollStep);
@@ -651,12 +651,12 @@ public class PanelLoader extends ObjectBase implements ActionListener
                                 cachedBytes = BackGround.loadResource(resourceId, (byte) 9, new LoadRequest());
                             }
 
-                            pressedWidget = BackGround.dialogManager.createDialog(cachedBytes, 0, (ActionListener) this);
-                            BackGround.dialogManager.setDialogVisible(pressedWidget, true);
+                            pressedWidget = BackGround.netHandler.createDialog(cachedBytes, 0, (ActionListener) this);
+                            BackGround.netHandler.showDialog(pressedWidget, true);
                         }
 
-                        short touchX = BackGround.textPainter.posX;
-                        short touchY = BackGround.textPainter.posY;
+                        short touchX = BackGround.gameThread.cursorX;
+                        short touchY = BackGround.gameThread.cursorY;
                         if (pressedWidget.height + touchY > BackGround.screenHeight) {
                             touchY -= pressedWidget.height;
                         }
@@ -679,7 +679,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
                         GameSocketThread.writeIntLE(Integer.parseInt((String) selectedWidget.tag), outData, 1);
                     }
 
-                    GameNetHandler.socket.sendShortBytesPacket(sessionId, actionId, sendFlag, outData);
+                    GameNetHandler.socketThread.sendShortBytesPacket(sessionId, actionId, sendFlag, outData);
                 }
 
                 pressedWidget.release();
@@ -702,12 +702,12 @@ public class PanelLoader extends ObjectBase implements ActionListener
                     System.arraycopy(extraData, 0, outData, 5, extraLength);
                 }
 
-                GameNetHandler.socket.sendShortBytesPacket(sessionId, posX, sendFlag, outData);
+                GameNetHandler.socketThread.sendShortBytesPacket(sessionId, posX, sendFlag, outData);
                 listView.refreshView();
                 String desc = "正在下载更多的数据";
-                BackGround.textPainter.drawText(desc, (short) (listView.textX
-                                + (listView.clientOrgW - BackGround.measureText(desc)) / 2),
-                        (short) (listView.textY + listView.clientOrgH - BackGround.lineHeight));
+                BackGround.gameThread.showToolTipAt(desc, (short) (listView.textX
+                                + (listView.clientOrgW - BackGround.textWidth(desc)) / 2),
+                        (short) (listView.textY + listView.clientOrgH - BackGround.fontHeight));
             }
             listView.markScrollable();
             return 1;
@@ -760,7 +760,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
             if (pressedWidget == dialog) {
                 pressedWidget = null;
             } else if (version == -1) {
-                GameSocketThread socketThread = GameNetHandler.socket;
+                GameSocketThread socketThread = GameNetHandler.socketThread;
                 int srvId = serverId;
                 byte subTypeValue = subType;
                 byte[] msg = new byte[9];

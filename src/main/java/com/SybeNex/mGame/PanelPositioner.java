@@ -28,12 +28,12 @@ final class PanelPositioner implements Runnable {
             panel.setClientOrgH((short)(panel.clientOrgH - shrink));
             // Puts the panel's bottom shrink pixels below the touch y. Touch y 400 with new height
             // 230 and shrink 70 gives top 240.
-            short top = (short)(BackGround.touchPoint.y - this.owner.panel.clientOrgH + shrink);
+            short top = (short)(BackGround.gameThread.cursorY - this.owner.panel.clientOrgH + shrink);
             if(top < 0) {
                top = 0;
             }
 
-            short left = (short)(BackGround.touchPoint.x - this.owner.panel.clientOrgW / 2);
+            short left = (short)(BackGround.gameThread.cursorX - this.owner.panel.clientOrgW / 2);
             if(left < 0) {
                left = 0;
             }
@@ -48,7 +48,7 @@ final class PanelPositioner implements Runnable {
 
             this.owner.panel.setPositionAllByWinPos(clampedLeft, top);
             this.owner.panel.resetInited();
-            BackGround.uiManager.setWindowVisible(this.owner.panel, true);
+            BackGround.netHandler.showDialog(this.owner.panel, true);
          }
       } catch (Exception e) {
          e.printStackTrace();

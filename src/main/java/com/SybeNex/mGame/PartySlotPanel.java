@@ -42,13 +42,13 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
             // 1 holds the slot list, whose children 1 to 5 are the slots.
             case -31:
                 byte[] payload = (byte[]) ((EventData) obj).payload;
-                this.panel = BackGround.dialogs.createDialog(payload, 0, (ActionListener) this);
+                this.panel = BackGround.netHandler.createDialog(payload, 0, (ActionListener) this);
                 PanelNode slotList = (PanelNode) this.panel.getChild(1);
                 for (int slot = 0; slot < 5; slot++) {
                     this.slotViews[slot] = (PanelNode) slotList.getChild(slot + 1);
                 }
 
-                BackGround.dialogs.addDialog(this.panel, true);
+                BackGround.netHandler.showDialog(this.panel, true);
                 // This runs only after slotViews is filled, since it writes through those five
                 // nodes.
                 this.refreshSlots();
@@ -84,12 +84,12 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
         {
             if (this.panel.isShowing()) {
                 this.refreshSlots();
-                BackGround.dialogs.bringToFront(this.panel);
+                BackGround.netHandler.bringToFront(this.panel);
             } else {
                 this.refreshSlots();
                 this.panel.setVisible(true);
-                BackGround.dialogs.insertDialog(this.panel);
-                BackGround.dialogs.bringToFront(this.panel);
+                BackGround.netHandler.addDialog(this.panel);
+                BackGround.netHandler.bringToFront(this.panel);
             }
         } else {
             BackGround.requestResource(112, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
@@ -187,7 +187,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
                 break;
             case 11:
                 // The dialog is hidden but kept, so open() can show it again without another load.
-                BackGround.dialogs.removeDialog(this.panel);
+                BackGround.netHandler.removeDialog(this.panel);
                 this.panel.setVisible(false);
                 break;
             default:

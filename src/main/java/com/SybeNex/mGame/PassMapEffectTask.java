@@ -166,7 +166,7 @@ final class PassMapEffectTask implements Runnable {
                         case 4:
                             // An endEffectArgs[0] of -1 sends nothing.
                             if (owner.endEffectArgs[0] != -1) {
-                                GameNetHandler.sender.sendShort(owner.endEffectArgs[0],
+                                GameNetHandler.socketThread.sendShortPacket(owner.endEffectArgs[0],
                                         owner.endEffectArgs[1], (byte) 0, owner.endEffectArgs[2]);
                             }
 

@@ -20,7 +20,7 @@ final class PasteClipboardTask implements Runnable {
         ClipData clipData = clipboardManager.getPrimaryClip();
         // With no clip or an empty clip, the field is left unchanged.
         if (clipData != null && clipData.getItemCount() > 0) {
-            String pastedText = clipData.getItemAt(0).coerceToText(GameNetHandler.backGround.context).toString();
+            String pastedText = clipData.getItemAt(0).coerceToText(BackGround.context).toString();
             ((TextBox) owner.popupRoot.getChild(63)).updateText(pastedText);
         }
 

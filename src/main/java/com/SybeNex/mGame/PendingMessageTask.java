@@ -46,7 +46,7 @@ final class PendingMessageTask implements Runnable
             // The array order is data, group, sprite, label, extra, so it must stay in step with
             // whatever reads message 601.
             message.obj = new Object[] { this.data, this.group, this.sprite, this.label, this.extra };
-            BackGround.handler.sendMessage(message);
+            BackGround.activity.sendMessage(message);
         }
         catch (Exception ex) {
             ex.printStackTrace(System.err);

@@ -117,7 +117,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 		// The network handle is bound only when the instance is first created.
 		if (instance == null) {
 			instance = new PetCultivationScene();
-			instance.network = GameNetHandler.socket;
+			instance.network = GameNetHandler.socketThread;
 		}
 		// Any scene body still open is dismissed before the new mode loads.
 		if (instance.sceneBody != null)
@@ -305,14 +305,14 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				if (popupData == null) {
 					popupData = BackGround.loadResource(140, (byte) 9, new LoadRequest());
 				}
-				popupBody = BackGround.dialogs.create(popupData, 0,
+				popupBody = BackGround.netHandler.createDialog(popupData, 0,
 						this);
-				BackGround.dialogs.add(popupBody, true);
+				BackGround.netHandler.showDialog(popupBody, true);
 			}
 
 			if (popupBody != null) {
-				short mouseRawX = BackGround.ui.touchX;
-				short mouseRawY = BackGround.ui.touchY;
+				short mouseRawX = BackGround.gameThread.cursorX;
+				short mouseRawY = BackGround.gameThread.cursorY;
 
 				// keep the popup inside the visible screen area
 				mouseRawY = (short) (mouseRawY
@@ -402,17 +402,17 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				if (silverToggle.isChecked()) {
 					if (GameNetHandler.gameState.silverIngots < ((Integer) moneyLabel.userData)
 							.intValue()) {
-						BackGround.ui.showTip("抱歉，您的银锭不够了");
+						BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 						return 0;
 					}
 				} else if (GameNetHandler.gameState.goldIngots < ((Integer) moneyLabel.userData)
 						.intValue() / 20) {
-					BackGround.ui.showTip("抱歉，您的金锭不够了");
+					BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 					return 0;
 				}
 
 				if (petCardView.userData == null) {
-					BackGround.ui.showTip("请选择宠物幻像卡(商城有售)，然后再开始");
+					BackGround.gameThread.showToolTip("请选择宠物幻像卡(商城有售)，然后再开始");
 					return 0;
 				}
 
@@ -424,7 +424,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				GameSocketThread.writeIntLE(currentPet.petId, cardPacket, 0);
 				cardPacket[4] = slotIndex;
 				cardPacket[5] = ((byte) (silverToggle.isChecked() ? 1 : 0));
-				GameSocketThread.writeShort(
+				GameSocketThread.writeShortLE(
 						((StatusBlock) petCardView.userData).itemId, cardPacket, 6);
 				cardPacket[8] = ((StatusBlock) petCardView.userData).bagIndex;
 				network.sendShortBytesPacket((short) 0, (short) 98,
@@ -434,17 +434,17 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				if (silverToggle.isChecked()) {
 					if (GameNetHandler.gameState.silverIngots < ((Integer) moneyLabel.userData)
 							.intValue()) {
-						BackGround.ui.showTip("抱歉，您的银锭不够了");
+						BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 						return 0;
 					}
 				} else if (GameNetHandler.gameState.goldIngots < ((Integer) moneyLabel.userData)
 						.intValue() / 20) {
-					BackGround.ui.showTip("抱歉，您的金锭不够了");
+					BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 					return 0;
 				}
 
 				if (petCardView.userData == null) {
-					BackGround.ui.showTip("请选择宠物灵丹(金锭券商城)，然后再开始");
+					BackGround.gameThread.showToolTip("请选择宠物灵丹(金锭券商城)，然后再开始");
 					return 0;
 				}
 
@@ -452,7 +452,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				// refused before any item is sent.
 				if ((currentPet.spiritLevel == 6)
 						&& (currentPet.spiritExp == levelExpCaps[currentPet.spiritLevel])) {
-					BackGround.ui.showTip("你真棒！这已经是满灵宠物，无需再灵炼了");
+					BackGround.gameThread.showToolTip("你真棒！这已经是满灵宠物，无需再灵炼了");
 					EventBus.instance.playDialogue1(6117);
 					return 0;
 				}
@@ -461,7 +461,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 						refineCandyPacket, 0);
 				refineCandyPacket[4] = slotIndex;
 				refineCandyPacket[5] = ((byte) (silverToggle.isChecked() ? 1 : 0));
-				GameSocketThread.writeShort(((StatusBlock) petCardView.userData).itemId,
+				GameSocketThread.writeShortLE(((StatusBlock) petCardView.userData).itemId,
 						refineCandyPacket, 6);
 				refineCandyPacket[8] = ((StatusBlock) petCardView.userData).bagIndex;
 				network.sendShortBytesPacket((short) 0, (short) 99, (byte) 1, refineCandyPacket);
@@ -470,17 +470,17 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				if (silverToggle.isChecked()) {
 					if (GameNetHandler.gameState.silverIngots < ((Integer) moneyLabel.userData)
 							.intValue()) {
-						BackGround.ui.showTip("抱歉，您的银锭不够了");
+						BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 						return 0;
 					}
 				} else if (GameNetHandler.gameState.goldIngots < ((Integer) moneyLabel.userData)
 						.intValue() / 20) {
-					BackGround.ui.showTip("抱歉，您的金锭不够了");
+					BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 					return 0;
 				}
 
 				if (petCardView.userData == null) {
-					BackGround.ui.showTip("请选择宠物驯化丹(金锭券商城)，然后再开始");
+					BackGround.gameThread.showToolTip("请选择宠物驯化丹(金锭券商城)，然后再开始");
 					return 0;
 				}
 
@@ -491,7 +491,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 						refinePetPacket, 0);
 				refinePetPacket[4] = slotIndex;
 				refinePetPacket[5] = ((byte) (silverToggle.isChecked() ? 1 : 0));
-				GameSocketThread.writeShort(((StatusBlock) petCardView.userData).itemId,
+				GameSocketThread.writeShortLE(((StatusBlock) petCardView.userData).itemId,
 						refinePetPacket, 6);
 				refinePetPacket[8] = ((StatusBlock) petCardView.userData).bagIndex;
 				refinePetPacket[9] = ((byte) (spiritToggle.isChecked() ? 1 : 0));
@@ -506,12 +506,12 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				if (silverToggle.isChecked()) {
 					if (GameNetHandler.gameState.silverIngots < ((Integer) moneyLabel.userData)
 							.intValue()) {
-						BackGround.ui.showTip("抱歉，您的银锭不够了");
+						BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 						return 0;
 					}
 				} else if (GameNetHandler.gameState.goldIngots < ((Integer) moneyLabel.userData)
 						.intValue() / 20) {
-					BackGround.ui.showTip("抱歉，您的金锭不够了");
+					BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 					return 0;
 				}
 
@@ -524,7 +524,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				expPacket[6] = ((byte) (freeToggle.isChecked() ? 0 : 1));
 				if (expPacket[6] == 1) {
 					if (petCardView.userData == null) {
-						BackGround.ui.showTip("请选择宠物经验丹，然后再开始");
+						BackGround.gameThread.showToolTip("请选择宠物经验丹，然后再开始");
 						return 0;
 					}
 					expPacket[7] = ((StatusBlock) petCardView.userData).bagIndex;
@@ -745,7 +745,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			int j = 0;
 			byte[] layout = (byte[]) ((EventData) data).payload;
 
-			sceneBody = BackGround.dialogs.create(layout, 0,
+			sceneBody = BackGround.netHandler.createDialog(layout, 0,
 					this);
 			petView = ((ActionHandler3) sceneBody.findItem(2));
 			petCardView = ((ActionHandler3) sceneBody.findItem(4));
@@ -864,7 +864,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				EventBus.instance.playDialogue1(5814);
 			}
 
-			BackGround.dialogs.add(sceneBody, true);
+			BackGround.netHandler.showDialog(sceneBody, true);
 			// wait up to one second for the animation to load
 			int timeout = 0;
 			// Polls every 10 ms on the calling thread for at most 100 tries, then positions the
@@ -913,7 +913,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	@Override
 	protected final byte onFinish() {
 		// Requests the layout for sceneId; it is delivered to onSceneLoaded with eventType -31.
-		BackGround.loadAsync(sceneId, (byte) 2, -31, this,
+		BackGround.requestResource(sceneId, (byte) 2, -31, this,
 				(short) 0, (byte) 1, (byte) 1);
 
 		return 0;
@@ -1033,8 +1033,8 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				if (secondaryPanel == null) {
 					byte[] secondaryPanelData = BackGround.loadResource(106,
 							(byte) 9, new LoadRequest());
-					secondaryPanel = BackGround.dialogs
-							.create(secondaryPanelData, 0, this);
+					secondaryPanel = BackGround.netHandler
+							.createDialog(secondaryPanelData, 0, this);
 					secondaryPanelTop = ((PanelNode) secondaryPanel
 							.findItem(124));
 					secondaryPanelBottom = ((PanelNode) secondaryPanel
@@ -1070,12 +1070,12 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 						slot++;
 						bottomId++;
 					}
-					BackGround.dialogs.add(secondaryPanel, true);
+					BackGround.netHandler.showDialog(secondaryPanel, true);
 				} else {
 					secondaryPanel.setVisible(true);
-					BackGround.dialogs.bringToFront(secondaryPanel);
-					BackGround.dialogs
-							.activate(secondaryPanel);
+					BackGround.netHandler.bringToFront(secondaryPanel);
+					BackGround.netHandler
+							.focusDialog(secondaryPanel);
 				}
 
 				// A spirit request (lastChoice 1) shows the skill comparison; otherwise the stat

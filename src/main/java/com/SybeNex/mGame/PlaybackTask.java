@@ -56,7 +56,7 @@ final class PlaybackTask implements Runnable {
             }
             // The cache key is "senderId-msgId", e.g. sender 12 and message 345 give "12-345".
             String cacheKey = new StringBuilder(String.valueOf(item.senderId)).append("-").append(item.msgId).toString();
-            int fileHandle = Speex.NativeFileOpen(new StringBuilder(String.valueOf(BackGround.dataPath)).append(BackGround.pathPrefixes[17]).append(cacheKey).append(BackGround.pathSuffixes[17]).toString(), 0);
+            int fileHandle = Speex.NativeFileOpen(new StringBuilder(String.valueOf(BackGround.dataPath)).append(BackGround.dirNames[17]).append(cacheKey).append(BackGround.fileExts[17]).toString(), 0);
             // 1 keeps the read loop going. The loop sets -1 when the file runs out, and leaves 1
             // when stopRequested ends it early.
             host.nextIndex = 1;
@@ -77,7 +77,7 @@ final class PlaybackTask implements Runnable {
                 // wait out the rest of the announced duration
                 if (item.durationMs > elapsed) {
                     // For example, durationMs 3000 with 1200 ms spent writing sleeps 1800 ms.
-                    BackGround.sleep((int) (item.durationMs - elapsed));
+                    BackGround.delay((int) (item.durationMs - elapsed));
                 }
                 track.stop();
             }

@@ -123,7 +123,7 @@ public final class PlayerMover extends BaseActor2 {
 			this.stateHolder = null;
 			this.attachTarget(this.countdown.startTarget);
 			this.playStateEffect();
-			BackGround.scheduleEvent(this.arg, (byte) 1, -21, this, (short) 0, (byte) 3, (byte) 3);
+			BackGround.requestResource(this.arg, (byte) 1, -21, this, (short) 0, (byte) 3, (byte) 3);
 			break;
 		case -100:
 			if (state == 1) {
@@ -133,7 +133,7 @@ public final class PlayerMover extends BaseActor2 {
 				}
 
 				if (this.stateHolder == null) {
-					BackGround.scheduleEvent(this.arg, (byte) 1, -21, this, (short) 0, (byte) 3, (byte) 3);
+					BackGround.requestResource(this.arg, (byte) 1, -21, this, (short) 0, (byte) 3, (byte) 3);
 				} else {
 					this.attachTarget((TabPanel) this.stateHolder.payload);
 				}

@@ -25,9 +25,9 @@ final class PlayerNameUpdater implements Runnable {
         // panelMargins and the name is longer than 6. For example, an 8-character name in a short
         // node shows 4 characters.
         if (max > 4) {
-          if (node.height <= StoryPlayer.panelTops[BackGround.screenType]) {
+          if (node.height <= StoryPlayer.panelTops[BackGround.sizeIndex]) {
             key = key.substring(0, 4);
-          } else if (node.height <= StoryPlayer.panelMargins[BackGround.screenType] && max > 6) {
+          } else if (node.height <= StoryPlayer.panelMargins[BackGround.sizeIndex] && max > 6) {
             key = key.substring(0, 6);
           }
         }

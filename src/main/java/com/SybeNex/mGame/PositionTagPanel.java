@@ -13,7 +13,7 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
 
    public PositionTagPanel(TextBox textField) {
       this.textField = textField;
-      this.game = BackGround.gameHandler;
+      this.game = BackGround.netHandler;
       this.busy = false;
       this.offsetY = 0;
    }
@@ -25,7 +25,7 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
       // ignored.
       if(eventId == -31) {
          byte[] layout = (byte[])((EventData)data).payload;
-         this.dataBuffer = BackGround.gameHandler.parseDialog(layout, 0, this);
+         this.dataBuffer = BackGround.netHandler.createDialog(layout, 0, this);
          this.busy = false;
          // The dialog is shifted only when offsetY is nonzero, so offsetX alone is never applied.
          if(this.offsetY != 0) {
@@ -74,11 +74,11 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
             if(this.dataBuffer == null) {
                // Layout is requested once; handleEvent builds the dialog when it arrives
                this.busy = true;
-               BackGround.requestData(117, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
+               BackGround.requestResource(117, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
             } else if(this.dataBuffer.isHidden()) {
-               this.game.restoreDialog(this.dataBuffer);
+               this.game.showDialog(this.dataBuffer, true);
             } else {
-               GameNetHandler.bringToFront(this.dataBuffer);
+               BackGround.netHandler.bringToFront(this.dataBuffer);
             }
          }
 
@@ -124,7 +124,7 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
             String text = (new StringBuilder(String.valueOf(current))).append("[P]").toString();
             this.textField.updateText(text);
          } else {
-            BackGround.messageBox.show("只能插入一次位置信息");
+            BackGround.gameThread.showToolTip("只能插入一次位置信息");
          }
 
          this.dataBuffer.release();

@@ -34,9 +34,9 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
     */
    private boolean buildDialog() {
       if(this.kind4 == 0) {
-         this.panel = BackGround.gameHandler.parseDialog(this.normalData, 0, this);
+         this.panel = BackGround.netHandler.createDialog(this.normalData, 0, this);
       } else {
-         this.panel = BackGround.gameHandler.parseDialog(this.vipData, 0, this);
+         this.panel = BackGround.netHandler.createDialog(this.vipData, 0, this);
       }
 
       ActionHandler3 preview = (ActionHandler3)this.panel.findItem(9);
@@ -250,10 +250,10 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                byte[] packet = new byte[12];
                // Bytes 0 to 3 hold the session, 4 to 5 arg, 6 to 7 the item id, 8 to 9 the count,
                // 10 the currency code and 11 the option.
-               GameSocketThread.writeInt(GameScene.sessionId, packet, 0);
-               GameSocketThread.writeShort(this.arg, packet, 4);
-               GameSocketThread.writeShort(this.item.itemId, packet, 6);
-               GameSocketThread.writeShort((short)count, packet, 8);
+               GameSocketThread.writeIntLE(GameScene.sessionId, packet, 0);
+               GameSocketThread.writeShortLE(this.arg, packet, 4);
+               GameSocketThread.writeShortLE(this.item.itemId, packet, 6);
+               GameSocketThread.writeShortLE((short)count, packet, 8);
                boolean coupon = this.coinButton.isChecked();
                // The currency code depends on the mode and the checked button; modes with no case
                // leave byte 10 at 0.
@@ -293,9 +293,9 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                // byte 11 stays 0 and arg is the target.
                if(this.payType == 1) {
                   packet[11] = (byte) (GameNetHandler.gameState.autoUse ? 1 : 0);
-                  GameNetHandler.sender.send((short)0, this.itemCode, this.payType, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket((short)0, this.itemCode, this.payType, packet);
                } else {
-                  GameNetHandler.sender.send(this.arg, this.itemCode, this.payType, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket(this.arg, this.itemCode, this.payType, packet);
                }
 
                this.panel.release();
@@ -428,9 +428,9 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
          case 9:
             // Four bytes: item id, then 255 in byte 2; byte 3 stays 0.
             byte[] request = new byte[4];
-            GameSocketThread.writeShort(this.item.itemId, request, 0);
+            GameSocketThread.writeShortLE(this.item.itemId, request, 0);
             request[2] = (byte)255;
-            GameNetHandler.sender.send((short)0, (short)33, (byte)1, request);
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)33, (byte)1, request);
             break;
          default:
             switch(action) {

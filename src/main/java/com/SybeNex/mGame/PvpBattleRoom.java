@@ -251,14 +251,14 @@ public final class PvpBattleRoom
         switch(word0)
         {
         case 30:
-            GameNetHandler.netClient.send((short)0, (short)196, (byte)1, new byte[] {
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)196, (byte)1, new byte[] {
                 2
             });
             if(gamenode != null)
             {
                 ((BitmapItem)gamenode).setGrey(true);
                 gamenode.inited = false;
-                BackGround.noticeBar.showText("\u8FDB\u5165\u6218\u573A\u4E2D...\u8BF7\u8010\u5FC3\u7B49\u5F85\u5176\u4ED6\u73A9\u5BB6\u7684\u8FDB\u5165...\n\u4F60\u4E5F\u53EF\u4EE5\u5173\u95ED\u8FD9\u4E2A\u9875\u9762\u8FDB\u5165\u540E\u53F0\u7B49\u5F85");
+                BackGround.gameThread.showToolTip("\u8FDB\u5165\u6218\u573A\u4E2D...\u8BF7\u8010\u5FC3\u7B49\u5F85\u5176\u4ED6\u73A9\u5BB6\u7684\u8FDB\u5165...\n\u4F60\u4E5F\u53EF\u4EE5\u5173\u95ED\u8FD9\u4E2A\u9875\u9762\u8FDB\u5165\u540E\u53F0\u7B49\u5F85");
                 hintLabel.setVisible(true);
                 enterButton.setGrey(true);
                 enterButton.inited = false;
@@ -274,7 +274,7 @@ public final class PvpBattleRoom
             break;
 
         case 39:
-            GameNetHandler.netClient.send((short)0, (short)198, (byte)1, new byte[] {
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)198, (byte)1, new byte[] {
                 teamSide
             });
             dialog.release();
@@ -334,8 +334,8 @@ public final class PvpBattleRoom
             if(dialog == null)
             {
                 dotIndex = 0;
-                byte abyte0[] = BackGround.loadScreenData(177, (byte)9, new LoadRequest());
-                dialog = BackGround.windowManager.createWindow(abyte0, 0, this);
+                byte abyte0[] = BackGround.loadResource(177, (byte)9, new LoadRequest());
+                dialog = BackGround.netHandler.createDialog(abyte0, 0, this);
                 countdownLabel = (BitmapItem)dialog.findChild(1);
                 readyButton = (BitmapItem)dialog.findChild(30);
                 backButton = (BitmapItem)dialog.findChild(90);
@@ -403,11 +403,11 @@ public final class PvpBattleRoom
                     teamTwoBenchBars[i].setFontId(1);
                 }
 
-                BackGround.windowManager.addWindow(dialog, true);
+                BackGround.netHandler.showDialog(dialog, true);
                 return 0;
             }
-            BackGround.windowManager.resetWindow(dialog);
-            BackGround.windowManager.focusWindow(dialog);
+            BackGround.netHandler.bringToFront(dialog);
+            BackGround.netHandler.focusDialog(dialog);
             return 0;
         }
     }

@@ -103,7 +103,7 @@ public final class PvpMatchScreen extends ObjectBase
                         BattleScene.showMessage("\u6B63\u5728\u540E\u53F0\u5339\u914D\u4E2D,\u6700\u957F\u5339\u914D\u65F6\u95F4\u4E0D\u8D85\u8FC73\u5206\u949F!", 0);
                         EventBus.instance.post(3912);
                     }
-                    GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
+                    GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
                         1
                     });
                     matchHandle.release();
@@ -127,7 +127,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte1[] = {
                                 selectedMode, 1
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
                         } else {
                             MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
@@ -143,7 +143,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte2[] = {
                                 selectedMode, 1
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte2);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte2);
                         } else {
                             MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217\u6216\u53D6\u6D88\u5339\u914D,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
@@ -161,7 +161,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte3[] = {
                                 selectedMode, 1
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte3);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte3);
                         }
                         break;
 
@@ -181,11 +181,11 @@ public final class PvpMatchScreen extends ObjectBase
                                 // matchStartTime is static, so the countdown and the page 1
                                 // throttle share this timestamp.
                                 matchStartTime = System.currentTimeMillis();
-                                GameNetHandler.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte5);
+                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte5);
                                 // The same array is reused: the 194 request carries third byte 0,
                                 // and the 192 request carries 5.
                                 abyte5[2] = 5;
-                                GameNetHandler.network.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte5);
+                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte5);
                             } else {
                                 MessageDialog.showListDialog((short)9, "\u53D6\u6D88\u5339\u914D", null, "\u76EE\u524D\u6B63\u5728\u5339\u914D\u4E2D,\u771F\u7684\u8981\u9000\u51FA\u5339\u914D\u5417?(\u5982\u679C\u60A8\u662F\u9886\u961F,\u90A3\u4E48\u5168\u961F\u4EBA\u5458\u90FD\u4F1A\u9000\u51FA\u5339\u914D)", new short[] {
                                     130, 4
@@ -203,7 +203,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte9[] = {
                                 selectedMode, 1, 0
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte9);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte9);
                         }
                         break;
 
@@ -222,7 +222,7 @@ public final class PvpMatchScreen extends ObjectBase
                         if(!modeButton.isVisibleFlag() && queueType == 1 && teamCount != 0) {
                             byte abyte0[] = new byte[1];
                             abyte0[0] = 3;
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte0);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte0);
                         }
                         break;
 
@@ -238,7 +238,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte7[] = {
                                 2, selectedMode, 1
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte7);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte7);
                         }
                         break;
                     }
@@ -259,7 +259,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte4[] = {
                                 selectedMode, 2
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte4);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte4);
                         } else {
                             MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217\u6216\u53D6\u6D88\u5339\u914D,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
@@ -275,7 +275,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte6[] = {
                                 selectedMode, 2
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte6);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte6);
                         } else {
                             MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
@@ -291,7 +291,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte13[] = {
                                 selectedMode, 2
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte13);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte13);
                         }
                         break;
 
@@ -308,7 +308,7 @@ public final class PvpMatchScreen extends ObjectBase
                                 byte abyte10[] = {
                                     selectedMode, 2, 5
                                 };
-                                GameNetHandler.network.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte10);
+                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte10);
                             } else {
                                 MessageDialog.showListDialog((short)9, "\u53D6\u6D88\u5339\u914D", null, "\u76EE\u524D\u6B63\u5728\u5339\u914D\u4E2D,\u771F\u7684\u8981\u9000\u51FA\u5339\u914D\u5417?(\u5982\u679C\u60A8\u662F\u9886\u961F,\u90A3\u4E48\u5168\u961F\u4EBA\u5458\u90FD\u4F1A\u9000\u51FA\u5339\u914D)", new short[] {
                                     130, 4
@@ -326,7 +326,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte8[] = {
                                 selectedMode, 2, 0
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte8);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte8);
                         }
                         break;
 
@@ -336,7 +336,7 @@ public final class PvpMatchScreen extends ObjectBase
                             // Requests less than 30000 ms after matchStartTime are refused. A
                             // click 29 s after the last one shows a message and sends nothing.
                             if(l - matchStartTime <= 30000L)
-                                BackGround.messageBar.show("\u8BF7\u6C42\u95F4\u9694\u592A\u77ED,\u8BF730\u79D2\u540E\u518D\u8BD5");
+                                BackGround.gameThread.showToolTip("\u8BF7\u6C42\u95F4\u9694\u592A\u77ED,\u8BF730\u79D2\u540E\u518D\u8BD5");
                             else {
                                 matchStartTime = l;
                                 if(buttonX.getActionIndex() == 3)
@@ -347,7 +347,7 @@ public final class PvpMatchScreen extends ObjectBase
                                 byte abyte12[] = {
                                     selectedMode, 2, 1
                                 };
-                                GameNetHandler.network.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte12);
+                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte12);
                             }
                         }
                         break;
@@ -363,7 +363,7 @@ public final class PvpMatchScreen extends ObjectBase
                         if(!modeButton.isVisibleFlag() && queueType == 2 && teamCount != 0) {
                             byte abyte3[] = new byte[1];
                             abyte3[0] = 3;
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte3);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte3);
                         }
                         break;
 
@@ -377,7 +377,7 @@ public final class PvpMatchScreen extends ObjectBase
                             byte abyte11[] = {
                                 2, selectedMode, 2
                             };
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte11);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte11);
                         }
                         break;
                     }
@@ -433,7 +433,7 @@ public final class PvpMatchScreen extends ObjectBase
     @Override
     public final void reset() {
         if(matchHandle != null) {
-            GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
                 1
             });
             matchHandle.release();
@@ -489,7 +489,7 @@ public final class PvpMatchScreen extends ObjectBase
                         selectedMode, 1
                     };
                     lastRefreshTime = l;
-                    GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte0);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte0);
                 }
                 break;
 
@@ -502,7 +502,7 @@ public final class PvpMatchScreen extends ObjectBase
                 byte abyte1[] = {
                     selectedMode, 2
                 };
-                GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
                 break;
             }
         }
@@ -590,7 +590,7 @@ public final class PvpMatchScreen extends ObjectBase
                         byte abyte5[] = {
                             selectedMode, 1
                         };
-                        GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte5);
+                        GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte5);
                     } else {
                         teamLabelA.setRectUpDown(10, 11, 10);
                         teamLabelA.setGrey(false);
@@ -625,7 +625,7 @@ public final class PvpMatchScreen extends ObjectBase
             teamCount = 0;
             queueSide = -1;
             if(matchHandle == null) {
-                matchHandle = BackGround.windowManager.openWindow(cachedPacket, 0, this);
+                matchHandle = BackGround.netHandler.createDialog(cachedPacket, 0, this);
                 pvpPanel = (TabDialog)matchHandle.findChildById(1);
                 infoText = (TextDlgItem)matchHandle.findChildById(2);
                 modeTab = (TabDialog)((ScrollContainer)pvpPanel.firstChild).findChildById(1);
@@ -699,15 +699,15 @@ public final class PvpMatchScreen extends ObjectBase
                 // Keeps the original row background so onEvent can restore it when another row is
                 // selected.
                 selectedIndex = teamInfoPanel.backgroundColor;
-                BackGround.windowManager.showWindow(matchHandle, true);
+                BackGround.netHandler.showDialog(matchHandle, true);
                 // The 190 request with a single 0 byte is sent once per opening, after the window
                 // is shown.
-                GameNetHandler.network.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[1]);
+                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[1]);
                 // Timer started with 1000. onFinish cancels it through markDone.
                 refreshTimer = GameNetHandler.timerQueue.enqueue(this, 1000);
             } else {
-                BackGround.windowManager.bringToFront(matchHandle);
-                BackGround.windowManager.refresh(matchHandle);
+                BackGround.netHandler.bringToFront(matchHandle);
+                BackGround.netHandler.bringToFront(matchHandle);
             }
         }
         return 0;
@@ -1006,7 +1006,7 @@ public final class PvpMatchScreen extends ObjectBase
                             // modeButton is made visible as the busy marker before the request
                             // goes out. The response handlers hide it again.
                             modeButton.setVisible(true);
-                            GameNetHandler.network.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
                         }
                     } else
                     if(queueSide >= 0)
@@ -1281,7 +1281,7 @@ public final class PvpMatchScreen extends ObjectBase
             byte abyte0[] = new byte[4];
             lockButton.setVisible(true);
             GameSocketThread.writeIntLE(0, abyte0, 0);
-            GameNetHandler.network.sendShortBytesPacket((short)0, (short)172, (byte)1, abyte0);
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)172, (byte)1, abyte0);
             pendingFlag = 1;
         }
         return 0;

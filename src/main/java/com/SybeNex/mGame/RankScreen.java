@@ -292,7 +292,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
       packet[0] = (byte)listId;
       cursor.kind = 1;
       GameSocketThread.writeIntLE(start < 0 ? 0 : start, packet, 1);
-      GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)111, (byte)1, packet);
+      GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)111, (byte)1, packet);
    }
 
    /**
@@ -380,12 +380,12 @@ public final class RankScreen extends ObjectBase implements ActionListener {
       button.clientOrgX = button.clientX;
       button.clientOrgY = button.clientY;
       button.setPositionByWinPos((short)(button.clientX + 2), (short)(button.clientY + 2));
-      BackGround.setPauseTime(150);
+      BackGround.delay(150);
       button.computeFlag(button.clientOrgX, button.clientOrgY);
    }
 
    private final void queueRankTask(final byte[] msg, int id) {
-      GameNetHandler.uiQueue.post(new BattleLogIndexedTask(this, id, msg));
+      GameNetHandler.backGround.post(new BattleLogIndexedTask(this, id, msg));
    }
 
    /**
@@ -409,7 +409,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    }
 
    private void queuePageTask(final byte[] msg, int id) {
-      GameNetHandler.uiQueue.post(new RankPageTask(this, id, msg));
+      GameNetHandler.backGround.post(new RankPageTask(this, id, msg));
    }
 
    @Override
@@ -453,7 +453,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   ((ActionHandler3)GameNetHandler.world.camera.rewardBar.findChildById(rewardIndex)).setActionIndex((byte)0);
                }
 
-               GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)218, (byte)1, new byte[]{rewardFlags});
+               GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)218, (byte)1, new byte[]{rewardFlags});
             }
          }
       } else {
@@ -500,7 +500,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   byte[] packet = new byte[5];
                   packet[0] = this.rootPage.pageIndex;
                   GameSocketThread.writeIntLE(rank, packet, 1);
-                  GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)215, (byte)1, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)215, (byte)1, packet);
                }
 
                if(this.dailyPanelF != null) {
@@ -563,7 +563,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   // When lastTime <= x the shown window already begins at the first entry. Only
                   // the tip is shown and no request goes out.
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -579,7 +579,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.dailyPanelA.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -599,7 +599,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   // When lastTime >= deltaX nothing lies beyond the shown window. Otherwise the
                   // next page is requested starting at lastTime.
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -611,7 +611,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.dailyPanelA.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -638,8 +638,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             // Opcode 214 carries only the tab index, 0..3. The tab's reward bit is cleared right
             // here, before any answer arrives. onClaimResult sets it again if the server replies
             // with data[5] == 0.
-            GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)214, (byte)1, new byte[]{this.rootPage.pageIndex});
-            BackGround.tipBar.setItemText("正在领取奖励...");
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)214, (byte)1, new byte[]{this.rootPage.pageIndex});
+            BackGround.gameThread.showToolTip("正在领取奖励...");
             // Bit 1 of pendingRewardFlags belongs to tab 0, 2 to tab 1, 4 to tab 2 and 8 to tab 3.
             // Each bit also drives the rewardToggles entry with the same index.
             if((this.pendingRewardFlags & 1) > 0) {
@@ -679,7 +679,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   byte[] packet = new byte[5];
                   packet[0] = this.rootPage.pageIndex;
                   GameSocketThread.writeIntLE(rank, packet, 1);
-                  GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)215, (byte)1, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)215, (byte)1, packet);
                }
 
                if(this.tabPanel6 != null) {
@@ -735,7 +735,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   TouchPoint cursor = (TouchPoint)this.tabPanel4.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -747,7 +747,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.tabPanel1.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -765,7 +765,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   TouchPoint cursor = (TouchPoint)this.tabPanel4.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -777,7 +777,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.tabPanel1.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -797,8 +797,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             }
 
             item.inited = false;
-            GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)214, (byte)1, new byte[]{this.rootPage.pageIndex});
-            BackGround.tipBar.setItemText("正在领取奖励...");
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)214, (byte)1, new byte[]{this.rootPage.pageIndex});
+            BackGround.gameThread.showToolTip("正在领取奖励...");
             if((this.pendingRewardFlags & 2) > 0) {
                this.pendingRewardFlags &= ~2;
                this.rewardToggles[1].setVisible(false);
@@ -836,7 +836,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   byte[] packet = new byte[5];
                   packet[0] = this.rootPage.pageIndex;
                   GameSocketThread.writeIntLE(rank, packet, 1);
-                  GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)215, (byte)1, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)215, (byte)1, packet);
                }
 
                if(this.thirdPanel6 != null) {
@@ -892,7 +892,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   TouchPoint cursor = (TouchPoint)this.thirdPanel4.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -904,7 +904,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.thirdPanel1.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -922,7 +922,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   TouchPoint cursor = (TouchPoint)this.thirdPanel4.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -934,7 +934,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.thirdPanel1.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -954,8 +954,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             }
 
             item.inited = false;
-            GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)214, (byte)1, new byte[]{this.rootPage.pageIndex});
-            BackGround.tipBar.setItemText("正在领取奖励...");
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)214, (byte)1, new byte[]{this.rootPage.pageIndex});
+            BackGround.gameThread.showToolTip("正在领取奖励...");
             if((this.pendingRewardFlags & 4) > 0) {
                this.pendingRewardFlags &= ~4;
                this.rewardToggles[2].setVisible(false);
@@ -993,7 +993,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   byte[] packet = new byte[5];
                   packet[0] = this.rootPage.pageIndex;
                   GameSocketThread.writeIntLE(rank, packet, 1);
-                  GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)215, (byte)1, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)215, (byte)1, packet);
                }
 
                if(this.subPanel6 != null) {
@@ -1049,7 +1049,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   TouchPoint cursor = (TouchPoint)this.subPanel4.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -1061,7 +1061,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.subPanel1.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -1079,7 +1079,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   TouchPoint cursor = (TouchPoint)this.subPanel4.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -1091,7 +1091,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.subPanel1.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -1111,8 +1111,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             }
 
             item.inited = false;
-            GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)214, (byte)1, new byte[]{this.rootPage.pageIndex});
-            BackGround.tipBar.setItemText("正在领取奖励...");
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)214, (byte)1, new byte[]{this.rootPage.pageIndex});
+            BackGround.gameThread.showToolTip("正在领取奖励...");
             if((this.pendingRewardFlags & 8) > 0) {
                this.pendingRewardFlags &= ~8;
                this.rewardToggles[3].setVisible(false);
@@ -1170,7 +1170,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                int tab = this.pages[4].pageIndex;
                TouchPoint cursor = (TouchPoint)this.cellPanels[tab].tag;
                if(cursor.lastTime <= cursor.x) {
-                  BackGround.tipBar.setItemText("已经是第一页了");
+                  BackGround.gameThread.showToolTip("已经是第一页了");
                   break;
                }
 
@@ -1187,7 +1187,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                int tab = this.pages[4].pageIndex;
                TouchPoint cursor = (TouchPoint)this.cellPanels[tab].tag;
                if(cursor.lastTime >= cursor.deltaX) {
-                  BackGround.tipBar.setItemText("已经是最后一页了");
+                  BackGround.gameThread.showToolTip("已经是最后一页了");
                   break;
                }
 
@@ -1251,7 +1251,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
 
                   this.petSelected2 = (PanelNode)item.parent;
                   this.petSelected2.setSlotKey(-1304664707);
-                  BackGround.tipBar.setItemText("请点击拥有者查看宠物属性！");
+                  BackGround.gameThread.showToolTip("请点击拥有者查看宠物属性！");
                   break;
                default:
                   break;
@@ -1290,7 +1290,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   TouchPoint cursor = (TouchPoint)this.petPanel1.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -1302,7 +1302,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.petPanel2.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -1320,7 +1320,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   TouchPoint cursor = (TouchPoint)this.petPanel1.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -1332,7 +1332,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.petPanel2.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -1394,7 +1394,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                int tab = this.pages[6].pageIndex;
                TouchPoint cursor = (TouchPoint)this.itemPanels[tab].tag;
                if(cursor.lastTime <= cursor.x) {
-                  BackGround.tipBar.setItemText("已经是第一页了");
+                  BackGround.gameThread.showToolTip("已经是第一页了");
                   break;
                }
 
@@ -1409,7 +1409,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                int tab = this.pages[6].pageIndex;
                TouchPoint cursor = (TouchPoint)this.itemPanels[tab].tag;
                if(cursor.lastTime >= cursor.deltaX) {
-                  BackGround.tipBar.setItemText("已经是最后一页了");
+                  BackGround.gameThread.showToolTip("已经是最后一页了");
                   break;
                }
 
@@ -1483,7 +1483,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   byte[] packet = new byte[4];
                   packet[0] = 0;
                   GameSocketThread.writeIntLE(((Short)item.tag).shortValue(), packet, 0);
-                  GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)125, (byte)1, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)125, (byte)1, packet);
                   break;
                }
                case 2: {
@@ -1498,7 +1498,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   byte[] packet = new byte[5];
                   packet[0] = 0;
                   GameSocketThread.writeIntLE(((Short)item.tag).shortValue(), packet, 1);
-                  GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)117, (byte)1, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)117, (byte)1, packet);
                   break;
                }
                case 3: {
@@ -1511,7 +1511,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   // On this inner page the tag is an Integer, not a Short as on pages 1 and 2. It
                   // is sent through sendThrottledBytes with opcode 180.
                   int targetId = (Integer)item.tag;
-                  GameNetHandler.netThread.sendThrottledBytes((short)0, (short)180, (byte)1, targetId);
+                  GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)180, (byte)1, targetId);
                   break;
                }
                default:
@@ -1525,7 +1525,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.extraPanel1.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -1537,7 +1537,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 2: {
                   TouchPoint cursor = (TouchPoint)this.extraPanel4.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -1549,7 +1549,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 3: {
                   TouchPoint cursor = (TouchPoint)this.cellPanel4.tag;
                   if(cursor.lastTime <= cursor.x) {
-                     BackGround.tipBar.setItemText("已经是第一页了");
+                     BackGround.gameThread.showToolTip("已经是第一页了");
                      break;
                   }
 
@@ -1567,7 +1567,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 1: {
                   TouchPoint cursor = (TouchPoint)this.extraPanel1.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -1579,7 +1579,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 2: {
                   TouchPoint cursor = (TouchPoint)this.extraPanel4.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -1591,7 +1591,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 3: {
                   TouchPoint cursor = (TouchPoint)this.cellPanel4.tag;
                   if(cursor.lastTime >= cursor.deltaX) {
-                     BackGround.tipBar.setItemText("已经是最后一页了");
+                     BackGround.gameThread.showToolTip("已经是最后一页了");
                      break;
                   }
 
@@ -1663,7 +1663,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
       case -31:
          synchronized(this) {
             byte[] layout = (byte[])((EventData)data).payload;
-            this.session = BackGround.sessionLoader.load(layout, 0, this);
+            this.session = BackGround.netHandler.createDialog(layout, 0, this);
             this.rootPage = (TabDialog)this.session.findChildById(1);
             // loading goes back to false so a later loadData can schedule or unload again.
             this.loading = false;
@@ -2104,21 +2104,21 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.cellButton4_1_1 = (TextDlgItem)this.cellPanel5.findChildById(3);
             this.cellButton5_2 = (TextDlgItem)this.cellPanel5.findChildById(4);
             this.cellText4 = (LinkDlgItem)this.cellPanel5.findChildById(13);
-            GameNetHandler.uiQueue.post(new ViewsReset(this));
+            GameNetHandler.backGround.post(new ViewsReset(this));
             // Both country labels show the name indexed by world.aiSide.
             this.extraLabel8.setItemText(BattleScene.countryFullNames[GameNetHandler.world.aiSide]);
             this.petLabel.setItemText(BattleScene.countryFullNames[GameNetHandler.world.aiSide]);
-            BackGround.sessionLoader.release(this.session, true);
+            BackGround.netHandler.showDialog(this.session, true);
             // The rank reward table is static. Opcode 216 is only sent while rankIds is still
             // null, so the table survives closing the screen.
             if(rankIds == null) {
-               GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)216, (byte)1, null);
+               GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)216, (byte)1, null);
             }
 
             if(GameNetHandler.world.lastMessage != null) {
                this.listButton.setItemText(GameNetHandler.world.lastMessage);
             } else {
-               GameSocketThread connection = GameNetHandler.netThread;
+               GameSocketThread connection = GameNetHandler.socketThread;
                byte[] request = new byte[4];
                // Raw request: the short 4, equal to the packet's byte length, at offset 0,
                // followed by a two-byte char code at offset 2.
@@ -2163,9 +2163,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
          if(!this.loading) {
             if(this.session == null) {
                this.loading = true;
-               BackGround.scheduleLoad(145, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
+               BackGround.requestResource(145, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
             } else {
-               BackGround.sessionLoader.unload(this.session);
+               BackGround.netHandler.hideWindow(this.session);
             }
          }
 
@@ -2201,7 +2201,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
     */
    public final void onClaimResult(byte[] data) {
       if(this.session != null) {
-         BackGround.tipBar.setItemText(null);
+         BackGround.gameThread.showToolTip(null);
          switch(data[4]) {
          case 0:
             if(data[5] == 0) {
@@ -2372,7 +2372,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             }
          }
 
-         GameNetHandler.uiQueue.post(new ResultRowsBuilder(this, rows));
+         GameNetHandler.backGround.post(new ResultRowsBuilder(this, rows));
       }
 
    }
@@ -2747,7 +2747,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             // applyCourtInfo sets the same value when the answer arrives.
             cursor.kind = 2;
             this.pageToggleRow[tab].setVisible(true);
-            GameSocketThread connection = GameNetHandler.netThread;
+            GameSocketThread connection = GameNetHandler.socketThread;
             // Court numbers sent to the server are 1-based. applyCourtInfo subtracts 1 from
             // data[10] to get the index back.
             ++tab;
@@ -3027,10 +3027,10 @@ public final class RankScreen extends ObjectBase implements ActionListener {
          case 0:
             switch(command) {
             case 4:
-               GameNetHandler.uiQueue.post(new RecordDataLoader(this, data));
+               GameNetHandler.backGround.post(new RecordDataLoader(this, data));
                break;
             case 5:
-               GameNetHandler.uiQueue.post(new RewardListLoader(this, data));
+               GameNetHandler.backGround.post(new RewardListLoader(this, data));
                break;
             case 12:
                // Commands 12, 16, 17, 22 and 23 map to task ids 0 to 4, in that order.
@@ -3049,13 +3049,13 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                this.queueRankTask(data, 4);
                break;
             case 35:
-               GameNetHandler.uiQueue.post(new BattleLogFillTask(this, data));
+               GameNetHandler.backGround.post(new BattleLogFillTask(this, data));
                break;
             case 36:
-               GameNetHandler.uiQueue.post(new RewardListUpdater(this, data));
+               GameNetHandler.backGround.post(new RewardListUpdater(this, data));
                break;
             case 37:
-               GameNetHandler.uiQueue.post(new RankListUpdater(this, data));
+               GameNetHandler.backGround.post(new RankListUpdater(this, data));
                break;
             case 38:
                // Commands 38 to 46 pass ids 0 to 8, each exactly once, matching the nine entries
@@ -3087,22 +3087,22 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                this.queuePageTask(data, 3);
                break;
             case 47:
-               GameNetHandler.uiQueue.post(new RankResultTask(this, data));
+               GameNetHandler.backGround.post(new RankResultTask(this, data));
                break;
             case 48:
-               GameNetHandler.uiQueue.post(new HistoryLoader(this, data));
+               GameNetHandler.backGround.post(new HistoryLoader(this, data));
                break;
             case 53:
-               GameNetHandler.uiQueue.post(new RewardListParser(this, data));
+               GameNetHandler.backGround.post(new RewardListParser(this, data));
                break;
             case 54:
-               GameNetHandler.uiQueue.post(new RankListTask(this, data));
+               GameNetHandler.backGround.post(new RankListTask(this, data));
                break;
             case 55:
-               GameNetHandler.uiQueue.post(new RankRewardTask(this, data));
+               GameNetHandler.backGround.post(new RankRewardTask(this, data));
                break;
             case 56:
-               GameNetHandler.uiQueue.post(new ListingLoader(this, data));
+               GameNetHandler.backGround.post(new ListingLoader(this, data));
                break;
             default:
                break;
@@ -3111,10 +3111,10 @@ public final class RankScreen extends ObjectBase implements ActionListener {
          case 1:
             switch(command) {
             case 24:
-               GameNetHandler.uiQueue.post(new PageDataLoader(this, data));
+               GameNetHandler.backGround.post(new PageDataLoader(this, data));
                break;
             case 26:
-               GameNetHandler.uiQueue.post(new ItemListUpdater(this, data));
+               GameNetHandler.backGround.post(new ItemListUpdater(this, data));
                break;
             default:
                break;

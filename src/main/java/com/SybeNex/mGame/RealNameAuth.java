@@ -101,13 +101,13 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 	{
 		if( null == request ) {
 			byte[] packet = BackGround.loadResource( 192, (byte)0x9, new LoadRequest() );
-			request = BackGround.windowManager.createWindow( packet, 0, (ActionListener)this );
+			request = BackGround.netHandler.createDialog( packet, 0, (ActionListener)this );
 			progressText = (TextDlgItem)request.getItem( 2 );
 			timer = GameNetHandler.scheduler.schedule( this, 1000 );
 			countdown = 180;
 			verifying = true;
 			//显示对话框
-			BackGround.windowManager.showWindow( request, true );
+			BackGround.netHandler.showDialog( request, true );
 		}
 		else {
 			countdown = 180;
@@ -175,8 +175,8 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 			BattleScene state = GameNetHandler.state;
 			// Offsets: name 6, id 38, status 70, mode 71. Byte 72 is read as the play policy only
 			// when status is -1.
-			state.authName = GameSocketThread.readString( data, 6 );
-			state.authId = GameSocketThread.readEncodedString( data, 38 );
+			state.authName = GameSocketThread.readUnicodeString( data, 6 );
+			state.authId = GameSocketThread.readAsciiString( data, 38 );
 			state.authStatus = data[70];
 			state.authMode = data[71];
 			if( state.authStatus == -1 ) {
@@ -207,7 +207,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 							BackGround.showNotice( "您已经实名认证成功！现在可以尽情愉快的游戏(周末及节假日20-21点)!" );
 						}
 					}
-					else if( BackGround.instance.exitOnRestriction ) {
+					else if( GameNetHandler.backGround.exitOnRestriction ) {
 						MessageDialog.showDialogWithListener( (short)10, "温馨提醒", "退出", "实名认证成功，请在周末及节假日20-21点享受游戏\r\n游戏将在10秒后退出!", null );
 						request.close();
 						new Thread( new ExitAfterDelay( this ) ).start();
@@ -224,7 +224,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 	private void sendAuthRequest() //要求实名认证
 	{
 		byte[] packet = BackGround.loadResource( 193, (byte)0x9, new LoadRequest() );
-		Window verifyWindow = BackGround.windowManager.createWindow( packet, 0, new AuthEventHandler( this ) );
-		BackGround.windowManager.showWindow( verifyWindow, true );
+		Window verifyWindow = BackGround.netHandler.createDialog( packet, 0, new AuthEventHandler( this ) );
+		BackGround.netHandler.showDialog( verifyWindow, true );
 	}
 }

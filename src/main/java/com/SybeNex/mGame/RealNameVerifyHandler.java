@@ -18,7 +18,7 @@ final class RealNameVerifyHandler extends BaseActor {
         switch(eventId) {
             // Event 7 closes dialog 64 if it is open.
             case 7: {
-                Window dialog = owner.getDialogById(((short)64));
+                Window dialog = owner.findDialog(((short)64));
                 if(dialog != null) {
                     dialog.release();
                 }
@@ -28,7 +28,7 @@ final class RealNameVerifyHandler extends BaseActor {
             case 50: {
                 // In group 2 the dialog cannot be dismissed, and the user is told to verify first.
                 if(GameNetHandler.gameState.groupId == 2) {
-                    BackGround.messageBox.show("必须实名认证才能开始游戏哦！请先认证！");
+                    BackGround.gameThread.showToolTip("必须实名认证才能开始游戏哦！请先认证！");
                     return 0;
                 }
 
@@ -55,14 +55,14 @@ final class RealNameVerifyHandler extends BaseActor {
                         GameSocketThread.writeUnicodeString(ServerConnection.accountName, packet, 6);
                         GameSocketThread.writeUnicodeString(name, packet, 38);
                         GameSocketThread.writeUnicodeString(idNumber, packet, 70);
-                        GameNetHandler.connection.sendRawPacket(packet);
-                        BackGround.messageBox.show("实名认证提交中，你可以先体验游戏");
+                        GameNetHandler.socketThread.writeIfConnected(packet);
+                        BackGround.gameThread.showToolTip("实名认证提交中，你可以先体验游戏");
                         ((Window)action.parent).release();
                         RealNameAuth.start3();
                         return 0;
                     }
 
-                    BackGround.messageBox.show("身份证号码为18位，且名字不能空");
+                    BackGround.gameThread.showToolTip("身份证号码为18位，且名字不能空");
                 }
                 catch(Exception ex) {
                     ex.printStackTrace(System.err);

@@ -56,11 +56,11 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 				// Label [1] holds amount * 10, so dividing recovers the amount: "500" gives 50.
 				int cardCount = cost / 10;
 				if (credentialInputs[index][0].getItemText().length() < 10) {
-					BackGround.toast.show("卡号不合法");
+					BackGround.gameThread.showToolTip("卡号不合法");
 					return 0;
 				}
 				if (credentialInputs[index][1].getItemText().length() < 5) {
-					BackGround.toast.show("密码不合法");
+					BackGround.gameThread.showToolTip("密码不合法");
 					return 0;
 				}
 				// Within 5 s of the last submit nothing is sent. The time is stamped before the
@@ -68,7 +68,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 				if (System.currentTimeMillis() - lastSubmitTime > 5000L) {
 					lastSubmitTime = System.currentTimeMillis();
 				} else {
-					BackGround.toast.show("数据已经在处理中,请耐心等待..");
+					BackGround.gameThread.showToolTip("数据已经在处理中,请耐心等待..");
 					break;
 				}
 				int cardType = CARD_TYPES[index];
@@ -80,10 +80,10 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 				GameSocketThread.writeIntLE(cardCount, packet, 0);
 				packet[4] = (byte) cardType;
 				packet[5] = 1;// 固定为1
-				GameSocketThread.writeStringBytes(cardCode, packet, 6);
-				GameSocketThread.writeStringBytes(cardPwd, packet, 46);
-				GameNetHandler.client.sendPacket((short) 0, (short) 75, (byte) 1, packet);
-				BackGround.toast.show("支付数据已经提交，请稍候..");
+				GameSocketThread.writeUnicodeString(cardCode, packet, 6);
+				GameSocketThread.writeUnicodeString(cardPwd, packet, 46);
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 75, (byte) 1, packet);
+				BackGround.gameThread.showToolTip("支付数据已经提交，请稍候..");
 				break;
 			}
 			case 0: {
@@ -98,10 +98,10 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 					lastSubmitTime = System.currentTimeMillis();
 					ready = false;
 				} else {
-					BackGround.toast.show("数据已经在处理中,请耐心等待..");
+					BackGround.gameThread.showToolTip("数据已经在处理中,请耐心等待..");
 					break;
 				}
-				BackGround.toast.show("正在提交数据..");
+				BackGround.gameThread.showToolTip("正在提交数据..");
 				break;
 			}
 			}
@@ -122,7 +122,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 						// Non-numeric text stays 0 and is rejected here, so the labels keep their
 						// old values.
 						if (entered <= 0) {
-							BackGround.toast.show("请输入要充值的金额(>1)");
+							BackGround.gameThread.showToolTip("请输入要充值的金额(>1)");
 							return 0;
 						}
 						amount = entered;
@@ -138,7 +138,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 						} catch (Exception e) {
 						}
 						if (entered <= 0) {
-							BackGround.toast.show("请输入要充值的金额(>1)");
+							BackGround.gameThread.showToolTip("请输入要充值的金额(>1)");
 							return 0;
 						}
 						amount = entered;
@@ -232,7 +232,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 					amountLabels[0][0].setItemText(parseInt + "元人民币可兑换");
 					amountLabels[0][1].setItemText((parseInt * 10) + "");
 				} else {
-					BackGround.toast.show("请输入要充值的金额(>1)");
+					BackGround.gameThread.showToolTip("请输入要充值的金额(>1)");
 					cardAmountInput.updateText("1");
 					return 0;
 				}
@@ -249,7 +249,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 						amountLabels[1][0].setItemText(parseInt + "元人民币可兑换");
 						amountLabels[1][1].setItemText((parseInt * 10) + "");
 					} else {
-						BackGround.toast.show("请输入要充值的金额(>1)");
+						BackGround.gameThread.showToolTip("请输入要充值的金额(>1)");
 						cashAmountInput.updateText("1");
 						return 0;
 					}
@@ -260,7 +260,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 		} else if (((TabDialog) child).pageIndex == 5 && !busy) {
 			// 切换到充值记录页时请求记录
 			submitButton.setVisible(true);
-			GameNetHandler.client.requestRecords();
+			GameNetHandler.socketThread.requestRecords();
 		}
 		return 1;
 	}
@@ -275,13 +275,13 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			if (!loaded) {
 				if (dialog != null) {
 					if (dialog.isVisibleFlag()) {
-						sceneManager.focusWindow(dialog);
+						sceneManager.focusDialog(dialog);
 					} else {
 						dialog.setVisible(true);
 						GameNetHandler.gameState.addNode((Item) dialog);
 						submitButton.setVisible(false);
 						balanceLabel.setItemText(GameNetHandler.gameState.balance + "");
-						sceneManager.showWindow(dialog, true);
+						sceneManager.showDialog(dialog, true);
 					}
 					return 1;
 				} else {
@@ -337,7 +337,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 		// so no handler may run on this instance again.
 		GameNetHandler.gameState.removeNode(dialog);
 		dialog.setVisible(false);
-		sceneManager.removeWindow(dialog);
+		sceneManager.removeDialog(dialog);
 		busy = false;
 		amountLabels = null;
 		credentialInputs = null;
@@ -357,7 +357,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 		switch (cat) {
 		case -31:
 			byte[] data = ((ResourceFrame) resourceFrame).payload;
-			dialog = BackGround.dialogLoader.load(data, 0, (ActionListener) this);
+			dialog = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
 			// Clearing loaded lets the next tick show or focus the dialog.
 			loaded = false;
 			dialog.prepareLayout();
@@ -436,7 +436,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			recordGrid = (ListDialogItem) panel.findChildById(1);
 			submitButton = (ActionHandler3) panel.findChildById(2);
 			dialog.handleEvent(0, 0, -5, 0, null);
-			sceneManager.showWindow(dialog, true);
+			sceneManager.showDialog(dialog, true);
 			GameNetHandler.gameState.addNode((Item) dialog);
 			break;
 		default:

@@ -156,7 +156,7 @@ final class RecordRowLoader implements Runnable
 			}
 			catch (Exception exception)
 			{
-				if (BackGround.debugEnabled)
+				if (BackGround.debugMode)
 				{
 					StackTraceElement[] stackTresElementArray = exception.getStackTrace();
 					String loggerwtf = "BackGround-Run:" + exception.toString() + ":==>";

@@ -20,7 +20,7 @@ final class RecordUploadTask implements Runnable {
     public final void run() {
         long startTime = System.currentTimeMillis();
         String fileName = String.valueOf(GameNetHandler.gameState.roleId) + "-" + startTime;
-        String path = BackGround.storagePath + BackGround.dirNames[17] + fileName + BackGround.fileSuffixes[17];
+        String path = BackGround.dataPath + BackGround.dirNames[17] + fileName + BackGround.fileExts[17];
         int handle = Speex.NativeFileOpen(path, 65);
 
         while (this.box.recording) {
@@ -42,7 +42,7 @@ final class RecordUploadTask implements Runnable {
         }
 
         Speex.NativeFileClose(handle);
-        if (!BackGround.isQuitting) {
+        if (BackGround.running) {
             int duration = (int) (System.currentTimeMillis() - startTime);
             // Recordings of 300 ms or less, and failed recordings, are not uploaded.
             if (duration > 300 && !VoiceManager.instance.recordFailed) {
@@ -52,7 +52,7 @@ final class RecordUploadTask implements Runnable {
                     byte channel = this.pet;
                     int targetId = this.phone;
                     String serverName = this.box.serverFileName;
-                    GameNetHandler.chatSender.sendVoice(channel, targetId, startTime, size, duration, serverName);
+                    GameNetHandler.socketThread.sendVoice(channel, targetId, startTime, size, duration, serverName);
                 } else if (size == 0) {
                     BattleScene.hud.showMessage("语音数据发送失败！", 0);
                 }

@@ -61,7 +61,7 @@ final class RecordingTask implements Runnable {
                         this.box.lock.notify();
                     }
 
-                    if (BackGround.isQuitting) {
+                    if (!BackGround.running) {
                         break;
                     }
 
@@ -93,7 +93,7 @@ final class RecordingTask implements Runnable {
                 record.stop();
                 record.release();
                 EventBus.resumeAll();
-                BackGround.sleep(300);
+                BackGround.delay(300);
                 synchronized (this.box.lock) {
                     this.box.recording = false;
                     this.box.lock.notify();

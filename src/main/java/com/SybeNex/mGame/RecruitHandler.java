@@ -26,7 +26,7 @@ final class RecruitHandler extends BaseActor {
                 LayoutInfo recruitLayer = (LayoutInfo) panel.armyOrderLayer.tag;
                 // flags of zero or less means nothing can be recruited. Each case that indexes
                 // parts checks this first, so parts is only read when flags is positive.
-                if(recruitLayer.flags <= 0){ BackGround.messageBox.show("没有可征的兵车"); return 0; }
+                if(recruitLayer.flags <= 0){ BackGround.gameThread.showToolTip("没有可征的兵车"); return 0; }
                 // The selected icon index is also the index into parts, so it must stay below
                 // parts.length.
                 short sel = panel.armyIcons[0].getIndex();
@@ -43,7 +43,7 @@ final class RecruitHandler extends BaseActor {
             // 确定征兵
             case 90: {
                 LayoutInfo recruitLayer = (LayoutInfo) panel.armyOrderLayer.tag;
-                if(recruitLayer.flags <= 0){ BackGround.messageBox.show("没有可征的兵车"); return 0; }
+                if(recruitLayer.flags <= 0){ BackGround.gameThread.showToolTip("没有可征的兵车"); return 0; }
                 // The gauge tags must hold Integer values. A null tag throws NullPointerException
                 // on unboxing, and any other type throws ClassCastException.
                 int gA = (Integer)panel.armyGauge1.tag;
@@ -51,7 +51,7 @@ final class RecruitHandler extends BaseActor {
                 int gC = (Integer)panel.armyGauge3.tag;
                 int gD = (Integer)panel.armyGauge4.tag;
                 if(gA == 0 && gB == 0 && gC == 0 && gD == 0){
-                    BackGround.messageBox.show("请先设置征调兵力"); return 0;
+                    BackGround.gameThread.showToolTip("请先设置征调兵力"); return 0;
                 }
                 // subKind 为 11 或 12 时发送 879 请求, 其余发送 779 请求
                 if(recruitLayer.subKind == 11 || recruitLayer.subKind == 12){
@@ -74,7 +74,7 @@ final class RecruitHandler extends BaseActor {
                     recData[11] = (byte) gC; recData[12] = (byte) gD;
                     // The two branches differ only in the opcode, the unit index rule and the
                     // status text. The packet header arguments are the same.
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)254, (byte)1, recData);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)254, (byte)1, recData);
                     panel.statusText.setItemText("正在调度援兵..."); // 换上等待调度文案
                 } else {
                     byte[] recData = new byte[13];
@@ -87,7 +87,7 @@ final class RecruitHandler extends BaseActor {
                     recData[8] = recruitLayer.parts[unitId].unitType;
                     recData[9] = (byte) gA; recData[10] = (byte) gB;
                     recData[11] = (byte) gC; recData[12] = (byte) gD;
-                    GameNetHandler.gameSocket.sendShortBytesPacket((short)0, (short)254, (byte)1, recData);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)254, (byte)1, recData);
                     panel.statusText.setItemText("正在等待盟国征兵审核..."); // 等待盟国征兵审核
                 }
                 // 显示等待提示并关闭征兵面板
@@ -103,7 +103,7 @@ final class RecruitHandler extends BaseActor {
             case 31: case 33:
             case 35: case 37: {
                 LayoutInfo rl = (LayoutInfo) panel.armyOrderLayer.tag; // 从征兵面板取征兵数据
-                if(rl.flags <= 0){ BackGround.messageBox.show("没有可征的兵车"); return 0; }
+                if(rl.flags <= 0){ BackGround.gameThread.showToolTip("没有可征的兵车"); return 0; }
                 short sel = panel.armyIcons[0].getIndex();
                 ColorBytes unitData = rl.parts[sel];
                 int maxQty;
@@ -115,7 +115,7 @@ final class RecruitHandler extends BaseActor {
                         // Field 31 only opens for subKind 11. Other kinds get a message and no
                         // input box.
                         if(rl.subKind != 11){
-                            BackGround.messageBox.show("只有本国可以出征元神");
+                            BackGround.gameThread.showToolTip("只有本国可以出征元神");
                             return 0;
                         }
                         maxQty = Math.min(rl.kind, panel.armyLimits.maxA - panel.armyLimits.usedA);
@@ -342,7 +342,7 @@ final class RecruitHandler extends BaseActor {
                     default:
                         break;
                 }
-                if(overflow) BackGround.messageBox.show("下列原因致征兵数量变化\n1.本国资源不足\n2.征兵国家兵力不足");
+                if(overflow) BackGround.gameThread.showToolTip("下列原因致征兵数量变化\n1.本国资源不足\n2.征兵国家兵力不足");
                 // spent1..spent4 are the totals over every charged gauge. They show 0 when nothing
                 // was charged, including the default case.
                 panel.armyBonus1.setItemText(String.valueOf(spent1));

@@ -81,6 +81,6 @@ final class RefreshListTask implements Runnable {
      dialog.pageIndex = 0;
      dialog.itemCount = 0;
      tabs.enabled = true;
-     GameNetHandler.sender.resetPage(this.outer.pageIndex);
+     GameNetHandler.socketThread.resetPage(this.outer.pageIndex);
    }
 }

@@ -11,8 +11,8 @@ final class RequestSenderThread extends Thread {
     public final void run() {
         // Sends requestParam as command 0x139 in a five-byte payload whose last byte is zero.
         byte[] request = new byte[5];
-        GameSocketThread.writeStringBytes(owner.requestParam, request, 0);
+        GameSocketThread.writeIntLE(owner.requestParam, request, 0);
         request[4] = 0;
-        GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 0x139, (byte) 1, request);
+        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 0x139, (byte) 1, request);
     }
 }

@@ -15,8 +15,8 @@ final class ResetSlotsTask implements Runnable {
         this.owner.slots[0].clearChildren();
         this.owner.hintLabel.setVisible(true);
         // Offsets start at 0, matching the counts reset in TeamPanel.refresh.
-        GameNetHandler.statusBar.requestList((byte) 0, (short) 0);
-        GameNetHandler.statusBar.requestList((byte) 1, (short) 0);
-        GameNetHandler.statusBar.requestList((byte) 2, (short) 0);
+        GameNetHandler.socketThread.requestList((byte) 0, (short) 0);
+        GameNetHandler.socketThread.requestList((byte) 1, (short) 0);
+        GameNetHandler.socketThread.requestList((byte) 2, (short) 0);
     }
 }

@@ -49,9 +49,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		private LogBuffer parseStartPacket(byte[] pdata){
 			LogBuffer result = null;
 			LogBuffer entry = new LogBuffer();
-			entry.bufferLimit = (GameSocketThread.readIntBEAlt(pdata, 0) - 14);
+			entry.bufferLimit = (GameSocketThread.readIntBE(pdata, 0) - 14);
 			entry.version = GameSocketThread.readShortBE(pdata, 6);
-			entry.totalBytes = GameSocketThread.readIntBEAlt(pdata, 8);
+			entry.totalBytes = GameSocketThread.readIntBE(pdata, 8);
 			entry.mode = pdata[12];
 			entry.state = pdata[13];
 			entry.retries = pdata[14];
@@ -164,7 +164,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					task.offset = 4;
 					task.index = currenTask.version;
 					task.size = currenTask.bufferLimit-4;
-					task.headerValue = GameSocketThread.readIntBEAlt(currenTask.buffer, 0);
+					task.headerValue = GameSocketThread.readIntBE(currenTask.buffer, 0);
 					task.data = currenTask.buffer;
 					synchronized(updater.queueLock){
 						updater.pendingTasks.add(task);
@@ -211,7 +211,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								fileFrior.close();
 								
 								GameSettings.instance.hasPayload = true;
-								if(GameNetHandler.instance.kernelVersion<minKernel)
+								if(GameNetHandler.backGround.kernelVersion<minKernel)
 									GameSettings.instance.showDialog = true;
 							}
 						}catch(Exception e) {
@@ -221,8 +221,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								} catch (IOException e1) {
 								}
 						}
-						GameNetHandler.instance.kernelVersion = serverKernel;
-						if(GameNetHandler.instance.soVersion<serverSo){
+						GameNetHandler.backGround.kernelVersion = serverKernel;
+						if(GameNetHandler.backGround.soVersion<serverSo){
 							GameSettings.instance.setStatus("正在下载热更新文件02...");
 							if(sendPlatformInfo()){
 								return;
@@ -250,7 +250,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					byte[] md5s = new byte[16];
 					System.arraycopy(exeFile, 0, md5s, 0, 16);
 					Speex.load();
-					if(Speex.CreateRFile(filePathNew,GameSocketThread.readIntBEAlt(exeFile,16),exeFile,20,exeFile.length)==1){
+					if(Speex.CreateRFile(filePathNew,GameSocketThread.readIntBE(exeFile,16),exeFile,20,exeFile.length)==1){
 						if(Speex.CheckFileMD5(filePathNew,md5s)!=0){
 							(new File(filePathNew)).delete();
 							MessageDialog.show("更新失败","校验热更新文件失败(So)",(byte)1);
@@ -265,7 +265,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 									fileFrior.close();
 									
 									GameSettings.instance.hasPayload = true;
-									if(GameNetHandler.instance.soVersion<minSo)
+									if(GameNetHandler.backGround.soVersion<minSo)
 										GameSettings.instance.showDialog = true;
 								}
 							}catch(Exception e) {
@@ -277,7 +277,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 							}
 						}
 					}
-					GameNetHandler.instance.soVersion = serverSo;
+					GameNetHandler.backGround.soVersion = serverSo;
 					GameSettings.instance.enterGame();
 					break;
 				}
@@ -311,7 +311,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						packFile = new RandomAccessFile(new File((BackGround.dataPath)+BackGround.dirNames[16]+resStage+".zv"),"rws");
 						byte[] temptByte = new byte[8];
 						packFile.read(temptByte);
-						totalSize = GameSocketThread.readIntBEAlt(temptByte,4);
+						totalSize = GameSocketThread.readIntBE(temptByte,4);
 						if(BackGround.activity.CheckDiskSize(totalSize)){ 
 							packOffset = 0;
 							fullRefresh = true;
@@ -456,7 +456,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
                         }
 
                         if (currentChunk.type == 13) {
-                            GameSettings.instance.enqueue(path, currentChunk.code, currentChunk.length - 4, GameSocketThread.readIntBEAlt(currentChunk.payload, 0), currentChunk.payload);
+                            GameSettings.instance.enqueue(path, currentChunk.code, currentChunk.length - 4, GameSocketThread.readIntBE(currentChunk.payload, 0), currentChunk.payload);
                             if (GameSettings.instance.pendingTasks.size() >= 128) {
                                 while (GameSettings.instance.pendingTasks.size() >= 32) {
                                     SystemClock.sleep(200L);
@@ -503,7 +503,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		private static void readChunkHeader(LogBuffer ioBuffer, ChunkData chunk) {
 			chunk.code = GameSocketThread.readShortBE(ioBuffer.buffer, 0);
 			chunk.type = ioBuffer.buffer[2];
-			chunk.length = GameSocketThread.readIntBEAlt(ioBuffer.buffer, 3);
+			chunk.length = GameSocketThread.readIntBE(ioBuffer.buffer, 3);
 			if (chunk.length < 0 || chunk.length > ioBuffer.bufferLimit
 					|| chunk.type < 0 || chunk.type >= BackGround.dirNames.length
 					|| chunk.type >= BackGround.fileExts.length) {
@@ -647,9 +647,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		
 		private LogBuffer parseFileHeader(byte[] rawBytes){
 			LogBuffer result = new LogBuffer();
-			result.bufferLimit = (GameSocketThread.readIntBEAlt(rawBytes, 0) - 15);
+			result.bufferLimit = (GameSocketThread.readIntBE(rawBytes, 0) - 15);
 			result.version = GameSocketThread.readShortBE(rawBytes, 6);
-			result.totalBytes = GameSocketThread.readIntBEAlt(rawBytes, 8);
+			result.totalBytes = GameSocketThread.readIntBE(rawBytes, 8);
 			result.mode = rawBytes[12];
 			result.state = rawBytes[13];
 			result.retries = rawBytes[14];
@@ -728,14 +728,14 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		private LogBuffer parseSetupInfo(byte[] rawBytes){
 			connected = true;
 			resStage = 0;
-			latestAppVersion = GameSocketThread.readIntBEAlt(rawBytes, 8);
-			latestVersionMain = GameSocketThread.readIntBEAlt(rawBytes, 12);
-			latestVersionSo = GameSocketThread.readIntBEAlt(rawBytes, 16);
-			latestVersionRes = GameSocketThread.readIntBEAlt(rawBytes, 20);
-			serverKernel = GameSocketThread.readIntBEAlt(rawBytes, 24);
-			serverSo = GameSocketThread.readIntBEAlt(rawBytes, 28);
-			minKernel = GameSocketThread.readIntBEAlt(rawBytes, 32);
-			minSo = GameSocketThread.readIntBEAlt(rawBytes, 36);
+			latestAppVersion = GameSocketThread.readIntBE(rawBytes, 8);
+			latestVersionMain = GameSocketThread.readIntBE(rawBytes, 12);
+			latestVersionSo = GameSocketThread.readIntBE(rawBytes, 16);
+			latestVersionRes = GameSocketThread.readIntBE(rawBytes, 20);
+			serverKernel = GameSocketThread.readIntBE(rawBytes, 24);
+			serverSo = GameSocketThread.readIntBE(rawBytes, 28);
+			minKernel = GameSocketThread.readIntBE(rawBytes, 32);
+			minSo = GameSocketThread.readIntBE(rawBytes, 36);
 			mainUrl = GameSocketThread.readUnicodeString(rawBytes, 40);
 			if(localVersion>=latestAppVersion&&versionMain>=latestVersionMain&&versionSo>=latestVersionSo&&versionRes>=latestVersionRes)
 				GameSettings.instance.enterGame();
@@ -775,7 +775,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			}else{
 				if(resStage==0||rawBytes[7]!=0){
 					resStage = rawBytes[7];
-					latestVersion = GameSocketThread.readIntBEAlt(rawBytes, 8);
+					latestVersion = GameSocketThread.readIntBE(rawBytes, 8);
 					GameSettings.instance.verifyResources();
 				} else {
 					GameSettings.instance.verifyResources();
@@ -833,7 +833,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
                     GameSocketThread.writeCharLE('\u0002', pdata, 4);
                     pdata[6] = 0;
                     pdata[7] = BackGround.channelId;
-                    GameSocketThread.writeShortLE(BackGround.accountId, pdata, 8);
+                    GameSocketThread.writeShortLE(BackGround.versionCode, pdata, 8);
                     this.outStream.write(pdata);
                     this.outStream.flush();
                 } catch (Exception exception) {
@@ -996,7 +996,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			boolean flag = false;
 			if(diskFull) {
 				 String diskFlow = "SD卡空间不足，登陆资源服务器失败!";
-            	 BackGround.messageBox.showMessageAt(diskFlow,(short)((Cocos2dxSyGame.DLG_WIDTH-0.8*BackGround.paint.measureText(diskFlow))/2),(short)(Cocos2dxSyGame.DLG_HEIGHT/2f-BackGround.textHeight));
+            	 BackGround.gameThread.showToolTipAt(diskFlow,(short)((Cocos2dxSyGame.DLG_WIDTH-0.8*BackGround.textPaint.measureText(diskFlow))/2),(short)(Cocos2dxSyGame.DLG_HEIGHT/2f-BackGround.fontHeight));
             	 return flag;
 			}
 			try {
@@ -1009,7 +1009,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					buffer[7] = BackGround.channelId;
 					GameSocketThread.writeIntLE(localVersion, buffer,8);
 					GameSocketThread.writeIntLE(resVersion,buffer,12);
-					GameSocketThread.writeShortLE(BackGround.accountId,buffer,16);
+					GameSocketThread.writeShortLE(BackGround.versionCode,buffer,16);
 					System.arraycopy(sessionKey, 0, buffer,18, 16);
 					outStream.write(buffer);
 					outStream.flush();
@@ -1023,7 +1023,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						scr.handleEvent(2);
 					else{
 						 String failedText = "登陆资源服务器失败了!";
-						 BackGround.messageBox.showMessageAt(failedText,(short)((Cocos2dxSyGame.DLG_WIDTH-0.8*BackGround.paint.measureText(failedText))/2),(short)(Cocos2dxSyGame.DLG_HEIGHT/2f-BackGround.textHeight));
+						 BackGround.gameThread.showToolTipAt(failedText,(short)((Cocos2dxSyGame.DLG_WIDTH-0.8*BackGround.textPaint.measureText(failedText))/2),(short)(Cocos2dxSyGame.DLG_HEIGHT/2f-BackGround.fontHeight));
 					}
 				}
 			}catch(Exception error){
@@ -1059,7 +1059,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					}
 
 					buffer[backtrance] = resStage;
-					GameSocketThread.writeShortLE(BackGround.accountId, buffer,backtrance+1);
+					GameSocketThread.writeShortLE(BackGround.versionCode, buffer,backtrance+1);
 					outStream.write(buffer);
 					outStream.flush();	
 
@@ -1117,13 +1117,13 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				if(!connectTo(serverHost,serverPort)){
 					disconnect(false);
 					LoadingScreen.close();
-					BackGround.messageBox.showMessage("连接版本服务器失败了,无法确认游戏版本是否最新!");
+					BackGround.gameThread.showToolTip("连接版本服务器失败了,无法确认游戏版本是否最新!");
 					versionChecking = false;
 				}else{
 					byte[] buffer = new byte[28];
 					GameSocketThread.writeIntLE(28,buffer,0);
 					GameSocketThread.writeCharLE('\u0007',buffer,4);
-					GameSocketThread.writeShortLE(BackGround.accountId,buffer,6);
+					GameSocketThread.writeShortLE(BackGround.versionCode,buffer,6);
 					buffer[8] = BackGround.channelId;
 					buffer[9] = 0;
 					buffer[10] = BackGround.platformType;
@@ -1138,7 +1138,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				}
 			}catch(Exception exe){
 				disconnect(false);
-				BackGround.messageBox.showMessage("连接版本服务器失败了，无法确认游戏版本是否最新!");
+				BackGround.gameThread.showToolTip("连接版本服务器失败了，无法确认游戏版本是否最新!");
 				versionChecking = false;
 			}
 			return flag;
@@ -1212,7 +1212,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								readCount+=len;
 							}
 							if(readCount==15) {
-								expectedLength = GameSocketThread.readIntBEAlt(readBuf,0);
+								expectedLength = GameSocketThread.readIntBE(readBuf,0);
 								System.arraycopy(readBuf, 0, headerBuf, 0, 15);
 								switch(GameSocketThread.bytesToChar(headerBuf[4], headerBuf[5])){
 									case '\uf007':
@@ -1237,7 +1237,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 										if(totalSize<=0){
 											if(resStage==0){
 												resStage = 0;
-												latestAppVersion = GameSocketThread.readIntBEAlt(headerBuf, 8);
+												latestAppVersion = GameSocketThread.readIntBE(headerBuf, 8);
 												GameSettings.instance.progressView.setShown(true);
 												if(localVersion<latestAppVersion){
 													GameSettings.instance.statusDialog.setText("游戏主程序有更新，准备下载中..");
@@ -1285,7 +1285,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 											int idx=(4-currentPacket.bufferPos);
 											System.arraycopy(readBuf, 0, (byte[]) currentPacket.buffer, currentPacket.bufferPos, idx);
 											currentPacket.closed = true;
-											chunkCount=GameSocketThread.readIntBEAlt((byte[]) currentPacket.buffer, 0);
+											chunkCount=GameSocketThread.readIntBE((byte[]) currentPacket.buffer, 0);
 											packFile.seek(14L);
 											packFile.writeShort((short)chunkCount);
 											packFile.seek(12L);
@@ -1350,7 +1350,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					if(connected)
 						login(null);
 				}
-				BackGround.sleepMillis(1000);
+				BackGround.delay(1000);
 			}
 			readBuf = null;
 		}

@@ -40,7 +40,7 @@ public final class ResultScreen extends ObjectBase implements ActionListener
             }
             case 71: {
                 this.pack.release();
-                BackGround.timer.restart();
+                BackGround.activity.restart();
                 break;
             }
         }
@@ -68,8 +68,8 @@ public final class ResultScreen extends ObjectBase implements ActionListener
     @Override
     protected final byte onFinish() {
         // The dialog is built and shown only here; update and dispose do nothing.
-        this.pack = BackGround.uiLoader.load(BackGround.buildPacket(73, (byte)9, new LoadRequest()), 0, (ActionListener)this);
-        BackGround.uiLoader.show(this.pack, true);
+        this.pack = BackGround.netHandler.createDialog(BackGround.loadResource(73, (byte)9, new LoadRequest()), 0, (ActionListener)this);
+        BackGround.netHandler.showDialog(this.pack, true);
         ResultScreen.loaded = true;
         return 0;
     }

@@ -88,7 +88,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
                byte[] request = new byte[this.payload.length + 4];
                GameSocketThread.writeIntLE(898, request, 0);
                System.arraycopy(this.payload, 0, request, 4, this.payload.length);
-               GameNetHandler.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
+               GameNetHandler.socketThread.sendShortBytesPacket((short)this.param2, this.param1, (byte)this.cmdFlag, request);
             } else {
                // After each full pass over the slots the counter wraps to 0 and the stage
                // advances. Stages 2, 4, 7, 8 and 9 set the timer index to 100, 70, 150, 350 and
@@ -139,14 +139,14 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
                byte[] request = new byte[this.payload.length + 4];
                GameSocketThread.writeIntLE(989, request, 0);
                System.arraycopy(this.payload, 0, request, 4, this.payload.length);
-               GameNetHandler.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
+               GameNetHandler.socketThread.sendShortBytesPacket((short)this.param2, this.param1, (byte)this.cmdFlag, request);
                this.dialog.release();
             }
             break;
          case 52:
             // Closing is refused with a prompt while progressLabel is enabled.
             if (this.progressLabel.enabled) {
-               BackGround.messageBox.showMessage("请点击领取奖励");
+               BackGround.gameThread.showToolTip("请点击领取奖励");
             } else {
                this.dialog.release();
             }
@@ -190,7 +190,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
    protected final byte onFinish() {
       byte index = 0;
       byte[] layout = BackGround.loadResource(this.rewardId, (byte)9, new LoadRequest());
-      this.dialog = (Window)BackGround.dialogManager.createDialog(layout, 0, this);
+      this.dialog = (Window)BackGround.netHandler.createDialog(layout, 0, this);
       this.items = new ActionHandler3[this.itemCount];
 
       // Slots are children 1..itemCount of panel 1, so items[i] is child i + 1.
@@ -199,7 +199,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
       }
 
       this.progressLabel = (BitmapItem)this.dialog.findChildById(51);
-      BackGround.dialogManager.showDialog(this.dialog, true);
+      BackGround.netHandler.showDialog(this.dialog, true);
       // a negative total means the reward was already drawn: -total - 1 is the winning slot
       if (this.totalCount < 0) {
          this.totalCount = (byte)-this.totalCount;
@@ -214,7 +214,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
          byte[] request = new byte[this.payload.length + 4];
          GameSocketThread.writeIntLE(898, request, 0);
          System.arraycopy(this.payload, 0, request, 4, this.payload.length);
-         GameNetHandler.sender.sendData((short)this.param2, this.param1, (byte)this.cmdFlag, request);
+         GameNetHandler.socketThread.sendShortBytesPacket((short)this.param2, this.param1, (byte)this.cmdFlag, request);
       }
 
       return 0;

@@ -22,7 +22,7 @@ final class RootTagTouchListener implements View.OnTouchListener {
                 while (n.parent != null) {
                     n = n.parent;
                 }
-                BackGround.touchState.touchedItem = n;
+                BackGround.gameThread.currentScreen = n;
 
                 return false;
             }

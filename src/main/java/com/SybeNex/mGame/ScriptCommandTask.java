@@ -82,8 +82,8 @@ public final class ScriptCommandTask extends ObjectBase {
                         // The first byte of the loaded body selects the dialog reader. Only 2 and
                         // 7 are accepted; any other value logs an error and shows nothing.
                         switch (body[0]) {
-                            case 2 -> lan = this.scene.readDialog(body, 1, null, null);
-                            case 7 -> lan = this.scene.readDialog2(body, 1, null, null);
+                            case 2 -> lan = this.scene.createDialog(body, 1, null, null);
+                            case 7 -> lan = this.scene.createDialog(body, 1, null, null);
                             default -> {
                                 System.err.println("非法的对话框类型");
 
@@ -134,7 +134,7 @@ public final class ScriptCommandTask extends ObjectBase {
                             }
                             // readPanelData returns the offset after the panel data, or -1 on
                             // failure. On failure the dialog is never shown.
-                            pos = this.scene.readPanelData(this.payload, pos, p, null);
+                            pos = this.scene.readPanelBlock(this.payload, pos, p, null);
                             if (pos == -1) {
                                 return;
                             }
@@ -187,7 +187,7 @@ public final class ScriptCommandTask extends ObjectBase {
                         if (_cache != null) {
                             _cache.close();
                         }
-                        DialogListNode lan = this.scene.readDialog(body, 1, null, null);
+                        DialogListNode lan = this.scene.createDialog(body, 1, null, null);
                         Window dlg = (Window) lan.item;
                         dlg.dataSource = target;
                         DrawDialogItem ctrl = (DrawDialogItem) dlg.findChildById(1);

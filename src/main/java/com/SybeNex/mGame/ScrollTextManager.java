@@ -12,7 +12,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  */
 public final class ScrollTextManager extends ObjectBase implements ActionListener {
    public static ScrollTextManager instance;
-   GameNetHandler gameRef = BackGround.gameHandler;
+   GameNetHandler gameRef = BackGround.netHandler;
    SlotEntry pendingTask = null;
    Window dataRoot;
    Vector queue;
@@ -39,7 +39,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
 
             short face = (short)((chars[pos + 1] - 48) * 10 + (chars[pos + 2] - 48));
             if(37 > face) {
-               box.appendFace((short)(face / 10 + 21901), (byte)(face % 10), ChatMessageHandler.faceWidths[BackGround.screenMode], ChatMessageHandler.faceHeights[BackGround.screenMode]);
+               box.appendFace((short)(face / 10 + 21901), (byte)(face % 10), ChatMessageHandler.faceWidths[BackGround.sizeIndex], ChatMessageHandler.faceHeights[BackGround.sizeIndex]);
             } else {
                box.appendText(text.substring(pos, pos + 3), GameTables.campColors[camp]);
             }
@@ -66,8 +66,8 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
    public static void enqueue(byte[] data, int offset) {
       if(instance == null) {
          instance = new ScrollTextManager();
-         byte[] layout = BackGround.loadData(121, (byte)9, new LoadRequest());
-         instance.dataRoot = BackGround.gameHandler.parseDialog(layout, 0, (ActionListener)null);
+         byte[] layout = BackGround.loadResource(121, (byte)9, new LoadRequest());
+         instance.dataRoot = BackGround.netHandler.createDialog(layout, 0, (ActionListener)null);
          instance.panels[0] = (TextBox)instance.dataRoot.findItem(1);
          instance.panels[1] = (TextBox)instance.dataRoot.findItem(2);
          instance.panels[2] = (TextBox)instance.dataRoot.findItem(3);
@@ -151,7 +151,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
       if(5 < data.length && data[5] == 1) {
          String text = GameSocketThread.readUnicodeString(data, 7);
          text.length();
-         GameNetHandler.uiThread.post(new DelayedTextTask(this, box, camp, text));
+         GameNetHandler.backGround.post(new DelayedTextTask(this, box, camp, text));
       }
 
       box.setVisible(true);

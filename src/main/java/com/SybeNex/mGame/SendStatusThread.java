@@ -14,6 +14,6 @@ final class SendStatusThread extends Thread {
         byte[] payload = new byte[5];
         GameSocketThread.writeIntLE(this.owner.dialogue2CurrentId, payload, 0);
         payload[4] = 1;
-        GameNetHandler.connection.send(((short)0), ((short)313), ((byte)1), payload);
+        GameNetHandler.socketThread.sendShortBytesPacket(((short)0), ((short)313), ((byte)1), payload);
     }
 }

@@ -384,7 +384,7 @@ public class ServerConnection extends Thread implements ActionListener {
 				byte[] packet = new byte[70 + deviceInfo.length() * 2 + 2];
 				GameSocketThread.writeIntLE(packet.length, packet, 0);
 				GameSocketThread.writeCharLE(loginType, packet, 4);
-				packet[6] = BackGround.platformId;
+				packet[6] = BackGround.platformType;
 				packet[7] = BackGround.channelId;
 				GameSocketThread.writeIntLE(ResourceDownloader.localVersion, packet, 8);
 				GameSocketThread.writeIntLE(ResourceDownloader.resVersion, packet, 12);

@@ -29,11 +29,11 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
         // only refreshes the countdowns of servers already built.
         if (third != -7) {
             byte[] response;
-            response = com.SybeNex.mGame.BackGround.loadUiData(2, (byte) 9, new com.SybeNex.mGame.LoadRequest());
+            response = com.SybeNex.mGame.BackGround.loadResource(2, (byte) 9, new com.SybeNex.mGame.LoadRequest());
             // Stored in whole seconds, so the countdowns in updateServerStatus are also in
             // seconds.
             startTime = System.currentTimeMillis() / 1000;
-            session = com.SybeNex.mGame.BackGround.uiManager.createDialog(response, 0, this);
+            session = com.SybeNex.mGame.BackGround.netHandler.createDialog(response, 0, this);
             com.SybeNex.mGame.Item[] temp = new com.SybeNex.mGame.Item[6];
             // temp[0..5] hold children 1..6 and serve as row templates: 0 is the row background, 1
             // the level icon, 2 the highlight, 3 the type icon, 4 the name and 5 the quality
@@ -79,19 +79,19 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                 position += 1; // skip
                 // Each mixed string advances two bytes per character plus two. Example: a
                 // 3-character name moves position by 8.
-                serverInfo.hint = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                serverInfo.hint = com.SybeNex.mGame.GameSocketThread.readUnicodeString(bufferData, position);
                 position += (serverInfo.hint.length() * 2 + 2);
-                serverInfo.name = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                serverInfo.name = com.SybeNex.mGame.GameSocketThread.readUnicodeString(bufferData, position);
                 position += (serverInfo.name.length() * 2 + 2);
-                serverInfo.description = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                serverInfo.description = com.SybeNex.mGame.GameSocketThread.readUnicodeString(bufferData, position);
                 position += (serverInfo.description.length() * 2 + 2);
-                serverInfo.tip = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                serverInfo.tip = com.SybeNex.mGame.GameSocketThread.readUnicodeString(bufferData, position);
                 position += (serverInfo.tip.length() * 2 + 2);
-                serverInfo.extra = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                serverInfo.extra = com.SybeNex.mGame.GameSocketThread.readUnicodeString(bufferData, position);
                 position += (serverInfo.extra.length() * 2 + 2);
-                serverInfo.title = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                serverInfo.title = com.SybeNex.mGame.GameSocketThread.readUnicodeString(bufferData, position);
                 position += (serverInfo.title.length() * 2 + 2);
-                serverInfo.subtitle = com.SybeNex.mGame.GameSocketThread.readMixedString(bufferData, position);
+                serverInfo.subtitle = com.SybeNex.mGame.GameSocketThread.readUnicodeString(bufferData, position);
                 position += (serverInfo.subtitle.length() * 2 + 2);
                 // The ASCII string advances one byte per character plus one. Example: 5 characters
                 // move position by 6.
@@ -277,7 +277,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
 
             // loginType 0 hides the account login panels. Any other value hides the quick-login
             // panels. The inited flags are cleared together with visibility.
-            if (com.SybeNex.mGame.BackGround.loginType == 0) {
+            if (com.SybeNex.mGame.BackGround.loginMode == 0) {
                 com.SybeNex.mGame.LoginController.loginPanel.inited = false;
                 com.SybeNex.mGame.LoginController.loginPanel.setVisible(false);
                 com.SybeNex.mGame.LoginController.extraPanel.setVisible(false);
@@ -324,9 +324,9 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                         rolePos += 62;
                         role.level = com.SybeNex.mGame.GameSocketThread.readShortLE(roleData, rolePos);
                         rolePos += 2;
-                        role.description = com.SybeNex.mGame.GameSocketThread.readMixedString(roleData, rolePos);
+                        role.description = com.SybeNex.mGame.GameSocketThread.readUnicodeString(roleData, rolePos);
                         rolePos += 18;
-                        role.iconName = com.SybeNex.mGame.GameSocketThread.readMixedString(roleData, rolePos);
+                        role.iconName = com.SybeNex.mGame.GameSocketThread.readUnicodeString(roleData, rolePos);
                         rolePos += 18;
                         role.quality = roleData[rolePos++];
                         role.stars = roleData[rolePos++];
@@ -423,7 +423,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
             }
 
             // The dialog is shown before the wait below, so sceneLayer can finish initialising.
-            com.SybeNex.mGame.BackGround.uiManager.showDialog(session, true);
+            com.SybeNex.mGame.BackGround.netHandler.showDialog(session, true);
 
             // wait up to about one second for the layer to finish initialising
             int i = 0;
@@ -540,9 +540,9 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                         // fixed prompt is shown. The tip sits at the item's bottom plus one font
                         // height plus 10.
                         if (info.stack == 0) {
-                            com.SybeNex.mGame.BackGround.tipView.showTipAt(info.hint, item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt(info.hint, item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
                         } else {
-                            com.SybeNex.mGame.BackGround.tipView.showTipAt("双击或者点击右边进入按钮进入服务器", item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt("双击或者点击右边进入按钮进入服务器", item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
                         }
                         return ret;
                     }
@@ -554,12 +554,12 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                     com.SybeNex.mGame.Item it = ((com.SybeNex.mGame.ScrollContainer) config.findChildById(21)).findChildById(21);
                     com.SybeNex.mGame.RoleInfo obj = (com.SybeNex.mGame.RoleInfo) it.tag;
                     if (obj == null) {
-                        com.SybeNex.mGame.BackGround.tipView.showTip("请在左边的列表中选择您要登录的角色");
+                        com.SybeNex.mGame.BackGround.gameThread.showToolTip("请在左边的列表中选择您要登录的角色");
                         return ret;
                     }
-                    GameNetHandler.loginClient.account = AccountStore.accountName;
-                    GameNetHandler.loginClient.password = AccountStore.accountPassword;
-                    GameNetHandler.loginClient.enterRole(obj.description, obj.name, obj.level, 0, item, 0, (short) 0, (short) 0, (short) 0, (short) 0, (byte) 1);
+                    GameNetHandler.socketThread.userName = AccountStore.accountName;
+                    GameNetHandler.socketThread.password = AccountStore.accountPassword;
+                    GameNetHandler.socketThread.enterGame(obj.description, obj.name, obj.level, 0, item, 0, (short) 0, (short) 0, (short) 0, (short) 0, (byte) 1);
                     return ret;
                 }
                 // Only a click carrying a server tag can connect. A server still at stack 0 shows
@@ -567,17 +567,17 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                 if (item.tag != null) {
                     com.SybeNex.mGame.ItemInfo3 s = (com.SybeNex.mGame.ItemInfo3) item.tag;
                     if (s.stack == 0) {
-                        com.SybeNex.mGame.BackGround.tipView.showTip(s.hint);
+                        com.SybeNex.mGame.BackGround.gameThread.showToolTip(s.hint);
                         return ret;
                     } else {
                         // busy blocks a second connect until onLoginResult clears it.
                         if (busy) {
-                            com.SybeNex.mGame.BackGround.tipView.showTip("请等待上一个指令的结束，然后再试!");
+                            com.SybeNex.mGame.BackGround.gameThread.showToolTip("请等待上一个指令的结束，然后再试!");
                             return ret;
                         } else {
                             busy = true;
                             GameSocketThread.serverNote = s.name;
-                            GameNetHandler.loginClient.connectServer(s, AccountStore.accountName, AccountStore.accountPassword, this);
+                            GameNetHandler.socketThread.enterServer(s, AccountStore.accountName, AccountStore.accountPassword, this);
                             break;
                         }
                     }
@@ -608,16 +608,16 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                             com.SybeNex.mGame.BackGround.delay(100);
                             item.setPositionByWinPos(xp, yp);
                             item.refreshRootXY();
-                            com.SybeNex.mGame.BackGround.tipView.showTipAt("双击或者点击右边进入按钮登录角色", item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt("双击或者点击右边进入按钮登录角色", item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
                             return ret;
                         }
 
                         // Reached on a second click on the selected role within one second, and
                         // enters that role.
                         com.SybeNex.mGame.RoleInfo info = (com.SybeNex.mGame.RoleInfo) item.tag;
-                        GameNetHandler.loginClient.account = AccountStore.accountName;
-                        GameNetHandler.loginClient.password = AccountStore.accountPassword;
-                        GameNetHandler.loginClient.enterRole(info.description, info.name, info.level, 0, item, 0, (short) 0, (short) 0, (short) 0, (short) 0, (byte) 1);
+                        GameNetHandler.socketThread.userName = AccountStore.accountName;
+                        GameNetHandler.socketThread.password = AccountStore.accountPassword;
+                        GameNetHandler.socketThread.enterGame(info.description, info.name, info.level, 0, item, 0, (short) 0, (short) 0, (short) 0, (short) 0, (byte) 1);
                     } catch (Exception e) {
                         e.printStackTrace(System.err);
                     }

@@ -64,7 +64,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         if (rootNode != null) {
             // Queued, not immediate, so the old nodes stay until the background queue runs
             // ClearNodesTask.
-            GameNetHandler.backGround.queueEvent(new ClearNodesTask(this));
+            GameNetHandler.backGround.post(new ClearNodesTask(this));
         }
     }
 
@@ -94,7 +94,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         // session kind, and kinds not listed do nothing.
         if (item == rootNode) {
             if (sessionId == GameNetHandler.gameState.currentSession) {
-                BackGround.windowManager.sendCommand(126);
+                BackGround.netHandler.sendCommand(126);
             } else if (session != null) {
                 switch (session.kind) {
                     case 0:
@@ -122,7 +122,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                         TargetLock.instance.bind(sessionId, (byte) 0, owner);
                 }
             } else {
-                BackGround.windowManager.sendCommand(126);
+                BackGround.netHandler.sendCommand(126);
             }
         } else {
             switch (action) {
@@ -168,7 +168,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                 clearNodes();
                 busy = false;
                 rootNode.setVisible(false);
-                BackGround.windowManager.removeDialog(rootNode);
+                BackGround.netHandler.removeDialog(rootNode);
                 // Ends the movie-thread registration. handle is nulled so the next show registers
                 // again.
                 AniMovieThread.markDone(handle);
@@ -193,7 +193,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                 secondaryNode.setVisible(false);
             }
 
-            BackGround.windowManager.addDialog(rootNode);
+            BackGround.netHandler.addDialog(rootNode);
             rootNode.showAfterTalk();
             // Registers with the movie thread only once per showing, so repeated calls never add a
             // second tick source.
@@ -242,7 +242,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         timestamps = new long[5];
         handle = null;
         ready = false;
-        rootNode = BackGround.windowManager.createDialog(resourceBytes, 0, (ActionListener) this);
+        rootNode = BackGround.netHandler.createDialog(resourceBytes, 0, (ActionListener) this);
         if (this.mode <= 0) {
             loadingNode = (ActionHandler3) rootNode.findItem(1);
         } else {
@@ -340,7 +340,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                 // queued for removal, not removed here.
                 for (; node != null; node = (ActionHandler3) node.prev) {
                     if (now >= ((TimeStamp) node.tag).expireAt) {
-                        GameNetHandler.backGround.queueEvent(new RemoveNodeTask2(this, node));
+                        GameNetHandler.backGround.post(new RemoveNodeTask2(this, node));
                     }
                 }
 
@@ -410,7 +410,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
 
             // Text goes 10 pixels below the label's bottom edge plus the renderer offset. Only
             // modes above 0 have the label.
-            BackGround.textRenderer.drawText(text, messageLabel.rootX, (short) (messageLabel.rootY + messageLabel.clientOrgH + BackGround.textOffset + 10));
+            BackGround.gameThread.showToolTipAt(text, messageLabel.rootX, (short) (messageLabel.rootY + messageLabel.clientOrgH + BackGround.fontHeight + 10));
         }
     }
 
@@ -531,7 +531,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                     break;
                 }
 
-                GameNetHandler.backGround.queueEvent(new AddNodeTask(this, code, data));
+                GameNetHandler.backGround.post(new AddNodeTask(this, code, data));
                 break;
             }
 
@@ -553,7 +553,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             }
 
             if (node != null) {
-                GameNetHandler.backGround.queueEvent(new RemoveEntryTask(this, node));
+                GameNetHandler.backGround.post(new RemoveEntryTask(this, node));
             }
 
         }
@@ -580,7 +580,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             pendingDismiss = false;
             // One-element array the queued task clears once session is built.
             boolean[] pending = new boolean[]{true};
-            GameNetHandler.backGround.queueEvent(new EnterByKeyTask(this, targetHandle, pending));
+            GameNetHandler.backGround.post(new EnterByKeyTask(this, targetHandle, pending));
 
             // Waits a short while for the GL thread to build the session.
             for (int waited = 0; pending[0]; ++waited) {
@@ -619,7 +619,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         if (session == null || session.handle != targetHandle) {
             pendingDismiss = false;
             boolean[] pending = new boolean[]{true};
-            GameNetHandler.backGround.queueEvent(new EnterByPairTask(this, targetAddr, targetHandle, pending));
+            GameNetHandler.backGround.post(new EnterByPairTask(this, targetAddr, targetHandle, pending));
 
             for (int waited = 0; pending[0]; ++waited) {
                 SystemClock.sleep(5L);
@@ -751,7 +751,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                         secondaryNode.setVisible(false);
                     }
 
-                    BackGround.windowManager.addDialog(rootNode);
+                    BackGround.netHandler.addDialog(rootNode);
                     rootNode.showAfterTalk();
                     if (handle == null) {
                         handle = GameNetHandler.movieThread.enqueue(this, 200);
@@ -776,7 +776,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
     @Override
     public final int onRemove(Item item, short action) {
         if (item == rootNode) {
-            BackGround.windowManager.sendCommand(126);
+            BackGround.netHandler.sendCommand(126);
         }
 
         return 0;
@@ -793,7 +793,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             pendingDismiss = false;
             loaded = true;
             boolean[] pending = new boolean[]{true};
-            GameNetHandler.backGround.queueEvent(new EnterByIdTask(this, addr, flag, newMode, pending));
+            GameNetHandler.backGround.post(new EnterByIdTask(this, addr, flag, newMode, pending));
 
             // Polls every 1 ms with no time limit until EnterByIdTask clears the flag.
             while (pending[0]) {

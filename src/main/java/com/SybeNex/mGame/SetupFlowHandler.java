@@ -29,7 +29,7 @@ final class SetupFlowHandler extends BaseActor {
           if (BackGround.channelId == 45) {
             Message message = new Message();
             message.what = 445;
-            BackGround.mainHandler.sendMessage(message);
+            BackGround.activity.sendMessage(message);
           } 
           this.controller.agreementCheckBox.setVisible(false);
           Item next = this.controller.agreementCheckBox;
@@ -50,7 +50,7 @@ final class SetupFlowHandler extends BaseActor {
         // Message 16774400 is posted for every channel once the dialog is released.
         Message msg = new Message();
         msg.what = 16774400;
-        BackGround.mainHandler.sendMessage(msg);
+        BackGround.activity.sendMessage(msg);
         break;
       }
       case 2: {
@@ -63,8 +63,8 @@ final class SetupFlowHandler extends BaseActor {
       // Item 3 opens layout 81 with no listener, so its items raise no events here.
       case 3: {
         byte[] layout = BackGround.loadResource(81, (byte)9, new LoadRequest());
-        Window dialog = BackGround.dialogManager.createDialog(layout, 0, (ActionListener)null);
-        BackGround.dialogManager.showDialog(dialog, true);
+        Window dialog = BackGround.netHandler.createDialog(layout, 0, (ActionListener)null);
+        BackGround.netHandler.showDialog(dialog, true);
         break;
       }
       default:

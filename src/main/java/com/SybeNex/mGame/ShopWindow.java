@@ -30,7 +30,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 	 */
 	public static void show( ItemData item) {
 		if ( ShopWindow.resourceBytes == null) {
-			 ShopWindow.resourceBytes =  BackGround.load(129, (byte)9, new LoadRequest());
+			 ShopWindow.resourceBytes =  BackGround.loadResource(129, (byte)9, new LoadRequest());
 		}
 		if ( ShopWindow.instance == null) {
 			 ShopWindow.instance = new  ShopWindow();
@@ -118,7 +118,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 		switch (eventId) {
 			case 5:
 			{
-				GameNetHandler.network.sendIntCommand(item.itemId);
+				GameNetHandler.socketThread.sendIntCommand(item.itemId);
 				break;
 			}
 			case 9:
@@ -127,7 +127,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 				// position before a message is placed just below it, at posY plus clientOrgH.
 				if (stock == 1) {
 					target.refreshRootXY();
-					 BackGround.messageBar.showText("\u6570\u91cf=1\uff0c\u4e0d\u80fd\u518d\u4fee\u6539", target.posX, (short)(target.posY + target.clientOrgH));
+					 BackGround.gameThread.showToolTipAt("\u6570\u91cf=1\uff0c\u4e0d\u80fd\u518d\u4fee\u6539", target.posX, (short)(target.posY + target.clientOrgH));
 					break;
 				}
 				// The input dialog is created once, then only retargeted on later opens. With a
@@ -189,7 +189,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 					BattleScene.showMessage("\u62b1\u6b49\uff0c\u60a8\u7684\u91d1\u5238\u4e0d\u591f\u4e86,\u81f3\u5c11\u9700\u8981\uff1a" + totalCost + "(\u542b5%\u4ea4\u6613\u8d39)", 0);
 					break;
 				}
-				 GameSocketThread network = GameNetHandler.network;
+				 GameSocketThread network = GameNetHandler.socketThread;
 				int itemId = item.itemId;
 				// buy request: length, opcode, item id, count, currency type
 				byte[] buffer = new byte[11];
@@ -232,7 +232,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 
     @Override
     protected final  byte onFinish() {
-		window = BackGround.windowManager.load( ShopWindow.resourceBytes, 0, (ActionListener)this);
+		window = BackGround.netHandler.createDialog( ShopWindow.resourceBytes, 0, (ActionListener)this);
         PanelNode content = (PanelNode) window.findChild(1);
         priceBar = (LinkDlgItem) content.findChild(5);
         priceBar.setItemText(item.itemName);
@@ -272,7 +272,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
             bindButton.setRectId(0);
             bindLabel.setItemText("\u7ed1\u5b9a");
         }
-        BackGround.windowManager.show(window, true);
+        BackGround.netHandler.showDialog(window, true);
         return 0;
 	}
 }

@@ -25,7 +25,7 @@ final class SkillHandler extends BaseActor {
         switch (action) {
             case 1:
                 // The item's tag must be a Short; it is narrowed to one byte and followed by -1.
-                GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 6, (byte) 1, new byte[]{(byte) ((Short) item.tag).shortValue(), -1});
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 6, (byte) 1, new byte[]{(byte) ((Short) item.tag).shortValue(), -1});
                 return 0;
             case 50:
                 ((Window) item.parent).release();
@@ -50,7 +50,7 @@ final class SkillHandler extends BaseActor {
                 }
                 // The count byte is the number of bytes written, three per node, so four nodes
                 // send 12; the whole 66-byte array is sent regardless.
-                GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 7, (byte) i, bb);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 7, (byte) i, bb);
                 ((Window) item.parent).release();
                 this.menu.hintImage.inited = false;
                 return 0;

@@ -57,13 +57,13 @@ public final class SkillPage extends ObjectBase implements ActionListener {
     public final int onEvent(Item item, short action) {
         switch (action) {
             case 4:
-                GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 6, (byte) 1, new byte[]{(byte) (this.context.host.id - 1), -1});
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 6, (byte) 1, new byte[]{(byte) (this.context.host.id - 1), -1});
                 this.scene.setVisible(false);
                 break;
             case 5:
                 // An existing helper is reused with the current actor swapped in.
                 if (this.skillHelper == null) {
-                    this.skillHelper = new SkillSlotPanel(BackGround.uiManager, (byte) 0, this.info);
+                    this.skillHelper = new SkillSlotPanel(BackGround.netHandler, (byte) 0, this.info);
                 } else {
                     this.skillHelper.data = this.info;
                 }
@@ -107,7 +107,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
         // obj must be a Packet carrying a byte array; context must already be set, which update
         // does before requesting the load.
         byte[] data = (byte[]) ((Packet) obj).payload;
-        this.scene = BackGround.uiManager.loadDialog(data, 0, (ActionListener) this);
+        this.scene = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
         this.labelText = (TextDlgItem) this.scene.findItem(3);
         this.avatar = (ActionHandler3) this.scene.findItem(2);
         this.iconPanel = (BitmapItem) this.scene.findItem(4);
@@ -130,7 +130,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
             this.lowerPanel.inited = true;
             this.lowerPanel.setGrey(false);
         }
-        BackGround.uiManager.showDialog(this.scene, true);
+        BackGround.netHandler.showDialog(this.scene, true);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
         this.info = actor;
         this.context = itemBinding;
         if (this.scene == null) {
-            BackGround.dispatch(35, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+            BackGround.requestResource(35, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
             return;
         }
         this.labelText.setItemText(itemBinding.dataA.getItemText());
@@ -160,13 +160,13 @@ public final class SkillPage extends ObjectBase implements ActionListener {
             this.lowerPanel.inited = true;
             this.lowerPanel.setGrey(false);
         }
-        GameNetHandler.setCurrentDialog(this.scene);
+        BackGround.netHandler.focusDialog(this.scene);
         // Any open tip is dismissed and cleared before the dialog is passed to removeDialog.
         if (this.scene.tipItem != null) {
             this.scene.tipItem.dismiss();
             this.scene.tipItem = null;
         }
-        BackGround.uiManager.removeDialog(this.scene);
+        BackGround.netHandler.removeDialog(this.scene);
     }
 
     @Override

@@ -90,13 +90,13 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                 // Show main skill row
                 if (((Actor) this.data).continuousFlag != 0)
                 {
-                    BackGround.tipPanel.showTip("\u53ea\u6709\u8fde\u7eed\u653b\u51fb\u6280\u80fd\u80fd\u8bbe\u7f6e\u4e3a\u4e3b\u653b\u51fb\u6280\u80fd");
+                    BackGround.gameThread.showToolTip("\u53ea\u6709\u8fde\u7eed\u653b\u51fb\u6280\u80fd\u80fd\u8bbe\u7f6e\u4e3a\u4e3b\u653b\u51fb\u6280\u80fd");
                     return 0;
                 }
                 this.mainSkillRow.setVisible(true);
                 // Records which pop-up row is now open on the dialog.
                 this.sceneRoot.activeRow = this.mainSkillRow;
-                BackGround.tipPanel.showTip("\u53ef\u4ee5\u8bbe\u7f6e2\u4e2a\u4e3b\u653b\u51fb\u6280\u80fd");
+                BackGround.gameThread.showToolTip("\u53ef\u4ee5\u8bbe\u7f6e2\u4e2a\u4e3b\u653b\u51fb\u6280\u80fd");
                 return 0;
             }
             if (eventCode == 12)
@@ -104,12 +104,12 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                 // Show secondary row
                 if (((Actor) this.data).continuousFlag != 0)
                 {
-                    BackGround.tipPanel.showTip("\u53ea\u6709\u8fde\u7eed\u653b\u51fb\u6280\u80fd\u80fd\u8bbe\u7f6e\u4e3a\u4e3b\u653b\u51fb\u6280\u80fd");
+                    BackGround.gameThread.showToolTip("\u53ea\u6709\u8fde\u7eed\u653b\u51fb\u6280\u80fd\u80fd\u8bbe\u7f6e\u4e3a\u4e3b\u653b\u51fb\u6280\u80fd");
                     return 0;
                 }
                 this.secondaryRow.setVisible(true);
                 this.sceneRoot.activeRow = this.secondaryRow;
-                BackGround.tipPanel.showTip("\u53ef\u4ee5\u8bbe\u7f6e2\u4e2a\u4e3b\u653b\u51fb\u6280\u80fd");
+                BackGround.gameThread.showToolTip("\u53ef\u4ee5\u8bbe\u7f6e2\u4e2a\u4e3b\u653b\u51fb\u6280\u80fd");
                 return 0;
             }
         }
@@ -129,7 +129,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
         socket.writeIfConnected(buf);
         // The dialog is hidden before being pushed.
         this.sceneRoot.setVisible(false);
-        this.game.pushDialog(this.sceneRoot);
+        this.game.removeDialog(this.sceneRoot);
         return 0;
     }
 
@@ -159,7 +159,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
             {
                 // Signal: dialog data loaded
                 final byte[] bytes = (byte[]) ((EventData) data).payload;
-                this.sceneRoot = BackGround.dialogLoader.loadDialog(bytes, 0, (ActionListener) this);
+                this.sceneRoot = BackGround.netHandler.createDialog(bytes, 0, (ActionListener) this);
                 this.loading = false;
                 // Parse slot panels
                 SkillInfo[] skillItems;
@@ -226,7 +226,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                 if (this.sceneRoot == null)
                 {
                     this.loading = true;
-                    BackGround.dispatchRequest(this.initCode, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+                    BackGround.requestResource(this.initCode, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
                 }
                 else if (!this.sceneRoot.isLoaded())
                 {

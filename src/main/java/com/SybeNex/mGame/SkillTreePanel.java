@@ -9,7 +9,7 @@ public final class SkillTreePanel extends ObjectBase
         this.player = player;
         dialog = null;
         loading = false;
-        guiManager = BackGround.gameHandler;
+        guiManager = BackGround.netHandler;
         skillEffects = new SkillPage();
         mode = 0;
         pendingMode = 0;
@@ -437,12 +437,12 @@ public final class SkillTreePanel extends ObjectBase
         {
             // Dialog 206 is built only once. If it is still open, it is just raised and keeps the
             // rows of the plan it was built with.
-            Window d = guiManager.findDialogById((short)206);
+            Window d = guiManager.findDialog((short)206);
             if (d == null)
             {
                 byte[] data = BackGround.loadResource(206, (byte)9, new LoadRequest());
                 DialogHandler actor = new SkillHandler(this);
-                d = BackGround.gameHandler.createDialog(data, 0, actor);
+                d = BackGround.netHandler.createDialog(data, 0, actor);
                 PanelNode panel = (PanelNode)d.findChildById(101);
                 PanelNode panel1 = (PanelNode)panel.findChildById(100);
                 actor.container = panel1;
@@ -477,11 +477,11 @@ public final class SkillTreePanel extends ObjectBase
                 }
                 ((TextDlgItem)d.findChildById(10)).setItemText(String.valueOf(totalPoints));
                 ((TextDlgItem)d.findChildById(11)).setItemText(String.valueOf(player.cursorX - remainingPoints));
-                BackGround.gameHandler.showDialog(d, true);
+                BackGround.netHandler.showDialog(d, true);
             } else
             {
                 d.bringToTopAndWait();
-                BackGround.gameHandler.activateDialog(d);
+                BackGround.netHandler.focusDialog(d);
             }
             return 0;
         }
@@ -506,7 +506,7 @@ public final class SkillTreePanel extends ObjectBase
         // panel down.
         if (d == dialog)
         {
-            BackGround.gameHandler.dialogManager.closeLayer(4);
+            BackGround.netHandler.dialogManager.closeLayer(4);
             skillSlots = null;
             dialog = null;
             uiHost = null;
@@ -552,7 +552,7 @@ public final class SkillTreePanel extends ObjectBase
             // one.
             if (x != 44) {
         		byte[] data = { (byte)(item.parent.dataSource - 1), 0x00};
-        		GameNetHandler.connection.send((short)0, (short)7, (byte)2, data);
+        		GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)7, (byte)2, data);
         	} else {
         		// With no points or no class the button only shows a message and allocates
         		// nothing.
@@ -619,16 +619,16 @@ public final class SkillTreePanel extends ObjectBase
                                     // method as 44 with the mode set. With fewer points,
                                     // allocation continues below in mode 0.
                                     if (player.cursorX >= needed) {
-                                        Window d = guiManager.findDialogById((short)12);
+                                        Window d = guiManager.findDialog((short)12);
                                         if (d == null) {
                                             byte[] data = BackGround.loadResource(12, (byte)9, new LoadRequest());
-                                            d = BackGround.gameHandler.createDialog(data, 0, (ActionListener)this);
+                                            d = BackGround.netHandler.createDialog(data, 0, (ActionListener)this);
                                             d.findChildById(player.classIndex + 1).setVisible(true);
-                                            BackGround.gameHandler.showDialog(d, true);
+                                            BackGround.netHandler.showDialog(d, true);
                                             return 0;
                                         }
                                         d.bringToTopAndWait();
-                                        BackGround.focusState.focusedDialog = d;
+                                        BackGround.gameThread.currentScreen = d;
                                         return 0;
                                     }
                                 }
@@ -763,7 +763,7 @@ public final class SkillTreePanel extends ObjectBase
             byte[] payload = (byte[])ed.payload;
             int idx = 0;
             short curHour = BattleScene.hud.level;
-            dialog = BackGround.gameHandler.createDialog(payload, 0, (ActionListener)this);
+            dialog = BackGround.netHandler.createDialog(payload, 0, (ActionListener)this);
             loading = false;
             hintImage = (BitmapItem)dialog.findChildById(44);
             pointsLabel = (TextDlgItem)dialog.findChildById(1);
@@ -866,7 +866,7 @@ public final class SkillTreePanel extends ObjectBase
                 } else
                 if (dialog.isShown())
                 {
-                    guiManager.dismissDialog(dialog);
+                    guiManager.hideWindow(dialog);
                 } else
                 {
                     dialog.setVisible(true);

@@ -14,7 +14,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         item.clientOrgX = item.clientX;
         item.clientOrgY = item.clientY;
         item.setPositionByWinPos((short) (item.clientX + 2), (short) (item.clientY + 2));
-        BackGround.waitFrames(150);
+        BackGround.delay(150);
         item.computeFlag(item.clientOrgX, item.clientOrgY);
     }
     /**
@@ -99,7 +99,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 // otherwise only a message shows.
                 if (this.game.commands == null || this.game.commands[0] == null) {
                     if (BattleScene.hud.level > 3) {
-                        AdRewardScene rewardScene = BackGround.uiManager.rewardScene;
+                        AdRewardScene rewardScene = BackGround.netHandler.rewardScene;
                         if (rewardScene.rewardMenu == null) {
                             rewardScene.rewardMenu = new SkillTreePanel(GameNetHandler.gameState);
                         }
@@ -148,7 +148,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     WorldBossManager.enterMode((byte) 0);
                     break;
                 } else {
-                    BackGround.tipBox.show("您先升级，10级之后可以打开活动面板");
+                    BackGround.gameThread.showToolTip("您先升级，10级之后可以打开活动面板");
                     break;
                 }
             case 7:
@@ -157,7 +157,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 break;
             case 8:
                 focusItem(item);
-                GameNetHandler.connection.sendShortBytesPacket((short) 247, (short) 1, (byte) 1, null);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 247, (short) 1, (byte) 1, null);
                 break;
             case 9:
                 focusItem(item);
@@ -188,11 +188,11 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 break;
             case 17:
                 focusItem(item);
-                GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 178, (byte) 1, null);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 178, (byte) 1, null);
                 break;
             case 18:
                 focusItem(item);
-                GameNetHandler.connection.sendShortBytesPacket((short) 0, (short) 191, (byte) 1, null);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 191, (byte) 1, null);
                 break;
             case 19:
                 focusItem(item);
@@ -288,7 +288,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     return 0;
                 }
             default:
-                BackGround.uiManager.showCode(126);
+                BackGround.netHandler.sendCommand(126);
                 break;
         }
         return 0;
@@ -631,8 +631,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     protected final byte onFinish() {
         // All item fields are bound before ready is set. The text setters skip a missing item, but
         // updateSlot and the toggles need onLoad to have run.
-        byte[] data = BackGround.loadBytes(29, (byte) 9, new LoadRequest());
-        this.skillTree = BackGround.uiManager.loadDialog(data, 0, (ActionListener) this);
+        byte[] data = BackGround.loadResource(29, (byte) 9, new LoadRequest());
+        this.skillTree = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
         this.titleText = (TextDlgItem) this.skillTree.findItem(11);
         this.descText = (TextDlgItem) this.skillTree.findItem(10);
         this.coordText = (TextDlgItem) this.skillTree.findItem(13);
@@ -647,7 +647,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         this.slot19 = (ActionHandler3) this.skillTree.findItem(19);
         this.slot18 = (ActionHandler3) this.skillTree.findItem(18);
         this.ready = true;
-        BackGround.uiManager.attachDialog(this.skillTree);
+        BackGround.netHandler.addDialog(this.skillTree);
         this.skillTree.refreshLayout();
         return 0;
     }

@@ -22,8 +22,8 @@ public final class SlotManager extends ObjectBase implements ActionListener {
         owner = gameState;
         slots = new Window[10];
         activeCount = 0;
-        buffer = BackGround.fetchData(36, (byte) 9, new LoadRequest());
-        Window w = BackGround.mapView.curCharacter.mainPanel;
+        buffer = BackGround.loadResource(36, (byte) 9, new LoadRequest());
+        Window w = BackGround.netHandler.curCharacter.mainPanel;
         w.refreshClientXY();
         // Centre of the character's main panel, the point every slot flies to.
         centerX = (short) (w.clientX + w.clientOrgW / 2);
@@ -60,7 +60,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
                 byte[] bs = new byte[4];
                 GameSocketThread.writeIntLE(item.itemId, bs, 0);
                 bs[2] = item.quality;
-                GameNetHandler.network.sendThrottled((short) 0, (short) 33, (byte) 1, bs);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, bs);
                 if (timerTask == null) {
                     timerTask = GameNetHandler.scheduler.schedule(this, 50);
                 }
@@ -118,7 +118,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
                                         this.activeCount--;
                                         dialog.inited = false;
                                         dialog.setVisible(false);
-                                        BackGround.mapView.removeDialog(dialog);
+                                        BackGround.netHandler.removeDialog(dialog);
                                     } else {
                                         j = currentTime - slotState.startTime;
                                         if (j >= 700) {
@@ -164,7 +164,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
 
     @Override
     public final int onRemove(Item node, short s) {
-        BackGround.mapView.stopLoop(Integer.MAX_VALUE);
+        BackGround.netHandler.sendCommand(Integer.MAX_VALUE);
         return 0;
     }
 

@@ -14,15 +14,15 @@ final class SlotRebuildTask implements Runnable {
    public final void run() {
       ItemData[] items = BattleScene.hud.items;
       this.owner.list.clearAllItems();
-      this.owner.list.addItem(BackGround.itemSlotCount);
+      this.owner.list.addItem(BackGround.slotCount);
       // tags has one entry per row. onAction reads the row's item from it, and a null entry
       // ignores the tap.
-      this.owner.list.tags = new Object[BackGround.itemSlotCount];
+      this.owner.list.tags = new Object[BackGround.slotCount];
 
       int slot = 0;
 
       // Each slot gets the next item that is not excluded and passes all filters
-      for(int index = 0; slot < BackGround.itemSlotCount;) {
+      for(int index = 0; slot < BackGround.slotCount;) {
          ListItemHolder counter = new ListItemHolder(this.owner.list.getItem(slot), this.owner.list);
          ItemData match = null;
 

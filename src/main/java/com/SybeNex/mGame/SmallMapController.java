@@ -35,7 +35,7 @@ public final class SmallMapController
         {
             if(mapHandle != 0L)
             {
-                GameNetHandler.renderQueue.post(new MapReleaseTask(this));
+                GameNetHandler.backGround.post(new MapReleaseTask(this));
                 short word1 = 0;
                 do
                 {
@@ -279,7 +279,7 @@ public final class SmallMapController
                     }
                 }
 
-                GameNetHandler.renderQueue.post(new MapDrawTask(this, abyte1, l));
+                GameNetHandler.backGround.post(new MapDrawTask(this, abyte1, l));
                 return;
             }
         }
@@ -288,12 +288,12 @@ public final class SmallMapController
     @Override
     protected final byte onFinish()
     {
-        byte abyte0[] = BackGround.loadScreenData(178, (byte)9, new LoadRequest());
-        session = BackGround.windowManager.createWindow(abyte0, 0, null);
-        BackGround.windowManager.addWindow(session, true);
+        byte abyte0[] = BackGround.loadResource(178, (byte)9, new LoadRequest());
+        session = BackGround.netHandler.createDialog(abyte0, 0, null);
+        BackGround.netHandler.showDialog(session, true);
         mapHandle = 0L;
         pendingPackets = new ArrayList(16);
-        GameNetHandler.renderQueue.post(new MapCreateTask(this));
+        GameNetHandler.backGround.post(new MapCreateTask(this));
         short word0 = 0;
         while(mapHandle == 0L)
         {

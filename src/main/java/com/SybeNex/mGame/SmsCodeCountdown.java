@@ -38,7 +38,7 @@ public final class SmsCodeCountdown extends ObjectBase implements ActionListener
 			this.timerTask=null;
 			phoneNumber=null;
 			target=null;
-			BackGround.ac.UnInitSMSSDK();//释放
+			BackGround.activity.UnInitSMSSDK();//释放
 		}else{
 			//更新时间
 			if(remainingSeconds>0){
@@ -112,7 +112,7 @@ public final class SmsCodeCountdown extends ObjectBase implements ActionListener
 		target.inited=false;//按钮设置为不能点击的状态
 		this.remainingSeconds=60;
 		showText(remainingSeconds+"秒");
-		BackGround.ac.SendSmsVerificationCode(phoneNumber);
+		BackGround.activity.SendSmsVerificationCode(phoneNumber);
 		return 0;
 	}
 

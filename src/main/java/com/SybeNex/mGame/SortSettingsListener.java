@@ -81,7 +81,7 @@ final class SortSettingsListener extends BaseSkill {
 
                 // Stored per account and server before the type-31 packet is sent.
                 GameSocketThread.saveRecord(this.owner.gameState.accountKey + "_SortSet" + this.owner.gameState.serverKey, this.owner.rawDataB);
-                GameNetHandler.netSender.sendShortBytesPacket((short) 0, (short) 31, (byte) 1, temp_s);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 31, (byte) 1, temp_s);
                 this.owner.pendingPacket.release();
                 break;
 

@@ -60,8 +60,8 @@ public final class SoundItem extends Item {
             this.width = layout.width;
             this.height = layout.height;
         } else {
-            this.width = widths[BackGround.screenSizeIndex];
-            this.height = heights[BackGround.screenSizeIndex];
+            this.width = widths[BackGround.sizeIndex];
+            this.height = heights[BackGround.sizeIndex];
         }
         this.alignFlag = (byte) 0;
         this.parent2 = parent;
@@ -104,8 +104,8 @@ public final class SoundItem extends Item {
             this.width = layout.width;
             this.height = layout.height;
         } else {
-            this.width = widths[BackGround.screenSizeIndex];
-            this.height = heights[BackGround.screenSizeIndex];
+            this.width = widths[BackGround.sizeIndex];
+            this.height = heights[BackGround.sizeIndex];
         }
         this.alignFlag = (byte) 0;
         this.parent2 = parent;
@@ -150,7 +150,7 @@ public final class SoundItem extends Item {
                 short temp = this.clientY;
                 // briefly nudge the item as press feedback
                 setPositionByWinPos((short) (this.clientX + 2), (short) (this.clientY + 2));
-                BackGround.sleep(150);
+                BackGround.delay(150);
                 setPositionByWinPos(oldX, temp);
             }
         }
@@ -274,7 +274,7 @@ public final class SoundItem extends Item {
                     }
                 }
                 // The label is centred: width 136 with a 30-pixel label gives textX 53.
-                this.textX = (int) ((this.width - BackGround.paint.measureText(this.label)) / 2.0f);
+                this.textX = (int) ((this.width - BackGround.textPaint.measureText(this.label)) / 2.0f);
                 this.textY = (this.height - BackGround.fontHeight) / 2;
                 VoiceManager voiceManager2 = VoiceManager.instance;
                 // state is re-derived from the cache on every layout pass.

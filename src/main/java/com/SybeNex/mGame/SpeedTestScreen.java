@@ -208,7 +208,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 				}
 			}
 		}else{
-			scene=BackGround.dialogManager.createDialog((byte[])((EventData)loadResult).payload, 0, this);
+			scene=BackGround.netHandler.createDialog((byte[])((EventData)loadResult).payload, 0, this);
 			busy=false;
 			listBox=(ListDialogItem)scene.getChild(4);
 			selectedLabel=(TextDlgItem)scene.getChild(3);
@@ -231,7 +231,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 				new ListItemHolder(listBox.getItemAt(i-1,1),listBox).setText("---");
 			}
 			this.scene.onEvent(0,0,-5,0,null);
-			BackGround.dialogManager.showDialog(scene,true);
+			BackGround.netHandler.showDialog(scene,true);
 		}
 	}
 	/**
@@ -246,9 +246,9 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 			if(!busy){
 				if(scene==null){
 					busy=true;
-					BackGround.loadAsync(47,(byte)2,-31, this, (short)0,(byte)1,(byte)3);
+					BackGround.requestResource(47,(byte)2,-31, this, (short)0,(byte)1,(byte)3);
 				}else{
-					BackGround.dialogManager.bringToFront(scene);
+					BackGround.netHandler.bringToFront(scene);
 				}
 			}
 		}

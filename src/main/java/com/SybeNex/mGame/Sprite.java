@@ -26,7 +26,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 	 * Row order, newest first; indexes[3] names the row reused next.
 	 */
 	byte[] indexes = new byte[] { 1, 2, 3, 0 };
-	GameNetHandler gameHub = BackGround.gameContext;
+	GameNetHandler gameHub = BackGround.netHandler;
 	int screenWidth;
 	int hight;
 	TimerTask2 timer = null;
@@ -112,7 +112,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 		if (!this.hasInitialized) {
 			this.hasInitialized = true;
 			byte[] arrayOfByte = BackGround.loadResource(this.resourceID, (byte) 9, new LoadRequest());
-			this.stage = BackGround.gameContext.createWindow(arrayOfByte, 0, (ActionListener) null);
+			this.stage = BackGround.netHandler.createDialog(arrayOfByte, 0, (ActionListener) null);
 			if (this.vertical) {
 				// In vertical mode child k+1 goes to slot 3 - k, which reverses the order.
 				for (int k = 0; k < 4; k++) {
@@ -133,7 +133,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 			// height.
 			this.screenWidth = this.stage.clientOrgW;
 			this.hight = this.data_filed[0].clientOrgH;
-			this.gameHub.addOverlay(this.stage);
+			this.gameHub.addDialog(this.stage);
 			this.stage.show();
 			// Laid out once, then hidden until the first message.
 			this.stage.layoutChildren();
@@ -194,7 +194,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 		if (this.hasSlide2) {
 			// Centred text: the width is clamped to screenWidth and the offset is (screenWidth -
 			// n) / 2, so a 200 px string on a 480 px strip starts at 140.
-			n = BackGround.stringWidth(s_bin);
+			n = BackGround.textWidth(s_bin);
 			if (n > this.screenWidth) {
 				n = this.screenWidth;
 			}
@@ -383,7 +383,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 		// Centring uses only the top child's text, and nothing is scheduled if no item was added.
 		if (selectedSlot.topChild != null) {
 			if (this.hasSlide2) {
-				int n = BackGround.stringWidth(selectedSlot.topChild.text);
+				int n = BackGround.textWidth(selectedSlot.topChild.text);
 				selectedSlot.topChild.setClientOrgX((short) ((this.screenWidth - n) / 2));
 				selectedSlot.resetInited();
 			}

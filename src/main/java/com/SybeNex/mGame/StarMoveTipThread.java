@@ -22,6 +22,6 @@ final class StarMoveTipThread extends Thread {
 		SystemClock.sleep(150);
 		this.panel.centerIcon.removeItem();
 		// The tip appears just below the icon.
-		BackGround.tips.showTextAt("所选的装备尚未强化,不能移星,已移除,请重选", this.panel.centerIcon.x, (short) (this.panel.centerIcon.y + this.panel.centerIcon.height));
+		BackGround.gameThread.showToolTipAt("所选的装备尚未强化,不能移星,已移除,请重选", this.panel.centerIcon.x, (short) (this.panel.centerIcon.y + this.panel.centerIcon.height));
 	}
 }

@@ -241,7 +241,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 break;
             case (short) 60:
                 // Pages are sent 1-based, so page 0 goes out as 1.
-                GameNetHandler.socketThread.sendThrottledBytes((short) 0, (short) 93, (byte) 1, this.player.pageIndex + 1);
+                GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 93, (byte) 1, this.player.pageIndex + 1);
                 break;
         }
         return 0;
@@ -312,7 +312,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
         synchronized (this) {
             int i;
             if (this.viewController == null) {
-                this.viewController = BackGround.loader.openSession(BackGround.buildRequest(138, (byte) 9, new LoadRequest()), 0, (ActionListener) this);
+                this.viewController = BackGround.netHandler.createDialog(BackGround.loadResource(138, (byte) 9, new LoadRequest()), 0, (ActionListener) this);
                 this.bagGrid = ((ListDialogItem) this.viewController.getChild(1));
                 this.player = (TabDialog) this.viewController.getChild(2);
                 this.storageGrids = new ListDialogItem[3];
@@ -342,10 +342,10 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                         break;
                     }
                 }
-                BackGround.loader.setActive(this.viewController, true);
+                BackGround.netHandler.showDialog(this.viewController, true);
                 return (byte) 0;
             } else if (this.viewController.isLoaded()) {
-                BackGround.loader.release(this.viewController);
+                BackGround.netHandler.hideWindow(this.viewController);
                 return (byte) 0;
             } else {
                 this.viewController.setVisible(true);
@@ -358,7 +358,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                         break;
                     }
                 }
-                BackGround.loader.setActive(this.viewController, true);
+                BackGround.netHandler.showDialog(this.viewController, true);
                 return (byte) 0;
             }
         }

@@ -102,7 +102,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       }
 
       BattleScene scene = GameNetHandler.gameState;
-      AdRewardScene adScene = BackGround.dialogManager.adScene;
+      AdRewardScene adScene = BackGround.netHandler.adScene;
       if (adScene.firstDialog.visible) {
          adScene.firstDialog.setVisible(false);
          hiddenPanels.add(adScene.firstDialog);
@@ -139,19 +139,19 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          hiddenPanels.add(scene.chatBar.dialog);
       }
 
-      for(ListNode node = BackGround.dialogManager.dialogList.next; node != BackGround.dialogManager.dialogListEnd; node = node.next) {
+      for(ItemNode2 node = BackGround.netHandler.panelLayer.end.next; node != BackGround.netHandler.panelLayer.end; node = node.next) {
          // Dialogs whose dataSource is 119, and popups whose dataSource is 21, stay visible. Only
          // dialogs marked hideable are touched.
-         if (node.value != null && ((Window)node.value).dataSource != 119 && ((Window)node.value).isVisibleFlag() && ((Window)node.value).hideable) {
-            ((Window)node.value).setVisible(false);
-            hiddenPanels.add((Window)node.value);
+         if (node.item != null && ((Window)node.item).dataSource != 119 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).hideable) {
+            ((Window)node.item).setVisible(false);
+            hiddenPanels.add((Window)node.item);
          }
       }
 
-      for(ListNode node = BackGround.dialogManager.popupList.next; node != BackGround.dialogManager.popupListEnd; node = node.next) {
-         if (node.value != null && ((Window)node.value).dataSource != 21 && ((Window)node.value).isVisibleFlag() && ((Window)node.value).hideable) {
-            ((Window)node.value).setVisible(false);
-            hiddenPanels.add((Window)node.value);
+      for(ItemNode2 node = BackGround.netHandler.popupLayer.end.next; node != BackGround.netHandler.popupLayer.end; node = node.next) {
+         if (node.item != null && ((Window)node.item).dataSource != 21 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).hideable) {
+            ((Window)node.item).setVisible(false);
+            hiddenPanels.add((Window)node.item);
          }
       }
    }
@@ -164,16 +164,16 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       switch(this.layoutType) {
       case 0:
          if (this.variant == 0) {
-            GameNetHandler.backGround.enqueue(new PlayerNameUpdater(this, panelNode));
+            GameNetHandler.backGround.post(new PlayerNameUpdater(this, panelNode));
          } else {
-            GameNetHandler.backGround.enqueue(new NpcNameUpdater(this, panelNode));
+            GameNetHandler.backGround.post(new NpcNameUpdater(this, panelNode));
          }
          break;
       case 1:
-         GameNetHandler.backGround.enqueue(new ObjectNameUpdater(this, panelNode));
+         GameNetHandler.backGround.post(new ObjectNameUpdater(this, panelNode));
          break;
       case 2:
-         GameNetHandler.backGround.enqueue(new NpcNameSetter(this, panelNode));
+         GameNetHandler.backGround.post(new NpcNameSetter(this, panelNode));
       }
 
    }
@@ -185,14 +185,14 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
    private void openBox(ActionHandler3 groupItem) {
       if (this.layoutType == 0) {
          if (this.variant == 0) {
-            GameNetHandler.backGround.enqueue(new PlayerDirUpdater(this, groupItem));
+            GameNetHandler.backGround.post(new PlayerDirUpdater(this, groupItem));
          } else {
-            GameNetHandler.backGround.enqueue(new NpcDirUpdater(this, groupItem));
+            GameNetHandler.backGround.post(new NpcDirUpdater(this, groupItem));
          }
       } else if (this.layoutType == 1) {
-         GameNetHandler.backGround.enqueue(new ObjectDirUpdater(this, groupItem));
+         GameNetHandler.backGround.post(new ObjectDirUpdater(this, groupItem));
       } else {
-         GameNetHandler.backGround.enqueue(new NpcDirectionTask(this, groupItem));
+         GameNetHandler.backGround.post(new NpcDirectionTask(this, groupItem));
       }
 
       groupItem.setActionIndex((byte)this.actionType);
@@ -278,7 +278,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          byte count = data[fieldPos];
          switch(panelData[0]) {
          case 2: {
-            dialog = (Window)BackGround.dialogManager.createDialog(panelData, 1, null, spData).item;
+            dialog = (Window)BackGround.netHandler.createDialog(panelData, 1, null, spData).item;
             dialog.dataSource = resourceId;
             if (dialog.talkId == 0) {
                dialog.talkId = talkId;
@@ -314,7 +314,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                   break;
                }
 
-               itemPos = BackGround.dialogManager.parseDialogItem(data, contentPos, target, spData);
+               itemPos = BackGround.netHandler.readPanelBlock(data, contentPos, target, spData);
                if (itemPos == -1) {
                   break;
                }
@@ -458,9 +458,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
                if (spData.linkId != -1) {
                   if (spData.linkParam == -1) {
-                     GameNetHandler.itemSender.sendItem(spData.linkId, (byte)spData.linkSlot, null);
+                     GameNetHandler.socketThread.sendAction(spData.linkId, (byte)spData.linkSlot, null);
                   } else {
-                     GameNetHandler.itemSender.sendItem(spData.linkId, spData.linkSlot, spData.linkParam, null);
+                     GameNetHandler.socketThread.sendShortBytesPacket(spData.linkId, spData.linkSlot, spData.linkParam, null);
                   }
                }
 
@@ -540,7 +540,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             byte count = data[fieldPos];
             switch(packetData[0]) {
             case 2:
-               dialog = (Window)BackGround.dialogManager.createDialog(packetData, 1, null, spData).item;
+               dialog = (Window)BackGround.netHandler.createDialog(packetData, 1, null, spData).item;
                if (dialog.talkId == 0) {
                   dialog.talkIdAlt = talkIdAlt;
                   dialog.talkId = talkId;
@@ -572,7 +572,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                      return;
                   }
 
-                  itemPos = BackGround.dialogManager.parseDialogItem(data, contentPos, target, spData);
+                  itemPos = BackGround.netHandler.readPanelBlock(data, contentPos, target, spData);
                   if (itemPos == -1) {
                      return;
                   }
@@ -588,10 +588,10 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             DialogListNode listNode;
             switch(data[typePos]) {
             case 2:
-               listNode = BackGround.dialogManager.createDialog(data, dialogPos, null, spData);
+               listNode = BackGround.netHandler.createDialog(data, dialogPos, null, spData);
                break;
             case 7:
-               listNode = BackGround.dialogManager.createDialogAlt(data, dialogPos, null, spData);
+               listNode = BackGround.netHandler.createDialog(data, dialogPos, null, spData);
                break;
             default:
                System.err.println("非法的对话框类型");
@@ -619,7 +619,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       // they join its batch.
       if (activePlayers.size() == 1) {
          BattleScene scene = GameNetHandler.gameState;
-         AdRewardScene adScene = BackGround.dialogManager.adScene;
+         AdRewardScene adScene = BackGround.netHandler.adScene;
          if (adScene.firstDialog.visible) {
             adScene.firstDialog.setVisible(false);
             hiddenPanels.add(adScene.firstDialog);
@@ -656,17 +656,17 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             hiddenPanels.add(scene.chatBar.dialog);
          }
 
-         for(ListNode node = BackGround.dialogManager.dialogList.next; node != BackGround.dialogManager.dialogListEnd; node = node.next) {
-            if (node.value != null && ((Window)node.value).dataSource != 119 && ((Window)node.value).isVisibleFlag() && ((Window)node.value).hideable) {
-               ((Window)node.value).setVisible(false);
-               hiddenPanels.add((Window)node.value);
+         for(ItemNode2 node = BackGround.netHandler.panelLayer.end.next; node != BackGround.netHandler.panelLayer.end; node = node.next) {
+            if (node.item != null && ((Window)node.item).dataSource != 119 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).hideable) {
+               ((Window)node.item).setVisible(false);
+               hiddenPanels.add((Window)node.item);
             }
          }
 
-         for(ListNode node = BackGround.dialogManager.popupList.next; node != BackGround.dialogManager.popupListEnd; node = node.next) {
-            if (node.value != null && ((Window)node.value).dataSource != 21 && ((Window)node.value).isVisibleFlag() && ((Window)node.value).hideable) {
-               ((Window)node.value).setVisible(false);
-               hiddenPanels.add((Window)node.value);
+         for(ItemNode2 node = BackGround.netHandler.popupLayer.end.next; node != BackGround.netHandler.popupLayer.end; node = node.next) {
+            if (node.item != null && ((Window)node.item).dataSource != 21 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).hideable) {
+               ((Window)node.item).setVisible(false);
+               hiddenPanels.add((Window)node.item);
             }
          }
 
@@ -678,7 +678,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             spData.startMs = System.currentTimeMillis();
          }
 
-         BackGround.dialogManager.openDialog(dialog, true);
+         BackGround.netHandler.showDialog(dialog, true);
          current = spData;
          // A voice length above 600000 ms keeps the packet duration plus 500. Otherwise the
          // duration becomes the voice length plus 500. For example, a 3200 ms voice gives 3700.
@@ -756,7 +756,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             spData.startMs = System.currentTimeMillis();
          }
 
-         BackGround.dialogManager.openDialog(dialog, true);
+         BackGround.netHandler.showDialog(dialog, true);
          current = spData;
          if (spData.durationMs > 0 && dialog.talkId > 0) {
             int duration = EventBus.instance.getDialogueDuration(dialog.talkId);
@@ -858,7 +858,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             introData = BackGround.loadResource(162, (byte)9, new LoadRequest());
          }
 
-         spData.mainPanel = BackGround.dialogManager.createDialog(introData, 0, (ActionListener)spData);
+         spData.mainPanel = BackGround.netHandler.createDialog(introData, 0, (ActionListener)spData);
          spData.mainPanel.setFlagStyle((byte)1);
          spData.panel = spData.mainPanel.findChildById(1);
          spData.headPanel = (DrawDialogItem)spData.mainPanel.findChildById(11);
@@ -875,7 +875,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                spData.startMs = System.currentTimeMillis();
             }
 
-            BackGround.dialogManager.openDialog(spData.mainPanel, true);
+            BackGround.netHandler.showDialog(spData.mainPanel, true);
             current = spData;
             if (spData.durationMs > 0 && spData.mainPanel.talkId > 0) {
                int duration = EventBus.instance.getDialogueDuration(spData.mainPanel.talkId);
@@ -940,7 +940,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                spData.startMs = System.currentTimeMillis();
             }
 
-            BackGround.dialogManager.openDialog(spData.mainPanel, true);
+            BackGround.netHandler.showDialog(spData.mainPanel, true);
             current = spData;
             if (spData.durationMs > 0 && spData.mainPanel.talkId > 0) {
                int duration = EventBus.instance.getDialogueDuration(spData.mainPanel.talkId);
@@ -1025,7 +1025,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             // resetting the dialog closes the scene.
             if (this.skippable == 1) {
                if (System.currentTimeMillis() - this.startMs <= (long)this.durationMs) {
-                  BackGround.messageBox.setMessage("关键剧情呈现中...");
+                  BackGround.gameThread.showToolTip("关键剧情呈现中...");
                   return 0;
                }
             } else if (System.currentTimeMillis() - this.startMs <= 500L) {
@@ -1062,7 +1062,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
          activePlayers.clear();
          idle = true;
-         BackGround.messageBox.setMessage((String)null);
+         BackGround.gameThread.showToolTip((String)null);
       }
    }
 
@@ -1082,17 +1082,17 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       if (finalX < 0) {
          mapXoff = finalX;
          finalX = 0;
-      } else if (finalX > BackGround.mapWidth - panel.clientOrgW) {
-         mapXoff = finalX - (BackGround.mapWidth - panel.clientOrgW);
-         finalX = (short)(BackGround.mapWidth - panel.clientOrgW);
+      } else if (finalX > BackGround.screenWidth - panel.clientOrgW) {
+         mapXoff = finalX - (BackGround.screenWidth - panel.clientOrgW);
+         finalX = (short)(BackGround.screenWidth - panel.clientOrgW);
       }
 
       if (finalY < 0) {
          mapYoff = finalY;
          finalY = 0;
-      } else if (finalY > BackGround.mapHeight - panel.clientOrgH) {
-         mapYoff = finalY - (BackGround.mapHeight - panel.clientOrgH);
-         finalY = (short)(BackGround.mapHeight - panel.clientOrgH);
+      } else if (finalY > BackGround.screenHeight - panel.clientOrgH) {
+         mapYoff = finalY - (BackGround.screenHeight - panel.clientOrgH);
+         finalY = (short)(BackGround.screenHeight - panel.clientOrgH);
       }
 
       panel.setClientOrgX(finalX);
@@ -1160,9 +1160,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
          if (this.linkId != -1) {
             if (this.linkParam == -1) {
-               GameNetHandler.itemSender.sendItem(this.linkId, (byte)this.linkSlot, null);
+               GameNetHandler.socketThread.sendAction(this.linkId, (byte)this.linkSlot, null);
             } else {
-               GameNetHandler.itemSender.sendItem(this.linkId, this.linkSlot, this.linkParam, null);
+               GameNetHandler.socketThread.sendShortBytesPacket(this.linkId, this.linkSlot, this.linkParam, null);
             }
          }
 
@@ -1181,7 +1181,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
             hiddenPanels.clear();
             idle = true;
-            BackGround.messageBox.setMessage((String)null);
+            BackGround.gameThread.showToolTip((String)null);
             return 0;
          }
 
@@ -1239,7 +1239,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                   sp.startMs = System.currentTimeMillis();
                }
 
-               BackGround.dialogManager.openDialog(sp.mainPanel, true);
+               BackGround.netHandler.showDialog(sp.mainPanel, true);
                current = sp;
                if (sp.durationMs > 0 && sp.mainPanel.talkId > 0) {
                   int duration = EventBus.instance.getDialogueDuration(sp.mainPanel.talkId);
@@ -1330,9 +1330,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       if (left < 0) {
          mapXoff = left;
          left = 0;
-      } else if (left > BackGround.mapWidth - panel.clientOrgW) {
-         mapXoff = left - (BackGround.mapWidth - panel.clientOrgW);
-         left = (short)(BackGround.mapWidth - panel.clientOrgW);
+      } else if (left > BackGround.screenWidth - panel.clientOrgW) {
+         mapXoff = left - (BackGround.screenWidth - panel.clientOrgW);
+         left = (short)(BackGround.screenWidth - panel.clientOrgW);
       } else {
          mapXoff = 0;
       }
@@ -1341,9 +1341,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       if (finalY < 0) {
          mapYoff = finalY;
          finalY = 0;
-      } else if (finalY > BackGround.mapHeight - panel.clientOrgH) {
-         mapYoff = finalY - (BackGround.mapHeight - panel.clientOrgH);
-         finalY = (short)(BackGround.mapHeight - panel.clientOrgH);
+      } else if (finalY > BackGround.screenHeight - panel.clientOrgH) {
+         mapYoff = finalY - (BackGround.screenHeight - panel.clientOrgH);
+         finalY = (short)(BackGround.screenHeight - panel.clientOrgH);
       } else {
          mapYoff = 0;
       }

@@ -281,7 +281,7 @@ public final class TabDialog extends Window {
       }
 
       // A top-level dialog is brought to the front unless it is already the scheduler.
-      if (this.parent == null && BackGround.game.scheduler != this) BackGround.eventBus.bringToFront(this);
+      if (this.parent == null && BackGround.gameThread.currentScreen != this) BackGround.netHandler.bringToFront(this);
       return 1;
     } else {
       this.activate();
@@ -292,7 +292,7 @@ public final class TabDialog extends Window {
         this.listener.onStart(this, this.arg);
       }
 
-      if (this.parent == null && BackGround.game.scheduler != this) BackGround.eventBus.bringToFront(this);
+      if (this.parent == null && BackGround.gameThread.currentScreen != this) BackGround.netHandler.bringToFront(this);
 
       return 1;
 

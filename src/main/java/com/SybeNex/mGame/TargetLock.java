@@ -27,7 +27,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
     this.game=game;
     this.targetId=var_target_id;
     mode=var_mode;
-    GameNetHandler.netThread.sendLongOnly(targetId);
+    GameNetHandler.socketThread.sendLongOnly(targetId);
    }
   }
 
@@ -102,21 +102,21 @@ public final class TargetLock extends ObjectBase implements ActionListener
        break;
       case 3:
        // Tag 3 is shown while the unit is not following, so this sends 1. Tag 4 sends 0.
-       GameNetHandler.netThread.sendLongByte(targetId, (byte) 1);
+       GameNetHandler.socketThread.sendLongByte(targetId, (byte) 1);
        panel.release();
        break;
       case 4:
-       GameNetHandler.netThread.sendLongByte(targetId, (byte) 0);
+       GameNetHandler.socketThread.sendLongByte(targetId, (byte) 0);
        panel.release();
        break;
       case 5:
        // charList[1] maps to the first pet command and charList[2] to the second. If neither slot
        // matches, nothing is sent.
        if (game.charList[1].unitKey == targetId)
-       { GameNetHandler.netThread.sendFirstPetCommand();
+       { GameNetHandler.socketThread.sendFirstPetCommand();
        }
        else if (game.charList[2].unitKey == targetId)
-       { GameNetHandler.netThread.sendSecondPetCommand();
+       { GameNetHandler.socketThread.sendSecondPetCommand();
        }
        panel.release();
        break;
@@ -131,7 +131,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
      	   // Example: with centerX 100 and rangeX 10, auto mode needs |playerX-100| < 8, so
      	   // playerX runs from 93 to 107. Outside that, a 4-byte zero payload is sent.
      	   byte[] data = new byte[4];
-    	 GameNetHandler.netThread.sendShortBytesPacket((short)0, (short)105, (byte)(1), data);
+    	 GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)105, (byte)(1), data);
         }
         else
         {
@@ -161,11 +161,11 @@ public final class TargetLock extends ObjectBase implements ActionListener
 	   // same value.
 	   if (game.charList[1].unitKey == targetId)
 	   {
-		   GameNetHandler.netThread.sendPetAiMode((byte) 0,(byte)1);
+		   GameNetHandler.socketThread.sendPetAiMode((byte) 0,(byte)1);
 	       game.charList[1].setMode ((byte) 1);
 	       game.charList[1].setText("主动发起攻击，攻击可见的全部敌人");
 	   } else if (game.charList[2].unitKey == targetId) {
-		   GameNetHandler.netThread.sendPetAiMode((byte) 1,(byte)1);
+		   GameNetHandler.socketThread.sendPetAiMode((byte) 1,(byte)1);
 	       game.charList[2].setMode ((byte) 1);
 	       game.charList[2].setText("主动发起攻击，攻击可见的全部敌人");
 	   }
@@ -174,11 +174,11 @@ public final class TargetLock extends ObjectBase implements ActionListener
    case 21:
 	   if (game.charList[1].unitKey == targetId)
 	   {
-		   GameNetHandler.netThread.sendPetAiMode((byte) 0,(byte)0);
+		   GameNetHandler.socketThread.sendPetAiMode((byte) 0,(byte)0);
 	       game.charList[1].setMode ((byte) 0);
 	       game.charList[1].setText("当主人受到攻击的时候，自动发起反击");
 	   }else  if (game.charList[2].unitKey == targetId) {
-		   GameNetHandler.netThread.sendPetAiMode((byte) 1,(byte)0);
+		   GameNetHandler.socketThread.sendPetAiMode((byte) 1,(byte)0);
 	       game.charList[2].setMode ((byte) 0);
 	       game.charList[2].setText("当主人受到攻击的时候，自动发起反击");
 	   }
@@ -187,11 +187,11 @@ public final class TargetLock extends ObjectBase implements ActionListener
    case 22:
 	   if (game.charList[1].unitKey == targetId)
 	   {
-		   GameNetHandler.netThread.sendPetAiMode((byte) 0,(byte)2);
+		   GameNetHandler.socketThread.sendPetAiMode((byte) 0,(byte)2);
 	       game.charList[1].setMode ((byte) 2);
 	       game.charList[1].setText("此状态下不攻击任何敌人");
 	   }else  if (game.charList[2].unitKey == targetId) {
-		   GameNetHandler.netThread.sendPetAiMode((byte) 1,(byte)2);
+		   GameNetHandler.socketThread.sendPetAiMode((byte) 1,(byte)2);
 	       game.charList[2].setMode ((byte) 2);
 	       game.charList[2].setText("此状态下不攻击任何敌人");
 	   }
@@ -314,14 +314,14 @@ public final class TargetLock extends ObjectBase implements ActionListener
    {
     // Each layout is loaded once and then reused from the cached array.
     if (petLayout==null)
-     petLayout=BackGround.loadLayout(153,(byte)9,new LoadRequest());
-    panel= BackGround.uiManager.createDialog(petLayout,0,this);
+     petLayout=BackGround.loadResource(153,(byte)9,new LoadRequest());
+    panel= BackGround.netHandler.createDialog(petLayout,0,this);
     infoPanel=(ScrollContainer)panel.findChildById(1);
    } else
    {
     if (summonLayout==null)
-     summonLayout=BackGround.loadLayout(154,(byte)9,new LoadRequest());
-    panel=BackGround.uiManager.createDialog(summonLayout,0,this);
+     summonLayout=BackGround.loadResource(154,(byte)9,new LoadRequest());
+    panel=BackGround.netHandler.createDialog(summonLayout,0,this);
     infoPanel=(ScrollContainer)panel.findChildById(1);
    }
 
@@ -449,7 +449,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
        icon.enabled = false;
       }
      
-      BackGround.uiManager.showDialog(panel,true);
+      BackGround.netHandler.showDialog(panel,true);
 
   }
 

@@ -72,7 +72,7 @@ final class TaskDlgProcessor implements Runnable {
 					panel.tailA = null;
 					panel.tailB = null;
 					panel.tailC = null;
-					pos = this.owner.readChildBlock(this.data, next, panel, null);
+					pos = this.owner.readPanelBlock(this.data, next, panel, null);
 					if (pos == -1) {
 						this.status[0] = 1;
 						return;

@@ -55,7 +55,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 		case 0xffffffe1:
 			byte[] dialogData = (byte[]) ((EventData) payload).payload;
 
-			this.table = BackGround.dialogLoader.load(dialogData, 0, this);
+			this.table = BackGround.netHandler.createDialog(dialogData, 0, this);
 
 			this.memberPanel = (PanelNode) this.table.findChildById(0x31);
 			this.leaderCell = (BitmapItem) this.memberPanel.findChildById(1);
@@ -75,7 +75,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 			this.linkItem = (LinkDlgItem) this.listPanel.findChildById(2);
 			this.extraCell = (BitmapItem) this.listPanel.findChildById(9);
 
-			BackGround.dialogLoader.attach(this.table, true);
+			BackGround.netHandler.showDialog(this.table, true);
 
 			int waitCount = 0;
 			// At most 300 polls of 5 ms, then a further 10 ms before the cells are built.

@@ -37,7 +37,7 @@ final class TeamFollowActor extends BaseActor {
 				// A zero handle means the teammate is not found, so the dialog stays open while
 				// the message shows.
 				if (mainHandle == 0L) {
-					BackGround.messageBox.setItemText("阵亡队友的队友离你太远了!");
+					BackGround.gameThread.showToolTip("阵亡队友的队友离你太远了!");
 					return 0;
 				}
 				for (root = sender; root.parent != null; root = root.parent) {

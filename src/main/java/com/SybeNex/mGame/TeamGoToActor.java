@@ -41,7 +41,7 @@ final class TeamGoToActor extends BaseActor {
 				}
 				mainHandle = Cocos2dxSyGame.GetUserHandleByUserID(grp.userId);
 				if (mainHandle == 0L) {
-					BackGround.messageBox.setItemText("队友离你太远了!");
+					BackGround.gameThread.showToolTip("队友离你太远了!");
 					return 0;
 				}
 				for (root = sender; root.parent != null; root = root.parent) {
@@ -51,7 +51,7 @@ final class TeamGoToActor extends BaseActor {
 				// A zero position counts like a missing teammate, but the dialog has already been
 				// released by this point.
 				if (value == 0) {
-					BackGround.messageBox.setItemText("队友离你太远了!");
+					BackGround.gameThread.showToolTip("队友离你太远了!");
 					return 0;
 				}
 				mo = new MapObj(Cocos2dxSyGame.GetAddrByHandle(mainHandle), (byte) 0, (byte) 0);

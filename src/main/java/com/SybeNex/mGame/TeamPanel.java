@@ -55,7 +55,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     public final int onFinish(Window dialog, short action) {
         // Dropping the view references makes the next refresh rebuild the dialog. counts, states,
         // handlers and the cached layout are kept.
-        BackGround.mainScreen.toolBar.resetButton(11);
+        BackGround.netHandler.toolBar.resetButton(11);
         this.sceneRoot = null;
         this.sceneData = null;
         this.slots[0] = null;
@@ -122,7 +122,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                 // Uses the same lock as refresh, so release and rebuild never interleave.
                 synchronized (this) {
                     this.sceneRoot.release();
-                    BackGround.canvas.currentScreen = BackGround.mainScreen;
+                    BackGround.gameThread.currentScreen = BackGround.netHandler;
                 }
                 break;
         }
@@ -140,7 +140,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                     // tab, narrowed to a short.
                     byte tabIdx = this.sceneData.pageIndex;
                     if (this.states[tabIdx] != (byte) 0) {
-                        GameNetHandler.statusBar.requestList(tabIdx, (short) this.counts[tabIdx]);
+                        GameNetHandler.socketThread.requestList(tabIdx, (short) this.counts[tabIdx]);
                         // Hidden again when the next update reaches applyUpdate.
                         this.hintLabel.setVisible(true);
                     }
@@ -169,9 +169,9 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
             if (this.sceneRoot == null) {
                 if (this.layoutData == null) {
                     // Layout bytes are loaded once and reused across rebuilds.
-                    this.layoutData = BackGround.loadLayout(97, (byte) 9, new LoadRequest());
+                    this.layoutData = BackGround.loadResource(97, (byte) 9, new LoadRequest());
                 }
-            	sceneRoot = BackGround.mainScreen.createDialog(this.layoutData, 0, (ActionListener) this);
+            	sceneRoot = BackGround.netHandler.createDialog(this.layoutData, 0, (ActionListener) this);
 
                 this.sceneData = (TabDialog) this.sceneRoot.findChildById(97);
                 this.hintLabel = (ActionHandler3) this.sceneRoot.findChildById(104);
@@ -210,15 +210,15 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                 // requests all three tabs from 0.
                 GameNetHandler.backGround.post(new ResetSlotsTask(this));
 
-                BackGround.mainScreen.addDialog(this.sceneRoot, true);
+                BackGround.netHandler.showDialog(this.sceneRoot, true);
             } else {
                 // Re-attached only when hidden, but always brought to the front.
                 if (!this.sceneRoot.isShowing()) {
                     this.sceneRoot.setVisible(true);
-                    BackGround.mainScreen.attachDialog(this.sceneRoot);
-                    BackGround.mainScreen.layoutDialog(this.sceneRoot);
+                    BackGround.netHandler.addDialog(this.sceneRoot);
+                    BackGround.netHandler.bringToFront(this.sceneRoot);
                 }
-                BackGround.mainScreen.bringToFront(this.sceneRoot);
+                BackGround.netHandler.bringToFront(this.sceneRoot);
             }
             return (byte) 0;
         }

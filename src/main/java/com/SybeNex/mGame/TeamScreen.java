@@ -64,7 +64,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 			// casts and calls fail.
 			byte[] teamTableData = (byte[]) ((EventData) payload).payload;
 
-			this.table = BackGround.dialogLoader.load(teamTableData, 0, this);
+			this.table = BackGround.netHandler.createDialog(teamTableData, 0, this);
 			this.memberPanel = (PanelNode) this.table.findChildById(0x31);
 			this.leaderCell = (BitmapItem) this.memberPanel.findChildById(1);
 			this.leaderCell.setFontId(0);
@@ -94,7 +94,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 
 			// Widgets become initialised after attach. The loop waits on the last box looked up,
 			// at most 300 polls of 5 ms (about 1.5 s), then carries on regardless.
-			BackGround.dialogLoader.attach(this.table, true);
+			BackGround.netHandler.showDialog(this.table, true);
 
 			int waitCount = 0;
 			while (!this.hNonZeroCheck.isInited()) {
@@ -296,21 +296,21 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 				TextInfo2 template = (TextInfo2) this.selectedCell.tag;
 				if (template.flagLeft != 0 || template.color != 0) {
 					if (!this.dOneCheck.isChecked()) {
-						BackGround.messageBox.show("队伍只允许本国玩家加入");
+						BackGround.gameThread.showToolTip("队伍只允许本国玩家加入");
 						this.dOneCheck.setChecked(true);
 					}
 				} else {
 					switch (template.style) {
 					case -1:
 						if (!this.dOneCheck.isChecked()) {
-							BackGround.messageBox.show("队伍只允许本国玩家加入");
+							BackGround.gameThread.showToolTip("队伍只允许本国玩家加入");
 							this.dOneCheck.setChecked(true);
 						}
 						break;
 
 					case -2:
 						if (this.dZeroCheck.isChecked()) {
-							BackGround.messageBox.show("队伍只允许友国玩家加入");
+							BackGround.gameThread.showToolTip("队伍只允许友国玩家加入");
 							this.dOneCheck.setChecked(true);
 						}
 					}
@@ -325,14 +325,14 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 				TextInfo2 template = (TextInfo2) this.selectedCell.tag;
 				if (template.flagLeft != 0) {
 					if (!this.eNonZeroCheck.isChecked()) {
-						BackGround.messageBox.show("队伍只允许本家族玩家加入");
+						BackGround.gameThread.showToolTip("队伍只允许本家族玩家加入");
 						this.eNonZeroCheck.setChecked(true);
 					}
 				} else {
 					switch (template.color) {
 					case -1:
 						if (!this.eNonZeroCheck.isChecked()) {
-							BackGround.messageBox.show("队伍只允许本帮玩家加入");
+							BackGround.gameThread.showToolTip("队伍只允许本帮玩家加入");
 							this.eNonZeroCheck.setChecked(true);
 						}
 						break;
@@ -349,7 +349,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 				switch (template.flagLeft) {
 				case -1:
 					if (!this.gNonZeroCheck.isChecked()) {
-						BackGround.messageBox.show("队伍只允许本家族玩家加入");
+						BackGround.gameThread.showToolTip("队伍只允许本家族玩家加入");
 						this.gNonZeroCheck.setChecked(true);
 					}
 					break;
@@ -360,7 +360,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 		// Builds the setting from the form and sends it, then falls through to close.
 		case 16:
 			if (this.selectedCell == null) {
-				BackGround.messageBox.show("请先选择队伍目标!");
+				BackGround.gameThread.showToolTip("请先选择队伍目标!");
 				return 0;
 			} else {
 

@@ -257,7 +257,7 @@ public final class TextBox extends ScrollContainer
         {
             // Editable boxes open the shared input handler with the current text instead of
             // running an action.
-            GameNetHandler.inputHandler.showInput(this, getItemText(), valuesE);
+            GameNetHandler.backGround.openTextInput(this, getItemText(), valuesE);
         }
         else if (actionHandler != null)
         {
@@ -793,7 +793,7 @@ public final class TextBox extends ScrollContainer
         {
             Packet mGameM = (Packet)payload;
             byte[] bytes = (byte[])mGameM.payload;
-            BackGround.packetHandler.handle(bytes, offsetY, this);
+            BackGround.netHandler.dispatchBytes(bytes, offsetY, this);
             break;
         }
 

@@ -19,7 +19,7 @@ public final class TextLinkItem extends Item {
     public TextLinkItem(String text, TextBox owner) {
         this.kind = (byte) 2;
         this.text2 = text;
-        this.width = (short) ((int) BackGround.paint.measureText(this.text2));
+        this.width = (short) ((int) BackGround.textPaint.measureText(this.text2));
         this.payload = null;
         this.owner = owner;
         this.height = BackGround.fontHeight;
@@ -37,7 +37,7 @@ public final class TextLinkItem extends Item {
     public TextLinkItem(short dataSource, byte[] data, int offset, int size, TextBox owner) {
         this.kind = (byte) 2;
         this.text2 = GameSocketThread.readUnicodeString(data, offset);
-        this.width = (short) ((int) BackGround.paint.measureText(this.text2));
+        this.width = (short) ((int) BackGround.textPaint.measureText(this.text2));
         int pos = offset + 2;
         // offset is reused as the string's byte length, 2 + 2 * characters. For example, "abc"
         // takes 8 bytes, and a size of 12 leaves a 4-byte payload copied from just after the text.

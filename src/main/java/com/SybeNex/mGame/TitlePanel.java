@@ -142,7 +142,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
         if (eventId == -31)
         {
             final byte[] layoutData = (byte[]) ((EventData) data).payload;
-            this.root = BackGround.dialogLoader.loadDialog(layoutData, 0, (ActionListener) this);
+            this.root = BackGround.netHandler.createDialog(layoutData, 0, (ActionListener) this);
             // Clearing the flag lets later `update()` calls run again.
             this.loading = false;
             final PanelNode containerNode = (PanelNode) this.root.findChildById(1);
@@ -158,7 +158,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
             // The clear runs on the background queue, ahead of any list built by `refreshTitles`.
             // The template nodes stay reachable through these fields after the list is emptied.
             GameNetHandler.backGround.post(new TitleRefreshTask(this));
-            BackGround.dialogLoader.showDialog(this.root, true);
+            BackGround.netHandler.showDialog(this.root, true);
             final GameSocketThread socket = GameNetHandler.socketThread;
             // The list request is header only: length 4 and opcode, no payload.
             final byte[] buf = new byte[4];
@@ -187,12 +187,12 @@ public final class TitlePanel extends ObjectBase implements ActionListener
                 if (this.root == null)
                 {
                     this.loading = true;
-                    BackGround.dispatchRequest(146, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+                    BackGround.requestResource(146, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
                 }
                 else if (this.root.isLoaded())
                 {
-                    BackGround.dialogLoader.removeDialog(this.root);
-                    BackGround.dialogLoader.attachDialog(this.root);
+                    BackGround.netHandler.removeDialog(this.root);
+                    BackGround.netHandler.addDialog(this.root);
                 }
                 else
                 {
@@ -200,8 +200,8 @@ public final class TitlePanel extends ObjectBase implements ActionListener
                     // is built.
                     this.root.setVisible(true);
                     this.tipNode.setVisible(false);
-                    BackGround.dialogLoader.removeDialog(this.root);
-                    BackGround.dialogLoader.attachDialog(this.root);
+                    BackGround.netHandler.removeDialog(this.root);
+                    BackGround.netHandler.addDialog(this.root);
                 }
             }
             return 0;

@@ -121,7 +121,7 @@ public final class TradeSession extends ObjectBase implements ActionListener {
 			// The panel is filled on the task queue, and isDo is set when it finishes. If the wait
 			// times out this returns anyway, and the task still runs later.
 			final byte[] isDo = new byte[1];
-			GameNetHandler.taskQueue.post(new TradeSyncTask(this, pos, data, isDo));
+			GameNetHandler.backGround.post(new TradeSyncTask(this, pos, data, isDo));
 			// wait up to about two seconds for the panel to be loaded
 			for (int time = 0; isDo[0] == 0; time++) {
 				if (time > 200) {

@@ -33,7 +33,7 @@ final class TradeSyncTask implements Runnable {
 			dialog.cachedLinks = null;
 			dialog.cachedExtras = null;
 			// Panel data starts 6 bytes past position.
-			if (BackGround.netHandler.loadPanel(data, pos + 6, dialog, null) == -1) {}
+			if (BackGround.netHandler.readPanelBlock(data, pos + 6, dialog, null) == -1) {}
 		} catch (Exception e) {}
 
 		// Set even when loading throws, so the polling thread stops waiting.

@@ -45,11 +45,11 @@ final class TroopEditor extends BaseActor {
 					// three pairs. If all compared pairs are equal, a tip is shown and nothing is
 					// sent.
 					if (info.kind == info.level && info.quality == info.slot && info.count == info.rare && info.bind == info.lock) {
-						BackGround.tipView.showTip("\u6218\u573a\u5143\u795e\u5175\u8f66\u5df2\u6ee1\u5458\uff0c\u65e0\u9700\u8c03\u96c6\u63f4\u5175");
+						BackGround.gameThread.showToolTip("\u6218\u573a\u5143\u795e\u5175\u8f66\u5df2\u6ee1\u5458\uff0c\u65e0\u9700\u8c03\u96c6\u63f4\u5175");
 						break;
 					}
 				} else if (info.quality == info.slot && info.count == info.rare && info.bind == info.lock) {
-					BackGround.tipView.showTip("\u6218\u573a\u5175\u8f66\u5df2\u6ee1\u5458\uff0c\u65e0\u9700\u8c03\u96c6\u63f4\u5175");
+					BackGround.gameThread.showToolTip("\u6218\u573a\u5175\u8f66\u5df2\u6ee1\u5458\uff0c\u65e0\u9700\u8c03\u96c6\u63f4\u5175");
 					break;
 				}
 				// 8 bytes: int 887 little-endian, then the area, city and field ids, then the
@@ -60,7 +60,7 @@ final class TroopEditor extends BaseActor {
 				packet[5] = this.panel.battle.cityId;
 				packet[6] = this.panel.battle.fieldId;
 				packet[7] = (byte) code;
-				GameNetHandler.client.sendPacket((short) 0, (short) 254, (byte) 1, packet);
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 254, (byte) 1, packet);
 				// Clearing inited makes the three side labels be set up again.
 				this.panel.sideLabelA.inited = false;
 				this.panel.sideLabelB.inited = false;
@@ -109,7 +109,7 @@ final class TroopEditor extends BaseActor {
 				byte[] packet = new byte[5];
 				GameSocketThread.writeIntLE(880, packet, 0);
 				packet[4] = (byte) item.parent.dataSource;
-				GameNetHandler.client.sendPacket((short) 0, (short) 251, (byte) 1, packet);
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 251, (byte) 1, packet);
 				break;
 			}
 			case 80: {
@@ -164,7 +164,7 @@ final class TroopEditor extends BaseActor {
 			case 90: {
 				// A second submission within 60000 ms of lastGroupCallMillis only shows a tip.
 				if (System.currentTimeMillis() - this.panel.lastGroupCallMillis <= 60000L) {
-					BackGround.tipView.showTip("2\u6b21\u519b\u56e2\u5206\u7ec4\u9700\u8981\u95f4\u96941\u5206\u949f\u4ee5\u4e0a");
+					BackGround.gameThread.showToolTip("2\u6b21\u519b\u56e2\u5206\u7ec4\u9700\u8981\u95f4\u96941\u5206\u949f\u4ee5\u4e0a");
 					break;
 				}
 				ActionInfo info = (ActionInfo) this.panel.campaignLayer.tag;
@@ -184,7 +184,7 @@ final class TroopEditor extends BaseActor {
 					packet[offset++] = info.subItems[index].level;
 					packet[offset++] = info.subItems[index].extra;
 				}
-				GameNetHandler.client.sendPacket((short) 0, (short) 253, (byte) 1, packet);
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 253, (byte) 1, packet);
 				this.panel.campaignLayer.reset();
 				break;
 			}
@@ -358,7 +358,7 @@ final class TroopEditor extends BaseActor {
 				if (item.kind == -58) {
 					ActionInfo info = (ActionInfo) this.panel.campaignLayer.tag;
 					if (info.type == 1) {
-						BackGround.tipView.showTip("只有一个军团，不用配置军队");
+						BackGround.gameThread.showToolTip("只有一个军团，不用配置军队");
 					} else {
 						byte limit;
 						switch (item.dataSource) {

@@ -78,7 +78,7 @@ final class TrusteeOrderListener extends BaseSkill {
 				idx++;
 			}
 			buf[2] = (byte) (idx - 3);
-			GameNetHandler.netThread.sendShortBytesPacketN((short) 0, (short) 0x6a,(byte) 1, buf, idx);
+			GameNetHandler.socketThread.sendShortBytesPacketN((short) 0, (short) 0x6a,(byte) 1, buf, idx);
 			break;
 		}
 		case 61: // restore defaults
@@ -91,7 +91,7 @@ final class TrusteeOrderListener extends BaseSkill {
 				// next is the row one place earlier. With none, the selection is already first.
 				PanelNode next = (PanelNode) selected.next;
 				if (next == null) {
-					BackGround.messageBox.showMessage("已是第一个执行项");
+					BackGround.gameThread.showToolTip("已是第一个执行项");
 					break;
 				}
 				// Handles are read before relinking, because the native reorder posted below needs
@@ -114,7 +114,7 @@ final class TrusteeOrderListener extends BaseSkill {
 				String oldText = next.topChildren.text;
 				next.topChildren.setItemText(selected.topChildren.text);
 				selected.topChildren.setItemText(oldText);
-				BackGround.uiHandler.post(new InsertAtTask(this, cur_dn, next_dn));
+				GameNetHandler.backGround.post(new InsertAtTask(this, cur_dn, next_dn));
 				// With no earlier row left, the moved row is the new head of the list.
 				if (selected.next == null) {
 					this.listContainer.topChildren = selected;
@@ -130,7 +130,7 @@ final class TrusteeOrderListener extends BaseSkill {
 				PanelNode prev = (PanelNode) selected.prev;
 				// A row can only pass a later row that is itself active (delayFlag 1).
 				if (prev == null || ((SortableEntry) prev.tag).delayFlag != 1) {
-					BackGround.messageBox.showMessage("已是最后的执行项");
+					BackGround.gameThread.showToolTip("已是最后的执行项");
 					break;
 				}
 				long next_dn = prev.nativeHandle;
@@ -148,7 +148,7 @@ final class TrusteeOrderListener extends BaseSkill {
 				String oldText = prev.topChildren.text;
 				prev.topChildren.setItemText(selected.topChildren.text);
 				selected.topChildren.setItemText(oldText);
-				BackGround.uiHandler.post(new InsertAfterTask(this, cur_dn, next_dn));
+				GameNetHandler.backGround.post(new InsertAfterTask(this, cur_dn, next_dn));
 				// If the selection was the head, the row it passed becomes the head.
 				if (prev.next == null) {
 					this.listContainer.topChildren = prev;
@@ -192,20 +192,20 @@ final class TrusteeOrderListener extends BaseSkill {
 			// Single-row form of opcode 0x6a. The bulk toggle sends the same opcode with -1 in the
 			// first byte.
 			byte[] payload = { (byte) entry.id, entry.flagF };
-			GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 0x6a,(byte) 1, payload);
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 0x6a,(byte) 1, payload);
 			break;
 		}
 		case 9: {
 			SortableEntry entry = (SortableEntry) item.tag;
 			byte[] payload = { (byte) entry.id };
-			GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 0x71,(byte) 1, payload);
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 0x71,(byte) 1, payload);
 			break;
 		}
 		case 13: {
 			SortableEntry entry = (SortableEntry) item.tag;
 			// Same opcode as case 9, with an extra trailing 1.
 			byte[] payload1 = { (byte) entry.id, (byte) 1 };
-			GameNetHandler.netThread.sendShortBytesPacket((short) 0, (short) 0x71,(byte) 1, payload1);
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 0x71,(byte) 1, payload1);
 			break;
 		}
 		case 65: // close

@@ -21,7 +21,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 						WorldBossManager.statusLabel.setItemText("--");
 						byte[] resetOrder = { (byte) -1, -1 };
 						WorldBossManager.applyActiveList(resetOrder, 0);
-						GameNetHandler.netThread.sendThrottledBytes((short) 0, (short) 0x8f,(byte) 1, -118);
+						GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 0x8f,(byte) 1, -118);
 						this.retryCount = 1;
 					}
 					// From the second idle tick on, a change of day (Calendar field 5, day of
@@ -29,7 +29,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 					if (this.retryCount >= 2) {
 						Calendar calendar = Calendar.getInstance();
 						if (calendar.get(5) != WorldBossManager.dayOfMonth) {
-							GameNetHandler.netThread.sendCharCommand('\u011f');
+							GameNetHandler.socketThread.sendCharCommand('\u011f');
 							this.retryCount = 0;
 						}
 					}
@@ -91,9 +91,9 @@ final class TrusteeTimerHandler extends BaseSkill {
 
 				// brightnessState -1 means the screen is not held. Holding it turns the screen on
 				// for the session.
-				if (BackGround.messageBox.brightnessState == -1) {
-					BackGround.messageBox.brightnessState = 0;
-					BackGround.screenControl.SetScreenONOff(true);
+				if (BackGround.gameThread.brightnessState == -1) {
+					BackGround.gameThread.brightnessState = 0;
+					BackGround.activity.SetScreenONOff(true);
 				}
 				this.timer = GameNetHandler.scheduler.enqueue(this, 120000);
 				WorldBossManager.sendBossSelect(0);
@@ -106,11 +106,11 @@ final class TrusteeTimerHandler extends BaseSkill {
 				GameNetHandler.scheduler.markDone(this.timer);
 				this.timer = null;
 			}
-			if (BackGround.messageBox.brightnessState != -1) {
-				BackGround.screenControl.setBrightness(-1);
-				BackGround.messageBox.brightnessState = -1;
+			if (BackGround.gameThread.brightnessState != -1) {
+				BackGround.activity.setBrightness(-1);
+				BackGround.gameThread.brightnessState = -1;
 				// Screen on/off goes back to what settings[2] selects.
-				BackGround.screenControl
+				BackGround.activity
 						.SetScreenONOff(GameConfig.settings[2] == 0);
 			}
 			WorldBossManager.sendBossRequest(0, 0);
@@ -144,10 +144,10 @@ final class TrusteeTimerHandler extends BaseSkill {
 			GameNetHandler.scheduler.markDone(this.timer);
 			this.timer = null;
 		}
-		if (BackGround.messageBox.brightnessState != -1) {
-			BackGround.screenControl.setBrightness(-1);
-			BackGround.messageBox.brightnessState = -1;
-			BackGround.screenControl.SetScreenONOff(GameConfig.settings[2] == 0);
+		if (BackGround.gameThread.brightnessState != -1) {
+			BackGround.activity.setBrightness(-1);
+			BackGround.gameThread.brightnessState = -1;
+			BackGround.activity.SetScreenONOff(GameConfig.settings[2] == 0);
 		}
 		return 0;
 	}

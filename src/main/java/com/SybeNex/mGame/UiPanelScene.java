@@ -63,7 +63,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
      */
     public static void open(byte[] data) {
         UiPanelScene scene = new UiPanelScene(data);
-        Window cached = BackGround.uiManager.findDialog(scene.resourceId, UiPanelScene.class.getSimpleName());
+        Window cached = BackGround.netHandler.findDialog(scene.resourceId, UiPanelScene.class.getSimpleName());
         if(cached != null) {
             // The cached dialog's tag is its UiPanelScene, set in buildPanel. panelData is taken
             // from it before that dialog is released.
@@ -100,7 +100,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
                             GameSocketThread.writeShortLE(((short)1321), payload, 0);
                             GameSocketThread.writeShortLE(this.selectedItem.itemId, payload, 2);
                             payload[4] = this.selectedItem.slot;
-                            GameNetHandler.connection.send(((short)0), ((short)121), ((byte)1), payload);
+                            GameNetHandler.socketThread.sendShortBytesPacket(((short)0), ((short)121), ((byte)1), payload);
                             break;
                         }
                         default: {
@@ -126,7 +126,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
                 byte[] payload = new byte[3];
                 GameSocketThread.writeShortLE(itemId, payload, 0);
                 payload[2] = this.selectedItem.slot;
-                GameNetHandler.connection.send(this.msgGroup, this.msgCode, this.negFlag, payload);
+                GameNetHandler.socketThread.sendShortBytesPacket(this.msgGroup, this.msgCode, this.negFlag, payload);
                 this.rootView.release();
             }
         }
@@ -210,7 +210,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
         // and control bindings whose length bindControls works out.
         byte groupCount = this.data[start];
 
-        this.rootView = BackGround.uiManager.createDialog(this.panelData, 0, ((ActionListener)this));
+        this.rootView = BackGround.netHandler.createDialog(this.panelData, 0, ((ActionListener)this));
         this.rootView.dataSource = this.resourceId;
         this.rootView.tag = this;
         int pos = start + 1;
@@ -240,7 +240,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
             }
 
             // bindControls returns where the next group starts, or -1 to stop the build.
-            pos = BackGround.uiManager.bindControls(this.data, next, control, this);
+            pos = BackGround.netHandler.readPanelBlock(this.data, next, control, this);
             if(pos == -1) {
                 return;
             }
@@ -267,7 +267,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
         // At most 128 matches are held.
         StatusBlock[] matches = new StatusBlock[0x80];
         StatusBlock[] all = BattleScene.hud.items;
-        this.assets = BackGround.tabPanel;
+        this.assets = BackGround.gameThread.input;
         this.gameData = GameNetHandler.gameState;
         // The list's dataSource is the event id it fires on selection, which onEvent compares
         // against.
@@ -340,7 +340,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
             case 3: {
                 // Mode 3 shows an empty list with a loading note, and readItems fills it when the
                 // server replies.
-                GameNetHandler.connection.requestData();
+                GameNetHandler.socketThread.requestData();
                 this.listView.setLoadingInfo("\u6570\u636e\u52a0\u8f7d\u4e2d...");
             }
             default:
@@ -355,7 +355,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
             this.bindItems(matches, matchCount);
         }
 
-        BackGround.uiManager.showDialog(this.rootView, true);
+        BackGround.netHandler.showDialog(this.rootView, true);
         // The raw message is needed only during this build.
         this.data = null;
     }

@@ -70,25 +70,25 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		case 2:
 		case 3:
 			byte[] msg = { (byte) option };
-			GameNetHandler.client.sendRequest((short) 11, (short) 6, (byte) 0, msg);
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 6, (byte) 0, msg);
 			break;
 		case 4:
 			// Panel 8 is built once and then only shown again.
 			if (panels[8] == null) {
-				byte[] data = BackGround.loadLayout(eventIds[8], (byte) 9,
+				byte[] data = BackGround.loadResource(eventIds[8], (byte) 9,
 						new LoadRequest());
-				Window ui = BackGround.uiManager.createWindow(data, 0,
+				Window ui = BackGround.netHandler.createDialog(data, 0,
 						(ActionListener) this);
 				panels[8] = ui;
 				descriptionText = (TextBox) ui.findChild(7);
 				enabledToggle = (CheckBoxItem) ui.findChild(8);
 				confirmToggle = (CheckBoxItem) ui.findChild(9);
-				BackGround.uiManager.addWindow(ui, true);
+				BackGround.netHandler.showDialog(ui, true);
 				break;
 			}
 			panels[8].setVisible(true);
-			BackGround.uiManager.bringToFront(panels[8]);
-			BackGround.uiManager.focusWindow(panels[8]);
+			BackGround.netHandler.bringToFront(panels[8]);
+			BackGround.netHandler.focusDialog(panels[8]);
 			break;
 		case 5:
 			ConfigData config = player.autoHangMgr;
@@ -175,9 +175,9 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 
 	private int openBuffPanel() {
 		if (panels[7] == null) {
-			byte[] data = BackGround.loadLayout(eventIds[7], (byte) 9,
+			byte[] data = BackGround.loadResource(eventIds[7], (byte) 9,
 					new LoadRequest());
-			Window ui = BackGround.uiManager.createWindow(data, 0,
+			Window ui = BackGround.netHandler.createDialog(data, 0,
 					(ActionListener) this);
 			panels[7] = ui;
 			slotSprites = new PanelNode[12];
@@ -199,13 +199,13 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			ui.findChild(111).disableClip(0);
 			ui.findChild(112).disableClip(0);
 			ui.findChild(113).disableClip(0);
-			BackGround.uiManager.addWindow(ui, true);
+			BackGround.netHandler.showDialog(ui, true);
 			refreshSlotStates();
 			return 0;
 		}
 		panels[7].setVisible(true);
-		BackGround.uiManager.bringToFront(panels[7]);
-		BackGround.uiManager.focusWindow(panels[7]);
+		BackGround.netHandler.bringToFront(panels[7]);
+		BackGround.netHandler.focusDialog(panels[7]);
 		refreshSlotStates();
 		return 0;
 	}
@@ -303,7 +303,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		switch (clickId) {
 		case 9:
 			if (event == 1) {
-				GameNetHandler.client.sendRequest((short) 11, (short) 10, (byte) 0,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 10, (byte) 0,
 						null);
 			}
 			break;
@@ -313,7 +313,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		case 181:
 			if (entry.parent != null) {
 				byte[] msg = { (byte) event };
-				GameNetHandler.client.sendRequest((short) 11, (short) 9,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 9,
 						(byte) 0, msg);
 				entry.parent.setVisible(false);
 			}
@@ -321,7 +321,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		case 182:
 			if (entry.nodeType == -62) {
 				FrameInfo info = (FrameInfo) entry.tag;
-				GameNetHandler.client.sendValue((short) 11, (short) 11,
+				GameNetHandler.socketThread.sendShortIntPacket((short) 11, (short) 11,
 						(byte) 0, info.extra);
 			}
 			break;
@@ -338,17 +338,17 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		case 185:
 			switch (event) {
 			case 1:
-				GameNetHandler.client.sendValue((short) 11, (short) 11,
+				GameNetHandler.socketThread.sendShortIntPacket((short) 11, (short) 11,
 						(byte) 0, -1);
 				break;
 			case 2:
-				GameNetHandler.client.sendRequest((short) 11, (short) 1,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 1,
 						(byte) 0, null);
 				break;
 			case 3:
 				// Starts the 90-second countdown that onTimerTick runs down and clears.
 				expireStartTime = System.currentTimeMillis();
-				GameNetHandler.client.sendRequest((short) 11, (short) 2,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 2,
 						(byte) 0, null);
 				entry.inited = false;
 				countdownLabel.setActionIndex((byte) 14);
@@ -360,14 +360,12 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			switch (event) {
 			case 10:
 			case 13:
-				BackGround.hintBox
-						.showText("本系四大属性如下\n生命上限+20%\n移速+50\n生命恢复+3%\n反射+20");
+				BackGround.gameThread.showToolTip("本系四大属性如下\n生命上限+20%\n移速+50\n生命恢复+3%\n反射+20");
 				attributeToggle.setChecked(true);
 				break;
 			case 11:
 			case 14:
-				BackGround.hintBox
-						.showText("本系四大属性如下\n法术上限+20%\n暴击+100\n法术恢复+3%\n吸血+15");
+				BackGround.gameThread.showToolTip("本系四大属性如下\n法术上限+20%\n暴击+100\n法术恢复+3%\n吸血+15");
 				skillToggle.setChecked(true);
 				break;
 			case 111:
@@ -377,7 +375,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 				if (attributeToggle.isChecked()) {
 					msg[0] = 5;
 				}
-				GameNetHandler.client.sendRequest((short) 11, (short) 9, (byte) 0, msg);
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 9, (byte) 0, msg);
 				// The panel is dropped so openSkillPanel builds a new one next time.
 				panels[6].reset();
 				panels[6] = null;
@@ -391,7 +389,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 				// Only events 1..11 are sent; any click still hides the parent.
 				if (event > 0 && event <= 11) {
 					byte[] msg = { (byte) event };
-					GameNetHandler.client.sendRequest((short) 11, (short) 9,
+					GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 9,
 							(byte) 0, msg);
 				}
 				entry.parent.setVisible(false);
@@ -406,7 +404,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			case 5:
 			case 6:
 				byte[] msg = { (byte) event };
-				GameNetHandler.client.sendRequest((short) 11, (short) 7,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 7,
 						(byte) 0, msg);
 				panels[8].setVisible(false);
 				break;
@@ -418,7 +416,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 				// The flag is 0 when enabledToggle is checked and 1 when it is not.
 				msg2[0] = (byte) (enabledToggle.isChecked() ? 0 : 1);
 				GameSocketThread.writeUnicodeString(raw, msg2, 1);
-				GameNetHandler.client.sendRequest((short) 11, (short) 8,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 8,
 						(byte) 0, msg2);
 				panels[8].setVisible(false);
 				break;
@@ -714,17 +712,17 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		player = GameNetHandler.player;
 		// Panels 0 and 1 and the coin label exist only in feature mode 1.
 		if (player.featureMode == 1) {
-			byte[] data0 = BackGround.loadLayout(eventIds[0], (byte) 9,
+			byte[] data0 = BackGround.loadResource(eventIds[0], (byte) 9,
 					new LoadRequest());
-			Window ui0 = BackGround.uiManager.createWindow(data0, 0,
+			Window ui0 = BackGround.netHandler.createDialog(data0, 0,
 					(ActionListener) this);
 			panels[0] = ui0;
 			levelLabel = (TextDlgItem) ui0.findChild(1);
-			BackGround.uiManager.addWindow(ui0, true);
+			BackGround.netHandler.showDialog(ui0, true);
 
-			byte[] data1 = BackGround.loadLayout(eventIds[1], (byte) 9,
+			byte[] data1 = BackGround.loadResource(eventIds[1], (byte) 9,
 					new LoadRequest());
-			Window ui1 = BackGround.uiManager.createWindow(data1, 0,
+			Window ui1 = BackGround.netHandler.createDialog(data1, 0,
 					(ActionListener) this);
 			panels[1] = ui1;
 			updateCoins(player.mapFlagU);
@@ -739,13 +737,13 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 				attrValueTexts[i] = (TextDlgItem) attrSprites[i].findChild(2);
 				attrValueTexts[i].tag = attrValueTexts[i].text;
 			}
-			BackGround.uiManager.addWindow(ui1, true);
+			BackGround.netHandler.showDialog(ui1, true);
 			refreshAttributeSlots();
 		}
 
-		byte[] data2 = BackGround.loadLayout(eventIds[2], (byte) 9,
+		byte[] data2 = BackGround.loadResource(eventIds[2], (byte) 9,
 				new LoadRequest());
-		Window ui2 = BackGround.uiManager.createWindow(data2, 0,
+		Window ui2 = BackGround.netHandler.createDialog(data2, 0,
 				(ActionListener) this);
 		panels[2] = ui2;
 		queueA = new ActionHandler3[5];
@@ -756,11 +754,11 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			queueB[i] = (ActionHandler3) ui2.findChild(i + 21);
 			queueB[i].tag = new FrameInfo();
 		}
-		BackGround.uiManager.addWindow(ui2, true);
+		BackGround.netHandler.showDialog(ui2, true);
 
-		byte[] data3 = BackGround.loadLayout(eventIds[3], (byte) 9,
+		byte[] data3 = BackGround.loadResource(eventIds[3], (byte) 9,
 				new LoadRequest());
-		Window ui3 = BackGround.uiManager.createWindow(data3, 0,
+		Window ui3 = BackGround.netHandler.createDialog(data3, 0,
 				(ActionListener) this);
 		panels[3] = ui3;
 		leftValueLabel = (TextDlgItem) ui3.findChild(1);
@@ -770,24 +768,24 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		fifthValueLabel = (TextDlgItem) ui3.findChild(5);
 		elapsedLabel = (TextDlgItem) ui3.findChild(7);
 		startTime = 0L;
-		BackGround.uiManager.addWindow(ui3, true);
+		BackGround.netHandler.showDialog(ui3, true);
 
 		if (player.featureMode == 1) {
-			GameNetHandler.client.sendRequest((short) 11, (short) 5, (byte) 0,
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 5, (byte) 0,
 					null);
 		}
 
-		byte[] data4 = BackGround.loadLayout(eventIds[4], (byte) 9,
+		byte[] data4 = BackGround.loadResource(eventIds[4], (byte) 9,
 				new LoadRequest());
-		Window ui4 = BackGround.uiManager.createWindow(data4, 0,
+		Window ui4 = BackGround.netHandler.createDialog(data4, 0,
 				(ActionListener) this);
 		panels[4] = ui4;
 		costLabel = (ActionHandler3) ui4.findChild(5);
-		BackGround.uiManager.addWindow(ui4, true);
+		BackGround.netHandler.showDialog(ui4, true);
 
-		byte[] data5 = BackGround.loadLayout(eventIds[5], (byte) 9,
+		byte[] data5 = BackGround.loadResource(eventIds[5], (byte) 9,
 				new LoadRequest());
-		Window ui5 = BackGround.uiManager.createWindow(data5, 0,
+		Window ui5 = BackGround.netHandler.createDialog(data5, 0,
 				(ActionListener) this);
 		panels[5] = ui5;
 		countdownLabel = (ActionHandler3) ui5.findChild(3);
@@ -797,7 +795,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		countdownLabel.setItemText("");
 		countdownLabel.disableClip(1);
 		Cocos2dxSyGame.SPGroupDlgItemDisableTxtOutLine(countdownLabel.nativeHandle);
-		BackGround.uiManager.addWindow(ui5, true);
+		BackGround.netHandler.showDialog(ui5, true);
 
 		// The tick runs every 250 ms and drives both countdowns and the elapsed clock.
 		refreshTimer = GameNetHandler.timers.schedule(this, 250);
@@ -869,9 +867,9 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 
 	public final void openSkillPanel() {
 		if (panels[6] == null) {
-			byte[] data = BackGround.loadLayout(eventIds[6], (byte) 9,
+			byte[] data = BackGround.loadResource(eventIds[6], (byte) 9,
 					new LoadRequest());
-			Window ui = BackGround.uiManager.createWindow(data, 0,
+			Window ui = BackGround.netHandler.createDialog(data, 0,
 					(ActionListener) this);
 			panels[6] = ui;
 			attributeToggle = (CheckBoxItem) ui.findChild(10);
@@ -883,7 +881,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 				attributeToggle.setChecked(true);
 				skillToggle.setChecked(false);
 			}
-			BackGround.uiManager.addWindow(ui, true);
+			BackGround.netHandler.showDialog(ui, true);
 		}
 	}
 }

@@ -105,7 +105,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 		if (instance == null)
 		{
 			instance = new UpgradeScreen();
-			instance.connection = GameNetHandler.connection;
+			instance.connection = GameNetHandler.socketThread;
 		}
 		if (instance.panel != null)
 		{
@@ -134,7 +134,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 		{
 			case - 31 : 
 				byte[] data = ((Packet)payload).payload;
-				panel = BackGround.windowManager.createWindow(data, 0, this);
+				panel = BackGround.netHandler.createDialog(data, 0, this);
 				selector = (ActionHandler3)panel.findView(4);
 				selector.initialize();
 				progressBar = (ActionHandler3)panel.findView(8);
@@ -217,7 +217,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						break;
 					}
 				}
-				BackGround.windowManager.addWindow(panel, true);
+				BackGround.netHandler.showDialog(panel, true);
 				// wait up to about a second for the effect sprite to be ready before centring it
 				int i = 0;
 				while (!progressBar.isReady())
@@ -433,24 +433,24 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						{
 							if (GameNetHandler.gameState.mapFlagU < ((Integer)goldLabel.tag).intValue())
 							{
-								BackGround.toast.show("抱歉，您的银锭不够了");
+								BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 								return 0;
 							}
 						}
 						else if (GameNetHandler.gameState.mapFlagV < ((Integer)goldLabel.tag).intValue() / 20)
 						{
-							BackGround.toast.show("抱歉，您的金锭不够了");
+							BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 							return 0;
 						}
 						if (selector.tag == null)
 						{
-							BackGround.toast.show("请选择坐骑进阶丹(金锭券商城有售)，然后再开始");
+							BackGround.gameThread.showToolTip("请选择坐骑进阶丹(金锭券商城有售)，然后再开始");
 							return 0;
 						}
 						// Fully advanced means level 9 with progress equal to level 9's divisor.
 						if (level == 9 && equip.sizeY == BattlePanel.gradeDivisors[9])
 						{
-							BackGround.toast.show("你真棒！这个坐骑已经进阶满了,不能再进阶了");
+							BackGround.gameThread.showToolTip("你真棒！这个坐骑已经进阶满了,不能再进阶了");
 							return 0;
 						}
 						byte[] request = new byte[4];
@@ -466,18 +466,18 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						{
 							if (GameNetHandler.gameState.mapFlagU < ((Integer)goldLabel.tag).intValue())
 							{
-								BackGround.toast.show("抱歉，您的银锭不够了");
+								BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 								return 0;
 							}
 						}
 						else if (GameNetHandler.gameState.mapFlagV < ((Integer)goldLabel.tag).intValue() / 20)
 						{
-							BackGround.toast.show("抱歉，您的金锭不够了");
+							BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 							return 0;
 						}
 						if (selector.tag == null)
 						{
-							BackGround.toast.show("请选择坐骑驯化丹(金锭券商城有售)，然后再开始");
+							BackGround.gameThread.showToolTip("请选择坐骑驯化丹(金锭券商城有售)，然后再开始");
 							return 0;
 						}
 						request = new byte[7];
@@ -727,7 +727,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						// requested and arrives later. Container 1 holds the candidate values and
 						// container 2 the current ones.
 						byte[] layout = BackGround.loadResource(173, (byte)9, new LoadRequest());
-						subPanel = BackGround.windowManager.createWindow(layout, 0, this);
+						subPanel = BackGround.netHandler.createDialog(layout, 0, this);
 						PanelNode nextContainer = (PanelNode)subPanel.findView(1);
 						subNextStatLabel1 = (TextDlgItem)nextContainer.findChild(20);
 						subNextPercentLabel1 = (TextDlgItem)nextContainer.findChild(21);
@@ -754,14 +754,14 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						subPercentLabel5 = (TextDlgItem)currentContainer.findChild(29);
 						subStatLabel6 = (TextDlgItem)currentContainer.findChild(30);
 						subPercentLabel6 = (TextDlgItem)currentContainer.findChild(31);
-						BackGround.windowManager.addWindow(subPanel, true);
+						BackGround.netHandler.showDialog(subPanel, true);
 					}
 					else
 					{
 						// A reused window is shown again, raised to the top and focused.
 						subPanel.setVisible(true);
-						BackGround.windowManager.moveToTop(subPanel);
-						BackGround.windowManager.setFocus(subPanel);
+						BackGround.netHandler.moveToTop(subPanel);
+						BackGround.netHandler.focusDialog(subPanel);
 					}
 					subStatLabel1.setText(String.valueOf(equip.statValue1));
 					subStatLabel2.setText(String.valueOf(equip.statValue2));

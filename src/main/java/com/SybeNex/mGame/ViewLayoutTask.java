@@ -53,7 +53,7 @@ final class ViewLayoutTask implements Runnable {
 					itemView.setX( owner.anchorX );
 				}
 			}
-			BackGround.windowManager.showWindow( owner.panel, true );
+			BackGround.netHandler.showDialog( owner.panel, true );
 		}
 		catch( Exception ex ) {
 			CrashReport.postCatchedException( ex );

@@ -26,7 +26,7 @@ final class ViewSyncTask implements Runnable{
 					lv.refresh();
 					owner.view.refresh();
                 }
-				BackGround.dialogManager.showDialog(owner.view, true);
+				BackGround.netHandler.showDialog(owner.view, true);
         }catch(Exception ex){
             ex.printStackTrace();
         }

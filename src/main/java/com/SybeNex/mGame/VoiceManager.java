@@ -57,7 +57,7 @@ public final class VoiceManager {
      */
     public static boolean hasCachedFile(int senderId, long msgId) {
         String fileName = String.valueOf(senderId) + "-" + msgId;
-        String path = BackGround.storagePath + BackGround.dirNames[17] + fileName + BackGround.fileSuffixes[17];
+        String path = BackGround.dataPath + BackGround.dirNames[17] + fileName + BackGround.fileExts[17];
         File file = new File(path);
         return file.exists();
     }
@@ -68,7 +68,7 @@ public final class VoiceManager {
      */
     public static String getCachedFile(int senderId, long msgId) {
         String fileName = String.valueOf(senderId) + "-" + msgId;
-        String path = BackGround.storagePath + BackGround.dirNames[17] + fileName + BackGround.fileSuffixes[17];
+        String path = BackGround.dataPath + BackGround.dirNames[17] + fileName + BackGround.fileExts[17];
         File file = new File(path);
         if (!file.exists()) {
             // serverHost is a comma-separated list. The first entry is resolved; the others
@@ -77,9 +77,9 @@ public final class VoiceManager {
             String[] hosts = ResourceDownloader.serverHost.split(",");
             String firstHost = hosts[0];
             // Use the cached address only if it is one of the listed hosts, otherwise resolve again.
-            byte[] cached = GameSocketThread.loadCache(firstHost);
+            byte[] cached = GameSocketThread.loadRecord(firstHost);
             if (cached != null) {
-                hosts[0] = GameSocketThread.readString(cached, 0);
+                hosts[0] = GameSocketThread.readAsciiString(cached, 0);
                 boolean listed = false;
                 for (int index = 1; index < hosts.length; ++index) {
                     if (hosts[index].equalsIgnoreCase(hosts[0])) {
@@ -96,7 +96,7 @@ public final class VoiceManager {
 
                     // A cached address that is not in the list is dropped, so the next call
                     // resolves again.
-                    GameSocketThread.saveCache(firstHost, (byte[]) null);
+                    GameSocketThread.saveRecord(firstHost, (byte[]) null);
                 }
             } else {
                 hosts[0] = GameSocketThread.resolveHost(firstHost);
@@ -151,11 +151,11 @@ public final class VoiceManager {
                 try {
                     // Request header: length, command, type, message id, sender id.
                     byte[] buffer = new byte[2048];
-                    GameSocketThread.putInt(20, buffer, 0);
-                    GameSocketThread.putChar((char) 11, buffer, 4);
+                    GameSocketThread.writeIntLE(20, buffer, 0);
+                    GameSocketThread.writeCharLE((char) 11, buffer, 4);
                     buffer[6] = 17;
-                    GameSocketThread.putLong(msgId, buffer, 8);
-                    GameSocketThread.putInt(senderId, buffer, 16);
+                    GameSocketThread.writeLongLE(msgId, buffer, 8);
+                    GameSocketThread.writeIntLE(senderId, buffer, 16);
                     out.write(buffer, 0, 20);
                     out.flush();
                     // The 8-byte reply header is read in full, looping over short reads. It holds
@@ -180,7 +180,7 @@ public final class VoiceManager {
                     }
 
                     // A non-zero status ends the download before any file is created.
-                    if (GameSocketThread.getShort(buffer, 6) != 0) {
+                    if (GameSocketThread.readShortLE(buffer, 6) != 0) {
                         out.close();
                         in.close();
                         socket.close();
@@ -189,7 +189,7 @@ public final class VoiceManager {
 
                     // The body length is the total minus the 8 header bytes, e.g. a total of 1032
                     // leaves 1024 bytes to copy into the cache file.
-                    int remaining = GameSocketThread.getInt(buffer, 0) - 8;
+                    int remaining = GameSocketThread.readIntLE(buffer, 0) - 8;
                     FileOutputStream fileOut = new FileOutputStream(file);
 
                     while (remaining > 0) {
@@ -240,9 +240,9 @@ public final class VoiceManager {
         this.serverFileName = "";
         String firstHost = hosts[0];
         // Use the cached address only if it is one of the listed hosts, otherwise resolve again.
-        byte[] cached = GameSocketThread.loadCache(firstHost);
+        byte[] cached = GameSocketThread.loadRecord(firstHost);
         if (cached != null) {
-            hosts[0] = GameSocketThread.readString(cached, 0);
+            hosts[0] = GameSocketThread.readAsciiString(cached, 0);
             boolean listed = false;
             for (int index = 1; index < hosts.length; ++index) {
                 if (hosts[index].equalsIgnoreCase(hosts[0])) {
@@ -257,7 +257,7 @@ public final class VoiceManager {
                     hosts[0] = hosts[1];
                 }
 
-                GameSocketThread.saveCache(firstHost, (byte[]) null);
+                GameSocketThread.saveRecord(firstHost, (byte[]) null);
             }
         } else {
             hosts[0] = GameSocketThread.resolveHost(firstHost);
@@ -323,12 +323,12 @@ public final class VoiceManager {
                 }
 
                 // Request header: length, command, type, message id, own role id.
-                GameSocketThread.putInt(length + 20, buffer, 0);
-                GameSocketThread.putChar((char) 10, buffer, 4);
+                GameSocketThread.writeIntLE(length + 20, buffer, 0);
+                GameSocketThread.writeCharLE((char) 10, buffer, 4);
                 buffer[6] = 17;
-                GameSocketThread.putLong(msgId, buffer, 8);
+                GameSocketThread.writeLongLE(msgId, buffer, 8);
                 int roleId = GameNetHandler.gameState.roleId;
-                GameSocketThread.putInt(roleId, buffer, 16);
+                GameSocketThread.writeIntLE(roleId, buffer, 16);
                 out.write(buffer, 0, 20);
                 FileInputStream fileIn = new FileInputStream(file);
 
@@ -362,7 +362,7 @@ public final class VoiceManager {
                 }
 
                 // For example, a 40-byte reply leaves 36 bytes to read after the length field.
-                int remaining = GameSocketThread.getInt(buffer, 0) - 4;
+                int remaining = GameSocketThread.readIntLE(buffer, 0) - 4;
                 int position = 4;
 
                 while (remaining > 0) {
@@ -380,11 +380,11 @@ public final class VoiceManager {
 
                 // The name is stored even when the status is non-zero. Only the returned length
                 // signals success.
-                this.serverFileName = GameSocketThread.getString(buffer, 10);
+                this.serverFileName = GameSocketThread.readUnicodeString(buffer, 10);
                 out.close();
                 in.close();
                 socket.close();
-                if (GameSocketThread.getShort(buffer, 6) == 0) {
+                if (GameSocketThread.readShortLE(buffer, 6) == 0) {
                     result = length;
                 }
             } catch (Exception e) {

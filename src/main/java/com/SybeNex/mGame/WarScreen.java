@@ -404,7 +404,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					/ screen.battleInfo.maxCount);
 		} else {
 			byte[] bArray = { paramByte };
-			GameNetHandler.sender.send((short) 0, (short) 250, (byte) 1,
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 250, (byte) 1,
 					bArray);
 		}
 	}
@@ -495,10 +495,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		byte d = data[17];
 		if (summaryWidget != null)
 			summaryWidget.reset();
-		byte[] bArray1 = BackGround.loadBytes(192, (byte) 9,
+		byte[] bArray1 = BackGround.loadResource(192, (byte) 9,
 				new LoadRequest());
 		if (bArray1 != null) {
-			summaryWidget = BackGround.dialogLoader.load(bArray1, 0,
+			summaryWidget = BackGround.netHandler.createDialog(bArray1, 0,
 					new TroopCommandListener());
 			summaryWidget.userData = bArray3;
 			summaryWidget.findChildById(1).setItemText(
@@ -524,7 +524,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			summaryWidget.findChildById(22).setItemText(String.valueOf(costB));
 			summaryWidget.findChildById(23).setItemText(String.valueOf(costC));
 			summaryWidget.findChildById(24).setItemText(String.valueOf(costD));
-			BackGround.dialogLoader.show(summaryWidget, true);
+			BackGround.netHandler.showDialog(summaryWidget, true);
 		}
 	}
 
@@ -737,9 +737,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	private void openMainLayer() {
-		byte[] bArray = BackGround.loadBytes(68, (byte) 9,
+		byte[] bArray = BackGround.loadResource(68, (byte) 9,
 				new LoadRequest());
-		mainRoot = BackGround.dialogLoader.load(bArray, 0, this);
+		mainRoot = BackGround.netHandler.createDialog(bArray, 0, this);
 		zoomToggle = (ActionHandler3) mainRoot.findChildById(14);
 		recordId = (TextDlgItem) mainRoot.findChildById(31);
 		recordStatus = (TextDlgItem) mainRoot.findChildById(21);
@@ -747,7 +747,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		if (currentRecord != null) {
 			refreshCurrentRecord();
 		}
-		BackGround.dialogLoader.show(mainRoot, true);
+		BackGround.netHandler.showDialog(mainRoot, true);
 		if (timerHandle == null)
 			timerHandle = GameNetHandler.scheduler.enqueue(this, 1000);
 		lastRecordMillis = System.currentTimeMillis();
@@ -839,10 +839,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	private void loadBattleLayer() {
 		if (mainLayoutBytes == null)
-			mainLayoutBytes = BackGround.loadBytes(189, (byte) 9,
+			mainLayoutBytes = BackGround.loadResource(189, (byte) 9,
 					new LoadRequest());
 		if (mainLayoutBytes != null) {
-			battleRoot = BackGround.dialogLoader.load(mainLayoutBytes, 0,
+			battleRoot = BackGround.netHandler.createDialog(mainLayoutBytes, 0,
 					this);
 			commandPanel = (PanelNode) battleRoot.findChildById(1);
 			timeLabel = (TextDlgItem) battleRoot.findChildById(4);
@@ -862,14 +862,14 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			infoPanel.setItemColor(-3092480);
 			infoPanel.setCutModule(false);
 			infoPanel.setProcessOpModule(true);
-			BackGround.dialogLoader.show(battleRoot, true);
+			BackGround.netHandler.showDialog(battleRoot, true);
 			if (timerHandle == null)
 				timerHandle = GameNetHandler.scheduler.enqueue(this, 1000);
 			GameNetHandler.gameState.camera2.view.setVisible(false);
 			if (battleInfo.unitCount > 0) {
-				byte[] bArray1 = BackGround.loadBytes(191, (byte) 9,
+				byte[] bArray1 = BackGround.loadResource(191, (byte) 9,
 						new LoadRequest());
-				reinforceLayer = BackGround.dialogLoader.load(bArray1, 0,
+				reinforceLayer = BackGround.netHandler.createDialog(bArray1, 0,
 						this);
 				unitButtons = new ActionHandler3[4];
 				reinforceButtons = new ActionHandler3[4];
@@ -879,7 +879,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					unitButtons[i] = (ActionHandler3) reinforceLayer
 							.findChildById(i + 60);
 				}
-				BackGround.dialogLoader.show(reinforceLayer, true);
+				BackGround.netHandler.showDialog(reinforceLayer, true);
 				sendFlagState(true);
 			}
 			refreshBattleUi();
@@ -891,7 +891,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		if (sideCode != b) {
 			sideCode = b;
 			byte[] data_2 = { b };
-			GameNetHandler.sender.send((short) 0, (short) 250, (byte) 1,
+			GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 250, (byte) 1,
 					data_2);
 		}
 	}
@@ -899,7 +899,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	// 替换链表中相同位置的记录
 	public static void onRecordUpdate(byte[] data) {
 		if ((instance == null) || (instance.mainRoot == null)) {
-			GameNetHandler.sender.sendValue((short) 0, (short) 248,
+			GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 248,
 					(byte) 1, 1);
 			return;
 		}
@@ -933,12 +933,12 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				prev = current;
 			}
 		}
-		GameNetHandler.sender.sendValue((short) 0, (short) 248, (byte) 1, 1);
+		GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 248, (byte) 1, 1);
 	}
 
 	public static void onRecordRemove(byte[] paramArrayOfByte) {
 		if ((instance == null) || (instance.mainRoot == null)) {
-			GameNetHandler.sender.sendValue((short) 0, (short) 248,
+			GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 248,
 					(byte) 1, 1);
 			return;
 		}
@@ -978,8 +978,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			}
 		}
 		if (!found)
-			GameNetHandler.sender
-					.sendValue((short) 0, (short) 248, (byte) 1, 1);
+			GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 248, (byte) 1, 1);
 		WarScreen paramArrayOfByte2 = instance;
 		if ((paramArrayOfByte2.battleInfo != null)
 				&& (b1 == 0)
@@ -994,7 +993,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	public static void onLayoutLoaded(byte[] paramArrayOfByte) {
 		if ((mainLayoutBytes != null)
-				|| ((mainLayoutBytes = BackGround.loadBytes(189,
+				|| ((mainLayoutBytes = BackGround.loadResource(189,
 						(byte) 9, new LoadRequest())) != null)) {
 			if (instance == null)
 				instance = new WarScreen();
@@ -1092,11 +1091,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				evtok[4] = currentRecord.kind;
 				evtok[5] = currentRecord.level;
 				evtok[6] = currentRecord.flags;
-				GameNetHandler.sender.send((short) 0, (short) 249,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 249,
 						(byte) 1, evtok);
 			}
 		} else if (obj.parent == null) {
-			BackGround.dialogLoader.release(126);
+			BackGround.netHandler.sendCommand(126);
 		} else {
 			if (obj.kind == -62) {
 				// 按下效果: 偏移 2 像素刷新一次后复位
@@ -1106,13 +1105,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				obj.setPositionByWinPos(
 						(short) (obj.clientX + 2),
 						(short) (obj.clientY + 2));
-				BackGround.refreshLayer(100);
+				BackGround.delay(100);
 				obj.setPositionByWinPos(obj.clientOrgX, obj.clientOrgY);
 			}
 			switch (s) {
 			case 23:
-				if (BackGround.dialogLoader.find((short) 199) == null)
-					BackGround.dialogLoader.open(199);
+				if (BackGround.netHandler.findDialog((short) 199) == null)
+					BackGround.netHandler.openPanel(199);
 				break;
 			case 24: {
 				byte[] data = new byte[8];
@@ -1120,7 +1119,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				data[4] = battleInfo.sideOne;
 				data[5] = battleInfo.sideTwo;
 				data[6] = battleInfo.battleMode;
-				GameNetHandler.sender.send((short) 0, (short) 252,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 252,
 						(byte) 1, data);
 				leftTitle.inited = false;
 				break;
@@ -1165,7 +1164,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				break;
 			case 26:
 				obj.inited = false;
-				GameNetHandler.sender.sendValue((short) 0, (short) 251,
+				GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 251,
 						(byte) 1, 877);
 				break;
 			case 27:
@@ -1178,18 +1177,18 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 62:
 			case 63:
 				if (marchLayoutBytes == null) {
-					marchLayoutBytes = BackGround.loadBytes(160,
+					marchLayoutBytes = BackGround.loadResource(160,
 							(byte) 9, new LoadRequest());
 				}
 				if (marchLayoutBytes != null) {
 					if (marchLayer == null) {
-						marchLayer = BackGround.dialogLoader.load(marchLayoutBytes,
+						marchLayer = BackGround.netHandler.createDialog(marchLayoutBytes,
 								0, new OrderHandler(this));
 						marchOptionA = (BitmapItem) marchLayer
 								.findChildById(80);
 						marchOptionB = (BitmapItem) marchLayer
 								.findChildById(81);
-						BackGround.dialogLoader.show(marchLayer, true);
+						BackGround.netHandler.showDialog(marchLayer, true);
 					}
 					marchLayer.userData = (byte) (s - 60);
 					if ((hasReinforce)
@@ -1200,8 +1199,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						marchOptionB.inited = true;
 						marchOptionB.setGrey(false);
 					}
-					marchLayer.hitTest(BackGround.tipBox.posX,
-							BackGround.tipBox.posY);
+					marchLayer.hitTest(BackGround.gameThread.cursorX,
+							BackGround.gameThread.cursorY);
 				}
 				break;
 			case 70:
@@ -1211,37 +1210,35 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					switch (GameNetHandler.gameState.mapId) {
 					case 6: // 洛阳
 						if (battleInfo.actionKind < 2) {
-							BackGround.tipBox
-									.showTip("国战战场不在洛阳，请在战场指挥军团");
+							BackGround.gameThread.showToolTip("国战战场不在洛阳，请在战场指挥军团");
 							return 0;
 						}
 						break;
 					case 17: // 边境
 						if (battleInfo.actionKind != 0) {
-							BackGround.tipBox
-									.showTip("国战战场不在边境，请在战场指挥军团");
+							BackGround.gameThread.showToolTip("国战战场不在边境，请在战场指挥军团");
 							return 0;
 						}
 						if ((s == 71) && (battleInfo.roleFlag == 1)) {
-							BackGround.tipBox.showTip("当前只需击杀护国大将军即可，洛阳可使用本指令");
+							BackGround.gameThread.showToolTip("当前只需击杀护国大将军即可，洛阳可使用本指令");
 							return 0;
 						}
 						if ((s == 70) && (battleInfo.roleFlag == 2)) {
-							BackGround.tipBox.showTip("当前只需保护好护国大将军即可,洛阳可使用本指令");
+							BackGround.gameThread.showToolTip("当前只需保护好护国大将军即可,洛阳可使用本指令");
 							return 0;
 						}
 						break;
 					case 35: // 虎牢关
 						if (battleInfo.actionKind != 1) {
-							BackGround.tipBox.showTip("国战战场不在虎牢关，请在战场指挥军团");
+							BackGround.gameThread.showToolTip("国战战场不在虎牢关，请在战场指挥军团");
 							return 0;
 						}
 						if ((s == 71) || (s == 70)) {
 							if (battleInfo.roleFlag == 1) {
-								BackGround.tipBox.showTip("当前只需击杀虎牢关兵俑即可，洛阳可使用本指令");
+								BackGround.gameThread.showToolTip("当前只需击杀虎牢关兵俑即可，洛阳可使用本指令");
 								return 0;
 							}
-							BackGround.tipBox.showTip("当前只需保护虎牢关兵俑即可，洛阳可使用本指令");
+							BackGround.gameThread.showToolTip("当前只需保护虎牢关兵俑即可，洛阳可使用本指令");
 							return 0;
 						}
 						break;
@@ -1249,7 +1246,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						break;
 					}
 					if (reinforceCount <= 0) {
-						BackGround.tipBox.showTip("您目前没有指挥的军团");
+						BackGround.gameThread.showToolTip("您目前没有指挥的军团");
 						break;
 					}
 					if (reinforceCount == 1) {
@@ -1259,17 +1256,17 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						data[2] = battleInfo.sideTwo;
 						data[3] = battleInfo.battleMode;
 						data[4] = reinforceIndices[0];
-						GameNetHandler.sender.send((short) 0,
+						GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
 								(short) 256, (byte) 1, data);
 						break;
 					}
 					if (commandLayoutBytes == null)
-						commandLayoutBytes = BackGround.loadBytes(200,
+						commandLayoutBytes = BackGround.loadResource(200,
 								(byte) 9, new LoadRequest());
 					if (commandLayoutBytes != null) {
 						if (selectionLayer == null) {
-							selectionLayer = BackGround.dialogLoader
-									.load(commandLayoutBytes, 0,
+							selectionLayer = BackGround.netHandler
+									.createDialog(commandLayoutBytes, 0,
 											new CommandSender(
 													this,
 													Short.valueOf(s)));
@@ -1278,7 +1275,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 							for (int n = 0; n < 5; n++)
 								selectionButtons[n] = ((ActionHandler3) selectionLayer
 										.findChildById(n + 1));
-							BackGround.dialogLoader.show(
+							BackGround.netHandler.showDialog(
 									selectionLayer, true);
 						}
 						byte[] arrayOfByte2 = new byte[5];
@@ -1301,12 +1298,12 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				break;
 			case 73:
 				if (detailLayoutBytes == null) {
-					detailLayoutBytes = BackGround.loadBytes(197,
+					detailLayoutBytes = BackGround.loadResource(197,
 							(byte) 9, new LoadRequest());
 				}
 				if (detailLayoutBytes != null) {
 					if (battleLayer == null) {
-						battleLayer = BackGround.dialogLoader.load(detailLayoutBytes,
+						battleLayer = BackGround.netHandler.createDialog(detailLayoutBytes,
 								0, new ChatHandler(this));
 						pendingLabels = new ArrayList<>();
 						battleBoard = (PanelNode) battleLayer
@@ -1318,17 +1315,16 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						battleGauge = (TextBox) battleLayer
 								.findChildById(7);
 						pendingLabels.add(battleLabel.text);
-						BackGround.dialogLoader.show(battleLayer,
+						BackGround.netHandler.showDialog(battleLayer,
 								true);
 						if (periodicTask == null)
 							periodicTask = new ItemListBuilder(this);
-						GameNetHandler.backGround
-								.addListener(periodicTask);
+						GameNetHandler.backGround.post(periodicTask);
 						break;
 					}
 					battleLayer.setVisible(true);
-					BackGround.dialogLoader.hide(battleLayer);
-					BackGround.dialogLoader.dispose(battleLayer);
+					BackGround.netHandler.hideWindow(battleLayer);
+					BackGround.netHandler.hideWindow(battleLayer);
 				}
 				break;
 			case 74: {
@@ -1338,7 +1334,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				data2[2] = battleInfo.sideTwo;
 				data2[3] = battleInfo.battleMode;
 				data2[4] = battleInfo.selectedIndex;
-				GameNetHandler.sender.send((short) 0, (short) 256,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 256,
 						(byte) 1, data2);
 				break;
 			}
@@ -1350,7 +1346,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				data3[8] = battleInfo.sideOne;
 				data3[9] = battleInfo.sideTwo;
 				data3[10] = battleInfo.battleMode;
-				GameNetHandler.sender.send((short) 0, (short) 251,
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 251,
 						(byte) 1, data3);
 				break;
 			}
@@ -1536,11 +1532,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			byte b3 = data[33];
 			byte b4 = data[34];
 			if (groupLayoutBytes == null)
-				groupLayoutBytes = BackGround.loadBytes(193,
+				groupLayoutBytes = BackGround.loadResource(193,
 						(byte) 9, new LoadRequest());
 			if (groupLayoutBytes != null) {
 				if (reportLayer == null) {
-					reportLayer = BackGround.dialogLoader.load(
+					reportLayer = BackGround.netHandler.createDialog(
 							groupLayoutBytes, 0, new ClearFieldsListener(this));
 					reportTime = (TextDlgItem) reportLayer.findChildById(2);
 					reportStat1 = (TextDlgItem) reportLayer.findChildById(3);
@@ -1551,7 +1547,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 							.findChildById(7);
 					reportTypeLabel = (BitmapItem) reportLayer
 							.findChildById(1);
-					BackGround.dialogLoader.show(reportLayer, true);
+					BackGround.netHandler.showDialog(reportLayer, true);
 				}
 				reportTime.setItemText(String.valueOf(targetId));
 				reportStat1.setItemText(String.valueOf(b1));
@@ -1604,13 +1600,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			sideLabelB.inited = true;
 			sideLabelC.inited = true;
 			if (orderLayoutBytes == null)
-				orderLayoutBytes = BackGround.loadBytes(161,
+				orderLayoutBytes = BackGround.loadResource(161,
 						(byte) 9, new LoadRequest());
 			if (orderLayoutBytes == null)
 				return;
 			if (armyOrderLayer != null)
 				armyOrderLayer.reset();
-			armyOrderLayer = BackGround.dialogLoader.load(orderLayoutBytes, 0,
+			armyOrderLayer = BackGround.netHandler.createDialog(orderLayoutBytes, 0,
 					recruitListener);
 			armyOrderLayer.userData = layoutInfo;
 			armyTroopsText = (TextDlgItem) armyOrderLayer.findChildById(1);
@@ -1727,7 +1723,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				unitStatusLine.setItemText(String
 						.valueOf(layoutInfo.parts[0].valueC));
 			}
-			BackGround.dialogLoader.show(armyOrderLayer, true);
+			BackGround.netHandler.showDialog(armyOrderLayer, true);
 			if (campaignLayer != null) {
 				campaignLayer.setVisible(false);
 			}
@@ -1867,11 +1863,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			BattleScene.showMessage(report.label + ":" + t, 3);
 		else {
 			if (reportLayoutBytes == null)
-				reportLayoutBytes = BackGround.loadBytes(196,
+				reportLayoutBytes = BackGround.loadResource(196,
 						(byte) 9, new LoadRequest());
 			if (reportLayoutBytes != null) {
 				if (messageLayer == null) {
-					messageLayer = BackGround.dialogLoader.load(
+					messageLayer = BackGround.netHandler.createDialog(
 							reportLayoutBytes, 0,
 							new CountdownListener(this));
 					messageTitle = (TextDlgItem) messageLayer
@@ -1880,8 +1876,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 							.findChildById(2);
 					messageTime = (TextDlgItem) messageLayer
 							.findChildById(3);
-					BackGround.dialogLoader
-							.show(messageLayer, true);
+					BackGround.netHandler
+							.showDialog(messageLayer, true);
 				}
 				SkillHost timer = (SkillHost) messageLayer.skillHost;
 				messageTimeMillis = System.currentTimeMillis();
@@ -1907,7 +1903,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				(short) 5);
 		short offset = InventoryPacketHandler.writeNamedItem(tempbytes,
 				"发出求救信号", j);
-		if (BackGround.layoutMode == 0)
+		if (BackGround.sizeIndex == 0)
 			offset = InventoryPacketHandler.writePositionRecord(tempbytes,
 					offset, (short) 33, (short) 25);
 		else {
@@ -1950,11 +1946,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			}
 			leftTitle.inited = true;
 			if (campaignLayer == null) {
-				byte[] bArray = BackGround.loadBytes(159, (byte) 9,
+				byte[] bArray = BackGround.loadResource(159, (byte) 9,
 						new LoadRequest());
 				if (bArray == null)
 					return;
-				campaignLayer = BackGround.dialogLoader.load(bArray, 0,
+				campaignLayer = BackGround.netHandler.createDialog(bArray, 0,
 						campaignListener);
 				groupStat1 = (TextDlgItem) campaignLayer.findChildById(1);
 				groupStat2 = (TextDlgItem) campaignLayer.findChildById(2);
@@ -1985,7 +1981,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				scrollHost = (PanelNode) campaignLayer.findChildById(46);
 				groupTipText = (TextDlgItem) scrollHost.findChildById(100);
 				campaignLayer.userData = new ActionInfo();
-				BackGround.dialogLoader.show(campaignLayer, true);
+				BackGround.netHandler.showDialog(campaignLayer, true);
 			}
 			ActionInfo info = (ActionInfo) campaignLayer.userData;
 			if (battleInfo.battleMode == 4) {
@@ -2048,7 +2044,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			groupIcons[info.groupCount - 1].setChecked(true);
 
 			if (System.currentTimeMillis() - lastGroupCallMillis <= 60000L) {
-				BackGround.tipBox.showTip("2次军团分组需要间隔1分钟以上",
+				BackGround.gameThread.showToolTipAt("2次军团分组需要间隔1分钟以上",
 						(short) (BackGround.screenWidth / 2),
 						(short) (BackGround.screenHeight / 2));
 			}
@@ -2196,11 +2192,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				return;
 			}
 			if (changeLayer == null) {
-				byte[] localObject = BackGround.loadBytes(194,
+				byte[] localObject = BackGround.loadResource(194,
 						(byte) 9, new LoadRequest());
 				if (localObject == null)
 					return;
-				changeLayer = BackGround.dialogLoader.load(localObject, 0,
+				changeLayer = BackGround.netHandler.createDialog(localObject, 0,
 						new CommanderChangeListener(this));
 				changeRows = new PanelNode[5];
 				changeTitles = new TextDlgItem[5];
@@ -2223,7 +2219,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					changeTargets[(i - 1)] = (LinkDlgItem) changeRows[(i - 1)]
 							.findChildById(4);
 				}
-				BackGround.dialogLoader.show(changeLayer,
+				BackGround.netHandler.showDialog(changeLayer,
 						true);
 			}
 			changeLayer.userData = index;

@@ -24,7 +24,7 @@ public class Window extends ScrollContainer {
 
 	boolean inFocus;
 
-	ListNode listNode;
+	ItemNode2 listNode;
 	TimerTask2 talkSource;
 	long dialogHandle;
 
@@ -116,15 +116,15 @@ public class Window extends ScrollContainer {
 			case 1:
 			case 2:
 				if (sleepFlag != 1 && visibleFlag == false) {
-					GameNetHandler gameContext = this.backGround.gameContext;
+					GameNetHandler gameContext = BackGround.netHandler;
 					int res2 = -1;
-					ListNode windowList = gameContext.windowList;
+					ItemNode2 windowList = gameContext.windowList;
 					// Walks from windowList.next until a node whose item is null, which ends the
 					// list. The hit test uses the background pointer's position, not the x and y
 					// passed in.
-					ListNode i = windowList.next;
-					short pointX = this.backGround.pointer.posX;
-					short pointY = this.backGround.pointer.posY;
+					ItemNode2 i = windowList.next;
+					short pointX = BackGround.gameThread.cursorX;
+					short pointY = BackGround.gameThread.cursorY;
 					// 检查指针是否落在其它窗口上
 					while (i.item != null) {
 						if (gameContext.hitTestWindow((Window) i.item, pointX, pointY)) {
@@ -207,7 +207,7 @@ public class Window extends ScrollContainer {
 			// With flag 32 and the pointer outside, the answer is the listener's cost when there
 			// is a data source and a listener, otherwise 1.
 			if (visibleFlag == true) {
-				if (this.hitTest(this.backGround.pointer.posX, this.backGround.pointer.posY) == false) {
+				if (this.hitTest(BackGround.gameThread.cursorX, BackGround.gameThread.cursorY) == false) {
 					if (dataSource != 0 && listener != null) {
 						res = listener.getCost(this);
 					} else {
@@ -238,14 +238,14 @@ public class Window extends ScrollContainer {
 		// State 1 marks the window as reset, so repeated calls do nothing.
 		if (this.state != 1) {
 			this.state = 1;
-			this.backGround.gameContext.removeWindow(this);
+			BackGround.netHandler.removeDialog(this);
 			// An attached WebView is passed to the background handler as message 602, then the
 			// reference is dropped.
 			if (this.tag != null && this.tag.getClass() == WebView.class) {
 				Message msg = new Message();
 				msg.what = 602;
 				msg.obj = this.tag;
-				backGround.handler.sendMessage(msg);
+				BackGround.activity.sendMessage(msg);
 				this.tag = null;
 			}
 
@@ -254,8 +254,8 @@ public class Window extends ScrollContainer {
 				playingTalkId = 0;
 			}
 			// Focus falls back to the game context so the pointer does not stay on a reset window.
-			if (this.backGround.pointer.focus == this) {
-				this.backGround.pointer.focus = this.backGround.gameContext;
+			if (BackGround.gameThread.currentScreen == this) {
+				BackGround.gameThread.currentScreen = BackGround.netHandler;
 			}
 			if (resetData != null) {
 				GameNetHandler.eventSender.send(this, resetData, 0, dataSource);
@@ -301,7 +301,7 @@ public class Window extends ScrollContainer {
 			// object's lock.
 			synchronized (this) {
 				if (this.dialogHandle != 0) {
-					GameNetHandler.renderQueue.post(new CloseDialogTask(this, this.dialogHandle));
+					GameNetHandler.backGround.post(new CloseDialogTask(this, this.dialogHandle));
 					this.nativeHandle = 0;
 					this.dialogHandle = 0;
 				}
@@ -317,7 +317,7 @@ public class Window extends ScrollContainer {
 			// Expects a Packet whose payload is a byte array. Anything else throws
 			// ClassCastException.
 			byte[] data = (byte[]) (((Packet) eventpackage).payload);
-			this.backGround.gameContext.dispatchBytes(data, value, this);
+			BackGround.netHandler.dispatchBytes(data, value, this);
 			break;
 		case -8:
 			if (this.dismissData != null) {
@@ -405,8 +405,8 @@ public class Window extends ScrollContainer {
 		}
 
 		// A top-level window without focus is raised in the game context.
-		if (this.parent == null && this.backGround.pointer.focus != this) {
-			this.backGround.gameContext.moveToTop(this);
+		if (this.parent == null && BackGround.gameThread.currentScreen != this) {
+			BackGround.netHandler.moveToTop(this);
 		}
 
 		return 1;
@@ -416,8 +416,8 @@ public class Window extends ScrollContainer {
 	public final void setVisible(boolean paraVisible) {
 
 		// Hiding hands focus back even when no native node exists.
-		if (paraVisible == false && this.backGround.pointer.focus == this) {
-			this.backGround.pointer.focus = this.backGround.gameContext;
+		if (paraVisible == false && BackGround.gameThread.currentScreen == this) {
+			BackGround.gameThread.currentScreen = BackGround.netHandler;
 		}
 
 		// Without a native handle the visible field is left unchanged.
@@ -510,7 +510,7 @@ public class Window extends ScrollContainer {
 		// Focus passes to nextDialog only if it has not been reset. Its listener then receives
 		// -1000.
 		if (this.nextDialog != null && this.nextDialog.state != 1) {
-			this.backGround.pointer.focus = this.nextDialog;
+			BackGround.gameThread.currentScreen = this.nextDialog;
 			if (this.nextDialog.listener != null) {
 				this.nextDialog.listener.onRemove(this.nextDialog, (short) -1000);
 			}
@@ -558,7 +558,7 @@ public class Window extends ScrollContainer {
 		if (this.dialogHandle != 0) {
 			playTalk();
 			// Unlike show, the native show runs later on the render queue.
-			GameNetHandler.renderQueue.post(new ShowDialogTask(this, this.dialogHandle));
+			GameNetHandler.backGround.post(new ShowDialogTask(this, this.dialogHandle));
 		}
 	}
 
@@ -568,7 +568,7 @@ public class Window extends ScrollContainer {
 			// 等待置顶任务执行完毕，最多约1秒
 			boolean[] pending = new boolean[1];
 			pending[0] = true;
-			GameNetHandler.renderQueue.post(new BringToTopTask(this, this.dialogHandle, pending));
+			GameNetHandler.backGround.post(new BringToTopTask(this, this.dialogHandle, pending));
 			int i = 0;
 			while (pending[0] != false && ++i < 200) {
 				SystemClock.sleep(5);

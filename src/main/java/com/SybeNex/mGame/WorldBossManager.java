@@ -202,7 +202,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         GameSocketThread.writeIntLE(a, buf, 4);
         GameSocketThread.writeIntLE(id, buf, 8);
         buf[12] = 0;
-        GameNetHandler.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
+        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 118, (byte) 1, buf);
     }
 
     /**
@@ -284,7 +284,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         GameSocketThread.writeIntLE(1, buf, 0);
         GameSocketThread.writeIntLE(request, buf, 4);
         buf[8] = 0;
-        GameNetHandler.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
+        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 118, (byte) 1, buf);
     }
 
     /**
@@ -335,7 +335,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     GameSocketThread.writeIntLE((int) targetId, buf, 4);
                     // Same layout as sendBossSelect, but the last byte is 1 here, not 0.
                     buf[8] = 1;
-                    GameNetHandler.connection.sendPacket((short) 0, (short) 118, (byte) 1, buf);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 118, (byte) 1, buf);
                     noticeLabel.setItemText(selectedBoss.name);
                     started = true;
                 } else if (pendingBoss == null) {
@@ -421,7 +421,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         GameSocketThread.writeShortLE((short) 8, buf, 0);
         GameSocketThread.writeCharLE('[', buf, 2);
         GameSocketThread.writeIntLE(request, buf, 4);
-        GameNetHandler.connection.sendRaw(buf);
+        GameNetHandler.socketThread.writeIfConnected(buf);
     }
 
     /**
@@ -447,7 +447,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             short bossId = GameSocketThread.readShortLE(data, pos);
             // An id of zero or less is not looked up. Only the command is sent.
             if (bossId <= 0) {
-                GameNetHandler.connection.sendCommand('\u011f');
+                GameNetHandler.socketThread.sendCharCommand('\u011f');
                 return;
             }
             byte hp = data[pos + 2];
@@ -490,7 +490,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 noticeLabel.setItemText("傻傻发呆中...");
                 statusLabel.setItemText("--");
                 applyActiveList(new byte[]{-1, -1}, 0);
-                GameNetHandler.connection.sendIntPacket((short) 0, (short) 143, (byte) 1, -118);
+                GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 143, (byte) 1, -118);
             }
         } else {
             // Same deferral as onBossUpdate, with a three-byte record. Bytes 3 and 4 hold the
@@ -638,7 +638,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             GameSocketThread.writeIntLE(0, percentPacket, 4);
             GameSocketThread.writeIntLE(0, percentPacket, 8);
             percentPacket[12] = 1;
-            GameNetHandler.connection.sendPacket((short) 0, (short) 118, (byte) 1, percentPacket);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 118, (byte) 1, percentPacket);
             rootScene.dismiss();
         }
         GameNetHandler.gameState.refreshTaskPanel();
@@ -652,9 +652,9 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     protected static int initBossScene() {
         if (rootScene == null) {
             byte[] dialogData = BackGround.loadResource(208, (byte) 9, new LoadRequest());
-            rootScene = BackGround.dialogManager.createDialog(dialogData, 0, (ActionListener) dispatcher);
+            rootScene = BackGround.netHandler.createDialog(dialogData, 0, (ActionListener) dispatcher);
             dispatcher.onDialogCreated(null, (short) 0);
-            BackGround.dialogManager.addDialog(rootScene, true);
+            BackGround.netHandler.showDialog(rootScene, true);
             BattleScene u = GameNetHandler.gameState;
             u.mainPanel.setActive(false);
             u.menuRight.setActive(false);
@@ -697,7 +697,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
      */
     private boolean initViews() {
         byte[] imgData = BackGround.loadResource(213, (byte) 9, new LoadRequest());
-        bossScene = BackGround.dialogManager.createDialog(imgData, 0, (ActionListener) this);
+        bossScene = BackGround.netHandler.createDialog(imgData, 0, (ActionListener) this);
 
         PanelNode mainPanel = (PanelNode) bossScene.findChildById(1);
         dialogButton = (ActionHandler3) bossScene.findChildById(115);
@@ -834,7 +834,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             case 19:
                 if (item.tag != null) {
                     short val = ((short[]) item.tag)[0];
-                    GameNetHandler.connection.requestAction((byte) 4, val, 0);
+                    GameNetHandler.socketThread.requestAction((byte) 4, val, 0);
                 }
                 break;
             case 3:
@@ -844,16 +844,16 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         case 0:
                         case 1:
                             if (ss[3] == 0) {
-                                GameNetHandler.connection.requestAction((byte) 4, ss[0], 0);
+                                GameNetHandler.socketThread.requestAction((byte) 4, ss[0], 0);
                                 break;
                             }
-                            GameNetHandler.connection.requestAction((byte) 5, ss[0], 0);
+                            GameNetHandler.socketThread.requestAction((byte) 5, ss[0], 0);
                             break;
                         case 2:
-                            GameNetHandler.connection.requestAction((byte) 6, ss[0], 0);
+                            GameNetHandler.socketThread.requestAction((byte) 6, ss[0], 0);
                             break;
                         case 3:
-                            GameNetHandler.connection.requestAction((byte) 5, ss[0], 1);
+                            GameNetHandler.socketThread.requestAction((byte) 5, ss[0], 1);
                             break;
                         default:
                             break;
@@ -874,7 +874,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     buf[0] = 11;
                     GameSocketThread.writeShortLE(ss[0], buf, 1);
                     GameSocketThread.writeShortLE(ss[2], buf, 3);
-                    GameNetHandler.connection.sendPacket((short) 0, (short) 217, (byte) 1, buf);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 217, (byte) 1, buf);
                 }
                 break;
             case 6:
@@ -889,7 +889,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     GameSocketThread.writeShortLE((short) 300, full, 7);
                     GameSocketThread.writeShortLE(ss[0], full, 9);
                     GameSocketThread.writeShortLE(ss[2], full, 11);
-                    GameNetHandler.connection.sendRaw(full);
+                    GameNetHandler.socketThread.writeIfConnected(full);
                 }
                 break;
             case 8:
@@ -900,13 +900,13 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         // sent with the id.
                         entry.disabled = (byte) (((CheckBoxItem) item).isChecked() ? 0 : 1);
                         byte[] buf = {(byte) entry.id, entry.disabled};
-                        GameNetHandler.connection.sendPacket((short) 0, (short) 106, (byte) 1, buf);
+                        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 106, (byte) 1, buf);
                         break;
                     }
                     case -53:
                         if (item.tag != null) {
                             short x = (Short) item.tag;
-                            GameNetHandler.connection.requestAction((byte) 1, x, 0);
+                            GameNetHandler.socketThread.requestAction((byte) 1, x, 0);
                         }
                         break;
                     default:
@@ -915,7 +915,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 break;
             case 9: {
                 byte[] set = {(byte) ((SortableEntry) item.tag).id};
-                GameNetHandler.connection.sendPacket((short) 0, (short) 113, (byte) 1, set);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 113, (byte) 1, set);
                 break;
             }
             case 12:
@@ -923,19 +923,19 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     BitmapItemInfo bitem = (BitmapItemInfo) item.tag;
                     if (bitem.anchorY == 0) {
                         if (bitem.itemName.charAt(0) == '\u4e16') {
-                            BackGround.messageBox.show("您面临下面两种情况之一\n1.世界boss追杀令已过期，使用追杀令可击杀\n2." + bitem.itemName + "今天天击杀过一次，明天0点后可击杀");
+                            BackGround.gameThread.showToolTip("您面临下面两种情况之一\n1.世界boss追杀令已过期，使用追杀令可击杀\n2." + bitem.itemName + "今天天击杀过一次，明天0点后可击杀");
                             break;
                         }
                         switch (bitem.flags) {
                             case 3:
                                 if (bitem.frameCount > 120) {
-                                    BackGround.messageBox.show(bitem.itemName + "您今天击杀2次或以上，复活1小时后方可击杀");
+                                    BackGround.gameThread.showToolTip(bitem.itemName + "您今天击杀2次或以上，复活1小时后方可击杀");
                                     break;
                                 }
-                                BackGround.messageBox.show(bitem.itemName + "您今天击杀3次或以上，复活1小时后方可击杀");
+                                BackGround.gameThread.showToolTip(bitem.itemName + "您今天击杀3次或以上，复活1小时后方可击杀");
                                 break;
                             case 4:
-                                BackGround.messageBox.show(bitem.itemName + "您今天击杀1次或以上，复活1小时后方可击杀");
+                                BackGround.gameThread.showToolTip(bitem.itemName + "您今天击杀1次或以上，复活1小时后方可击杀");
                                 break;
                             default:
                                 break;
@@ -943,20 +943,20 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         break;
                     }
                     byte[] buf = {(byte) ((BitmapItemInfo) item.tag).posX};
-                    GameNetHandler.connection.sendPacket((short) 0, (short) 114, (byte) 1, buf);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 114, (byte) 1, buf);
                 }
                 break;
             case 13:
             case 34: {
                 byte[] set = {(byte) ((SortableEntry) item.tag).id, 1};
-                GameNetHandler.connection.sendPacket((short) 0, (short) 113, (byte) 1, set);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 113, (byte) 1, set);
                 break;
             }
             case 14:
             case 111:
             case 112: {
                 byte[] buf = {(byte) ((BitmapItemInfo) item.tag).posX};
-                GameNetHandler.connection.sendPacket((short) 0, (short) 114, (byte) 1, buf);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 114, (byte) 1, buf);
                 break;
             }
             case 20:
@@ -964,16 +964,16 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     byte[] buf = new byte[3];
                     GameSocketThread.writeShortLE(((short[]) item.tag)[5], buf, 0);
                     buf[2] = -1;
-                    GameNetHandler.connection.sendPacket((short) 0, (short) 148, (byte) 1, buf);
+                    GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 148, (byte) 1, buf);
                 }
                 break;
             case 21:
                 if (item.tag != null) {
-                    GameNetHandler.connection.requestAction((byte) 3, ((short[]) item.tag)[0], 1);
+                    GameNetHandler.socketThread.requestAction((byte) 3, ((short[]) item.tag)[0], 1);
                 }
                 break;
             case 24:
-                GameNetHandler.connection.sendIntPacket((short) 0, (short) 230, (byte) 1, 199);
+                GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 230, (byte) 1, 199);
                 if (buffCount > 0) {
                     buffCount = 0;
                     toggleC.setVisible(false);
@@ -1005,7 +1005,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 onEvent((Item) null, (short) 50);
                 break;
             case 50:
-                BackGround.dialogManager.removeDialog(bossScene);
+                BackGround.netHandler.removeDialog(bossScene);
                 bossScene.setVisible(false);
                 if (bossScene.talkId != 0) {
                     EventBus.instance.stopDialogue1(bossScene.talkId);
@@ -1021,11 +1021,11 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 focusPanel = null;
                 break;
             case 60:
-                BackGround.messageBox.show("世界等级:3天内登陆的50以上的玩家的平均等级\n低于世界等级的玩家可获得双倍任务经验");
+                BackGround.gameThread.showToolTip("世界等级:3天内登陆的50以上的玩家的平均等级\n低于世界等级的玩家可获得双倍任务经验");
                 break;
             case 61:
             case 62:
-                GameNetHandler.connection.sendPacket((short) 0, (short) 243, (byte) 1, null);
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 243, (byte) 1, null);
                 if (dailyLeft > 0) {
                     dailyLeft = 0;
                     toggleD.setVisible(false);
@@ -1113,7 +1113,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         // sent.
         if (!bossScene.visible) {
             bossScene.setVisible(true);
-            BackGround.dialogManager.addDialog(bossScene, true);
+            BackGround.netHandler.showDialog(bossScene, true);
             // If the tab is already on mode, onEnd is called directly so the page still asks for
             // its data.
             if (tabDialog.pageIndex == mode) {
@@ -1121,15 +1121,15 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             } else {
                 tabDialog.setPageIndex(mode);
             }
-            BackGround.dialogManager.focusDialog(bossScene);
+            BackGround.netHandler.focusDialog(bossScene);
             byte[] buf = new byte[4];
             GameSocketThread.writeIntLE(GameNetHandler.gameState.roleId, buf, 0);
-            GameNetHandler.connection.sendPacket((short) 0, (short) 153, (byte) 1, buf);
+            GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 153, (byte) 1, buf);
         } else {
             tabDialog.setPageIndex(mode);
-            BackGround.dialogManager.raiseDialog(bossScene);
-            BackGround.dialogManager.layoutDialog(bossScene);
-            BackGround.dialogManager.focusDialog(bossScene);
+            BackGround.netHandler.bringToFront(bossScene);
+            BackGround.netHandler.bringToFront(bossScene);
+            BackGround.netHandler.focusDialog(bossScene);
         }
         return 0;
     }
@@ -1166,19 +1166,19 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             case 0:
                 if (!sceneLoaded) {
                     dialogButton.setVisible(true);
-                    GameNetHandler.connection.sendCommand('\u011f');
+                    GameNetHandler.socketThread.sendCharCommand('\u011f');
                 }
                 break;
             case 1:
                 if (!bossBorn) {
                     dialogButton.setVisible(true);
-                    GameNetHandler.connection.sendCommand('\u0120');
+                    GameNetHandler.socketThread.sendCharCommand('\u0120');
                 }
                 break;
             case 2:
                 if (!bossEnded) {
                     dialogButton.setVisible(true);
-                    GameNetHandler.connection.sendCommand('Z');
+                    GameNetHandler.socketThread.sendCharCommand('Z');
                 }
                 break;
             case 3:
@@ -1196,13 +1196,13 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     protected final void openBossDialog() {
         // Only one detail dialog (id 200) is open at a time. If one exists, it is focused again
         // instead.
-        Window existing = BackGround.dialogManager.findDialog((short) 200);
+        Window existing = BackGround.netHandler.findDialog((short) 200);
         if (existing != null) {
-            BackGround.dialogManager.focusDialog(existing);
+            BackGround.netHandler.focusDialog(existing);
             return;
         }
         byte[] bossData = BackGround.loadResource(200, (byte) 9, new LoadRequest());
-        Window scene = BackGround.dialogManager.createDialog(bossData, 0, (ActionListener) bossListener);
+        Window scene = BackGround.netHandler.createDialog(bossData, 0, (ActionListener) bossListener);
         // View references are cached only from the first detail dialog built. panelRoot is
         // detached from that dialog.
         if (panelRoot == null) {
@@ -1225,7 +1225,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             autoCheck = (CheckBoxItem) contentRoot.findChildById(8);
         }
         bossListener.onDialogCreated(scene, (short) 0);
-        BackGround.dialogManager.addDialog(scene, true);
+        BackGround.netHandler.showDialog(scene, true);
         showDialogAsync(scene);
     }
 
@@ -1559,7 +1559,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         if (bossScene == null) return;
         bossEnded = false;
         dialogButton.setVisible(true);
-        GameNetHandler.connection.sendCommand('Z');
+        GameNetHandler.socketThread.sendCharCommand('Z');
     }
 
     public final void parseBossDetail(byte[] detailData) {
