@@ -12,8 +12,8 @@ import java.util.Map;
  * distinct non-zero longs counted up from 1 in creation order; 0 always means "none". Calls on an
  * unknown handle do nothing and getters then answer 0, false or "".
  *
- * Item create calls share one layout of arguments: an item's id is its first id-like argument
- * (a dialog's resource id), x, y, w and h are the client origin and size relative to the parent,
+ * Item create calls share one layout of arguments: an item's id is its sk argument (the Java
+ * item's dataSource, which the game's findChildById compares), x, y, w and h are the client origin and size relative to the parent,
  * and bit 0 of the align byte makes the item visible. Dialogs start hidden until shown.
  */
 public final class Cocos2dxSyGame {
@@ -367,32 +367,32 @@ public final class Cocos2dxSyGame {
 	public static synchronized long CreateDialog(int resId, short layout, short itemKind, short phase, short zero,
 			short anchorX, short anchorY, byte align, int group, short x, short y, short w, short h, short sk,
 			int flags) {
-		return add('U', "Dialog", 0, resId, "", 0, x, y, w, h, false).handle;
+		return add('U', "Dialog", 0, sk, "", 0, x, y, w, h, false).handle;
 	}
 
 	public static synchronized long CreateParentDlgItem(int resId, short layout, short itemKind, short phase,
 			short zero, short anchorX, short anchorY, byte align, int group, short x, short y, short w, short h,
 			short sk, int flags, long parent) {
-		return item("ParentDlg", parent, resId, "", 0, x, y, w, h, align);
+		return item("ParentDlg", parent, sk, "", 0, x, y, w, h, align);
 	}
 
 	public static synchronized long CreatePanel(int layer, short id, short itemKind, short option, short zero,
 			short anchorX, short anchorY, byte align, int group, short x, short y, short w, short h, short sk,
 			int flags, long parent) {
-		return item("Panel", parent, id, "", 0, x, y, w, h, align);
+		return item("Panel", parent, sk, "", 0, x, y, w, h, align);
 	}
 
 	public static synchronized long CreateTabDialog(byte index, short id, short anchorX, short anchorY, byte align,
 			byte border, int color, short resPhase, short itemKind, short texW, short texH, short rowH, short[] tabs,
 			int group, int x, int y, int w, int h, short extraY, int zero, short sk, int flags) {
-		return add('U', "TabDialog", 0, id, "", color, x, y, w, h, false).handle;
+		return add('U', "TabDialog", 0, sk, "", color, x, y, w, h, false).handle;
 	}
 
 	public static synchronized long CreateTabParentDlgItem(byte index, short id, short anchorX, short anchorY,
 			byte align, byte border, int color, short resPhase, short itemKind, short texW, short texH, short rowH,
 			short[] tabs, int group, int x, int y, int w, int h, short extraY, int zero, short sk, int flags,
 			long parent) {
-		return item("TabParentDlg", parent, id, "", color, x, y, w, h, align);
+		return item("TabParentDlg", parent, sk, "", color, x, y, w, h, align);
 	}
 
 	/** The content node of a dialog: the parent of its items, at the dialog's own position. */
@@ -495,7 +495,7 @@ public final class Cocos2dxSyGame {
 
 	public static synchronized long TxtDlgItemCreate(short id, short anchorX, short anchorY, byte align, int color,
 			int x, int y, int w, int h, short sk, int flags, String text, long parent) {
-		return item("Text", parent, id, text, color, x, y, w, h, align);
+		return item("Text", parent, sk, text, color, x, y, w, h, align);
 	}
 
 	public static synchronized void TxtDlgItemSetVAlignTxt(long handle, boolean vAlign) {
@@ -504,7 +504,7 @@ public final class Cocos2dxSyGame {
 
 	public static synchronized long LinkDlgItemCreate(short itemId, short layout, short anchorX, short anchorY,
 			byte align, int color, int x, int y, int w, int h, short sk, int flags, String text, long parent) {
-		return item("Link", parent, itemId, text, color, x, y, w, h, align);
+		return item("Link", parent, sk, text, color, x, y, w, h, align);
 	}
 
 	public static synchronized void LinkDlgItemSetText(long handle, String text) {
@@ -516,9 +516,9 @@ public final class Cocos2dxSyGame {
 	}
 
 	public static synchronized long CheckBoxDlgItemCreate(short checkIndex, short id, short anchorX, short anchorY,
-			byte align, boolean checked, byte mode, int frame, int x, int y, int w, int h, short sk, int flags,
+			byte align, boolean checked, byte mode, int x, int y, int w, int h, short sk, int flags,
 			String text, long parent) {
-		long handle = item("CheckBox", parent, id, text, 0, x, y, w, h, align);
+		long handle = item("CheckBox", parent, sk, text, 0, x, y, w, h, align);
 		rec(handle).props.put("checked", checked);
 		rec(handle).props.put("checkIndex", checkIndex);
 		return handle;
@@ -546,13 +546,13 @@ public final class Cocos2dxSyGame {
 
 	public static synchronized long MapBrowseItemCreate(short id, short anchorX, short anchorY, byte align,
 			short mapKind, int x, int y, int w, int h, short sk, int flags, long parent) {
-		return item("MapBrowse", parent, id, "", 0, x, y, w, h, align);
+		return item("MapBrowse", parent, sk, "", 0, x, y, w, h, align);
 	}
 
 	public static synchronized long DrawDlgItemsCreate(byte[] data, short id, short anchorX, short anchorY,
 			byte align, short dir, int normalType, int activeType, short x, short y, short w, short h, short sk,
 			int flags, String text, long parent) {
-		return item("Draw", parent, id, text, 0, x, y, w, h, align);
+		return item("Draw", parent, sk, text, 0, x, y, w, h, align);
 	}
 
 	public static synchronized void DrawDlgItemsSetCutModule(long handle, boolean cut) {
@@ -987,7 +987,7 @@ public final class Cocos2dxSyGame {
 	public static synchronized long SPGroupDlgItemCreate(int itemId, byte dlgId, short id, short anchorX,
 			short anchorY, byte align, short gid, byte action, byte frame, byte column, byte index, int x, int y,
 			short w, short h, short sk, int flags, String text, long parent, boolean visible) {
-		long handle = item("SPGroup", parent, id, text, 0, x, y, w, h, align);
+		long handle = item("SPGroup", parent, sk, text, 0, x, y, w, h, align);
 		rec(handle).props.put("gid", (int) gid);
 		rec(handle).props.put("action", action);
 		return handle;
@@ -1149,7 +1149,7 @@ public final class Cocos2dxSyGame {
 	public static synchronized long ListDlgItemCreate(short zero1, int zero2, short zero3, short zero4, short id,
 			short anchorX, short anchorY, byte align, short count, byte[] items, int cols, int x, int y, int w, int h,
 			short sk, int flags, String text, long parent, long parentList) {
-		long handle = item("List", parent, id, text, 0, x, y, w, h, align);
+		long handle = item("List", parent, sk, text, 0, x, y, w, h, align);
 		rec(handle).props.put("cols", Math.max(1, cols));
 		rec(handle).props.put("selected", -1);
 		return handle;
@@ -1330,7 +1330,7 @@ public final class Cocos2dxSyGame {
 	public static synchronized long TxtBoxItemCreate(byte mode, int sourceId, int tag, short id, short itemKind,
 			short zero1, short zero2, short anchorX, short anchorY, byte align, int group, int x, int y, int w, int h,
 			short sk, int flags, long parent) {
-		return item("TextBox", parent, id, "", 0, x, y, w, h, align);
+		return item("TextBox", parent, sk, "", 0, x, y, w, h, align);
 	}
 
 	private static long run(long box, String kind, String text, int color, int w, int h) {
@@ -2206,7 +2206,7 @@ public final class Cocos2dxSyGame {
 	public static synchronized long BitmapItemCreate(short id, short anchorX, short anchorY, byte align, short kind,
 			byte[] rects, short offsetX, short offsetY, int x, int y, int w, int h, short sk, int flags, String text,
 			long parent, short mode) {
-		return item("Bitmap", parent, id, text, 0, x, y, w, h, align);
+		return item("Bitmap", parent, sk, text, 0, x, y, w, h, align);
 	}
 
 	public static synchronized void SetDrawBitmapUVInfo(long handle, int a, int b, int c, int d) {

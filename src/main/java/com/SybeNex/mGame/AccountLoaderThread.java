@@ -13,34 +13,34 @@ final class AccountLoaderThread extends Thread {
     try {
       // Acts only when a page exists and no account is typed yet; otherwise the thread does
       // nothing.
-      if (this.controller.currentPage != null) {
-        if (this.controller.accountInput.getText().length() == 0) {
+      if (this.controller.window != null) {
+        if (this.controller.accountInput.getItemText().length() == 0) {
           accountInfo = GameSocketThread.loadAccountInfo();
           if (accountInfo != null) {
             this.controller.accountInput.setItemText(accountInfo[0]);
             this.controller.passwordInput.setItemText(accountInfo[1]);
-            this.controller.accountButton.setVisible(false);
-            this.controller.passwordButton.setVisible(false);
-            this.controller.loginPanel.setVisible(false);
-            this.controller.regionPanel.setVisible(false);
-            this.controller.ageGroupPanel.setVisible(false);
-            this.controller.extraPanel.setVisible(false);
+            this.controller.accountHint.setVisible(false);
+            this.controller.passwordHint.setVisible(false);
+            this.controller.loginButton.setVisible(false);
+            this.controller.wechatButton.setVisible(false);
+            this.controller.savedLoginButton.setVisible(false);
+            this.controller.otherLoginButton.setVisible(false);
             // Tag 1 marks that a saved account was loaded. The button choice below reads the tag,
             // so a tag set earlier also selects login.
-            LoginController.loginButton.tag = Integer.valueOf(1);
+            LoginController.loginPanel.tag = Integer.valueOf(1);
           } 
-          if (LoginController.loginButton.tag == null) {
-            LoginController.loginButton.setVisible(false);
-            LoginController.quickStartButton.setVisible(true);
-            this.controller.currentPage.focusedItem = LoginController.quickStartButton;
+          if (LoginController.loginPanel.tag == null) {
+            LoginController.loginPanel.setVisible(false);
+            LoginController.quickStartPanel.setVisible(true);
+            this.controller.window.hoverItem = LoginController.quickStartPanel;
           } else {
-            LoginController.loginButton.setVisible(true);
-            LoginController.quickStartButton.setVisible(false);
-            this.controller.currentPage.focusedItem = LoginController.loginButton;
+            LoginController.loginPanel.setVisible(true);
+            LoginController.quickStartPanel.setVisible(false);
+            this.controller.window.hoverItem = LoginController.loginPanel;
           } 
-          // A hidden account button means credentials are filled in, so controller event 11 runs
+          // A hidden account hint means credentials are filled in, so controller event 11 runs
           // at once.
-          if (!this.controller.accountButton.visible)
+          if (!this.controller.accountHint.visible)
             this.controller.onEvent((Item)null, (short)11); 
         }
       }

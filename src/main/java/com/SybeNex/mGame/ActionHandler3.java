@@ -19,7 +19,7 @@ public final class ActionHandler3 extends Item
 	boolean flagged;                  //点击时是否有按下偏移效果
 	short gid;				    //DialogItem中的gid
 	boolean visible2;			//是否显示
-	SlotLayer slotLayer;				//贴图数据
+	TabPanel slotLayer;				//贴图数据
 	byte dirIndex;
     long iconHandle;
     
@@ -41,8 +41,8 @@ public final class ActionHandler3 extends Item
 		flagged= (clip&0x400)!=0;
 		// The char parameter named flags carries the gid; the cast keeps its low 16 bits.
 		this.gid=(short)flags;
-		this.slotLayer=new SlotLayer();
-		slotLayer.eventId = this.gid;
+		this.slotLayer=new TabPanel();
+		slotLayer.dataSource = this.gid;
 		iconHandle = 0;
 		kind = -62;
 		visible2=visible!=0;
@@ -50,10 +50,10 @@ public final class ActionHandler3 extends Item
 		this.frameIndex=row;
 		this.dirIndex = dlgId;
 		// Runs before the native item is created, then is cleared so it runs only once.
-		if (createScript!=null)
+		if (extraData7!=null)
 		  {
-			GameNetHandler.scriptRunner.run(this,createScript,0,eventId);
-			createScript=null;
+			GameNetHandler.valuesS.runScript(this,extraData7,0,dataSource);
+			extraData7=null;
 		  }
 
 		// Creation passes parent.nativeHandle, so parent must be non-null.
@@ -69,11 +69,11 @@ public final class ActionHandler3 extends Item
 				this.enableIconDraw();
 		  }
 		
-		// Outline is applied only when shadowX is nonzero; a zero shadowX skips it even if shadowY
-		// is set.
-		if ( this.shadowX!= 0 )
+		// Outline is applied only when outlineColor is nonzero; a zero outlineColor skips it even if
+		// outlineSize is set.
+		if ( this.outlineColor!= 0 )
 		  {
-				this.setOutline(this.shadowX,this.shadowY);
+				this.setOutline(this.outlineColor,this.outlineSize);
 		  }
 			
 		if ( this.glowColor != 0 )
@@ -405,15 +405,15 @@ public final class ActionHandler3 extends Item
 	protected final int calcAmount(int x,short y)
 	  {
 		int ret=0;
-		beginClick();
-		if (clickFeedback)
+		click();
+		if (GameSocketThread.hasFlag(flags, 512))
 		  {
-			EventBus.post((short)999,(short)0,133);
+			EventBus.addSound((short)999,(short)0,133);
 		  }
 		if (flagged)
 		{
 			//按下效果：偏移两像素，稍后还原
-			updateClientPos();
+			refreshClientXY();
 			// The current position replaces the saved origin, so the restore below returns to
 			// where the item was at click time.
 			clientOrgX = clientX;
@@ -423,42 +423,42 @@ public final class ActionHandler3 extends Item
 			BackGround.delay(150);
 			setPositionByWinPos(clientOrgX,clientOrgY);
 		}
-		// Only one action runs: the click script first, then the listener when eventId is nonzero,
-		// then sending text8 if it is non-empty.
-		if (clickScript!=null)
+		// Only one action runs: the click script first, then the listener when dataSource is nonzero,
+		// then showing text8 as a tool tip if it is non-empty.
+		if (imageData!=null)
 		  {
-			ret=GameNetHandler.scriptRunner.run(this,clickScript,x,y);
+			ret=GameNetHandler.valuesS.runScript(this,imageData,x,y);
 		  }
-		else if (eventId!=0&&listener!=null)
+		else if (dataSource!=0&&listener!=null)
 		  {
-			ret=listener.onEvent(this, eventId);
+			ret=listener.onEvent(this, dataSource);
 		  }
 		else if(text8!=null && text8.length() > 0)
 		  {
-			BackGround.commandSender.send(text8);
+			BackGround.gameThread.showToolTip(text8);
 		  }
 		return ret;
 	
 	  }
 
 	@Override
-	public final String getHint(int[] pos)
+	public final String getPosition(int[] pos)
 	  {
 		// Requesting a hint also switches off clipping on the native item. pos needs at least two
 		// slots for the screen position.
 		disableClip((byte)1);
-		pos[0]=screenX;
-		pos[1]=screenY;
+		pos[0]=rootX;
+		pos[1]=rootY;
 		return "";
 	  }
 
 	@Override
 	public final void reset()
 	  {
-		// Handles are zeroed with no native call here; deleteFlag 1 makes the icon setters refuse
+		// Handles are zeroed with no native call here; state 1 makes the icon setters refuse
 		// afterwards.
-		active=false;
-		deleteFlag=1;
+		inited=false;
+		state=1;
 		nativeHandle=0;
 		iconHandle=0;
 	  }
@@ -471,19 +471,19 @@ public final class ActionHandler3 extends Item
 		//发送信息
 		if (text8!=null)
 		  {
-			// Unlike calcAmount, text8 is sent even when empty, and the script or listener still
+			// Unlike calcAmount, text8 is shown even when empty, and the script or listener still
 			// runs after it.
-			BackGround.commandSender.send(text8);
+			BackGround.gameThread.showToolTip(text8);
 		  }
-		// finishScript takes precedence over the listener; the return value is always 1.
-		if (finishScript!=null)
+		// extraData5 takes precedence over the listener; the return value is always 1.
+		if (extraData5!=null)
 		  {
-			GameNetHandler.scriptRunner.run(this,finishScript,0,eventId);
+			GameNetHandler.valuesS.runScript(this,extraData5,0,dataSource);
 		  }
 		
 		//listener事件处理
-		else if (eventId!=0&&listener!=null)
-		  listener.onFinish(this,eventId);
+		else if (dataSource!=0&&listener!=null)
+		  listener.onStart(this,dataSource);
 		return 1;
 	  }
 
@@ -492,16 +492,16 @@ public final class ActionHandler3 extends Item
 	  {
 		deactivate();
 		//鼠标移除事件处理
-		if (isVisibleFlag()&&exitScript!=null)
-		  GameNetHandler.scriptRunner.run(this,exitScript,0,eventId);
+		if (isVisibleFlag()&&extraData6!=null)
+		  GameNetHandler.valuesS.runScript(this,extraData6,0,dataSource);
 	  }
 
 	@Override
 	protected final int calcOffset(int x,short y)
 	  {
 		int ret=0;
-		if (enterScript!=null)
-		  ret=GameNetHandler.scriptRunner.run(this,enterScript,x,y);
+		if (frameData!=null)
+		  ret=GameNetHandler.valuesS.runScript(this,frameData,x,y);
 		
 		return ret;
 	  }
@@ -509,7 +509,7 @@ public final class ActionHandler3 extends Item
 	@Override
 	protected final int calcScale(int x,short y)
 	  {
-		return pressScript!=null?GameNetHandler.scriptRunner.run(this,pressScript,x,y):0;
+		return textureData!=null?GameNetHandler.valuesS.runScript(this,textureData,x,y):0;
 	  }
 
 	public final void setActionIndex(byte actionIndex)
@@ -621,17 +621,17 @@ public final class ActionHandler3 extends Item
 	  }
 	
 	/**
-	 * Icon setters need deleteFlag other than 1 and both handles set. Otherwise the call is
+	 * Icon setters need state other than 1 and both handles set. Otherwise the call is
 	 * dropped, with a message only in debug mode.
 	 */
 	public final void setIconFile(short file)
 	{
-		if (deleteFlag == 1 || nativeHandle == 0 || iconHandle == 0)
+		if (state == 1 || nativeHandle == 0 || iconHandle == 0)
 		{
 			if (BackGround.debugMode)
 			{
 				BattleScene.showMessage(
-						"发生错误！，发生错误，请上报:SetGFileIcon m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
+						"发生错误！，发生错误，请上报:SetGFileIcon m_bDeleteMe=" + state + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
 		else
@@ -672,12 +672,12 @@ public final class ActionHandler3 extends Item
 	/** 设置鼠标落下时对物品所需做的事 * @return 无 */
 	public final void setSelected(boolean selected)
 	{
-		if (deleteFlag == 1 || nativeHandle == 0 || iconHandle == 0)
+		if (state == 1 || nativeHandle == 0 || iconHandle == 0)
 		{
 			if (BackGround.debugMode)
 			{
 				BattleScene.showMessage(
-						"发生错误！，发生错误，请上报:SetGSelected m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
+						"发生错误！，发生错误，请上报:SetGSelected m_bDeleteMe=" + state + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
 		else
@@ -704,12 +704,12 @@ public final class ActionHandler3 extends Item
 	/** 设置物品颜色 * @return 无 */
 	public final void setColor(byte color)
 	{
-		if (deleteFlag == 1 || nativeHandle == 0 || iconHandle == 0)
+		if (state == 1 || nativeHandle == 0 || iconHandle == 0)
 		{
 			if (BackGround.debugMode)
 			{
 				BattleScene.showMessage(
-						"发生错误！，发生错误，请上报:SetItemColor m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
+						"发生错误！，发生错误，请上报:SetItemColor m_bDeleteMe=" + state + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
 		else
@@ -756,12 +756,12 @@ public final class ActionHandler3 extends Item
 	/** 设置物品信息 * @return 无 */
 	public final void setItemInfo(short itemId, byte iconId, boolean canUse, short selectColor, short borderColor, boolean vip, boolean vipOK, boolean beautyItem, short countColor, short itemBold)
 	{
-		if (deleteFlag == 1 || nativeHandle == 0 || iconHandle == 0)
+		if (state == 1 || nativeHandle == 0 || iconHandle == 0)
 		{
 			if (BackGround.debugMode)
 			{
 				BattleScene.showMessage(
-						"发生错误！，发生错误，请上报:SetItemInfo m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
+						"发生错误！，发生错误，请上报:SetItemInfo m_bDeleteMe=" + state + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
 		else
@@ -774,11 +774,11 @@ public final class ActionHandler3 extends Item
 	/** 设置物品数量 * @return 无 */
 	public final void setCount(short count)
 	{
-		if (deleteFlag == 1 || nativeHandle == 0 || iconHandle == 0)
+		if (state == 1 || nativeHandle == 0 || iconHandle == 0)
         {
             if ( BackGround.debugMode )
 			{
-                BattleScene.showMessage("发生错误！，发生错误，请上报:SetItemCount m_bDeleteMe="+deleteFlag+" m_lIconItemHandle="+iconHandle,0);
+                BattleScene.showMessage("发生错误！，发生错误，请上报:SetItemCount m_bDeleteMe="+state+" m_lIconItemHandle="+iconHandle,0);
 			}
         }
         else
@@ -790,11 +790,11 @@ public final class ActionHandler3 extends Item
 	/** 添加物品道具效果 * @return 无 */
 	public final void setEffect(short effect, short strengthen)
 	{
-		if (deleteFlag == 1 || iconHandle == 0 || nativeHandle == 0)
+		if (state == 1 || iconHandle == 0 || nativeHandle == 0)
 		{
 			if ( BackGround.debugMode )
 			{
-			  BattleScene.showMessage("发生错误！，发生错误，请上报:SetGEffect m_bDeleteMe="+deleteFlag+" m_lIconItemHandle="+iconHandle,0);
+			  BattleScene.showMessage("发生错误！，发生错误，请上报:SetGEffect m_bDeleteMe="+state+" m_lIconItemHandle="+iconHandle,0);
 			}
 		}
 		else
@@ -806,12 +806,12 @@ public final class ActionHandler3 extends Item
 	/** 设置物品内功点 * @return 无 */
 	public final void setItemNjd(short njd)
 	{
-		if (deleteFlag == 1 || nativeHandle == 0 || iconHandle == 0)
+		if (state == 1 || nativeHandle == 0 || iconHandle == 0)
 		{
 			if (BackGround.debugMode)
 			{
 				BattleScene.showMessage(
-						"发生错误！，发生错误，请上报:SetItemInfo m_bDeleteMe=" + deleteFlag + " m_lIconItemHandle=" + iconHandle, 0);
+						"发生错误！，发生错误，请上报:SetItemInfo m_bDeleteMe=" + state + " m_lIconItemHandle=" + iconHandle, 0);
 			}
 		}
 		else
@@ -852,10 +852,10 @@ public final class ActionHandler3 extends Item
 		//长按事件处理
 		longClick();
 		// The long-press script result is returned; the listener path always returns 0.
-		if (longPressScript!=null)
-		  return GameNetHandler.scriptRunner.run(this,longPressScript,x,y);
-		else if (eventId!=0&&listener!=null)
-		  listener.onLongClick(this,eventId );
+		if (extraData4!=null)
+		  return GameNetHandler.valuesS.runScript(this,extraData4,x,y);
+		else if (dataSource!=0&&listener!=null)
+		  listener.onRemove(this,dataSource );
 		return 0;
 	  }
 
@@ -880,7 +880,7 @@ public final class ActionHandler3 extends Item
 			// arg must be a Packet whose payload is a byte[]; anything else throws
 			// ClassCastException.
 			buff = (Packet)arg;
-			BackGround.netHandler.dispatchBytes((byte[])buff.payload,x,this);
+			BackGround.netHandler.dispatchBytes((byte[])buff.payload,x,parent);
 			break;
 		  }
 		default:
@@ -899,15 +899,15 @@ public final class ActionHandler3 extends Item
 		{
 			canUse = (item.type != 0) && (item.requiredLevel <= BattleScene.hud.level) && // 等级
 					((item.job == (byte)0xff) || // 空闲
-					(item.job == GameNetHandler.gameState.job)) && //职业
-					((item.gender == 0) ||  (item.gender == GameNetHandler.gameState.gender));//性别
+					(item.job == GameNetHandler.gameState.classIndex)) && //职业
+					((item.gender == 0) ||  (item.gender == GameNetHandler.gameState.genderType));//性别
 			
 			boolean beauty = false;
 			if (item.type == 3)
 				beauty = item.beauty > 0;
 			
-			// sw fills the countColor position. colorIndex must be within ColorTable.codeIds.
-			setItemInfo(item.itemId, item.iconId, canUse, ColorTable.codeIds[item.colorIndex] , (short)0,
+			// sw fills the countColor position. colorIndex must be within GameTables.codeIds.
+			setItemInfo(item.itemId, item.iconId, canUse, GameTables.codeIds[item.colorIndex] , (short)0,
 					item.vipLevel > 0, beauty,false, sw, item.bold);
 			
 			// njd is set only for type 3 with subType below 11.
@@ -933,14 +933,14 @@ public final class ActionHandler3 extends Item
 		{
 			canUse = (item.type != 0) && (item.requiredLevel <= BattleScene.hud.level) && // 等级
 					((item.job == (byte)0xff) || // 空闲
-					(item.job == GameNetHandler.gameState.job)) && //职业
-					((item.gender == 0) ||  (item.gender == GameNetHandler.gameState.gender));//性别
+					(item.job == GameNetHandler.gameState.classIndex)) && //职业
+					((item.gender == 0) ||  (item.gender == GameNetHandler.gameState.genderType));//性别
 			
 			boolean beauty = false;
 			if (item.type == 3)
 				beauty = item.beauty > 0;
 			
-			setItemInfo(item.itemId, item.iconId, canUse, ColorTable.codeIds[item.colorIndex] , (short)0, item.vipLevel > 0, beauty ,false,  item.countColor, item.bold);
+			setItemInfo(item.itemId, item.iconId, canUse, GameTables.codeIds[item.colorIndex] , (short)0, item.vipLevel > 0, beauty ,false,  item.countColor, item.bold);
 			
 			if ((item.type == 3) && (item.subType < 11) )
 			{

@@ -10,13 +10,14 @@ public final class AniItem extends Item {
     Packet node;
     long lastTick;
     short mark;
-    SlotLayer state;
+    TabPanel layer;
     boolean active;
     short frame;
     byte slot;
     TextBox owner;
     byte step;
     byte[] payload;
+    short interval;
 
     /**
      * Built from explicit values. The native group is always created, without checking
@@ -30,7 +31,7 @@ public final class AniItem extends Item {
         this.slot = slot;
         this.width = width;
         this.height = height;
-        this.alignFlag = (byte) 0;
+        this.flagR = (byte) 0;
         this.owner = owner;
         this.step = (byte) 0;
         this.payload = null;
@@ -57,7 +58,7 @@ public final class AniItem extends Item {
         pos = pos2 + 2;
         this.height = GameSocketThread.readShortBE(data, pos);
         pos += 2;
-        this.alignFlag = (byte) 0;
+        this.flagR = (byte) 0;
         this.owner = owner;
         this.step = (byte) 0;
         if (size - 7 > 0) {
@@ -79,7 +80,7 @@ public final class AniItem extends Item {
         if (hitTest(x, y)) {
             return (byte) 1;
         }
-        onReleased();
+        onExit();
         return (byte) -1;
     }
 
@@ -94,9 +95,9 @@ public final class AniItem extends Item {
      */
     @Override
     protected final int calcAmount(int amount, short flag) {
-        confirmClick();
+        click();
         if (this.payload != null) {
-            return GameNetHandler.valuesS.execute(this.owner, this.payload, amount, this.owner.dataSource);
+            return GameNetHandler.valuesS.runScript(this.owner, this.payload, amount, this.owner.dataSource);
         }
         if (!(this.dataSource == (short) 0 || this.owner.listener == null)) {
             this.owner.listener.onEvent(this, this.dataSource);
@@ -106,9 +107,9 @@ public final class AniItem extends Item {
 
     @Override
     public final void reset() {
-        // activeState 1 makes the -21 handler ignore further frame data.
-        this.activeState = (byte) 1;
-        this.alignFlag = (byte) 0;
+        // state 1 makes the -21 handler ignore further frame data.
+        this.state = (byte) 1;
+        this.flagR = (byte) 0;
     }
 
     @Override
@@ -116,18 +117,18 @@ public final class AniItem extends Item {
         boolean z = true;
         switch (type) {
             case -21:
-                if (this.activeState != (byte) 1) {
-                    // data is a Packet whose payload must be a SlotLayer.
+                if (this.state != (byte) 1) {
+                    // data is a Packet whose payload must be a TabPanel.
                     this.node = (Packet) data;
-                    this.state = (SlotLayer) this.node.payload;
+                    this.layer = (TabPanel) this.node.payload;
                     // Animates only when cols > 0 and this slot has more than one frame. The
                     // interval is cols * 50, e.g. cols 4 gives 200.
-                    if (this.state.cols > 0 && this.state.data[this.slot] > (byte) 1) {
-                        this.interval = (short) (this.state.cols * 50);
+                    if (this.layer.cols > 0 && this.layer.data[this.slot] > (byte) 1) {
+                        this.interval = (short) (this.layer.cols * 50);
                         // The owner holds a single pending task, so a second animated item does
                         // not schedule again.
                         if (this.owner.pendingTask == null) {
-                            this.owner.pendingTask = GameNetHandler.scheduler.schedule(this, 100);
+                            this.owner.pendingTask = GameNetHandler.scheduler.enqueue(this.owner, 100);
                             return;
                         }
                         return;
@@ -137,51 +138,51 @@ public final class AniItem extends Item {
                 return;
             case -18:
                 this.clientY += dy;
-                this.endY += dy;
+                this.rootY += dy;
                 return;
             case -17:
                 this.clientX += dx;
-                this.endX += dx;
+                this.rootX += dx;
                 return;
             case -16:
-                // alignFlag becomes 1 when the horizontal centres are closer than half the summed
+                // flagR becomes 1 when the horizontal centres are closer than half the summed
                 // widths, i.e. the item overlaps the owner horizontally. For example, owner width
                 // 200 at x 0 has centre 100. Item width 40 at mark 250 has centre 270. The
                 // distance 170 is at least 120, so the flag is 0.
                 this.mark = (short) (this.clientX - delta);
-                this.endX = (short) (this.clientX + dx);
+                this.rootX = (short) (this.clientX + dx);
                 if (Math.abs((this.width / 2) + this.mark - ((this.owner.width / 2) + this.owner.clientX)) >= (this.owner.width + this.width) / 2) {
                     z = false;
                 }
-                this.alignFlag = z ? (byte) 1 : (byte) 0;
+                this.flagR = z ? (byte) 1 : (byte) 0;
                 return;
             case -15:
-                this.endY = (short) (this.clientY + dy);
-                if (this.alignFlag == (byte) 1) {
+                this.rootY = (short) (this.clientY + dy);
+                if (this.flagR == (byte) 1) {
                     if (Math.abs((this.width / 2) + this.mark - ((this.owner.width / 2) + this.owner.clientX)) >= (this.owner.width + this.width) / 2) {
                         z = false;
                     }
-                    this.alignFlag = z ? (byte) 1 : (byte) 0;
+                    this.flagR = z ? (byte) 1 : (byte) 0;
                     return;
                 }
                 return;
             case -14:
-                this.endX = (short) (this.clientX + dx);
+                this.rootX = (short) (this.clientX + dx);
                 if (Math.abs((this.width / 2) + this.mark - ((this.owner.width / 2) + this.owner.clientX)) >= (this.owner.width + this.width) / 2) {
                     z = false;
                 }
-                this.alignFlag = z ? (byte) 1 : (byte) 0;
+                this.flagR = z ? (byte) 1 : (byte) 0;
                 return;
             case -13:
                 super.onEvent(dx, dy, type, delta, data);
                 return;
             case -7:
                 // advance the animation frame once the interval has passed
-                if (this.alignFlag != (byte) 0 && this.state != null && this.owner.isVisibleFlag() && this.owner.currentTime - this.lastTick >= this.interval) {
+                if (this.flagR != (byte) 0 && this.layer != null && this.owner.isVisibleFlag() && this.owner.currentTime - this.lastTick >= this.interval) {
                     this.lastTick = this.owner.currentTime;
                     // step cycles from 0 to data[slot] - 1, e.g. 3 frames give 0, 1, 2, 0. data[0]
                     // reports the change back to the caller.
-                    if (this.state.data[this.slot] - 1 == this.step) {
+                    if (this.layer.data[this.slot] - 1 == this.step) {
                         this.step = (byte) 0;
                     } else {
                         this.step = (byte) (this.step + 1);
@@ -206,12 +207,12 @@ public final class AniItem extends Item {
                     }
                 }
                 this.mark = this.clientX;
-                this.endX = (short) (this.clientX + item[10]);
-                if (this.alignFlag == (byte) 1) {
+                this.rootX = (short) (this.clientX + item[10]);
+                if (this.flagR == (byte) 1) {
                     if (Math.abs((this.width / 2) + this.mark - ((this.owner.width / 2) + this.owner.clientX)) >= (this.owner.width + this.width) / 2) {
                         z = false;
                     }
-                    this.alignFlag = z ? (byte) 1 : (byte) 0;
+                    this.flagR = z ? (byte) 1 : (byte) 0;
                 }
                 // item[12] and item[13] keep the lowest bottom and rightmost edge laid out so far.
                 if (item[12] < this.clientY + this.height) {

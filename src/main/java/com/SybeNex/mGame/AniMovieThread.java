@@ -55,7 +55,7 @@ public final class AniMovieThread extends Thread {
 
    /**
     * Appends under the lock to a pending queue that run drains. The entry fires every delayTime
-    * ms, measured from now, until it is marked done or its owner has disposeState 1.
+    * ms, measured from now, until it is marked done or its owner has state 1.
     */
    public final SlotEntry enqueue(ObjectBase owner, int delayTime) {
       SlotEntry entry = new SlotEntry();
@@ -214,7 +214,7 @@ public final class AniMovieThread extends Thread {
             // whose owner is disposed, is unlinked without advancing prev.
             if (now - slot.time >= (long)slot.index) {
                ObjectBase owner = slot.owner;
-               if (slot.active || owner.disposeState == 1) {
+               if (slot.active || owner.state == 1) {
                   if (prev == null) {
                      this.doneList = slot.next;
                   } else {
@@ -230,7 +230,7 @@ public final class AniMovieThread extends Thread {
                slot.time = now;
 
                try {
-                  owner.dispatchEvent(0, 0, this.ownerId, 0, slot);
+                  owner.onEvent(0, 0, this.ownerId, 0, slot);
                } catch (Exception ex) {
                   // The exception is reported and the loop continues. With debugLog set, the stack
                   // is also shown in the HUD and written to stderr.
@@ -243,7 +243,7 @@ public final class AniMovieThread extends Thread {
                         message = String.valueOf(message) + errors[j].getClassName() + "." + errors[j].getMethodName() + "()[" + errors[j].getLineNumber() + "].";
                      }
 
-                     BattleScene.hud.showMessage(message, 0);
+                     BattleScene.showMessage(message, 0);
                      System.err.println(message);
                   }
                }

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 public final class AnimatedPanel extends ObjectBase implements ActionListener {
     Window panel;
     ActionHandler3 renderer;
-    TimerTask2 timerTask;
+    SlotEntry timerTask;
     long startTime;
     long lastFrameTime;
     int duration;

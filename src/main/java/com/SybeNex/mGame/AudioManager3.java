@@ -61,14 +61,14 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     byte secondaryGroup;         //次级快捷栏
 
     public AudioManager3() {
-    	// arg is the layout resource loadLayout reads.
-    	arg = 18;
+    	// dataSource is the layout resource loadLayout reads.
+    	dataSource = 18;
         gameState = GameNetHandler.gameState;
         this.instance = this;
         // savedShortcuts exists only in these modes. Byte 0 holds the primary group and byte 1 the
         // belt group, under a key per map.
-        if (gameState.byteCl == 1 || gameState.byteCn == 2) {
-            savedShortcuts = GameSocketThread.loadRecord(gameState.recordKeyPrefix + "_ShortCutSet" + gameState.mapId2);
+        if (gameState.sceneMode == 1 || gameState.sceneSubMode == 2) {
+            savedShortcuts = GameSocketThread.loadRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2);
             if (savedShortcuts != null) {
                 primaryGroup = savedShortcuts[0];
                 secondaryGroup = savedShortcuts[1];
@@ -153,7 +153,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     private boolean loadLayout() {
-        byte[] bytes = BackGround.loadResource(arg, (byte) 0x9, new LoadRequest());
+        byte[] bytes = BackGround.loadResource(dataSource, (byte) 0x9, new LoadRequest());
         page = BackGround.netHandler.createDialog(bytes, 0, (ActionListener) this);
         lockButton = (ActionHandler3) page.findChildById(40);
         secondaryToggle = (ActionHandler3) page.findChildById(41);
@@ -214,10 +214,10 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             hotkeyLabels[idx2 - 59] = (TextDlgItem) page.findChildById(idx2);
             hotkeyLabels[idx2 - 59].setOutline(-16777216, 1);
         }
-        BackGround.netHandler.closeDialog(page);
+        BackGround.netHandler.addDialog(page);
         GameNetHandler.backGround.post(new ResetTask(this));
         if (listener == null) {
-            listener = GameNetHandler.listenerFactory.create(this, 100);
+            listener = GameNetHandler.scheduler.enqueue(this, 100);
         }
         return false;
     }
@@ -308,11 +308,11 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 }
                 toggleTime = System.currentTimeMillis();
                 pendingAction = ACTION_TOGGLE_ALT;
-                flushPending();
+                onFinish();
                 // Stores the choice only in the modes where savedShortcuts was created.
-                if (gameState.byteCl == 1 || gameState.byteCn == 2) {
+                if (gameState.sceneMode == 1 || gameState.sceneSubMode == 2) {
                     savedShortcuts[0] = primaryGroup;
-                    GameSocketThread.saveRecord(gameState.recordKeyPrefix + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
+                    GameSocketThread.saveRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
                 }
                 return 0;
             }
@@ -326,10 +326,10 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 }
                 toggleTime = System.currentTimeMillis();
                 pendingAction = ACTION_TOGGLE_BELT;
-                flushPending();
-                if (gameState.byteCl == 1 || gameState.byteCn == 2) {
+                onFinish();
+                if (gameState.sceneMode == 1 || gameState.sceneSubMode == 2) {
                     savedShortcuts[1] = secondaryGroup;
-                    GameSocketThread.saveRecord(gameState.recordKeyPrefix + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
+                    GameSocketThread.saveRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
                 }
                 return 0;
             }
@@ -442,19 +442,19 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     // Tapping the skill already held as cursorState runs it with curMapData and
                     // clears the cursor. Any other skill runs directly unless it is still cooling.
                     if (BackGround.gameThread.cursorState == null || actor != BackGround.gameThread.cursorState) {
-                        // typeId -1 becomes the default skill and runs without a cooldown check.
-                        if (actor.typeId == -1) {
+                        // slot -1 becomes the default skill and runs without a cooldown check.
+                        if (actor.slot == -1) {
                             gameState.defaultSkill = actor;
                             if (gameState.autoMode2 == (byte) 1) {
                                 gameState.currentScene = actor;
                             }
                             gameState.executeCommand(actor, null);
                             return 0;
-                        } else if (System.currentTimeMillis() - BattleScene.timeStamps[actor.cooldownIndex] < (long) actor.cooldownMs) {
+                        } else if (System.currentTimeMillis() - BattleScene.timeStamps[actor.cooldownSlot] < (long) actor.cooldownMs) {
                             // The cooldown message appears only for skills with a non-zero
-                            // groupFlag. The pressed look is undone either way.
-                            if (actor.groupFlag != (byte) 0) {
-                                BattleScene.hud.showMessage("技能冷却中..(还需：" + formatTime(((BattleScene.timeStamps[actor.cooldownIndex] + (long) actor.cooldownMs) - System.currentTimeMillis())), 0);
+                            // continuousFlag. The pressed look is undone either way.
+                            if (actor.continuousFlag != (byte) 0) {
+                                BattleScene.hud.sendSystemMessage("技能冷却中..(还需：" + formatTime(((BattleScene.timeStamps[actor.cooldownSlot] + (long) actor.cooldownMs) - System.currentTimeMillis())), 0);
                             }
                             if (activeSlot != null) {
                                 updateSlot(activeSlot, false);
@@ -490,7 +490,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     // non-zero count goes to useItem.
                     if (((Integer) costLabels[id - 6].tag).intValue() == 0) {
                         if (System.currentTimeMillis() - BattleScene.timeStamps[itemInfo.level] < (long) itemInfo.mp) {
-                            BattleScene.hud.showMessage("物品冷却中..", 0);
+                            BattleScene.hud.sendSystemMessage("物品冷却中..", 0);
                             return 0;
                         }
                         byte[] packet = new byte[5];
@@ -579,7 +579,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         // Callers pass slotIndex from -1 to 2, giving array slots 0-3.
         int slot = slotIndex + 1;
         if (iconGid > 0) {
-            mainSlots[slot].setGidAndAction(iconGid, (byte) 0);
+            mainSlots[slot].changeGid(iconGid, (byte) 0);
             hotkeyLabels[slot].setItemText(GameNetHandler.gameState.commands[command].name);
         } else if (slot > 0) {
             hotkeyLabels[slot].setItemText(GameNetHandler.gameState.commands[command].name);
@@ -627,12 +627,12 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                         int elapsed = (int) (now - toggleStartTime);
                         if (elapsed >= 150) {
                             if (showingAlt) {
-                                GameNetHandler.backGround.post(new SlotsCollapsedTask(this));
+                                GameNetHandler.backGround.post(new LayoutResetTask(this));
                                 // Snaps the button to its final X once 150 ms have passed, then
                                 // flips showingAlt.
                                 mainButton.clientX = barAltX;
                             } else {
-                                GameNetHandler.backGround.post(new SlotsExpandedTask(this));
+                                GameNetHandler.backGround.post(new LayoutAltTask(this));
                                 mainButton.clientX = barX;
                             }
                             showingAlt = !showingAlt;
@@ -647,20 +647,20 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                             // label at 160, base 100, elapsed 75 ms gives progress 0.5, shift -30
                             // and X 130.
                             float shift = -(slotPositions[0] - baseSlotX[0]) * progress;
-                            costLabels[2].setClientX((short) (int) (slotPositions[0] + shift));
-                            slotIcons[2].setClientX((short) (int) (slotPositions[1] + shift));
-                            slotCountLabels[2].setClientX((short) (int) (slotPositions[2] + shift));
-                            cooldownBars[2].setClientX((short) (int) (shift + slotPositions[3]));
+                            costLabels[2].setPositionX((short) (int) (slotPositions[0] + shift));
+                            slotIcons[2].setPositionX((short) (int) (slotPositions[1] + shift));
+                            slotCountLabels[2].setPositionX((short) (int) (slotPositions[2] + shift));
+                            cooldownBars[2].setPositionX((short) (int) (shift + slotPositions[3]));
                             float shift2 = -(slotPositions[4] - baseSlotX[0]) * progress;
-                            costLabels[1].setClientX((short) (int) (slotPositions[4] + shift2));
-                            slotIcons[1].setClientX((short) (int) (slotPositions[5] + shift2));
-                            slotCountLabels[1].setClientX((short) (int) (slotPositions[6] + shift2));
-                            cooldownBars[1].setClientX((short) (int) (shift2 + slotPositions[7]));
+                            costLabels[1].setPositionX((short) (int) (slotPositions[4] + shift2));
+                            slotIcons[1].setPositionX((short) (int) (slotPositions[5] + shift2));
+                            slotCountLabels[1].setPositionX((short) (int) (slotPositions[6] + shift2));
+                            cooldownBars[1].setPositionX((short) (int) (shift2 + slotPositions[7]));
                             // Button moves from barX toward barX+barOffset over the same 150 ms.
                             float barShift = progress * barOffset;
-                            mainButton.setClientX((short) (int) (barShift + barX));
+                            mainButton.setPositionX((short) (int) (barShift + barX));
                         } else {
-                            GameNetHandler.backGround.post(new SlotsExpandStepTask(this, elapsed));
+                            GameNetHandler.backGround.post(new LayoutTweenTask(this, elapsed));
                         }
                     }
                     int slot = 0;
@@ -668,12 +668,12 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     int idx = primaryGroup * 3;
                     int end = idx + 3;
                     while (idx < end) {
-                        if (shortcutItems[idx] != null && cooldownBars[slot].coolingDown) {
+                        if (shortcutItems[idx] != null && cooldownBars[slot].busy) {
                             long passed = now - BattleScene.timeStamps[shortcutItems[idx].level];
                             if (passed >= shortcutItems[idx].mp) {
                                 cooldownBars[slot].setProcess(0.0F);
                                 slotCountLabels[slot].setItemText("");
-                                cooldownBars[slot].coolingDown = false;
+                                cooldownBars[slot].busy = false;
                             } else {
                                 // Fraction of cooldown left, e.g. 1500 ms passed of 6000 gives
                                 // 0.75. This replaces the 100.0F start value that the cast
@@ -694,10 +694,10 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     }
                     for (int i = 0; i < 4; i++) {
                         Actor skill = (Actor) mainSlots[i].tag;
-                        if (skill != null && subCooldownBars[i].coolingDown) {
-                            long passed = now - BattleScene.timeStamps[skill.cooldownIndex];
+                        if (skill != null && subCooldownBars[i].busy) {
+                            long passed = now - BattleScene.timeStamps[skill.cooldownSlot];
                             if (passed >= skill.cooldownMs) {
-                                subCooldownBars[i].coolingDown = false;
+                                subCooldownBars[i].busy = false;
                                 subCooldownBars[i].setProcess(0.0F);
                                 subSlotLabels[i].setItemText("");
                             } else {
@@ -724,7 +724,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 // Shortcut arrays and the server requests happen only on the first init.
                 // forceRefresh reloads just the layout.
                 if (shortcutItems == null) {
-                    if (gameState.byteCl == 1 || gameState.byteCn == 2) {
+                    if (gameState.sceneMode == 1 || gameState.sceneSubMode == 2) {
                         GameNetHandler.socketThread.requestShortcuts((byte) 1);
                         GameNetHandler.socketThread.requestShortcuts((byte) 0);
                     }
@@ -741,12 +741,12 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
 
     protected final void onSkillCast(Actor skill) {
         long now = System.currentTimeMillis();
-        if (skill.groupFlag == 0) {
-            // groupFlag 为 0：触发公共冷却
+        if (skill.continuousFlag == 0) {
+            // continuousFlag 为 0：触发公共冷却
             Actor selected = (Actor) mainSlots[0].tag;
             BattleScene.timeStamps[64] = now;
             subCooldownBars[0].setProcess(100.0F);
-            subCooldownBars[0].coolingDown = true;
+            subCooldownBars[0].busy = true;
 
             for (int i = 1; i < 4; i++) {
                 Actor other = (Actor) mainSlots[i].tag;
@@ -754,21 +754,21 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
 
                 // A slot in the same cooldown group restarts fully. Its label shows the cast
                 // skill's seconds.
-                if (other.cooldownIndex == skill.cooldownIndex) {
+                if (other.cooldownSlot == skill.cooldownSlot) {
                     // 同冷却组：完全重置
-                    BattleScene.timeStamps[other.cooldownIndex] = now;
+                    BattleScene.timeStamps[other.cooldownSlot] = now;
                     subCooldownBars[i].setProcess(100.0F);
-                    subCooldownBars[i].coolingDown = true;
+                    subCooldownBars[i].busy = true;
                     // Label starts at whole seconds, e.g. 6000 gives "6", matching the tick's
                     // round-up value.
                     if (skill.cooldownMs >= 3000) {
                         subSlotLabels[i].setItemText("" + skill.cooldownMs / 1000);
                     }
-                } else if (other.groupFlag == 0 && !subCooldownBars[i].coolingDown) {
+                } else if (other.continuousFlag == 0 && !subCooldownBars[i].busy) {
                     // 跨冷却组：按冷却比例推进
-                    BattleScene.timeStamps[other.cooldownIndex] =
+                    BattleScene.timeStamps[other.cooldownSlot] =
                             now - (other.cooldownMs - selected.cooldownMs);
-                    subCooldownBars[i].coolingDown = true;
+                    subCooldownBars[i].busy = true;
                     subCooldownBars[i].setProcess((float) selected.cooldownMs / other.cooldownMs);
                 }
             }
@@ -776,10 +776,10 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             // 只重置同冷却组
             for (int i = 1; i < 4; i++) {
                 Actor other = (Actor) mainSlots[i].tag;
-                if (other != null && other.cooldownIndex == skill.cooldownIndex) {
-                    BattleScene.timeStamps[other.cooldownIndex] = now;
+                if (other != null && other.cooldownSlot == skill.cooldownSlot) {
+                    BattleScene.timeStamps[other.cooldownSlot] = now;
                     subCooldownBars[i].setProcess(100.0F);
-                    subCooldownBars[i].coolingDown = true;
+                    subCooldownBars[i].busy = true;
                     if (other.cooldownMs >= 3000) {
                         subSlotLabels[i].setItemText("" + other.cooldownMs / 1000);
                     }
@@ -803,7 +803,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             if (shortcutItems[idx] != null && shortcutItems[idx].level == itemId) {
                 BattleScene.timeStamps[shortcutItems[idx].level] = System.currentTimeMillis();
                 cooldownBars[slot].setProcess(100.0F);
-                cooldownBars[slot].coolingDown = true;
+                cooldownBars[slot].busy = true;
                 if (shortcutItems[idx].mp >= 3000) {//物品冷却时间
                     slotCountLabels[slot].setItemText("" + shortcutItems[idx].mp / 1000);
                 }
@@ -913,7 +913,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         if (newGroup <= 0x1 && newGroup >= 0x0) {
             secondaryGroup = newGroup;
             pendingAction = ACTION_TOGGLE_BELT;
-            flushPending();
+            onFinish();
         }
     }
 
@@ -928,7 +928,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 // Matches by agility, the item id. The label is redrawn only when the count from
                 // findItem differs from the stored tag.
                 if (shortcutItems[idx] != null && shortcutItems[idx].agility == itemId) {
-                    count = BattleScene.hud.findItem(itemId, found);
+                    count = BattleScene.hud.sumCountAndCollect(itemId, found);
                     if (found[0] != null) {
                         shortcutItems[idx] = (ItemInfo2) found[0];
                     }
@@ -995,7 +995,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         if (newGroup <= 0x1 && newGroup >= 0x0) {
             primaryGroup = newGroup;
             pendingAction = ACTION_TOGGLE_ALT;
-            flushPending();
+            onFinish();
         }
     }
 
@@ -1005,7 +1005,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     public final void refreshButtons() {
-        if (gameState.byteCl == 1) {
+        if (gameState.sceneMode == 1) {
             page.findChildById(30).setVisible(true);
             lockButton.setVisible(true);
             secondaryToggle.setVisible(true);
@@ -1024,7 +1024,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 slotCountLabels[idx].setVisible(locked);
                 cooldownBars[idx].setVisible(locked);
             }
-        } else if (gameState.byteCn == 1) {
+        } else if (gameState.sceneSubMode == 1) {
             byte[] ids = new byte[]{1, 2, 3, 4, 11, 12, 13, 14, 31, 32, 33, 34};
             if (!page.findChildById(ids[0]).isVisibleFlag()) {
                 for (int idx = 0; idx < 12; idx++) {
@@ -1034,8 +1034,8 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             page.findChildById(30).setVisible(false);
             lockButton.setVisible(false);
             secondaryToggle.setVisible(false);
-            // Keeps whether extra item slots were shown before hiding them. The byteCl == 1 branch
-            // uses it to restore that state.
+            // Keeps whether extra item slots were shown before hiding them. The sceneMode == 1
+            // branch uses it to restore that state.
             locked = slotCountLabels[2].isVisibleFlag();
             for (int idx = 0; idx < 3; idx++) {
                 costLabels[idx].setVisible(false);
@@ -1045,7 +1045,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             }
             mainButton.setVisible(false);
             modeIcon.setVisible(false);
-        } else if (gameState.byteCn == 2) {
+        } else if (gameState.sceneSubMode == 2) {
             page.findChildById(30).setVisible(false);
             lockButton.setVisible(false);
             locked = slotCountLabels[2].isVisibleFlag();
@@ -1061,7 +1061,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
     }
 
     public final void forceRefresh() {
-        handleEvent(0, 0, 0, 0, null);
+        onEvent(0, 0, 0, 0, null);
     }
 
     protected final void updateButtonStates() {
@@ -1126,7 +1126,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         if (state < 0x3 && primaryGroup == (byte) 1) {
             primaryGroup = 0x0;
             savedShortcuts[0] = 0;
-            GameSocketThread.saveRecord(gameState.recordKeyPrefix + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
+            GameSocketThread.saveRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
         }
         // Bit 1 is set when belt entries 2-4 hold an item. Bit 2 is set when any of entries 7-9 is
         // a different object from the entry five below it.
@@ -1148,7 +1148,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         if (beltState < 0x3 && secondaryGroup == (byte) 1) {
             secondaryGroup = 0x0;
             savedShortcuts[0x1] = 0;
-            GameSocketThread.saveRecord(gameState.recordKeyPrefix + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
+            GameSocketThread.saveRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
         }
         if (beltState == 0) {
             page.findChildById(41).setVisible(false);

@@ -19,7 +19,7 @@ public abstract class BaseActor2 extends ObjectBase {
     public String text;
     BackGround background;
     ObjectBase owner;
-    SlotLayer layer;
+    TabPanel layer;
     long longA;
     public int intA;
     public short shortE;

@@ -7,7 +7,7 @@ public final class BattleCountdown extends ObjectBase implements ActionListener 
 	BitmapItem digitInput;
 	long endTimeMillis;
 	short totalSeconds;
-	TimerTask2 timerTask;
+	SlotEntry timerTask;
 	
 	public static void start(byte[] bytes) {
 		if(instance==null){

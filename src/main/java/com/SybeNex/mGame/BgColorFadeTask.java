@@ -14,7 +14,7 @@ final class BgColorFadeTask extends BaseSkill {
 	int colorValue;
 	int colorDelta;
 	int alpha;
-	TimerTask2 animHandle;
+	SlotEntry animHandle;
 
 	BgColorFadeTask(CommandHandler owner) {
 		this.owner = owner;
@@ -33,11 +33,11 @@ final class BgColorFadeTask extends BaseSkill {
 	public int onEvent(Item sourceNode, short paramOffset) {
 		target = sourceNode;
 		byte[] src = (byte[]) host;
-		colorValue = ts.readIntBEAlt(src, paramOffset);
+		colorValue = GameSocketThread.readIntBE(src, paramOffset);
 		paramOffset = (short) (paramOffset + 4);
-		short interval = ts.readShortBE(src, paramOffset);
+		short interval = GameSocketThread.readShortBE(src, paramOffset);
 		paramOffset = (short) (paramOffset + 2);
-		duration = ts.readShortBE(src, paramOffset);
+		duration = GameSocketThread.readShortBE(src, paramOffset);
 		paramOffset = (short) (paramOffset + 2);
 		mode = src[paramOffset];
 		startTime = System.currentTimeMillis();
@@ -87,8 +87,8 @@ final class BgColorFadeTask extends BaseSkill {
 			break;
 		}
 
-		AniMovieThread scheduler = qq.scheduler;
-		animHandle = scheduler.schedule(this, interval);
+		AniMovieThread scheduler = GameNetHandler.scheduler;
+		animHandle = scheduler.enqueue(this, interval);
 		return 0;
 	}
 
@@ -99,9 +99,8 @@ final class BgColorFadeTask extends BaseSkill {
 		// At or after the end time the task stops without drawing the target color, so the last
 		// tick's value stays.
 		if (now >= endTime) {
-			finished = 1;
-			AniMovieThread scheduler = qq.scheduler;
-			scheduler.cancel(animHandle);
+			state = 1;
+			AniMovieThread.markDone(animHandle);
 		} else {
 			int color = 0;
 			switch (mode) {

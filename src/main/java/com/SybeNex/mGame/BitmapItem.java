@@ -50,13 +50,13 @@ public final class BitmapItem extends Item {
          System.arraycopy(imgData2, 0, bs1, 1, imgData2.length);
 
       }
-      this.resetFlag = -53;
+      this.kind = -53;
       // The init script runs before the native node exists, so setter calls inside it only record
-      // values. The checks after creation replay grey, ext info, image color, anchor point and
-      // glow onto the new node.
-      if (this.initScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.initScript, 0, this.dataSource);
-         this.initScript = null;
+      // values. The checks after creation replay grey, ext info, image color, outline and glow
+      // onto the new node.
+      if (this.extraData7 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData7, 0, this.dataSource);
+         this.extraData7 = null;
       }
       // When BackGround.suppressNegativeKind is set and kind3 is negative, kind is sent as 0.
       this.nativeHandle = CAdditionFuns.BitmapItemCreate(imgId, dataSource, posX
@@ -74,8 +74,8 @@ public final class BitmapItem extends Item {
          this.setImgColor(this.imgColor);
       }
 
-      if (this.shadowX != 0) {
-         this.setAnchorPoint(this.shadowX, this.shadowY);
+      if (this.outlineColor != 0) {
+         this.setOutline(this.outlineColor, this.outlineSize);
       }
 
       if (this.glowColor != 0) {
@@ -92,7 +92,7 @@ public final class BitmapItem extends Item {
          this.activate();
          result = 0;
       } else {
-         this.onCancel();
+         this.onExit();
          result = -1;
       }
 
@@ -101,11 +101,11 @@ public final class BitmapItem extends Item {
 
    @Override
    protected final int calcAmount(int i, short entryId) {
-      if (debugFlag) {
+      if (GameSocketThread.hasFlag(this.flags, 512)) {
          EventBus.addSound((short)999, (short)0, 133);
       }
 
-      refreshLayout();
+      click();
       // Press effect: the item moves 2 px right and down, the calling thread sleeps 150 ms, then
       // the item moves back.
       if (this.noAlphaFlag) {
@@ -138,26 +138,27 @@ public final class BitmapItem extends Item {
 
    @Override
    protected final void onEvent(int x, int y, int code, int extra, Object data) {
-      // Codes -100 and -3 are dropped. -31 hands the event payload and y to the window manager.
-      // -13, -14 and -4 go to the base class. All other codes go to the parent.
+      // Codes -100 and -3 are dropped. -31 hands the event payload and y to the window manager,
+      // which reads it into the parent. -13, -14 and -4 go to the base class. All other codes go
+      // to the parent.
       switch(code) {
          case -100:
          case -3:
             return;
          case -31:
-            EventData event = (EventData)data;
+            Packet event = (Packet)data;
             byte[] packet = (byte[])event.payload;
-            BackGround.netHandler.handlePacket(packet, y, this);
+            BackGround.netHandler.dispatchBytes(packet, y, this.parent);
             return;
          case -13:
          case -14:
-            super.dispatchEvent(x, y, code, extra, data);
+            super.onEvent(x, y, code, extra, data);
             return;
          case -4:
-            super.dispatchEvent(x, y, code, extra, data);
+            super.onEvent(x, y, code, extra, data);
             return;
          default:
-            this.parent.dispatchEvent(x, y, code, extra, data);
+            this.parent.onEvent(x, y, code, extra, data);
       }
 
    }
@@ -197,7 +198,6 @@ public final class BitmapItem extends Item {
 
    }
 
-   @Override
    public final void setItemTextColor(int color) {
       long h = this.nativeHandle;
       if (h != 0L) {
@@ -208,13 +208,13 @@ public final class BitmapItem extends Item {
 
    @Override
    protected final int calcScale(int scale, short y) {
-      return this.touchScript != null ? GameNetHandler.valuesS.runScript(this, this.touchScript, scale, y) : 0;
+      return this.textureData != null ? GameNetHandler.valuesS.runScript(this, this.textureData, scale, y) : 0;
    }
 
    @Override
    protected final void onExit() {
-      if (this.releaseScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.releaseScript, 0, this.dataSource);
+      if (this.extraData6 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData6, 0, this.dataSource);
       }
 
       this.deactivate();
@@ -249,11 +249,11 @@ public final class BitmapItem extends Item {
 
    @Override
    protected final byte onFinish() {
-      // Activates first, then runs clickScript or the listener. The tooltip is shown last, and 1
+      // Activates first, then runs the extraData5 script or the listener. The tooltip is shown last, and 1
       // is always returned.
       activate();
-      if (this.clickScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.clickScript, 0, this.dataSource);
+      if (this.extraData5 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData5, 0, this.dataSource);
       } else if (dataSource != 0 && this.listener != null) {
          this.listener.onStart(this, dataSource);
       }
@@ -264,7 +264,7 @@ public final class BitmapItem extends Item {
 
    @Override
    protected final int calcOffset(int pos, short result) {
-      return selectScript != null ? GameNetHandler.valuesS.runScript(this, selectScript, pos, result) : 0;
+      return frameData != null ? GameNetHandler.valuesS.runScript(this, frameData, pos, result) : 0;
    }
 
    @Override
@@ -273,8 +273,8 @@ public final class BitmapItem extends Item {
       // when dataSource is nonzero.
       longClick();
       int result;
-      if (this.dragScript != null) {
-         result = GameNetHandler.valuesS.runScript(this, this.dragScript, extentTime, extentType);
+      if (this.extraData4 != null) {
+         result = GameNetHandler.valuesS.runScript(this, this.extraData4, extentTime, extentType);
       } else {
          if (dataSource != 0 && this.listener != null) {
             this.listener.onRemove(this, dataSource);

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * frame has one.
  */
 public final class BitmapLoader extends ObjectBase {
-    EventData[] images;
+    Packet[] images;
     LoadRequest scene;
     FrameBitmap[] frames;
     FrameInfo2[] sprites;
@@ -47,12 +47,12 @@ public final class BitmapLoader extends ObjectBase {
         if (eventCode == -20) {
             if (state != 1) {
                 FrameBitmap sprite = frames[index];
-                images[index] = (EventData) data;
-                sprite.bitmap = (Bitmap) ((EventData) data).payload;
+                images[index] = (Packet) data;
+                sprite.bitmap = (Bitmap) ((Packet) data).payload;
                 loadedCount++;
                 if (loadedCount >= frames.length) {
-                    // loadState 2 marks the request as complete, and scene is dropped after that.
-                    scene.result.loadState = 2;
+                    // Result type 2 marks the request as complete, and scene is dropped after that.
+                    scene.result.type = 2;
                     scene = null;
                 }
             }

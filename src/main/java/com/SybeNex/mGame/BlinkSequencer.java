@@ -32,7 +32,7 @@ final class BlinkSequencer extends BaseSkill {
 
     @Override
     public final int onFinish(Window action, short eventId) {
-        removed = 1;
+        state = 1;
         panels = null;
         primaryPanel = null;
         secondaryPanel = null;
@@ -54,18 +54,18 @@ final class BlinkSequencer extends BaseSkill {
             startTime = System.currentTimeMillis();
             panelCount = ((byte[])dialog.tag)[0];
             panels = new TextDlgItem[panelCount];
-            PanelNode container = (PanelNode)dialog.findChild(1);
+            PanelNode container = (PanelNode)dialog.findChildById(1);
             for(int index = 0; index < panelCount; ++index) {
                 // The panels are children 1 to panelCount of the container with child id 1.
-                panels[index] = (TextDlgItem)container.findChild(index + 1);
+                panels[index] = (TextDlgItem)container.findChildById(index + 1);
             }
 
-            primaryPanel = dialog.findChild(6);
-            secondaryPanel = dialog.findChild(7);
-            extraPanel = dialog.findChild(8);
+            primaryPanel = dialog.findChildById(6);
+            secondaryPanel = dialog.findChildById(7);
+            extraPanel = dialog.findChildById(8);
             // Only the RGB part of the first panel's colour is kept, and every step below adds its
             // own alpha to it.
-            baseColor = panels[0].getValue() & 0xFFFFFF;
+            baseColor = panels[0].value & 0xFFFFFF;
             // This starts every panel at alpha 0x05. For example, a base of 0x112233 gives
             // 0x05112233.
             value = 0x5000000 | baseColor;
@@ -93,7 +93,7 @@ final class BlinkSequencer extends BaseSkill {
                 if(host == null) {
                     return;
                 }
-                PanelNode container = (PanelNode)dialog.findChild(1);
+                PanelNode container = (PanelNode)dialog.findChildById(1);
                 dialog.imageData = container.imageData;
                 host = null;
                 return;
@@ -113,7 +113,7 @@ final class BlinkSequencer extends BaseSkill {
             // This runs only after the controls are shown, and the sequencer removes itself 27
             // seconds after its first tick.
             if(System.currentTimeMillis() - startTime >= 27000L) {
-                removed = 1;
+                state = 1;
                 return;
             }
 
@@ -135,6 +135,6 @@ final class BlinkSequencer extends BaseSkill {
         ++stepIndex;
         // The alpha is step*25+5, so step 1 gives 30 and step 10 gives 255, fully opaque.
         value = stepIndex * 0x19 + 5 << 24 | baseColor;
-        panels[panelIndex].setValue(value);
+        panels[panelIndex].setItemTextColor(value);
     }
 }

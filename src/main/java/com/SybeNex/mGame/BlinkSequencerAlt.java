@@ -32,7 +32,7 @@ final class BlinkSequencerAlt extends BaseSkill {
 
     @Override
     public final int onFinish(Window action, short eventId) {
-        removed = 1;
+        state = 1;
         panels = null;
         primaryPanel = null;
         secondaryPanel = null;
@@ -55,17 +55,17 @@ final class BlinkSequencerAlt extends BaseSkill {
             startTime = System.currentTimeMillis();
             panelCount = ((byte[])dialog.tag)[0];
             panels = new TextDlgItem[panelCount];
-            PanelNode container = (PanelNode)dialog.findChild(1);
+            PanelNode container = (PanelNode)dialog.findChildById(1);
             for(int index = 0; index < panelCount; ++index) {
-                panels[index] = (TextDlgItem)container.findChild(index + 1);
+                panels[index] = (TextDlgItem)container.findChildById(index + 1);
             }
 
-            primaryPanel = dialog.findChild(6);
-            secondaryPanel = dialog.findChild(7);
-            extraPanel = dialog.findChild(8);
+            primaryPanel = dialog.findChildById(6);
+            secondaryPanel = dialog.findChildById(7);
+            extraPanel = dialog.findChildById(8);
             // Only the RGB part of the first panel's colour is kept, so the alpha can be replaced
             // at each step.
-            baseColor = panels[0].getValue() & 0xFFFFFF;
+            baseColor = panels[0].value & 0xFFFFFF;
             int startColor = 0x5000000 | baseColor;
             for(int index = 0; index < panelCount; ++index) {
                 panels[index].setTextColor(startColor);
@@ -93,7 +93,7 @@ final class BlinkSequencerAlt extends BaseSkill {
             ++stepIndex;
             // For example, step 1 gives alpha 30 and step 10 gives 255, fully opaque.
             int fadeColor = stepIndex * 0x19 + 5 << 24 | baseColor;
-            panels[panelIndex].setValue(fadeColor);
+            panels[panelIndex].setItemTextColor(fadeColor);
             return;
         }
 
@@ -109,7 +109,7 @@ final class BlinkSequencerAlt extends BaseSkill {
             if(host == null) {
                 return;
             }
-            PanelNode container = (PanelNode)dialog.findChild(1);
+            PanelNode container = (PanelNode)dialog.findChildById(1);
             dialog.imageData = container.imageData;
             host = null;
             return;
@@ -128,7 +128,7 @@ final class BlinkSequencerAlt extends BaseSkill {
         // The sequencer closes itself 27 seconds after the first tick, and it checks this only
         // once the controls are visible.
         if(System.currentTimeMillis() - startTime >= 27000L) {
-            removed = 1;
+            state = 1;
             return;
         }
 

@@ -19,7 +19,7 @@ final class BlinkTimerTask extends TimerTask
     public final void run() {
         try {
             // Status 1 stops the blink without restoring any visibility.
-            if (this.sprite.status == 1) {
+            if (this.sprite.state == 1) {
                 return;
             }
             this.sprite.setVisible(!this.sprite.visible);
@@ -27,13 +27,13 @@ final class BlinkTimerTask extends TimerTask
             // compared with, and [3] the final visibility (nonzero means shown).
             final int[] array = (int[])this.sprite.tag;
             ++array[1];
-            // When the count is at most array[2], the final visibility is applied and nothing is
-            // rescheduled.
-            if (array[2] >= array[1]) {
+            // When the count reaches array[2], the final visibility is applied and nothing is
+            // rescheduled. A TimerTask runs once, so the next toggle is a new task.
+            if (array[1] >= array[2]) {
                 this.sprite.setVisible(array[3] != 0);
             }
             else {
-                CommandHandler.timer.schedule(this, array[0]);
+                CommandHandler.timer.schedule(new BlinkTimerTask(this.owner, this.sprite), array[0]);
             }
         }
         catch (Exception ex) {

@@ -58,7 +58,7 @@ final class BubbleDrawTask implements Runnable
             case 3: {
                 // For kinds 3 and 4, address 0 means the player's own object.
                 if (this.address == 0L) {
-                    handle = this.owner.gameState.selfHandle;
+                    handle = this.owner.gameState.userLifeId;
                     break;
                 }
                 handle = Cocos2dxSyGame.GetUserHandleByAddr(this.address);
@@ -66,7 +66,7 @@ final class BubbleDrawTask implements Runnable
             }
             case 4: {
                 if (this.address == 0L) {
-                    handle = this.owner.gameState.selfHandle;
+                    handle = this.owner.gameState.userLifeId;
                     break;
                 }
                 handle = Cocos2dxSyGame.GetUserHandleByUserID((int)this.address);

@@ -34,10 +34,10 @@ final class BubbleTalkTask implements Runnable {
                 break;
             case 3:
                 // In modes 3 and 4, an arg of 0 means the local player's own handle.
-                handle = arg == 0 ? owner.gameState.playerHandle : Cocos2dxSyGame.GetUserHandleByAddr(arg);
+                handle = arg == 0 ? owner.gameState.userLifeId : Cocos2dxSyGame.GetUserHandleByAddr(arg);
                 break;
             case 4:
-                handle = arg == 0 ? owner.gameState.playerHandle : Cocos2dxSyGame.GetUserHandleByUserID((int) arg);
+                handle = arg == 0 ? owner.gameState.userLifeId : Cocos2dxSyGame.GetUserHandleByUserID((int) arg);
                 break;
             case 5:
                 handle = Cocos2dxSyGame.GetBuildHandleByInfo(arg);

@@ -29,9 +29,9 @@ final class BuildingTargetHandler extends BaseActor
         {
             final PanelNode node = (PanelNode) item;
             // Brief press flash. The 150 ms sleep blocks the calling thread.
-            node.setStyle(1677773000);
+            node.setBgColor(1677773000);
             SystemClock.sleep(150L);
-            node.setStyle(1684300900);
+            node.setBgColor(1684300900);
             // The tag must be a long[] with the key at 0 and the session at 1.
             final long[] target = (long[]) item.tag;
             ((Window) item.parent).release();
@@ -42,7 +42,7 @@ final class BuildingTargetHandler extends BaseActor
                     final BattleScene scene = this.owner8.gameState;
                     final long session = target[1];
                     final long key = target[0];
-                    CharEntry entry;
+                    SessionScene entry;
                     // A changed session drops `lastTarget` and its check time, so neither carries
                     // over to the new target.
                     if (scene.charList[0].enterSessionPair(session, key))

@@ -68,7 +68,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
    // -31 is the event key passed to requestResource in getState. The payload is the layout data.
    if (item2 == -31)
       {
-       byte[] data = (byte[]) ( (EventData) item4).payload;
+       byte[] data = (byte[]) ( (Packet) item4).payload;
           panel=BackGround.netHandler.createDialog(data,0,this);
          loading=false;
        ScrollContainer svcont=(ScrollContainer)panel.findChildById(1);

@@ -112,7 +112,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
         // -31 is the reply code that requestLoad passes to BackGround.request.
         if (code == -31)
         {
-            byte[] data = (byte[]) ((EventData) message).payload;
+            byte[] data = (byte[]) ((Packet) message).payload;
             window = BackGround.netHandler.createDialog(data, 0, this);
             // Once the dialog exists, requestLoad brings it to the top instead of requesting
             // again.

@@ -8,14 +8,14 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 public final class ChatHelper extends ObjectBase implements ActionListener {
 
     /**
-     * The menu window. It is null until refreshEntity or onEntityLoaded builds it, and onFinish
-     * clears it again.
+     * The menu window. It is null until onFinish() or onEvent builds it, and onFinish(Window,
+     * short) clears it again.
      */
     Window entity;
     TextDlgItem nameLabel;
     IdEntry target;
     BattleScene self;
-    Effect2 selection;
+    MapObject selection;
     short type;
     GameNetHandler manager;
     boolean online; //是否有上线
@@ -46,7 +46,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
     }
 
     /**
-     * Dropping both references makes the next refreshEntity build a fresh window instead of
+     * Dropping both references makes the next onFinish() build a fresh window instead of
      * reusing the finished one.
      */
     @Override
@@ -85,13 +85,13 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                 case 31:// 追杀
                     if (!online) {
                         MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
-                        releaseEntity();
+                        reset();
                         break;
                     }
                     // The dialog reports confirm and cancel back to this listener as events 51 and
                     // 52.
                     MessageDialog.showListDialog((short)9,"追杀", "确定;取消", "追杀仇人需要消耗一个;#FF0000复仇令;(商城有售)",new short[]{51, 52},this);
-                    releaseEntity();
+                    reset();
                     // Window 97, if open, is finished with event 50 as well.
                     Window shortcutEntity = BackGround.netHandler.findDialog((short) 97);
                     if (shortcutEntity != null) {
@@ -99,7 +99,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     }
                     break;
                 case 50:
-                    releaseEntity();
+                    reset();
                     break;
                 case 51: // 发送追杀请求
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 94, (byte) 1, target.key);
@@ -112,7 +112,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     // The confirm dialog answers with 54 to confirm and 52 to cancel.
                     short[] isTeamPanel= new short[]{54,52};
                     MessageDialog.showListDialog((short)9,"辞退御林军", "确定;取消", "确定要解除;#FF0000"+ target.label+";的御林军职务吗？",isTeamPanel,this);
-                    releaseEntity();
+                    reset();
                     break;
                 case 54://确定辞退
                 {
@@ -129,7 +129,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                 case 2:
                     self.battle.targetId = target.key;
                     self.battle.start();
-                    releaseEntity();
+                    reset();
                     break;
 
                 case 3: // 邀请组队
@@ -138,20 +138,20 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                         MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
-                    // Invites are allowed only with team status 0 or members[4] status 1.
+                    // Invites are allowed only with team state 0 or the leader flag (dirty) 1 on panels[4].
                     // Otherwise the menu stays open.
-                    if (BattleScene.hud.team.status == 0 || BattleScene.hud.members[4].status == 1) {
+                    if (BattleScene.hud.statusSync.state == 0 || BattleScene.hud.panels[4].dirty == 1) {
                         // An existing member only gets a notice, and the menu stays open.
-                        if (BattleScene.hud.team.hasMember(this.target.key)) {
-                            BattleScene.hud.showMessage("对方已经在你的队伍中了", 0);
+                        if (BattleScene.hud.statusSync.hasMember(this.target.key)) {
+                            BattleScene.hud.sendSystemMessage("对方已经在你的队伍中了", 0);
                         } else {
                             GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                                     (short) 9, (byte) 1, this.target.key);
-                            BattleScene.hud.showMessage("你的组队请求已经发出", 0);
-                            releaseEntity();
+                            BattleScene.hud.sendSystemMessage("你的组队请求已经发出", 0);
+                            reset();
                         }
                     } else {
-                        BattleScene.hud.showMessage("你不是队长或者已经有队伍了，不能发起组队邀请", 0);
+                        BattleScene.hud.sendSystemMessage("你不是队长或者已经有队伍了，不能发起组队邀请", 0);
                     }
                     break;
                 }
@@ -161,8 +161,8 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     boolean sended = GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 68, (byte) 1, target.key);
                     // On a failed send the menu stays open, so the request can be retried.
                     if (sended) {
-                        BattleScene.hud.showMessage("你的交易请求已经发出，正在等待\"" + target.label + "\"答复", 0);
-                        releaseEntity();
+                        BattleScene.hud.sendSystemMessage("你的交易请求已经发出，正在等待\"" + target.label + "\"答复", 0);
+                        reset();
                     } else {
                         MessageDialog.show("出错啦", "发送消息失败",(byte)-1);
                     }
@@ -184,7 +184,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
 
                     // Opening the chat is queued, and the task reads target only when it runs.
                     GameNetHandler.backGround.post(new OpenChatTask(this));
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -194,7 +194,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     if (selection != null) {
                         self.escortMode = false;
                         self.activeScreen = selection;
-                        releaseEntity();
+                        reset();
                     }
                     break;
                 }
@@ -206,7 +206,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                         break;
                     }
                     GameNetHandler.socketThread.sendChatMessage((byte) 1, target.key, "Hi,你好!很高兴看到你");
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -224,7 +224,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     data[6] = 0; // type
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -235,7 +235,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     data[6] = 2; // type
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -247,15 +247,15 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     // Only a familyRank above zero may recruit. The notice is shown before the
                     // request is sent.
                     if (self.familyRank <= 0) {
-                        BattleScene.hud.showMessage("你不是族长或者副族长，不能招收家人", 0);
+                        BattleScene.hud.sendSystemMessage("你不是族长或者副族长，不能招收家人", 0);
                         break;
                     } else {
-                        BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
+                        BattleScene.hud.sendSystemMessage("你的请求已经发出，正在等待\""
                                 + target.label + "\"答复", 0);
                     }
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 20, (byte) 1, target.key);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -266,22 +266,22 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     }
                     // Recruiting requires a gangRank of at least 2.
                     if (self.gangRank < 2) {
-                        BattleScene.hud.showMessage("你不是帮主或者副帮主，不能招收帮众", 0);
+                        BattleScene.hud.sendSystemMessage("你不是帮主或者副帮主，不能招收帮众", 0);
                         break;
                     } else {
-                        BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
+                        BattleScene.hud.sendSystemMessage("你的请求已经发出，正在等待\""
                                 + target.label + "\"答复", 0);
                     }
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 36, (byte) 1, target.key);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
 
                 case 12: { // 邮件
                     ChatView.openCompose(target, "[无标题]");
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -291,7 +291,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     data[6] = 1; // type
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
                             (short) 17, (byte) 1, data);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -301,35 +301,35 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
                             (short) 133, (byte) 1, data);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
                 case 20: {
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 14, (byte) 1, this.target.key);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
                 case 21: {
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 13, (byte) 1, this.target.key);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
                 case 22: {
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 18, (byte) 1, this.target.key);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
                 case 23: {
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 27, (byte) 1, this.target.key);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -337,14 +337,14 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     // Sends a fixed value rather than the target key.
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 322, (byte) 1, 3221);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
                 case 25: {
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 12, (byte) 1, this.target.key);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -355,8 +355,8 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 0; // type
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
-                    releaseEntity();
-                    BattleScene.hud.showMessage("你的请求已经提交", 0);
+                    reset();
+                    BattleScene.hud.sendSystemMessage("你的请求已经提交", 0);
                     break;
                 }
 
@@ -365,7 +365,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 1; // type
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -374,7 +374,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     GameSocketThread.writeIntLE(target.key, data, 0);
                     data[4] = 2; // type
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 19, (byte) 1, data);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -383,7 +383,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
 
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 71, (byte) 1, target.key);
-                    releaseEntity();
+                    reset();
                     break;
                 }
 
@@ -391,8 +391,8 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                 {
                     GameNetHandler.socketThread.sendShortIntPacket((short) 0,
                             (short) 85, (byte) 1, target.key);
-                    releaseEntity();
-                    BattleScene.hud.showMessage("你的请求已经发出，正在等待\""
+                    reset();
+                    BattleScene.hud.sendSystemMessage("你的请求已经发出，正在等待\""
                             + target.label + "\"答复", 0);
                     break;
                 }
@@ -415,12 +415,12 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
     @Override
     public final void reset() {
 
-        // The lock is shared with refreshEntity, so removal and creation do not interleave. The
-        // reference is not cleared here; onFinish does that.
+        // The lock is shared with onFinish(), so removal and creation do not interleave. The
+        // reference is not cleared here; onFinish(Window, short) does that.
         if (entity != null) {
             synchronized (this) {
                 manager.removeDialog(entity);
-                entity.dispose();
+                entity.release();
             }
         }
     }
@@ -435,21 +435,21 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
         byte[] data = (byte[]) ((Packet) arg5).payload;
         entity = manager.createDialog(data, 0, this);
         // Child 1 of the window layout is expected to be the name label.
-        nameLabel = (TextDlgItem) entity.getChild(1);
-        nameLabel.setText(target.label);
+        nameLabel = (TextDlgItem) entity.findChildById(1);
+        nameLabel.setItemText(target.label);
 
         manager.showDialog(entity, true);
     }
 
     /**
-     * target is stored before refreshEntity runs, because refreshEntity writes target.label into
+     * target is stored before onFinish() runs, because onFinish() writes target.label into
      * the menu.
      */
-    public final void bindTarget(IdEntry target, Effect2 sp) {
+    public final void bindTarget(IdEntry target, MapObject sp) {
         this.target = target;
         this.selection = sp;
         self = GameNetHandler.gameState;
-        refreshEntity();
+        onFinish();
     }
 
     /**
@@ -462,17 +462,17 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
             if (entity == null) {
                 byte[] data = BackGround.loadResource(type, (byte) 9, new LoadRequest());
                 entity = manager.createDialog(data, 0, this);
-                nameLabel = (TextDlgItem) entity.getChild(1);
-                nameLabel.setText(target.label);
+                nameLabel = (TextDlgItem) entity.findChildById(1);
+                nameLabel.setItemText(target.label);
                 manager.showDialog(entity, true);
             }
-            else if (entity.isVisible()) {
-                nameLabel.setText(target.label);
+            else if (entity.isVisibleFlag()) {
+                nameLabel.setItemText(target.label);
                 manager.showDialog(entity, true);
                 manager.focusDialog(entity);
             }
             else {
-                nameLabel.setText(target.label);
+                nameLabel.setItemText(target.label);
                 entity.setVisible(true);
                 manager.showDialog(entity, true);
                 manager.focusDialog(entity);
@@ -525,7 +525,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
             if (x > BackGround.screenWidth - deltaX - entity.width) {
                 x = (short) (BackGround.screenWidth - deltaX - entity.width);
             }
-            entity.setPosition(x, y);
+            entity.setPositionByWinPos(x, y);
         }
     }
 

@@ -25,7 +25,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
     */
    long lastLinkTime;
    public static ChatMessageHandler instance;
-   PacketBuffer host;
+   GameHost host;
    /**
     * Indexed by BackGround.sizeIndex like the tables below, so sizeIndex must stay under 5, the
     * length of the shortest.
@@ -56,7 +56,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
     * Registers this as the static instance and clears chatPanel, so showBubble opens a fresh
     * panel.
     */
-   public ChatMessageHandler(PacketBuffer host) {
+   public ChatMessageHandler(GameHost host) {
       this.host = host;
       chatHelper = new ChatHelper((short)41, (String)null);
       instance = this;
@@ -112,7 +112,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
    /**
     * Handles taps on tagged items. The casts expect kind 1 to carry an IdEntry, kind 2 a
-    * SpriteFrame2, and kinds 3 and 4 a LinkData, which are the tags the parsers pair with those
+    * SpriteFrame2, and kinds 3 and 4 an ItemRecord2, which are the tags the parsers pair with those
     * dataSource values.
     */
    @Override
@@ -139,7 +139,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                BattleScene.showMessage("链接点击太频繁", 0);
             } else {
                this.lastLinkTime = System.currentTimeMillis();
-               LinkData link = (LinkData)item.tag;
+               ItemRecord2 link = (ItemRecord2)item.tag;
                GameNetHandler.linkHandler.openLink(link.posX, link.posY, link.kind, link.payload);
             }
          }
@@ -194,7 +194,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
       // Types 8 and 9 skip these bounds because they are filed under filter 1 and slot 1. Every
       // other type indexes blockedTypes, typeFlags and messageSlots directly.
-      if(chatType != 8 && chatType != 9 && (chatType >= blockedTypes.length || chatType >= typeFlags.length || chatType >= this.host.messageSlots.length)) {
+      if(chatType != 8 && chatType != 9 && (chatType >= blockedTypes.length || chatType >= typeFlags.length || chatType >= this.host.data_filed.length)) {
          return false;
       }
 
@@ -269,12 +269,12 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
          // Slot 0 collects every message. channelBox is the type's own slot and stays null for
          // type 0. privateBox is set only for types 1, 8 and 9.
-         TextBox allBox = this.host.messageSlots[0];
+         TextBox allBox = this.host.data_filed[0];
          TextBox privateBox = null;
          TextBox channelBox;
          if(chatType != 8 && chatType != 9) {
             if(chatType != 0) {
-               channelBox = this.host.messageSlots[chatType];
+               channelBox = this.host.data_filed[chatType];
                if(chatType == 1) {
                   privateBox = ChatManager.openEntry(senderId, senderName, senderHead, false);
                   ChatManager manager = ChatManager.instance;
@@ -288,11 +288,11 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                channelBox = null;
             }
 
-            this.host.advanceSlot(chatType);
+            this.host.resetChatWindow(chatType);
          } else {
             // Types 8 and 9 share slot 1 with type 1 and also open the sender's private entry.
-            channelBox = this.host.messageSlots[1];
-            this.host.advanceSlot((byte)1);
+            channelBox = this.host.data_filed[1];
+            this.host.resetChatWindow((byte)1);
             privateBox = ChatManager.openEntry(senderId, senderName, senderHead, false);
             ChatManager manager = ChatManager.instance;
             ChatManager.advanceEntry(((Integer)privateBox.tag).intValue());
@@ -634,14 +634,14 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             this.lastTime = System.currentTimeMillis();
             this.chatView.setVisible(false);
             this.chatLayer.setAutoScroll(true);
-            if(this.host.session != null && this.host.session.isOpen() && (this.host.chatRoot.selectedChannel() == 0 || this.host.chatRoot.selectedChannel() == this.mode)) {
+            if(this.host.root != null && this.host.root.isVisibleFlag() && (this.host.chatChannelGroup.getPageIndex() == 0 || this.host.chatChannelGroup.getPageIndex() == this.mode)) {
                this.tempFlag = 1;
                this.dispatcher.addDialog(this.chatView);
             } else {
                this.dispatcher.addDialog(this.chatView);
                // The host is initialized under its own lock, nested inside this object's lock. The
                // lock order is therefore this object first, then host.
-               if(this.host.session == null) {
+               if(this.host.root == null) {
                   synchronized(this.host) {
                      this.host.initialize();
                   }
@@ -650,7 +650,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
             this.chatView.show();
          } else {
-            if(this.host.session != null && this.host.session.isOpen() && (this.host.chatRoot.selectedChannel() == 0 || this.host.chatRoot.selectedChannel() == this.mode)) {
+            if(this.host.root != null && this.host.root.isVisibleFlag() && (this.host.chatChannelGroup.getPageIndex() == 0 || this.host.chatChannelGroup.getPageIndex() == this.mode)) {
                this.tempFlag = 1;
                return 0;
             }
@@ -713,12 +713,12 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             BackGround.gameThread.currentScreen = this.chatView;
          }
 
-         TextBox allBox = this.host.messageSlots[0];
+         TextBox allBox = this.host.data_filed[0];
          TextBox privateBox = null;
          TextBox channelBox;
          if(chatType != 8 && chatType != 9) {
             if(chatType != 0) {
-               channelBox = this.host.messageSlots[chatType];
+               channelBox = this.host.data_filed[chatType];
                if(chatType == 1) {
                   // The private entry reads the same name and id (pos + 20) that the sender fields
                   // below read again.
@@ -733,10 +733,10 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                channelBox = null;
             }
 
-            this.host.advanceSlot(chatType);
+            this.host.resetChatWindow(chatType);
          } else {
-            channelBox = this.host.messageSlots[1];
-            this.host.advanceSlot((byte)1);
+            channelBox = this.host.data_filed[1];
+            this.host.resetChatWindow((byte)1);
             String name = GameSocketThread.readUnicodeString(data, pos);
             privateBox = ChatManager.openEntry(GameSocketThread.readIntLE(data, pos + 20), name, senderHead, false);
             ChatManager manager = ChatManager.instance;
@@ -1233,7 +1233,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             case 4: {
                cursor += 2;
                short fieldPos = (short)cursor;
-               LinkData linkData = new LinkData();
+               ItemRecord2 linkData = new ItemRecord2();
                String label = GameSocketThread.readUnicodeString(data, fieldPos);
                fieldPos += label.length() * 2 + 2;
                linkData.posX = GameSocketThread.readShortLE(data, fieldPos);
@@ -1296,9 +1296,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                // A positive flag means link fields follow. Zero or below means the icon gets no
                // tag and a tap does nothing special.
                byte hasLink = data[fieldPos++];
-               LinkData linkData;
+               ItemRecord2 linkData;
                if(hasLink > 0) {
-                  linkData = new LinkData();
+                  linkData = new ItemRecord2();
                   linkData.posX = GameSocketThread.readShortLE(data, fieldPos);
                   fieldPos += 2;
                   linkData.posY = GameSocketThread.readShortLE(data, fieldPos);

@@ -116,7 +116,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    fade.startX = ChatScene.scene.clientX;
 			    fade.startY = (short)(BackGround.screenWidth - item.screenY);
 			    fade.start();
-			    PacketBuffer.pulseWithDelay((ActionHandler3)item);
+			    GameHost.pulseWithDelay((ActionHandler3)item);
 			    return 1;
 			}
 			case 21: {
@@ -126,7 +126,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    tagPanel.startX = ChatScene.scene.clientX;
 			    tagPanel.startY = (short)(BackGround.screenWidth - item.screenY);
 			    tagPanel.start();
-			    PacketBuffer.pulseWithDelay((ActionHandler3)item);
+			    GameHost.pulseWithDelay((ActionHandler3)item);
 			    return 1;
 			}
 			case 50: {
@@ -205,7 +205,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                     }
 
                     case 2: {
-                        ChatMessageHandler.showBubble((ChatLinkData) item.tag);
+                        ChatMessageHandler.showBubble((SpriteFrame2) item.tag);
                         break;
                     }
 
@@ -219,7 +219,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 							break;
 						}
 						lastClickTime = System.currentTimeMillis();
-						LinkData link = (LinkData) item.tag;
+						ItemRecord2 link = (ItemRecord2) item.tag;
                         GameNetHandler.socketThread.sendShortBytesPacket(link.posX, link.posY, link.kind, link.payload);
                         break;
                     }
@@ -271,14 +271,14 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 if (BackGround.gameThread.cursorY < voiceIcon.screenY - 3) {
                     VoiceManager.instance.recordFailed = true;
                     voiceIcon.setRectId(3);
-                    PacketBuffer.cancelSpeech();
+                    GameHost.deactivateStage();
                     VoiceManager.instance.startedRecording = false;
                     ChatScene.scene.hoverItem = null;
                     BackGround.gameThread.showToolTip("已经取消语音");
                 }
 				else {
 					voiceIcon.setRectId(3);
-					PacketBuffer.cancelSpeech();
+					GameHost.deactivateStage();
 					VoiceManager.instance.startedRecording = false;
 					ChatScene.scene.hoverItem = null;
 				}

@@ -55,7 +55,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 	boolean loading;
 	IdEntry pendingMail;
 	Item[] cachedViews;
-	TimerTask2 timer;
+	SlotEntry timer;
 
 	/**
 	 * The tag must be cleared too, because sending reads the tag, not the icon.

@@ -12,23 +12,23 @@ public final class CheckBoxItem extends Item {
    String caption;
 
    public CheckBoxItem(ActionListener listener, byte[] imgData, short dataSource, short posX, short posY, byte kind
-      , boolean checked, byte mode, int frame, int x, int y, int l, int t, short w, int h
+      , boolean checked, byte mode, int x, int y, int l, int t, short w, int h
       , String text, ScrollContainer scrollParent, String hint, byte align, byte[] colorData, Object overlayBitmap) {
-      super(listener, imgData, dataSource, posX, posY, kind, frame, x, y, l, t, w, h, text
+      super(listener, imgData, dataSource, posX, posY, kind, x, y, l, t, w, h, text
          , scrollParent, align, overlayBitmap);
-      this.resetFlag = -61;
+      this.kind = -61;
       this.mode = mode;
       this.caption = hint;
       this.checkIndex = 0;
       // The init script runs before creation, so a setCheckImage call inside it sets the image
       // index passed to CheckBoxDlgItemCreate.
-      if (this.initScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.initScript, 0, this.dataSource);
-         this.initScript = null;
+      if (this.extraData7 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData7, 0, this.dataSource);
+         this.extraData7 = null;
       }
 
       this.nativeHandle = Cocos2dxSyGame.CheckBoxDlgItemCreate(this.checkIndex, dataSource, posX, posY, kind, checked
-         , mode, frame, x, y, l, t, w, h, this.text, this.parent.nativeHandle);
+         , mode, x, y, l, t, w, h, this.text, this.parent.nativeHandle);
       // The color is read as 24 bits starting at byte 1, and only when a node was created.
       if (this.nativeHandle != 0L && colorData != null && colorData.length > 1) {
          this.setItemColor(GameSocketThread.readInt24(colorData, 1));
@@ -43,7 +43,7 @@ public final class CheckBoxItem extends Item {
       if (this.hitTest(x, y)) {
          result = 0;
       } else {
-         this.onCancel();
+         this.onExit();
          result = -1;
       }
 
@@ -52,7 +52,7 @@ public final class CheckBoxItem extends Item {
 
    @Override
    protected final int calcAmount(int i, short entryId) {
-      if (debugFlag) {
+      if (GameSocketThread.hasFlag(this.flags, 512)) {
          EventBus.addSound((short)999, (short)0, 133);
       }
 
@@ -88,12 +88,12 @@ public final class CheckBoxItem extends Item {
          case -13:
             // After the base class handles -13 or -14, execution falls into break, so these codes
             // never reach the parent. -7 and -4 are dropped.
-            super.dispatchEvent(x, y, code, extra, data);
+            super.onEvent(x, y, code, extra, data);
          case -7:
          case -4:
             break;
          default:
-            this.parent.dispatchEvent(x, y, code, extra, data);
+            this.parent.onEvent(x, y, code, extra, data);
       }
 
    }
@@ -124,8 +124,8 @@ public final class CheckBoxItem extends Item {
          BackGround.gameThread.showToolTip(this.caption);
       }
 
-      if (this.clickScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.clickScript, 0, this.dataSource);
+      if (this.extraData5 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData5, 0, this.dataSource);
       } else if (dataSource != 0 && this.listener != null) {
          this.listener.onStart(this, dataSource);
       }
@@ -135,20 +135,20 @@ public final class CheckBoxItem extends Item {
 
    @Override
    protected final int calcOffset(int pos, short result) {
-      return selectScript != null ? GameNetHandler.valuesS.runScript(this, selectScript, pos, result) : 0;
+      return frameData != null ? GameNetHandler.valuesS.runScript(this, frameData, pos, result) : 0;
    }
 
    @Override
    protected final int calcScale(int pos, short entryId) {
-      return this.touchScript != null ? GameNetHandler.valuesS.runScript(this, this.touchScript, pos, entryId) : 0;
+      return this.textureData != null ? GameNetHandler.valuesS.runScript(this, this.textureData, pos, entryId) : 0;
    }
 
    @Override
    protected final void onExit() {
       // Deactivates before the release script, the reverse of BitmapItem.
       this.deactivate();
-      if (this.releaseScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.releaseScript, 0, this.dataSource);
+      if (this.extraData6 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData6, 0, this.dataSource);
       }
 
    }
@@ -157,8 +157,8 @@ public final class CheckBoxItem extends Item {
    protected final int calcExtent(int extentTime, short extentType) {
       longClick();
       int result;
-      if (this.dragScript != null) {
-         result = GameNetHandler.valuesS.runScript(this, this.dragScript, extentTime, extentType);
+      if (this.extraData4 != null) {
+         result = GameNetHandler.valuesS.runScript(this, this.extraData4, extentTime, extentType);
       } else {
          if (dataSource != 0 && this.listener != null) {
             this.listener.onRemove(this, dataSource);

@@ -125,7 +125,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         targetWaitMs = 15000;
         lastHealTime = 0;
 
-        config = GameSocketThread.loadRecord(player.roleName + "_Guaji" + player.mapId2);
+        config = GameSocketThread.loadRecord(player.objName + "_Guaji" + player.mapId2);
         // A missing record, or one without the marker 20 in byte 0, is replaced by defaults.
         // initPending then applies the skill defaults later, once the dialog is built.
         if (config == null || config[0] != 20) {
@@ -177,9 +177,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         boolean[] donePtr = new boolean[]{true};
         GameNetHandler.gameState.setAutoMode(false);
         if (includeDead) {
-            GameNetHandler.backGround.post(new AutoTargetTaskA(searchRange, donePtr));
+            GameNetHandler.backGround.post(new NpcFindTask(searchRange, donePtr));
         } else {
-            GameNetHandler.backGround.post(new AutoTargetTaskB(searchRange, donePtr));
+            GameNetHandler.backGround.post(new NpcHandleTask(searchRange, donePtr));
         }
         // Same 200 × 5 ms wait. On timeout, whatever activeSkill holds is returned.
         int count = 0;
@@ -193,7 +193,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
 
     /**
      * data[4] == 0 sets the extra-skill choice, and any other value sets the timed-skill choice,
-     * both to data[5]. Records are never saved in gameMode 2.
+     * both to data[5]. Records are never saved in sceneMode 2.
      */
     static void applyConfigUpdate(byte[] data) {
         ConfigData handler = GameNetHandler.gameState.autoHangMgr;
@@ -205,14 +205,14 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         } else {
             handler.config[37] = data[5];
         }
-        if (GameNetHandler.gameState.gameMode != 2) {
-            GameSocketThread.saveRecord(handler.player.roleName + "_Guaji" + handler.player.mapId2, handler.config);
+        if (GameNetHandler.gameState.sceneMode != 2) {
+            GameSocketThread.saveRecord(handler.player.objName + "_Guaji" + handler.player.mapId2, handler.config);
         }
     }
 
     /**
      * Collects the ids of the checked passive skills into one composite Actor. Two checked skills
-     * sharing a cooldownGroup, for example groups 5, 7, 5, clear sameGroup and trigger the warning
+     * sharing a cooldownSlot, for example groups 5, 7, 5, clear sameGroup and trigger the warning
      * below.
      */
     private void buildSkillPlan() {
@@ -222,37 +222,37 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         boolean sameGroup = true;
         for (int i = 0; i < skillSlotBoxes.length; i++) {
             if (config[i + 3] == 1) {
-                skills[count] = ((Actor) skillSlotBoxes[i].tag).skillId;
+                skills[count] = ((Actor) skillSlotBoxes[i].tag).slot;
                 if (sameGroup) {
                     for (int j = 0; j < count; j++) {
-                        if (groups[j] == (byte) ((Actor) skillSlotBoxes[i].tag).cooldownGroup) {
+                        if (groups[j] == (byte) ((Actor) skillSlotBoxes[i].tag).cooldownSlot) {
                             sameGroup = false;
                             break;
                         }
                     }
-                    groups[count] = (byte) ((Actor) skillSlotBoxes[i].tag).cooldownGroup;
+                    groups[count] = (byte) ((Actor) skillSlotBoxes[i].tag).cooldownSlot;
                 }
                 count++;
             }
         }
-        // With nothing checked, the count is forced to 1 and skillIds[0] stays 0, so the
+        // With nothing checked, the count is forced to 1 and comboIds[0] stays 0, so the
         // single-skill branch reads player.commands[0].
         if (count <= 0) count = 1;
         skillPlan = new Actor();
-        skillPlan.skillId = -1;
-        skillPlan.skillIds = new byte[count];
-        System.arraycopy(skills, 0, skillPlan.skillIds, 0, count);
-        skillPlan.level = 0;
-        skillPlan.mapId = player.commands[0] != null ? player.commands[0].mapId : 0;
-        skillPlan.skillType = 3;
+        skillPlan.slot = -1;
+        skillPlan.comboIds = new byte[count];
+        System.arraycopy(skills, 0, skillPlan.comboIds, 0, count);
+        skillPlan.continuousFlag = 0;
+        skillPlan.range = player.commands[0] != null ? player.commands[0].range : 0;
+        skillPlan.targetType = 3;
         skillPlan.cooldownMs = 1200;
-        skillPlan.cooldownGroup = 64;
-        skillPlan.extraFlag = 0;
+        skillPlan.cooldownSlot = 64;
+        skillPlan.comboIndex = 0;
         // A plan with a single skill takes that skill's own cooldown and group instead of the
         // composite 1200 ms and group 64.
         if (count == 1) {
-            skillPlan.cooldownMs = player.commands[skillPlan.skillIds[0]].cooldownMs;
-            skillPlan.cooldownGroup = player.commands[skillPlan.skillIds[0]].cooldownGroup;
+            skillPlan.cooldownMs = player.commands[skillPlan.comboIds[0]].cooldownMs;
+            skillPlan.cooldownSlot = player.commands[skillPlan.comboIds[0]].cooldownSlot;
             if (skillSlotBoxes.length > 1) {
                 BattleScene.showMessage("建议设置2个以上主攻技能以提高攻击效率", 0);
             }
@@ -273,41 +273,41 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 if (player.posX - targetX <= 5 && player.posY - targetY <= 5) {
                     // A nonzero pendingSkill is used by its magnitude whatever its sign; zero
                     // falls back to the default skill's mapId plus the tier distance.
-                    skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.mapId + 5));
+                    skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 5));
                     break;
                 } else {
-                    player.startAction(targetX, targetY, (byte) 0, null, null);
+                    player.setAction(targetX, targetY, (byte) 0, null, null);
                     return null;
                 }
             case 1:
                 if (player.posX - targetX <= 15 && player.posY - targetY <= 15) {
-                    skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.mapId + 15));
+                    skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 15));
                     break;
                 } else {
-                    player.startAction(targetX, targetY, (byte) 0, null, null);
+                    player.setAction(targetX, targetY, (byte) 0, null, null);
                     return null;
                 }
             case 2:
                 if (player.posX - targetX <= 25 && player.posY - targetY <= 25) {
-                    skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.mapId + 25));
+                    skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 25));
                     break;
                 } else {
-                    player.startAction(targetX, targetY, (byte) 0, null, null);
+                    player.setAction(targetX, targetY, (byte) 0, null, null);
                     return null;
                 }
             case 3:
                 if (player.posX - targetX <= 2 && player.posY - targetY <= 2) {
-                    skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.mapId + 2));
+                    skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 2));
                     break;
                 } else {
-                    player.startAction(targetX, targetY, (byte) 0, null, null);
+                    player.setAction(targetX, targetY, (byte) 0, null, null);
                     return null;
                 }
         }
         // The task sets doneFlag. Polling 200 times at 5 ms gives up after about 1 s. -1 means no
         // target, and the player then returns to the anchor if displaced.
         long[] doneFlag = new long[]{0L};
-        taskQueue.post(new CastSkillTask(this, doneFlag, skillId));
+        taskQueue.post(new FindEnemyTask(this, doneFlag, skillId));
         int wait = 0;
         while (doneFlag[0] == 0L) {
             SystemClock.sleep(5);
@@ -317,7 +317,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         if (doneFlag[0] != -1L) {
             target = player.activeSkill;
         } else if (player.posX != targetX || player.posY != targetY) {
-            player.startAction(targetX, targetY, (byte) 0, null, null);
+            player.setAction(targetX, targetY, (byte) 0, null, null);
         }
         return target;
     }
@@ -325,14 +325,14 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     private void useTimedSkillA() {
         // All six item arrays are assigned together in loadSkillTable, so checking one of them
         // covers the others.
-        if (mainSkillIds == null || player.gameMode != 1) return;
+        if (mainSkillIds == null || player.sceneMode != 1) return;
         // One level slot per 20 levels: level 47 gives slot 2. The search walks down 2, 1, 0 and
         // uses the best item the player owns.
         int slot = stats.level / 20;
         // use the best owned item at or below the level slot
         for (int i = slot; i >= 0; i--) {
             short itemId = timedSkillIds[i];
-            StatusBlock item = stats.findItemById(itemId);
+            StatusBlock item = stats.findById(itemId);
             if (item != null) {
                 if (System.currentTimeMillis() - BattleScene.timeStamps[item.timeSlot] > item.cooldown) {
                     player.useItem(item);
@@ -355,11 +355,11 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     }
 
     private void useTimedSkillB() {
-        if (mainSkillIds == null || player.gameMode != 1) return;
+        if (mainSkillIds == null || player.sceneMode != 1) return;
         int slot = stats.level / 20;
         for (int i = slot; i >= 0; i--) {
             short itemId = mainSkillIds[i];
-            StatusBlock item = stats.findItemById(itemId);
+            StatusBlock item = stats.findById(itemId);
             if (item != null) {
                 if (item.kind == 1 && System.currentTimeMillis() - BattleScene.timeStamps[item.timeSlot] > item.cooldown) {
                     player.useItem(item);
@@ -531,8 +531,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             }
 
             pickupEnabled = newConfig[35] == 1;
-            if (player.gameMode != 2) {
-                GameSocketThread.saveRecord(player.roleName + "_Guaji" + player.mapId2, newConfig);
+            if (player.sceneMode != 2) {
+                GameSocketThread.saveRecord(player.objName + "_Guaji" + player.mapId2, newConfig);
             }
             config = newConfig;
             if (mainSkillIds == null) {
@@ -582,7 +582,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             ChatHelper menu = new ChatHelper((short) 48, this);
             IdEntry msg = new IdEntry();
             msg.label = "建议设置2个攻击力最强技能；刷怪建议勾选2个群攻技能，对战和打精英建议勾选2个最强攻击技能";
-            menu.onEntityLoaded(msg, null);
+            menu.bindTarget(msg, null);
         }
         return 0;
     }
@@ -591,18 +591,18 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     public final int onHit(Item item, short touchId, int fromIndex) {
         // Type -102 panels, except for touch id 10, forward scrolling to themselves or to their
         // parent when they have no scroll of their own.
-        if (item.type == -102 && touchId != 10) {
+        if (item.kind == -102 && touchId != 10) {
             PanelNode container = (PanelNode) item;
-            return container.hasScroll() ? container.getScrollValue() : item.parent.getScrollValue();
+            return container.canScroll() ? container.markScrollable() : item.parent.markScrollable();
         }
         return 0;
     }
 
     @Override
     public final int onHitRange(Item item, short touchId, int toIndex, int direction) {
-        if (item.type == -102 && touchId != 10) {
+        if (item.kind == -102 && touchId != 10) {
             PanelNode container = (PanelNode) item;
-            return container.hasScroll() ? container.scrollTo(toIndex, direction) : item.parent.scrollTo(toIndex, direction);
+            return container.canScroll() ? container.scrollIfPending(toIndex, direction) : item.parent.scrollIfPending(toIndex, direction);
         }
         return 0;
     }
@@ -618,14 +618,14 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             // Runs only while the socket is open, the task queue is not busy, the player is not in
             // idle state 1 and mapState is not 1.
             if (GameNetHandler.socketThread.socketOpen && taskQueue.runningFlag != 1 && player.idleState != 1 && BattleScene.mapState != 1) {
-                // gameMode 2 only attacks. Potions, buffs and support skills below run only in the
+                // sceneMode 2 only attacks. Potions, buffs and support skills below run only in the
                 // other mode.
-                if (player.gameMode == 2) {
+                if (player.sceneMode == 2) {
                     if (player.autoMode2 == 1 && player.selectIndex == -1) {
                         MapObject target = player.activeSkill;
                         if (target != null && !target.isDead() && target.enemy == 1) {
                             if (player.defaultSkill != null) {
-                                player.startAction(target.getX(), target.posY, (byte) 6, target, null);
+                                player.setAction(target.getX(), target.posY, (byte) 6, target, null);
                             }
                         } else if (target != null && target == null) {
                             if (System.currentTimeMillis() - target.lastActTime > 2000L) {
@@ -636,7 +636,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             if (target != null) {
                                 if (target.enemy == 1) {
                                     if (player.defaultSkill != null) {
-                                        player.startAction(target.getX(), target.posY, (byte) 6, target, null);
+                                        player.setAction(target.getX(), target.posY, (byte) 6, target, null);
                                     }
                                 } else {
                                     target.lastActTime = System.currentTimeMillis();
@@ -662,7 +662,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                 // targetState carries the target so the walk can finish the
                                 // interaction.
                                 if (Math.abs(player.posX - target.posX) <= xRange && Math.abs(player.posY - target.posY) <= yRange) {
-                                    if (type == 4) {
+                                    if (target.kind == 4) {
                                         GameNetHandler.socketThread.sendShortShortLong(target.posX, target.posY, target.addr);
                                     } else {
                                         target.lastUseTime = GameNetHandler.socketThread.sendShortShortLong(target.lastUseTime, npcId, target.addr);
@@ -670,7 +670,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                 } else {
                                     GameSocketThread.writeLongLE(target.addr, targetState.addrBytes, 0);
                                     targetState.targetAddr = target.addr;
-                                    targetState.targetType = target.type;
+                                    targetState.targetType = target.kind;
                                     targetState.targetX = target.posX;
                                     targetState.targetY = target.posY;
                                     targetState.npcId = npcId;
@@ -688,7 +688,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         MapObject target = player.activeSkill;
                         if (target != null && !target.isDead() && target.enemy == 1) {
                             if (player.defaultSkill != null) {
-                                player.startAction(target.getX(), target.posY, (byte) 6, target, null);
+                                player.setAction(target.getX(), target.posY, (byte) 6, target, null);
                             }
                         } else if (target != null && target == null) {
                             if (System.currentTimeMillis() - target.lastActTime > 2000L) {
@@ -699,7 +699,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             if (target != null) {
                                 if (target.enemy == 1) {
                                     if (player.defaultSkill != null) {
-                                        player.startAction(target.getX(), target.posY, (byte) 6, target, null);
+                                        player.setAction(target.getX(), target.posY, (byte) 6, target, null);
                                     }
                                 } else {
                                     target.lastActTime = System.currentTimeMillis();
@@ -773,10 +773,10 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             // timedSkills[v-1]. This matches mainSlotBoxes, whose box 0 is the
                             // "none" entry.
                             Actor skill = timedSkills[config[37] - 1];
-                            if (skill != null && now - BattleScene.timeStamps[skill.cooldownGroup] >= skill.cooldownMs
-                                    && skill.manaCost <= BattleScene.hud.mp) {
+                            if (skill != null && now - BattleScene.timeStamps[skill.cooldownSlot] >= skill.cooldownMs
+                                    && skill.mp <= BattleScene.hud.mp) {
                                 if (player.actionType == -1) {
-                                    player.startAction(player.posX, player.posY, (byte) 6, player.curMapData, skill);
+                                    player.setAction(player.posX, player.posY, (byte) 6, player.curMapData, skill);
                                 } else {
                                     player.trySkill(skill, player.curMapData);
                                 }
@@ -789,23 +789,23 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         byte flagStart = invFlagOffset;
                         long now = System.currentTimeMillis();
                         for (slotIdx = 0; slotIdx < mainSkillCount; slotIdx++) {
-                            long since = now - BattleScene.timeStamps[mainSkills[slotIdx].cooldownGroup];
+                            long since = now - BattleScene.timeStamps[mainSkills[slotIdx].cooldownSlot];
                             if (config[flagStart + slotIdx] != 1 || since < mainSkills[slotIdx].cooldownMs) continue;
-                            switch (mainSkills[slotIdx].skillType) {
+                            switch (mainSkills[slotIdx].targetType) {
                                 case 2:
                                     // Type 2 skills are only cast while effects[1] has a nonzero
                                     // dialog handle.
                                     if (player.effects[1].dialogHandle == 0x00L) break;
                                     if ((burstPending || since >= mainSkills[slotIdx].minElapsed)
-                                            && mainSkills[slotIdx].manaCost <= BattleScene.hud.mp) {
-                                        player.castSkill(mainSkills[slotIdx], null);
+                                            && mainSkills[slotIdx].mp <= BattleScene.hud.mp) {
+                                        player.executeCommand(mainSkills[slotIdx], null);
                                         burstPending = false;
                                     }
                                     break;
                                 case 3:
                                     if (config[1] != 0 && player.autoMode2 != 0 && since >= mainSkills[slotIdx].minElapsed
-                                            && mainSkills[slotIdx].manaCost <= BattleScene.hud.mp) {
-                                        player.castSkill(mainSkills[slotIdx], null);
+                                            && mainSkills[slotIdx].mp <= BattleScene.hud.mp) {
+                                        player.executeCommand(mainSkills[slotIdx], null);
                                         // Setting the index to the count ends the loop, so at most
                                         // one type 3 or default skill is cast per tick. Type 2
                                         // skills do not stop the loop.
@@ -814,8 +814,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                     break;
                                 default:
                                     if ((forceRetreat || since >= mainSkills[slotIdx].minElapsed)
-                                            && mainSkills[slotIdx].manaCost <= BattleScene.hud.mp) {
-                                        player.castSkill(mainSkills[slotIdx], null);
+                                            && mainSkills[slotIdx].mp <= BattleScene.hud.mp) {
+                                        player.executeCommand(mainSkills[slotIdx], null);
                                         forceRetreat = false;
                                         slotIdx = mainSkillCount;
                                     }
@@ -828,8 +828,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         // config[40] uses the same scheme: 0 is none and v selects
                         // extraSkills[v-1], matching subModeBoxes[0] as the "none" box.
                         Actor skill = extraSkills[config[40] - 1];
-                        if (skill != null && now - BattleScene.timeStamps[skill.cooldownGroup] >= skill.cooldownMs
-                                && skill.manaCost <= BattleScene.hud.mp) {
+                        if (skill != null && now - BattleScene.timeStamps[skill.cooldownSlot] >= skill.cooldownMs
+                                && skill.mp <= BattleScene.hud.mp) {
                             TextBox[] slots = stats.panels;
                             for (slotIdx = 0; slotIdx < 5; slotIdx++) {
                                 if (slots[slotIdx].bindId != 0 && slots[slotIdx].value > 0) {
@@ -883,9 +883,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         for (int skillIdx = 0; skillIdx < subSkillCount; skillIdx++) {
                             for (slotIdx = 0; slotIdx < 5; slotIdx++) {
                                 if (slots[slotIdx].bindId == 0 || slots[slotIdx].value <= 0 || config[flagStart + skillIdx] != 1) continue;
-                                if (now - BattleScene.timeStamps[subSkills[skillIdx].cooldownGroup] >= subSkills[skillIdx].cooldownMs
+                                if (now - BattleScene.timeStamps[subSkills[skillIdx].cooldownSlot] >= subSkills[skillIdx].cooldownMs
                                         && now - lastCastTimes[slotIdx][skillIdx] >= subSkills[skillIdx].minElapsed
-                                        && subSkills[skillIdx].manaCost <= BattleScene.hud.mp) {
+                                        && subSkills[skillIdx].mp <= BattleScene.hud.mp) {
                                     if (player.slotGroup != 1 || slots[slotIdx].bindId == player.selectedBindId) {
                                         player.trySkill(subSkills[skillIdx], slots[slotIdx]);
                                         lastCastTimes[slotIdx][skillIdx] = now;
@@ -903,7 +903,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             }
         } else {
             if (player.commands[0] != null) {
-                byte[] respData = (byte[]) ((EventData) arg).payload;
+                byte[] respData = (byte[]) ((Packet) arg).payload;
                 windowRef = BackGround.netHandler.createDialog(respData, 0, (ActionListener) this);
                 loading = false;
                 mainSkillCount = 0;
@@ -916,9 +916,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 for (int i = 0; i < cmds.length; i++) {
                     if (cmds[i] == null) continue;
                     // Kinds: 1 goes to main, 3 to timed, 2 to sub unless listed in the filter, and
-                    // any other kind at level 0 to passive. The lists have fixed capacities from
-                    // the constructor: 16, 16, 8, 16 and 2.
-                    switch (cmds[i].kindCode) {
+                    // any other kind with continuousFlag 0 to passive. The lists have fixed
+                    // capacities from the constructor: 16, 16, 8, 16 and 2.
+                    switch (cmds[i].hangType) {
                         case 1:
                             mainSkills[mainSkillCount++] = cmds[i];
                             break;
@@ -928,7 +928,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             // The filter is read as (group, skillId) byte pairs, so its length is
                             // expected to be even.
                             for (int j = 0; j < skillFilter.length; j += 2) {
-                                if (cmds[i].group == skillFilter[j] && cmds[i].skillId == skillFilter[j + 1]) {
+                                if (cmds[i].group == skillFilter[j] && cmds[i].slot == skillFilter[j + 1]) {
                                     extraSkills[extraSkillCount++] = cmds[i];
                                     excluded = true;
                                     break;
@@ -942,7 +942,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             timedSkills[timedSkillCount++] = cmds[i];
                             break;
                         default:
-                            if (cmds[i].level == 0) {
+                            if (cmds[i].continuousFlag == 0) {
                                 passiveSkills[passiveSkillCount++] = cmds[i];
                             }
                             break;
@@ -978,10 +978,10 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 skillSlotBoxes = new CheckBoxItem[passiveSkillCount];
                 if (passiveSkillCount > 0) {
                     skillSlotBoxes[0] = (CheckBoxItem) guardGroup.findChildById(3);
-                    skillSlotBoxes[0].setCheckImage(passiveSkills[0].iconCode);
+                    skillSlotBoxes[0].setCheckImage(passiveSkills[0].strength);
                     skillSlotBoxes[0].tag = passiveSkills[0];
-                    mainSkillRange = skillSlotBoxes[0].layoutX;
-                    mainSkillType = skillSlotBoxes[0].layoutY;
+                    mainSkillRange = skillSlotBoxes[0].clientOrgW;
+                    mainSkillType = skillSlotBoxes[0].clientOrgX;
                     // First-time default turns off the first passive skill and turns on the last
                     // two. With 5 passive skills, config[6] and config[7] are set. With a single
                     // passive skill, that one is set.
@@ -994,7 +994,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             config[3] = 1;
                         }
                     }
-                    taskQueue.post(new SkillInitTaskA(this, guardGroup));
+                    taskQueue.post(new CreateRowsTask(this, guardGroup));
                 }
                 ScrollContainer healGroup = (ScrollContainer) body.findChildById(31);
                 skillToggleGroupB = new CheckBoxItem[8];
@@ -1032,9 +1032,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 ScrollContainer skillGroup = (ScrollContainer) body.findChildById(33);
                 if (mainSkillCount > 0) {
                     slotToggles = new CheckBoxItem[mainSkillCount];
-                    taskQueue.post(new SkillInitTaskB(this, skillGroup));
+                    taskQueue.post(new CreateItemsTask2(this, skillGroup));
                 } else {
-                    taskQueue.post(new SkillInitTaskC(this, body, skillGroup));
+                    taskQueue.post(new ActivatePanel50Task(this, body, skillGroup));
                 }
                 ScrollContainer extraGroup = (ScrollContainer) body.findChildById(34);
                 subDelayInput = null;
@@ -1047,9 +1047,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     }
                     subModeBoxes = new CheckBoxItem[extraSkillCount + 1];
                     subModeBoxes[0] = (CheckBoxItem) extraGroup.findChildById(6);
-                    taskQueue.post(new SkillInitTaskD(this, extraGroup));
+                    taskQueue.post(new CreateCellsTask(this, extraGroup));
                 } else {
-                    taskQueue.post(new SkillInitTaskE(this, body, extraGroup));
+                    taskQueue.post(new ActivatePanel51Task(this, body, extraGroup));
                 }
                 ScrollContainer petGroup = (ScrollContainer) body.findChildById(35);
                 petSkillBox = (CheckBoxItem) petGroup.findChildById(1);
@@ -1060,7 +1060,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 mainSlotBoxes = new CheckBoxItem[timedSkillCount];
                 mainSlotBoxes[0] = (CheckBoxItem) petGroup.findChildById(3);
                 boolean[] waitFlag = new boolean[]{true};
-                taskQueue.post(new SkillInitTaskF(this, petGroup, waitFlag));
+                taskQueue.post(new CreateFramesTask(this, petGroup, waitFlag));
                 int wait = 0;
                 while (waitFlag[0]) {
                     SystemClock.sleep(5);
@@ -1079,9 +1079,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 }
                 autoTargetBox.setChecked(config[21] == 1);
                 skillToggleGroupB[config[22]].setChecked(true);
-                delayInputs[0].updateText(String.valueOf(config[23]));
+                delayInputs[0].setItemText(String.valueOf(config[23]));
                 skillToggleGroupB[config[24] + 4].setChecked(true);
-                delayInputs[1].updateText(String.valueOf(config[25]));
+                delayInputs[1].setItemText(String.valueOf(config[25]));
                 autoPotionBox.setChecked(config[26] == 1);
                 keepGuardBox.setChecked(config[27] == 1);
                 pickupBox.setChecked(config[28] == 1);
@@ -1108,7 +1108,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     }
                 }
                 if (subDelayInput != null) {
-                    subDelayInput.updateText(String.valueOf(config[39]));
+                    subDelayInput.setItemText(String.valueOf(config[39]));
                     for (int i = 0; i < 4; i++) {
                         if (config[38] == i) {
                             subSlotBoxes[i].setChecked(true);
@@ -1136,8 +1136,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         config[savedMainCount + 44] = 1;
                     }
                     config[41] = mainSkillCount;
-                    if (player.gameMode != 2) {
-                        GameSocketThread.saveRecord(player.roleName + "_Guaji" + player.mapId2, config);
+                    if (player.sceneMode != 2) {
+                        GameSocketThread.saveRecord(player.objName + "_Guaji" + player.mapId2, config);
                     }
                     savedMainCount = mainSkillCount;
                 }
@@ -1158,8 +1158,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         config[savedSubCount + 60] = 1;
                     }
                     config[42] = subSkillCount;
-                    if (player.gameMode != 2) {
-                        GameSocketThread.saveRecord(player.roleName + "_Guaji" + player.mapId2, config);
+                    if (player.sceneMode != 2) {
+                        GameSocketThread.saveRecord(player.objName + "_Guaji" + player.mapId2, config);
                     }
                 }
                 pos = 60;
@@ -1180,7 +1180,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 }
             } else {
                 loading = false;
-                BattleScene.hud.showMessage("您尚未学习技能", 0);
+                BattleScene.hud.sendSystemMessage("您尚未学习技能", 0);
             }
         }
     }
@@ -1209,7 +1209,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         lastAttackTime = System.currentTimeMillis();
         waitingTarget = true;
         if (guardTask == null) {
-            guardTask = GameNetHandler.scheduler.schedule(this, 400);
+            guardTask = GameNetHandler.scheduler.enqueue(this, 400);
         } else {
             // When the guard task already exists, auto attack is stopped instead of scheduling
             // again. npcId is already set, so stopAutoHunt keeps the task running.
@@ -1255,7 +1255,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 if (windowRef == null) {
                     loading = true;
                     BackGround.requestResource(37, (byte) 2, 0, this, (short) 0, (byte) 1, (byte) 3);
-                } else if (windowRef.isLoaded()) {
+                } else if (windowRef.isVisibleFlag()) {
                     loader.hideWindow(windowRef);
                 }
             }
@@ -1270,9 +1270,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
 
     @Override
     public final int onRecover(Item item, short subId, int index) {
-        if (item.type == -102 && subId != 10) {
+        if (item.kind == -102 && subId != 10) {
             PanelNode container = (PanelNode) item;
-            return container.hasScroll() ? container.getMaxValue() : item.parent.getMaxValue();
+            return container.canScroll() ? container.consumeScrollable() : item.parent.consumeScrollable();
         }
         return 0;
     }
@@ -1295,13 +1295,13 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         // Nothing happens while cursorRow is 2. Otherwise the current position becomes the anchor
         // that castNextSkill returns to.
         if (player.cursorRow != 2) {
-            if (player.gameMode == 2) {
+            if (player.sceneMode == 2) {
                 targetX = GameNetHandler.gameState.posX;
                 targetY = GameNetHandler.gameState.posY;
                 npcId = 0;
                 waitingTarget = false;
                 if (guardTask == null) {
-                    guardTask = GameNetHandler.scheduler.schedule(this, 400);
+                    guardTask = GameNetHandler.scheduler.enqueue(this, 400);
                 }
                 if (config[1] == 1) {
                     if (player.slotGroup == 1) {
@@ -1309,16 +1309,16 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         player.clearTarget();
                         player.refreshView();
                     }
-                    // In gameMode 2 the player's own default skill is used. The other mode swaps
+                    // In sceneMode 2 the player's own default skill is used. The other mode swaps
                     // in the composite plan.
                     skillPlan = player.defaultSkill;
                     MapObject target = player.activeSkill;
                     if (target != null && target.enemy == 1) {
-                        player.castSkill(player.defaultSkill, target);
+                        player.executeCommand(player.defaultSkill, target);
                     }
                     BattleScene.showPanel(GameNetHandler.gameState.mainPanel);
                     player.autoMode2 = 1;
-                    BattleScene.hud.showMessage("自动攻击中..", 0);
+                    BattleScene.hud.sendSystemMessage("自动攻击中..", 0);
                     MainMenu.instance.autoButton.setState((byte) 1);
                 }
             } else {
@@ -1327,7 +1327,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 npcId = 0;
                 waitingTarget = false;
                 if (guardTask == null) {
-                    guardTask = GameNetHandler.scheduler.schedule(this, 400);
+                    guardTask = GameNetHandler.scheduler.enqueue(this, 400);
                 }
                 if (config[1] == 1) {
                     if (player.slotGroup == 1) {
@@ -1341,16 +1341,16 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     player.defaultSkill = skillPlan;
                     MapObject target = player.activeSkill;
                     if (target != null && target.enemy == 1) {
-                        player.castSkill(player.defaultSkill, target);
+                        player.executeCommand(player.defaultSkill, target);
                     }
                     BattleScene.showPanel(GameNetHandler.gameState.mainPanel);
                     player.autoMode2 = 1;
-                    BattleScene.hud.showMessage("自动攻击中..", 0);
-                    player.camera.start();
+                    BattleScene.hud.sendSystemMessage("自动攻击中..", 0);
+                    player.camera.showAutoHuntOn();
                     // Start sends 122 on channel 281; stopAutoHunt sends 120 on the same channel.
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 281, (byte) 1, new byte[]{122});
                 } else {
-                    BattleScene.hud.showMessage("进入自动守护状态..", 0);
+                    BattleScene.hud.sendSystemMessage("进入自动守护状态..", 0);
                 }
             }
         }
@@ -1397,16 +1397,16 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         passiveSkillCount = 0;
         extraSkillCount = 0;
 
-        if (player.gameMode != 2) {
+        if (player.sceneMode != 2) {
             // Saving null replaces the stored record for this role and map.
-            GameSocketThread.saveRecord(player.roleName + "_Guaji" + player.mapId2, null);
+            GameSocketThread.saveRecord(player.objName + "_Guaji" + player.mapId2, null);
         }
     }
 
     public final void stopAutoHunt() {
         try {
             player.autoMode2 = 0;
-            if (player.gameMode == 2) {
+            if (player.sceneMode == 2) {
                 if (config[1] == 1) {
                     BattleScene.hide(GameNetHandler.gameState.mainPanel);
                     config[1] = 0;
@@ -1416,12 +1416,12 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 if (config[1] == 1) {
                     BattleScene.hide(GameNetHandler.gameState.mainPanel);
                     if (config[2] == 1) {
-                        BattleScene.hud.showMessage("停止自动打怪，守护状态保持中..", 0);
+                        BattleScene.hud.sendSystemMessage("停止自动打怪，守护状态保持中..", 0);
                     } else {
-                        BattleScene.hud.showMessage("停止自动打怪..", 0);
+                        BattleScene.hud.sendSystemMessage("停止自动打怪..", 0);
                     }
                     config[1] = 0;
-                    player.camera.stop();
+                    player.camera.showAutoHuntOff();
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 281, (byte) 1, new byte[]{120});
                 }
                 if (config[2] == 0) {
@@ -1429,10 +1429,10 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     // still needs the periodic onUpdate.
                     if (npcId == 0 && guardTask != null) {
                         AniMovieThread sched = GameNetHandler.scheduler;
-                        AniMovieThread.cancel(guardTask);
+                        AniMovieThread.markDone(guardTask);
                         guardTask = null;
                     }
-                    BattleScene.hud.showMessage("停止守护状态..", 0);
+                    BattleScene.hud.sendSystemMessage("停止守护状态..", 0);
                 }
             }
         } catch (Exception e) {
@@ -1449,17 +1449,17 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         waitingTarget = false;
         if (config[2] == 0 && guardTask != null) {
             AniMovieThread sched = GameNetHandler.scheduler;
-            AniMovieThread.cancel(guardTask);
+            AniMovieThread.markDone(guardTask);
             guardTask = null;
         }
     }
 
     public final void useTimedSkillC() {
-        if (subSkillIds == null || player.gameMode != 1) return;
+        if (subSkillIds == null || player.sceneMode != 1) return;
         int slot = stats.level / 20;
         for (int i = slot; i >= 0; i--) {
             short itemId = subSkillIds[i];
-            StatusBlock item = stats.findItemById(itemId);
+            StatusBlock item = stats.findById(itemId);
             if (item != null) {
                 if (item.kind == 1 && System.currentTimeMillis() - BattleScene.timeStamps[item.timeSlot] > item.cooldown) {
                     player.useItem(item);

@@ -8,7 +8,7 @@ final class CooldownRefreshTask implements Runnable
 
     /**
      * Flag bit 0x1 refreshes the three primary slots. Bit 0x2 refreshes the main slots, but only
-     * when `byteCl` is 1 or `byteCn` is 2.
+     * when `sceneMode` is 1 or `sceneSubMode` is 2.
      */
     CooldownRefreshTask(final AudioManager3 owner, final byte flags)
     {
@@ -37,30 +37,30 @@ final class CooldownRefreshTask implements Runnable
                     {
                         // An empty slot shows icon 20005 with action `idx`, no cooldown, blank
                         // count and a fixed cost.
-                        this.owner.slotIcons[idx].setGidAndAction(20005, idx);
-                        this.owner.cooldownBars[idx].setZoom(0.0f);
+                        this.owner.slotIcons[idx].changeGid(20005, idx);
+                        this.owner.cooldownBars[idx].setProcess(0.0f);
                         this.owner.slotCountLabels[idx].setItemText("");
-                        this.owner.costLabels[idx].setCostInfo(3, new byte[]{10, 10, 10});
+                        this.owner.costLabels[idx].setRectIds(3, new byte[]{10, 10, 10});
                     }
                     else
                     {
-                        this.owner.slotIcons[idx].setGidAndAction(this.owner.shortcutItems[idx2].iconId, 0);
+                        this.owner.slotIcons[idx].changeGid(this.owner.shortcutItems[idx2].strength, 0);
                         final StatusBlock[] itemArr = new StatusBlock[1];
-                        final short type = BattleScene.itemTable.resolveItem(this.owner.shortcutItems[idx2].itemId, itemArr);
+                        final short type = BattleScene.hud.sumCountAndCollect(this.owner.shortcutItems[idx2].agility, itemArr);
                         if (itemArr[0] != null)
                         {
                             // The resolved item replaces the cached entry, so the reads below use
                             // it.
                             this.owner.shortcutItems[idx2] = itemArr[0];
                         }
-                        AudioManager3.applyTier(this.owner.costLabels[idx], type);
-                        // A cooldown is active while elapsed time is under `cooldownMs`. Zoom is
+                        AudioManager3.showNumber(this.owner.costLabels[idx], type);
+                        // A cooldown is active while elapsed time is under `mp`. Zoom is
                         // elapsed divided by cooldown, so 300 of 1200 ms gives 0.25.
-                        if (ts - BattleScene.timeStamps[this.owner.shortcutItems[idx2].stampIndex] < this.owner.shortcutItems[idx2].cooldownMs)
+                        if (ts - BattleScene.timeStamps[this.owner.shortcutItems[idx2].level] < this.owner.shortcutItems[idx2].mp)
                         {
-                            final int diff = (int)(ts - BattleScene.timeStamps[this.owner.shortcutItems[idx2].stampIndex]);
-                            this.owner.cooldownBars[idx].setZoom(diff / (float)this.owner.shortcutItems[idx2].cooldownMs);
-                            this.owner.cooldownBars[idx].animating = true;
+                            final int diff = (int)(ts - BattleScene.timeStamps[this.owner.shortcutItems[idx2].level]);
+                            this.owner.cooldownBars[idx].setProcess(diff / (float)this.owner.shortcutItems[idx2].mp);
+                            this.owner.cooldownBars[idx].busy = true;
                             // The label shows elapsed whole seconds: 2500 ms shows "2", and
                             // anything under 1000 ms shows "1".
                             if (diff >= 1000)
@@ -75,9 +75,9 @@ final class CooldownRefreshTask implements Runnable
                         }
                         else
                         {
-                            this.owner.cooldownBars[idx].setZoom(0.0f);
+                            this.owner.cooldownBars[idx].setProcess(0.0f);
                             this.owner.slotCountLabels[idx].setItemText("");
-                            this.owner.cooldownBars[idx].animating = false;
+                            this.owner.cooldownBars[idx].busy = false;
                         }
                     }
                 }
@@ -94,7 +94,7 @@ final class CooldownRefreshTask implements Runnable
             {
                 bDirty = false;
             }
-            if ((this.flags & 0x2) > 0 && (this.owner.gameState.byteCl == 1 || this.owner.gameState.byteCn == 2))
+            if ((this.flags & 0x2) > 0 && (this.owner.gameState.sceneMode == 1 || this.owner.gameState.sceneSubMode == 2))
             {
                 // `secondaryGroup` picks a page of five entries, so group 1 starts at 5. The loop
                 // fills four main slots.
@@ -103,42 +103,42 @@ final class CooldownRefreshTask implements Runnable
                 // Composite entry for the first main slot, built from the group's first two skills
                 Actor actor = new Actor();
                 this.owner.mainSlots[0].tag = actor;
-                actor.id = -1;
-                actor.slotIds = new byte[2];
-                actor.type = 3;
+                actor.slot = -1;
+                actor.comboIds = new byte[2];
+                actor.targetType = 3;
                 actor.continuousFlag = 0;
                 if (this.owner.gameState.commands[0] != null)
                 {
-                    actor.level = this.owner.gameState.commands[0].level;
+                    actor.castMode = this.owner.gameState.commands[0].castMode;
                     actor.range = this.owner.gameState.commands[0].range;
                 }
                 else
                 {
-                    actor.level = 0;
+                    actor.castMode = 0;
                 }
                 Actor other = (Actor)this.owner.secondaryItems[grp];
                 if (other != null)
                 {
-                    actor.slotIds[0] = other.id;
+                    actor.comboIds[0] = other.slot;
                 }
                 else
                 {
-                    actor.slotIds[0] = 0;
+                    actor.comboIds[0] = 0;
                 }
                 other = (Actor)this.owner.secondaryItems[grp + 1];
                 if (other != null)
                 {
-                    actor.slotIds[1] = other.id;
+                    actor.comboIds[1] = other.slot;
                 }
                 else
                 {
-                    actor.slotIds[1] = 0;
+                    actor.comboIds[1] = 0;
                 }
                 // Fixed 1200 ms cooldown tracked in `timeStamps[64]`, so that array needs at least
                 // 65 entries.
                 actor.cooldownMs = 1200;
-                actor.stampIndex = 64;
-                actor.state = 0;
+                actor.cooldownSlot = 64;
+                actor.comboIndex = 0;
                 int idx = 0;
                 for (int j = grp; j < target; ++j, ++idx)
                 {
@@ -155,9 +155,9 @@ final class CooldownRefreshTask implements Runnable
                     }
                     if (actor == null)
                     {
-                        this.owner.mainSlots[idx].setGidAndAction(20005, idx);
-                        this.owner.subCooldownBars[idx].setZoom(0.0f);
-                        this.owner.subCooldownBars[idx].animating = false;
+                        this.owner.mainSlots[idx].changeGid(20005, idx);
+                        this.owner.subCooldownBars[idx].setProcess(0.0f);
+                        this.owner.subCooldownBars[idx].busy = false;
                         this.owner.subSlotLabels[idx].setItemText("");
                         // Hotkey labels are touched only for slots 1-3.
                         if (idx > 0)
@@ -168,19 +168,19 @@ final class CooldownRefreshTask implements Runnable
                     else
                     {
                         // An icon id of 0 or less leaves the slot's previous icon.
-                        if (actor.iconId > 0)
+                        if (actor.strength > 0)
                         {
-                            this.owner.mainSlots[idx].setGidAndAction(actor.iconId, 0);
+                            this.owner.mainSlots[idx].changeGid(actor.strength, 0);
                         }
                         if (idx > 0)
                         {
                             this.owner.hotkeyLabels[idx].setItemText(actor.name);
                         }
-                        if (ts - BattleScene.timeStamps[actor.stampIndex] < actor.cooldownMs)
+                        if (ts - BattleScene.timeStamps[actor.cooldownSlot] < actor.cooldownMs)
                         {
-                            final int diff = (int)(ts - BattleScene.timeStamps[actor.stampIndex]);
-                            this.owner.subCooldownBars[idx].setZoom(diff / (float)actor.cooldownMs);
-                            this.owner.subCooldownBars[idx].animating = true;
+                            final int diff = (int)(ts - BattleScene.timeStamps[actor.cooldownSlot]);
+                            this.owner.subCooldownBars[idx].setProcess(diff / (float)actor.cooldownMs);
+                            this.owner.subCooldownBars[idx].busy = true;
                             if (diff >= 1000)
                             {
                                 this.owner.subSlotLabels[idx].setItemText("" + diff / 1000);
@@ -193,9 +193,9 @@ final class CooldownRefreshTask implements Runnable
                         }
                         else
                         {
-                            this.owner.subCooldownBars[idx].setZoom(0.0f);
+                            this.owner.subCooldownBars[idx].setProcess(0.0f);
                             this.owner.subSlotLabels[idx].setItemText("");
-                            this.owner.subCooldownBars[idx].animating = false;
+                            this.owner.subCooldownBars[idx].busy = false;
                         }
                     }
                 }

@@ -1,8 +1,8 @@
 package com.SybeNex.mGame;
 
 /**
- * Sets bagList's count to capacity minus its current count, only when that is positive. Example:
- * capacity 40, count 30 gives setCount(10).
+ * Fills bagList up to capacity: adds capacity minus its current count cells, only when that is
+ * positive. Example: capacity 40, count 30 gives addItem(10).
  */
 final class CountAdjustTask implements Runnable {
     CountAdjustTask(BattlePanel panel) {
@@ -12,9 +12,9 @@ final class CountAdjustTask implements Runnable {
 
     @Override
     public final void run() {
-        int diff = BackGround.slotCount - this.owner.bagList.getCount();
+        int diff = BackGround.slotCount - this.owner.bagList.getItemCount();
         if (diff > 0) {
-            this.owner.bagList.setCount(diff);
+            this.owner.bagList.addItem(diff);
         }
     }
 

@@ -17,6 +17,6 @@ final class DataSendTask extends TimerTask {
 
     @Override
     public final void run() {
-        GameNetHandler.sendData(data, 0);
+        GameNetHandler.socketThread.writeIfConnected(data);
     }
 }

@@ -23,10 +23,10 @@ final class DecodeThread extends Thread {
         while(true) {
             try {
                 while(true) {
-                    synchronized(owner.queueLock) {
+                    synchronized(owner._lock) {
                         // Wakes on notify or after three seconds, so queued tasks are picked up
                         // even without a notify.
-                        owner.queueLock.wait(3000);
+                        owner._lock.wait(3000);
                     }
 
                     // Tasks are taken oldest first.
@@ -50,14 +50,14 @@ final class DecodeThread extends Thread {
                             }
                             catch(Exception e) {
                                 if(owner.cacheView != null) {
-                                    owner.cacheView.setStatus(task.path + " 数据错误，解压失败");
+                                    owner.cacheView.setItemText(task.path + " 数据错误，解压失败");
                                 }
                             }
 
                             if(owner.cacheView != null) {
                                 // Progress shows the task label and the number of tasks still
                                 // queued.
-                                owner.cacheView.setStatus(task.label + ".r(" + owner.pendingTasks.size() + ")");
+                                owner.cacheView.setItemText(task.label + ".r(" + owner.pendingTasks.size() + ")");
                             }
 
                             continue;
@@ -68,7 +68,7 @@ final class DecodeThread extends Thread {
                         switch(Speex.CreateRFile(task.path, task.type, task.bytes, task.offset, task.length)) {
                             case -3: {
                                 if(owner.cacheView != null) {
-                                    owner.cacheView.setStatus(task.path + " 数据错误，解压失败");
+                                    owner.cacheView.setItemText(task.path + " 数据错误，解压失败");
                                 }
 
                                 break;
@@ -88,7 +88,7 @@ final class DecodeThread extends Thread {
                             }
                             case 1: {
                                 if(owner.cacheView != null) {
-                                    owner.cacheView.setStatus(task.label + ".r(" + owner.pendingTasks.size() + ")");
+                                    owner.cacheView.setItemText(task.label + ".r(" + owner.pendingTasks.size() + ")");
                                 }
 
                                 break;
@@ -112,7 +112,7 @@ final class DecodeThread extends Thread {
                     switch(Speex.CreateRFile(task.path, task.type, task.bytes, task.offset, task.length)) {
                         case -3: {
                             if(owner.cacheView != null) {
-                                owner.cacheView.setStatus(task.path + " 数据错误，解压失败");
+                                owner.cacheView.setItemText(task.path + " 数据错误，解压失败");
                             }
 
                             break;
@@ -132,7 +132,7 @@ final class DecodeThread extends Thread {
                         }
                         case 1: {
                             if(owner.cacheView != null) {
-                                owner.cacheView.setStatus(task.path + "(" + owner.pendingTasks.size() + ")");
+                                owner.cacheView.setItemText(task.path + "(" + owner.pendingTasks.size() + ")");
                             }
 
                             break;

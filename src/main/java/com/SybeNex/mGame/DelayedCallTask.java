@@ -18,7 +18,7 @@ final class DelayedCallTask extends TimerTask
     
     @Override
     public final void run() {
-        if (this.sprite.status == 1) {
+        if (this.sprite.state == 1) {
             return;
         }
         try {

@@ -60,7 +60,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    boolean collapsed;
    boolean pending;
    PanelNode[] containers;
-   TimerTask2 animTask;
+   SlotEntry animTask;
    int bulletinId;
    DialogManager self;
    short frameWidth;
@@ -70,12 +70,12 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    BattleScene gameState;
 
    public DialogManager(GameNetHandler context) {
-      // arg is fixed to 190 just above, so this constructor always sets roleType to 2.
-      this.arg = 190;
+      // dataSource is fixed to 190 just above, so this constructor always sets roleType to 2.
+      this.dataSource = 190;
       this.showMark = false;
       this.lastDialogOffset = -10000;
       this.context = context;
-      if (this.arg == 190) {
+      if (this.dataSource == 190) {
          this.roleType = 2;
       } else {
          this.roleType = 1;
@@ -236,7 +236,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             }
          }
       } else if (node.kind == -57) {
-         if (!ActionHandler2.idle) {
+         if (!StoryPlayer.idle) {
             BackGround.gameThread.showToolTip("您正忙碌中,请稍后.");
          } else {
             GameNetHandler.socketThread.sendAction(action, this.roleType, null);
@@ -245,7 +245,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          switch(action) {
          case 0:
          case 1: {
-            if (!ActionHandler2.idle) {
+            if (!StoryPlayer.idle) {
                BackGround.gameThread.showToolTip("您正忙碌中,请稍后.");
                return 0;
             }
@@ -255,7 +255,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             break;
          }
          case 2: {
-            if (!ActionHandler2.idle) {
+            if (!StoryPlayer.idle) {
                BackGround.gameThread.showToolTip("您正忙碌中,请稍后.");
                return 0;
             }
@@ -263,7 +263,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             GroupTree group = (GroupTree)node.tag;
             // With none of item 162, a query is sent instead and the method returns before
             // pressEffect.
-            if (BattleScene.hud.countOf((short)162) == 0) {
+            if (BattleScene.hud.sumCountById((short)162) == 0) {
                GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)159, (byte)1, 59);
                return 0;
             }
@@ -307,18 +307,18 @@ public final class DialogManager extends ObjectBase implements ActionListener {
                }
 
                TeamScreen screen = TeamScreen.instance;
-               if (screen.root == null) {
+               if (screen.table == null) {
                   BackGround.requestResource(166, (byte)2, -31, screen, (short)0, (byte)1, (byte)3);
                   return 0;
                }
 
-               if (screen.root.isVisible()) {
-                  BackGround.netHandler.bringToFront(screen.root);
+               if (screen.table.isVisibleFlag()) {
+                  BackGround.netHandler.bringToFront(screen.table);
                   return 0;
                }
 
-               screen.root.setVisible(true);
-               BackGround.netHandler.bringToFront(screen.root);
+               screen.table.setVisible(true);
+               BackGround.netHandler.bringToFront(screen.table);
                return 0;
             }
             case 6:
@@ -330,18 +330,18 @@ public final class DialogManager extends ObjectBase implements ActionListener {
                   }
 
                   TeamBattleScreen screen = TeamBattleScreen.instance;
-                  if (screen.root == null) {
+                  if (screen.table == null) {
                      BackGround.requestResource(167, (byte)2, -31, screen, (short)0, (byte)1, (byte)3);
                      return 0;
                   }
 
-                  if (screen.root.isVisible()) {
-                     BackGround.netHandler.bringToFront(screen.root);
+                  if (screen.table.isVisibleFlag()) {
+                     BackGround.netHandler.bringToFront(screen.table);
                      return 0;
                   }
 
-                  screen.root.setVisible(true);
-                  BackGround.netHandler.bringToFront(screen.root);
+                  screen.table.setVisible(true);
+                  BackGround.netHandler.bringToFront(screen.table);
                   return 0;
                }
 
@@ -369,7 +369,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
                   this.leaderChat = new ChatHelper((short)113, null);
                }
 
-               this.leaderChat.showFor(slot, null);
+               this.leaderChat.bindTarget(slot, null);
                return 0;
             }
 
@@ -377,11 +377,11 @@ public final class DialogManager extends ObjectBase implements ActionListener {
                this.memberChat = new ChatHelper((short)114, null);
             }
 
-            this.memberChat.showFor(slot, null);
+            this.memberChat.bindTarget(slot, null);
             return 0;
          }
 
-         if (this.arg == 190 && this.teamData.autoClose) {
+         if (this.dataSource == 190 && this.teamData.autoClose) {
             BackGround.netHandler.sendCommand(126);
          }
       }
@@ -435,23 +435,23 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             this.slotNodes[row] = new Item[6];
          }
 
-         ScrollContainer list = (ScrollContainer)((ScrollContainer)this.teamData.getChild(2)).getChild(1);
-         this.containers[0] = (PanelNode)this.teamData.pages[0].getChild(1);
-         this.containers[1] = (PanelNode)this.teamData.pages[1].getChild(1);
-         this.joinButton = (BitmapItem)this.teamData.pages[0].getChild(10);
-         this.leaveButton = (BitmapItem)this.teamData.pages[0].getChild(11);
-         this.teamEntry = (PanelNode)this.teamData.pages[0].getChild(2);
+         ScrollContainer list = (ScrollContainer)((ScrollContainer)this.teamData.findChildById(2)).findChildById(1);
+         this.containers[0] = (PanelNode)this.teamData.pages[0].findChildById(1);
+         this.containers[1] = (PanelNode)this.teamData.pages[1].findChildById(1);
+         this.joinButton = (BitmapItem)this.teamData.pages[0].findChildById(10);
+         this.leaveButton = (BitmapItem)this.teamData.pages[0].findChildById(11);
+         this.teamEntry = (PanelNode)this.teamData.pages[0].findChildById(2);
          this.teamEntry.tag = null;
 
          for(int row = 0; row < 4; ++row) {
             // Children 1..4 of the list are the member rows. Children 5, 6, 15 and 16 are the two
             // button and row pairs that resetView and showLeaderView lay out.
-            ScrollContainer rowNode = (ScrollContainer)list.getChild(row + 1);
+            ScrollContainer rowNode = (ScrollContainer)list.findChildById(row + 1);
             this.slotNodes[row][0] = rowNode;
             rowNode.setVisible(false);
 
             for(int part = 1; part <= 5; ++part) {
-               this.slotNodes[row][part] = rowNode.getChild(part);
+               this.slotNodes[row][part] = rowNode.findChildById(part);
                if (part == 4) {
                   ((DrawDialogItem)this.slotNodes[row][4]).setCutModule(false);
                   ((DrawDialogItem)this.slotNodes[row][4]).setProcessOpModule(true);
@@ -459,10 +459,10 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             }
          }
 
-         this.firstButton = (BitmapItem)list.getChild(5);
-         this.secondButton = (BitmapItem)list.getChild(6);
-         this.firstRow = (BitmapItem)list.getChild(15);
-         this.secondRow = (BitmapItem)list.getChild(16);
+         this.firstButton = (BitmapItem)list.findChildById(5);
+         this.secondButton = (BitmapItem)list.findChildById(6);
+         this.firstRow = (BitmapItem)list.findChildById(15);
+         this.secondRow = (BitmapItem)list.findChildById(16);
          this.context.showDialog(this.teamData, true);
          this.context.addDialog(this.teamMark);
          GameNetHandler.backGround.post(new ScreenRefreshTask(this));
@@ -515,10 +515,10 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             GameNetHandler.backGround.post(new ReleaseSlotsTask(this, group, waiting));
          } else if (group.visible == 1) {
             group.visible = 0;
-            Window panel = (Window)this.teamData.getChild(1);
+            Window panel = (Window)this.teamData.findChildById(1);
             GameNetHandler.backGround.post(new BuildSlotTask(this, panel, group, waiting));
          } else {
-            Window panel = (Window)this.teamData.getChild(1);
+            Window panel = (Window)this.teamData.findChildById(1);
             GameNetHandler.backGround.post(new UpdateSlotsTask(this, panel, group, waiting));
          }
 
@@ -595,13 +595,13 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    public final void handleInvite(byte[] data) {
-      short textLength = PacketReader.readShort(data, 4);
-      int senderId = PacketReader.readInt(data, 6);
-      String text = PacketReader.readString(data, 10);
+      short textLength = GameSocketThread.readShortLE(data, 4);
+      int senderId = GameSocketThread.readIntLE(data, 6);
+      String text = GameSocketThread.readUnicodeString(data, 10);
       // The list count sits textLength + 14 bytes in. For example, a textLength of 20 puts the
       // count at 34 and the first entry at 36.
       int offset = textLength + 6 + 8;
-      short count = PacketReader.readShort(data, offset);
+      short count = GameSocketThread.readShortLE(data, offset);
       int listOffset = offset + 2;
       // A zero count shows no bulletin at all.
       if (count != 0) {
@@ -629,9 +629,9 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       synchronized(this) {
          if (this.teamData == null) {
             // The first open builds the layout synchronously through the layout branch of
-            // onMessage.
-            this.onMessage(0, 0, -31, 0, BackGround.loadResource(this.arg, (byte)9, new LoadRequest()));
-         } else if (!this.teamData.isVisible()) {
+            // onEvent.
+            this.onEvent(0, 0, -31, 0, BackGround.loadResource(this.dataSource, (byte)9, new LoadRequest()));
+         } else if (!this.teamData.isVisibleFlag()) {
             this.teamData.setVisible(true);
          }
 
@@ -641,7 +641,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
 
    @Override
    public final int onRemove(Item node, short action) {
-      if (this.arg == 190) {
+      if (this.dataSource == 190) {
          BackGround.netHandler.sendCommand(Integer.MAX_VALUE);
       }
 
@@ -680,7 +680,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          // collapsed, the panel sits handleWidth to the left, so baseY is adjusted rather than
          // measured.
          if (!this.collapsed) {
-            Item node = handle == null ? this.teamData.getChild(100) : handle;
+            Item node = handle == null ? this.teamData.findChildById(100) : handle;
             this.teamData.refreshClientXY();
             this.baseY = this.teamData.clientX;
             this.actionHandler = (ActionHandler3)node;
@@ -725,9 +725,9 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          this.slideStartX = this.baseY;
       }
 
-      // The scheduled task drives the tick branch of onMessage, which snaps to slideEndX, clears
+      // The scheduled task drives the tick branch of onEvent, which snaps to slideEndX, clears
       // sliding and ends the task.
-      this.animTask = GameNetHandler.scheduler.schedule(this, 50);
+      this.animTask = GameNetHandler.scheduler.enqueue(this, 50);
       this.slideStart = System.currentTimeMillis();
       this.sliding = true;
 
@@ -746,19 +746,19 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       byte count = data[4];
 
       for(int index = 0; index < this.slots.length - 1; ++index) {
-         this.slots[index].id = 0;
+         this.slots[index].key = 0;
          this.slots[index].dirty = 0;
          this.slotNodes[index][0].setVisible(false);
       }
 
-      this.slots[4].id = this.gameState.playerId;
+      this.slots[4].key = this.gameState.playerId;
       this.memberCount = 0;
       int leaderId = 0;
       short offset = 5;
 
       // One member record per iteration; the first record is the leader.
       for(int index = 0; index < count; ++index) {
-         int id = PacketReader.readInt(data, offset);
+         int id = GameSocketThread.readIntLE(data, offset);
          short pos = (short)(offset + 4);
          ViewGroup slot;
          if (id == this.gameState.playerId) {
@@ -776,25 +776,25 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             slot.dirty = 0;
          }
 
-         slot.id = id;
-         slot.x = PacketReader.readInt(data, pos);
+         slot.key = id;
+         slot.x = GameSocketThread.readIntLE(data, pos);
          pos = (short)(pos + 4);
-         slot.y = PacketReader.readInt(data, pos);
+         slot.y = GameSocketThread.readIntLE(data, pos);
          pos = (short)(pos + 4);
          // Negative y is clamped so the progress ratio y / x never goes below zero.
          if (slot.y < 0) {
             slot.y = 0;
          }
 
-         slot.width = PacketReader.readInt(data, pos);
+         slot.width = GameSocketThread.readIntLE(data, pos);
          pos = (short)(pos + 4);
-         slot.height = PacketReader.readInt(data, pos);
+         slot.height = GameSocketThread.readIntLE(data, pos);
          pos = (short)(pos + 4);
-         slot.label = PacketReader.readString(data, pos);
+         slot.label = GameSocketThread.readUnicodeString(data, pos);
          pos = (short)(pos + 18);
-         slot.groupName = PacketReader.readString(data, pos);
+         slot.groupName = GameSocketThread.readUnicodeString(data, pos);
          pos = (short)(pos + 18);
-         slot.gid = PacketReader.readByte(data, pos);
+         slot.gid = GameSocketThread.readUnsignedByte(data, pos);
          pos = (short)(pos + 1);
          slot.active = data[pos];
          pos = (short)(pos + 1);
@@ -813,19 +813,19 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          GameNetHandler.backGround.post(new UpdateSmallMapIconsTask(this, added));
          if (TeamBattleScreen.instance != null) {
             TeamBattleScreen screen = TeamBattleScreen.instance;
-            if (screen.root != null && screen.root.isVisible()) {
+            if (screen.table != null && screen.table.isVisibleFlag()) {
                // Walks from topChildren through prev and stops at the first hidden entry.
-               for(Item item = screen.list.topChildren; item != null && item.isVisible(); item = (Item)item.prev) {
+               for(Item item = screen.scrollPanel.topChildren; item != null && item.isVisibleFlag(); item = (Item)item.prev) {
                   LabelInfo info = (LabelInfo)item.tag;
                   if (info.boxWidth == leaderId) {
                      ++info.borderWidth;
-                     TextDlgItem countText = (TextDlgItem)((ScrollContainer)item).getChild(8);
+                     TextDlgItem countText = (TextDlgItem)((ScrollContainer)item).findChildById(8);
                      if (countText != null) {
                         countText.setItemText((int)info.borderWidth + "/5");
                      }
                   }
 
-                  Item badge = ((ScrollContainer)item).getChild(9);
+                  Item badge = ((ScrollContainer)item).findChildById(9);
                   if (badge != null) {
                      badge.setVisible(false);
                   }
@@ -853,18 +853,18 @@ public final class DialogManager extends ObjectBase implements ActionListener {
 
    public final void handleMemberUpdate(byte[] data) {
       byte count = data[4];
-      this.slots[4].id = this.gameState.playerId;
+      this.slots[4].key = this.gameState.playerId;
       this.memberCount = 0;
 
       for(int index = 0; index < 4; ++index) {
-         this.slots[index].id = 0;
+         this.slots[index].key = 0;
       }
 
       short offset = 5;
 
       // One member record per iteration; the first record is the leader.
       for(int index = 0; index < count; ++index) {
-         int id = PacketReader.readInt(data, offset);
+         int id = GameSocketThread.readIntLE(data, offset);
          short pos = (short)(offset + 4);
          ViewGroup slot;
          if (id == this.gameState.playerId) {
@@ -879,24 +879,24 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             slot.dirty = 0;
          }
 
-         slot.id = id;
-         slot.x = PacketReader.readInt(data, pos);
+         slot.key = id;
+         slot.x = GameSocketThread.readIntLE(data, pos);
          pos = (short)(pos + 4);
-         slot.y = PacketReader.readInt(data, pos);
+         slot.y = GameSocketThread.readIntLE(data, pos);
          pos = (short)(pos + 4);
          if (slot.y < 0) {
             slot.y = 0;
          }
 
-         slot.width = PacketReader.readInt(data, pos);
+         slot.width = GameSocketThread.readIntLE(data, pos);
          pos = (short)(pos + 4);
-         slot.height = PacketReader.readInt(data, pos);
+         slot.height = GameSocketThread.readIntLE(data, pos);
          pos = (short)(pos + 4);
-         slot.label = PacketReader.readString(data, pos);
+         slot.label = GameSocketThread.readUnicodeString(data, pos);
          pos = (short)(pos + 18);
-         slot.groupName = PacketReader.readString(data, pos);
+         slot.groupName = GameSocketThread.readUnicodeString(data, pos);
          pos = (short)(pos + 18);
-         slot.gid = PacketReader.readByte(data, pos);
+         slot.gid = GameSocketThread.readUnsignedByte(data, pos);
          pos = (short)(pos + 1);
          slot.active = data[pos];
          pos = (short)(pos + 1);
@@ -924,7 +924,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       boolean found = false;
 
       for(int index = 0; index < this.memberCount; ++index) {
-         if (this.slots[index].id == id) {
+         if (this.slots[index].key == id) {
             this.slots[index].hidden = 0;
             updateFrame(this.slots[index]);
             found = true;
@@ -985,18 +985,18 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       // 60 and state bytes 61..64, so the packet needs at least 65 bytes. memberCount must be
       // below 4 here.
       ViewGroup slot = this.slots[this.memberCount];
-      slot.label = PacketReader.readString(data, 4);
-      slot.groupName = PacketReader.readString(data, 22);
-      slot.id = PacketReader.readInt(data, 40);
-      slot.x = PacketReader.readInt(data, 44);
-      slot.y = PacketReader.readInt(data, 48);
+      slot.label = GameSocketThread.readUnicodeString(data, 4);
+      slot.groupName = GameSocketThread.readUnicodeString(data, 22);
+      slot.key = GameSocketThread.readIntLE(data, 40);
+      slot.x = GameSocketThread.readIntLE(data, 44);
+      slot.y = GameSocketThread.readIntLE(data, 48);
       if (slot.y < 0) {
          slot.y = 0;
       }
 
-      slot.width = PacketReader.readInt(data, 52);
-      slot.height = PacketReader.readInt(data, 56);
-      slot.gid = PacketReader.readByte(data, 60);
+      slot.width = GameSocketThread.readIntLE(data, 52);
+      slot.height = GameSocketThread.readIntLE(data, 56);
+      slot.gid = GameSocketThread.readUnsignedByte(data, 60);
       slot.active = data[61];
       slot.enabled = data[62];
       slot.locked = data[63];
@@ -1018,7 +1018,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       boolean found = false;
 
       for(int index = 0; index < this.memberCount; ++index) {
-         if (this.slots[index].id == id) {
+         if (this.slots[index].key == id) {
             found = true;
             break;
          }
@@ -1057,8 +1057,8 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    public final void handleKick(byte[] data) {
-      int memberId = PacketReader.readInt(data, 4);
-      GameNetHandler.backGround.post(new RemoveMemberTask(this, memberId));
+      int memberId = GameSocketThread.readIntLE(data, 4);
+      GameNetHandler.backGround.post(new PlayerRemoveTask(this, memberId));
    }
 
    final void showMemberView() {
@@ -1082,12 +1082,12 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    public final void handleStateChange(byte[] data) {
-      int memberId = PacketReader.readInt(data, 4);
+      int memberId = GameSocketThread.readIntLE(data, 4);
       // The member id is at byte 4 and the new locked state at byte 8.
       byte locked = data[8];
 
       for(int index = 0; index < this.memberCount; ++index) {
-         if (this.slots[index].id == memberId) {
+         if (this.slots[index].key == memberId) {
             this.slots[index].locked = locked;
             updateFrame(this.slots[index]);
             break;
@@ -1121,14 +1121,14 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    public final void handleMemberInfo(byte[] data) {
-      int memberId = PacketReader.readInt(data, 4);
+      int memberId = GameSocketThread.readIntLE(data, 4);
       // The member id is at byte 4, the locked state at 26 and the gid at 27. Locked 2 also
       // empties the progress bar.
       byte locked = data[26];
       byte gid = data[27];
 
       for(int index = 0; index < this.memberCount; ++index) {
-         if (this.slots[index].id == memberId) {
+         if (this.slots[index].key == memberId) {
             this.slots[index].locked = locked;
             this.slots[index].gid = gid;
             updateFrame(this.slots[index]);
@@ -1144,12 +1144,12 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    }
 
    public final void requestClose() {
-      BattleScene.hud.selection = null;
+      BattleScene.hud.taskHead = null;
       GameNetHandler.backGround.post(new FlushPendingTask(this));
    }
 
    public final void handleLeaderChange(byte[] data) {
-      int leaderId = PacketReader.readInt(data, 4);
+      int leaderId = GameSocketThread.readIntLE(data, 4);
       // The local player's slot is never in the 0..memberCount-1 range, so its leader flag is set
       // separately.
       if (leaderId == this.gameState.playerId) {
@@ -1159,7 +1159,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       }
 
       for(int index = 0; index < this.memberCount; ++index) {
-         if (this.slots[index].id == leaderId) {
+         if (this.slots[index].key == leaderId) {
             this.slots[index].dirty = 1;
             // parts may still be null for a slot whose row has not been built yet, so the badge is
             // only touched when present.

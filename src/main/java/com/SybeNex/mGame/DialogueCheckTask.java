@@ -3,9 +3,9 @@ package com.SybeNex.mGame;
 import java.util.TimerTask;
 
 final class DialogueCheckTask extends TimerTask {
-	final OnSoundCompletion listener;
+	final SoundCompletionListener listener;
 
-	DialogueCheckTask(OnSoundCompletion listener) {
+	DialogueCheckTask(SoundCompletionListener listener) {
 		this.listener = listener;
 	}
 

@@ -34,7 +34,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
   protected final void onEvent(int source, int extra, int requestId, int offset, Object data) {
     // Only the reply tagged -31, the request id passed in show, builds the dialog.
     if (requestId == -31) {
-      byte[] layout = (byte[])((EventData)data).payload;
+      byte[] layout = (byte[])((Packet)data).payload;
       this.dialog = BackGround.netHandler.createDialog(layout, 0, this);
       TextDlgItem nameText = (TextDlgItem)this.dialog.findItem(1);
       nameText.setItemText(this.itemData.name);

@@ -28,7 +28,7 @@ public final class DrawDialog extends ObjectBase {
     protected final void onEvent(int eventX, int eventY, int action, int extra, Object arg) {
         final DrawGroup dp = GameNetHandler.drawGroup;
         dp.draw(x, y, type, data);
-        GameNetHandler.recycler.recycle(dataHandle);
+        AniMovieThread.markDone(dataHandle);
         dataHandle = null;
         data = null;
     }

@@ -45,6 +45,7 @@ public final class DrawDialogItem extends Item {
 	int durationMs;
 	long startTime;
 	byte sideFlag;
+	short timerPeriod;
 
     //---------------------------------------------------------------
     // 构造函数
@@ -123,10 +124,10 @@ public final class DrawDialogItem extends Item {
 
         // Example: paramBytes {4, 2} gives timerPeriod 200, durationUnit 20 and durationMs
         // 200*1000/20 = 10000. paramBytes[1] must be nonzero.
-        if (this.kind2 > 0) {
+        if (this.itemType > 0) {
             this.timerPeriod = (short) (paramBytes[0] * 50);
         	this.durationUnit = (short) (paramBytes[1] * 10);
-        	this.pendingTask = GameNetHandler.scheduler.schedule(this, this.timerPeriod);
+        	this.pendingTask = GameNetHandler.scheduler.enqueue(this, this.timerPeriod);
             this.durationMs = this.timerPeriod * 1000 / this.durationUnit;
             this.startTime = System.currentTimeMillis();
         } else {
@@ -134,15 +135,15 @@ public final class DrawDialogItem extends Item {
         }
 
         // The init script runs once, before the native handle exists, and is then dropped.
-        if (this.initScript != null) {
-        	GameNetHandler.scriptEngine.execute(this, this.initScript, 0, this.dataSource);
-            this.initScript = null;
+        if (this.extraData7 != null) {
+        	GameNetHandler.valuesS.runScript(this, this.extraData7, 0, this.dataSource);
+            this.extraData7 = null;
         }
 
         // Native creation comes last because it reads the client origin and caption set above.
         this.nativeHandle = Cocos2dxSyGame.DrawDlgItemsCreate(dataBytes, iX, iY, iW, iH, iDirIndex, 
         		normalType, activeType, this.clientOrgX, this.clientOrgY, this.clientOrgW, this.clientOrgH,
-        		clientOrgW, flags, this.caption, parent.nativeHandle);
+        		clientOrgW, flags, this.text, parent.nativeHandle);
 
         // 应用本地句柄创建前缓存的设置
         if (this.pendingFlags != -1) {
@@ -175,7 +176,7 @@ public final class DrawDialogItem extends Item {
     protected final int calcAmount(int value, short header) {
         // With followCursor set, the item is shifted 2 px right and down for 150 ms and then
         // restored. The click script comes first, then the listener, then the hint text.
-        beginClick();
+        click();
         if (this.followCursor) {
         	refreshClientXY();
             this.clientOrgX = this.clientX;
@@ -185,8 +186,8 @@ public final class DrawDialogItem extends Item {
             setPositionByWinPos(this.clientOrgX, this.clientOrgY);
         }
 
-        if (this.clickScript != null) {
-            return GameNetHandler.scriptEngine.execute(this, this.clickScript, value, header);
+        if (this.imageData != null) {
+            return GameNetHandler.valuesS.runScript(this, this.imageData, value, header);
         } else if (this.dataSource != 0 && this.listener != null) {
         	this.listener.onEvent(this, this.dataSource);
         } else if (this.text6 != null && this.text6.length() > 0) {
@@ -202,7 +203,7 @@ public final class DrawDialogItem extends Item {
         // State 1 marks the item finished. Cancelling the task stops further -7 ticks.
         super.state = 1;
         if (this.pendingTask != null) {            
-        	GameNetHandler.scheduler.cancel(this.pendingTask);
+        	AniMovieThread.markDone(this.pendingTask);
             this.pendingTask = null;
         }
     }
@@ -212,8 +213,8 @@ public final class DrawDialogItem extends Item {
      */
     protected final int calcExtent(int value, short header) {
         longClick();
-        if (this.longPressScript != null) {
-            return GameNetHandler.scriptEngine.execute(this, this.longPressScript, value, header);
+        if (this.extraData4 != null) {
+            return GameNetHandler.valuesS.runScript(this, this.extraData4, value, header);
         } else if (this.dataSource != 0 && this.listener != null) {
         	this.listener.onRemove(this, this.dataSource);
         }
@@ -234,8 +235,8 @@ public final class DrawDialogItem extends Item {
         activate();
         BackGround.gameThread.showToolTip(this.text6);
         this.currentType = this.activeType;
-        if (this.pressScript != null) {
-        	GameNetHandler.scriptEngine.execute(this, this.pressScript, 0, this.dataSource);
+        if (this.extraData5 != null) {
+        	GameNetHandler.valuesS.runScript(this, this.extraData5, 0, this.dataSource);
         } else if (this.dataSource != 0 && this.listener != null) {
         	this.listener.onStart(this, this.dataSource);
         }
@@ -249,8 +250,8 @@ public final class DrawDialogItem extends Item {
         deactivate();
         this.currentType = this.normalType;
         // The exit script runs only while the item is visible.
-        if (isVisibleFlag() && this.exitScript != null) {
-        	GameNetHandler.scriptEngine.execute(this, this.exitScript, 0, this.dataSource);
+        if (isVisibleFlag() && this.extraData6 != null) {
+        	GameNetHandler.valuesS.runScript(this, this.extraData6, 0, this.dataSource);
         }
     }
 
@@ -258,14 +259,14 @@ public final class DrawDialogItem extends Item {
      * 按钮单击事件处理
      */
     protected final int calcScale(int value, short header) {
-        return this.scaleScript != null ? GameNetHandler.scriptEngine.execute(this, this.scaleScript, value, header) : 0;
+        return this.textureData != null ? GameNetHandler.valuesS.runScript(this, this.textureData, value, header) : 0;
     }
 
     /**
      * 鼠标右键事件处理
      */
     protected final int calcOffset(int value, short header) {
-        return this.offsetScript != null ? GameNetHandler.scriptEngine.execute(this, this.offsetScript, value, header) : 0;
+        return this.frameData != null ? GameNetHandler.valuesS.runScript(this, this.frameData, value, header) : 0;
     }
 
     /**
@@ -320,13 +321,13 @@ public final class DrawDialogItem extends Item {
     		// 定时刷新进度，到时后结束并取消定时任务
     		if (this.parent.state == 1) {
     			this.state = 1;
-    			GameNetHandler.scheduler.cancel(this.pendingTask);
+    			AniMovieThread.markDone(this.pendingTask);
     			this.pendingTask = null;
     		} else if (isVisibleFlag()) {
     			long now = System.currentTimeMillis();
-    			// Only kind2 8 or 9 together with kind -64 advances. Example: durationMs 10000
+    			// Only itemType 8 or 9 together with kind -64 advances. Example: durationMs 10000
     			// with 2500 elapsed gives 0.25.
-    			switch (this.kind2) {
+    			switch (this.itemType) {
     			case 8:
     			case 9:
     				if (this.kind == -64) {
@@ -335,12 +336,12 @@ public final class DrawDialogItem extends Item {
     					// listener fires once, then the task is cancelled.
     					if (elapsed >= this.durationMs) {
     						setProcess(1.0f);
-    						if (this.finishScript != null) {
-    							GameNetHandler.scriptEngine.execute(this, this.finishScript, 0, this.dataSource);
+    						if (this.extraData8 != null) {
+    							GameNetHandler.valuesS.runScript(this, this.extraData8, 0, this.dataSource);
     						} else if (this.listener != null) {
     							this.listener.onRecover(this, this.dataSource, 0);
     						}
-    						GameNetHandler.scheduler.cancel(this.pendingTask);
+    						AniMovieThread.markDone(this.pendingTask);
     						this.pendingTask = null;
     					} else {
     						setProcess((float) elapsed / ((float) this.durationMs * 1.0f));

@@ -16,7 +16,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
    TextDlgItem nameLabel;
    TextDlgItem tipLabel;
    BitmapItem slider;
-   TimerTask2 pendingTask;
+   SlotEntry pendingTask;
 
    // 显示指定装备的出售面板
    public static void show(ItemData equip) {

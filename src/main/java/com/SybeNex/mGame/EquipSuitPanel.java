@@ -192,7 +192,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 		// Replies for another suit type, or arriving after the window closed, are ignored and
 		// leave the loading panel unchanged.
 		if ( type == this.suitType && this.window != null ) {
-			SlotLayer slotState = new SlotLayer();
+			TabPanel slotState = new TabPanel();
 			switch ( type ) {
 				case 1 :
 					slotState.arg = 0x4d;

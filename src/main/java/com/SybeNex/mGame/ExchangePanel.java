@@ -142,7 +142,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
         switch(event)
         {
         case -31:
-            byte[] payload = (byte[])((EventData)obj).payload;
+            byte[] payload = (byte[])((Packet)obj).payload;
             this.window = BackGround.netHandler.createDialog(payload, 0, (ActionListener) this);
             this.loadRequested = false;
             this.window.measure();

@@ -8,7 +8,7 @@ final class ExitHandler extends BaseActor {
   }
   
   @Override
-  public final int onDialogClosed(Window dialog, short itemId) {
+  public final int onFinish(Window dialog, short itemId) {
     return 0;
   }
   

@@ -48,7 +48,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
     protected final void onEvent(int eventType, int eventArg, int requestId, int eventFlags, Object payload) {
         // The layout is kept in data. Once it is set, FamilyPanel builds later pop-ups directly
         // without queuing another load.
-        this.data = (byte[]) ((EventData) payload).payload;
+        this.data = (byte[]) ((Packet) payload).payload;
 
         // busy is cleared before building so a later click is no longer dropped.
         busy = false;

@@ -102,7 +102,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         // -31 is the request id passed to requestLoad in getCode. Any other completion is ignored
         // here.
         if (requestId == -31) {
-            byte[] dialogData = (byte[]) ((EventData) payload).payload;
+            byte[] dialogData = (byte[]) ((Packet) payload).payload;
 
             window = BackGround.netHandler.createDialog(dialogData, 0, this);
             requesting = false;

@@ -19,7 +19,7 @@ final class FindEnemyTask implements Runnable {
         // an enemy was found.
         this.result[0] = Cocos2dxSyGame.FindEnemy(this.enemyId, (byte) 21);
         if (this.result[0] != 0) {
-            this.owner.player.connection[0].select(this.result[0], true);
+            this.owner.player.charList[0].openSession(this.result[0], true);
         } else {
             this.result[0] = -1;
         }

@@ -11,7 +11,7 @@ public final class FrameAnimator extends ObjectBase
 	 * Cycles frames on a timer and switches currentAction between normalAction and hoverAction on
 	 * finish and exit.
 	 */
-	SlotLayer state;
+	TabPanel state;
 	ObjectBase parent;
 	byte frameIndex;
 	byte normalAction;
@@ -19,12 +19,12 @@ public final class FrameAnimator extends ObjectBase
 	byte currentAction;
 	byte frameCount;
 	short posX,posY;
-	TimerTask2 anim;
+	SlotEntry anim;
 
 	//初始化图片显示
 	public FrameAnimator(ObjectBase parent,BackGround s,byte normalAction,byte hoverAction)
 	  {
-		drawFlag=1;
+		flagR=1;
 		//获取父类的句柄
 		this.parent=parent;
 		state=s.slotLayer;
@@ -33,7 +33,7 @@ public final class FrameAnimator extends ObjectBase
 		frameCount=state.data[normalAction];
 		//有播放间隔时才启动定时器
 		if (state.cols>0)
-		  anim=GameNetHandler.timers.schedule(this,state.cols*50);
+		  anim=GameNetHandler.scheduler.enqueue(this,state.cols*50);
 		this.normalAction=normalAction;
 		this.hoverAction=hoverAction;
 		//当前鼠标的动作
@@ -58,8 +58,8 @@ public final class FrameAnimator extends ObjectBase
 	@Override
 	public final void reset()
 	  {
-		deleteFlag=1;
-		GameNetHandler.timers.markDone(anim);
+		super.state=1;
+		AniMovieThread.markDone(anim);
 	  }
 
 	//事件回调
@@ -82,19 +82,19 @@ public final class FrameAnimator extends ObjectBase
 		  }
 		case -4:
 		  {
-			SlotLayer zw1;
-			zw1=(SlotLayer)arg;
-			// Both branches give the same centered position and differ only in drawFlag. columns
+			TabPanel zw1;
+			zw1=(TabPanel)arg;
+			// Both branches give the same centered position and differ only in flagR. columns
 			// 100 and width 40 give posX 80.
 			if (zw1.marginX==0)
 			  {
-				drawFlag=0;
+				flagR=0;
 				posX=(short)(zw1.columns-state.width/2);
 				posY=(short)(zw1.rows-state.height/2);
 			  }
 			else
 			  {
-				drawFlag=1;
+				flagR=1;
 				posX=(short)(zw1.columns-state.width/2);
 				posY=(short)(zw1.rows-state.height/2);
 			  } 

@@ -27,7 +27,7 @@ final class FrameSequencePlayer extends BaseSkill
      */
     @Override
     public final int onFinish(final Window dialog, final short id) {
-        this.status = 1;
+        this.state = 1;
         this.frames = null;
         this.linkedSprites = null;
         this.target.listener = null;
@@ -81,7 +81,7 @@ final class FrameSequencePlayer extends BaseSkill
             // An alpha of 0x05 makes every frame start almost transparent.
             final int dimColor = this.colorBase | 0x5000000;
             for (int k = 0; k < this.frameCount; ++k) {
-                this.frames[k].setItemTextColor(dimColor);
+                this.frames[k].setTextColor(dimColor);
             }
             this.frames[0].setVisible(true);
             this.waitTicks = 0;
@@ -102,11 +102,11 @@ final class FrameSequencePlayer extends BaseSkill
                     final long elapsed = System.currentTimeMillis() - this.startTime;
                     // The dialog is released 60 s after that; from 30 s on, status is already 1.
                     if (elapsed >= 60000L) {
-                        this.status = 1;
+                        this.state = 1;
                         this.target.release();
                     }
                     else if (elapsed >= 30000L) {
-                        this.status = 1;
+                        this.state = 1;
                     }
                 }
             }

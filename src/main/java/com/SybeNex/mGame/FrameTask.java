@@ -35,10 +35,10 @@ final class FrameTask implements Runnable {
     public final void run() {
         try {
             // Wait until the target is created, or give up once it has been released.
-            while (this.target.releaseState != 1 && !this.target.isCreated()) {
+            while (this.target.state != 1 && this.target.nativeHandle == 0L) {
                 SystemClock.sleep(100L);
             }
-            this.target.prepareMove();
+            this.target.refreshClientXY();
             int elapsedMs = 0;
             final short startX = this.target.clientX;
             final short startY = this.target.clientY;
@@ -47,7 +47,7 @@ final class FrameTask implements Runnable {
             final float deltaY = this.toY - startY;
             // With durationMs of 0 or less, the loop is skipped and the target jumps to the end.
             while (elapsedMs < this.durationMs) {
-                if (this.target.releaseState == 1) {
+                if (this.target.state == 1) {
                     return;
                 }
                 SystemClock.sleep(this.stepMs);

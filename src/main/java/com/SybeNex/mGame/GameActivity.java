@@ -71,6 +71,7 @@ public class GameActivity extends Activity {
         GameNetHandler.resourceLoader.start();
         new EventBus();
         GameNetHandler.gameState = new BattleScene(GameNetHandler.backGround);
+        GameNetHandler.valuesS = new CommandHandler();
         BackGround.gameThread = new GameThread(GameNetHandler.backGround);
         BackGround.gameThread.host = GameNetHandler.gameState;
         BackGround.gameThread.start();

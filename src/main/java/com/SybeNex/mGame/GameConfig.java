@@ -32,7 +32,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
      * Unlike isScreenAlwaysOn this does not load on demand, so loadSettings must have run first.
      */
     public static void setScreenSleep(boolean logout) {
-        EventBus.setScreenSleep(!logout);
+        EventBus.setDialoguePaused(!logout);
         settings[8] = (byte) (!logout ? 1 : 0);
         GameSocketThread.saveRecord("SystemSet", settings);
     }
@@ -92,7 +92,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
      * fields are null.
      */
     public GameConfig() {
-        requestLoad();
+        onFinish();
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
         case 31:
             // Only box 30 is read, for either id. Checked stores 0 and passes false to
             // SoundManager, the same result as setScreenSleep(true).
-            EventBus.setScreenSleep(!screenSleepToggle.isChecked());
+            EventBus.setDialoguePaused(!screenSleepToggle.isChecked());
             settings[8] = (byte) (screenSleepToggle.isChecked() ? 0 : 1);
             GameSocketThread.saveRecord("SystemSet", settings);
             BackGround.delay(200);
@@ -195,7 +195,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                                 if (BattleScene.hud.slotListener.target.isShowing()) {
                                     BattleScene.hud.slotListener.onEvent((Item) null, (short) 10);
                                 }
-                                BattleScene.hud.slotListener.close();
+                                BattleScene.hud.slotListener.reset();
                             }
                         }
 
@@ -240,8 +240,8 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                             hud.panels = null;
                             hud.taskHead = null;
 
-                            hud.packetBuffer = new PacketBuffer();
-                            PacketBuffer buffer = hud.packetBuffer;
+                            hud.packetBuffer = new GameHost();
+                            GameHost buffer = hud.packetBuffer;
                             hud.packetEncoder = new ChatMessageHandler(buffer);
                         }
 
@@ -249,9 +249,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                             // Each singleton below has its view reset, when present, before its
                             // static reference is cleared.
                             if (LoginQueueScene.instance != null) {
-                                if (LoginQueueScene.instance.session != null) {
-                                    LoginQueueScene.instance.session.reset();
-                                }
+                                LoginQueueScene.instance.reset();
                                 LoginQueueScene.instance = null;
                             }
 
@@ -329,9 +327,9 @@ public final class GameConfig extends ObjectBase implements ActionListener {
 
                                                     if (CountdownEntry.head != null) {
                                                         // The loop re-reads head each pass, so it ends only
-                                                        // if remove() moves head on to the next entry.
+                                                        // if reset() moves head on to the next entry.
                                                         for (CountdownEntry current = CountdownEntry.head; current != null; current = CountdownEntry.head) {
-                                                            current.remove();
+                                                            current.reset();
                                                         }
                                                         CountdownEntry.head = null;
                                                     }
@@ -365,7 +363,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
 
                     // The session is reset before login restarts with the same login type.
                     BackGround.netHandler.resetSession();
-                    LoginController.start2(LoginController.loginType);
+                    LoginController.start2(LoginController.screenId);
 
                 } catch (Exception e) {
                     System.err.println(e.getMessage());
@@ -545,7 +543,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
         case 1:
         case 2:
             //声音
-            EventBus.setSoundMuted(!soundToggle.isChecked());
+            EventBus.setSoundPoolDisabled(!soundToggle.isChecked());
             settings[0] = (byte) (soundToggle.isChecked() ? 0 : 1);
             GameSocketThread.saveRecord("SystemSet", settings);
             BackGround.delay(200);
@@ -567,62 +565,62 @@ public final class GameConfig extends ObjectBase implements ActionListener {
     }
 
     /**
-     * The payload must be a DataChunk holding the dialog bytes. The static settings must already
+     * The payload must be a Packet holding the dialog bytes. The static settings must already
      * be loaded, since they are read here without a null check.
      */
     @Override
     protected final void onEvent(int n, int width, int offset, int length, Object payload) {
-        byte[] pak = (byte[]) ((DataChunk) payload).data;
+        byte[] pak = (byte[]) ((Packet) payload).payload;
 
         this.menuView = BackGround.netHandler.createDialog(pak, 0, this);
 
-        // Once menuView is set, requestLoad sends no further requests.
+        // Once menuView is set, onFinish sends no further requests.
         this.loadRequested = false;
 
         // Child 10 holds the checkboxes, whose child ids equal the action ids that onEvent
         // handles.
-        PanelNode panelNode = (PanelNode) this.menuView.getChild(10);
+        PanelNode panelNode = (PanelNode) this.menuView.findChildById(10);
 
         //刷新界面
         CheckBoxItem box;
         // In each pair, the first box is checked when the byte is 0 and the second when it is 1.
         // Any other value leaves both unchecked. Only the first box is kept, since onEvent reads
         // only that one.
-        box = (CheckBoxItem) panelNode.getChild(1);
+        box = (CheckBoxItem) panelNode.findChildById(1);
         box.setChecked(settings[0] == 0);
         this.soundToggle = box;
-        box = (CheckBoxItem) panelNode.getChild(2);
+        box = (CheckBoxItem) panelNode.findChildById(2);
         box.setChecked(settings[0] == 1);
-        box = (CheckBoxItem) panelNode.getChild(3);
+        box = (CheckBoxItem) panelNode.findChildById(3);
         box.setChecked(settings[1] == 0);
         this.musicToggle = box;
-        box = (CheckBoxItem) panelNode.getChild(4);
+        box = (CheckBoxItem) panelNode.findChildById(4);
         box.setChecked(settings[1] == 1);
-        box = (CheckBoxItem) panelNode.getChild(5);
+        box = (CheckBoxItem) panelNode.findChildById(5);
         box.setChecked(settings[2] == 0);
         this.screenOnToggle = box;
-        box = (CheckBoxItem) panelNode.getChild(6);
+        box = (CheckBoxItem) panelNode.findChildById(6);
         box.setChecked(settings[2] == 1);
-        box = (CheckBoxItem) panelNode.getChild(7);
+        box = (CheckBoxItem) panelNode.findChildById(7);
         box.setChecked(settings[3] == 0);
         this.skillToggle = box;
-        box = (CheckBoxItem) panelNode.getChild(8);
+        box = (CheckBoxItem) panelNode.findChildById(8);
         box.setChecked(settings[3] == 1);
 
-        box = (CheckBoxItem) panelNode.getChild(11);
+        box = (CheckBoxItem) panelNode.findChildById(11);
         box.setChecked(settings[5] == 0);
         this.damageTextToggle = box;
-        ((CheckBoxItem) panelNode.getChild(12)).setChecked(settings[5] == 1);
+        ((CheckBoxItem) panelNode.findChildById(12)).setChecked(settings[5] == 1);
 
-        box = (CheckBoxItem) panelNode.getChild(13);
+        box = (CheckBoxItem) panelNode.findChildById(13);
         box.setChecked(settings[6] == 0);
         this.showUserAreaToggle = box;
-        ((CheckBoxItem) panelNode.getChild(14)).setChecked(settings[6] == 1);
+        ((CheckBoxItem) panelNode.findChildById(14)).setChecked(settings[6] == 1);
 
-        box = (CheckBoxItem) panelNode.getChild(15);
+        box = (CheckBoxItem) panelNode.findChildById(15);
         box.setChecked(settings[7] == 0);
         this.showEnemyAreaToggle = box;
-        ((CheckBoxItem) panelNode.getChild(16)).setChecked(settings[7] == 1);
+        ((CheckBoxItem) panelNode.findChildById(16)).setChecked(settings[7] == 1);
 
         // Loaded here, so the full-screen and view-mode cases need the dialog loaded first. A
         // missing record defaults to full screen on and mode 0. A one-byte record keeps that byte
@@ -644,28 +642,28 @@ public final class GameConfig extends ObjectBase implements ActionListener {
         byte screenModeId = this.screenSettings[1];
 
         //全面屏 适配
-        box = (CheckBoxItem) panelNode.getChild(17);
+        box = (CheckBoxItem) panelNode.findChildById(17);
         box.setChecked(fullScreenFlag == 1);
         this.fullScreenToggle = box;
-        box = (CheckBoxItem) panelNode.getChild(18);
+        box = (CheckBoxItem) panelNode.findChildById(18);
         box.setChecked(fullScreenFlag == 0);
         this.nonNotchToggle = box;
 
         //大普小适配
-        box = (CheckBoxItem) panelNode.getChild(40);
+        box = (CheckBoxItem) panelNode.findChildById(40);
         box.setChecked(screenModeId == 1);
         this.screenModeToggles[0] = box;
-        box = (CheckBoxItem) panelNode.getChild(41);
+        box = (CheckBoxItem) panelNode.findChildById(41);
         box.setChecked(screenModeId == 0);
         this.screenModeToggles[1] = box;
-        box = (CheckBoxItem) panelNode.getChild(42);
+        box = (CheckBoxItem) panelNode.findChildById(42);
         box.setChecked(screenModeId == 2);
         this.screenModeToggles[2] = box;
 
-        box = (CheckBoxItem) panelNode.getChild(30);
+        box = (CheckBoxItem) panelNode.findChildById(30);
         box.setChecked(settings[8] == 0);
         this.screenSleepToggle = box;
-        ((CheckBoxItem) panelNode.getChild(31)).setChecked(settings[8] == 1);
+        ((CheckBoxItem) panelNode.findChildById(31)).setChecked(settings[8] == 1);
 
         // Shown only after every box reflects the stored values.
         BackGround.netHandler.showDialog(this.menuView, true);

@@ -16,13 +16,13 @@ final class GameFlowHandler extends BaseActor {
         // Accepting stores flag 1 in settings slot 9 and in both records, hides the checkbox,
         // closes the dialog, then posts message 16774400.
         case 1: {
-          this.controller.agreementState = 1;
+          this.controller.dialogResult = 1;
           GameConfig.settings[9] = 1;
-          this.controller.agreementCheckBox.setState(1);
+          this.controller.agreementCheck.setRectId(1);
           GameSocketThread.saveRecord("IsAcceptXY", new byte[] { 1 });
           GameSocketThread.saveRecord("SystemSet", GameConfig.settings);
-          this.controller.agreementCheckBox.setVisible(false);
-          Item next = this.controller.agreementCheckBox;
+          this.controller.agreementCheck.setVisible(false);
+          Item next = this.controller.agreementCheck;
           // Also hides the five items linked before the checkbox through prev.
           for (int i = 0; i < 5; i++) {
             next = (Item)next.prev;
@@ -39,7 +39,7 @@ final class GameFlowHandler extends BaseActor {
           break;
         }
         case 2: {
-          this.controller.agreementState = 2;
+          this.controller.dialogResult = 2;
           Item root;
           for (root = item; root.parent != null; root = root.parent);
           ((Window)root).release();
@@ -50,15 +50,15 @@ final class GameFlowHandler extends BaseActor {
       } 
     } catch (Exception exception) {
       // Any exception leaves the agreement marked as accepted (state 1).
-      this.controller.agreementState = 1;
+      this.controller.dialogResult = 1;
       exception.printStackTrace(System.err);
     } 
     return 0;
   }
   
   @Override
-  public final int onDialogClosed(Window dialog, short itemId) {
-    this.controller.agreementDialog = null;
+  public final int onFinish(Window dialog, short itemId) {
+    this.controller.promptWindow = null;
     return 0;
   }
 }

@@ -315,8 +315,8 @@ public final class GameHost extends ObjectBase implements ActionListener {
             break;
           } 
           this.lastNotifyTime = System.currentTimeMillis();
-          LinkData linkData = (LinkData)node.tag;
-          GameNetHandler.socketThread.sendShortBytesPacket(linkData.posX, linkData.posY, linkData.kind, linkData.bytes);
+          ItemRecord2 linkData = (ItemRecord2)node.tag;
+          GameNetHandler.socketThread.sendShortBytesPacket(linkData.posX, linkData.posY, linkData.kind, linkData.payload);
           break;
         case 1: 
           // Clicking one's own name, or key 1, opens no menu and returns 0.
@@ -325,7 +325,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
           ActionHandler.chatHelper.showMenu((IdEntry)node.tag, null);
           break;
         case 2: 
-          ActionHandler.showBubble((ChatLinkData)node.tag);
+          ActionHandler.showBubble((SpriteFrame2)node.tag);
           break;
         default:
           break;

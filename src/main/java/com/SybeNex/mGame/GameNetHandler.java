@@ -72,6 +72,12 @@ public final class GameNetHandler extends ObjectBase {
     final ItemNode2 windowList = panelLayer.end;
     /** The one window that GameHost, GameScene and PanelLoadTask2 keep open; set by them. */
     Window activeWindow;
+    /** Set by the script engine's camera tasks while a path or route move (moving) or a track or
+     *  smooth move (paused) drives the map. */
+    volatile boolean moving;
+    volatile boolean paused;
+    /** The side menu; releaseItem(n) clears the selection of its button n when that panel closes. */
+    AdRewardScene rewardScene;
 
     private Layer layerOf(Window w) {
         switch (w.sleepFlag) {
@@ -556,10 +562,8 @@ public final class GameNetHandler extends ObjectBase {
                 // read back as 24 bits from byte 1
                 colorData = new byte[] { 0, (byte) (color >> 16), (byte) (color >> 8), (byte) color };
             }
-            // The 0 after mode fills the constructor's int frame, which no caller passes
-            // (widgets.md 3.2 item 1); it goes when that parameter goes.
             return new CheckBoxItem(listener, script, style, anchorX, anchorY, align,
-                    num(k, "checked", 0) != 0, (byte) num(k, "mode", 0), 0, x, y, w, h, id, flags,
+                    num(k, "checked", 0) != 0, (byte) num(k, "mode", 0), x, y, w, h, id, flags,
                     text, parent, text(k, "hint", ""), itemType, colorData, null);
         }
         case "ActionHandler3":

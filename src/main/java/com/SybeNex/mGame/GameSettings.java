@@ -62,14 +62,14 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	public static GameSettings instance;
 
 	private GameSettings(byte[] binary) {
-		loadingView = LoginController.instance.menuGroupA;
-		progressView = LoginController.instance.menuGroupB;
-		progressDialog = LoginController.instance.loginBackground;
-		statusDialog = LoginController.instance.bottomBackground;
-		pageView = LoginController.instance.extraLabel;
-		fileLog = LoginController.instance.accountLabel;
-		cacheView = LoginController.instance.nameField;
-		versionLog = LoginController.instance.hintLabel;
+		loadingView = LoginController.instance.downloadPanel;
+		progressView = LoginController.instance.updatePanel;
+		progressDialog = LoginController.instance.downloadBar;
+		statusDialog = LoginController.instance.updateBar;
+		pageView = LoginController.instance.updateTextLabel;
+		fileLog = LoginController.instance.downloadLabel;
+		cacheView = LoginController.instance.updateLabel;
+		versionLog = LoginController.instance.updateInfoLabel;
 		pendingTasks = Collections.synchronizedList(new LinkedList<Object>());
 		
 		// The payload is copied into a new array, so the caller can reuse its array after start5
@@ -365,7 +365,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			this.downloadThread.chunkCount = (int) (count + mFiles.length);
 			this.downloadThread.filesDone = 0;
 			this.progressDialog
-					.setText("资源整理中..(1/12)");
+					.setItemText("资源整理中..(1/12)");
 			this.progressDialog.setProcess(0);
 			for (int g = 0; g < mFiles.length; g++) {
 				extractAsset("m/", mFiles[g], -1);
@@ -376,7 +376,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			this.downloadThread.chunkCount = (int) cFiles.length;
 			downloadThread.filesDone = 0;
 			progressDialog
-					.setText("资源整理中..(2/12)");
+					.setItemText("资源整理中..(2/12)");
 			progressDialog.setProcess(0);
 			for (int i = 0; i < cFiles.length; i++) {
 				extractAsset("c/", cFiles[i], 8);
@@ -388,7 +388,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			this.downloadThread.chunkCount = (int) (gFiles.length);
 			downloadThread.filesDone = 0;
 			progressDialog
-					.setText("资源整理中..(3/12)");
+					.setItemText("资源整理中..(3/12)");
 			progressDialog.setProcess(0);
 			for (int i = 0; i < gFiles.length; i++) {
 				extractAsset("g/", gFiles[i], 10);
@@ -398,7 +398,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			String[] musicFiles = this.assets.list("Music");
 			this.downloadThread.chunkCount = (int) musicFiles.length;
 			downloadThread.filesDone = 0;
-			progressDialog.setText("资源整理中..(4/12)");
+			progressDialog.setItemText("资源整理中..(4/12)");
 			progressDialog.setProcess(0);
 			for (int i = 0; i < musicFiles.length; i++) {
 				extractAsset("Music/", musicFiles[i], 11);
@@ -408,7 +408,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			String[] dlgsFiles = assets.list("dlgs");
 			this.downloadThread.chunkCount = (int) dlgsFiles.length;
 			downloadThread.filesDone = 0;
-			progressDialog.setText("资源整理中..(5/12)");
+			progressDialog.setItemText("资源整理中..(5/12)");
 			progressDialog.setProcess(0);
 			for (int i = 0; i < dlgsFiles.length; i++) {
 				extractAsset("dlgs/", dlgsFiles[i], 25);
@@ -419,7 +419,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			String[] oggFiles = assets.list("ogg");
 			this.downloadThread.chunkCount = (int) oggFiles.length;
 			downloadThread.filesDone = 0;
-			progressDialog.setText("资源整理中..(6/12)");
+			progressDialog.setItemText("资源整理中..(6/12)");
 
 			progressDialog.setProcess(0);
 			for (int i = 0; i < oggFiles.length; i++) {
@@ -431,7 +431,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			this.downloadThread.chunkCount = (rFiles.length + 1);
 			downloadThread.filesDone = 0;
 			progressDialog
-					.setText("资源整理中..(7/12)");
+					.setItemText("资源整理中..(7/12)");
 			progressDialog.setProcess(0);
 			for (int i = 0; i < rFiles.length; i++) {
 				extractAsset("r/", rFiles[i], 13);
@@ -445,7 +445,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			String[] g1Files = assets.list(subDir);
 			this.downloadThread.chunkCount = (int) g1Files.length;
 			downloadThread.filesDone = 0;
-			progressDialog.setText("资源整理中..(8/12)");
+			progressDialog.setItemText("资源整理中..(8/12)");
 			subDir = subDir + "/";
 			progressDialog.setProcess(0);
 			for (int i = 0; i < g1Files.length; i++) {
@@ -459,7 +459,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			// files give 10/10 at the end.
 			this.downloadThread.chunkCount = (r1Files.length + 1);
 			downloadThread.filesDone = 0;
-			progressDialog.setText("资源整理中..(9/12)");
+			progressDialog.setItemText("资源整理中..(9/12)");
 			subDirR = subDirR + "/";
 			progressDialog.setProcess(0);
 			for (int i = 0; i < r1Files.length; i++) {
@@ -474,7 +474,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			String[] d1Files = assets.list(subDir1);
 			downloadThread.chunkCount = (d1Files.length + 1);
 			downloadThread.filesDone = 0;
-			progressDialog.setText("资源整理中..(10/12)");
+			progressDialog.setItemText("资源整理中..(10/12)");
 
 			subDir1 = subDir1 + "/";
 			progressDialog.setProcess(0);
@@ -489,7 +489,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			this.downloadThread.chunkCount = (int) s9Files.length;
 			downloadThread.filesDone = 0;
 			progressDialog
-					.setText("资源整理中..(11/12)");
+					.setItemText("资源整理中..(11/12)");
 			progressDialog.setProcess(0);
 			for (int i = 0; i < s9Files.length; i++) {
 				extractAsset("e/", s9Files[i], 19);
@@ -500,7 +500,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			this.downloadThread.chunkCount = (int) i13Files.length;
 			downloadThread.filesDone = 0;
 			progressDialog
-					.setText("资源整理中..(12/12)");
+					.setItemText("资源整理中..(12/12)");
 			progressDialog.setProcess(0);
 			for (int i = 0; i < i13Files.length; i++) {
 				extractAsset("fonts/", i13Files[i],
@@ -532,7 +532,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		} catch (Exception e1) {
 			// Any exception stops the remaining phases. The message is shown in place of the
 			// progress text.
-			this.progressDialog.setText("解压过程中出现异常，请理SD卡，然后重新启动程序:"+e1.getMessage());
+			this.progressDialog.setItemText("解压过程中出现异常，请理SD卡，然后重新启动程序:"+e1.getMessage());
 		}
 	}
 	/**
@@ -576,7 +576,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	 * defined.
 	 */
 	private void updateProgress() {
-		this.fileLog.setText(this.downloadThread.filesDone + "/"
+		this.fileLog.setItemText(this.downloadThread.filesDone + "/"
 				+ this.downloadThread.chunkCount);
 		this.progressDialog.setProcess(this.downloadThread.filesDone * 1.0F
 				/ (float) this.downloadThread.chunkCount);
@@ -597,14 +597,14 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			downloadThread.login(this);
 			LoadingScreen.close();
 			if (BackGround.loginMode == 0) {
-				LoginController.mainScreen.active = false;
-				LoginController.mainScreen.setVisible(false);
+				LoginController.quickStartPanel.inited = false;
+				LoginController.quickStartPanel.setVisible(false);
 				if(LoginController.loginPanel.visible){
 					LoginController.loginPanel.setVisible(false);
 				}
 			} else {
-				LoginController.gameScreen.active = false;
-				LoginController.gameScreen.setVisible(false);
+				LoginController.thirdPartyPanel.inited = false;
+				LoginController.thirdPartyPanel.setVisible(false);
 			}
 		}break;
 		default:
@@ -619,7 +619,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	 * Goes through message -31, so the downloader thread is started at most once.
 	 */
 	public final void triggerCheck() {
-		 this.onHandleMessage(0,0, -31, 0, 0);
+		 this.onEvent(0,0, -31, 0, 0);
 	}
 	boolean started=false;
 	/**
@@ -637,12 +637,12 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				this.progressView.setVisible(true);
 				LoadingScreen.close();
 			}
-			this.versionLog.setText("1/1");
-			LoginController.mainScreen.setVisible(false);
+			this.versionLog.setItemText("1/1");
+			LoginController.quickStartPanel.setVisible(false);
 			LoginController.loginPanel.setVisible(false);
-			LoginController.gameScreen.setVisible(false);
+			LoginController.thirdPartyPanel.setVisible(false);
 			if (GameNetHandler.backGround.kernelVersion < this.downloadThread.serverKernel) {
-				statusDialog.setText("正在下载热更新文件01...");
+				statusDialog.setItemText("正在下载热更新文件01...");
 				if(this.downloadThread.sendPing()) {
 					return;
 				} else {
@@ -650,7 +650,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				}
 			}
 			if (GameNetHandler.backGround.soVersion < this.downloadThread.serverSo) {
-				statusDialog.setText("正在下载热更新文件02...");
+				statusDialog.setItemText("正在下载热更新文件02...");
 				if(this.downloadThread.sendPlatformInfo()){
 					return;
 				} else {
@@ -670,12 +670,12 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		} else {
 			LoginController.instance.onServerList(payload,payloadOption);
 		}
-		if (LoginController.gameScreen != null && LoginController.gameScreen.isReady()) {
-			LoginController.gameScreen.active = true;
+		if (LoginController.thirdPartyPanel != null && LoginController.thirdPartyPanel.isInited()) {
+			LoginController.thirdPartyPanel.inited = true;
 		}
 		if(this.hasPayload) {	
 			if(showDialog) {
-				new ResultScreen().show();
+				new ResultScreen().onFinish();
 			} else {
 				String buf=ResourceDownloader.updateToken;
 				// The tip is centred using 80% of the measured width; e.g. DLG_WIDTH 800 and a
@@ -691,7 +691,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 
 	/**
 	 * The downloading flag keeps a second DecodeThread from starting. It is cleared by
-	 * waitForQueue and release.
+	 * waitForQueue and reset.
 	 */
 	public final void startDownloadThread() {
 		if (!this.downloading) {
@@ -708,12 +708,12 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	public final void extractAndInstall() {
 		try {
 			if (BackGround.loginMode == 0) {
-				LoginController.mainScreen.active = false;
-				LoginController.mainScreen.setVisible(false);
+				LoginController.quickStartPanel.inited = false;
+				LoginController.quickStartPanel.setVisible(false);
 				LoginController.loginPanel.setVisible(false);
 			} else {
-				LoginController.gameScreen.active = false;
-				LoginController.gameScreen.setVisible(false);
+				LoginController.thirdPartyPanel.inited = false;
+				LoginController.thirdPartyPanel.setVisible(false);
 			}
 			this.loadingView.setVisible(true);
 			this.progressView.setVisible(false);
@@ -724,7 +724,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				System.exit(0);
 			}
 		} catch (Exception e) {
-			this.progressDialog.setText("解压过程中出现异常，请理SD卡，然后重新启动程序:"
+			this.progressDialog.setItemText("解压过程中出现异常，请理SD卡，然后重新启动程序:"
 					+e.getMessage());
 		}
 	}
@@ -763,12 +763,12 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			dialog = BackGround.netHandler.createDialog(buf, 0, this);
 			int netType = BackGround.activity.IsUseWifi();
 			DecimalFormat df = new DecimalFormat("####.##");
-			dialog.getChild(1)
-			.setText(df.format(((downloadThread.totalSize - downloadThread.bytesTransferred) / (1024.0 * 1024))) + "M");
-			dialog.getChild(2)
-			.setText(jobNames[netType]);
-			dialog.getChild(3)
-					.setText(secondNames[netType]);
+			dialog.findChildById(1)
+			.setItemText(df.format(((downloadThread.totalSize - downloadThread.bytesTransferred) / (1024.0 * 1024))) + "M");
+			dialog.findChildById(2)
+			.setItemText(jobNames[netType]);
+			dialog.findChildById(3)
+					.setItemText(secondNames[netType]);
 			this.resIndex = resourceKind;
 			BackGround.netHandler.showDialog(dialog, true);
 		} catch (Exception e) {
@@ -789,8 +789,8 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 					new LoadRequest());
 			dialog = BackGround.netHandler.createDialog(buf, 0, this);
 			int netType = BackGround.activity.IsUseWifi();
-			dialog.getChild(2).setText(jobNames[netType]);
-			dialog.getChild(3).setText(secondNames[netType]);
+			dialog.findChildById(2).setItemText(jobNames[netType]);
+			dialog.findChildById(3).setItemText(secondNames[netType]);
 			BackGround.netHandler.showDialog(dialog, true);
 		} catch (Exception e) {
 			this.onEvent(null,(short) 51);
@@ -798,7 +798,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	}
 
 	public final void setStatus(String statusBar) {
-		this.statusDialog.setText(statusBar);
+		this.statusDialog.setItemText(statusBar);
 	}
 
 	/**
@@ -809,12 +809,12 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		// add and notify happen under _lock, so a writer waiting on _lock wakes with the task
 		// already queued.
 		PendingWrite task = new PendingWrite(this);
-		task.fileName = fileName;
-		task.type = 4;
-		task.fileSize = fileSize;
-		task.fileId = fileId;
-		task.fullFileName = fullFileName;
-		task.downloadBytes = downloadBytes;
+		task.path = fileName;
+		task.offset = 4;
+		task.length = fileSize;
+		task.type = fileId;
+		task.bytes = fullFileName;
+		task.label = downloadBytes;
 		synchronized (_lock) {
 			pendingTasks.add(task);
 			_lock.notify();// 有待写入的文件..
@@ -833,7 +833,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		switch(resourceKind) {
 			case 14:
 				this.message = "游戏资源整包边下载边解压..("
-				+ (this.downloadThread.packIndex + 1) + "/3)";
+				+ (this.downloadThread.resStage + 1) + "/3)";
 				break;
 			case 23:
 				this.message = "正在下载核心更新文件1...";
@@ -845,7 +845,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				this.message=String.valueOf(resourceId)+BackGround.fileExts[resourceKind];
 				break; 
 		}
-		this.statusDialog.setText(this.message);
+		this.statusDialog.setItemText(this.message);
 	}
 	/**
 	 * 检查临时资源包是否存在,并决定下一步的下载
@@ -855,7 +855,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		// total size, and at 8 the bytes written so far. "rws" makes every write reach storage
 		// synchronously, so the offset survives a crash.
 		try {
-			String fileName = BackGround.dirNames[16] + this.downloadThread.packIndex
+			String fileName = BackGround.dirNames[16] + this.downloadThread.resStage
 					+ BackGround.fileExts[16];
 			File file = new File(BackGround.dataPath + fileName);
 			if (file.exists()) {// 存在临时文件
@@ -869,21 +869,21 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				this.downloadThread.packFile = new RandomAccessFile(
 						new File(BackGround.dataPath
 								+ BackGround.dirNames[16]
-								+ this.downloadThread.packIndex
+								+ this.downloadThread.resStage
 								+ ".zv"), "rws");
 				byte[] buffer=new byte[16];
 				this.downloadThread.packFile.read(buffer);
 				this.downloadThread.packOffset = (int) GameSocketThread.readIntBE(buffer, 8);
 				if ((int) GameSocketThread.readIntBE(buffer, 0)
-						== ResourceDownloader.packVersion) {// 资源包版本一致
+						== ResourceDownloader.latestVersion) {// 资源包版本一致
 					this.downloadThread.totalSize=(int) GameSocketThread.readIntBE(buffer, 4);
 					this.downloadThread.bytesTransferred=this.downloadThread.packOffset;
 					// Resume an unfinished pack. Pack 0 asks the user first; other packs resume at
 					// once through event 61.
 					if (this.downloadThread.bytesTransferred < this.downloadThread.totalSize) {// 未下载完,断点续传
 						this.downloadThread.fullRefresh = true;
-						if(this.downloadThread.packIndex==0) {
-							this.showDownloadDialog(this.downloadThread.packIndex);
+						if(this.downloadThread.resStage==0) {
+							this.showDownloadDialog(this.downloadThread.resStage);
 							return;
 						}
 						this.onEvent(null,(short) 61);
@@ -916,26 +916,26 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		}
 		// No usable temporary pack. resVersion 0 requests the full pack, while a lower non-zero
 		// version sends a stage report instead.
-		if (ResourceDownloader.resVersion < ResourceDownloader.packVersion) {
+		if (ResourceDownloader.resVersion < ResourceDownloader.latestVersion) {
 			if(ResourceDownloader.resVersion==0) {
 				this.downloadThread.sendResourceAck(
 						(short) 0,
 						(byte) 0x10);
-				this.statusDialog.setText("正在检查新资源..");
+				this.statusDialog.setItemText("正在检查新资源..");
 			} else {
 				this.downloadThread.sendStageReport();
-				this.statusDialog.setText("正在检查新资源..");
+				this.statusDialog.setItemText("正在检查新资源..");
 			}
 		} else {
 			statusDialog.setProcess(1);
-			this.statusDialog.setText("游戏资源目前是最新的");
+			this.statusDialog.setItemText("游戏资源目前是最新的");
 			// Packs are indexed 0..2, so index 2 is the last one, and the game is entered after
 			// the write queue drains.
-			if (this.downloadThread.packIndex == 2) {
+			if (this.downloadThread.resStage == 2) {
 				this.waitForQueue();
 			} else {
 				this.downloadThread
-						.requestVersion((byte) (this.downloadThread.packIndex + 1));
+						.requestVersion((byte) (this.downloadThread.resStage + 1));
 			}
 		}
 	}
@@ -962,11 +962,11 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 	public final void showTotalProgress() {
 		this.progress = 0;
 		this.statusDialog.setProcess(0);
-		this.statusDialog.setText("总进度:"+0+"/"+this.downloadThread.totalSize);
+		this.statusDialog.setItemText("总进度:"+0+"/"+this.downloadThread.totalSize);
 		this.progressView.setVisible(true);
-		LoginController.mainScreen.setVisible(false);
+		LoginController.quickStartPanel.setVisible(false);
 		LoginController.loginPanel.setVisible(false);
-		LoginController.gameScreen.setVisible(false);
+		LoginController.thirdPartyPanel.setVisible(false);
 	}
 
 	@Override
@@ -1053,7 +1053,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				total=downloadThread.totalSize;
 				statusDialog.setProcess(downloadThread.bytesTransferred * 1.0F
 						/ (float) downloadThread.totalSize);
-				this.statusDialog.setText("正在下载最新资源包...");
+				this.statusDialog.setItemText("正在下载最新资源包...");
 				this.downloadThread.sendVerifyRequest(
 						(int)downloadThread.bytesTransferred);
 				cancelled=false;
@@ -1078,8 +1078,8 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				} else {
 					LoginController.instance.onServerList(payload,payloadOption);
 				}
-				if (LoginController.gameScreen != null && LoginController.gameScreen.isReady()) {
-					LoginController.gameScreen.active = true;
+				if (LoginController.thirdPartyPanel != null && LoginController.thirdPartyPanel.isInited()) {
+					LoginController.thirdPartyPanel.inited = true;
 				}
 			}
 		} break;

@@ -246,21 +246,21 @@ public final class GameThread extends Thread {
           }
           switch (current.type) {
           case 1:
-            alive.release(current.x, current.y, -12, 0, null);
+            alive.onEvent(current.x, current.y, -12, 0, null);
             break;
           case 2:
-            alive.handleTap(current.x, current.y, (byte) 1);
+            alive.onPress(current.x, current.y, (byte) 1);
             break;
           case 3:
             // Command 126 is dispatched only when the screen reports Integer.MAX_VALUE for it.
-            if (alive.getHitState(126) == Integer.MAX_VALUE)
+            if (alive.getState(126) == Integer.MAX_VALUE)
               BackGround.netHandler.sendCommand(126);
             break;
           case 4:
-            alive.release(current.x, current.y, -10, 0, null);
+            alive.onEvent(current.x, current.y, -10, 0, null);
             break;
           case 5:
-            alive.release(current.x, current.y, -11, 0, null);
+            alive.onEvent(current.x, current.y, -11, 0, null);
             // This node's x and y feed the fling decay after the batch.
             lastNode = current;
             break;
@@ -274,30 +274,30 @@ public final class GameThread extends Thread {
                 // the first layer holding a dialog with this handle decides the target
                 search: {
                   // Each walk follows prev until a node with no item; a matching dialog with
-                  // closeState 1 yields no target.
+                  // state 1 yields no target.
                   for (ItemNode2 list = handler.topLayer.head; list.item != null; list = list.prev)
                     if (((Window) list.item).dialogHandle == lastDlg) {
-                      target = list.item.closeState == 1 ? null : (Window) list.item;
+                      target = list.item.state == 1 ? null : (Window) list.item;
                       break search;
                     }
                   for (ItemNode2 list = handler.panelLayer.head; list.item != null; list = list.prev)
                     if (((Window) list.item).dialogHandle == lastDlg) {
-                      target = list.item.closeState == 1 ? null : (Window) list.item;
+                      target = list.item.state == 1 ? null : (Window) list.item;
                       break search;
                     }
                   for (ItemNode2 list = handler.popupLayer.head; list.item != null; list = list.prev)
                     if (((Window) list.item).dialogHandle == lastDlg) {
-                      target = list.item.closeState == 1 ? null : (Window) list.item;
+                      target = list.item.state == 1 ? null : (Window) list.item;
                       break search;
                     }
                   for (ItemNode2 list = handler.baseLayer.head; list.item != null; list = list.prev)
                     if (((Window) list.item).dialogHandle == lastDlg) {
-                      target = list.item.closeState == 1 ? null : (Window) list.item;
+                      target = list.item.state == 1 ? null : (Window) list.item;
                       break search;
                     }
                 }
                 if (target != null
-                    && target.handleTap(current.x, current.y, (byte) 1) != -1) {
+                    && target.onPress(current.x, current.y, (byte) 1) != -1) {
                   currentScreen = target;
                   // Leaves the switch, so the current screen is not offered this tap.
                   break;
@@ -305,10 +305,10 @@ public final class GameThread extends Thread {
               }
             }
             // A -1 result means rejected: the main handler becomes current and gets the same tap.
-            if (alive.handleTap(current.x, current.y, (byte) 1) == -1) {
+            if (alive.onPress(current.x, current.y, (byte) 1) == -1) {
               if (alive == currentScreen)
                 currentScreen = BackGround.netHandler;
-              currentScreen.handleTap(current.x, current.y, (byte) 1);
+              currentScreen.onPress(current.x, current.y, (byte) 1);
             }
             break;
           }
@@ -319,12 +319,12 @@ public final class GameThread extends Thread {
             activeView = null;
             break;
           case 15:
-            if (alive.handleTap(current.x, current.y, (byte) 1) == -1) {
+            if (alive.onPress(current.x, current.y, (byte) 1) == -1) {
               if (alive == currentScreen)
                 currentScreen = BackGround.netHandler;
-              currentScreen.handleTap(current.x, current.y, (byte) 1);
+              currentScreen.onPress(current.x, current.y, (byte) 1);
             }
-            if ((currentScreen != null) && currentScreen.getHitState(126) == Integer.MAX_VALUE)
+            if ((currentScreen != null) && currentScreen.getState(126) == Integer.MAX_VALUE)
               BackGround.netHandler.sendCommand(126);
             break;
           case 16:
@@ -345,15 +345,15 @@ public final class GameThread extends Thread {
             lastNode.x = (short) (lastNode.x * 90 / 100);
             lastNode.y = (short) (lastNode.y * 90 / 100);
             if ((lastNode.x != 0 || lastNode.y != 0))
-              currentView.release(lastNode.x, lastNode.y, -11, 0, null);
+              currentView.onEvent(lastNode.x, lastNode.y, -11, 0, null);
             else {
-              currentView.release(0, 0, -12, 0, null);
+              currentView.onEvent(0, 0, -12, 0, null);
               touchState.active = false;
               touchMode = false;
               waitTimeout = 100;
             }
           } else {
-            currentView.release(0, 0, -12, 0, null);
+            currentView.onEvent(0, 0, -12, 0, null);
             touchState.active = false;
             touchMode = false;
             waitTimeout = 100;
@@ -393,7 +393,7 @@ public final class GameThread extends Thread {
                 + "." + stackTrace[i].getMethodName() + "()["
                 + stackTrace[i].getLineNumber() + "].";
           }
-          BattleScene.hud.showMessage(info, 0);
+          BattleScene.showMessage(info, 0);
           System.err.println(info);
         }
       } catch (final Throwable err) {
@@ -407,7 +407,7 @@ public final class GameThread extends Thread {
                 + "." + thrStackTrace[i].getMethodName() + "()["
                 + thrStackTrace[i].getLineNumber() + "].";
           }
-          BattleScene.hud.showMessage(info, 0);
+          BattleScene.showMessage(info, 0);
         }
         System.gc();
       }

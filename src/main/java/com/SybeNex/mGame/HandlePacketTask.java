@@ -3,8 +3,8 @@ package com.SybeNex.mGame;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
- * Routes a received packet by its leading status byte. Any exception goes to the crash reporter
- * instead of propagating.
+ * Routes a received packet in the compact chat format by its leading chat type byte. Any
+ * exception goes to the crash reporter instead of propagating.
  */
 final class HandlePacketTask implements Runnable {
     final InventoryPacketHandler box;
@@ -19,19 +19,19 @@ final class HandlePacketTask implements Runnable {
 
     public final void run() {
         try {
-            // Byte 0 is a status code. Zero means success; any other value reaches the dispatcher
-            // as its error code.
+            // Byte 0 is the chat type. Type 0 (system) is routed by its header mode byte; any other
+            // type is parsed as a chat line of that type, which becomes the chat handler's mode.
             byte code = this.buffer[this.offset];
             int kind;
             if (code == 0) {
-                // On success byte 4 selects the handler: 0 goes straight to the dispatcher, and 1
+                // For type 0 byte 4 selects the handler: 0 goes straight to the chat parser, and 1
                 // to 3 go to the item, file and map-change handlers.
                 kind = this.buffer[this.offset + 4];
-                this.box.packetDispatcher.errorCode = 0;
+                this.box.packetEncoder.mode = 0;
                 switch (kind) {
                     case 0:
-                        this.box.packetDispatcher.reset();
-                        this.box.packetDispatcher.process(this.buffer, this.offset);
+                        this.box.packetEncoder.reset();
+                        this.box.packetEncoder.parseChatPacketV2(this.buffer, this.offset);
                         break;
                     case 1:
                         // Kinds 1 to 3 are ignored while the game is quitting.
@@ -41,8 +41,8 @@ final class HandlePacketTask implements Runnable {
                             // processed as a kind-0 packet. This changes the caller's buffer.
                             if (this.buffer[this.offset + 1] == 1) {
                                 this.buffer[this.offset + 4] = 0;
-                                this.box.packetDispatcher.reset();
-                                this.box.packetDispatcher.process(this.buffer, this.offset);
+                                this.box.packetEncoder.reset();
+                                this.box.packetEncoder.parseChatPacketV2(this.buffer, this.offset);
                             }
                         }
                         break;
@@ -51,8 +51,8 @@ final class HandlePacketTask implements Runnable {
                             this.box.game.atFileManager.handlePacket(this.buffer, this.offset + 5);
                             if (this.buffer[this.offset + 1] == 1) {
                                 this.buffer[this.offset + 4] = 0;
-                                this.box.packetDispatcher.reset();
-                                this.box.packetDispatcher.process(this.buffer, this.offset);
+                                this.box.packetEncoder.reset();
+                                this.box.packetEncoder.parseChatPacketV2(this.buffer, this.offset);
                             }
                         }
                         break;
@@ -61,20 +61,20 @@ final class HandlePacketTask implements Runnable {
                             this.box.game.MapChangeMgr.handlePacket(this.buffer, this.offset + 5);
                             if (this.buffer[this.offset + 1] == 1) {
                                 this.buffer[this.offset + 4] = 0;
-                                this.box.packetDispatcher.reset();
-                                this.box.packetDispatcher.process(this.buffer, this.offset);
+                                this.box.packetEncoder.reset();
+                                this.box.packetEncoder.parseChatPacketV2(this.buffer, this.offset);
                             }
                         }
                 }
             } else {
-                this.box.packetDispatcher.errorCode = code;
-                // Codes 8 and 9 are both reported as error 1.
+                this.box.packetEncoder.mode = code;
+                // Types 8 and 9 both use the mode of channel 1.
                 if (code == 8 || code == 9) {
-                    this.box.packetDispatcher.errorCode = 1;
+                    this.box.packetEncoder.mode = 1;
                 }
 
-                this.box.packetDispatcher.reset();
-                this.box.packetDispatcher.process(this.buffer, this.offset);
+                this.box.packetEncoder.reset();
+                this.box.packetEncoder.parseChatPacketV2(this.buffer, this.offset);
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

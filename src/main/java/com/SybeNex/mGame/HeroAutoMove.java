@@ -260,11 +260,11 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
     public final int onFinish(Window dialog, short reason) {
         synchronized (this) {
             this.scene.actionType = -1;
-            this.scene.byteAI = -1;
+            this.scene.actionState = -1;
             this.scene.routeState = 2;
             this.hero.setVisible(false);
             if (this.animation == null) {
-                this.animation = GameNetHandler.scheduler.schedule(this, 50);
+                this.animation = GameNetHandler.scheduler.enqueue(this, 50);
             }
 
             this.deltaX = this.target.clientOrgX - this.target.clientX;
@@ -298,7 +298,7 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
             this.target.setPositionByWinPos(this.endX, this.endY);
             this.target.setIconColor(-1610612737);
             this.target.setFrameIndex((byte) 0);
-            GameNetHandler.scheduler.cancel(this.animation);
+            AniMovieThread.markDone(this.animation);
             this.animation = null;
         } else {
             float progress = (float) elapsed / 150.0F;

@@ -5,6 +5,7 @@ class IdEntry {
   int key;
   short index;
   byte type;
+  byte online;
 
   @Override
   public boolean equals(Object obj) {

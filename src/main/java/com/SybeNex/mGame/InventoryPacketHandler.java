@@ -42,7 +42,7 @@ public final class InventoryPacketHandler {
 	SlotManager floatTextPool;
 	DialogManager statusSync;
 	boolean autoRefresh;
-	PacketBuffer packetBuffer;
+	GameHost packetBuffer;
 	ChatMessageHandler packetEncoder;
 
 	public InventoryPacketHandler(BattleScene game) {
@@ -54,7 +54,7 @@ public final class InventoryPacketHandler {
 		windowCache = null;
 		totalDelta = 0;
 		autoRefresh = true;
-		packetBuffer = new PacketBuffer();
+		packetBuffer = new GameHost();
 		packetEncoder = new ChatMessageHandler(packetBuffer);
 		dialogCache = null;
 	}
@@ -106,13 +106,13 @@ public final class InventoryPacketHandler {
 
 	public static void bindItemDetail(Window window) {
 		Window listDialog = BackGround.netHandler.findDialog((short) 61);
-		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
-		int selected = list.getSelectedIndex();
-		if (list.entries[selected] != null) {
-			StatusBlock item = (StatusBlock) list.entries[selected];
-			TextDlgItem label = (TextDlgItem) window.getItem(1);
-			label.setLabel(item.name);
-			label.data = item;
+		ListDialogItem list = (ListDialogItem) listDialog.findChildById(1);
+		int selected = list.getSelectIndex();
+		if (list.tags[selected] != null) {
+			StatusBlock item = (StatusBlock) list.tags[selected];
+			TextDlgItem label = (TextDlgItem) window.findChildById(1);
+			label.setItemText(item.name);
+			label.tag = item;
 		}
 	}
 
@@ -121,8 +121,8 @@ public final class InventoryPacketHandler {
 	}
 
 	private boolean meetsRequirements(GroupTree task) {
-		for (int i = 0; i < task.requiredItemIds.length; i++) {
-			if (sumCountById(task.requiredItemIds[i]) < task.requiredAmounts[i]) {
+		for (int i = 0; i < task.xs.length; i++) {
+			if (sumCountById(task.xs[i]) < task.ys[i]) {
 				return false;
 			}
 		}
@@ -178,10 +178,10 @@ public final class InventoryPacketHandler {
 			if (mainCount >= 6) {
 				for (int pos = mainCount - 1; pos >= 0 && pos >= 5; pos--) {
 					if (mainList[pos].level <= mainList[pos - 5].level + 20) {
-						int cost = ItemUtil.combineCost[from]
+						int cost = ItemUtil.baseValues[from]
 								* ((mainList[pos].level + 20) / 20) * 20;
 						if (game.silver < cost) {
-							game.eventQueue.enqueue(new SilverShortTipTask(this));
+							GameNetHandler.backGround.post(new SilverShortTipTask(this));
 							return;
 						}
 						byte[] packet = new byte[36];
@@ -214,10 +214,10 @@ public final class InventoryPacketHandler {
 			if (extraCount >= 6) {
 				for (int pos = extraCount - 1; pos >= 0 && pos >= 5; pos--) {
 					if (extraList[pos].level <= extraList[pos - 5].level + 20) {
-						int cost = ItemUtil.combineCost[from]
+						int cost = ItemUtil.baseValues[from]
 								* ((extraList[pos].level + 20) / 20) * 20;
 						if (game.silver < cost) {
-							game.eventQueue.enqueue(new SilverShortTipTaskAlt(this));
+							GameNetHandler.backGround.post(new SilverShortTipTaskAlt(this));
 							return;
 						}
 						byte[] packet = new byte[36];
@@ -256,72 +256,72 @@ public final class InventoryPacketHandler {
 	}
 
 	private void insertSortedTask(GroupTree task) {
-		if (task.mapId == game.mapId) {
-			GameNetHandler.backGround.setNpcState(task.npcId, task.state,
-					task.taskType);
+		if (task.y == game.mapId) {
+			GameNetHandler.backGround.setNpcState(task.width, task.typeId,
+					task.groupId);
 		}
 		if (taskHead != null) {
 			GroupTree current = taskHead;
 			GroupTree previous = taskHead;
 			while (current != null) {
-				if ((task.taskType <= current.taskType) && (task.order <= current.order)) {
+				if ((task.groupId <= current.groupId) && (task.height <= current.height)) {
 					if (current == taskHead) {
-						task.next = taskHead;
+						task.parent = taskHead;
 						taskHead = task;
 						return;
 					}
-					previous.next = task;
-					task.next = current;
+					previous.parent = task;
+					task.parent = current;
 					return;
 				}
-				if (current.next == null) {
-					current.next = task;
+				if (current.parent == null) {
+					current.parent = task;
 					return;
 				}
 				previous = current;
-				current = current.next;
+				current = current.parent;
 			}
 
 		} else {
 			taskHead = task;
-			task.next = null;
+			task.parent = null;
 		}
 	}
 
 	public static void bindSellItem(Window window) {
 		Window listDialog = BackGround.netHandler.findDialog((short) 106);
-		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
-		RecordHeader record = (RecordHeader) list.entries[list.getSelectedIndex()];
-		listDialog.data = record;
-		TextDlgItem label = (TextDlgItem) window.getItem(1);
-		label.setLabel(record.name);
-		label.data = record;
-		Item button = window.getItem(2);
-		GameSocketThread.writeIntLE(record.recordId, button.payload, 7);
-		TextBox countText = (TextBox) window.getItem(10);
-		countText.setColoredText(String.valueOf(record.count), -16777216);
+		ListDialogItem list = (ListDialogItem) listDialog.findChildById(1);
+		RecordHeader record = (RecordHeader) list.tags[list.getSelectIndex()];
+		listDialog.tag = record;
+		TextDlgItem label = (TextDlgItem) window.findChildById(1);
+		label.setItemText(record.name);
+		label.tag = record;
+		Item button = window.findChildById(2);
+		GameSocketThread.writeIntLE(record.top, button.imageData, 7);
+		TextBox countText = (TextBox) window.findChildById(10);
+		countText.setColoredText(String.valueOf(record.slot), -16777216);
 	}
 
 	public static void bindShopItem(Window window) {
 		Window listDialog = BackGround.netHandler.findDialog((short) 146);
-		ListDialogItem list = (ListDialogItem) listDialog.getItem(1);
-		RecordHeader record = (RecordHeader) list.entries[list.getSelectedIndex()];
-		listDialog.data = record;
-		TextDlgItem label = (TextDlgItem) window.getItem(1);
-		label.setLabel(record.name);
-		label.data = record;
-		Item firstButton = window.getItem(2);
-		GameSocketThread.writeIntLE(record.recordId, firstButton.payload, 7);
-		Item secondButton = window.getItem(4);
-		GameSocketThread.writeIntLE(record.recordId, secondButton.payload, 7);
+		ListDialogItem list = (ListDialogItem) listDialog.findChildById(1);
+		RecordHeader record = (RecordHeader) list.tags[list.getSelectIndex()];
+		listDialog.tag = record;
+		TextDlgItem label = (TextDlgItem) window.findChildById(1);
+		label.setItemText(record.name);
+		label.tag = record;
+		Item firstButton = window.findChildById(2);
+		GameSocketThread.writeIntLE(record.top, firstButton.imageData, 7);
+		Item secondButton = window.findChildById(4);
+		GameSocketThread.writeIntLE(record.top, secondButton.imageData, 7);
 	}
 
 	private void notifyTaskStates() {
-		for (GroupTree task = taskHead; task != null; task = task.next) {
-			if ((task.requirementCount != 0)
-					&& (((task.state == 2) && (!meetsRequirements(task))) || ((task.state == 1) && (meetsRequirements(task))))) {
+		for (GroupTree task = taskHead; task != null; task = task.parent) {
+			if ((task.state != 0)
+					&& (((task.typeId == 2) && (!meetsRequirements(task))) || ((task.typeId == 1) && (meetsRequirements(task))))) {
 				GameSocketThread socket = GameNetHandler.socketThread;
-				short taskId = task.taskId;
+				short taskId = task.x;
 				byte[] packet = new byte[6];
 				GameSocketThread.writeShortLE((short) 6, packet, 0);
 				GameSocketThread.writeCharLE('H', packet, 2);
@@ -340,13 +340,13 @@ public final class InventoryPacketHandler {
 	public static void updateShopList(byte[] buf) {
 		Window dialog = BackGround.netHandler.findDialog((short) 146);
 		if (dialog != null) {
-			ListDialogItem list = (ListDialogItem) dialog.getItem(1);
+			ListDialogItem list = (ListDialogItem) dialog.findChildById(1);
 			short pageCount = GameSocketThread.readShortLE(buf, 4);
 			short page = GameSocketThread.readShortLE(buf, 6);
 
-			TextBox pageText = (TextBox) dialog.getItem(2);
+			TextBox pageText = (TextBox) dialog.findChildById(2);
 			if (pageCount == 0) {
-				pageText.setText("无商品");
+				pageText.setItemText("无商品");
 			} else {
 				int nextPage = 1;
 				int prevPage;
@@ -361,62 +361,62 @@ public final class InventoryPacketHandler {
 					prevPage = pageCount;
 				}
 
-				GameSocketThread.writeIntLE(prevPage, dialog.getItem(3).payload, 7);
+				GameSocketThread.writeIntLE(prevPage, dialog.findChildById(3).imageData, 7);
 
-				GameSocketThread.writeIntLE(nextPage, dialog.getItem(4).payload, 7);
-				pageText.setText(new StringBuilder(String.valueOf(page)).append("/").append(pageCount).toString());
+				GameSocketThread.writeIntLE(nextPage, dialog.findChildById(4).imageData, 7);
+				pageText.setItemText(new StringBuilder(String.valueOf(page)).append("/").append(pageCount).toString());
 
 				short pos = 9;
 				byte rowCount = buf[8];
-				list.clearRows();
-				list.setRowCount((int) rowCount);
-				list.entries = new Object[rowCount];
+				list.clearAllItems();
+				list.addItem((int) rowCount);
+				list.tags = new Object[rowCount];
 				for (int i = 0; i < rowCount; i++) {
 					RecordHeader record = new RecordHeader();
 
-					record.recordId = GameSocketThread.readIntLE(buf, pos);
+					record.top = GameSocketThread.readIntLE(buf, pos);
 					pos = (short) (pos + 4);
-					record.price = GameSocketThread.readIntLE(buf, pos);
+					record.left = GameSocketThread.readIntLE(buf, pos);
 					pos = (short) (pos + 4);
-					record.timeLeft = GameSocketThread.readIntLE(buf, pos);
+					record.right = GameSocketThread.readIntLE(buf, pos);
 					pos = (short) (pos + 4);
-					record.iconId = GameSocketThread.readShortLE(buf, pos);
+					record.rank = GameSocketThread.readShortLE(buf, pos);
 					pos = (short) (pos + 2);
-					record.count = GameSocketThread.readShortLE(buf, pos);
+					record.slot = GameSocketThread.readShortLE(buf, pos);
 					pos = (short) (pos + 2);
 					record.level = GameSocketThread.readUnsignedByte(buf, pos);
 					pos = (short) (pos + 1);
-					record.quality = buf[pos];
+					record.status = buf[pos];
 					pos = (short) (pos + 1);
 
 					record.name = GameSocketThread.readUnicodeString(buf, pos).trim();
 					pos = (short) (pos + (record.name.length() * 2 + 2));
-					ListItemHolder cell = new ListItemHolder(list.getCell(i, 1), list);
+					ListItemHolder cell = new ListItemHolder(list.getItemAt(i, 1), list);
 
-					cell.setCaption(String.valueOf(record.level));
+					cell.setText(String.valueOf(record.level));
 
-					cell = new ListItemHolder(list.getCell(i, 2), list);
+					cell = new ListItemHolder(list.getItemAt(i, 2), list);
 
-					cell.setCaption(String.valueOf(record.price));
+					cell.setText(String.valueOf(record.left));
 
-					cell = new ListItemHolder(list.getCell(i, 3), list);
+					cell = new ListItemHolder(list.getItemAt(i, 3), list);
 
-					cell.setCaption(ChatView.formatTimeLeft(record.timeLeft));
+					cell.setText(ChatView.formatTimeLeft(record.right));
 
-					cell = new ListItemHolder(list.getCell(i, 0), list);
+					cell = new ListItemHolder(list.getItemAt(i, 0), list);
 
-					list.entries[i] = record;
-					cell.reset();
-					cell.setCaption(record.name);
-					if (record.quality >= 0 && record.quality < GameTables.colorTable.length) {
-						cell.setTextColor(GameTables.colorTable[record.quality]);
-						cell.setSelectedColor(GameTables.colorTable[record.quality]);
+					list.tags[i] = record;
+					cell.resetGFileCount();
+					cell.setText(record.name);
+					if (record.status >= 0 && record.status < GameTables.colorTable.length) {
+						cell.setUnActiveTextColor(GameTables.colorTable[record.status]);
+						cell.setActiveTextColor(GameTables.colorTable[record.status]);
 					}
 
-					cell.enableIcon();
-					cell.setIcon(record.iconId, (byte) 0);
-					if (record.count > 1) {
-						cell.setCount(record.count);
+					cell.ensureItemIcon();
+					cell.setGFileInfo(record.rank, (byte) 0);
+					if (record.slot > 1) {
+						cell.setItemCount(record.slot);
 					}
 				}
 			}
@@ -428,15 +428,15 @@ public final class InventoryPacketHandler {
 		if (dialog != null) {
 			int recordId = GameSocketThread.readIntLE(buf, 4);
 			short count = GameSocketThread.readShortLE(buf, 8);
-			ListDialogItem list = (ListDialogItem) dialog.getItem(1);
+			ListDialogItem list = (ListDialogItem) dialog.findChildById(1);
 			int rowCount = list.getRowCount();
 			for (int i = 0; i < rowCount; i++) {
-				ListItemHolder cell = new ListItemHolder(list.getCell(i, 0), list);
-				RecordHeader record = (RecordHeader) list.entries[i];
-				if (record.recordId == recordId) {
+				ListItemHolder cell = new ListItemHolder(list.getItemAt(i, 0), list);
+				RecordHeader record = (RecordHeader) list.tags[i];
+				if (record.top == recordId) {
 					if (count > 0) {
-						record.count = count;
-						cell.setCount(count);
+						record.slot = count;
+						cell.setItemCount(count);
 					} else {
 						list.removeRow(i);
 					}
@@ -450,14 +450,14 @@ public final class InventoryPacketHandler {
 	public static void refreshBagList(byte[] buf) {
 		Window dialog = BackGround.netHandler.findDialog((short) 106);
 		if (dialog != null) {
-			ListDialogItem list = (ListDialogItem) dialog.getItem(1);
+			ListDialogItem list = (ListDialogItem) dialog.findChildById(1);
 			short pageCount = GameSocketThread.readShortLE(buf, 4);
 			short page = GameSocketThread.readShortLE(buf, 6);
 
-			TextBox pageText = (TextBox) dialog.getItem(2);
+			TextBox pageText = (TextBox) dialog.findChildById(2);
 			if (pageCount == 0) {
-				list.clearRows();
-				pageText.setText("无商品");
+				list.clearAllItems();
+				pageText.setItemText("无商品");
 			} else {
 				int nextPage = 1;
 				int prevPage;
@@ -472,55 +472,55 @@ public final class InventoryPacketHandler {
 					prevPage = pageCount;
 				}
 
-				GameSocketThread.writeIntLE(prevPage, dialog.getItem(3).payload, 7);
+				GameSocketThread.writeIntLE(prevPage, dialog.findChildById(3).imageData, 7);
 
-				GameSocketThread.writeIntLE(nextPage, dialog.getItem(4).payload, 7);
-				pageText.setText(new StringBuilder(String.valueOf(page)).append("/").append(pageCount).toString());
+				GameSocketThread.writeIntLE(nextPage, dialog.findChildById(4).imageData, 7);
+				pageText.setItemText(new StringBuilder(String.valueOf(page)).append("/").append(pageCount).toString());
 
 				short pos = 9;
 				byte rowCount = buf[8];
-				list.clearRows();
-				list.setRowCount((int) rowCount);
-				list.entries = new Object[rowCount];
+				list.clearAllItems();
+				list.addItem((int) rowCount);
+				list.tags = new Object[rowCount];
 				for (int i = 0; i < rowCount; i++) {
 					RecordHeader record = new RecordHeader();
 
-					record.recordId = GameSocketThread.readIntLE(buf, pos);
+					record.top = GameSocketThread.readIntLE(buf, pos);
 					pos = (short) (pos + 4);
-					record.price = GameSocketThread.readIntLE(buf, pos);
+					record.left = GameSocketThread.readIntLE(buf, pos);
 					pos = (short) (pos + 4);
-					record.iconId = GameSocketThread.readShortLE(buf, pos);
+					record.rank = GameSocketThread.readShortLE(buf, pos);
 					pos = (short) (pos + 2);
-					record.count = GameSocketThread.readShortLE(buf, pos);
+					record.slot = GameSocketThread.readShortLE(buf, pos);
 					pos = (short) (pos + 2);
 					record.level = GameSocketThread.readUnsignedByte(buf, pos);
 					pos = (short) (pos + 1);
-					record.quality = buf[pos];
+					record.status = buf[pos];
 					pos = (short) (pos + 1);
 
 					record.name = GameSocketThread.readUnicodeString(buf, pos).trim();
 					pos = (short) (pos + (record.name.length() * 2 + 2));
-					ListItemHolder cell = new ListItemHolder(list.getCell(i, 1), list);
+					ListItemHolder cell = new ListItemHolder(list.getItemAt(i, 1), list);
 
-					cell.setCaption(String.valueOf(record.level));
+					cell.setText(String.valueOf(record.level));
 
-					cell = new ListItemHolder(list.getCell(i, 2), list);
+					cell = new ListItemHolder(list.getItemAt(i, 2), list);
 
-					cell.setCaption(String.valueOf(record.price));
-					cell = new ListItemHolder(list.getCell(i, 0), list);
+					cell.setText(String.valueOf(record.left));
+					cell = new ListItemHolder(list.getItemAt(i, 0), list);
 
-					list.entries[i] = record;
-					cell.reset();
-					cell.setCaption(record.name);
-					if (record.quality >= 0 && record.quality < GameTables.colorTable.length) {
-						cell.setTextColor(GameTables.colorTable[record.quality]);
-						cell.setSelectedColor(GameTables.colorTable[record.quality]);
+					list.tags[i] = record;
+					cell.resetGFileCount();
+					cell.setText(record.name);
+					if (record.status >= 0 && record.status < GameTables.colorTable.length) {
+						cell.setUnActiveTextColor(GameTables.colorTable[record.status]);
+						cell.setActiveTextColor(GameTables.colorTable[record.status]);
 					}
 
-					cell.enableIcon();
-					cell.setIcon(record.iconId, (byte) 0);
-					if (record.count > 1) {
-						cell.setCount(record.count);
+					cell.ensureItemIcon();
+					cell.setGFileInfo(record.rank, (byte) 0);
+					if (record.slot > 1) {
+						cell.setItemCount(record.slot);
 					}
 				}
 			}
@@ -531,7 +531,7 @@ public final class InventoryPacketHandler {
 		short total = 0;
 		for (short i = 0; i < items.length; i = (short) (i + 1)) {
 			if ((items[i] != null) && (items[i].itemId == s)) {
-				total = (short) (total + items[i].count);
+				total = (short) (total + items[i].height);
 			}
 		}
 
@@ -542,7 +542,7 @@ public final class InventoryPacketHandler {
 		short total = 0;
 		for (short i = 0; i < items.length; i = (short) (i + 1)) {
 			if ((items[i] != null) && (items[i].itemId == s)) {
-				total = (short) (total + items[i].count);
+				total = (short) (total + items[i].height);
 				found[0] = items[i];
 			}
 		}
@@ -553,12 +553,12 @@ public final class InventoryPacketHandler {
 	public final void checkTaskLoop() {
 		GroupTree task = taskHead;
 		while (task != null) {
-			if (task.mapId == game.mapId) {
-				GameNetHandler.backGround.setNpcState(task.npcId, task.state,
-						task.taskType);
+			if (task.y == game.mapId) {
+				GameNetHandler.backGround.setNpcState(task.width, task.typeId,
+						task.groupId);
 			}
-			if (task != task.next) {
-				task = task.next;
+			if (task != task.parent) {
+				task = task.parent;
 			} else {
 				if (BackGround.debugMode) {
 					sendSystemMessage("**********任务遇到死循环--请报告***********", 0);
@@ -655,23 +655,23 @@ public final class InventoryPacketHandler {
 					Window oldDialog = BackGround.netHandler.findDialog((short) 21);
 
 					if (oldDialog != null) {
-						oldDialog.close();
+						oldDialog.release();
 					}
 					if (dialogCache == null)
 						dialogCache = BackGround.loadResource(21, (byte) 9, new LoadRequest());
 
 					Window dialog = BackGround.netHandler.createDialog(dialogCache, 0, new CountdownTask(this, oldLevel, oldExp, delta, bonus, extra));
 
-					dialog.listener.dispatch(dialog, (short) 0);
+					dialog.listener.onEvent(dialog, (short) 0);
 					BackGround.netHandler.showDialog(dialog, true);
-					dialog.listener.dispatch(dialog, (short) 1);
+					dialog.listener.onEvent(dialog, (short) 1);
 					break;
 				}
 				sendSystemMessage("经验" + String.valueOf(delta), 0);
 			}
 			setExp(newExp);
 			if (!BackGround.paused) {
-				game.eventQueue.enqueue(new ExpMessageTask(this, bonus, delta, extra));
+				GameNetHandler.backGround.post(new ExpMessageTask(this, bonus, delta, extra));
 
 				GameNetHandler.backGround.post(new AddExpEffectTask(this, delta));
 			}
@@ -713,15 +713,15 @@ public final class InventoryPacketHandler {
 			item.source = 1;
 			short itemId = item.itemId = GameSocketThread.readShortLE(buf, s);
 			s = (short) (s + 2);
-			item.count = GameSocketThread.readShortLE(buf, s);
+			item.height = GameSocketThread.readShortLE(buf, s);
 			s = (short) (s + 2);
 			item.iconId = GameSocketThread.readShortLE(buf, s);
 			s = (short) (s + 2);
-			item.price = GameSocketThread.readShortLE(buf, s);
+			item.originX = GameSocketThread.readShortLE(buf, s);
 			s = (short) (s + 2);
-			item.extraData = GameSocketThread.readIntLE(buf, s);
+			item.serial = GameSocketThread.readIntLE(buf, s);
 			s = (short) (s + 4);
-			item.durability = GameSocketThread.readShortLE(buf, s);
+			item.originY = GameSocketThread.readShortLE(buf, s);
 			s = (short) (s + 2);
 			item.level = GameSocketThread.readShortLE(buf, s);
 			s = (short) (s + 2);
@@ -759,7 +759,7 @@ public final class InventoryPacketHandler {
 
 			item.star = buf[s];
 			s = (short) (s + 1);
-			item.maxDurability = GameSocketThread.readShortLE(buf, s);
+			item.speed = GameSocketThread.readShortLE(buf, s);
 			s = (short) (s + 2);
 			item.tradeFlag = buf[s];
 			s = (short) (s + 1);
@@ -771,18 +771,18 @@ public final class InventoryPacketHandler {
 			if (!isValidSlot(slot)) {
 				continue;
 			}
-			if ((item.count <= 0) || (item.itemId == 0)) {
+			if ((item.height <= 0) || (item.itemId == 0)) {
 				if (items[slot] != null) {
 					AudioManager3 skillBar = game.skillBar;
 					short oldId = items[slot].itemId;
 					int cell = 0;
-					if (skillBar.view != null) {
-						int index = skillBar.page * 3;
+					if (skillBar.page != null) {
+						int index = skillBar.primaryGroup * 3;
 						int end = index + 3;
 						while (index < end) {
-							if ((skillBar.slots[index] != null)
-									&& (skillBar.slots[index].itemId == oldId)) {
-								AudioManager3.resetCell(skillBar.cells[cell], 0);
+							if ((skillBar.shortcutItems[index] != null)
+									&& (((StatusBlock) skillBar.shortcutItems[index]).itemId == oldId)) {
+								AudioManager3.showNumber(skillBar.costLabels[cell], 0);
 							}
 							index++;
 							cell++;
@@ -793,9 +793,9 @@ public final class InventoryPacketHandler {
 				item = null;
 			}
 			if (showGain && item != null) {
-				short gained = item.count;
+				short gained = item.height;
 				if (items[slot] != null) {
-					gained = (short) (item.count - items[slot].count);
+					gained = (short) (item.height - items[slot].height);
 				}
 				if (floatTextPool == null) {
 					floatTextPool = new SlotManager(game);
@@ -806,118 +806,118 @@ public final class InventoryPacketHandler {
 					// 浮动提示窗口已满时不再显示，也不刷新计时
 					showFloat: {
 						synchronized (pool) {
-							if (pool.cursor >= 10) {
+							if (pool.activeCount >= 10) {
 								break showFloat;
 							}
-							if (pool.cursor < 0) {
-								pool.cursor = 0;
+							if (pool.activeCount < 0) {
+								pool.activeCount = 0;
 							}
-							int index = pool.cursor;
+							int index = pool.activeCount;
 							Window floatWindow;
-							if (pool.windows[pool.cursor] == null) {
+							if (pool.slots[pool.activeCount] == null) {
 								floatWindow = BackGround.netHandler
 										.createDialog(pool.buffer, 0, pool);
-								pool.windows[index] = floatWindow;
-								((ActionHandler3) floatWindow.getItem(1)).init();
-								floatWindow.data = new SlotState(pool);
-								floatWindow.keepAlive = true;
+								pool.slots[index] = floatWindow;
+								((ActionHandler3) floatWindow.findChildById(1)).enableIconDraw();
+								floatWindow.tag = new SlotState(pool);
+								floatWindow.inited = true;
 
-								if (!pool.positioned) {
-									pool.baseX = floatWindow.left;
+								if (!pool.active) {
+									pool.startX = floatWindow.clientOrgX;
 									int cutWidth = Cocos2dxSyGame.m_CutWidth;
-									if (pool.baseX < 0) {
-										pool.baseX = (short) (BackGround.screenWidth
-												- cutWidth + pool.baseX - floatWindow.width);
+									if (pool.startX < 0) {
+										pool.startX = (short) (BackGround.screenWidth
+												- cutWidth + pool.startX - floatWindow.width);
 									}
 
-									pool.baseY = floatWindow.top;
-									pool.stepX = (short) (floatWindow.width + 5);
-									pool.stepY = (short) (floatWindow.height + 5);
-									pool.positioned = true;
+									pool.startY = floatWindow.clientOrgY;
+									pool.width = (short) (floatWindow.width + 5);
+									pool.height = (short) (floatWindow.height + 5);
+									pool.active = true;
 								}
-								pool.cursor++;
+								pool.activeCount++;
 							} else {
-								floatWindow = pool.windows[index];
-								if (floatWindow.isShowing()) {
+								floatWindow = pool.slots[index];
+								if (floatWindow.isVisibleFlag()) {
 									for (int k = 0; k < 10; k++) {
-										floatWindow = pool.windows[k];
+										floatWindow = pool.slots[k];
 										if (floatWindow == null) {
 											floatWindow = BackGround.netHandler.createDialog(pool.buffer, 0, pool);
-											pool.windows[k] = floatWindow;
+											pool.slots[k] = floatWindow;
 
-											((ActionHandler3) floatWindow.getItem(1)).init();
-											floatWindow.data = new SlotState(pool);
+											((ActionHandler3) floatWindow.findChildById(1)).enableIconDraw();
+											floatWindow.tag = new SlotState(pool);
 											index = k;
 											break;
 										}
-										if (!floatWindow.isShowing()) {
-											floatWindow = pool.windows[k];
-											floatWindow.keepAlive = true;
+										if (!floatWindow.isVisibleFlag()) {
+											floatWindow = pool.slots[k];
+											floatWindow.inited = true;
 											break;
 										}
 									}
 
 								} else {
-									pool.cursor++;
+									pool.activeCount++;
 								}
 							}
-							floatWindow.setAlpha(1.0F);
+							floatWindow.setScale(1.0F);
 
-							ActionHandler3 itemView = (ActionHandler3) floatWindow.getItem(1);
+							ActionHandler3 itemView = (ActionHandler3) floatWindow.findChildById(1);
 
-							itemView.setItem(item, gained);
-							itemView.data = item;
-							SlotState state = (SlotState) floatWindow.data;
+							itemView.setItemWithSlot(item, gained);
+							itemView.tag = item;
+							SlotState state = (SlotState) floatWindow.tag;
 							short x;
 							short y;
-							if (floatWindow.isAdded()) {
+							if (floatWindow.listNode != null) {
 								if (index < 5) {
-									x = (short) (pool.baseX - index
-											* pool.stepX);
-									y = pool.baseY;
-									floatWindow.moveTo(x, y);
+									x = (short) (pool.startX - index
+											* pool.width);
+									y = pool.startY;
+									floatWindow.setPositionByWinPos(x, y);
 								} else {
 									index -= 5;
-									x = (short) (pool.baseX - index
-											* pool.stepX);
-									y = (short) (pool.stepY + pool.baseY);
+									x = (short) (pool.startX - index
+											* pool.width);
+									y = (short) (pool.height + pool.startY);
 
-									floatWindow.moveTo(x, y);
+									floatWindow.setPositionByWinPos(x, y);
 								}
 								floatWindow.setVisible(true);
 								BackGround.netHandler.bringToFront(floatWindow);
 							} else {
 								if (index < 5) {
-									x = (short) (pool.baseX - index
-											* pool.stepX);
-									floatWindow.setX(x);
-									y = pool.baseY;
-									floatWindow.setY(y);
+									x = (short) (pool.startX - index
+											* pool.width);
+									floatWindow.setPositionX(x);
+									y = pool.startY;
+									floatWindow.setPositionY(y);
 								} else {
 									index -= 5;
-									x = (short) (pool.baseX - index
-											* pool.stepX);
-									floatWindow.setX(x);
-									y = (short) (pool.stepY + pool.baseY);
-									floatWindow.setY(y);
+									x = (short) (pool.startX - index
+											* pool.width);
+									floatWindow.setPositionX(x);
+									y = (short) (pool.height + pool.startY);
+									floatWindow.setPositionY(y);
 								}
 								BackGround.netHandler.showDialog(floatWindow, true);
 							}
 							state.startX = x;
 							state.startY = y;
-							state.shownAt = System.currentTimeMillis();
-							state.dx = (short) (pool.targetX - x);
+							state.startTime = System.currentTimeMillis();
+							state.deltaX = (short) (pool.centerX - x);
 
-							state.dy = (short) (pool.targetY - y);
+							state.deltaY = (short) (pool.centerY - y);
 
-							state.frame = 0;
+							state.state = 0;
 						}
 
-						if (pool.timer == null) {
-							pool.timer = GameNetHandler.timerService
-									.schedule(pool, 50);
+						if (pool.timerTask == null) {
+							pool.timerTask = GameNetHandler.scheduler
+									.enqueue(pool, 50);
 						} else {
-							pool.timer.lastTime = System.currentTimeMillis();
+							pool.timerTask.time = System.currentTimeMillis();
 						}
 					}
 
@@ -970,7 +970,7 @@ public final class InventoryPacketHandler {
 				}
 
 				if ((combineAllowed) && (!combineNeeded) && (ConfigData.autoCombine) && (item.category == 3)
-						&& (item.quality < 3) && (item.price != 0)) {
+						&& (item.quality < 3) && (item.originX != 0)) {
 					combineNeeded = true;
 				}
 
@@ -1004,42 +1004,42 @@ public final class InventoryPacketHandler {
 		for (short i = 0; i < count; i = (short) (i + 1)) {
 			GroupTree task = new GroupTree();
 
-			task.title = GameSocketThread.readUnicodeString(buf, pos);
-			pos = (short) (pos + (task.title.length() * 2 + 2));
+			task.groupName = GameSocketThread.readUnicodeString(buf, pos);
+			pos = (short) (pos + (task.groupName.length() * 2 + 2));
 
-			task.taskId = GameSocketThread.readShortLE(buf, pos);
+			task.x = GameSocketThread.readShortLE(buf, pos);
 			pos = (short) (pos + 2);
 
-			task.mapId = GameSocketThread.readShortLE(buf, pos);
+			task.y = GameSocketThread.readShortLE(buf, pos);
 			pos = (short) (pos + 2);
 
-			task.npcId = GameSocketThread.readShortLE(buf, pos);
+			task.width = GameSocketThread.readShortLE(buf, pos);
 			pos = (short) (pos + 2);
+
+			task.typeId = buf[pos];
+			pos = (short) (pos + 1);
+			if (task.typeId > 2) {
+				task.typeId = (byte) 1;
+			}
+
+			task.groupId = buf[pos];
+			pos = (short) (pos + 1);
+
+			task.flags = buf[pos];
+			pos = (short) (pos + 1);
+
+			task.height = GameSocketThread.readUnsignedByte(buf, pos);
+			pos = (short) (pos + 1);
 
 			task.state = buf[pos];
 			pos = (short) (pos + 1);
-			if (task.state > 2) {
-				task.state = (byte) 1;
-			}
-
-			task.taskType = buf[pos];
-			pos = (short) (pos + 1);
-
-			task.category = buf[pos];
-			pos = (short) (pos + 1);
-
-			task.order = GameSocketThread.readUnsignedByte(buf, pos);
-			pos = (short) (pos + 1);
-
-			task.requirementCount = buf[pos];
-			pos = (short) (pos + 1);
-			if (task.requirementCount > 0) {
-				task.requiredItemIds = new short[task.requirementCount];
-				task.requiredAmounts = new short[task.requirementCount];
-				for (int k = 0; k < task.requirementCount; k++) {
-					task.requiredItemIds[k] = GameSocketThread.readShortLE(buf, pos);
+			if (task.state > 0) {
+				task.xs = new short[task.state];
+				task.ys = new short[task.state];
+				for (int k = 0; k < task.state; k++) {
+					task.xs[k] = GameSocketThread.readShortLE(buf, pos);
 					pos = (short) (pos + 2);
-					task.requiredAmounts[k] = GameSocketThread.readShortLE(buf, pos);
+					task.ys[k] = GameSocketThread.readShortLE(buf, pos);
 					pos = (short) (pos + 2);
 				}
 			}
@@ -1049,16 +1049,16 @@ public final class InventoryPacketHandler {
 
 		notifyTaskStates();
 		if (statusSync == null) {
-			statusSync = game.taskDialog;
+			statusSync = game.camera2;
 		}
 		if (count > 0) {
 			DialogManager manager = statusSync;
-			if (manager.dialog != null) {
+			if (manager.teamData != null) {
 				synchronized (manager) {
-					if (!manager.slotsBuilt) {
+					if (!manager.pending) {
 						byte[] pending = new byte[1];
 						pending[0] = 1;
-						Window slotWindow = (Window) manager.dialog.getItem(1);
+						Window slotWindow = (Window) manager.teamData.findChildById(1);
 
 						GameNetHandler.backGround.post(new BuildAllSlotsTask(manager, slotWindow, pending));
 
@@ -1072,13 +1072,13 @@ public final class InventoryPacketHandler {
 						}
 						SystemClock.sleep(100);
 
-						manager.slotsBuilt = true;
+						manager.pending = true;
 						return;
 					}
 				}
 			}
 		} else {
-			statusSync.slotsBuilt = true;
+			statusSync.pending = true;
 		}
 	}
 
@@ -1102,55 +1102,55 @@ public final class InventoryPacketHandler {
 	public final void refreshHpMpPanel() {
 		ViewGroup panel = panels[4];
 		if (panel != null) {
-			panel.hp = hp;
-			panel.mp = mp;
-			panel.maxHp = maxHp;
-			panel.maxMp = maxMp;
+			panel.y = hp;
+			panel.height = mp;
+			panel.x = maxHp;
+			panel.width = maxMp;
 		}
 	}
 
 	public final void addTaskFromPacket(byte[] buf) {
 		GroupTree task = new GroupTree();
 
-		task.title = GameSocketThread.readUnicodeString(buf, 4);
+		task.groupName = GameSocketThread.readUnicodeString(buf, 4);
 
 		short pos = 22;
-		task.taskId = GameSocketThread.readShortLE(buf, pos);
+		task.x = GameSocketThread.readShortLE(buf, pos);
 		pos = (short) (pos + 2);
-		task.mapId = GameSocketThread.readShortLE(buf, pos);
+		task.y = GameSocketThread.readShortLE(buf, pos);
 		pos = (short) (pos + 2);
-		task.npcId = GameSocketThread.readShortLE(buf, pos);
+		task.width = GameSocketThread.readShortLE(buf, pos);
 		pos = (short) (pos + 2);
-		task.state = buf[pos];
+		task.typeId = buf[pos];
 		pos = (short) (pos + 1);
-		task.taskType = buf[pos];
+		task.groupId = buf[pos];
 		pos = (short) (pos + 1);
-		task.category = buf[pos];
+		task.flags = buf[pos];
 		pos = (short) (pos + 1);
-		task.order = GameSocketThread.readUnsignedByte(buf, pos);
+		task.height = GameSocketThread.readUnsignedByte(buf, pos);
 		pos = (short) (pos + 2);
 
-		task.requirementCount = buf[pos];
-		task.isNew = 1;
+		task.state = buf[pos];
+		task.visible = 1;
 		pos = (short) (pos + 1);
-		if (task.requirementCount > 0) {
-			task.requiredItemIds = new short[task.requirementCount];
-			task.requiredAmounts = new short[task.requirementCount];
-			for (int k = 0; k < task.requirementCount; k++) {
-				task.requiredItemIds[k] = GameSocketThread.readShortLE(buf, pos);
+		if (task.state > 0) {
+			task.xs = new short[task.state];
+			task.ys = new short[task.state];
+			for (int k = 0; k < task.state; k++) {
+				task.xs[k] = GameSocketThread.readShortLE(buf, pos);
 				pos = (short) (pos + 2);
 
-				task.requiredAmounts[k] = GameSocketThread.readShortLE(buf, pos);
+				task.ys[k] = GameSocketThread.readShortLE(buf, pos);
 				pos = (short) (pos + 2);
 			}
 		}
 
 		insertSortedTask(task);
 
-		if ((task.state > 0) && (task.requirementCount > 0)) {
+		if ((task.typeId > 0) && (task.state > 0)) {
 			notifyTaskStates();
 		}
-		statusSync.refreshTask(task);
+		statusSync.submitRequest(task);
 	}
 
 	public final void updateTaskState(byte[] buf) {
@@ -1164,25 +1164,25 @@ public final class InventoryPacketHandler {
 				GameNetHandler.backGround.post(new AddEffect4412Task(this));
 			} else if (state == 3) {
 				GameNetHandler.backGround.post(new AddEffect4413Task(this));
-				ListNode2.playEffect((short) 992, (short) 0, 2200);
+				EventBus.addSound((short) 992, (short) 0, 2200);
 			}
 		}
 		GroupTree task = taskHead;
 		if (state < 0) {
 			while (task != null) {
-				if (task.taskId == taskId) {
-					if (task.mapId == game.mapId) {
-						GameNetHandler.backGround.clearNpcState(task.npcId);
+				if (task.x == taskId) {
+					if (task.y == game.mapId) {
+						GameNetHandler.backGround.clearNpcState(task.width);
 					}
-					task.mapId = mapId;
-					task.npcId = npcId;
-					if (task.mapId == game.mapId) {
-						GameNetHandler.backGround.setNpcState(task.npcId, task.state,
-								task.taskType);
+					task.y = mapId;
+					task.width = npcId;
+					if (task.y == game.mapId) {
+						GameNetHandler.backGround.setNpcState(task.width, task.typeId,
+								task.groupId);
 					}
 					return;
 				}
-				task = task.next;
+				task = task.parent;
 			}
 
 			return;
@@ -1190,36 +1190,36 @@ public final class InventoryPacketHandler {
 		GroupTree previous = null;
 		boolean found = false;
 		while (task != null) {
-			if (task.taskId == taskId) {
+			if (task.x == taskId) {
 				found = true;
-				task.state = state;
+				task.typeId = state;
 				if (state == 3) {
-					if (task.mapId == game.mapId) {
-						GameNetHandler.backGround.clearNpcState(task.npcId);
+					if (task.y == game.mapId) {
+						GameNetHandler.backGround.clearNpcState(task.width);
 					}
 					if (previous == null)
-						taskHead = task.next;
+						taskHead = task.parent;
 					else {
-						previous.next = task.next;
+						previous.parent = task.parent;
 					}
 				} else {
-					if (task.mapId == game.mapId) {
-						GameNetHandler.backGround.setNpcState(task.npcId, state,
+					if (task.y == game.mapId) {
+						GameNetHandler.backGround.setNpcState(task.width, state,
 								(byte) 0);
 					}
-					if (task.uiItems != null) {
-						((ActionHandler3) task.uiItems[1])
-								.setFrame((byte) (task.state + task.taskType * 3));
+					if (task.parts != null) {
+						((ActionHandler3) task.parts[1])
+								.setActionIndex((byte) (task.typeId + task.groupId * 3));
 					}
 				}
 				break;
 			}
 			previous = task;
-			task = task.next;
+			task = task.parent;
 		}
 		if (found) {
-			task.isNew = 0;
-			statusSync.refreshTask(task);
+			task.visible = 0;
+			statusSync.submitRequest(task);
 		}
 	}
 
@@ -1227,27 +1227,27 @@ public final class InventoryPacketHandler {
 		game.mainSkill = buf[4];
 		game.subSkill = buf[5];
 		Actor action = new Actor();
-		action.targetIndex = -1;
-		action.skillIds = new byte[2];
+		action.slot = -1;
+		action.comboIds = new byte[2];
 
-		if (game.skills[game.mainSkill] == null) {
+		if (game.commands[game.mainSkill] == null) {
 			game.mainSkill = 0;
 		}
-		if (game.skills[game.subSkill] == null) {
+		if (game.commands[game.subSkill] == null) {
 			game.subSkill = game.mainSkill;
 		}
-		action.skillIds[0] = game.mainSkill;
-		action.skillIds[1] = game.subSkill;
+		action.comboIds[0] = game.mainSkill;
+		action.comboIds[1] = game.subSkill;
 		action.castMode = 3;
-		action.castStep = 0;
-		if (game.skills[0] != null) {
-			action.skillLevel = game.skills[0].level;
+		action.comboIndex = 0;
+		if (game.commands[0] != null) {
+			action.level = game.commands[0].level;
 		} else {
-			action.skillLevel = 0;
+			action.level = 0;
 		}
-		action.castTime = 1200;
-		action.castRange = 64;
-		action.castDelay = 0;
+		action.cooldownMs = 1200;
+		action.cooldownSlot = 64;
+		action.delay = 0;
 
 		game.autoSkill = action;
 	}
@@ -1273,9 +1273,9 @@ public final class InventoryPacketHandler {
 	}
 
 	public final void setRunMode(byte[] buf) {
-		packetEncoder.runMode = buf[4];
-		if ((packetEncoder.runMode == 8) || (packetEncoder.runMode == 9)) {
-			packetEncoder.runMode = 1;
+		packetEncoder.mode = buf[4];
+		if ((packetEncoder.mode == 8) || (packetEncoder.mode == 9)) {
+			packetEncoder.mode = 1;
 		}
 		SendPacketTask task = new SendPacketTask(this, buf);
 		GameNetHandler.backGround.post(task);
@@ -1289,21 +1289,21 @@ public final class InventoryPacketHandler {
 		if (kind == 3) {
 			switch (rc) {
 			case -3:
-				game.eventQueue.enqueue(new CombineFailTask(this));
+				GameNetHandler.backGround.post(new AutoEquipFailTask(this));
 				break;
 			case 1:
 				if (!isValidSlot(slot) || items[slot] == null) {
 					break;
 				}
-				ListNode2.playEffect((short) 990, (short) 0, 2600);
+				EventBus.addSound((short) 990, (short) 0, 2600);
 				byte quality = items[slot].quality;
 				if (quality == 3) {
-					BattleScene.showNotice("自动合装系统为您合成了一件绿色装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！", 1);
+					BattleScene.showMessage("自动合装系统为您合成了一件绿色装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！", 1);
 				} else if (quality == 4) {
-					BattleScene.showNotice("自动合装系统为您合成了一件【紫色】装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！",
+					BattleScene.showMessage("自动合装系统为您合成了一件【紫色】装备，快去背包看看，要秒售、装备或合成更好的品质全由你做主！",
 							1);
 				} else {
-					BattleScene.showNotice("自动合装系统为您合成了一件"
+					BattleScene.showMessage("自动合装系统为您合成了一件"
 							+ GameTables.colorNames[items[slot].quality] + "装备", 0);
 				}
 
@@ -1311,25 +1311,25 @@ public final class InventoryPacketHandler {
 					windowCache = BackGround.loadResource(110, (byte) 9, new LoadRequest());
 				}
 
-				WindowTask closeTask = new CloseTask(this);
+				BaseSkill closeTask = new CloseTask(this);
 				Window dialog = BackGround.netHandler.createDialog(windowCache, 0, closeTask);
 
 				if (dialog != null) {
 					closeTask.host = dialog;
 
 					TextDlgItem nameLabel = (TextDlgItem) dialog
-							.getItem(5);
+							.findChildById(5);
 					ActionHandler3 iconView = (ActionHandler3) dialog
-							.getItem(3);
+							.findChildById(3);
 					ActionHandler3 frameView = (ActionHandler3) dialog
-							.getItem(2);
+							.findChildById(2);
 
-					frameView.setFrame(items[slot].quality);
-					nameLabel.setLabel(items[slot].name);
+					frameView.setActionIndex(items[slot].quality);
+					nameLabel.setItemText(items[slot].name);
 
-					nameLabel.setColor(GameTables.colorTable[items[slot].quality]);
+					nameLabel.setItemTextColor(GameTables.colorTable[items[slot].quality]);
 
-					iconView.showIcon(items[slot].iconId, 0);
+					iconView.changeGid(items[slot].iconId, 0);
 
 					byte[] payload = new byte[11];
 
@@ -1343,10 +1343,10 @@ public final class InventoryPacketHandler {
 					payload[10] = -1;
 					GameSocketThread.writeShortLE(items[slot].itemId, payload, 8);
 					payload[10] = slot;
-					iconView.payload = payload;
+					iconView.imageData = payload;
 
-					dialog.data = GameNetHandler.timerService
-							.schedule(closeTask, 8000);
+					dialog.tag = GameNetHandler.scheduler
+							.enqueue(closeTask, 8000);
 					BackGround.netHandler.showDialog(dialog, true);
 				}
 
@@ -1392,7 +1392,7 @@ public final class InventoryPacketHandler {
 			if (count == 0)
 				items[slot] = null;
 			else
-				items[slot].count = count;
+				items[slot].height = count;
 			if (quickBarFlag == 1) {
 				game.skillBar.refreshItem(itemId);
 			}
@@ -1451,8 +1451,8 @@ public final class InventoryPacketHandler {
 				game.battle.onVitalsChanged();
 			}
 			ViewGroup panel = panels[4];
-			panel.hp = newHp;
-			panel.mp = newMp;
+			panel.y = newHp;
+			panel.height = newMp;
 
 			GameNetHandler.backGround.post(new UserLifeInfoTask(this));
 			break;
@@ -1472,11 +1472,11 @@ public final class InventoryPacketHandler {
 		case 2:
 			if ((game.charList[1] != null) && (game.charList[1].objectId == objectId)) {
 				MapObject target = game.charList[1].talkSource;
-				target.setLife(newHp, target.maxHp,
-						newMp, target.maxMp);
+				target.setLife(newHp, target.lifeMax,
+						newMp, target.energyMax);
 
-				game.charList[1].setBounds(newHp, target.maxHp,
-						newMp, target.maxMp);
+				game.charList[1].setBounds(newHp, target.lifeMax,
+						newMp, target.energyMax);
 			} else {
 				GameNetHandler.socketThread.requestObjectInfo(objectId);
 			}
@@ -1493,19 +1493,19 @@ public final class InventoryPacketHandler {
 		case 5:
 			if ((game.charList[3] != null) && (game.charList[3].objectId == objectId)) {
 				MapObject target = game.charList[3].talkSource;
-				target.setLife(newHp, target.maxHp,
-						newMp, target.maxMp);
+				target.setLife(newHp, target.lifeMax,
+						newMp, target.energyMax);
 
-				game.charList[3].setBounds(newHp, target.maxHp,
-						newMp, target.maxMp);
+				game.charList[3].setBounds(newHp, target.lifeMax,
+						newMp, target.energyMax);
 			} else if ((game.charList[4] != null)
 					&& (game.charList[4].objectId == objectId)) {
 				MapObject target = game.charList[4].talkSource;
-				target.setLife(newHp, target.maxHp,
-						newMp, target.maxMp);
+				target.setLife(newHp, target.lifeMax,
+						newMp, target.energyMax);
 
-				game.charList[4].setBounds(newHp, target.maxHp,
-						newMp, target.maxMp);
+				game.charList[4].setBounds(newHp, target.lifeMax,
+						newMp, target.energyMax);
 			} else {
 				GameNetHandler.socketThread.requestObjectInfo(objectId);
 			}
@@ -1564,8 +1564,8 @@ public final class InventoryPacketHandler {
 								if ((subType == 6) || (subType == 2) || (subType == 8)) {
 									long now = System.currentTimeMillis();
 									// 攻击请求至少间隔一秒
-									if (now - current.lastAttackTime >= 1000L) {
-										current.lastAttackTime = now;
+									if (now - current.lastActTime >= 1000L) {
+										current.lastActTime = now;
 										byte[] packet = new byte[10];
 
 										GameSocketThread.writeShortLE((short) Cocos2dxSyGame.GetObjID(target),

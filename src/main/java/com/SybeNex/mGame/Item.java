@@ -65,13 +65,16 @@ public abstract class Item extends ObjectBase {
 	short auxW;
 	short auxH;
 	short auxZ;
+	byte listSide;// 1: scrolls with the parent's content (tailA list), 0: fixed (tailB list)
+	short rootX;// cached position in the root's client coordinates
+	short rootY;
 	@Override
 	public void reset()// 重置渲染层数据
 	{
-		// stateCode 1 marks the item as reset. setPositionByWinPos, activate, deactivate and
+		// state 1 marks the item as reset. setPositionByWinPos, activate, deactivate and
 		// isVisibleFlag all refuse to act on such an item.
 		inited = false;
-		stateCode = 1;
+		state = 1;
 		nativeHandle = 0;
 	};
 
@@ -294,7 +297,7 @@ public abstract class Item extends ObjectBase {
 		this.height = (short) h;// 高度
 		this.text = text;
 		this.flags = id;
-		this.arg = sk;
+		this.dataSource = sk;
 		// Bit 0x4000 of id hides the item and forces it into the tailB list, whatever align bit 2
 		// says.
 		hidden=GameSocketThread.hasFlag(id, 16384);
@@ -374,27 +377,27 @@ public abstract class Item extends ObjectBase {
 
 	public final void setPositionByWinPos(short x, short y) {
 		long nativeHandle=this.nativeHandle;
-		if (nativeHandle != 0&&stateCode!=1){
+		if (nativeHandle != 0&&state!=1){
 			Cocos2dxSyGame.SetPositonByWinPos(nativeHandle, x, y);
 		}
 	}
 	public final void setPositionAllByWinPos(short x, short y) {
 		long nativeHandle=this.nativeHandle;
-		if (nativeHandle != 0&&stateCode!=1){
+		if (nativeHandle != 0&&state!=1){
 			Cocos2dxSyGame.SetPositonByWinPosAll(nativeHandle, x, y);
 		}
 	}
 	
 	public final void activate(){
 		long nativeHandle=this.nativeHandle;
-		if (nativeHandle != 0&&stateCode!=1){
+		if (nativeHandle != 0&&state!=1){
 			Cocos2dxSyGame.onItemActive(nativeHandle);
 		}
 	}
 	
 	public final void deactivate(){
 		long nativeHandle=this.nativeHandle;
-		if (nativeHandle != 0&&stateCode!=1){
+		if (nativeHandle != 0&&state!=1){
 			Cocos2dxSyGame.onItemUnActive(nativeHandle);
 		}
 	}
@@ -486,7 +489,7 @@ public abstract class Item extends ObjectBase {
 	
 	public final boolean isVisibleFlag(){
 		// Always false after reset or before a node exists, whatever visible says.
-		return stateCode != 1&&nativeHandle!=0?visible:false;
+		return state != 1&&nativeHandle!=0?visible:false;
 	}
 	
 	public final void setScale(float scale){
@@ -637,7 +640,7 @@ public abstract class Item extends ObjectBase {
 
 	}
 	@Override
-	protected void onEvent(int flag, int currX, int currY, int itemId,
+	protected void onEvent(int currX, int currY, int flag, int itemId,
 			Object object) {
 		switch (flag) {
 		case -13:{// 位置改变

@@ -35,6 +35,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
     TextDlgItem titleLabel;
     TextDlgItem countLabel;
     short baseValue;
+    short anchorX;
+    short anchorY;
     short maxX;
     short maxY;
     short offsetX;
@@ -204,7 +206,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 }
                 if (item.tag != null) {
                     final int[] linkIds = (int[]) item.tag;
-                    HelpLinks.current.show(linkIds);
+                    EventBus.instance.playDialogue1List(linkIds);
                 }
                 return 0;
             }
@@ -235,7 +237,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     this.closePanel();
                     break;
                 }
-                EquipEnhancePanel.openWindow(this.item, (byte) 1, (byte) 3);
+                ItemUtil.openWindow(this.item, (byte) 1, (byte) 3);
                 break;
             }
             case 10: {
@@ -246,23 +248,23 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 }
                 // Three item shapes open ForgeCostPanel instead of the enhance window. height is
                 // compared as a count threshold.
-                if (this.item.kind == 4 && this.item.subKind == 0 && this.item.height >= 4 && this.item.quality < 6) {
+                if (this.item.category == 4 && this.item.subType == 0 && this.item.height >= 4 && this.item.quality < 6) {
                     ForgeCostPanel.open(this.item);
                     this.closePanel();
                     break;
                 }
                 // Matches by a fixed item name.
-                if (this.item.kind == 6 && this.item.name.equals("\u82f1\u96c4\u5e16") && this.item.height >= 6) {
+                if (this.item.category == 6 && this.item.name.equals("\u82f1\u96c4\u5e16") && this.item.height >= 6) {
                     ForgeCostPanel.open(this.item);
                     this.closePanel();
                     break;
                 }
-                if (this.item.kind == 2 && this.item.subKind == 7 && this.item.height >= 6 && this.item.quality < 4) {
+                if (this.item.category == 2 && this.item.subType == 7 && this.item.height >= 6 && this.item.quality < 4) {
                     ForgeCostPanel.open(this.item);
                     this.closePanel();
                     break;
                 }
-                EquipEnhancePanel.openWindow(this.item, (byte) 1, (byte) 0);
+                ItemUtil.openWindow(this.item, (byte) 1, (byte) 0);
                 break;
             }
             case 11: {
@@ -271,7 +273,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     this.closePanel();
                     break;
                 }
-                EquipEnhancePanel.openWindow(this.item, (byte) 1, (byte) 1);
+                ItemUtil.openWindow(this.item, (byte) 1, (byte) 1);
                 break;
             }
             case 12: {
@@ -280,7 +282,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     this.closePanel();
                     break;
                 }
-                EquipEnhancePanel.openWindow(this.item, (byte) 1, (byte) 2);
+                ItemUtil.openWindow(this.item, (byte) 1, (byte) 2);
                 break;
             }
             case 14: {
@@ -290,7 +292,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     break;
                 }
                 // This option passes the current mode rather than 1.
-                EquipEnhancePanel.openWindow(this.item, this.mode, (byte) 4);
+                ItemUtil.openWindow(this.item, this.mode, (byte) 4);
                 break;
             }
             case 19: {
@@ -299,7 +301,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     this.closePanel();
                     break;
                 }
-                EquipEnhancePanel.openWindow(this.item, (byte) 1, (byte) 5);
+                ItemUtil.openWindow(this.item, (byte) 1, (byte) 5);
                 break;
             }
             case 20: {
@@ -308,7 +310,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 } else {
                     this.tipPanel.data = this.item;
                 }
-                this.tipPanel.refresh();
+                this.tipPanel.onFinish();
                 break;
             }
             case 17: {
@@ -346,7 +348,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 BackGround.netHandler.addDialog(this.detailPanel);
                 // Hand focus to the reused window only if it is not already current.
                 if (BackGround.gameThread.currentScreen != this.detailPanel) {
-                    BackGround.gameThread.currentScreen.onClose();
+                    BackGround.gameThread.currentScreen.onExit();
                     BackGround.gameThread.currentScreen = this.detailPanel;
                 }
                 break;
@@ -374,7 +376,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     this.splitPanel.setVisible(true);
                     BackGround.netHandler.addDialog(this.splitPanel);
                     if (BackGround.gameThread.currentScreen != null) {
-                        BackGround.gameThread.currentScreen.onClose();
+                        BackGround.gameThread.currentScreen.onExit();
                     }
                     BackGround.gameThread.currentScreen = this.splitPanel;
                     this.splitPanel.activate();
@@ -441,12 +443,12 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     return 0;
                 }
                 final StatusBlock selected = this.item;
-                final short gid = selected.gid;
+                final short gid = selected.itemId;
                 // The 5-byte packet holds gid at 0-1, slot at 2 and count at 3-4. The count is
                 // parsed from the label, which only these handlers write.
                 final byte[] packet = new byte[5];
                 GameSocketThread.writeShortLE(gid, packet, 0);
-                packet[2] = selected.slotIndex;
+                packet[2] = selected.slot;
                 GameSocketThread.writeShortLE(Short.parseShort(this.countLabel.getItemText()), packet, 3);
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 30, (byte) 1, packet);
                 this.splitPanel.setVisible(false);
@@ -459,11 +461,11 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 final StatusBlock selected = (StatusBlock) this.detailPanel.tag;
                 // Quality below 3 with a non-zero kind sends command 35 with gid and slot.
                 // Everything else goes to DiscardTaskItemScene.
-                if (selected.quality < 3 && selected.kind != 0) {
-                    final short gid = selected.gid;
+                if (selected.quality < 3 && selected.category != 0) {
+                    final short gid = selected.itemId;
                     final byte[] packet = new byte[3];
                     GameSocketThread.writeShortLE(gid, packet, 0);
-                    packet[2] = selected.slotIndex;
+                    packet[2] = selected.slot;
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 35, (byte) 1, packet);
                     this.detailPanel.setVisible(false);
                     break;
@@ -532,7 +534,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
 
     @Override
     protected final void onEvent(int x, int y, int width, int height, Object data) {
-        final byte[] template = (byte[]) ((EventData) data).payload;
+        final byte[] template = (byte[]) ((Packet) data).payload;
         this.slotButtons = new BitmapItem[5];
         this.panel = BackGround.netHandler.createDialog(template, 0, (ActionListener) this);
         this.nameLabel = (TextDlgItem) this.panel.findChildById(1);
@@ -547,7 +549,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         for (int i = 0; i < 5; ++i) {
             (this.slotButtons[i] = (BitmapItem) this.panel.findChildById(i + 10)).setVisible(false);
         }
-        this.savedData = this.panel.savedData;
+        this.savedData = this.panel.dataBuffer;
         this.actionButton.setItemText(this.title);
         this.iconMain = (ActionHandler3) this.panel.findChildById(44);
         this.iconMain.enableIconDraw();
@@ -555,19 +557,19 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         this.nameLabel.setItemTextColor(GameTables.colorTable[this.item.quality]);
         // The badge shows only for equipment of quality >= 3, using frame quality-2. For example,
         // quality 5 gives frame 3.
-        if (this.item.kind == 3 && this.item.quality >= 3) {
+        if (this.item.category == 3 && this.item.quality >= 3) {
             this.iconBadge.setPlayActionIndex((byte) (this.item.quality - 3 + 1), (byte) (-1));
         }
         else {
             this.iconBadge.setVisible(false);
         }
-        this.iconBadge.setGidAndAction(77, 0);
+        this.iconBadge.changeGid(77, 0);
         this.iconSub.setPlayActionIndex(this.item.baseValue, (byte) (-1));
         boolean flagged = false;
-        if (this.item.kind == 3) {
+        if (this.item.category == 3) {
             flagged = (this.item.extraFlag > 0);
         }
-        this.iconMain.setItemInfo(this.baseValue, this.item.quality, true, GameTables.codeIds[this.item.tierA], (short) 0, this.item.bindFlag == 1, flagged, false, this.item.height, this.item.baseValue);
+        this.iconMain.setItemInfo(this.baseValue, this.item.quality, true, GameTables.codeIds[this.item.tierA], (short) 0, this.item.bindType == 1, flagged, false, this.item.height, this.item.baseValue);
         // Top is clamped into [0, maxY - height]. For example, with maxY 480, height 200 and top
         // 300, top becomes 280.
         short left = (short) (this.anchorX + this.offsetX);
@@ -639,7 +641,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         this.listener = listener;
         this.anchorX = anchorX;
         this.anchorY = 0;
-        this.baseValue = item.uid;
+        this.baseValue = item.itemId;
         this.parentPanel = parentPanel;
         this.optionIds = optionIds;
         this.mode = mode;
@@ -665,26 +667,26 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     final byte[] packet = new byte[13];
                     GameSocketThread.writeIntLE(this.sourceId, packet, 0);
                     GameSocketThread.writeIntLE(this.sourceSlot, packet, 4);
-                    GameSocketThread.writeShortLE(this.item.gid, packet, 8);
-                    packet[10] = this.item.slotIndex;
+                    GameSocketThread.writeShortLE(this.item.itemId, packet, 8);
+                    packet[10] = this.item.slot;
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 26, (byte) 1, packet);
                 }
                 break;
             }
             case 1: {
                 final byte[] packet = new byte[4];
-                GameSocketThread.writeShortLE(this.item.gid, packet, 0);
-                packet[2] = this.item.slotIndex;
+                GameSocketThread.writeShortLE(this.item.itemId, packet, 0);
+                packet[2] = this.item.slot;
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, packet);
                 break;
             }
             case 2: {
                 // The slot is sent negated.
-                GameNetHandler.socketThread.sendIntByteB(this.sourceId, (byte) (-this.item.slotIndex));
+                GameNetHandler.socketThread.sendIntByteB(this.sourceId, (byte) (-this.item.slot));
                 break;
             }
             case 3: {
-                GameNetHandler.socketThread.sendShortByte(this.item.gid, this.item.slotIndex);
+                GameNetHandler.socketThread.sendShortByte(this.item.itemId, this.item.slot);
                 break;
             }
             // Modes 4 to 7 reset mode to 0 before sending. The reply then passes
@@ -693,7 +695,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 final byte[] packet = new byte[5];
                 this.mode = 0;
                 GameSocketThread.writeIntLE(this.item.serial, packet, 0);
-                packet[4] = this.item.slotIndex;
+                packet[4] = this.item.slot;
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 54, (byte) 1, packet);
                 break;
             }
@@ -705,7 +707,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
             case 6: {
                 // Byte order differs from mode 4: slot comes first, then serial at bytes 1-4.
                 final byte[] packet = new byte[5];
-                packet[0] = item.slotIndex;
+                packet[0] = item.slot;
                 this.mode = 0;
                 GameSocketThread.writeIntLE(item.serial, packet, 1);
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 117, (byte) 1, packet);
@@ -714,8 +716,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
             case 7: {
                 final byte[] packet = new byte[4];
                 this.mode = 0;
-                GameSocketThread.writeShortLE(this.item.gid, packet, 0);
-                packet[2] = this.item.slotIndex;
+                GameSocketThread.writeShortLE(this.item.itemId, packet, 0);
+                packet[2] = this.item.slot;
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, packet);
                 break;
             }
@@ -723,8 +725,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
             // A reply marked 1 or 2 is then accepted, and later option clicks go to the listener.
             case 8: {
                 final byte[] packet = new byte[4];
-                GameSocketThread.writeShortLE(this.item.gid, packet, 0);
-                packet[2] = this.item.slotIndex;
+                GameSocketThread.writeShortLE(this.item.itemId, packet, 0);
+                packet[2] = this.item.slot;
                 this.pendingMode = 1;
                 this.mode = 2;
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, packet);
@@ -816,7 +818,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         }
         this.panel = BackGround.netHandler.createDialog(template, 0, (ActionListener) this);
         // An item with gid 0 has no parent dialog to return to when the panel closes.
-        if (this.item.gid == 0) {
+        if (this.item.itemId == 0) {
             this.panel.nextDialog = null;
         }
         else {
@@ -914,7 +916,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         // gives 2. When no candidate matches, this.item is used.
         if (slot != 127 && this.item.extraData == null) {
             if (slot >= 0) {
-                if (slot < bagItems.length && bagItems[slot].uid == uid) {
+                if (slot < bagItems.length && bagItems[slot].itemId == uid) {
                     target = bagItems[slot];
                 }
                 else {
@@ -923,8 +925,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
             }
             else {
                 final int entryIndex = -1 - slot;
-                target = entryIndex < gameState.battle.entries.length
-                        ? (StatusBlock) gameState.battle.entries[entryIndex].tag : null;
+                target = entryIndex < gameState.battle.equipSlots.length
+                        ? (StatusBlock) gameState.battle.equipSlots[entryIndex].tag : null;
                 if (target == null) {
                     target = this.item;
                 }
@@ -964,36 +966,36 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 divineTier = 0;
             }
             // Each grade sets the tooltip text, badge frame (gid 77) and help link ids in tag.
-            // onEvent cases 2 and 4 show these through HelpLinks. For grade 6 the frame is
+            // onEvent cases 2 and 4 play these through EventBus. For grade 6 the frame is
             // divineTier+4, so tier 2 gives frame 6.
             switch (grade) {
                 case 3: {
                     gradeIcon.text8 = "\u7eff\u8272\u88c5\u5907\n\u901a\u8fc7\u201c\u5408\u6210\u201d\u53ef\u63d0\u5347\u5230\u7d2b\u8272\u7b7e\u540d\u88c5\u5907\n\u901a\u8fc7\u201c\u5f3a\u5316\u201d\u53ef\u5927\u5e45\u63d0\u5347\u6218\u529b\n\u901a\u8fc7\u201c\u9576\u5d4c\u201d\u53ef\u83b7\u5f97\u989d\u5916\u5c5e\u6027\n";
-                    gradeIcon.setGidAndAction(77, 1);
+                    gradeIcon.changeGid(77, 1);
                     gradeIcon.tag = new int[] { 5923, 0, 5889, 0, 5927, 0, 5891, 0, 5911, 0 };
                     break;
                 }
                 case 4: {
                     gradeIcon.text8 = "\u7d2b\u8272\u88c5\u5907\n\u901a\u8fc7\u201c\u5408\u6210\u201d\u53ef\u63d0\u5347\u5230\u5b8c\u7f8e\u7b7e\u540d\u88c5\u5907\n\u901a\u8fc7\u201c\u6d17\u70bc\u201d\u53ef\u8c03\u6574\u88c5\u5907\u5c5e\u6027\n\u901a\u8fc7\u201c\u5f3a\u5316\u201d\u53ef\u5927\u5e45\u63d0\u5347\u6218\u529b\n\u901a\u8fc7\u201c\u9576\u5d4c\u201d\u53ef\u83b7\u5f97\u989d\u5916\u5c5e\u6027";
-                    gradeIcon.setGidAndAction(77, 2);
+                    gradeIcon.changeGid(77, 2);
                     gradeIcon.tag = new int[] { 5924, 0, 5889, 0, 5928, 0, 5892, 0, 5891, 0, 5911, 0 };
                     break;
                 }
                 case 5: {
                     gradeIcon.text8 = "\u5b8c\u7f8e\u88c5\u5907\n\u901a\u8fc7\u201c\u5408\u6210\u201d\u53ef\u63d0\u5347\u5230\u795e\u5723\u7b7e\u540d\u88c5\u5907\n\u901a\u8fc7\u201c\u6d17\u70bc\u201d\u53ef\u8c03\u6574\u88c5\u5907\u5c5e\u6027\n\u901a\u8fc7\u201c\u5f3a\u5316\u201d\u53ef\u5927\u5e45\u63d0\u5347\u6218\u529b\n\u901a\u8fc7\u201c\u9576\u5d4c\u201d\u53ef\u83b7\u5f97\u989d\u5916\u5c5e\u6027";
-                    gradeIcon.setGidAndAction(77, 3);
+                    gradeIcon.changeGid(77, 3);
                     gradeIcon.tag = new int[] { 5925, 0, 5889, 0, 5929, 0, 5892, 0, 5891, 0, 5911, 0 };
                     break;
                 }
                 case 6: {
                     gradeIcon.text8 = "\u795e\u5723\u88c5\u5907(\u6700\u9ad8)\n\u795e\u5723\u88c5\u5907(\u975e\u9a6c\u88c5)\u53ef\u4ee5\u7194\u70bc\u4e3a\u8865\u5929\u77f3\uff0c\u7528\u4e8e\u6ee1\u7075\u795e\u88c5\u8dc3\u8fc1\n\u6ee1\u7075\u795e\u88c5\u901a\u8fc7\u201c\u8dc3\u8fc1\u201d\u53ef\u5927\u5e45\u63d0\u5347\u6218\u529b\uff0c\u6700\u9ad8\u53ef\u8dc3\u8fc19\u8f6c\u795e\u5668\n\u901a\u8fc7\u201c\u6d17\u70bc\u201d\u53ef\u8c03\u6574\u88c5\u5907\u5c5e\u6027\n\u901a\u8fc7\u201c\u5f3a\u5316\u201d\u53ef\u5927\u5e45\u63d0\u5347\u6218\u529b\n\u901a\u8fc7\u201c\u9576\u5d4c\u201d\u53ef\u83b7\u5f97\u989d\u5916\u5c5e\u6027";
-                    gradeIcon.setGidAndAction(77, (byte) (divineTier + 4));
+                    gradeIcon.changeGid(77, (byte) (divineTier + 4));
                     gradeIcon.tag = new int[] { 5926, 0, 5893, 0, 5894, 0, 5892, 0, 5891, 0, 5911, 0 };
                     break;
                 }
                 default: {
                     gradeIcon.text8 = "\u88c5\u5907\u989c\u8272\u4ece\u767d-\u84dd-\u9ec4-\u7eff-\u7d2b-\u5b8c\u7f8e-\u795e\u5723\u6218\u529b\u8d28\u53d8\n\u7eff\u8272\u4ee5\u4e0a\u53ef\u51fa\u552e\u7ed9\u7cfb\u7edf\n11\u4ef6\u7b7e\u540d\u88c5\u5907\u5c06\u83b7\u5f97\u201d\u5957\u88c5\u201c\u5c5e\u6027\u52a0\u6210\n\u901a\u8fc7\u201c\u5408\u6210\u201d\u53ef\u63d0\u5347\u989c\u8272\u53ca\u6218\u529b";
-                    gradeIcon.setGidAndAction(77, 0);
+                    gradeIcon.changeGid(77, 0);
                     gradeIcon.tag = new int[] { 5894, 0, 5912, 0 };
                     break;
                 }
@@ -1075,7 +1077,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
             }
         }
         else {
-            // Non-equipment hides both icons. A null tag makes onEvent skip HelpLinks. Zeroing
+            // Non-equipment hides both icons. A null tag makes onEvent skip EventBus. Zeroing
             // divineTier keeps codeIds[divineTier] in range.
             gradeIcon.setVisible(false);
             gradeIcon.tag = null;
@@ -1085,7 +1087,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
             divineTier = 0;
         }
         boolean flagged = false;
-        if (target.kind == 3) {
+        if (target.category == 3) {
             flagged = (target.extraFlag > 0);
         }
         // The count passed here is always 1, unlike bindData, which passes item.height.
@@ -1216,15 +1218,15 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     // Otherwise tag 1 lets case 8 fall through into the instant-sell path.
                     if (noBuyback > 0) {
                         sellLink.setItemText("\u4e0d\u518d\u56de\u8d2d");
-                        sellLink.setItemTextColor(-4144960);
+                        sellLink.setTextColor(-4144960);
                         sellLink.tag = null;
                     }
                     else {
                         sellLink.tag = 1;
                         sellLink.setItemText("\u79d2\u552e\u6362\u91d1");
                         sellLink.inited = true;
-                        sellLink.setItemTextColor(-16728064);
-                        sellLink.setStyle((byte) 1);
+                        sellLink.setTextColor(-16728064);
+                        sellLink.setUnderLine((byte) 1);
                     }
                     sellLink.setVisible(true);
                 }
@@ -1331,7 +1333,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         }
                         attrNode.addChild(spiritBar);
                         spiritBar.setCutModule(false);
-                        spiritBar.setTextVisible(true);
+                        spiritBar.setProcessOpModule(true);
                         // Example: spirit 18 gives 18/30 = 0.6.
                         spiritBar.setProcess(spirit / 30.0F);
                         final LinkDlgItem tierLink = new LinkDlgItem(null, null, (short) 0, (short) 10, (short) 5, (short) 5, (byte) 3, tierColor,
@@ -1406,7 +1408,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         }
                         attrNode.addChild(spiritBar);
                         spiritBar.setCutModule(false);
-                        spiritBar.setTextVisible(true);
+                        spiritBar.setProcessOpModule(true);
                         spiritBar.setProcess(1.0F);
                         final LinkDlgItem tierLink = new LinkDlgItem(null, null, (short) 0, (short) 10, (short) 5, (short) 5, (byte) 3, tierColor,
                                 0, -GameTables.upgradeCountB[BackGround.tierIndex], 0, 0, (short) 0, 64, tierText, attrNode, null, (byte) 0, null);
@@ -1731,40 +1733,40 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 // (short) follow. An empty socket gets kind 8.
                 final byte rawSocketCount = data[pos++];
                 final int socketCount = rawSocketCount > 0 ? rawSocketCount : 0;
-                target.sockets = new SocketInfo();
-                target.sockets.gemIds = new short[socketCount];
-                target.sockets.values = new short[socketCount];
-                target.sockets.kinds = new byte[socketCount];
+                target.table = new ItemTable();
+                target.table.indices = new short[socketCount];
+                target.table.lengths = new short[socketCount];
+                target.table.data = new byte[socketCount];
                 final String[] gemNames = new String[socketCount];
                 final short[] gemValues = new short[socketCount];
                 final ActionHandler3[] socketIcons = new ActionHandler3[socketCount];
                 for (int i = 0; i < socketCount; i++) {
-                    target.sockets.values[i] = GameSocketThread.readShortLE(data, pos);
+                    target.table.lengths[i] = GameSocketThread.readShortLE(data, pos);
                     pos += 2;
                     final short gemId = GameSocketThread.readShortLE(data, pos);
                     pos += 2;
-                    target.sockets.gemIds[i] = gemId;
+                    target.table.indices[i] = gemId;
                     if (gemId > 0) {
-                        target.sockets.kinds[i] = data[pos++];
+                        target.table.data[i] = data[pos++];
                         gemNames[i] = GameSocketThread.readUnicodeString(data, pos);
                         pos = gemNames[i].length() * 2 + 2 + pos;
                         gemValues[i] = GameSocketThread.readShortLE(data, pos);
                         pos += 2;
                     }
                     else {
-                        target.sockets.kinds[i] = 8;
+                        target.table.data[i] = 8;
                     }
                     if (i == 0) {
                         socketIcons[i] = new ActionHandler3(this, 0, null, (byte) 0, (byte) 0, (short) 16, (short) 0, (short) 0,
-                                (byte) 83, '\u4e44', target.sockets.kinds[i], target.sockets.kinds[i], (byte) 0, (byte) 0, 0, 3,
+                                (byte) 83, '\u4e44', target.table.data[i], target.table.data[i], (byte) 0, (byte) 0, 0, 3,
                                 GameTables.socketIconSize[BackGround.tierIndex], GameTables.socketIconSize[BackGround.tierIndex], (short) 100, 0, "", attrNode, "",
-                                target.sockets.values[i]);
+                                target.table.lengths[i]);
                     }
                     else {
                         socketIcons[i] = new ActionHandler3(this, 0, null, (byte) 0, (byte) 0, (short) 8, (short) 0, (short) 0,
-                                (byte) 83, '\u4e44', target.sockets.kinds[i], target.sockets.kinds[i], (byte) 0, (byte) 0,
+                                (byte) 83, '\u4e44', target.table.data[i], target.table.data[i], (byte) 0, (byte) 0,
                                 i * GameTables.socketSpacing[BackGround.tierIndex], 0, GameTables.socketIconSize[BackGround.tierIndex], GameTables.socketIconSize[BackGround.tierIndex],
-                                (short) 100, 0, "", attrNode, "", target.sockets.values[i]);
+                                (short) 100, 0, "", attrNode, "", target.table.lengths[i]);
                     }
                     attrNode.addChild(socketIcons[i]);
                     // The gem icon is added after the socket icon at the same offset, i *
@@ -1816,7 +1818,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     int frame;
                     switch (stars) {
                         case 9:
-                            enhanceBar.activateConfirmButton();
+                            enhanceBar.setProcessGid();
                             frame = 4;
                             break;
                         case 10:
@@ -1829,12 +1831,12 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     enhanceBar.setClientOrgX((short) (frame * enhanceBar.height));
                     enhanceBar.setVisible(true);
                     enhanceBar.setCutModule(true);
-                    final float rate = (float) enhanceRate / EquipEnhancePanel.starThresholds[stars];
+                    final float rate = (float) enhanceRate / ItemUtil.starThresholds[stars];
                     // Progress has a floor of 0.2 so that small rates stay visible. For example, 3
                     // of a threshold of 50 is 0.06, which is shown as 0.2.
                     enhanceBar.setProcess(rate < 0.2F ? 0.2F : rate);
                     enhanceBar.inited = true;
-                    enhanceBar.text6 = "\u5f3a\u5316\u7387:" + (int) enhanceRate + "/" + EquipEnhancePanel.starThresholds[stars];
+                    enhanceBar.text6 = "\u5f3a\u5316\u7387:" + (int) enhanceRate + "/" + ItemUtil.starThresholds[stars];
                 }
                 break;
             }
@@ -1901,7 +1903,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
         // busy is set before the layout task is queued. The next refreshFromPacket or onFinish
         // waits on this flag before touching the panel.
         this.busy = true;
-        gameState.taskQueue.addTask(new ViewLayoutTask(this, attrNode, contentNode));
+        GameNetHandler.backGround.post(new ViewLayoutTask(this, attrNode, contentNode));
     }
 
     @Override
@@ -1915,7 +1917,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
     @Override
     public final int onRemove(Item item, final short event) {
         if (event == -1000 && this.panel != null) {
-            this.panel.savedData = this.savedData;
+            this.panel.dataBuffer = this.savedData;
         }
         return 0;
     }

@@ -20,9 +20,9 @@ public final class LinkDlgItem extends Item {
         underlined = (handler & 1024) != 0;
         // The pending script runs before native creation, so visibleDefault can set style bit 1,
         // which is passed to LinkDlgItemCreate.
-        if(pendingHandler != null) {
-            GameNetHandler.valuesS.runScript(this, pendingHandler, 0, dataSource);
-            pendingHandler = null;
+        if(extraData7 != null) {
+            GameNetHandler.valuesS.runScript(this, extraData7, 0, dataSource);
+            extraData7 = null;
             if(visibleDefault) {
                 style |= 1;
                 visible = true;
@@ -37,8 +37,8 @@ public final class LinkDlgItem extends Item {
         // it.
         nativeHandle = Cocos2dxSyGame.LinkDlgItemCreate(itemId, x, y, width, style, color, itemHeight, clientX, clientY, clientOrgX, clientOrgY, handler, super.text, parent.nativeHandle);
         // Outline and glow are applied only when non-zero, and only after the native item exists.
-        if(shadowX != 0) {
-            this.setOutline(shadowX, shadowY);
+        if(outlineColor != 0) {
+            this.setOutline(outlineColor, outlineSize);
         }
 
         if(glowColor != 0) {
@@ -52,7 +52,7 @@ public final class LinkDlgItem extends Item {
         // A release outside the item cancels it and returns -1, while a release inside activates
         // it and returns 0.
         if(!hitTest(x, y)) {
-            onCancel();
+            onExit();
             result = -1;
         }
         else {
@@ -65,11 +65,11 @@ public final class LinkDlgItem extends Item {
     @Override
     protected final int calcAmount(int param, short eventId) {
         int result = 0;
-        if(playSound) {
+        if(GameSocketThread.hasFlag(flags, 512)) {
             EventBus.addSound(((short)999), ((short)0), 133);
         }
 
-        super.refreshLayout();
+        super.click();
         if(underlined) {
             // Nudge the link by two pixels as press feedback.
             super.refreshClientXY();
@@ -108,12 +108,12 @@ public final class LinkDlgItem extends Item {
 
     @Override
     protected final void onEvent(int sender, int param, int eventType, int value, Object data) {
-        // Event -31 goes to the data handler, -13 and -14 go to the base class, -7 only checks
-        // visibility, -4 is ignored, and every other event goes to the parent.
+        // Event -31 goes to the data handler (read into the parent), -13 and -14 go to the base
+        // class, -7 only checks visibility, -4 is ignored, and every other event goes to the parent.
         switch(eventType) {
             case -31: {
-                byte[] payload = ((byte[])((EventData)data).payload);
-                BackGround.netHandler.dispatchBytes(payload, param, this);
+                byte[] payload = ((byte[])((Packet)data).payload);
+                BackGround.netHandler.dispatchBytes(payload, param, parent);
                 return;
             }
             case -14: 
@@ -153,8 +153,8 @@ public final class LinkDlgItem extends Item {
         }
 
         // A click script takes priority over the listener.
-        if(clickHandler != null) {
-            GameNetHandler.valuesS.runScript(this, clickHandler, 0, dataSource);
+        if(extraData5 != null) {
+            GameNetHandler.valuesS.runScript(this, extraData5, 0, dataSource);
         }
         else if(dataSource != 0 && listener != null) {
             listener.onStart(this, dataSource);
@@ -166,8 +166,8 @@ public final class LinkDlgItem extends Item {
     @Override
     protected final int calcOffset(int param, short eventId) {
         int result = 0;
-        if(offsetHandler != null) {
-            result = GameNetHandler.valuesS.runScript(this, offsetHandler, param, eventId);
+        if(frameData != null) {
+            result = GameNetHandler.valuesS.runScript(this, frameData, param, eventId);
         }
 
         return result;
@@ -196,8 +196,8 @@ public final class LinkDlgItem extends Item {
     @Override
     protected final int calcScale(int param, short eventId) {
         int result = 0;
-        if(scaleHandler != null) {
-            result = GameNetHandler.valuesS.runScript(this, scaleHandler, param, eventId);
+        if(textureData != null) {
+            result = GameNetHandler.valuesS.runScript(this, textureData, param, eventId);
         }
 
         return result;
@@ -207,8 +207,8 @@ public final class LinkDlgItem extends Item {
     protected final void onExit() {
         this.deactivate();
         // The cancel script runs only while the item is visible.
-        if(this.isVisibleFlag() && cancelHandler != null) {
-            GameNetHandler.valuesS.runScript(this, cancelHandler, 0, dataSource);
+        if(this.isVisibleFlag() && extraData6 != null) {
+            GameNetHandler.valuesS.runScript(this, extraData6, 0, dataSource);
         }
     }
 
@@ -217,8 +217,8 @@ public final class LinkDlgItem extends Item {
         int result = 0;
         // The long-click handling happens before the extent script or listener.
         super.longClick();
-        if(extentHandler != null) {
-            result = GameNetHandler.valuesS.runScript(this, extentHandler, param, eventId);
+        if(extraData4 != null) {
+            result = GameNetHandler.valuesS.runScript(this, extraData4, param, eventId);
         }
         else if(dataSource != 0 && listener != null) {
             listener.onRemove(this, dataSource);

@@ -55,7 +55,7 @@ public final class ListBoxItem extends Item {
          , null, (byte)0, (byte)0, (byte)0, null);
       this.listItem = new ListDialogItem(this.listener, imgData, (short)0, (short)0, (short)0, kind, defValues, 0
          , 0, 0, dirty, posY, styleId, styleFlags, tooltip, this.innerItem, this, null);
-      this.innerItem.setListItem(this.listItem);
+      this.innerItem.addChild(this.listItem);
       // Event -5 is sent to the new dialog before it is hidden.
       this.innerItem.onEvent(0, 0, -5, 0, null);
       this.innerItem.setVisible(false);
@@ -66,7 +66,7 @@ public final class ListBoxItem extends Item {
       // these.
       this.curTextColor = this.borderColor;
       this.curBorderColor = this.pressColor;
-      this.resetFlag = -60;
+      this.kind = -60;
       this.sized = false;
    }
 
@@ -76,7 +76,7 @@ public final class ListBoxItem extends Item {
       if (this.hitTest(x, y)) {
          result = 0;
       } else {
-         this.onCancel();
+         this.onExit();
          result = -1;
       }
 
@@ -85,20 +85,20 @@ public final class ListBoxItem extends Item {
 
    @Override
    protected final int calcAmount(int i, short entryId) {
-      this.refreshLayout();
+      this.click();
       // Each click toggles the drop-down: it opens when hidden and otherwise removes the window.
       if (!this.innerItem.isVisibleFlag()) {
          this.innerItem.setVisible(true);
-         // Position is computed only on the first open. Example: screen height 720, posY 600,
+         // Position is computed only on the first open. Example: screen height 720, rootY 600,
          // height 40, dialog height 200. Below would need 840, which exceeds 720, so the dialog
          // goes above at y 400. x is pulled left so the right edge stays m_CutWidth inside the
          // screen.
          if (!this.sized) {
             // 下拉框优先显示在下方，放不下时显示在上方，并保持在屏幕内
-            short y = this.posY + this.height + this.innerItem.height <= BackGround.screenHeight ? (short)(this.posY + this.height)
-               : (this.posY >= this.innerItem.height ? (short)(this.posY - this.innerItem.height) : (short)(BackGround.screenHeight - this.innerItem.height));
+            short y = this.rootY + this.height + this.innerItem.height <= BackGround.screenHeight ? (short)(this.rootY + this.height)
+               : (this.rootY >= this.innerItem.height ? (short)(this.rootY - this.innerItem.height) : (short)(BackGround.screenHeight - this.innerItem.height));
             int cx = Cocos2dxSyGame.m_CutWidth;
-            short x = this.innerItem.width + this.posX <= BackGround.screenWidth - cx ? this.posX : (short)(BackGround.screenWidth - this.innerItem.width - cx);
+            short x = this.innerItem.width + this.rootX <= BackGround.screenWidth - cx ? this.rootX : (short)(BackGround.screenWidth - this.innerItem.width - cx);
             this.innerItem.setPositionAllByWinPos(x, y);
             this.sized = true;
          }
@@ -106,8 +106,8 @@ public final class ListBoxItem extends Item {
          // When selectionRef is set, the cursor moves to the center of listItem.
          if (this.selectionRef != null) {
             GameThread gameThread = BackGround.gameThread;
-            int listItemCenterX = this.listItem.posX + this.listItem.width / 2;
-            int listItemCenterY = this.listItem.posY + this.listItem.height / 2;
+            int listItemCenterX = this.listItem.rootX + this.listItem.width / 2;
+            int listItemCenterY = this.listItem.rootY + this.listItem.height / 2;
             gameThread.cursorX = (short)listItemCenterX;
             gameThread.cursorY = (short)listItemCenterY;
          }
@@ -137,8 +137,8 @@ public final class ListBoxItem extends Item {
 
    @Override
    public final void reset() {
-      // disposeState 1 also makes AniMovieThread drop this item's timers.
-      this.disposeState = 1;
+      // state 1 also makes AniMovieThread drop this item's timers.
+      this.state = 1;
       this.innerItem.reset();
    }
 
@@ -157,7 +157,7 @@ public final class ListBoxItem extends Item {
          case -4:
             return;
          default:
-            this.parent.dispatchEvent(x, y, code, extra, data);
+            this.parent.onEvent(x, y, code, extra, data);
       }
 
    }
@@ -171,8 +171,8 @@ public final class ListBoxItem extends Item {
 
       this.curTextColor = this.hoverColor;
       this.curBorderColor = this.disabledColor;
-      if (this.clickScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.clickScript, 0, this.dataSource);
+      if (this.extraData5 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData5, 0, this.dataSource);
       } else if (dataSource != 0 && this.listener != null) {
          this.listener.onStart(this, dataSource);
       }
@@ -182,12 +182,12 @@ public final class ListBoxItem extends Item {
 
    @Override
    protected final int calcOffset(int pos, short result) {
-      return selectScript != null ? GameNetHandler.valuesS.runScript(this, selectScript, pos, result) : 0;
+      return frameData != null ? GameNetHandler.valuesS.runScript(this, frameData, pos, result) : 0;
    }
 
    @Override
    protected final int calcScale(int pos, short result) {
-      return this.touchScript != null ? GameNetHandler.valuesS.runScript(this, this.touchScript, pos, result) : 0;
+      return this.textureData != null ? GameNetHandler.valuesS.runScript(this, this.textureData, pos, result) : 0;
    }
 
    @Override
@@ -196,8 +196,8 @@ public final class ListBoxItem extends Item {
       this.curTextColor = this.borderColor;
       this.curBorderColor = this.pressColor;
       // The release script runs only while the box is visible.
-      if (this.isVisibleFlag() && this.releaseScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.releaseScript, 0, this.dataSource);
+      if (this.isVisibleFlag() && this.extraData6 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData6, 0, this.dataSource);
       }
 
    }
@@ -206,8 +206,8 @@ public final class ListBoxItem extends Item {
    protected final int calcExtent(int extentTime, short extentType) {
       int result;
       // Unlike the other items, longClick is not called here.
-      if (this.dragScript != null) {
-         result = GameNetHandler.valuesS.runScript(this, this.dragScript, extentTime, extentType);
+      if (this.extraData4 != null) {
+         result = GameNetHandler.valuesS.runScript(this, this.extraData4, extentTime, extentType);
       } else {
          if (dataSource != 0 && this.listener != null) {
             this.listener.onRemove(this, dataSource);
@@ -220,9 +220,9 @@ public final class ListBoxItem extends Item {
    }
 
    protected final void scrollToHome() {
-      // endScript gets -1 and 0. Without it, the listener's onEnd is called.
-      if (this.endScript != null) {
-         GameNetHandler.valuesS.runScript(this, this.endScript, -1, (short)0);
+      // The extraData9 script gets -1 and 0. Without it, the listener's onEnd is called.
+      if (this.extraData9 != null) {
+         GameNetHandler.valuesS.runScript(this, this.extraData9, -1, (short)0);
       } else if (this.listener != null) {
          this.listener.onEnd(this, this.dataSource);
       }

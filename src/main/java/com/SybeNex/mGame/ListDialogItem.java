@@ -11,8 +11,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 public final class ListDialogItem extends Item{
 
 	/**
-	 * When parent3 is set, a selection or a cancel hides its innerItem and pushes it as an effect
-	 * instead of firing the change, hit or cancel handlers.
+	 * When parent3 is set, a selection or a cancel hides its innerItem and removes it from the
+	 * window layers instead of firing the change, hit or cancel handlers.
 	 */
 	ListBoxItem parent3;
 	int selectedIndex;
@@ -36,6 +36,15 @@ public final class ListDialogItem extends Item{
 	 * to drive the native scroll.
 	 */
 	boolean scrolling;
+	/**
+	 * Set by the hit test: the touch point relative to the client, whether it fell inside the view,
+	 * and the point in the content.
+	 */
+	short x;
+	short y;
+	boolean hit;
+	short innerX;
+	short innerY;
 
 	public Object[] tags = null;
 	boolean flag = false;
@@ -56,10 +65,10 @@ public final class ListDialogItem extends Item{
 		this.selectedIndex = -1;
 		this.columnId = col;
 		kind = -59;
-		// fillData is dispatched once and then cleared, so it never runs again for this item.
-		if (fillData != null) {
-			GameNetHandler.eventBus.dispatch(this, fillData, 0, imageData);
-			fillData = null;
+		// extraData7 runs once and is then cleared, so it never runs again for this item.
+		if (extraData7 != null) {
+			GameNetHandler.valuesS.runScript(this, extraData7, 0, dataSource);
+			extraData7 = null;
 		}
 
 		// The native list is created after super so that text and parent.nativeHandle are already
@@ -75,10 +84,10 @@ public final class ListDialogItem extends Item{
 	@Override
 	protected byte onFinish() {
 		activate();
-		if (clickHandler != null) {
-			GameNetHandler.eventBus.dispatch(this, clickHandler, 0, imageData);
-		} else if (imageData != 0 && listener != null) {
-			listener.onStart(this, imageData);
+		if (extraData5 != null) {
+			GameNetHandler.valuesS.runScript(this, extraData5, 0, dataSource);
+		} else if (dataSource != 0 && listener != null) {
+			listener.onStart(this, dataSource);
 		}
 		return 1;
 	}
@@ -109,29 +118,29 @@ public final class ListDialogItem extends Item{
 			viewW = data[10];
 			viewH = data[11];
 
-			left = (short) (clientX - anchorX);
-			top = (short) (clientY - anchorY);
+			localX = (short) (clientX - anchorX);
+			localY = (short) (clientY - anchorY);
 			// The box grows by the anchor on both sides, e.g. clientX 100, anchorX 10, width 50
-			// gives left 90 and right 160.
-			right = (short) (left + width + anchorX + anchorX);
-			bottom = (short) (top + height + anchorY + anchorY);
+			// gives localX 90 and localRight 160.
+			localRight = (short) (localX + width + anchorX + anchorX);
+			localBottom = (short) (localY + height + anchorY + anchorY);
 		}
 
 		// keyCode and eventType carry touch x and y here; every edge is inclusive.
-		if (left<=keyCode && right>=keyCode && top<=eventType && bottom>=eventType) {
-			localX = (short)(keyCode-clientX);
-			localY = (short)(eventType-clientY);
-			if (localX>=viewX && localX<=viewX+viewW && localY>=viewY && localY<=viewY+viewH) {
+		if (localX<=keyCode && localRight>=keyCode && localY<=eventType && localBottom>=eventType) {
+			x = (short)(keyCode-clientX);
+			y = (short)(eventType-clientY);
+			if (x>=viewX && x<=viewX+viewW && y>=viewY && y<=viewY+viewH) {
 				hit = true;
-				// Content-relative point, e.g. localX 30, viewX 10, marginX 4 gives innerX 16.
-				innerX = (short)(localX - viewX - marginX);
-				innerY = (short)(localY - viewY - marginY);
+				// Content-relative point, e.g. x 30, viewX 10, marginX 4 gives innerX 16.
+				innerX = (short)(x - viewX - marginX);
+				innerY = (short)(y - viewY - marginY);
 			} else
 				hit = false;
 			
 		} else {
 			// A touch outside the outer box cancels the item and returns -1.
-			onCancel();
+			onExit();
 			return -1;
 		}
 		return 0;
@@ -139,22 +148,22 @@ public final class ListDialogItem extends Item{
 
 	@Override
 	public void reset() {
-		redraw = 1;
+		state = 1;
 	}
 
 	@Override
 	protected int calcOffset(int keyCode, short eventType) {
-		return frameData == null ? 0 : GameNetHandler.eventBus.dispatch(this, frameData, keyCode, eventType);
+		return frameData == null ? 0 : GameNetHandler.valuesS.runScript(this, frameData, keyCode, eventType);
 	}
 
 	@Override
 	protected int calcScale(int keyCode, short eventType) {
-		return textureData == null ? 0 : GameNetHandler.eventBus.dispatch(this, textureData, keyCode, eventType);
+		return textureData == null ? 0 : GameNetHandler.valuesS.runScript(this, textureData, keyCode, eventType);
 	}
 
 	@Override
 	protected int calcAmount(int keyCode, short eventType) {
-		this.beginAction();
+		this.click();
 		if (hit) {
 			boolean changed = false;
 			selecting = true;
@@ -174,16 +183,16 @@ public final class ListDialogItem extends Item{
 				if (changed)
 					parent3.scrollToHome();
 				parent3.innerItem.setVisible(false);
-				BackGround.netHandler.pushEffect(parent3.innerItem);
+				BackGround.netHandler.removeDialog(parent3.innerItem);
 			} else {
 				// The change handler runs before the hit handler or the listener.
-				if (changed && changeHandler != null)
-					GameNetHandler.eventBus.dispatch(this, changeHandler, keyCode, eventType);
-				if (hitHandler != null) {
-					GameNetHandler.eventBus.dispatch(this, hitHandler, keyCode, eventType);
-				} else if (imageData != 0) {
+				if (changed && extraData9 != null)
+					GameNetHandler.valuesS.runScript(this, extraData9, keyCode, eventType);
+				if (imageData != null) {
+					GameNetHandler.valuesS.runScript(this, imageData, keyCode, eventType);
+				} else if (dataSource != 0) {
 					if (listener != null)
-						listener.onEvent(this, imageData);
+						listener.onEvent(this, dataSource);
 				}
 			}
 
@@ -193,14 +202,14 @@ public final class ListDialogItem extends Item{
 
 	@Override
 	protected int calcExtent(int keyCode, short eventType) {
-		// Long press: returns the extentHandler result when there is one, otherwise 0.
+		// Long press: returns the extraData4 result when there is one, otherwise 0.
 		this.longClick();
-		if (extentHandler != null){
-			return GameNetHandler.eventBus.dispatch(this, extentHandler, keyCode, eventType);
+		if (extraData4 != null){
+			return GameNetHandler.valuesS.runScript(this, extraData4, keyCode, eventType);
 		}
-		else if (imageData != 0) {
+		else if (dataSource != 0) {
 			if (listener != null)
-				listener.onRemove(this, imageData);
+				listener.onRemove(this, dataSource);
 		}
 		return 0;
 	}
@@ -230,22 +239,22 @@ public final class ListDialogItem extends Item{
 					viewY = data[9];
 					viewW = data[10];
 					viewH = data[11];
-					left = (short)(clientX - anchorX);
-					top = (short)(clientY - anchorY);
-					right = (short) (left + width + anchorX + anchorX);
-					bottom = (short) (top + height + anchorY + anchorY);
+					localX = (short)(clientX - anchorX);
+					localY = (short)(clientY - anchorY);
+					localRight = (short) (localX + width + anchorX + anchorX);
+					localBottom = (short) (localY + height + anchorY + anchorY);
 				}
 				// The last touch is stored before the bounds test, so touches that miss are
 				// recorded too.
-				lastTouchX = (short) keyCode;
-				lastTouchY = (short) eventType;
-				if (left<=keyCode && right>=keyCode && top<=eventType && bottom>=eventType) {
-					localX = (short)(keyCode-clientX);
-					localY = (short)(eventType-clientY);
-					if (localX>=viewX && localX<=viewX+viewW && localY>=viewY && localY<=viewY+viewH) {
+				lastHitX = (short) keyCode;
+				lastHitY = (short) eventType;
+				if (localX<=keyCode && localRight>=keyCode && localY<=eventType && localBottom>=eventType) {
+					x = (short)(keyCode-clientX);
+					y = (short)(eventType-clientY);
+					if (x>=viewX && x<=viewX+viewW && y>=viewY && y<=viewY+viewH) {
 						hit = true;
-						innerX = (short)(localX - viewX - marginX);
-						innerY = (short)(localY - viewY - marginY);
+						innerX = (short)(x - viewX - marginX);
+						innerY = (short)(y - viewY - marginY);
 					} else
 						hit = false;
 
@@ -263,9 +272,9 @@ public final class ListDialogItem extends Item{
 		deactivate();
 		if (parent3 != null) {
 			parent3.innerItem.setVisible(false);
-			BackGround.netHandler.pushEffect(parent3.innerItem);
-		} else if (cancelHandler != null)
-			GameNetHandler.eventBus.dispatch(this, cancelHandler, 0, imageData);
+			BackGround.netHandler.removeDialog(parent3.innerItem);
+		} else if (extraData6 != null)
+			GameNetHandler.valuesS.runScript(this, extraData6, 0, dataSource);
 	}
 
 	@Override
@@ -278,24 +287,24 @@ public final class ListDialogItem extends Item{
 			break;
 
 		case -31:
-			byte[] mapData=(byte[])((EventData)recvData).payload;
-				BackGround.netHandler.handleItemData(mapData, eventType, this);
+			byte[] mapData=(byte[])((Packet)recvData).payload;
+				BackGround.netHandler.dispatchBytes(mapData, eventType, parent);
 			break;
 
 		case -14:
-			// Shifts only x from clientX; top is recomputed from the unchanged posY.
-			posX = (short) (clientX + keyCode);
-			left = (short) (posX - anchorX);
-			top = (short) (posY - anchorY);
+			// Shifts only x from clientX; localY is recomputed from the unchanged rootY.
+			rootX = (short) (clientX + keyCode);
+			localX = (short) (rootX - anchorX);
+			localY = (short) (rootY - anchorY);
 			break;
 
 		case -13:
-			super.handleEvent(keyCode, eventType, c, respLen, recvData);
+			super.onEvent(keyCode, eventType, c, respLen, recvData);
 			break;
 
 		case -12:/* 鼠标弹起 --- */
-			if (imageData != 0 && listener != null)
-				listener.onRecover(this, imageData, eventType);
+			if (dataSource != 0 && listener != null)
+				listener.onRecover(this, dataSource, eventType);
 			// The scroll is ended only if the press started one.
 			if (scrolling && nativeHandle != 0)
 				Cocos2dxSyGame.ScrollEnd(nativeHandle, true, true);
@@ -304,24 +313,24 @@ public final class ListDialogItem extends Item{
 		case -11:/* 鼠标移动 */
 			// A listener returning 1 claims the move; otherwise the native scroll result sets
 			// touchMode.
-			if (imageData != 0
+			if (dataSource != 0
 					&& listener != null
-					&& listener.onHitRange(this, imageData, keyCode, eventType) == 1) {
-				TouchState.touchMode = true;
+					&& listener.onHitRange(this, dataSource, keyCode, eventType) == 1) {
+				GameThread.touchMode = true;
 			} else if (scrolling) {
-				TouchState.touchMode = nativeHandle != 0 && Cocos2dxSyGame.Scroll(
+				GameThread.touchMode = nativeHandle != 0 && Cocos2dxSyGame.Scroll(
 						nativeHandle,
 						keyCode, eventType);
 			}
 			break;
 			
 		case -10:/* 鼠标点击 --- */
-			if (imageData != 0 && listener != null) {
-				listener.onHit(this, imageData, eventType);
+			if (dataSource != 0 && listener != null) {
+				listener.onHit(this, dataSource, eventType);
 			}
 			// 不能滚动时直接标记触摸已处理
 			if (nativeHandle == 0 || !Cocos2dxSyGame.CanScroll(nativeHandle)) {
-				TouchState.touchMode = true;
+				GameThread.touchMode = true;
 				scrolling = false;
 			} else
 				scrolling = true;
@@ -332,7 +341,7 @@ public final class ListDialogItem extends Item{
 			break;
 
 		default:
-			parent.handleEvent(keyCode, eventType, c, respLen, recvData);
+			parent.onEvent(keyCode, eventType, c, respLen, recvData);
 			break;
 		}
 	}

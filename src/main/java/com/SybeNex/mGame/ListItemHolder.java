@@ -45,7 +45,7 @@ public final class ListItemHolder {
 			// Valid needs a nonzero type and a level within the hud maximum. A classReq of -1 and
 			// a genderReq of 0 mean any.
 			boolean isValid = itemData.type != 0 &&
-					itemData.level <= BattleScene.hud.maxLevel &&
+					itemData.level <= BattleScene.hud.level &&
 					(itemData.classReq == -1 || itemData.classReq == GameNetHandler.gameState.classIndex) &&
 					(itemData.genderReq == 0 || itemData.genderReq == GameNetHandler.gameState.genderType);
 			setItemInfo(itemData.iconId,
@@ -68,7 +68,7 @@ public final class ListItemHolder {
 	public void bindItemWithId(StatusBlock itemData, short id) {
 		if (itemData != null) {
 			boolean isValid = itemData.type != 0 &&
-					itemData.level <= BattleScene.hud.maxLevel &&
+					itemData.level <= BattleScene.hud.level &&
 					(itemData.classReq == -1 || itemData.classReq == GameNetHandler.gameState.classIndex) &&
 					(itemData.genderReq == 0 || itemData.genderReq == GameNetHandler.gameState.genderType);
 			// Same as bindItem, except that id replaces spacingX as the x argument.

@@ -1,14 +1,17 @@
 package com.SybeNex.mGame;
 
 /**
- * Holder for int, short and long fields plus an untyped extra object.
+ * One step of a map route (BattleScene.findRoute / processPendingUnits): a link from map fromId
+ * to map toId, or, as the last step, the target itself.
  */
 final class LoadInfo {
-    int intA;
-    int intB;
-    short shortA;
-    short shortB;
-    short shortC;
-    long longA;
-    Object extra;
+    int fromId;
+    int toId;
+    short x;
+    short y;
+    short option;
+    long param;
+    Object data;
+    int kind;
+    short itemId;
 }

@@ -14,14 +14,14 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
             instance = new LoadingDialog();
         }
 
-        if (LoginController.current != null) {
-            LoginController.current.view.inputEnabled = false;
+        if (LoginController.instance != null) {
+            LoginController.instance.window.inited = false;
         }
 
         instance.loading = false;
-        // getKind is called here for its effect: it starts the resource request or reopens the
+        // onFinish is called here for its effect: it starts the resource request or reopens the
         // existing panel.
-        instance.getKind();
+        instance.onFinish();
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
         // Clearing instance makes the next open create a fresh object.
         instance = null;
         panel = null;
-        if (LoginController.current != null) {
-            LoginController.current.view.inputEnabled = true;
+        if (LoginController.instance != null) {
+            LoginController.instance.window.inited = true;
         }
 
         return 1;
@@ -60,7 +60,7 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
         } else {
             switch (eventCode) {
                 case 50:
-                    panel.close();
+                    panel.release();
                     break;
                 default:
                     break;
@@ -84,18 +84,18 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
     @Override
     public final void reset() {
         if (panel != null) {
-            panel.close();
+            panel.release();
         }
     }
 
     @Override
     protected final void onEvent(int first, int second, int third, int fourth, Object rawData) {
-        // rawData must be an EventData whose payload is the dialog's byte[].
-        byte[] payload = (byte[]) ((EventData) rawData).payload;
+        // rawData must be a Packet whose payload is the dialog's byte[].
+        byte[] payload = (byte[]) ((Packet) rawData).payload;
         panel = BackGround.netHandler.createDialog(payload, 0, this);
         loading = false;
         // loading is cleared before the panel is shown.
-        panel.handleData(0, 0, -5, 0, null);
+        panel.onEvent(0, 0, -5, 0, null);
         BackGround.netHandler.showDialog(panel, true);
     }
 

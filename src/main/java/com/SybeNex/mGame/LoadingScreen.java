@@ -19,14 +19,14 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     byte[] resourceData;                             // 资源数据
 
     /**
-     * refresh here finds no dialog and builds it through onMessage.
+     * onFinish here finds no dialog and builds it through onEvent.
      */
     private LoadingScreen(String message, ObjectBase callback, int mode) {
         this.message = message;
         this.callback = callback;
         this.mode = mode;
         this.resourceData = null;
-        refresh();
+        onFinish();
     }
 
     public static void open(String str, ObjectBase createPageHandler, int i) {
@@ -36,7 +36,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
             	instance.callback = createPageHandler;
             	instance.mode = i;
             	instance.message = str;
-            	instance.refresh();
+            	instance.onFinish();
             } else {
             	instance = new LoadingScreen(str, createPageHandler, i);
             }
@@ -45,7 +45,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
 
     public static void close() {
         if (instance != null) {
-            instance.dismiss();
+            instance.reset();
         }
     }
 
@@ -97,8 +97,8 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
                 this.request = null;
             }
 
-            // Marks the dialog closed, so refresh rebuilds it instead of reusing it.
-            this.closeState = (byte) 1;
+            // Marks the dialog closed, so onFinish rebuilds it instead of reusing it.
+            this.state = (byte) 1;
 
             this.resource.release();
         }
@@ -108,13 +108,13 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     protected final void onEvent(int landIndex, int z, int height, int nameLen, Object extraData) {
         if (height == -7) {
             GameNetHandler.scheduler.markDone(this.request);
-            dismiss();
+            reset();
             // The callback is told only after the dialog is released, and never while exiting.
             if (this.callback != null && BackGround.running) {
-            	this.callback.getStatus(1);
+            	this.callback.getState(1);
             }
         } else {
-            // Building the dialog does not schedule anything. Only refresh with an open dialog
+            // Building the dialog does not schedule anything. Only onFinish with an open dialog
             // sets a schedule.
             if (this.resourceData == null) {
                 this.resourceData = BackGround.loadResource(8, (byte) 9, new LoadRequest());
@@ -129,15 +129,15 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
     @Override
     protected final byte onFinish() {
         // A missing or closed dialog is rebuilt.
-        if (this.resource == null || this.resource.closeState == (byte) 1) {
-            onMessage(0, 0, 0, 0, null);
+        if (this.resource == null || this.resource.state == (byte) 1) {
+            onEvent(0, 0, 0, 0, null);
         } else {
             this.messageText.setItemText(this.message);
             // The old schedule is cancelled first, so the new one replaces it.
             if (this.request != null) {
                 GameNetHandler.scheduler.markDone(this.request);
             }
-            this.request = GameNetHandler.scheduler.schedule(this, this.mode);
+            this.request = GameNetHandler.scheduler.enqueue(this, this.mode);
             BackGround.netHandler.bringToFront(this.resource);
         }
         return (byte) 1;

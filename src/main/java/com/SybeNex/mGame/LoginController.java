@@ -49,7 +49,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 	PanelNode maintenancePanel;
 	TextDlgItem maintenanceLabel;
 	Item pendingNode;
-	TimerTask2 countdownTask;
+	SlotEntry countdownTask;
 	long countdownStart;
 	ServerInfo selectedServer;
 
@@ -69,14 +69,14 @@ public class LoginController extends ObjectBase implements ActionListener {
 	}
 
 	private void refreshCountdown(ServerInfo server) {
-		long timeSeconds = server.openDelay - ((System.currentTimeMillis() - this.countdownStart) / 1000);
+		long timeSeconds = server.iconId - ((System.currentTimeMillis() - this.countdownStart) / 1000);
 		if (timeSeconds <= 0) {
-			if (server.status != 1) {
-				server.status = 1;
+			if (server.stack != 1) {
+				server.stack = 1;
 			}
 			this.maintenancePanel.setVisible(false);
 			if (this.countdownTask != null) {
-				GameNetHandler.timer.markDone(this.countdownTask);
+				GameNetHandler.scheduler.markDone(this.countdownTask);
 				this.countdownTask = null;
 			}
 			this.enterButton.setVisible(true);
@@ -115,7 +115,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 
 	public static void start2(short arg0) {
 		instance = new LoginController(arg0);
-		instance.loadResources();
+		instance.onFinish();
 	}
 
 	public static boolean checkPassword(String password) {
@@ -196,7 +196,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 	@Override
 	public int onFinish(Window arg0, short arg1) {
 		if (this.window != arg0) {
-			if (arg0.arg == 175 && !this.maintenancePanel.isVisibleFlag()) {
+			if (arg0.dataSource == 175 && !this.maintenancePanel.isVisibleFlag()) {
 				this.enterButton.setVisible(true);
 			}
 			return 0;
@@ -237,7 +237,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 		this.maintenancePanel = null;
 		this.maintenanceLabel = null;
 		if (this.countdownTask != null) {
-			GameNetHandler.timer.markDone(this.countdownTask);
+			GameNetHandler.scheduler.markDone(this.countdownTask);
 			this.countdownTask = null;
 		}
 		this.selectedServer = null;
@@ -287,12 +287,12 @@ public class LoginController extends ObjectBase implements ActionListener {
 					return 0;
 				} else {
 					this.window.inited = false;
-					GameNetHandler.loginClient.login(account, password, this);
+					GameNetHandler.serverConnection.login(account, password, this);
 					return 1;
 				}
 			case 12:
 			case 53:
-				GameEntry.showLogin();
+				LoginScene.showLogin();
 				return 1;
 			case 30:
 				BackGround.activity.ThirdPartLogin();
@@ -322,7 +322,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				quickStartPanel.setVisible(false);
 				loginPanel.inited = true;
 				loginPanel.setVisible(true);
-				this.window.activePanel = loginPanel;
+				this.window.hoverItem = loginPanel;
 				return 1;
 			case 100:
 				if (((CheckBoxItem) arg0).isChecked()) {
@@ -356,7 +356,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				if (!GameNetHandler.backGround.playTimeAllowed) {
 					MessageDialog.showDialogWithListener((short) 81, "温馨提示", "退出游戏",
 							"根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。",
-							new PrivacyListenerA(this));
+							new ExitHandler(this));
 				}
 				if (this.agreementCheck.tag != null) {
 					BackGround.gameThread.showToolTip("请先【勾选】下方的我已经详细阅读并同意隐私协议!");
@@ -372,12 +372,12 @@ public class LoginController extends ObjectBase implements ActionListener {
 				if (!GameNetHandler.backGround.playTimeAllowed) {
 					MessageDialog.showDialogWithListener((short) 81, "温馨提示", "退出游戏",
 							"根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。",
-							new PrivacyListenerB(this));
+							new ExitConfirmHandler(this));
 				}
 				if (this.selectedServer == null) {
 					MessageDialog.show("出错啦", "账号异常，请退出游戏重新登录！", (byte) -1);
 					return 0;
-				} else if (this.selectedServer.status == 0) {
+				} else if (this.selectedServer.stack == 0) {
 					BackGround.gameThread.showToolTip("抱歉!服务器维护中...");
 					return 0;
 				} else if (this.busy) {
@@ -390,7 +390,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				} else {
 					this.busy = true;
 					GameSocketThread.serverNote = this.selectedServer.name;
-					GameNetHandler.socketThread.enterServer(this.selectedServer, AccountInfo.accountName, AccountInfo.accountPassword, this);
+					GameNetHandler.socketThread.enterServer(this.selectedServer, ServerConnection.accountName, ServerConnection.accountPassword, this);
 					return 1;
 				}
 			case 117:
@@ -400,7 +400,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 					quickStartPanel.setVisible(false);
 					loginPanel.inited = true;
 					loginPanel.setVisible(true);
-					this.window.activePanel = loginPanel;
+					this.window.hoverItem = loginPanel;
 					this.loginButton.setVisible(true);
 					this.wechatButton.setVisible(true);
 					this.savedLoginButton.setVisible(true);
@@ -409,7 +409,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				}
 				thirdPartyPanel.inited = true;
 				thirdPartyPanel.setVisible(true);
-				this.window.activePanel = thirdPartyPanel;
+				this.window.hoverItem = thirdPartyPanel;
 				return 1;
 			case 118:
 				if (this.agreementCheck.tag == null) {
@@ -438,14 +438,14 @@ public class LoginController extends ObjectBase implements ActionListener {
 				serverPanel.inited = false;
 				thirdPartyPanel.inited = true;
 				thirdPartyPanel.setVisible(true);
-				this.window.activePanel = thirdPartyPanel;
+				this.window.hoverItem = thirdPartyPanel;
 				return 1;
 			default:
 				return 1;
 			}
 			this.pendingNode = arg0;
 			arg0.inited = false;
-			if (AccountInfo.phoneNumber.length() > 0) {
+			if (ServerConnection.phoneNumber.length() > 0) {
 				loginWithMode(2);
 			} else if (BackGround.activity.verifyPermissions(
 					new String[]{"android.permission.READ_PHONE_STATE"}, 4, this)) {
@@ -486,45 +486,45 @@ public class LoginController extends ObjectBase implements ActionListener {
 		try {
 			byte[] data = (byte[]) ((Packet) arg4).payload;
 			this.window = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
-			loginPanel = (ScrollContainer) this.window.findChild(4);
-			thirdPartyPanel = (ScrollContainer) this.window.findChild(5);
-			serverPanel = (ScrollContainer) this.window.findChild(13);
-			this.serverListButton = (ActionHandler3) serverPanel.findChild(111);
-			this.serverLabel = (TextDlgItem) serverPanel.findChild(112);
-			this.serverNameLabel = (TextDlgItem) serverPanel.findChild(113);
-			this.serverEntry = (LinkDlgItem) serverPanel.findChild(114);
-			this.changeServerButton = (BitmapItem) serverPanel.findChild(115);
-			this.enterButton = (BitmapItem) serverPanel.findChild(116);
-			this.backButton = (BitmapItem) serverPanel.findChild(117);
-			this.agreementCheck = (BitmapItem) serverPanel.findChild(118);
-			this.agreementHint = (ActionHandler3) serverPanel.findChild(119);
-			this.maintenancePanel = (PanelNode) serverPanel.findChild(14);
-			this.maintenanceLabel = (TextDlgItem) this.maintenancePanel.findChild(1);
-			this.accountInput = (TextBox) loginPanel.findChild(1);
+			loginPanel = (ScrollContainer) this.window.findChildById(4);
+			thirdPartyPanel = (ScrollContainer) this.window.findChildById(5);
+			serverPanel = (ScrollContainer) this.window.findChildById(13);
+			this.serverListButton = (ActionHandler3) serverPanel.findChildById(111);
+			this.serverLabel = (TextDlgItem) serverPanel.findChildById(112);
+			this.serverNameLabel = (TextDlgItem) serverPanel.findChildById(113);
+			this.serverEntry = (LinkDlgItem) serverPanel.findChildById(114);
+			this.changeServerButton = (BitmapItem) serverPanel.findChildById(115);
+			this.enterButton = (BitmapItem) serverPanel.findChildById(116);
+			this.backButton = (BitmapItem) serverPanel.findChildById(117);
+			this.agreementCheck = (BitmapItem) serverPanel.findChildById(118);
+			this.agreementHint = (ActionHandler3) serverPanel.findChildById(119);
+			this.maintenancePanel = (PanelNode) serverPanel.findChildById(14);
+			this.maintenanceLabel = (TextDlgItem) this.maintenancePanel.findChildById(1);
+			this.accountInput = (TextBox) loginPanel.findChildById(1);
 			this.accountInput.setBgColor(-1);
-			this.passwordInput = (TextBox) loginPanel.findChild(2);
-			this.showPasswordButton = (BitmapItem) loginPanel.findChild(3);
+			this.passwordInput = (TextBox) loginPanel.findChildById(2);
+			this.showPasswordButton = (BitmapItem) loginPanel.findChildById(3);
 			this.passwordInput.setBgColor(-1);
-			this.accountHint = (TextDlgItem) loginPanel.findChild(24);
-			this.passwordHint = (TextDlgItem) loginPanel.findChild(25);
-			this.loginButton = (ActionHandler3) loginPanel.findChild(11);
-			this.wechatButton = (ActionHandler3) loginPanel.findChild(40);
-			this.savedLoginButton = (ActionHandler3) loginPanel.findChild(41);
-			this.otherLoginButton = (ActionHandler3) loginPanel.findChild(12);
-			auxPanel = (PanelNode) this.window.findChild(59);
-			quickStartPanel = (PanelNode) this.window.findChild(50);
-			this.quickStartButton = (ActionHandler3) quickStartPanel.findChild(51);
-			this.quickWechatButton = (ActionHandler3) quickStartPanel.findChild(52);
-			this.quickAccountButton = (ActionHandler3) quickStartPanel.findChild(53);
-			this.urlButton = (BitmapItem) this.window.findChild(1);
-			this.downloadPanel = (PanelNode) this.window.findChild(12);
-			this.updatePanel = (PanelNode) this.window.findChild(11);
-			this.downloadLabel = (TextDlgItem) this.downloadPanel.findChild(2);
-			this.downloadBar = (DrawDialogItem) this.downloadPanel.findChild(6);
-			this.updateLabel = (TextDlgItem) this.updatePanel.findChild(2);
-			this.updateTextLabel = (TextDlgItem) this.updatePanel.findChild(1);
-			this.updateInfoLabel = (TextDlgItem) this.updatePanel.findChild(3);
-			this.updateBar = (DrawDialogItem) this.updatePanel.findChild(6);
+			this.accountHint = (TextDlgItem) loginPanel.findChildById(24);
+			this.passwordHint = (TextDlgItem) loginPanel.findChildById(25);
+			this.loginButton = (ActionHandler3) loginPanel.findChildById(11);
+			this.wechatButton = (ActionHandler3) loginPanel.findChildById(40);
+			this.savedLoginButton = (ActionHandler3) loginPanel.findChildById(41);
+			this.otherLoginButton = (ActionHandler3) loginPanel.findChildById(12);
+			auxPanel = (PanelNode) this.window.findChildById(59);
+			quickStartPanel = (PanelNode) this.window.findChildById(50);
+			this.quickStartButton = (ActionHandler3) quickStartPanel.findChildById(51);
+			this.quickWechatButton = (ActionHandler3) quickStartPanel.findChildById(52);
+			this.quickAccountButton = (ActionHandler3) quickStartPanel.findChildById(53);
+			this.urlButton = (BitmapItem) this.window.findChildById(1);
+			this.downloadPanel = (PanelNode) this.window.findChildById(12);
+			this.updatePanel = (PanelNode) this.window.findChildById(11);
+			this.downloadLabel = (TextDlgItem) this.downloadPanel.findChildById(2);
+			this.downloadBar = (DrawDialogItem) this.downloadPanel.findChildById(6);
+			this.updateLabel = (TextDlgItem) this.updatePanel.findChildById(2);
+			this.updateTextLabel = (TextDlgItem) this.updatePanel.findChildById(1);
+			this.updateInfoLabel = (TextDlgItem) this.updatePanel.findChildById(3);
+			this.updateBar = (DrawDialogItem) this.updatePanel.findChildById(6);
 			this.updateBar.setCutModule(false);
 			this.updateBar.setProcessOpModule(true);
 			this.downloadBar.setCutModule(false);
@@ -533,7 +533,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 			this.downloadBar.setFontHeight(this.updateTextLabel.clientOrgH);
 			this.updateBar.setItemColor(-330571);
 			this.downloadBar.setItemColor(-330571);
-			this.urlButton.setItemText(AppLinks.mainUrl);
+			this.urlButton.setItemText(ResourceDownloader.mainUrl);
 			BackGround.netHandler.showDialog(this.window, true);
 			// Wait up to about a second for the window to finish initialising
 			int i = 0;
@@ -546,9 +546,9 @@ public class LoginController extends ObjectBase implements ActionListener {
 			if (BackGround.loginMode > 0) {
 				thirdPartyPanel.setVisible(true);
 				if (BackGround.channelId == 48) {
-					thirdPartyPanel.findChild(30).setVisible(false);
-					thirdPartyPanel.findChild(31).setVisible(true);
-					thirdPartyPanel.findChild(32).setVisible(true);
+					thirdPartyPanel.findChildById(30).setVisible(false);
+					thirdPartyPanel.findChildById(31).setVisible(true);
+					thirdPartyPanel.findChildById(32).setVisible(true);
 				}
 				loginPanel.setVisible(false);
 			} else {
@@ -557,7 +557,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 					if (GameNetHandler.backGround.promptDialogId > 0 && GameConfig.settings[9] == 0) {
 						this.dialogResult = (byte) 0;
 						data = BackGround.loadResource((short) GameNetHandler.backGround.promptDialogId, (byte) 9, new LoadRequest());
-						this.promptWindow = BackGround.netHandler.createDialog(data, 0, new DownloadListenerA(this));
+						this.promptWindow = BackGround.netHandler.createDialog(data, 0, new GameFlowHandler(this));
 						BackGround.netHandler.showDialog(this.promptWindow, true);
 						while (this.dialogResult == 0) {
 							SystemClock.sleep(50);
@@ -603,7 +603,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				if (fallbackData != null) {
 					Packet packet = new Packet();
 					packet.payload = fallbackData;
-					onMessage(0, 0, 10000, 0, (Object) packet);
+					onEvent(0, 0, 10000, 0, (Object) packet);
 				}
 			}
 		}
@@ -614,7 +614,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				if (GameNetHandler.backGround.promptDialogId > 0 && GameConfig.settings[9] == 0) {
 					this.dialogResult = (byte) 0;
 					byte[] dialogData = BackGround.loadResource((short) GameNetHandler.backGround.promptDialogId, (byte) 9, new LoadRequest());
-					this.promptWindow = BackGround.netHandler.createDialog(dialogData, 0, new DownloadListenerB(this));
+					this.promptWindow = BackGround.netHandler.createDialog(dialogData, 0, new SetupFlowHandler(this));
 					BackGround.netHandler.showDialog(this.promptWindow, true);
 					while (this.dialogResult == 0) {
 						SystemClock.sleep(50);
@@ -646,7 +646,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 			this.accountHint.setVisible(false);
 			this.accountInput.setItemText(account);
 			this.passwordInput.setItemText(password);
-			GameNetHandler.loginClient.login(account, password, this);
+			GameNetHandler.serverConnection.login(account, password, this);
 		}
 	}
 
@@ -657,7 +657,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 			if (BackGround.loginMode == 1) {
 				if (BackGround.channelId == 18) {
 					this.backButton.setRectUpDown(12, 13, 12);
-					this.backButton.arg = 217;
+					this.backButton.dataSource = 217;
 				} else {
 					this.backButton.setVisible(false);
 				}
@@ -677,7 +677,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 			this.enterButton.inited = true;
 			byte[] isAgreedRecord = GameSocketThread.loadRecord("IsAcceptXY");
 			if (isAgreedRecord == null) {
-				isAgreedRecord = new byte[]{this.agreementCheck.extraData[0]};
+				isAgreedRecord = new byte[]{this.agreementCheck.imgData2[0]};
 				if (BackGround.channelId == 14) {
 					isAgreedRecord[0] = (byte) 0;
 				} else {
@@ -710,43 +710,43 @@ public class LoginController extends ObjectBase implements ActionListener {
 					break;
 				}
 				serverInfo = new ServerInfo();
-				serverInfo.id = GameSocketThread.readIntLE(data, index);
+				serverInfo.gid = GameSocketThread.readIntLE(data, index);
 				index += 4;
-				serverInfo.openDelay = GameSocketThread.readIntLE(data, index);
+				serverInfo.iconId = GameSocketThread.readIntLE(data, index);
 				index += 4;
-				serverInfo.port = GameSocketThread.readShortLE(data, index);
+				serverInfo.col = GameSocketThread.readShortLE(data, index);
 				index += 2;
-				serverInfo.zoneId = GameSocketThread.readShortLE(data, index);
+				serverInfo.row = GameSocketThread.readShortLE(data, index);
 				index += 2;
 				int index2 = index + 1;
-				serverInfo.type = data[index];
+				serverInfo.quality = data[index];
 				index = index2 + 1;
-				serverInfo.loadLevel = data[index2];
-				serverInfo.recommendFlag = data[index];
-				serverInfo.newFlag = data[index + 1];
-				serverInfo.onlineCount = GameSocketThread.readIntLE(data, index + 2);
+				serverInfo.type = data[index2];
+				serverInfo.level = data[index];
+				serverInfo.flags = data[index + 1];
+				serverInfo.price = GameSocketThread.readIntLE(data, index + 2);
 				index += 6;
-				serverInfo.capacity = GameSocketThread.readIntLE(data, index);
+				serverInfo.expire = GameSocketThread.readIntLE(data, index);
 				index += 4;
 				index2 = index + 1;
-				serverInfo.status = data[index];
+				serverInfo.stack = data[index];
 				index = index2 + 1;
-				serverInfo.title = GameSocketThread.readUnicodeString(data, index);
-				index += (serverInfo.title.length() * 2) + 2;
+				serverInfo.hint = GameSocketThread.readUnicodeString(data, index);
+				index += (serverInfo.hint.length() * 2) + 2;
 				serverInfo.name = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.name.length() * 2) + 2;
-				serverInfo.label = GameSocketThread.readUnicodeString(data, index);
-				index += (serverInfo.label.length() * 2) + 2;
-				serverInfo.detail = GameSocketThread.readUnicodeString(data, index);
-				index += (serverInfo.detail.length() * 2) + 2;
-				serverInfo.remark = GameSocketThread.readUnicodeString(data, index);
-				index += (serverInfo.remark.length() * 2) + 2;
-				serverInfo.notice = GameSocketThread.readUnicodeString(data, index);
-				index += (serverInfo.notice.length() * 2) + 2;
+				serverInfo.description = GameSocketThread.readUnicodeString(data, index);
+				index += (serverInfo.description.length() * 2) + 2;
 				serverInfo.tip = GameSocketThread.readUnicodeString(data, index);
 				index += (serverInfo.tip.length() * 2) + 2;
-				serverInfo.code = GameSocketThread.readAsciiString(data, index);
-				index += serverInfo.code.length() + 1;
+				serverInfo.extra = GameSocketThread.readUnicodeString(data, index);
+				index += (serverInfo.extra.length() * 2) + 2;
+				serverInfo.title = GameSocketThread.readUnicodeString(data, index);
+				index += (serverInfo.title.length() * 2) + 2;
+				serverInfo.subtitle = GameSocketThread.readUnicodeString(data, index);
+				index += (serverInfo.subtitle.length() * 2) + 2;
+				serverInfo.footer = GameSocketThread.readAsciiString(data, index);
+				index += serverInfo.footer.length() + 1;
 				if (i != defaultServerIndex) {
 					i++;
 				} else {
@@ -765,13 +765,13 @@ public class LoginController extends ObjectBase implements ActionListener {
 				this.maintenanceLabel.setItemText("游戏服务器正在维护中，请详情关注官方通知！");
 				return;
 			}
-			if (this.selectedServer.status == 0) {
+			if (this.selectedServer.stack == 0) {
 				this.enterButton.setVisible(false);
 				this.enterButton.inited = false;
 				this.maintenancePanel.setVisible(true);
-				if (this.selectedServer.openDelay > 0) {
+				if (this.selectedServer.iconId > 0) {
 					if (this.countdownTask == null) {
-						this.countdownTask = GameNetHandler.timer.enqueue(this, 1000);
+						this.countdownTask = GameNetHandler.scheduler.enqueue(this, 1000);
 					}
 					this.countdownStart = System.currentTimeMillis();
 					refreshCountdown(this.selectedServer);
@@ -797,15 +797,15 @@ public class LoginController extends ObjectBase implements ActionListener {
 						|| hasAnnouncementShownTodayBytes[0] != rightNow.get(Calendar.MONTH)
 						|| hasAnnouncementShownTodayBytes[1] != rightNow.get(Calendar.DATE)) {
 					Window w = BackGround.netHandler.createDialog(this.announcementData, 0, (ActionListener) this);
-					w.arg = 175;
+					w.dataSource = 175;
 					BackGround.netHandler.showDialog(w, true);
 					this.enterButton.setVisible(false);
 				} else if (!this.maintenancePanel.isVisibleFlag()) {
 					this.enterButton.setVisible(true);
 				}
 			}
-			GameSettings.instance.release();
-			this.window.activePanel = serverPanel;
+			GameSettings.instance.reset();
+			this.window.hoverItem = serverPanel;
 		}
 	}
 
@@ -856,7 +856,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 		try {
 			String phoneNumber = "";
 			if (mode == 2) {
-				phoneNumber = AccountInfo.phoneNumber;
+				phoneNumber = ServerConnection.phoneNumber;
 			} else if (mode == 1) {
 				phoneNumber = ((TelephonyManager) BackGround.context.getSystemService("phone")).getLine1Number();
 				if (phoneNumber == null) {
@@ -868,7 +868,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 						phoneNumber = phoneNumber.substring(1);
 					}
 				}
-				AccountInfo.phoneNumber = phoneNumber;
+				ServerConnection.phoneNumber = phoneNumber;
 			}
 			String accountNumber = this.accountInput.getItemText();
 			if (accountNumber.length() <= 0 || !accountNumber.equals(phoneNumber)) {
@@ -898,10 +898,10 @@ public class LoginController extends ObjectBase implements ActionListener {
 				this.passwordInput.setItemText(password);
 				this.accountHint.setVisible(false);
 				this.passwordHint.setVisible(false);
-				new LoginThread(this).start();
+				new ConnectThread(this).start();
 				return;
 			}
-			new SwitchAccountThread(this).start();
+			new ReconnectThread(this).start();
 		} catch (Exception e) {
 			MessageDialog.show("出错了", "抱歉:发生未知错误", (byte) 1);
 		}
@@ -909,13 +909,13 @@ public class LoginController extends ObjectBase implements ActionListener {
 
 	public void refreshServerStatus() {
 		if (this.selectedServer != null && this.window != null) {
-			if (this.selectedServer.status == 0) {
+			if (this.selectedServer.stack == 0) {
 				this.enterButton.setVisible(false);
 				this.enterButton.inited = false;
 				this.maintenancePanel.setVisible(true);
-				if (this.selectedServer.openDelay > 0) {
+				if (this.selectedServer.iconId > 0) {
 					if (this.countdownTask == null) {
-						this.countdownTask = GameNetHandler.timer.enqueue(this, 1000);
+						this.countdownTask = GameNetHandler.scheduler.enqueue(this, 1000);
 					}
 					this.countdownStart = System.currentTimeMillis();
 					refreshCountdown(this.selectedServer);

@@ -22,17 +22,17 @@ public final class LoginScene extends ObjectBase implements ActionListener {
    */
   public static void showLogin() {
     if (instance != null)
-      instance.close(); 
+      instance.reset(); 
     instance = new LoginScene();
   }
   
   /**
-   * The main login button stays disabled while this scene is open; onDialogClosed enables it again
+   * The main login button stays disabled while this scene is open; onFinish enables it again
    * in loginMode 0. The dialog is built straight away.
    */
   public LoginScene() {
-    LoginController.loginButton.enabled = false;
-    onDataReceived(0, 0, 0, 0, null);
+    LoginController.loginPanel.inited = false;
+    onEvent(0, 0, 0, 0, null);
   }
   
   @Override
@@ -47,7 +47,7 @@ public final class LoginScene extends ObjectBase implements ActionListener {
       return 0; 
     switch (itemId) {
       case 10: {
-        String account = this.accountBox.getText();
+        String account = this.accountBox.getItemText();
         // Six random digits become the password only if the password box is left empty.
         SecureRandom random = new SecureRandom();
         String password = "";
@@ -67,7 +67,7 @@ public final class LoginScene extends ObjectBase implements ActionListener {
           account = String.valueOf(account) + String.valueOf((int)(System.currentTimeMillis() / 1000L));
           account = String.valueOf(account) + Integer.toString((int)(Math.random() * 1000.0D % 10.0D));
         } 
-        String typedPassword = this.passwordBox.getText();
+        String typedPassword = this.passwordBox.getItemText();
         if (typedPassword.length() != 0)
           password = typedPassword; 
         // A failing check returns before the confirm button is disabled, so the user can retry.
@@ -81,27 +81,27 @@ public final class LoginScene extends ObjectBase implements ActionListener {
         boolean filledIn = false;
         // Copies the credentials into the controller only if its account field is empty. A failed
         // login undoes the copy, so generated values are not left behind.
-        if (LoginController.instance.accountInput.getText().length() == 0) {
-          LoginController.instance.accountInput.setInputText(account);
-          LoginController.instance.accountButton.setVisible(false);
-          LoginController.instance.passwordInput.setInputText(password);
-          LoginController.instance.passwordButton.setVisible(false);
+        if (LoginController.instance.accountInput.getItemText().length() == 0) {
+          LoginController.instance.accountInput.setItemText(account);
+          LoginController.instance.accountHint.setVisible(false);
+          LoginController.instance.passwordInput.setItemText(password);
+          LoginController.instance.passwordHint.setVisible(false);
           filledIn = true;
         } 
-        if (!GameNetHandler.instance.login(account, password, "", this)) {
+        if (!GameNetHandler.serverConnection.login(account, password, "", this)) {
           MessageDialog.show("网络错误", "连接服务器失败，请检查您的网络", (byte)0);
           setRemember(true);
           if (filledIn) {
-            LoginController.instance.accountInput.setInputText("");
-            LoginController.instance.passwordInput.setInputText("");
-            LoginController.instance.accountButton.setVisible(true);
-            LoginController.instance.passwordButton.setVisible(true);
+            LoginController.instance.accountInput.setItemText("");
+            LoginController.instance.passwordInput.setItemText("");
+            LoginController.instance.accountHint.setVisible(true);
+            LoginController.instance.passwordHint.setVisible(true);
           } 
         } 
         break;
       }
       case 50:
-        close();
+        reset();
         break;
       default:
         break;
@@ -113,18 +113,18 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   protected final void onEvent(int source, int extra, int requestId, int offset, Object data) {
     byte[] layout = BackGround.loadResource(46, (byte)9, new LoadRequest());
     this.dialog = BackGround.netHandler.createDialog(layout, 0, this);
-    LoginController.loginButton.setVisible(false);
-    LoginController.serverLoginButton.setVisible(false);
-    LoginController.quickStartButton.setVisible(false);
-    LoginController.registerButton.setVisible(false);
-    PanelNode panelNode = (PanelNode)this.dialog.findItem(1);
-    this.accountBox = (TextBox)panelNode.findItem(1);
-    this.accountBox.setColor(-986896);
-    this.passwordBox = (TextBox)panelNode.findItem(11);
-    this.passwordBox.setColor(-986896);
-    this.confirmButton = (BitmapItem)panelNode.findItem(10);
-    this.accountHint = (TextDlgItem)panelNode.findItem(24);
-    this.passwordHint = (TextDlgItem)panelNode.findItem(25);
+    LoginController.loginPanel.setVisible(false);
+    LoginController.thirdPartyPanel.setVisible(false);
+    LoginController.quickStartPanel.setVisible(false);
+    LoginController.auxPanel.setVisible(false);
+    PanelNode panelNode = (PanelNode)this.dialog.findChildById(1);
+    this.accountBox = (TextBox)panelNode.findChildById(1);
+    this.accountBox.setTextColor(-986896);
+    this.passwordBox = (TextBox)panelNode.findChildById(11);
+    this.passwordBox.setTextColor(-986896);
+    this.confirmButton = (BitmapItem)panelNode.findChildById(10);
+    this.accountHint = (TextDlgItem)panelNode.findChildById(24);
+    this.passwordHint = (TextDlgItem)panelNode.findChildById(25);
     this.dialog.talkId = 6165;
     BackGround.netHandler.showDialog(this.dialog, true);
   }
@@ -191,21 +191,21 @@ public final class LoginScene extends ObjectBase implements ActionListener {
     // In loginMode 0, shows login if an account is filled in and quick start otherwise, plus
     // register. Other modes show only server login.
     if (BackGround.loginMode == 0) {
-      LoginController.loginButton.enabled = true;
-      if (LoginController.instance.accountInput.getText().length() == 0) {
-        LoginController.loginButton.setVisible(false);
-        LoginController.quickStartButton.setVisible(true);
-        LoginController.instance.currentPage.focusedItem = LoginController.quickStartButton;
+      LoginController.loginPanel.inited = true;
+      if (LoginController.instance.accountInput.getItemText().length() == 0) {
+        LoginController.loginPanel.setVisible(false);
+        LoginController.quickStartPanel.setVisible(true);
+        LoginController.instance.window.hoverItem = LoginController.quickStartPanel;
       } else {
-        LoginController.loginButton.setVisible(true);
-        LoginController.quickStartButton.setVisible(false);
-        LoginController.instance.currentPage.focusedItem = LoginController.loginButton;
+        LoginController.loginPanel.setVisible(true);
+        LoginController.quickStartPanel.setVisible(false);
+        LoginController.instance.window.hoverItem = LoginController.loginPanel;
       } 
-      LoginController.registerButton.setVisible(true);
+      LoginController.auxPanel.setVisible(true);
     } else {
-      LoginController.serverLoginButton.enabled = true;
-      LoginController.serverLoginButton.setVisible(true);
-      LoginController.instance.currentPage.focusedItem = LoginController.serverLoginButton;
+      LoginController.thirdPartyPanel.inited = true;
+      LoginController.thirdPartyPanel.setVisible(true);
+      LoginController.instance.window.hoverItem = LoginController.thirdPartyPanel;
     } 
     this.accountHint = null;
     this.passwordHint = null;
@@ -223,6 +223,6 @@ public final class LoginScene extends ObjectBase implements ActionListener {
    * Enables or disables the confirm button; login disables it while a request is in flight.
    */
   public final void setRemember(boolean enabled) {
-    this.confirmButton.enabled = enabled;
+    this.confirmButton.inited = enabled;
   }
 }

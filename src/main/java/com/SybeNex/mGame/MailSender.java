@@ -143,7 +143,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
     protected final void onEvent(int id, int subId, int requestId, int code, Object result) {
         // -31 is the request id sent by display for the window layout.
         if (requestId == -31) {
-            byte[] layout = (byte[])((EventData)result).data;
+            byte[] layout = (byte[])((Packet)result).data;
             this.window = BackGround.netHandler.createDialog(layout, 0, this);
             // Clearing the flag lets display act again now that the window exists.
             this.loading = false;

@@ -31,10 +31,10 @@ public final class MapBrowseItem extends Item
   {
 	    // Script data takes precedence over the listener. Only the script path can return a
 	    // non-zero result.
-	    updateState();
+	    click();
 	    int result = 0;
 	    if (imageData != null)
-	      result = GameNetHandler.valuesS.dispatch(this, imageData, contentId, zoneId);
+	      result = GameNetHandler.valuesS.runScript(this, imageData, contentId, zoneId);
 	    else if ((dataSource != 0) && (listener != null))
 	      listener.onEvent(this, dataSource);
 	    return result;
@@ -68,8 +68,8 @@ public final class MapBrowseItem extends Item
     activate();
     // Click data takes precedence. The listener gets onStart only when there is none and
     // dataSource is non-zero. The click is always reported as handled.
-    if (this.clickData != null)
-      GameNetHandler.valuesS.dispatch(this, this.clickData, 0, this.dataSource);
+    if (this.extraData5 != null)
+      GameNetHandler.valuesS.runScript(this, this.extraData5, 0, this.dataSource);
     else if ((this.dataSource != 0) && (this.listener != null))
       this.listener.onStart(this, this.dataSource);
     return 1;
@@ -79,7 +79,7 @@ public final class MapBrowseItem extends Item
   protected final int calcOffset(int paramInt, short paramShort)
   {
     if (this.frameData != null) {
-      return GameNetHandler.valuesS.dispatch(this, this.frameData, paramInt, paramShort);
+      return GameNetHandler.valuesS.runScript(this, this.frameData, paramInt, paramShort);
     }
     return 0;
   }
@@ -88,7 +88,7 @@ public final class MapBrowseItem extends Item
   protected final int calcScale(int paramInt, short paramShort)
   {
     if (this.textureData != null) {
-      return GameNetHandler.valuesS.dispatch(this, this.textureData, paramInt, paramShort);
+      return GameNetHandler.valuesS.runScript(this, this.textureData, paramInt, paramShort);
     }
     return 0;
   }
@@ -104,8 +104,8 @@ public final class MapBrowseItem extends Item
   {
     // longClick runs before either path. onRemove is only called when there is no extent data.
     longClick();
-    if (this.extentData != null) {
-      return GameNetHandler.valuesS.dispatch(this, this.extentData, paramInt, paramShort);
+    if (this.extraData4 != null) {
+      return GameNetHandler.valuesS.runScript(this, this.extraData4, paramInt, paramShort);
     }
     if ((this.dataSource != 0) && (this.listener != null)) {
       this.listener.onRemove(this, this.dataSource);

@@ -48,10 +48,10 @@ final class MapColorFadeTask implements Runnable {
             final int intermediateColor = (curA << 8 | curR) << 8 | curG;
             final int intermediateColor2 = intermediateColor << 8 | curB;
             // Each step is posted to the background queue, not applied on this thread.
-            this.owner.background.postTask(new MapColorStepTask(this, intermediateColor2));
+            this.owner.background.post(new MapColorStepTask(this, intermediateColor2));
             SystemClock.sleep(this.stepMs);
         }
         // The loop stops before the ratio reaches 1, so the exact end colour is posted last.
-        this.owner.background.postTask(new MapColorSetTask(this, this.fromColor));
+        this.owner.background.post(new MapColorSetTask(this, this.fromColor));
     }
 }

@@ -27,6 +27,8 @@ public final class MapObject extends ObjectBase
   BattleScene scene;
   boolean removed;
   long lastUseTime;
+  short posX;
+  short posY;
   /**
    * Shared by every instance and created on the first drop of a non-soul user.
    */
@@ -74,7 +76,7 @@ private void activate(){
   /**
    * Returns 0 on a hit and -1 otherwise, including when there is no handle.
    */
-  public final byte isMouseOn(int paramInt1, int paramInt2, byte paramByte)
+  public final byte onPress(int paramInt1, int paramInt2, byte paramByte)
   {
     synchronized (this)
     {
@@ -83,7 +85,7 @@ private void activate(){
     }
     return -1;
   }
-  public final int onTouch(int i){
+  public final int getState(int i){
 	  // Integer.MAX_VALUE is rejected even when it equals the active touch id. Otherwise only the
 	  // active touch id or 126 proceed.
 	  if( i== Integer.MAX_VALUE || !(i==BackGround.keyAlt||i==126)){
@@ -91,7 +93,7 @@ private void activate(){
 		}
 	  return this.interact();
   }
-  public final void release()
+  public final void reset()
   {
     // Repeated calls do nothing once state is 1. objId is cleared before taking the lock.
     if (this.state == 1) return;
@@ -109,7 +111,7 @@ private void activate(){
         if (this.mode == 0)
         {
           bool = true;
-          GameNetHandler.gameState.selectedTargetAddr = 0L;
+          GameNetHandler.gameState.lastCheckTime = 0L;
           GameNetHandler.gameState.activeSkill = null;
           GameNetHandler.gameState.attackFlag = false;
         }
@@ -249,7 +251,7 @@ private void activate(){
 		          switch (this.enemy)
 		          {
 		          case 1:
-		        	  this.scene.castSkill(this);
+		        	  this.scene.castOnTarget(this);
 		            break;
 		          case 0:
 		            if (this.scene.byteAr <= 8)
@@ -326,7 +328,7 @@ private void activate(){
 	          }
 	        else if (this.enemy == 1)
 	        {
-	        	this.scene.castSkill(this);
+	        	this.scene.castOnTarget(this);
 	        }
 	        else if (b1 == 5)
 	        {
@@ -365,14 +367,14 @@ private void activate(){
 	        // check area is packed as width in the high 16 bits, height in the low 16 bits
 	        int m = Cocos2dxSyGame.GetNpcCheckWH(l);
 	        // For example, 0x00200018 gives width 32 and height 24.
-	        localMoveData3.width = (short)(m >> 16);
-	        localMoveData3.height = (short)(m & 0xFFFF);
+	        localMoveData3.rangeX = (short)(m >> 16);
+	        localMoveData3.rangeY = (short)(m & 0xFFFF);
 	        localMoveData3.x = this.posX;
 	        localMoveData3.y = this.posY;
 	        localMoveData3.kind = this.kind;
-	        localMoveData3.objId = (short)this.objId;
+	        localMoveData3.npcId = (short)this.objId;
 	        localMoveData3.addr = this.addr;
-	        localMoveData3.lastUseTime = this.lastUseTime;
+	        localMoveData3.lastTime = this.lastUseTime;
 	        // data stays null when addr is zero.
 	        if (this.addr != 0L)
 	        {
@@ -381,7 +383,7 @@ private void activate(){
 	        }
 	        // If the object is outside the check box on either axis, the scene walks there first.
 	        // For example, sceneX 100, posX 140 and width 32 gives 40 > 32, so it walks.
-	        if ((Math.abs(this.scene.sceneX - this.posX) > localMoveData3.width) || (Math.abs(this.scene.sceneY - this.posY) > localMoveData3.height))
+	        if ((Math.abs(this.scene.posX - this.posX) > localMoveData3.rangeX) || (Math.abs(this.scene.posY - this.posY) > localMoveData3.rangeY))
 	        {
 	        	this.scene.setAction(this.posX, this.posY, (byte)2, null, localMoveData3);
 	        }
@@ -443,7 +445,7 @@ private void activate(){
   final void init(long paramLong1, long paramLong2, byte paramByte1, boolean paramBoolean, byte paramByte2)
   {
     // Leaves state at 1. Any early return below keeps the object marked released.
-    release();
+    reset();
     this.objId = 0;
     this.forced = 
     paramBoolean;
@@ -535,7 +537,7 @@ private void activate(){
     // Mode 0 makes this the scene's selection and sends the activation.
     if (this.mode == 0)
     {
-      GameNetHandler.gameState.selectedTargetAddr = this.addr;
+      GameNetHandler.gameState.lastCheckTime = this.addr;
       GameNetHandler.gameState.activeSkill = this;
       this.activate();
     }
@@ -682,7 +684,7 @@ private void activate(){
     this.dataSource = (short)this.objId;
     if (this.mode == 0)
     {
-      GameNetHandler.gameState.selectedTargetAddr = this.addr;
+      GameNetHandler.gameState.lastCheckTime = this.addr;
       GameNetHandler.gameState.activeSkill = this;
       this.activate();
     }

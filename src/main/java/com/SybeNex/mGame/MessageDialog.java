@@ -91,7 +91,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 	public final int onHitRange(Item ty, short r0, int r1, int tileId){
 		return 0;
 	}
-	public final void onTick() {
+	public final void reset() {
 	}
 	public final int getCost(Item ty) {
 		return 0;
@@ -105,10 +105,10 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 	public final int onRecover(Item ty, short r0, int r1) {
 		return 0;
 	}
-	public final byte queryState(int r0, int r1, byte r2) {
+	public final byte onPress(int r0, int r1, byte r2) {
 		return 1;
 	}
-	public final int queryCount(int category) {
+	public final int getState(int category) {
 		return 1;
 	}
 	
@@ -116,7 +116,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 		return 1;
 	}
 	
-	protected final void onDispose() {
+	protected final void onExit() {
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 				v.body=body;
 				v.slot=slot;
 				v.options=null;
-				v.open();
+				v.onFinish();
 			}else{
 				MessageDialog md=new MessageDialog((short)10,title, null,body,null,0, (short)0,(short)0,(byte)0,slot);
 			}
@@ -179,17 +179,17 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 		this.view=null;
 		this.listener=null;
 		this.values=values;
-		this.open();
+		this.onFinish();
 		pending=false;
 	}
 	/**
 	 * Returns 1 when a load was started, 0 when one is already pending.
 	 */
-	protected final byte open(){
+	protected final byte onFinish(){
 		synchronized(this){
 			if(!pending){
 				// a slotted dialog that is still shown gets closed before reloading
-				if(slot!=-1&&view!=null&&view.dialogState!=1){
+				if(slot!=-1&&view!=null&&view.state!=1){
 					view.release();
 				}
 				pending=true;
@@ -202,12 +202,12 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 	/**
 	 * Layout children: 10 is the title, 11 is the text panel, and buttons start at 1.
 	 */
-	protected final void onLoaded(int kind, int type, int subType, int extra, Object loadResult) {
-		EventData ed=(EventData)loadResult;
+	protected final void onEvent(int kind, int type, int subType, int extra, Object loadResult) {
+		Packet ed=(Packet)loadResult;
 		byte[] bytes=(byte[])ed.payload;
 		view=BackGround.netHandler.createDialog(bytes,0,this);
 		pending=false;
-		TextDlgItem lbTitle=(TextDlgItem)view.getChild(10);
+		TextDlgItem lbTitle=(TextDlgItem)view.findChildById(10);
 		lbTitle.setItemText(title);
 		lbTitle.setFontSize(Cocos2dxSyGame.GetDefaultFontSize()+6f);
 		lbTitle.setItemColor(0xfffffac3);
@@ -220,7 +220,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 			String[] pOptions=options.split(String.valueOf(sep));
 			for(int i=0;i<pOptions.length;i++){
 				BitmapItem btn;
-				btn=(BitmapItem)view.getChild(i+1);
+				btn=(BitmapItem)view.findChildById(i+1);
 				btn.setItemText(pOptions[i]);
 				if(values!=null){
 					btn.dataSource=values[i];
@@ -228,11 +228,11 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 			}
 		}else if(values!=null){
 			for(int i=0;i<values.length;i++){
-				BitmapItem btn=(BitmapItem)view.getChild(i+1);
+				BitmapItem btn=(BitmapItem)view.findChildById(i+1);
 				btn.dataSource=values[i];
 			}
 		}
-		PanelNode lv=(PanelNode)view.getChild(11);
+		PanelNode lv=(PanelNode)view.findChildById(11);
 		char c=';';
 		// Body lines are ';'-separated and each must be non-empty. A colour prefix needs 7
 		// characters, e.g. "#ff0000Hi" gives colour 0xffff0000 and text "Hi".
@@ -256,7 +256,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 						(byte)1, color,0,0,0,0,(short)0,0,
 						body[i],lv,(byte)0,null);
 			}
-			lv.addItem(tdi);
+			lv.addChild(tdi);
 		}
 		// Layout and display run as a task posted to backGround.
 		GameNetHandler.backGround.post(new ViewSyncTask(this,lv));

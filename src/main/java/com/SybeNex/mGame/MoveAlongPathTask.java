@@ -35,7 +35,7 @@ final class MoveAlongPathTask implements Runnable {
 			short startCellY = startPos[1];
 
 			byte[] idx = new byte[8];
-			owner.gameState.startMovement();
+			owner.gameState.markReady();
 			// pathPoints is read in triples of x, y and duration. A trailing partial triple throws
 			// an index exception, which the catch below logs.
 			for (int i = 0; i < pathPoints.length; i += 3) {
@@ -136,7 +136,7 @@ final class MoveAlongPathTask implements Runnable {
 						GameSocketThread.writeShortLE(pathPoints[i], idx, 1);
 						GameSocketThread
 								.writeShortLE(pathPoints[i + 1], idx, 3);
-						owner.codec.send(targetId, cmd, subCmd, idx);
+						owner.codec.sendShortBytesPacket(targetId, cmd, subCmd, idx);
 					}
 					// segSpd is always positive, so only flagK skips this wait.
 					if (segSpd > 0 && owner.flagK == 0) {
@@ -204,21 +204,21 @@ final class MoveAlongPathTask implements Runnable {
 			if (owner.flagM == 1) {
 				return;
 			}
-			owner.gameState.updateMovement();
+			owner.gameState.unlockThread();
 			// Index byte -1 and the original position mark the completion message, apart from
 			// per-point messages.
 			if (targetId >= 0) {
 				idx[0] = -1;
 				GameSocketThread.writeShortLE(fromX, idx, 1);
 				GameSocketThread.writeShortLE(fromY, idx, 3);
-				owner.codec.send(targetId, cmd, subCmd, idx);
+				owner.codec.sendShortBytesPacket(targetId, cmd, subCmd, idx);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace(System.err);
 		} finally {
 			// Runs on every exit, including early returns, so selection and movement state are
 			// always released.
-			owner.gameState.updateMovement();
+			owner.gameState.unlockThread();
 			owner.releaseSelection();
 			owner.objects.moving = false;
 		}

@@ -9,6 +9,6 @@ final class MoveSmoothEndTask implements Runnable {
 	}
 	public final void run() {
 		// Reads the handler's fields when this task runs, not when it was posted.
-		Cocos2dxSyGame.SetMapXYPos(owner.owner.mapX, owner.owner.frameTime);
+		Cocos2dxSyGame.SetMapXYPos(owner.owner.mapX, owner.owner.mapY);
 	}
 }

@@ -28,7 +28,7 @@ final class MoveSmoothTask implements Runnable {
 		int step = count;
 		float x = path[0];
 		float y = path[1];
-		owner.gameState.beginUpdate();
+		owner.gameState.markReady();
 		owner.objects.paused = true;
 		while (step > 0) {
 			// Float accumulation with int truncation at each step, the same as in MoveTrackTask.
@@ -39,7 +39,7 @@ final class MoveSmoothTask implements Runnable {
 			SystemClock.sleep(delayMs);
 		}
 		owner.background.post(new MoveSmoothEndTask(this));
-		owner.gameState.endUpdate();
+		owner.gameState.unlockThread();
 		owner.objects.paused = false;
 	}
 }

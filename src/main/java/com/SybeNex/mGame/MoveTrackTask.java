@@ -33,7 +33,7 @@ final class MoveTrackTask implements Runnable {
 		float x = path[0];
 		float y = path[1];
 		owner.objects.paused = true;
-		owner.gameState.beginUpdate();
+		owner.gameState.markReady();
 		while (step > 0) {
 			// Position builds up in float and is truncated at each step. Start 100 with dx 2.5
 			// gives 102, 105, 107, 110.
@@ -46,7 +46,7 @@ final class MoveTrackTask implements Runnable {
 		// Snaps to endX, endY so no truncation drift remains. With count ≤ 0 this is the only
 		// move.
 		owner.background.post(new MoveEndXyTask(this, endX, endY));
-		owner.gameState.endUpdate();
+		owner.gameState.unlockThread();
 		owner.objects.paused = false;
 	}
 }

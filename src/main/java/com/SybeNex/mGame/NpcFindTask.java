@@ -15,7 +15,7 @@ final class NpcFindTask implements Runnable {
     public final void run() {
         long npc = Cocos2dxSyGame.FindNpc(this.npcId);
         if (npc != 0) {
-            GameNetHandler.state.connection[0].select(npc, true);
+            GameNetHandler.gameState.charList[0].openSession(npc, true);
         }
         // Cleared whether or not the NPC was found; false only means this task has run.
         this.done[0] = false;

@@ -15,7 +15,7 @@ final class NpcHandleTask implements Runnable {
     public final void run() {
         long handle = Cocos2dxSyGame.GetNpcHandleByID(this.npcId);
         if (handle != 0) {
-            GameNetHandler.state.connection[0].select(handle, true);
+            GameNetHandler.gameState.charList[0].openSession(handle, true);
         }
         // Cleared even when no handle is found, so false means the task has run, not success.
         this.done[0] = false;

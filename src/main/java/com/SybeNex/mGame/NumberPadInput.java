@@ -55,13 +55,13 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
          }
 
          if(digit > this.maxValue) {
-            this.inputField.markInvalid();
-            BackGround.gameThread.showToolTipAt("输入无效：超过最大值(" + this.hint + ")", this.inputField.screenX, (short)(this.inputField.screenY + this.inputField.clientOrgH));
+            this.inputField.refreshRootXY();
+            BackGround.gameThread.showToolTipAt("输入无效：超过最大值(" + this.hint + ")", this.inputField.rootX, (short)(this.inputField.rootY + this.inputField.clientOrgH));
             return true;
          }
       } catch (Exception e) {
-         this.inputField.markInvalid();
-         BackGround.gameThread.showToolTipAt("输入无效：超过最大值(" + this.hint + ")", this.inputField.screenX, (short)(this.inputField.screenY + this.inputField.clientOrgH));
+         this.inputField.refreshRootXY();
+         BackGround.gameThread.showToolTipAt("输入无效：超过最大值(" + this.hint + ")", this.inputField.rootX, (short)(this.inputField.rootY + this.inputField.clientOrgH));
          return true;
       }
 
@@ -461,13 +461,13 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
       byte[] data = (byte[])((Packet)result).payload;
       this.menu = BackGround.netHandler.createDialog(data, 0, (ActionListener)this);
       this.loading = false;
-      this.inputField = (TextBox)this.menu.getItem(14);
-      this.titleField = (TextDlgItem)this.menu.getItem(15);
-      this.hintField = (TextDlgItem)this.menu.getItem(16);
+      this.inputField = (TextBox)this.menu.findChildById(14);
+      this.titleField = (TextDlgItem)this.menu.findChildById(15);
+      this.hintField = (TextDlgItem)this.menu.findChildById(16);
 
       // keys[0] to keys[12] hold items 1 to 13.
       for(int keyId = 1; keyId <= 13; ++keyId) {
-         this.keys[keyId - 1] = (ActionHandler3)this.menu.getItem(keyId);
+         this.keys[keyId - 1] = (ActionHandler3)this.menu.findChildById(keyId);
       }
 
       this.titleField.setItemText(this.title);
@@ -491,7 +491,7 @@ public final class NumberPadInput extends ObjectBase implements ActionListener {
             if(this.menu == null) {
                this.loading = true;
                BackGround.requestResource(43, (byte)2, 0, this, (short)0, (byte)1, (byte)3);
-            } else if(this.menu.isOpen()) {
+            } else if(this.menu.isVisibleFlag()) {
                BackGround.netHandler.bringToFront(this.menu);
             } else {
                this.titleField.setItemText(this.title);

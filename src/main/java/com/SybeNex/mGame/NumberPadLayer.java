@@ -11,6 +11,8 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     TextBox owner;
     int maxDigits;
     ActionListener listener;
+    short posX;
+    short posY;
 
     @Override
     protected final byte onFinish()
@@ -39,21 +41,21 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
         loading = false;
         for (int i = 1; i <= 13; i++)
         {
-            buttons[i - 1] = (ActionHandler3) panel.getControl(i);
+            buttons[i - 1] = (ActionHandler3) panel.findChildById(i);
         }
         // keep the pad on screen: below the text box if it fits, else above or beside it
         short nx = posX, ny = (short) (posY);
         if (panel.height + ny > BackGround.screenHeight)
         {
-            ny -= (panel.height + owner.boxHeight);
+            ny -= (panel.height + owner.clientOrgH);
         }
         if (ny < 0)
         {
             ny = (short) (BackGround.screenHeight - panel.height);
             final int cutWidth = Cocos2dxSyGame.m_CutWidth;
-            if (owner.boxWidth + nx + this.panel.width <= BackGround.screenWidth - cutWidth)
+            if (owner.clientOrgW + nx + this.panel.width <= BackGround.screenWidth - cutWidth)
             {
-                nx += owner.boxWidth;
+                nx += owner.clientOrgW;
             }
             else
             {
@@ -91,10 +93,10 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     {
         if (instance != null)
         {
-            instance.onUpdate();
+            instance.reset();
         }
-        instance = new NumberPadLayer(owner, maxDigits, owner.boxX, (short) (owner.boxY + owner.boxHeight));
-        instance.requestData();
+        instance = new NumberPadLayer(owner, maxDigits, owner.rootX, (short) (owner.rootY + owner.clientOrgH));
+        instance.onFinish();
     }
 
     @Override
@@ -141,7 +143,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
     {
         if (this.owner.getItemText().length() >= maxDigits)
         {
-            BackGround.gameThread.showToolTipAt("输入无效：超过最大位数", owner.boxX, owner.boxY);
+            BackGround.gameThread.showToolTipAt("输入无效：超过最大位数", owner.rootX, owner.rootY);
             return true;
         }
         return false;
@@ -162,7 +164,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("1");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -180,7 +182,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("2");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -198,7 +200,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("3");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -216,7 +218,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("4");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -234,7 +236,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("5");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -252,7 +254,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("6");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -270,7 +272,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("7");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -288,7 +290,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("8");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -306,7 +308,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                 if ("0".equals(text))
                 {
                     owner.setItemText("9");
-                    owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                    owner.onEvent(0, 0, -3, 0, null);
                     flashButton((ActionHandler3) item);
                     return 1;
                 }
@@ -330,7 +332,7 @@ public final class NumberPadLayer extends ObjectBase implements ActionListener
                     return 1;
                 }
                 owner.setItemText(owner.getItemText() + "0");
-                owner.fireEvent(0, (short) 0, (short) -3, 0, null);
+                owner.onEvent(0, 0, -3, 0, null);
                 flashButton((ActionHandler3) item);
                 break;
             }

@@ -43,7 +43,7 @@ final class ObjGidByKindTask implements Runnable
             case 3: {
                 // Address 0 stands for the player's own object.
                 if (this.address == 0L) {
-                    handle = this.owner.gameState.selfHandle;
+                    handle = this.owner.gameState.userLifeId;
                     break;
                 }
                 handle = Cocos2dxSyGame.GetUserHandleByAddr(this.address);
@@ -51,7 +51,7 @@ final class ObjGidByKindTask implements Runnable
             }
             case 4: {
                 if (this.address == 0L) {
-                    handle = this.owner.gameState.selfHandle;
+                    handle = this.owner.gameState.userLifeId;
                     break;
                 }
                 handle = Cocos2dxSyGame.GetUserHandleByUserID((int)this.address);

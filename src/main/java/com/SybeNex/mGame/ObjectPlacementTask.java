@@ -92,17 +92,17 @@ final class ObjectPlacementTask implements Runnable
                 if (flagged != 1) {
                     final int dialogXOffset;
                     if ((dialogXOffset = Cocos2dxSyGame.GetDialogXOffset()) > 0) {
-                        clientOrgX = (short)(anchor.screenX - dialogXOffset);
+                        clientOrgX = (short)(anchor.rootX - dialogXOffset);
                     }
                     else {
-                        clientOrgX = anchor.screenX;
+                        clientOrgX = anchor.rootX;
                     }
                 }
                 else {
-                    clientOrgX = anchor.screenX;
+                    clientOrgX = anchor.rootX;
                 }
                 sprite.clientOrgX = (short)clientOrgX;
-                sprite.clientOrgY = anchor.screenY;
+                sprite.clientOrgY = anchor.rootY;
                 sprite.setClientOrgX(sprite.clientOrgX);
                 sprite.setClientOrgY(sprite.clientOrgY);
                 sprite.setClientOrgW(anchor.width);
@@ -117,11 +117,11 @@ final class ObjectPlacementTask implements Runnable
                 while (sprite.parent != null) {
                     sprite = sprite.parent;
                 }
-                this.owner.objects.addWindow((Window)sprite);
+                this.owner.objects.addDialog((Window)sprite);
                 BackGround.gameThread.currentScreen = sprite;
             }
             else if (placeId >= 0) {
-                this.owner.codec.placeItem(placeId, placeArg, placeMode, anchorDialogId);
+                this.owner.codec.sendShortPacket(placeId, placeArg, placeMode, anchorDialogId);
             }
         }
         catch (Exception ex) {

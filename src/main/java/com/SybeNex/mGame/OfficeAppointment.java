@@ -245,7 +245,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
       case -31:
          // The layout bytes requested by refresh have arrived. Clearing loading first lets a later
          // refresh request them again if they were null.
-         Object payload = ((EventData)message).payload;
+         Object payload = ((Packet)message).payload;
          this.loading = false;
          this.data = (byte[])payload;
          if(this.data != null) {

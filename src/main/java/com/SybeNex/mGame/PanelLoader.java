@@ -594,7 +594,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
     {
         switch (length) {
             case -31 -> {
-                packetData = (byte[]) ((EventData) cmdData).payload;
+                packetData = (byte[]) ((Packet) cmdData).payload;
                 buildPanel();
             }
         }

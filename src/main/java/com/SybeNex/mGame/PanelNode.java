@@ -20,11 +20,11 @@ public final class PanelNode extends ScrollContainer {
         this.background = background;
         this.itemKind = itemKind;
         kind = -102;
-        ActionData pending;
+        byte[] pending;
         // Pending data runs once and is then cleared. Bit 0 of the flags passed to CreatePanel
         // follows visibleDefault after it runs.
-        if ((pending = pendingData) != null) {
-            GameNetHandler.valuesS.execute(this, pending, 0, arg);
+        if ((pending = extraData7) != null) {
+            GameNetHandler.valuesS.runScript(this, pending, 0, dataSource);
             if (visibleDefault) {
                 flags = (byte) (flags | 1);
                 visible = true;
@@ -33,10 +33,10 @@ public final class PanelNode extends ScrollContainer {
                 flags = (byte) (flags & -2);
             }
 
-            pendingData = null;
+            extraData7 = null;
         }
 
-        this.panelOption = panelOption;
+        this.innerOffset = panelOption;
         // parent must be non-null, because its native handle becomes the native parent of this
         // panel.
         nativeHandle = Cocos2dxSyGame.CreatePanel(layerIndex, resId, itemKind, panelOption,
@@ -61,7 +61,7 @@ public final class PanelNode extends ScrollContainer {
             // Reads 12 layout values from the native side and recomputes the bounds only when one
             // of them has changed.
             short[] layout = new short[12];
-            readLayout(layout);
+            getAllPosInfo(layout);
             if (clientX != layout[0] || clientY != layout[1] || width != layout[2]
                 || height != layout[3] || paddingX != layout[4]
                 || paddingY != layout[5] || offsetX != layout[6]
@@ -83,29 +83,29 @@ public final class PanelNode extends ScrollContainer {
                 clipHeight = layout[11];
                 // The bounds extend by the anchor on each side. For example, clientX 100, anchorX
                 // 5 and width 50 give left 95 and right 155.
-                boundLeft = (short) (clientX - anchorX);
-                boundTop = (short) (clientY - anchorY);
-                boundRight = (short) (boundLeft + width + anchorX + anchorX);
-                boundBottom = (short) (boundTop + height + anchorY + anchorY);
+                localX = (short) (clientX - anchorX);
+                localY = (short) (clientY - anchorY);
+                localRight = (short) (localX + width + anchorX + anchorX);
+                localBottom = (short) (localY + height + anchorY + anchorY);
             }
 
             // The pointer position is stored even when the hit test then fails.
-            lastX = (short) x;
-            lastY = (short) y;
+            lastHitX = (short) x;
+            lastHitY = (short) y;
             // Bounds are inclusive on every edge.
-            if (boundLeft <= x && boundRight >= x
-                && boundTop <= y && boundBottom >= y) {
+            if (localX <= x && localRight >= x
+                && localY <= y && localBottom >= y) {
 
-                // hitX and hitY are relative to the client origin. Clip coordinates are shifted
+                // this.x and this.y are relative to the client origin. Clip coordinates are shifted
                 // again by the clip origin and the scroll offset.
-                hitX = (short) (x - clientX);
-                hitY = (short) (y - clientY);
-                if (hitX >= clipX && hitX <= clipX + clipWidth
-                    && hitY >= clipY && hitY <= clipY + clipHeight) {
+                this.x = (short) (x - clientX);
+                this.y = (short) (y - clientY);
+                if (this.x >= clipX && this.x <= clipX + clipWidth
+                    && this.y >= clipY && this.y <= clipY + clipHeight) {
 
                     inClip = true;
-                    clipHitX = (short) (hitX - clipX - offsetX);
-                    clipHitY = (short) (hitY - clipY - offsetY);
+                    contentX = (short) (this.x - clipX - offsetX);
+                    contentY = (short) (this.y - clipY - offsetY);
                 } else {
                     inClip = false;
                 }
@@ -122,14 +122,14 @@ public final class PanelNode extends ScrollContainer {
         byte result = -1;
         Item hovered;
         if ((hovered = hoverItem) != null) {
-            // Items with sizeMode 0 use client coordinates. Other items need the pointer inside
+            // Items with listSide 0 use client coordinates. Other items need the pointer inside
             // the clip area; otherwise the hover item is released.
-            if (hovered.sizeMode == 0) {
-                result = hovered.onDrag((int) hitX, (int) hitY);
+            if (hovered.listSide == 0) {
+                result = hovered.computeFlag((int) this.x, (int) this.y);
             } else if (inClip) {
-                result = hovered.onDrag((int) clipHitX, (int) clipHitY);
+                result = hovered.computeFlag((int) contentX, (int) contentY);
             } else {
-                hovered.onRelease();
+                hovered.onExit();
                 hoverItem = null;
             }
         }
@@ -140,18 +140,18 @@ public final class PanelNode extends ScrollContainer {
             // tailB items are tested first, with unclipped coordinates. tailA items are tested
             // only when the pointer is inside the clip area.
             for (hoverItem = null, item = tailB; item != null; item = (Item) item.next) {
-                if (item.hitTest((int) hitX, (int) hitY)) {
+                if (item.hitTest((int) this.x, (int) this.y)) {
                     hoverItem = item;
-                    item.onPress();
+                    item.onFinish();
                     break;
                 }
             }
 
             if (hoverItem == null && inClip) {
                 for (item = tailA; item != null; item = (Item) item.next) {
-                    if (item.hitTest((int) clipHitX, (int) clipHitY)) {
+                    if (item.hitTest((int) contentX, (int) contentY)) {
                         hoverItem = item;
-                        item.onPress();
+                        item.onFinish();
                         break;
                     }
                 }
@@ -159,13 +159,13 @@ public final class PanelNode extends ScrollContainer {
         }
 
         activate();
-        ActionData action;
+        byte[] action;
         // A pending action takes precedence. The listener is called only when there is no action
-        // and arg is nonzero.
-        if ((action = pendingAction) != null) {
-            GameNetHandler.valuesS.execute(this, action, 0, arg);
-        } else if (arg != 0 && listener != null) {
-            listener.onStart(this, arg);
+        // and dataSource is nonzero.
+        if ((action = extraData5) != null) {
+            GameNetHandler.valuesS.runScript(this, action, 0, dataSource);
+        } else if (dataSource != 0 && listener != null) {
+            listener.onStart(this, dataSource);
         }
 
         // Always returns 1, so the press is consumed whether or not an item was hit.
@@ -176,13 +176,13 @@ public final class PanelNode extends ScrollContainer {
     protected final void onExit() {
         // Deactivates before the release action runs and before the hover item is released.
         deactivate();
-        ActionData action;
-        if ((action = pendingRelease) != null) {
-            GameNetHandler.valuesS.execute(this, action, 0, arg);
+        byte[] action;
+        if ((action = extraData6) != null) {
+            GameNetHandler.valuesS.runScript(this, action, 0, dataSource);
         }
 
         if (hoverItem != null) {
-            hoverItem.onRelease();
+            hoverItem.onExit();
             hoverItem = null;
         }
     }
@@ -193,10 +193,10 @@ public final class PanelNode extends ScrollContainer {
             case -4:
                 short[] layout;
                 int limit;
-                ActionData pending;
-                if ((pending = pendingData) != null) {
-                    GameNetHandler.valuesS.execute(this, pending, 0, arg);
-                    pendingData = null;
+                byte[] pending;
+                if ((pending = extraData7) != null) {
+                    GameNetHandler.valuesS.runScript(this, pending, 0, dataSource);
+                    extraData7 = null;
 
                 }
 
@@ -209,9 +209,9 @@ public final class PanelNode extends ScrollContainer {
                 // Space left on the current row. For example, layout[6] 200, layout[4] 10 and
                 // clientX 150 give 60.
                 limit = layout[6] + layout[4] - clientX;
-                // Only sizeMode 1 wraps to a new row, and only when the panel does not fit in the
+                // Only listSide 1 wraps to a new row, and only when the panel does not fit in the
                 // space left. On wrapping, the width is clamped to layout[6].
-                if (width > limit && sizeMode == 1 && layout[6] > limit) {
+                if (width > limit && listSide == 1 && layout[6] > limit) {
                     clientX = layout[4];
                     clientY = layout[12];
                     short maxWidth = layout[6];
@@ -222,10 +222,10 @@ public final class PanelNode extends ScrollContainer {
                 }
 
                 rootX = (short) (clientX + layout[10]);
-                boundLeft = (short) (rootX - anchorX);
-                boundTop = (short) (rootY - anchorY);
-                boundRight = (short) (width + anchorX + anchorX);
-                boundBottom = (short) (height + anchorY + anchorY);
+                localX = (short) (rootX - anchorX);
+                localY = (short) (rootY - anchorY);
+                localRight = (short) (width + anchorX + anchorX);
+                localBottom = (short) (height + anchorY + anchorY);
                 // Runs the -5 step after the bounds are set and before the bottom edge is
                 // recorded.
                 onEvent(0, 0, -5, 0, null);
@@ -239,8 +239,8 @@ public final class PanelNode extends ScrollContainer {
                 layout[3] = height;
                 // Schedules the task at most once and then returns. Otherwise control falls
                 // through to case -100 and stops.
-                if (kind2 > 0 && pendingTask == null) {
-                    pendingTask = GameNetHandler.scheduler.schedule(this, firstNames);
+                if (itemType > 0 && pendingTask == null) {
+                    pendingTask = GameNetHandler.scheduler.enqueue(this, firstNames);
                     return;
                 }
             // -100 is swallowed here and never reaches the superclass.

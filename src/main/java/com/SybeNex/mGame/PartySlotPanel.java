@@ -41,7 +41,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
             // -31 is the event requested in open() and means the dialog resource has loaded. Child
             // 1 holds the slot list, whose children 1 to 5 are the slots.
             case -31:
-                byte[] payload = (byte[]) ((EventData) obj).payload;
+                byte[] payload = (byte[]) ((Packet) obj).payload;
                 this.panel = BackGround.netHandler.createDialog(payload, 0, (ActionListener) this);
                 PanelNode slotList = (PanelNode) this.panel.getChild(1);
                 for (int slot = 0; slot < 5; slot++) {

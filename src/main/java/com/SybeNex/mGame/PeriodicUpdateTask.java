@@ -9,9 +9,9 @@ final class PeriodicUpdateTask extends TimerTask {
 	}
 
 	/**
-	 * Each timer tick only refreshes movement state; the caller sets the schedule.
+	 * Each timer tick only releases the main user's paused loop; the caller sets the schedule.
 	 */
 	public final void run() {
-		owner.gameState.updateMovement();
+		owner.gameState.unlockThread();
 	}
 }

@@ -743,7 +743,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 		// Layout bytes arrive from the async request made in load.
 		case -31:
 			int j = 0;
-			byte[] layout = (byte[]) ((EventData) data).payload;
+			byte[] layout = (byte[]) ((Packet) data).payload;
 
 			sceneBody = BackGround.netHandler.createDialog(layout, 0,
 					this);

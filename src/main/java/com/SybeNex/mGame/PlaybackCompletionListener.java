@@ -15,18 +15,18 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 	 * loopDelay. Otherwise the next start waits 8000.
 	 */
 	public final void onCompletion(MediaPlayer mediaplayer) {
-		owner.currentTrack.loopCount++;
-		if (owner.currentTrack.loopCount >= owner.currentTrack.loopLimit) {
-			owner.currentTrack.loopCount = 0;
-			if (owner.currentTrack.loopDelay > 0) {
+		owner.currentTrack.speed++;
+		if (owner.currentTrack.speed >= owner.currentTrack.dirX) {
+			owner.currentTrack.speed = 0;
+			if (owner.currentTrack.index > 0) {
 				owner.currentMusicId= 0;
-				owner.currentTrack.delay = owner.currentTrack.loopDelay;
-				owner.currentTrack.startTime = System.currentTimeMillis();
-				owner.currentTrack.restart = true;
+				owner.currentTrack.count = owner.currentTrack.index;
+				owner.currentTrack.key = System.currentTimeMillis();
+				owner.currentTrack.done = true;
 				return;
 			}
 		}
-		owner.currentTrack.delay = 8000;
-		owner.currentTrack.startTime = System.currentTimeMillis();
+		owner.currentTrack.count = 8000;
+		owner.currentTrack.key = System.currentTimeMillis();
 	}
 }

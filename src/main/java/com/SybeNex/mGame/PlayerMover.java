@@ -33,7 +33,7 @@ public final class PlayerMover extends BaseActor2 {
 	byte[] yOffsets;
 	byte[] frameCounts;
 	byte[] tempBuffer;
-	EventData stateHolder;
+	Packet stateHolder;
 	byte moveRequest;
 	byte stopRequest;
 	byte pendingDir;
@@ -176,7 +176,7 @@ public final class PlayerMover extends BaseActor2 {
 				return;
 			}
 
-			this.stateHolder = (EventData) payload;
+			this.stateHolder = (Packet) payload;
 			this.attachTarget((TabPanel) this.stateHolder.payload);
 			this.playStateEffect();
 			break;

@@ -24,7 +24,7 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
       // Only the -31 reply to the request made in open() builds the dialog; every other event is
       // ignored.
       if(eventId == -31) {
-         byte[] layout = (byte[])((EventData)data).payload;
+         byte[] layout = (byte[])((Packet)data).payload;
          this.dataBuffer = BackGround.netHandler.createDialog(layout, 0, this);
          this.busy = false;
          // The dialog is shifted only when offsetY is nonzero, so offsetX alone is never applied.

@@ -141,9 +141,9 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
    protected final void onEvent(int first, int second, int eventId, int fourth, Object data) {
       // The payload is cached under the current kind4, so later setups skip the load.
       if(this.kind4 == 0) {
-         this.normalData = (byte[])((EventData)data).payload;
+         this.normalData = (byte[])((Packet)data).payload;
       } else {
-         this.vipData = (byte[])((EventData)data).payload;
+         this.vipData = (byte[])((Packet)data).payload;
       }
 
       this.buildDialog();

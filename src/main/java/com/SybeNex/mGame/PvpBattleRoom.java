@@ -507,7 +507,7 @@ public final class PvpBattleRoom
     BitmapItem readyButton;
     BitmapItem enterButton;
     BitmapItem backButton;
-    TimerTask2 refreshTimer;
+    SlotEntry refreshTimer;
     byte teamSide;
     boolean entered;
     long startTime;

@@ -1451,7 +1451,7 @@ public final class PvpMatchScreen extends ObjectBase
      * cancelled, and values above 1 mean locked.
      */
     byte matchResult;
-    TimerTask2 refreshTimer;
+    SlotEntry refreshTimer;
     long lastRefreshTime;
     /**
      * Static, so the value outlives onFinish and is shared by the countdown and the page 1 request

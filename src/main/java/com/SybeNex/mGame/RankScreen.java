@@ -1662,7 +1662,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
       // child is inner page 0, and each .prev step reaches the next index.
       case -31:
          synchronized(this) {
-            byte[] layout = (byte[])((EventData)data).payload;
+            byte[] layout = (byte[])((Packet)data).payload;
             this.session = BackGround.netHandler.createDialog(layout, 0, this);
             this.rootPage = (TabDialog)this.session.findChildById(1);
             // loading goes back to false so a later loadData can schedule or unload again.

@@ -8,7 +8,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 	public static RealNameAuth  instance;
 	Window  request;
 	TextDlgItem  progressText;
-	TimerTask2  timer;  //计时器
+	SlotEntry  timer;  //计时器
 	int  countdown;  //实名认证剩余时间
 	boolean  verifying;  //为true时允许发起新的验证请求
 

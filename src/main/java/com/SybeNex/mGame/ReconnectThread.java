@@ -13,8 +13,8 @@ final class ReconnectThread extends Thread {
       // Runs controller event 11 on this thread, then enables the connect button again if it
       // exists.
       this.controller.onEvent((Item)null, (short)11);
-      if (this.controller.connectButton != null)
-        this.controller.connectButton.enabled = true; 
+      if (this.controller.pendingNode != null)
+        this.controller.pendingNode.inited = true; 
     } catch (Exception exception) {
       exception.printStackTrace(System.err);
     } 

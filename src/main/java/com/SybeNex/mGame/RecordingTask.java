@@ -27,7 +27,7 @@ final class RecordingTask implements Runnable {
             this.box.recordFailed = true;
         } else {
             EventBus.pauseAll();
-            PacketBuffer.openStage();
+            GameHost.openStage();
             this.box.recordFailed = false;
             // Audio priority while capturing. It is lowered to 19 at the end.
             android.os.Process.setThreadPriority(-19);
@@ -69,7 +69,7 @@ final class RecordingTask implements Runnable {
                     long elapsed = System.currentTimeMillis() - startTime;
                     if (elapsed >= 55000L) {
                         if (!warned) {
-                            PacketBuffer.showSharedBox();
+                            GameHost.showSharedBox();
                             warned = true;
                         }
 
@@ -77,7 +77,7 @@ final class RecordingTask implements Runnable {
                         // only when that number changes.
                         int seconds = (int) ((60000L - elapsed) / 1000L);
                         if (seconds != lastSeconds) {
-                            PacketBuffer.sendChatText(seconds);
+                            GameHost.sendChatText(seconds);
                             lastSeconds = seconds;
                         }
                     }
@@ -89,7 +89,7 @@ final class RecordingTask implements Runnable {
 
                 // Order matters. Capture stops and other sounds resume first. After 300 ms,
                 // recording is cleared under the lock so the encoder makes its last drain.
-                PacketBuffer.deactivateStage();
+                GameHost.deactivateStage();
                 record.stop();
                 record.release();
                 EventBus.resumeAll();
@@ -101,7 +101,7 @@ final class RecordingTask implements Runnable {
 
                 android.os.Process.setThreadPriority(19);
             } catch (Exception e) {
-                PacketBuffer.deactivateStage();
+                GameHost.deactivateStage();
                 e.printStackTrace(System.err);
             }
         }

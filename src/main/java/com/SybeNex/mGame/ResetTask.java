@@ -13,12 +13,12 @@ final class ResetTask implements Runnable {
     @Override
     public final void run() {
         owner.page.refresh();
-        owner.slotCountLabels[0].setColor(-256, 1);
-        owner.slotCountLabels[1].setColor(-256, 1);
-        owner.slotCountLabels[2].setColor(-256, 1);
-        owner.subSlotLabels[0].setColor(-256, 1);
-        owner.subSlotLabels[1].setColor(-256, 1);
-        owner.subSlotLabels[2].setColor(-256, 1);
-        owner.subSlotLabels[3].setColor(-256, 1);
+        owner.slotCountLabels[0].setOutline(-256, 1);
+        owner.slotCountLabels[1].setOutline(-256, 1);
+        owner.slotCountLabels[2].setOutline(-256, 1);
+        owner.subSlotLabels[0].setOutline(-256, 1);
+        owner.subSlotLabels[1].setOutline(-256, 1);
+        owner.subSlotLabels[2].setOutline(-256, 1);
+        owner.subSlotLabels[3].setOutline(-256, 1);
     }
 }

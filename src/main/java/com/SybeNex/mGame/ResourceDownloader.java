@@ -77,10 +77,10 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 					entry.closed = true;
 					GameSettings.instance.progress = packOffset;
 					GameSettings.instance.total = (int)totalSize;
-					GameSettings.instance.statusDialog.setText("游戏资源整包边下载边解压.."+"("+(resStage+1)+"/3)");
+					GameSettings.instance.statusDialog.setItemText("游戏资源整包边下载边解压.."+"("+(resStage+1)+"/3)");
 				} else {
 					entry.closed = false;
-					GameSettings.instance.beginFile(entry.version,entry.state,entry.bufferLimit);
+					GameSettings.instance.updateDownloadStatus(entry.version,entry.state,entry.bufferLimit);
 				}
 			}catch(Exception exception){
 				exception.printStackTrace();
@@ -144,10 +144,10 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 							GameSettings.instance.total = totalSize;
 							recordsDone = 0L;
 							chunking = true;
-							GameSettings.instance.versionLog.setText("0/"+chunkCount);
+							GameSettings.instance.versionLog.setItemText("0/"+chunkCount);
 							resStage = currenTask.retries;
 							if(totalSize>=524288L)
-								GameSettings.instance.onErrorCode(resStage);
+								GameSettings.instance.showDownloadDialog(resStage);
 							else
 								openResourceFile();
 						}
@@ -156,19 +156,19 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				case 13:{
 					// hand the received block to the updater's unpack queue
 					GameSettings updater = GameSettings.instance;
-					UnpackTask task = new UnpackTask(updater);
+					PendingWrite task = new PendingWrite(updater);
 					task.path = (BackGround.dataPath)+BackGround.dirNames[currenTask.state]+currenTask.version+BackGround.fileExts[currenTask.state];
 					File target = new File(task.path);
 					if(target.exists())
 						target.delete();
 					task.offset = 4;
-					task.index = currenTask.version;
-					task.size = currenTask.bufferLimit-4;
-					task.headerValue = GameSocketThread.readIntBE(currenTask.buffer, 0);
-					task.data = currenTask.buffer;
-					synchronized(updater.queueLock){
+					task.label = currenTask.version;
+					task.length = currenTask.bufferLimit-4;
+					task.type = GameSocketThread.readIntBE(currenTask.buffer, 0);
+					task.bytes = currenTask.buffer;
+					synchronized(updater._lock){
 						updater.pendingTasks.add(task);
-						updater.queueLock.notify();
+						updater._lock.notify();
 					}
 					currenTask.buffer = null;
 					if(GameSettings.instance.pendingTasks.size()>=128){
@@ -318,10 +318,10 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 							resStage = currenTask.retries;
 							bytesTransferred = 0L;
 							if(resStage==0) {
-								GameSettings.instance.onErrorCode(resStage);
+								GameSettings.instance.showDownloadDialog(resStage);
 								return;
 							}
-							GameSettings.instance.sendCommand(null,(short)61);
+							GameSettings.instance.onEvent(null,(short)61);
 						}
 					}catch(Exception exex){
 						exex.printStackTrace();
@@ -464,7 +464,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
                             }
                         } else {
                             file.createNewFile();
-                            GameSettings.instance.cacheView.setText(String.valueOf(currentChunk.code) + BackGround.fileExts[currentChunk.type]);
+                            GameSettings.instance.cacheView.setItemText(String.valueOf(currentChunk.code) + BackGround.fileExts[currentChunk.type]);
                             FileOutputStream fileos = new FileOutputStream(file);
                             fileos.write(currentChunk.payload);
                             fileos.close();
@@ -475,7 +475,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
                         packOffset += (currentChunk.length + 7);
                         packFile.writeInt(packOffset);
                         packFile.writeShort((short) ((int) filesDone));
-                        GameSettings.instance.versionLog.setText(filesDone + "/" + chunkCount);
+                        GameSettings.instance.versionLog.setItemText(filesDone + "/" + chunkCount);
                     } catch (Exception exception) {
                         exception.printStackTrace(System.err);
                     }
@@ -656,7 +656,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			result.file = null;
 			result.buffer = null;
 			if(!chunking)
-				GameSettings.instance.beginFile(result.version,result.state,result.bufferLimit);
+				GameSettings.instance.updateDownloadStatus(result.version,result.state,result.bufferLimit);
 			if(result.state!=13) {
 				File local = new File((BackGround.dataPath)+BackGround.dirNames[result.state]+result.version+BackGround.fileExts[result.state]);
 				if(local.exists())
@@ -677,7 +677,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			return result;
 		}
 		private void writeRecord(LogBuffer encoded){
-			GameSettings.instance.versionLog.setText(""+(++recordsDone)+"/"+chunkCount);
+			GameSettings.instance.versionLog.setItemText(""+(++recordsDone)+"/"+chunkCount);
 			readPosition+=11;
 			filesDone++;
 			try{
@@ -712,13 +712,13 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						savedVersion = resVersionCode;
 					}
 					String resPath=encoded.version+BackGround.fileExts[encoded.state];
-					GameSettings.instance.cacheView.setText(resPath);
+					GameSettings.instance.cacheView.setItemText(resPath);
 					resFile.seek(readPosition);
 					int nextVersion = resFile.readShort();
 					int nextKind = resFile.readByte();
 					sendResourceAck((short)nextVersion,(byte)nextKind);
 					String status = nextVersion+BackGround.fileExts[nextKind];
-					GameSettings.instance.statusDialog.setText(status);
+					GameSettings.instance.statusDialog.setItemText(status);
 				}
 			}catch(Exception exception) {
 				exception.printStackTrace(System.err);
@@ -755,7 +755,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 						resFile.readInt();
 						long sizeToRead = resFile.readInt();
 						sendResourceAck((short)nextSlot,(byte)nextKind);
-						GameSettings.instance.beginFile(nextSlot,nextKind,(int)sizeToRead);
+						GameSettings.instance.updateDownloadStatus(nextSlot,nextKind,(int)sizeToRead);
 
 					}catch(Exception exception){
 						exception.printStackTrace(System.err);
@@ -808,7 +808,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 		}
 		private void loadResourceIndex(){
 			int nextFileSize = 0;
-			GameSettings.instance.statusDialog.setText("正在下载最新资源..");
+			GameSettings.instance.statusDialog.setItemText("正在下载最新资源..");
 			GameSettings.instance.showTotalProgress();
 			try{
 				resFile.seek(readPosition);
@@ -817,7 +817,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				nextFileSize = resFile.readInt();
 				sendResourceAck((short)nextSlot,(byte)nextKind);
 				String statusText=""+nextSlot+BackGround.fileExts[nextKind];
-				GameSettings.instance.statusDialog.setText(statusText);
+				GameSettings.instance.statusDialog.setItemText(statusText);
 				savedVersion = nextFileSize;
 			}catch(Exception exception){
 			}
@@ -1020,7 +1020,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				}else{
 					disconnect(false);
 					if(scr!=null)
-						scr.handleEvent(2);
+						scr.getState(2);
 					else{
 						 String failedText = "登陆资源服务器失败了!";
 						 BackGround.gameThread.showToolTipAt(failedText,(short)((Cocos2dxSyGame.DLG_WIDTH-0.8*BackGround.textPaint.measureText(failedText))/2),(short)(Cocos2dxSyGame.DLG_HEIGHT/2f-BackGround.fontHeight));
@@ -1029,7 +1029,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 			}catch(Exception error){
 				disconnect(false);
 				if(scr!=null)
-					scr.handleEvent(2);
+					scr.getState(2);
 				error.printStackTrace(System.err);
 			}
 			return flag;
@@ -1238,14 +1238,14 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 											if(resStage==0){
 												resStage = 0;
 												latestAppVersion = GameSocketThread.readIntBE(headerBuf, 8);
-												GameSettings.instance.progressView.setShown(true);
+												GameSettings.instance.progressView.setVisible(true);
 												if(localVersion<latestAppVersion){
-													GameSettings.instance.statusDialog.setText("游戏主程序有更新，准备下载中..");
+													GameSettings.instance.statusDialog.setItemText("游戏主程序有更新，准备下载中..");
 													GameSettings.instance.downloadThread.resStage = 2;
 													GameSettings.instance.downloadThread.sendResourceAck((short)0,(byte)0xf);
 													GameSettings.instance.downloadThread.pausedDownload = true;
 												}else{
-													GameSettings.instance.versionLog.setText("1/4");
+													GameSettings.instance.versionLog.setItemText("1/4");
 												}
 											}
 										}
@@ -1292,7 +1292,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 											packFile.writeShort(0);
 											packOffset = 4;
 											filesDone = 0L;
-											GameSettings.instance.versionLog.setText("0/"+chunkCount);
+											GameSettings.instance.versionLog.setItemText("0/"+chunkCount);
 											currentPacket.bufferPos = 0;
 											writeChunk(readBuf, idx, (bytesRead - idx));
 											break;
@@ -1310,8 +1310,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 							GameSettings dial = GameSettings.instance;
 							dial.progress+=bytesRead;
 							float pr=((dial.progress*1.0f)/dial.total);
-							dial.pageView.setText("资源更新"+(int)(100f*pr)+"%");
-							dial.statusDialog.setProgress(pr);
+							dial.pageView.setItemText("资源更新"+(int)(100f*pr)+"%");
+							dial.statusDialog.setProcess(pr);
 							this.readCount += bytesRead;
 							if (this.readCount == expectedLength) {
 								this.readCount = 0;

@@ -61,8 +61,8 @@ public final class ResourceLoaderThread extends Thread {
         switch (request.kind) {
             case 1:
                 request.result = new Packet();
-                request.result.payload = new SlotLayer();
-                ((SlotLayer) request.result.payload).arg = (short) request.id;
+                request.result.payload = new TabPanel();
+                ((TabPanel) request.result.payload).dataSource = (short) request.id;
                 request.owner.onEvent(request.id, request.shortArg, request.arg,
                     request.kind, request.result);
                 return;

@@ -35,7 +35,7 @@ final class RouteMoveTask implements Runnable {
 		short counter = steps;
 		float x = points[0];
 		float y = points[1];
-		owner.gameState.startMovement();
+		owner.gameState.markReady();
 		owner.flagK = 0;
 		owner.flagJ = 0;
 		owner.mode = 0;
@@ -44,7 +44,7 @@ final class RouteMoveTask implements Runnable {
 		while (counter > 0) {
 			if (owner.flagM == 1) {
 				owner.background.post(new RouteStartMapPosTask(this, points));
-				owner.gameState.updateMovement();
+				owner.gameState.unlockThread();
 				owner.objects.moving = false;
 				return;
 			}
@@ -54,7 +54,7 @@ final class RouteMoveTask implements Runnable {
 			counter--;
 			if (owner.flagM == 1) {
 				owner.background.post(new MapXyArrayTask(this, points));
-				owner.gameState.updateMovement();
+				owner.gameState.unlockThread();
 				owner.objects.moving = false;
 				return;
 			}
@@ -82,7 +82,7 @@ final class RouteMoveTask implements Runnable {
 		}
 		if (owner.flagM == 1) {
 			owner.background.post(new MapXyArrayAltTask(this, points));
-			owner.gameState.updateMovement();
+			owner.gameState.unlockThread();
 			owner.objects.moving = false;
 		} else {
 			float tmpX;
@@ -103,7 +103,7 @@ final class RouteMoveTask implements Runnable {
 					localStep--;
 					if (owner.flagM == 1) {
 						owner.background.post(new MapXyArrayExtraTask(this, points));
-						owner.gameState.updateMovement();
+						owner.gameState.unlockThread();
 						owner.objects.moving = false;
 						return;
 					}
@@ -122,7 +122,7 @@ final class RouteMoveTask implements Runnable {
 			} else {
 				owner.background.post(new MapXyArrayFourthTask(this, points));
 			}
-			owner.gameState.updateMovement();
+			owner.gameState.unlockThread();
 			owner.objects.moving = false;
 		}
 	}

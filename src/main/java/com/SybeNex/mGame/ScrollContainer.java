@@ -50,7 +50,7 @@ public abstract class ScrollContainer extends Item {
 
     BackGround background;
 
-    SlotLayer gestureState;
+    TabPanel gestureState;
 
     byte stateA;
 
@@ -78,6 +78,18 @@ public abstract class ScrollContainer extends Item {
 
     boolean fitsWithin4;
 
+    short firstNames;
+
+    short x;
+
+    short y;
+
+    boolean inClip;
+
+    short contentX;
+
+    short contentY;
+
     public ScrollContainer(ActionListener actionListener, byte[] data, short id, short itemKind, short posX, short posY, byte nw, int groupId, int x, int y, int width, int height, short extra, int tag, String text, ScrollContainer parent, byte nd, byte level, byte maxRepeat, Object error) {
         super(actionListener, data, id, posX, posY, nw, x, y, width, height, extra, tag, text, parent, nd, error);
         // firstNames is level times 50 only when nd is non-zero. For example, level 3 gives 150.
@@ -88,7 +100,7 @@ public abstract class ScrollContainer extends Item {
         }
         this.itemKind = itemKind;
         this.maxRepeat = maxRepeat;
-        this.itemStyle = 1;
+        this.layerIndex = 1;
         this.clickable = false;
         this.draggable = false;
         this.groupId = groupId;
@@ -243,13 +255,13 @@ public abstract class ScrollContainer extends Item {
             this.clipWidth = info[10];
             this.clipHeight = info[11];
             // The hit box grows by the anchor on every side. For example, clientX 100, anchorX 10
-            // and width 50 give hitLeft 90 and hitRight 160.
-            this.hitLeft = (short) (this.clientX - this.anchorX);
-            this.hitTop = (short) (this.clientY - this.anchorY);
-            this.hitRight = (short) (this.hitLeft + this.width + this.anchorX + this.anchorX);
-            this.hitBottom = (short) (this.hitTop + this.height + this.anchorY + this.anchorY);
+            // and width 50 give localX 90 and localRight 160.
+            this.localX = (short) (this.clientX - this.anchorX);
+            this.localY = (short) (this.clientY - this.anchorY);
+            this.localRight = (short) (this.localX + this.width + this.anchorX + this.anchorX);
+            this.localBottom = (short) (this.localY + this.height + this.anchorY + this.anchorY);
         }
-        if (this.hitLeft <= px && this.hitRight >= px && this.hitTop <= py && this.hitBottom >= py) {
+        if (this.localX <= px && this.localRight >= px && this.localY <= py && this.localBottom >= py) {
             this.x = (short) (px - this.clientX);
             this.y = (short) (py - this.clientY);
             // Clip edges are inclusive. contentX and contentY are updated only inside the clip and
@@ -267,19 +279,19 @@ public abstract class ScrollContainer extends Item {
                 int ret;
                 // If a scrolling child holds focus, fixed children are tested first and may take
                 // focus from it.
-                if (this.hoverItem.contentLayer != 0) {
+                if (this.hoverItem.listSide != 0) {
                     for (temp = this.tailB; temp != null; temp = (Item) temp.next) {
                         if (temp.hitTest(this.x, this.y)) {
-                            this.hoverItem.loseFocus();
+                            this.hoverItem.onExit();
                             this.hoverItem = temp;
-                            temp.gainFocus();
+                            temp.onFinish();
                             return 1;
                         }
                     }
                 }
                 // Fixed children get container coordinates, and scrolling children get content
                 // coordinates.
-                if (this.hoverItem.contentLayer == 0) {
+                if (this.hoverItem.listSide == 0) {
                     ret = this.hoverItem.computeFlag(this.x, this.y);
                 } else {
                     ret = this.hoverItem.computeFlag(this.contentX, this.contentY);
@@ -302,7 +314,7 @@ public abstract class ScrollContainer extends Item {
             for (temp = this.tailB; temp != null; temp = (Item) temp.next) {
                 if (temp.hitTest(this.x, this.y)) {
                     this.hoverItem = temp;
-                    temp.gainFocus();
+                    temp.onFinish();
                     return 1;
                 }
             }
@@ -311,7 +323,7 @@ public abstract class ScrollContainer extends Item {
                 for (temp = this.tailA; temp != null; temp = (Item) temp.next) {
                     if (temp.hitTest(this.contentX, this.contentY)) {
                         this.hoverItem = temp;
-                        temp.gainFocus();
+                        temp.onFinish();
                         return 1;
                     }
                 }
@@ -320,7 +332,7 @@ public abstract class ScrollContainer extends Item {
         } else if (this.visibleFlag) {
             return 0;
         } else {
-            this.loseFocus();
+            this.onExit();
             return -1;
         }
     }
@@ -336,13 +348,13 @@ public abstract class ScrollContainer extends Item {
     protected int calcAmount(int player, short ink) {
         // The focused child answers only when it is inited and either fixed or hit inside the
         // clip. Otherwise the own script runs, then the listener is tried.
-        if (this.hoverItem != null && this.hoverItem.inited && (this.hoverItem.contentLayer == 0 || this.inClip)) {
+        if (this.hoverItem != null && this.hoverItem.inited && (this.hoverItem.listSide == 0 || this.inClip)) {
             return this.hoverItem.calcAmount(player, ink);
         } else if (this.imageData != null) {
             return GameNetHandler.valuesS.runScript(this, this.imageData, player, ink);
         } else {
             if (this.dataSource != 0 && this.listener != null) {
-                this.listener.onFinish(this, this.dataSource);
+                this.listener.onEvent(this, this.dataSource);
             }
             return 0;
         }
@@ -350,10 +362,10 @@ public abstract class ScrollContainer extends Item {
 
     @Override
     public void reset() {
-        // A zero handle makes a second call a no-op. releaseState is set first so tasks polling
+        // A zero handle makes a second call a no-op. state is set first so tasks polling
         // it, such as FrameTask, stop.
         if (this.nativeHandle != 0L) {
-            this.releaseState = 1;
+            this.state = 1;
             Item item;
             for (item = this.topChildren; item != null; item = (Item) item.prev) {
                 item.reset();
@@ -366,7 +378,7 @@ public abstract class ScrollContainer extends Item {
             }
             // The pending task is marked done before the reference is dropped.
             if (this.pendingTask != null) {
-                GameNetHandler.taskQueue.markDone(this.pendingTask);
+                AniMovieThread.markDone(this.pendingTask);
             }
             this.pendingTask = null;
             this.topChildren = null;
@@ -394,11 +406,11 @@ public abstract class ScrollContainer extends Item {
             }
             case -14:
             {
-                // Only orgX is rebuilt from clientX. orgY keeps its value, and the event is passed
+                // Only rootX is rebuilt from clientX. rootY keeps its value, and the event is passed
                 // on to every child list.
-                this.orgX = (short) ((int) this.clientX + groupOffsetX);
-                this.hitLeft = (short) (this.orgX - this.anchorX);
-                this.hitTop = (short) (this.orgY - this.anchorY);
+                this.rootX = (short) ((int) this.clientX + groupOffsetX);
+                this.localX = (short) (this.rootX - this.anchorX);
+                this.localY = (short) (this.rootY - this.anchorY);
                 this.parent.isVisibleFlag();
                 ObjectBase item = this.middleChildren;
                 while (item != null) {
@@ -421,8 +433,8 @@ public abstract class ScrollContainer extends Item {
             {
                 // Shifts both origin and client position by the group offset, then breaks without
                 // notifying children.
-                this.orgX = (short) ((int) this.orgX + groupOffsetX);
-                this.orgY = (short) ((int) this.orgY + groupOffsetY);
+                this.rootX = (short) ((int) this.rootX + groupOffsetX);
+                this.rootY = (short) ((int) this.rootY + groupOffsetY);
                 this.clientX = (short) ((int) this.clientX + groupOffsetX);
                 this.clientY = (short) ((int) this.clientY + groupOffsetY);
                 break;
@@ -469,7 +481,7 @@ public abstract class ScrollContainer extends Item {
                         this.scrollPending = true;
                         this.autoScrollToEnd = true;
                     } else {
-                        this.itemList.touchMode = true;
+                        GameThread.touchMode = true;
                         this.scrollPending = false;
                         this.autoScrollToEnd = false;
                     }
@@ -562,22 +574,22 @@ public abstract class ScrollContainer extends Item {
                     // With maxRepeat above 0, the timer script runs once more when the limit is
                     // reached, and the pending task is then released. maxRepeat 0 means no limit.
                     if (this.maxRepeat > (byte) 0 && this.repeatCount >= this.maxRepeat) {
-                        if (this.timerData != null) {
-                            GameNetHandler.valuesS.runScript(this, this.timerData, 0, this.dataSource);
+                        if (this.extraData8 != null) {
+                            GameNetHandler.valuesS.runScript(this, this.extraData8, 0, this.dataSource);
                         }
                         if (this.pendingTask != null) {
-                            GameNetHandler.taskQueue.markDone(this.pendingTask);
+                            AniMovieThread.markDone(this.pendingTask);
                         }
                         this.pendingTask = null;
                         break;
                     } else {
-                        switch (this.kind2) {
+                        switch (this.itemType) {
                             // For example, with maxRepeat 3, counts 0, 1 and 2 each run the
                             // script, and at count 3 the task ends.
                             case 126:
                             {
-                                if (this.timerData != null) {
-                                    GameNetHandler.valuesS.runScript(this, this.timerData, 0, this.dataSource);
+                                if (this.extraData8 != null) {
+                                    GameNetHandler.valuesS.runScript(this, this.extraData8, 0, this.dataSource);
                                 }
                                 this.repeatCount = (byte) (this.repeatCount + 1);
                             }
@@ -615,7 +627,7 @@ public abstract class ScrollContainer extends Item {
         // The child's old prev is never cleared, so it must not already be in a list.
         child.parent = this;
         // Children on content layer 1 scroll with the content; the others stay fixed.
-        if (child.contentLayer == 1) {
+        if (child.listSide == 1) {
             if (this.tailA == null) {
                 this.topChildren = child;
                 this.tailA = child;
@@ -686,15 +698,15 @@ public abstract class ScrollContainer extends Item {
             this.clipY = info[9];
             this.clipWidth = info[10];
             this.clipHeight = info[11];
-            this.hitLeft = (short) (this.clientX - this.anchorX);
-            this.hitTop = (short) (this.clientY - this.anchorY);
-            this.hitRight = (short) (this.hitLeft + this.width + this.anchorX + this.anchorX);
-            this.hitBottom = (short) (this.hitTop + this.height + this.anchorY + this.anchorY);
+            this.localX = (short) (this.clientX - this.anchorX);
+            this.localY = (short) (this.clientY - this.anchorY);
+            this.localRight = (short) (this.localX + this.width + this.anchorX + this.anchorX);
+            this.localBottom = (short) (this.localY + this.height + this.anchorY + this.anchorY);
         }
         // The touch point is recorded even when it misses the hit box.
-        this.touchX = (short) px;
-        this.touchY = (short) py;
-        if (this.hitLeft > px || this.hitRight < px || this.hitTop > py || this.hitBottom < py) {
+        this.lastHitX = (short) px;
+        this.lastHitY = (short) py;
+        if (this.localX > px || this.localRight < px || this.localY > py || this.localBottom < py) {
             return false;
         }
         // Returns true for any point in the hit box. inClip tells whether the content coordinates
@@ -728,8 +740,8 @@ public abstract class ScrollContainer extends Item {
         if (this.hoverItem != null && this.hoverItem.inited) {
             return this.hoverItem.calcExtent(player, ink);
         }
-        if (this.extentData != null) {
-            return GameNetHandler.valuesS.runScript(this, this.extentData, player, ink);
+        if (this.extraData4 != null) {
+            return GameNetHandler.valuesS.runScript(this, this.extraData4, player, ink);
         }
         if (this.dataSource != 0 && this.listener != null) {
             this.listener.onRemove(this, this.dataSource);
@@ -781,12 +793,12 @@ public abstract class ScrollContainer extends Item {
     }
 
     /**
-     * Both arguments are passed to scroll as deltas. touchMode takes the native result, and 1
-     * means a scroll was pending.
+     * Both arguments are passed to scroll as deltas. GameThread.touchMode takes the native result,
+     * and 1 means a scroll was pending.
      */
     protected final int scrollIfPending(int id, int taskIndex) {
         if (this.scrollPending) {
-            this.itemList.touchMode = this.scroll(id, taskIndex);
+            GameThread.touchMode = this.scroll(id, taskIndex);
             return 1;
         } else {
             return 0;

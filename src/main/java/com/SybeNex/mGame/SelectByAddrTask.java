@@ -28,7 +28,7 @@ final class SelectByAddrTask implements Runnable
             this.owner.gameState.selectionFlag = true;
             final MapObject selected = this.owner.gameState.selected;
             if (selected != null) {
-                this.owner.gameState.handleSelect(selected.getX(), selected.screenY, (byte)6, selected, null);
+                this.owner.gameState.handleSelect(selected.getX(), selected.getY(), (byte)6, selected, null);
             }
         }
     }

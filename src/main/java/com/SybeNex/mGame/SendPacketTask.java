@@ -6,7 +6,7 @@ final class SendPacketTask implements Runnable {
     private final byte[] packet;
 
     SendPacketTask(InventoryPacketHandler handler, byte[] packet) {
-        // The dispatcher always reads this packet from offset 4, after a reset.
+        // The chat parser always reads this packet from offset 4, after a reset.
         this.pet = (short) 4;
         this.box = handler;
         this.packet = packet;
@@ -14,7 +14,7 @@ final class SendPacketTask implements Runnable {
 
     public final void run() {
         short offset = this.pet;
-        this.box.packetDispatcher.reset();
-        this.box.packetDispatcher.dispatch(this.packet, offset);
+        this.box.packetEncoder.reset();
+        this.box.packetEncoder.parseChatPacket(this.packet, offset);
     }
 }

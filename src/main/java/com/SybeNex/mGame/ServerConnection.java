@@ -281,8 +281,8 @@ public class ServerConnection extends Thread implements ActionListener {
 								if (LoginController.instance != null) {
 									LoginController controller = LoginController.instance;
 									int length = packet.length - 6;
-									controller.packetData = new byte[length];
-									System.arraycopy(packet, 6, controller.packetData, 0, length);
+									controller.cachedData = new byte[length];
+									System.arraycopy(packet, 6, controller.cachedData, 0, length);
 								}
 								break;
 							case '\uf002':
@@ -360,11 +360,17 @@ public class ServerConnection extends Thread implements ActionListener {
 			ex.printStackTrace(System.err);
 			LoadingScreen.close();
 			if (callback != null) {
-				callback.onResult(2);
+				callback.getState(2);
 			}
 			success = false;
 		}
 		return success;
+	}
+
+	// tag is the phone number that goes with the account ("" when none is known)
+	protected final boolean login(String user, String pass, String tag, ObjectBase callback) {
+		phoneNumber = tag;
+		return login(user, pass, callback);
 	}
 
 	protected final boolean sendLoginPacket(String user, String pass, ObjectBase callback, char loginType) {
@@ -376,7 +382,7 @@ public class ServerConnection extends Thread implements ActionListener {
 				closeConnection(false);
 				LoadingScreen.close();
 				if (callback != null) {
-					callback.onResult(2);
+					callback.getState(2);
 				}
 			} else {
 				deviceInfo = getDeviceInfo() + ",PN:" + phoneNumber;
@@ -414,13 +420,13 @@ public class ServerConnection extends Thread implements ActionListener {
 				closeConnection(false);
 				LoadingScreen.close();
 				if (callback != null) {
-					callback.onResult(6);
+					callback.getState(6);
 				}
 			} else {
 				closeConnection(false);
 				LoadingScreen.close();
 				if (callback != null) {
-					callback.onResult(2);
+					callback.getState(2);
 				}
 			}
 		}

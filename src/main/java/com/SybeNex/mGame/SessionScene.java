@@ -93,7 +93,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         // A tap on the root dialog closes the panel for the current session. Otherwise it acts by
         // session kind, and kinds not listed do nothing.
         if (item == rootNode) {
-            if (sessionId == GameNetHandler.gameState.currentSession) {
+            if (sessionId == GameNetHandler.gameState.lastCheckTime) {
                 BackGround.netHandler.sendCommand(126);
             } else if (session != null) {
                 switch (session.kind) {
@@ -173,10 +173,10 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                 // again.
                 AniMovieThread.markDone(handle);
                 handle = null;
-                arg = 0;
+                dataSource = 0;
                 // sessionId 0 stops the heartbeat in onTick.
                 sessionId = 0L;
-                session.release();
+                session.reset();
             }
         }
     }
@@ -198,7 +198,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             // Registers with the movie thread only once per showing, so repeated calls never add a
             // second tick source.
             if (handle == null) {
-                handle = GameNetHandler.movieThread.enqueue(this, 200);
+                handle = GameNetHandler.scheduler.enqueue(this, 200);
             }
 
             lastTick = System.currentTimeMillis();
@@ -295,7 +295,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         nodeTail.prev = null;
         // The raw resource is needed only to build the dialog.
         resourceBytes = null;
-        arg = 0;
+        dataSource = 0;
         sessionId = 0L;
         busy = false;
         pendingDismiss = false;
@@ -313,8 +313,8 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         if (mode == -1) {
             upperBar.setProcess((float) current * 1.0F / (float) max);
             lowerBar.setProcess((float) subCurrent * 1.0F / (float) subMax);
-            textA.setText(current + "/" + max);
-            textB.setText(subCurrent + "/" + subMax);
+            textA.setItemText(current + "/" + max);
+            textB.setItemText(subCurrent + "/" + subMax);
         } else {
             upperBar.setProcess((float) current * 1.0F / (float) max);
             lowerBar.setProcess((float) subCurrent * 1.0F / (float) subMax);
@@ -350,8 +350,8 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                     if (mode == -1) {
                         upperBar.setProcess((float) curProgress * 1.0F / (float) maxProgress);
                         lowerBar.setProcess((float) curSubProgress * 1.0F / (float) maxSubProgress);
-                        textA.setText(curProgress + "/" + maxProgress);
-                        textB.setText(curSubProgress + "/" + maxSubProgress);
+                        textA.setItemText(curProgress + "/" + maxProgress);
+                        textB.setItemText(curSubProgress + "/" + maxSubProgress);
                     } else {
                         upperBar.setProcess((float) curProgress * 1.0F / (float) maxProgress);
                         lowerBar.setProcess((float) curSubProgress * 1.0F / (float) maxSubProgress);
@@ -394,9 +394,9 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                         }
                     }
                 } else if (now >= hideDeadline) {
-                    // Cleared before release() so the next tick does not release again.
+                    // Cleared before reset() so the next tick does not reset again.
                     pendingDismiss = false;
-                    release();
+                    reset();
                 }
         }
 
@@ -434,7 +434,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
      */
     public final void waitReady() {
         if (!busy) {
-            start();
+            onFinish();
         }
 
         if (!BackGround.skipWait) {
@@ -596,7 +596,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             // and dropped.
             if (session == null || session.handle == 0L) {
                 if (session != null) {
-                    session.release();
+                    session.reset();
                 }
                 session = null;
                 return false;
@@ -606,7 +606,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             mode = 0;
             sessionId = session.addr;
             kind = session.kind;
-            start();
+            onFinish();
         }
 
         return true;
@@ -630,7 +630,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
 
             if (session == null || session.handle == 0L) {
                 if (session != null) {
-                    session.release();
+                    session.reset();
                 }
                 session = null;
                 return false;
@@ -639,7 +639,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             mode = 0;
             sessionId = session.addr;
             kind = session.kind;
-            start();
+            onFinish();
         }
 
         return true;
@@ -653,26 +653,26 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         pendingDismiss = false;
         if (session != null) {
             MapObject current = session;
-            current.release();
-            current.tickCount = 0;
+            current.reset();
+            current.objId = 0;
             current.addr = addr;
             current.kind = newKind;
             current.state = 0;
-            current.flag = false;
-            current.sourceType = 4;
+            current.forced = false;
+            current.mode = 4;
         } else {
             session = new MapObject(addr, newKind, (byte) 4);
         }
 
         if (loadingNode != null) {
             // Effect 3 on the loading node. Only effectId is chosen here.
-            loadingNode.setEffect(effectId, 3);
+            loadingNode.setEffect(effectId, (short) 3);
         }
 
         mode = newMode;
         sessionId = session.addr;
         kind = session.kind;
-        start();
+        onFinish();
         return true;
     }
 
@@ -694,8 +694,8 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             if (mode == -1) {
                 upperBar.setProcess((float) curProgress * 1.0F / (float) maxProgress);
                 lowerBar.setProcess((float) curSubProgress * 1.0F / (float) maxSubProgress);
-                textA.setText(curProgress + "/" + maxProgress);
-                textB.setText(curSubProgress + "/" + maxSubProgress);
+                textA.setItemText(curProgress + "/" + maxProgress);
+                textB.setItemText(curSubProgress + "/" + maxSubProgress);
             } else {
                 upperBar.setProcess((float) curProgress * 1.0F / (float) maxProgress);
                 lowerBar.setProcess((float) curSubProgress * 1.0F / (float) maxSubProgress);
@@ -737,7 +737,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                 setProgress(session.life, session.lifeMax, session.energy, session.energyMax);
                 String name = session.objName;
                 if (textC != null) {
-                    textC.setText(name);
+                    textC.setItemText(name);
                     if (session != null) {
                         textC.setTextColor(session.getColor());
                     }
@@ -754,7 +754,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                     BackGround.netHandler.addDialog(rootNode);
                     rootNode.showAfterTalk();
                     if (handle == null) {
-                        handle = GameNetHandler.movieThread.enqueue(this, 200);
+                        handle = GameNetHandler.scheduler.enqueue(this, 200);
                     }
 
                     lastTick = System.currentTimeMillis();
@@ -801,21 +801,21 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             }
 
             if (session.handle == 0L) {
-                session.release();
+                session.reset();
                 session = null;
                 return false;
             }
 
             // Effect ids of 0 or less leave the loading node as it is.
             if (loadingNode != null && effectId > 0) {
-                loadingNode.setEffect(effectId, 3);
+                loadingNode.setEffect(effectId, (short) 3);
             }
 
             mode = newMode;
             sessionId = addr;
             // kind is forced to 1, so the heartbeat runs for this session.
             kind = 1;
-            start();
+            onFinish();
         }
 
         return true;
@@ -836,7 +836,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             mode = 0;
             sessionId = session.addr;
             kind = session.kind;
-            start();
+            onFinish();
         }
 
         return true;

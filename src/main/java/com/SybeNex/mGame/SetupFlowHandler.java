@@ -10,8 +10,8 @@ final class SetupFlowHandler extends BaseActor {
   }
   
   @Override
-  public final int onDialogClosed(Window dialog, short itemId) {
-    this.controller.agreementDialog = null;
+  public final int onFinish(Window dialog, short itemId) {
+    this.controller.promptWindow = null;
     return 0;
   }
   
@@ -19,27 +19,27 @@ final class SetupFlowHandler extends BaseActor {
   public final int onEvent(Item item, short itemId) {
     switch (itemId) {
       case 1: {
-        this.controller.agreementState = 1;
+        this.controller.dialogResult = 1;
         GameConfig.settings[9] = 1;
         // Channel 18 leaves the checkbox unchecked, tagged 1, and writes no IsAcceptXY record.
         // Other channels check and hide it; channel 45 also posts message 445.
         if (BackGround.channelId != 18) {
-          this.controller.agreementCheckBox.setState(1);
+          this.controller.agreementCheck.setRectId(1);
           GameSocketThread.saveRecord("IsAcceptXY", new byte[] { 1 });
           if (BackGround.channelId == 45) {
             Message message = new Message();
             message.what = 445;
             BackGround.activity.sendMessage(message);
           } 
-          this.controller.agreementCheckBox.setVisible(false);
-          Item next = this.controller.agreementCheckBox;
+          this.controller.agreementCheck.setVisible(false);
+          Item next = this.controller.agreementCheck;
           for (int i = 0; i < 5; i++) {
             next = (Item)next.prev;
             next.setVisible(false);
           } 
         } else {
-          this.controller.agreementCheckBox.setState(0);
-          this.controller.agreementCheckBox.tag = Integer.valueOf(1);
+          this.controller.agreementCheck.setRectId(0);
+          this.controller.agreementCheck.tag = Integer.valueOf(1);
         } 
         // Settings are saved for every channel, including 18.
         GameSocketThread.saveRecord("SystemSet", GameConfig.settings);
@@ -54,7 +54,7 @@ final class SetupFlowHandler extends BaseActor {
         break;
       }
       case 2: {
-        this.controller.agreementState = 2;
+        this.controller.dialogResult = 2;
         Item root;
         for (root = item; root.parent != null; root = root.parent);
         ((Window)root).release();

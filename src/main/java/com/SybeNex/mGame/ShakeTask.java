@@ -22,7 +22,7 @@ final class ShakeTask implements Runnable {
 		// Runs count/2 + 1 cycles: count 4 gives 3 and count 0 still gives 1. Each cycle sleeps 2
 		// × delay.
 		short i = (short) (count / 2);
-		owner.gameState.beginUpdate();
+		owner.gameState.markReady();
 		while (i >= 0) {
 			owner.background.post(new MapLayerPosTask(this, x, y));
 			SystemClock.sleep(delay);
@@ -30,6 +30,6 @@ final class ShakeTask implements Runnable {
 			SystemClock.sleep(delay);
 			i--;
 		}
-		owner.gameState.endUpdate();
+		owner.gameState.unlockThread();
 	}
 }

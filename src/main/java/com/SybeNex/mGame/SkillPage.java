@@ -12,7 +12,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
     BitmapItem upperPanel;
     BitmapItem lowerPanel;
     Actor info;
-    ItemBinding context;
+    SkillSlot context;
     SkillSlotPanel skillHelper;
 
     @Override
@@ -57,7 +57,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
     public final int onEvent(Item item, short action) {
         switch (action) {
             case 4:
-                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 6, (byte) 1, new byte[]{(byte) (this.context.host.id - 1), -1});
+                GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 6, (byte) 1, new byte[]{(byte) (this.context.host.dataSource - 1), -1});
                 this.scene.setVisible(false);
                 break;
             case 5:
@@ -67,7 +67,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
                 } else {
                     this.skillHelper.data = this.info;
                 }
-                this.skillHelper.onLoad();
+                this.skillHelper.onFinish();
                 break;
             case 6:
                 GameNetHandler.gameState.executeCommand(this.info, null);
@@ -108,14 +108,13 @@ public final class SkillPage extends ObjectBase implements ActionListener {
         // does before requesting the load.
         byte[] data = (byte[]) ((Packet) obj).payload;
         this.scene = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
-        this.labelText = (TextDlgItem) this.scene.findItem(3);
-        this.avatar = (ActionHandler3) this.scene.findItem(2);
-        this.iconPanel = (BitmapItem) this.scene.findItem(4);
-        this.upperPanel = (BitmapItem) this.scene.findItem(6);
-        this.lowerPanel = (BitmapItem) this.scene.findItem(5);
+        this.labelText = (TextDlgItem) this.scene.findChildById(3);
+        this.avatar = (ActionHandler3) this.scene.findChildById(2);
+        this.iconPanel = (BitmapItem) this.scene.findChildById(4);
+        this.upperPanel = (BitmapItem) this.scene.findChildById(6);
+        this.lowerPanel = (BitmapItem) this.scene.findChildById(5);
         this.labelText.setItemText(this.context.dataA.getItemText());
-        this.avatar.sprite = this.context.item.sprite;
-        this.avatar.setGidAndAction((int) this.avatar.sprite.id, (int) this.context.item.getActionIndex());
+        this.avatar.changeGid(this.context.item.gid, (int) this.context.item.getActionIndex());
         this.avatar.setFrameIndex(this.context.item.getFrameIndex());
         // With no actor, or an actor in mode 2, both panels are disabled and greyed; otherwise
         // both are enabled.
@@ -138,7 +137,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
      * onLoaded reads these fields when it arrives. Later calls refresh the existing dialog in
      * place.
      */
-    public final void update(Actor actor, ItemBinding itemBinding) {
+    public final void update(Actor actor, SkillSlot itemBinding) {
         this.info = actor;
         this.context = itemBinding;
         if (this.scene == null) {
@@ -146,8 +145,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
             return;
         }
         this.labelText.setItemText(itemBinding.dataA.getItemText());
-        this.avatar.sprite = itemBinding.item.sprite;
-        this.avatar.setGidAndAction((int) this.avatar.sprite.id, (int) itemBinding.item.getActionIndex());
+        this.avatar.changeGid(itemBinding.item.gid, (int) itemBinding.item.getActionIndex());
         this.avatar.setFrameIndex(itemBinding.item.getFrameIndex());
         if (actor == null || actor.mode == 2) {
             this.lowerPanel.inited = false;

@@ -16,11 +16,11 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
     GameNetHandler game;
     BattleScene ui;
     AudioManager3 layoutSet;
-    SkillInfo data;
+    ItemInfo2 data;
     boolean loading;
     short initCode;
 
-    public SkillSlotPanel(final GameNetHandler game, final byte mode, final SkillInfo data)
+    public SkillSlotPanel(final GameNetHandler game, final byte mode, final ItemInfo2 data)
     {
         this.mode = mode;
         this.game = game;
@@ -95,7 +95,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                 }
                 this.mainSkillRow.setVisible(true);
                 // Records which pop-up row is now open on the dialog.
-                this.sceneRoot.activeRow = this.mainSkillRow;
+                this.sceneRoot.hoverItem = this.mainSkillRow;
                 BackGround.gameThread.showToolTip("\u53ef\u4ee5\u8bbe\u7f6e2\u4e2a\u4e3b\u653b\u51fb\u6280\u80fd");
                 return 0;
             }
@@ -108,14 +108,14 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                     return 0;
                 }
                 this.secondaryRow.setVisible(true);
-                this.sceneRoot.activeRow = this.secondaryRow;
+                this.sceneRoot.hoverItem = this.secondaryRow;
                 BackGround.gameThread.showToolTip("\u53ef\u4ee5\u8bbe\u7f6e2\u4e2a\u4e3b\u653b\u51fb\u6280\u80fd");
                 return 0;
             }
         }
         // Send slot assignment request to server
         final GameSocketThread socket = GameNetHandler.socketThread;
-        final SkillInfo info = this.data;
+        final ItemInfo2 info = this.data;
         // The 8-byte packet holds length, opcode 'R', quality, slot byte (eventCode - 1) and a
         // 2-byte LE item id. Event 3 sends slot 2.
         final byte[] buf = new byte[8];
@@ -125,7 +125,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
         // Payload
         buf[4] = info.quality;
         buf[5] = (byte) (eventCode - 1);
-        GameSocketThread.writeShortLE(info.itemId, buf, 6);
+        GameSocketThread.writeShortLE(info.agility, buf, 6);
         socket.writeIfConnected(buf);
         // The dialog is hidden before being pushed.
         this.sceneRoot.setVisible(false);
@@ -158,11 +158,11 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
             case -31:
             {
                 // Signal: dialog data loaded
-                final byte[] bytes = (byte[]) ((EventData) data).payload;
+                final byte[] bytes = (byte[]) ((Packet) data).payload;
                 this.sceneRoot = BackGround.netHandler.createDialog(bytes, 0, (ActionListener) this);
                 this.loading = false;
                 // Parse slot panels
-                SkillInfo[] skillItems;
+                ItemInfo2[] skillItems;
                 if (this.mode == 1)
                 {
                     // Mode 1 maps child ids 1-3 of node 1 and 4-6 of node 2 to slots 0-5.
@@ -206,7 +206,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                     // `skillItems` must have at least `slots.length` entries. A null entry leaves
                     // that slot's icon as the layout set it.
                     if (skillItems[m] != null)
-                        this.slots[m].setGidAndAction(skillItems[m].iconId, 0);
+                        this.slots[m].changeGid(skillItems[m].strength, 0);
                 }
                 this.game.showDialog(this.sceneRoot, true);
                 break;
@@ -228,11 +228,11 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                     this.loading = true;
                     BackGround.requestResource(this.initCode, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
                 }
-                else if (!this.sceneRoot.isLoaded())
+                else if (!this.sceneRoot.isVisibleFlag())
                 {
                     this.sceneRoot.setVisible(true);
                     this.game.removeDialog(this.sceneRoot);
-                    SkillInfo[] skillItems;
+                    ItemInfo2[] skillItems;
                     if (this.mode == 1)
                         skillItems = this.layoutSet.shortcutItems;
                     else
@@ -242,7 +242,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                     for (int i = 0; i < this.slots.length; ++i)
                     {
                         if (skillItems[i] != null)
-                            this.slots[i].setGidAndAction(skillItems[i].iconId, 0);
+                            this.slots[i].changeGid(skillItems[i].strength, 0);
                     }
                     this.game.showDialog(this.sceneRoot, true);
                 }

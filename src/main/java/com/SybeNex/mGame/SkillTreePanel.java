@@ -14,8 +14,8 @@ public final class SkillTreePanel extends ObjectBase
         mode = 0;
         pendingMode = 0;
         skillChainTail = null;
-        // Registers as dialogManager.list; onFinish clears it again.
-        guiManager.dialogManager.list = this;
+        // Registers as rewardScene.rewardMenu; onFinish clears it again.
+        guiManager.rewardScene.rewardMenu = this;
     }
 
     // Spends points on the basic skills up to level 3, starting at startSkill; returns the skill it stopped at.
@@ -441,11 +441,11 @@ public final class SkillTreePanel extends ObjectBase
             if (d == null)
             {
                 byte[] data = BackGround.loadResource(206, (byte)9, new LoadRequest());
-                DialogHandler actor = new SkillHandler(this);
+                SkillHandler actor = new SkillHandler(this);
                 d = BackGround.netHandler.createDialog(data, 0, actor);
                 PanelNode panel = (PanelNode)d.findChildById(101);
                 PanelNode panel1 = (PanelNode)panel.findChildById(100);
-                actor.container = panel1;
+                actor.owner = panel1;
                 panel = (PanelNode)panel1.findChildById(100);
                 LinkDlgItem linkItem = (LinkDlgItem)panel.findChildById(1);
                 TextDlgItem textItem = (TextDlgItem)panel.findChildById(2);
@@ -506,14 +506,14 @@ public final class SkillTreePanel extends ObjectBase
         // panel down.
         if (d == dialog)
         {
-            BackGround.netHandler.dialogManager.closeLayer(4);
+            BackGround.netHandler.rewardScene.releaseItem(4);
             skillSlots = null;
             dialog = null;
             uiHost = null;
             pointsLabel = null;
             skillEffects = null;
             // Undoes the registration made in the constructor.
-            guiManager.dialogManager.list = null;
+            guiManager.rewardScene.rewardMenu = null;
         }
         return 0;
     }
@@ -754,12 +754,12 @@ public final class SkillTreePanel extends ObjectBase
     @Override
     protected final void onEvent(int a1, int a2, int msgType, int a4, Object data)
     {
-        EventData ed;
+        Packet ed;
         // -31 is the request id passed in requestSkillDialog, so only that reply builds the
         // dialog.
         if (msgType == -31)
         {
-            ed = (EventData)data;
+            ed = (Packet)data;
             byte[] payload = (byte[])ed.payload;
             int idx = 0;
             short curHour = BattleScene.hud.level;
@@ -774,7 +774,7 @@ public final class SkillTreePanel extends ObjectBase
             // each of the 3 page tags is that page's own count. idx runs across the pages, so
             // child ids keep counting from page to page and skillSlots[idx] lines up with
             // commands[idx].
-            skillSlots = new ItemBinding[exceData[0]];
+            skillSlots = new SkillSlot[exceData[0]];
             for (int k = 0; k < 3; k++)
             {
                 Window pageDialog = uiHost.pages[k];
@@ -782,7 +782,7 @@ public final class SkillTreePanel extends ObjectBase
                 byte cmdCount = exceData[0];
                 for (int i = 0; i < cmdCount; i++)
                 {
-                    ItemBinding slot = new ItemBinding();
+                    SkillSlot slot = new SkillSlot();
                     PanelNode panelNode = (PanelNode)pageDialog.findChildById(idx + 1);
                     slot.host = panelNode;
                     slot.view = (BitmapItem)panelNode.findChildById(0);
@@ -864,7 +864,7 @@ public final class SkillTreePanel extends ObjectBase
                         MessageDialog.show("\u63D0\u793A", "\u60A8\u76EE\u524D\u8FD8\u6CA1\u53EF\u7528\u7684\u6280\u80FD\uFF01", (byte)-1);
                     }
                 } else
-                if (dialog.isShown())
+                if (dialog.isVisibleFlag())
                 {
                     guiManager.hideWindow(dialog);
                 } else
@@ -927,7 +927,7 @@ public final class SkillTreePanel extends ObjectBase
     SkillPage skillEffects;
     TabDialog uiHost;
     TextDlgItem pointsLabel;
-    ItemBinding skillSlots[];
+    SkillSlot skillSlots[];
     BitmapItem hintImage;
     Window dialog;
     boolean loading;

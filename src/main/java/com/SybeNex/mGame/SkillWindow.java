@@ -92,7 +92,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 if (this.popup == null) {
                     this.popup = new BigMapDialog(this.game, this);
                 }
-                this.popup.onLoad();
+                this.popup.onFinish();
                 break;
             case 3:
                 // No skill learned yet: above level 3 the skill tree opens along with the prompt,
@@ -103,16 +103,16 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                         if (rewardScene.rewardMenu == null) {
                             rewardScene.rewardMenu = new SkillTreePanel(GameNetHandler.gameState);
                         }
-                        rewardScene.rewardMenu.requestSkillDialog();
-                        BattleScene.hud.showMessage("您尚未学习技能,请先学习技能！", 1);
+                        rewardScene.rewardMenu.onFinish();
+                        BattleScene.hud.sendSystemMessage("您尚未学习技能,请先学习技能！", 1);
                         break;
                     } else {
-                        BattleScene.hud.showMessage("您尚未学习技能", 0);
+                        BattleScene.hud.sendSystemMessage("您尚未学习技能", 0);
                         break;
                     }
                 } else {
                     focusItem(item);
-                    if (this.game.gameMode != 2) {
+                    if (this.game.sceneMode != 2) {
                         ConfigData autoMgr = this.game.autoHangMgr;
                         // Toggle image 0 is shown when auto hunt stops and 1 otherwise, the same
                         // values showAutoHuntOff and showAutoHuntOn set.
@@ -164,14 +164,14 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 if (ChatView.instance == null) {
                     new ChatView();
                 }
-                ChatView.instance.onLoad();
+                ChatView.instance.onFinish();
                 this.panel9.setActionIndex((byte) 0);
                 break;
             case 15:
                 // Needs a learned skill, as in case 3; the controller is then loaded with
                 // firstLoad set.
                 if (this.game.commands == null || this.game.commands[0] == null) {
-                    BattleScene.hud.showMessage("您尚未学习技能", 0);
+                    BattleScene.hud.sendSystemMessage("您尚未学习技能", 0);
                     return 0;
                 } else {
                     ConfigData autoMgr2 = this.game.autoHangMgr;
@@ -179,7 +179,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                         autoMgr2 = new ConfigData();
                     }
                     autoMgr2.firstLoad = true;
-                    autoMgr2.onLoad();
+                    autoMgr2.onFinish();
                     break;
                 }
             case 16:
@@ -208,7 +208,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                         ((ActionHandler3) item).setActionIndex((byte) 1);
                         // Collapsing hides all 18 ids, including group 31 and slots 16 to 19.
                         for (int i2 = 0; i2 < 18; i2++) {
-                            this.skillTree.findItem((int) ids[i2]).setVisible(false);
+                            this.skillTree.findChildById((int) ids[i2]).setVisible(false);
                         }
                         break;
                     } else {
@@ -216,9 +216,9 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                         // Expanding shows only the first 14 ids, ending at 15. Slots 16 to 19
                         // return only where flagged, and group 31 is reset to its open index 2.
                         for (int i3 = 0; i3 < 14; i3++) {
-                            this.skillTree.findItem((int) ids[i3]).setVisible(true);
+                            this.skillTree.findChildById((int) ids[i3]).setVisible(true);
                         }
-                        ((ActionHandler3)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
+                        ((ActionHandler3)this.skillTree.findChildById((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
                         }
@@ -239,13 +239,13 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     if (((ActionHandler3) item).getActionIndex() == 0) {
                         ((ActionHandler3) item).setActionIndex((byte) 1);
                         for (int i4 = 0; i4 < 2; i4++) {
-                            this.skillTree.findItem((int) ids2[i4]).setVisible(false);
+                            this.skillTree.findChildById((int) ids2[i4]).setVisible(false);
                         }
                         break;
                     } else {
                         ((ActionHandler3) item).setActionIndex((byte) 0);
                         for (int i5 = 0; i5 < 2; i5++) {
-                            this.skillTree.findItem((int) ids2[i5]).setVisible(true);
+                            this.skillTree.findChildById((int) ids2[i5]).setVisible(true);
                         }
                         break;
                     }
@@ -258,7 +258,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     if (((ActionHandler3) item).getActionIndex() == 2) {
                         ((ActionHandler3) item).setActionIndex((byte) 3);
                         for (int i6 = 0; i6 < 9; i6++) {
-                            this.skillTree.findItem((int) ids3[i6]).setVisible(false);
+                            this.skillTree.findChildById((int) ids3[i6]).setVisible(false);
                         }
                         break;
                     } else {
@@ -266,7 +266,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                         // Reopening shows ids 5 to 9 directly and slots 16 to 19 only where
                         // flagged.
                         for (int i7 = 0; i7 < 5; i7++) {
-                            this.skillTree.findItem((int) ids3[i7]).setVisible(true);
+                            this.skillTree.findChildById((int) ids3[i7]).setVisible(true);
                         }
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
@@ -336,14 +336,14 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         if (this.skillsEnabled) {
             switch (mode) {
                 case 0:
-                    Item btn = this.skillTree.findItem((int) 30);
+                    Item btn = this.skillTree.findChildById((int) 30);
                     if (((ActionHandler3) btn).getActionIndex() == 1) {
                         byte[] ids = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
                         ((ActionHandler3) btn).setActionIndex((byte) 0);
                         for (int i2 = 0; i2 < 14; i2++) {
-                            this.skillTree.findItem((int) ids[i2]).setVisible(true);
+                            this.skillTree.findChildById((int) ids[i2]).setVisible(true);
                         }
-                        ((ActionHandler3)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
+                        ((ActionHandler3)this.skillTree.findChildById((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
                         }
@@ -359,12 +359,12 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                         }
                         return;
                     }
-                    Item toggleBtn = this.skillTree.findItem((int) 31);
+                    Item toggleBtn = this.skillTree.findChildById((int) 31);
                     if (((ActionHandler3) toggleBtn).getActionIndex() == 3) {
                         byte[] ids2 = {5, 6, 7, 8, 9, 16, 17, 18, 19};
                         ((ActionHandler3) toggleBtn).setActionIndex((byte) 2);
                         for (int i3 = 0; i3 < 5; i3++) {
-                            this.skillTree.findItem((int) ids2[i3]).setVisible(true);
+                            this.skillTree.findChildById((int) ids2[i3]).setVisible(true);
                         }
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
@@ -383,14 +383,14 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     }
                     return;
                 case 1:
-                    Item btn2 = this.skillTree.findItem((int) 30);
+                    Item btn2 = this.skillTree.findChildById((int) 30);
                     if (((ActionHandler3) btn2).getActionIndex() == 1) {
                         byte[] ids3 = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
                         ((ActionHandler3) btn2).setActionIndex((byte) 0);
                         for (int i4 = 0; i4 < 14; i4++) {
-                            this.skillTree.findItem((int) ids3[i4]).setVisible(true);
+                            this.skillTree.findChildById((int) ids3[i4]).setVisible(true);
                         }
-                        ((ActionHandler3)this.skillTree.findItem((int) 31)).setActionIndex((byte) 2);
+                        ((ActionHandler3)this.skillTree.findChildById((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
                         }
@@ -406,12 +406,12 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     }
                     // If the bar was just expanded, group 31 is now at 2, so the fold below always
                     // runs.
-                    Item toggleBtn2 = this.skillTree.findItem((int) 31);
+                    Item toggleBtn2 = this.skillTree.findChildById((int) 31);
                     if (((ActionHandler3) toggleBtn2).getActionIndex() == 2) {
                         byte[] ids4 = {5, 6, 7, 8, 9, 16, 17, 18, 19};
                         ((ActionHandler3) toggleBtn2).setActionIndex((byte) 3);
                         while (i < 9) {
-                            this.skillTree.findItem((int) ids4[i]).setVisible(false);
+                            this.skillTree.findChildById((int) ids4[i]).setVisible(false);
                             i++;
                         }
                         return;
@@ -419,11 +419,11 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     return;
                 case 2:
                     byte[] ids5 = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
-                    Item btn3 = this.skillTree.findItem((int) 30);
+                    Item btn3 = this.skillTree.findChildById((int) 30);
                     if (((ActionHandler3) btn3).getActionIndex() == 0) {
                         ((ActionHandler3) btn3).setActionIndex((byte) 1);
                         for (int i5 = 0; i5 < 18; i5++) {
-                            this.skillTree.findItem((int) ids5[i5]).setVisible(false);
+                            this.skillTree.findChildById((int) ids5[i5]).setVisible(false);
                         }
                         return;
                     }
@@ -472,13 +472,13 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         if (enabled) {
             short[] ids = {3, 15, 31, 5, 6, 7, 8, 9, 31};
             for (int i = 0; i < 9; i++) {
-                this.skillTree.findItem((int) ids[i]).setVisible(true);
+                this.skillTree.findChildById((int) ids[i]).setVisible(true);
             }
             return;
         }
         short[] ids2 = {3, 15, 31, 5, 6, 7, 8, 9, 16, 17, 18, 19, 31};
         for (int i2 = 0; i2 < 13; i2++) {
-            this.skillTree.findItem((int) ids2[i2]).setVisible(false);
+            this.skillTree.findChildById((int) ids2[i2]).setVisible(false);
         }
     }
 
@@ -498,7 +498,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
             case 8:
                 // Ids 6 to 8 are looked up on each call and skipped if absent; slots 16 to 19 use
                 // the fields bound in onLoad.
-                ActionHandler3 item9 = (ActionHandler3) this.skillTree.findItem(itemId);
+                ActionHandler3 item9 = (ActionHandler3) this.skillTree.findChildById(itemId);
                 if (item9 != null) {
                     if (visible == 0) {
                         item9.setVisible(false);
@@ -508,7 +508,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     // A gid of 0 or less keeps the current sprite, and only the action index
                     // changes.
                     if (state2 > 0) {
-                        item9.setGidAndAction(state2, 0);
+                        item9.changeGid(state2, 0);
                     }
                     item9.setActionIndex(state1);
                     item9.inited = enabled == 1;
@@ -525,7 +525,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 this.fSlotOn = true;
                 this.slot16.setVisible(true);
                 if (state2 > 0) {
-                    this.slot16.setGidAndAction(state2, 0);
+                    this.slot16.changeGid(state2, 0);
                 }
                 this.slot16.setActionIndex(state1);
                 this.slot16.inited = enabled == 1;
@@ -538,7 +538,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     this.gSlotOn = true;
                     this.slot17.setVisible(true);
                     if (state2 > 0) {
-                        this.slot17.setGidAndAction(state2, 0);
+                        this.slot17.changeGid(state2, 0);
                     }
                     this.slot17.setActionIndex(state1);
                 }
@@ -557,7 +557,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 // packet.
                 this.pendingSkillId = GameSocketThread.readShortLE(data, 11);
                 if (state2 > 0) {
-                    this.slot18.setGidAndAction(state2, 0);
+                    this.slot18.changeGid(state2, 0);
                 }
                 this.slot18.inited = enabled == 1;
                 // Text is present only when data is longer than 13 bytes.
@@ -575,7 +575,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 this.iSlotOn = true;
                 this.slot19.setVisible(true);
                 if (state2 > 0) {
-                    this.slot19.setGidAndAction(state2, 0);
+                    this.slot19.changeGid(state2, 0);
                 }
                 this.slot19.setActionIndex(state1);
                 return;
@@ -594,7 +594,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 pos++;
                 byte id = data[pos - 1];
                 if (id != 0) {
-                    Item e = this.skillTree.findItem((int) id);
+                    Item e = this.skillTree.findChildById((int) id);
                     if (e != null) {
                         // Only the first hide captures visibility, so hiding twice cannot record
                         // already-hidden items as hidden.
@@ -616,7 +616,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         } else if (this.hasSavedState) {
             int i2 = 0;
             while (i2 < 15 && data[pos] != 0) {
-                Item e2 = this.skillTree.findItem((int) data[pos]);
+                Item e2 = this.skillTree.findChildById((int) data[pos]);
                 if (e2 != null) {
                     e2.setVisible(this.savedStates[i2] == 1);
                 }
@@ -633,19 +633,19 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         // updateSlot and the toggles need onLoad to have run.
         byte[] data = BackGround.loadResource(29, (byte) 9, new LoadRequest());
         this.skillTree = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
-        this.titleText = (TextDlgItem) this.skillTree.findItem(11);
-        this.descText = (TextDlgItem) this.skillTree.findItem(10);
-        this.coordText = (TextDlgItem) this.skillTree.findItem(13);
-        this.statusText = (TextDlgItem) this.skillTree.findItem(14);
-        this.mainToggle = (ActionHandler3) this.skillTree.findItem(3);
+        this.titleText = (TextDlgItem) this.skillTree.findChildById(11);
+        this.descText = (TextDlgItem) this.skillTree.findChildById(10);
+        this.coordText = (TextDlgItem) this.skillTree.findChildById(13);
+        this.statusText = (TextDlgItem) this.skillTree.findChildById(14);
+        this.mainToggle = (ActionHandler3) this.skillTree.findChildById(3);
         this.mainToggle.disableClip((byte) 1);
-        this.listPanel = (BitmapItem) this.skillTree.findItem(15);
-        this.panel5 = (ActionHandler3) this.skillTree.findItem(5);
-        this.panel9 = (ActionHandler3) this.skillTree.findItem(9);
-        this.slot16 = (ActionHandler3) this.skillTree.findItem(16);
-        this.slot17 = (ActionHandler3) this.skillTree.findItem(17);
-        this.slot19 = (ActionHandler3) this.skillTree.findItem(19);
-        this.slot18 = (ActionHandler3) this.skillTree.findItem(18);
+        this.listPanel = (BitmapItem) this.skillTree.findChildById(15);
+        this.panel5 = (ActionHandler3) this.skillTree.findChildById(5);
+        this.panel9 = (ActionHandler3) this.skillTree.findChildById(9);
+        this.slot16 = (ActionHandler3) this.skillTree.findChildById(16);
+        this.slot17 = (ActionHandler3) this.skillTree.findChildById(17);
+        this.slot19 = (ActionHandler3) this.skillTree.findChildById(19);
+        this.slot18 = (ActionHandler3) this.skillTree.findChildById(18);
         this.ready = true;
         BackGround.netHandler.addDialog(this.skillTree);
         this.skillTree.refreshLayout();
@@ -704,7 +704,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
             if (ChatView.instance != null) {
                 ChatView.instance.hasOlderMails = true;
             }
-            EventBus.instance.play(3801);
+            EventBus.instance.playDialogue1(3801);
         }
     }
 }

@@ -5,7 +5,7 @@ package com.SybeNex.mGame;
  * timer stops once none are active.
  */
 public final class SlotManager extends ObjectBase implements ActionListener {
-    TimerTask2 timerTask;
+    SlotEntry timerTask;
     boolean active;
     short startX;
     short startY;

@@ -20,7 +20,7 @@ final class SoundCompletionListener implements MediaPlayer.OnCompletionListener 
 			// A positive value replays after that delay through the timer. Otherwise it plays at
 			// once if the index is still in range.
 			if (time > 0) /* 延迟多久后再次播放 */
-				CommandHandler.timer.schedule(new SoundDelayTask(SoundCompletionListener.this), time);
+				CommandHandler.timer.schedule(new DialogueCheckTask(SoundCompletionListener.this), time);
 			else if (player.dialogue2Index > 0 && player.dialogue2Index < player.dialogue2Ids.length)
 				player.playDialogue2(-1);
 		}

@@ -3,11 +3,11 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 /**
- * A voice message bubble (kind 4). state 0 means not cached, 2 means cached and idle, and
+ * A voice message bubble (kind 4). state 0 means not cached, 1 reset, 2 cached and idle, and
  * PlaybackTask sets 3 while playing.
  */
 public final class SoundItem extends Item {
-    public static SlotLayer layout;
+    public static TabPanel layout;
     /**
      * widths and heights are used when layout is null. They are indexed by
      * BackGround.screenSizeIndex, which must be 0 to 4.
@@ -20,7 +20,6 @@ public final class SoundItem extends Item {
     boolean stopRequested;
     boolean hovered;
     boolean ready;
-    byte state;
     long startTime;
     boolean queued;
     int durationMs;
@@ -31,6 +30,7 @@ public final class SoundItem extends Item {
     int recipientId;
     ScrollContainer parent2;
     byte phase;
+    short interval;
 
     /**
      * Created inside a TextBox. The native group, label and 1-second cache poll are set up only
@@ -63,7 +63,7 @@ public final class SoundItem extends Item {
             this.width = widths[BackGround.sizeIndex];
             this.height = heights[BackGround.sizeIndex];
         }
-        this.alignFlag = (byte) 0;
+        this.flagR = (byte) 0;
         this.parent2 = parent;
         this.phase = (byte) 0;
         this.inited = true;
@@ -73,7 +73,7 @@ public final class SoundItem extends Item {
             setItemText(this.label);
             setItemColor(this.idle);
             Cocos2dxSyGame.SPGroupDlgItemDisableTxtOutLine(this.nativeHandle);
-            GameNetHandler.scheduler.schedule(this, 1000);
+            this.pendingTask = GameNetHandler.scheduler.enqueue(this, 1000);
         }
     }
 
@@ -107,7 +107,7 @@ public final class SoundItem extends Item {
             this.width = widths[BackGround.sizeIndex];
             this.height = heights[BackGround.sizeIndex];
         }
-        this.alignFlag = (byte) 0;
+        this.flagR = (byte) 0;
         this.parent2 = parent;
         this.phase = (byte) 0;
         this.inited = true;
@@ -122,7 +122,7 @@ public final class SoundItem extends Item {
         setItemColor(this.idle);
         Cocos2dxSyGame.SPGroupDlgItemDisableTxtOutLine(this.nativeHandle);
         // The poll is scheduled every time, whatever the parent's handle.
-        GameNetHandler.scheduler.schedule(this, 1000);
+        this.pendingTask = GameNetHandler.scheduler.enqueue(this, 1000);
     }
 
     @Override
@@ -140,9 +140,9 @@ public final class SoundItem extends Item {
         // The lock is held through the 150 ms sleep, so PlaybackTask's state updates for this item
         // wait for it.
         synchronized (this) {
-            if (this.activeState != (byte) 1) {
-                confirmClick();
-                // A reset item (activeState 1) is neither queued nor nudged.
+            if (this.state != (byte) 1) {
+                click();
+                // A reset item (state 1) is neither queued nor nudged.
                 this.queued = true;
                 VoiceManager.instance.enqueueDownload(this);
                 refreshClientXY();
@@ -162,12 +162,12 @@ public final class SoundItem extends Item {
         // Synchronized with PlaybackTask and play. Zeroing nativeHandle makes their guarded native
         // updates skip this item.
         synchronized (this) {
-            this.activeState = (byte) 1;
-            this.alignFlag = (byte) 0;
+            this.state = (byte) 1;
+            this.flagR = (byte) 0;
             if (this.pendingTask != null) {
                 AniMovieThread scheduler = GameNetHandler.scheduler;
                 // The pending cache poll is cancelled so it stops firing after reset.
-                AniMovieThread.cancel(this.pendingTask);
+                AniMovieThread.markDone(this.pendingTask);
                 this.pendingTask = null;
             }
             this.nativeHandle = 0;
@@ -180,38 +180,38 @@ public final class SoundItem extends Item {
         switch (eventType) {
             case -18:
                 this.clientY = (short) (this.clientY + dy);
-                this.endY = (short) (this.endY + dy);
+                this.rootY = (short) (this.rootY + dy);
                 return;
             case -17:
                 this.clientX = (short) (this.clientX + dx);
-                this.endX = (short) (this.endX + dx);
+                this.rootX = (short) (this.rootX + dx);
                 return;
             case -16:
-                // alignFlag is 1 while the bubble overlaps parent2 horizontally, judged from
+                // flagR is 1 while the bubble overlaps parent2 horizontally, judged from
                 // centres.
                 this.lineX = (short) (this.clientX - itemHandle);
-                this.endX = (short) (this.clientX + dx);
+                this.rootX = (short) (this.clientX + dx);
                 if (Math.abs((this.width / 2) + this.lineX - ((this.parent2.width / 2) + this.parent2.clientX)) >= (this.parent2.width + this.width) / 2) {
                     z = false;
                 }
-                this.alignFlag = z ? (byte) 1 : (byte) 0;
+                this.flagR = z ? (byte) 1 : (byte) 0;
                 return;
             case -15:
-                this.endY = (short) (this.clientY + dy);
-                if (this.alignFlag == (byte) 1) {
+                this.rootY = (short) (this.clientY + dy);
+                if (this.flagR == (byte) 1) {
                     if (Math.abs((this.width / 2) + this.lineX - ((this.parent2.width / 2) + this.parent2.clientX)) >= (this.parent2.width + this.width) / 2) {
                         z = false;
                     }
-                    this.alignFlag = z ? (byte) 1 : (byte) 0;
+                    this.flagR = z ? (byte) 1 : (byte) 0;
                     return;
                 }
                 return;
             case -14:
-                this.endX = (short) (this.clientX + dx);
+                this.rootX = (short) (this.clientX + dx);
                 if (Math.abs((this.width / 2) + this.lineX - ((this.parent2.width / 2) + this.parent2.clientX)) >= (this.parent2.width + this.width) / 2) {
                     z = false;
                 }
-                this.alignFlag = z ? (byte) 1 : (byte) 0;
+                this.flagR = z ? (byte) 1 : (byte) 0;
                 return;
             case -13:
                 super.onEvent(dx, dy, eventType, itemHandle, data);
@@ -226,7 +226,7 @@ public final class SoundItem extends Item {
                         this.state = (byte) 2;
                         play();
                         AniMovieThread scheduler = GameNetHandler.scheduler;
-                        AniMovieThread.cancel(this.pendingTask);
+                        AniMovieThread.markDone(this.pendingTask);
                         this.pendingTask = null;
                         return;
                     }
@@ -248,12 +248,12 @@ public final class SoundItem extends Item {
                     }
                 }
                 this.lineX = this.clientX;
-                this.endX = (short) (this.clientX + item[10]);
-                if (this.alignFlag == (byte) 1) {
+                this.rootX = (short) (this.clientX + item[10]);
+                if (this.flagR == (byte) 1) {
                     if (Math.abs((this.width / 2) + this.lineX - ((this.parent2.width / 2) + this.parent2.clientX)) >= (this.parent2.width + this.width) / 2) {
                         z = false;
                     }
-                    this.alignFlag = z ? (byte) 1 : (byte) 0;
+                    this.flagR = z ? (byte) 1 : (byte) 0;
                 }
                 if (item[12] < this.clientY + this.height) {
                     item[12] = (short) (this.clientY + this.height);
@@ -270,7 +270,7 @@ public final class SoundItem extends Item {
                 if (layout.cols > 0 && layout.data[this.state] > (byte) 1) {
                     this.interval = (short) (layout.cols * 50);
                     if (this.parent2.pendingTask == null) {
-                        this.parent2.pendingTask = GameNetHandler.scheduler.schedule(this.parent2, 100);
+                        this.parent2.pendingTask = GameNetHandler.scheduler.enqueue(this.parent2, 100);
                     }
                 }
                 // The label is centred: width 136 with a 30-pixel label gives textX 53.
@@ -326,7 +326,7 @@ public final class SoundItem extends Item {
     public final void play() {
         synchronized (this) {
             long handle = this.nativeHandle;
-            if (!(this.activeState == (byte) 1) && handle != 0) {
+            if (!(this.state == (byte) 1) && handle != 0) {
                 this.phase = (byte) 0;
                 this.state = (byte) 2;
                 Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 2, (byte) 0, (byte) -1);

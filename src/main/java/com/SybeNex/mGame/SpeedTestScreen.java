@@ -208,7 +208,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 				}
 			}
 		}else{
-			scene=BackGround.netHandler.createDialog((byte[])((EventData)loadResult).payload, 0, this);
+			scene=BackGround.netHandler.createDialog((byte[])((Packet)loadResult).payload, 0, this);
 			busy=false;
 			listBox=(ListDialogItem)scene.getChild(4);
 			selectedLabel=(TextDlgItem)scene.getChild(3);

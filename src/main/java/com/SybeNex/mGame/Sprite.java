@@ -29,7 +29,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 	GameNetHandler gameHub = BackGround.netHandler;
 	int screenWidth;
 	int hight;
-	TimerTask2 timer = null;
+	SlotEntry timer = null;
 	
 	@Override
 	public final int onHit(Item node, short eventId, int keyCode) {
@@ -116,14 +116,14 @@ public final class Sprite extends ObjectBase implements ActionListener {
 			if (this.vertical) {
 				// In vertical mode child k+1 goes to slot 3 - k, which reverses the order.
 				for (int k = 0; k < 4; k++) {
-					this.data_filed[3 - k] = ((TextBox) this.stage.findChild(k+1));
+					this.data_filed[3 - k] = ((TextBox) this.stage.findChildById(k+1));
 					this.data_filed[3 - k].enableAutoWidth();
 					this.data_filed[3 - k].tag = new ItemSlot(this);
 					this.data_filed[3 - k].setVisible(false);
 				}
 			} else {
 				for (int k = 0; k < 4; k++) {
-					this.data_filed[k] = ((TextBox) this.stage.findChild(k+1));
+					this.data_filed[k] = ((TextBox) this.stage.findChildById(k+1));
 					this.data_filed[k].enableAutoWidth();
 					this.data_filed[k].tag = new ItemSlot(this);
 					this.data_filed[k].setVisible(false);
@@ -136,7 +136,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 			this.gameHub.addDialog(this.stage);
 			this.stage.show();
 			// Laid out once, then hidden until the first message.
-			this.stage.layoutChildren();
+			this.stage.calcItemSizeAndPos();
 			this.stage.setVisible(false);
 		}
 	}
@@ -198,14 +198,14 @@ public final class Sprite extends ObjectBase implements ActionListener {
 			if (n > this.screenWidth) {
 				n = this.screenWidth;
 			}
-			selectedSlot.appendCenteredText(s_bin, (short) ((this.screenWidth - n) / 2), (short) n, a_reso, selectedSlot);
+			selectedSlot.addLabelAt(s_bin, (short) ((this.screenWidth - n) / 2), (short) n, a_reso, selectedSlot);
 		} else {
-			selectedSlot.appendText(s_bin, a_reso);
+			selectedSlot.addLabel(s_bin, a_reso, selectedSlot);
 		}
 		// The first message schedules a 200 ms tick and shows the strip; later messages only
 		// update the running timer's time.
 		if (this.timer == null) {
-			this.timer = GameNetHandler.scheduler.schedule(this, 200);
+			this.timer = GameNetHandler.scheduler.enqueue(this, 200);
 			this.stage.setVisible(true);
 		} else {
 			this.timer.time = System.currentTimeMillis();
@@ -218,7 +218,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 		}
 		TextBox selectedSlot = acquireNextSlot();
 		((ItemSlot) selectedSlot.tag).expireTime = System.currentTimeMillis();
-		((ItemSlot) selectedSlot.tag).count = GameTables.textColors[0];
+		((ItemSlot) selectedSlot.tag).count = GameTables.campColors[0];
 		// Each segment starts with a type byte, and its fields begin two bytes later. Unknown
 		// types, -1 and bad lengths stop parsing by moving i to the end.
 		for (int i = paramInt; i < s_data.length;) { // 按段类型解析
@@ -229,7 +229,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 			case 0:
 				// Type 0 returns at once, so the centring and timer steps at the end are skipped
 				// for it.
-				selectedSlot.appendText(GameSocketThread.readUnicodeString(s_data, i + 2), GameTables.textColors[0]);
+				selectedSlot.addLabel(GameSocketThread.readUnicodeString(s_data, i + 2), GameTables.campColors[0], selectedSlot);
 				return;
 			case 1:
 				s_String = GameSocketThread.readUnicodeString(s_data, i + 2);
@@ -245,25 +245,25 @@ public final class Sprite extends ObjectBase implements ActionListener {
 					// length - 2 check keeps both digits in range.
 					if ((s_chars[m] == '#') && (m < s_chars.length - 2)	&& (s_chars[(m + 1)] >= '0') && (s_chars[(m + 1)] <= '9') && (s_chars[(m + 2)] >= '0')	&& (s_chars[(m + 2)] <= '9')) {
 						if (m > 0) {
-							selectedSlot.appendText(s_String.substring(j, m), GameTables.textColors[0]);
+							selectedSlot.addLabel(s_String.substring(j, m), GameTables.campColors[0], selectedSlot);
 						}
 						q = (s_chars[(m + 1)] - '0') * 10	+ (s_chars[(m + 2)] - '0');
 						if (37 > q) {
-							selectedSlot.addIcon((short) (21901 + q / 10), (byte) (q % 10),  ActionHandler.faceWidths[BackGround.sizeIndex], ActionHandler.faceHeights[BackGround.sizeIndex]);
+							selectedSlot.addArmatureNode((short) (21901 + q / 10), (byte) (q % 10),  ChatMessageHandler.faceWidths[BackGround.sizeIndex], ChatMessageHandler.faceHeights[BackGround.sizeIndex]);
 						} else {
-							selectedSlot.appendText(s_String.substring(m, m + 3),	GameTables.textColors[0]);
+							selectedSlot.addLabel(s_String.substring(m, m + 3),	GameTables.campColors[0], selectedSlot);
 						}
 						m += 2;
 						j = m + 1;
 					}
 				}
 				if (j < s_String.length()) {
-					selectedSlot.appendText(s_String.substring(j), GameTables.textColors[0]);
+					selectedSlot.addLabel(s_String.substring(j), GameTables.campColors[0], selectedSlot);
 				}
 				break;
 			case 2:
 				i += 2;
-				ChatLinkData s_LinkData = new ChatLinkData();
+				SpriteFrame2 s_LinkData = new SpriteFrame2();
 				// This short is read and discarded.
 				GameSocketThread.readShortLE(s_data, i);
 				i += 2;
@@ -277,8 +277,8 @@ public final class Sprite extends ObjectBase implements ActionListener {
 				byte s_type = s_data[i];
 				s_String = GameSocketThread.readUnicodeString(s_data, ++i);
 				i += 2 + s_String.length() * 2;
-				// A link type outside GameTables.linkColors abandons the rest of the record.
-				if (s_type < 0 || s_type >= GameTables.linkColors.length) {
+				// A link type outside GameTables.colorTable abandons the rest of the record.
+				if (s_type < 0 || s_type >= GameTables.colorTable.length) {
 					i = s_data.length;
 					break;
 				}
@@ -286,7 +286,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 				if (s_data.length - i <= 2) {
 					i = (short) s_data.length;
 				}
-				node = selectedSlot.addItem(s_String, GameTables.linkColors[s_type], (ScrollContainer) selectedSlot.tag); 
+				node = selectedSlot.addLinkDlg(s_String, GameTables.colorTable[s_type], selectedSlot); 
 				node.tag = s_LinkData;
 				// The dataSource codes 1 to 4 match the GameHost.onEvent cases that cast the tag
 				// to the same type.
@@ -299,7 +299,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 				i += 2 + str.label.length() * 2;
 				str.key = GameSocketThread.readIntLE(s_data, i);
 				i += 4;
-				node = selectedSlot.addItem(str.label,	GameTables.nameColors[3], (ScrollContainer) selectedSlot.tag);
+				node = selectedSlot.addLinkDlg(str.label,	GameTables.nameColors[3], selectedSlot);
 				node.tag = str;
 				// Name entries carry the player key; GameHost opens no menu when it is the
 				// player's own id or 1.
@@ -307,7 +307,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 				break;
 			case 4:
 				i += 2;
-				LinkData k_LinkData = new LinkData();
+				ItemRecord2 k_LinkData = new ItemRecord2();
 				s_String = GameSocketThread.readUnicodeString(s_data, i);
 				i += 2 + s_String.length() * 2;
 				k_LinkData.posX = GameSocketThread.readShortLE(s_data, i);
@@ -324,13 +324,13 @@ public final class Sprite extends ObjectBase implements ActionListener {
 					break;
 				}
 				if (linkLength > 0) {
-					k_LinkData.bytes = new byte[linkLength];
-					System.arraycopy(s_data, i, k_LinkData.bytes, 0, linkLength);
+					k_LinkData.payload = new byte[linkLength];
+					System.arraycopy(s_data, i, k_LinkData.payload, 0, linkLength);
 					i += linkLength;
 				} else {
-					k_LinkData.bytes = null;
+					k_LinkData.payload = null;
 				}
-				node = selectedSlot.addItem(s_String, GameTables.linkColors[3], (ScrollContainer) selectedSlot.tag);
+				node = selectedSlot.addLinkDlg(s_String, GameTables.colorTable[3], selectedSlot);
 				node.tag = k_LinkData;
 				node.dataSource = 3;
 				break;
@@ -344,9 +344,9 @@ public final class Sprite extends ObjectBase implements ActionListener {
 				short widht = GameSocketThread.readShortLE(s_data, i);
 				i += 2;
 				byte hasLink = s_data[(i++)];
-				LinkData s_LinkData1 = null;
+				ItemRecord2 s_LinkData1 = null;
 				if (hasLink > 0) {
-					s_LinkData1 = new LinkData();
+					s_LinkData1 = new ItemRecord2();
 					s_LinkData1.posX = GameSocketThread.readShortLE(s_data, i);
 					i += 2;
 					s_LinkData1.posY = GameSocketThread.readShortLE(s_data, i);
@@ -359,14 +359,14 @@ public final class Sprite extends ObjectBase implements ActionListener {
 						break;
 					}
 					if (linkSize > 0) {
-						s_LinkData1.bytes = new byte[linkSize];
-						System.arraycopy(s_data, i, s_LinkData1.bytes, 0,linkSize);
+						s_LinkData1.payload = new byte[linkSize];
+						System.arraycopy(s_data, i, s_LinkData1.payload, 0,linkSize);
 						i += linkSize;
 					} else {
-						s_LinkData1.bytes = null;
+						s_LinkData1.payload = null;
 					}
 				}
-				Item node2 = selectedSlot.addNode(x, (byte) paramInt1, y, widht,	(ScrollContainer) selectedSlot.tag);
+				Item node2 = selectedSlot.addGroupItem(x, (byte) paramInt1, y, widht,	selectedSlot);
 				// The tag is set only when a link was present.
 				if (hasLink > 0) {
 					node2.tag = s_LinkData1;
@@ -381,14 +381,14 @@ public final class Sprite extends ObjectBase implements ActionListener {
 			}
 		}
 		// Centring uses only the top child's text, and nothing is scheduled if no item was added.
-		if (selectedSlot.topChild != null) {
+		if (selectedSlot.topChildren != null) {
 			if (this.hasSlide2) {
-				int n = BackGround.textWidth(selectedSlot.topChild.text);
-				selectedSlot.topChild.setClientOrgX((short) ((this.screenWidth - n) / 2));
+				int n = BackGround.textWidth(selectedSlot.topChildren.text);
+				selectedSlot.topChildren.setClientOrgX((short) ((this.screenWidth - n) / 2));
 				selectedSlot.resetInited();
 			}
 			if (this.timer == null) {
-				this.timer = GameNetHandler.scheduler.schedule(this, 200);
+				this.timer = GameNetHandler.scheduler.enqueue(this, 200);
 				this.stage.setVisible(true);
 			} else {
 				this.timer.time = System.currentTimeMillis();

@@ -16,12 +16,12 @@ final class StarMoveTipThread extends Thread {
 	@Override
 	public final void run() {
 		// Waits one extra 10 ms if the icon is not ready; it does not loop.
-		if ( !this.panel.centerIcon.isReady() ) {
+		if ( !this.panel.centerIcon.isInited() ) {
 			SystemClock.sleep(10);
 		}
 		SystemClock.sleep(150);
-		this.panel.centerIcon.removeItem();
+		this.panel.centerIcon.setItem((ItemData) null);
 		// The tip appears just below the icon.
-		BackGround.gameThread.showToolTipAt("所选的装备尚未强化,不能移星,已移除,请重选", this.panel.centerIcon.x, (short) (this.panel.centerIcon.y + this.panel.centerIcon.height));
+		BackGround.gameThread.showToolTipAt("所选的装备尚未强化,不能移星,已移除,请重选", this.panel.centerIcon.rootX, (short) (this.panel.centerIcon.rootY + this.panel.centerIcon.height));
 	}
 }

@@ -1,30 +1,33 @@
 package com.SybeNex.mGame;
 
 /**
- * Record that extends RawRecord with extra scalar, text and array fields.
+ * Record that extends RawRecord with extra scalar, name and array fields.
  */
 final class StateSnapshot extends RawRecord {
     Object extra;
-    String text;
-    long longA;
-    long longB;
-    short shortA;
-    short shortB;
-    short shortC;
-    short shortD;
-    short shortE;
-    byte byteA;
-    byte byteB;
-    byte byteC;
-    byte byteD;
+    String name;
+    long addr;
+    long lastTime;
+    short x;
+    short y;
+    short rangeX;
+    short rangeY;
+    short npcId;
+    byte kind;
+    byte flag;
+    byte alive;
+    byte updateFlag;
     byte byteE;
     byte byteF;
     byte byteG;
-    byte[] bytesA;
+    byte[] data;
     byte[] bytesB;
+    short option;
+    short scriptId;
+    int scriptArg;
 
     /**
-     * Shallow copy: text, extra and both arrays are shared with the original. byteG is not
+     * Shallow copy: name, extra and both arrays are shared with the original. byteG is not
      * assigned and stays 0 in the copy.
      */
     final StateSnapshot copy() {
@@ -38,22 +41,25 @@ final class StateSnapshot extends RawRecord {
         copy.flagG = this.flagG;
         copy.flagH = this.flagH;
         copy.flagI = this.flagI;
-        copy.text = this.text;
-        copy.longA = this.longA;
-        copy.longB = this.longB;
-        copy.shortA = this.shortA;
-        copy.shortB = this.shortB;
-        copy.shortC = this.shortC;
-        copy.shortD = this.shortD;
-        copy.shortE = this.shortE;
-        copy.byteA = this.byteA;
-        copy.byteB = this.byteB;
-        copy.byteC = this.byteC;
-        copy.byteD = this.byteD;
+        copy.name = this.name;
+        copy.addr = this.addr;
+        copy.lastTime = this.lastTime;
+        copy.x = this.x;
+        copy.y = this.y;
+        copy.rangeX = this.rangeX;
+        copy.rangeY = this.rangeY;
+        copy.npcId = this.npcId;
+        copy.kind = this.kind;
+        copy.flag = this.flag;
+        copy.alive = this.alive;
+        copy.updateFlag = this.updateFlag;
         // Arrays are shared, so changes made through either object show in both.
-        copy.bytesA = this.bytesA;
+        copy.data = this.data;
         copy.extra = this.extra;
         copy.bytesB = this.bytesB;
+        copy.option = this.option;
+        copy.scriptId = this.scriptId;
+        copy.scriptArg = this.scriptArg;
         copy.byteF = this.byteF;
         copy.byteE = this.byteE;
         return copy;

@@ -53,6 +53,58 @@ final class StatusBlock extends ItemInfo2 {
 
     ItemTable table;
 
+    short itemId;
+
+    short iconId;
+
+    int serial;
+
+    byte bindType;
+
+    byte jobLimit;
+
+    byte sexLimit;
+
+    byte category;
+
+    byte subType;
+
+    byte enhanceLevel;
+
+    byte holeCount;
+
+    byte gem1;
+
+    byte gem2;
+
+    byte gem3;
+
+    byte gem4;
+
+    byte locked;
+
+    byte inQuickBar;
+
+    byte star;
+
+    byte tradeFlag;
+
+    byte useFlag;
+
+    byte source;
+
+    byte suitId;
+
+    byte enchantLevel;
+
+    byte tierA;
+
+    byte tierB;
+
+    byte extraFlag;
+
+    byte baseValue;
+
     static {
         // There are 24 entries. -128 is the signed-byte form of 0x80, indices 3 and 4 share mask
         // 8, and every entry from index 11 on is zero.

@@ -523,7 +523,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          // resource loader. Otherwise the dialog definition follows in the packet, with its type
          // byte 7 bytes past this point.
          if (resourceId > 0) {
-            EventData packetEntry = GameNetHandler.packetStore.lookupPacket(resourceId);
+            Packet packetEntry = GameNetHandler.packetStore.lookupPacket(resourceId);
             byte[] packetData;
             if (packetEntry == null) {
                packetData = BackGround.loadResource(resourceId, (byte)9, new LoadRequest());

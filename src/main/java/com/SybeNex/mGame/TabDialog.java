@@ -10,7 +10,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 public final class TabDialog extends Window {
   short[] pageHeights;
   byte dialogKind;
-  EventData normalImage;
+  Packet normalImage;
   short[] pageStarts;
   short[] pageWidths;
   byte pageIndex;
@@ -21,7 +21,7 @@ public final class TabDialog extends Window {
   byte pageCount;
   short[] pageOffsets;
   byte[] pageFlags;
-  EventData pressedImage;
+  Packet pressedImage;
   Bitmap normalBitmap;
   Bitmap pressedBitmap;
   short[] pageTops;
@@ -87,12 +87,12 @@ public final class TabDialog extends Window {
   }
 
   public final void refreshPages() {
-    this.boundLeft = (short)(this.originX - this.anchorX);
-    this.boundTop = (short)(this.originY - this.anchorY);
-    this.boundRight = (short)(this.width + this.anchorX + this.anchorX);
-    this.boundBottom = (short)(this.height + this.anchorY + this.anchorY);
-    // Pages are filled by walking from childHead through prev, so pages[0] is childHead.
-    Window dialog = (Window)this.childHead;
+    this.localX = (short)(this.rootX - this.anchorX);
+    this.localY = (short)(this.rootY - this.anchorY);
+    this.localRight = (short)(this.width + this.anchorX + this.anchorX);
+    this.localBottom = (short)(this.height + this.anchorY + this.anchorY);
+    // Pages are filled by walking from topChildren through prev, so pages[0] is topChildren.
+    Window dialog = (Window)this.topChildren;
     int index = 0;
     this.pageIndex = (byte)this.getPageIndex();
 
@@ -103,9 +103,9 @@ public final class TabDialog extends Window {
     }
 
     // The refresh message is sent once and then cleared.
-    if (this.refreshMessage != null) {
-      GameNetHandler.valuesS.dispatch(this, this.refreshMessage, 0, this.arg);
-      this.refreshMessage = null;
+    if (this.extraData7 != null) {
+      GameNetHandler.valuesS.runScript(this, this.extraData7, 0, this.dataSource);
+      this.extraData7 = null;
     }
 
     this.activeChild = this.pages[this.pageIndex];
@@ -131,28 +131,28 @@ public final class TabDialog extends Window {
       this.clipHeight = buf[11];
       this.width = buf[2];
       this.height = buf[3];
-      this.boundLeft = (short)(this.clientX - this.anchorX);
-      this.boundTop = (short)(this.clientY - this.anchorY);
-      this.boundRight = (short)(this.boundLeft + this.width + this.anchorX + this.anchorX);
-      this.boundBottom = (short)(this.boundTop + this.height + this.anchorY + this.anchorY);
+      this.localX = (short)(this.clientX - this.anchorX);
+      this.localY = (short)(this.clientY - this.anchorY);
+      this.localRight = (short)(this.localX + this.width + this.anchorX + this.anchorX);
+      this.localBottom = (short)(this.localY + this.height + this.anchorY + this.anchorY);
     }
 
-    if (this.boundLeft <= cx && this.boundRight >= cx && this.boundTop <= cy && this.boundBottom >= cy) {
-      this.localX = (short)(cx - this.clientX);
-      this.localY = (short)(cy - this.clientY);
+    if (this.localX <= cx && this.localRight >= cx && this.localY <= cy && this.localBottom >= cy) {
+      this.x = (short)(cx - this.clientX);
+      this.y = (short)(cy - this.clientY);
       // A hit needs the point inside the clip rectangle; contentX is then in scrolled content
-      // space, e.g. localX 30, clipX 10 and offsetX -20 give 40.
-      if (this.localX >= this.clipX && this.localX <= this.clipX + this.clipWidth && this.localY >= this.clipY && this.localY <= this.clipY + this.clipHeight) {
-        this.hit = true;
-        this.contentX = (short)(this.localX - this.clipX - this.offsetX);
-        this.contentY = (short)(this.localY - this.clipY - this.offsetY);
+      // space, e.g. x 30, clipX 10 and offsetX -20 give 40.
+      if (this.x >= this.clipX && this.x <= this.clipX + this.clipWidth && this.y >= this.clipY && this.y <= this.clipY + this.clipHeight) {
+        this.inClip = true;
+        this.contentX = (short)(this.x - this.clipX - this.offsetX);
+        this.contentY = (short)(this.y - this.clipY - this.offsetY);
       } else {
-        this.hit = false;
+        this.inClip = false;
       }
 
-      result = this.pickItem();
+      result = this.onFinish();
     } else if (!this.visibleFlag) {
-      this.onClose();
+      this.onExit();
       result = -1;
     }
 
@@ -166,7 +166,7 @@ public final class TabDialog extends Window {
     // content point lies inside its bounds.
     if (this.hoverItem != null && this.hoverItem.inited) {
       result = this.hoverItem.calcAmount(time, speed);
-    } else if (this.hit && this.activeChild.boundLeft <= this.contentX && this.activeChild.boundRight >= this.contentX && this.activeChild.boundTop <= this.contentY && this.activeChild.boundBottom >= this.contentY) {
+    } else if (this.inClip && this.activeChild.localX <= this.contentX && this.activeChild.localRight >= this.contentX && this.activeChild.localY <= this.contentY && this.activeChild.localBottom >= this.contentY) {
       result = this.activeChild.calcAmount(time, speed);
     }
 
@@ -183,14 +183,14 @@ public final class TabDialog extends Window {
       case -20:
         // Image results after release are dropped; subKey 0 is the normal image, 1 the pressed
         // one, and 10 is ignored.
-        if (this.released == 1) return;
+        if (this.state == 1) return;
         switch(p2) {
           case 0:
-            this.normalImage = (EventData)p5;
+            this.normalImage = (Packet)p5;
             this.normalBitmap = (Bitmap)this.normalImage.payload;
             break;
           case 1:
-            this.pressedImage = (EventData)p5;
+            this.pressedImage = (Packet)p5;
             this.pressedBitmap = (Bitmap)this.pressedImage.payload;
             break;
           case 10:
@@ -208,20 +208,20 @@ public final class TabDialog extends Window {
         return;
       case -5:
         // Same rebuild as refreshPages, but keeps the current pageIndex instead of re-reading it.
-        this.boundLeft = (short)(this.originX - this.anchorX);
-        this.boundTop = (short)(this.originY - this.anchorY);
-        this.boundRight = (short)(this.width + this.anchorX + this.anchorX);
-        this.boundBottom = (short)(this.height + this.anchorY + this.anchorY);
-        Window dlg = (Window)this.childHead;
+        this.localX = (short)(this.rootX - this.anchorX);
+        this.localY = (short)(this.rootY - this.anchorY);
+        this.localRight = (short)(this.width + this.anchorX + this.anchorX);
+        this.localBottom = (short)(this.height + this.anchorY + this.anchorY);
+        Window dlg = (Window)this.topChildren;
 
         for(int i = 0; dlg != null; ++i) {
           this.pages[i] = dlg;
           dlg = (Window)dlg.prev;
         }
 
-        if (this.refreshMessage != null) {
-          GameNetHandler.valuesS.dispatch(this, this.refreshMessage, 0, this.arg);
-          this.refreshMessage = null;
+        if (this.extraData7 != null) {
+          GameNetHandler.valuesS.runScript(this, this.extraData7, 0, this.dataSource);
+          this.extraData7 = null;
         }
 
         this.activeChild = this.pages[this.pageIndex];
@@ -240,23 +240,23 @@ public final class TabDialog extends Window {
   @Override
   protected final byte onFinish() {
     // The current hover item keeps the touch while it returns anything but -1.
-    byte result = this.hoverItem != null ? this.hoverItem.computeFlag(this.localX, this.localY) : (byte)-1;
+    byte result = this.hoverItem != null ? this.hoverItem.computeFlag(this.x, this.y) : (byte)-1;
     if (result == -1) {
       this.hoverItem = null;
 
       // The first item hit becomes the hover item; a click message takes precedence over
-      // listener.onStart, which also needs a nonzero arg.
-      for(Item item = this.firstItem; item != null; item = (Item)item.next) {
-        if (item.hitTest(this.localX, this.localY)) {
+      // listener.onStart, which also needs a nonzero dataSource.
+      for(Item item = this.tailB; item != null; item = (Item)item.next) {
+        if (item.hitTest(this.x, this.y)) {
           this.hoverItem = item;
-          item.pickItem();
+          item.onFinish();
           this.activate();
-          if (this.clickMessage != null) {
-            GameNetHandler.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
+          if (this.extraData5 != null) {
+            GameNetHandler.valuesS.runScript(this, this.extraData5, 0, this.dataSource);
             return 1;
           }
-          if (this.arg != 0 && this.listener != null) {
-            this.listener.onStart(this, this.arg);
+          if (this.dataSource != 0 && this.listener != null) {
+            this.listener.onStart(this, this.dataSource);
           }
 
           return 1;
@@ -264,20 +264,20 @@ public final class TabDialog extends Window {
       }
 
       // A negative index means no tab lies under the point; switching closes the old page first
-      // and resets executor.list to 0.
-      int index = this.nativeHandle == 0L ? 0 : Cocos2dxSyGame.GetPageByClientXYPos(this.nativeHandle, this.localX, this.localY);
+      // and sets the touch frame to 0, so the release is not taken as a click.
+      int index = this.nativeHandle == 0L ? 0 : Cocos2dxSyGame.GetPageByClientXYPos(this.nativeHandle, this.x, this.y);
       if (index >= 0 && index != this.pageIndex) {
-        this.activeChild.onClose();
+        this.activeChild.onExit();
         this.setPageIndex((byte)index);
-        BackGround.game.executor.list = 0;
-      } else if (this.hit) {
+        BackGround.gameThread.touchState.frame = 0;
+      } else if (this.inClip) {
         this.activeChild.computeFlag(this.contentX, this.contentY);
       }
 
-      if (this.clickMessage != null) {
-        GameNetHandler.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
-      } else if (this.arg != 0 && this.listener != null) {
-        this.listener.onStart(this, this.arg);
+      if (this.extraData5 != null) {
+        GameNetHandler.valuesS.runScript(this, this.extraData5, 0, this.dataSource);
+      } else if (this.dataSource != 0 && this.listener != null) {
+        this.listener.onStart(this, this.dataSource);
       }
 
       // A top-level dialog is brought to the front unless it is already the scheduler.
@@ -286,10 +286,10 @@ public final class TabDialog extends Window {
     } else {
       this.activate();
 
-      if (this.clickMessage != null) {
-        GameNetHandler.valuesS.dispatch(this, this.clickMessage, 0, this.arg);
-      } else if (this.arg != 0 && this.listener != null) {
-        this.listener.onStart(this, this.arg);
+      if (this.extraData5 != null) {
+        GameNetHandler.valuesS.runScript(this, this.extraData5, 0, this.dataSource);
+      } else if (this.dataSource != 0 && this.listener != null) {
+        this.listener.onStart(this, this.dataSource);
       }
 
       if (this.parent == null && BackGround.gameThread.currentScreen != this) BackGround.netHandler.bringToFront(this);
@@ -312,8 +312,8 @@ public final class TabDialog extends Window {
       return;
     }
 
-    if (this.needsRefresh) {
-      EventBus.play((short) 999, (short) 0, 133);
+    if (this.fitsWithin512) {
+      EventBus.addSound((short) 999, (short) 0, 133);
     }
 
     this.pageIndex = p1;
@@ -337,22 +337,22 @@ public final class TabDialog extends Window {
       sc.clipY = buf[9];
       sc.clipWidth = buf[10];
       sc.clipHeight = buf[11];
-      sc.boundLeft = (short)(sc.clientX - sc.anchorX);
-      sc.boundTop = (short)(sc.clientY - sc.anchorY);
-      sc.boundRight = (short)(sc.boundLeft + sc.width + sc.anchorX + sc.anchorX);
-      sc.boundBottom = (short)(sc.boundTop + sc.height + sc.anchorY + sc.anchorY);
+      sc.localX = (short)(sc.clientX - sc.anchorX);
+      sc.localY = (short)(sc.clientY - sc.anchorY);
+      sc.localRight = (short)(sc.localX + sc.width + sc.anchorX + sc.anchorX);
+      sc.localBottom = (short)(sc.localY + sc.height + sc.anchorY + sc.anchorY);
     }
 
     // The new page gets the current content point right away if the touch is inside the clip area.
-    if (this.hit) {
+    if (this.inClip) {
       this.activeChild.computeFlag(this.contentX, this.contentY);
     }
 
     // The page's own show message takes precedence over listener.onEnd.
-    if (this.activeChild.showMessage != null) {
-      GameNetHandler.valuesS.dispatch(this.activeChild, this.activeChild.showMessage, 0, this.arg);
-    } else if (this.arg != 0 && this.listener != null) {
-      this.listener.onEnd(this, this.arg);
+    if (this.activeChild.dataBuffer != null) {
+      GameNetHandler.valuesS.runScript(this.activeChild, this.activeChild.dataBuffer, 0, this.dataSource);
+    } else if (this.dataSource != 0 && this.listener != null) {
+      this.listener.onEnd(this, this.dataSource);
     }
 
   }
@@ -377,25 +377,25 @@ public final class TabDialog extends Window {
         this.clipY = buf[9];
         this.clipWidth = buf[10];
         this.clipHeight = buf[11];
-        this.boundLeft = (short)(this.clientX - this.anchorX);
-        this.boundTop = (short)(this.clientY - this.anchorY);
-        this.boundRight = (short)(this.boundLeft + this.width + this.anchorX + this.anchorX);
-        this.boundBottom = (short)(this.boundTop + this.height + this.anchorY + this.anchorY);
+        this.localX = (short)(this.clientX - this.anchorX);
+        this.localY = (short)(this.clientY - this.anchorY);
+        this.localRight = (short)(this.localX + this.width + this.anchorX + this.anchorX);
+        this.localBottom = (short)(this.localY + this.height + this.anchorY + this.anchorY);
       }
 
       // The touch point is recorded even when it misses; true is returned anywhere inside the
-      // bounds, even if hit stays false outside the clip.
-      this.touchX = (short)cx;
-      this.touchY = (short)cy;
-      if (this.boundLeft <= cx && this.boundRight >= cx && this.boundTop <= cy && this.boundBottom >= cy) {
-        this.localX = (short)(cx - this.clientX);
-        this.localY = (short)(cy - this.clientY);
-        if (this.localX >= this.clipX && this.localX <= this.clipX + this.clipWidth && this.localY >= this.clipY && this.localY <= this.clipY + this.clipHeight) {
-          this.hit = true;
-          this.contentX = (short)(this.localX - this.clipX - this.offsetX);
-          this.contentY = (short)(this.localY - this.clipY - this.offsetY);
+      // bounds, even if inClip stays false outside the clip.
+      this.lastHitX = (short)cx;
+      this.lastHitY = (short)cy;
+      if (this.localX <= cx && this.localRight >= cx && this.localY <= cy && this.localBottom >= cy) {
+        this.x = (short)(cx - this.clientX);
+        this.y = (short)(cy - this.clientY);
+        if (this.x >= this.clipX && this.x <= this.clipX + this.clipWidth && this.y >= this.clipY && this.y <= this.clipY + this.clipHeight) {
+          this.inClip = true;
+          this.contentX = (short)(this.x - this.clipX - this.offsetX);
+          this.contentY = (short)(this.y - this.clipY - this.offsetY);
         } else {
-          this.hit = false;
+          this.inClip = false;
         }
 
         return true;
@@ -412,9 +412,9 @@ public final class TabDialog extends Window {
     if (GameSocketThread.hasFlag(this.flags, 128)) {
       this.release();
     } else {
-      this.activeChild.onClose();
-      if (this.closeMessage != null) {
-        GameNetHandler.valuesS.dispatch(this, this.closeMessage, 0, this.arg);
+      this.activeChild.onExit();
+      if (this.extraData6 != null) {
+        GameNetHandler.valuesS.runScript(this, this.extraData6, 0, this.dataSource);
       }
 
     }

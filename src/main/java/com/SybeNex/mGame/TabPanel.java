@@ -7,10 +7,10 @@ import android.graphics.Rect;
 public final class TabPanel extends ObjectBase {
   short offsetX;
   byte[] extras;
-  EventData[] images;
+  Packet[] images;
   SpriteFrame[][][][] cells;
   byte[] data;
-  byte state;
+  byte imageCount;
   short pivotX;
   byte marginX;
   short rows;
@@ -35,7 +35,7 @@ public final class TabPanel extends ObjectBase {
   }
 
   /**
-   * The owner's id is narrowed to short and kept in arg.
+   * The owner's id is narrowed to short and kept in dataSource.
    */
   private TabPanel(LoadRequest owner, short width, short height, short offsetX, short offsetY, short columns, short rows, short pivotX, short pivotY, byte marginX, byte marginY, byte cols, byte rowsCount, byte[] data, ShortTriple[][] frames) {
     this.height = height;
@@ -47,10 +47,10 @@ public final class TabPanel extends ObjectBase {
     this.rows = rows;
     this.frames = frames;
     this.data = data;
-    this.arg = (short)owner.id;
+    this.dataSource = (short)owner.id;
     this.cols = cols;
     this.kind = -5;
-    this.dirtyState = 0;
+    this.state = 0;
     this.rowsCount = rowsCount;
     this.owner = owner;
     this.marginX = marginX;
@@ -100,8 +100,8 @@ public final class TabPanel extends ObjectBase {
 
   @Override
   public final void reset() {
-    // Marks the panel released so later image events are ignored by onEvent.
-    this.released = 1;
+    // State 1 marks the panel released so later image events are ignored by onEvent.
+    this.state = 1;
     if (this.images != null) {
       for(int i = 0; i < this.images.length; ++i) {
         if (this.images[i] != null) this.images[i] = null;
@@ -116,8 +116,8 @@ public final class TabPanel extends ObjectBase {
   protected final void onEvent(int size, int subKey, int msg, int result, Object data) {
     // Only message -20 is handled; subKey picks the image slot and the cells whose flipMode equals
     // it.
-    if (msg != -20 || this.released == 1) return;
-    this.images[subKey] = (EventData)data;
+    if (msg != -20 || this.state == 1) return;
+    this.images[subKey] = (Packet)data;
 
     for(int i = 0; i < this.cells.length; ++i) {
       for(int j = 0; j < this.cells[i].length; ++j) {
@@ -125,7 +125,7 @@ public final class TabPanel extends ObjectBase {
           for(int ci = 0; ci < this.cells[i][j][k].length; ++ci) {
             SpriteFrame cell = this.cells[i][j][k][ci];
             if (cell.flipMode == subKey) {
-              cell.bitmap = (Bitmap)((EventData)data).payload;
+              cell.bitmap = (Bitmap)((Packet)data).payload;
               // A mirrored cell is flipped, then shifted right by the bitmap width so it stays
               // inside its own box.
               if (cell.mirror == 0) {
@@ -146,11 +146,11 @@ public final class TabPanel extends ObjectBase {
       }
     }
 
-    // Counts loaded images; once state is reached, the owner's result is set to 2 and the owner is
-    // dropped.
+    // Counts loaded images; once imageCount is reached, the owner's result type is set to 2 and
+    // the owner is dropped.
     ++this.hitCount;
-    if (this.hitCount >= this.state) {
-      this.owner.result.state = 2;
+    if (this.hitCount >= this.imageCount) {
+      this.owner.result.type = 2;
       this.owner = null;
     }
 
@@ -197,7 +197,7 @@ public final class TabPanel extends ObjectBase {
    */
   public final TabPanel copy() {
     LoadRequest owner = new LoadRequest();
-    owner.id = this.arg;
+    owner.id = this.dataSource;
     TabPanel en = new TabPanel(owner, this.width, this.height, this.offsetX, this.offsetY, this.columns, this.rows, this.pivotX, this.pivotY, this.marginX, this.marginY, this.cols, this.rowsCount, this.data, this.frames);
     en.cells = this.cloneCells();
     en.flags = this.flags;

@@ -29,7 +29,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 	boolean waiting;
 	ChatHelper request;
 
-	TimerTask2 refreshTimer = null;
+	SlotEntry refreshTimer = null;
 	long lastRefreshTime = 0L;
 	byte selectedId = 0;
 	BitmapItem selectedCell = null;
@@ -53,7 +53,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 		switch (msgType) {
 		// 0xffffffe1 is -31, the same load message that TeamScreen handles.
 		case 0xffffffe1:
-			byte[] dialogData = (byte[]) ((EventData) payload).payload;
+			byte[] dialogData = (byte[]) ((Packet) payload).payload;
 
 			this.table = BackGround.netHandler.createDialog(dialogData, 0, this);
 
@@ -105,7 +105,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 					this.table.release();
 				}
 				GameNetHandler.scheduler.cancel(this.refreshTimer);
-				this.refreshTimer = (TimerTask2) null;
+				this.refreshTimer = (SlotEntry) null;
 			}
 			break;
 		}

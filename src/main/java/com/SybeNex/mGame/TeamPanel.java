@@ -38,7 +38,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
         if (instance == null) {
         	instance = new TeamPanel();
         }
-        instance.refresh();
+        instance.onFinish();
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     public final int onFinish(Window dialog, short action) {
         // Dropping the view references makes the next refresh rebuild the dialog. counts, states,
         // handlers and the cached layout are kept.
-        BackGround.netHandler.toolBar.resetButton(11);
+        BackGround.netHandler.rewardScene.releaseItem(11);
         this.sceneRoot = null;
         this.sceneData = null;
         this.slots[0] = null;
@@ -84,10 +84,10 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                 // highlighting the new one.
                 if (this.selected != item) {
                     if (this.selected != null) {
-                        this.selected.setStyle(this.slot);
+                        this.selected.setBgColor(this.slot);
                     }
                     this.selected = (PanelNode) item;
-                    this.selected.setStyle(-1304664707);
+                    this.selected.setBgColor(-1304664707);
                 }
                 // tag is the TextItem built for each row, and a nonzero width marks the member as
                 // online.
@@ -100,21 +100,21 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                             this.handlers[tabIdx] = new ChatHelper((short) 50, this);
                         }
                         this.handlers[tabIdx].online = textItem.width != 0;
-                        this.handlers[tabIdx].show(textItem, null);
+                        this.handlers[tabIdx].bindTarget(textItem, null);
                         break;
                     case 1:
                         if (this.handlers[tabIdx] == null) {
                             this.handlers[tabIdx] = new ChatHelper((short) 52, this);
                         }
                         this.handlers[tabIdx].online = textItem.width != 0;
-                        this.handlers[tabIdx].show(textItem, null);
+                        this.handlers[tabIdx].bindTarget(textItem, null);
                         break;
                     case 2:
                         if (this.handlers[tabIdx] == null) {
                             this.handlers[tabIdx] = new ChatHelper((short) 51, this);
                         }
                         this.handlers[tabIdx].online = textItem.width != 0;
-                        this.handlers[tabIdx].show(textItem, null);
+                        this.handlers[tabIdx].bindTarget(textItem, null);
                         break;
                 }
             	break;
@@ -135,7 +135,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
         if (item.kind == -102 && item.tag != null) {
             // 列表拖到底部且该分页还有更多数据时，请求下一批
             if (y <= -5) {
-                if (item.parent.isAtEnd()) {
+                if (item.parent.isScrollEnd()) {
                     // The next request starts at the number of members already received for this
                     // tab, narrowed to a short.
                     byte tabIdx = this.sceneData.pageIndex;
@@ -146,7 +146,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                     }
                 }
             }
-            return item.parent.hit();
+            return item.parent.markScrollable();
         }
         return 0;
     }
@@ -154,7 +154,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     @Override
     public final int onHitRange(Item item, short action, int newValue, int oldValue) {
         if (item.kind == -102 && item.tag != null) {
-            return item.parent.hitRange(newValue, oldValue);
+            return item.parent.scrollIfPending(newValue, oldValue);
         }
         return 0;
     }
@@ -188,7 +188,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                 // Child 2 of the first list is the row template. CreateItemsTask copies it, its
                 // label and its three texts for every row.
                 this.panel = (PanelNode) this.slots[0].findChildById(2);
-                this.panel.initLayout();
+                this.panel.calcItemSizeAndPos();
                 this.label = (ActionHandler3) this.panel.findChildById(1);
                 this.label.disableClip((byte) 2);
                 this.nameText = (TextDlgItem) this.panel.findChildById(2);
@@ -213,7 +213,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
                 BackGround.netHandler.showDialog(this.sceneRoot, true);
             } else {
                 // Re-attached only when hidden, but always brought to the front.
-                if (!this.sceneRoot.isShowing()) {
+                if (!this.sceneRoot.isVisibleFlag()) {
                     this.sceneRoot.setVisible(true);
                     BackGround.netHandler.addDialog(this.sceneRoot);
                     BackGround.netHandler.bringToFront(this.sceneRoot);
@@ -246,7 +246,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
     @Override
     public final int onRecover(Item item, short recoverType, int param) {
         if (item.kind == -102 && item.tag != null) {
-            return item.parent.recover();
+            return item.parent.consumeScrollable();
         }
         return 0;
     }
@@ -297,7 +297,7 @@ public final class TeamPanel extends ObjectBase implements ActionListener {
             PanelNode listNode = (PanelNode) this.slots[slotIdx].topChildren;
             while (true) {
                 if (listNode != null) {
-                    if (((TextItem) listNode.tag).id == targetId) {
+                    if (((TextItem) listNode.tag).key == targetId) {
                         // Selection is cleared first, so a later select does not restyle a
                         // detached row.
                         if (this.selected == listNode) {

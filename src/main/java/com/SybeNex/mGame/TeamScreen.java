@@ -13,7 +13,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 	Window table = null;
 	PanelNode memberPanel;
 	BitmapItem leaderCell;
-	TimerTask2 refreshTimer = null;
+	SlotEntry refreshTimer = null;
 	long lastRefreshTime = 0L;
 	BitmapItem selectedCell = null;
 	CheckBoxItem zeroCheck;
@@ -56,13 +56,13 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 					this.table.release();
 				}
 				GameNetHandler.scheduler.cancel(refreshTimer);
-				refreshTimer = (TimerTask2) null;
+				refreshTimer = (SlotEntry) null;
 			}
 			break;
 		case -31:
 			// The child ids looked up below (0x31, 1 to 15) must exist in this layout, or the
 			// casts and calls fail.
-			byte[] teamTableData = (byte[]) ((EventData) payload).payload;
+			byte[] teamTableData = (byte[]) ((Packet) payload).payload;
 
 			this.table = BackGround.netHandler.createDialog(teamTableData, 0, this);
 			this.memberPanel = (PanelNode) this.table.findChildById(0x31);

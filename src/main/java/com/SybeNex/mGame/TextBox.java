@@ -4,14 +4,6 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 
 public final class TextBox extends ScrollContainer
 {
-    short contentY;
-    
-    short contentX;
-    
-    short viewWidth;
-    
-    short viewHeight;
-    
     byte mode;
     
     byte passwordMode;
@@ -21,10 +13,6 @@ public final class TextBox extends ScrollContainer
     boolean touched;
     
     short noteLabel;
-    
-    short paddingLeft;
-    
-    short paddingTop;
     
     boolean boldFlag;
     
@@ -59,10 +47,6 @@ public final class TextBox extends ScrollContainer
     long lastScrollTime;
     
     long currentTime;
-    
-    short scrollX;
-    
-    short scrollY;
     
     byte repeatCount2;
     
@@ -164,48 +148,48 @@ public final class TextBox extends ScrollContainer
         // only when one of them changed.
         short[] allPosInfo = new short[12];
         getAllPosInfo(allPosInfo);
-        if (clientX != allPosInfo[0] || clientY != allPosInfo[1] || width != allPosInfo[2] || height != allPosInfo[3] || contentX != allPosInfo[4] || contentY != allPosInfo[5] || paddingLeft != allPosInfo[6] || paddingTop != allPosInfo[7] || scrollX != allPosInfo[8] || scrollY != allPosInfo[9] || viewWidth != allPosInfo[10] || viewHeight != allPosInfo[11])
+        if (clientX != allPosInfo[0] || clientY != allPosInfo[1] || width != allPosInfo[2] || height != allPosInfo[3] || paddingX != allPosInfo[4] || paddingY != allPosInfo[5] || offsetX != allPosInfo[6] || offsetY != allPosInfo[7] || clipX != allPosInfo[8] || clipY != allPosInfo[9] || clipWidth != allPosInfo[10] || clipHeight != allPosInfo[11])
         {
             clientX = allPosInfo[0];
             clientY = allPosInfo[1];
             width = allPosInfo[2];
             height = allPosInfo[3];
-            contentX = allPosInfo[4];
-            contentY = allPosInfo[5];
-            paddingLeft = allPosInfo[6];
-            paddingTop = allPosInfo[7];
-            scrollX = allPosInfo[8];
-            scrollY = allPosInfo[9];
-            viewWidth = allPosInfo[10];
-            viewHeight = allPosInfo[11];
+            paddingX = allPosInfo[4];
+            paddingY = allPosInfo[5];
+            offsetX = allPosInfo[6];
+            offsetY = allPosInfo[7];
+            clipX = allPosInfo[8];
+            clipY = allPosInfo[9];
+            clipWidth = allPosInfo[10];
+            clipHeight = allPosInfo[11];
             // The clip box grows by the anchor margin on every side. For example, clientX 100,
-            // width 50 and anchorX 5 give clipLeft 95 and clipRight 95 + 50 + 10 = 155.
-            clipLeft = (short)(clientX - anchorX);
-            clipTop = (short)(clientY - anchorY);
-            clipRight = (short)(clipLeft + width + anchorX + anchorX);
-            clipBottom = (short)(clipTop + height + anchorY + anchorY);
+            // width 50 and anchorX 5 give localX 95 and localRight 95 + 50 + 10 = 155.
+            localX = (short)(clientX - anchorX);
+            localY = (short)(clientY - anchorY);
+            localRight = (short)(localX + width + anchorX + anchorX);
+            localBottom = (short)(localY + height + anchorY + anchorY);
         }
-        if (clipLeft <= posX && clipRight >= posX && clipTop <= posY && clipBottom >= posY)
+        if (localX <= posX && localRight >= posX && localY <= posY && localBottom >= posY)
         {
-            localX = (short)(posX - clientX);
-            localY = (short)(posY - clientY);
-            // Only points inside the visible content window count as a hit. hitX and hitY are then
-            // relative to the scrolled, padded content.
-            if (localX >= scrollX && localX <= scrollX + viewWidth && localY >= scrollY && localY <= scrollY + viewHeight)
+            x = (short)(posX - clientX);
+            y = (short)(posY - clientY);
+            // Only points inside the visible content window count as a hit. contentX and contentY are
+            // then relative to the scrolled, padded content.
+            if (x >= clipX && x <= clipX + clipWidth && y >= clipY && y <= clipY + clipHeight)
             {
-                hit = true;
-                hitX = (short)(localX - scrollX - paddingLeft);
-                hitY = (short)(localY - scrollY - paddingTop);
+                inClip = true;
+                contentX = (short)(x - clipX - offsetX);
+                contentY = (short)(y - clipY - offsetY);
             }
             else
             {
-                hit = false;
+                inClip = false;
             }
             if (hoverItem != null)
             {
                 // A hovered child is asked first. -1 drops it, 0 or 1 is returned as is, and any
                 // other value falls through to the scan.
-                int computeFlag = hoverItem.computeFlag(hitX, hitY);
+                int computeFlag = hoverItem.computeFlag(contentX, contentY);
                 switch (computeFlag)
                 {
                     case -1:
@@ -226,16 +210,16 @@ public final class TextBox extends ScrollContainer
             // becomes the hover item.
             for (Item obj = tailA; obj != null; obj = (Item)obj.next)
             {
-                if (obj.inited && obj.hitTest(hitX, hitY))
+                if (obj.inited && obj.hitTest(contentX, contentY))
                 {
                     hoverItem = obj;
-                    hoverItem.onPress();
+                    hoverItem.onFinish();
                     return (byte)1;
                 }
             }
             return (byte)0;
         }
-        cancelPress();
+        onExit();
         return (byte)-1;
     }
     
@@ -248,7 +232,7 @@ public final class TextBox extends ScrollContainer
     {
         int amount = 0;
         // Pending work is flushed before any handler runs.
-        flushPending();
+        click();
         if (hoverItem != null)
         {
             amount = hoverItem.calcAmount(i, hoverItem.dataSource);
@@ -259,9 +243,9 @@ public final class TextBox extends ScrollContainer
             // running an action.
             GameNetHandler.backGround.openTextInput(this, getItemText(), valuesE);
         }
-        else if (actionHandler != null)
+        else if (imageData != null)
         {
-            amount = GameNetHandler.script.run(this, actionHandler, i, dt);
+            amount = GameNetHandler.valuesS.runScript(this, imageData, i, dt);
         }
         else if (dataSource != 0 && listener != null)
         {
@@ -385,7 +369,7 @@ public final class TextBox extends ScrollContainer
     
     public final PanelNode addPanel(short width, int dragHandler,int referenceId2)
     {
-        PanelNode obj = new PanelNode(null, GameNetHandler.inputHandler, (short)16, (short)0, (short)0, (byte)3, -1307639038, (short)0, width, 0, dragHandler, 2, referenceId2, 0, 0, (short)0, this, null, (byte)0, (byte)0, (byte)0, this);
+        PanelNode obj = new PanelNode(null, GameNetHandler.backGround, (short)16, (short)0, (short)0, (byte)3, -1307639038, (short)0, width, 0, dragHandler, 2, referenceId2, 0, 0, (short)0, this, null, (byte)0, (byte)0, (byte)0, this);
         appendChild(obj);
         return obj;
     }
@@ -412,7 +396,7 @@ public final class TextBox extends ScrollContainer
     public final TextLinkItem addLinkItem(String s, int clientDataId)
     {
         TextLinkItem obj = new TextLinkItem(s, this);
-        obj.setItemTextColor(clientDataId);
+        obj.setTextColor(clientDataId);
         appendChild(obj);
         return obj;
     }
@@ -420,7 +404,7 @@ public final class TextBox extends ScrollContainer
     public final Item addLinkDlg(String s, int comObjId, ScrollContainer parent)
     {
         LinkDlgItem obj = new LinkDlgItem(listener, null, (short)0, (short)10, (short)0, (short)0, (byte)3, comObjId, 0, 0, 0, 0, (short)0, 64, s, parent, "", (byte)0, null);
-        obj.setItemTextColor(comObjId);
+        obj.setTextColor(comObjId);
         if (parent == this)
         {
             appendChild(obj);
@@ -554,7 +538,7 @@ public final class TextBox extends ScrollContainer
         {
             for (Item obj2 = topChildren; obj2 != null; obj2 = topChildren)
             {
-                obj2.dirty = 1;
+                obj2.state = 1;
                 // The hover reference is dropped so that later presses never reach a removed
                 // child.
                 if (hoverItem == obj2)
@@ -685,18 +669,18 @@ public final class TextBox extends ScrollContainer
     
     public TextBox(ActionListener listener, byte[] data, int sourceId, int itemTag, short anchor, short posX,short posY, short width, byte headw, byte mode, byte valueE,int borderColor, int shadowX, int shadowY,int glowColor,int textColor, short fontSize, int sourceDataSize, byte[] initialText,ScrollContainer parent, String text, byte animated, byte frameInterval, byte frameCount, Object payload)
     {
-        super(listener, data, posX, (short)0, posY, width, headw, borderColor, shadowX, shadowY,glowColor,textColor, fontSize, sourceDataSize, null, parent, (byte)0, frameInterval, frameCount, payload);
+        super(listener, data, posX, (short)0, posY, width, headw, borderColor, shadowX, shadowY,glowColor,textColor, fontSize, sourceDataSize, null, parent, animated, frameInterval, frameCount, payload);
         // Mode 1 is the default. A later check of the style flags can replace it.
         this.passwordMode = (byte)1;
         if (animated != 0)
         {
             // frameInterval is scaled by 50 into the tick throttle in milliseconds. For example, 4
             // gives 200 ms between animation steps.
-            frameDelay = (short)(frameInterval * 50);
+            firstNames = (short)(frameInterval * 50);
         }
         else
         {
-            frameDelay = 0;
+            firstNames = 0;
         }
         this.repeatCount2 = frameCount;
         kind = -58;
@@ -717,16 +701,16 @@ public final class TextBox extends ScrollContainer
         this.borderColor = -8684157;
         this.fontSize = 10;
         hoverItem = null;
-        if (GameSocketThread.hasFlag(styleFlags, 4096))
+        if (GameSocketThread.hasFlag(flags, 4096))
         {
             passwordMode = 2;
         }
-        if (GameSocketThread.hasFlag(styleFlags, 8192))
+        if (GameSocketThread.hasFlag(flags, 8192))
         {
             // Checked after 4096, so when both flags are present, masking mode 3 wins.
             passwordMode = 3;
         }
-        if (GameSocketThread.hasFlag(styleFlags, 1))
+        if (GameSocketThread.hasFlag(flags, 1))
         {
             this.itemTag = -1;
         }
@@ -734,8 +718,8 @@ public final class TextBox extends ScrollContainer
         {
             this.itemTag = itemTag;
         }
-        boldFlag = GameSocketThread.hasFlag(styleFlags, 4);
-        underlineFlag = GameSocketThread.hasFlag(styleFlags, 512);
+        boldFlag = GameSocketThread.hasFlag(flags, 4);
+        underlineFlag = GameSocketThread.hasFlag(flags, 512);
         if (boldFlag)
         {
             rowSpacing = 3;
@@ -748,7 +732,7 @@ public final class TextBox extends ScrollContainer
         topChildren = null;
         childCount = 0;
         // Animation type 126 starts counting pages at 1.
-        if (animType == 126)
+        if (itemType == 126)
         {
             pageIndex = 1;
         }
@@ -760,10 +744,10 @@ public final class TextBox extends ScrollContainer
         index = -1;
         // The enter handler runs once, before the native node exists, and is then cleared so it
         // cannot run again.
-        if (enterHandler != null)
+        if (extraData7 != null)
         {
-            GameNetHandler.script.run(this, enterHandler, 0, dataSource);
-            enterHandler = null;
+            GameNetHandler.valuesS.runScript(this, extraData7, 0, dataSource);
+            extraData7 = null;
         }
         // parent must be non-null here. The native node has to exist before parseChildren, which
         // does nothing without a handle.
@@ -802,8 +786,8 @@ public final class TextBox extends ScrollContainer
             super.onEvent(offsetX, offsetY, event, delta, payload);
             // The offset is added to the cached scroll position before it is forwarded to the
             // children, oldest first.
-            scrollX += offsetX;
-            scrollY += offsetY;
+            clipX += offsetX;
+            clipY += offsetY;
             Item obj = topChildren;
             while (obj != null)
             {
@@ -825,7 +809,7 @@ public final class TextBox extends ScrollContainer
             // scroll, and scrolling stays off.
             if (!canScroll())
             {
-                TouchState.scrollHandled = true;
+                GameThread.touchMode = true;
                 pressed = false;
                 scrolling = false;
                 break;
@@ -841,7 +825,7 @@ public final class TextBox extends ScrollContainer
             {
                 if (scrolling)
                 {
-                    TouchState.scrollHandled = scroll(offsetX, offsetY);
+                    GameThread.touchMode = scroll(offsetX, offsetY);
                 }
             }
             break;
@@ -866,23 +850,23 @@ public final class TextBox extends ScrollContainer
                 break;
             }
             currentTime = System.currentTimeMillis();
-            // Animation steps are throttled to one per frameDelay milliseconds.
-            if (animType != 0 && currentTime - lastScrollTime >= frameDelay)
+            // Animation steps are throttled to one per firstNames milliseconds.
+            if (itemType != 0 && currentTime - lastScrollTime >= firstNames)
             {
                 lastScrollTime = currentTime;
                 // Once pageIndex reaches a positive repeat count, the tick handler runs and the
                 // count is cleared, so this branch fires only once.
                 if (repeatCount2 > 0 && pageIndex >= repeatCount2)
                 {
-                    if (tickHandler != null)
+                    if (extraData8 != null)
                     {
-                        GameNetHandler.script.run(this, tickHandler, 0, dataSource);
+                        GameNetHandler.valuesS.runScript(this, extraData8, 0, dataSource);
                     }
                     repeatCount2 = 0;
                 }
                 else
                 {
-                    switch (animType)
+                    switch (itemType)
                     {
                     default:
                         if (touched && !readOnly)
@@ -893,9 +877,9 @@ public final class TextBox extends ScrollContainer
                         break;
 
                     case 126:
-                        if (tickHandler != null)
+                        if (extraData8 != null)
                         {
-                            GameNetHandler.script.run(this, tickHandler, 0, dataSource);
+                            GameNetHandler.valuesS.runScript(this, extraData8, 0, dataSource);
                         }
                         pageIndex = (byte)(pageIndex + 1);
                         break;
@@ -906,7 +890,7 @@ public final class TextBox extends ScrollContainer
                         // Vertical marquee. The offset wraps once the view's bottom passes
                         // noteLabel plus one step. It resets to 0 only while pages remain, and
                         // otherwise holds its position.
-                        if (flagToggle + viewHeight >= noteLabel + BackGround.scrollStepY)
+                        if (flagToggle + clipHeight >= noteLabel + BackGround.scrollStepY)
                         {
                             pageIndex = (byte)(pageIndex + 1);
                             if (pageIndex < repeatCount2)
@@ -916,7 +900,7 @@ public final class TextBox extends ScrollContainer
                         }
                         // Children get event -15 with the marquee offset and their adjusted
                         // origin.
-                        int relY = originY - clientY - flagToggle;
+                        int relY = rootY - clientY - flagToggle;
                         int baseY = baseScrollY + flagToggle;
                         ObjectBase item = topChildren;
                         while (item != null)
@@ -926,7 +910,7 @@ public final class TextBox extends ScrollContainer
                         }
                         if (ownerContext != null)
                         {
-                            ownerContext.scrollOffset = flagToggle;
+                            ownerContext.value = flagToggle;
                         }
                         break;
                     }
@@ -935,12 +919,12 @@ public final class TextBox extends ScrollContainer
                     {
                         enabledToggle = (short)(enabledToggle + BackGround.scrollStepX);
                         // Horizontal marquee. It always wraps to 0 when the bound is reached.
-                        if (enabledToggle + viewWidth >= progressBar + BackGround.scrollStepY)
+                        if (enabledToggle + clipWidth >= progressBar + BackGround.scrollStepY)
                         {
                             pageIndex = (byte)(pageIndex + 1);
                             enabledToggle = 0;
                         }
-                        int relX = originX - clientX - enabledToggle;
+                        int relX = rootX - clientX - enabledToggle;
                         for (ObjectBase child = topChildren; child != null; child = child.prev)
                         {
                             child.onEvent(relX, 0, -16, enabledToggle, payload);
@@ -950,13 +934,13 @@ public final class TextBox extends ScrollContainer
                     }
                 }
             }
-            // Kind 1 or 4 children with visibleMark 1 get the tick on every call, not only on
+            // Kind 1 or 4 children with flagR 1 get the tick on every call, not only on
             // throttled steps.
             ObjectBase obj2 = topChildren;
             byte[] tickData = new byte[1];
             for (; obj2 != null; obj2 = obj2.prev)
             {
-                if ((obj2.kind == 1 || obj2.kind == 4) && obj2.visibleMark == 1)
+                if ((obj2.kind == 1 || obj2.kind == 4) && obj2.flagR == 1)
                 {
                     obj2.onEvent(0, 0, -7, 0, tickData);
                 }
@@ -978,26 +962,26 @@ public final class TextBox extends ScrollContainer
         {
             // The hovered child keeps the press only while the point is inside the content.
             // Otherwise its press is cancelled.
-            if (hit)
+            if (inClip)
             {
-                key = hoverItem.computeFlag(hitX, hitY);
+                key = hoverItem.computeFlag(contentX, contentY);
             }
             else
             {
-                hoverItem.cancelPress();
+                hoverItem.onExit();
                 hoverItem = null;
             }
         }
         // -1 means no child claimed the press, so the children are scanned newest first.
-        if (key == -1 && hit)
+        if (key == -1 && inClip)
         {
             Item obj = tailA;
             while (obj != null)
             {
-                if (obj.inited && obj.hitTest(hitX, hitY))
+                if (obj.inited && obj.hitTest(contentX, contentY))
                 {
                     hoverItem = obj;
-                    obj.onPress();
+                    obj.onFinish();
                     break;
                 }
                 obj = (Item)obj.next;
@@ -1005,9 +989,9 @@ public final class TextBox extends ScrollContainer
         }
         activate();
         // The click script takes precedence over listener.onStart.
-        if (clickHandler != null)
+        if (extraData5 != null)
         {
-            GameNetHandler.script.run(this, clickHandler, 0, dataSource);
+            GameNetHandler.valuesS.runScript(this, extraData5, 0, dataSource);
         }
         else if (dataSource != 0 && listener != null)
         {
@@ -1019,15 +1003,15 @@ public final class TextBox extends ScrollContainer
     @Override
     protected final int calcOffset(int i, short dt)
     {
-        if (hoverHandler != null)
+        if (frameData != null)
         {
-            return GameNetHandler.script.run(this, hoverHandler, i, dt);
+            return GameNetHandler.valuesS.runScript(this, frameData, i, dt);
         }
         return 0;
     }
     
     /**
-     * Returns true anywhere inside the padded clip box. hit records whether the point is inside
+     * Returns true anywhere inside the padded clip box. inClip records whether the point is inside
      * the content window as well.
      */
     @Override
@@ -1039,41 +1023,41 @@ public final class TextBox extends ScrollContainer
         }
         short[] allPosInfo = new short[12];
         getAllPosInfo(allPosInfo);
-        if (clientX != allPosInfo[0] || clientY != allPosInfo[1] || width != allPosInfo[2] || height != allPosInfo[3] || contentX != allPosInfo[4] || contentY != allPosInfo[5] || paddingLeft != allPosInfo[6] || paddingTop != allPosInfo[7] || scrollX != allPosInfo[8] || scrollY != allPosInfo[9] || viewWidth != allPosInfo[10] || viewHeight != allPosInfo[11])
+        if (clientX != allPosInfo[0] || clientY != allPosInfo[1] || width != allPosInfo[2] || height != allPosInfo[3] || paddingX != allPosInfo[4] || paddingY != allPosInfo[5] || offsetX != allPosInfo[6] || offsetY != allPosInfo[7] || clipX != allPosInfo[8] || clipY != allPosInfo[9] || clipWidth != allPosInfo[10] || clipHeight != allPosInfo[11])
         {
             clientX = allPosInfo[0];
             clientY = allPosInfo[1];
             width = allPosInfo[2];
             height = allPosInfo[3];
-            contentX = allPosInfo[4];
-            contentY = allPosInfo[5];
-            paddingLeft = allPosInfo[6];
-            paddingTop = allPosInfo[7];
-            scrollX = allPosInfo[8];
-            scrollY = allPosInfo[9];
-            viewWidth = allPosInfo[10];
-            viewHeight = allPosInfo[11];
-            clipLeft = (short)(clientX - anchorX);
-            clipTop = (short)(clientY - anchorY);
-            clipRight = (short)(clipLeft + width + anchorX + anchorX);
-            clipBottom = (short)(clipTop + height + anchorY + anchorY);
+            paddingX = allPosInfo[4];
+            paddingY = allPosInfo[5];
+            offsetX = allPosInfo[6];
+            offsetY = allPosInfo[7];
+            clipX = allPosInfo[8];
+            clipY = allPosInfo[9];
+            clipWidth = allPosInfo[10];
+            clipHeight = allPosInfo[11];
+            localX = (short)(clientX - anchorX);
+            localY = (short)(clientY - anchorY);
+            localRight = (short)(localX + width + anchorX + anchorX);
+            localBottom = (short)(localY + height + anchorY + anchorY);
         }
         // The raw drag coordinates are stored before the bounds check, so they update even on a
         // miss.
-        this.dragX = (short)dragX;
-        this.dragY = (short)dragY;
-        if (clipLeft <= dragX && clipRight >= dragX && clipTop <= dragY && clipBottom >= dragY)
+        this.lastHitX = (short)dragX;
+        this.lastHitY = (short)dragY;
+        if (localX <= dragX && localRight >= dragX && localY <= dragY && localBottom >= dragY)
         {
-            localX = (short)(dragX - clientX);
-            localY = (short)(dragY - clientY);
-            if (localX >= scrollX && localX <= scrollX + viewWidth && localY >= scrollY && localY <= scrollY + viewHeight)
+            x = (short)(dragX - clientX);
+            y = (short)(dragY - clientY);
+            if (x >= clipX && x <= clipX + clipWidth && y >= clipY && y <= clipY + clipHeight)
             {
-                hit = true;
-                hitX = (short)(localX - scrollX - paddingLeft);
-                hitY = (short)(localY - scrollY - paddingTop);
+                inClip = true;
+                contentX = (short)(x - clipX - offsetX);
+                contentY = (short)(y - clipY - offsetY);
                 return true;
             }
-            hit =false;
+            inClip = false;
             return true;
         }
         return false;
@@ -1093,9 +1077,9 @@ public final class TextBox extends ScrollContainer
     @Override
     protected final int calcScale(int offsetX, short offsetY)
     {
-        if (dragHandler != null)
+        if (textureData != null)
         {
-            return GameNetHandler.script.run(this, dragHandler, offsetX, offsetY);
+            return GameNetHandler.valuesS.runScript(this, textureData, offsetX, offsetY);
         }
         return 0;
     }
@@ -1110,13 +1094,13 @@ public final class TextBox extends ScrollContainer
         deactivate();
         touched = false;
         cursorVisible = false;
-        if (releaseHandler != null)
+        if (extraData6 != null)
         {
-            GameNetHandler.script.run(this, releaseHandler, 0, dataSource);
+            GameNetHandler.valuesS.runScript(this, extraData6, 0, dataSource);
         }
         if (hoverItem != null)
         {
-            hoverItem.cancelPress();
+            hoverItem.onExit();
             hoverItem = null;
         }
     }
@@ -1153,9 +1137,9 @@ public final class TextBox extends ScrollContainer
         {
             ctrlId = hoverItem.calcExtent(i, hoverItem.dataSource);
         }
-        else if (exitHandler != null)
+        else if (extraData4 != null)
         {
-            ctrlId = GameNetHandler.script.run(this, exitHandler, i, dt);
+            ctrlId = GameNetHandler.valuesS.runScript(this, extraData4, i, dt);
         }
         else if (dataSource != 0 && listener != null)
         {
@@ -1179,7 +1163,7 @@ public final class TextBox extends ScrollContainer
         // Only the first reset acts. After it the handle is zero and later calls do nothing.
         if (nativeHandle != 0)
         {
-            dirty = 1;
+            state = 1;
             synchronized (this)
             {
                 ObjectBase obj = topChildren;
@@ -1197,10 +1181,10 @@ public final class TextBox extends ScrollContainer
                 {
                     // A queued task is marked done so the task queue does not act on this box
                     // after the reset.
-                    GameNetHandler.taskQueue.markDone(pendingTask);
+                    AniMovieThread.markDone(pendingTask);
                     pendingTask = null;
                 }
-                dirty = 1;
+                state = 1;
                 nativeHandle = 0;
             }
         }

@@ -44,7 +44,7 @@ public final class TextDlgItem extends Item
         // The enter script runs once, before the native label is created, and is then cleared.
         if (enterHandler != null)
         {
-            GameNetHandler.script.run(this, enterHandler, 0, dataSource);
+            GameNetHandler.valuesS.runScript(this, enterHandler, 0, dataSource);
             enterHandler = null;
         }
         childItem = null;
@@ -125,7 +125,7 @@ public final class TextDlgItem extends Item
     {
         if (actionHandler != null)
         {
-            return GameNetHandler.script.run(this, actionHandler, i, dt);
+            return GameNetHandler.valuesS.runScript(this, actionHandler, i, dt);
         }
         return 0;
     }
@@ -141,7 +141,7 @@ public final class TextDlgItem extends Item
     {
         if (hoverHandler != null)
         {
-            return GameNetHandler.script.run(this, hoverHandler, i, dt);
+            return GameNetHandler.valuesS.runScript(this, hoverHandler, i, dt);
         }
         return 0;
     }
@@ -163,7 +163,7 @@ public final class TextDlgItem extends Item
     {
         if (releaseHandler != null)
         {
-            GameNetHandler.script.run(this, releaseHandler, 0, dataSource);
+            GameNetHandler.valuesS.runScript(this, releaseHandler, 0, dataSource);
         }
     }
     

@@ -14,7 +14,7 @@ public final class TextInputItem extends Item {
 
     public TextInputItem(int itemId, String text, TextBox owner) {
         this.dataSource = (short) 0;
-        this.alignFlag = (byte) 0;
+        this.flagR = (byte) 0;
         this.kind = (byte) 0;
         this.itemId = itemId;
         this.owner = owner;
@@ -26,7 +26,7 @@ public final class TextInputItem extends Item {
 
     public TextInputItem(short dataSource, byte[] data, int offset, int size, TextBox owner) {
         this.dataSource = dataSource;
-        this.alignFlag = (byte) 0;
+        this.flagR = (byte) 0;
         this.kind = (byte) 0;
         // The record is a 3-byte id followed by size - 3 bytes of fixed-length text.
         this.itemId = GameSocketThread.readInt24(data, offset);
@@ -67,8 +67,8 @@ public final class TextInputItem extends Item {
 
     @Override
     public final void reset() {
-        this.activeState = (byte) 1;
-        this.alignFlag = (byte) 0;
+        this.state = (byte) 1;
+        this.flagR = (byte) 0;
         this.flag = (byte) 0;
         this.nativeHandle = 0;
     }
@@ -78,17 +78,17 @@ public final class TextInputItem extends Item {
         switch (type) {
             case -18:
                 this.clientY = (short) (this.clientY + dy);
-                this.endY = (short) (this.endY + dy);
+                this.rootY = (short) (this.rootY + dy);
                 return;
             case -17:
                 this.clientX = (short) (this.clientX + dx);
-                this.endX = (short) (this.endX + dx);
+                this.rootX = (short) (this.rootX + dx);
                 this.offset += dx;
                 return;
             case -16:
                 // offset mirrors the line-relative x that the link items keep in lineX.
                 this.offset = (short) (this.clientX - delta);
-                this.endX = (short) (this.clientX + dx);
+                this.rootX = (short) (this.clientX + dx);
                 return;
             case -13:
                 super.onEvent(dx, dy, type, delta, data);

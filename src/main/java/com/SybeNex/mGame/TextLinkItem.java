@@ -24,7 +24,7 @@ public final class TextLinkItem extends Item {
         this.owner = owner;
         this.height = BackGround.fontHeight;
         this.dataSource = (short) 0;
-        this.alignFlag = (byte) 0;
+        this.flagR = (byte) 0;
         this.inited = true;
         this.visible = true;
         this.listener = owner.listener;
@@ -53,7 +53,7 @@ public final class TextLinkItem extends Item {
         this.owner = owner;
         this.height = BackGround.fontHeight;
         this.dataSource = dataSource;
-        this.alignFlag = (byte) 0;
+        this.flagR = (byte) 0;
         this.active = false;
         this.inited = true;
         this.listener = owner.listener;
@@ -81,9 +81,9 @@ public final class TextLinkItem extends Item {
      */
     @Override
     protected final int calcAmount(int amount, short flag) {
-        confirmClick();
+        click();
         if (this.payload != null) {
-            return GameNetHandler.valuesS.execute(this.owner, this.payload, amount, this.owner.dataSource);
+            return GameNetHandler.valuesS.runScript(this.owner, this.payload, amount, this.owner.dataSource);
         }
         if (!(this.dataSource == (short) 0 || this.owner.listener == null)) {
             this.owner.listener.onEvent(this, this.dataSource);
@@ -93,8 +93,8 @@ public final class TextLinkItem extends Item {
 
     @Override
     public final void reset() {
-        this.activeState = (byte) 1;
-        this.alignFlag = (byte) 0;
+        this.state = (byte) 1;
+        this.flagR = (byte) 0;
         // Unlike AniItem, reset also drops the native handle.
         this.nativeHandle = 0;
     }
@@ -105,40 +105,40 @@ public final class TextLinkItem extends Item {
         switch (eventType) {
             case -18:
                 this.clientY = (short) (this.clientY + dy);
-                this.endY = (short) (this.endY + dy);
+                this.rootY = (short) (this.rootY + dy);
                 return;
             case -17:
                 // A horizontal shift also moves lineX, which the overlap test below relies on.
                 this.lineX = (short) (this.lineX + dx);
                 this.clientX = (short) (this.clientX + dx);
-                this.endX = (short) (this.endX + dx);
+                this.rootX = (short) (this.rootX + dx);
                 return;
             case -16:
-                // alignFlag is 1 while the span overlaps the owner horizontally, judged from
+                // flagR is 1 while the span overlaps the owner horizontally, judged from
                 // centres as in AniItem.
                 this.lineX = (short) (this.clientX - itemHandle);
-                this.endX = (short) (this.clientX + dx);
+                this.rootX = (short) (this.clientX + dx);
                 if (Math.abs((this.width / 2) + this.lineX - ((this.owner.width / 2) + this.owner.clientX)) >= (this.owner.width + this.width) / 2) {
                     z = false;
                 }
-                this.alignFlag = z ? (byte) 1 : (byte) 0;
+                this.flagR = z ? (byte) 1 : (byte) 0;
                 return;
             case -15:
-                this.endY = (short) (this.clientY + dy);
-                if (this.alignFlag == (byte) 1) {
+                this.rootY = (short) (this.clientY + dy);
+                if (this.flagR == (byte) 1) {
                     if (Math.abs((this.width / 2) + this.lineX - ((this.owner.width / 2) + this.owner.clientX)) >= (this.owner.width + this.width) / 2) {
                         z = false;
                     }
-                    this.alignFlag = z ? (byte) 1 : (byte) 0;
+                    this.flagR = z ? (byte) 1 : (byte) 0;
                     return;
                 }
                 return;
             case -14:
-                this.endX = (short) (this.clientX + dx);
+                this.rootX = (short) (this.clientX + dx);
                 if (Math.abs((this.width / 2) + this.lineX - ((this.owner.width / 2) + this.owner.clientX)) >= (this.owner.width + this.width) / 2) {
                     z = false;
                 }
-                this.alignFlag = z ? (byte) 1 : (byte) 0;
+                this.flagR = z ? (byte) 1 : (byte) 0;
                 return;
             case -13:
                 super.onEvent(dx, dy, eventType, itemHandle, data);
@@ -158,12 +158,12 @@ public final class TextLinkItem extends Item {
                     }
                 }
                 this.lineX = this.clientX;
-                this.endX = (short) (this.clientX + item[10]);
-                if (this.alignFlag == (byte) 1) {
+                this.rootX = (short) (this.clientX + item[10]);
+                if (this.flagR == (byte) 1) {
                     if (Math.abs((this.width / 2) + this.lineX - ((this.owner.width / 2) + this.owner.clientX)) >= (this.owner.width + this.width) / 2) {
                         z = false;
                     }
-                    this.alignFlag = z ? (byte) 1 : (byte) 0;
+                    this.flagR = z ? (byte) 1 : (byte) 0;
                 }
                 if (item[12] < this.clientY + this.height) {
                     item[12] = (short) (this.clientY + this.height);

@@ -13,7 +13,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
     int tickCount;
     long startTime;
     int durationMs;
-    private TimerTask2 timer;
+    private SlotEntry timer;
 
     /**
      * The int at offset 6 is the total display time in ms and the short at offset 10 is a resource

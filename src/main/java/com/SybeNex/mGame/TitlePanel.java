@@ -141,7 +141,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
         // reply. The child ids below must match the layout data, or the casts and lookups fail.
         if (eventId == -31)
         {
-            final byte[] layoutData = (byte[]) ((EventData) data).payload;
+            final byte[] layoutData = (byte[]) ((Packet) data).payload;
             this.root = BackGround.netHandler.createDialog(layoutData, 0, (ActionListener) this);
             // Clearing the flag lets later `update()` calls run again.
             this.loading = false;

@@ -98,7 +98,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 					}
 					// Eight is the limit because the lists built in open() have exactly 8 rows.
 					if (itemCount == 8) {
-						BattleScene.hud.showMessage("超过交易最大物品数量:8", 0);
+						BattleScene.hud.sendSystemMessage("超过交易最大物品数量:8", 0);
 						return 0;
 					}
 					GameSocketThread socket = GameNetHandler.socketThread;
@@ -124,13 +124,13 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 					return 0;
 				}
 				// An empty or non-numeric field makes parseInt throw NumberFormatException.
-				int desiredBid = Integer.parseInt(amountInput.getText());
+				int desiredBid = Integer.parseInt(amountInput.getItemText());
 				// A bid plus 10% must fit in unbound money, so the cap is money*100/110. For
 				// example, 1100 gives 1000. The long multiply avoids int overflow.
 				int maxOfferedAmount = (int) (gameState.unboundMoney * 100L / 110L);
 				if (desiredBid > maxOfferedAmount) {
-					BattleScene.hud.showMessage("你身上的非绑定钱不足以支付出价", 0);
-					amountInput.setText("0");
+					BattleScene.hud.sendSystemMessage("你身上的非绑定钱不足以支付出价", 0);
+					amountInput.setItemText("0");
 					return 1;
 				}
 				// A bid of zero is not sent.
@@ -221,7 +221,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 				int maxPayableAmount = (int) (gameState.unboundMoney * 100L / 110L);
 				// Less than 2 unbound money gives 0 here, because 1*100/110 is 0.
 				if (maxPayableAmount == 0) {
-					BattleScene.hud.showMessage("你身上没有非绑定的钱,不能出价", 0);
+					BattleScene.hud.sendSystemMessage("你身上没有非绑定的钱,不能出价", 0);
 					return 1;
 				}
 				// The number pad is reused. Its hint and maximum are refreshed each time because
@@ -237,7 +237,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 					amountDialog.hint = "1-".concat(String.valueOf(maxPayableAmount));
 					amountDialog.maxValue = maxPayableAmount;
 				}
-				amountDialog.show();
+				amountDialog.onFinish();
 				break;
 			case 9:
 				if (confirmed == 1) {
@@ -306,7 +306,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 			priceSet = 0;
 			finished = 0;
 			this.tradeInfo = aTradeInfo;
-			open();
+			onFinish();
 		}
 	}
 
@@ -319,12 +319,12 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 		int actorId = GameSocketThread.readIntLE(aMessageData, 4);
 		int price = GameSocketThread.readIntLE(aMessageData, 8);
 		if (actorId == gameState.playerId) {
-			amountInput.setText(String.valueOf(price));
-			amountInput.setText(amountInput.getText());
+			amountInput.setItemText(String.valueOf(price));
+			amountInput.setItemText(amountInput.getItemText());
 			priceSet = 1;
 		} else {
-			priceInput.setText(String.valueOf(price));
-			priceInput.setText(priceInput.getText());
+			priceInput.setItemText(String.valueOf(price));
+			priceInput.setItemText(priceInput.getItemText());
 		}
 	}
 
@@ -341,19 +341,19 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 					}
 				}
 				tradeDialog = BackGround.netHandler.createDialog(tradeUiData, 0, this);
-				PanelNode rootPanel = (PanelNode)tradeDialog.findChild(49);
-				amountInput = (TextDlgItem)rootPanel.findChild(7);
-				priceInput = (TextDlgItem)rootPanel.findChild(6);
-				countLabel = (TextDlgItem)rootPanel.findChild(5);
-				statusLabel = (TextDlgItem)rootPanel.findChild(4);
-				otherSlotA = (BitmapItem)rootPanel.findChild(11);
-				otherSlotB = (BitmapItem)rootPanel.findChild(10);
-				selfSlotA = (BitmapItem)rootPanel.findChild(8);
-				selfSlotB = (BitmapItem)rootPanel.findChild(9);
-				selfItemList = (ListDialogItem)rootPanel.findChild(3);
-				otherItemList = (ListDialogItem)rootPanel.findChild(2);
-				pendingItemList = (ListDialogItem)rootPanel.findChild(1);
-				StatusBlock[] playerItems = BattleScene.hud.bagItems;
+				PanelNode rootPanel = (PanelNode)tradeDialog.findChildById(49);
+				amountInput = (TextDlgItem)rootPanel.findChildById(7);
+				priceInput = (TextDlgItem)rootPanel.findChildById(6);
+				countLabel = (TextDlgItem)rootPanel.findChildById(5);
+				statusLabel = (TextDlgItem)rootPanel.findChildById(4);
+				otherSlotA = (BitmapItem)rootPanel.findChildById(11);
+				otherSlotB = (BitmapItem)rootPanel.findChildById(10);
+				selfSlotA = (BitmapItem)rootPanel.findChildById(8);
+				selfSlotB = (BitmapItem)rootPanel.findChildById(9);
+				selfItemList = (ListDialogItem)rootPanel.findChildById(3);
+				otherItemList = (ListDialogItem)rootPanel.findChildById(2);
+				pendingItemList = (ListDialogItem)rootPanel.findChildById(1);
+				StatusBlock[] playerItems = BattleScene.hud.items;
 				// Sized to the bag, so every non-bound item fits.
 				StatusBlock[] inventoryList = new StatusBlock[playerItems.length];
 				otherItemList.applyItemIcon();
@@ -365,7 +365,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 				selfItemList.applyItemIcon();
 				int nonBoundItemCount = 0;
 				for (int i = 0; i < playerItems.length; i++) {
-					if (playerItems[i] != null && playerItems[i].bindState == 0) {
+					if (playerItems[i] != null && playerItems[i].bindType == 0) {
 						inventoryList[nonBoundItemCount++] = playerItems[i];
 					}
 				}
@@ -382,7 +382,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 					new ListItemHolder(selfItemList.getItem(slotIndex), selfItemList).bindItem(itemInfo);
 					selfItemList.tags[slotIndex] = itemInfo;
 				}
-				statusLabel.setText(tradeInfo.label);
+				statusLabel.setItemText(tradeInfo.label);
 				screenManager.showDialog(tradeDialog, true);
 				return 0;
 			}
@@ -408,32 +408,32 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 		StatusBlock item = new StatusBlock();
 		// 读取信息//
 		int uin = GameSocketThread.readIntLE(meg, 4);
-		item.kind = 1;
+		item.source = 1;
 		item.itemId = GameSocketThread.readShortLE(meg, 8);
 		item.iconId = GameSocketThread.readShortLE(meg, 10);
-		item.typeId = GameSocketThread.readShortLE(meg, 12);
+		item.originX = GameSocketThread.readShortLE(meg, 12);
 		item.level = GameSocketThread.readShortLE(meg, 14);
-		item.price = GameSocketThread.readIntLE(meg, 16);
-		item.durability = GameSocketThread.readShortLE(meg, 20);
-		item.maxDurability = GameSocketThread.readShortLE(meg, 22);
+		item.serial = GameSocketThread.readIntLE(meg, 16);
+		item.originY = GameSocketThread.readShortLE(meg, 20);
+		item.speed = GameSocketThread.readShortLE(meg, 22);
 		item.slot = meg[24];
 		item.quality = meg[25];
 		item.category = meg[26];
-		item.bindState = meg[27];
-		item.requiredJob = meg[28];
-		item.requiredSex = meg[29];
-		item.refineLevel = meg[30];
-		item.socketCount = meg[31];
-		item.gemSlot1 = meg[32];
-		item.gemSlot2 = meg[33];
-		item.gemSlot3 = meg[34];
-		item.gemSlot4 = meg[35];
+		item.bindType = meg[27];
+		item.jobLimit = meg[28];
+		item.sexLimit = meg[29];
+		item.enhanceLevel = meg[30];
+		item.holeCount = meg[31];
+		item.gem1 = meg[32];
+		item.gem2 = meg[33];
+		item.gem3 = meg[34];
+		item.gem4 = meg[35];
 		byte flags = meg[36];
-		// Bit 1 of flags is the lock flag and bit 0 is the sell flag.
-		item.lockFlag = (byte) ((flags & 2) == 2 ? 1 : 0);
-		item.sellFlag = (byte) ((flags & 1) == 1 ? 1 : 0);
-		item.color = meg[37];
-		item.stackSize = GameSocketThread.readShortLE(meg, 38);
+		// Bit 1 of flags is the lock flag and bit 0 is the quick-bar flag.
+		item.locked = (byte) ((flags & 2) == 2 ? 1 : 0);
+		item.inQuickBar = (byte) ((flags & 1) == 1 ? 1 : 0);
+		item.star = meg[37];
+		item.height = GameSocketThread.readShortLE(meg, 38);
 		item.enchantLevel = meg[40];
 		item.suitId = meg[41];
 		item.name = GameSocketThread.readUnicodeString(meg, 42);

@@ -29,7 +29,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	TextBox descriptionText;
 	CheckBoxItem enabledToggle;
 	CheckBoxItem confirmToggle;
-	TimerTask2 refreshTimer;
+	SlotEntry refreshTimer;
 	boolean initialized = false;
 	Window[] panels;
 	TextDlgItem levelLabel;

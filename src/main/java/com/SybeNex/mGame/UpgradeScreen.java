@@ -14,7 +14,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 	byte mode;
 	byte level;
 	short actionCode;
-	TimerTask2 timer;
+	SlotEntry timer;
 	GameSocketThread connection;
 	Equipment equip;
 	Equipment pendingEquip;

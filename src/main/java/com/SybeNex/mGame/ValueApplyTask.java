@@ -46,7 +46,7 @@ final class ValueApplyTask implements Runnable
                     }
                     case -62: {
                         if (s.charAt(0) != 'T') {
-                            ((ActionHandler3)item).setGidAndAction(Short.parseShort(s), 0);
+                            ((ActionHandler3)item).changeGid(Short.parseShort(s), 0);
                             continue;
                         }
                         item.setItemText(s.substring(1));

@@ -21,7 +21,7 @@ final class VolumeRestoreHandler extends BaseActor
     switch (eventId)
     {
     case 2:
-      if (item.finished == 1)
+      if (item.state == 1)
         break;
       GameConfig.settings[8] = 0;
       GameSocketThread.saveRecord("SystemSet", GameConfig.settings);

@@ -31,6 +31,6 @@ final class WaitThenCallTask implements Runnable {
 			}
 			SystemClock.sleep(100L);
 		}
-		owner.codec.sendThrottledBytes(x, y, type, value);
+		owner.codec.sendShortIntPacket(x, y, type, value);
 	}
 }

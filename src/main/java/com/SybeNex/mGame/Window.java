@@ -25,7 +25,7 @@ public class Window extends ScrollContainer {
 	boolean inFocus;
 
 	ItemNode2 listNode;
-	TimerTask2 talkSource;
+	SlotEntry talkSource;
 	long dialogHandle;
 
 	public Window(final ActionListener listener, boolean defer, BackGround bgImg, byte[] dataslice, short offsetx,
@@ -36,7 +36,7 @@ public class Window extends ScrollContainer {
 		super(listener, dataslice, offsetx, screenWidth, offsety, offsetphase, src_offset, textMode, bytes, wStartX,
 				selectId, dirMode, cursorWidth, extraData, name, parentContainer, containerType, boundValue, inQueue,
 				obj);
-		this.backGround = bgImg;
+		this.background = bgImg;
 		this.nextDialog = null;
 
 		dataBuffer = null;
@@ -70,23 +70,23 @@ public class Window extends ScrollContainer {
 		if (defer == false) {
 			// Open data goes out only when creation is not deferred. It is cleared so it is sent
 			// once.
-			if (openData != null) {
-				GameNetHandler.eventSender.send(this, openData, 0, dataSource);
-				openData = null;
+			if (extraData7 != null) {
+				GameNetHandler.valuesS.runScript(this, extraData7, 0, dataSource);
+				extraData7 = null;
 			}
 
 			// Only a top-level window holds a dialogHandle. Children keep 0, so show, bringToTop,
 			// setDialogVisible and the queued close in reset do nothing for them.
 			if (parentContainer == null) {
 				dialogHandle = Cocos2dxSyGame.CreateDialog(resId, offsetx, screenWidth, resPhase, (short) 0, offsety,
-						offsetphase, src_offset, textMode, clientOrgX, clientOrgY, clientOrgW, caption, cursorWidth,
+						offsetphase, src_offset, textMode, clientOrgX, clientOrgY, clientOrgW, clientOrgH, cursorWidth,
 						extraData);
 				this.nativeHandle = Cocos2dxSyGame.GetContentNode(dialogHandle);
 			} else {
 				dialogHandle = 0;
 				this.nativeHandle = Cocos2dxSyGame.CreateParentDlgItem(resId, offsetx, screenWidth, resPhase,
 						(short) 0, offsety, offsetphase, src_offset, textMode, clientOrgX, clientOrgY, clientOrgW,
-						caption, cursorWidth, extraData, parentContainer.nativeHandle);
+						clientOrgH, cursorWidth, extraData, parentContainer.nativeHandle);
 			}
 		}
 		/* DIALOG CREATE END */
@@ -109,8 +109,8 @@ public class Window extends ScrollContainer {
 	public final byte onPress(int x, int y, byte type) {
 		byte res = -1;
 		if (this.isVisibleFlag() && inited) {
-			this.lastX = (short) x;
-			this.lastY = (short) y;
+			this.lastHitX = (short) x;
+			this.lastHitY = (short) y;
 
 			switch (type) {
 			case 1:
@@ -135,7 +135,7 @@ public class Window extends ScrollContainer {
 					}
 					// A press landing on any listed window closes this one and reports -1.
 					if (res2 == 1) {
-						this.onClose();
+						this.onExit();
 						return -1;
 					}
 				}
@@ -150,7 +150,7 @@ public class Window extends ScrollContainer {
 				this.getAllPosInfo(posInfo);
 				// Cached geometry is refreshed only when any of the 12 native values changed.
 				// Bounds grow by the anchor on both sides. Example: clientX 100, anchorX 4, width
-				// 50 gives boundLeft 96 and boundRight 96+50+8=154.
+				// 50 gives localX 96 and localRight 96+50+8=154.
 				if (clientX != posInfo[0] || clientY != posInfo[1] || width != posInfo[2] || height != posInfo[3]
 						|| paddingX != posInfo[4] || paddingY != posInfo[5] || offsetX != posInfo[6]
 						|| offsetY != posInfo[7] || clipX != posInfo[8] || clipY != posInfo[9] || clipWidth != posInfo[10]
@@ -167,28 +167,28 @@ public class Window extends ScrollContainer {
 					clipY = posInfo[9];
 					clipWidth = posInfo[10];
 					clipHeight = posInfo[11];
-					boundLeft = (short) (this.clientX - this.anchorX);
-					boundTop = (short) (this.clientY - this.anchorY);
-					boundRight = (short) (boundLeft + this.width + this.anchorX + this.anchorX);
-					boundBottom = (short) (boundTop + this.height + this.anchorY + this.anchorY);
+					localX = (short) (this.clientX - this.anchorX);
+					localY = (short) (this.clientY - this.anchorY);
+					localRight = (short) (localX + this.width + this.anchorX + this.anchorX);
+					localBottom = (short) (localY + this.height + this.anchorY + this.anchorY);
 				}
-				if (boundLeft > x || boundRight < x || boundTop > y || boundBottom < y) {
+				if (localX > x || localRight < x || localY > y || localBottom < y) {
 					return -1;
 				}
-				// hitX is relative to the client origin. localX also subtracts the clip origin and
-				// the offset. Example: hitX 30, clipX 5, offsetX -10 gives localX 35. The clip
+				// x is relative to the client origin. contentX also subtracts the clip origin and
+				// the offset. Example: x 30, clipX 5, offsetX -10 gives contentX 35. The clip
 				// test includes both edges.
-				hitX = (short) (x - this.clientX);
-				hitY = (short) (y - this.clientY);
+				this.x = (short) (x - this.clientX);
+				this.y = (short) (y - this.clientY);
 
-				if (!(hitX < clipX || hitX > clipX + clipWidth || hitY < clipY || hitY > clipY + clipHeight)) {
-					inArea = true;
-					localX = (short) (hitX - clipX - offsetX);
-					localY = (short) (hitY - clipY - offsetY);
+				if (!(this.x < clipX || this.x > clipX + clipWidth || this.y < clipY || this.y > clipY + clipHeight)) {
+					inClip = true;
+					contentX = (short) (this.x - clipX - offsetX);
+					contentY = (short) (this.y - clipY - offsetY);
 				} else {
-					inArea = false;
+					inClip = false;
 				}
-				res = this.pickItem();
+				res = this.onFinish();
 			}
 				break;
 			default:
@@ -257,8 +257,8 @@ public class Window extends ScrollContainer {
 			if (BackGround.gameThread.currentScreen == this) {
 				BackGround.gameThread.currentScreen = BackGround.netHandler;
 			}
-			if (resetData != null) {
-				GameNetHandler.eventSender.send(this, resetData, 0, dataSource);
+			if (extraData9 != null) {
+				GameNetHandler.valuesS.runScript(this, extraData9, 0, dataSource);
 			}
 			// Only a top-level window tells its listener it finished.
 			if (this.listener != null && parent == null) {
@@ -288,7 +288,7 @@ public class Window extends ScrollContainer {
 			}
 
 			if (pendingTask != null) {
-				AniMovieThread.cancel(pendingTask);
+				AniMovieThread.markDone(pendingTask);
 			}
 
 			pendingTask = null;
@@ -320,8 +320,8 @@ public class Window extends ScrollContainer {
 			BackGround.netHandler.dispatchBytes(data, value, this);
 			break;
 		case -8:
-			if (this.dismissData != null) {
-				GameNetHandler.eventSender.send(this, dismissData, 0, dataSource);
+			if (this.extraData10 != null) {
+				GameNetHandler.valuesS.runScript(this, extraData10, 0, dataSource);
 			}
 			break;
 		case -100:
@@ -347,17 +347,17 @@ public class Window extends ScrollContainer {
 
 		int res = -1;
 
-		// The hover item keeps the touch if it still claims it. Items with touchMode 0 get client
+		// The hover item keeps the touch if it still claims it. Items with listSide 0 get client
 		// coordinates. Others get local ones only inside the clip area, and leaving the area
 		// closes them.
 		if (this.hoverItem != null) {
-			if (hoverItem.touchMode == 0) {
-				res = hoverItem.computeFlag(hitX, hitY);
+			if (hoverItem.listSide == 0) {
+				res = hoverItem.computeFlag(this.x, this.y);
 			} else {
-				if (inArea) {
-					res = hoverItem.computeFlag(localX, localY);
+				if (inClip) {
+					res = hoverItem.computeFlag(contentX, contentY);
 				} else {
-					hoverItem.onClose();
+					hoverItem.onExit();
 					hoverItem = null;
 					res = -1;
 				}
@@ -370,21 +370,21 @@ public class Window extends ScrollContainer {
 			this.hoverItem = null;
 			Item item = this.tailB;
 			while (item != null) {
-				if (item.hitTest(hitX, hitY)) {
+				if (item.hitTest(this.x, this.y)) {
 					this.hoverItem = item;
-					item.pickItem();
+					item.onFinish();
 					break;
 				}
 				item = (Item) item.next;
 			}
 			// 未命中时，在客户区内按本地坐标查找子项
 			if (this.hoverItem == null) {
-				if (inArea) {
+				if (inClip) {
 					item = this.tailA;
 					while (item != null) {
-						if (item.hitTest(localX, localY)) {
+						if (item.hitTest(contentX, contentY)) {
 							this.hoverItem = item;
-							item.pickItem();
+							item.onFinish();
 							break;
 						}
 						item = (Item) item.next;
@@ -396,8 +396,8 @@ public class Window extends ScrollContainer {
 		this.activate();
 
 		// Click data takes priority over the listener's onStart. The method always returns 1.
-		if (this.clickData != null) {
-			GameNetHandler.eventSender.send(this, clickData, 0, dataSource);
+		if (this.extraData5 != null) {
+			GameNetHandler.valuesS.runScript(this, extraData5, 0, dataSource);
 		} else {
 			if (this.dataSource != 0 && listener != null) {
 				listener.onStart(this, dataSource);
@@ -429,8 +429,8 @@ public class Window extends ScrollContainer {
 
 	@Override
 	protected boolean hitTest(int x, int y) {
-		// Same geometry refresh and coordinate split as touch type 3. It also records lastX and
-		// lastY.
+		// Same geometry refresh and coordinate split as touch type 3. It also records lastHitX and
+		// lastHitY.
 		boolean result = true;
 		if (this.isVisibleFlag() && inited) {
 			short[] posInfo = null;
@@ -453,27 +453,27 @@ public class Window extends ScrollContainer {
 				clipY = posInfo[9];
 				clipWidth = posInfo[10];
 				clipHeight = posInfo[11];
-				boundLeft = (short) (this.clientX - this.anchorX);
-				boundTop = (short) (this.clientY - this.anchorY);
-				boundRight = (short) (boundLeft + this.width + this.anchorX + this.anchorX);
-				boundBottom = (short) (boundTop + this.height + this.anchorY + this.anchorY);
+				localX = (short) (this.clientX - this.anchorX);
+				localY = (short) (this.clientY - this.anchorY);
+				localRight = (short) (localX + this.width + this.anchorX + this.anchorX);
+				localBottom = (short) (localY + this.height + this.anchorY + this.anchorY);
 			}
 
-			lastX = (short) x;
-			lastY = (short) y;
+			lastHitX = (short) x;
+			lastHitY = (short) y;
 
-			if (boundLeft > x || boundRight < x || boundTop > y || boundBottom < y) {
+			if (localX > x || localRight < x || localY > y || localBottom < y) {
 				result = false;
 			} else {
-				hitX = (short) (x - this.clientX);
-				hitY = (short) (y - this.clientY);
+				this.x = (short) (x - this.clientX);
+				this.y = (short) (y - this.clientY);
 
-				if (!(hitX < clipX || hitX > clipX + clipWidth || hitY < clipY || hitY > clipY + clipHeight)) {
-					inArea = true;
-					localX = (short) (hitX - clipX - offsetX);
-					localY = (short) (hitY - clipY - offsetY);
+				if (!(this.x < clipX || this.x > clipX + clipWidth || this.y < clipY || this.y > clipY + clipHeight)) {
+					inClip = true;
+					contentX = (short) (this.x - clipX - offsetX);
+					contentY = (short) (this.y - clipY - offsetY);
 				} else {
-					inArea = false;
+					inClip = false;
 				}
 			}
 
@@ -503,8 +503,8 @@ public class Window extends ScrollContainer {
 			this.reset();
 			return;
 		}
-		if (this.closeData != null) {
-			GameNetHandler.eventSender.send(this, closeData, 0, dataSource);
+		if (this.extraData6 != null) {
+			GameNetHandler.valuesS.runScript(this, extraData6, 0, dataSource);
 		}
 
 		// Focus passes to nextDialog only if it has not been reset. Its listener then receives
@@ -519,7 +519,7 @@ public class Window extends ScrollContainer {
 
 	protected final void onShow() {
 		if (this.dataBuffer != null) {
-			GameNetHandler.eventSender.send(this, dataBuffer, 0, dataSource);
+			GameNetHandler.valuesS.runScript(this, dataBuffer, 0, dataSource);
 		}
 	}
 

@@ -51,7 +51,7 @@ final class ZoomAnimTask extends BaseSkill {
 			owner.background.post(new ZoomAnimStepTask(this));
 		} else {
 			owner.background.post(new ZoomAnimEndTask(this));
-			finished = 1;
+			state = 1;
 		}
 	}
 }

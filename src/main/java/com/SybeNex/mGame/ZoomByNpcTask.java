@@ -15,7 +15,7 @@ final class ZoomByNpcTask implements Runnable {
 	}
 
 	/**
-	 * zoom passes through unscaled, whereas ZoomReleaseTask divides its percent by 100.
+	 * zoom passes through unscaled, whereas ZoomPercentReleaseTask divides its percent by 100.
 	 */
 	public final void run() {
 		Cocos2dxSyGame.SetZoomByNpcID(npcId, zoom);

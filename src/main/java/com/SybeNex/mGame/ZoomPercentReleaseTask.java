@@ -2,12 +2,12 @@ package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-final class ZoomReleaseTask implements Runnable {
+final class ZoomPercentReleaseTask implements Runnable {
 	final CommandHandler owner;
 	private final long[] handles;
 	private final short percent;
 
-	ZoomReleaseTask(CommandHandler owner, long[] handles, short percent) {
+	ZoomPercentReleaseTask(CommandHandler owner, long[] handles, short percent) {
 		this.owner = owner;
 		this.handles = handles;
 		this.percent = percent;

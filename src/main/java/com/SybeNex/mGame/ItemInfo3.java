@@ -3,7 +3,7 @@ package com.SybeNex.mGame;
 /**
  * Holder for int, short and byte fields plus a text field.
  */
-final class ItemInfo {
+final class ItemInfo3 {
     int intA;
     int intB;
     int intC;

@@ -1,0 +1,146 @@
+package com.SybeNex.mGame;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: runs GameActivity under Robolectric, prints the engine stand-in's
+ * model whenever it changes, and takes commands from standard input, one per line:
+ * "tap ID" (a press and release on the centre of the latest visible item with that id),
+ * "wait MS", "quit". It ends at "quit" or when the input ends and the model has stayed unchanged
+ * for five seconds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Play.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private GameActivity activity;
+    private int shown = -1;
+
+    @Test
+    public void play() throws Exception {
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(line.trim());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        reader.start();
+        long quietSince = System.currentTimeMillis();
+        while (true) {
+            if (settle()) {
+                quietSince = System.currentTimeMillis();
+            }
+            String line = lines.poll();
+            if (line != null) {
+                if (!run(line)) {
+                    return;
+                }
+            } else if (!reader.isAlive() && System.currentTimeMillis() - quietSince > 5000) {
+                return;
+            }
+        }
+    }
+
+    /** Waits briefly, runs the main looper, prints the model when it changed; true if it did. */
+    private boolean settle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int changes = Cocos2dxSyGame.changes();
+        if (changes == shown) {
+            return false;
+        }
+        shown = changes;
+        System.out.println("---- model (" + changes + " changes) ----");
+        System.out.println(Cocos2dxSyGame.describe());
+        return true;
+    }
+
+    private boolean run(String command) throws Exception {
+        System.out.println("> " + command);
+        String[] words = command.split("\\s+");
+        switch (words[0]) {
+            case "quit":
+                return false;
+            case "wait":
+                long until = System.currentTimeMillis() + Long.parseLong(words[1]);
+                while (System.currentTimeMillis() < until) {
+                    settle();
+                }
+                return true;
+            case "tap":
+                tap(Integer.parseInt(words[1]));
+                return true;
+            default:
+                System.out.println("unknown command: " + command);
+                return true;
+        }
+    }
+
+    private void tap(int id) {
+        List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            Cocos2dxSyGame.Node node = nodes.get(i);
+            if (node.id == id && shown(node, nodes)) {
+                int[] at = position(node, nodes);
+                float x = at[0] + node.w / 2f;
+                float y = at[1] + node.h / 2f;
+                long now = SystemClock.uptimeMillis();
+                activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                activity.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        System.out.println("no visible item with id " + id);
+    }
+
+    private static Cocos2dxSyGame.Node parent(Cocos2dxSyGame.Node node, List<Cocos2dxSyGame.Node> nodes) {
+        for (Cocos2dxSyGame.Node other : nodes) {
+            if (other.handle == node.parent) {
+                return other;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shown(Cocos2dxSyGame.Node node, List<Cocos2dxSyGame.Node> nodes) {
+        for (Cocos2dxSyGame.Node n = node; n != null; n = parent(n, nodes)) {
+            if (!n.visible) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int[] position(Cocos2dxSyGame.Node node, List<Cocos2dxSyGame.Node> nodes) {
+        int[] at = new int[2];
+        for (Cocos2dxSyGame.Node n = node; n != null; n = parent(n, nodes)) {
+            at[0] += n.x;
+            at[1] += n.y;
+        }
+        return at;
+    }
+}
