@@ -33,19 +33,19 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
         byte[] ptData = (byte[]) ((Packet) hDataPacket).payload;
         panel = BackGround.netHandler.createDialog(ptData, 0, this);
         loading = false;
-        this.panel.dispatchEvent(0, (short) 0, (short) -5, 0, null);
+        this.panel.onEvent(0, (short) 0, (short) -5, 0, null);
         BackGround.netHandler.showDialog(panel, true);
     }
 
     public final void fillAccount(String account)
     {
-        this.panel.getControl(104).setVisible(false);
-        this.panel.getControl(1).setVisible(false);
-        this.panel.getControl(1).inited = false;
-        final ScrollContainer sc = (ScrollContainer) this.panel.getControl(2);
+        this.panel.findChildById(104).setVisible(false);
+        this.panel.findChildById(1).setVisible(false);
+        this.panel.findChildById(1).inited = false;
+        final ScrollContainer sc = (ScrollContainer) this.panel.findChildById(2);
         sc.setVisible(true);
-        ((TextDlgItem) sc.findChildById(1)).setText(account);
-        this.panel.focusedItem = sc;
+        ((TextDlgItem) sc.findChildById(1)).setItemText(account);
+        this.panel.hoverItem = sc;
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
             {
                 // starts as the stored password; replaced by the new one when the old one was entered
                 String password = GameNetHandler.socketThread.password;
-                final ScrollContainer sc = (ScrollContainer) this.panel.getControl(1);
+                final ScrollContainer sc = (ScrollContainer) this.panel.findChildById(1);
                 String phone;
                 if (sc.findChildById(1).getItemText().length() > 0)
                 {
@@ -115,7 +115,7 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
                     }
                 }
                 item.inited = false;
-                this.panel.getControl(104).setVisible(true);
+                this.panel.findChildById(104).setVisible(true);
                 final GameSocketThread v = GameNetHandler.socketThread;
                 // 88-byte request: length, type, account, password, phone
                 final byte[] array = new byte[88];

@@ -890,30 +890,30 @@ public final class ActionHandler3 extends Item
 	  }
 
   /** 设置物品位置* @return 无 */
-	public final void setItemWithSlot(ItemData item, short sw)
+	public final void setItemWithSlot(StatusBlock item, short sw)
 	{
 		// The item is usable when type is nonzero, the level is met, job matches or is (byte)0xff,
 		// and gender matches or is 0.
 		boolean canUse = false;
 		if (item != null)
 		{
-			canUse = (item.type != 0) && (item.requiredLevel <= BattleScene.hud.level) && // 等级
-					((item.job == (byte)0xff) || // 空闲
-					(item.job == GameNetHandler.gameState.classIndex)) && //职业
-					((item.gender == 0) ||  (item.gender == GameNetHandler.gameState.genderType));//性别
+			canUse = (item.category != 0) && (item.level <= BattleScene.hud.level) && // 等级
+					((item.jobLimit == (byte)0xff) || // 空闲
+					(item.jobLimit == GameNetHandler.gameState.classIndex)) && //职业
+					((item.sexLimit == 0) ||  (item.sexLimit == GameNetHandler.gameState.genderType));//性别
 			
 			boolean beauty = false;
-			if (item.type == 3)
-				beauty = item.beauty > 0;
+			if (item.category == 3)
+				beauty = item.extraFlag > 0;
 			
-			// sw fills the countColor position. colorIndex must be within GameTables.codeIds.
-			setItemInfo(item.itemId, item.iconId, canUse, GameTables.codeIds[item.colorIndex] , (short)0,
-					item.vipLevel > 0, beauty,false, sw, item.bold);
+			// sw fills the countColor position. tierA must be within GameTables.codeIds.
+			setItemInfo(item.itemId, item.quality, canUse, GameTables.codeIds[item.tierA] , (short)0,
+					item.bindType == 1, beauty,false, sw, item.baseValue);
 			
 			// njd is set only for type 3 with subType below 11.
-			if ((item.type == 3) && (item.subType < 11) )
+			if ((item.category == 3) && (item.subType < 11) )
 			{
-				setItemNjd(item.njd);
+				setItemNjd(item.originY);
 			}
 		}
 		else
@@ -926,25 +926,25 @@ public final class ActionHandler3 extends Item
 	/**
 	 * Same as setItemWithSlot, but countColor comes from the item.
 	 */
-	public final void setItem(ItemData item)
+	public final void setItem(StatusBlock item)
 	{
 		boolean canUse = false;
 		if (item != null)
 		{
-			canUse = (item.type != 0) && (item.requiredLevel <= BattleScene.hud.level) && // 等级
-					((item.job == (byte)0xff) || // 空闲
-					(item.job == GameNetHandler.gameState.classIndex)) && //职业
-					((item.gender == 0) ||  (item.gender == GameNetHandler.gameState.genderType));//性别
+			canUse = (item.category != 0) && (item.level <= BattleScene.hud.level) && // 等级
+					((item.jobLimit == (byte)0xff) || // 空闲
+					(item.jobLimit == GameNetHandler.gameState.classIndex)) && //职业
+					((item.sexLimit == 0) ||  (item.sexLimit == GameNetHandler.gameState.genderType));//性别
 			
 			boolean beauty = false;
-			if (item.type == 3)
-				beauty = item.beauty > 0;
+			if (item.category == 3)
+				beauty = item.extraFlag > 0;
 			
-			setItemInfo(item.itemId, item.iconId, canUse, GameTables.codeIds[item.colorIndex] , (short)0, item.vipLevel > 0, beauty ,false,  item.countColor, item.bold);
+			setItemInfo(item.itemId, item.quality, canUse, GameTables.codeIds[item.tierA] , (short)0, item.bindType == 1, beauty ,false,  item.height, item.baseValue);
 			
-			if ((item.type == 3) && (item.subType < 11) )
+			if ((item.category == 3) && (item.subType < 11) )
 			{
-				setItemNjd(item.njd);
+				setItemNjd(item.originY);
 			}
 		}
 		else

@@ -7,7 +7,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
    */
   public static void showActivityTime(byte[] payload) {
     ActivityTimeScene activityTimeScene = new ActivityTimeScene();
-    activityTimeScene.onDataReceived(0, 0, -1, 4, payload);
+    activityTimeScene.onEvent(0, 0, -1, 4, payload);
   }
   
   Window dialog;
@@ -68,7 +68,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
       // One bit per day, with day 1 in bit 0. Only the first seven entries are read.
       int[] dayMasks = { 1, 2, 4, 8, 16, 32, 64, 128 };
       this.dialog = BackGround.netHandler.createDialog(layout, 0, this);
-      PanelNode panelNode = (PanelNode)this.dialog.findItem(1);
+      PanelNode panelNode = (PanelNode)this.dialog.findChildById(1);
       int pos = offset;
       short startYear = GameSocketThread.readShortLE(payload, pos);
       pos += 2;
@@ -79,16 +79,16 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
       byte endMonth = payload[pos++];
       byte endDay = payload[pos++];
       byte claimedMask = payload[pos];
-      BitmapItem claimButton = (BitmapItem)panelNode.findItem(48);
-      panelNode.findItem(49).setItemText("活动时间：" + startYear + "." + startMonth + "." + startDay + " - " + endYear + "." + endMonth + "." + endDay);
+      BitmapItem claimButton = (BitmapItem)panelNode.findChildById(48);
+      panelNode.findChildById(49).setItemText("活动时间：" + startYear + "." + startMonth + "." + startDay + " - " + endYear + "." + endMonth + "." + endDay);
       // skip the claimed mask and one further byte
       pos += 2;
       for (int day = 1; day <= 7; day++) {
-        ActionHandler3 nextMarker = (ActionHandler3)panelNode.findItem(day);
-        ActionHandler3 rewardIcon = (ActionHandler3)panelNode.findItem(day + 10);
-        TextDlgItem rewardName = (TextDlgItem)panelNode.findItem(day + 20);
-        DrawDialogItem claimedMark = (DrawDialogItem)panelNode.findItem(day + 30);
-        BitmapItem claimedIcon = (BitmapItem)panelNode.findItem(day + 40);
+        ActionHandler3 nextMarker = (ActionHandler3)panelNode.findChildById(day);
+        ActionHandler3 rewardIcon = (ActionHandler3)panelNode.findChildById(day + 10);
+        TextDlgItem rewardName = (TextDlgItem)panelNode.findChildById(day + 20);
+        DrawDialogItem claimedMark = (DrawDialogItem)panelNode.findChildById(day + 30);
+        BitmapItem claimedIcon = (BitmapItem)panelNode.findChildById(day + 40);
         // Day record: reward id (short LE), icon id (short LE), quality byte, then the name
         // string.
         short rewardId = GameSocketThread.readShortLE(payload, pos);
@@ -99,7 +99,7 @@ public final class ActivityTimeScene extends ObjectBase implements ActionListene
         String name = GameSocketThread.readUnicodeString(payload, pos);
         // Advances 2 bytes per character plus 2, so a 4-character name moves pos by 10.
         pos += name.length() * 2 + 2;
-        rewardIcon.setGidAndAction(iconId, 0);
+        rewardIcon.changeGid(iconId, 0);
         rewardIcon.tag = Short.valueOf(rewardId);
         rewardName.setItemText(name);
         rewardName.setTextColor(GameTables.colorTable[quality]);

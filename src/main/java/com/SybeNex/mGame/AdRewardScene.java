@@ -16,7 +16,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 
 	GameNetHandler gameHost;
 
-	GameSpriteClient gameState;
+	BattleScene gameState;
 
 	ActionHandler3 currentItem;
 
@@ -129,16 +129,16 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 
 	@Override
 	public final int onEvent(Item spr, short event) {
-		// Only items of kind -62 are dispatched. Any other kind just plays a sound effect.
+		// Only items of kind -62 are dispatched. Any other kind sends command 126 (a press on the dialog background).
 		if (spr.kind != -62) {
-			BackGround.audio.playEffect(126);
+			BackGround.netHandler.sendCommand(126);
 		} else {
 			switch (event) {
 			case 1:
 				setCurrentItem(spr);
-				this.gameState.battle.returnView = this.gameState.mainView;
-				this.gameState.battle.setMode((byte) 4);
-				this.gameState.battle.show();
+				this.gameState.battle.currentMode = this.gameState.playerId;
+				this.gameState.battle.setPetState((byte) 4);
+				this.gameState.battle.onFinish();
 				resetSprite(currentItem);
 				break;
 			case 2:
@@ -165,16 +165,16 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	        	resetSprite(spr1);
         		// The timer starts only while the main dialog is shown, which makes this press a
         		// close.
-        		if (this.mainSprite.isVisible()) {
+        		if (this.mainSprite.isVisibleFlag()) {
         			startRewardTimer();
         		}
         		break;
 			}
 			case 3:
 				setCurrentItem(spr);
-				GameNetHandler.gameState.battle.returnView = GameNetHandler.gameState.mainView;
-				GameNetHandler.gameState.battle.setMode((byte) 0);
-				GameNetHandler.gameState.battle.show();
+				GameNetHandler.gameState.battle.currentMode = GameNetHandler.gameState.playerId;
+				GameNetHandler.gameState.battle.setPetState((byte) 0);
+				GameNetHandler.gameState.battle.onFinish();
 				resetSprite(currentItem);
 				break;
 			case 4:
@@ -182,7 +182,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	        	if (this.rewardMenu == null) {
 	        		this.rewardMenu = new SkillTreePanel(GameNetHandler.gameState);
 	        	}
-	   			this.rewardMenu.requestSkillDialog();
+	   			this.rewardMenu.onFinish();
 	   			resetSprite(currentItem);
 				break;
 		case 6:
@@ -244,7 +244,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
         	// ms gives 100. A close uses a negative amount. Past 100 ms the dialog snaps to savedX
         	// and the animation ends.
         	if (timer >= 100L) {
-        		this.mainSprite.setX(this.savedX);
+        		this.mainSprite.setPositionX(this.savedX);
         		// A negative amount marks a close. The dialog is hidden and removed, the ad button
         		// returns, and the paused scene reappears if it was visible before.
         		if (this.rewardAmount < 0) {
@@ -259,33 +259,33 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
                 	this.gameHost.focusDialog(this.mainSprite);
                 	this.adButton.setVisible(false);
         		}
-        		// Setting ready again lets startRewardTimer run.
-        		this.dimmedSprite.ready = true;
-        		this.shadowSprite.ready = true;
-        		this.backSprite.ready = true;
-        		TaskScheduler.cancel(this.rewardTimer);
+        		// Setting inited again lets startRewardTimer run.
+        		this.dimmedSprite.inited = true;
+        		this.shadowSprite.inited = true;
+        		this.backSprite.inited = true;
+        		AniMovieThread.markDone(this.rewardTimer);
         		this.rewardTimer = null;
         	} else {
         		short x = (short)(int)(this.rewardAmount - (this.rewardAmount * timer / 100L));
-        		this.mainSprite.setX((short)(x + this.savedX));
+        		this.mainSprite.setPositionX((short)(x + this.savedX));
         	}
         }
 	}
 
 	public final void setDimmed(boolean value) {
 		if (value) {
-			// Dims the overlay and its previous sibling to alpha 96. Passing false restores full
+			// Dims the first child and the one after it to alpha 96. Passing false restores full
 			// opacity, 255.
-			this.dimmedSprite.overlay.setAlpha((short)96);
-			((Item) this.dimmedSprite.overlay.prev).setAlpha((short)96);
+			this.dimmedSprite.topChildren.setItemAlpha((short)96);
+			((Item) this.dimmedSprite.topChildren.prev).setItemAlpha((short)96);
 		} else {
-			this.dimmedSprite.overlay.setAlpha((short)255);
-			((Item) this.dimmedSprite.overlay.prev).setAlpha((short)255);
+			this.dimmedSprite.topChildren.setItemAlpha((short)255);
+			((Item) this.dimmedSprite.topChildren.prev).setItemAlpha((short)255);
 		}
 	}
 
 	@Override
-	public final byte getState() {
+	protected final byte onFinish() {
 		return 0;
 	}
 
@@ -347,13 +347,13 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	}
 
 	final void startRewardTimer() {
-		// ready stays false while a slide runs, so repeated presses are ignored until onCustom
+		// inited stays false while a slide runs, so repeated presses are ignored until onCustom
 		// ends it.
-		if (this.dimmedSprite.ready) {
-        	this.dimmedSprite.ready = false;
-        	this.shadowSprite.ready = false;
-        	this.backSprite.ready = false;
-			if (this.mainSprite.isVisible()) {
+		if (this.dimmedSprite.inited) {
+        	this.dimmedSprite.inited = false;
+        	this.shadowSprite.inited = false;
+        	this.backSprite.inited = false;
+			if (this.mainSprite.isVisibleFlag()) {
 	       		this.savedX = BackGround.originX;
 	       		this.savedY = this.baseX;
 	       		this.savedZ = this.startY;
@@ -363,7 +363,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	       		// Hides the paused scene while the dialog is open and remembers whether to show it
 	       		// again.
 	       		if (ChatScene.pauseScene != null) {
-	       			this.wasPlaying = ChatScene.pauseScene.isVisible();
+	       			this.wasPlaying = ChatScene.pauseScene.isVisibleFlag();
 	       			if (this.wasPlaying) {
 	       				ChatScene.pauseScene.setVisible(false);
 	       			}
@@ -387,13 +387,13 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 	               	this.mainSprite.setSlideOffset(this.mainSprite.width);
 	               	this.mainSprite.startSlide();
 	       		} else {
-	       			this.mainSprite.setX(BackGround.originX);
+	       			this.mainSprite.setPositionX(BackGround.originX);
 	       		}
            		this.mainSprite.setVisible(true);
 	       	}
        		// A running 50 ms timer is reused. startTime restarts the 100 ms slide either way.
        		if (this.rewardTimer == null) {
-       			this.rewardTimer = GameNetHandler.scheduler.schedule(this, 50);
+       			this.rewardTimer = GameNetHandler.scheduler.enqueue(this, 50);
        		}
 	  		this.startTime = System.currentTimeMillis();
         }
@@ -403,7 +403,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
     	if (this.rewardMenu == null) {
     		this.rewardMenu = new SkillTreePanel(GameNetHandler.gameState);
     	}
-    	this.rewardMenu.requestSkillDialog();
+    	this.rewardMenu.onFinish();
 	}
 
 	protected final void checkAdReady() {
@@ -411,7 +411,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 		if (this.mainSprite == null) {
 			BackGround.requestResource(91, (byte)2, 0, this, (short)0, (byte) 1, (byte) 3);
 		} else {
-			if (!mainSprite.isVisible()) {
+			if (!mainSprite.isVisibleFlag()) {
 				mainSprite.setVisible(true);
 				gameHost.showDialog(mainSprite, true);
 			}

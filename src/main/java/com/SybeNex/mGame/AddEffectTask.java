@@ -21,7 +21,7 @@ final class AddEffectTask implements Runnable {
     public final void run() {
         // Always attaches to the local player's stored handle. There is no lookup, and the handle
         // is passed on without a zero check.
-        Cocos2dxSyGame.AddEffect(this.owner.state.selfHandle, this.effectId, this.effectType, this.x, this.y, this.width, this.height, this.flagA, this.flagB, this.scale, this.rotation);
+        Cocos2dxSyGame.AddEffect(this.owner.scene.userLifeId, this.effectId, this.effectType, this.x, this.y, this.width, this.height, this.flagA, this.flagB, this.scale, this.rotation);
     }
 
     private final short effectId;

@@ -14,6 +14,6 @@ final class AddEffectTask2 implements Runnable {
 
     @Override
     public final void run() {
-        Cocos2dxSyGame.AddEffect(this.ground.gameData.handle, 4408, (byte) 0, (short) 0, (short) 0, 0, 0, (byte) 3, (byte) 3, (short) 0, (short) 0);
+        Cocos2dxSyGame.AddEffect(this.ground.scene.userLifeId, 4408, (byte) 0, (short) 0, (short) 0, 0, 0, (byte) 3, (byte) 3, (short) 0, (short) 0);
     }
 }

@@ -16,7 +16,7 @@ final class AddExpEffectTask2 implements Runnable {
         // The effect address is read when the task runs, not when it is created, so later changes
         // to it apply.
         Cocos2dxSyGame.EAddExpEffectByAddr(
-                owner.gameState.effectAddress,
+                GameNetHandler.gameState.enemyAddr,
                 expValue,
                 0
         );

@@ -21,7 +21,7 @@ final class AddMapLayerEffectForObjTask implements Runnable {
     public final void run() {
         // Makes the same map-layer call as AddMapLayerEffectTask, but the effect is owned by the
         // local player's handle instead of 0.
-        Cocos2dxSyGame.AddEffectToMapLayer(this.owner.state.selfHandle, this.effectId, this.effectType, this.x, this.y, this.width, this.height, this.flagA, this.flagB, this.scale, this.rotation);
+        Cocos2dxSyGame.AddEffectToMapLayer(this.owner.scene.userLifeId, this.effectId, this.effectType, this.x, this.y, this.width, this.height, this.flagA, this.flagB, this.scale, this.rotation);
     }
 
     private final short effectId;

@@ -4,10 +4,10 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 
 final class AddNpcDispTimeTask implements Runnable {
     final BackGround helper;
-    private final NpcData npc;
+    private final StateSnapshot npc;
     private final int timeMs;
 
-    AddNpcDispTimeTask(BackGround helper, NpcData npc, int timeMs) {
+    AddNpcDispTimeTask(BackGround helper, StateSnapshot npc, int timeMs) {
         this.helper = helper;
         this.npc = npc;
         this.timeMs = timeMs;
@@ -15,10 +15,10 @@ final class AddNpcDispTimeTask implements Runnable {
 
     @Override
     public final void run() {
-        long handle = Cocos2dxSyGame.AddNpc(npc.name, npc.addr, npc.posX, npc.posY,
-                npc.width, npc.height, npc.typeId, npc.groupId, npc.gid,
-                npc.alphaValue, npc.colorIndex, npc.spawnFlag,
-                npc.stateFlag, npc.viewInfo, npc.talkText,
+        long handle = Cocos2dxSyGame.AddNpc(npc.name, npc.addr, npc.x, npc.y,
+                npc.rangeX, npc.rangeY, npc.npcId, npc.fieldB, npc.fieldA,
+                npc.flagF, npc.flagG, npc.flagH,
+                npc.byteE, npc.fieldC, npc.talkText,
                 new byte[]{16});
         if (handle != 0) {
             // timeMs is in milliseconds and is passed on in seconds: 2500 becomes 2.5f. Dividing

@@ -15,6 +15,6 @@ final class AddNpcTask implements Runnable {
     }
 
     public final void run() {
-        Cocos2dxSyGame.AddNpc(this.follow.lifeId, this.follow.npcId, this.follow.posX, this.follow.posY, this.follow.direction, this.follow.moveSpeed, this.follow.name, this.follow.title, this.follow.bodyId, this.follow.headId, this.follow.weaponId, this.follow.mountId, this.follow.level, this.follow.camp, this.follow.effectId, this.follow.flags);
+        Cocos2dxSyGame.AddNpc(this.follow.name, this.follow.addr, this.follow.x, this.follow.y, this.follow.rangeX, this.follow.rangeY, this.follow.npcId, this.follow.fieldB, this.follow.fieldA, this.follow.flagF, this.follow.flagG, this.follow.flagH, this.follow.byteE, this.follow.fieldC, this.follow.talkText, this.follow.bytesB);
     }
 }

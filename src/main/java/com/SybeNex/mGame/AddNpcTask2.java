@@ -15,7 +15,7 @@ final class AddNpcTask2 implements Runnable {
 
     @Override
     public final void run() {
-        long npcHandle = Cocos2dxSyGame.AddNpc(this.npcInfo.npcId, this.npcInfo.npcType, this.npcInfo.posX, this.npcInfo.posY, this.npcInfo.direction, this.npcInfo.moveSpeed, this.npcInfo.bodyView, this.npcInfo.weaponView, this.npcInfo.headView, this.npcInfo.level, this.npcInfo.camp, this.npcInfo.funcType, this.npcInfo.talkId, this.npcInfo.questState, this.npcInfo.effectId, this.extraData);
+        long npcHandle = Cocos2dxSyGame.AddNpc(this.npcInfo.name, this.npcInfo.addr, this.npcInfo.x, this.npcInfo.y, this.npcInfo.rangeX, this.npcInfo.rangeY, this.npcInfo.npcId, this.npcInfo.fieldB, this.npcInfo.fieldA, this.npcInfo.flagF, this.npcInfo.flagG, this.npcInfo.flagH, this.npcInfo.byteE, this.npcInfo.fieldC, this.npcInfo.talkText, this.extraData);
         // A particle id of zero or less means none. A 0 handle means the NPC was not created, so
         // nothing is attached.
         if (this.particleId > 0 && npcHandle != 0L) {

@@ -88,9 +88,9 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
                 }
             }
             panelData = (PanelNode) dialog.findChildById(1);
-            if (dialog.loadTask != null) {
-                dialog.loadTask.release();
-                dialog.loadTask = null;
+            if (dialog.pendingTask != null) {
+                AniMovieThread.markDone(dialog.pendingTask);
+                dialog.pendingTask = null;
             }
             byte[] loaded = new byte[1];
             // The patch runs on the background handler, and loaded[0] becomes 1 when it returns,
@@ -114,7 +114,7 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
         anim.renderer = (ActionHandler3) panelData.findChildById(1);
         // Only one timer is scheduled per instance.
         if (anim.timerTask == null) {
-            anim.timerTask = GameNetHandler.scheduler.schedule(anim, 50);
+            anim.timerTask = GameNetHandler.scheduler.enqueue(anim, 50);
         }
     }
 
@@ -132,7 +132,7 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
     public final int onFinish(Window window, short s) {
         // Clearing the panel tag means the next packet for this dialog builds a fresh instance
         // rather than restarting this one.
-        this.finished = 1;
+        this.state = 1;
         if (this.timerTask != null) {
             AniMovieThread.markDone(this.timerTask);
             this.timerTask = null;

@@ -14,7 +14,7 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
         layer.duration = durationMillis;
         layer.targetX = optionalX;
         layer.variant = actionIndex;
-        layer.onEnter(0, 0, 0, 0, null);
+        layer.onEvent(0, 0, 0, 0, null);
     }
 
     @Override
@@ -93,23 +93,23 @@ public final class AnimationLayer extends ObjectBase implements ActionListener {
             } else {
                 // y grows linearly from 0 to screenHeight + height. With a screen of 800, a height
                 // of 100 and 2000 ms, y is 450 at 1000 ms.
-                owner.setY((short) (int) ((float) elapsedMillis / duration * progressScale));
+                owner.setPositionY((short) (int) ((float) elapsedMillis / duration * progressScale));
             }
         } else {
             byte[] data = BackGround.loadResource(spriteId, (byte) 9, new LoadRequest());
             owner = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
             if (targetX == -1) {
                 // Random x keeps the whole sprite within the screen width.
-                owner.setX((short) (int) (Math.random() * (double) (BackGround.screenWidth - owner.width)));
+                owner.setPositionX((short) (int) (Math.random() * (double) (BackGround.screenWidth - owner.width)));
             } else {
-                owner.setX(targetX);
+                owner.setPositionX(targetX);
             }
 
-            ((ActionHandler3) owner.getChild(1)).setActionIndex(variant);
+            ((ActionHandler3) owner.findChildById(1)).setActionIndex(variant);
             startTime = System.currentTimeMillis();
             progressScale = (float) (BackGround.screenHeight + owner.height);
             BackGround.netHandler.showDialog(owner, true);
-            GameNetHandler.timers.schedule(this, 150);
+            GameNetHandler.scheduler.enqueue(this, 150);
         }
 
     }

@@ -16,7 +16,7 @@ final class ApplyAddrAltTask implements Runnable {
         // Nothing changes when the address has no native handle. lastCheckTime stores the address.
         long handle = Cocos2dxSyGame.EGetHandleByAddr(addr);
         if (handle != 0) {
-            owner.charList[0].attachHandle(handle, true);
+            owner.charList[0].openSession(handle, true);
             owner.lastCheckTime = addr;
             owner.lastTarget = owner.activeSkill;
             owner.attackFlag = true;

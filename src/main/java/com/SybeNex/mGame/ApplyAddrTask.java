@@ -17,7 +17,7 @@ final class ApplyAddrTask implements Runnable {
         // address itself.
         long handle = Cocos2dxSyGame.EGetHandleByAddr(addr);
         if (handle != 0) {
-            owner.charList[0].attachHandle(handle, true);
+            owner.charList[0].openSession(handle, true);
             owner.lastCheckTime = addr;
             owner.lastTarget = owner.activeSkill;
             owner.attackFlag = true;

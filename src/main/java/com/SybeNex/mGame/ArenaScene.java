@@ -90,9 +90,9 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
         icon.setIconFile(objectInfo.gid);
         row.addChild(icon);
         BitmapItem buttonGroup1 = (BitmapItem) values2[2];
-        row.addChild(new BitmapItem(this, null, buttonGroup1.styleCode, buttonGroup1.anchorX, buttonGroup1.anchorY, buttonGroup1.layoutFlags, buttonGroup1.kind3, buttonGroup1.extraData, buttonGroup1.offsetX, buttonGroup1.offsetY, buttonGroup1.clientOrgX, buttonGroup1.clientOrgY, buttonGroup1.clientOrgW, buttonGroup1.clientOrgH, buttonGroup1.dataSource, buttonGroup1.flags, "", row, "", objectInfo));
+        row.addChild(new BitmapItem(this, null, buttonGroup1.styleCode, buttonGroup1.anchorX, buttonGroup1.anchorY, buttonGroup1.layoutFlags, buttonGroup1.kind3, buttonGroup1.imgData2, buttonGroup1.offsetX, buttonGroup1.offsetY, buttonGroup1.clientOrgX, buttonGroup1.clientOrgY, buttonGroup1.clientOrgW, buttonGroup1.clientOrgH, buttonGroup1.dataSource, buttonGroup1.flags, "", row, "", objectInfo));
         BitmapItem buttonGroup2 = (BitmapItem) values2[3];
-        row.addChild(new BitmapItem(this, null, buttonGroup2.styleCode, buttonGroup2.anchorX, buttonGroup2.anchorY, buttonGroup2.layoutFlags, buttonGroup2.kind3, buttonGroup2.extraData, buttonGroup2.offsetX, buttonGroup2.offsetY, buttonGroup2.clientOrgX, buttonGroup2.clientOrgY, buttonGroup2.clientOrgW, buttonGroup2.clientOrgH, buttonGroup2.dataSource, buttonGroup2.flags, "", row, "", objectInfo));
+        row.addChild(new BitmapItem(this, null, buttonGroup2.styleCode, buttonGroup2.anchorX, buttonGroup2.anchorY, buttonGroup2.layoutFlags, buttonGroup2.kind3, buttonGroup2.imgData2, buttonGroup2.offsetX, buttonGroup2.offsetY, buttonGroup2.clientOrgX, buttonGroup2.clientOrgY, buttonGroup2.clientOrgW, buttonGroup2.clientOrgH, buttonGroup2.dataSource, buttonGroup2.flags, "", row, "", objectInfo));
         TextDlgItem labelView1 = (TextDlgItem) values2[4];
         row.addChild(new TextDlgItem(null, null, labelView1.styleCode, (short) 0, (short) 0, labelView1.layoutFlags, labelView1.value, labelView1.clientOrgX, labelView1.clientOrgY, labelView1.clientOrgW, labelView1.clientOrgH, labelView1.dataSource, labelView1.flags, objectInfo.name, row, (byte) 0, null));
         TextDlgItem labelView2 = (TextDlgItem) values2[5];
@@ -119,7 +119,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
         TextDlgItem labelView6 = (TextDlgItem) values2[9];
         row.addChild(new TextDlgItem(null, null, labelView6.styleCode, (short) 0, (short) 0, labelView6.layoutFlags, labelView6.value, labelView6.clientOrgX, labelView6.clientOrgY, labelView6.clientOrgW, labelView6.clientOrgH, labelView6.dataSource, labelView6.flags, iconFile, row, (byte) 0, null));
         BitmapItem buttonGroup3 = (BitmapItem) values2[10];
-        row.addChild(new BitmapItem(this, null, buttonGroup3.styleCode, buttonGroup3.anchorX, buttonGroup3.anchorY, buttonGroup3.layoutFlags, buttonGroup3.kind3, buttonGroup3.extraData, buttonGroup3.offsetX, buttonGroup3.offsetY, buttonGroup3.clientOrgX, buttonGroup3.clientOrgY, buttonGroup3.clientOrgW, buttonGroup3.clientOrgH, buttonGroup3.dataSource, buttonGroup3.flags, "", row, "", objectInfo));
+        row.addChild(new BitmapItem(this, null, buttonGroup3.styleCode, buttonGroup3.anchorX, buttonGroup3.anchorY, buttonGroup3.layoutFlags, buttonGroup3.kind3, buttonGroup3.imgData2, buttonGroup3.offsetX, buttonGroup3.offsetY, buttonGroup3.clientOrgX, buttonGroup3.clientOrgY, buttonGroup3.clientOrgW, buttonGroup3.clientOrgH, buttonGroup3.dataSource, buttonGroup3.flags, "", row, "", objectInfo));
     }
 
     @Override
@@ -426,16 +426,16 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
             BackGround.storeData(1, extraData);
         }
         loaded = true;
-        // Rows are rebuilt here only when a window exists and its stateCode is not 1. Otherwise
+        // Rows are rebuilt here only when a window exists and its state is not 1. Otherwise
         // parsing waits for handleMessage.
-        if (session != null && session.stateCode != 1) {
+        if (session != null && session.state != 1) {
             parseData();
         }
     }
 
     @Override
     protected final byte onFinish() {
-        currentTime = BattleScene.hud.time;
+        currentTime = BattleScene.hud.level;
         if (session == null) {
             // The request is sent once. requested blocks repeats until the reply arrives.
             if (!requested) {

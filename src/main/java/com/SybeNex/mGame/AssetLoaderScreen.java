@@ -20,7 +20,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
         if(instance == null)
             instance = new AssetLoaderScreen();
         instance.loadFlag = loadFlag;
-        instance.prepare();
+        instance.onFinish();
     }
 
     @Override final public byte onPress(int key, int value, byte flag) { return 0; }
@@ -49,7 +49,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
 		// Id 2 is the scroll area: a hit marks it scrollable, a move scrolls it, and a recover
 		// consumes the mark.
 		if (id == 2) {
-			item.container.markScrollable();
+			item.parent.markScrollable();
 			return 1;
 		}
 		return 0;
@@ -57,7 +57,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
 
     @Override final public int onHitRange(Item item, short id, int x, int y) {
 		if (id == 2) {
-			item.container.scrollIfPending(x, y);
+			item.parent.scrollIfPending(x, y);
 			return 1;
 		}
 		return 0;
@@ -77,11 +77,11 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
                 this.owner.reset();
             this.owner = BackGround.netHandler.createDialog(BackGround.loadResource(92, (byte)9, new LoadRequest()), 0, ((ActionListener)this));
             // The first row group and its three labels serve as templates for BuildRowsTask.
-            this.root = ((PanelNode)((ScrollContainer)this.owner.findChild(1)).findChildById(100));
-            this.group = ((PanelNode)this.root.findChild(2));
-            this.labelA = (TextDlgItem)this.group.findChild(1);
-            this.labelB = (TextDlgItem)this.group.findChild(2);
-            this.labelC = (TextDlgItem)this.group.findChild(3);
+            this.root = ((PanelNode)((ScrollContainer)this.owner.findChildById(1)).findChildById(100));
+            this.group = ((PanelNode)this.root.findChildById(2));
+            this.labelA = (TextDlgItem)this.group.findChildById(1);
+            this.labelB = (TextDlgItem)this.group.findChildById(2);
+            this.labelC = (TextDlgItem)this.group.findChildById(3);
             // Byte 0 becomes the flag BuildRowsTask sets to 1. Records start at offset 4, so
             // overwriting it loses nothing they need.
             data[0] = 0;
@@ -105,7 +105,7 @@ public final class AssetLoaderScreen extends ObjectBase implements ActionListene
 
     @Override final public int onRecover(Item item, short id, int value) {
         if (id == 2) {
-			item.container.consumeScrollable();
+			item.parent.consumeScrollable();
 			return 1;
 		}
 		return 0;

@@ -264,13 +264,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(false);
                         }
-                        BackGround.netHandler.sidebar.setVisible(false);
+                        BackGround.netHandler.rewardScene.setSpritesEnabled(false);
                     } else {
                         ((ActionHandler3) item).setActionIndex((byte) 4);
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(true);
                         }
-                        BackGround.netHandler.sidebar.setVisible(true);
+                        BackGround.netHandler.rewardScene.setSpritesEnabled(true);
                         updateButtonStates();
                     }
                 } else {
@@ -285,13 +285,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(false);
                         }
-                        BackGround.netHandler.sidebar.setVisible(false);
+                        BackGround.netHandler.rewardScene.setSpritesEnabled(false);
                     } else {
                         ((ActionHandler3) item).setActionIndex((byte) 4);
                         for (int idx = 0; idx < ids.length; idx++) {
                             page.findChildById(ids[idx]).setVisible(true);
                         }
-                        BackGround.netHandler.sidebar.setVisible(true);
+                        BackGround.netHandler.rewardScene.setSpritesEnabled(true);
                         updateButtonStates();
                     }
                 }
@@ -537,7 +537,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     for (; i < ids.length; i++) {
                         page.findChildById(ids[i]).setVisible(true);
                     }
-                    BackGround.netHandler.sidebar.setVisible(true);
+                    BackGround.netHandler.rewardScene.setSpritesEnabled(true);
                     updateButtonStates();
                 }
             } else {
@@ -547,7 +547,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     for (; i < ids.length; i++) {
                         page.findChildById(ids[i]).setVisible(true);
                     }
-                    BackGround.netHandler.sidebar.setVisible(true);
+                    BackGround.netHandler.rewardScene.setSpritesEnabled(true);
                     updateButtonStates();
                 }
             }
@@ -560,7 +560,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     for (int idx = 0; idx < ids.length; idx++) {
                         page.findChildById(ids[idx]).setVisible(false);
                     }
-                    BackGround.netHandler.sidebar.setVisible(false);
+                    BackGround.netHandler.rewardScene.setSpritesEnabled(false);
                 }
             } else {
                 byte[] ids = new byte[]{1, 2, 3, 4, 11, 12, 13, 14, 31, 32, 33, 34, 6, 16, 36, 26, 40, 41, 42, 43, 50, 60, 61, 62};
@@ -569,7 +569,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     for (int idx = 0; idx < 24; idx++) {
                         page.findChildById(ids[idx]).setVisible(false);
                     }
-                    BackGround.netHandler.sidebar.setVisible(false);
+                    BackGround.netHandler.rewardScene.setSpritesEnabled(false);
                 }
             }
         }

@@ -24,19 +24,19 @@ final class AuthEventHandler extends BaseActor {
 		}
 		else if( code == 88 ) {
 			if( owner7.request != null ) {
-				owner7.request.close();
+				owner7.request.release();
 			}
 			BackGround.netHandler.focusDialog(null);
-			((Window)node.parent).close();
+			((Window)node.parent).release();
 		}
 		else if( code == 50 ) {
-			if( GameNetHandler.state.authMode == 2 ) {
+			if( GameNetHandler.gameState.authMode == 2 ) {
 				BackGround.gameThread.showToolTip("必须实名认证才能开始游戏哦！请先认证！");
 			}
 			else {
-				((Window)node.parent).close();
+				((Window)node.parent).release();
 				if( owner7.request != null ) {
-					owner7.request.close();
+					owner7.request.release();
 				}
 			}
 		}

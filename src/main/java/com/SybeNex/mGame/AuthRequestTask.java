@@ -24,9 +24,9 @@ final class AuthRequestTask implements Runnable {
 			byte[] request = new byte[0x3a];
 			GameSocketThread.writeIntLE( 0x3a, request, 0 );
 			GameSocketThread.writeCharLE( '\uf011', request, 4 );  //命令ID
-			GameSocketThread.writeUnicodeString( LoginSettings.userId, request, 6 );
-			GameSocketThread.writeUnicodeString( LoginSettings.token, request, 0x28 );
-			String[] hosts = LoginSettings.serverHosts.split( "," );
+			GameSocketThread.writeUnicodeString( ServerConnection.accountName, request, 6 );
+			GameSocketThread.writeUnicodeString( ServerConnection.accountPassword, request, 0x28 );
+			String[] hosts = ServerConnection.serverHost.split( "," );
 			//hosts[0]替换为解析后的IP地址
 			String hostname = hosts[0];
 			byte[] ipAddr = GameSocketThread.loadRecord( hostname );
@@ -76,7 +76,7 @@ final class AuthRequestTask implements Runnable {
 					}
 					socket = new Socket();
 					socket.connect(
-							new InetSocketAddress( hosts[i], LoginSettings.serverPort ), 30000 );
+							new InetSocketAddress( hosts[i], ServerConnection.serverPort ), 30000 );
 					socket.setTcpNoDelay( true );
 					in = socket.getInputStream();
 					out = socket.getOutputStream();

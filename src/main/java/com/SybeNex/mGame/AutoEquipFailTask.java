@@ -12,6 +12,6 @@ final class AutoEquipFailTask implements Runnable {
 
    @Override
    public final void run() {
-      this.owner.game.chat.addMessage("银锭不足，自动合装失败!", -15206401);
+      this.owner.game.flatStyle.showText("银锭不足，自动合装失败!", -15206401);
    }
 }

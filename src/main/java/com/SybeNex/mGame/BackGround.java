@@ -36,6 +36,9 @@ public final class BackGround {
     static GameNetHandler netHandler;
     /** The input thread, which also owns the tool tip and the cursor. */
     static GameThread gameThread;
+    /** The sprite layers of the market's quality frame and item-effect slots (BuyRequestScreen). */
+    static TabPanel slotSourceA;
+    static TabPanel slotSourceB;
 
     /** The data directory, ending in '/'. */
     static String dataPath;
@@ -137,6 +140,309 @@ public final class BackGround {
             queue.addLast(task);
             queue.notify();
         }
+    }
+
+    /**
+     * The current map's NPCs, npcCount of them (the map loader fills them); setNpcState,
+     * clearNpcState and the big map find them by npcId.
+     */
+    StateSnapshot[] npcs;
+    short npcCount;
+    /** The current map's locations, looked up by gridX (the big map's location tab, routes). */
+    ItemInfo[] items;
+
+    /** The map the world client asked for has loaded: loadMap sets it, a map change clears it. */
+    volatile boolean ready;
+
+    /** Sets ready once the engine reports map mapId loaded; the check repeats on this thread. */
+    void loadMap(final int mapId) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (org.cocos2dx.lib.Cocos2dxSyGame.LoadMapOK(mapId))
+                    ready = true;
+                else
+                    post(this);
+            }
+        });
+    }
+
+    StateSnapshot findNpc(int npcId) {
+        int index = npcIndex(npcId);
+        return index < 0 ? null : npcs[index];
+    }
+
+    private int npcIndex(int npcId) {
+        for (int i = 0; i < npcCount; i++)
+            if (npcs[i] != null && npcs[i].npcId == npcId)
+                return i;
+        return -1;
+    }
+
+    /**
+     * Shows a quest state on the NPC: the mark is state + group * 3, the frame the quest list
+     * gives the same task. An NPC that is not on this map is skipped.
+     */
+    void setNpcState(short npcId, byte state, byte group) {
+        int index = npcIndex(npcId);
+        if (index < 0)
+            return;
+        npcs[index].byteE = (byte) (state + group * 3);
+        post(new SetNpcStateTask(this, index, npcId));
+    }
+
+    /** State 9 is no mark. */
+    void clearNpcState(short npcId) {
+        int index = npcIndex(npcId);
+        if (index < 0)
+            return;
+        npcs[index].byteE = 9;
+        post(new ClearNpcStateTask(this, npcId, index));
+    }
+
+    // Map objects and effects: each call posts its task to the engine thread.
+
+    void addEffect(short effectId, byte effectType, short x, short y, int width, int height,
+            byte flagA, byte flagB, short scale, short rotation) {
+        post(new AddEffectTask(this, effectId, effectType, x, y, width, height, flagA, flagB, scale,
+                rotation));
+    }
+
+    void addEffect2() {
+        post(new AddEffectTask2(this));
+    }
+
+    void addEffectByAddr(long addr, short effectId, byte effectType, short x, short y, int param1,
+            int param2, byte flagA, byte flagB, short param3, short param4, byte flagC) {
+        post(new AddEffectByAddrTask(this, addr, effectId, effectType, x, y, param1, param2, flagA,
+                flagB, param3, param4, flagC));
+    }
+
+    void addMapLayerEffect(short effectId, byte effectType, short x, short y, int width, int height,
+            byte flagA, byte flagB, short scale, short rotation) {
+        post(new AddMapLayerEffectTask(this, effectId, effectType, x, y, width, height, flagA,
+                flagB, scale, rotation));
+    }
+
+    void addMapLayerEffectForObj(short effectId, byte effectType, short x, short y, int width,
+            int height, byte flagA, byte flagB, short scale, short rotation) {
+        post(new AddMapLayerEffectForObjTask(this, effectId, effectType, x, y, width, height, flagA,
+                flagB, scale, rotation));
+    }
+
+    void addMapLayerEffectByAddr(long addr, short effectId, byte effectType, short x, short y,
+            int param1, int param2, byte flagA, byte flagB, short param3, short param4,
+            byte flagC) {
+        post(new AddMapLayerEffectByAddrTask(this, addr, effectId, effectType, x, y, param1, param2,
+                flagA, flagB, param3, param4, flagC));
+    }
+
+    void addUILayerEffect(short effectId, byte effectType, short x, short y, int width, int height,
+            byte flagA, byte flagB, short scale, short rotation) {
+        post(new AddUILayerEffectTask(this, effectId, effectType, x, y, width, height, flagA, flagB,
+                scale, rotation));
+    }
+
+    void addNpcEffect(long npcId, short effectId, byte effectType, short startX, short startY,
+            int dirA, int dirB, byte frameA, byte frameB, short speed, short duration) {
+        post(new AddNpcEffectTask(this, npcId, effectId, effectType, startX, startY, dirA, dirB,
+                frameA, frameB, speed, duration));
+    }
+
+    void removeMainEffect(short effectId, short effectType) {
+        post(new RemoveMainEffectTask(this, effectId, effectType));
+    }
+
+    void removeMainEffectById(short effectId, short effectType) {
+        post(new RemoveMainEffectByIdTask(this, effectId, effectType));
+    }
+
+    void removeUserEffect(long addr, short effectId, short effectType) {
+        post(new RemoveUserEffectTask(this, addr, effectId, effectType));
+    }
+
+    void removeUserEffectById(long addr, short effectId, short effectType) {
+        post(new RemoveUserEffectByIdTask(this, addr, effectId, effectType));
+    }
+
+    void removeEnemyEffect(long addr, short effectId, short effectType) {
+        post(new RemoveEnemyEffectTask(this, addr, effectId, effectType));
+    }
+
+    void removeNpcEffect(long addr, short effectId, short effectType) {
+        post(new RemoveNpcEffectTask(this, addr, effectId, effectType));
+    }
+
+    void addNpc(StateSnapshot npc) {
+        post(new AddNpcTask(this, npc));
+    }
+
+    void addNpc2(StateSnapshot npcInfo, byte[] extraData, short particleId) {
+        post(new AddNpcTask2(this, npcInfo, extraData, particleId));
+    }
+
+    void addNpc3(StateSnapshot npc) {
+        post(new AddNpcTask3(this, npc));
+    }
+
+    void addNpcFlag(StateSnapshot npc, byte[] data, byte[] doneFlags, short particleId) {
+        post(new AddNpcFlagTask(this, npc, data, doneFlags, particleId));
+    }
+
+    void addNpcDispTime(StateSnapshot npc, int timeMs) {
+        post(new AddNpcDispTimeTask(this, npc, timeMs));
+    }
+
+    void spawnNpc(StateSnapshot npc) {
+        post(new SpawnNpcTask(this, npc));
+    }
+
+    void spawnNpcWithParticle(StateSnapshot npc, byte[] data, short particleId) {
+        post(new SpawnNpcWithParticleTask(this, npc, data, particleId));
+    }
+
+    void delNpc(short npcId) {
+        post(new DelNpcTask(this, npcId));
+    }
+
+    void deleteNpc(long addr) {
+        post(new DeleteNpcTask(this, addr));
+    }
+
+    void createUser(String userName, long userKey, int mapId, short level, short job, String guild,
+            byte sex, short hp, short mp, short atk, short def, short agi, short posX, short posY,
+            byte camp, byte race, byte profession, byte dir, byte mood, short shortVal, byte buffA,
+            byte buffB, byte buffC, byte buffD, byte buffE, int exp, short titleId,
+            short titleLevel, byte[] extraData, byte extraFlag, short extraShort, int statA,
+            int statB, int statC, int statD, float scale, byte[] appearance) {
+        post(new CreateUserTask(this, userName, userKey, mapId, level, job, guild, sex, hp, mp, atk,
+                def, agi, posX, posY, camp, race, profession, dir, mood, shortVal, buffA, buffB,
+                buffC, buffD, buffE, exp, titleId, titleLevel, extraData, extraFlag, extraShort,
+                statA, statB, statC, statD, scale, appearance));
+    }
+
+    void createUserSimple(String userName, long userKey, int mapId, short level, short job,
+            String guild, byte sex, short hp, short mp, short atk, short def, short agi, short posX,
+            short posY, byte camp, byte race, byte profession, byte dir, byte mood, short shortVal,
+            byte buffA, byte buffB, byte buffC, byte buffD, byte buffE, int exp, short titleId,
+            short titleLevel, byte[] extraData, byte extraFlag, short extraShort, int statA,
+            int statB, int statC, int statD, float scale, byte[] appearance) {
+        post(new CreateUserSimpleTask(this, userName, userKey, mapId, level, job, guild, sex, hp,
+                mp, atk, def, agi, posX, posY, camp, race, profession, dir, mood, shortVal, buffA,
+                buffB, buffC, buffD, buffE, exp, titleId, titleLevel, extraData, extraFlag,
+                extraShort, statA, statB, statC, statD, scale, appearance));
+    }
+
+    void refreshUser(PlayerData userData) {
+        post(new RefreshUserTask(this, userData));
+    }
+
+    void uDeleteMe(long addr) {
+        post(new UDeleteMeTask(this, addr));
+    }
+
+    void createEnemy(long[] handles, String name, long addr, short typeId, short posX, short posY,
+            short tileX, short tileY, byte dirA, byte kind, byte flagL, boolean visible, int count,
+            byte alphaValue, byte colorIndex, byte level, byte[] extraData, byte flagS, byte flagT,
+            short extraShort, int statA, int statB, float scale, byte[] appearance) {
+        post(new CreateEnemyTask(this, handles, name, addr, typeId, posX, posY, tileX, tileY, dirA,
+                kind, flagL, visible, count, alphaValue, colorIndex, level, extraData, flagS, flagT,
+                extraShort, statA, statB, scale, appearance));
+    }
+
+    void createEnemyDraw(String name, long addr, short x, short itemId, short y, short tileX,
+            short tileY, byte flagI, byte flagJ, byte kind, boolean visible, int count,
+            byte colorIndex, byte alphaValue, byte level, byte[] extraData, byte flagR, byte flagS,
+            short extraShort, int statA, int statB, float scale, byte[] appearance) {
+        post(new CreateEnemyDrawTask(this, name, addr, x, itemId, y, tileX, tileY, flagI, flagJ,
+                kind, visible, count, colorIndex, alphaValue, level, extraData, flagR, flagS,
+                extraShort, statA, statB, scale, appearance));
+    }
+
+    void enemyDrawUpdate(long addr, short itemId, String name, byte colorIndex, short x, short y,
+            short tileX, short tileY, byte dirA, byte kind, byte flagL, boolean visible, int count,
+            byte level, byte hpRatio, byte[] extraData, byte flagR, byte flagS, short extraShort,
+            int statA, int statB, float scale, byte[] appearance) {
+        post(new EnemyDrawUpdateTask(this, addr, itemId, name, colorIndex, x, y, tileX, tileY, dirA,
+                kind, flagL, visible, count, level, hpRatio, extraData, flagR, flagS, extraShort,
+                statA, statB, scale, appearance));
+    }
+
+    void deleteMe(long addr) {
+        post(new DeleteMeTask(this, addr));
+    }
+
+    void mainUserState(byte attackFlag, byte changeFlag, short gid, short view0, short view1,
+            short view2) {
+        post(new MainUserStateTask(this, attackFlag, changeFlag, gid, view0, view1, view2));
+    }
+
+    void userState(long addr, byte attackFlag, byte changeFlag, short gid, short view0, short view1,
+            short view2) {
+        post(new UserStateTask(this, addr, attackFlag, changeFlag, gid, view0, view1, view2));
+    }
+
+    void changeView(long addr, short view, byte viewType) {
+        post(new ChangeViewTask(this, addr, view, viewType));
+    }
+
+    void setObjGid(long addr, short gid) {
+        post(new SetObjGidTask(this, addr, gid));
+    }
+
+    void setUserGameJob(long addr, byte job) {
+        post(new SetUserGameJobTask(this, addr, job));
+    }
+
+    void setViewer(long addr, byte isViewer) {
+        post(new SetViewerTask(this, addr, isViewer));
+    }
+
+    void resetTitle(int userId, short titleX, short titleY, String title) {
+        post(new ResetTitleTask(this, userId, titleX, titleY, title));
+    }
+
+    void setUserPos(long h, short mx, short my, byte s) {
+        post(new SetUserPosTask(this, h, mx, my, s));
+    }
+
+    void setEnemyPos(long handle, short mx, short my, byte dir) {
+        post(new SetEnemyPosTask(this, handle, mx, my, dir));
+    }
+
+    void moveToXy(long addr, short x, short y, byte moveMode, short slowPermille) {
+        post(new MoveToXyTask(this, addr, x, y, moveMode, slowPermille));
+    }
+
+    void moveUserToXy(long h, short x, short y, byte seg, short spd) {
+        post(new MoveUserToXyTask(this, h, x, y, seg, spd));
+    }
+
+    void setYsFlag(byte flag, float value) {
+        post(new SetYsFlagTask(this, flag, value));
+    }
+
+    void setUserYsFlag(long addr, byte flag, byte mode, float value) {
+        post(new SetUserYsFlagTask(this, addr, flag, mode, value));
+    }
+
+    void setEnemyYsFlag(long addr, byte flag, byte mode, float value) {
+        post(new SetEnemyYsFlagTask(this, addr, flag, mode, value));
+    }
+
+    void objBubbleDraw(byte kind, long handle, int bubbleId, short pointIndex, String text,
+            int width, int height, byte frame, byte colorR, byte colorG) {
+        post(new ObjBubbleDrawTask(this, kind, handle, bubbleId, pointIndex, text, width, height,
+                frame, colorR, colorG));
+    }
+
+    void objBubbleGFile(byte kind, long handle, int bubbleId, short pointIndex, byte frame,
+            byte style) {
+        post(new ObjBubbleGFileTask(this, kind, handle, bubbleId, pointIndex, frame, style));
+    }
+
+    void objBubbleTalkAll(byte kind, long handle, byte talkId) {
+        post(new ObjBubbleTalkAllTask(this, kind, handle, talkId));
     }
 
     private void postFrame() {

@@ -13,7 +13,7 @@ public final class BattleCountdown extends ObjectBase implements ActionListener 
 		if(instance==null){
 			instance=new BattleCountdown();
 			}
-		instance.onData(0, 0, 0, 4, bytes);
+		instance.onEvent(0, 0, 0, 4, bytes);
 	}
 	private static String formatTime(int seconds) {
 		int minutes=seconds/60;
@@ -59,7 +59,7 @@ public final class BattleCountdown extends ObjectBase implements ActionListener 
 			short remainingSeconds=GameSocketThread.readShortLE(_params,paramIndex);
 			synchronized (this) {
 				if (endValue <= 0) {
-					release();
+					reset();
 					return;
 				}
 				char[] digits=String.valueOf(endValue).toCharArray();
@@ -73,27 +73,27 @@ public final class BattleCountdown extends ObjectBase implements ActionListener 
 				if(scene==null){
 					byte[] params = BackGround.loadResource(93, (byte) 9, new LoadRequest());
 					scene=BackGround.netHandler.createDialog(params, 0,this);
-					timeLabel= (TextDlgItem) scene.getChild(2);
-					digitInput = (BitmapItem) scene.getChild(1);
+					timeLabel= (TextDlgItem) scene.findChildById(2);
+					digitInput = (BitmapItem) scene.findChildById(1);
 					byte[] rectIdArr=rectIds;
 					digitInput.setRectIds(rectIdArr.length, rectIdArr);
-					timeLabel.setText(formatTime(remainingSeconds));
+					timeLabel.setItemText(formatTime(remainingSeconds));
 					BackGround.netHandler.showDialog(scene, true);
 					timerTask = GameNetHandler.scheduler.enqueue(this, 1000);
 				}else{
 						byte[] rectIdArr=rectIds;
 						digitInput.setRectIds(rectIdArr.length, rectIdArr);
-						timeLabel.setText(formatTime(remainingSeconds));
+						timeLabel.setItemText(formatTime(remainingSeconds));
 				}
 		  }
 		} else {
 			synchronized (this) {
 				long currentTime = System.currentTimeMillis();
 				if (endTimeMillis <= currentTime) {
-					release();
+					reset();
 					return;
 				}
-				timeLabel.setText(formatTime((int) ((endTimeMillis - currentTime) / 1000)));
+				timeLabel.setItemText(formatTime((int) ((endTimeMillis - currentTime) / 1000)));
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 /**
- * Rebuilds the battle-log list in cellPanelE from one reply buffer. Parsing starts at byte 4, so
+ * Rebuilds the battle-log list in cellPanel4 from one reply buffer. Parsing starts at byte 4, so
  * the first four bytes are never read. A 20-byte header comes first, so the first entry begins at
  * byte 24.
  */
@@ -23,14 +23,14 @@ final class BattleLogFillTask implements Runnable {
         if (this.screen.session != null) {
             try {
                 // Old rows are removed first so a short page never keeps rows from the previous
-                // page. cellPanelG and the fourth toggle are reset along with them.
-                this.screen.cellPanelE.clearAllChild();
-                this.screen.cellPanelG = null;
-                this.screen.extraToggles1[3].setVisible(false);
+                // page. cellPanel6 and the fourth toggle are reset along with them.
+                this.screen.cellPanel4.clearAllChild();
+                this.screen.cellPanel6 = null;
+                this.screen.listToggles[3].setVisible(false);
                 int i = this.offset;
                 // The panel's tag must be a TouchPoint. Any other type throws here, the catch
                 // below swallows it, and the panel is left empty.
-                TouchPoint touchPoint = (TouchPoint) this.screen.cellPanelE.tag;
+                TouchPoint touchPoint = (TouchPoint) this.screen.cellPanel4.tag;
                 touchPoint.deltaX = GameSocketThread.readIntLE(this.data, i);
                 i += 4;
                 touchPoint.x = GameSocketThread.readShortLE(this.data, i);
@@ -45,7 +45,7 @@ final class BattleLogFillTask implements Runnable {
                 // Skips the phase byte and one more unused byte.
                 i = (i + 1) + 1;
                 // page counter: both values rounded up to blocks of ten
-                this.screen.extraButtons1[2].setText(new StringBuilder(String.valueOf((touchPoint.lastTime / 10) + (touchPoint.lastTime % 10 == 0 ? 0 : 1))).append("/").append((touchPoint.deltaX / 10) + (touchPoint.deltaX % 10 == 0 ? 0 : 1)).toString());
+                this.screen.listButtons[2].setItemText(new StringBuilder(String.valueOf((touchPoint.lastTime / 10) + (touchPoint.lastTime % 10 == 0 ? 0 : 1))).append("/").append((touchPoint.deltaX / 10) + (touchPoint.deltaX % 10 == 0 ? 0 : 1)).toString());
                 byte[] bArr = this.data;
                 int i2 = i + 1;
                 // Only a byte of exactly 1 counts as true. Any other value, including 2, reads as
@@ -56,7 +56,7 @@ final class BattleLogFillTask implements Runnable {
                 // bytes.
                 int i3 = i2 + 1;
                 short s = touchPoint.deltaY;
-                PanelNode container = this.screen.cellPanelE;
+                PanelNode container = this.screen.cellPanel4;
                 int i4 = i3;
                 // The row count comes from the short in deltaY, not from the buffer length. A zero
                 // or negative count adds no rows. A count larger than the data fails partway,
@@ -84,12 +84,12 @@ final class BattleLogFillTask implements Runnable {
                     byte hour = this.data[i4++];
                     byte minute = this.data[i4++];
                     byte second = this.data[i4++];
-                    // Every row copies its layout from the cellPanelF template. Only the first row
+                    // Every row copies its layout from the cellPanel5 template. Only the first row
                     // gets 0 in the third argument; every later row gets 16.
-                    PanelNode container2 = i5 == 0 ? new PanelNode(container.listener, (UIElement) null, (short) 0, (short) 0, (short) 0, this.screen.cellPanelF.layoutFlags, this.screen.cellPanelF.layerIndex, this.screen.cellPanelF.innerOffset, this.screen.cellPanelF.itemKind, this.screen.cellPanelF.groupId, this.screen.cellPanelF.clientOrgX, this.screen.cellPanelF.clientOrgY, this.screen.cellPanelF.clientOrgW, this.screen.cellPanelF.clientOrgH, this.screen.cellPanelF.flags, this.screen.cellPanelF.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null) : new PanelNode(container.listener, (UIElement) null, (short) 16, (short) 0, (short) 0, this.screen.cellPanelF.layoutFlags, this.screen.cellPanelF.layerIndex, this.screen.cellPanelF.innerOffset, this.screen.cellPanelF.itemKind, this.screen.cellPanelF.groupId, this.screen.cellPanelF.clientOrgX, this.screen.cellPanelF.clientOrgY, this.screen.cellPanelF.clientOrgW, this.screen.cellPanelF.clientOrgH, this.screen.cellPanelF.flags, this.screen.cellPanelF.dataSource, container, (UIElement) null, (byte) 0, (byte) 0, (byte) 0, (Object) null);
+                    PanelNode container2 = i5 == 0 ? new PanelNode(container.listener, null, (short) 0, (short) 0, (short) 0, this.screen.cellPanel5.layoutFlags, this.screen.cellPanel5.layerIndex, this.screen.cellPanel5.innerOffset, this.screen.cellPanel5.itemKind, this.screen.cellPanel5.groupId, this.screen.cellPanel5.clientOrgX, this.screen.cellPanel5.clientOrgY, this.screen.cellPanel5.clientOrgW, this.screen.cellPanel5.clientOrgH, this.screen.cellPanel5.flags, this.screen.cellPanel5.dataSource, container, null, (byte) 0, (byte) 0, (byte) 0, (Object) null) : new PanelNode(container.listener, null, (short) 16, (short) 0, (short) 0, this.screen.cellPanel5.layoutFlags, this.screen.cellPanel5.layerIndex, this.screen.cellPanel5.innerOffset, this.screen.cellPanel5.itemKind, this.screen.cellPanel5.groupId, this.screen.cellPanel5.clientOrgX, this.screen.cellPanel5.clientOrgY, this.screen.cellPanel5.clientOrgW, this.screen.cellPanel5.clientOrgH, this.screen.cellPanel5.flags, this.screen.cellPanel5.dataSource, container, null, (byte) 0, (byte) 0, (byte) 0, (Object) null);
                     container.addChild(container2);
                     container2.setRoundValue();
-                    TextDlgItem textLabel = this.screen.cellButtonK;
+                    TextDlgItem textLabel = this.screen.cellButton2_2;
                     // Month, day, hour, minute and second are zero-padded to two digits. Year 24,
                     // month 3, day 7, hour 9, minute 5, second 30 gives "2024-03-07 09:05:30". The
                     // bytes are signed, so values above 127 print as negative.
@@ -103,7 +103,7 @@ final class BattleLogFillTask implements Runnable {
                     str = hour > 9 ? new StringBuilder(String.valueOf(str)).append(hour).append(":").toString() : new StringBuilder(String.valueOf(str)).append("0").append(hour).append(":").toString();
                     str = minute > 9 ? new StringBuilder(String.valueOf(str)).append(minute).append(":").toString() : new StringBuilder(String.valueOf(str)).append("0").append(minute).append(":").toString();
                     String timeText = second > 9 ? new StringBuilder(String.valueOf(str)).append(second).toString() : new StringBuilder(String.valueOf(str)).append("0").append(second).toString();
-                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, timeText, (UIElement) container2, (byte) 0, (Object) null));
+                    container2.addChild(new TextDlgItem(null, null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, timeText, container2, (byte) 0, (Object) null));
                     String battleName = "";
                     String battleText = "";
                     String winnerName = "";
@@ -148,18 +148,18 @@ final class BattleLogFillTask implements Runnable {
                         default:
                             break;
                     }
-                    textLabel = this.screen.cellButtonL;
-                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleName, (UIElement) container2, (byte) 0, (Object) null));
-                    textLabel = this.screen.cellButtonM;
-                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleText, (UIElement) container2, (byte) 0, (Object) null));
-                    textLabel = this.screen.cellButtonN;
+                    textLabel = this.screen.cellButton3_1;
+                    container2.addChild(new TextDlgItem(null, null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleName, container2, (byte) 0, (Object) null));
+                    textLabel = this.screen.cellButton4_1_1;
+                    container2.addChild(new TextDlgItem(null, null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, textLabel.value, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, battleText, container2, (byte) 0, (Object) null));
+                    textLabel = this.screen.cellButton5_2;
                     // the player's own country is shown in yellow
-                    int color = winnerName.equalsIgnoreCase(BattleScene.countryFullNames[GameNetHandler.gameState.listener]) ? -256 : textLabel.value;
-                    container2.addChild(new TextDlgItem((UIElement) null, (Object) null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, color, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, winnerName, (UIElement) container2, (byte) 0, (Object) null));
+                    int color = winnerName.equalsIgnoreCase(BattleScene.countryFullNames[GameNetHandler.gameState.aiSide]) ? -256 : textLabel.value;
+                    container2.addChild(new TextDlgItem(null, null, textLabel.styleCode, (short) 0, (short) 0, textLabel.layoutFlags, color, textLabel.clientOrgX, textLabel.clientOrgY, textLabel.clientOrgW, textLabel.clientOrgH, textLabel.dataSource, textLabel.flags, winnerName, container2, (byte) 0, (Object) null));
                     LinkDlgItem entryNode = this.screen.cellText4;
                     // The entry id is boxed as the node's data object, so the button in each row
                     // carries the id of its own log entry.
-                    container2.addChild(new LinkDlgItem(entryNode.listener, (UIElement) null, (short) 0, entryNode.styleCode, entryNode.anchorX, entryNode.anchorY, entryNode.layoutFlags, entryNode.entryStyle, entryNode.clientOrgX, entryNode.clientOrgY, entryNode.clientOrgW, entryNode.clientOrgH, entryNode.dataSource, entryNode.flags, "\u8be6\u60c5", (UIElement) container2, "", (byte) 0, Integer.valueOf(entryId)));
+                    container2.addChild(new LinkDlgItem(entryNode.listener, null, (short) 0, entryNode.styleCode, entryNode.anchorX, entryNode.anchorY, entryNode.layoutFlags, entryNode.color, entryNode.clientOrgX, entryNode.clientOrgY, entryNode.clientOrgW, entryNode.clientOrgH, entryNode.dataSource, entryNode.flags, "\u8be6\u60c5", container2, "", (byte) 0, Integer.valueOf(entryId)));
                 }
             } catch (Exception e) {
                 // Failures are only printed, so a bad buffer leaves the list partly filled rather

@@ -31,7 +31,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     BitmapItem backgroundImage;
     ActionHandler3 progressBarFlag;
     ActionHandler3 levelBarSprite;
-    BitmapItem[] eventSlots;
     BitmapItem[] iconRow;
     ActionHandler3 expBarSprite;
     TextDlgItem critText;
@@ -196,10 +195,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      * gameState, itemManager, sender and the other constructor-set fields are still null or zero.
      */
     BaseSkill callback = new SortSettingsListener(this);
-    /**
-     * When true, reset() clears it and sends one throttled packet.
-     */
-    boolean isRefreshing = false;
     Window actionSource = null;
     boolean isLoaded = false;
     boolean active = false;
@@ -211,11 +206,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     short currentValue;
     byte rideState;
     GameNetHandler itemManager;
-    /**
-     * Read in step with cooldowns and attrLabels by index.
-     */
-    short[] hpValues;
-    short[] cooldowns;
     /**
      * Copied into autoSeller.editable on load.
      */
@@ -518,8 +508,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         this.itemManager=BackGround.netHandler;
         // Six entries, the same count as spiritNames, mountItemIds, skillSlotMap and
         // spiritBonusDescriptions.
-        this.hpValues = new short[6];
-        this.cooldowns = new short[6];
+        this.baseAttributes = new short[6];
+        this.addedPoints = new short[6];
         this.active2 = true;
         // Starts at -1 rather than 0, so it never equals a recorded level of 0 or higher.
         this.lastLevel = (byte) -1;
@@ -547,8 +537,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     BitmapItem[] upperIcons;
     BitmapItem[] lowerIcons;
     ActionHandler3 petSlot;
-    TextDlgItem levelText;
-    BitmapItem levelIcon;
     TextDlgItem[] equipTexts;
     LinkDlgItem[] relationLinks;
     LinkDlgItem masterLink;
@@ -557,9 +545,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     BitmapItem markIcon;
     ActionHandler3[] equipSlots;
     ActionHandler3 selectedSlot;
-    ActionHandler3 avatarView;
-    ActionHandler3 rotatePrevButton;
-    ActionHandler3 rotateNextButton;
     TextDlgItem nameText;
     LinkDlgItem pupilLink;
     BitmapItem rankIcon;
@@ -569,9 +554,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     LinkDlgItem teamLink;
     LinkDlgItem mateLink;
     TextDlgItem captionText;
-    BitmapItem summonIcon;
-    ActionHandler3[] petEquipSlots;
-    TextBox petInfoBox;
     BitmapItem friendButton;
     BitmapItem teamButton;
     BitmapItem mailButton;
@@ -579,23 +561,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     BitmapItem followButton;
     BitmapItem duelButton;
     BitmapItem blockButton;
-    TextDlgItem petNameText;
-    TextDlgItem petTypeText;
-    TextDlgItem petLevelText;
-    TextDlgItem[] traitNameTexts;
-    TextDlgItem[] traitValueTexts;
-    DrawDialogItem petHpBar;
-    DrawDialogItem petExpBar;
-    ActionHandler3 summonAvatarSlot;
-    ActionHandler3 summonSlot;
-    TextDlgItem summonNameText;
-    TextDlgItem summonTitleText;
-    TextDlgItem summonLevelText;
-    TextDlgItem summonHpText;
-    TextDlgItem summonTypeText;
-    TextDlgItem summonMagicText;
-    TextDlgItem summonAttackText;
-    TextDlgItem summonDefenseText;
     BitmapItem chatButton;
     BitmapItem tradeButton;
     BitmapItem portraitIcon;
@@ -604,7 +569,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     byte sortMode;
     short menuPosition;
     TextDlgItem descText;
-    StatusBlock currentItem;
     /**
      * Compared with gameState.playerId to tell the own player from another.
      * Player shown on the panel; it equals gameState.playerId when the panel shows the player's own
@@ -619,11 +583,11 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      */
     private int setSlotPair(String text, int identType, short enhanceVal, int pairIndex) {
         int textIndex = pairIndex * 2;
-        this.traitNameTexts[textIndex].setItemText(text);
-        this.traitNameTexts[textIndex + 1].setItemText(text);
-        this.traitValueTexts[textIndex].setItemText(String.valueOf(identType));
+        this.overlayLayers[textIndex].setItemText(text);
+        this.overlayLayers[textIndex + 1].setItemText(text);
+        this.hoverLayers[textIndex].setItemText(String.valueOf(identType));
         // enhanceVal is in tenths of a percent, e.g. 125 shows as "12.5%" and 100 as "10.0%"
-        this.traitValueTexts[textIndex + 1].setItemText(enhanceVal / 10.0 + "%");
+        this.hoverLayers[textIndex + 1].setItemText(enhanceVal / 10.0 + "%");
         return pairIndex + 1;
     }
 
@@ -650,29 +614,29 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             // blendMode 0 tags the name with one suffix and hides the magic value; any other mode
             // shows startTime there
             if (pSpriteInfo.blendMode == 0) {
-                this.summonNameText.setItemText(pSpriteInfo.name + "(物)");
-                this.summonTitleText.setItemText(pSpriteInfo.name + "(物)");
-                this.summonMagicText.setItemText("--");
+                this.goldIcon.setItemText(pSpriteInfo.name + "(物)");
+                this.gemIcon.setItemText(pSpriteInfo.name + "(物)");
+                this.foodIcon.setItemText("--");
             } else {
-                this.summonNameText.setItemText(pSpriteInfo.name + "(法)");
-                this.summonTitleText.setItemText(pSpriteInfo.name + "(法)");
-                this.summonMagicText.setItemText(String.valueOf(pSpriteInfo.startTime));
+                this.goldIcon.setItemText(pSpriteInfo.name + "(法)");
+                this.gemIcon.setItemText(pSpriteInfo.name + "(法)");
+                this.foodIcon.setItemText(String.valueOf(pSpriteInfo.startTime));
             }
-            this.summonAttackText.setItemText(String.valueOf(pSpriteInfo.endTime));
-            this.summonDefenseText.setItemText(String.valueOf(pSpriteInfo.duration));
-            this.summonHpText.setItemText(String.valueOf(pSpriteInfo.frameIndex) + "/" + String.valueOf(pSpriteInfo.frameCount));
-            this.summonLevelText.setItemText(String.valueOf(pSpriteInfo.offsetY));
+            this.infoLabelG.setItemText(String.valueOf(pSpriteInfo.endTime));
+            this.infoLabelH.setItemText(String.valueOf(pSpriteInfo.duration));
+            this.infoLabelD.setItemText(String.valueOf(pSpriteInfo.frameIndex) + "/" + String.valueOf(pSpriteInfo.frameCount));
+            this.infoLabelC.setItemText(String.valueOf(pSpriteInfo.offsetY));
             // flipFlag is used directly as an index, so it must lie within colorTable
-            this.summonNameText.setItemTextColor(GameTables.colorTable[pSpriteInfo.flipFlag]);
+            this.goldIcon.setItemTextColor(GameTables.colorTable[pSpriteInfo.flipFlag]);
         } else {
-            this.summonTitleText.setItemText("[等待召唤]");
-            this.summonTypeText.setItemText("--");
-            this.summonAttackText.setItemText("--");
-            this.summonDefenseText.setItemText("--");
-            this.summonHpText.setItemText("--");
-            this.summonLevelText.setItemText("--");
-            this.summonMagicText.setItemText("--");
-            this.summonNameText.setItemTextColor(GameTables.colorTable[0]);
+            this.gemIcon.setItemText("[等待召唤]");
+            this.infoLabelF.setItemText("--");
+            this.infoLabelG.setItemText("--");
+            this.infoLabelH.setItemText("--");
+            this.infoLabelD.setItemText("--");
+            this.infoLabelC.setItemText("--");
+            this.foodIcon.setItemText("--");
+            this.goldIcon.setItemTextColor(GameTables.colorTable[0]);
         }
     }
 
@@ -698,9 +662,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                     if (item.slot < -11) {
                         // slots -15..-12 pick their option list by category, and an item with
                         // sockets also gets option 19
-                        switch (item.category) {
+                        switch (item.quality) {
                             case 5:
-                                if (item.socketCount > 0) {
+                                if (item.holeCount > 0) {
                                     actionMenu.openItem(this, item, pos, true,
                                             "卸下", this.actionSource, new int[]{
                                                         10, 11, 14, 19}, (byte) 2, false);
@@ -711,7 +675,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             10, 11, 14}, (byte) 2, false);
                                 break;
                             case 6:
-                                if (item.socketCount > 0) {
+                                if (item.holeCount > 0) {
                                     actionMenu.openItem(this, item, pos, true,
                                             "卸下", this.actionSource, new int[]{
                                                 11, 14, 19}, (byte) 2, false);
@@ -722,7 +686,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             11, 14}, (byte) 2, false);
                                 break;
                             default:
-                                if (item.socketCount > 0) {
+                                if (item.holeCount > 0) {
                                     actionMenu.openItem(this, item, pos, true,
                                             "卸下", this.actionSource, new int[]{
                                                 10, 11, 19}, (byte) 2, false);
@@ -733,7 +697,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             10, 11}, (byte) 2, false);
                                 break;
                         }
-                    } else if (item.category == 6) {
+                    } else if (item.quality == 6) {
                         actionMenu.openItem(this, item, pos, true, "卸下",
                                 this.actionSource, new int[]{11, 12, 14, 19}, (byte) 2, false);
                     } else {
@@ -826,23 +790,23 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      * the tag
      */
     private void updateLevelLabel(short value) {
-        this.levelText.setItemText(String.valueOf(value));
-        this.levelText.tag = value;
+        this.statusBar.setItemText(String.valueOf(value));
+        this.statusBar.tag = value;
         if (value < -150) {
-            this.levelIcon.setRectId(3);
-            this.levelText.setItemTextColor(-1044464);
+            this.backgroundImage.setRectId(3);
+            this.statusBar.setItemTextColor(-1044464);
             this.levelLabel.setItemTextColor(-1048576);
         } else if (value < 0) {
-            this.levelIcon.setRectId(2);
-            this.levelText.setItemTextColor(-24416);
+            this.backgroundImage.setRectId(2);
+            this.statusBar.setItemTextColor(-24416);
             this.levelLabel.setItemTextColor(-57312);
         } else if (value < 150) {
-            this.levelIcon.setRectId(1);
-            this.levelText.setItemTextColor(-986896);
+            this.backgroundImage.setRectId(1);
+            this.statusBar.setItemTextColor(-986896);
             this.levelLabel.setItemTextColor(-2039584);
         } else {
-            this.levelIcon.setRectId(0);
-            this.levelText.setItemTextColor(-16715776);
+            this.backgroundImage.setRectId(0);
+            this.statusBar.setItemTextColor(-16715776);
             this.levelLabel.setItemTextColor(-2039584);
         }
     }
@@ -888,24 +852,24 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             switch (id) {
                 case 23: {
                     // turn the avatar through its eight directions
-                    drawFrame(rotateNextButton);
-                    int direction = this.avatarView.getDirIndex();
+                    drawFrame(headerPanel);
+                    int direction = this.bagGrid.getDirIndex();
                     if (direction == 7) {
-                        this.avatarView.setDirIndex((byte) 0);
+                        this.bagGrid.setDirIndex((byte) 0);
                         break;
                     }
-                    this.avatarView.setDirIndex((byte) (direction + 1));
+                    this.bagGrid.setDirIndex((byte) (direction + 1));
                     break;
                 }
                 case 24: {
                     // turns the other way, wrapping 0 back to 7
-                    int direction = this.avatarView.getDirIndex();
-                    drawFrame(rotatePrevButton);
+                    int direction = this.bagGrid.getDirIndex();
+                    drawFrame(footerPanel);
                     if (direction == 0) {
-                        this.avatarView.setDirIndex((byte) 7);
+                        this.bagGrid.setDirIndex((byte) 7);
                         break;
                     }
-                    this.avatarView.setDirIndex((byte) (direction - 1));
+                    this.bagGrid.setDirIndex((byte) (direction - 1));
                     break;
                 }
                 // ids 30 and 32 share the same call
@@ -979,13 +943,13 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 return;
         }
         // each label set needs at least 7 entries
-        this.summonTitleText.setItemText(labels[0]);
-        this.summonLevelText.setItemText(labels[1]);
-        this.summonHpText.setItemText(labels[2]);
-        this.summonTypeText.setItemText(labels[3]);
-        this.summonMagicText.setItemText(labels[4]);
-        this.summonAttackText.setItemText(labels[5]);
-        this.summonDefenseText.setItemText(labels[6]);
+        this.gemIcon.setItemText(labels[0]);
+        this.infoLabelC.setItemText(labels[1]);
+        this.infoLabelD.setItemText(labels[2]);
+        this.infoLabelF.setItemText(labels[3]);
+        this.foodIcon.setItemText(labels[4]);
+        this.infoLabelG.setItemText(labels[5]);
+        this.infoLabelH.setItemText(labels[6]);
     }
 
     /**
@@ -994,7 +958,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     private void resetPanels() {
         currentLevel = 0;
         this.levelLabel.setItemText("-");
-        this.levelText.setItemText("-");
+        this.statusBar.setItemText("-");
         this.nameText.setItemText("-");
         this.jobText.setItemText("-");
         this.hpBar.setItemText("-");
@@ -1055,7 +1019,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         this.tradeButton.inited = false;
         this.tradeButton.setGrey(true);
         this.chatButton.setGrey(true);
-        this.petInfoBox.inited = false;
+        this.listModel.inited = false;
         this.friendButton.inited = false;
         this.friendButton.setGrey(true);
         this.teamButton.inited = false;
@@ -1077,55 +1041,55 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      */
     private void resetPetPanel() {
         for (int i = 0; i < 4; ++i) {
-            this.petEquipSlots[i].changeGid(0, 0);
+            this.petCells[i].changeGid(0, 0);
         }
-        this.petInfoBox.setItemText("--");
-        this.petInfoBox.setItemColor(GameTables.colorTable[0]);
-        this.petNameText.setItemText("宠物名");
-        this.petHpBar.setItemText("--");
-        this.petHpBar.setProcess(0.0f);
-        this.petExpBar.setItemText("--");
-        this.petExpBar.setProcess(0.0f);
-        this.petLevelText.setItemText("--");
-        this.petTypeText.setItemText("--");
+        this.listModel.setItemText("--");
+        this.listModel.setItemColor(GameTables.colorTable[0]);
+        this.fadeOverlay.setItemText("宠物名");
+        this.levelBar.setItemText("--");
+        this.levelBar.setProcess(0.0f);
+        this.expBar2.setItemText("--");
+        this.expBar2.setProcess(0.0f);
+        this.dimOverlay.setItemText("--");
+        this.flashOverlay.setItemText("--");
         for (int i = 0; i < 8; ++i) {
             // even rows are name rows and get a label; odd rows get "--"
             if (i % 2 == 0) {
-                this.traitNameTexts[i].setItemText("未驯化");
+                this.overlayLayers[i].setItemText("未驯化");
             } else {
-                this.traitNameTexts[i].setItemText("--");
+                this.overlayLayers[i].setItemText("--");
             }
-            this.traitValueTexts[i].setItemText("--");
+            this.hoverLayers[i].setItemText("--");
         }
         // the summon fields are cleared only while the summon panel is visible, and the avatar is
         // reset only if a gid is set
-        if (this.summonPage.isVisibleFlag()) {
-            if (this.summonAvatarSlot.gid != 0) {
-                this.summonAvatarSlot.changeGid(0, 0);
+        if (this.buttonA.isVisibleFlag()) {
+            if (this.bagPanel.gid != 0) {
+                this.bagPanel.changeGid(0, 0);
             }
-            this.summonNameText.setItemText("--");
-            this.summonNameText.setItemTextColor(GameTables.colorTable[0]);
+            this.goldIcon.setItemText("--");
+            this.goldIcon.setItemTextColor(GameTables.colorTable[0]);
         }
     }
 
     /**
-     * hides the summon slot and shows either the spirit name for summonIcon or "--"
+     * hides the summon slot and shows either the spirit name for lockIcon or "--"
      */
     private void resetEquipPanel() {
-        this.summonSlot.tag = 0;
-        this.summonSlot.setVisible(false);
-        if (summonIcon != null) {
-            int index = summonIcon.dataSource - 80;
-            this.summonNameText.setItemText(BattlePanel.spiritNames[index]);
-            this.summonNameText.setItemTextColor(GameTables.colorTable[0]);
+        this.emblemPanel.tag = 0;
+        this.emblemPanel.setVisible(false);
+        if (lockIcon != null) {
+            int index = lockIcon.dataSource - 80;
+            this.goldIcon.setItemText(BattlePanel.spiritNames[index]);
+            this.goldIcon.setItemTextColor(GameTables.colorTable[0]);
         } else {
-            this.summonNameText.setItemText("--");
+            this.goldIcon.setItemText("--");
         }
-        this.summonLevelText.setItemText("--");
-        this.summonHpText.setItemText("--");
-        this.summonTypeText.setItemText("--");
-        this.summonAttackText.setItemText("--");
-        this.summonDefenseText.setItemText("--");
+        this.infoLabelC.setItemText("--");
+        this.infoLabelD.setItemText("--");
+        this.infoLabelF.setItemText("--");
+        this.infoLabelG.setItemText("--");
+        this.infoLabelH.setItemText("--");
     }
 
     /**
@@ -1138,7 +1102,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             if (this.rawDataB == null) {
                 // settings are stored per account and per mapId2, and are read only on the first
                 // call
-                this.rawDataB = GameSocketThread.loadRecord(gameState.accountId + "_SortSet" + gameState.mapId2);
+                this.rawDataB = GameSocketThread.loadRecord(gameState.objName + "_SortSet" + gameState.mapId2);
             }
             // with no saved record the defaults are 8 flags; sortMode picks which of flags 2 and 3
             // is set
@@ -1183,30 +1147,30 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         final short pos = this.itemPosition;
         actionMenu.mode = 1;
         // items in state 1 always get 17 and 20; type 3 labels the button with the equip text
-        if (this.currentItem.state == 1) {
+        if (this.lastClickedItem.useFlag == 1) {
             String action = "使用";
-            if (this.currentItem.type == 3) {
+            if (this.lastClickedItem.category == 3) {
                 action = "装备";
             }
-            if (this.currentItem.count > 1) {
-                if (this.currentItem.bindType == 0) {
-                    actionMenu.openItem(this, this.currentItem,
+            if (this.lastClickedItem.height > 1) {
+                if (this.lastClickedItem.bindType == 0) {
+                    actionMenu.openItem(this, this.lastClickedItem,
                             pos, true,
                             action, this.actionSource, new int[]{
                                 17, 20, 16}, (byte) 1, true);
                 } else {
-                    actionMenu.openItem(this, this.currentItem,
+                    actionMenu.openItem(this, this.lastClickedItem,
                             pos, true,
                             action, this.actionSource, new int[]{
                                 17, 20, 16}, (byte) 1, true);
                 }
-            } else if (this.currentItem.bindType == 0) {
-                actionMenu.openItem(this, this.currentItem,
+            } else if (this.lastClickedItem.bindType == 0) {
+                actionMenu.openItem(this, this.lastClickedItem,
                         pos, true,
                         action, this.actionSource, new int[]{
                             17, 20}, (byte) 1, true);
             } else {
-                actionMenu.openItem(this, this.currentItem,
+                actionMenu.openItem(this, this.lastClickedItem,
                         pos, true,
                         action, this.actionSource, new int[]{
                             17, 20}, (byte) 1, true);
@@ -1217,10 +1181,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             boolean showBtn;
             int[] menu1;
             // the other states pick the button text and options from the item type
-            switch (this.currentItem.type) {
+            switch (this.lastClickedItem.category) {
                 case 1:
                     menu1 = new int[]{17};
-                    if (this.currentItem.count > 1) {
+                    if (this.lastClickedItem.height > 1) {
                         menu1 = new int[]{17, 16};
                     }
                     action = "使用";
@@ -1229,8 +1193,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 case 3:
                     // equipment with stars, or with equipSlot below 12, uses four-entry lists
                     // chosen by category; the equipSlot < 12 lists start with 13
-                    if (this.currentItem.starLevel > 0) {
-                        switch (this.currentItem.category) {
+                    if (this.lastClickedItem.star > 0) {
+                        switch (this.lastClickedItem.quality) {
                             case 3:
                             case 4:
                             case 5:
@@ -1243,8 +1207,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 menu1 = new int[]{10, 11, 17, 19};
                                 break;
                         }
-                    } else if (this.currentItem.equipSlot < 12) {
-                        switch (this.currentItem.category) {
+                    } else if (this.lastClickedItem.subType < 12) {
+                        switch (this.lastClickedItem.quality) {
                             case 3:
                             case 4:
                             case 5:
@@ -1257,57 +1221,57 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 menu1 = new int[]{10, 11, 17, 19};
                                 break;
                         }
-                    } else if (this.currentItem.equipSlot == 18) {
+                    } else if (this.lastClickedItem.subType == 18) {
                         menu1 = new int[]{17};
                     } else {
                         // a nonzero price adds option 10; category 5 and above uses 14, and
                         // sockets add 19
-                        if (this.currentItem.price != 0) {
-                            if (this.currentItem.bindType == 0) {
-                                if (this.currentItem.category >= 3) {
-                                    if (this.currentItem.category >= 5) {
-                                        if (this.currentItem.socketCount > 0) {
+                        if (this.lastClickedItem.originX != 0) {
+                            if (this.lastClickedItem.bindType == 0) {
+                                if (this.lastClickedItem.quality >= 3) {
+                                    if (this.lastClickedItem.quality >= 5) {
+                                        if (this.lastClickedItem.holeCount > 0) {
                                             menu1 = new int[]{10, 11, 14, 19};
                                         } else {
                                             menu1 = new int[]{10, 11, 14};
                                         }
-                                    } else if (this.currentItem.socketCount > 0) {
+                                    } else if (this.lastClickedItem.holeCount > 0) {
                                         menu1 = new int[]{10, 11, 17, 19};
                                     } else {
                                         menu1 = new int[]{10, 11, 17};
                                     }
-                                } else if (this.currentItem.socketCount > 0) {
+                                } else if (this.lastClickedItem.holeCount > 0) {
                                     menu1 = new int[]{10, 11, 17, 19};
                                 } else {
                                     menu1 = new int[]{10, 11, 17};
                                 }
                             }
                             else {
-                                if (this.currentItem.category >= 3) {
-                                    if (this.currentItem.category >= 5) {
-                                        if (this.currentItem.socketCount > 0) {
+                                if (this.lastClickedItem.quality >= 3) {
+                                    if (this.lastClickedItem.quality >= 5) {
+                                        if (this.lastClickedItem.holeCount > 0) {
                                             menu1 = new int[]{10, 11, 14, 19};
                                         } else {
                                             menu1 = new int[]{10, 11, 14, 17};
                                         }
-                                    } else if (this.currentItem.socketCount > 0) {
+                                    } else if (this.lastClickedItem.holeCount > 0) {
                                         menu1 = new int[]{10, 11, 17, 19};
                                     } else {
                                         menu1 = new int[]{10, 11, 17};
                                     }
-                                } else if (this.currentItem.socketCount > 0) {
+                                } else if (this.lastClickedItem.holeCount > 0) {
                                     menu1 = new int[]{10, 11, 17, 19};
                                 } else {
                                     menu1 = new int[]{10, 11, 17};
                                 }
                             }
-                        } else if (this.currentItem.bindType == 0) {
+                        } else if (this.lastClickedItem.bindType == 0) {
                             menu = new int[]{11, 14, 17};
                             menu1 = menu;
                         } else {
                             menu = new int[]{11, 14, 17};
                             menu1 = menu;
-                            if (this.currentItem.lockType == 0) {
+                            if (this.lastClickedItem.locked == 0) {
                                 menu = new int[]{11, 14, 17};
                                 menu1 = menu;
                             }
@@ -1324,7 +1288,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 default:
                     menu1 = new int[]{17};
                     // types 0, 2 and 4 show no action button
-                    if ((this.currentItem.type == 2 || this.currentItem.type == 4 || this.currentItem.type == 0)) {
+                    if ((this.lastClickedItem.category == 2 || this.lastClickedItem.category == 4 || this.lastClickedItem.category == 0)) {
                         action = null;
                         showBtn = false;
                     } else {
@@ -1332,20 +1296,20 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                         showBtn = true;
                     }
                     // a count above 1 adds 16 and a nonzero price adds 10
-                    if (this.currentItem.count > 1) {
-                        if (this.currentItem.price != 0) {
+                    if (this.lastClickedItem.height > 1) {
+                        if (this.lastClickedItem.originX != 0) {
                             menu1 = new int[]{10, 16, 17};
                         } else {
                             menu1 = new int[]{16, 17};
                         }
-                    } else if (this.currentItem.price != 0) {
+                    } else if (this.lastClickedItem.originX != 0) {
                         menu1 = new int[]{10, 17};
                     } else {
                         menu1 = new int[]{17};
                     }
                     break;
             }
-            actionMenu.openItem(this, this.currentItem, pos, showBtn, action,
+            actionMenu.openItem(this, this.lastClickedItem, pos, showBtn, action,
                     this.actionSource, menu1, (byte) 1, true);
         }
     }
@@ -1386,43 +1350,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         return 0;
     }
 
-    TextDlgItem pointsLabel;
     TextDlgItem[] attrLabels;
-    BitmapItem recommendButton;
-    BitmapItem[] increaseButtons;
-    BitmapItem[] decreaseButtons;
-    ActionHandler3 resetButton;
-    LinkDlgItem firstTicketLink;
     ActionHandler3 selectedEquipSlot;
     ActionHandler3 selectedDetailSlot;
-    LinkDlgItem secondTicketLink;
-    BitmapItem coreTicketSlot;
-    BitmapItem normalTicketSlotA;
-    BitmapItem normalTicketSlotB;
-    ActionHandler3 modelPreview;
-    ActionHandler3 rotateLeftButton;
-    ActionHandler3 rotateRightButton;
     BitmapItem selectedSummonSlot;
-    BitmapItem[] summonMarks;
     ActionHandler3[] petSlots;
     ActionHandler3 selectedPetSlot;
-    BitmapItem[] orderBadges;
-    TextBox petNameInput;
-    PanelNode petMenu;
-    PanelNode summonPage;
-    PanelNode petPage;
-    ActionHandler3 petPreview;
-    TextDlgItem petNameLabel;
-    TextDlgItem summonStatusLabel;
-    BitmapItem dismissButton;
-    BitmapItem summonButton;
-    BitmapItem summonTab;
-    BitmapItem petTab;
-    BitmapItem[] summonSlots;
-    /**
-     * Pet slot index of the fighting pet, compared when recalling.
-     */
-    byte fightingPetIndex;
     short dialogEventId;
     ListDialogItem bagList;
     StatusBlock lastClickedItem;
@@ -1447,10 +1380,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      * Time of the last bag click, for the 800 ms double click.
      */
     long lastClickTime;
-    /**
-     * Fight order: entry i holds the pet slot index placed at order i, or -1 when free.
-     */
-    byte[] petOrder;
 
     @Override
     public final int onEvent(Item thisObj, short eventCode) {
@@ -1501,7 +1430,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                             switch (eventCode) {
                                 case 42:
                                     {
-                                        drawFrame(this.resetButton);
+                                        drawFrame(this.progressBarFlag);
                                         // Only the reset request is sent here; local point counts
                                         // are left as they are.
                                         this.sender.sendShortIntPacket((short) 0, (short) 107, (byte) 1, 90);
@@ -1527,11 +1456,11 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             // All point buttons are disabled before sending, so
                                             // the same allocation cannot be sent again from this
                                             // page; nothing in this method enables them again.
-                                            this.confirmButton.enabled = false;
-                                            this.recommendButton.enabled = false;
+                                            this.fightToggle.enabled = false;
+                                            this.bodyIcon.enabled = false;
                                             for (int i = 0; i < 6; i++) {
-                                                this.increaseButtons[i].enabled = false;
-                                                this.decreaseButtons[i].enabled = false;
+                                                this.slotButtonsA[i].enabled = false;
+                                                this.armorIcons[i].enabled = false;
                                             }
                                             this.sender.sendAttributePoints(this.addedPoints);
                                             return 0;
@@ -1589,7 +1518,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                                 this.attrLabels[index].setItemText(String.valueOf(this.baseAttributes[index])
                                                         + " +" + String.valueOf(this.addedPoints[index]));
                                             }
-                                            this.pointsLabel.setItemText(String.valueOf(++this.freePoints));
+                                            this.inputField.setItemText(String.valueOf(++this.freePoints));
                                         }
                                         return 0;
                                     }
@@ -1604,7 +1533,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         if (this.addedPoints[index] == 1) {
                                             this.attrLabels[index].setItemTextColor(-16711936);
                                         }
-                                        this.pointsLabel.setItemText(String.valueOf(--this.freePoints));
+                                        this.inputField.setItemText(String.valueOf(--this.freePoints));
                                     }
                                     return 0;
                             }
@@ -1627,12 +1556,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 // panel only a hint is shown.
                                 case 14:
                                 case 17:
-                                    if (this.coreTicketSlot.tag != null) {
-                                        IdEntry entry = (IdEntry) this.coreTicketSlot.tag;
+                                    if (this.colorSwatchA.tag != null) {
+                                        IdEntry entry = (IdEntry) this.colorSwatchA.tag;
                                         // For the core slot the byte follows bit 0 of the entry
                                         // flags: 0 when clear, 1 when set. An empty core slot also
                                         // sends 1.
-                                        if ((entry.flags & 1) == 0) {
+                                        if ((entry.type & 1) == 0) {
                                             if (this.currentMode == this.gameState.playerId) {
                                                 byte[] data = new byte[5];
                                                 GameSocketThread.writeIntLE(entry.key, data, 0);
@@ -1664,8 +1593,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     break;
                                 case 15:
                                 case 18:
-                                    if (this.normalTicketSlotA.tag != null) {
-                                        IdEntry entry = (IdEntry) this.normalTicketSlotA.tag;
+                                    if (this.colorSwatchB.tag != null) {
+                                        IdEntry entry = (IdEntry) this.colorSwatchB.tag;
                                         if (this.currentMode == this.gameState.playerId) {
                                             byte[] data = new byte[5];
                                             GameSocketThread.writeIntLE(entry.key, data, 0);
@@ -1689,8 +1618,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     break;
                                 case 16:
                                 case 19:
-                                    if (this.normalTicketSlotB.tag != null) {
-                                        IdEntry entry = (IdEntry) this.normalTicketSlotB.tag;
+                                    if (this.colorSwatchC.tag != null) {
+                                        IdEntry entry = (IdEntry) this.colorSwatchC.tag;
                                         if (this.currentMode == this.gameState.playerId) {
                                             byte[] data = new byte[5];
                                             GameSocketThread.writeIntLE(entry.key, data, 0);
@@ -1723,10 +1652,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     // Needs the link visible and tagged. The Short tag is widened
                                     // to int and written after a leading 0 byte, giving 1 + 4 = 5
                                     // bytes.
-                                    if (this.firstTicketLink.isVisibleFlag() && this.firstTicketLink.tag != null) {
+                                    if (this.petNameButton.isVisibleFlag() && this.petNameButton.tag != null) {
                                         byte[] data = new byte[5];
                                         data[0] = 0;
-                                        GameSocketThread.writeIntLE((int) ((Short) this.firstTicketLink.tag).shortValue(), data, 1);
+                                        GameSocketThread.writeIntLE((int) ((Short) this.petNameButton.tag).shortValue(), data, 1);
                                         GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 117, (byte) 1, data);
                                     }
                                     break;
@@ -1735,10 +1664,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     break;
                                 case 25:
                                     // The body here is only the 4-byte int at offset 0.
-                                    if (this.secondTicketLink.isVisibleFlag() && this.secondTicketLink.tag != null) {
+                                    if (this.actionButton.isVisibleFlag() && this.actionButton.tag != null) {
                                         byte[] data = new byte[4];
                                         data[0] = 0;
-                                        GameSocketThread.writeIntLE((int) ((Short) this.secondTicketLink.tag).shortValue(), data, 0);
+                                        GameSocketThread.writeIntLE((int) ((Short) this.actionButton.tag).shortValue(), data, 0);
                                         GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 125, (byte) 1, data);
                                     }
                                     break;
@@ -1785,7 +1714,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         this.sender.sendShortIntPacket((short) 0, (short) 263, (byte) 1, 164);
                                         this.rideChanged = true;
                                         this.autoSeller.setPageIndex((byte) 0);
-                                        BackGround.gameThread.showToolTip(this.gameState.rideId == 0 ? "\u4e0a\u9a6c\u8bbe\u7f6e\u6210\u529f"
+                                        BackGround.gameThread.showToolTip(this.gameState.cursorCol == 0 ? "\u4e0a\u9a6c\u8bbe\u7f6e\u6210\u529f"
                                                 : "\u4e0b\u9a6c\u8bbe\u7f6e\u6210\u529f");
                                         return 0;
                                     }
@@ -1793,25 +1722,25 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     {
                                         // Eight facing directions 0–7 wrap around: left from 0
                                         // goes to 7, right from 7 goes to 0.
-                                        int dir = this.modelPreview.getDirIndex();
-                                        drawFrame(this.rotateLeftButton);
+                                        int dir = this.bagCursor.getDirIndex();
+                                        drawFrame(this.bagSlotA);
                                         if (dir == 0) {
-                                            this.modelPreview.setDirIndex((byte) 7);
+                                            this.bagCursor.setDirIndex((byte) 7);
                                             return 0;
                                         }
-                                        this.modelPreview.setDirIndex((byte) (dir - 1));
+                                        this.bagCursor.setDirIndex((byte) (dir - 1));
                                         return 0;
                                     }
                                 case 51:
                                     {
-                                        drawFrame(this.rotateRightButton);
-                                        int dir = this.modelPreview.getDirIndex();
-                                        drawFrame(this.rotateRightButton);
+                                        drawFrame(this.bagSlotB);
+                                        int dir = this.bagCursor.getDirIndex();
+                                        drawFrame(this.bagSlotB);
                                         if (dir == 7) {
-                                            this.modelPreview.setDirIndex((byte) 0);
+                                            this.bagCursor.setDirIndex((byte) 0);
                                             return 0;
                                         }
-                                        this.modelPreview.setDirIndex((byte) (dir + 1));
+                                        this.bagCursor.setDirIndex((byte) (dir + 1));
                                         return 0;
                                     }
                                 case 100:
@@ -1866,7 +1795,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // 35 and 36 open the upgrade screen in mode 1 or 2 for the
                                         // item in the preview. Nothing happens while the preview
                                         // has no Equipment tag.
-                                        Equipment equip = (Equipment) this.modelPreview.tag;
+                                        Equipment equip = (Equipment) this.bagCursor.tag;
                                         if (equip != null) {
                                             UpgradeScreen.open((byte) 1, (byte) equip.b, equip);
                                         }
@@ -1874,7 +1803,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     }
                                 case 36:
                                     {
-                                        Equipment equip = (Equipment) this.modelPreview.tag;
+                                        Equipment equip = (Equipment) this.bagCursor.tag;
                                         if (equip != null) {
                                             UpgradeScreen.open((byte) 2, (byte) equip.b, equip);
                                         }
@@ -1894,11 +1823,11 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                             case 10:
                                 // The tab is rebuilt only when the summon page was hidden, so a
                                 // repeated click on the active tab does nothing.
-                                if (!this.summonPage.isVisibleFlag()) {
-                                    this.summonTab.setRectId(0);
-                                    this.petTab.setRectId(3);
-                                    this.summonPage.setVisible(true);
-                                    this.petPage.setVisible(false);
+                                if (!this.buttonA.isVisibleFlag()) {
+                                    this.iconPanelA.setRectId(0);
+                                    this.extraToggleC.setRectId(3);
+                                    this.buttonA.setVisible(true);
+                                    this.buttonB.setVisible(false);
                                     if (this.selectedSummonSlot != null) {
                                         // Summon slots carry dataSource 80–85, so subtracting 80
                                         // gives index 0–5 into mountItemIds, spiritNames and
@@ -1907,65 +1836,65 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // Preview and name are refreshed only when the preview
                                         // shows a different model; otherwise the current label is
                                         // kept.
-                                        if (this.petPreview.gid != mountItemIds[index]) {
-                                            this.petPreview.setGid(mountItemIds[index], (byte) 0, (byte) 1, (byte) 0, false);
+                                        if (this.bagPanel.gid != mountItemIds[index]) {
+                                            this.bagPanel.setGid(mountItemIds[index], (byte) 0, (byte) 1, (byte) 0, false);
                                             if (this.selectedSummonSlot.tag == null) {
-                                                this.petNameLabel.setItemText(spiritNames[index]);
-                                                this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
+                                                this.goldIcon.setItemText(spiritNames[index]);
+                                                this.goldIcon.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                                 return 0;
                                             }
                                             SpriteInfo summon = (SpriteInfo) this.selectedSummonSlot.tag;
                                             // blendMode 0 and any other value get different name
                                             // suffixes.
                                             if (summon.blendMode == 0) {
-                                                this.petNameLabel.setItemText(summon.name + "(\u7269)");
+                                                this.goldIcon.setItemText(summon.name + "(\u7269)");
                                             } else {
-                                                this.petNameLabel.setItemText(summon.name + "(\u6cd5)");
+                                                this.goldIcon.setItemText(summon.name + "(\u6cd5)");
                                             }
                                             // flipFlag indexes GameNetHandler.colorMatrix; entry 0 is also
                                             // used for empty slots.
-                                            this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[summon.flipFlag]);
+                                            this.goldIcon.setItemTextColor(GameNetHandler.colorMatrix[summon.flipFlag]);
                                         }
                                         return 0;
                                     }
-                                    this.petPreview.changeGid(0, 0);
-                                    this.petNameLabel.setItemText("--");
-                                    this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
+                                    this.bagPanel.changeGid(0, 0);
+                                    this.goldIcon.setItemText("--");
+                                    this.goldIcon.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                 }
                                 return 0;
                             case 11:
-                                if (!this.petPage.isVisibleFlag()) {
-                                    this.summonTab.setRectId(2);
-                                    this.petTab.setRectId(1);
-                                    this.summonPage.setVisible(false);
-                                    this.petPage.setVisible(true);
+                                if (!this.buttonB.isVisibleFlag()) {
+                                    this.iconPanelA.setRectId(2);
+                                    this.extraToggleC.setRectId(1);
+                                    this.buttonA.setVisible(false);
+                                    this.buttonB.setVisible(true);
                                     if (this.selectedPetSlot != null) {
                                         // Pet slots carry dataSource 50–54, giving index 0–4 into
-                                        // petSlots, petOrder and orderBadges.
+                                        // petSlots, bindIndexes and bindSlots.
                                         int index = this.selectedPetSlot.dataSource - 50;
                                         if (this.petSlots[index].tag != null) {
                                             ItemData3 pet = (ItemData3) this.petSlots[index].tag;
                                             // modelId 0 is shown like an empty slot: the
                                             // preview is cleared even though the slot holds a pet.
                                             if (pet.modelId == 0) {
-                                                this.petPreview.changeGid(0, 0);
-                                                this.petNameLabel.setItemText("--");
-                                                this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
+                                                this.bagPanel.changeGid(0, 0);
+                                                this.goldIcon.setItemText("--");
+                                                this.goldIcon.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                                 return 0;
                                             }
-                                            this.petPreview.setGid(pet.modelId, (byte) 0, (byte) 1, (byte) 0, false);
-                                            this.petNameLabel.setItemText(pet.name);
-                                            this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[pet.spiritLevel]);
+                                            this.bagPanel.setGid(pet.modelId, (byte) 0, (byte) 1, (byte) 0, false);
+                                            this.goldIcon.setItemText(pet.name);
+                                            this.goldIcon.setItemTextColor(GameNetHandler.colorMatrix[pet.spiritLevel]);
                                             return 0;
                                         }
-                                        this.petPreview.changeGid(0, 0);
-                                        this.petNameLabel.setItemText("--");
-                                        this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
+                                        this.bagPanel.changeGid(0, 0);
+                                        this.goldIcon.setItemText("--");
+                                        this.goldIcon.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                         return 0;
                                     }
-                                    this.petPreview.changeGid(0, 0);
-                                    this.petNameLabel.setItemText("--");
-                                    this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
+                                    this.bagPanel.changeGid(0, 0);
+                                    this.goldIcon.setItemText("--");
+                                    this.goldIcon.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                 }
                                 return 0;
                             case 13:
@@ -1973,23 +1902,23 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     drawFrame(thisObj);
                                     // 13 turns the pet preview one step right and 14 one step
                                     // left, with the same 0–7 wrap as the equipment preview.
-                                    int dir = this.petPreview.getDirIndex();
+                                    int dir = this.bagPanel.getDirIndex();
                                     if (dir == 7) {
-                                        this.petPreview.setDirIndex((byte) 0);
+                                        this.bagPanel.setDirIndex((byte) 0);
                                         return 0;
                                     }
-                                    this.petPreview.setDirIndex((byte) (dir + 1));
+                                    this.bagPanel.setDirIndex((byte) (dir + 1));
                                     return 0;
                                 }
                             case 14:
                                 {
-                                    int dir = this.petPreview.getDirIndex();
+                                    int dir = this.bagPanel.getDirIndex();
                                     drawFrame(thisObj);
                                     if (dir == 0) {
-                                        this.petPreview.setDirIndex((byte) 7);
+                                        this.bagPanel.setDirIndex((byte) 7);
                                         return 0;
                                     }
-                                    this.petPreview.setDirIndex((byte) (dir - 1));
+                                    this.bagPanel.setDirIndex((byte) (dir - 1));
                                     return 0;
                                 }
                             case 40:
@@ -1998,7 +1927,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 if (this.currentMode == this.gameState.playerId && this.selectedPetSlot != null) {
                                     ItemData3 pet = (ItemData3) this.selectedPetSlot.tag;
                                     if (pet != null && pet.modelId != 0) {
-                                        String name = this.petNameInput.getItemText();
+                                        String name = this.listModel.getItemText();
                                         // Accepted names have 1–8 UTF-16 chars, as counted by
                                         // String.length, and no '*'. Otherwise the input is reset
                                         // to the pet's current name.
@@ -2007,7 +1936,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             return 0;
                                         }
                                         BackGround.gameThread.showToolTip("\u5ba0\u7269\u540d\u5b57\u4e0d\u5408\u6cd5\uff0c\u5ba0\u7269\u540d\u5b57\u957f\u5ea61-8\u4e2a\u5b57\u7b26");
-                                        this.petNameInput.setItemText(pet.name);
+                                        this.listModel.setItemText(pet.name);
                                         return 0;
                                     }
                                     BackGround.gameThread.showToolTip("\u8bf7\u5148\u9009\u62e9\u8981\u6539\u540d\u7684\u5ba0\u7269");
@@ -2111,10 +2040,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 // The pet menu still opens on every click of a filled slot on the
                                 // own panel.
                                 if (thisObj.tag != null && this.currentMode == this.gameState.playerId) {
-                                    this.petMenu.setVisible(true);
+                                    this.portraitView.setVisible(true);
                                     // The menu becomes the hover item of the slot's grandparent
                                     // container.
-                                    thisObj.parent.parent.hoverItem = this.petMenu;
+                                    thisObj.parent.parent.hoverItem = this.portraitView;
                                 }
                                 return 0;
                             case 60:
@@ -2149,7 +2078,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                 {
                                     // Codes 70–75 map straight to summon slot 0–5, the same index
                                     // that dataSource - 80 gives elsewhere.
-                                    BitmapItem slot = this.summonSlots[eventCode - 70];
+                                    BitmapItem slot = this.extraToggles[eventCode - 70];
                                     if (this.selectedSummonSlot != slot) {
                                         if (this.selectedSummonSlot != null) {
                                             this.selectedSummonSlot.setRectId(0);
@@ -2160,11 +2089,11 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // summon stays null when the preview already shows this
                                         // slot's model, so the button block below then takes the
                                         // empty-slot state.
-                                        if (this.petPreview.gid != mountItemIds[eventCode - 70]) {
-                                            this.petPreview.setGid(mountItemIds[eventCode - 70], (byte) 0, (byte) 1, (byte) 0, false);
+                                        if (this.bagPanel.gid != mountItemIds[eventCode - 70]) {
+                                            this.bagPanel.setGid(mountItemIds[eventCode - 70], (byte) 0, (byte) 1, (byte) 0, false);
                                             if (this.selectedSummonSlot.tag == null) {
-                                                this.petNameLabel.setItemText(spiritNames[eventCode - 70]);
-                                                this.petNameLabel.setItemTextColor(GameNetHandler.colorMatrix[0]);
+                                                this.goldIcon.setItemText(spiritNames[eventCode - 70]);
+                                                this.goldIcon.setItemTextColor(GameNetHandler.colorMatrix[0]);
                                                 showTabLabels(eventCode - 70);
                                                 summon = null;
                                             } else {
@@ -2179,23 +2108,23 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // is touched only when its state has to change.
                                         if (this.currentMode == this.gameState.playerId) {
                                             if (summon != null) {
-                                                if (!this.dismissButton.enabled) {
-                                                    this.dismissButton.enabled = true;
-                                                    this.dismissButton.setGrey(false);
+                                                if (!this.extraToggleA.enabled) {
+                                                    this.extraToggleA.enabled = true;
+                                                    this.extraToggleA.setGrey(false);
                                                 }
-                                                if (this.summonButton.enabled) {
-                                                    this.summonButton.enabled = false;
-                                                    this.summonButton.setGrey(true);
+                                                if (this.evolveFx.enabled) {
+                                                    this.evolveFx.enabled = false;
+                                                    this.evolveFx.setGrey(true);
                                                 }
                                                 return 0;
                                             }
-                                            if (this.dismissButton.enabled) {
-                                                this.dismissButton.enabled = false;
-                                                this.dismissButton.setGrey(true);
+                                            if (this.extraToggleA.enabled) {
+                                                this.extraToggleA.enabled = false;
+                                                this.extraToggleA.setGrey(true);
                                             }
-                                            if (!this.summonButton.enabled) {
-                                                this.summonButton.enabled = true;
-                                                this.summonButton.setGrey(false);
+                                            if (!this.evolveFx.enabled) {
+                                                this.evolveFx.enabled = true;
+                                                this.evolveFx.setGrey(false);
                                             }
                                             return 0;
                                         }
@@ -2208,7 +2137,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     // the selected slot is filled; an empty slot goes on to cast
                                     // the skill.
                                     if (this.selectedSummonSlot != null && this.selectedSummonSlot.tag != null
-                                            && this.gameState.summonId != 0L) {
+                                            && this.gameState.enemyAddr != 0L) {
                                         BackGround.gameThread.showToolTip("\u53ec\u5524\u517d\u5df2\u7ecf\u51fa\u6218");
                                         return 0;
                                     }
@@ -2218,12 +2147,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // slot. skillSlotMap turns the slot index into a
                                         // player.skills index, and a null entry there means the
                                         // skill is not learned.
-                                        Actor skill = this.gameState.skills[skillSlotMap[index]];
+                                        Actor skill = this.gameState.commands[skillSlotMap[index]];
                                         if (skill == null) {
                                             BackGround.gameThread.showToolTip("\u5c1a\u672a\u638c\u63e1\u8fd9\u9879\u6280\u80fd");
                                             return 0;
                                         }
-                                        GameNetHandler.skillHandler.useSkill(skill, null);
+                                        this.gameState.executeCommand(skill, null);
                                         return 0;
                                     }
                                 }
@@ -2234,16 +2163,16 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     // The dismiss request goes out only while player.summonId is
                                     // nonzero. The slot is reset locally either way: status text,
                                     // both buttons, the slot tag and its mark.
-                                    if (this.gameState.summonId != 0L) {
+                                    if (this.gameState.enemyAddr != 0L) {
                                         this.sender.dismissSummon();
                                     }
-                                    this.summonStatusLabel.setItemText("[\u7b49\u5f85\u53ec\u5524]");
-                                    this.dismissButton.enabled = false;
-                                    this.summonButton.enabled = true;
-                                    this.summonButton.setGrey(false);
-                                    this.dismissButton.setGrey(true);
+                                    this.gemIcon.setItemText("[\u7b49\u5f85\u53ec\u5524]");
+                                    this.extraToggleA.enabled = false;
+                                    this.evolveFx.enabled = true;
+                                    this.evolveFx.setGrey(false);
+                                    this.extraToggleA.setGrey(true);
                                     this.selectedSummonSlot.tag = null;
-                                    this.summonMarks[index].setVisible(false);
+                                    this.itemToggles[index].setVisible(false);
                                 }
                                 return 0;
                             case 110:
@@ -2251,40 +2180,40 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         && this.selectedPetSlot.tag != null) {
                                     int index = this.selectedPetSlot.dataSource - 50;
                                     this.sender.summonPet((short) index);
-                                    this.petMenu.setVisible(false);
+                                    this.portraitView.setVisible(false);
                                 }
                                 return 0;
                             case 111:
                                 if (this.currentMode == this.gameState.playerId && this.selectedPetSlot != null
                                         && this.selectedPetSlot.tag != null) {
-                                    // Recall applies only to the pet at fightingPetIndex, after
+                                    // Recall applies only to the pet at selectedIndex, after
                                     // which the clicked button is disabled and greyed. The menu
                                     // closes in both cases.
-                                    if (this.selectedPetSlot.dataSource - 50 == this.fightingPetIndex) {
+                                    if (this.selectedPetSlot.dataSource - 50 == this.selectedIndex) {
                                         this.sender.recallPet();
                                         thisObj.enabled = false;
                                         ((BitmapItem) thisObj).setGrey(true);
                                     }
-                                    this.petMenu.setVisible(false);
+                                    this.portraitView.setVisible(false);
                                 }
                                 return 0;
                             case 112:
                                 if (this.currentMode == this.gameState.playerId && this.selectedPetSlot != null
                                         && this.selectedPetSlot.tag != null) {
                                     int index = this.selectedPetSlot.dataSource - 50;
-                                    // petOrder and the badge change only when sendPacket reports
+                                    // bindIndexes and the badge change only when sendPacket reports
                                     // success, but the selection and the menu are cleared in both
                                     // outcomes.
                                     if (this.sender.sendShortBytesPacket((short) 0, (short) 119, (byte) 1, new byte[]{118, (byte) index, -1})) {
-                                        this.petOrder[index] = -1;
-                                        this.orderBadges[index].setVisible(false);
+                                        this.bindIndexes[index] = -1;
+                                        this.bindSlots[index].setVisible(false);
                                     } else {
                                         BattleScene.showMessage("\u8bbe\u7f6e\u6307\u4ee4\u53d1\u9001\u5931\u8d25\uff1a\u8bf7\u68c0\u67e5\u7f51\u7edc",
                                                 0);
                                     }
                                     this.selectedPetSlot.setSelected(false);
                                     this.selectedPetSlot = null;
-                                    this.petMenu.setVisible(false);
+                                    this.portraitView.setVisible(false);
                                 }
                                 return 0;
                             case 113:
@@ -2304,36 +2233,36 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // slot holding one pet. The pet's old slot is freed first,
                                         // then a pet already holding the target slot loses its
                                         // badge. Example: pet 1 in slot 2 moved to slot 0, held by
-                                        // pet 3, leaves petOrder[2] = -1, petOrder[0] = 1 and pet
+                                        // pet 3, leaves bindIndexes[2] = -1, bindIndexes[0] = 1 and pet
                                         // 3's badge hidden.
-                                        for (int i = 0; i < this.petOrder.length; i++) {
-                                            if (this.petOrder[i] == index) {
-                                                this.petOrder[i] = -1;
+                                        for (int i = 0; i < this.bindIndexes.length; i++) {
+                                            if (this.bindIndexes[i] == index) {
+                                                this.bindIndexes[i] = -1;
                                                 break;
                                             }
                                         }
-                                        if (this.petOrder[order] >= 0) {
-                                            this.orderBadges[this.petOrder[order]].setVisible(false);
+                                        if (this.bindIndexes[order] >= 0) {
+                                            this.bindSlots[this.bindIndexes[order]].setVisible(false);
                                         }
-                                        this.petOrder[order] = (byte) index;
-                                        this.orderBadges[index].setVisible(true);
+                                        this.bindIndexes[order] = (byte) index;
+                                        this.bindSlots[index].setVisible(true);
                                         // The badge image is picked by order, so it reflects the
                                         // fight slot.
-                                        this.orderBadges[index].setRectId((int) order);
+                                        this.bindSlots[index].setRectId((int) order);
                                     } else {
                                         BattleScene.showMessage("\u8bbe\u7f6e\u6307\u4ee4\u53d1\u9001\u5931\u8d25\uff1a\u8bf7\u68c0\u67e5\u7f51\u7edc",
                                                 0);
                                     }
                                     this.selectedPetSlot.setSelected(false);
                                     this.selectedPetSlot = null;
-                                    this.petMenu.setVisible(false);
+                                    this.portraitView.setVisible(false);
                                 }
                                 return 0;
                             case 118:
                                 BackGround.gameThread.showToolTipDelayed("\u5ba0\u7269\u54c1\u8d28\u8d8a\u597d\u52a0\u6210\u6bd4\u4f8b\u503c\u8d8a\u9ad8\uff0c\u7b49\u7ea7\u8d8a\u9ad8\u52a0\u6210\u5c5e\u6027\u503c\u8d8a\u591a\n\u51fa\u6218\u5ba0\u7269\u653b\u9632\u5c5e\u6027\u4e0e\u81ea\u8eab\u54c1\u8d28\u4ee5\u53ca\u7b49\u7ea7\u5bc6\u5207\u76f8\u5173\n\u6302\u673a\u6216\u70b9\u51fb\u5ba0\u7269\u56fe\u6807\uff0c\u5ba0\u7269\u51fa\u6218\u4f18\u5148\u7ea7\u6309\u71671#-5#\u987a\u5e8f\u51fa\u6218\n\u6bd4\u59821#\u6218\u5ba0\u51b7\u5374\u6216\u8005\u672a\u8bbe\u7f6e\uff0c\u81ea\u52a8\u53ec\u55242#\u6218\u5ba0\uff0c\u4f9d\u6b64\u7c7b\u63a8",
                                         23000);
-                                this.autoSeller.animationId = 6174;
-                                this.autoSeller.startAnimation();
+                                this.autoSeller.talkId = 6174;
+                                this.autoSeller.playTalk();
                                 return 0;
                             default:
                                 return 0;
@@ -2365,7 +2294,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                                 // the job, level and gender checks. For other items
                                                 // a limit of 0 or less means no limit, and types 0,
                                                 // 2 and 4 are refused.
-                                                if (item.useMode == 1) {
+                                                if (item.useFlag == 1) {
                                                     this.gameState.useItem(item);
                                                     return 0;
                                                 }
@@ -2375,25 +2304,25 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                                     return 0;
                                                 }
                                                 // The level limit is checked against
-                                                // BattleScene.instance.level, while job and gender
+                                                // BattleScene.hud.level, while job and gender
                                                 // come from player.
-                                                if (item.levelLimit > 0 && BattleScene.instance.level < item.levelLimit) {
+                                                if (item.level > 0 && BattleScene.hud.level < item.level) {
                                                     BattleScene.instance.showMessage("\u7269\u54c1\u4f7f\u7528\u5931\u8d25\uff1a\u7b49\u7ea7\u4e0d\u591f\u3002",
                                                             0);
                                                     return 0;
                                                 }
-                                                if (item.genderLimit > 0 && this.gameState.genderType != item.genderLimit) {
+                                                if (item.sexLimit > 0 && this.gameState.genderType != item.sexLimit) {
                                                     BattleScene.instance.showMessage("\u7269\u54c1\u4f7f\u7528\u5931\u8d25\uff1a\u6027\u522b\u4e0d\u7b26\u5408\u3002",
                                                             0);
                                                     return 0;
                                                 }
                                                 // Packet 29 body, 4 bytes: the item id as a short,
                                                 // the item's position, then 1.
-                                                if (item.type != 2 && item.type != 4 && item.type != 0) {
+                                                if (item.category != 2 && item.category != 4 && item.category != 0) {
                                                     short itemId = item.itemId;
                                                     byte[] data = new byte[4];
                                                     GameSocketThread.writeShortLE(itemId, data, 0);
-                                                    data[2] = item.position;
+                                                    data[2] = item.slot;
                                                     data[3] = 1;
                                                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 29, (byte) 1, data);
                                                     return 0;
@@ -2414,8 +2343,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                             // captured offset that really is 0 is taken again on
                                             // the next click.
                                             if (this.itemPosition == 0) {
-                                                this.bagList.updateScroll();
-                                                this.itemPosition = this.bagList.scrollY;
+                                                this.bagList.refreshRootXY();
+                                                this.itemPosition = this.bagList.rootX;
                                             }
                                             showItemActions();
                                         }
@@ -2436,7 +2365,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         // Defaults built below are cached too, but nothing here
                                         // writes them back.
                                         if (this.sortSettings == null) {
-                                            this.sortSettings = GameSocketThread.loadRecord(this.gameState.accountId + "_SortSet"
+                                            this.sortSettings = GameSocketThread.loadRecord(this.gameState.objName + "_SortSet"
                                                     + this.gameState.mapId2);
                                         }
                                         // Defaults turn both sort keys on. The primary choice is
@@ -2509,20 +2438,20 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                     // are stored on BattleScene before the request is sent.
                     case -15:
                         if (this.gameState.playerId == this.currentMode) {
-                            if (this.actionMenu.item.position == -11) {
+                            if (this.actionMenu.item.slot == -11) {
                                 MessageDialog.show("\u63d0\u793a",
                                         "\u9a6c\u5339\u4e0d\u80fd\u652f\u6301\u8fd9\u4e2a\u64cd\u4f5c\uff01", (byte) -1);
                                 return 0;
                             }
-                            StatusBlock[] bagItems = BattleScene.instance.bagItems;
+                            StatusBlock[] bagItems = BattleScene.hud.items;
                             for (int i = 0; i < bagItems.length; i++) {
                                 if (bagItems[i] == null) {
-                                    BattleScene.instance.equipTarget = 5;
-                                    BattleScene.instance.pendingItemId = this.actionMenu.item.itemId;
+                                    BattleScene.hud.pendingSlot = 5;
+                                    BattleScene.hud.pendingId = this.actionMenu.item.itemId;
                                     // Negating the position gives the slot number that is sent, so
                                     // position -4 sends 4. Action byte 1 here is against 0 for the
                                     // plain take-off in case 42.
-                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.position, (byte) 1);
+                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.slot, (byte) 1);
                                     return 0;
                                 }
                             }
@@ -2534,17 +2463,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                         return 0;
                     case -14:
                         if (this.gameState.playerId == this.currentMode) {
-                            if (this.actionMenu.item.position == -11) {
+                            if (this.actionMenu.item.slot == -11) {
                                 MessageDialog.show("\u63d0\u793a",
                                         "\u9a6c\u5339\u4e0d\u80fd\u652f\u6301\u8fd9\u4e2a\u64cd\u4f5c\uff01", (byte) -1);
                                 return 0;
                             }
-                            StatusBlock[] bagItems = BattleScene.instance.bagItems;
+                            StatusBlock[] bagItems = BattleScene.hud.items;
                             for (int i = 0; i < bagItems.length; i++) {
                                 if (bagItems[i] == null) {
-                                    BattleScene.instance.equipTarget = 4;
-                                    BattleScene.instance.pendingItemId = this.actionMenu.item.itemId;
-                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.position, (byte) 1);
+                                    BattleScene.hud.pendingSlot = 4;
+                                    BattleScene.hud.pendingId = this.actionMenu.item.itemId;
+                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.slot, (byte) 1);
                                     return 0;
                                 }
                             }
@@ -2556,17 +2485,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                         return 0;
                     case -13:
                         if (this.gameState.playerId == this.currentMode) {
-                            if (this.actionMenu.item.position == -11) {
+                            if (this.actionMenu.item.slot == -11) {
                                 MessageDialog.show("\u63d0\u793a",
                                         "\u9a6c\u5339\u4e0d\u80fd\u652f\u6301\u8fd9\u4e2a\u64cd\u4f5c\uff01", (byte) -1);
                                 return 0;
                             }
-                            StatusBlock[] bagItems = BattleScene.instance.bagItems;
+                            StatusBlock[] bagItems = BattleScene.hud.items;
                             for (int i = 0; i < bagItems.length; i++) {
                                 if (bagItems[i] == null) {
-                                    BattleScene.instance.equipTarget = 3;
-                                    BattleScene.instance.pendingItemId = this.actionMenu.item.itemId;
-                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.position, (byte) 1);
+                                    BattleScene.hud.pendingSlot = 3;
+                                    BattleScene.hud.pendingId = this.actionMenu.item.itemId;
+                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.slot, (byte) 1);
                                     return 0;
                                 }
                             }
@@ -2578,17 +2507,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                         return 0;
                     case -12:
                         if (this.gameState.playerId == this.currentMode) {
-                            if (this.actionMenu.item.position == -11) {
+                            if (this.actionMenu.item.slot == -11) {
                                 MessageDialog.show("\u63d0\u793a",
                                         "\u9a6c\u5339\u4e0d\u80fd\u652f\u6301\u8fd9\u4e2a\u64cd\u4f5c\uff01", (byte) -1);
                                 return 0;
                             }
-                            StatusBlock[] bagItems = BattleScene.instance.bagItems;
+                            StatusBlock[] bagItems = BattleScene.hud.items;
                             for (int i = 0; i < bagItems.length; i++) {
                                 if (bagItems[i] == null) {
-                                    BattleScene.instance.equipTarget = 2;
-                                    BattleScene.instance.pendingItemId = this.actionMenu.item.itemId;
-                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.position, (byte) 1);
+                                    BattleScene.hud.pendingSlot = 2;
+                                    BattleScene.hud.pendingId = this.actionMenu.item.itemId;
+                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.slot, (byte) 1);
                                     return 0;
                                 }
                             }
@@ -2600,17 +2529,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                         return 0;
                     case -11:
                         if (this.gameState.playerId == this.currentMode) {
-                            if (this.actionMenu.item.position == -11) {
+                            if (this.actionMenu.item.slot == -11) {
                                 MessageDialog.show("\u63d0\u793a",
                                         "\u9a6c\u5339\u4e0d\u80fd\u652f\u6301\u8fd9\u4e2a\u64cd\u4f5c\uff01", (byte) -1);
                                 return 0;
                             }
-                            StatusBlock[] bagItems = BattleScene.instance.bagItems;
+                            StatusBlock[] bagItems = BattleScene.hud.items;
                             for (int i = 0; i < bagItems.length; i++) {
                                 if (bagItems[i] == null) {
-                                    BattleScene.instance.equipTarget = 1;
-                                    BattleScene.instance.pendingItemId = this.actionMenu.item.itemId;
-                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.position, (byte) 1);
+                                    BattleScene.hud.pendingSlot = 1;
+                                    BattleScene.hud.pendingId = this.actionMenu.item.itemId;
+                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.slot, (byte) 1);
                                     return 0;
                                 }
                             }
@@ -2622,17 +2551,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                         return 0;
                     case -10:
                         if (this.gameState.playerId == this.currentMode) {
-                            if (this.actionMenu.item.position == -11) {
+                            if (this.actionMenu.item.slot == -11) {
                                 MessageDialog.show("\u63d0\u793a",
                                         "\u9a6c\u5339\u4e0d\u80fd\u652f\u6301\u8fd9\u4e2a\u64cd\u4f5c\uff01", (byte) -1);
                                 return 0;
                             }
-                            StatusBlock[] bagItems = BattleScene.instance.bagItems;
+                            StatusBlock[] bagItems = BattleScene.hud.items;
                             for (int i = 0; i < bagItems.length; i++) {
                                 if (bagItems[i] == null) {
-                                    BattleScene.instance.equipTarget = 0;
-                                    BattleScene.instance.pendingItemId = this.actionMenu.item.itemId;
-                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.position, (byte) 1);
+                                    BattleScene.hud.pendingSlot = 0;
+                                    BattleScene.hud.pendingId = this.actionMenu.item.itemId;
+                                    this.sender.sendEquipAction((byte) -this.actionMenu.item.slot, (byte) 1);
                                     return 0;
                                 }
                             }
@@ -2658,7 +2587,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     break;
                             }
                             this.freePoints = 0;
-                            this.recommendButton.enabled = false;
+                            this.bodyIcon.enabled = false;
                             this.sender.sendAttributePoints(this.addedPoints);
                             return 0;
                         }
@@ -2750,20 +2679,20 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                             StatusBlock menuItem = this.actionMenu.item;
                             this.actionMenu.closePanel();
                             if (this.gameState.playerId == this.currentMode) {
-                                byte position = menuItem.position;
+                                byte position = menuItem.slot;
                                 // a worn item is taken off, a bag item is used
-                                if (position <= 0 && (position != 0 || menuItem != BattleScene.instance.bagItems[position])) {
+                                if (position <= 0 && (position != 0 || menuItem != BattleScene.hud.items[position])) {
                                     // Items at position -11 are refused here, as they are by
                                     // -15..-10.
-                                    if (menuItem.position == -11) {
+                                    if (menuItem.slot == -11) {
                                         MessageDialog.show("\u63d0\u793a", "\u9a6c\u5339\u4e0d\u80fd\u5378\u4e0b\uff01", (byte) -1);
                                         return 0;
                                     }
-                                    StatusBlock[] bagItems = BattleScene.instance.bagItems;
+                                    StatusBlock[] bagItems = BattleScene.hud.items;
                                     // Taking an item off needs at least one free bag cell.
                                     for (int i = 0; i < bagItems.length; i++) {
                                         if (bagItems[i] == null) {
-                                            this.sender.sendEquipAction((byte) -menuItem.position, (byte) 0);
+                                            this.sender.sendEquipAction((byte) -menuItem.slot, (byte) 0);
                                             return 0;
                                         }
                                     }
@@ -2773,7 +2702,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     return 0;
                                 }
                                 if (menuItem != null) {
-                                    if (menuItem.useMode == 1) {
+                                    if (menuItem.useFlag == 1) {
                                         this.gameState.useItem(menuItem);
                                         return 0;
                                     }
@@ -2782,21 +2711,21 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                                 0);
                                         return 0;
                                     }
-                                    if (menuItem.levelLimit > 0 && BattleScene.instance.level < menuItem.levelLimit) {
+                                    if (menuItem.level > 0 && BattleScene.hud.level < menuItem.level) {
                                         BattleScene.instance.showMessage("\u7269\u54c1\u4f7f\u7528\u5931\u8d25\uff1a\u7b49\u7ea7\u4e0d\u591f\u3002",
                                                 0);
                                         return 0;
                                     }
-                                    if (menuItem.genderLimit > 0 && this.gameState.genderType != menuItem.genderLimit) {
+                                    if (menuItem.sexLimit > 0 && this.gameState.genderType != menuItem.sexLimit) {
                                         BattleScene.instance.showMessage("\u7269\u54c1\u4f7f\u7528\u5931\u8d25\uff1a\u6027\u522b\u4e0d\u7b26\u5408\u3002",
                                                 0);
                                         return 0;
                                     }
-                                    if (menuItem.type != 2 && menuItem.type != 4 && menuItem.type != 0) {
+                                    if (menuItem.category != 2 && menuItem.category != 4 && menuItem.category != 0) {
                                         short itemId = menuItem.itemId;
                                         byte[] data = new byte[4];
                                         GameSocketThread.writeShortLE(itemId, data, 0);
-                                        data[2] = menuItem.position;
+                                        data[2] = menuItem.slot;
                                         data[3] = 1;
                                         GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 29, (byte) 1, data);
                                         return 0;
@@ -2923,7 +2852,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             bagPanel.changeGid(0, 0);
         }
 
-        portraitView.setOpen(false);
+        portraitView.setVisible(false);
         selectedIndex = -1;
         emblemPanel.tag = 0;
         isLoaded = false;
@@ -2943,19 +2872,19 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             actionMenu.panel.release();
         }
 
-        // cooldowns sets the count. attrLabels holds six entries and hpValues is read at the same
-        // index, so both must be at least as long as cooldowns. Each label goes back to showing
-        // its hp value.
-        for (int index = 0; index < cooldowns.length; index++) {
-            cooldowns[index] = 0;
-            this.attrLabels[index].setItemText(String.valueOf(hpValues[index]));
+        // addedPoints sets the count. attrLabels holds six entries and baseAttributes is read at
+        // the same index, so both must be at least as long as addedPoints. Each label goes back to
+        // showing its base value.
+        for (int index = 0; index < addedPoints.length; index++) {
+            addedPoints[index] = 0;
+            this.attrLabels[index].setItemText(String.valueOf(baseAttributes[index]));
             this.attrLabels[index].setTextColor(-256);
         }
 
-        if (autoSeller.soundId > 0) {
-            EventBus.instance.stopDialogue1(autoSeller.soundId);
+        if (autoSeller.playingTalkId > 0) {
+            EventBus.instance.stopDialogue1(autoSeller.playingTalkId);
             // Zeroed after stopping, so a later release does not stop the same dialogue again.
-            autoSeller.soundId = 0;
+            autoSeller.playingTalkId = 0;
         }
 
         if ((PetCultivationScene.instance != null) && (PetCultivationScene.instance.sceneBody != null)) {
@@ -2970,12 +2899,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             TitlePanel.instance.reset();
         }
 
-        if (isRefreshing) {
-            // The flag is cleared before sending, so one release sends the packet once. The flush
-            // pushes it out now rather than with a later send.
-            isRefreshing = false;
+        if (rideChanged) {
+            // The flag is cleared before sending, so one release sends the packet once. The
+            // quick-ride hint is shown after it.
+            rideChanged = false;
             sender.sendShortIntPacket((short) 0, (short) 263, (byte) 1, 165);
-            BattleScene.gameSender.flush();
+            BattleScene.heroMove.showHint();
         }
     }
 
@@ -3043,7 +2972,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             int r1 = fromSlot / chunk;
             int c1 = fromSlot % chunk;
             ListItemHolder temp = new ListItemHolder(bagList.getItemAt(r1, c1), bagList);
-            ItemData roll = BattleScene.hud.items[fromSlot];
+            StatusBlock roll = BattleScene.hud.items[fromSlot];
             bagList.tags[(r1 * chunk + c1)] = roll;
             temp.bindItem(roll);
             r1 = toSlot / chunk;
@@ -3389,8 +3318,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 counterC = (TextDlgItem) pendingPanel.findChildById(4);
                 bagList = (ListDialogItem) pendingPanel.findChildById(1);
                 bagList.applyItemIcon();
-                ItemData[] itemSlots = BattleScene.hud.items;
-                BattleScene.hud.activePanel = this;
+                StatusBlock[] itemSlots = BattleScene.hud.items;
+                BattleScene.hud.slotListener = this;
                 actionLabel.setItemText(String.valueOf(gameState.mapFlagU));
                 counterB.setItemText(String.valueOf(gameState.mapFlagV));
                 counterC.setItemText(String.valueOf(gameState.gridY));
@@ -3399,7 +3328,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 bagList.addItem(BackGround.slotCount);
                 bagList.tags = new Object[BackGround.slotCount];
                 for (int i = 0; i < BackGround.slotCount; i++) {
-                    ItemData item = itemSlots[i];
+                    StatusBlock item = itemSlots[i];
                     bagList.tags[i] = item;
                     if (item != null) {
                         new ListItemHolder(bagList.getItem(i), bagList).bindItem(item);
@@ -3412,13 +3341,13 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 GameNetHandler.backGround.post(new DualRefreshTask(this, window, mainTab, node2));
                 // The other tabs share the layout of the first tab.
                 sub = (PanelNode) window.findChildById(1);
-                sub.originX = mainTab.originX;
-                sub.originY = mainTab.originY;
-                sub.contentHeight = mainTab.contentHeight;
+                sub.clientOrgX = mainTab.clientOrgX;
+                sub.clientOrgY = mainTab.clientOrgY;
+                sub.clientOrgH = mainTab.clientOrgH;
                 sub = (PanelNode) node2.findChildById(1);
-                sub.originX = mainTab.originX;
-                sub.originY = mainTab.originY;
-                sub.contentHeight = mainTab.contentHeight;
+                sub.clientOrgX = mainTab.clientOrgX;
+                sub.clientOrgY = mainTab.clientOrgY;
+                sub.clientOrgH = mainTab.clientOrgH;
                 itemManager.showDialog(actionSource, true);
                 // Poll until the panel is ready, giving up after 300 tries.
                 iii = 0;
@@ -3440,7 +3369,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                     enabled = true;
                     sender.sendCharCommand(':');
                     bagGrid.setMainUserData((byte) (-1));
-                    beltSlot.setItemText(gameState.rideState == 0 ? "上马" : "下马");
+                    beltSlot.setItemText(gameState.cursorCol == 0 ? "上马" : "下马");
                     refreshView();
 
                     // The loop ends as soon as n reaches 2, so only statLabels[0] and [1] are set
@@ -3474,13 +3403,13 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      * empty slot.
      */
     final void checkRefresh(long time) {
-        if (time < BattleScene.hud.limitTime) {
+        if (time < BattleScene.hud.expToNext) {
             if (slotArray[0] != null) {
                 slotArray[0].release();
             }
 
-        } else if (this.lastRefreshTime != BattleScene.hud.limitTime) {
-            this.lastRefreshTime = BattleScene.hud.limitTime;
+        } else if (this.lastRefreshTime != BattleScene.hud.expToNext) {
+            this.lastRefreshTime = BattleScene.hud.expToNext;
             loadHero((byte) 1);
         }
     }
@@ -3490,7 +3419,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
      * only printed. The tag is written before bindItem, so a failure there leaves the new tag
      * without its counter.
      */
-    final void setTile(ItemData item1, byte mode) {
+    final void setTile(StatusBlock item1, byte mode) {
         try {
             long roll = bagList.getItem(mode);
             bagList.tags[mode] = item1;
@@ -3583,11 +3512,6 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     TextDlgItem actionLabel;
     TextDlgItem counterB;
     TextDlgItem counterC;
-	BitmapItem magicButtonB;
-	BitmapItem meleeButtonB;
-	BitmapItem rangedButtonB;
-	BitmapItem magicButtonA;
-	BitmapItem meleeButtonA;
 	byte difficulty;
 	short skillIdA;
 	short skillIdB;
@@ -3607,9 +3531,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 		this.armorSlot2.setActionIndex((byte) equipment.b);
 		// A negative c marks a filler record with no real item, so all actions are greyed.
 		if (equipment.c >= 0) {
-			this.magicButtonA.setVisible(true);
+			this.bootsSlot.setVisible(true);
 			int levels = equipment.c;
-			BattlePanel.sendNumber(this.magicButtonA, levels);
+			BattlePanel.sendNumber(this.bootsSlot, levels);
 			this.closeIcon.setVisible(false);
 			int progress = equipment.d;
 			// Progress is shown against this grade's divisor: 30 of 120 gives a 0.25 bar and the
@@ -3624,35 +3548,35 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				// read, so the requirement tables need one entry past the top grade.
 				if ((this.currentLevel < levelRequirements[equipment.b + 1] && this.currentTier < rideBonusRates[equipment.b + 1])
 						|| (equipment.b == 9 && equipment.d >= gradeDivisors[9])) {
-					this.magicButtonB.inited = false;
-					this.magicButtonB.setGrey(true);
+					this.sectionA.inited = false;
+					this.sectionA.setGrey(true);
 				} else {
-					this.magicButtonB.inited = true;
-					this.magicButtonB.setGrey(false);
+					this.sectionA.inited = true;
+					this.sectionA.setGrey(false);
 				}
-				this.meleeButtonB.inited = true;
-				this.meleeButtonB.setGrey(false);
-				this.rangedButtonB.inited = true;
-				this.rangedButtonB.setGrey(false);
+				this.armorSlot.inited = true;
+				this.armorSlot.setGrey(false);
+				this.helmSlot.inited = true;
+				this.helmSlot.setGrey(false);
 			} else {
-				this.magicButtonB.inited = false;
-				this.meleeButtonB.inited = false;
-				this.magicButtonB.setGrey(true);
-				this.meleeButtonB.setGrey(true);
-				this.rangedButtonB.inited = false;
-				this.rangedButtonB.setGrey(true);
+				this.sectionA.inited = false;
+				this.armorSlot.inited = false;
+				this.sectionA.setGrey(true);
+				this.armorSlot.setGrey(true);
+				this.helmSlot.inited = false;
+				this.helmSlot.setGrey(true);
 			}
 		} else {
 			this.closeIcon.setVisible(true);
-			this.magicButtonA.setVisible(false);
+			this.bootsSlot.setVisible(false);
 			this.gradeBar.setProcess(0.0F);
 			this.gradeBar.setItemText("--");
-			this.magicButtonB.inited = false;
-			this.meleeButtonB.inited = false;
-			this.magicButtonB.setGrey(true);
-			this.meleeButtonB.setGrey(true);
-			this.rangedButtonB.inited = false;
-			this.rangedButtonB.setGrey(true);
+			this.sectionA.inited = false;
+			this.armorSlot.inited = false;
+			this.sectionA.setGrey(true);
+			this.armorSlot.setGrey(true);
+			this.helmSlot.inited = false;
+			this.helmSlot.setGrey(true);
 		}
 		// Grades above 6 reuse color 6.
 		if (equipment.b > 6) {
@@ -4009,7 +3933,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			this.bagCursor.setGid(0, (byte) 0, (byte) 1, (byte) 0, false);
 			this.bottomRuler.setVisible(false);
 			this.armorSlot2.setVisible(false);
-			this.magicButtonA.setVisible(false);
+			this.bootsSlot.setVisible(false);
 			this.progressBarA.setItemText("【无坐骑】");
 			this.hintLabel.setItemText("--");
 			this.agilityText.setItemText("--");
@@ -4033,12 +3957,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			this.dodgePercentText.setItemText("--");
 			this.gradeBar.setProcess(0.0F);
 			this.gradeBar.setItemText("--");
-			this.magicButtonB.inited = false;
-			this.meleeButtonB.inited = false;
-			this.rangedButtonB.inited = false;
-			this.magicButtonB.setGrey(true);
-			this.meleeButtonB.setGrey(true);
-			this.rangedButtonB.setGrey(true);
+			this.sectionA.inited = false;
+			this.armorSlot.inited = false;
+			this.helmSlot.inited = false;
+			this.sectionA.setGrey(true);
+			this.armorSlot.setGrey(true);
+			this.helmSlot.setGrey(true);
 		} else {
 			Equipment current = new Equipment();
 			// A negative type carries the id as its absolute value. Such a record is parsed but
@@ -4105,7 +4029,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				if (this.gameState.playerId == this.currentMode) {
 					isSelf = true;
 				}
-				this.meleeButtonA.setVisible(isSelf);
+				this.beltSlot.setVisible(isSelf);
 				this.bagCursor.tag = current;
 				this.refreshDetail(current);
 				// grades from 5 on show the slot window shifted by two
@@ -4196,7 +4120,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					}
 				}
 			} else {
-				this.meleeButtonA.setVisible(false);
+				this.beltSlot.setVisible(false);
 				if (this.gameState.playerId == this.currentMode) {
 					if (UpgradeScreen.instance != null) {
 						UpgradeScreen.instance.updateEquipment(previous, current);
@@ -4207,36 +4131,31 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			// here. This mirrors refreshDetail's rule, using the grade and progress read from this
 			// packet.
 			if (this.currentMode != this.gameState.playerId) {
-				this.magicButtonB.inited = false;
-				this.meleeButtonB.inited = false;
-				this.rangedButtonB.inited = false;
-				this.magicButtonB.setGrey(true);
-				this.meleeButtonB.setGrey(true);
-				this.rangedButtonB.setGrey(true);
+				this.sectionA.inited = false;
+				this.armorSlot.inited = false;
+				this.helmSlot.inited = false;
+				this.sectionA.setGrey(true);
+				this.armorSlot.setGrey(true);
+				this.helmSlot.setGrey(true);
 			} else {
 				if ((this.currentLevel < levelRequirements[grade + 1] && this.currentTier < rideBonusRates[grade + 1])
 						|| (grade == 9 && progress >= gradeDivisors[9])) {
-					this.magicButtonB.inited = false;
-					this.magicButtonB.setGrey(true);
+					this.sectionA.inited = false;
+					this.sectionA.setGrey(true);
 				} else {
-					this.magicButtonB.inited = true;
-					this.magicButtonB.setGrey(false);
+					this.sectionA.inited = true;
+					this.sectionA.setGrey(false);
 				}
-				this.meleeButtonB.inited = true;
-				this.rangedButtonB.inited = true;
-				this.meleeButtonB.setGrey(false);
-				this.rangedButtonB.setGrey(false);
+				this.armorSlot.inited = true;
+				this.helmSlot.inited = true;
+				this.armorSlot.setGrey(false);
+				this.helmSlot.setGrey(false);
 			}
 		}
 	}
 
-    ActionHandler3 petStateIcon;
-    ActionHandler3 portraitSlot;
     ActionHandler3 tierIcon;
-    PanelNode highLevelPanel;
     BitmapItem starLevelIcon;
-    BitmapItem mountButton;
-    ActionHandler3 currentSetIcon;
     TextDlgItem statusLabel;
     short lastCode;
 
@@ -4266,7 +4185,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             this.emblemPanel.setVisible(false);
 
             for (int i = 0; i < this.petSlots.length; i++) {
-                this.petSlots[i].setItem((ItemData)null);
+                this.petSlots[i].setItem((StatusBlock)null);
                 this.petSlots[i].tag = null;
             }
 
@@ -4320,9 +4239,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                     this.active = true;
                     this.sender.sendCharCommand(':');
 
-                    this.portraitSlot.setFrameIndex((byte)-1);
+                    this.bagGrid.setFrameIndex((byte)-1);
 
-                    this.mountButton.setItemText(this.gameState.cursorCol == 0 ? "上马" : "下马");
+                    this.beltSlot.setItemText(this.gameState.cursorCol == 0 ? "上马" : "下马");
 
                     this.refreshView();
 
@@ -4479,7 +4398,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         byte guard = data[offset++];
         this.skillSetLevel = data[offset++];
         if (this.currentLevel >= 85) {
-            this.highLevelPanel.setVisible(true);
+            this.textRenderer.setVisible(true);
             switch (this.skillSetLevel) {
                 case 5:
                     this.mpBarSprite.setRectId(2);
@@ -4499,7 +4418,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                     break;
             }
         } else {
-            this.highLevelPanel.setVisible(false);
+            this.textRenderer.setVisible(false);
         }
 
         switch (guard) {
@@ -4507,8 +4426,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 this.upArrow.setVisible(true);
                 this.colorLabelB.setVisible(true);
                 this.infoIcon.setVisible(true);
-                this.currentSetIcon.setActionIndex((byte)5);
-                this.currentSetIcon.setGrey(true);
+                this.dropTarget.setActionIndex((byte)5);
+                this.dropTarget.setGrey(true);
                 this.upArrow.setActionIndex((byte)8);
                 this.upArrow.setGrey(true);
                 this.warnIcon.setItemText(spiritBonusDescriptions[0]);
@@ -4524,8 +4443,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 this.upArrow.setVisible(true);
                 this.colorLabelB.setVisible(true);
                 this.infoIcon.setVisible(true);
-                this.currentSetIcon.setActionIndex((byte)5);
-                this.currentSetIcon.setGrey(false);
+                this.dropTarget.setActionIndex((byte)5);
+                this.dropTarget.setGrey(false);
                 this.upArrow.setActionIndex((byte)8);
                 this.upArrow.setGrey(true);
                 this.warnIcon.setItemText(spiritBonusDescriptions[0]);
@@ -4541,8 +4460,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 this.upArrow.setVisible(true);
                 this.colorLabelB.setVisible(true);
                 this.infoIcon.setVisible(true);
-                this.currentSetIcon.setActionIndex((byte)8);
-                this.currentSetIcon.setGrey(false);
+                this.dropTarget.setActionIndex((byte)8);
+                this.dropTarget.setGrey(false);
                 this.upArrow.setActionIndex((byte)10);
                 this.upArrow.setGrey(true);
                 this.warnIcon.setItemText(spiritBonusDescriptions[1]);
@@ -4558,8 +4477,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 this.upArrow.setVisible(true);
                 this.colorLabelB.setVisible(true);
                 this.infoIcon.setVisible(true);
-                this.currentSetIcon.setActionIndex((byte)10);
-                this.currentSetIcon.setGrey(false);
+                this.dropTarget.setActionIndex((byte)10);
+                this.dropTarget.setGrey(false);
                 this.upArrow.setActionIndex((byte)12);
                 this.upArrow.setGrey(true);
                 this.warnIcon.setItemText(spiritBonusDescriptions[2]);
@@ -4575,8 +4494,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 this.upArrow.setVisible(true);
                 this.colorLabelB.setVisible(true);
                 this.infoIcon.setVisible(true);
-                this.currentSetIcon.setActionIndex((byte)12);
-                this.currentSetIcon.setGrey(false);
+                this.dropTarget.setActionIndex((byte)12);
+                this.dropTarget.setGrey(false);
                 this.upArrow.setActionIndex((byte)15);
                 this.upArrow.setGrey(true);
                 this.warnIcon.setItemText(spiritBonusDescriptions[3]);
@@ -4592,8 +4511,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 this.upArrow.setVisible(false);
                 this.colorLabelB.setVisible(false);
                 this.infoIcon.setVisible(false);
-                this.currentSetIcon.setActionIndex((byte)15);
-                this.currentSetIcon.setGrey(false);
+                this.dropTarget.setActionIndex((byte)15);
+                this.dropTarget.setGrey(false);
                 this.warnIcon.setItemText(spiritBonusDescriptions[4]);
                 this.warnIcon.setItemTextColor(-256);
                 this.errorIcon.setItemText("(已获得)");
@@ -4628,39 +4547,39 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                     this.equipSlots[slot].tag = null;
                 }
             } else {
-                ItemData item2 = new ItemData();
-                item2.slotCode = (byte)(-slot);
+                StatusBlock item2 = new StatusBlock();
+                item2.slot = (byte)(-slot);
                 item2.itemId = itemType;
                 switch (slot) {
-                    case 4: item2.typeCode = 3; break;
-                    case 6: item2.typeCode = 5; break;
-                    default: item2.typeCode = slot; break;
+                    case 4: item2.subType = 3; break;
+                    case 6: item2.subType = 5; break;
+                    default: item2.subType = slot; break;
                 }
-                item2.layer = 3;
+                item2.category = 3;
                 item2.quality = data[offset++];
-                item2.colorIndex = data[offset++];
+                item2.baseValue = data[offset++];
                 item2.originY = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
                 byte classIndex = data[offset++];
-                item2.starLevel = classIndex;
-                item2.tier = data[offset++];
+                item2.tierA = classIndex;
+                item2.tierB = data[offset++];
                 short extraCode = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
-                item2.extraCode = extraCode;
+                item2.iconId = extraCode;
                 boolean isSpecial = false;
-                if (item2.layer == 3) {
-                    isSpecial = item2.count > 0;
+                if (item2.category == 3) {
+                    isSpecial = item2.extraFlag > 0;
                 }
                 if (slotInRange) {
-                    this.equipSlots[slot].setItemInfo(extraCode, itemType, true, GameTables.codeIds[item2.starLevel], (short)0, item2.quality == 1, isSpecial, false, (short)0, item2.colorIndex);
+                    this.equipSlots[slot].setItemInfo(extraCode, itemType, true, GameTables.codeIds[item2.tierA], (short)0, item2.quality == 1, isSpecial, false, (short)0, item2.baseValue);
                     this.equipSlots[slot].setItemNjd(item2.originY);
                 }
-                item2.extraValue = GameSocketThread.readShortLE(data, offset);
+                item2.speed = GameSocketThread.readShortLE(data, offset);
                 offset += 2;
                 item2.originX = GameSocketThread.readShortLE(data, offset);
                 offset += 4;
-                item2.nameText = GameSocketThread.readUnicodeString(data, offset);
-                offset += item2.nameText.length() * 2 + 2;
+                item2.name = GameSocketThread.readUnicodeString(data, offset);
+                offset += item2.name.length() * 2 + 2;
                 if (slotInRange) {
                     this.equipSlots[slot].tag = item2;
                 }
@@ -4671,14 +4590,14 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         return offset;
     }
 
-    final ItemData getEquipItem(int index) {
-        return this.currentMode == this.gameState.playerId ? (ItemData)this.equipSlots[index].tag : null;
+    final StatusBlock getEquipItem(int index) {
+        return this.currentMode == this.gameState.playerId ? (StatusBlock)this.equipSlots[index].tag : null;
     }
 
     public final void setPetState(byte value) {
         this.autoSellFlag = value;
         if (this.active2) {
-            this.petStateIcon.setActionIndex(value);
+            this.skillPanel.setActionIndex(value);
             this.autoSeller.setPageIndex(this.autoSellFlag);
         }
     }
@@ -4688,8 +4607,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         byte pos = data[8];
         byte syncName = data[9];
         String newName = GameSocketThread.readUnicodeString(data, 10);
-        if (syncName == 1 && this.gameState.petAddr != 0L) {
-            Cocos2dxSyGame.SetObjNameByEAddr(this.gameState.petAddr, newName);
+        if (syncName == 1 && this.gameState.enemyAddr != 0L) {
+            Cocos2dxSyGame.SetObjNameByEAddr(this.gameState.enemyAddr, newName);
         }
         if (this.currentMode == mode && pos >= 0 && pos < this.petSlots.length) {
             ((ItemData3)this.petSlots[pos].tag).name = newName;
@@ -4710,7 +4629,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         if (addrIdx == this.gameState.playerId && this.gameState.classIndex != 4) {
             this.emblemPanel.tag = 2;
             this.emblemPanel.setVisible(false);
-            this.emblemPanel.clickable = false;
+            this.emblemPanel.enabled = false;
             this.goldIcon.setItemText("[无召唤兽]");
         } else {
             GameSocketThread out = this.sender;
@@ -4843,7 +4762,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
             }
             ItemData3 oldPetData = (ItemData3)this.petSlots[slotIdxLE].tag;
             this.petSlots[slotIdxLE].tag = pet;
-            this.petSlots[slotIdxLE].setFrame(pet.spiritLevel);
+            this.petSlots[slotIdxLE].setColor(pet.spiritLevel);
             this.refreshPet(pet, slotIdxLE);
             if (PetCultivationScene.instance != null && PetCultivationScene.instance.slotIndex == slotIdxLE) {
                 PetCultivationScene.instance.refreshPetPair(pet, oldPetData);
@@ -4853,7 +4772,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 
     @Override
     public final int onEnd(Item item, short code) {
-        this.petStateIcon.setActionIndex(this.autoSeller.pageIndex);
+        this.skillPanel.setActionIndex(this.autoSeller.pageIndex);
         switch (this.autoSeller.pageIndex) {
             case 3:
                 if (((Integer)this.emblemPanel.tag).intValue() == 0) {
@@ -4880,10 +4799,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 
     BitmapItem activeControl;
     TextDlgItem classLabel;
-    ActionHandler3 effectBar;
-    ActionHandler3 countBar;
     byte gender;
-    short cooldownSum;
 
     // 刷新视图控件
     final void refreshView()
@@ -4913,32 +4829,32 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         closeButton.setItemText(String.valueOf(BattleScene.hud.level));
 
         // 经验条
-        if (BattleScene.hud.exp >= BattleScene.hud.maxExp) {
+        if (BattleScene.hud.exp >= BattleScene.hud.expToNext) {
             // At or past maxExp the text is capped to max/max and the bar is filled.
-            expBar.setText((new StringBuilder())
-                    .append(BattleScene.hud.maxExp)
-                    .append("/").append(BattleScene.hud.maxExp)
+            expBar.setItemText((new StringBuilder())
+                    .append(BattleScene.hud.expToNext)
+                    .append("/").append(BattleScene.hud.expToNext)
                     .toString());
             progressBarFlag.setVisible(true);
 
             expBar.setProcess(1.0F);
         } else {
             // The double cast avoids integer division; exp 150 of maxExp 600 gives 0.25.
-            float expOffset = (float) ((double) BattleScene.hud.exp / (double) BattleScene.hud.maxExp);
+            float expOffset = (float) ((double) BattleScene.hud.exp / (double) BattleScene.hud.expToNext);
             expBar.setProcess(expOffset);
-            expBar.setText(((new StringBuilder())
+            expBar.setItemText(((new StringBuilder())
                     .append(BattleScene.hud.exp)
                     .append("/")
-                    .append(BattleScene.hud.maxExp))
+                    .append(BattleScene.hud.expToNext))
                     .toString());
             progressBarFlag.setVisible(false);
         }
 
-        if (gameState.tierMode == 2 && gameState.tierSubMode == 1) {
+        if (gameState.sceneMode == 2 && gameState.sceneSubMode == 1) {
             // The tier tables are indexed by level, so level must lie within them.
             float expOffset = (float) ((double) BattleScene.hud.exp / ExpTable.tierValuesB[BattleScene.hud.level]);
             descLabel.setProcess(expOffset);
-            descLabel.setText(((new StringBuilder())
+            descLabel.setItemText(((new StringBuilder())
                     .append(BattleScene.hud.exp)
                     .append("/")
                     .append(ExpTable.tierValuesB[BattleScene.hud.level]))
@@ -4946,7 +4862,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         } else {
             float expOffset = (float) ((double) BattleScene.hud.exp / ExpTable.expThresholdsB[BattleScene.hud.level]);
             descLabel.setProcess(expOffset);
-            descLabel.setText(new StringBuilder().append(BattleScene.hud.exp).append("/").append(ExpTable.expThresholdsB[BattleScene.hud.level]).toString());
+            descLabel.setItemText(new StringBuilder().append(BattleScene.hud.exp).append("/").append(ExpTable.expThresholdsB[BattleScene.hud.level]).toString());
         }
 
         levelLabel.setItemText((new StringBuilder())
@@ -4962,12 +4878,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 .toString());
         // Shows 400 minus fadeY, so fadeY 100 shows 300.
         cancelButton.setItemText(String.valueOf(400 - gameState.fadeY));
-        // The six slot cooldowns are added to cooldownSum, and the fight controls show only while
+        // The six added points are added to freePoints, and the point controls show only while
         // the total is positive.
-        int coolDown = cooldownSum;
+        int coolDown = freePoints;
         //取冷却的总和
         for (int i = 0; i < 6; i++) {
-            coolDown += cooldowns[i];
+            coolDown += addedPoints[i];
         }
 
         if (coolDown <= 0) {
@@ -5018,12 +4934,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			data.iconId = s2;
 			data.modelId = s1;
 			// The effect bar is redrawn only when the equip id changes.
-			if(effectBar.gid != s1){
-				effectBar.setGid(s1, (byte) 0, (byte) 1, (byte) 0, false);
+			if(bagPanel.gid != s1){
+				bagPanel.setGid(s1, (byte) 0, (byte) 1, (byte) 0, false);
 			}
-			petSlots[slot].setDisplayId(s2);
+			petSlots[slot].setIconFile(s2);
 			if(PetCultivationScene.instance != null && PetCultivationScene.instance.slotIndex == slot){
-				PetCultivationScene.instance.updatePet(s2);
+				PetCultivationScene.instance.refreshSlot(s2);
 			}
 		}
 	}
@@ -5031,51 +4947,51 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     // 宠物列表回包
     final void handlePetList(byte[] b, int offSet) {
 		// The mode id sits at byte 4, and the list is applied only when it matches currentMode.
-		// countBar is hidden either way.
+		// seal is hidden either way.
 		int jt = GameSocketThread.readIntLE(b, 4);
         int pos = offSet + 4;
 		
-		countBar.setVisible(false);
+		seal.setVisible(false);
 		//当前模式和jt一致
 		if(currentMode == jt){
 		
-			// Another mode's list unlocks the list and the seven panels; one's own list locks
-			// them. listModel.locked stands for all of them, so they must be switched together.
+			// Another mode's list disables and greys the list and the seven panels; one's own list
+			// enables them. listModel.enabled stands for all of them, so they must be switched together.
 			if(currentMode != gameState.playerId){
-				if(listModel.locked){
-					listModel.locked = false;
-					panelA.locked = false;
-					panelA.setEnabled(true);
-					bonusSlot.locked = false;
-					bonusSlot.setEnabled(true);
-					extraSlot.locked = false;
-					extraSlot.setEnabled(true);
-					panelD.locked = false;
-					panelD.setEnabled(true);
-					auxSlot.locked = false;
-					auxSlot.setEnabled(true);
-					hiddenSlot.locked = false;
-					hiddenSlot.setEnabled(true);
-					lockedSlot.locked = false;
-					lockedSlot.setEnabled(true);
+				if(listModel.enabled){
+					listModel.enabled = false;
+					panelA.enabled = false;
+					panelA.setGrey(true);
+					bonusSlot.enabled = false;
+					bonusSlot.setGrey(true);
+					extraSlot.enabled = false;
+					extraSlot.setGrey(true);
+					panelD.enabled = false;
+					panelD.setGrey(true);
+					auxSlot.enabled = false;
+					auxSlot.setGrey(true);
+					hiddenSlot.enabled = false;
+					hiddenSlot.setGrey(true);
+					lockedSlot.enabled = false;
+					lockedSlot.setGrey(true);
 				}
 			}else{
-				if(!listModel.locked){
-					listModel.locked = true;
-					panelA.locked = true;
-					panelA.setEnabled(false);
-					bonusSlot.locked = true;
-					bonusSlot.setEnabled(false);
-					extraSlot.locked = true;
-					extraSlot.setEnabled(false);
-					panelD.locked = true;
-					panelD.setEnabled(false);
-					auxSlot.locked = true;
-					auxSlot.setEnabled(false);
-					hiddenSlot.locked = true;
-					hiddenSlot.setEnabled(false);
-					lockedSlot.locked = true;
-					lockedSlot.setEnabled(false);
+				if(!listModel.enabled){
+					listModel.enabled = true;
+					panelA.enabled = true;
+					panelA.setGrey(false);
+					bonusSlot.enabled = true;
+					bonusSlot.setGrey(false);
+					extraSlot.enabled = true;
+					extraSlot.setGrey(false);
+					panelD.enabled = true;
+					panelD.setGrey(false);
+					auxSlot.enabled = true;
+					auxSlot.setGrey(false);
+					hiddenSlot.enabled = true;
+					hiddenSlot.setGrey(false);
+					lockedSlot.enabled = true;
+					lockedSlot.setGrey(false);
 				}
 			}
 			
@@ -5124,7 +5040,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 							}
 						}
 					}else{
-						this.petSlots[i].setItem((ItemData)null);
+						this.petSlots[i].setItem((StatusBlock)null);
 						this.petSlots[i].tag = null;
 						this.bindSlots[i].setVisible(false);
 					}
@@ -5256,7 +5172,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				ItemData3 data = (ItemData3) petSlots[i].tag;
 				petSlots[i - 1].tag = data;
 				if (data == null) {
-					petSlots[i - 1].setItem((ItemData) null);
+					petSlots[i - 1].setItem((StatusBlock) null);
 					needBreak = true;
 					break;
 				} else {
@@ -5267,7 +5183,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			// When every later slot was filled, the last slot still holds the pet that moved down,
 			// so it is cleared here.
 			if (!needBreak) {
-				petSlots[petSlots.length - 1].setItem((ItemData) null);
+				petSlots[petSlots.length - 1].setItem((StatusBlock) null);
 				petSlots[petSlots.length - 1].tag = null;
 			}
 			// 主宠物已为空
@@ -5478,7 +5394,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			k += 2;
 			// word0 here feeds the effect and also decides the text when there is no countdown
 			// below.
-			pressFrame.setEffect(word0, 0);
+			pressFrame.setEffect(word0, (short) 0);
 			// The 4-byte timer value has three meanings. Zero means no countdown, and the label is
 			// empty or shows a permanent text depending on word0. A negative value cancels any
 			// countdown and shows an expires-anytime text. A positive value starts a countdown on
@@ -5792,9 +5708,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					evolveFx.setGrey(true);
 				}
 			}
-			// eventSlots.length bounds mountItemIds and extraToggles as well, so those arrays must
+			// itemToggles.length bounds mountItemIds and extraToggles as well, so those arrays must
 			// be at least as long.
-			for(int i1 = 0; i1 < eventSlots.length; i1++)
+			for(int i1 = 0; i1 < itemToggles.length; i1++)
 			{
 				if(generalinfo.x == mountItemIds[i1])
 				{
@@ -5811,9 +5727,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				}
 				// Slot visibility follows gameState.callItemId, independent of the unit shown.
 				if(gameState.callItemId == mountItemIds[i1])
-					eventSlots[i1].setVisible(true);
+					itemToggles[i1].setVisible(true);
 				else
-					eventSlots[i1].setVisible(false);
+					itemToggles[i1].setVisible(false);
 			}
 
 		}

@@ -28,7 +28,7 @@ final class BattleRecordLoader implements Runnable {
             short n = (short) ((this.payload.length - 4) / 10);
             this.screen.pendingFlag = 2;
             this.screen.lockButton.setVisible(false);
-            this.screen.teamPanel.clearChildren();
+            this.screen.teamPanel.clearAllChild();
             PanelNode panel = this.screen.teamPanel;
             // An empty list shows pvpLabel in place of rows.
             if (n == 0) {
@@ -98,7 +98,7 @@ final class BattleRecordLoader implements Runnable {
                             panel, null, (byte) 0, (byte) 0, (byte) 0, nationA);
                 }
                 panel.addChild(entry);
-                entry.layoutChildren();
+                entry.setRoundValue();
                 TextDlgItem nameTemplate = this.screen.teamNameText;
                 // The teamNameText template carries the formatted time, not a name.
                 entry.addChild(new TextDlgItem(null, null, nameTemplate.styleCode, (short) 0, (short) 0,

@@ -41,11 +41,11 @@ final class BattleReportTask implements Runnable {
                 // little-endian row count.
                 final short count = GameSocketThread.readShortLE(this.packet, offset);
                 offset += 2;
-                this.screen.detailListRequested = true;
+                this.screen.missionRequested = true;
                 // Clearing first makes this packet replace the list; the defense handler appends
                 // instead.
-                this.screen.bottomPanel.clearAllChild();
-                final PanelNode list = this.screen.bottomPanel;
+                this.screen.rewardPanel.clearAllChild();
+                final PanelNode list = this.screen.rewardPanel;
                 this.screen.actionButton.setVisible(false);
                 for (int i = 0; i < count; i++) {
                     // Each record is 30 bytes: six 4-byte ints plus six date bytes. If count
@@ -74,18 +74,18 @@ final class BattleReportTask implements Runnable {
                     final byte hour = this.packet[offset++];
                     final byte minute = this.packet[offset++];
                     final byte second = this.packet[offset++];
-                    final PanelNode template = this.screen.rewardPanel;
+                    final PanelNode template = this.screen.rewardRow;
                     PanelNode row;
                     // The first row passes 0 where every later row passes 16 as the third
                     // constructor argument.
                     if (i == 0) {
-                        row = new PanelNode(this.screen.bottomPanel.listener, null, (short) 0, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, list, null, (byte) 0, (byte) 0, (byte) 0, reportId);
+                        row = new PanelNode(this.screen.rewardPanel.listener, null, (short) 0, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, list, null, (byte) 0, (byte) 0, (byte) 0, reportId);
                     }
                     else {
-                        row = new PanelNode(this.screen.bottomPanel.listener, null, (short) 16, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, list, null, (byte) 0, (byte) 0, (byte) 0, reportId);
+                        row = new PanelNode(this.screen.rewardPanel.listener, null, (short) 16, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, list, null, (byte) 0, (byte) 0, (byte) 0, reportId);
                     }
                     list.addChild(row);
-                    row.refresh();
+                    row.calcItemSizeAndPos();
                     final TextDlgItem lb1 = this.screen.rewardLabel1;
                     // Each part below 10 gets a leading zero, so month 3 becomes "03" and 11 stays
                     // "11". The year is the byte appended after the literal "20".
@@ -95,7 +95,7 @@ final class BattleReportTask implements Runnable {
                     final String hourText = (hour > 9)? new StringBuilder(String.valueOf(dayText)).append(hour).append(":").toString() : new StringBuilder(String.valueOf(dayText)).append("0").append(hour).append(":").toString();
                     final String minuteText = (minute > 9)? new StringBuilder(String.valueOf(hourText)).append(minute).append(":").toString() : new StringBuilder(String.valueOf(hourText)).append("0").append(minute).append(":").toString();
                     final String dateText = (second > 9)? new StringBuilder(String.valueOf(minuteText)).append(second).toString() : new StringBuilder(String.valueOf(minuteText)).append("0").append(second).toString();
-                    row.addChild(new TextDlgItem(null, null, lb1.styleCode, (short) 0, (short) 0, lb1.layoutFlags, lb1.x, lb1.clientOrgX, lb1.clientOrgY, lb1.clientOrgW, lb1.clientOrgH, lb1.dataSource, lb1.flags, dateText, row, (byte) 0, null));
+                    row.addChild(new TextDlgItem(null, null, lb1.styleCode, (short) 0, (short) 0, lb1.layoutFlags, lb1.value, lb1.clientOrgX, lb1.clientOrgY, lb1.clientOrgW, lb1.clientOrgH, lb1.dataSource, lb1.flags, dateText, row, (byte) 0, null));
                     String typeText = "";
                     String battleText = "";
                     String winnerText = "";
@@ -128,15 +128,15 @@ final class BattleReportTask implements Runnable {
                             break;
                     }
                     final TextDlgItem lb2 = this.screen.rewardLabel2;
-                    row.addChild(new TextDlgItem(null, null, lb2.styleCode, (short) 0, (short) 0, lb2.layoutFlags, lb2.x, lb2.clientOrgX, lb2.clientOrgY, lb2.clientOrgW, lb2.clientOrgH, lb2.dataSource, lb2.flags, typeText, row, (byte) 0, null));
+                    row.addChild(new TextDlgItem(null, null, lb2.styleCode, (short) 0, (short) 0, lb2.layoutFlags, lb2.value, lb2.clientOrgX, lb2.clientOrgY, lb2.clientOrgW, lb2.clientOrgH, lb2.dataSource, lb2.flags, typeText, row, (byte) 0, null));
                     final TextDlgItem lb3 = this.screen.rewardLabel3;
-                    row.addChild(new TextDlgItem(null, null, lb3.styleCode, (short) 0, (short) 0, lb3.layoutFlags, lb3.x, lb3.clientOrgX, lb3.clientOrgY, lb3.clientOrgW, lb3.clientOrgH, lb3.dataSource, lb3.flags, battleText, row, (byte) 0, null));
+                    row.addChild(new TextDlgItem(null, null, lb3.styleCode, (short) 0, (short) 0, lb3.layoutFlags, lb3.value, lb3.clientOrgX, lb3.clientOrgY, lb3.clientOrgW, lb3.clientOrgH, lb3.dataSource, lb3.flags, battleText, row, (byte) 0, null));
                     final TextDlgItem lb4 = this.screen.rewardLabel4;
-                    row.addChild(new TextDlgItem(null, null, lb4.styleCode, (short) 0, (short) 0, lb4.layoutFlags, lb4.x, lb4.clientOrgX, lb4.clientOrgY, lb4.clientOrgW, lb4.clientOrgH, lb4.dataSource, lb4.flags, winnerText, row, (byte) 0, null));
+                    row.addChild(new TextDlgItem(null, null, lb4.styleCode, (short) 0, (short) 0, lb4.layoutFlags, lb4.value, lb4.clientOrgX, lb4.clientOrgY, lb4.clientOrgW, lb4.clientOrgH, lb4.dataSource, lb4.flags, winnerText, row, (byte) 0, null));
                     final LinkDlgItem icon = this.screen.rewardIcon;
                     // The link carries the report id as its payload, the same id the row was
                     // created with.
-                    row.addChild(new LinkDlgItem(this.screen.dialogList.listener, null, (short) 0, icon.styleCode, icon.tag, icon.anchorY, icon.layoutFlags, icon.textOffset, icon.clientOrgX, icon.clientOrgY, icon.clientOrgW, icon.clientOrgH, icon.dataSource, icon.flags, "\u8be6\u60c5", row, "", (byte) 0, Integer.valueOf(reportId)));
+                    row.addChild(new LinkDlgItem(this.screen.dialogList.listener, null, (short) 0, icon.styleCode, icon.anchorX, icon.anchorY, icon.layoutFlags, icon.color, icon.clientOrgX, icon.clientOrgY, icon.clientOrgW, icon.clientOrgH, icon.dataSource, icon.flags, "\u8be6\u60c5", row, "", (byte) 0, Integer.valueOf(reportId)));
                 }
                 // keep the 4-byte cursor for requesting the next page
                 if (this.screen.taxRequested && offset >= 0 && offset + 4 <= this.packet.length) {

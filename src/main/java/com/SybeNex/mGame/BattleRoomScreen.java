@@ -16,14 +16,14 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
      */
     public static void enterBattle(byte[] bs) {
         if (PvpMatchScreen.instance != null) {
-            PvpMatchScreen.instance.onRefresh();
+            PvpMatchScreen.instance.reset();
         }
         if (instance == null) {
             instance = new BattleRoomScreen();
         }
-        // initialize() builds the window only when session is null. On an already open room it
+        // onFinish() builds the window only when session is null. On an already open room it
         // closes the window instead.
-        instance.initialize();
+        instance.onFinish();
         BattleRoomScreen room = instance;
         // Subtracting 30000 gives the countdown in milliseconds, clamped at 0. For example, 90000
         // gives 60000, which is shown as 60.
@@ -127,7 +127,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 // onPlayerReady matches against this tag, and for the own row the same value is
                 // also stored as ownerId.
                 names[seatIndex].tag = Integer.valueOf(tag);
-                names[seatIndex].setItemText(PvpMatchScreen.mapTeamCode(teamCode));
+                names[seatIndex].setImageId(PvpMatchScreen.mapTeamCode(teamCode));
                 // A server id equal to mapId2 marks a player from this server (本服); any other
                 // value marks a player from another server (外服).
                 if (gameState.mapId2 == serverId) {
@@ -146,7 +146,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 seatIndex++;
             } else {
                 subNames[rosterIndex].tag = Integer.valueOf(tag);
-                subNames[rosterIndex].setItemText(PvpMatchScreen.mapTeamCode(teamCode));
+                subNames[rosterIndex].setImageId(PvpMatchScreen.mapTeamCode(teamCode));
                 if (gameState.mapId2 == serverId) {
                     subNames[rosterIndex].text4 = (new StringBuilder("本服-")).append(name).toString();
                 } else {
@@ -225,7 +225,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 room.selectedHero = hero;
                 room.heroPanel.setGid(room.selectedHero.iconId, (byte) 0, (byte) 1, (byte) -1, false);
                 for (int i20 = 0; i20 < 4; i20++) {
-                    room.heroSlots[i20].setGidAndAction(room.selectedHero.skillIds[i20], 0);
+                    room.heroSlots[i20].changeGid(room.selectedHero.skillIds[i20], 0);
                     room.heroSlots[i20].tag = Byte.valueOf(room.selectedHero.slotTags[i20]);
                     room.heroSlots[i20].setGrey(false);
                 }
@@ -241,7 +241,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
         // Only one refresh timer is queued at a time. onFinish cancels it and nulls the field, so
         // the next room queues a fresh one.
         if (room.refreshTimer == null) {
-            AniMovieThread movieThread = GameNetHandler.movieThread;
+            AniMovieThread movieThread = GameNetHandler.scheduler;
             room.refreshTimer = movieThread.enqueue(room, 1000);
         }
     }
@@ -308,7 +308,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 this.modeButtonB = (ActionHandler3) this.session.findChildById(32);
                 this.rosterPanelA = (PanelNode) this.session.findChildById(40);
                 this.readyLabel = (BitmapItem) this.session.findChildById(90);
-                this.rosterPanelA.layoutChildren();
+                this.rosterPanelA.calcItemSizeAndPos();
                 this.heroPanel = (ActionHandler3) this.session.findChildById(50);
                 // Team slots are ids 70 to 79 inside rosterPanelA and skill slots are ids 60 to 63
                 // in the window. These are the codes onEvent handles.
@@ -329,13 +329,13 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 }
 
                 this.seatPanelA = (PanelNode) this.session.findChildById(41);
-                this.seatPanelA.layoutChildren();
+                this.seatPanelA.calcItemSizeAndPos();
                 this.seatPanelC = (PanelNode) this.session.findChildById(42);
-                this.seatPanelC.layoutChildren();
+                this.seatPanelC.calcItemSizeAndPos();
                 this.rosterPanelB = (PanelNode) this.session.findChildById(43);
-                this.rosterPanelB.layoutChildren();
+                this.rosterPanelB.calcItemSizeAndPos();
                 this.seatPanelB = (PanelNode) this.session.findChildById(44);
-                this.seatPanelB.layoutChildren();
+                this.seatPanelB.calcItemSizeAndPos();
                 this.statusLabel = (TextDlgItem) this.session.findChildById(33);
                 this.seatSlotsA = new ActionHandler3[3];
                 this.seatNamesA = new BitmapItem[3];
@@ -631,7 +631,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                         this.heroPanel.setGid(this.selectedHero.iconId, (byte) 0, (byte) 1, (byte) -1, false);
                         int i = 0;
                         while (i < this.heroSlots.length) {
-                            this.heroSlots[i].setGidAndAction(this.selectedHero.skillIds[i], 0);
+                            this.heroSlots[i].changeGid(this.selectedHero.skillIds[i], 0);
                             this.heroSlots[i].tag = Byte.valueOf(this.selectedHero.slotTags[i]);
                             this.heroSlots[i].setGrey(false);
                             ++i;
@@ -784,7 +784,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
             this.seatTextA = null;
             this.seatTextC = null;
             if (this.refreshTimer != null) {
-                AniMovieThread movieThread = GameNetHandler.movieThread;
+                AniMovieThread movieThread = GameNetHandler.scheduler;
                 movieThread.markDone(this.refreshTimer);
                 this.refreshTimer = null;
             }
@@ -792,7 +792,7 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
             this.selectedHero = null;
             this.selectedSlot = null;
             if (this.dialog != null) {
-                this.dialog.releaseEntity();
+                this.dialog.reset();
                 this.dialog = null;
             }
 

@@ -106,7 +106,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
      * except index 0.
      */
     /**
-     * Indexed by countryId on every map change, so every country id must be in range.
+     * Indexed by aiLevel on every map change, so every country id must be in range.
      */
     public static final String[] countryNames = {"中立", "晋", "赵", "凉", "夏", "魏", "燕"};
     public static final String[] countryFullNames = {"中立", "晋国", "赵国", "凉国", "夏国", "魏国", "燕国"};
@@ -278,9 +278,17 @@ public final class BattleScene extends ObjectBase implements Runnable {
     byte levelByte;
     byte dialogWait;
     byte status;
-    int userId;
+    int playerId;
+    /** playerId before a cross-server transfer (GuajiManager). */
+    int prevPlayerId;
+    /** Real-name check reply (RealNameAuth.onResponse): name, ID number, status (-1 verified),
+     *  mode (2: verification is mandatory) and play policy. */
+    String authName;
+    String authId;
+    byte authStatus;
+    byte authMode;
+    byte playPolicy;
     long sessionKey;
-    long mapKey;
     String objName;
     short sceneGroup;
     short lastSceneGroup;
@@ -370,7 +378,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
         overlayPaint.setAlpha(80);
     }
 
+	/** Map tile width and height in pixels: pendingState and lastMode. */
 	static byte pendingState;
+	static byte lastMode;
 	public static InventoryPacketHandler hud;
 	byte flagB;
 	byte flagF;
@@ -378,11 +388,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	int mapFlagV;
 	short offsetX;
 	short offsetY;
-	MapObject actionUnit;
 	public MapObject activeSkill;
 	MapObject lastTarget;
 	MapObject curMapData;
 	TabPanel gameMap;
+	SpriteFrame[][][][] cellGrid;
+	TabPanel focusNode;
+	ObjectBase topScreen;
+	byte fightFlag;
 	ConfigData autoHangMgr;
 	BattlePanel battle;
 	SkillWindow camera;
@@ -401,7 +414,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	short baseDelay;
 	long userLifeId;
 	SessionScene[] charList;
-	MapEffect menuPanel;
+	static BitmapLoader menuPanel;
 
 	private static boolean isNextPosReady() {
 		return Cocos2dxSyGame.GetNextPos();
@@ -410,14 +423,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	public static void onTeamMemberLevelChanged(byte[] data) {
 		int userId = GameSocketThread.readIntLE(data, 4);
 		short level = GameSocketThread.readShortLE(data, 8);
-		DialogManager team = hud.team;
+		DialogManager team = hud.statusSync;
 		// A level change for the user's own id is ignored here.
-		if (userId != team.owner.selfId) {
-			for (int i = 0; i < team.members.length; i++) {
-				if (team.members[i] != null && team.members[i].userId == userId) {
-					TeamMember member = team.members[i];
-					member.level = level;
-					DialogManager.refreshMemberLevel(member);
+		if (userId != team.gameState.playerId) {
+			for (int i = 0; i < team.slots.length; i++) {
+				if (team.slots[i] != null && team.slots[i].key == userId) {
+					ViewGroup member = team.slots[i];
+					member.gid = level;
+					DialogManager.updateText(member);
 					return;
 				}
 			}
@@ -436,7 +449,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		int maxHp = GameSocketThread.readIntLE(data, 12);
 		int mp = GameSocketThread.readIntLE(data, 16);
 		int maxMp = GameSocketThread.readIntLE(data, 20);
-		DialogManager team = hud.team;
+		DialogManager team = hud.statusSync;
 		// Negative hp is clamped to 0 before storing.
 		if (hp < 0) {
 			hp = 0;
@@ -444,16 +457,16 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		// This assumes entries below memberCount are non-null. The user's own row is stored but
 		// not refreshed on screen.
 		while (i < team.memberCount) {
-			if (team.members[i].userId != userId) {
+			if (team.slots[i].key != userId) {
 				i++;
 				continue;
 			}
-			team.members[i].hp = hp;
-			team.members[i].maxHp = maxHp;
-			team.members[i].mp = mp;
-			team.members[i].maxMp = maxMp;
-			if (userId != team.owner.selfId) {
-				DialogManager.refreshMemberStatus(team.members[i]);
+			team.slots[i].y = hp;
+			team.slots[i].x = maxHp;
+			team.slots[i].height = mp;
+			team.slots[i].width = maxMp;
+			if (userId != team.gameState.playerId) {
+				DialogManager.updateProgress(team.slots[i]);
 			}
 			break;
 		}
@@ -467,14 +480,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		byte[] message = new byte[256];
 		int userId = GameSocketThread.readIntLE(data, 4);
 		String name = GameSocketThread.readUnicodeString(data, 8);
-		InventoryPacketHandler.resetMessage(message);
+		InventoryPacketHandler.writeZeroHeader(message);
 		// The calls nest, so the innermost append writes first, starting at offset 5. Each append
 		// returns the offset for the next one.
-		InventoryPacketHandler.endMessage(message,
-				InventoryPacketHandler.appendText(message, "\u4e0a\u7ebf\u4e86\uff0c\u5feb\u6253\u4e2a\u62db\u547c\u5427\uff01",
-				InventoryPacketHandler.appendUser(message, name, userId,
-				InventoryPacketHandler.appendText(message, "\u597d\u53cb", (short) 5))));
-		hud.postMessage(message, (short) 0);
+		InventoryPacketHandler.writeTerminator(message,
+				InventoryPacketHandler.writeNamedItem(message, "\u4e0a\u7ebf\u4e86\uff0c\u5feb\u6253\u4e2a\u62db\u547c\u5427\uff01",
+				InventoryPacketHandler.writeNamedIntItem(message, name, userId,
+				InventoryPacketHandler.writeNamedItem(message, "\u597d\u53cb", (short) 5))));
+		hud.sendPacket(message, (short) 0);
 	}
 
 	public static byte getDirection(int dx, int dy) { // rows dy > 0, dy == 0, dy < 0: 7 0 1; 6 0 2; 5 4 3
@@ -603,14 +616,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	}
 
 	private void setAction(byte actionKind, Object actionObject) {
-		// This does nothing until userId is set. The current action moves to previousAction and
+		// This does nothing until playerId is set. The current action moves to previousAction and
 		// the step state is reset.
-		if (userId != 0) {
+		if (playerId != 0) {
 			previousAction = currentAction;
 			currentAction = 0;
 			flagF = 0;
 			actionTarget = actionObject;
-			actionUnit = null;
+			pendingUnit = null;
 			this.actionType = actionKind;
 		}
 	}
@@ -624,7 +637,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	}
 
 	public static void showPanel(MapEffect panel) {
-		if (GameNetHandler.rootScene == null) {
+		if (StoryPlayer.current == null) {
 			panel.onFinish();
 		}
 	}
@@ -644,10 +657,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			int rIndex = lastTile.direction;
 
 			// the stored index may be stale: look the frame up by its group
-			if (rIndex >= cell.length || cell[rIndex].groupId != lastTile.group) {
+			if (rIndex >= cell.length || cell[rIndex].flipMode != lastTile.group) {
 				// The search runs from the end, so the highest index with the matching group wins.
 				for (int j = cell.length - 1; j >= 0; j--) {
-					if (cell[j].groupId == lastTile.group) {
+					if (cell[j].flipMode == lastTile.group) {
 						rIndex = j;
 						break;
 					}
@@ -670,47 +683,123 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 	}
 
-	private void selectCastTarget(CastSkill skill) {
+	/**
+	 * Resets the cells one action set wrote (base origin from gameMap, zero anchor, 1x1 size, no
+	 * mirror) and drops that set: 0 the skill set (mapView), 1 the counter set (armyPanel), 2 the
+	 * attack set (cityPanel, or the default attack set of the gender). Without cells nothing
+	 * changes.
+	 */
+	private void setActionFlags(byte index) {
+		BitmapLoader effect;
+		switch (index) {
+			case 0:
+				if (mapView == null) {
+					return;
+				}
+				effect = mapView;
+				break;
+			case 1:
+				if (armyPanel == null) {
+					return;
+				}
+				effect = armyPanel;
+				break;
+			case 2:
+				if (cityPanel != null) {
+					effect = cityPanel;
+				} else if (genderType == 1) {
+					effect = helpPanel;
+				} else {
+					effect = defaultTarget;
+				}
+				break;
+			default:
+				return;
+		}
+		if (cellGrid != null) {
+			FrameInfo2[] tiles = effect.sprites;
+			for (int i = 0; i < tiles.length; i++) {
+				final var record = tiles[i];
+				final var cell = cellGrid[record.type][record.flag / gameMap.data[record.type]][record.flag %
+											   gameMap.data[record.type]];
+				int rIndex = record.direction;
+				if (rIndex >= cell.length || cell[rIndex].flipMode != record.group) {
+					for (int j = cell.length - 1; j >= 0; j--) {
+						if (cell[j].flipMode == record.group) {
+							rIndex = j;
+							break;
+						}
+					}
+				}
+				final var gr2 = gameMap.cells[record.type][record.flag / gameMap.data[record.type]][record.flag %
+											  gameMap.data[record.type]][rIndex];
+				cell[rIndex].originX = gr2.originX;
+				cell[rIndex].originY = gr2.originY;
+				cell[rIndex].anchorX = 0;
+				cell[rIndex].anchorY = 0;
+				cell[rIndex].width = 1;
+				cell[rIndex].height = 1;
+				cell[rIndex].mirror = 0;
+			}
+			switch (index) {
+				case 0:
+					eventList = null;
+					mapView = null;
+					break;
+				case 1:
+					extraSlotC = null;
+					armyPanel = null;
+					break;
+				case 2:
+					armyList = null;
+					cityPanel = null;
+					break;
+			}
+			curCharacter.onEvent(0, -1, 1, 0, this);
+		}
+	}
+
+	private void selectCastTarget(Actor skill) {
 		// At most four members pass the filter. Slot 4 is always appended last and counted in
 		// total, so total == 1 means nobody else qualified.
-		TeamMember[] members = new TeamMember[5];
+		ViewGroup[] members = new ViewGroup[5];
 		int count = 0;
 		for (int i = 0; i < camera2.memberCount; i++) {
-			if (camera2.members[i].state != 2 && Cocos2dxSyGame.GetUserHandleByUserID(camera2.members[i].userId) != 0L) {
-				members[count] = camera2.members[i];
+			if (camera2.slots[i].locked != 2 && Cocos2dxSyGame.GetUserHandleByUserID(camera2.slots[i].key) != 0L) {
+				members[count] = camera2.slots[i];
 				count++;
 			}
 		}
 		int total = count + 1;
-		members[count] = camera2.members[4];
+		members[count] = camera2.slots[4];
 		if (total != 1) {
 			if (castDialogData == null) {
 				castDialogData = BackGround.loadResource(161, (byte) 9, new LoadRequest());
 			}
-			DialogHandler handler = new CastTargetHandler(this);
+			TeamGoToActor handler = new TeamGoToActor(this);
 			Window dialog = BackGround.netHandler.createDialog(castDialogData, 0, handler);
-			handler.skill = skill;
-			ListPanel list = (ListPanel) dialog.findView(1);
-			dialog.findView(10).setText(skill.name);
-			ListRow row = (ListRow) list.firstRow;
+			handler.owner = skill;
+			ScrollContainer list = (ScrollContainer) dialog.findChildById(1);
+			dialog.findChildById(10).setItemText(skill.name);
+			PanelNode row = (PanelNode) list.topChildren;
 			for (int i = 1; i <= total; i++) {
 				row.setVisible(true);
-				TeamMember member = members[i - 1];
+				ViewGroup member = members[i - 1];
 				// An icon of -1 uses frame 0. Otherwise each icon spans 4 frames, so icon 3 starts
 				// at frame 12.
-				int frame = (member.icon == -1 ? (byte) 0 : member.icon) * 4;
-				((ActionHandler3) row.findView(1)).setFrame((byte) frame);
-				((NameLabel) row.findView(2)).setText(member.name);
-				row.findView(3).setText(String.valueOf(member.level));
-				row.findView(51).tag = member;
-				row.findView(51).setText("\u65bd\u6cd5");
-				row = (ListRow) row.next;
+				int frame = (member.enabled == -1 ? (byte) 0 : member.enabled) * 4;
+				((ActionHandler3) row.findChildById(1)).setActionIndex((byte) frame);
+				((LinkDlgItem) row.findChildById(2)).setItemText(member.label);
+				row.findChildById(3).setItemText(String.valueOf(member.gid));
+				row.findChildById(51).tag = member;
+				row.findChildById(51).setItemText("\u65bd\u6cd5");
+				row = (PanelNode) row.prev;
 			}
 			BackGround.netHandler.showDialog(dialog, true);
 			return;
 		}
 		// With no other eligible member, the skill is cast straight at the current target.
-		castSkillAt(tileX, tileY, (byte) 6, curMapData, skill);
+		setAction(tileX, tileY, (byte) 6, curMapData, skill);
 	}
 
 	public static void showMessage(String msg, int ty) {
@@ -729,7 +818,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		if (autoHangMgr == null) {
 			autoHangMgr = new ConfigData();
 		}
-		autoHangMgr.start(mode);
+		autoHangMgr.setNpcTarget(mode);
 	}
 
 	public static void setPosition(short vx, short vy) {
@@ -931,7 +1020,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 						camera2.disband();
 
-						camera.setCoords(tileX, tileY);
+						camera.setCoordinates(tileX, tileY);
 
 						{
 							// With no locked target and no attack, the client waits up to about 1
@@ -954,7 +1043,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 									j2++;
 								}
 
-								SmsCodeCountdown.post(new MoveCallback(this));
+								background.post(new MoveCallback(this));
 							} else {
 								long rolePtr = lastCheckTime;
 								byte rtype = 0;
@@ -998,9 +1087,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 					return 1;
 				} else {
 					if (this.inputHandler.connected) {
-						// This is the seconds left of a 30000 ms window counted from lostTime. For
+						// This is the seconds left of a 30000 ms window counted from lastRecvTime. For
 						// example, a link lost 12000 ms ago shows 18.
-						hud.sendSystemMessage("\u7f51\u7edc\u65e0\u54cd\u5e94!" + "\u6e38\u620f\u5c06\u5728" + ((30000L - System.currentTimeMillis() + NetMonitor.instance.lostTime) / 1000L) + "\u79d2\u540e\u81ea\u52a8\u91cd\u8fde", 0);
+						hud.sendSystemMessage("\u7f51\u7edc\u65e0\u54cd\u5e94!" + "\u6e38\u620f\u5c06\u5728" + ((30000L - System.currentTimeMillis() + this.inputHandler.lastRecvTime) / 1000L) + "\u79d2\u540e\u81ea\u52a8\u91cd\u8fde", 0);
 					} else {
 						hud.sendSystemMessage("\u7f51\u7edc\u5df2\u7ecf\u65ad\u5f00\u4e14\u65e0\u6cd5\u4fee\u590d,\u5efa\u8bae\u91cd\u542f\u6e38\u620f\u5ba2\u6237\u7aef", 0);
 					}
@@ -1036,8 +1125,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	}
 
 	public static void showPanelLater(MapEffect panel) {
-		if (GameNetHandler.rootScene == null) {
-			panel.show(false);
+		if (StoryPlayer.current == null) {
+			panel.setVisible(false);
 		}
 	}
 
@@ -1048,7 +1137,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		if (cellGrid != null) {
 			// Modes 1 and 2 size the last tile from the last bitmap. All other modes take every
 			// size from dstX and dstY.
-			if (recs.updateMode != 1 && recs.updateMode != 2) {
+			if (recs.kind != 1 && recs.kind != 2) {
 				for (int i = 0; i < tiles.length; i++) {
 					final var record = tiles[i];
 					final var cell = cellGrid[record.type][record.flag / gameMap.data[record.type]][record.flag %
@@ -1056,9 +1145,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 					int rIndex = record.direction;
 
-					if (rIndex >= cell.length || cell[rIndex].groupId != record.group) {
+					if (rIndex >= cell.length || cell[rIndex].flipMode != record.group) {
 						for (int j = cell.length - 1; j >= 0; j--) {
-							if (cell[j].groupId == record.group) {
+							if (cell[j].flipMode == record.group) {
 								rIndex = j;
 								break;
 							}
@@ -1095,9 +1184,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 					int rIndex = record.direction;
 
-					if (rIndex >= cell.length || cell[rIndex].groupId != record.group) {
+					if (rIndex >= cell.length || cell[rIndex].flipMode != record.group) {
 						for (int k = cell.length - 1; k >= 0; k--) {
-							if (cell[k].groupId == record.group) {
+							if (cell[k].flipMode == record.group) {
 								rIndex = k;
 								break;
 							}
@@ -1129,9 +1218,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 				int rIndex = record2.direction;
 
-				if (rIndex >= cell.length || cell[rIndex].groupId != record2.group) {
+				if (rIndex >= cell.length || cell[rIndex].flipMode != record2.group) {
 					for (int k = cell.length - 1; k >= 0; k--) {
-						if (cell[k].groupId == record2.group) {
+						if (cell[k].flipMode == record2.group) {
 							rIndex = k;
 							break;
 						}
@@ -1156,12 +1245,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				}
 			}
 
-			curCharacter.refreshFrame(0, -1, 1, 0, this);
+			curCharacter.onEvent(0, -1, 1, 0, this);
 
 			// The focus panel is refreshed only while the battle panel is loaded, enabled and
 			// showing this user.
 			if (battle.isLoaded && battle.enabled &&
-					battle.currentMode == userId) {
+					battle.currentMode == playerId) {
 				battle.focusPanel.target = focusNode;
 				battle.focusPanel.refresh((byte) 0);
 			}
@@ -1170,12 +1259,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 	private void setMoveDelay(short ssp) {
 		// The delay falls as the speed value rises. For example, ssp 100 gives fadeY 300 and a
-		// speed scale of 0.3. The offsets are rate × 50.
+		// speed scale of 0.3. The offsets are cols × 50.
 		fadeY = (short) (400 - ssp);
 		applyScale(fadeY / 1000.0F);
 
 		if (focusNode != null) {
-			offsetX = (short) (focusNode.rate * 50);
+			offsetX = (short) (focusNode.cols * 50);
 			offsetY = offsetX;
 		}
 	}
@@ -1189,7 +1278,6 @@ public final class BattleScene extends ObjectBase implements Runnable {
   byte menuFlag;
   byte itemIndex;
   PacketSender subPanel;
-  SceneData sceneData;
   int counter;
   public short familyId;
   public short guildId;
@@ -1241,7 +1329,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
     }
     else
     {
-      if (skill1.id == -1)
+      if (skill1.slot == -1)
       {
         if (skill1.comboIndex >= skill1.comboIds.length)
         {
@@ -1252,7 +1340,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
         if (skill1 == null)
           skill1 = defaultSkill;
       }
-      if (hud.hp < skill1.hpCost || hud.mp < skill1.mpCost)
+      if (hud.hp < skill1.hp || hud.mp < skill1.mp)
       {
         if (battleState == 0)
         {
@@ -1272,15 +1360,15 @@ public final class BattleScene extends ObjectBase implements Runnable {
         }
       }
       long l = System.currentTimeMillis();
-      if (l - timeStamps[skill1.cooldownSlot] < skill1.cooldown)
+      if (l - timeStamps[skill1.cooldownSlot] < skill1.cooldownMs)
       {
-        if (skill1.typeFlag != 0)
+        if (skill1.continuousFlag != 0)
           hud.sendSystemMessage("\u6280\u80fd\u51b7\u5374\u4e2d..", 0);
       }
       else
       {
         if (!BackGround.paused)
-          background.post(new UserFightTask(this, skill1, effect2));
+          background.post(new MainUserFightTask(this, skill1, effect2));
         clearTarget(true);
         if (skill1.effectDelay < 0 && skill1.effectDelay != -1)
           delay = -skill1.effectDelay;
@@ -1297,7 +1385,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
             EventBus.addSound(BackGround.skillGroups[classIndex][Math.abs(random) % BackGround.skillGroups[classIndex].length], (short)0, delay);
           }
         timeStamps[skill1.cooldownSlot] = l;
-        inputHandler.sendAction(skill1.actionType, skill1.id, effect2, sendFlag);
+        inputHandler.sendSkill(skill1.actionType, skill1.slot, effect2, fightFlag);
         dataSource.onSkillCast(skill1);
         // keep at least 500 ms (less the action delay) between two casts
         int i = (int)(500L - actionDelay - (System.currentTimeMillis() - l));
@@ -1313,7 +1401,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
   {
     long l = 0L;
     final long[] longResult = { l };
-    instance.background.post(new LongResultTask(longResult, param));
+    instance.background.post(new FindHandleTask(longResult, param));
     int i = 0;
     for (;; i++)
     {
@@ -1333,7 +1421,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
   {
     long result = 0L;
     final long[] longResult = { result };
-    instance.background.post(new LongResultTask2(longResult, param));
+    instance.background.post(new FindUserHandleTask(longResult, param));
     for (;;)
     {
       if (longResult[0] != 0L)
@@ -1472,7 +1560,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
   private void updateShortcut()
   {
     byte[] arrayOfByte = { 1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13 };
-    ActionImage localActionImage = ActionHandler.chatHelper;
+    ChatHelper localActionImage = ChatMessageHandler.chatHelper;
     int isInBattle = 0;
     int i = 0;
     if (localActionImage != null)
@@ -1493,7 +1581,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
         if (localActionImage.type != 44)
         {
           if (localActionImage.entity != null)
-            localActionImage.entity.releaseEntity();
+            localActionImage.entity.release();
           localActionImage.entity = null;
           localActionImage.type = 44;
         }
@@ -1501,7 +1589,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
       else if (localActionImage.type != 41)
       {
         if (localActionImage.entity != null)
-          localActionImage.entity.releaseEntity();
+          localActionImage.entity.release();
         localActionImage.entity = null;
         localActionImage.type = 41;
       }
@@ -1519,7 +1607,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
       {
         if (l - localNpcData.lastTime >= 1000L)
         {
-          GameNetHandler.hud.sendNpcAction(localNpcData, localNpcData.flag);
+          inputHandler.requestTalk(localNpcData.npcId, localNpcData.option, localNpcData.flag, localNpcData.data);
           localNpcData.lastTime = l;
           return;
         }
@@ -1540,7 +1628,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
     int i = GameSocketThread.readIntLE(packet, 4);
     String str = GameSocketThread.readUnicodeString(packet, 8);
     boolean flag = packet[2 + (8 + str.length() * 2)] == 1;
-    background.post(new ChatTask(this, flag, str, i));
+    background.post(new ShowMessageTask(this, flag, str, i));
   }
 
   public final void onSetAction(byte[] packet)
@@ -1558,7 +1646,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
     byte b2 = packet[5];
     if (b2 == 1)
     {
-      SkillInfo[] shortcutItems = dataSource.shortcutItems;
+      ItemInfo2[] shortcutItems = dataSource.shortcutItems;
       byte b = b1;
       if (b1 > 6)
         b = (byte)6;
@@ -1566,7 +1654,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
       byte b3 = 6;
       for (int i = 0; i < b; i++)
       {
-        SkillInfo localSkill = new SkillInfo();
+        ItemInfo2 localSkill = new ItemInfo2();
         localSkill.quality = b2;
         byte b5 = packet[b3];
         b3 += 2;
@@ -1582,14 +1670,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
           shortcutItems[b5] = localSkill;
       }
       dataSource.pendingAction = (byte)1;
-      dataSource.flushPending();
+      dataSource.onFinish();
     }
     else
     {
       byte b2a = b1;
       if (b1 > 10)
         b2a = 10;
-      SkillInfo[] secondaryItems;
+      ItemInfo2[] secondaryItems;
       secondaryItems = dataSource.secondaryItems;
       // entries of 6 bytes: slot, skill index
       int b4 = 6;
@@ -1611,17 +1699,17 @@ public final class BattleScene extends ObjectBase implements Runnable {
         b5++;
       }
 
-      SkillInfo[] secondaryItems2;
+      ItemInfo2[] secondaryItems2;
       boolean needReset = false;
       secondaryItems2 = secondaryItems;
       if (!isTurnOver &&
         (secondaryItems2[0] == null ||
         secondaryItems2[5] == null || ((Actor)
-        secondaryItems2[0]).typeFlag != 0 || ((Actor)
-        secondaryItems2[5]).typeFlag != 0 || (secondaryItems2[1] != null && ((Actor)
-        secondaryItems2[1]).typeFlag != 0) ||
+        secondaryItems2[0]).continuousFlag != 0 || ((Actor)
+        secondaryItems2[5]).continuousFlag != 0 || (secondaryItems2[1] != null && ((Actor)
+        secondaryItems2[1]).continuousFlag != 0) ||
         (secondaryItems2[6] != null && ((Actor)
-        secondaryItems2[6]).typeFlag != 0)))
+        secondaryItems2[6]).continuousFlag != 0)))
       {
         needReset = true;
       }
@@ -1631,7 +1719,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
         inputHandler.sendShortBytesPacket((short)0, (short)183, (byte)1, null);
       } else {
         dataSource.pendingAction = 2;
-        dataSource.flushPending();
+        dataSource.onFinish();
       }
     }
   }
@@ -1648,7 +1736,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
       session.life = life;
       charList[4].setProgressDelayed(life, session.lifeMax, session.energy, session.energyMax);
     } else {
-      GameNetHandler.hud.setExp(sessionId);
+      BattleScene.hud.setExp(sessionId);
     }
   }
 
@@ -1660,12 +1748,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
       lastTarget = null;
       lastCheckTime = 0L;
     }
-    background.post(new BagTask(this, packet));
+    background.post(new EnemyFlagListTask(this, packet));
   }
 
   final void onSceneEnter(byte[] packet)
   {
-    background.post(new PacketTask(this, packet));
+    background.post(new EnemyLifeTask(this, packet));
   }
 
   final void onUpdateStats(byte[] packet)
@@ -1683,14 +1771,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
       hud.maxHp = life;
       hud.mp = energymax;
       hud.maxMp = energy;
-      if ((battle.visible) && (battle.active))
-        battle.flushPending();
+      if ((battle.isLoaded) && (battle.active))
+        battle.refreshView();
       hud.refreshHpMpPanel();
     } else {
       syncSlotPosition(sessionId, lifemax, life, energymax, energy, unitType, actionId);
     }
 
-    background.post(new ObjectEventTask(this, unitType, sessionId, lifemax, life, energymax, energy));
+    background.post(new EnemyStatsTask(this, unitType, sessionId, lifemax, life, energymax, energy));
   }
 
   final void onFamilyJoin(byte[] packet)
@@ -1718,30 +1806,30 @@ public final class BattleScene extends ObjectBase implements Runnable {
       ClanManager clanManager = ClanManager.instance;
       synchronized(clanManager)
       {
-        if ((clanManager.session != null) && (clanManager.clanInfo.state == 1))
+        if ((clanManager.session != null) && (clanManager.clanInfo.spacing == 1))
         {
           if (GameNetHandler.gameState.familyRank > 0)
           {
             if (GameNetHandler.gameState.familyRank == 2)
             {
-              clanManager.dialogView.setText(clanManager.gameState.actionNames);
+              clanManager.leaderLabel.setItemText(clanManager.gameState.objName);
               familyName = "\u89e3\u6563\u5bb6\u65cf";
             }
             else
             {
               familyName ="\u9000\u51fa\u5bb6\u65cf";
             }
-            clanManager.messageView.setText(familyName);
-            clanManager.toggleView.setSelected(true);
-            clanManager.mainView.visible=true;
-            clanManager.mainView.enabled=false;
+            clanManager.actionButton.setItemText(familyName);
+            clanManager.quitButton.setVisible(true);
+            clanManager.noticeBox.inited=true;
+            clanManager.noticeBox.readOnly=false;
           }
           else
           {
-            clanManager.messageView.setText("\u9000\u51fa\u5bb6\u65cf");
-            clanManager.toggleView.setSelected(false);
-            clanManager.mainView.visible=false;
-            clanManager.mainView.enabled=true;
+            clanManager.actionButton.setItemText("\u9000\u51fa\u5bb6\u65cf");
+            clanManager.quitButton.setVisible(false);
+            clanManager.noticeBox.inited=false;
+            clanManager.noticeBox.readOnly=true;
           }
         }
       }
@@ -1790,7 +1878,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
     short fId = GameSocketThread.readShortLE(packet, 34);
     short gId = GameSocketThread.readShortLE(packet, 36);
     String msg;
-    if(sessionId == userId)
+    if(sessionId == playerId)
     {
       hud.sendSystemMessage("\u4f60\u52a0\u5165\u4e86\u5bb6\u65cf", 3);
       guildId = gId;
@@ -1812,7 +1900,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
   final void onNameChanged(byte[] packet)
   {
     statusText = "\u2605" + GameSocketThread.readUnicodeString(packet, 4) + "\u2605";
-    gridSize = (short)(int)BackGround.textPaint.measureText(actionNames);
+    gridSize = (short)(int)BackGround.textPaint.measureText(statusText);
   }
 
   final void onSummonSpawn(byte[] packet)
@@ -1849,16 +1937,16 @@ public final class BattleScene extends ObjectBase implements Runnable {
       {
         case 0:
         {
-          if (this.commands[actionId].typeFlag == 0)
+          if (this.commands[actionId].continuousFlag == 0)
           {
             Actor[] commd = this.commands;
             int counter = 0;
             for (int counter2 = 0; counter2 < commd.length; counter2++)
             {
               if ((commd[counter2] == null)
-                      || (commd[counter2].typeFlag != 0))
+                      || (commd[counter2].continuousFlag != 0))
                 continue;
-              if (commd[counter2].id == actionId)
+              if (commd[counter2].slot == actionId)
               {
                 break;
               }
@@ -1909,7 +1997,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
               if ((commd[counter2] == null)
                       || (commd[counter2].hangType != 3))
                 continue;
-              if (commd[counter2].id == actionId)
+              if (commd[counter2].slot == actionId)
               {
                 break;
               }
@@ -1924,7 +2012,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
         default:
           break;
       }
-      GameSocketThread.saveRecord(this.actionNames + "_Guaji" + mapId2, this.autoHangMgr.config);
+      GameSocketThread.saveRecord(this.objName + "_Guaji" + mapId2, this.autoHangMgr.config);
     }
   }
 
@@ -1992,8 +2080,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
         this.hud.maxHp = energy;
         this.hud.mp = energymax;
         this.hud.maxMp = state;
-        if ((this.battle.visible) && (this.battle.active)) {
-          this.battle.flushPending();
+        if ((this.battle.isLoaded) && (this.battle.active)) {
+          this.battle.refreshView();
         }
         this.hud.refreshHpMpPanel();
       }
@@ -2037,6 +2125,24 @@ public final class BattleScene extends ObjectBase implements Runnable {
     }
   }
 
+
+	// Walks to point x, y of map targetMap: on the current map at once, elsewhere along the
+	// route findRoute builds; nothing happens when no route leads there.
+	final void routeTo(int targetMap, short x, short y) {
+		LoadInfo target = new LoadInfo();
+		target.kind = -1;
+		target.x = x;
+		target.y = y;
+		if (targetMap == mapId) {
+			buffs = new LoadInfo[] { target };
+			routeIndex = 0;
+		} else {
+			findRoute(target, mapId, targetMap);
+		}
+		if (buffs != null) {
+			processPendingUnits();
+		}
+	}
 
 	// Breadth-first search over the map links from the start map to the target map;
 	// on success buffs holds the links to walk, ending with keyFragment.
@@ -2106,7 +2212,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 						this.buffs[--steps] = nextNode.link;
 						nextNode = lastNode_2;
 					}
-					routeStep = 0;
+					routeIndex = 0;
 					return;
 				}
 
@@ -2165,6 +2271,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	byte aiSide;
 	byte aiLevel;
 	byte vipLevel;
+	boolean guideActive;
+	boolean autoUse;
 	byte titleLevel;
 	byte pkMode;
 	byte awakeState;
@@ -2182,11 +2290,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	short panelHeight;
 	byte sceneMode;
 	byte sceneSubMode;
+	/** Set by PetCultivationScene while open: 1 in mode 3, 2 in mode 4, 0 when closed. */
+	byte petPanelMode;
 	byte comboCount;
 	short hitX;
 	AudioManager3 dataSource;
 	Actor defaultSkill;
-	byte routeStep;
 	byte mountState;
 	byte[] bufferB;
 	String accountName;
@@ -2203,26 +2312,26 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		if (bufferB == null) {
 			bufferB = BackGround.loadResource(189, (byte) 9, new LoadRequest());
 		}
-		DialogCallback callback = new RescueDialogCallback(this, targetId, cost);
+		FightTargetSelector callback = new FightTargetSelector(this, targetId, cost);
 		Window dialog = BackGround.netHandler.createDialog(bufferB, 0, callback);
-		callback.target = target;
-		DrawDialogItem label = (DrawDialogItem) dialog.getChild(1);
-		label.setBackgroundVisible(false);
-		label.setCentered(true);
-		label.setProgress(0.0F);
+		callback.userData = target;
+		DrawDialogItem label = (DrawDialogItem) dialog.findChildById(1);
+		label.setCutModule(false);
+		label.setProcessOpModule(true);
+		label.setProcess(0.0F);
 		label.setItemText("正在救起:".concat(String.valueOf(targetName)));
 		label.setTextColor(-986896);
 		BackGround.netHandler.showDialog(dialog, true);
 	}
 
-	public final void handleEvent(Actor actionListener, MemberInfo task3)
+	public final void handleEvent(Actor actionListener, ViewGroup task3)
 	    {
 	        // Events for other members are ignored. With no pending action (-1) the scene script
 	        // runs; otherwise the pending script handler runs.
-	        if (task3.id == userId)
+	        if (task3.key == playerId)
 	        {
-	            if(actionType==(byte) -1)byteScriptAction(sceneGroup, sceneId,(byte)6,curMapData,actionListener);
-	            else scriptHandler(actionListener, curMapData);
+	            if(actionType==(byte) -1)setAction(sceneGroup, sceneId,(byte)6,curMapData,actionListener);
+	            else trySkill(actionListener, curMapData);
 	            return;
 	            
 	        }
@@ -2265,7 +2374,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		// In the same scene nothing is reset, and only mode 1 re-applies the active skill.
 		if (sceneGroup == sg && sceneId == sid) {
 			if (mode == 1 && activeSkill != null) {
-				applyTarget(activeSkill);
+				castOnTarget(activeSkill);
 			}
 		} else {
 			escortMode = false;
@@ -2281,7 +2390,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			actionType = -1;
 			flushPending();
 			if (mode == 0 && autoMode2 == 1) {
-				autoHangMgr.pauseHang();
+				autoHangMgr.clearAutoState();
 			}
 			ShortRecord r = new ShortRecord();
 			r.x = sg;
@@ -2320,13 +2429,13 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		boolean switchMode = false;
 		int counter = 0;
 
-		EventBus.clear();
+		EventBus.createPendingEffect();
 
 		comboCount = 0;
-		if (GameConfig.options[3] == 1) {
+		if (GameConfig.settings[3] == 1) {
 			Cocos2dxSyGame.SetSkillOnOff(false);
 		}
-		if (GameConfig.options[5] == 1) {
+		if (GameConfig.settings[5] == 1) {
 			inputHandler.setMode((byte) 1);
 		}
 
@@ -2338,28 +2447,26 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		if (heroMove == null) {
 			heroMove = new HeroAutoMove();
 			byte[] layout = BackGround.loadResource(3, (byte) 9, new LoadRequest());
-			heroMove.window = BackGround.netHandler.createDialog(layout, 0, (UiListener) heroMove);
+			heroMove.map = BackGround.netHandler.createDialog(layout, 0, heroMove);
 
-			heroMove.window.setPosition(0, 0, -5, 0, null);
-			heroMove.baseView = (ActionHandler3) heroMove.window.getChild(1);
-			heroMove.knobView = (ActionHandler3) heroMove.window.getChild(2);
+			heroMove.map.onEvent(0, 0, -5, 0, null);
+			heroMove.hero = (ActionHandler3) heroMove.map.findChildById(1);
+			heroMove.target = (ActionHandler3) heroMove.map.findChildById(2);
 			// The knob can move half the difference in widths. For example, widths 200 and 80 give
-			// radius 60, radiusSquared 3600 and diagonal 42, the per-axis offset at 45 degrees.
-			heroMove.radius = (heroMove.baseView.width - heroMove.knobView.width) / 2;
-			heroMove.enabled = true;
-			heroMove.radiusSquared = heroMove.radius * heroMove.radius;
-			heroMove.diagonal = (int) Math.sqrt(heroMove.radiusSquared / 2);
+			// radius 60, hitRadiusSq 3600 and spareB 42, the per-axis offset at 45 degrees.
+			heroMove.spareA = (heroMove.hero.width - heroMove.target.width) / 2;
+			heroMove.hitRadiusSq = heroMove.spareA * heroMove.spareA;
+			heroMove.spareB = (int) Math.sqrt(heroMove.hitRadiusSq / 2);
 
-			heroMove.scale = GameNetHandler.joystickScale;
-			BackGround.netHandler.showDialog(heroMove.window, true);
-			heroMove.knobView.setColor(-1610612737);
-			heroMove.target = null;
-			heroMove.dragging = false;
-			heroMove.knobX = heroMove.knobView.posX;
-			heroMove.knobY = heroMove.knobView.posY;
-			heroMove.knobView.posX = -1;
-			heroMove.touchX = -1;
-			heroMove.touchY = -1;
+			BackGround.netHandler.showDialog(heroMove.map, true);
+			heroMove.target.setIconColor(-1610612737);
+			heroMove.animation = null;
+			heroMove.fromDrag = false;
+			heroMove.endX = heroMove.target.clientOrgX;
+			heroMove.endY = heroMove.target.clientOrgY;
+			heroMove.target.clientOrgX = -1;
+			heroMove.hintX = -1;
+			heroMove.hintY = -1;
 
 			battle = new BattlePanel(this);
 			dlgBattle = new ChatHelper((short) 40, null);
@@ -2403,12 +2510,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 		hud.exp = GameSocketThread.readLongLE(dst, offset += 4);
 
-		// exp is 8 bytes, so this step and the next together move past it, and userId is read at
+		// exp is 8 bytes, so this step and the next together move past it, and playerId is read at
 		// 64.
 		offset += 4;
 
-		userId = GameSocketThread.readIntLE(dst, offset += 4);
-		CrashReport.setUserId(String.valueOf(userId));
+		playerId = GameSocketThread.readIntLE(dst, offset += 4);
+		CrashReport.setUserId(String.valueOf(playerId));
 		combatPower = GameSocketThread.readIntLE(dst, offset += 4);
 		gridY = GameSocketThread.readIntLE(dst, offset += 4);
 		hud.level = GameSocketThread.readShortLE(dst, offset += 4);
@@ -2499,19 +2606,19 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		// The windows and helpers below are built only on the first load.
 		if (curCharacter == null) {
 
-			HubClan.instance = new HubClan();
+			ClanManager.instance = new ClanManager();
 			ChatScreen.instance = new ChatScreen();
-			CourtScreen.instance = new CourtScreen();
+			CourtScreen.currentInstance = new CourtScreen();
 			curCharacter = new SessionScene((short) 19, (byte) -1);
-			curCharacter.init();
+			curCharacter.startImmediately();
 
 			camera = new SkillWindow(this);
 
-			camera.init();
-			Cocos2dxSyGame.SetSmallMapDlg(camera.smallMap.handle);
+			camera.onFinish();
+			Cocos2dxSyGame.SetSmallMapDlg(camera.skillTree.dialogHandle);
 
 			charList[0] = new SessionScene(costTable[0], (byte) 0);
-			charList[0].effect = new MapObject();
+			charList[0].session = new MapObject();
 			charList[1] = new SessionScene(costTable[1], (byte) 1);
 			charList[2] = new SessionScene(costTable[2], (byte) 2);
 			charList[3] = new SessionScene(costTable[3], (byte) 3);
@@ -2519,44 +2626,44 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 			gameRes = new ProgressReporter(this);
 
-			gameRes.window = BackGround.netHandler.createDialog(
+			gameRes.session = BackGround.netHandler.createDialog(
 					BackGround.loadResource(105, (byte) 9, new LoadRequest()),
-					0, (UiListener) null);
+					0, null);
 
-			gameRes.label = (DrawDialogItem) gameRes.window.getChild(1);
-			gameRes.label.setBackgroundVisible(false);
-			gameRes.label.setCentered(true);
-			BackGround.netHandler.addDialog(gameRes.window);
-			gameRes.window.hide();
+			gameRes.progressBar = (DrawDialogItem) gameRes.session.findChildById(1);
+			gameRes.progressBar.setCutModule(false);
+			gameRes.progressBar.setProcessOpModule(true);
+			BackGround.netHandler.addDialog(gameRes.session);
+			gameRes.session.setVisible(false);
 
 			dataSource = new AudioManager3();
-			dataSource.init();
+			dataSource.forceRefresh();
 
 			camera2 = new DialogManager(BackGround.netHandler);
 
-			camera2.init();
+			camera2.onFinish();
 
-			background.uiReady = true;
-			QuickPanelGroup panels = BackGround.netHandler.quickPanels;
-			if (panels.menuWindow == null) {
+			started = true;
+			AdRewardScene panels = BackGround.netHandler.rewardScene;
+			if (panels.mainSprite == null) {
 				byte[] layout = BackGround.loadResource(91, (byte) 9, new LoadRequest());
-				panels.menuWindow = BackGround.netHandler.createDialog(layout, 0, (UiListener) panels);
-				panels.menuWindow.setVisible(false);
-				hud.menu.window = panels.menuWindow;
+				panels.mainSprite = BackGround.netHandler.createDialog(layout, 0, panels);
+				panels.mainSprite.setVisible(false);
+				hud.menu.window = panels.mainSprite;
 			}
-			if (panels.chatWindow == null) {
+			if (panels.dimmedSprite == null) {
 				byte[] layout = BackGround.loadResource(111, (byte) 9, new LoadRequest());
-				panels.chatWindow = BackGround.netHandler.createDialog(layout, 0, (UiListener) panels);
-				panels.chatView = (ActionHandler3) panels.chatWindow.getChild(2);
-				BackGround.netHandler.showDialog(panels.chatWindow, true);
+				panels.dimmedSprite = BackGround.netHandler.createDialog(layout, 0, panels);
+				panels.adButton = (ActionHandler3) panels.dimmedSprite.findChildById(2);
+				BackGround.netHandler.showDialog(panels.dimmedSprite, true);
 			}
-			if (panels.taskWindow == null) {
+			if (panels.shadowSprite == null) {
 				byte[] layout = BackGround.loadResource(163, (byte) 9, new LoadRequest());
-				panels.taskWindow = BackGround.netHandler.createDialog(layout, 0, (UiListener) panels);
-				BackGround.netHandler.showDialog(panels.taskWindow, true);
-				panels.taskView = (ActionHandler3) panels.taskWindow.getChild(12);
+				panels.shadowSprite = BackGround.netHandler.createDialog(layout, 0, panels);
+				BackGround.netHandler.showDialog(panels.shadowSprite, true);
+				panels.activeItem = (ActionHandler3) panels.shadowSprite.findChildById(12);
 				byte[] pending = {1};
-				GameNetHandler.backGround.post(new QuickPanelInitTask(panels, pending));
+				GameNetHandler.backGround.post(new RewardInitTask(panels, pending));
 				// wait for the posted task to clear the flag, at most about a second
 				int waited = 0;
 				while (pending[0] == 1) {
@@ -2568,43 +2675,43 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			}
 		}
 
-		curCharacter.objectId = sessionKey;
+		curCharacter.sessionId = sessionKey;
 
-		if (hud.members == null) {
-			hud.dialogManager = hud.owner.camera2;
-			hud.members = new MemberInfo[5];
+		if (hud.panels == null) {
+			hud.statusSync = hud.game.camera2;
+			hud.panels = new ViewGroup[5];
 			for (int ih = 0; ih < 5; ih++) {
-				hud.members[ih] = new MemberInfo();
+				hud.panels[ih] = new ViewGroup();
 			}
-			DialogManager dialogs = hud.dialogManager;
-			dialogs.members = hud.members;
+			DialogManager dialogs = hud.statusSync;
+			dialogs.slots = hud.panels;
 			for (int ih = 0; ih < 4; ih++) {
-				dialogs.members[ih].view = dialogs.slotViews[ih];
+				dialogs.slots[ih].parts = dialogs.slotNodes[ih];
 			}
-			MemberInfo self = hud.members[4];
-			self.id = hud.owner.userId;
+			ViewGroup self = hud.panels[4];
+			self.key = hud.game.playerId;
 			self.online = 0;
-			self.job = hud.owner.classIndex;
-			self.state = 0;
-			self.name = hud.owner.objName;
-			self.mapName = hud.owner.mapName;
-			self.level = hud.level;
-			self.gender = hud.owner.genderType;
-			self.hp = hud.hp;
-			self.maxHp = hud.maxHp;
-			self.mp = hud.mp;
-			self.maxMp = hud.maxMp;
-			self.status = hud.owner.fightState == 1 ? (byte) 2 : (byte) 1;
+			self.enabled = hud.game.classIndex;
+			self.dirty = 0;
+			self.label = hud.game.objName;
+			self.groupName = hud.game.mapName;
+			self.gid = hud.level;
+			self.active = hud.game.genderType;
+			self.y = hud.hp;
+			self.x = hud.maxHp;
+			self.height = hud.mp;
+			self.width = hud.maxMp;
+			self.locked = hud.game.fightState == 1 ? (byte) 2 : (byte) 1;
 		}
 
-		hud.items = new ItemData[BackGround.slotCount];
+		hud.items = new StatusBlock[BackGround.slotCount];
 
-		curCharacter.setTitle(titleLevel);
+		curCharacter.setStage(titleLevel);
 
-		curCharacter.setLevel(hud.level);
+		curCharacter.showNumber(hud.level);
 
-		curCharacter.setHpMp(hud.hp, hud.maxHp, hud.mp, hud.maxMp);
-		curCharacter.setPower(combatPower);
+		curCharacter.setProgress(hud.hp, hud.maxHp, hud.mp, hud.maxMp);
+		curCharacter.showValue(combatPower);
 
 		hud.setExp(hud.exp);
 
@@ -2612,31 +2719,31 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		switch (sceneMode) {
 		case 2: {
 			loginMode = 2;
-			curCharacter.window.setVisible(false);
-			camera.smallMap.setVisible(false);
+			curCharacter.rootNode.setVisible(false);
+			camera.skillTree.setVisible(false);
 			MapUtil.hide();
 
-			camera2.setActive(false);
+			camera2.setReady(false);
 
-			MainUI.hide();
+			UiRoot.create();
 
-			SidePanel side = hud.sidePanel;
-			if (side.popupWindow != null && side.popupWindow.isVisible()) {
-				side.windowStack.remove(side.popupWindow);
-				side.popupWindow.setVisible(false);
+			AdRewardScene side = BackGround.netHandler.rewardScene;
+			if (side.mainSprite != null && side.mainSprite.isVisibleFlag()) {
+				BackGround.netHandler.removeDialog(side.mainSprite);
+				side.mainSprite.setVisible(false);
 				ShortcutBar.current.selected = 0;
 			}
 			dataSource.reset();
 			battle.active = false;
-			if (battle.overlay != null) {
-				battle.overlay.enabled = false;
+			if (battle.autoSeller != null) {
+				battle.autoSeller.enabled = false;
 			}
 
-			BackGround.netHandler.quickPanels.setVisible(false);
+			BackGround.netHandler.rewardScene.setRunning(false);
 
 			Window cpanel = BackGround.netHandler.findDialog((short) 160);
 			if (cpanel != null) {
-				cpanel.close();
+				cpanel.release();
 			}
 
 			break;
@@ -2645,54 +2752,54 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 			if (this.autoHangMgr != null) {
 				ConfigData hang = this.autoHangMgr;
-				hang.settings = GameSocketThread.loadRecord(new StringBuilder(String.valueOf(hang.owner.objName))
-						.append("_Guaji").append(hang.owner.mapId2).toString());
+				hang.config = GameSocketThread.loadRecord(new StringBuilder(String.valueOf(hang.player.objName))
+						.append("_Guaji").append(hang.player.mapId2).toString());
 				// These defaults apply only when nothing is stored under the role name + "_Guaji"
 				// + mapId2.
-				if (hang.settings == null) {
-					System.err.println("LoadData=null :" + hang.owner.objName + "_Guaji" + (int) hang.owner.mapId2);
-					hang.settings = new byte[76];
-					hang.settings[2] = 1;
-					hang.settings[3] = 0;
-					hang.settings[20] = 1;
-					hang.settings[21] = 1;
-					hang.settings[22] = 2;
-					hang.settings[23] = 90;
-					hang.settings[24] = 1;
-					hang.settings[35] = 1;
-					hang.settings[25] = 90;
+				if (hang.config == null) {
+					System.err.println("LoadData=null :" + hang.player.objName + "_Guaji" + (int) hang.player.mapId2);
+					hang.config = new byte[76];
+					hang.config[2] = 1;
+					hang.config[3] = 0;
+					hang.config[20] = 1;
+					hang.config[21] = 1;
+					hang.config[22] = 2;
+					hang.config[23] = 90;
+					hang.config[24] = 1;
+					hang.config[35] = 1;
+					hang.config[25] = 90;
 					// The loop also sets 35 and 36. 37 is set back to 0 right after it, so the
 					// later assignments decide the final values.
 					for (int ih = 26; ih <= 37; ih++) {
-						hang.settings[ih] = 1;
+						hang.config[ih] = 1;
 					}
-					hang.settings[36] = 1;
-					hang.settings[37] = 0;
-					hang.settings[41] = 0;
-					hang.settings[42] = 0;
-					hang.settings[38] = 2;
-					hang.settings[39] = 90;
-					hang.settings[40] = 1;
-					hang.settings[44] = 1;
-					hang.settings[43] = 1;
-					hang.settingsChanged = true;
+					hang.config[36] = 1;
+					hang.config[37] = 0;
+					hang.config[41] = 0;
+					hang.config[42] = 0;
+					hang.config[38] = 2;
+					hang.config[39] = 90;
+					hang.config[40] = 1;
+					hang.config[44] = 1;
+					hang.config[43] = 1;
+					hang.initPending = true;
 				}
 			}
 			autoMode2 = 0;
 			followMode = true;
 			battle.active = true;
-			if (battle.overlay != null) {
-				battle.overlay.enabled = true;
+			if (battle.autoSeller != null) {
+				battle.autoSeller.enabled = true;
 			}
-			curCharacter.window.setVisible(true);
-			camera.smallMap.setVisible(true);
-			camera2.setActive(true);
+			curCharacter.rootNode.setVisible(true);
+			camera.skillTree.setVisible(true);
+			camera2.setReady(true);
 			if (MapUtil.instance != null) {
 				MapUtil.instance.refresh();
 			}
-			MainUI.show();
+			UiRoot.destroy();
 
-			BackGround.netHandler.quickPanels.setVisible(true);
+			BackGround.netHandler.rewardScene.setRunning(true);
 			dataSource.reset();
 			loginMode = 1;
 			break;
@@ -2707,7 +2814,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		// Otherwise only a refresh task is posted.
 		if (userLifeId == 0 || loaded || mapId2 != prevMapId) {
 			loaded = false;
-			background.post(new MapLoadTask(this, cStrt_ShortRecord,
+			background.post(new CreateMainUserTask(this, cStrt_ShortRecord,
 					cStpt_ShortRecord, mode, dst, offset, memo));
 
 			int cc = 0;
@@ -2724,16 +2831,16 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				GameNetHandler.socketThread.sendRefresh((byte) 1);
 				GameNetHandler.socketThread.sendRefresh((byte) 0);
 				if (sceneMode == 2 && autoHangMgr != null) {
-					autoHangMgr.restartHang();
+					autoHangMgr.startAutoAttack();
 				}
 			}
 			curMapData = new MapObject();
-			curCharacter.effect = curMapData;
-			curMapData.ownerId = sessionKey;
-			curMapData.mapObjectId = userLifeId;
-			curMapData.actionState = 0;
+			curCharacter.session = curMapData;
+			curMapData.addr = sessionKey;
+			curMapData.handle = userLifeId;
+			curMapData.state = 0;
 		} else {
-			background.post(new MapRefreshTask(this));
+			background.post(new ResetMainUserTask(this));
 		}
 
 		if (sceneMode == 1) {
@@ -2743,28 +2850,28 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				camera2.tradeWindow.setVisible(true);
 			}
 			hud.pendingTrade = null;
-			camera2.busy = false;
-			camera.setActive(true);
+			camera2.pending = false;
+			camera.setSkillsEnabled(true);
 
 			if (switchMode) {
-				battle.refresh(1);
-				battle.refresh(2);
-				battle.refresh(16);
+				battle.updateHudCounter(1);
+				battle.updateHudCounter(2);
+				battle.updateHudCounter(16);
 			}
 
 			if (hasSkillFlag > 0) {
 
-				restoreSkills();
+				updateShortcut();
 			}
 
-			if (camera2.targetMapId != 0 && camera2.targetMapId != mapId) {
-				camera2.showTarget(null, 0, false);
+			if (camera2.bulletinId != 0 && camera2.bulletinId != mapId) {
+				camera2.setBulletin(null, 0, false);
 
 			}
 			MapTracker.onEnterMap(mapId);
 		} else {
 
-			camera.setActive(false);
+			camera.setSkillsEnabled(false);
 			camera2.closeAll();
 		}
 		int cc = 0;
@@ -2792,27 +2899,27 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 		camera.setDescription(mapName);
 		camera.setStatus(countryNames[aiLevel]);
-		camera.setPosition(sceneGroup, sceneId);
+		camera.setCoordinates(sceneGroup, sceneId);
 
 		refreshView();
 
-		setFade(fadeY);
+		applyScale(fadeY / 1000.0F);
 
 		short screenHeight = BackGround.screenHeight;
 
-		curCharacter.actionState = 0;
+		curCharacter.state = 0;
 		clearTarget(true);
 		if (mainPanel == null) {
-			menuRight = new MapEffect(userLifeId, (short) 4414, (short) 0x7531, BackGround.effectParams[BackGround.effectIndex]);
-			mainPanel = new MapEffect(userLifeId, (short) 4415, (short) 0x7530, BackGround.effectParams[BackGround.effectIndex]);
+			menuRight = new MapEffect(userLifeId, (short) 4414, (short) 0x7531, BackGround.effectParams[BackGround.sizeIndex]);
+			mainPanel = new MapEffect(userLifeId, (short) 4415, (short) 0x7530, BackGround.effectParams[BackGround.sizeIndex]);
 		}
 
 		if (autoMode2 == 1) {
-			autoHangMgr.pauseHang();
+			autoHangMgr.clearAutoState();
 		}
 
 		if (flagA2 == 1) {
-			enterBattle((byte) 0);
+			enterMode((byte) 0);
 		}
 		// A value of 2 becomes 1 only after the pause check above, so that case is not paused
 		// here.
@@ -2823,7 +2930,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		BackGround.activity.OnGoInGame();
 		background.ready = true;
 
-		background.keyChar = '\0';
+		inputChar = '\0';
 
 		loadingState = 0;
 
@@ -2838,20 +2945,20 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 		BackGround.activity.OnSubmitUserData(ac_timeStamp, 1);
 
-		if (LoginController.current != null) {
-			LoginController.current.dismiss();
+		if (LoginController.instance != null) {
+			LoginController.instance.reset();
 		}
 
-		LoadingScreen.release();
+		LoadingScreen.close();
 
-		LoginQueueScene.release();
+		LoginQueueScene.destroy();
 
-		CreateRoleLayer.release();
+		CreateRoleLayer.close();
 
-		ServerLoginHandler.release();
+		ServerLoginHandler.close();
 
-		Cocos2dxSyGame.SetPlayEffectFlag(EventBus.settings.effectMuted == false
-				&& EventBus.settings.soundMuted == false);
+		Cocos2dxSyGame.SetPlayEffectFlag(EventBus.instance.soundPoolDisabled == false
+				&& EventBus.instance.allSoundsStopped == false);
 
 		battleTime = System.currentTimeMillis();
 
@@ -2878,7 +2985,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			byte flag = (byte) data[start + 2];
 			start += 4;
 
-			dataSource.setSlot(view, action, camp, flag);
+			dataSource.bindSlot(view, action, camp, flag);
 		}
 	}
 
@@ -2888,7 +2995,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		objName = GameSocketThread.readUnicodeString(data, 4);
 		showMessage("改名成功!", 0);
 
-		inputHandler.playerName = objName;
+		inputHandler.roleName = objName;
 		Cocos2dxSyGame.SetObjName(userLifeId, objName);
 
 	}
@@ -2897,9 +3004,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		return 0;
 	}
 
-    static SceneItem sceneItem;
     byte actionFlag;
-    Board board;
+    FrameAnimator board;
     Object actionTarget;
     short carryItemId;
     byte characterMode;
@@ -2915,7 +3021,6 @@ public final class BattleScene extends ObjectBase implements Runnable {
     ChainNode listeners;
     byte[] bufferA;
     boolean inBattle;
-    byte autoHuntState;
     short moveDelay;
     Point actionPos;
     MapEffect menuRoot;
@@ -2927,7 +3032,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
      */
     final SessionScene getTargetUnit(long handle) {
         SessionScene unit = null;
-        if (charList[0].matches(handle)) {
+        if (charList[0].session != null && charList[0].session.handle == handle) {
             if (lastTarget != null && lastTarget.handle != handle) {
                 lastTarget = null;
                 lastCheckTime = 0L;
@@ -2939,7 +3044,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
     final void setCharacterMode(byte characterMode) {
         this.characterMode = characterMode;
-        curCharacter.setMode(characterMode);
+        curCharacter.setMessageState(characterMode);
     }
 
     /**
@@ -2949,9 +3054,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
     public final void setPendingAction(int x, int y, byte actionType, MapObject actionUnit, Object actionTarget) {
         if (this.actionType == -1) {
             this.actionTarget = actionTarget;
-            this.actionUnit = actionUnit;
-            actionPos.x = (short) x;
-            actionPos.y = (short) y;
+            this.pendingUnit = actionUnit;
+            requestPos.x = (short) x;
+            requestPos.y = (short) y;
             this.actionType = actionType;
             if (actionUnit != curMapData) {
                 buffs = null;
@@ -3023,11 +3128,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         }
                         // There are five slots, so this relies on memberCount never exceeding
                         // five.
-                        TeamMember[] deadMembers = new TeamMember[5];
+                        ViewGroup[] deadMembers = new ViewGroup[5];
                         int deadCount = 0;
                         for (int index = 0; index < camera2.memberCount; index++) {
-                            if (camera2.members[index].status == 2) {
-                                deadMembers[deadCount] = camera2.members[index];
+                            if (camera2.slots[index].locked == 2) {
+                                deadMembers[deadCount] = camera2.slots[index];
                                 deadCount++;
                             }
                         }
@@ -3040,12 +3145,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         // With exactly one dead member the list is skipped and the rescue dialog
                         // opens for that member. It needs a nonzero handle from the engine.
                         if (deadCount == 1) {
-                            long memberHandle = Cocos2dxSyGame.GetUserHandleByUserID(deadMembers[0].userId);
+                            long memberHandle = Cocos2dxSyGame.GetUserHandleByUserID(deadMembers[0].key);
                             if (memberHandle == 0L) {
                                 BackGround.gameThread.showToolTip("\u9635\u4ea1\u961f\u53cb\u7684\u961f\u53cb\u79bb\u4f60\u592a\u8fdc\u4e86!");
                                 break;
                             }
-                            showRescueDialog(cmd, memberHandle, deadMembers[0].name, Cocos2dxSyGame.GetMapLatObjXYPos(memberHandle));
+                            showRescueDialog(cmd, memberHandle, deadMembers[0].label, Cocos2dxSyGame.GetMapLatObjXYPos(memberHandle));
                             break;
                         }
                         // The layout is loaded on first use and reused for later dialogs.
@@ -3053,24 +3158,24 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             bufferA = BackGround.loadResource(161, (byte) 9, new LoadRequest());
                         }
                         // several dead members: let the player pick one from a list
-                        DialogListener listener = new ReviveTargetListener(this);
+                        TeamFollowActor listener = new TeamFollowActor(this);
                         Window dialog = BackGround.netHandler.createDialog(bufferA, 0, listener);
                         // Set after open. The listener reads it only when the player picks a row.
-                        listener.command = cmd;
-                        PanelNode row = (PanelNode) ((ScrollContainer) dialog.getChild(1)).topChildren;
+                        listener.owner = cmd;
+                        PanelNode row = (PanelNode) ((ScrollContainer) dialog.findChildById(1)).topChildren;
                         for (int index = 1; index <= deadCount; index++) {
                             row.setVisible(true);
-                            TeamMember member = deadMembers[index - 1];
+                            ViewGroup member = deadMembers[index - 1];
                             // A profession of -1 counts as 0, so the icon is profession * 4 + 3.
                             // Profession 2 gives 11, and -1 gives 3.
-                            int icon = (member.profession == -1 ? (byte) 0 : member.profession) * 4 + 3;
-                            ((IconItem) row.getChild(1)).setIcon((byte) icon);
-                            ((LinkDlgItem) row.getChild(2)).setText(member.name);
-                            row.getChild(3).setText(String.valueOf(member.level));
+                            int icon = (member.enabled == -1 ? (byte) 0 : member.enabled) * 4 + 3;
+                            ((ActionHandler3) row.findChildById(1)).setActionIndex((byte) icon);
+                            ((LinkDlgItem) row.findChildById(2)).setItemText(member.label);
+                            row.findChildById(3).setItemText(String.valueOf(member.gid));
                             // Child 51 carries the member so the listener can tell which row was
                             // picked.
-                            row.getChild(51).userData = member;
-                            row = (PanelNode) row.next;
+                            row.findChildById(51).tag = member;
+                            row = (PanelNode) row.prev;
                         }
                         BackGround.netHandler.showDialog(dialog, true);
                         break;
@@ -3078,7 +3183,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                     // A scope of 0 or 1 goes through the task dialog only while in a team.
                     // Otherwise the skill is cast on the hero.
                     if (cmd.targetScope <= 1 && camera2.memberCount != 0) {
-                        showTaskDialog(cmd);
+                        selectCastTarget(cmd);
                         break;
                     }
                     setAction(posX, posY, (byte) 6, curMapData, cmd);
@@ -3086,9 +3191,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 case 2:
                     // Needs a handle in charList[1]. The message is shown only when auto hunt is
                     // off.
-                    if (charList[1].handle == 0L) {
-                        if (autoHuntState == 0) {
-                            hud.showMessage("\u6280\u80fd\u6ca1\u6709\u91ca\u653e\u7684\u76ee\u6807", 0);
+                    if (charList[1].sessionId == 0L) {
+                        if (autoMode2 == 0) {
+                            hud.sendSystemMessage("\u6280\u80fd\u6ca1\u6709\u91ca\u653e\u7684\u76ee\u6807", 0);
                         }
                         break;
                     }
@@ -3137,12 +3242,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             currentPriority = 0;
                         }
                         // During auto hunt, castMode 0 commands never look for a new target.
-                        if (cmd.castMode == 0 && autoHuntState != 0) {
+                        if (cmd.castMode == 0 && autoMode2 != 0) {
                             break;
                         }
                         MapObject nearest = queryTarget(cmd.targetMask);
                         if (nearest == null) {
-                            if (autoHuntState == 0) {
+                            if (autoMode2 == 0) {
                                 BackGround.gameThread.showToolTip("\u9644\u8fd1\u6ca1\u6709\u53ef\u653b\u51fb\u7684\u76ee\u6807");
                             }
                             break;
@@ -3204,7 +3309,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
         byte result = params[6];
         short waitTime = GameSocketThread.readShortLE(params, 8);
         if (result == 1) {
-            updateMoveQueue(moveId);
+            startAutoHunt(moveId);
             if (result != 0) {
                 // Adds 15 s to the server's wait. A wait of 3000 becomes 18000.
                 autoHangMgr.targetWaitMs = waitTime + 15000;
@@ -3233,8 +3338,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
             InfoPanel.closeIfOpen();
             lifeState = 0;
             deathState = 0;
-            background.post(new ReviveTask(this));
-            hud.statusSync.setState((byte) 0);
+            background.post(new ImageEffectTask(this));
+            hud.statusSync.setSlotStyle((byte) 0);
             refreshState();
         }
     }
@@ -3296,7 +3401,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
         if (kind == 4) {
             SessionScene unit = useUnit(handle, (byte) 1, (byte) 1, itemId, false);
             if (unit != null) {
-                unit.setFlag(flag);
+                unit.setMessageState(flag);
                 callItemId = itemId;
                 BattlePanel pet = this.battle;
                 if (pet.petUnit != null && pet.petUnit.isActive() && pet.petId == pet.owner.userId) {
@@ -3304,14 +3409,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 }
                 setCallItem(handle, unit.session.handle);
                 if (autoHangMgr != null) {
-                    autoHangMgr.petChanged = true;
+                    autoHangMgr.burstPending = true;
                 }
             }
         } else {
             SessionScene unit = useUnit(handle, (byte) 2, (byte) 1, itemId, false);
             if (unit != null) {
-                unit.setFlag(flag);
-                dataSource.refresh(true);
+                unit.setMessageState(flag);
+                dataSource.setExpanded(true);
                 // The first pet that appears selects slot 1, and a slot chosen earlier is kept.
                 if (petSlot == 0) {
                     petSlot = 1;
@@ -3325,7 +3430,6 @@ public final class BattleScene extends ObjectBase implements Runnable {
         }
     }
 
-    @Override
     protected final int onComplete() {
         board.onFinish();
         return 1;
@@ -3345,14 +3449,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
         if (lifeState != 8) {
             escortMode = false;
             chasing = false;
-            if (charList[0].handle != 0L) {
+            if (charList[0].sessionId != 0L) {
                 charList[0].reset();
                 lastTarget = null;
                 lastCheckTime = 0L;
             }
             attackStep = 0;
             actionFlag = 0;
-            heroMove.setPath(null, (short) 0);
+            heroMove.onFinish(null, (short) 0);
             lastActionTime = System.currentTimeMillis();
             deathState = 1;
             lifeState = 8;
@@ -3362,20 +3466,20 @@ public final class BattleScene extends ObjectBase implements Runnable {
             actionState = -1;
             hud.hp = 0;
             hud.mp = 0;
-            curCharacter.setHpMp(0, hud.maxHp, 0, hud.maxMp);
+            curCharacter.setProgress(0, hud.maxHp, 0, hud.maxMp);
             hud.refreshHpMpPanel();
             refreshState();
             flushPending();
             if (autoHangMgr != null) {
                 autoHangMgr.forceRetreat = true;
             }
-            if (autoHuntState == 1) {
+            if (autoMode2 == 1) {
                 autoHangMgr.stopAutoHunt();
             }
             blockedCount = 0;
-            // DeathTask receives mode in signal[1] and is expected to clear signal[0].
+            // MainUserDieTask receives mode in signal[1] and is expected to clear signal[0].
             byte[] signal = {1, mode};
-            background.post(new DeathTask(this, signal));
+            background.post(new MainUserDieTask(this, signal));
             // wait about one second at most for the task to clear the flag
             int waited = 0;
             // Waits at most 200 polls of 5 ms and returns either way, so the caller must not rely
@@ -3413,7 +3517,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                     case -5:
                         {
                             ItemInfo target = (ItemInfo) step.data;
-                            setAction(target.posX, target.posY, (byte) 0, curMapData, target);
+                            setAction(target.width, target.height, (byte) 0, curMapData, target);
                             if (!RouteDisplay.hidden) {
                                 showPanel(menuRight);
                             }
@@ -3472,7 +3576,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 flushPending();
                                 return;
                             }
-                            setAction(item.posX, item.posY, (byte) 0, curMapData, item);
+                            setAction(item.width, item.height, (byte) 0, curMapData, item);
                             if (!RouteDisplay.hidden) {
                                 showPanel(menuRight);
                             }
@@ -3507,7 +3611,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             // when option is -1.
                             if (Math.abs(posX - npc.x) <= npc.rangeX && Math.abs(posY - npc.y) <= npc.rangeY) {
                                 if (option != -1) {
-                                    GameNetHandler.npcDialog.interact(npc, option, param);
+                                    inputHandler.requestTalk(npc.npcId, option, (byte) 0, param);
                                 }
                                 flushPending();
                                 break;
@@ -3519,7 +3623,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 npc.option = option;
                                 npc.data = param;
                             }
-                            short[] offset = findApproachOffset(npc.x, npc.y, posX - npc.x, posY - npc.y);
+                            short[] offset = findWalkablePos(npc.x, npc.y, posX - npc.x, posY - npc.y);
                             setAction(npc.x + offset[0], npc.y + offset[1], (byte) 2, null, npc);
                             if (!RouteDisplay.hidden) {
                                 showPanel(menuRight);
@@ -3548,7 +3652,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
             }
             // intermediate NPC already in reach: talk to it and go on with the next step
             if (Math.abs(posX - npc.x) <= npc.rangeX && Math.abs(posY - npc.y) <= npc.rangeY) {
-                GameNetHandler.npcDialog.interact(npc, step.option, param);
+                inputHandler.requestTalk(npc.npcId, step.option, (byte) 0, param);
                 // Short pause between successive NPC talks before the next step is tried.
                 SystemClock.sleep(50L);
                 routeIndex++;
@@ -3562,9 +3666,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
             // Written directly rather than through setPendingAction, so a pending action is
             // overwritten and the route survives. The next call resumes at the following step.
             actionTarget = npc;
-            actionUnit = null;
-            actionPos.x = npc.x;
-            actionPos.y = npc.y;
+            pendingUnit = null;
+            requestPos.x = npc.x;
+            requestPos.y = npc.y;
             actionType = 2;
             if (!RouteDisplay.hidden) {
                 showPanel(menuRight);
@@ -3598,7 +3702,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 wait = 0;
                 break;
         }
-        background.post(new ResetEnergyTask(this, type, done));
+        background.post(new DownViewTask(this, type, done));
         if (wait != 0) {
             int tries = 0;
             do {
@@ -3642,13 +3746,13 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 autoHangMgr.targetY = posY;
                 autoHangMgr.config[1] = 1;
                 autoHangMgr.config[2] = 1;
-                autoHangMgr.onLoad();
+                autoHangMgr.onFinish();
             } else if (followMode) {
                 autoHangMgr.targetX = GameNetHandler.gameState.posX;
                 autoHangMgr.targetY = GameNetHandler.gameState.posY;
                 autoHangMgr.config[1] = 1;
                 autoHangMgr.firstLoad = false;
-                autoHangMgr.onLoad();
+                autoHangMgr.onFinish();
             } else {
                 autoHangMgr.targetX = GameNetHandler.gameState.posX;
                 autoHangMgr.targetY = GameNetHandler.gameState.posY;
@@ -3665,10 +3769,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
      */
     final void onScheduledEvent(byte[] params) {
         TimeStamp timeStamp = new TimeStamp();
-        timeStamp.effectId = GameSocketThread.readShortLE(params, 4);
-        timeStamp.level = GameSocketThread.readShortLE(params, 6);
+        timeStamp.groupId = GameSocketThread.readShortLE(params, 4);
+        timeStamp.entryId = GameSocketThread.readShortLE(params, 6);
         long handle = GameSocketThread.readLongLE(params, 8);
-        timeStamp.expireTime = System.currentTimeMillis() + GameSocketThread.readIntLE(params, 16);
+        timeStamp.expireAt = System.currentTimeMillis() + GameSocketThread.readIntLE(params, 16);
         short slot = GameSocketThread.readShortLE(params, 20);
         switch (params[22]) {
             case 0:
@@ -3677,17 +3781,17 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 }
                 break;
             case 1:
-                if (charList[2].handle == handle) {
+                if (charList[2].sessionId == handle) {
                     charList[2].updateNode(slot, timeStamp);
                 }
                 break;
             case 2:
-                if (charList[1].handle == handle) {
+                if (charList[1].sessionId == handle) {
                     charList[1].updateNode(slot, timeStamp);
                 }
                 break;
             case 3:
-                if (charList[0].handle == handle) {
+                if (charList[0].sessionId == handle) {
                     charList[0].updateNode(slot, timeStamp);
                 }
                 break;
@@ -3709,7 +3813,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
     }
 
     final void cancelAction() {
-        if (autoHuntState == 1) {
+        if (autoMode2 == 1) {
             autoHangMgr.stopAutoHunt();
         }
         flushPending();
@@ -3728,50 +3832,50 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         this.textPainter = new TradeScreen();
                     }
                     IdEntry tradeInfo = new IdEntry();
-                    tradeInfo.userId = userId;
-                    tradeInfo.name = name;
+                    tradeInfo.key = userId;
+                    tradeInfo.label = name;
                     this.textPainter.openTrade(tradeInfo);
                     break;
                 }
             case 2:
-                if (this.textPainter != null && this.textPainter.dialog != null) {
-                    hud.showMessage(new StringBuilder(String.valueOf(name)).append(" \u53d6\u6d88\u4e86\u548c\u4f60\u7684\u4ea4\u6613")
+                if (this.textPainter != null && this.textPainter.tradeDialog != null) {
+                    hud.sendSystemMessage(new StringBuilder(String.valueOf(name)).append(" \u53d6\u6d88\u4e86\u548c\u4f60\u7684\u4ea4\u6613")
                             .toString(), 0);
-                    this.textPainter.finishFlag = 1;
-                    this.textPainter.dialog.close();
+                    this.textPainter.finished = 1;
+                    this.textPainter.tradeDialog.release();
                 }
                 break;
             case 3:
-                hud.showMessage(new StringBuilder(String.valueOf(name)).append(" \u5df2\u7ecf\u786e\u8ba4\u4e86\u4ea4\u6613")
+                hud.sendSystemMessage(new StringBuilder(String.valueOf(name)).append(" \u5df2\u7ecf\u786e\u8ba4\u4e86\u4ea4\u6613")
                         .toString(), 0);
-                if (this.textPainter != null && this.textPainter.dialog != null) {
+                if (this.textPainter != null && this.textPainter.tradeDialog != null) {
                     TradeScreen trade = this.textPainter;
                     // The dialog is checked again under the lock because it can close between the
                     // first check and taking the lock.
                     synchronized (trade) {
-                        if (trade.dialog == null) {
+                        if (trade.tradeDialog == null) {
                             break;
                         }
                         // A confirmation from tradeUser marks the user panel and sets confirmed.
                         // Any other id marks the other panel.
-                        if (trade.tradeUser.userId == userId) {
-                            trade.userPanel.setState(4);
+                        if (trade.tradeInfo.key == userId) {
+                            trade.selfSlotA.setRectId(4);
                             trade.confirmed = 1;
                         } else {
-                            trade.otherPanel.setState(4);
+                            trade.otherSlotA.setRectId(4);
                         }
                     }
                 }
                 break;
             case 4:
-                hud.showMessage(new StringBuilder(String.valueOf(name))
+                hud.sendSystemMessage(new StringBuilder(String.valueOf(name))
                         .append(" \u548c\u4f60\u7684\u4ea4\u6613\u5df2\u7ecf\u5b8c\u6210").toString(), 0);
                 if (this.textPainter != null) {
                     // The finish flag is set even when no dialog is open.
-                    this.textPainter.finishFlag = 1;
+                    this.textPainter.finished = 1;
                 }
-                if (this.textPainter != null && this.textPainter.dialog != null) {
-                    this.textPainter.dialog.close();
+                if (this.textPainter != null && this.textPainter.tradeDialog != null) {
+                    this.textPainter.tradeDialog.release();
                 }
                 break;
             default:
@@ -3804,17 +3908,17 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 }
                 break;
             case 1:
-                if (charList[2].handle == handle) {
+                if (charList[2].sessionId == handle) {
                     charList[2].removeNode(effectId, value);
                 }
                 break;
             case 2:
-                if (charList[1].handle == handle) {
+                if (charList[1].sessionId == handle) {
                     charList[1].removeNode(effectId, value);
                 }
                 break;
             case 3:
-                if (charList[0].handle == handle) {
+                if (charList[0].sessionId == handle) {
                     charList[0].removeNode(effectId, value);
                 }
                 break;
@@ -3825,7 +3929,6 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 	static boolean resetPending;
 	static byte resetStage;
-	static StageData stageData;
 	int mapFlagU;
 	int ingotCoupons;
 	MapObject selectedObject;
@@ -3845,36 +3948,36 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		for(int i = 0; i < commands.length; i++)
 			commands[i] = null;
 
-		if(BackGround.netHandler.rewardScene.skillTree != null)
+		if(BackGround.netHandler.rewardScene.rewardMenu != null)
 		{
-			SkillTreePanel tree = BackGround.netHandler.rewardScene.skillTree;
+			SkillTreePanel tree = BackGround.netHandler.rewardScene.rewardMenu;
 			short level = this.cursorX;
-			if(tree.contentView != null)
+			if(tree.dialog != null)
 			{
 				short curLevel = hud.level;
-				tree.headerLabel.setItemText(String.valueOf(level));
+				tree.pointsLabel.setItemText(String.valueOf(level));
 				// Assumes at least 80 bindings. The first byte of each level label's tag is the
 				// level needed to unlock that entry.
 				for(int i = 0; i < 80; i++)
 				{
-					ItemBinding binding = tree.bindings[i];
-					if(curLevel >= ((byte[])binding.levelLabel.tag)[0])
+					SkillSlot binding = tree.skillSlots[i];
+					if(curLevel >= ((byte[])binding.dataB.tag)[0])
 					{
-						binding.nameLabel.setItemTextColor(GameTables.highlightColors[1]);
-						binding.upgradeIcon.setVisible(true);
-						binding.upgradeIcon.playAnimation(0, 1, 0);
+						binding.dataA.setItemTextColor(GameTables.highlightColors[1]);
+						binding.viewB.setVisible(true);
+						binding.viewB.setRectUpDown(0, 1, 0);
 					} else
 					{
-						binding.iconView.setFrame(0);
+						binding.item.setActionIndex((byte) 0);
 					}
-					binding.slotButton.setEnabled(true);
+					binding.item.setGrey(true);
 				}
 
 			}
 		}
 		AudioManager3 bar = dataSource;
 		for(int i = 0; i < 10; i++)
-			bar.cachedItems[i] = null;
+			bar.secondaryItems[i] = null;
 
 		// Slot 0 keeps its icon and count label, and only its bar and name are cleared. Slots 1 to
 		// 3 are reset fully.
@@ -3882,11 +3985,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		{
 			if(i > 0)
 			{
-				bar.slots[i].setIcon(20005, i);
-				bar.countLabels[i].setItemText("");
+				bar.mainSlots[i].changeGid(20005, i);
+				bar.hotkeyLabels[i].setItemText("");
 			}
-			bar.cooldownBars[i].setProgress(0.0F);
-			bar.nameLabels[i].setItemText("");
+			bar.subCooldownBars[i].setProcess(0.0F);
+			bar.subSlotLabels[i].setItemText("");
 		}
 
 		if(autoHangMgr != null)
@@ -3907,11 +4010,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	
 		case 30: 
 			AdRewardScene scene = BackGround.netHandler.rewardScene;
-			if(scene.skillTree == null)
+			if(scene.rewardMenu == null)
 			{
-				scene.skillTree = new SkillTreePanel(this);
+				scene.rewardMenu = new SkillTreePanel(this);
 			}
-			scene.skillTree.requestSkillDialog();
+			scene.rewardMenu.onFinish();
 			break;
 		}
 	}
@@ -3953,10 +4056,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			DialogManager panel = camera2;
 			for(int i = 0; i < panel.memberCount; i++)
 			{
-				panel.members[i].status = 0;
-				panel.members[i].progress = 0;
-				panel.memberSlots[i][0].setVisible(false);
-				panel.memberSlots[0][0].parent.selectedChild = null;
+				panel.slots[i].locked = 0;
+				panel.slots[i].y = 0;
+				panel.slotNodes[i][0].setVisible(false);
+				panel.slotNodes[0][0].parent.hoverItem = null;
 			}
 
 			panel.memberCount = 0;
@@ -3965,7 +4068,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		for(int i = 0; i < timeStamps.length; i++)
 			timeStamps[i] = 0L;
 
-		camera.handleSavedStates(camera.savedIds, 0);
+		camera.toggleHiddenItems(camera.savedIds, 0);
 	}
 
 	final void loadUnitList(byte abyte0[])
@@ -3974,14 +4077,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		cursorX = GameSocketThread.readShortLE(abyte0, 4);
 		int k = 6;
 		if(cursorX == 0 && battle != null && battle.slotArray[2] != null)
-			battle.slotArray[2].clear();
+			battle.slotArray[2].release();
 		// Each record: fixed-size fields followed by the unit's name
 		while(k < i)
 		{
 			Actor actor = new Actor();
 			actor.flag = 0;
 			actor.rank = 1;
-			actor.id = GameSocketThread.readIntLE(abyte0, k);
+			actor.cooldownMs = GameSocketThread.readIntLE(abyte0, k);
 			k += 4;
 			short pos = (short)k;
 			actor.x = GameSocketThread.readIntLE(abyte0, pos);
@@ -3996,7 +4099,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			pos += 2;
 			actor.defense = GameSocketThread.readShortLE(abyte0, pos);
 			pos += 2;
-			actor.speed = GameSocketThread.readShortLE(abyte0, pos);
+			actor.unlockLevel = GameSocketThread.readShortLE(abyte0, pos);
 			pos += 2;
 			actor.accuracy = GameSocketThread.readShortLE(abyte0, pos);
 			pos += 2;
@@ -4004,13 +4107,13 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			pos += 2;
 			actor.slot = abyte0[pos++];
 			actor.group = abyte0[pos++];
-			actor.kind = abyte0[pos++];
+			actor.hangType = abyte0[pos++];
 			actor.level = abyte0[pos++];
 			actor.camp = abyte0[pos++];
-			actor.sex = abyte0[pos++];
-			actor.job = abyte0[pos++];
-			actor.tier = abyte0[pos++];
-			actor.dir = abyte0[pos++];
+			actor.continuousFlag = abyte0[pos++];
+			actor.targetType = abyte0[pos++];
+			actor.cooldownSlot = abyte0[pos++];
+			actor.range = abyte0[pos++];
 			actor.state = abyte0[pos++];
 			actor.alive = abyte0[pos++];
 			actor.rank = abyte0[pos++];
@@ -4019,7 +4122,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			actor.stance = abyte0[pos++];
 			actor.moveMode = abyte0[pos++];
 			actor.moveSpeed = abyte0[pos++];
-			actor.aiFlag = abyte0[pos];
+			actor.castMode = abyte0[pos];
 			pos += 2;
 			actor.name = GameSocketThread.readUnicodeString(abyte0, pos);
 			k = (short)(pos + (actor.name.length() * 2 + 2));
@@ -4028,36 +4131,36 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			if(actor.slot < 0 || actor.slot >= commands.length)
 				continue;
 			commands[actor.slot] = actor;
-			if(BackGround.netHandler.rewardScene.skillTree != null)
+			if(BackGround.netHandler.rewardScene.rewardMenu != null)
 			{
-				SkillTreePanel tree = BackGround.netHandler.rewardScene.skillTree;
-				if(tree.contentView != null && actor.slot < tree.bindings.length)
+				SkillTreePanel tree = BackGround.netHandler.rewardScene.rewardMenu;
+				if(tree.dialog != null && actor.slot < tree.skillSlots.length)
 				{
-					ItemBinding binding = tree.bindings[actor.slot];
-					tree.headerLabel.setItemText(String.valueOf(tree.player.cursorX));
-					binding.nameLabel.setItemTextColor(GameTables.highlightColors[0]);
+					SkillSlot binding = tree.skillSlots[actor.slot];
+					tree.pointsLabel.setItemText(String.valueOf(tree.player.cursorX));
+					binding.dataA.setItemTextColor(GameTables.highlightColors[0]);
 					if(actor.level == 10)
 					{
-						binding.levelLabel.setItemText((new StringBuilder(String.valueOf(String.valueOf(actor.level)))).append("\u7EA7\u3010\u6EE1\u3011").toString());
+						binding.dataB.setItemText((new StringBuilder(String.valueOf(String.valueOf(actor.level)))).append("\u7EA7\u3010\u6EE1\u3011").toString());
 					} else
 					{
-						binding.levelLabel.setItemText((new StringBuilder(String.valueOf(String.valueOf(actor.level)))).append("\u7EA7").toString()); 
+						binding.dataB.setItemText((new StringBuilder(String.valueOf(String.valueOf(actor.level)))).append("\u7EA7").toString()); 
 					}
 					// Two levels share one colour. Level 10 uses entry 5, and an index outside the
 					// table leaves the colour unchanged.
 					int colorIndex = actor.level / 2;
 					if(colorIndex >= 0 && colorIndex < GameTables.colorTable.length)
-						binding.levelLabel.setItemTextColor(GameTables.colorTable[colorIndex]);
-					binding.slotButton.setEnabled(false);
-					if(hud.level >= actor.speed)
+						binding.dataB.setItemTextColor(GameTables.colorTable[colorIndex]);
+					binding.item.setGrey(false);
+					if(hud.level >= actor.unlockLevel)
 					{
-						binding.upgradeIcon.setVisible(true);
-						binding.upgradeIcon.playAnimation(2, 3, 2);
+						binding.viewB.setVisible(true);
+						binding.viewB.setRectUpDown(2, 3, 2);
 					} else
 					{
-						binding.upgradeIcon.setVisible(false);
+						binding.viewB.setVisible(false);
 					}
-					tree.listView.dirty = true;
+					BackGround.repaint();
 				}
 			}
 		}
@@ -4069,44 +4172,44 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			{
 				defaultSkill = new Actor();
 				defaultSkill.slot = -1;
-				defaultSkill.cells = new byte[2];
-				defaultSkill.cells[0] = bonusFlag;
-				defaultSkill.cells[1] = bonusIndex;
-				defaultSkill.id = 1200;
-				defaultSkill.tier = 64;
-				defaultSkill.sex = 0;
-				defaultSkill.dir = commands[0].dir;
-				defaultSkill.job = 3;
-				defaultSkill.layer = 0;
-				defaultSkill.aiFlag = commands[0].aiFlag;
-				dataSource.slots[0].tag = defaultSkill;
+				defaultSkill.comboIds = new byte[2];
+				defaultSkill.comboIds[0] = bonusFlag;
+				defaultSkill.comboIds[1] = bonusIndex;
+				defaultSkill.cooldownMs = 1200;
+				defaultSkill.cooldownSlot = 64;
+				defaultSkill.continuousFlag = 0;
+				defaultSkill.range = commands[0].range;
+				defaultSkill.targetType = 3;
+				defaultSkill.comboIndex = 0;
+				defaultSkill.castMode = commands[0].castMode;
+				dataSource.mainSlots[0].tag = defaultSkill;
 			}
 		} else
 		if(bonusFlag >= 0 && defaultSkill == null && commands[0] != null)
 		{
 			defaultSkill = new Actor();
 			defaultSkill.slot = -1;
-			// A zero bonusFlag copies the unit in slot 0. Any other value uses the fixed id 1200
-			// and tier 64 and stores the flag in a second cell.
+			// A zero bonusFlag copies the cooldown of slot 0. Any other value uses the fixed
+			// cooldown 1200 in slot 64 and stores the flag as a second combo skill.
 			if(bonusFlag == 0)
 			{
-				defaultSkill.cells = new byte[1];
-				defaultSkill.cells[0] = 0;
-				defaultSkill.id = commands[0].id;
-				defaultSkill.tier = commands[0].tier;
+				defaultSkill.comboIds = new byte[1];
+				defaultSkill.comboIds[0] = 0;
+				defaultSkill.cooldownMs = commands[0].cooldownMs;
+				defaultSkill.cooldownSlot = commands[0].cooldownSlot;
 			} else
 			{
-				defaultSkill.cells = new byte[2];
-				defaultSkill.cells[0] = 0;
-				defaultSkill.cells[1] = bonusFlag;
-				defaultSkill.id = 1200;
-				defaultSkill.tier = 64;
+				defaultSkill.comboIds = new byte[2];
+				defaultSkill.comboIds[0] = 0;
+				defaultSkill.comboIds[1] = bonusFlag;
+				defaultSkill.cooldownMs = 1200;
+				defaultSkill.cooldownSlot = 64;
 			}
-			defaultSkill.sex = 0;
-			defaultSkill.dir = commands[0].dir;
-			defaultSkill.job = 3;
-			defaultSkill.layer = 0;
-			defaultSkill.aiFlag = commands[0].aiFlag;
+			defaultSkill.continuousFlag = 0;
+			defaultSkill.range = commands[0].range;
+			defaultSkill.targetType = 3;
+			defaultSkill.comboIndex = 0;
+			defaultSkill.castMode = commands[0].castMode;
 		}
 	}
 
@@ -4151,8 +4254,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 					background.post(new MapMoveTask(this, k));
 			} else
 			{
-				if(MainUI.instance != null)
-					MainUI.instance.updateCoins(shard);
+				if(UiRoot.instance != null)
+					UiRoot.instance.updateCoins(shard);
 				if(b2 == 1)
 					hud.sendSystemMessage("\u94F6\u952D " + k, 0);
 				if(!BackGround.paused)
@@ -4178,15 +4281,15 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 		Item item = battleLog;
 		Item prev = null;
-		// The list is chained through prev. Items with pendingState 1 are unlinked rather than
+		// The list is chained through prev. Items with state 1 are unlinked rather than
 		// notified, and prev tracks the last kept item so the chain is spliced around each removed
 		// one.
 		while(item != null)
 		{
 			Item next = (Item)item.prev;
-			if(item.pendingState != 1)
+			if(item.state != 1)
 			{
-				item.listener.onEvent(null, b1, 0);
+				item.listener.onRecover(null, b1, 0);
 				prev = item;
 			}
 			else
@@ -4229,7 +4332,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 					RechargeScreen.instance.credentialInputs[i][1].setItemText("");
 				}
 
-				if(RechargeScreen.instance.dialog.isShowing())
+				if(RechargeScreen.instance.dialog.isVisibleFlag())
 				{
 					RechargeScreen screen = RechargeScreen.instance;
 					type = 4;
@@ -4247,7 +4350,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			hud.sendSystemMessage((new StringBuilder("\u5143\u5B9D\u5238")).append(k).toString(), 0);
 		}
 		for(Item item = battleLog; item != null; item = (Item)item.prev)
-			item.listener.onEvent(null, type, 0);
+			item.listener.onRecover(null, type, 0);
 
 	}
 
@@ -4268,12 +4371,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		// A pending activeSkill takes priority over the session id carried in the packet.
 		if(activeSkill != null)
 		{
-			castSkill(activeSkill);
+			castOnTarget(activeSkill);
 		} else
 		{
 			SessionScene target = useUnit(GameSocketThread.readLongLE(abyte0, 8), (byte)0, abyte0[16], (short)0, true);
 			if(target != null)
-				castSkill(target.session);
+				castOnTarget(target.session);
 		}
 	}
 
@@ -4340,7 +4443,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				int i = SessionScene.startY;
 				if(charList[0].sessionId != 0L)
 				{
-					charList[0].rootNode.setY((short)i);
+					charList[0].rootNode.setClientOrgY((short)i);
 				}
 			}
 			catch(Exception exception)
@@ -4368,7 +4471,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		actionType = -1;
 		activeScreen = null;
 		refreshState();
-		background.stepCount = 0;
+		stepIndex = 0;
 		flushPending();
 		if(autoMode2 == 1)
 			autoHangMgr.stopAutoHunt();
@@ -4392,8 +4495,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		{
 			ItemRecord mapEnterInfo = new ItemRecord();
 			mapEnterInfo.code = mapFlag;
-			mapEnterInfo.time = sceneTypeId;
-			mapEnterInfo.count = sceneLevel;
+			mapEnterInfo.time = sessionKey;
+			mapEnterInfo.count = lineIndex;
 			mapEnterInfo.x = preMapX;
 			mapEnterInfo.y = preMapY;
 			mapEnterInfo.type = mapSceneTypeId;
@@ -4432,14 +4535,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				boolean flag = true;
 				if(charList[1].sessionId != 0L)
 				{
-					charList[1].rootNode.setY((short)i);
+					charList[1].rootNode.setClientOrgY((short)i);
 					i += charList[1].rootNode.height;
 					charList[1].setSecondaryState(false, (byte)0);
 					flag = false;
 				}
 				if(charList[2].sessionId != 0L)
 				{
-					charList[2].rootNode.setY((short)i);
+					charList[2].rootNode.setClientOrgY((short)i);
 					i += charList[2].rootNode.height;
 					if(flag == true)
 					{
@@ -4457,7 +4560,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				}
 				if(charList[3].sessionId != 0L)
 				{
-					charList[3].rootNode.setY((short)i);
+					charList[3].rootNode.setClientOrgY((short)i);
 					i += charList[3].rootNode.height;
 					if(flag == true)
 					{
@@ -4475,7 +4578,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				}
 				if(charList[4].sessionId != 0L)
 				{
-					charList[4].rootNode.setY((short)i);
+					charList[4].rootNode.setClientOrgY((short)i);
 					if(flag == true)
 					{
 						charList[4].setSecondaryState(false, (byte)0);
@@ -4531,8 +4634,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		{
 			ItemRecord mapEnterInfo = new ItemRecord();
 			mapEnterInfo.code = mapFlag;
-			mapEnterInfo.time = sceneTypeId;
-			mapEnterInfo.count = sceneLevel;
+			mapEnterInfo.time = sessionKey;
+			mapEnterInfo.count = lineIndex;
 			mapEnterInfo.x = preMapX;
 			mapEnterInfo.y = preMapY;
 			mapEnterInfo.type = mapSceneTypeId;
@@ -4576,8 +4679,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	short hitRadius;
 	Packet popupItemA;
 	Packet popupItemB;
-	SlotLayer popupStateA;
-	SlotLayer popupStateB;
+	TabPanel popupStateA;
+	TabPanel popupStateB;
 	long lastActionTime2;
 	long cachedTimeA;
 	byte stage;
@@ -4616,12 +4719,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		if (unit != null) {
 			unit.setMessageState((byte)-1);
 			long id = unit.session.handle;
-			GameNetHandler.backGround.post(new EscortStartTask(this,id));
+			GameNetHandler.backGround.post(new SetCarryItemTask(this,id));
 			unit.showNumber(showNumber);
 			unit.setProgress(x,y,w,h);
 			showMessage("你已经进入押镖模式，点击镖车头像可切换为自由模式", 0);
 			this.escortMode=true;
-			refreshPanels();
+			refreshSlots(null);
 		}
 	}
 
@@ -4639,7 +4742,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			}
 		}
 		// The cooling flag is cleared even for -9, which then skips the HP/MP update.
-		this.dataSource.setCooling(false, type);
+		this.dataSource.clearCooldown(false, type);
 		if (msgCode == -9) {
 			return;
 		} else {
@@ -4648,7 +4751,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			Cocos2dxSyGame.SetUserLifeInfo(this.userLifeId, hp, 0);
 			this.curCharacter.setProgress(hp, hud.maxHp, mp, hud.maxMp);
 			if(battle.isLoaded&&battle.enabled){
-				this.battle.refreshHud();
+				this.battle.refreshView();
 			}
 			hud.refreshHpMpPanel();
 			// Server codes are negative; negating gives the table index, so -7 reads messages[7].
@@ -4681,7 +4784,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		byte targetFlag = data[18];
 		// A reply for a slot zeroes its cooldown stamp, so that slot can be cast again at once.
 		timeStamps[index] = 0;
-		this.dataSource.setCooling(false, index);
+		this.dataSource.clearCooldown(false, index);
 			if(msgCode==-10){
 				MapObject t = this.activeSkill;
 					if (targetId==0) {
@@ -4690,7 +4793,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 						if (t != null && t.addr == targetId) {
 							// Skill aimed at the active pet: only actionState is reset and
 							// activeSkill is kept.
-							if(t.kind==0&&targetId==this.activePetId){
+							if(t.kind==0&&targetId==this.enemyAddr){
 								this.actionState=-1;
 								return;
 							}
@@ -4715,7 +4818,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	public final void onLabelUpdate(byte[] data) {
 		this.aiSide = data[4];
 		this.sideName = actionNames[this.aiSide];
-				background.post(new CountrySyncTask(this));
+				background.post(new SetCountryTask(this));
 	}
 
 
@@ -4740,7 +4843,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				}
 				return 0;
 			} else {
-				return tick();
+				return onComplete();
 			}
 		} else {
 			return 0;
@@ -4756,16 +4859,16 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			BackGround.delay(900);
 			return this.defaultSkill;
 		}
-		if (skill.slotIndex == -1) {
+		if (skill.slot == -1) {
 			// Wrap before reading, then post-increment, so a cycle of three slots reads 0, 1, 2,
 			// 0.
-			if (skill.cycleIndex >= skill.cycleSlots.length) {
-				skill.cycleIndex = 0;
+			if (skill.comboIndex >= skill.comboIds.length) {
+				skill.comboIndex = 0;
 			}
-			skill=this.commands[skill.cycleSlots[skill.cycleIndex++]];
+			skill=this.commands[skill.comboIds[skill.comboIndex++]];
 			if (skill == null) skill=this.defaultSkill;
 		}
-		if (skill.skillTier == 1) {
+		if (skill.castMode == 1) {
 			if ((this.sceneFlag == 1) || (combatFlag == 0))
 			if (skill.category==3) {
 				BackGround.delay(900);
@@ -4775,7 +4878,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			BackGround.delay(900);
 			return this.defaultSkill;
 		}
-		if(hud.hp<skill.costHp||hud.mp<skill.costMp){
+		if(hud.hp<skill.hp||hud.mp<skill.mp){
 			if (this.autoMode2==0) {
 				hud.sendSystemMessage("你的法术值不足", 0);
 				if(target!=curMapData){refreshState();}
@@ -4792,7 +4895,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 		long l1 = System.currentTimeMillis();
 		if ((l1 - timeStamps[skill.cooldownSlot]) < skill.cooldownMs) {
-			if(skill.castFlag==0){
+			if(skill.continuousFlag==0){
 				return this.defaultSkill;
 			}
 			hud.sendSystemMessage("技能冷却中..", 0);
@@ -4800,12 +4903,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 		timeStamps[skill.cooldownSlot] = l1;
 		if (!BackGround.paused) {
-			background.post(new SkillCastTask(this, target, skill));
+			background.post(new UserFightAltTask(this, target, skill));
 		}
 
 		// Non-negative values and -1 give the default 900 ms; any other negative value is a
 		// duration given as its negation, so -1500 plays for 1500 ms.
-		int duration = (skill.rangeOverride >= 0 || skill.rangeOverride == -1) ? 900 : -skill.rangeOverride;
+		int duration = (skill.effectDelay >= 0 || skill.effectDelay == -1) ? 900 : -skill.effectDelay;
 		if (skill.effectId != 0) {
 			if (skill.effectId > 0) {
 				EventBus.addSound(skill.effectId, (short) 0, duration);
@@ -4817,7 +4920,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				EventBus.addSound(ids[k4%ids.length], (short) 0, duration);
 			}
 		}
-		this.inputHandler.sendSkill(skill.actionKind,skill.slotIndex, target,this.targetFlag);
+		this.inputHandler.sendSkill(skill.actionType,skill.slot, target,this.fightFlag);
 		this.dataSource.onSkillCast(skill);
 		// Pads the call to the pacing interval: with actionDelay 100 and 50 ms already spent, it
 		// sleeps 750 ms.
@@ -4835,7 +4938,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 	public final void setAction(int gridX, int gridY, byte actionType,
 			MapObject unit, Object target) {
-		if (this.loginState == 0) {
+		if (this.loginMode == 0) {
 			return;
 		}
 		if (this.sceneFlag == 1) {
@@ -4852,14 +4955,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		// Only replaces an action below 7. A repeated type 6 over type 6 is ignored unless the
 		// target is a Skill with a non-zero castFlag. The cast runs only when both types are 6, so
 		// the target must then be a Skill.
-		if ((this.actionType<7)&& ((actionType != 6) ||(this.actionType != 6)||(target!=null&&((Actor)target).castFlag!=0))) {
+		if ((this.actionType<7)&& ((actionType != 6) ||(this.actionType != 6)||(target!=null&&((Actor)target).continuousFlag!=0))) {
 			if(unit!=this.curMapData){
 				this.buffs = null;
 				flushPending();
 			}
 			this.actionTarget = target;
-			 this.actionUnit = unit;
-			 this.actionPos.x=(short)gridX;this.actionPos.y=(short)gridY;
+			 this.pendingUnit = unit;
+			 this.requestPos.x=(short)gridX;this.requestPos.y=(short)gridY;
 			 this.actionType = actionType;
 			if(this.autoMode2==1&&actionType!=6){
 				this.autoHangMgr.stopAutoHunt();
@@ -4886,9 +4989,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				if (dialogId==5501||dialogId==5502) {
 					return;
 				}
-				// Marks the superseded request with status 1 before a new one replaces it.
+				// Cancels the superseded request (no owner) before a new one replaces it.
 				if (this.pendingSlotD != null) {
-					this.pendingSlotD.status = 1;
+					this.pendingSlotD.owner = null;
 				}
 				this.pendingSlotD = BackGround.requestResource(dialogId, (byte) 1, -21,this, (short) 0, (byte) 6, (byte) -1);
 			}
@@ -4898,7 +5001,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			case 4:
 				if (this.armyPanel != null) {
 					this.setActionFlags((byte) 1);
-				this.releaseSlot(this.armyPanel.sourceId,(byte) 4);
+				this.releaseSlot(this.armyPanel.dataSource,(byte) 4);
 				this.armyPanel = null;
 				}
 				break;
@@ -4910,7 +5013,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				}else{
 					this.updateTilesAll(defaultTarget);
 				}
-					this.releaseSlot(this.cityPanel.sourceId,(byte) 5);
+					this.releaseSlot(this.cityPanel.dataSource,(byte) 5);
 					this.cityPanel = null;
 				}
 				break;
@@ -4921,7 +5024,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 					}else{
 						this.updateTilesAll(infoPanel);
 					}
-					this.releaseSlot(this.mapView.sourceId,(byte) 8);
+					this.releaseSlot(this.mapView.dataSource,(byte) 8);
 					this.mapView = null;
 				}
 				break;
@@ -4934,7 +5037,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		case -22:
 			Packet packet = (Packet) o;
 			BitmapLoader entry = (BitmapLoader)packet.payload;
-			switch (entry.slotKind) {
+			switch (entry.kind) {
 			case 3:
 			case 4:
 				if (this.eventList != null) {
@@ -4952,9 +5055,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				if (this.awakeState==1&&this.busyFlag==-1) {
 					this.setActionFlags((byte) 2);
 					 if(this.genderType==1){
-						 this.applyTiles(helpPanel);
+						 this.updateTilesOne(helpPanel);
 					 }else{
-					 this.applyTiles(defaultTarget);
+					 this.updateTilesOne(defaultTarget);
 					 }
 				}
 				break;
@@ -5008,11 +5111,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 			case 101:
 				this.popupItemA = (Packet) o;
-				SlotLayer layer = (SlotLayer) this.popupItemA.payload;
+				TabPanel layer = (TabPanel) this.popupItemA.payload;
 				// -1 means unset, so the first popup's centred offset is kept for later ones. A
-				// viewBox height of 480 and width 200 give 140.
+				// screen width of 480 and a layer width of 200 give 140.
 				if (this.hitY == -1) {
-					this.hitY = (short) ((viewBox.h - layer.width) / 2);
+					this.hitY = (short) ((BackGround.screenWidth - layer.width) / 2);
 				}
 				this.popupFrameA = 0;
 				this.popupStateA = layer;
@@ -5020,9 +5123,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				break;
 			case 102:
 				this.popupItemB = (Packet) o;
-				SlotLayer layer2 = (SlotLayer) this.popupItemB.payload;
+				TabPanel layer2 = (TabPanel) this.popupItemB.payload;
 				// Unlike popup A, this offset is recomputed on every popup.
-				this.hitRadius = (short) ((viewBox.h - layer2.width) / 2);
+				this.hitRadius = (short) ((BackGround.screenWidth - layer2.width) / 2);
 				this.sleepTimer = 0;
 				this.popupStateB = layer2;
 				this.cachedTimeA = System.currentTimeMillis();
@@ -5068,7 +5171,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			case 2:
 				this.dataSource.setExpanded(false);
 				this.setPetItemAddr(0L, 0L);
-				background.post(new PetReleaseTask(this,l));
+				background.post(new DeleteUnitTask(this,l));
 				this.battle.releaseSelection();
 				break;
 			case 3:
@@ -5076,7 +5179,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				this.escortMode = false;
 				this.chasing = false;
 				this.setCarryItem(0L,0L);
-				background.post(new EscortEndTask(this,l));
+				background.post(new DeleteUnitAltTask(this,l));
 				break;
 			default:
 				break;
@@ -5149,9 +5252,24 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		this.eventQueue.add(window);
 	}
 	public final void pushEffect(Item node) {
-		// battleLog is the newest node; older nodes are reached through prevNode.
-		node.prevNode = this.battleLog;
+		// battleLog is the newest node; older nodes are reached through prev.
+		node.prev = this.battleLog;
 		this.battleLog = node;
+	}
+
+	/** Takes node out of the battleLog chain that pushEffect builds. */
+	public final void removeNode(Item node) {
+		Item prev = null;
+		for (Item item = this.battleLog; item != null; item = (Item) item.prev) {
+			if (item == node) {
+				if (prev == null)
+					this.battleLog = (Item) item.prev;
+				else
+					prev.prev = item.prev;
+				return;
+			}
+			prev = item;
+		}
 	}
 
 	/**
@@ -5167,12 +5285,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			try {
 				if(activeKz!=null)
 				activeKz.waitReady();
-			int sum1=SessionScene.SCALING_FACTOR;
+			int sum1=SessionScene.startY;
 			SessionScene activeKz2=null;
 			// non-zero while no slot has taken the primary button yet
 			int noneCount;
 			if (this.charList[1].sessionId != 0) {
-				this.charList[1].rootNode.setTop((short) sum1);
+				this.charList[1].rootNode.setClientOrgY((short) sum1);
 				sum1+=this.charList[1].rootNode.height;
 				activeKz2=this.charList[1];
 				this.charList[1].setSecondaryState(false, (byte)0);
@@ -5182,7 +5300,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			}
 			if (this.charList[2].sessionId != 0) {
 				if (noneCount!=0||this.charList[2].loaded) {
-					this.charList[2].rootNode.setTop((short) sum1);
+					this.charList[2].rootNode.setClientOrgY((short) sum1);
 					sum1+=this.charList[2].rootNode.height;
 					if (noneCount!=0) {
 						activeKz2 = this.charList[2];
@@ -5199,7 +5317,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			}
 			if (this.charList[3].sessionId != 0) {
 				if (noneCount!=0||this.charList[3].loaded) {
-					this.charList[3].rootNode.setTop((short) sum1);
+					this.charList[3].rootNode.setClientOrgY((short) sum1);
 					sum1+=this.charList[3].rootNode.height;
 					if (noneCount!=0) {
 						activeKz2 = this.charList[3];
@@ -5215,7 +5333,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			// Slot 4 is last, so its height is not added to the running offset.
 			if (this.charList[4].sessionId != 0) {
 				if (noneCount!=0||this.charList[4].loaded) {
-					this.charList[4].rootNode.setTop((short) sum1);
+					this.charList[4].rootNode.setClientOrgY((short) sum1);
 					if (noneCount!=0) {
 						activeKz2 = this.charList[4];
 						this.charList[4].setSecondaryState(false, (byte)0);
@@ -5232,36 +5350,36 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			}
 		}
 	}
-	public final void useItem(ItemData itemData){
+	public final void useItem(StatusBlock itemData){
 		// Checks run in order: cooldown, class, level, gender, type, then fasting. The first
 		// failure sends its message and stops.
 		if ((System.currentTimeMillis() - timeStamps[itemData.cooldownSlot]) < itemData.cooldownMs) {
 			hud.sendSystemMessage("物品冷却中..(还需："+AudioManager3.formatTime(timeStamps[itemData.cooldownSlot]+itemData.cooldownMs-System.currentTimeMillis()),0);
 			return;
 		}
-		if(itemData.requiredClass>0){
-			if(this.classIndex!=itemData.requiredClass){
+		if(itemData.jobLimit>0){
+			if(this.classIndex!=itemData.jobLimit){
 				hud.sendSystemMessage("物品使用失败：职业不符合。",0);
 				return;
 			}
 		}
-		if(itemData.requiredLevel>0){
-			if(hud.level<itemData.requiredLevel){
+		if(itemData.level>0){
+			if(hud.level<itemData.level){
 				hud.sendSystemMessage("物品使用失败：等级不够。",0);
 				return;
 			}
 		}
-		if(itemData.requiredGender>0){
-			if(this.genderType!=itemData.requiredGender){
+		if(itemData.sexLimit>0){
+			if(this.genderType!=itemData.sexLimit){
 				hud.sendSystemMessage("物品使用失败：性别不符合。",0);
 				return;
 			}
 		}
-		if (itemData.itemType==2||itemData.itemType==4||itemData.itemType==0) {
+		if (itemData.category==2||itemData.category==4||itemData.category==0) {
 			hud.sendSystemMessage("物品使用失败：不能使用该类型物品。", 0);
 			return;
 		}
-		if(itemData.itemType==1){
+		if(itemData.category==1){
 			if(this.autoMode==1){
 				hud.sendSystemMessage("物品使用失败：目前禁食中", 0);
 				return;
@@ -5269,7 +5387,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 		// Stamped before sending, so a second use within cooldownMs is refused.
 		timeStamps[itemData.cooldownSlot] = System.currentTimeMillis();
-		this.dataSource.onCode(itemData.cooldownSlot);
+		this.dataSource.onItemCast(itemData.cooldownSlot);
 		short itemId=itemData.itemId;
 		byte[] data=new byte[4];
 		// Payload: itemId as a short, then slot, then a count of 1.
@@ -5279,7 +5397,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			refreshState();
 			 BackGround.delay(100);
 		}
-			if(itemData.itemType==1){
+			if(itemData.category==1){
 				EventBus.addSound((short)80,(short)0,1300);
 			}else{
 				EventBus.addSound((short)79,(short)0,1300);
@@ -5317,14 +5435,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
     Object currentTarget;
     MapObject targetUnit;
     MapObject pendingUnit;
-    public MapObject selectedUnit;
     MapObject selfUnit;
     short mapMargin;
-    byte countryId;
-    QueuedEvent queuedEvent;
     Actor currentSkill;
-    Pet pet;
-    String areaName;
     /**
      * Copied back into routeState after a teleport or map change.
      */
@@ -5351,21 +5464,19 @@ public final class BattleScene extends ObjectBase implements Runnable {
     byte primaryFrame;
     byte secondaryFrame;
     byte effectCount;
-    EffectAnim primaryEffect;
-    EffectAnim secondaryEffect;
+    TabPanel primaryEffect;
+    TabPanel secondaryEffect;
     long lastHeartbeat;
     long lastFrameTick;
     long lockStart;
     short stepX;
     short stepY;
     short stepDir;
-    ViewState viewState;
     boolean actionPending;
     /**
      * 1 walks by heroMove.direction, 2 stops and returns to 0, and other values do nothing.
      */
     MapObject followTarget;
-    byte huntState;
     /**
      * The loop waits on this monitor while paused; a notify on it resumes the loop.
      */
@@ -5444,10 +5555,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                     tileY = posY;
                                     camera2.disband();
                                     actionPending = false;
-                                    if (teleport.dir == 1 && selectedUnit != null) {
-                                        selectTarget(selectedUnit);
+                                    if (teleport.dir == 1 && activeSkill != null) {
+                                        castOnTarget(activeSkill);
                                     }
-                                    camera.setCoords(tileX, tileY);
+                                    camera.setCoordinates(tileX, tileY);
                                     // Route walking resumes after the jump. In this branch the
                                     // loop pauses 200 ms before route walking continues; in the
                                     // normal branch it pauses 100 ms.
@@ -5460,22 +5571,22 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             case 8:
                                 {
                                     ItemRecord load = (ItemRecord) this.actionTarget;
-                                    // The old mapKey is read before it is overwritten, because the
+                                    // The old sessionKey is read before it is overwritten, because the
                                     // posted load task receives it.
-                                    long oldMapKey = this.mapKey;
+                                    long oldMapKey = this.sessionKey;
                                     short startX = load.x;
                                     short startY = load.y;
                                     mapId = load.code;
-                                    subMapId = load.count;
-                                    this.mapKey = load.time;
-                                    countryId = load.type;
-                                    areaName = load.name;
+                                    lineIndex = load.count;
+                                    this.sessionKey = load.time;
+                                    aiLevel = load.type;
+                                    blName = load.name;
                                     this.actionTarget = null;
                                     mapName = load.desc;
-                                    background.post(new LoadMapTask(this, startX, startY, oldMapKey));
+                                    background.post(new MapReloadTask(this, startX, startY, oldMapKey));
                                     background.loadMap(mapId);
-                                    background.pendingText = null;
-                                    hud.clearMessages();
+                                    pendingText = null;
+                                    clearMessage();
                                     int tries = 0;
                                     // The loop polls every 10 ms for up to 100 tries, about one
                                     // second. On timeout it shows a message and carries on with
@@ -5496,28 +5607,28 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                     mapHeight = (short) size[1];
                                     camera2.disband();
                                     camera.setDescription(mapName);
-                                    // countryId must be a valid index here.
-                                    camera.setStatus(countryNames[countryId]);
+                                    // aiLevel must be a valid index here.
+                                    camera.setStatus(countryNames[aiLevel]);
                                     tileX = startX;
                                     tileY = startY;
                                     posX = tileX;
                                     posY = tileY;
-                                    background.mapChanged = true;
+                                    dirty = true;
                                     // The stored key is cleared so it does not carry over to the
                                     // new map.
-                                    background.keyChar = '\0';
+                                    inputChar = '\0';
                                     if (buffs != null) {
                                         processPendingUnits();
                                     }
-                                    // A huntState of 2 falls back to 1 on every map change.
-                                    if (huntState == 2) {
-                                        huntState = 1;
+                                    // A autoMode2 of 2 falls back to 1 on every map change.
+                                    if (autoMode2 == 2) {
+                                        autoMode2 = 1;
                                     }
                                     actionPending = false;
                                     // charList must hold at least one entry here.
                                     charList[0].reset();
                                     mapStateFlag = 0;
-                                    camera.setCoords(tileX, tileY);
+                                    camera.setCoordinates(tileX, tileY);
                                     routeState = savedRouteState;
                                     SystemClock.sleep(100L);
                                     break;
@@ -5667,7 +5778,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                     // walking.
                                     switch (moveOneStep(stepX, stepY, dir)) {
                                         case 3:
-                                            if (autoRouteFlag == 0 && (pet == null || pet.activeState == 0)) {
+                                            if (autoRouteFlag == 0 && (charList[2] == null || !charList[2].busy)) {
                                                 stopMoving();
                                             }
                                             BackGround.delay((int) blockDelay);
@@ -5736,26 +5847,26 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             }
                             // The user already stands on the requested cell, so the target is
                             // handled without pathing. A positive gridX uses timeStamp, or
-                            // autoPickUp() when huntState is 0. A non-positive gridX is negated
+                            // autoPickUp() when autoMode2 is 0. A non-positive gridX is negated
                             // before use, so -3 is passed as 3.
                             if (this.actionTarget != null && tileX == requestPos.x && tileY == requestPos.y) {
                                 actionType = -1;
                                 actionState = -1;
-                                clearTarget();
+                                flushPending();
                                 if (this.actionTarget != null) {
                                     if (((ItemInfo) this.actionTarget).gridX > 0) {
                                         if (((ItemInfo) this.actionTarget).timeStamp != 0L) {
                                             long timeStamp = ((ItemInfo) this.actionTarget).timeStamp;
-                                            background.post(new ItemUseTask(this, timeStamp));
-                                        } else if (huntState == 0) {
-                                            autoPickUp();
+                                            background.post(new ApplyAddrAltTask(this, timeStamp));
+                                        } else if (autoMode2 == 0) {
+                                            refreshView();
                                         }
                                     } else {
                                         ItemInfo item = (ItemInfo) this.actionTarget;
                                         if (item.category == 1) {
                                             inputHandler.requestItem((short) -item.gridX, item.count, item.level, item.data);
                                         } else {
-                                            updateMoveQueue((short) -item.gridX);
+                                            startAutoHunt((short) -item.gridX);
                                         }
                                         BackGround.taskPanel.refresh();
                                     }
@@ -5783,21 +5894,21 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 // path posts ApplyAddrTask, not ItemUseTask.
                                 if (this.actionTarget != null && Math.abs(tileX - actionPos.x) < 2 && Math.abs(tileY - actionPos.y) < 4) {
                                     actionType = -1;
-                                    clearTarget();
+                                    flushPending();
                                     if (this.actionTarget != null) {
                                         if (((ItemInfo) this.actionTarget).gridX > 0) {
                                             if (((ItemInfo) this.actionTarget).timeStamp != 0L) {
                                                 long timeStamp = ((ItemInfo) this.actionTarget).timeStamp;
                                                 background.post(new ApplyAddrTask(this, timeStamp));
-                                            } else if (huntState == 0) {
-                                                autoPickUp();
+                                            } else if (autoMode2 == 0) {
+                                                refreshView();
                                             }
                                         } else {
                                             ItemInfo item = (ItemInfo) this.actionTarget;
                                             if (item.category == 1) {
                                                 inputHandler.requestItem((short) -item.gridX, item.count, item.level, item.data);
                                             } else {
-                                                updateMoveQueue((short) -item.gridX);
+                                                startAutoHunt((short) -item.gridX);
                                             }
                                         }
                                     }
@@ -5807,7 +5918,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 // and reports the coordinates. The item name is included when one
                                 // is known.
                                 if (autoRouteFlag == 1) {
-                                    clearTarget();
+                                    flushPending();
                                     if (this.actionTarget != null) {
                                         hud.sendSystemMessage("\u4eb2\uff01\"" + ((ItemInfo) this.actionTarget).name
                                                 + "\"\u6240\u5728\u4f4d\u7f6e\u65e0\u6cd5\u81ea\u52a8\u5bfb\u8def\u5230\u8fbe("
@@ -5833,14 +5944,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 actionType = -1;
                                 StateSnapshot npc = (StateSnapshot) this.currentTarget;
                                 // The NPC range test is inclusive on both axes. Kinds 2, 3 and 6
-                                // run their script unless scriptId is -1, and kind 4 talks.
+                                // run their script unless option is -1, and kind 4 talks.
                                 if (Math.abs(tileX - npc.x) <= npc.rangeX && Math.abs(tileY - npc.y) <= npc.rangeY) {
                                     switch (npc.kind) {
                                         case 2:
                                         case 3:
                                         case 6:
-                                            if (npc.scriptId != -1) {
-                                                NpcManager.instance.runScript(npc, npc.scriptId, npc.scriptArg);
+                                            if (npc.option != -1) {
+                                                inputHandler.requestTalk(npc.npcId, npc.option, (byte) 0, npc.data);
                                                 if (npc.updateFlag > 0) {
                                                     BackGround.taskPanel.refresh();
                                                 }
@@ -5848,7 +5959,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                             break;
                                         case 4:
                                             {
-                                                NpcManager.instance.talkTo(npc.x, npc.y, npc.npcId);
+                                                inputHandler.sendShortShortLong(npc.x, npc.y, npc.npcId);
                                                 break;
                                             }
                                         default:
@@ -5862,7 +5973,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                     blockedCount = 0;
                                     actionState = -1;
                                     if (autoRouteFlag == 1) {
-                                        clearTarget();
+                                        flushPending();
                                         hud.sendSystemMessage("\u62b1\u6b49\uff01\u76ee\u6807\u4f4d\u7f6e\u65e0\u6cd5\u5bfb\u8def\u5230\u8fbe("
                                                 + (int) actionPos.x + "," + (int) actionPos.y + ")", 0);
                                     }
@@ -5955,7 +6066,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                             // Cooldown test: with cooldownOffset 0, a last use at
                                             // 10,000 and a cooldown of 1,500, the skill is ready
                                             // from 11,500.
-                                            if (cooldownOffset + currentTimeMillis - timeStamps[currentSkill.cooldownSlot] >= currentSkill.cooldown) {
+                                            if (cooldownOffset + currentTimeMillis - timeStamps[currentSkill.cooldownSlot] >= currentSkill.cooldownMs) {
                                                 if (targetUnit != selfUnit) {
                                                     faceDir = BattleScene.getDirection((actionPos.x) - (tileX), (actionPos.y) - (tileY));
                                                 }
@@ -5984,7 +6095,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 if (skill != null && skill.category == 3 && skill.subType == 19) {
                                     targetUnit = unit;
                                     faceDir = BattleScene.getDirection((requestPos.x) - (tileX), (requestPos.y) - (tileY));
-                                    if (cooldownOffset + currentTimeMillis - timeStamps[skill.cooldownSlot] >= skill.cooldown) {
+                                    if (cooldownOffset + currentTimeMillis - timeStamps[skill.cooldownSlot] >= skill.cooldownMs) {
                                         trySkill(skill, unit);
                                     }
                                     stopMoving();
@@ -6012,10 +6123,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 actionType = -1;
                                 actionState = -1;
                                 actionPending = false;
-                                if (teleport.dir == 1 && selectedUnit != null) {
-                                    selectTarget(selectedUnit);
+                                if (teleport.dir == 1 && activeSkill != null) {
+                                    castOnTarget(activeSkill);
                                 }
-                                camera.setCoords(tileX, tileY);
+                                camera.setCoordinates(tileX, tileY);
                                 routeState = savedRouteState;
                                 if (routeState == 1) {
                                     SystemClock.sleep(100L);
@@ -6025,22 +6136,22 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         case 8:
                             {
                                 ItemRecord load = (ItemRecord) this.actionTarget;
-                                long oldMapKey = this.mapKey;
+                                long oldMapKey = this.sessionKey;
                                 short startX = load.x;
                                 short startY = load.y;
                                 mapId = load.code;
-                                subMapId = load.count;
-                                this.mapKey = load.time;
-                                countryId = load.type;
-                                areaName = load.name;
+                                lineIndex = load.count;
+                                this.sessionKey = load.time;
+                                aiLevel = load.type;
+                                blName = load.name;
                                 this.actionTarget = null;
                                 mapName = load.desc;
                                 // This branch posts EnterMapTask; the loading branch posts
                                 // LoadMapTask. Otherwise the two sequences match.
-                                background.post(new EnterMapTask(this, startX, startY, oldMapKey));
+                                background.post(new ResetUserTask(this, startX, startY, oldMapKey));
                                 background.loadMap(mapId);
-                                background.pendingText = null;
-                                hud.clearMessages();
+                                pendingText = null;
+                                clearMessage();
                                 int tries = 0;
                                 while (!Cocos2dxSyGame.LoadMapOK(mapId)) {
                                     SystemClock.sleep(10L);
@@ -6056,25 +6167,25 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 mapHeight = (short) size[1];
                                 camera2.disband();
                                 camera.setDescription(mapName);
-                                camera.setStatus(countryNames[countryId]);
+                                camera.setStatus(countryNames[aiLevel]);
                                 tileX = startX;
                                 tileY = startY;
                                 posX = tileX;
                                 posY = tileY;
                                 actionType = -1;
                                 actionState = -1;
-                                background.mapChanged = true;
-                                background.keyChar = '\0';
+                                dirty = true;
+                                inputChar = '\0';
                                 if (buffs != null) {
                                     processPendingUnits();
                                 }
-                                if (huntState == 2) {
-                                    huntState = 1;
+                                if (autoMode2 == 2) {
+                                    autoMode2 = 1;
                                 }
                                 actionPending = false;
                                 charList[0].reset();
                                 mapStateFlag = 0;
-                                camera.setCoords(tileX, tileY);
+                                camera.setCoordinates(tileX, tileY);
                                 routeState = savedRouteState;
                                 SystemClock.sleep(100L);
                                 break;
@@ -6086,7 +6197,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 switch (actionState) {
                     case -1:
                         if (followTarget != null) {
-                            if (followTarget.removed == 1) {
+                            if (followTarget.removed) {
                                 followTarget = null;
                                 break;
                             }
@@ -6127,13 +6238,13 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         break;
                     case 0:
                         {
-                            if (escortMode && waitForEscort()) {
+                            if (escortMode && isTargetMoved()) {
                                 break;
                             }
                             byte moveResult;
                             if (!isNextPosReady()) {
                                 if (autoRouteFlag == 1) {
-                                    clearTarget();
+                                    flushPending();
                                 }
                                 stopMoving();
                                 moveResult = 0;
@@ -6143,23 +6254,23 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             switch (moveResult) {
                                 case 0:
                                     stopMoving();
-                                    clearTarget();
+                                    flushPending();
                                     // Arrival acts on the item only when a target unit was
                                     // recorded. This path posts ItemPickupTask.
                                     if (targetUnit != null && this.currentTarget != null) {
                                         if (((ItemInfo) this.currentTarget).gridX > 0) {
                                             if (((ItemInfo) this.currentTarget).timeStamp != 0L) {
                                                 long timeStamp = ((ItemInfo) this.currentTarget).timeStamp;
-                                                background.post(new ItemPickupTask(this, timeStamp));
-                                            } else if (huntState == 0) {
-                                                autoPickUp();
+                                                background.post(new ObjectActivateTask(this, timeStamp));
+                                            } else if (autoMode2 == 0) {
+                                                refreshView();
                                             }
                                         } else {
                                             ItemInfo item = (ItemInfo) this.currentTarget;
                                             if (item.category == 1) {
                                                 inputHandler.requestItem((short) -item.gridX, item.count, item.level, item.data);
                                             } else {
-                                                updateMoveQueue((short) -item.gridX);
+                                                startAutoHunt((short) -item.gridX);
                                             }
                                         }
                                     }
@@ -6181,8 +6292,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                         // With no new path, a unit target within 7 cells on both
                                         // axes is still picked up.
                                         if (targetUnit != null && Math.abs(tileX - actionPos.x) <= 7 && Math.abs(tileY - actionPos.y) <= 7) {
-                                            clearTarget();
-                                            autoPickUp();
+                                            flushPending();
+                                            refreshView();
                                         }
                                         break;
                                     }
@@ -6199,13 +6310,13 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         }
                     case 2:
                         {
-                            if (escortMode && waitForEscort()) {
+                            if (escortMode && isTargetMoved()) {
                                 break;
                             }
                             byte moveResult;
                             if (!isNextPosReady()) {
                                 if (autoRouteFlag == 1) {
-                                    clearTarget();
+                                    flushPending();
                                 }
                                 stopMoving();
                                 moveResult = 0;
@@ -6224,17 +6335,17 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                                     // On arrival, an NPC with a non-zero npcId posts
                                                     // NpcActionTask to the scene. Without an npcId the
                                                     // script runs inline on this thread.
-                                                    if (npc.npcId != 0L && npc.scriptId != -1) {
-                                                        background.post(new NpcActionTask(this, npc));
+                                                    if (npc.npcId != 0L && npc.option != -1) {
+                                                        background.post(new NpcCheckTask(this, npc));
                                                         break;
                                                     }
-                                                    if (npc.scriptId != -1) {
-                                                        NpcManager.instance.runScript(npc, npc.scriptId, npc.scriptArg);
+                                                    if (npc.option != -1) {
+                                                        inputHandler.requestTalk(npc.npcId, npc.option, (byte) 0, npc.data);
                                                     }
                                                     break;
                                                 case 4:
                                                     {
-                                                        NpcManager.instance.talkTo(npc.x, npc.y, npc.npcId);
+                                                        inputHandler.sendShortShortLong(npc.x, npc.y, npc.npcId);
                                                         break;
                                                     }
                                                 default:
@@ -6242,7 +6353,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                             }
                                         }
                                         stopMoving();
-                                        clearTarget();
+                                        flushPending();
                                         break;
                                     }
                                 case 1:
@@ -6256,8 +6367,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                                 case 2:
                                                 case 3:
                                                 case 6:
-                                                    if (npc.scriptId != -1) {
-                                                        NpcManager.instance.runScript(npc, npc.scriptId, npc.scriptArg);
+                                                    if (npc.option != -1) {
+                                                        inputHandler.requestTalk(npc.npcId, npc.option, (byte) 0, npc.data);
                                                         if (npc.updateFlag > 0) {
                                                             BackGround.taskPanel.refresh();
                                                         }
@@ -6265,14 +6376,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                                     break;
                                                 case 4:
                                                     {
-                                                        NpcManager.instance.talkTo(npc.x, npc.y, npc.npcId);
+                                                        inputHandler.sendShortShortLong(npc.x, npc.y, npc.npcId);
                                                         break;
                                                     }
                                                 default:
                                                     break;
                                             }
                                             stopMoving();
-                                            clearTarget();
+                                            flushPending();
                                             break;
                                         }
                                         long path = getRunPath((float) actionPos.x, (float) actionPos.y);
@@ -6302,7 +6413,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             byte moveResult;
                             if (!isNextPosReady()) {
                                 if (autoRouteFlag == 1) {
-                                    clearTarget();
+                                    flushPending();
                                 }
                                 stopMoving();
                                 moveResult = 0;
@@ -6357,7 +6468,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                     case 4:
                         // The attack needs a live, unremoved unit and a skill. Reach is the skill
                         // range minus blockedCount, never less than 1.
-                        if (targetUnit.removed != 1 && !targetUnit.isDead() && currentSkill != null) {
+                        if (!targetUnit.removed && !targetUnit.isDead() && currentSkill != null) {
                             int range = currentSkill.range - blockedCount;
                             if (range <= 0) {
                                 range = 1;
@@ -6366,7 +6477,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             short unitY = targetUnit.getY();
                             if (Math.abs(tileX - unitX) <= range && Math.abs(tileY - unitY) <= range) {
                                 blockedCount = 0;
-                                if (cooldownOffset + currentTimeMillis - timeStamps[currentSkill.cooldownSlot] >= currentSkill.cooldown) {
+                                if (cooldownOffset + currentTimeMillis - timeStamps[currentSkill.cooldownSlot] >= currentSkill.cooldownMs) {
                                     if (targetUnit != selfUnit) {
                                         faceDir = BattleScene.getDirection((unitX) - (tileX), (unitY) - (tileY));
                                     }
@@ -6381,7 +6492,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 byte moveResult;
                                 if (!isNextPosReady()) {
                                     if (autoRouteFlag == 1) {
-                                        clearTarget();
+                                        flushPending();
                                     }
                                     stopMoving();
                                     moveResult = 0;
@@ -6444,7 +6555,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             byte moveResult;
                             if (!isNextPosReady()) {
                                 if (autoRouteFlag == 1) {
-                                    clearTarget();
+                                    flushPending();
                                 }
                                 stopMoving();
                                 moveResult = 0;
@@ -6469,7 +6580,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                         break;
                                     }
                                     stopMoving();
-                                    clearTarget();
+                                    flushPending();
                                     break;
                                 case 1:
                                     // Each successful step promotes the approach to a chase as
@@ -6509,7 +6620,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             byte moveResult;
                             if (!isNextPosReady()) {
                                 if (autoRouteFlag == 1) {
-                                    clearTarget();
+                                    flushPending();
                                 }
                                 stopMoving();
                                 moveResult = 0;
@@ -6573,14 +6684,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 if (effectCount > 0 && currentTimeMillis - lastFrameTick >= 250L) {
                     lastFrameTick = currentTimeMillis;
                     if (primaryEffect != null) {
-                        if (primaryEffect.frameCounts[0] > primaryFrame + 1) {
+                        if (primaryEffect.data[0] > primaryFrame + 1) {
                             primaryFrame++;
                         } else {
                             primaryFrame = 0;
                         }
                     }
                     if (secondaryEffect != null) {
-                        if (secondaryEffect.frameCounts[0] > secondaryFrame + 1) {
+                        if (secondaryEffect.data[0] > secondaryFrame + 1) {
                             secondaryFrame++;
                         } else {
                             secondaryFrame = 0;
@@ -6609,7 +6720,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 }
                 hud.sendSystemMessage(trace, 0);
                 System.err.println(trace);
-                Connection.reportError();
+                GameSocketThread.clearStateB();
             }
             // Restart the loop on a new thread after a crash
             gameThread = new Thread(this);
@@ -6626,7 +6737,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
     public final void resetState() {
         this.lastActionTime = 0L;
-        this.charList[0].clear();
+        this.charList[0].reset();
     }
 
     /**
@@ -6634,15 +6745,15 @@ public final class BattleScene extends ObjectBase implements Runnable {
      * map's objects, and only then parse the new scene from data and request it.
      */
     final void enterScene(byte[] data) {
-        EventBus.reset();
+        EventBus.createPendingEffect();
         this.loadFlag = 1;
-        if (this.battle.popup != null && this.battle.popup.isShowing()) {
-            this.battle.closePopup();
+        if (this.battle.mapPacket != null && this.battle.mapPacket.isVisibleFlag()) {
+            this.battle.mapPacket.release();
         }
         this.dirty = true;
         this.flushPendingCommands();
-        if (GameEngine.instance != null) {
-            GameEngine.instance.onEvent((EventSource) null, (short)10);
+        if (BigMapDialog.instance != null) {
+            BigMapDialog.instance.onEvent((Item) null, (short)10);
         }
         BattleScene.blockedCount = 0;
         int resultCount = this.eventQueue.size();
@@ -6718,10 +6829,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
         while (!background.ready && ++retry <= 400) {
             SystemClock.sleep(5L);
         }
-        if (this.camera2.selectedIndex != 0 && this.camera2.selectedIndex != sceneInfo.code) {
+        if (this.camera2.bulletinId != 0 && this.camera2.bulletinId != sceneInfo.code) {
             this.camera2.setBulletin(null, 0, false);
         }
-        if (!this.camera2.teamData.self) {
+        if (!this.camera2.teamData.isVisibleFlag()) {
             this.camera2.teamData.setVisible(true);
         }
         MapUtil.cancelOtherTrade(sceneInfo.code);
@@ -6734,8 +6845,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
         GameSocketThread.readShortLE(args_, 8);
         GameSocketThread.readShortLE(args_, 10);
         byte length = args_[12];
-        this.playerX = startPos;
-        this.playerY = posP2;
+        this.posX = startPos;
+        this.posY = posP2;
         // A zero byte at 12 means a plain move; any other value switches to mode 0.
         if (length == 0) {
             // Each axis is checked on its own against dstX or dstY. Setting visible makes the
@@ -6756,23 +6867,23 @@ public final class BattleScene extends ObjectBase implements Runnable {
             return;
         }
         BackGround.slotCount = (short)count;
-        ItemData[] tempItems = hud.items;
-        hud.items = new ItemData[BackGround.slotCount];
+        StatusBlock[] tempItems = hud.items;
+        hud.items = new StatusBlock[BackGround.slotCount];
         // Existing items keep their slots; shrinking the bag drops entries past the new size.
         System.arraycopy(tempItems, 0, hud.items, 0, Math.min(tempItems.length, hud.items.length));
         if (this.battle != null) {
             BattlePanel bp = this.battle;
             if (bp.bagList != null) {
-                int len = Math.min(bp.bagList.size(), BackGround.slotCount);
-                bp.bagList.items = new Object[BackGround.slotCount];
+                int len = Math.min(bp.bagList.getItemCount(), BackGround.slotCount);
+                bp.bagList.tags = new Object[BackGround.slotCount];
                 int i = 0;
                 while (i < len) {
-                    bp.bagList.items[i] = BattleScene.hud.items[i];
+                    bp.bagList.tags[i] = BattleScene.hud.items[i];
                     ++i;
                 }
-                // The list refresh is posted through uiHandler instead of being run on this
+                // The list refresh is posted to the engine thread instead of being run on this
                 // thread.
-                bp.gameState.uiHandler.post(new BattleRefresh(bp));
+                GameNetHandler.backGround.post(new CountAdjustTask(bp));
             }
         }
     }
@@ -6814,7 +6925,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
             }
         }
         this.combatPower = newPower;
-        this.battle.onUpdateTick(newPower);
+        this.battle.updateActiveControl(newPower);
         BattleScene.hud.level = GameSocketThread.readShortLE(data, 36);
         Cocos2dxSyGame.SetUserGrade(this.userLifeId, BattleScene.hud.level);
         Cocos2dxSyGame.SetUserLifeInfo(this.userLifeId, BattleScene.hud.hp, BattleScene.hud.maxHp);
@@ -6824,14 +6935,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
         this.curCharacter.showValue(this.combatPower);
         BattleScene.hud.refreshHpMpPanel();
         if (this.battle.isLoaded && this.battle.active) {
-            this.battle.refreshHud();
+            this.battle.refreshView();
         }
         // shift the delay of type-1 skills by the change in action delay
         short shift = (short)(prevDelay - this.actionDelay);
         if (shift != 0) {
             int i = 0;
             while (i < this.commands.length) {
-                if (this.commands[i] != null && this.commands[i].type == 1) {
+                if (this.commands[i] != null && this.commands[i].castMode == 1) {
                     Actor cmd = this.commands[i];
                     // The short cast wraps if the sum leaves the short range.
                     cmd.delay = (short)(cmd.delay + shift);
@@ -6856,20 +6967,20 @@ public final class BattleScene extends ObjectBase implements Runnable {
             bp.speedLabel.setItemText(String.valueOf(GameSocketThread.readIntLE(data, 24)));
             bp.critLabel.setItemText(String.valueOf(GameSocketThread.readShortLE(data, 28)));
             bp.dodgeLabel.setItemText(String.valueOf(GameSocketThread.readShortLE(data, 30)));
-            bp.cooldownSum = GameSocketThread.readShortLE(data, 32);
-            bp.inputField.setItemText(String.valueOf(bp.cooldownSum));
+            bp.freePoints = GameSocketThread.readShortLE(data, 32);
+            bp.inputField.setItemText(String.valueOf(bp.freePoints));
             int i = 34;
             int idx = 0;
             while (idx < 6) {
-                bp.hpValues[idx] = GameSocketThread.readShortLE(data, i);
+                bp.baseAttributes[idx] = GameSocketThread.readShortLE(data, i);
                 i += 2;
-                bp.attrLabels[idx].setItemText(String.valueOf(bp.hpValues[idx]));
+                bp.attrLabels[idx].setItemText(String.valueOf(bp.baseAttributes[idx]));
                 ++idx;
             }
             bp.hitLabel.setItemText(String.valueOf(400 - bp.gameState.fadeY));
             // A positive point total enables the allocation controls and clears every slot
             // cooldown.
-            if (bp.cooldownSum > 0) {
+            if (bp.freePoints > 0) {
                 boolean bConfirm = true;
                 bp.fightToggle.enabled = true;
                 bp.bodyIcon.enabled = true;
@@ -6882,8 +6993,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
                     bp.armorIcons[k].enabled = true;
                     bp.slotButtonsA[k].setVisible(bConfirm);
                     bp.armorIcons[k].setVisible(bConfirm);
-                    if (bp.cooldowns[k] != 0) {
-                        bp.cooldowns[k] = 0;
+                    if (bp.addedPoints[k] != 0) {
+                        bp.addedPoints[k] = 0;
                         // -256 is 0xFFFFFF00, opaque yellow.
                         bp.attrLabels[k].setTextColor(-256);
                     }
@@ -6891,7 +7002,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 }
             } else {
                 if (bp.slotArray[1] != null) {
-                    bp.slotArray[1].close();
+                    bp.slotArray[1].release();
                 }
                 boolean bConfirm = false;
                 bp.fightToggle.setVisible(bConfirm);
@@ -6912,14 +7023,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
             }
             return;
         }
-        Map.instance.sendCharOnly(';');
+        inputHandler.sendCharCommand(';');
     }
 
     public final void handleBattleData(byte[] data) {
         if (this.battle.isLoaded && this.battle.active) {
             this.battle.readPetList(data, 8);
         } else {
-            Map.instance.sendCharOnly(';');
+            inputHandler.sendCharCommand(';');
         }
     }
 
@@ -6930,7 +7041,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 this.battle.parsePetSkills(data, 8);
             }
         } else {
-            Map.instance.sendCharOnly(';');
+            inputHandler.sendCharCommand(';');
         }
     }
 }

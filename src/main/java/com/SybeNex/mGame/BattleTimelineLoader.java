@@ -21,7 +21,7 @@ final class BattleTimelineLoader implements Runnable {
 				pos = (short)(pos + 1);
 				this.owner.militaryRequested = this.data[pos] == 1;
 				pos = (short)(pos + 1);
-				this.owner.policyRequested = true;
+				this.owner.gridScrollRequested = true;
 				// skip a field of skipLength two-byte units
 				pos = (short)(pos + skipLength + skipLength);
 				short count = GameSocketThread.readShortLE(this.data, pos);
@@ -48,15 +48,15 @@ final class BattleTimelineLoader implements Runnable {
 					PanelNode rowTemplate = this.owner.dialogList;
 					PanelNode row;
 					if(index == 0) {
-						row = new PanelNode(this.owner.dialogList.listener, (TextDlgItem)null, (short)0, (short)0, (short)0,
+						row = new PanelNode(this.owner.dialogList.listener, null, (short)0, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, panel, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, message);
+								rowTemplate.dataSource, panel, null, (byte)0, (byte)0, (byte)0, message);
 					} else {
-						row = new PanelNode(this.owner.dialogList.listener, (TextDlgItem)null, (short)16, (short)0, (short)0,
+						row = new PanelNode(this.owner.dialogList.listener, null, (short)16, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, panel, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, message);
+								rowTemplate.dataSource, panel, null, (byte)0, (byte)0, (byte)0, message);
 					}
 
 					panel.addChild(row);
@@ -93,31 +93,31 @@ final class BattleTimelineLoader implements Runnable {
 						time = time + "0" + second;
 					}
 
-					TextDlgItem timeLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem timeLabel = new TextDlgItem(null, null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
-							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, time, row, (byte)0, (TextDlgItem)null);
+							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, time, row, (byte)0, null);
 					row.addChild(timeLabel);
 					TextDlgItem messageLabel;
 					if(message.length() >= 22) {
 						labelTemplate = this.owner.dialogLabel2;
-						messageLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
+						messageLabel = new TextDlgItem(null, null, labelTemplate.styleCode, (short)0, (short)0,
 								labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 								labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, message.substring(0, 22), row,
-								(byte)0, (TextDlgItem)null);
+								(byte)0, null);
 						row.addChild(messageLabel);
 						LinkDlgItem iconTemplate = this.owner.dialogIcon;
-						LinkDlgItem moreEntry = new LinkDlgItem(this.owner.dialogList.listener, (TextDlgItem)null, (short)0, iconTemplate.styleCode,
+						LinkDlgItem moreEntry = new LinkDlgItem(this.owner.dialogList.listener, null, (short)0, iconTemplate.styleCode,
 								iconTemplate.anchorX, iconTemplate.anchorY, iconTemplate.layoutFlags, iconTemplate.color, iconTemplate.clientOrgX, iconTemplate.clientOrgY,
 								iconTemplate.clientOrgW, iconTemplate.clientOrgH, iconTemplate.dataSource, iconTemplate.flags, "...", row,
 								"", (byte)0, message);
 						row.addChild(moreEntry);
 					} else {
 						messageLabel = this.owner.dialogLabel2;
-						TextDlgItem fullLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, messageLabel.styleCode, (short)0, (short)0,
+						TextDlgItem fullLabel = new TextDlgItem(null, null, messageLabel.styleCode, (short)0, (short)0,
 								messageLabel.layoutFlags, messageLabel.value, messageLabel.clientOrgX, messageLabel.clientOrgY,
 								messageLabel.clientOrgW + this.owner.dialogIcon.clientOrgW,
 								messageLabel.clientOrgH, messageLabel.dataSource, messageLabel.flags, message, row, (byte)0,
-								(TextDlgItem)null);
+								null);
 						row.addChild(fullLabel);
 					}
 

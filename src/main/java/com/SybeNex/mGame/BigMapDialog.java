@@ -81,7 +81,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
          case -7:
             // Ticks come every 3000 ms from the timer added in open(). Nothing is requested while
             // the dialog is hidden.
-            if (this.dialog.isVisible()) {
+            if (this.dialog.isVisibleFlag()) {
                GameNetHandler.socketThread.requestUpdate();
             }
       }
@@ -92,11 +92,11 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
     * rebuild itself runs on the GL thread.
     */
    private void scheduleRebuild() {
-      if (this.game.view.locations == null) {
-         this.game.view.loadLocations();
+      if (this.game.background.items == null) {
+         this.game.background.loadItems();
       }
 
-      this.game.view.runOnGLThread(new RefreshListTask(this));
+      this.game.background.post(new RefreshListTask(this));
    }
 
    @Override
@@ -106,7 +106,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
    /**
     * Updates one member's status row in place, and only while the dialog still shows the current
     * map. Status 9 hides the row and shrinks it to width 1, as RefreshListTask builds it. Any
-    * other status restores statusWidth if the row was hidden, then uses the status as the frame.
+    * other status restores DialogManager.iconWidth if the row was hidden, then uses the status as the frame.
     */
    public final void refreshUnitNode(StateSnapshot uNode){
      ActionHandler3 itemUnit = null;
@@ -114,21 +114,21 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
      if (this.currentMapId == this.game.mapId){
        itemUnit = (ActionHandler3)uNode.listItem;
        if(itemUnit == null) return;
-       if(uNode.status == 9){
+       if(uNode.byteE == 9){
          itemUnit.setVisible(false);
-         itemUnit.setWidth((short)1);
-         itemUnit.updateLayout();
-         ((Item)itemUnit.prev).updateLayout();
-         ((Item)itemUnit.prev).updateLayout();
+         itemUnit.setClientOrgW((short)1);
+         itemUnit.refreshClientXY();
+         ((Item)itemUnit.prev).refreshClientXY();
+         ((Item)itemUnit.prev).refreshClientXY();
        }else{
-         if(!itemUnit.isVisible()){
+         if(!itemUnit.isVisibleFlag()){
            itemUnit.setVisible(true);
-           itemUnit.setWidth(DialogManager.statusWidth);
-           itemUnit.updateLayout();
-           ((Item)itemUnit.prev).updateLayout();
-           ((Item)itemUnit.prev).updateLayout();
+           itemUnit.setClientOrgW(DialogManager.iconWidth);
+           itemUnit.refreshClientXY();
+           ((Item)itemUnit.prev).refreshClientXY();
+           ((Item)itemUnit.prev).refreshClientXY();
          }
-         itemUnit.setFrame(uNode.status);
+         itemUnit.setActionIndex(uNode.byteE);
        }
      }
    }
@@ -139,7 +139,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
     */
    public final void receiveMapData(byte[] data) {
      this.listView.enabled = false;
-     this.game.view.runOnGLThread(new BuildRecordsTask(this, data));
+     this.game.background.post(new BuildRecordsTask(this, data));
      this.closeButton.setVisible(false);
    }
 
@@ -170,7 +170,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
 
       // Nothing is sent to the native side before the dialog exists or when the list is empty.
       if (this.dialog != null && count > 0) {
-         this.game.view.runOnGLThread(new UpdateTeammatesTask(this));
+         this.game.background.post(new UpdateTeammatesTask(this));
       }
 
    }
@@ -191,9 +191,9 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                this.dialog = (TabDialog)BackGround.netHandler.createDialog(layout, 0, this);
                ScrollContainer mapPanel = (ScrollContainer)((Window)this.dialog.findChildById(1)).findChildById(1);
                this.nameLabel = (TextDlgItem)mapPanel.findChildById(9);
-               this.nameLabel.setText((new StringBuilder()).append(this.game.regionName).append(this.game.mapName).toString());
+               this.nameLabel.setItemText((new StringBuilder()).append(this.game.blName).append(this.game.mapName).toString());
                this.panel = (BitmapItem)mapPanel.findChildById(1);
-               this.game.view.runOnGLThread(new ShowBigMapTask(this));
+               this.game.background.post(new ShowBigMapTask(this));
                // refreshUnitNode and the member and location moves compare against this map id.
                this.currentMapId = this.game.mapId;
                ((BitmapItem)((PanelNode)((Window)this.dialog.findChildById(1)).findChildById(1)).findChildById(1)).setNoAlpha();
@@ -206,11 +206,11 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                this.scheduleRebuild();
                BackGround.netHandler.showDialog(this.dialog, true);
                GameNetHandler.socketThread.requestUpdate();
-               this.timer = GameNetHandler.animThread.addTimer(this, 3000);
-            } else if (this.dialog.isVisible()) {
+               this.timer = GameNetHandler.scheduler.enqueue(this, 3000);
+            } else if (this.dialog.isVisibleFlag()) {
                BackGround.netHandler.bringToFront(this.dialog);
             } else {
-               this.nameLabel.setText((new StringBuilder()).append(this.game.regionName).append(this.game.mapName).toString());
+               this.nameLabel.setItemText((new StringBuilder()).append(this.game.blName).append(this.game.mapName).toString());
                if (this.currentMapId != this.game.mapId) {
                   this.currentMapId = this.game.mapId;
                   this.scheduleRebuild();
@@ -219,7 +219,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                   GameNetHandler.socketThread.resetPage(this.pageIndex);
                }
 
-               this.game.view.runOnGLThread(new ShowBigMapAgainTask(this));
+               this.game.background.post(new ShowBigMapAgainTask(this));
                this.dialog.setVisible(true);
                this.dialog.setPageIndex((byte)0);
                BackGround.netHandler.addDialog(this.dialog);
@@ -227,7 +227,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                GameNetHandler.socketThread.requestUpdate();
                // The timer is null here only after code 10 cleared it.
                if (this.timer == null) {
-                  this.timer = GameNetHandler.animThread.addTimer(this, 3000);
+                  this.timer = GameNetHandler.scheduler.enqueue(this, 3000);
                }
             }
          } catch (Exception e) {
@@ -240,7 +240,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                   message = (new StringBuilder(String.valueOf(message))).append(stackTrace[i].getClassName()).append(".").append(stackTrace[i].getMethodName()).append("()[").append(stackTrace[i].getLineNumber()).append("].").toString();
                }
 
-               BattleScene.hud.addMessage(message, 0);
+               BattleScene.hud.sendSystemMessage(message, 0);
                System.err.println(message);
                GameSocketThread.clearStateB();
             }
@@ -261,7 +261,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                   message = (new StringBuilder(String.valueOf(message))).append(stackTrace[i].getClassName()).append(".").append(stackTrace[i].getMethodName()).append("()[").append(stackTrace[i].getLineNumber()).append("].").toString();
                }
 
-               BattleScene.hud.addMessage(message, 0);
+               BattleScene.hud.sendSystemMessage(message, 0);
                GameSocketThread.clearStateB();
             }
 
@@ -295,23 +295,23 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             if (caller.kind == -53) {
                // The map tap position is taken relative to the parent origin, scaled by 10 and
                // divided by the cell size, then truncated toward zero. Example: a 64 px offset
-               // with cellWidth 32 gives 64*10/32 = 20.
-               x = (short)((int)((float)(caller.parent.originX - caller.clientX) * this.scale / (float)BattleScene.cellWidth));
-               y = (short)((int)((float)(caller.parent.originY - caller.clientY) * this.scale / (float)BattleScene.cellHeight));
+               // with a tile width (pendingState) of 32 gives 64*10/32 = 20.
+               x = (short)((int)((float)(caller.parent.paddingX - caller.clientX) * this.scale / (float)BattleScene.pendingState));
+               y = (short)((int)((float)(caller.parent.paddingY - caller.clientY) * this.scale / (float)BattleScene.lastMode));
                GameNetHandler.mapRequests.moveTo(this.game.mapId, x, y);
             }
             break;
          case 10:
-            if (this.dialog.isVisible()) {
+            if (this.dialog.isVisibleFlag()) {
                this.dialog.setVisible(false);
                BackGround.netHandler.removeDialog(this.dialog);
                if (this.timer != null) {
-                  thread = GameNetHandler.animThread;
+                  thread = GameNetHandler.scheduler;
                   AniMovieThread.markDone(this.timer);
                   this.timer = null;
                }
 
-               this.game.view.runOnGLThread(new CloseBigMapTask(this));
+               this.game.background.post(new CloseBigMapTask(this));
                this.teammates = null;
             }
             break;
@@ -348,7 +348,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             byte[] layout = BackGround.loadResource(165, (byte)9, new LoadRequest());
             if (layout != null) {
                Window confirmDialog = BackGround.netHandler.createDialog(layout, 0, this);
-               ((TextDlgItem)confirmDialog.findChildById(1)).setText(title);
+               ((TextDlgItem)confirmDialog.findChildById(1)).setItemText(title);
                BackGround.netHandler.showDialog(confirmDialog, true);
             }
             break;
@@ -367,7 +367,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
          case 221:
          case 222:
             member = (StateSnapshot)caller.tag;
-            GameNetHandler.mapRequests.moveToMember(this.currentMapId, member.memberId);
+            GameNetHandler.mapRequests.moveToMember(this.currentMapId, member.npcId);
             this.onEvent((Item)null, (short)10);
             break;
          case 223:
@@ -375,7 +375,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             // message is shown.
             if (this.game.aiLevel == this.game.aiSide || this.game.aiLevel == 0) {
                member = (StateSnapshot)caller.tag;
-               GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)164, (byte)1, member.memberId);
+               GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)164, (byte)1, member.npcId);
                this.onEvent((Item)null, (short)10);
             } else {
                BackGround.gameThread.showToolTip("该功能只能在本国有效");
@@ -399,7 +399,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             entry = (IdEntry)caller.tag;
             // The player's own entry opens nothing. A null entry is still passed on.
             if (entry == null || entry.key != this.game.playerId) {
-                ChatMessageHandler.chatHelper.showPlayerInfo(entry, (Window)null);
+                ChatMessageHandler.chatHelper.bindTarget(entry, (MapObject)null);
             }
       }
 

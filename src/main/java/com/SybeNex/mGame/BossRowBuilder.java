@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 /**
- * Builds the boss list rows from a packet. listContainer is emptied first, then each record
+ * Builds the boss list rows from a packet. topPanel is emptied first, then each record
  * becomes one row whose children are copied from the manager's templates.
  */
 final class BossRowBuilder implements Runnable {
@@ -23,7 +23,7 @@ final class BossRowBuilder implements Runnable {
 	public final void run()
 	{
 		// Any exception, such as a short or truncated packet, ends the build. Rows added so far
-		// stay in place, and statusView and attackLeft are left untouched.
+		// stay in place, and toggleB and attackLeft are left untouched.
 		try
 		{
 		// Each record has 18 fixed bytes plus two strings. In order: short id, level, type, page,
@@ -34,11 +34,11 @@ final class BossRowBuilder implements Runnable {
 		boolean is_first=true;
 		short c[]=new short[4];
 		short k;
-		manager.listContainer.removeAllChildren();
+		manager.topPanel.clearAllChild();
 		
-		PanelNode container= manager.listContainer;
-		PanelNode sd=manager.rowTemplate;
-		PanelNode sc=manager.footerTemplate;
+		PanelNode container= manager.topPanel;
+		PanelNode sd=manager.middlePanel;
+		PanelNode sc=manager.tabPanel;
 		while(i<ma)
 		{
 			k=GameSocketThread.readShortLE(data, i);i+=2;
@@ -48,7 +48,7 @@ final class BossRowBuilder implements Runnable {
 
 			// Only page-0 records are counted. The counter is not cleared in this method, so it
 			// adds to the manager's current value.
-			if(page==0) manager.pendingCount++;
+			if(page==0) manager.pendingFlag++;
 			int stkcnt=GameSocketThread.readShortLE(data, i);i+=2;
 			int unit=GameSocketThread.readShortLE(data, i);i+=2;
 			
@@ -76,37 +76,37 @@ final class BossRowBuilder implements Runnable {
 			PanelNode item_panel;
 			// Only the first row gets 0 in the third argument; every later row gets 16.
 			if (is_first){
-				item_panel=new PanelNode(container.listener, null, (short)0, (short)0, (short)0, sd.layoutFlags, sd.bgColor, sd.innerOffset, sd.itemKind, sd.groupId, sd.clientOrgX, sd.clientOrgY, sd.clientOrgW, sd.clientOrgH, sd.flags, sd.dataSource, container,null,(byte)0,(byte)0,(byte)0,null);
+				item_panel=new PanelNode(container.listener, null, (short)0, (short)0, (short)0, sd.layoutFlags, sd.layerIndex, sd.innerOffset, sd.itemKind, sd.groupId, sd.clientOrgX, sd.clientOrgY, sd.clientOrgW, sd.clientOrgH, sd.flags, sd.dataSource, container,null,(byte)0,(byte)0,(byte)0,null);
 				is_first=false;
 			}else
 			{
-				item_panel=new PanelNode(container.listener, null, (short)16, (short)0, (short)0, sd.layoutFlags, sd.bgColor, sd.innerOffset, sd.itemKind, sd.groupId, sd.clientOrgX, sd.clientOrgY, sd.clientOrgW, sd.clientOrgH, sd.flags, sd.dataSource, container,null,(byte)0,(byte)0,(byte)0,null);
+				item_panel=new PanelNode(container.listener, null, (short)16, (short)0, (short)0, sd.layoutFlags, sd.layerIndex, sd.innerOffset, sd.itemKind, sd.groupId, sd.clientOrgX, sd.clientOrgY, sd.clientOrgW, sd.clientOrgH, sd.flags, sd.dataSource, container,null,(byte)0,(byte)0,(byte)0,null);
 			}
 			container.addChild(item_panel);		
-			item_panel.userData = sendf;
+			item_panel.tag = sendf;
 			{
-				ActionHandler3 sj=manager.rankTemplate;
+				ActionHandler3 sj=manager.tabA;
 				// stkcnt is passed as a char, and unit is cast to byte for both byte arguments.
 				ActionHandler3 itemfr = new ActionHandler3(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, sj.layoutFlags, (char)stkcnt, (byte)unit, (byte)unit, (byte)-1,(byte)0, 
 						 sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, "", item_panel, "", null);
 				item_panel.addChild(itemfr);
-				itemfr.userData = sendf;
+				itemfr.tag = sendf;
 			}		
 			{
-				TextDlgItem sj=manager.nameTemplate;
+				TextDlgItem sj=manager.tabLabelA;
 				
 				TextDlgItem mk = new TextDlgItem(null, null, sj.styleCode, (short)0, (short)0, sj.layoutFlags, sj.value, sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, sj.text, item_panel, (byte)0,null);
 				item_panel.addChild(mk);
 			}
 			
 			{
-				TextDlgItem sj=manager.timeTemplate;
+				TextDlgItem sj=manager.tabLabelD;
 				
 				TextDlgItem mk = new TextDlgItem(null, null, sj.styleCode, (short)0, (short)0, sj.layoutFlags, sj.value, sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, lord, item_panel, (byte)0,null);
 				item_panel.addChild(mk);
 			}		
 			{
-				TextDlgItem sj=manager.levelTemplate;
+				TextDlgItem sj=manager.tabLabelB;
 				
 				TextDlgItem mk = new TextDlgItem(null, null, sj.styleCode, (short)0, (short)0, sj.layoutFlags, sj.value, sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, sj.text, item_panel, (byte)0,null);
 				item_panel.addChild(mk);
@@ -114,22 +114,22 @@ final class BossRowBuilder implements Runnable {
 			{
 				PanelNode sub_panel;
 				
-				sub_panel=new PanelNode(container.listener, null, sc.styleCode, (short)0, (short)0, sc.layoutFlags, sc.bgColor, sc.innerOffset, sc.itemKind, sc.groupId, sc.clientOrgX, sc.clientOrgY, sc.clientOrgW, sc.clientOrgH, sc.flags, sc.dataSource, item_panel,null,(byte)0,(byte)0,(byte)0,null);
+				sub_panel=new PanelNode(container.listener, null, sc.styleCode, (short)0, (short)0, sc.layoutFlags, sc.layerIndex, sc.innerOffset, sc.itemKind, sc.groupId, sc.clientOrgX, sc.clientOrgY, sc.clientOrgW, sc.clientOrgH, sc.flags, sc.dataSource, item_panel,null,(byte)0,(byte)0,(byte)0,null);
 				item_panel.addChild(sub_panel);
 				
-				TextDlgItem sj=manager.hintTemplate;
+				TextDlgItem sj=manager.tabLabelC;
 				
 				TextDlgItem mk = new TextDlgItem(null, null, sj.styleCode, (short)0, (short)0, sj.layoutFlags, sj.value, sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, item_des, sub_panel, (byte)0,null);
 				sub_panel.addChild(mk);
 			}
 			{
-				TextDlgItem sj=manager.statusTemplate;
+				TextDlgItem sj=manager.tabLabelE;
 				
 				TextDlgItem mk = new TextDlgItem(null, null, sj.styleCode, (short)0, (short)0, sj.layoutFlags, sj.value, sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, sj.text, item_panel, (byte)0,null);
 				item_panel.addChild(mk);
 			}	
 			{
-				ActionHandler3 sj=manager.iconTemplate;
+				ActionHandler3 sj=manager.tabB;
 				
 				// rg from the record fills both byte arguments of the icon.
 				ActionHandler3 ot = new ActionHandler3(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, (byte)1, (char)sj.gid, rg, rg, (byte)-1,(byte)0, 
@@ -137,13 +137,13 @@ final class BossRowBuilder implements Runnable {
 				item_panel.addChild(ot);
 			}
 			{
-				ActionHandler3 sj=manager.bossIconTemplate;
+				ActionHandler3 sj=manager.tabC;
 				
 				ActionHandler3 im = new ActionHandler3(container.listener, -1, null, sj.dirIndex, (byte)0, sj.styleCode, (short)0, (short)0, (byte)3, 
 						(char)c[0], (byte)0,(byte)0, (byte)-1,(byte)0, 
 						 sj.clientOrgX, sj.clientOrgY, sj.clientOrgW, sj.clientOrgH, sj.dataSource, sj.flags, "", item_panel, "",(Short)k);
 				item_panel.addChild(im);
-				im.userData = sendf;
+				im.tag = sendf;
 			}
 			// sendf[4] is c[2], the last of the three shorts read from the record.
 			if (sendf[4]>0){
@@ -170,20 +170,20 @@ final class BossRowBuilder implements Runnable {
 				item_panel.addChild(
 						new BitmapItem( item_panel.listener,
 									null,
-						manager.bitmapTemplate.styleCode,
-						manager.bitmapTemplate.anchorX,		
-						manager.bitmapTemplate.anchorY,
-						manager.bitmapTemplate.layoutFlags,
-						manager.bitmapTemplate.kind3,
+						manager.tabIconA.styleCode,
+						manager.tabIconA.anchorX,		
+						manager.tabIconA.anchorY,
+						manager.tabIconA.layoutFlags,
+						manager.tabIconA.kind3,
 						val,
-						manager.bitmapTemplate.offsetX,
-						manager.bitmapTemplate.offsetY,
-						manager.bitmapTemplate.clientOrgX,
-						manager.bitmapTemplate.clientOrgY,
-						manager.bitmapTemplate.clientOrgW,
-						manager.bitmapTemplate.clientOrgH,
-						manager.bitmapTemplate.dataSource,									
-						manager.bitmapTemplate.flags,
+						manager.tabIconA.offsetX,
+						manager.tabIconA.offsetY,
+						manager.tabIconA.clientOrgX,
+						manager.tabIconA.clientOrgY,
+						manager.tabIconA.clientOrgW,
+						manager.tabIconA.clientOrgH,
+						manager.tabIconA.dataSource,									
+						manager.tabIconA.flags,
 						"",
 						item_panel,"",k
 									)
@@ -195,20 +195,20 @@ final class BossRowBuilder implements Runnable {
 					item_panel.addChild(
 							new BitmapItem( item_panel.listener,
 										null,
-							manager.bitmapTemplate.styleCode,
-							manager.bitmapTemplate.anchorX,		
-							manager.bitmapTemplate.anchorY,
-							manager.bitmapTemplate.layoutFlags,
-							manager.bitmapTemplate.kind3,
+							manager.tabIconA.styleCode,
+							manager.tabIconA.anchorX,		
+							manager.tabIconA.anchorY,
+							manager.tabIconA.layoutFlags,
+							manager.tabIconA.kind3,
 							val,
-							manager.bitmapTemplate.offsetX,
-							manager.bitmapTemplate.offsetY,
-							manager.bitmapTemplate.clientOrgX,
-							manager.bitmapTemplate.clientOrgY,
-							manager.bitmapTemplate.clientOrgW,
-							manager.bitmapTemplate.clientOrgH,
-							manager.bitmapTemplate.dataSource,									
-							manager.bitmapTemplate.flags,
+							manager.tabIconA.offsetX,
+							manager.tabIconA.offsetY,
+							manager.tabIconA.clientOrgX,
+							manager.tabIconA.clientOrgY,
+							manager.tabIconA.clientOrgW,
+							manager.tabIconA.clientOrgH,
+							manager.tabIconA.dataSource,									
+							manager.tabIconA.flags,
 							"",
 							item_panel,"",k
 										)
@@ -219,14 +219,14 @@ final class BossRowBuilder implements Runnable {
 			// rows never get it.
 			if (listlvl>=2){
 				{
-					BitmapItem sj=manager.markTemplate;
+					BitmapItem sj=manager.tabIconB;
 					BitmapItem lj = new BitmapItem(item_panel.listener,	null,
 							sj.styleCode,
 							sj.anchorX,
 							sj.anchorY,
 							(byte)1,
 							sj.kind3,
-							sj.extraData,
+							sj.imgData2,
 							sj.offsetX,
 							sj.offsetY,
 							sj.clientOrgX,
@@ -244,12 +244,12 @@ final class BossRowBuilder implements Runnable {
 		
 			}
 			{
-				BitmapItem sj=manager.barTemplate;
+				BitmapItem sj=manager.tabIconC;
 				
 				BitmapItem lj;
 				// Every branch also adds the cell for page-0 records. Case 2 uses the template's
 				// own data. Cases -1 and 3 use {5} with flags 1024, and -1 is also raised by
-				// rowOffsets for the current layoutMode. Case 3 adds the arrow. All other levels
+				// tierSizes for the current sizeIndex. Case 3 adds the arrow. All other levels
 				// use {4,6} and add the ring, which receives sendf.
 				switch (listlvl)
 				{
@@ -260,7 +260,7 @@ final class BossRowBuilder implements Runnable {
 							sj.anchorY,
 							sj.layoutFlags,
 							sj.kind3,
-							sj.extraData,
+							sj.imgData2,
 							sj.offsetX,
 							sj.offsetY,
 							sj.clientOrgX,
@@ -274,9 +274,9 @@ final class BossRowBuilder implements Runnable {
 							"",
 							k);
 					item_panel.addChild(lj);	
-					lj.userData = sendf;
+					lj.tag = sendf;
 					if (page==0){
-						ActionHandler3 ji=manager.cellTemplate;
+						ActionHandler3 ji=manager.tabD;
 						
 						ActionHandler3 cell = new ActionHandler3(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
 								 ji.clientOrgX, ji.clientOrgY, ji.clientOrgW, ji.clientOrgH, ji.dataSource, ji.flags, "", item_panel,"",null);
@@ -294,7 +294,7 @@ final class BossRowBuilder implements Runnable {
 						sj.offsetY,
 						sj.offsetY,
 						sj.clientOrgX,
-						sj.clientOrgY - WorldBossManager.rowOffsets[BackGround.sizeIndex],
+						sj.clientOrgY - WorldBossManager.tierSizes[BackGround.sizeIndex],
 						sj.clientOrgW,
 						sj.clientOrgH,
 						sj.dataSource,
@@ -304,10 +304,10 @@ final class BossRowBuilder implements Runnable {
 						"",
 						k);
 					item_panel.addChild(lj);	
-					lj.userData = sendf;
+					lj.tag = sendf;
 					
 					if (page==0){
-						ActionHandler3 ji=manager.cellTemplate;
+						ActionHandler3 ji=manager.tabD;
 						
 						ActionHandler3 cell = new ActionHandler3(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
 								 ji.clientOrgX, ji.clientOrgY, ji.clientOrgW, ji.clientOrgH, ji.dataSource, ji.flags, "", item_panel,"",null);
@@ -335,23 +335,23 @@ final class BossRowBuilder implements Runnable {
 							"",
 							k);
 					item_panel.addChild(lj);	
-					lj.userData = sendf;
+					lj.tag = sendf;
 					if (page==0){
-						ActionHandler3 ji=manager.cellTemplate;
+						ActionHandler3 ji=manager.tabD;
 						
 						ActionHandler3 cell = new ActionHandler3(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
 								 ji.clientOrgX, ji.clientOrgY, ji.clientOrgW, ji.clientOrgH, ji.dataSource, ji.flags, "", item_panel,"",null);
 						item_panel.addChild(cell);
 					}
 					{
-						BitmapItem od=manager.arrowTemplate;
+						BitmapItem od=manager.tabIconD;
 						BitmapItem pj = new BitmapItem(item_panel.listener,	null,
 								od.styleCode,
 								od.anchorX,
 								od.anchorY,
 								(byte)1,
 								od.kind3,
-								od.extraData,
+								od.imgData2,
 								od.offsetX,
 								od.offsetY,
 								od.clientOrgX,
@@ -386,23 +386,23 @@ final class BossRowBuilder implements Runnable {
 							"",
 							k);
 					item_panel.addChild(lj);	
-					lj.userData = sendf;
+					lj.tag = sendf;
 					if (page==0){
-						ActionHandler3 ji=manager.cellTemplate;
+						ActionHandler3 ji=manager.tabD;
 						
 						ActionHandler3 cell = new ActionHandler3(item_panel.listener, -1, null, ji.dirIndex, (byte)0, ji.styleCode, (short)0, (short)0, (byte)1, (char)ji.gid, (byte)0,(byte)0, (byte)-1,(byte)0, 
 								 ji.clientOrgX, ji.clientOrgY, ji.clientOrgW, ji.clientOrgH, ji.dataSource, ji.flags, "", item_panel,"",null);
 						item_panel.addChild(cell);
 					}
 					{
-						BitmapItem od=manager.ringTemplate;
+						BitmapItem od=manager.iconA;
 						BitmapItem pj = new BitmapItem(item_panel.listener,	null,
 								od.styleCode,
 								od.anchorX,
 								od.anchorY,
 								od.layoutFlags,
 								od.kind3,
-								od.extraData,
+								od.imgData2,
 								od.offsetX,
 								od.offsetY,
 								od.clientOrgX,
@@ -418,7 +418,7 @@ final class BossRowBuilder implements Runnable {
 				}
 			}
 			{
-				BitmapItem sj=manager.countTemplate;
+				BitmapItem sj=manager.iconB;
 				
 				BitmapItem lj = new BitmapItem(item_panel.listener,	null,
 						sj.styleCode,
@@ -426,7 +426,7 @@ final class BossRowBuilder implements Runnable {
 						sj.anchorY,
 						sj.layoutFlags,
 						sj.kind3,
-						sj.extraData,
+						sj.imgData2,
 						sj.offsetX,
 						sj.offsetY,
 						sj.clientOrgX,
@@ -440,7 +440,7 @@ final class BossRowBuilder implements Runnable {
 				item_panel.addChild(lj);				
 			}
 			{
-				BitmapItem sj=manager.rowIconTemplate;
+				BitmapItem sj=manager.iconC;
 				
 				BitmapItem lj = new BitmapItem(item_panel.listener,	null,
 						sj.styleCode,
@@ -448,7 +448,7 @@ final class BossRowBuilder implements Runnable {
 						sj.anchorY,
 						sj.layoutFlags,
 						sj.kind3,
-						sj.extraData,
+						sj.imgData2,
 						sj.offsetX,
 						sj.offsetY,
 						sj.clientOrgX,
@@ -464,9 +464,9 @@ final class BossRowBuilder implements Runnable {
 
 		}
 		// Only reached when the whole packet parsed without an exception.
-		if (manager.pendingCount>0) manager.statusView.setVisible(true);
-		else manager.statusView.setVisible(false);
-		manager.attackLeft = manager.pendingCount;
+		if (manager.pendingFlag>0) manager.toggleB.setVisible(true);
+		else manager.toggleB.setVisible(false);
+		manager.attackLeft = manager.pendingFlag;
 		}catch(Exception q)
 		{System.err.print(q.getStackTrace().toString());}
 	}

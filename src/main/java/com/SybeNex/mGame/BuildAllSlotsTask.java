@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 /**
- * Builds parts for every node reached from BattleScene.hud.groupHead by following parent links,
+ * Builds parts for every node reached from BattleScene.hud.taskHead by following parent links,
  * using the same four-item layout as BuildSlotTask.
  */
 final class BuildAllSlotsTask implements Runnable
@@ -21,8 +21,8 @@ final class BuildAllSlotsTask implements Runnable
   {
     try
     {
-      GroupTree localGroupTree = BattleScene.hud.groupHead;
-      ScrollContainer localScrollContainer = (ScrollContainer)this.context.getChild(1);
+      GroupTree localGroupTree = BattleScene.hud.taskHead;
+      ScrollContainer localScrollContainer = (ScrollContainer)this.context.findChildById(1);
       while (true)
       {
         // The loop ends at the first null. An empty chain only sorts and scrolls.
@@ -33,11 +33,11 @@ final class BuildAllSlotsTask implements Runnable
           break;
         }
         localGroupTree.parts = new Item[4];
-        Item localItem1 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.sizeW, owner.headerH, (short)1, 0, "", localScrollContainer, "", localGroupTree);
-        Item localItem2 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.typeWidth, owner.headerH, (short)0, 0, "", localScrollContainer, "", localGroupTree);
-        LinkDlgItem localLinkDlgItem = new LinkDlgItem(owner.self, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, owner.footerH, owner.headerH, localGroupTree.x, 2114, localGroupTree.groupName, localScrollContainer, null, (byte)0, localGroupTree);
-        localLinkDlgItem.setItemTextColor(GameTables.tierColors[localGroupTree.flags]);
-        Item localItem3 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, owner.headerH, (short)2, 0, "", localScrollContainer, null, localGroupTree);
+        Item localItem1 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.frameWidth, owner.frameHeight, (short)1, 0, "", localScrollContainer, "", localGroupTree);
+        Item localItem2 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.iconWidth, owner.frameHeight, (short)0, 0, "", localScrollContainer, "", localGroupTree);
+        LinkDlgItem localLinkDlgItem = new LinkDlgItem(owner.self, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, owner.rowWidth, owner.frameHeight, localGroupTree.x, 2114, localGroupTree.groupName, localScrollContainer, null, (byte)0, localGroupTree);
+        localLinkDlgItem.setTextColor(GameTables.tierColors[localGroupTree.flags]);
+        Item localItem3 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.barWidth, owner.frameHeight, (short)2, 0, "", localScrollContainer, null, localGroupTree);
         localGroupTree.parts[0] = localItem1;
         localGroupTree.parts[1] = localItem2;
         localGroupTree.parts[2] = localLinkDlgItem;
@@ -48,22 +48,22 @@ final class BuildAllSlotsTask implements Runnable
           switch (localGroupTree.typeId)
           {
           case 0:
-            localItem1.setZOrder(owner.maxGold++);
-            localItem2.setZOrder(owner.maxGold++);
-            localLinkDlgItem.setZOrder(owner.maxGold++);
-            localItem3.setZOrder(owner.maxGold++);
+            localItem1.setZOrder(owner.threshold20M++);
+            localItem2.setZOrder(owner.threshold20M++);
+            localLinkDlgItem.setZOrder(owner.threshold20M++);
+            localItem3.setZOrder(owner.threshold20M++);
             break;
           case 1:
-            localItem1.setZOrder(owner.maxStone++);
-            localItem2.setZOrder(owner.maxStone++);
-            localLinkDlgItem.setZOrder(owner.maxStone++);
-            localItem3.setZOrder(owner.maxStone++);
+            localItem1.setZOrder(owner.threshold10M++);
+            localItem2.setZOrder(owner.threshold10M++);
+            localLinkDlgItem.setZOrder(owner.threshold10M++);
+            localItem3.setZOrder(owner.threshold10M++);
             break;
           case 2:
-            localItem1.setZOrder(owner.minLevel++);
-            localItem2.setZOrder(owner.minLevel++);
-            localLinkDlgItem.setZOrder(owner.minLevel++);
-            localItem3.setZOrder(owner.minLevel++);
+            localItem1.setZOrder(owner.thresholdMin++);
+            localItem2.setZOrder(owner.thresholdMin++);
+            localLinkDlgItem.setZOrder(owner.thresholdMin++);
+            localItem3.setZOrder(owner.thresholdMin++);
             break;
           default:
             break;
@@ -72,22 +72,22 @@ final class BuildAllSlotsTask implements Runnable
           switch (localGroupTree.typeId)
           {
           case 0:
-            localItem1.setZOrder(owner.maxCoin++);
-            localItem2.setZOrder(owner.maxCoin++);
-            localLinkDlgItem.setZOrder(owner.maxCoin++);
-            localItem3.setZOrder(owner.maxCoin++);
+            localItem1.setZOrder(owner.threshold50M++);
+            localItem2.setZOrder(owner.threshold50M++);
+            localLinkDlgItem.setZOrder(owner.threshold50M++);
+            localItem3.setZOrder(owner.threshold50M++);
             break;
           case 1:
-            localItem1.setZOrder(owner.maxFood++);
-            localItem2.setZOrder(owner.maxFood++);
-            localLinkDlgItem.setZOrder(owner.maxFood++);
-            localItem3.setZOrder(owner.maxFood++);
+            localItem1.setZOrder(owner.threshold40M++);
+            localItem2.setZOrder(owner.threshold40M++);
+            localLinkDlgItem.setZOrder(owner.threshold40M++);
+            localItem3.setZOrder(owner.threshold40M++);
             break;
           case 2:
-            localItem1.setZOrder(owner.maxWood++);
-            localItem2.setZOrder(owner.maxWood++);
-            localLinkDlgItem.setZOrder(owner.maxWood++);
-            localItem3.setZOrder(owner.maxWood++);
+            localItem1.setZOrder(owner.threshold30M++);
+            localItem2.setZOrder(owner.threshold30M++);
+            localLinkDlgItem.setZOrder(owner.threshold30M++);
+            localItem3.setZOrder(owner.threshold30M++);
           }
         // Sorting is deferred until the chain ends, so it runs once for all nodes.
         localScrollContainer.addChild(localItem1);
@@ -107,7 +107,7 @@ final class BuildAllSlotsTask implements Runnable
         String str = "BackGround-OutOfMemoryError-Run:" + localException.toString() + ":==>";
         for (int i = 0; i < arrayOfStackTraceElement.length; i++)
           str = str + arrayOfStackTraceElement[i].getClassName() + "." + arrayOfStackTraceElement[i].getMethodName() + "()[" + arrayOfStackTraceElement[i].getLineNumber() + "].";
-        BattleScene.hud.showMessage(str, 0);
+        BattleScene.hud.sendSystemMessage(str, 0);
         System.err.println(str);
         GameSocketThread.clearStateB();
       }

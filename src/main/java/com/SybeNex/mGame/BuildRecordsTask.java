@@ -64,7 +64,7 @@ final class BuildRecordsTask implements Runnable {
          label = (new StringBuilder(String.valueOf(prefix))).append(name).append("[").append(value).append("]").toString();
          nameItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, BigMapDialog.dialogHeights[BackGround.sizeIndex], this.outer.iconHeight, (short)300, 2051, label, this.outer.listView, null, (byte)0, entry);
          if (!BattleScene.isDirectionValid(kind)) {
-            nameItem.setColor(-987136);
+            nameItem.setTextColor(-987136);
          }
 
          this.outer.listView.addChild(iconItem);

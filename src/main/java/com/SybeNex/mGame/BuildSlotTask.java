@@ -23,19 +23,19 @@ final class BuildSlotTask implements Runnable
   {
     try
     {
-      ScrollContainer localScrollContainer = (ScrollContainer)this.context.getChild(1);
+      ScrollContainer localScrollContainer = (ScrollContainer)this.context.findChildById(1);
       GroupTree localGroupTree = this.node;
       // Slot order 0..3 matters: UpdateSlotsTask and ReleaseSlotsTask index parts directly.
       localGroupTree.parts = new Item[4];
-      Item localItem1 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.sizeW, owner.headerH, (short)1, 0, "", localScrollContainer, "", localGroupTree);
+      Item localItem1 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '}', (byte)0, (byte)-1, (byte)0, (byte)0, 2, 2, owner.frameWidth, owner.frameHeight, (short)1, 0, "", localScrollContainer, "", localGroupTree);
       // Type byte is typeId + 3 * groupId, e.g. typeId 2, groupId 1 gives 5. Values stay distinct
       // while typeId is in 0..2.
-      Item localItem2 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.typeWidth, owner.headerH, (short)0, 0, "", localScrollContainer, "", localGroupTree);
-      LinkDlgItem localLinkDlgItem = new LinkDlgItem(owner.self, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, owner.footerH, owner.headerH, localGroupTree.x, 2114, localGroupTree.groupName, localScrollContainer, null, (byte)0, localGroupTree);
+      Item localItem2 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, '临', (byte)(localGroupTree.typeId + 3 * localGroupTree.groupId), (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.iconWidth, owner.frameHeight, (short)0, 0, "", localScrollContainer, "", localGroupTree);
+      LinkDlgItem localLinkDlgItem = new LinkDlgItem(owner.self, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, owner.rowWidth, owner.frameHeight, localGroupTree.x, 2114, localGroupTree.groupName, localScrollContainer, null, (byte)0, localGroupTree);
       // flags must index within tierColors. Otherwise the catch below leaves parts allocated but
       // only partly filled.
-      localLinkDlgItem.setItemTextColor(GameTables.tierColors[localGroupTree.flags]);
-      Item localItem3 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, owner.headerH, (short)2, 0, "", localScrollContainer, null, localGroupTree);
+      localLinkDlgItem.setTextColor(GameTables.tierColors[localGroupTree.flags]);
+      Item localItem3 = new ActionHandler3(owner.self, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.barWidth, owner.frameHeight, (short)2, 0, "", localScrollContainer, null, localGroupTree);
       localGroupTree.parts[0] = localItem1;
       localGroupTree.parts[1] = localItem2;
       localGroupTree.parts[2] = localLinkDlgItem;
@@ -48,22 +48,22 @@ final class BuildSlotTask implements Runnable
         switch (localGroupTree.typeId)
         {
         case 0:
-          localItem1.setZOrder(owner.maxGold++);
-          localItem2.setZOrder(owner.maxGold++);
-          localLinkDlgItem.setZOrder(owner.maxGold++);
-          localItem3.setZOrder(owner.maxGold++);
+          localItem1.setZOrder(owner.threshold20M++);
+          localItem2.setZOrder(owner.threshold20M++);
+          localLinkDlgItem.setZOrder(owner.threshold20M++);
+          localItem3.setZOrder(owner.threshold20M++);
           break;
         case 1:
-          localItem1.setZOrder(owner.maxStone++);
-          localItem2.setZOrder(owner.maxStone++);
-          localLinkDlgItem.setZOrder(owner.maxStone++);
-          localItem3.setZOrder(owner.maxStone++);
+          localItem1.setZOrder(owner.threshold10M++);
+          localItem2.setZOrder(owner.threshold10M++);
+          localLinkDlgItem.setZOrder(owner.threshold10M++);
+          localItem3.setZOrder(owner.threshold10M++);
           break;
         case 2:
-          localItem1.setZOrder(owner.minLevel++);
-          localItem2.setZOrder(owner.minLevel++);
-          localLinkDlgItem.setZOrder(owner.minLevel++);
-          localItem3.setZOrder(owner.minLevel++);
+          localItem1.setZOrder(owner.thresholdMin++);
+          localItem2.setZOrder(owner.thresholdMin++);
+          localLinkDlgItem.setZOrder(owner.thresholdMin++);
+          localItem3.setZOrder(owner.thresholdMin++);
           break;
         default:
           break;
@@ -72,22 +72,22 @@ final class BuildSlotTask implements Runnable
         switch (localGroupTree.typeId)
         {
         case 0:
-          localItem1.setZOrder(owner.maxCoin++);
-          localItem2.setZOrder(owner.maxCoin++);
-          localLinkDlgItem.setZOrder(owner.maxCoin++);
-          localItem3.setZOrder(owner.maxCoin++);
+          localItem1.setZOrder(owner.threshold50M++);
+          localItem2.setZOrder(owner.threshold50M++);
+          localLinkDlgItem.setZOrder(owner.threshold50M++);
+          localItem3.setZOrder(owner.threshold50M++);
           break;
         case 1:
-          localItem1.setZOrder(owner.maxFood++);
-          localItem2.setZOrder(owner.maxFood++);
-          localLinkDlgItem.setZOrder(owner.maxFood++);
-          localItem3.setZOrder(owner.maxFood++);
+          localItem1.setZOrder(owner.threshold40M++);
+          localItem2.setZOrder(owner.threshold40M++);
+          localLinkDlgItem.setZOrder(owner.threshold40M++);
+          localItem3.setZOrder(owner.threshold40M++);
           break;
         case 2:
-          localItem1.setZOrder(owner.maxWood++);
-          localItem2.setZOrder(owner.maxWood++);
-          localLinkDlgItem.setZOrder(owner.maxWood++);
-          localItem3.setZOrder(owner.maxWood++);
+          localItem1.setZOrder(owner.threshold30M++);
+          localItem2.setZOrder(owner.threshold30M++);
+          localLinkDlgItem.setZOrder(owner.threshold30M++);
+          localItem3.setZOrder(owner.threshold30M++);
           break;
         }
       localScrollContainer.addChild(localItem1);
@@ -106,7 +106,7 @@ final class BuildSlotTask implements Runnable
         String str = "BackGround-OutOfMemoryError-Run:" + localException.toString() + ":==>";
         for (int i = 0; i < arrayOfStackTraceElement.length; i++)
           str = str + arrayOfStackTraceElement[i].getClassName() + "." + arrayOfStackTraceElement[i].getMethodName() + "()[" + arrayOfStackTraceElement[i].getLineNumber() + "].";
-        BattleScene.hud.showMessage(str, 0);
+        BattleScene.hud.sendSystemMessage(str, 0);
         System.err.println(str);
       }
     }

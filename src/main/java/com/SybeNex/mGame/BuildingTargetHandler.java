@@ -47,7 +47,7 @@ final class BuildingTargetHandler extends BaseActor
                     // over to the new target.
                     if (scene.charList[0].enterSessionPair(session, key))
                     {
-                        if (scene.lastTarget != null && scene.lastTarget.session != session)
+                        if (scene.lastTarget != null && scene.lastTarget.handle != session)
                         {
                             scene.lastTarget = null;
                             scene.lastCheckTime = 0L;

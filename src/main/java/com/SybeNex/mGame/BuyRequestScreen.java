@@ -27,7 +27,6 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
     TextDlgItem requestHeaderLabel, requestSubLabel, resultLabel;
     ListBoxItem requestScroll, recordScroll;
     NumberPadInput priceDialog;
-    TradeListView tradeListView;
     StatusBlock selectedItem;
     StatusBlock pendingItem;
     int pageIndex;
@@ -58,7 +57,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
      * the lists built from it must grow together.
      */
     private static void setupCategoryList(ListDialogItem list) {
-        ResourceLoaderThread.reset();
+        ResourceLoaderThread.current();
         list.addRow(categoryNames.length);
         list.flag = true;
     }
@@ -68,7 +67,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
      * strip shows empty.
      */
     private static void applyBasePrice(ActionHandler3 slot) {
-        SpriteFrame[] frames = slot.state.cells[0][0][0];
+        SpriteFrame[] frames = slot.slotLayer.cells[0][0][0];
         short width = (short) (frames[0].width * 10);
         for (int i = 0; i < frames.length; i++)
             frames[i].anchorX = width;
@@ -82,7 +81,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
     private static void applyPriceDigits(ActionHandler3 slot, short price) {
         int anchorX;
         int digitIdx = 0;
-        TabPanel layer = slot.state;
+        TabPanel layer = slot.slotLayer;
         char[] digits = String.valueOf(price).toCharArray();
         SpriteFrame[] frames = layer.cells[0][0][0];
         short width = frames[0].width;
@@ -105,7 +104,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
     private static byte[] findCategoryPath(StatusBlock item) {
         byte[] result = new byte[2];
         // Items of kind 1 are never looked up.
-        if (item.kind == 1) {
+        if (item.bindType == 1) {
             result = null;
         } else if (item.category == 3) {
             if (item.subType < 11) {
@@ -162,10 +161,10 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
         if (categoryPath == null) {
             BattleScene.showMessage("该物品没有人求购", 0);
         } else {
-            slotPanels[0].setActionIndex(selectedItem.tier);
-            ListItemHolder arrayObj = new ListItemHolder(tradeListView.bagList.getItem(selectedItem.slotId), tradeListView.bagList);
-            slotPanels[1].setEffect((short) arrayObj.getGid(), 0);
-            slotPanels[1].boundItem = selectedItem;
+            slotPanels[0].setActionIndex(selectedItem.quality);
+            ListItemHolder arrayObj = new ListItemHolder(bagList.getItem(selectedItem.slot), bagList);
+            slotPanels[1].setEffect((short) arrayObj.getGid(), (short) 0);
+            slotPanels[1].tag = selectedItem;
             // height is the stack count here. A single item shows the blank strip rather than the
             // digit 1.
             if (selectedItem.height > 1) {
@@ -173,20 +172,20 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             } else {
                 applyBasePrice(slotPanels[2]);
             }
-            sellCountInput.updateText(String.valueOf(selectedItem.height));
-            slotLabels[0].setText(selectedItem.name);
-            slotLabels[0].setColor(GameTables.colorTable[selectedItem.tier]);
-            slotLabels[1].setText(String.valueOf(selectedItem.width));
-            slotLabels[2].setText("查询中..");
-            slotLabels[3].setText(qualityNames[selectedItem.tier]);
-            slotLabels[3].setColor(GameTables.colorTable[selectedItem.tier]);
+            sellCountInput.setItemText(String.valueOf(selectedItem.height));
+            slotLabels[0].setItemText(selectedItem.name);
+            slotLabels[0].setItemTextColor(GameTables.colorTable[selectedItem.quality]);
+            slotLabels[1].setItemText(String.valueOf(selectedItem.width));
+            slotLabels[2].setItemText("查询中..");
+            slotLabels[3].setItemText(qualityNames[selectedItem.quality]);
+            slotLabels[3].setItemTextColor(GameTables.colorTable[selectedItem.quality]);
             // Type 2 query sends category, sub-category, tier and width/20. For example, a width
             // of 45 sends 2.
-            this.requestData((byte) 2, categoryPath[0], categoryPath[1], selectedItem.tier, (byte) (selectedItem.width / 20));
+            this.requestData((byte) 2, categoryPath[0], categoryPath[1], selectedItem.quality, (byte) (selectedItem.width / 20));
             buyList.clearAllItems();
             // Clearing the bound listing makes the sell event (12) do nothing until a new listing
             // is bound to the input.
-            sellCountInput.boundValue = null;
+            sellCountInput.tag = null;
         }
     }
 
@@ -218,8 +217,8 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 // byte stays 0.
                 if (source.kind == -62 && selectedItem != null) {
                     byte[] payload = new byte[4];
-                    GameSocketThread.writeShortLE(selectedItem.uid, payload, 0);
-                    payload[2] = selectedItem.slotId;
+                    GameSocketThread.writeShortLE(selectedItem.itemId, payload, 0);
+                    payload[2] = selectedItem.slot;
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, payload);
                     break;
                 }
@@ -237,7 +236,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     priceDialog.maxValue = 10000000;
                     priceDialog.hint = "";
                 }
-                priceDialog.show();
+                priceDialog.onFinish();
                 break;
             }
             case 6: {
@@ -249,18 +248,18 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     priceDialog.maxValue = 10000000;
                     priceDialog.hint = "";
                 }
-                priceDialog.show();
+                priceDialog.onFinish();
                 break;
             }
             case 9: {
                 if (selectedItem == null) {
-                    BackGround.gameThread.showToolTipAt("请先从左边选择要出售的物品", source.posX, (short) (source.posY + source.height));
+                    BackGround.gameThread.showToolTipAt("请先从左边选择要出售的物品", source.rootX, (short) (source.rootY + source.height));
                     break;
                 }
                 // A stack of one has nothing to choose. The pad opens only for larger stacks and
                 // is capped at the stack size.
                 if (selectedItem.height == 1) {
-                    BackGround.gameThread.showToolTipAt("物品数量只有1,不能修改", source.posX, (short) (source.posY + source.height));
+                    BackGround.gameThread.showToolTipAt("物品数量只有1,不能修改", source.rootX, (short) (source.rootY + source.height));
                     break;
                 }
                 if (priceDialog == null) {
@@ -271,7 +270,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     priceDialog.maxValue = selectedItem.height;
                     priceDialog.hint = "1-" + selectedItem.height;
                 }
-                priceDialog.show();
+                priceDialog.onFinish();
                 break;
             }
             case 10: {
@@ -295,7 +294,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 int quantity;
                 // A listing bound to the input and a selected item are both needed. A count that
                 // does not parse sends nothing.
-                if (sellCountInput.boundValue == null || selectedItem == null)
+                if (sellCountInput.tag == null || selectedItem == null)
                     break;
                 try {
                     quantity = Integer.parseInt(sellCountInput.getItemText());
@@ -308,16 +307,16 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 }
                 GameSocketThread connection = GameNetHandler.socketThread;
                 StatusBlock currentItem = selectedItem;
-                int listingUid = (Integer) sellCountInput.boundValue;
+                int listingUid = (Integer) sellCountInput.tag;
                 // Layout, little-endian: total length 14, opcode 0x0103, listing uid (int), item
                 // uid (short), quantity (short), slot byte, then one zero byte.
                 byte[] packetData = new byte[14];
                 GameSocketThread.writeShortLE((short) 14, packetData, 0);
                 GameSocketThread.writeCharLE('\u0103', packetData, 2);
                 GameSocketThread.writeIntLE(listingUid, packetData, 4);
-                GameSocketThread.writeShortLE(currentItem.uid, packetData, 8);
+                GameSocketThread.writeShortLE(currentItem.itemId, packetData, 8);
                 GameSocketThread.writeShortLE((short) quantity, packetData, 10);
-                packetData[12] = currentItem.slotId;
+                packetData[12] = currentItem.slot;
                 packetData[13] = 0;
                 connection.writeIfConnected(packetData);
                 break;
@@ -325,7 +324,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             case 22: {
                 int categoryIdx = queryTypeList.getSelectIndex();
                 if (categoryIdx == -1) {
-                    BackGround.gameThread.showToolTipAt("请先从左边列表选择查询类型和子类型", source.posX, (short) (source.posY + source.height));
+                    BackGround.gameThread.showToolTipAt("请先从左边列表选择查询类型和子类型", source.rootX, (short) (source.rootY + source.height));
                     break;
                 }
                 int typeId = (Integer) queryTypeList.tags[categoryIdx];
@@ -355,11 +354,11 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             case 42: {
                 this.selectedItem = this.pendingItem;
                 this.refreshSelectedItem();
-                this.priceQueryMenu.close();
+                this.priceQueryMenu.closePanel();
                 break;
             }
             case 120: {
-                ((TextBox) this.priceDialog.source).updateText(this.priceDialog.source.getItemText());
+                ((TextBox) this.priceDialog.source).setItemText(this.priceDialog.source.getItemText());
                 // Only the request page (2) recomputes the total.
                 if (this.pageScene.pageIndex != 2)
                     break;
@@ -370,13 +369,13 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     // squared still fits. The negative check catches a negative input.
                     long total = (long) price * (long) count;
                     if (price > 10000000 || total > 10000000L || total < 0L) {
-                        this.resultLabel.setText("<超过交易金额>");
+                        this.resultLabel.setItemText("<超过交易金额>");
                         break;
                     }
                     // Adds the 5% fee and truncates. Price 333 and count 3 give 999, shown as
                     // 1048.
                     total = (long) ((double) total * 1.05);
-                    this.resultLabel.setText(String.valueOf(total) + "[含5%交易费,可退]");
+                    this.resultLabel.setItemText(String.valueOf(total) + "[含5%交易费,可退]");
                 } catch (Exception ex) {
                     // A field that is not a number leaves the label unchanged.
                     break;
@@ -397,11 +396,11 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 this.buyRequestList.clearAllItems();
                 // Placeholder labels and cleared fields mean a reopened screen starts with no item
                 // chosen.
-                this.slotLabels[0].setText("<名称>");
-                this.slotLabels[1].setText("<等级>");
-                this.slotLabels[2].setText("<价格>");
-                this.slotLabels[3].setText("<颜色>");
-                slotPanels[1].state = null;
+                this.slotLabels[0].setItemText("<名称>");
+                this.slotLabels[1].setItemText("<等级>");
+                this.slotLabels[2].setItemText("<价格>");
+                this.slotLabels[3].setItemText("<颜色>");
+                slotPanels[1].slotLayer = null;
                 slotPanels[0].setActionIndex((byte) 0);
                 this.selectedItem = null;
                 this.pendingItem = null;
@@ -455,7 +454,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 // data.
                 byte[] sceneData = (byte[]) ((Packet) msgData).payload;
                 this.pageScene = (TabDialog) BackGround.netHandler.createDialog(sceneData, 0, (ActionListener) this);
-                Window rootDialog = (Window) this.pageScene.rootDialog;
+                Window rootDialog = (Window) this.pageScene.topChildren;
                 this.bagList = (ListDialogItem) rootDialog.findChildById(10);
                 this.buyList = (ListDialogItem) rootDialog.findChildById(11);
                 slotPanels = new ActionHandler3[3];
@@ -474,7 +473,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                     // j resumes where the previous slot stopped, skipping null entries and items
                     // of any kind but 0. Once the items run out, the remaining slots get null.
                     while (j < items.length) {
-                        if (items[j] != null && items[j].kind == 0) {
+                        if (items[j] != null && items[j].bindType == 0) {
                             selectedItem = items[j];
                             j++;
                             break;
@@ -494,9 +493,9 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 sellScroll = (ListBoxItem) buyWindow.findChildById(3);
                 // Starts on row levelCount/20 + 1, so a level count of 45 picks row 3. The request
                 // below sends the selected row minus 1.
-                sellScroll.listItem.setScrollPosition((short) (BattleScene.hud.levelCount / 20 + 1), (short) 0);
+                sellScroll.listItem.setSelectedIndex2((short) (BattleScene.hud.level / 20 + 1), (short) 0);
                 buyScroll = (ListBoxItem) buyWindow.findChildById(4);
-                buyScroll.listItem.setScrollPosition((short) 0, (short) 0);
+                buyScroll.listItem.setSelectedIndex2((short) 0, (short) 0);
                 Window sellWindow = (Window) buyWindow.prev;
                 tradeRecordList = (ListDialogItem) sellWindow.findChildById(30);
                 buyRequestList = (ListDialogItem) sellWindow.findChildById(31);
@@ -504,9 +503,9 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 requestSubLabel = (TextDlgItem) sellWindow.findChildById(2);
                 requestScroll = (ListBoxItem) sellWindow.findChildById(3);
                 // This one uses levelCount/20 with no +1, so 45 gives row 2.
-                requestScroll.listItem.setScrollPosition((short) (BattleScene.hud.levelCount / 20), (short) 0);
+                requestScroll.listItem.setSelectedIndex2((short) (BattleScene.hud.level / 20), (short) 0);
                 recordScroll = (ListBoxItem) sellWindow.findChildById(4);
-                recordScroll.listItem.setScrollPosition((short) 2, (short) 0);
+                recordScroll.listItem.setSelectedIndex2((short) 2, (short) 0);
                 buyPriceInput = (TextBox) sellWindow.findChildById(5);
                 buyCountInput = (TextBox) sellWindow.findChildById(6);
                 resultLabel = (TextDlgItem) sellWindow.findChildById(7);
@@ -516,10 +515,10 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 sellList.setLoadingInfo("正在获取数据...");
                 buyRequestList.setLoadingInfo("正在获取数据...");
                 this.pageScene.onEvent(0, 0, -5, 0, null);
-                slotPanels[0].state = BackGround.slotSourceA;
-                slotPanels[0].setEffect(BackGround.slotSourceA.posX, 0);
-                slotPanels[1].setEffect(BackGround.slotSourceB.posX, 0);
-                slotPanels[1].state = BackGround.slotSourceB;
+                slotPanels[0].slotLayer = BackGround.slotSourceA;
+                slotPanels[0].setEffect(BackGround.slotSourceA.dataSource, (short) 0);
+                slotPanels[1].setEffect(BackGround.slotSourceB.dataSource, (short) 0);
+                slotPanels[1].slotLayer = BackGround.slotSourceB;
                 BackGround.netHandler.showDialog(this.pageScene, true);
                 // Cleared here so the next loadData call refreshes this scene instead of
                 // requesting it again.
@@ -596,7 +595,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                         StatusBlock selectedItem = null;
                         ListItemHolder arrayObj = new ListItemHolder(this.bagList.getItem(i), this.bagList);
                         while (j < items.length) {
-                            if (items[j] != null && items[j].kind == 0) {
+                            if (items[j] != null && items[j].bindType == 0) {
                                 selectedItem = items[j];
                                 j++;
                                 break;
@@ -687,7 +686,7 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 arrayObj = new ListItemHolder(this.bagList.getItem(itemIdx), this.bagList);
                 itemIdx2 = itemIdx;
                 item = (StatusBlock) this.bagList.tags[itemIdx2];
-                if (item != null && item.slotId == slotId) {
+                if (item != null && item.slot == slotId) {
                     item.height = remainingCount;
                     // Zero empties the bag cell and its tag. A count above 1 is shown as is, and
                     // exactly 1 passes -1 instead.
@@ -703,19 +702,19 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
                 }
                 // The detail panel changes only when it shows the sold slot. It is emptied when
                 // none are left and queried again otherwise.
-                if (slotPanels[1].boundItem == null || ((StatusBlock) slotPanels[1].boundItem).slotId != slotId)
+                if (slotPanels[1].tag == null || ((StatusBlock) slotPanels[1].tag).slot != slotId)
                     continue;
                 if (remainingCount == 0) {
                     slotPanels[0].setActionIndex((byte) 0);
-                    slotPanels[1].state = null;
-                    slotPanels[1].setGidAndAction(0, 0);
+                    slotPanels[1].slotLayer = null;
+                    slotPanels[1].changeGid(0, 0);
                     BuyRequestScreen.applyBasePrice(slotPanels[2]);
                     buyList.clearAllItems();
-                    slotLabels[0].setText("<名称>");
-                    slotLabels[1].setText("<等级>");
-                    slotLabels[2].setText("<价格>");
-                    slotLabels[3].setText("<颜色>");
-                    sellCountInput.boundValue = null;
+                    slotLabels[0].setItemText("<名称>");
+                    slotLabels[1].setItemText("<等级>");
+                    slotLabels[2].setItemText("<价格>");
+                    slotLabels[3].setItemText("<颜色>");
+                    sellCountInput.tag = null;
                     selectedItem = null;
                 } else {
                     this.refreshSelectedItem();

@@ -43,15 +43,15 @@ final class BuyResultHandler implements Runnable {
                             owner.slotTotal--;
                         }
                         else {
-                             // The new count is copied into the ItemData tags of children 40, 41
+                             // The new count is copied into the StatusBlock tags of children 40, 41
                              // and 47, so each of them shows the same remaining stock.
-                             ActionHandler3 buyBtn = (ActionHandler3)row.findChild(40);
+                             ActionHandler3 buyBtn = (ActionHandler3)row.findChildById(40);
                             buyBtn.setCount(remaining);
-                             ItemData itemData = (ItemData)buyBtn.tag;
+                             StatusBlock itemData = (StatusBlock)buyBtn.tag;
                             itemData.height = remaining;
-                            itemData = (ItemData)row.findChild(41).tag;
+                            itemData = (StatusBlock)row.findChildById(41).tag;
                             itemData.height = remaining;
-                            itemData = (ItemData)row.findChild(47).tag;
+                            itemData = (StatusBlock)row.findChildById(47).tag;
                             itemData.height = remaining;
                         }
                         break;

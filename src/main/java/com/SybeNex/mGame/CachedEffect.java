@@ -19,7 +19,7 @@ public final class CachedEffect extends ObjectBase {
             // Searches from the newest node and stops at the first node whose uid matches.
             for (cur = instance; cur != null && cur.uid != uid; cur = (CachedEffect) cur.prev) ;
             if (cur != null)
-                cur.release();
+                cur.reset();
 
         }
     }
@@ -37,7 +37,7 @@ public final class CachedEffect extends ObjectBase {
             for (node = instance; node != null && node.uid != uid; node = (CachedEffect) node.prev) ;
             if (node != null) {
                 if (action == 1) {
-                    node.release();
+                    node.reset();
                 }
                 // A known uid is removed on action 1. Any other action leaves the existing node
                 // unchanged.
@@ -52,7 +52,7 @@ public final class CachedEffect extends ObjectBase {
             newEntry.param = param;
             newEntry.flags = flags;
             newEntry.effectId = effectId;
-            newEntry.load();
+            newEntry.onFinish();
             synchronized (lock) {
                 newEntry.prev = instance;
                 if (instance != null)
@@ -126,7 +126,7 @@ public final class CachedEffect extends ObjectBase {
 
     @Override
     protected final byte onFinish() {
-        this.handle = GameNetHandler.aniMovieThread.enqueue(this, this.param);
+        this.handle = GameNetHandler.scheduler.enqueue(this, this.param);
         return 0;
     }
 

@@ -108,7 +108,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 				panelThree.setVisible(false);
 				panelTwo.setVisible(false);
 				panelOne.setVisible(true);
-				amountLabel.setItemText(tabOnePrices[((CheckBoxItem) panelOne.firstChild).getCheckIndex()] * 10 + "");
+				amountLabel.setItemText(tabOnePrices[((CheckBoxItem) panelOne.topChildren).getCheckIndex()] * 10 + "");
 				break;
 			case 4:// 第2个按钮组
 				tabIndex = 1;
@@ -118,7 +118,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 				panelThree.setVisible(false);
 				panelTwo.setVisible(true);
 				panelOne.setVisible(false);
-				amountLabel.setItemText(tabTwoPrices[((CheckBoxItem) panelTwo.firstChild).getCheckIndex()] * 10 + "");
+				amountLabel.setItemText(tabTwoPrices[((CheckBoxItem) panelTwo.topChildren).getCheckIndex()] * 10 + "");
 				break;
 			case 5:// 第3个按钮组
 				tabIndex = 2;
@@ -128,7 +128,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 				panelThree.setVisible(true);
 				panelTwo.setVisible(false);
 				panelOne.setVisible(false);
-				amountLabel.setItemText(tabThreePrices[((CheckBoxItem) panelThree.firstChild).getCheckIndex()] * 10 + "");
+				amountLabel.setItemText(tabThreePrices[((CheckBoxItem) panelThree.topChildren).getCheckIndex()] * 10 + "");
 				break;
 			case 6: {
 				// The label holds price * 10, so "300" gives 30.
@@ -171,7 +171,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 				BackGround.netHandler.openPanel((short) (tabIndex + 62));
 				break;
 			case 50:
-				root.dismiss();
+				root.release();
 				break;
 			}
 		}
@@ -192,7 +192,7 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 	public final void reset() {
 		// Dismisses only when the dialog was built. onFinish clears the fields.
 		if (root != null)
-			root.dismiss();
+			root.release();
 
 	}
 
@@ -229,22 +229,22 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 			// 充值账号和密码框
 			cardNumberInput = (TextBox) root.findChildById(7);
 			passwordInput = (TextBox) root.findChildById(8);
-			// Each panel's options are walked from firstChild through prev, so firstChild must not
+			// Each panel's options are walked from topChildren through prev, so topChildren must not
 			// be null. Only the first option is checked, and every option gets image 406.
-			CheckBoxItem checkBox = (CheckBoxItem) panelOne.firstChild;
+			CheckBoxItem checkBox = (CheckBoxItem) panelOne.topChildren;
 			// 默认选中第一项, 并设置全部选项的图片
 			checkBox.setChecked(true);
 			do {
 				checkBox.setCheckImage((short) 406);
 				checkBox = (CheckBoxItem) checkBox.prev;
 			} while (checkBox != null);
-			checkBox = (CheckBoxItem) panelTwo.firstChild;
+			checkBox = (CheckBoxItem) panelTwo.topChildren;
 			checkBox.setChecked(true);
 			do {
 				checkBox.setCheckImage((short) 406);
 				checkBox = (CheckBoxItem) checkBox.prev;
 			} while (checkBox != null);
-			checkBox = (CheckBoxItem) panelThree.firstChild;
+			checkBox = (CheckBoxItem) panelThree.topChildren;
 			checkBox.setChecked(true);
 			do {
 				checkBox.setCheckImage((short) 406);

@@ -22,7 +22,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 	 * Called by the 1000 ms timer. The countdown starts at 20, and the window closes on the tick
 	 * that takes it below 0.
 	 */
-	final protected void onLoaded(final int msgWhat,final int lastDs,final int newAtk,final int vId,final Object object){
+	final protected void onEvent(final int msgWhat,final int lastDs,final int newAtk,final int vId,final Object object){
 		countdown--;
 		if(countdown<0){
 			window.release();
@@ -41,7 +41,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 			if(nd.item.dataSource==oId){
 				ChallengeDialog d=(ChallengeDialog)((Window)nd.item).tag;
 				if(d.timer!=null){
-					GameNetHandler.scheduler.cancel(d.timer);
+					AniMovieThread.markDone(d.timer);
 					d.timer=null;
 				}
 				if(d.countLabel!=null){
@@ -51,7 +51,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 		}
 	}
 	/**
-	 * Request layout: int player id at 4, short item id at 8, and character index at 10. It is
+	 * Request layout: int player id at 4, short item id at 8, and bag slot at 10. It is
 	 * dropped if that slot no longer holds the same item.
 	 */
 	public static void onChallengeRequest(byte[] response) {
@@ -59,7 +59,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 		info.playerId=GameSocketThread.readIntLE(response,4);
 		short itemId=GameSocketThread.readShortLE(response,8);
 		byte sub=response[10];
-		info.item=BattleScene.hud.curCharacter[sub];
+		info.item=BattleScene.hud.items[sub];
 		if(info.item==null||info.item.itemId!=itemId){
 			return;
 		}
@@ -70,8 +70,8 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 				StatusBlock b2=shadow.item;
 				// only one dialog per owner stays open; a better new one replaces the old one
 				if(b1.category==3&&b2.category==3
-						&&b1.ownerId==b2.ownerId){
-					if(b1.grade>b2.grade||(b1.grade==b2.grade&&b1.width>=b2.width)){
+						&&b1.subType==b2.subType){
+					if(b1.quality>b2.quality||(b1.quality==b2.quality&&b1.width>=b2.width)){
 						shadow.window.release();
 					}
 					// The new request itself is never opened in this case, whether or not the old
@@ -80,49 +80,49 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 				}
 			}
 		}
-		info.open();
+		info.onFinish();
 	}
-	protected final byte open(){
+	protected final byte onFinish(){
 		if(cachedBytes!=null||(cachedBytes=BackGround.loadResource(26,(byte)9,new LoadRequest()))!=null){
 			window=BackGround.netHandler.createDialog(cachedBytes,0,this);
 			window.tag=this;
-			ActionHandler3 ni=(ActionHandler3)window.getChild(1);
+			ActionHandler3 ni=(ActionHandler3)window.findChildById(1);
 			ni.enableIconDraw();
-			countLabel=(TextDlgItem)window.getChild(7);
-			// The owner mark is shown only for category 3 items with a positive numericValue.
-			boolean hasOwner=item.category==3?item.numericValue>0:false;
-			ni.setItemInfo(item.icon,item.grade, true, GameTables.codeIds[item.suit],(short)0,item.typeFlag==1,
-					hasOwner,true,(short)1,item.stackCount);
-			TextDlgItem l=(TextDlgItem)window.getChild(4);
-			l.setItemText(item.title);
-			l.setItemTextColor(GameTables.colorTable[item.grade]);
+			countLabel=(TextDlgItem)window.findChildById(7);
+			// The owner mark is shown only for category 3 items with a positive extraFlag.
+			boolean hasOwner=item.category==3?item.extraFlag>0:false;
+			ni.setItemInfo(item.itemId,item.quality, true, GameTables.codeIds[item.tierA],(short)0,item.bindType==1,
+					hasOwner,true,(short)1,item.baseValue);
+			TextDlgItem l=(TextDlgItem)window.findChildById(4);
+			l.setItemText(item.name);
+			l.setItemTextColor(GameTables.colorTable[item.quality]);
 			if(item.category==3){
-				BitmapItem btnCount=(BitmapItem)window.getChild(6);
+				BitmapItem btnCount=(BitmapItem)window.findChildById(6);
 				// show the player id as digit images
 				char[] cs=String.valueOf(playerId).toCharArray();
-				btnCount.extraData=new byte[cs.length];
+				btnCount.imgData2=new byte[cs.length];
 				for(int i=0;i<cs.length;i++){
-					btnCount.extraData[i]=(byte)(cs[i]-'0');
+					btnCount.imgData2[i]=(byte)(cs[i]-'0');
 				}
-				btnCount.setRectIds(btnCount.extraData.length,btnCount.extraData);
+				btnCount.setRectIds(btnCount.imgData2.length,btnCount.imgData2);
 			}else{
-				BitmapItem imgbtn=(BitmapItem)window.getChild(10);
+				BitmapItem imgbtn=(BitmapItem)window.findChildById(10);
 				imgbtn.setRectUpDown(2, 3, 2);
-				window.getChild(5).setVisible(false);
-				window.getChild(6).setVisible(false);
+				window.findChildById(5).setVisible(false);
+				window.findChildById(6).setVisible(false);
 			}
-			timer=GameNetHandler.scheduler.schedule(this, 1000);
+			timer=GameNetHandler.scheduler.enqueue(this, 1000);
 			countdown=20;
 			BackGround.netHandler.showDialog(window,true);
 		}
 		return 0;
 	}
-	protected final void onDispose(){
+	protected final void onExit(){
 		
 	}
 	public final int onFinish(Window v,short commandId){
 		if(timer!=null){
-			GameNetHandler.scheduler.cancel(timer);
+			AniMovieThread.markDone(timer);
 			timer=null;
 		}
 		countLabel=null;
@@ -139,7 +139,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 			// When the item carries extraData, an effect is shown locally instead of sending a
 			// request.
 			if(item.extraData!=null){
-				new Effect(BackGround.netHandler,(byte)5,item.extraData,4,25,null);
+				new ScriptCommandTask(BackGround.netHandler,(byte)5,item.extraData,4,25,null);
 				return 0;
 			}
 			// Packet layout is item id (2 bytes), subType, then a mode byte. The mode stays 0
@@ -166,7 +166,7 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 	public final int onHitRange(Item curItem, short range, int groupIndex, int groupRow2){
 		return 0;
 	}
-	public final void onTick() {
+	public final void reset() {
 	}
 	public final int getCost(Item ty) {
 		return 0;
@@ -180,10 +180,10 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 	public final int onRecover(Item ty, short r0, int r1) {
 		return 0;
 	}
-	public final byte queryState(int r0, int r1, byte r2) {
+	public final byte onPress(int r0, int r1, byte r2) {
 		return 0;
 	}
-	public final int queryCount(int category) {
+	public final int getState(int category) {
 		return 0;
 	}
 	public final int onRemove(Item ty, short type) {

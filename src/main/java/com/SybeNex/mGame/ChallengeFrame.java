@@ -17,7 +17,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
     if (instance == null)
       instance = new ChallengeFrame();
     instance.loading=false;
-    instance.getState();
+    instance.onFinish();
     instance.worldType=type;
      }
 
@@ -76,16 +76,16 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
       
        // worldType 1 selects the world title, and any other value selects the local one.
        if(worldType == 1){ 
-    	title.setText(title.getText()+"世界");
+    	title.setItemText(title.getItemText()+"世界");
       }else{
-       title.setText(title.getText()+"本国");
+       title.setItemText(title.getItemText()+"本国");
        }
        
        listView = (ListDialogItem)svcont.findChildById(12);
          freeCountLabel = (TextDlgItem)svcont.findChildById(10);
          paidCountLabel = (TextDlgItem)svcont.findChildById(11);
          this.refreshButton = (ActionHandler3)svcont.findChildById(104);
-         this.panel.onMessage(0,0,-5,0,null);
+         this.panel.onEvent(0,0,-5,0,null);
 
        {
           GameNetHandler.socketThread.requestChallengeList(0, worldType );
@@ -122,8 +122,8 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        this.paidWorld=paidWorld;
        this.freeLocal=freeLocal;
        this.paidLocal=paidLocal;
-       freeCountLabel.setText("免费:"+freeWorld+"/3 擂金:"+paidWorld+"/7");
-       paidCountLabel.setText("免费:"+freeLocal+"/3 擂金:"+paidLocal+"/7");
+       freeCountLabel.setItemText("免费:"+freeWorld+"/3 擂金:"+paidWorld+"/7");
+       paidCountLabel.setItemText("免费:"+freeLocal+"/3 擂金:"+paidLocal+"/7");
        listView.clearAllItems();
     }
 
@@ -137,37 +137,37 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
 
     for (int i = 0; i < itemCount; i++)
     {
-       SkillData skill = new SkillData ();
-       skill.index = GameSocketThread.readIntLE(data, index);
+       ItemInfo3 skill = new ItemInfo3 ();
+       skill.intA = GameSocketThread.readIntLE(data, index);
        index += 4;
-       skill.ownerId = GameSocketThread.readIntLE(data, index);
+       skill.intB = GameSocketThread.readIntLE(data, index);
        index += 4;
-       skill.cost = GameSocketThread.readIntLE(data, index);
+       skill.intC = GameSocketThread.readIntLE(data, index);
        index += 4;
-       skill.center = GameSocketThread.readShortLE(data, index);
+       skill.shortA = GameSocketThread.readShortLE(data, index);
        index += 2;
-       skill.slot = data[index++];
-       skill.used = data[index++];
-       skill.max = data[index++];
-       skill.radius = data[index++];
-       skill.name = GameSocketThread.readUnicodeString(data, index);
-       index += 2 + skill.name.length() * 2;
+       skill.byteA = data[index++];
+       skill.byteB = data[index++];
+       skill.byteC = data[index++];
+       skill.byteD = data[index++];
+       skill.text = GameSocketThread.readUnicodeString(data, index);
+       index += 2 + skill.text.length() * 2;
        listView.tags[rows] = skill;
        ListItemHolder baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 0), this.listView);
        // Names longer than 5 characters are shown as their first 5 plus "..".
-       if (skill.name.length()>5)
-           baseLabelExt.setText(skill.name.substring(0,5)+"..");
+       if (skill.text.length()>5)
+           baseLabelExt.setText(skill.text.substring(0,5)+"..");
        else
-       baseLabelExt.setText(skill.name);
+       baseLabelExt.setText(skill.text);
        baseLabelExt = new ListItemHolder(listView.getItemAt(++rows, 1), this.listView);
-       baseLabelExt.setText(String.valueOf(skill.center));
+       baseLabelExt.setText(String.valueOf(skill.shortA));
        baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 2), this.listView);
-       baseLabelExt.setText(skill.used + "/" + skill.max);
+       baseLabelExt.setText(skill.byteB + "/" + skill.byteC);
        baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 3), this.listView);
        // Example: center 50 and radius 5 show "45-55".
-       baseLabelExt.setText((skill.center-skill.radius) + "-" + (skill.center+skill.radius));
+       baseLabelExt.setText((skill.shortA-skill.byteD) + "-" + (skill.shortA+skill.byteD));
        baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 4), this.listView);
-       baseLabelExt.setText(String.valueOf(skill.cost));
+       baseLabelExt.setText(String.valueOf(skill.intC));
        // alternate row colours
        if (rows%2==0)
        {
@@ -188,7 +188,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
         }
        }
        // rowIndex ends as the last record's index. Event 15 asks for the next page from there.
-       this.rowIndex = skill.index;
+       this.rowIndex = skill.intA;
     }
  }
 
@@ -314,17 +314,17 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        // Row 0 is never treated as a token, and the player's own token cannot be challenged.
        if (focus != 0)
        {
-        SkillData skill = (SkillData)listView.tags[focus];
-        if (skill.ownerId == GameNetHandler.gameState.roleId)
+        ItemInfo3 skill = (ItemInfo3)listView.tags[focus];
+        if (skill.intB == GameNetHandler.gameState.playerId)
          {
           MessageDialog.show("提示", "这个是你本人的挑战令", (byte) 1);
           break;
          }
         if (selectPanel != null)
         {
-          titleLabel.setText(skill.name);
-          scoreLabel.setText(String.valueOf(skill.center));
-          scoreLabel.setText(scoreLabel.getText());
+          titleLabel.setItemText(skill.text);
+          scoreLabel.setItemText(String.valueOf(skill.shortA));
+          scoreLabel.setItemText(scoreLabel.getItemText());
           BackGround.netHandler.focusDialog(selectPanel);
           // The selected token is kept on selectPanel for events 20 and 22.
           selectPanel.tag = skill;
@@ -333,12 +333,12 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        break;
     case 13:
       // Only level 31 and above may issue a token.
-      if (BattleScene.player.level <= 30)
+      if (BattleScene.hud.level <= 30)
       {
          MessageDialog.show("提示", "30级以上才能参加本活动", (byte) 1);
          break;
       }
-       Challenge.showIssue(worldType);
+       ChallengeRules.show(worldType);
        break;
     case 14:
        long l=System.currentTimeMillis();
@@ -379,8 +379,8 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        break;
     case 20:
      if (selectPanel!=null){
-      GameNetHandler.gameState.battle.selectedOwner=((SkillData)selectPanel.tag).ownerId;
-      GameNetHandler.gameState.battle.refresh();}
+      GameNetHandler.gameState.battle.currentMode=((ItemInfo3)selectPanel.tag).intB;
+      GameNetHandler.gameState.battle.onFinish();}
      break;
     case 22:
      if (selectPanel!=null)
@@ -388,8 +388,8 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
       // Payload: ownerId at 0, index at 4 (little-endian ints), and worldType at 8.
       byte[] data1 = new byte[9];      
       
-      GameSocketThread.writeIntLE(((SkillData)selectPanel.tag).ownerId, data1, 0);
-      GameSocketThread.writeIntLE(((SkillData)selectPanel.tag).index, data1, 4);
+      GameSocketThread.writeIntLE(((ItemInfo3)selectPanel.tag).intB, data1, 0);
+      GameSocketThread.writeIntLE(((ItemInfo3)selectPanel.tag).intA, data1, 4);
       data1[8] = worldType;
 
       GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)81, (byte)(1), data1);
@@ -413,8 +413,8 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
     boolean hasToken = false;
     int size = listView.getRowCount();
     for (int i = 0; i < size; i++){
-      if ( ( (SkillData) listView.tags[i]).ownerId ==
-  	  GameNetHandler.gameState.roleId){
+      if ( ( (ItemInfo3) listView.tags[i]).intB ==
+  	  GameNetHandler.gameState.playerId){
         hasToken = true;
         break;
       }
@@ -422,7 +422,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
     if (hasToken){
         requestRefresh();
     }
-    BattleScene.player.showTip("你已经成功收回了你的挑战令", 0);
+    BattleScene.hud.sendSystemMessage("你已经成功收回了你的挑战令", 0);
   }
 
   }

@@ -25,7 +25,7 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
         // Clearing requested lets a new show issue a fresh load even while an earlier request is
         // still pending.
         instance.requested = false;
-        instance.requestLoad();
+        instance.onFinish();
         instance.kind = kind;
     }
 

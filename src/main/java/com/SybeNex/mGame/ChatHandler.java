@@ -25,10 +25,10 @@ final class ChatHandler extends BaseActor {
 				byte[] packet = new byte[5];
 				// The first byte, 75 here and 76 below, selects the request on channel 256.
 				packet[0] = 75;
-				packet[1] = this.panel.battle.areaId;
-				packet[2] = this.panel.battle.cityId;
-				packet[3] = this.panel.battle.fieldId;
-				packet[4] = this.panel.battle.campId;
+				packet[1] = this.panel.battleInfo.sideOne;
+				packet[2] = this.panel.battleInfo.sideTwo;
+				packet[3] = this.panel.battleInfo.battleMode;
+				packet[4] = this.panel.battleInfo.selectedIndex;
 				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 256, (byte) 1, packet);
 				this.panel.battleLayer.setVisible(false);
 				break;
@@ -40,10 +40,10 @@ final class ChatHandler extends BaseActor {
 					// bytes.
 					byte[] packet = new byte[2 + (5 + (text.length() << 1))];
 					packet[0] = 76;
-					packet[1] = this.panel.battle.areaId;
-					packet[2] = this.panel.battle.cityId;
-					packet[3] = this.panel.battle.fieldId;
-					packet[4] = this.panel.battle.campId;
+					packet[1] = this.panel.battleInfo.sideOne;
+					packet[2] = this.panel.battleInfo.sideTwo;
+					packet[3] = this.panel.battleInfo.battleMode;
+					packet[4] = this.panel.battleInfo.selectedIndex;
 					GameSocketThread.writeUnicodeString(text, packet, 5);
 					GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 256, (byte) 1, packet);
 					this.panel.battleLayer.setVisible(false);
@@ -67,10 +67,10 @@ final class ChatHandler extends BaseActor {
 						LinkDlgItem row = new LinkDlgItem(label.listener, null, ((short)0), ((short)16), label.anchorX, label.anchorY, label.layoutFlags, color, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.dataSource, label.flags, text, board, "", ((byte)0), text);
 						byte[] state = new byte[2];
 						state[0] = 2;
-						BitmapItem removeItem = new BitmapItem(toggle.listener, null, toggle.styleCode, toggle.anchorX, toggle.anchorY, toggle.layoutFlags, toggle.bitmapId, state, toggle.offsetX, toggle.offsetY, toggle.clientOrgX, toggle.clientOrgY, toggle.clientOrgW, toggle.clientOrgH, toggle.dataSource, toggle.flags, "-", board, "", null);
+						BitmapItem removeItem = new BitmapItem(toggle.listener, null, toggle.styleCode, toggle.anchorX, toggle.anchorY, toggle.layoutFlags, toggle.kind3, state, toggle.offsetX, toggle.offsetY, toggle.clientOrgX, toggle.clientOrgY, toggle.clientOrgW, toggle.clientOrgH, toggle.dataSource, toggle.flags, "-", board, "", null);
 						toggle.tag = text;
-						board.addItem(row);
-						board.addItem(removeItem);
+						board.addChild(row);
+						board.addChild(removeItem);
 					}
 				}
 				break;

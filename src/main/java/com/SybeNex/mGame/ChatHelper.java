@@ -127,8 +127,8 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                     break;
                 }
                 case 2:
-                    self.battle.targetId = target.key;
-                    self.battle.start();
+                    self.battle.currentMode = target.key;
+                    self.battle.onFinish();
                     reset();
                     break;
 
@@ -175,9 +175,9 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                         MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
-                    // Target key 1 and a privateChatFlag of 1 each bypass the level-30 limit on
+                    // Target key 1 and a chatMode of 1 each bypass the level-30 limit on
                     // private chat.
-                    if (target.key != 1 && self.privateChatFlag != 1 && BattleScene.hud.level < 30) {
+                    if (target.key != 1 && self.chatMode != 1 && BattleScene.hud.level < 30) {
                         BattleScene.showMessage("30级以后开放私聊功能（现在可以跟GM私聊哦）！", 0);
                         break;
                     }
@@ -264,8 +264,8 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
                         MessageDialog.show("提示", "[" + target.label + "]没有上线",(byte)0);
                         break;
                     }
-                    // Recruiting requires a gangRank of at least 2.
-                    if (self.gangRank < 2) {
+                    // Recruiting requires a guildRank of at least 2.
+                    if (self.guildRank < 2) {
                         BattleScene.hud.sendSystemMessage("你不是帮主或者副帮主，不能招收帮众", 0);
                         break;
                     } else {

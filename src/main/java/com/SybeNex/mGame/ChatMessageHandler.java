@@ -58,7 +58,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
     */
    public ChatMessageHandler(GameHost host) {
       this.host = host;
-      chatHelper = new ChatHelper((short)41, (String)null);
+      chatHelper = new ChatHelper((short)41, null);
       instance = this;
       chatPanel = null;
    }
@@ -68,15 +68,15 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
     */
    public static final void showBubble(SpriteFrame2 sprite) {
       if(chatPanel == null) {
-         chatPanel = ItemPanel.open((short)0, (String)null, (String)null);
+         chatPanel = ItemPanel.open((short)0, null, (String)null);
       }
 
       // The StatusBlock is built once and cached on the sprite, so later taps on the same sprite
       // reuse it.
       if(sprite.texture == null) {
          StatusBlock status = new StatusBlock();
-         status.frame = sprite.frame;
-         status.layer = sprite.layer;
+         status.itemId = sprite.frame;
+         status.slot = sprite.layer;
          sprite.texture = status;
       }
 
@@ -84,9 +84,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
       chatPanel.sourceSlot = sprite.x;
       // Slot 0 passes mode 1 to the panel; any other slot passes mode 0.
       if(chatPanel.sourceSlot == 0) {
-         chatPanel.openItemWithLevel(null, sprite.texture, BackGround.gameThread.cursorX, false, (String)null, (short)0, (String)null, new int[0], (byte)1, false);
+         chatPanel.openItemWithLevel(null, sprite.texture, BackGround.gameThread.cursorX, false, (String)null, (short)0, null, new int[0], (byte)1, false);
       } else {
-         chatPanel.openItemWithLevel(null, sprite.texture, BackGround.gameThread.cursorX, false, (String)null, (short)0, (String)null, new int[0], (byte)0, false);
+         chatPanel.openItemWithLevel(null, sprite.texture, BackGround.gameThread.cursorX, false, (String)null, (short)0, null, new int[0], (byte)0, false);
       }
    }
 
@@ -125,7 +125,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          case 1:
             // Taps on the local player or on key 1 are ignored.
             if(((IdEntry)item.tag).key != this.gameInfo.playerId && ((IdEntry)item.tag).key != 1) {
-               chatHelper.bindTarget((IdEntry)item.tag, (Window)null);
+               chatHelper.bindTarget((IdEntry)item.tag, null);
             }
             break;
          case 2:
@@ -140,7 +140,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             } else {
                this.lastLinkTime = System.currentTimeMillis();
                ItemRecord2 link = (ItemRecord2)item.tag;
-               GameNetHandler.linkHandler.openLink(link.posX, link.posY, link.kind, link.payload);
+               GameNetHandler.socketThread.sendShortBytesPacket(link.posX, link.posY, link.kind, link.payload);
             }
          }
       }
@@ -172,7 +172,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          if(System.currentTimeMillis() - this.lastTime >= 4000L) {
             // The timer and count are cleared together. The next message then schedules a new
             // timer, and the overlay counts from zero again before it is next cleared.
-            GameNetHandler.timerQueue.markDone(this.timer);
+            GameNetHandler.scheduler.markDone(this.timer);
             GameNetHandler.backGround.post(new QueueTask(this));
             this.chatView.setVisible(false);
             this.timer = null;
@@ -204,7 +204,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          return true;
       }
 
-      return chatType < GameTables.nameColors.length && chatType < GameTables.lineColorsB.length
+      return chatType < GameTables.fillColors.length && chatType < GameTables.lineColorsB.length
          && tagIndex >= 0 && tagIndex < GameTables.chatTagsB.length
          && officeIndex >= 0 && officeIndex < GameTables.officeNames.length && officeIndex < GameTables.rankColors.length;
    }
@@ -257,7 +257,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          boolean autoPlay = typeFlags[filterType];
          // With tempFlag 1 the full chat window shows the messages, so the overlay is neither
          // shown nor written to.
-         if(this.tempFlag == 0 && !this.chatView.isShown()) {
+         if(this.tempFlag == 0 && !this.chatView.isVisibleFlag()) {
             this.chatView.setVisible(true);
          }
 
@@ -276,13 +276,13 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             if(chatType != 0) {
                channelBox = this.host.data_filed[chatType];
                if(chatType == 1) {
-                  privateBox = ChatManager.openEntry(senderId, senderName, senderHead, false);
-                  ChatManager manager = ChatManager.instance;
+                  privateBox = ChatScene.openEntry(senderId, senderName, senderHead, false);
+                  ChatScene manager = ChatScene.instance;
                   // The entry's tag holds an Integer that is consumed here and then cleared. The
                   // tag is reused further down to hold the current bubble container.
-                  ChatManager.advanceEntry(((Integer)privateBox.tag).intValue());
+                  ChatScene.advanceEntry(((Integer)privateBox.tag).intValue());
                   privateBox.tag = null;
-                  manager.pauseVoice();
+                  manager.showPauseOverlay();
                }
             } else {
                channelBox = null;
@@ -293,11 +293,11 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             // Types 8 and 9 share slot 1 with type 1 and also open the sender's private entry.
             channelBox = this.host.data_filed[1];
             this.host.resetChatWindow((byte)1);
-            privateBox = ChatManager.openEntry(senderId, senderName, senderHead, false);
-            ChatManager manager = ChatManager.instance;
-            ChatManager.advanceEntry(((Integer)privateBox.tag).intValue());
+            privateBox = ChatScene.openEntry(senderId, senderName, senderHead, false);
+            ChatScene manager = ChatScene.instance;
+            ChatScene.advanceEntry(((Integer)privateBox.tag).intValue());
             privateBox.tag = null;
-            manager.pauseVoice();
+            manager.showPauseOverlay();
          }
 
          // count stops at 5. Once five messages have arrived, every further message clears the
@@ -322,9 +322,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             }
 
             if(this.tempFlag == 0) {
-               this.chatLayer.appendText(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
-               this.chatLayer.appendText(GameTables.chatTagsB[tagIndex], -20992);
-               this.chatLayer.appendText(GameTables.officeNames[officeIndex], GameTables.rankColors[officeIndex]);
+               this.chatLayer.addTextInput(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
+               this.chatLayer.addTextInput(GameTables.chatTagsB[tagIndex], -20992);
+               this.chatLayer.addTextInput(GameTables.officeNames[officeIndex], GameTables.rankColors[officeIndex]);
             }
 
             // These widths stay 0 unless the message is self-sent. Every later use of nameWidth in
@@ -335,22 +335,22 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             int tagWidth = 0;
             Item avatar;
             if(selfSent) {
-               avatar = allBox.appendAvatar(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], allBox);
+               avatar = allBox.addGroupItemAt(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], allBox);
                officeWidth = BackGround.textWidth(GameTables.officeNames[officeIndex]);
-               allBox.appendStyledText(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], allBox);
+               allBox.addLabelSized(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], allBox);
                tagWidth = BackGround.textWidth(GameTables.chatTagsB[tagIndex]);
-               nameWidth = BackGround.textWidth(this.gameInfo.playerName);
+               nameWidth = BackGround.textWidth(this.gameInfo.objName);
                channelTagWidth = BackGround.textWidth(GameTables.chatTagsA[chatType]);
                // Self-sent headers are right-aligned by negative shifts. Example: widths of office
                // 40, tag 30, name 60 and channel tag 20 give an office shift of -40 and a channel
                // tag shift of -20 + 40 - 30 - 60 = -70.
-               allBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], allBox);
-               allBox.appendStyledText(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, allBox);
+               allBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], allBox);
+               allBox.addLabelSized(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, allBox);
             } else {
-               avatar = allBox.appendAvatar(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], allBox);
-               allBox.appendStyledText(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)0, (short)0, GameTables.rankColors[officeIndex], allBox);
-               allBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], allBox);
-               allBox.appendText(GameTables.chatTagsB[tagIndex], -20992);
+               avatar = allBox.addGroupItemAt(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], allBox);
+               allBox.addLabelSized(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)0, (short)0, GameTables.rankColors[officeIndex], allBox);
+               allBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], allBox);
+               allBox.addTextInput(GameTables.chatTagsB[tagIndex], -20992);
             }
 
             avatar.tag = sender;
@@ -358,15 +358,15 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             if(channelBox != null) {
                Item boxAvatar;
                if(selfSent) {
-                  boxAvatar = channelBox.appendAvatar(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], channelBox);
-                  channelBox.appendStyledText(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], channelBox);
-                  channelBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], channelBox);
-                  channelBox.appendStyledText(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, channelBox);
+                  boxAvatar = channelBox.addGroupItemAt(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], channelBox);
+                  channelBox.addLabelSized(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], channelBox);
+                  channelBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], channelBox);
+                  channelBox.addLabelSized(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, channelBox);
                } else {
-                  boxAvatar = channelBox.appendAvatar(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], channelBox);
-                  channelBox.appendStyledText(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)5, (short)0, GameTables.rankColors[officeIndex], channelBox);
-                  channelBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], channelBox);
-                  channelBox.appendText(GameTables.chatTagsB[tagIndex], -20992);
+                  boxAvatar = channelBox.addGroupItemAt(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], channelBox);
+                  channelBox.addLabelSized(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)5, (short)0, GameTables.rankColors[officeIndex], channelBox);
+                  channelBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], channelBox);
+                  channelBox.addTextInput(GameTables.chatTagsB[tagIndex], -20992);
                }
 
                boxAvatar.tag = sender;
@@ -376,15 +376,15 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             if(privateBox != null) {
                Item boxAvatar;
                if(selfSent) {
-                  boxAvatar = privateBox.appendAvatar(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], privateBox);
-                  privateBox.appendStyledText(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], privateBox);
-                  privateBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], privateBox);
-                  privateBox.appendStyledText(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, privateBox);
+                  boxAvatar = privateBox.addGroupItemAt(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], privateBox);
+                  privateBox.addLabelSized(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], privateBox);
+                  privateBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], privateBox);
+                  privateBox.addLabelSized(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, privateBox);
                } else {
-                  boxAvatar = privateBox.appendAvatar(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], privateBox);
-                  privateBox.appendStyledText(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)5, (short)0, GameTables.rankColors[officeIndex], privateBox);
-                  privateBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], privateBox);
-                  privateBox.appendText(GameTables.chatTagsB[tagIndex], -20992);
+                  boxAvatar = privateBox.addGroupItemAt(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], privateBox);
+                  privateBox.addLabelSized(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)5, (short)0, GameTables.rankColors[officeIndex], privateBox);
+                  privateBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], privateBox);
+                  privateBox.addTextInput(GameTables.chatTagsB[tagIndex], -20992);
                }
 
                boxAvatar.tag = sender;
@@ -393,93 +393,93 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
             if(chatType == 1) {
                if(this.tempFlag == 0) {
-                  Item link = this.chatLayer.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  Item link = this.chatLayer.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
                if(channelBox != null) {
-                  Item link = channelBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  Item link = channelBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
                if(privateBox != null) {
-                  Item link = privateBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  Item link = privateBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
-               Item link = allBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+               Item link = allBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                link.tag = sender;
                link.dataSource = 1;
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText("对你说", GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput("对你说", GameTables.campColors[chatType]);
                }
             } else if(chatType == 9) {
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText("你对", GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput("你对", GameTables.campColors[chatType]);
                }
 
-               allBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], allBox);
+               allBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], allBox);
                if(channelBox != null) {
-                  channelBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], channelBox);
+                  channelBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], channelBox);
                }
 
                if(privateBox != null) {
-                  privateBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], privateBox);
+                  privateBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], privateBox);
                }
 
                if(channelBox != null) {
-                  channelBox.appendStyledText("对", (short)8, (short)0, (short)0, (short)0, GameTables.lineColorsB[chatType], channelBox);
+                  channelBox.addLabelSized("对", (short)8, (short)0, (short)0, (short)0, GameTables.lineColorsB[chatType], channelBox);
                }
 
-               allBox.appendStyledText("对", (short)8, (short)0, (short)0, (short)0, GameTables.lineColorsB[chatType], allBox);
+               allBox.addLabelSized("对", (short)8, (short)0, (short)0, (short)0, GameTables.lineColorsB[chatType], allBox);
                if(this.tempFlag == 0) {
-                  Item link = this.chatLayer.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  Item link = this.chatLayer.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
                if(channelBox != null) {
-                  Item link = channelBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  Item link = channelBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
-               Item link = allBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+               Item link = allBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                link.tag = sender;
                link.dataSource = 1;
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText("说：", GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput("说：", GameTables.campColors[chatType]);
                }
             } else if(sender.key == this.gameInfo.playerId) {
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText(sender.label, GameTables.lineColorsB[chatType]);
+                  this.chatLayer.addTextInput(sender.label, GameTables.lineColorsB[chatType]);
                }
 
-               allBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], allBox);
+               allBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], allBox);
                if(channelBox != null) {
-                  channelBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], channelBox);
+                  channelBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], channelBox);
                }
             } else {
                if(this.tempFlag == 0) {
-                  TextLinkItem link = this.chatLayer.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  TextLinkItem link = this.chatLayer.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
                if(channelBox != null) {
-                  TextLinkItem link = channelBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  TextLinkItem link = channelBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
-               TextLinkItem link = allBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+               TextLinkItem link = allBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                link.tag = sender;
                link.dataSource = 1;
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText(":", GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput(":", GameTables.campColors[chatType]);
                }
             }
 
@@ -488,24 +488,24 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             // no bubble size; all others use kind 128 with the avatar size.
             if(selfSent) {
                if(channelBox != null) {
-                  channelBox.tag = channelBox.beginBlock((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
+                  channelBox.tag = channelBox.addPanel((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
                }
 
                if(privateBox != null) {
-                  privateBox.tag = privateBox.beginBlock((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
+                  privateBox.tag = privateBox.addPanel((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
                }
 
-               allBox.tag = allBox.beginBlock((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
+               allBox.tag = allBox.addPanel((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
             } else {
                if(channelBox != null) {
-                  channelBox.tag = channelBox.beginBlock((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
+                  channelBox.tag = channelBox.addPanel((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
                }
 
                if(privateBox != null) {
-                  privateBox.tag = privateBox.beginBlock((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
+                  privateBox.tag = privateBox.addPanel((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
                }
 
-               allBox.tag = allBox.beginBlock((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
+               allBox.tag = allBox.addPanel((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
             }
          } else {
             // Type 0 packets carry a one-byte header mode here instead of sender fields. Only
@@ -513,14 +513,14 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             byte headerMode = data[pos];
             if(headerMode == 0 || headerMode == 1) {
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
                }
 
                if(channelBox != null) {
-                  channelBox.appendText(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
+                  channelBox.addTextInput(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
                }
 
-               allBox.appendText(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
+               allBox.addTextInput(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
             }
 
             if(channelBox != null) {
@@ -533,48 +533,48 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          }
 
          if(this.tempFlag == 0) {
-            this.chatLayer.appendVoiceLine(voiceId, voiceServer, voiceSeconds, voiceBytes);
+            this.chatLayer.addSound(voiceId, voiceServer, voiceSeconds, voiceBytes);
             if(voiceText.length() > 0) {
-               this.chatLayer.appendText(voiceText, GameTables.campColors[chatType]);
+               this.chatLayer.addTextInput(voiceText, GameTables.campColors[chatType]);
             }
          }
 
          if(channelBox != null) {
-            channelBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)channelBox.tag);
+            channelBox.addSoundQueued(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)channelBox.tag);
          }
 
          if(privateBox != null) {
-            privateBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)privateBox.tag);
+            privateBox.addSoundQueued(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)privateBox.tag);
          }
 
          // Only the all-box voice item is kept, because it is the one queued for auto play below.
-         SoundItem voice = allBox.appendVoice(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)allBox.tag);
+         SoundItem voice = allBox.addSoundQueued(selfSent, voiceId, voiceServer, voiceSeconds, voiceBytes, (ScrollContainer)allBox.tag);
          if(this.tempFlag == 0) {
             this.chatLayer.addLineBreak();
          }
 
          String timeStamp = "[" + GameNetHandler.backGround.timeText + "]";
          if(channelBox != null) {
-            channelBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)channelBox.tag);
+            channelBox.addLabel(timeStamp, 1439945683, (ScrollContainer)channelBox.tag);
             if(voiceText.length() > 0) {
-               channelBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)channelBox.tag);
+               channelBox.addLabelSized(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)channelBox.tag);
             }
 
             channelBox.addLineBreak();
          }
 
          if(privateBox != null) {
-            privateBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)privateBox.tag);
+            privateBox.addLabel(timeStamp, 1439945683, (ScrollContainer)privateBox.tag);
             if(voiceText.length() > 0) {
-               privateBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)privateBox.tag);
+               privateBox.addLabelSized(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)privateBox.tag);
             }
 
             privateBox.addLineBreak();
          }
 
-         allBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)allBox.tag);
+         allBox.addLabel(timeStamp, 1439945683, (ScrollContainer)allBox.tag);
          if(voiceText.length() > 0) {
-            allBox.appendStyledText(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)allBox.tag);
+            allBox.addLabelSized(voiceText, (short)0, (short)0, fontSizes[BackGround.sizeIndex], (short)0, -528916, (ScrollContainer)allBox.tag);
          }
 
          allBox.addLineBreak();
@@ -583,22 +583,22 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          }
 
          if(this.tempFlag == 0) {
-            this.chatLayer.relayout();
-            int height = this.chatLayer.contentHeight();
+            this.chatLayer.calcItemSizeAndPos();
+            int height = this.chatLayer.getChildMaxHeight();
             // This anchors the overlay's bottom to the screen bottom: top is the screen height
             // minus the content height, with the height capped at maxHeight. Example: a 720 screen
             // with 150 of content gives 570. With 500 of content and maxHeight 300, it gives 420.
-            if(height < this.chatView.maxHeight) {
-               this.chatView.setTop((short)(BackGround.screenHeight - height));
+            if(height < this.chatView.clientOrgH) {
+               this.chatView.setPositionY((short)(BackGround.screenHeight - height));
             } else {
-               this.chatView.setTop((short)(BackGround.screenHeight - this.chatView.maxHeight));
+               this.chatView.setPositionY((short)(BackGround.screenHeight - this.chatView.clientOrgH));
             }
 
             // The timer is scheduled once per visible period. While it is set, new messages only
             // refresh lastTime, which onTimer checks.
             if(this.timer == null) {
                this.chatView.setVisible(true);
-               this.timer = GameNetHandler.timerQueue.schedule(this, 100);
+               this.timer = GameNetHandler.scheduler.enqueue(this, 100);
             }
          }
 
@@ -630,10 +630,10 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
             this.chatView = BackGround.netHandler.createDialog(layout, 0, (ActionListener)this);
             // Child 1 of the layout is the overlay text box.
-            this.chatLayer = (TextBox)this.chatView.getChild(1);
+            this.chatLayer = (TextBox)this.chatView.findChildById(1);
             this.lastTime = System.currentTimeMillis();
             this.chatView.setVisible(false);
-            this.chatLayer.setAutoScroll(true);
+            this.chatLayer.setAutoScrollToEnd(true);
             if(this.host.root != null && this.host.root.isVisibleFlag() && (this.host.chatChannelGroup.getPageIndex() == 0 || this.host.chatChannelGroup.getPageIndex() == this.mode)) {
                this.tempFlag = 1;
                this.dispatcher.addDialog(this.chatView);
@@ -704,7 +704,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
       byte filterType = chatType != 8 && chatType != 9 ? chatType : (byte)1;
       if(!blockedTypes[filterType]) {
-         if(this.tempFlag == 0 && !this.chatView.isShown()) {
+         if(this.tempFlag == 0 && !this.chatView.isVisibleFlag()) {
             this.chatView.setVisible(true);
          }
 
@@ -723,11 +723,11 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                   // The private entry reads the same name and id (pos + 20) that the sender fields
                   // below read again.
                   String name = GameSocketThread.readUnicodeString(data, pos);
-                  privateBox = ChatManager.openEntry(GameSocketThread.readIntLE(data, pos + 20), name, senderHead, false);
-                  ChatManager manager = ChatManager.instance;
-                  ChatManager.advanceEntry(((Integer)privateBox.tag).intValue());
+                  privateBox = ChatScene.openEntry(GameSocketThread.readIntLE(data, pos + 20), name, senderHead, false);
+                  ChatScene manager = ChatScene.instance;
+                  ChatScene.advanceEntry(((Integer)privateBox.tag).intValue());
                   privateBox.tag = null;
-                  manager.pauseVoice();
+                  manager.showPauseOverlay();
                }
             } else {
                channelBox = null;
@@ -738,11 +738,11 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             channelBox = this.host.data_filed[1];
             this.host.resetChatWindow((byte)1);
             String name = GameSocketThread.readUnicodeString(data, pos);
-            privateBox = ChatManager.openEntry(GameSocketThread.readIntLE(data, pos + 20), name, senderHead, false);
-            ChatManager manager = ChatManager.instance;
-            ChatManager.advanceEntry(((Integer)privateBox.tag).intValue());
+            privateBox = ChatScene.openEntry(GameSocketThread.readIntLE(data, pos + 20), name, senderHead, false);
+            ChatScene manager = ChatScene.instance;
+            ChatScene.advanceEntry(((Integer)privateBox.tag).intValue());
             privateBox.tag = null;
-            manager.pauseVoice();
+            manager.showPauseOverlay();
          }
 
          if(this.tempFlag == 0 && this.count == 5) {
@@ -770,9 +770,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             }
 
             if(this.tempFlag == 0) {
-               this.chatLayer.appendText(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
-               this.chatLayer.appendText(GameTables.chatTagsB[tagIndex], -20992);
-               this.chatLayer.appendText(GameTables.officeNames[officeIndex], GameTables.rankColors[officeIndex]);
+               this.chatLayer.addTextInput(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
+               this.chatLayer.addTextInput(GameTables.chatTagsB[tagIndex], -20992);
+               this.chatLayer.addTextInput(GameTables.officeNames[officeIndex], GameTables.rankColors[officeIndex]);
             }
 
             // These widths stay 0 unless the message is self-sent, including for the sender key 1
@@ -783,19 +783,19 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             int tagWidth = 0;
             Item avatar;
             if(selfSent) {
-               avatar = allBox.appendAvatar(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], allBox);
+               avatar = allBox.addGroupItemAt(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], allBox);
                officeWidth = BackGround.textWidth(GameTables.officeNames[officeIndex]);
-               allBox.appendStyledText(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], allBox);
+               allBox.addLabelSized(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], allBox);
                tagWidth = BackGround.textWidth(GameTables.chatTagsB[tagIndex]);
-               nameWidth = BackGround.textWidth(this.gameInfo.playerName);
+               nameWidth = BackGround.textWidth(this.gameInfo.objName);
                channelTagWidth = BackGround.textWidth(GameTables.chatTagsA[chatType]);
-               allBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], allBox);
-               allBox.appendStyledText(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, allBox);
+               allBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], allBox);
+               allBox.addLabelSized(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, allBox);
             } else {
-               avatar = allBox.appendAvatar(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], allBox);
-               allBox.appendStyledText(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)0, (short)0, GameTables.rankColors[officeIndex], allBox);
-               allBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], allBox);
-               allBox.appendText(GameTables.chatTagsB[tagIndex], -20992);
+               avatar = allBox.addGroupItemAt(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], allBox);
+               allBox.addLabelSized(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)0, (short)0, GameTables.rankColors[officeIndex], allBox);
+               allBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], allBox);
+               allBox.addTextInput(GameTables.chatTagsB[tagIndex], -20992);
             }
 
             avatar.tag = sender;
@@ -803,15 +803,15 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             if(channelBox != null) {
                Item boxAvatar;
                if(selfSent) {
-                  boxAvatar = channelBox.appendAvatar(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], channelBox);
-                  channelBox.appendStyledText(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], channelBox);
-                  channelBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], channelBox);
-                  channelBox.appendStyledText(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, channelBox);
+                  boxAvatar = channelBox.addGroupItemAt(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], channelBox);
+                  channelBox.addLabelSized(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], channelBox);
+                  channelBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], channelBox);
+                  channelBox.addLabelSized(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, channelBox);
                } else {
-                  boxAvatar = channelBox.appendAvatar(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], channelBox);
-                  channelBox.appendStyledText(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)5, (short)0, GameTables.rankColors[officeIndex], channelBox);
-                  channelBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], channelBox);
-                  channelBox.appendText(GameTables.chatTagsB[tagIndex], -20992);
+                  boxAvatar = channelBox.addGroupItemAt(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], channelBox);
+                  channelBox.addLabelSized(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)5, (short)0, GameTables.rankColors[officeIndex], channelBox);
+                  channelBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], channelBox);
+                  channelBox.addTextInput(GameTables.chatTagsB[tagIndex], -20992);
                }
 
                boxAvatar.tag = sender;
@@ -821,15 +821,15 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             if(privateBox != null) {
                Item boxAvatar;
                if(selfSent) {
-                  boxAvatar = privateBox.appendAvatar(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], privateBox);
-                  privateBox.appendStyledText(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], privateBox);
-                  privateBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], privateBox);
-                  privateBox.appendStyledText(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, privateBox);
+                  boxAvatar = privateBox.addGroupItemAt(senderHead, (short)13, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], privateBox);
+                  privateBox.addLabelSized(GameTables.officeNames[officeIndex], (short)9, (short)(-officeWidth), (short)5, (short)0, GameTables.rankColors[officeIndex], privateBox);
+                  privateBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)(-channelTagWidth + officeWidth - tagWidth - nameWidth), (short)0, (short)0, GameTables.campColors[chatType], privateBox);
+                  privateBox.addLabelSized(GameTables.chatTagsB[tagIndex], (short)10, (short)0, (short)0, (short)0, -20992, privateBox);
                } else {
-                  boxAvatar = privateBox.appendAvatar(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], privateBox);
-                  privateBox.appendStyledText(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)0, (short)0, GameTables.rankColors[officeIndex], privateBox);
-                  privateBox.appendStyledText(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], privateBox);
-                  privateBox.appendText(GameTables.chatTagsB[tagIndex], -20992);
+                  boxAvatar = privateBox.addGroupItemAt(senderHead, (short)8, bubbleSizes[BackGround.sizeIndex], bubbleSizes[BackGround.sizeIndex], privateBox);
+                  privateBox.addLabelSized(GameTables.officeNames[officeIndex], (short)10, (short)0, (short)0, (short)0, GameTables.rankColors[officeIndex], privateBox);
+                  privateBox.addLabelSized(GameTables.chatTagsA[chatType], (short)17, (short)0, (short)0, (short)0, GameTables.campColors[chatType], privateBox);
+                  privateBox.addTextInput(GameTables.chatTagsB[tagIndex], -20992);
                }
 
                boxAvatar.tag = sender;
@@ -842,9 +842,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                   // Sender key 1 gets a fixed color in the overlay, channel and private boxes. The
                   // all box still uses nameColors.
                   if(sender.key == 1) {
-                     link = this.chatLayer.appendLink(sender.label, -1048576);
+                     link = this.chatLayer.addLinkItem(sender.label, -1048576);
                   } else {
-                     link = this.chatLayer.appendLink(sender.label, GameTables.nameColors[chatType]);
+                     link = this.chatLayer.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   }
 
                   link.tag = sender;
@@ -854,9 +854,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                if(channelBox != null) {
                   Item link;
                   if(sender.key == 1) {
-                     link = channelBox.appendLink(sender.label, -1048576);
+                     link = channelBox.addLinkItem(sender.label, -1048576);
                   } else {
-                     link = channelBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                     link = channelBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   }
 
                   link.tag = sender;
@@ -866,46 +866,46 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                if(privateBox != null) {
                   Item link;
                   if(sender.key == 1) {
-                     link = privateBox.appendLink(sender.label, -1048576);
+                     link = privateBox.addLinkItem(sender.label, -1048576);
                   } else {
-                     link = privateBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                     link = privateBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   }
 
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
-               Item link = allBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+               Item link = allBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                link.tag = sender;
                link.dataSource = 1;
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText("对你说", GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput("对你说", GameTables.campColors[chatType]);
                }
             } else if(chatType == 9) {
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText("你对", GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput("你对", GameTables.campColors[chatType]);
                }
 
-               allBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], allBox);
+               allBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], allBox);
                if(channelBox != null) {
-                  channelBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], channelBox);
+                  channelBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], channelBox);
                }
 
                if(privateBox != null) {
-                  privateBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], privateBox);
+                  privateBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], privateBox);
                }
 
                if(channelBox != null) {
-                  channelBox.appendStyledText("对", (short)8, (short)0, (short)0, (short)0, GameTables.lineColorsB[chatType], channelBox);
+                  channelBox.addLabelSized("对", (short)8, (short)0, (short)0, (short)0, GameTables.lineColorsB[chatType], channelBox);
                }
 
-               allBox.appendStyledText("对", (short)8, (short)0, (short)0, (short)0, GameTables.lineColorsB[chatType], allBox);
+               allBox.addLabelSized("对", (short)8, (short)0, (short)0, (short)0, GameTables.lineColorsB[chatType], allBox);
                if(this.tempFlag == 0) {
                   Item link;
                   if(sender.key == 1) {
-                     link = this.chatLayer.appendLink(sender.label, -1048576);
+                     link = this.chatLayer.addLinkItem(sender.label, -1048576);
                   } else {
-                     link = this.chatLayer.appendLink(sender.label, GameTables.nameColors[chatType]);
+                     link = this.chatLayer.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   }
 
                   link.tag = sender;
@@ -915,9 +915,9 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                if(channelBox != null) {
                   Item link;
                   if(sender.key == 1) {
-                     link = channelBox.appendLink(sender.label, -1048576);
+                     link = channelBox.addLinkItem(sender.label, -1048576);
                   } else {
-                     link = channelBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                     link = channelBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   }
 
                   link.tag = sender;
@@ -926,75 +926,75 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
 
                Item link;
                if(sender.key == 1) {
-                  link = allBox.appendLink(sender.label, -1048576);
+                  link = allBox.addLinkItem(sender.label, -1048576);
                } else {
-                  link = allBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  link = allBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                }
 
                link.tag = sender;
                link.dataSource = 1;
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText("说：", GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput("说：", GameTables.campColors[chatType]);
                }
             } else if(sender.key == this.gameInfo.playerId) {
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText(sender.label, GameTables.lineColorsB[chatType]);
+                  this.chatLayer.addTextInput(sender.label, GameTables.lineColorsB[chatType]);
                }
 
-               allBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], allBox);
+               allBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], allBox);
                if(channelBox != null) {
-                  channelBox.appendStyledText(this.gameInfo.playerName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], channelBox);
+                  channelBox.addLabelSized(this.gameInfo.objName, (short)10, (short)0, (short)0, (short)nameWidth, GameTables.lineColorsB[chatType], channelBox);
                }
             } else if(sender.key == 1) {
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText(sender.label, -1048576);
+                  this.chatLayer.addTextInput(sender.label, -1048576);
                }
 
-               allBox.appendStyledText(sender.label, (short)10, (short)0, (short)0, (short)nameWidth, -1048576, allBox);
+               allBox.addLabelSized(sender.label, (short)10, (short)0, (short)0, (short)nameWidth, -1048576, allBox);
                if(channelBox != null) {
-                  channelBox.appendStyledText(sender.label, (short)10, (short)0, (short)0, (short)nameWidth, -1048576, channelBox);
+                  channelBox.addLabelSized(sender.label, (short)10, (short)0, (short)0, (short)nameWidth, -1048576, channelBox);
                }
             } else {
                if(this.tempFlag == 0) {
-                  TextLinkItem link = this.chatLayer.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  TextLinkItem link = this.chatLayer.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
                if(channelBox != null) {
-                  TextLinkItem link = channelBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+                  TextLinkItem link = channelBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                   link.tag = sender;
                   link.dataSource = 1;
                }
 
-               TextLinkItem link = allBox.appendLink(sender.label, GameTables.nameColors[chatType]);
+               TextLinkItem link = allBox.addLinkItem(sender.label, GameTables.fillColors[chatType]);
                link.tag = sender;
                link.dataSource = 1;
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText(":", GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput(":", GameTables.campColors[chatType]);
                }
             }
 
             if(selfSent) {
                if(channelBox != null) {
-                  channelBox.tag = channelBox.beginBlock((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
+                  channelBox.tag = channelBox.addPanel((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
                }
 
                if(privateBox != null) {
-                  privateBox.tag = privateBox.beginBlock((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
+                  privateBox.tag = privateBox.addPanel((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
                }
 
-               allBox.tag = allBox.beginBlock((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
+               allBox.tag = allBox.addPanel((short)129, 0, bubbleOffsets[BackGround.sizeIndex]);
             } else {
                if(channelBox != null) {
-                  channelBox.tag = channelBox.beginBlock((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
+                  channelBox.tag = channelBox.addPanel((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
                }
 
                if(privateBox != null) {
-                  privateBox.tag = privateBox.beginBlock((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
+                  privateBox.tag = privateBox.addPanel((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
                }
 
-               allBox.tag = allBox.beginBlock((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
+               allBox.tag = allBox.addPanel((short)128, bubbleSizes[BackGround.sizeIndex], bubbleOffsets[BackGround.sizeIndex]);
             }
 
             // The body starts right after the sender id.
@@ -1005,14 +1005,14 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
             byte headerMode = data[pos];
             if(headerMode == 0 || headerMode == 1) {
                if(this.tempFlag == 0) {
-                  this.chatLayer.appendText(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
+                  this.chatLayer.addTextInput(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
                }
 
                if(channelBox != null) {
-                  channelBox.appendText(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
+                  channelBox.addTextInput(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
                }
 
-               allBox.appendText(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
+               allBox.addTextInput(GameTables.chatTagsA[chatType], GameTables.campColors[chatType]);
             }
 
             if(channelBox != null) {
@@ -1053,21 +1053,21 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                      if(index > segmentStart) {
                         String segment = text.substring(segmentStart, index);
                         if(this.tempFlag == 0) {
-                           layer.appendText(segment, GameTables.campColors[chatType]);
+                           layer.addTextInput(segment, GameTables.campColors[chatType]);
                         }
 
                         if(channelBox != null) {
-                           channelBox.appendTextTo(segment, -528916, (ScrollContainer)channelBox.tag);
+                           channelBox.addLabel(segment, -528916, (ScrollContainer)channelBox.tag);
                         }
 
                         if(privateBox != null) {
-                           privateBox.appendTextTo(segment, -528916, (ScrollContainer)privateBox.tag);
+                           privateBox.addLabel(segment, -528916, (ScrollContainer)privateBox.tag);
                         }
 
                         if(chatType == 0) {
-                           allBox.appendTextTo(segment, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
+                           allBox.addLabel(segment, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
                         } else {
-                           allBox.appendTextTo(segment, -528916, (ScrollContainer)allBox.tag);
+                           allBox.addLabel(segment, -528916, (ScrollContainer)allBox.tag);
                         }
                      }
 
@@ -1076,36 +1076,36 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                      short faceCode = (short)((chars[index + 1] - 48) * 10 + (chars[index + 2] - 48));
                      if(37 > faceCode) {
                         if(this.tempFlag == 0) {
-                           layer.appendIcon((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex]);
+                           layer.addArmatureNode((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex]);
                         }
 
                         if(channelBox != null) {
-                           channelBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)channelBox.tag);
+                           channelBox.addGroupItem((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)channelBox.tag);
                         }
 
                         if(privateBox != null) {
-                           privateBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)privateBox.tag);
+                           privateBox.addGroupItem((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)privateBox.tag);
                         }
 
-                        allBox.appendIconTo((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)allBox.tag);
+                        allBox.addGroupItem((short)(faceCode / 10 + 21901), (byte)(faceCode % 10), faceWidths[BackGround.sizeIndex], faceHeights[BackGround.sizeIndex], (ScrollContainer)allBox.tag);
                      } else {
                         String code = text.substring(index, index + 3);
                         if(this.tempFlag == 0) {
-                           layer.appendText(code, GameTables.campColors[chatType]);
+                           layer.addTextInput(code, GameTables.campColors[chatType]);
                         }
 
                         if(channelBox != null) {
-                           channelBox.appendTextTo(code, -528916, (ScrollContainer)channelBox.tag);
+                           channelBox.addLabel(code, -528916, (ScrollContainer)channelBox.tag);
                         }
 
                         if(privateBox != null) {
-                           privateBox.appendTextTo(code, -528916, (ScrollContainer)privateBox.tag);
+                           privateBox.addLabel(code, -528916, (ScrollContainer)privateBox.tag);
                         }
 
                         if(chatType == 0) {
-                           allBox.appendTextTo(code, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
+                           allBox.addLabel(code, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
                         } else {
-                           allBox.appendTextTo(code, -528916, (ScrollContainer)allBox.tag);
+                           allBox.addLabel(code, -528916, (ScrollContainer)allBox.tag);
                         }
                      }
 
@@ -1120,21 +1120,21 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                if(segmentStart < text.length()) {
                   String rest = text.substring(segmentStart);
                   if(this.tempFlag == 0) {
-                     layer.appendText(rest, GameTables.campColors[chatType]);
+                     layer.addTextInput(rest, GameTables.campColors[chatType]);
                   }
 
                   if(channelBox != null) {
-                     channelBox.appendTextTo(rest, -528916, (ScrollContainer)channelBox.tag);
+                     channelBox.addLabel(rest, -528916, (ScrollContainer)channelBox.tag);
                   }
 
                   if(privateBox != null) {
-                     privateBox.appendTextTo(rest, -528916, (ScrollContainer)privateBox.tag);
+                     privateBox.addLabel(rest, -528916, (ScrollContainer)privateBox.tag);
                   }
 
                   if(chatType == 0) {
-                     allBox.appendTextTo(rest, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
+                     allBox.addLabel(rest, GameTables.campColors[chatType], (ScrollContainer)allBox.tag);
                   } else {
-                     allBox.appendTextTo(rest, -528916, (ScrollContainer)allBox.tag);
+                     allBox.addLabel(rest, -528916, (ScrollContainer)allBox.tag);
                   }
                }
 
@@ -1171,24 +1171,24 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(this.tempFlag == 0) {
-                  Item link = this.chatLayer.appendLink(label, GameTables.colorTable[colorIndex]);
+                  Item link = this.chatLayer.addLinkItem(label, GameTables.colorTable[colorIndex]);
                   link.tag = sprite;
                   link.dataSource = 2;
                }
 
                if(channelBox != null) {
-                  Item link = channelBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (ScrollContainer)channelBox.tag);
+                  Item link = channelBox.addLinkDlg(label, GameTables.colorTable[colorIndex], (ScrollContainer)channelBox.tag);
                   link.tag = sprite;
                   link.dataSource = 2;
                }
 
                if(privateBox != null) {
-                  Item link = privateBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (ScrollContainer)privateBox.tag);
+                  Item link = privateBox.addLinkDlg(label, GameTables.colorTable[colorIndex], (ScrollContainer)privateBox.tag);
                   link.tag = sprite;
                   link.dataSource = 2;
                }
 
-               Item link = allBox.appendLinkTo(label, GameTables.colorTable[colorIndex], (ScrollContainer)allBox.tag);
+               Item link = allBox.addLinkDlg(label, GameTables.colorTable[colorIndex], (ScrollContainer)allBox.tag);
                link.tag = sprite;
                link.dataSource = 2;
                cursor = fieldPos;
@@ -1205,24 +1205,24 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                player.key = GameSocketThread.readIntLE(data, fieldPos);
                fieldPos += 4;
                if(this.tempFlag == 0) {
-                  Item link = this.chatLayer.appendLink(player.label, GameTables.nameColors[3]);
+                  Item link = this.chatLayer.addLinkItem(player.label, GameTables.fillColors[3]);
                   link.tag = player;
                   link.dataSource = 1;
                }
 
                if(channelBox != null) {
-                  Item link = channelBox.appendLinkTo(player.label, GameTables.nameColors[3], (ScrollContainer)channelBox.tag);
+                  Item link = channelBox.addLinkDlg(player.label, GameTables.fillColors[3], (ScrollContainer)channelBox.tag);
                   link.tag = player;
                   link.dataSource = 1;
                }
 
                if(privateBox != null) {
-                  Item link = privateBox.appendLinkTo(player.label, GameTables.nameColors[3], (ScrollContainer)privateBox.tag);
+                  Item link = privateBox.addLinkDlg(player.label, GameTables.fillColors[3], (ScrollContainer)privateBox.tag);
                   link.tag = player;
                   link.dataSource = 1;
                }
 
-               Item link = allBox.appendLinkTo(player.label, GameTables.nameColors[3], (ScrollContainer)allBox.tag);
+               Item link = allBox.addLinkDlg(player.label, GameTables.fillColors[3], (ScrollContainer)allBox.tag);
                link.tag = player;
                link.dataSource = 1;
                cursor = fieldPos;
@@ -1260,24 +1260,24 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(this.tempFlag == 0) {
-                  Item link = this.chatLayer.appendLink(label, GameTables.colorTable[3]);
+                  Item link = this.chatLayer.addLinkItem(label, GameTables.colorTable[3]);
                   link.tag = linkData;
                   link.dataSource = 3;
                }
 
                if(channelBox != null) {
-                  Item link = channelBox.appendLinkTo(label, GameTables.colorTable[3], (ScrollContainer)channelBox.tag);
+                  Item link = channelBox.addLinkDlg(label, GameTables.colorTable[3], (ScrollContainer)channelBox.tag);
                   link.tag = linkData;
                   link.dataSource = 3;
                }
 
                if(privateBox != null) {
-                  Item link = privateBox.appendLinkTo(label, GameTables.colorTable[3], (ScrollContainer)privateBox.tag);
+                  Item link = privateBox.addLinkDlg(label, GameTables.colorTable[3], (ScrollContainer)privateBox.tag);
                   link.tag = linkData;
                   link.dataSource = 3;
                }
 
-               Item link = allBox.appendLinkTo(label, GameTables.colorTable[3], (ScrollContainer)allBox.tag);
+               Item link = allBox.addLinkDlg(label, GameTables.colorTable[3], (ScrollContainer)allBox.tag);
                link.tag = linkData;
                link.dataSource = 3;
                cursor = fieldPos;
@@ -1324,7 +1324,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(this.tempFlag == 0) {
-                  Item icon = this.chatLayer.appendIcon(iconId, iconFrame, iconWidth, iconHeight);
+                  Item icon = this.chatLayer.addArmatureNode(iconId, iconFrame, iconWidth, iconHeight);
                   if(hasLink > 0) {
                      icon.tag = linkData;
                      icon.dataSource = 4;
@@ -1332,7 +1332,7 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(channelBox != null) {
-                  Item icon = channelBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)channelBox.tag);
+                  Item icon = channelBox.addGroupItem(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)channelBox.tag);
                   if(hasLink > 0) {
                      icon.tag = linkData;
                      icon.dataSource = 4;
@@ -1340,14 +1340,14 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
                }
 
                if(privateBox != null) {
-                  Item icon = privateBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)privateBox.tag);
+                  Item icon = privateBox.addGroupItem(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)privateBox.tag);
                   if(hasLink > 0) {
                      icon.tag = linkData;
                      icon.dataSource = 4;
                   }
                }
 
-               Item icon = allBox.appendIconTo(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)allBox.tag);
+               Item icon = allBox.addGroupItem(iconId, iconFrame, iconWidth, iconHeight, (ScrollContainer)allBox.tag);
                if(hasLink > 0) {
                   icon.tag = linkData;
                   icon.dataSource = 4;
@@ -1364,16 +1364,16 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          // The timestamp closes each bubble after the body, and then each box breaks the line.
          String timeStamp = "[" + GameNetHandler.backGround.timeText + "]";
          if(channelBox != null) {
-            channelBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)channelBox.tag);
+            channelBox.addLabel(timeStamp, 1439945683, (ScrollContainer)channelBox.tag);
             channelBox.addLineBreak();
          }
 
          if(privateBox != null) {
-            privateBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)privateBox.tag);
+            privateBox.addLabel(timeStamp, 1439945683, (ScrollContainer)privateBox.tag);
             privateBox.addLineBreak();
          }
 
-         allBox.appendTextTo(timeStamp, 1439945683, (ScrollContainer)allBox.tag);
+         allBox.addLabel(timeStamp, 1439945683, (ScrollContainer)allBox.tag);
          allBox.addLineBreak();
          if(this.tempFlag == 0) {
             this.chatLayer.addLineBreak();
@@ -1384,17 +1384,17 @@ public final class ChatMessageHandler extends ObjectBase implements ActionListen
          }
 
          if(this.tempFlag == 0) {
-            this.chatLayer.relayout();
-            int height = this.chatLayer.contentHeight();
-            if(height < this.chatView.maxHeight) {
-               this.chatView.setTop((short)(BackGround.screenHeight - height));
+            this.chatLayer.calcItemSizeAndPos();
+            int height = this.chatLayer.getChildMaxHeight();
+            if(height < this.chatView.clientOrgH) {
+               this.chatView.setPositionY((short)(BackGround.screenHeight - height));
             } else {
-               this.chatView.setTop((short)(BackGround.screenHeight - this.chatView.maxHeight));
+               this.chatView.setPositionY((short)(BackGround.screenHeight - this.chatView.clientOrgH));
             }
 
             if(this.timer == null) {
                this.chatView.setVisible(true);
-               this.timer = GameNetHandler.timerQueue.schedule(this, 100);
+               this.timer = GameNetHandler.scheduler.enqueue(this, 100);
             }
          }
       }

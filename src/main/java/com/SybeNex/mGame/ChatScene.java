@@ -105,7 +105,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    // The message goes to the selected row's key, so selected must be set while input
 			    // is accepted.
 			    GameNetHandler.socketThread.sendChatMessage((byte)1, this.selected.key, trim);
-			    this.inputField.updateText("");
+			    this.inputField.setItemText("");
 			    return 1;
 			}
 			case 20: {
@@ -113,9 +113,9 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    // refreshRootXY must run before screenY is read so the start point follows the
 			    // item's current screen position.
 			    item.refreshRootXY();
-			    fade.startX = ChatScene.scene.clientX;
-			    fade.startY = (short)(BackGround.screenWidth - item.screenY);
-			    fade.start();
+			    fade.posX = ChatScene.scene.clientX;
+			    fade.posY = (short)(BackGround.screenWidth - item.rootY);
+			    fade.onFinish();
 			    GameHost.pulseWithDelay((ActionHandler3)item);
 			    return 1;
 			}
@@ -123,9 +123,9 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    final PositionTagPanel tagPanel = new PositionTagPanel(this.inputField);
 			    // Same start point as the fade above.
 			    item.refreshRootXY();
-			    tagPanel.startX = ChatScene.scene.clientX;
-			    tagPanel.startY = (short)(BackGround.screenWidth - item.screenY);
-			    tagPanel.start();
+			    tagPanel.offsetX = ChatScene.scene.clientX;
+			    tagPanel.offsetY = (short)(BackGround.screenWidth - item.rootY);
+			    tagPanel.onFinish();
 			    GameHost.pulseWithDelay((ActionHandler3)item);
 			    return 1;
 			}
@@ -137,7 +137,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    // Only kind -58 forwards the field text; other kinds fall through to the kind
 			    // switch.
 			    if (item.kind == -58) {
-			        GameNetHandler.backGround.openTextInput(this.inputField, this.inputField.getItemText(), this.inputField.inputMode);
+			        GameNetHandler.backGround.openTextInput(this.inputField, this.inputField.getItemText(), this.inputField.valuesE);
 			        return 1;
 			        
 			    }
@@ -157,7 +157,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 				// Rows for the player's own id and for key 1 are not opened; returning 0 then also
 				// skips the kind switch.
 				if (((IdEntry) item.tag).key != GameNetHandler.gameState.playerId && ((IdEntry) item.tag).key != 1) {
-					ChatMessageHandler.chatHelper.handleChatMessage(((IdEntry) item.tag), null);
+					ChatMessageHandler.chatHelper.bindTarget(((IdEntry) item.tag), null);
 					break;
 				}
 				return 0;
@@ -183,7 +183,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			case 51: {
 			   // Swaps the chat dialog for the pause overlay; does nothing when the dialog is
 			   // already hidden.
-			   if (ChatScene.scene.isVisible()) {
+			   if (ChatScene.scene.isVisibleFlag()) {
 				   ChatScene.scene.setVisible(false);
                    BackGround.netHandler.removeDialog(ChatScene.scene);
                    ChatScene.pauseScene.setVisible(true);
@@ -199,7 +199,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 switch (action) {
                     case 1: {
 						if (((IdEntry) item.tag).key != GameNetHandler.gameState.playerId && ((IdEntry) item.tag).key != 1) {
-							ChatMessageHandler.chatHelper.handleChatMessage(((IdEntry) item.tag), null);
+							ChatMessageHandler.chatHelper.bindTarget(((IdEntry) item.tag), null);
 						}
                         break;
                     }
@@ -268,7 +268,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 voiceIcon.refreshRootXY();
                 // Releasing more than 3 pixels above the icon's top marks the recording failed and
                 // reports the cancel; both paths stop the speech and drop the hover.
-                if (BackGround.gameThread.cursorY < voiceIcon.screenY - 3) {
+                if (BackGround.gameThread.cursorY < voiceIcon.rootY - 3) {
                     VoiceManager.instance.recordFailed = true;
                     voiceIcon.setRectId(3);
                     GameHost.deactivateStage();
@@ -319,7 +319,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
             ChatScene.pauseData = BackGround.loadResource(126, (byte)9, new LoadRequest());
             ChatScene.entries = new Vector();
             ChatScene.instance = new ChatScene();
-            ChatScene.instance.initScene();
+            ChatScene.instance.onFinish();
         }
         final IndexedEntry tag = new IndexedEntry();
         tag.key = key;
@@ -353,13 +353,13 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     		tag.weight = entries.size();
             ++ChatScene.instance.count;
             final Item[] newRow = new Item[6];
-            // The items[] templates were taken off the dialog in initScene and serve only as
+            // The items[] templates were taken off the dialog in onFinish and serve only as
             // layout sources for each new row.
-            newRow[0] = new TextBox(ChatScene.instance, null, ((TextBox)ChatScene.instance.items[0]).targetId, ((TextBox)ChatScene.instance.items[0]).itemTag, ((TextBox)ChatScene.instance.items[0]).itemKind, (short)0, (short)0, (short)0, (byte)2, ((TextBox)ChatScene.instance.items[0]).extraFlag, (byte)0, 0, ChatScene.instance.items[0].clientOrgX, ChatScene.instance.items[0].clientOrgY, ChatScene.instance.items[0].clientOrgW, ChatScene.instance.items[0].clientOrgH, ChatScene.instance.items[0].dataSource, ChatScene.instance.items[0].flags, null, ChatScene.scene, "", (byte)0, (byte)0, (byte)0, null);
+            newRow[0] = new TextBox(ChatScene.instance, null, ((TextBox)ChatScene.instance.items[0]).sourceId, ((TextBox)ChatScene.instance.items[0]).itemTag, ((TextBox)ChatScene.instance.items[0]).itemKind, (short)0, (short)0, (short)0, (byte)2, ((TextBox)ChatScene.instance.items[0]).mode, (byte)0, 0, ChatScene.instance.items[0].clientOrgX, ChatScene.instance.items[0].clientOrgY, ChatScene.instance.items[0].clientOrgW, ChatScene.instance.items[0].clientOrgH, ChatScene.instance.items[0].dataSource, ChatScene.instance.items[0].flags, null, ChatScene.scene, "", (byte)0, (byte)0, (byte)0, null);
             ((TextBox)newRow[0]).readOnly = true;
-            ((TextBox)newRow[0]).setFocusable(true);
+            ((TextBox)newRow[0]).enabled = true;
             ((TextBox)newRow[0]).setBgColor(1677721600);
-            ChatScene.scene.addItem(newRow[0]);
+            ChatScene.scene.addChild(newRow[0]);
             // This 11-byte style is for the row background; bytes 6 to 9 come from voiceIconBytes
             // and byte 10 from the template.
             final byte[] style = new byte[11];
@@ -369,7 +369,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
             style[7] = ChatScene.voiceIconBytes[1];
             style[8] = ChatScene.voiceIconBytes[2];
             style[9] = ChatScene.voiceIconBytes[3];
-            style[10] = ((DrawDialogItem)ChatScene.instance.items[1]).byteAx;
+            style[10] = ((DrawDialogItem)ChatScene.instance.items[1]).dataBytes[10];
             // Only the first row keeps the template position. Later rows use x 0 and a derived y:
             // a template height of 60 with the marker at y 40 and height 12 gives 60 - 52 + 10 =
             // 18.
@@ -384,11 +384,11 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
             newRow[3] = new TextDlgItem(ChatScene.instance, null, (short)10, (short)0, (short)0, (byte)1, ((TextDlgItem)ChatScene.instance.items[3]).value, ChatScene.instance.items[3].clientOrgX, ChatScene.instance.items[3].clientOrgY, ChatScene.instance.items[3].clientOrgW, ChatScene.instance.items[3].clientOrgH, ChatScene.instance.items[3].dataSource, ChatScene.instance.items[3].flags, label, ChatScene.instance.layer, (byte)0, null);
             // row[3].tag is the counter that advanceEntry steps from 0 to 10.
             newRow[3].tag = 0;
-            newRow[4] = new BitmapItem(ChatScene.instance, null, (short)13, (short)0, (short)0, (byte)1, ((BitmapItem)ChatScene.instance.items[4]).kind3, ((BitmapItem)ChatScene.instance.items[4]).extraData, ((BitmapItem)ChatScene.instance.items[4]).offsetX, ((BitmapItem)ChatScene.instance.items[4]).offsetY, ChatScene.instance.items[4].clientOrgX, ChatScene.instance.items[4].clientOrgY, ChatScene.instance.items[4].clientOrgW, ChatScene.instance.items[4].clientOrgH, ChatScene.instance.items[4].dataSource, ChatScene.instance.items[4].flags, "0", ChatScene.instance.layer, "", null);
+            newRow[4] = new BitmapItem(ChatScene.instance, null, (short)13, (short)0, (short)0, (byte)1, ((BitmapItem)ChatScene.instance.items[4]).kind3, ((BitmapItem)ChatScene.instance.items[4]).imgData2, ((BitmapItem)ChatScene.instance.items[4]).offsetX, ((BitmapItem)ChatScene.instance.items[4]).offsetY, ChatScene.instance.items[4].clientOrgX, ChatScene.instance.items[4].clientOrgY, ChatScene.instance.items[4].clientOrgW, ChatScene.instance.items[4].clientOrgH, ChatScene.instance.items[4].dataSource, ChatScene.instance.items[4].flags, "0", ChatScene.instance.layer, "", null);
             // The unread count starts at 0 and its text is "0".
             newRow[4].tag = 0;
             ((BitmapItem)newRow[4]).disableOutline();
-            newRow[5] = new BitmapItem(ChatScene.instance, null, (short)13, (short)0, (short)0, (byte)3, ((BitmapItem)ChatScene.instance.items[5]).kind3, ((BitmapItem)ChatScene.instance.items[5]).extraData, ((BitmapItem)ChatScene.instance.items[5]).offsetX, ((BitmapItem)ChatScene.instance.items[5]).offsetY, ChatScene.instance.items[5].clientOrgX, ChatScene.instance.items[5].clientOrgY, ChatScene.instance.items[5].clientOrgW, ChatScene.instance.items[5].clientOrgH, ChatScene.instance.items[5].dataSource, ChatScene.instance.items[5].flags, "", ChatScene.instance.layer, "", null);
+            newRow[5] = new BitmapItem(ChatScene.instance, null, (short)13, (short)0, (short)0, (byte)3, ((BitmapItem)ChatScene.instance.items[5]).kind3, ((BitmapItem)ChatScene.instance.items[5]).imgData2, ((BitmapItem)ChatScene.instance.items[5]).offsetX, ((BitmapItem)ChatScene.instance.items[5]).offsetY, ChatScene.instance.items[5].clientOrgX, ChatScene.instance.items[5].clientOrgY, ChatScene.instance.items[5].clientOrgW, ChatScene.instance.items[5].clientOrgH, ChatScene.instance.items[5].dataSource, ChatScene.instance.items[5].flags, "", ChatScene.instance.layer, "", null);
             newRow[5].tag = tag;
             ChatScene.instance.layer.addChild(newRow[1]);
             ChatScene.instance.layer.addChild(newRow[2]);
@@ -462,19 +462,19 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
             // The first call builds the dialog; every later call only toggles its visibility.
             if (ChatScene.scene == null) {
                 ChatScene.scene = BackGround.netHandler.createDialog(ChatScene.sceneData, 0, (ActionListener) this);
-                this.titleLabel = (TextDlgItem)ChatScene.scene.findItem(3);
+                this.titleLabel = (TextDlgItem)ChatScene.scene.findChildById(3);
                 ChatScene.instance = this;
                 this.voiceOn = true;
                 this.items = new Item[6];
-                this.panel = (CheckBoxItem)ChatScene.scene.findItem(5);
+                this.panel = (CheckBoxItem)ChatScene.scene.findChildById(5);
                 this.panel.setChecked(false);
-                this.inputField = (TextBox)ChatScene.scene.findItem(16);
-                this.items[0] = ChatScene.scene.findItem(1);
-                this.cursor = (BitmapItem)ChatScene.scene.findItem(10);
-                this.voiceIcon = (BitmapItem)ChatScene.scene.findItem(11);
-                layer = (PanelNode)ChatScene.scene.findItem(2);
+                this.inputField = (TextBox)ChatScene.scene.findChildById(16);
+                this.items[0] = ChatScene.scene.findChildById(1);
+                this.cursor = (BitmapItem)ChatScene.scene.findChildById(10);
+                this.voiceIcon = (BitmapItem)ChatScene.scene.findChildById(11);
+                layer = (PanelNode)ChatScene.scene.findChildById(2);
                 for (int i = 0; i < 5; ++i) {
-                    this.items[i + 1] = layer.findItem(i + 30);
+                    this.items[i + 1] = layer.findChildById(i + 30);
                 }
                 this.count = 0;
                 ChatScene.scene.show();
@@ -489,7 +489,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 // sceneData is kept.
                 if (ChatScene.pauseScene == null) {
                     ChatScene.pauseScene = BackGround.netHandler.createDialog(ChatScene.pauseData, 0, (ActionListener) this);
-                    ChatScene.pauseHandler = (ActionHandler3)ChatScene.pauseScene.findItem(126);
+                    ChatScene.pauseHandler = (ActionHandler3)ChatScene.pauseScene.findChildById(126);
                     ChatScene.pauseScene.tag = this;
                     BackGround.netHandler.showDialog(ChatScene.pauseScene, false);
                     ChatScene.pauseScene.setVisible(false);
@@ -520,7 +520,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
                 for (int i = 0; i < entries.size(); ++i) {
                     final Item[] row = (Item[])entries.elementAt(i);
                     if (((IndexedEntry)row[1].tag).key == entryKey) {
-                        ((ActionHandler3)row[2]).calcExtent(GameSocketThread.mapServerCode(code), 0);
+                        ((ActionHandler3)row[2]).calcExtent(GameSocketThread.mapServerCode(code), (short) 0);
                         break;
                     }
                 }
@@ -528,7 +528,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
             else {
                 final Item[] row = (Item[])entries.elementAt(entryIndex);
                 if (((IndexedEntry)row[1].tag).key == entryKey) {
-                    ((ActionHandler3)row[2]).calcExtent(GameSocketThread.mapServerCode(code), 0);
+                    ((ActionHandler3)row[2]).calcExtent(GameSocketThread.mapServerCode(code), (short) 0);
                 }
             }
         }
@@ -555,10 +555,10 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     public final void showPauseOverlay() {
         // Only acts while the chat dialog is hidden; pauseHandler is set to state 1 only on the
         // first call after a reset.
-        if (!ChatScene.scene.isVisible()) {
+        if (!ChatScene.scene.isVisibleFlag()) {
             this.paused = true;
             if (++ChatScene.pauseDepth == 1) {
-                ChatScene.pauseHandler.setState((byte)1);
+                ChatScene.pauseHandler.setActionIndex((byte)1);
             }
             ChatScene.pauseScene.setVisible(true);
         }
@@ -567,11 +567,11 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
     public static void toggleVoice() {
         // Hides a visible dialog. Otherwise it re-adds the dialog when it was removed (listNode
         // null), shows it and brings it to the top. The pause overlay is reset either way.
-        if (ChatScene.scene.isVisible()) {
+        if (ChatScene.scene.isVisibleFlag()) {
             BackGround.netHandler.hideWindow(ChatScene.scene);
         }
 		else {
-            if (!ChatScene.scene.isVisible()) {
+            if (!ChatScene.scene.isVisibleFlag()) {
                 if (ChatScene.scene.listNode == null) {
                     BackGround.netHandler.addDialog(ChatScene.scene);
                 }
@@ -587,6 +587,6 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
         // Resetting the depth makes the next showPauseOverlay set state 1 again.
         ChatScene.pauseScene.setVisible(false);
         ChatScene.pauseDepth = 0;
-        ChatScene.pauseHandler.setState((byte)0);
+        ChatScene.pauseHandler.setActionIndex((byte)0);
     }
 }

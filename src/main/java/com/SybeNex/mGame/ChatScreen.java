@@ -64,7 +64,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	byte itemCount=0;
 	byte[] itemData=new byte[0];
 	ChatHelper[] subDialogs=new ChatHelper[6];
-	RookieState myInfo=GameNetHandler.gameState;
+	BattleScene myInfo=GameNetHandler.gameState;
 
 	public ChatScreen() {this.guildInfo.panels=new TaskPanel[32];}
 
@@ -78,14 +78,14 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 		for(int i=0;i<this.subDialogs.length;++i) {
 			if((this.subDialogs[i]!=null)&&(this.subDialogs[i].entity!=null)) {
 				if(this.subDialogs[i].entity.isVisibleFlag()) {
-					this.subDialogs[i].releaseEntity();
+					this.subDialogs[i].reset();
 				}
 			}
 		}
 
 		switch(action) {
 			case 0: {
-				if(myInfo.userKey!=message.key) {
+				if(myInfo.playerId!=message.key) {
 					int helperId;
 					int index;
 
@@ -108,19 +108,19 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 					// For actions 0 and 100 the message must be a TaskButton, or this cast throws.
 					// The local online is always false, so the flag is true only when onlineFlag
 					// is nonzero.
-					this.subDialogs[index].online=((TaskButton)message).onlineFlag!=0?true:online;
-					this.subDialogs[index].bindTarget(message,(short[])null);
+					this.subDialogs[index].online=((TaskButton)message).online!=0?true:online;
+					this.subDialogs[index].bindTarget(message,null);
 				}
 			}
 			break;
 			case 100: {
-				if(myInfo.userKey!=message.key&&myInfo.guildRank==3) {
+				if(myInfo.playerId!=message.key&&myInfo.guildRank==3) {
 					if(this.subDialogs[2]==null) {
 						this.subDialogs[2]=new ChatHelper((short)58,this);
 					}
 
-					this.subDialogs[2].online=((TaskButton)message).onlineFlag!=0?true:online;
-					this.subDialogs[2].bindTarget(message,(short[])null);
+					this.subDialogs[2].online=((TaskButton)message).online!=0?true:online;
+					this.subDialogs[2].bindTarget(message,null);
 				}
 			}
 			break;
@@ -128,21 +128,21 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				if(this.subDialogs[3]==null) {
 					this.subDialogs[3]=new ChatHelper((short)125,this);
 				}
-				this.subDialogs[3].bindTarget(message,(short[])null);
+				this.subDialogs[3].bindTarget(message,null);
 			}
 			break;
 			case 102: {
 				if(this.subDialogs[4]==null) {
 					this.subDialogs[4]=new ChatHelper((short)60,this);
 				}
-				this.subDialogs[4].bindTarget(message,(short[])null);
+				this.subDialogs[4].bindTarget(message,null);
 			}
 			break;
 			case 103: {
 				if(this.subDialogs[5]==null) {
 					this.subDialogs[5]=new ChatHelper((short)17,this);
 				}
-				this.subDialogs[5].bindTarget(message,(short[])null);
+				this.subDialogs[5].bindTarget(message,null);
 				this.subDialogs[5].updatePosition();
 			}
 		}
@@ -157,7 +157,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			instance=new ChatScreen();
 		}
 
-		instance.onOpen();
+		instance.onFinish();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 	@Override
 	public final int onFinish(Window targetScene,short returnId) {
 		// All view references are dropped so the next onOpen rebuilds them from resourceBytes.
-		BackGround.netHandler.cache.release(7);
+		BackGround.netHandler.rewardScene.releaseItem(7);
 		this.uiScene=null;
 		this.guildData=null;
 		this.rootView=null;
@@ -235,7 +235,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 		for(int i=0;i<this.subDialogs.length;++i) {
 			if((this.subDialogs[i]!=null)&&((this.subDialogs[i]).entity!=null)) {
 				if((this.subDialogs[i]).entity.isVisibleFlag()) {
-					(this.subDialogs[i]).releaseEntity();
+					(this.subDialogs[i]).reset();
 					this.subDialogs[i]=null;
 				}
 			}
@@ -425,12 +425,12 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			break;
 			// This hands the member chosen in slot 1 on to the rank-change dialog in slot 2.
 			case 102: {
-				this.subDialogs[1].releaseEntity();
+				this.subDialogs[1].reset();
 				this.handleAction(this.subDialogs[1].target,(short)100);
 			}
 			break;
 			case 107: {
-				this.subDialogs[2].releaseEntity();
+				this.subDialogs[2].reset();
 				// The payload is 9 bytes: the member key (little-endian) at 0, the zIndex int at
 				// 4, and the new rank code at 8. Cases 107 to 110 send 3, 2, 1 and 0, which match
 				// the rankNames indexes.
@@ -442,7 +442,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			}
 			break;
 			case 108: {
-				this.subDialogs[2].releaseEntity();
+				this.subDialogs[2].reset();
 				byte[] targetButton=new byte[9];
 				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
 				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
@@ -451,7 +451,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			}
 			break;
 			case 109: {
-				this.subDialogs[2].releaseEntity();
+				this.subDialogs[2].reset();
 				byte[] targetButton=new byte[9];
 				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
 				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
@@ -460,7 +460,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			}
 			break;
 			case 110: {
-				this.subDialogs[2].releaseEntity();
+				this.subDialogs[2].reset();
 				byte[] targetButton=new byte[9];
 				GameSocketThread.writeIntLE(this.subDialogs[2].target.key,targetButton,0);
 				GameSocketThread.writeIntLE((int)((TaskButton)this.subDialogs[2].target).zIndex,targetButton,4);
@@ -469,12 +469,12 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			}
 			break;
 			case 111: {
-				this.subDialogs[4].releaseEntity();
+				this.subDialogs[4].reset();
 				GameNetHandler.socketThread.sendShortIntPacket((short)0,(short)39,(byte)1,this.subDialogs[4].target.key);
 			}
 			break;
 			case 125: {
-				this.subDialogs[3].releaseEntity();
+				this.subDialogs[3].reset();
 				char[] targetButton=String.valueOf(this.subDialogs[3].target.key).toCharArray();
 				byte[] gmCommand=new byte[targetButton.length];
 
@@ -488,7 +488,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			// This chains from the family dialog in slot 3 to the dialog in slot 4 for the same
 			// target.
 			case 126: {
-				this.subDialogs[3].releaseEntity();
+				this.subDialogs[3].reset();
 				this.handleAction(this.subDialogs[3].target,(short)102);
 			}
 		}
@@ -505,17 +505,17 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 			if((intensity<=-5)) {
 				if(this.guildData.pageIndex==1) {
 					if(hitType==4) {
-						if(contextNode.parent.isHidden()) {
+						if(contextNode.parent.isScrollEnd()) {
 							someTask=(TaskPanel)contextNode.parent.tag;
-							if(someTask.canReload) {
+							if(someTask.selected) {
 								GameNetHandler.socketThread.sendIntShort(someTask.posX,(short)someTask.cols);
 								this.mainScreen.setVisible(true);
 							}
 						}
 					}
-					else if((hitType==3)&&((PanelNode)contextNode).isHidden()) {
+					else if((hitType==3)&&((PanelNode)contextNode).isScrollEnd()) {
 						someTask=(TaskPanel)contextNode.tag;
-						if(someTask.canReload) {
+						if(someTask.selected) {
 							GameNetHandler.socketThread.sendIntShort(someTask.posX,(short)someTask.cols);
 							this.mainScreen.setVisible(true);
 						}
@@ -523,7 +523,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				}
 				else if(this.guildData.pageIndex==2) {
 					if(hitType==2) {
-						if(contextNode.parent.isHidden()&&this.hasItemReady) {
+						if(contextNode.parent.isScrollEnd()&&this.hasItemReady) {
 							// The request is 6 + itemCount bytes: tag 2, the guild id int
 							// (little-endian), the count, then the first itemCount bytes of
 							// itemData. For example, 3 items give 9 bytes. itemData must hold at
@@ -537,7 +537,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 							this.mainScreen.setVisible(true);
 						}
 					}
-					else if(((PanelNode)contextNode).isHidden()&&this.hasItemReady) {
+					else if(((PanelNode)contextNode).isScrollEnd()&&this.hasItemReady) {
 						byte[] tempMessage=new byte[this.itemCount+6];
 						tempMessage[0]=2;
 						GameSocketThread.writeIntLE((int)this.myInfo.guildId,tempMessage,1);
@@ -549,10 +549,10 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				}
 			}
 
-			// After hitType 2 or 4, the parent's scroll is released whether or not a reload was
+			// After hitType 2 or 4, the parent is marked scrollable whether or not a reload was
 			// sent.
 			if((hitType==2)||(hitType==4)) {
-				return contextNode.parent.releaseScroll();
+				return contextNode.parent.markScrollable();
 			}
 		}
 
@@ -561,7 +561,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 
 	@Override
 	public final int onHitRange(Item contextNode,short hitType,int midX,int minPaddingX) {
-		return (contextNode.kind==-102)&&(contextNode.tag!=null)?contextNode.parent.adjustSize(midX,minPaddingX):0;
+		return (contextNode.kind==-102)&&(contextNode.tag!=null)?contextNode.parent.scrollIfPending(midX,minPaddingX):0;
 	}
 
 	@Override
@@ -587,7 +587,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				this.uiScene=BackGround.netHandler.createDialog(this.resourceBytes,0,(ActionListener)this);
 				this.guildData=(TabDialog)this.uiScene.findChildById(81);
 				this.mainScreen=(ActionHandler3)this.uiScene.findChildById(104);
-				Window rootWindow=(Window)this.guildData.rootWindow;
+				Window rootWindow=this.guildData.pages[0];
 				this.guildMemberList=(ActionHandler3)rootWindow.findChildById(30);
 				this.nameLabel=(TextDlgItem)rootWindow.findChildById(1);
 				this.countLabel=(TextDlgItem)rootWindow.findChildById(2);
@@ -615,7 +615,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				Window prevWindow=(Window)rootWindow.prev;
 				this.rootView=(PanelNode)prevWindow.findChildById(1);
 				this.guildPanel=(PanelNode)this.rootView.findChildById(2);
-				this.guildPanel.updateLayout();
+				this.guildPanel.calcItemSizeAndPos();
 				this.chatHandlerA=(ActionHandler3)this.guildPanel.findChildById(1);
 				this.chatHandlerA.disableClip((byte)2);
 				this.chatLabelA=(TextDlgItem)this.guildPanel.findChildById(2);
@@ -627,9 +627,9 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				this.memberCap=this.chatLabelB.value;
 				this.roomId=this.guildPanel.layerIndex;
 				this.memberPanel=(PanelNode)this.rootView.findChildById(3);
-				this.memberPanel.updateLayout();
+				this.memberPanel.calcItemSizeAndPos();
 				this.listPanel=(PanelNode)this.memberPanel.findChildById(4);
-				this.listPanel.updateLayout();
+				this.listPanel.calcItemSizeAndPos();
 				this.chatHandlerB=(ActionHandler3)this.listPanel.findChildById(1);
 				this.chatHandlerB.disableClip((byte)2);
 				this.chatLabelC=(TextDlgItem)this.listPanel.findChildById(2);
@@ -638,7 +638,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				this.chatLabelF=(TextDlgItem)this.listPanel.findChildById(5);
 				this.sidePanel=(PanelNode)((Window)prevWindow.prev).findChildById(1);
 				this.sidePanelChild=(PanelNode)this.sidePanel.findChildById(2);
-				this.sidePanelChild.updateLayout();
+				this.sidePanelChild.calcItemSizeAndPos();
 				this.subLabelB=(TextDlgItem)this.sidePanelChild.findChildById(1);
 				this.subLabelA=(TextDlgItem)this.sidePanelChild.findChildById(2);
 				this.entryNodeC=(LinkDlgItem)this.sidePanelChild.findChildById(5);
@@ -680,7 +680,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 
 	@Override
 	public final int onRecover(Item contextNode,short hitType,int delta) {
-		return(contextNode.kind==-102)&&(contextNode.tag!=null)?contextNode.parent.refreshClientXY():0;
+		return(contextNode.kind==-102)&&(contextNode.tag!=null)?contextNode.parent.consumeScrollable():0;
 	}
 
 	public final void updateGuildInfo(byte[] updateData) {
@@ -706,30 +706,30 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				this.mainScreen.setVisible(false);
 				// The fields are read at fixed offsets in the server layout. Changing one offset
 				// shifts nothing else, so each read must match the packet exactly.
-				this.guildInfo.guildName=GameSocketThread.readUnicodeString(guildData,4);
-				this.guildInfo.leaderName=GameSocketThread.readUnicodeString(guildData,22);
-				this.guildInfo.foundSecond=guildData[41];
-				this.guildInfo.foundMinute=guildData[42];
-				this.guildInfo.foundHour=guildData[43];
-				this.guildInfo.foundDay=guildData[44];
-				this.guildInfo.foundMonth=guildData[45];
-				this.guildInfo.foundYear=GameSocketThread.readShortLE(guildData,46);
-				this.guildInfo.founderName=GameSocketThread.readUnicodeString(guildData,48);
-				this.guildInfo.founderCode=GameSocketThread.readShortLE(guildData,66);
-				this.guildInfo.statA=GameSocketThread.readIntLE(guildData,68);
-				this.guildInfo.statB=GameSocketThread.readIntLE(guildData,72);
-				this.guildInfo.secondaryStatA=GameSocketThread.readIntLE(guildData,76);
-				this.guildInfo.statC=GameSocketThread.readIntLE(guildData,80);
-				this.guildInfo.secondaryStatB=GameSocketThread.readIntLE(guildData,84);
-				this.guildInfo.statD=GameSocketThread.readIntLE(guildData,88);
-				this.guildInfo.level=GameSocketThread.readShortLE(guildData,92);
-				this.guildInfo.count=GameSocketThread.readShortLE(guildData,94);
-				this.guildInfo.statE=GameSocketThread.readShortLE(guildData,96);
-				this.guildInfo.statF=GameSocketThread.readShortLE(guildData,98);
-				this.guildInfo.statG=GameSocketThread.readShortLE(guildData,100);
-				this.guildInfo.statH=GameSocketThread.readShortLE(guildData,102);
-				this.guildInfo.statI=GameSocketThread.readShortLE(guildData,104);
-				this.guildInfo.statJ=GameSocketThread.readShortLE(guildData,106);
+				this.guildInfo.name=GameSocketThread.readUnicodeString(guildData,4);
+				this.guildInfo.title=GameSocketThread.readUnicodeString(guildData,22);
+				this.guildInfo.rarity=guildData[41];
+				this.guildInfo.color=guildData[42];
+				this.guildInfo.slot=guildData[43];
+				this.guildInfo.quality=guildData[44];
+				this.guildInfo.sortOrder=guildData[45];
+				this.guildInfo.iconId=GameSocketThread.readShortLE(guildData,46);
+				this.guildInfo.text=GameSocketThread.readUnicodeString(guildData,48);
+				this.guildInfo.soundId=GameSocketThread.readShortLE(guildData,66);
+				this.guildInfo.cost=GameSocketThread.readIntLE(guildData,68);
+				this.guildInfo.reward=GameSocketThread.readIntLE(guildData,72);
+				this.guildInfo.expReward=GameSocketThread.readIntLE(guildData,76);
+				this.guildInfo.goldReward=GameSocketThread.readIntLE(guildData,80);
+				this.guildInfo.minLevel=GameSocketThread.readIntLE(guildData,84);
+				this.guildInfo.timeLimit=GameSocketThread.readIntLE(guildData,88);
+				this.guildInfo.weight=GameSocketThread.readShortLE(guildData,92);
+				this.guildInfo.iconX=GameSocketThread.readShortLE(guildData,94);
+				this.guildInfo.hpBonus=GameSocketThread.readShortLE(guildData,96);
+				this.guildInfo.attackBonus=GameSocketThread.readShortLE(guildData,98);
+				this.guildInfo.defenseBonus=GameSocketThread.readShortLE(guildData,100);
+				this.guildInfo.speedBonus=GameSocketThread.readShortLE(guildData,102);
+				this.guildInfo.magicBonus=GameSocketThread.readShortLE(guildData,104);
+				this.guildInfo.luckBonus=GameSocketThread.readShortLE(guildData,106);
 				byte partnerCount=guildData[108];
 				// The partner count is clamped to the panels array (0..32). A raw byte of 40
 				// becomes 32, and a negative byte becomes 0. Every loop over panels relies on
@@ -746,40 +746,40 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				this.guildInfo.description=GameSocketThread.readUnicodeString(guildData,112);
 				this.guildInfo.category=1;
 				this.guildMemberList.setVisible(false);
-				this.leaderLabel.setItemText(this.guildInfo.leaderName);
+				this.leaderLabel.setItemText(this.guildInfo.title);
 				// Founding date as yyyy-MM-dd HH:mm
-				String timestamp=String.valueOf(this.guildInfo.foundYear);
-				if(this.guildInfo.foundMonth<10) {
-					timestamp=new StringBuilder(String.valueOf(timestamp)).append("-0").append(this.guildInfo.foundMonth).toString();
+				String timestamp=String.valueOf(this.guildInfo.iconId);
+				if(this.guildInfo.sortOrder<10) {
+					timestamp=new StringBuilder(String.valueOf(timestamp)).append("-0").append(this.guildInfo.sortOrder).toString();
 				}
 				else {
-					timestamp=new StringBuilder(String.valueOf(timestamp)).append("-").append(this.guildInfo.foundMonth).toString();
+					timestamp=new StringBuilder(String.valueOf(timestamp)).append("-").append(this.guildInfo.sortOrder).toString();
 				}
 
-				if(this.guildInfo.foundDay<10) {
-					timestamp=new StringBuilder(String.valueOf(timestamp)).append("-0").append(this.guildInfo.foundDay).toString();
+				if(this.guildInfo.quality<10) {
+					timestamp=new StringBuilder(String.valueOf(timestamp)).append("-0").append(this.guildInfo.quality).toString();
 				}
 				else {
-					timestamp=new StringBuilder(String.valueOf(timestamp)).append("-").append(this.guildInfo.foundDay).toString();
+					timestamp=new StringBuilder(String.valueOf(timestamp)).append("-").append(this.guildInfo.quality).toString();
 				}
 
-				if(this.guildInfo.foundHour<10) {
-					timestamp=new StringBuilder(String.valueOf(timestamp)).append(" 0").append(this.guildInfo.foundHour).toString();
+				if(this.guildInfo.slot<10) {
+					timestamp=new StringBuilder(String.valueOf(timestamp)).append(" 0").append(this.guildInfo.slot).toString();
 				}
 				else {
-					timestamp=new StringBuilder(String.valueOf(timestamp)).append(" ").append(this.guildInfo.foundHour).toString();
+					timestamp=new StringBuilder(String.valueOf(timestamp)).append(" ").append(this.guildInfo.slot).toString();
 				}
 
-				if(this.guildInfo.foundMinute<10) {
-					timestamp=new StringBuilder(String.valueOf(timestamp)).append(":0").append(this.guildInfo.foundMinute).toString();
+				if(this.guildInfo.color<10) {
+					timestamp=new StringBuilder(String.valueOf(timestamp)).append(":0").append(this.guildInfo.color).toString();
 				}
 				else {
-					timestamp=new StringBuilder(String.valueOf(timestamp)).append(":").append(this.guildInfo.foundMinute).toString();
+					timestamp=new StringBuilder(String.valueOf(timestamp)).append(":").append(this.guildInfo.color).toString();
 				}
 
-				this.createTimeEntry.setItemText(new StringBuilder(String.valueOf(this.guildInfo.founderName)).append("于").append(timestamp).append("创立").toString());
-				this.nameLabel.setItemText(this.guildInfo.guildName);
-				this.countLabel.setItemText(String.valueOf(this.guildInfo.count));
+				this.createTimeEntry.setItemText(new StringBuilder(String.valueOf(this.guildInfo.text)).append("于").append(timestamp).append("创立").toString());
+				this.nameLabel.setItemText(this.guildInfo.name);
+				this.countLabel.setItemText(String.valueOf(this.guildInfo.iconX));
 				// A levelLimit of zero or below shows "--" instead of a placing.
 				if(this.guildInfo.levelLimit<=0) {
 					this.rankLabel.setItemText("--");
@@ -789,22 +789,22 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 				}
 
 				this.memberCountLabel.setItemText(new StringBuilder(String.valueOf(String.valueOf(this.guildInfo.partnerFlag))).append("/").append(this.guildInfo.maxCount).toString());
-				this.statsLabelA.setItemText(String.valueOf(this.guildInfo.statA));
-				this.statsLabelB.setItemText(String.valueOf(this.guildInfo.statB));
-				this.statsLabelC.setItemText(String.valueOf(this.guildInfo.statC));
-				this.statsLabelD.setItemText(String.valueOf(this.guildInfo.statD));
+				this.statsLabelA.setItemText(String.valueOf(this.guildInfo.cost));
+				this.statsLabelB.setItemText(String.valueOf(this.guildInfo.reward));
+				this.statsLabelC.setItemText(String.valueOf(this.guildInfo.goldReward));
+				this.statsLabelD.setItemText(String.valueOf(this.guildInfo.timeLimit));
 				// The level is stored 0-based and shown 1-based. A level with no entry in
 				// colorTable keeps the label's current color.
-				this.levelLabel.setItemText(new StringBuilder(String.valueOf(String.valueOf(this.guildInfo.level+1))).append("级").toString());
-				if((this.guildInfo.level>=0)&&(this.guildInfo.level<ColorTable.colorTable.length)) {
-					this.levelLabel.setItemTextColor(ColorTable.colorTable[this.guildInfo.level]);
+				this.levelLabel.setItemText(new StringBuilder(String.valueOf(String.valueOf(this.guildInfo.weight+1))).append("级").toString());
+				if((this.guildInfo.weight>=0)&&(this.guildInfo.weight<GameTables.colorTable.length)) {
+					this.levelLabel.setItemTextColor(GameTables.colorTable[this.guildInfo.weight]);
 				}
-				this.statsLabelE.setItemText(String.valueOf(this.guildInfo.statE));
-				this.statsLabelF.setItemText(String.valueOf(this.guildInfo.statF));
-				this.statsLabelG.setItemText(String.valueOf(this.guildInfo.statG));
-				this.statsLabelH.setItemText(String.valueOf(this.guildInfo.statH));
-				this.statsLabelI.setItemText(String.valueOf(this.guildInfo.statI));
-				this.statsLabelJ.setItemText(String.valueOf(this.guildInfo.statJ));
+				this.statsLabelE.setItemText(String.valueOf(this.guildInfo.hpBonus));
+				this.statsLabelF.setItemText(String.valueOf(this.guildInfo.attackBonus));
+				this.statsLabelG.setItemText(String.valueOf(this.guildInfo.defenseBonus));
+				this.statsLabelH.setItemText(String.valueOf(this.guildInfo.speedBonus));
+				this.statsLabelI.setItemText(String.valueOf(this.guildInfo.magicBonus));
+				this.statsLabelJ.setItemText(String.valueOf(this.guildInfo.luckBonus));
 				this.noticeInput.setItemText(this.guildInfo.description);
 				// Rank 2 and above can edit and publish the notice. The dissolve button reads
 				// "dissolve" for rank 3 and "leave" when familyRank is 2, and it is hidden
@@ -915,7 +915,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 							TaskPanel someTask=this.guildInfo.panels[panelIndex];
 
 							for(buttonIndex=0;buttonIndex<someTask.cols;++buttonIndex) {
-								if(someTask.buttons[buttonIndex].ownerKey==this.myInfo.userKey) {
+								if(someTask.buttons[buttonIndex].key==this.myInfo.playerId) {
 									((TextDlgItem)someTask.buttons[buttonIndex].widget.findChildById(3)).setItemText(rankNames[0]);
 									someTask.buttons[buttonIndex].hover=0;
 									break;
@@ -933,7 +933,7 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 						TaskPanel someTask=this.guildInfo.panels[panelIndex];
 
 						for(memberKeyRead=0;memberKeyRead<someTask.cols;++memberKeyRead) {
-							if(someTask.buttons[memberKeyRead].ownerKey==memberKey) {
+							if(someTask.buttons[memberKeyRead].key==memberKey) {
 								((TextDlgItem)someTask.buttons[memberKeyRead].widget.findChildById(3)).setItemText(rankNames[rankCode]);
 								someTask.buttons[memberKeyRead].hover=(byte)rankCode;
 								return;
@@ -952,10 +952,10 @@ public final class ChatScreen extends ObjectBase implements ActionListener {
 		short familyId=GameSocketThread.readShortLE(data,6);
 		String familyName=GameSocketThread.readUnicodeString(data,8);
 		if(this.uiScene==null) {
-			RookieState.hud.showMessage("\""+familyName+"\"家族离开了我帮",3);
+			BattleScene.hud.sendSystemMessage("\""+familyName+"\"家族离开了我帮",3);
 		}
 		else {
-			RookieState.hud.showMessage("\""+familyName+"\"家族离开了我帮",3);
+			BattleScene.hud.sendSystemMessage("\""+familyName+"\"家族离开了我帮",3);
 			// When your own family leaves, the whole screen is rebuilt. Otherwise only that
 			// family's panel is removed.
 			if(familyId!=this.myInfo.familyId) {

@@ -62,7 +62,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 	 */
 	private void clearSlot(byte slot) {
 		attachmentSlots[slot].tag = null;
-		attachmentSlots[slot].setItem((ItemData) null);
+		attachmentSlots[slot].setItem((StatusBlock) null);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 				mailCount--;
 				// Rows with viewType 1 stay in place; only the node's link to them is cleared.
-				if (cur.owner != null && cur.owner.viewType != 1) {
+				if (cur.owner != null && cur.owner.state != 1) {
 					cur.owner.removeAndNotify();
 				}
 				cur.owner = null;
@@ -171,7 +171,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 		// Slots are emptied first because this mail may have fewer attachments than the last one.
 		for (int i = 0; i < 4; i++) {
 
-			attachmentSlots[i].setItem((ItemData) null);
+			attachmentSlots[i].setItem((StatusBlock) null);
 			attachmentSlots[i].tag = null;
 		}
 		// switch the compose panel into read mode
@@ -207,14 +207,14 @@ public final class ChatView extends ObjectBase implements ActionListener {
 		// Caps the attachment count at the number of slots.
 		int attachmentCount = Math.min(mail.attrs.kind, attachmentSlots.length);
 		for (int j = 0; j < attachmentCount; j++) {
-			ItemData itemInfo = new ItemData();
+			StatusBlock itemInfo = new StatusBlock();
 			attachmentSlots[j].tag = itemInfo;
-			itemInfo.mode = mail.attrs.entries[j].mode;
-			itemInfo.tier = mail.attrs.entries[j].tier;
+			itemInfo.slot = mail.attrs.entries[j].mode;
+			itemInfo.quality = mail.attrs.entries[j].tier;
 			itemInfo.height = mail.attrs.entries[j].slot;
 			itemInfo.name = mail.attrs.entries[j].name;
-			itemInfo.count = mail.attrs.entries[j].count;
-			itemInfo.value = mail.attrs.entries[j].value;
+			itemInfo.itemId = mail.attrs.entries[j].count;
+			itemInfo.serial = mail.attrs.entries[j].value;
 			attachmentSlots[j].setItem(itemInfo);
 		}
 		recipientField.inited = false;
@@ -302,7 +302,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 		cachedViews = new Item[8];
 
-		timer = GameNetHandler.timerFactory.createTimer(this, 60000);
+		timer = GameNetHandler.scheduler.enqueue(this, 60000);
 	}
 
 	/**
@@ -313,7 +313,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 		if (instance == null) {
 			new ChatView();
 		}
-		instance.open();
+		instance.onFinish();
 		instance.onEvent((Item) null, (short) 6);
 		if (recipient != null) {
 			instance.recipientField.setItemText(recipient.label);
@@ -446,7 +446,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					ScrollContainer listItem = current.owner;
 					// flags 0 means the attachments are already taken. Every node needs an owner
 					// here.
-					if (listItem.viewType != 1 && current.flags != 0) {
+					if (listItem.state != 1 && current.flags != 0) {
 						GameSocketThread.writeIntLE(current.posX, mailBuffer, offset);
 						offset += 4;
 						count++;
@@ -476,7 +476,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 				while (current1 != null) {
 					ScrollContainer listItem = current1.owner;
-					if (listItem.viewType != 1) {
+					if (listItem.state != 1) {
 						CheckBoxItem checkBox = (CheckBoxItem) listItem.findChildById(1);
 						if (checkBox.isChecked()) {
 							GameSocketThread.writeIntLE(current1.posX, mailBuffer2, offset1);
@@ -484,7 +484,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 							count1++;
 						}
 						if (current1.sizeY != 0 && mailView.playingTalkId == current1.sizeY) {
-							EventBus.events.remove(mailView.playingTalkId);
+							EventBus.instance.stopDialogue1(mailView.playingTalkId);
 						}
 					}
 
@@ -514,7 +514,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				if (mailHead != null) {
 					do {
 						PanelNode FontManagerNode = (PanelNode) cur1.owner;
-						if (FontManagerNode.viewType != 1) {
+						if (FontManagerNode.state != 1) {
 							((CheckBoxItem) FontManagerNode.findChildById(1)).setChecked(check);
 						}
 						if (cur1 != null) {
@@ -559,7 +559,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				noChargeCheckBox.setChecked(true);
 
 				for (int k = 0; k < 4; k++) {
-					attachmentSlots[k].setItem((ItemData) null);
+					attachmentSlots[k].setItem((StatusBlock) null);
 					attachmentSlots[k].tag = null;
 				}
 				amountField.tag = null;
@@ -574,7 +574,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					// leads to case 40.
 					if (currentMail.attrs != null && currentMail.attrs.capacity < 0) {
 						short[] choices = { 40, 41 };
-						MessageDialog.showConfirm((short) 9, "收费邮件", "提取;取消",
+						MessageDialog.showListDialog((short) 9, "收费邮件", "提取;取消",
 								"提取本邮件需要;#FF0000支付" + -(int) (currentMail.attrs.capacity * 1.1)
 										+ ",;你确认要提取吗？",
 								choices, this);
@@ -594,7 +594,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					MessageDialog.show("提示", "对方已经退信了，不能再退呢！", (byte) 1);
 					break;
 				}
-				MessageDialog.showConfirm((short) 9, "退信提醒", "确认;取消", "你确认要退回信件及其附件吗？",
+				MessageDialog.showListDialog((short) 9, "退信提醒", "确认;取消", "你确认要退回信件及其附件吗？",
 						new short[] { 21, 22 }, this);
 				break;
 			case 21:
@@ -612,16 +612,16 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				ItemPanel FontManagerPopup;
 				if (replyButton.dataSource == 18) {
 					if (object.tag != null) {
-						ItemData itemInfo = (ItemData) object.tag;
+						StatusBlock itemInfo = (StatusBlock) object.tag;
 						FontManagerPopup = ItemPanel.open((short) 0, null, "none");
 						// Slot type is worked out once from slot 0 after its position is
 						// refreshed.
 						if (cachedSlotType == 0) {
 							attachmentSlots[0].refreshRootXY();
-							cachedSlotType = attachmentSlots[0].slotType;
+							cachedSlotType = attachmentSlots[0].rootX;
 						}
 
-						FontManagerPopup.openItem(null, (ItemData) itemInfo, cachedSlotType, false, null, null,
+						FontManagerPopup.openItem(null, (StatusBlock) itemInfo, cachedSlotType, false, null, null,
 								new int[0], (byte) 4, true);
 					}
 					break;
@@ -686,7 +686,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 				for (int k = 0; k < 4; k++) {
 					if (attachmentSlots[k].tag != null) {
-						currentSlot[len] = ((ItemData) attachmentSlots[k].tag).mode;
+						currentSlot[len] = ((StatusBlock) attachmentSlots[k].tag).slot;
 						len++;
 					}
 				}
@@ -696,7 +696,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					slotArray[k] = currentSlot[k];
 				}
 
-				Window.startWithIndices(this, slotArray);
+				MailSender.open(this, slotArray);
 				break;
 			case 40:
 				if (currentMail.flags == 0) {
@@ -711,11 +711,11 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				BackGround.netHandler.removeDialog(mailView);
 
 				if (mailView.playingTalkId != 0) {
-					EventBus.events.remove(mailView.playingTalkId);
+					EventBus.instance.stopDialogue1(mailView.playingTalkId);
 				}
 
-				if (Window.instance != null) {
-					Window.instance.reset();
+				if (MailSender.instance != null) {
+					MailSender.instance.reset();
 				}
 
 				if (itemPopup != null) {
@@ -728,11 +728,11 @@ public final class ChatView extends ObjectBase implements ActionListener {
 			// Item chosen in the picker goes into the slot that opened it.
 			case 100: {
 				byte slot = selectedSlot;
-				ItemData picked = (ItemData) object.tag;
+				StatusBlock picked = (StatusBlock) object.tag;
 				clearSlot(slot);
 				attachmentSlots[slot].tag = picked;
 				attachmentSlots[slot].setItem(picked);
-				Window.instance.onEvent(null, (short) 50);
+				MailSender.instance.onEvent(null, (short) 50);
 				break;
 			}
 			case 110:
@@ -748,7 +748,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 				for (int k = 0; k < 4; k++) {
 					if (k != selectedSlot && attachmentSlots[k].tag != null) {
-						otherSlots[otherCount] = ((ItemData) attachmentSlots[k].tag).mode;
+						otherSlots[otherCount] = ((StatusBlock) attachmentSlots[k].tag).slot;
 						otherCount++;
 					}
 				}
@@ -758,7 +758,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					otherArray[k] = otherSlots[k];
 				}
 
-				Window.startWithIndices(this, otherArray);
+				MailSender.open(this, otherArray);
 				break;
 			}
 			case 12:
@@ -820,12 +820,12 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					// sent as a negative amount; showMail reads a negative capacity the same way.
 					amount = -amount;
 				}
-				ItemData[] slotBuffer = new ItemData[4];
+				StatusBlock[] slotBuffer = new StatusBlock[4];
 				byte count4 = 0;
 
 				for (short k = 0; k < 4; k = (short) (k + 1)) {
 					if (attachmentSlots[k].tag != null) {
-						slotBuffer[count4] = (ItemData) attachmentSlots[k].tag;
+						slotBuffer[count4] = (StatusBlock) attachmentSlots[k].tag;
 						count4++;
 					}
 				}
@@ -869,10 +869,10 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 				mailContent[dataIndex++] = count4;
 				for (short k = 0; k < count4; k = (short) (k + 1)) {
-					ItemData itemInfo = slotBuffer[k];
-					GameSocketThread.writeShortLE(itemInfo.id, mailContent, dataIndex);
+					StatusBlock itemInfo = slotBuffer[k];
+					GameSocketThread.writeShortLE(itemInfo.itemId, mailContent, dataIndex);
 					dataIndex += 2;
-					mailContent[dataIndex++] = itemInfo.mode;
+					mailContent[dataIndex++] = itemInfo.slot;
 				}
 
 				refreshButton.setVisible(true);
@@ -958,7 +958,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 						if (cur.attrs != null) {
 							cur.attrs.kind = 0;
 						}
-						if (cur.owner.viewType != 1) {
+						if (cur.owner.state != 1) {
 							((ActionHandler3) cur.owner.findChildById(2)).setPlayActionIndex((byte) 0, (byte) 1);
 						}
 						break;
@@ -970,7 +970,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 			// The shown mail has no attachments or money left, so its slots and amount are reset.
 			if (currentMail != null && currentMail.posX == k) {
 				for (int j = 0; j < 4; j++) {
-					attachmentSlots[j].setItem((ItemData) null);
+					attachmentSlots[j].setItem((StatusBlock) null);
 					attachmentSlots[j].tag = null;
 				}
 
@@ -1049,7 +1049,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 
 		// Ignored when the mail is not in the list, the window is not built (findMail returns
 		// null), or the attachment count is negative or above the four slots.
-		if (targetMail != null && targetMail.owner.viewType != 1 && mailData[13] >= 0
+		if (targetMail != null && targetMail.owner.state != 1 && mailData[13] >= 0
 				&& mailData[13] <= attachmentSlots.length) {
 			targetMail.attrs = detailData;
 			targetMail.type = 1;
@@ -1108,7 +1108,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 							cur.attrs.kind = 0;
 						}
 
-						if (cur.owner.viewType != 1) {
+						if (cur.owner.state != 1) {
 							((ActionHandler3) cur.owner.findChildById(2)).setPlayActionIndex((byte) 0, (byte) 1);
 						}
 						break;
@@ -1122,7 +1122,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 				return;
 			}
 			for (int j = 0; j < 4; j++) {
-				attachmentSlots[j].setItem((ItemData) null);
+				attachmentSlots[j].setItem((StatusBlock) null);
 				attachmentSlots[j].tag = null;
 			}
 
@@ -1147,31 +1147,31 @@ public final class ChatView extends ObjectBase implements ActionListener {
 		replyButton.inited = true;
 		switch (state) {
 			case -8:
-				BattleScene.hud.showMessage("邮件发送失败:目标玩家拒收你的邮件", 0);
+				BattleScene.hud.sendSystemMessage("邮件发送失败:目标玩家拒收你的邮件", 0);
 				break;
 			case -7:
-				BattleScene.hud.showMessage("邮件发送失败，金锭数量超过最大限额(1000000)", 0);
+				BattleScene.hud.sendSystemMessage("邮件发送失败，金锭数量超过最大限额(1000000)", 0);
 				break;
 			case -6:
-				BattleScene.hud.showMessage("邮件发送失败，数据库异常", 0);
+				BattleScene.hud.sendSystemMessage("邮件发送失败，数据库异常", 0);
 				break;
 			case -5:
-				BattleScene.hud.showMessage("目标玩家不存在，邮件发送失败", 0);
+				BattleScene.hud.sendSystemMessage("目标玩家不存在，邮件发送失败", 0);
 				break;
 			case -4:
-				BattleScene.hud.showMessage("附件物品有异常，邮件发送失败", 0);
+				BattleScene.hud.sendSystemMessage("附件物品有异常，邮件发送失败", 0);
 				break;
 			case -3:
-				BattleScene.hud.showMessage("银锭不够，连邮资都无法支付了", 0);
+				BattleScene.hud.sendSystemMessage("银锭不够，连邮资都无法支付了", 0);
 				break;
 			case -2:
-				BattleScene.hud.showMessage("附件个数超出最大数量,发送失败", 0);
+				BattleScene.hud.sendSystemMessage("附件个数超出最大数量,发送失败", 0);
 				break;
 			case -1:
-				BattleScene.hud.showMessage("金锭不足，邮件发送失败", 0);
+				BattleScene.hud.sendSystemMessage("金锭不足，邮件发送失败", 0);
 				break;
 			case 1:
-				BattleScene.hud.showMessage("邮件发送成功", 0);
+				BattleScene.hud.sendSystemMessage("邮件发送成功", 0);
 				byte k = 0;
 				while (k < 4) {
 
@@ -1309,7 +1309,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 		}
 		// Only updates the label when the window is built.
 		cur = findMail(mailId);
-		if (cur != null && cur.owner.viewType != 1) {
+		if (cur != null && cur.owner.state != 1) {
 			cur.owner.findChildById(7).setItemText(formatTimeLeft(cur.posY));
 		}
 	}

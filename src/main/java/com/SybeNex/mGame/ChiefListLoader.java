@@ -33,7 +33,7 @@ final class ChiefListLoader implements Runnable
 			short tempOffset = offset;
 			byte recordCount = data[tempOffset];
 			tempOffset += 2;
-			screen.guildInfo.panelCount = recordCount;
+			screen.guildInfo.partnerFlag = recordCount;
 			for (int i = 0; i < recordCount; i++)
 			{
 				TaskPanel taskPanel = screen.guildInfo.panels[i] = new TaskPanel();
@@ -46,29 +46,29 @@ final class ChiefListLoader implements Runnable
 				taskPanel.desc = GameSocketThread.readUnicodeString(data, tempOffset);
 				tempOffset += 18;
 				screen.hasRequestedEnter = true;
-				PanelNode panelNode = screen.clanRowTemplate;
-				PanelNode mainPanelNode = i == 0 ? new PanelNode(screen.clanRowTemplate.context, null,(short) 0, (short) 0, (short) 0, panelNode.align, panelNode.background, panelNode.frame, panelNode.offsetX, panelNode.offsetY, panelNode.marginX, panelNode.marginY, panelNode.width, panelNode.height, panelNode.layer, panelNode.style, screen.clanList, null, (byte) 0, (byte) 0, (byte) 0, taskPanel) : new PanelNode(screen.clanRowTemplate.context, null, (short) 16, (short) 0, (short) 0, panelNode.align, panelNode.background, panelNode.frame, panelNode.offsetX, panelNode.offsetY, panelNode.marginX, panelNode.marginY, panelNode.width, panelNode.height, panelNode.layer, panelNode.style, screen.clanList, null, (byte) 0, (byte) 0, (byte) 0, taskPanel);
+				PanelNode panelNode = screen.guildPanel;
+				PanelNode mainPanelNode = i == 0 ? new PanelNode(screen.guildPanel.listener, null,(short) 0, (short) 0, (short) 0, panelNode.layoutFlags, panelNode.layerIndex, panelNode.innerOffset, panelNode.itemKind, panelNode.groupId, panelNode.clientOrgX, panelNode.clientOrgY, panelNode.clientOrgW, panelNode.clientOrgH, panelNode.flags, panelNode.dataSource, screen.rootView, null, (byte) 0, (byte) 0, (byte) 0, taskPanel) : new PanelNode(screen.guildPanel.listener, null, (short) 16, (short) 0, (short) 0, panelNode.layoutFlags, panelNode.layerIndex, panelNode.innerOffset, panelNode.itemKind, panelNode.groupId, panelNode.clientOrgX, panelNode.clientOrgY, panelNode.clientOrgW, panelNode.clientOrgH, panelNode.flags, panelNode.dataSource, screen.rootView, null, (byte) 0, (byte) 0, (byte) 0, taskPanel);
 				taskPanel.primaryWidget = mainPanelNode;
-				screen.clanList.addChild(mainPanelNode);
-				mainPanelNode.init();
-				ActionHandler3 group = new ActionHandler3(null, -1, null, (byte) 0, (byte) (screen.clanIconTemplate.mirrored ? 1 : 0), screen.clanIconTemplate.font, screen.clanIconTemplate.paddingX, screen.clanIconTemplate.paddingY, screen.clanIconTemplate.align, (char) screen.clanIconTemplate.glyph, (byte) 0, (byte) -1, (byte) 0, (byte) 0, screen.clanIconTemplate.marginX, screen.clanIconTemplate.marginY, screen.clanIconTemplate.width, screen.clanIconTemplate.height, screen.clanIconTemplate.style, screen.clanIconTemplate.layer, "", mainPanelNode, "", null);
+				screen.rootView.addChild(mainPanelNode);
+				mainPanelNode.calcItemSizeAndPos();
+				ActionHandler3 group = new ActionHandler3(null, -1, null, (byte) 0, (byte) (screen.chatHandlerA.visible2 ? 1 : 0), screen.chatHandlerA.styleCode, screen.chatHandlerA.anchorX, screen.chatHandlerA.anchorY, screen.chatHandlerA.layoutFlags, (char) screen.chatHandlerA.gid, (byte) 0, (byte) -1, (byte) 0, (byte) 0, screen.chatHandlerA.clientOrgX, screen.chatHandlerA.clientOrgY, screen.chatHandlerA.clientOrgW, screen.chatHandlerA.clientOrgH, screen.chatHandlerA.dataSource, screen.chatHandlerA.flags, "", mainPanelNode, "", null);
 				mainPanelNode.addChild(group);
 				group.disableClip((byte) 2);
-				TextDlgItem text = screen.clanNumberTemplate;
-				TextDlgItem numberText = new TextDlgItem(null, null, text.font, (short) 0, (short) 0, text.align, text.value, text.marginX, text.marginY, text.width, text.height, text.style, text.layer, String.valueOf(taskPanel.posY), mainPanelNode, (byte) 0, null);
+				TextDlgItem text = screen.chatLabelA;
+				TextDlgItem numberText = new TextDlgItem(null, null, text.styleCode, (short) 0, (short) 0, text.layoutFlags, text.value, text.clientOrgX, text.clientOrgY, text.clientOrgW, text.clientOrgH, text.dataSource, text.flags, String.valueOf(taskPanel.posY), mainPanelNode, (byte) 0, null);
 				mainPanelNode.addChild(numberText);
-				LinkDlgItem link = screen.clanNameTemplate;
-				LinkDlgItem nameLink = new LinkDlgItem(screen.clanRowTemplate.context, null, (short) 0, link.font, link.paddingX, link.paddingY, link.align, link.color, link.marginX, link.marginY, link.width, link.height, link.style, link.layer, taskPanel.name, mainPanelNode, "", (byte) 0, taskPanel);
+				LinkDlgItem link = screen.entryNodeA;
+				LinkDlgItem nameLink = new LinkDlgItem(screen.guildPanel.listener, null, (short) 0, link.styleCode, link.anchorX, link.anchorY, link.layoutFlags, link.color, link.clientOrgX, link.clientOrgY, link.clientOrgW, link.clientOrgH, link.dataSource, link.flags, taskPanel.name, mainPanelNode, "", (byte) 0, taskPanel);
 				mainPanelNode.addChild(nameLink);
-				TextDlgItem chiefTemplate = screen.chiefTemplate;
-				TextDlgItem labelLink = new TextDlgItem(null, null, chiefTemplate.font, (short) 0, (short) 0, chiefTemplate.align, chiefTemplate.value, chiefTemplate.marginX, chiefTemplate.marginY, chiefTemplate.width, chiefTemplate.height, chiefTemplate.style, chiefTemplate.layer, "族长:" + taskPanel.desc, mainPanelNode, (byte) 0, null);
+				TextDlgItem chiefTemplate = screen.chatLabelB;
+				TextDlgItem labelLink = new TextDlgItem(null, null, chiefTemplate.styleCode, (short) 0, (short) 0, chiefTemplate.layoutFlags, chiefTemplate.value, chiefTemplate.clientOrgX, chiefTemplate.clientOrgY, chiefTemplate.clientOrgW, chiefTemplate.clientOrgH, chiefTemplate.dataSource, chiefTemplate.flags, "族长:" + taskPanel.desc, mainPanelNode, (byte) 0, null);
 				mainPanelNode.addChild(labelLink);
-				PanelNode secondaryPanelNode = screen.clanDetailTemplate;
+				PanelNode secondaryPanelNode = screen.memberPanel;
 				// 辅助节点初始高度为 1，成员行加载后再调整
-				PanelNode panelNode4 = new PanelNode(screen.clanRowTemplate.context, null, (short) 16, (short) 0, (short) 0, (byte) 0, secondaryPanelNode.background, secondaryPanelNode.frame, secondaryPanelNode.offsetX, secondaryPanelNode.offsetY, secondaryPanelNode.marginX, secondaryPanelNode.marginY, secondaryPanelNode.width, 1, secondaryPanelNode.layer, secondaryPanelNode.style, screen.clanList, null, (byte) 0, (byte) 0, (byte) 0, taskPanel);
+				PanelNode panelNode4 = new PanelNode(screen.guildPanel.listener, null, (short) 16, (short) 0, (short) 0, (byte) 0, secondaryPanelNode.layerIndex, secondaryPanelNode.innerOffset, secondaryPanelNode.itemKind, secondaryPanelNode.groupId, secondaryPanelNode.clientOrgX, secondaryPanelNode.clientOrgY, secondaryPanelNode.clientOrgW, 1, secondaryPanelNode.flags, secondaryPanelNode.dataSource, screen.rootView, null, (byte) 0, (byte) 0, (byte) 0, taskPanel);
 				taskPanel.secondaryWidget = panelNode4;
-				screen.clanList.addChild(panelNode4);
-				panelNode4.init();
+				screen.rootView.addChild(panelNode4);
+				panelNode4.calcItemSizeAndPos();
 			}
 		}
 	}

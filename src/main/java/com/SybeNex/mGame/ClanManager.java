@@ -75,7 +75,7 @@ public final class ClanManager extends ObjectBase
     for (int i = 0; i < this.helpers.length; i++)
     {
       if ((this.helpers[i] != null) && (this.helpers[i].entity != null) && (this.helpers[i].entity.isVisibleFlag()))
-        this.helpers[i].releaseEntity();
+        this.helpers[i].reset();
     }
 
     switch (code)
@@ -83,13 +83,13 @@ public final class ClanManager extends ObjectBase
     case 0:
       // Tapping your own entry opens no menu for codes 0, 100 and 101. Code 102 has no such check
       // and gets a name-only entry with key 0.
-      if (this.gameState.playerKey != entry.key)
+      if (this.gameState.playerId != entry.key)
       {
         int menuId;
         int slot;
         // Members with a role above 0 get the slot-1 menu, which feeds codes 100 and 101 through
         // onEvent; plain members get the slot-0 menu.
-        if (this.gameState.familyRole > 0)
+        if (this.gameState.familyRank > 0)
         {
           menuId = 54;
           slot = 1;
@@ -104,15 +104,15 @@ public final class ClanManager extends ObjectBase
           this.helpers[slot] = new ChatHelper((short)menuId, this);
 
         // For these codes the entry must be a TaskButton; its flag marks the member as online.
-        this.helpers[slot].online = (((TaskButton)entry).flag != 0);
+        this.helpers[slot].online = (((TaskButton)entry).online != 0);
         this.helpers[slot].bindTarget(entry, null);
         if (slot == 1)
         {
-          BitmapItem button = (BitmapItem)this.helpers[slot].entity.findItemById(100);
+          BitmapItem button = (BitmapItem)this.helpers[slot].entity.findChildById(100);
           if (button != null)
           {
             // In that menu, button 100 is greyed and disabled for role 1 and enabled for role 2.
-            if (this.gameState.familyRole == 1)
+            if (this.gameState.familyRank == 1)
             {
               button.inited = false;
               button.setGrey(true);
@@ -125,22 +125,22 @@ public final class ClanManager extends ObjectBase
       }
       break;
     case 100:
-      if (this.gameState.playerKey != entry.key)
+      if (this.gameState.playerId != entry.key)
       {
         if (this.helpers[2] == null)
           this.helpers[2] = new ChatHelper((short)57, this);
 
-        this.helpers[2].online = (((TaskButton)entry).flag != 0);
+        this.helpers[2].online = (((TaskButton)entry).online != 0);
         this.helpers[2].bindTarget(entry, null);
       }
       break;
     case 101:
-      if (this.gameState.playerKey != entry.key)
+      if (this.gameState.playerId != entry.key)
       {
         if (this.helpers[3] == null)
           this.helpers[3] = new ChatHelper((short)59, this);
 
-        this.helpers[3].online = (((TaskButton)entry).flag != 0);
+        this.helpers[3].online = (((TaskButton)entry).online != 0);
         this.helpers[3].bindTarget(entry, null);
       }
       break;
@@ -161,7 +161,7 @@ public final class ClanManager extends ObjectBase
    */
   public static void refresh()
   {
-    instance.load();
+    instance.onFinish();
   }
 
   @Override
@@ -183,7 +183,7 @@ public final class ClanManager extends ObjectBase
   @Override
   public final int onFinish(Window paramDialog, short paramShort)
   {
-    BackGround.netHandler.input.clear(8);
+    BackGround.netHandler.rewardScene.releaseItem(8);
     this.session = null;
     this.tabDialog = null;
     this.rootPanel = null;
@@ -227,17 +227,17 @@ public final class ClanManager extends ObjectBase
     this.clanInfo.spacing = 0;
     this.roleFlag = 0;
     // Only the first loadedCount slots can be filled here, so only those are cleared.
-    for (int i = 0; i < this.clanInfo.loadedCount; i++)
+    for (int i = 0; i < this.clanInfo.alpha; i++)
       this.clanInfo.buttons[i] = null;
 
-    this.clanInfo.loadedCount = 0;
-    this.clanInfo.memberCount = 0;
+    this.clanInfo.alpha = 0;
+    this.clanInfo.columns = 0;
     for (int i = 0; i < this.helpers.length; i++)
     {
       // Hidden helper menus are kept for reuse; only visible ones are released and dropped.
       if ((this.helpers[i] == null) || (this.helpers[i].entity == null) || (!this.helpers[i].entity.isVisibleFlag()))
         continue;
-      this.helpers[i].releaseEntity();
+      this.helpers[i].reset();
       this.helpers[i] = null;
     }
     return 0;
@@ -270,9 +270,9 @@ public final class ClanManager extends ObjectBase
           if (this.selectedPanel != item)
           {
             if (this.selectedPanel != null)
-              this.selectedPanel.setColor(this.normalColor);
+              this.selectedPanel.setBgColor(this.normalColor);
             this.selectedPanel = (PanelNode)item;
-            this.selectedPanel.setColor(-1304664707);
+            this.selectedPanel.setBgColor(-1304664707);
           }
           handleClanEvent((TaskButton)this.selectedPanel.tag, (short)0);
           break;
@@ -280,9 +280,9 @@ public final class ClanManager extends ObjectBase
         if ((this.tabDialog.pageIndex == 2) && (this.selectedPanel2 != item))
         {
           if (this.selectedPanel2 != null)
-            this.selectedPanel2.setColor(this.normalColor);
+            this.selectedPanel2.setBgColor(this.normalColor);
           this.selectedPanel2 = (PanelNode)item;
-          this.selectedPanel2.setColor(-1304664707);
+          this.selectedPanel2.setBgColor(-1304664707);
         }
       }
       break;
@@ -295,7 +295,7 @@ public final class ClanManager extends ObjectBase
         {
           IdEntry entry = new IdEntry();
           entry.key = 0;
-          entry.name = (String)item.tag;
+          entry.label = (String)item.tag;
           handleClanEvent(entry, (short)102);
           break;
         }
@@ -304,9 +304,9 @@ public final class ClanManager extends ObjectBase
       }
       break;
     case 14:
-      if (GameNetHandler.gameState.familyRole > 0)
+      if (GameNetHandler.gameState.familyRank > 0)
       {
-        String text = this.noticeBox.getText();
+        String text = this.noticeBox.getItemText();
         // The comparison ignores case, so a notice that differs only in letter case counts as
         // unchanged and is not sent.
         if ((this.clanInfo != null) && (text.compareToIgnoreCase(this.clanInfo.message) != 0))
@@ -329,7 +329,7 @@ public final class ClanManager extends ObjectBase
     case 15:
       if (GameNetHandler.gameState.familyId != 0)
       {
-        if (GameNetHandler.gameState.familyRole == 2)
+        if (GameNetHandler.gameState.familyRank == 2)
         {
           // Each prompt maps its confirm and cancel choices to distinct ids. -1 sends the disband
           // request and -3 sends the quit request; the cancel ids -2 and -4 do nothing.
@@ -352,16 +352,16 @@ public final class ClanManager extends ObjectBase
     case 100:
       // helpers[1] must already exist, which holds because these codes come from its own menu. Its
       // target is reused for the follow-up menu.
-      this.helpers[1].releaseEntity();
+      this.helpers[1].reset();
       handleClanEvent(this.helpers[1].target, (short)100);
       break;
     case 101:
-      this.helpers[1].releaseEntity();
+      this.helpers[1].reset();
       handleClanEvent(this.helpers[1].target, (short)101);
       break;
     case 104:
     {
-      this.helpers[2].releaseEntity();
+      this.helpers[2].reset();
       // The payload is the target key as 4 LE bytes followed by one selector byte; the three cases
       // differ only in that byte (2, 1 or 0).
       byte[] data = new byte[5];
@@ -372,7 +372,7 @@ public final class ClanManager extends ObjectBase
     }
     case 105:
     {
-      this.helpers[2].releaseEntity();
+      this.helpers[2].reset();
       byte[] data = new byte[5];
       GameSocketThread.writeIntLE(this.helpers[2].target.key, data, 0);
       data[4] = 1;
@@ -381,7 +381,7 @@ public final class ClanManager extends ObjectBase
     }
     case 106:
     {
-      this.helpers[2].releaseEntity();
+      this.helpers[2].reset();
       byte[] data = new byte[5];
       GameSocketThread.writeIntLE(this.helpers[2].target.key, data, 0);
       data[4] = 0;
@@ -389,7 +389,7 @@ public final class ClanManager extends ObjectBase
       break;
     }
     case 112:
-      this.helpers[3].releaseEntity();
+      this.helpers[3].reset();
       GameNetHandler.socketThread.sendShortIntPacket((short)0, (short)23, (byte)1, this.helpers[3].target.key);
       break;
     default:
@@ -413,15 +413,15 @@ public final class ClanManager extends ObjectBase
           // is checked instead.
           if (paramShort == 2)
           {
-            if ((paramItem.parent.isClicked()) && (this.roleFlag != 0))
+            if ((paramItem.parent.isScrollEnd()) && (this.roleFlag != 0))
             {
-              GameNetHandler.socketThread.requestMembers((short)this.clanInfo.loadedCount);
+              GameNetHandler.socketThread.requestMembers((short)this.clanInfo.alpha);
               this.inputPanel.setVisible(true);
             }
           }
-          else if ((((PanelNode)paramItem).isClicked()) && (this.roleFlag != 0))
+          else if ((((PanelNode)paramItem).isScrollEnd()) && (this.roleFlag != 0))
           {
-            GameNetHandler.socketThread.requestMembers((short)this.clanInfo.loadedCount);
+            GameNetHandler.socketThread.requestMembers((short)this.clanInfo.alpha);
             this.inputPanel.setVisible(true);
           }
         }
@@ -429,7 +429,7 @@ public final class ClanManager extends ObjectBase
         {
           if (paramShort == 2)
           {
-            if ((paramItem.parent.isClicked()) && (this.dataReady))
+            if ((paramItem.parent.isScrollEnd()) && (this.dataReady))
             {
               // The packet is laid out as [3][familyId as 4 LE bytes][dataLength][pendingData];
               // with dataLength 4 it is 10 bytes long.
@@ -442,7 +442,7 @@ public final class ClanManager extends ObjectBase
               this.inputPanel.setVisible(true);
             }
           }
-          else if ((((PanelNode)paramItem).isClicked()) && (this.dataReady))
+          else if ((((PanelNode)paramItem).isScrollEnd()) && (this.dataReady))
           {
             byte[] data = new byte[this.dataLength + 6];
             data[0] = 3;
@@ -455,7 +455,7 @@ public final class ClanManager extends ObjectBase
         }
       }
       if (paramShort == 2)
-        return paramItem.parent.finishDrag();
+        return paramItem.parent.markScrollable();
     }
     return 0;
   }
@@ -465,7 +465,7 @@ public final class ClanManager extends ObjectBase
   {
     // Only rows that carry a tag can be dragged; this matches the check in onRelease.
     if ((item.kind == -102) && (item.tag != null))
-      return item.parent.dragTo(paramInt1, paramInt2);
+      return item.parent.scrollIfPending(paramInt1, paramInt2);
     return 0;
   }
 
@@ -483,7 +483,7 @@ public final class ClanManager extends ObjectBase
   {
     // Network callbacks hand work to the task queue instead of touching widgets directly. Those
     // that do touch widgets directly lock on this and return early when no session exists.
-    GameNetHandler.backGround.post(new ClanInfoTask(this, data));
+    GameNetHandler.backGround.post(new FamilyMemberLoader(this, data));
   }
 
   @Override
@@ -499,52 +499,51 @@ public final class ClanManager extends ObjectBase
         if (this.layoutData == null)
           this.layoutData = BackGround.loadResource(142, (byte)9, new LoadRequest());
         this.session = BackGround.netHandler.createDialog(this.layoutData, 0, (ActionListener)this);
-        this.tabDialog = (TabDialog)this.session.findItemById(81);
-        this.inputPanel = (ActionHandler3)this.session.findItemById(104);
-        // Pages are chained through next. body is the info page, body.next is the member list
-        // (page 1), and body.next.next is page 2.
-        Window body = (Window)this.tabDialog.body;
-        this.statusIcon = (ActionHandler3)body.findItemById(30);
-        this.nameLabel = (TextDlgItem)body.findItemById(1);
-        this.levelLabel = (TextDlgItem)body.findItemById(2);
-        this.rankLabel = (TextDlgItem)body.findItemById(3);
-        this.onlineLabel = (TextDlgItem)body.findItemById(4);
-        this.statLabel1 = (TextDlgItem)body.findItemById(5);
-        this.statLabel2 = (TextDlgItem)body.findItemById(6);
-        this.statLabel3 = (TextDlgItem)body.findItemById(7);
-        this.statLabel4 = (TextDlgItem)body.findItemById(8);
-        this.statLabel5 = (TextDlgItem)body.findItemById(9);
-        this.statLabel6 = (TextDlgItem)body.findItemById(10);
-        this.statLabel7 = (TextDlgItem)body.findItemById(11);
-        this.extraLabel = (TextDlgItem)body.findItemById(12);
-        this.leaderLabel = (TextDlgItem)body.findItemById(16);
-        this.createdLabel = (LinkDlgItem)body.findItemById(17);
-        this.noticeBox = (TextBox)body.findItemById(13);
-        this.quitButton = (BitmapItem)body.findItemById(14);
-        this.actionButton = (BitmapItem)body.findItemById(15);
-        this.createButton = (BitmapItem)body.findItemById(22);
+        this.tabDialog = (TabDialog)this.session.findChildById(81);
+        this.inputPanel = (ActionHandler3)this.session.findChildById(104);
+        // body is the info page, pages[1] is the member list (page 1), and pages[2] is page 2.
+        Window body = this.tabDialog.pages[0];
+        this.statusIcon = (ActionHandler3)body.findChildById(30);
+        this.nameLabel = (TextDlgItem)body.findChildById(1);
+        this.levelLabel = (TextDlgItem)body.findChildById(2);
+        this.rankLabel = (TextDlgItem)body.findChildById(3);
+        this.onlineLabel = (TextDlgItem)body.findChildById(4);
+        this.statLabel1 = (TextDlgItem)body.findChildById(5);
+        this.statLabel2 = (TextDlgItem)body.findChildById(6);
+        this.statLabel3 = (TextDlgItem)body.findChildById(7);
+        this.statLabel4 = (TextDlgItem)body.findChildById(8);
+        this.statLabel5 = (TextDlgItem)body.findChildById(9);
+        this.statLabel6 = (TextDlgItem)body.findChildById(10);
+        this.statLabel7 = (TextDlgItem)body.findChildById(11);
+        this.extraLabel = (TextDlgItem)body.findChildById(12);
+        this.leaderLabel = (TextDlgItem)body.findChildById(16);
+        this.createdLabel = (LinkDlgItem)body.findChildById(17);
+        this.noticeBox = (TextBox)body.findChildById(13);
+        this.quitButton = (BitmapItem)body.findChildById(14);
+        this.actionButton = (BitmapItem)body.findChildById(15);
+        this.createButton = (BitmapItem)body.findChildById(22);
         this.pageOffset = 0;
-        Window nextPage = (Window)body.next;
-        this.rootPanel = (PanelNode)nextPage.findItemById(1);
-        this.infoPanel = (PanelNode)this.rootPanel.findItemById(2);
-        this.infoPanel.initLayout();
-        this.iconItem = (ActionHandler3)this.infoPanel.findItemById(1);
-        this.iconItem.setFrame((byte)2);
-        this.roleLabel = (TextDlgItem)this.infoPanel.findItemById(2);
-        this.dateLabel = (TextDlgItem)this.infoPanel.findItemById(3);
-        this.cityLabel = (TextDlgItem)this.infoPanel.findItemById(4);
-        this.countLabel = (TextDlgItem)this.infoPanel.findItemById(5);
-        this.rootPanel2 = (PanelNode)((Window)nextPage.next).findItemById(1);
-        this.listPanel = (PanelNode)this.rootPanel2.findItemById(2);
-        this.listPanel.initLayout();
-        this.headLabel = (TextDlgItem)this.listPanel.findItemById(1);
-        this.footLabel = (TextDlgItem)this.listPanel.findItemById(2);
-        this.listLink = (LinkDlgItem)this.listPanel.findItemById(3);
+        Window nextPage = this.tabDialog.pages[1];
+        this.rootPanel = (PanelNode)nextPage.findChildById(1);
+        this.infoPanel = (PanelNode)this.rootPanel.findChildById(2);
+        this.infoPanel.calcItemSizeAndPos();
+        this.iconItem = (ActionHandler3)this.infoPanel.findChildById(1);
+        this.iconItem.disableClip((byte)2);
+        this.roleLabel = (TextDlgItem)this.infoPanel.findChildById(2);
+        this.dateLabel = (TextDlgItem)this.infoPanel.findChildById(3);
+        this.cityLabel = (TextDlgItem)this.infoPanel.findChildById(4);
+        this.countLabel = (TextDlgItem)this.infoPanel.findChildById(5);
+        this.rootPanel2 = (PanelNode)this.tabDialog.pages[2].findChildById(1);
+        this.listPanel = (PanelNode)this.rootPanel2.findChildById(2);
+        this.listPanel.calcItemSizeAndPos();
+        this.headLabel = (TextDlgItem)this.listPanel.findChildById(1);
+        this.footLabel = (TextDlgItem)this.listPanel.findChildById(2);
+        this.listLink = (LinkDlgItem)this.listPanel.findChildById(3);
         // The width and normal colour are taken from the template row before any rows exist;
         // selection code restores rows to normalColor.
-        this.labelWidth = this.countLabel.width;
-        this.normalColor = this.infoPanel.color;
-        GameNetHandler.backGround.post(new LayoutInitTask(this));
+        this.labelWidth = this.countLabel.value;
+        this.normalColor = this.infoPanel.layerIndex;
+        GameNetHandler.backGround.post(new ViewRefresher(this));
         BackGround.netHandler.showDialog(this.session, true);
         if (this.gameState.familyId > 0)
         {
@@ -587,7 +586,7 @@ public final class ClanManager extends ObjectBase
   public final int onRecover(Item item, short paramShort, int paramInt)
   {
     if ((item.kind == -102) && (item.tag != null))
-      return item.parent.releaseDrag();
+      return item.parent.consumeScrollable();
     return 0;
   }
 
@@ -613,25 +612,25 @@ public final class ClanManager extends ObjectBase
       this.createButton.setVisible(false);
       this.clanInfo.name = GameSocketThread.readUnicodeString(data, 4).trim();
       this.clanInfo.title = GameSocketThread.readUnicodeString(data, 22).trim();
-      this.clanInfo.createdSecond = data[41];
-      this.clanInfo.createdMinute = data[42];
-      this.clanInfo.createdHour = data[43];
-      this.clanInfo.createdDay = data[44];
-      this.clanInfo.createdMonth = data[45];
-      this.clanInfo.createdYear = GameSocketThread.readShortLE(data, 46);
+      this.clanInfo.align = data[41];
+      this.clanInfo.style = data[42];
+      this.clanInfo.border = data[43];
+      this.clanInfo.shadow = data[44];
+      this.clanInfo.layer = data[45];
+      this.clanInfo.fontSize = GameSocketThread.readShortLE(data, 46);
       this.clanInfo.text = GameSocketThread.readUnicodeString(data, 48).trim();
-      this.clanInfo.familyId = GameSocketThread.readShortLE(data, 66);
-      this.clanInfo.level = GameSocketThread.readShortLE(data, 68);
+      this.clanInfo.width = GameSocketThread.readShortLE(data, 66);
+      this.clanInfo.height = GameSocketThread.readShortLE(data, 68);
       this.clanInfo.index = GameSocketThread.readShortLE(data, 70);
-      this.clanInfo.stat1 = GameSocketThread.readIntLE(data, 72);
-      this.clanInfo.stat2 = GameSocketThread.readIntLE(data, 76);
-      this.clanInfo.stat3 = GameSocketThread.readIntLE(data, 80);
-      this.clanInfo.stat4 = GameSocketThread.readIntLE(data, 84);
-      this.clanInfo.stat5 = GameSocketThread.readIntLE(data, 88);
-      this.clanInfo.stat6 = GameSocketThread.readIntLE(data, 92);
-      this.clanInfo.stat7 = GameSocketThread.readIntLE(data, 96);
-      this.clanInfo.stat8 = GameSocketThread.readIntLE(data, 100);
-      this.clanInfo.memberCount = data[104];
+      this.clanInfo.posX = GameSocketThread.readIntLE(data, 72);
+      this.clanInfo.posY = GameSocketThread.readIntLE(data, 76);
+      this.clanInfo.widthPx = GameSocketThread.readIntLE(data, 80);
+      this.clanInfo.heightPx = GameSocketThread.readIntLE(data, 84);
+      this.clanInfo.offsetX = GameSocketThread.readIntLE(data, 88);
+      this.clanInfo.offsetY = GameSocketThread.readIntLE(data, 92);
+      this.clanInfo.padX = GameSocketThread.readIntLE(data, 96);
+      this.clanInfo.padY = GameSocketThread.readIntLE(data, 100);
+      this.clanInfo.columns = data[104];
       this.clanInfo.rows = data[105];
       this.clanInfo.message = GameSocketThread.readUnicodeString(data, 106);
       // Each field is read at a fixed offset, so a change to the packet layout must move these
@@ -646,30 +645,30 @@ public final class ClanManager extends ObjectBase
       this.leaderLabel.setItemText(this.clanInfo.title);
 
       // founding date as "YYYY-MM-DD HH:MM"
-      String binStr = String.valueOf(this.clanInfo.createdYear);
+      String binStr = String.valueOf(this.clanInfo.fontSize);
       // Month, day, hour and minute are zero-padded to two digits, so month 3, day 7, 9:05 gives
       // "-03-07 09:05" after the year.
-      if (this.clanInfo.createdMonth < 10)
-        binStr = new StringBuilder(String.valueOf(binStr)).append("-0").append(this.clanInfo.createdMonth).toString();
+      if (this.clanInfo.layer < 10)
+        binStr = new StringBuilder(String.valueOf(binStr)).append("-0").append(this.clanInfo.layer).toString();
       else
-        binStr = new StringBuilder(String.valueOf(binStr)).append("-").append(this.clanInfo.createdMonth).toString();
-      if (this.clanInfo.createdDay < 10)
-        binStr = new StringBuilder(String.valueOf(binStr)).append("-0").append(this.clanInfo.createdDay).toString();
+        binStr = new StringBuilder(String.valueOf(binStr)).append("-").append(this.clanInfo.layer).toString();
+      if (this.clanInfo.shadow < 10)
+        binStr = new StringBuilder(String.valueOf(binStr)).append("-0").append(this.clanInfo.shadow).toString();
       else
-        binStr = new StringBuilder(String.valueOf(binStr)).append("-").append(this.clanInfo.createdDay).toString();
+        binStr = new StringBuilder(String.valueOf(binStr)).append("-").append(this.clanInfo.shadow).toString();
 
-      if (this.clanInfo.createdHour < 10)
-        binStr = new StringBuilder(String.valueOf(binStr)).append(" 0").append(this.clanInfo.createdHour).toString();
+      if (this.clanInfo.border < 10)
+        binStr = new StringBuilder(String.valueOf(binStr)).append(" 0").append(this.clanInfo.border).toString();
       else
-        binStr = new StringBuilder(String.valueOf(binStr)).append(" ").append(this.clanInfo.createdHour).toString();
-      if (this.clanInfo.createdMinute < 10)
-        binStr = new StringBuilder(String.valueOf(binStr)).append(":0").append(this.clanInfo.createdMinute).toString();
+        binStr = new StringBuilder(String.valueOf(binStr)).append(" ").append(this.clanInfo.border).toString();
+      if (this.clanInfo.style < 10)
+        binStr = new StringBuilder(String.valueOf(binStr)).append(":0").append(this.clanInfo.style).toString();
       else
-        binStr = new StringBuilder(String.valueOf(binStr)).append(":").append(this.clanInfo.createdMinute).toString();
+        binStr = new StringBuilder(String.valueOf(binStr)).append(":").append(this.clanInfo.style).toString();
       this.createdLabel.setItemText(new StringBuilder(String.valueOf(this.clanInfo.text)).append("于").append(binStr).append("创立").toString());
 
       this.nameLabel.setItemText(this.clanInfo.name);
-      this.levelLabel.setItemText(String.valueOf(this.clanInfo.level));
+      this.levelLabel.setItemText(String.valueOf(this.clanInfo.height));
       // A rank index of 0 or below shows "--".
       if (this.clanInfo.index <= 0)
         this.rankLabel.setItemText("--");
@@ -677,22 +676,22 @@ public final class ClanManager extends ObjectBase
         this.rankLabel.setItemText("第" + (int)this.clanInfo.index + "名");
       }
       // This shows "memberCount/rows", for example 12/30.
-      this.onlineLabel.setItemText(new StringBuilder(String.valueOf(this.clanInfo.memberCount)).append("/").append(this.clanInfo.rows).toString());
-      this.statLabel1.setItemText(String.valueOf(this.clanInfo.stat1));
-      this.statLabel2.setItemText(String.valueOf(this.clanInfo.stat2));
+      this.onlineLabel.setItemText(new StringBuilder(String.valueOf(this.clanInfo.columns)).append("/").append(this.clanInfo.rows).toString());
+      this.statLabel1.setItemText(String.valueOf(this.clanInfo.posX));
+      this.statLabel2.setItemText(String.valueOf(this.clanInfo.posY));
       // stat3 is stored but not shown: labels 3 to 7 display stat4 to stat8.
-      this.statLabel3.setItemText(String.valueOf(this.clanInfo.stat4));
-      this.statLabel4.setItemText(String.valueOf(this.clanInfo.stat5));
-      this.statLabel5.setItemText(String.valueOf(this.clanInfo.stat6));
-      this.statLabel6.setItemText(String.valueOf(this.clanInfo.stat7));
-      this.statLabel7.setItemText(String.valueOf(this.clanInfo.stat8));
+      this.statLabel3.setItemText(String.valueOf(this.clanInfo.heightPx));
+      this.statLabel4.setItemText(String.valueOf(this.clanInfo.offsetX));
+      this.statLabel5.setItemText(String.valueOf(this.clanInfo.offsetY));
+      this.statLabel6.setItemText(String.valueOf(this.clanInfo.padX));
+      this.statLabel7.setItemText(String.valueOf(this.clanInfo.padY));
       this.noticeBox.setItemText(this.clanInfo.message);
 
       // Only roles above 0 can edit and publish the notice and see the quit button; role 2 turns
       // the action button into disband.
-      if (GameNetHandler.gameState.familyRole > 0)
+      if (GameNetHandler.gameState.familyRank > 0)
       {
-        if (GameNetHandler.gameState.familyRole == 2)
+        if (GameNetHandler.gameState.familyRank == 2)
         {
           this.actionButton.setItemText("解散家族");
         }
@@ -731,7 +730,7 @@ public final class ClanManager extends ObjectBase
 
   public final void onMemberJoin(byte[] data)
   {
-    GameNetHandler.backGround.post(new MemberJoinTask(this, data));
+    GameNetHandler.backGround.post(new RecordListLoader(this, data));
   }
 
   @Override
@@ -774,7 +773,7 @@ public final class ClanManager extends ObjectBase
 
   public final void onMemberKick(byte[] data)
   {
-    GameNetHandler.backGround.post(new MemberKickTask(this, data));
+    GameNetHandler.backGround.post(new PagedRecordListLoader(this, data));
   }
 
   public final void clearClanInfo()
@@ -785,12 +784,12 @@ public final class ClanManager extends ObjectBase
         return;
       this.clanInfo.name = "";
       this.clanInfo.title = " ";
-      this.clanInfo.familyId = 0;
-      this.clanInfo.level = 0;
-      this.clanInfo.stat1 = 0;
-      this.clanInfo.stat2 = 0;
-      this.clanInfo.stat3 = 0;
-      this.clanInfo.memberCount = 0;
+      this.clanInfo.width = 0;
+      this.clanInfo.height = 0;
+      this.clanInfo.posX = 0;
+      this.clanInfo.posY = 0;
+      this.clanInfo.widthPx = 0;
+      this.clanInfo.columns = 0;
       this.clanInfo.rows = 0;
       this.clanInfo.index = 0;
       this.clanInfo.message = "";
@@ -815,15 +814,15 @@ public final class ClanManager extends ObjectBase
       int memberKey = GameSocketThread.readIntLE(data, 4);
       short roleValue = GameSocketThread.readShortLE(data, 8);
       // The player's own role is updated even when the member is not in the loaded list.
-      if (memberKey == this.gameState.playerKey)
-        this.gameState.familyRole = (byte)roleValue;
+      if (memberKey == this.gameState.playerId)
+        this.gameState.familyRank = (byte)roleValue;
       // This assumes buttons[0..memberCount-1] are all non-null.
-      for (int k = 0; k < this.clanInfo.memberCount; k++)
+      for (int k = 0; k < this.clanInfo.columns; k++)
       {
         if (this.clanInfo.buttons[k].key != memberKey)
           continue;
         this.clanInfo.buttons[k].state = (byte)roleValue;
-        ((TextDlgItem)this.clanInfo.buttons[k].widget.findItemById(3)).setItemText(ClanManager.ROLE_NAMES[roleValue]);
+        ((TextDlgItem)this.clanInfo.buttons[k].widget.findChildById(3)).setItemText(ClanManager.ROLE_NAMES[roleValue]);
         this.clanInfo.buttons[k].state = (byte)roleValue;
         break;
       }
@@ -838,39 +837,39 @@ public final class ClanManager extends ObjectBase
     String memberName = GameSocketThread.readUnicodeString(data, 10);
     // Only the player's own departure from their own family clears all local family and guild
     // state. clearClanInfo takes the lock itself, since this method is not synchronized.
-    if ((familyValue == this.gameState.familyId) && (memberKey == this.gameState.playerKey))
+    if ((familyValue == this.gameState.familyId) && (memberKey == this.gameState.playerId))
     {
       clearClanInfo();
 
-      this.gameState.guildRole = 0;
-      this.gameState.familyRole = 0;
+      this.gameState.guildRank = 0;
+      this.gameState.familyRank = 0;
       this.gameState.guildId = 0;
       this.gameState.familyId = 0;
-      BattleScene.hud.showMessage("你退出了家族", 3);
+      BattleScene.hud.sendSystemMessage("你退出了家族", 3);
     }
     else
     {
       // The family wording is used when the departure is from the player's family; any other
       // familyValue gets the guild wording.
       if (familyValue == this.gameState.familyId)
-        BattleScene.hud.showMessage("\"" + memberName + "\"退出了家族", 3);
+        BattleScene.hud.sendSystemMessage("\"" + memberName + "\"退出了家族", 3);
       else {
-        BattleScene.hud.showMessage("\"" + memberName + "\"退出了帮会", 3);
+        BattleScene.hud.sendSystemMessage("\"" + memberName + "\"退出了帮会", 3);
       }
-      if (familyValue == this.clanInfo.familyId)
+      if (familyValue == this.clanInfo.width)
       {
         // On a match, later entries shift left by one, the last slot is nulled and memberCount
         // drops by one. The row widget is removed later through the task queue.
-        for (; k < this.clanInfo.memberCount; k++)
+        for (; k < this.clanInfo.columns; k++)
         {
           if (this.clanInfo.buttons[k].key != memberKey)
             continue;
-          this.clanInfo.memberCount -= 1;
+          this.clanInfo.columns -= 1;
           TaskButton removed = this.clanInfo.buttons[k];
           for (; k < this.clanInfo.buttons.length - 1; k++)
             this.clanInfo.buttons[k] = this.clanInfo.buttons[(k + 1)];
           this.clanInfo.buttons[(this.clanInfo.buttons.length - 1)] = null;
-          GameNetHandler.backGround.post(new MemberRemoveTask(this, removed));
+          GameNetHandler.backGround.post(new ProgressUpdater(this, removed));
           return;
         }
       }

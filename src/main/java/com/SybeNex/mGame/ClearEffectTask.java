@@ -19,8 +19,8 @@ final class ClearEffectTask implements Runnable {
 		Cocos2dxSyGame.AddToEffect(this.game.userLifeId, this.data.effectId, this.data.effectParam);
 		Cocos2dxSyGame.SetUserStand(this.game.userLifeId);
 		Cocos2dxSyGame.SetCanChageC(this.game.userLifeId, this.game.awakeState);
-		Cocos2dxSyGame.SetCanAttack(this.game.userLifeId, this.game.byteAs);
-		Cocos2dxSyGame.SetUserLifeInfo(this.game.userLifeId, this.data.hp, this.data.hpMax);
+		Cocos2dxSyGame.SetCanAttack(this.game.userLifeId, this.game.pkMode);
+		Cocos2dxSyGame.SetUserLifeInfo(this.game.userLifeId, this.data.life, this.data.lifeMax);
 		Cocos2dxSyGame.SetUserEnergyInfo(this.game.userLifeId, this.data.energy, this.data.energyMax);
 		// actionCount is reset because the user is set standing, the same as in UserStandTask.
 		this.game.actionCount = 0;

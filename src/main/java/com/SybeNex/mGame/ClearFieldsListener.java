@@ -25,11 +25,11 @@ final class ClearFieldsListener extends BaseActor {
     public final int onEvent(Item item, short eventType) {
         switch (eventType) {
             case (short) 7:
-                // Items without an Integer tag are ignored; the tag is the battle index to select.
+                // Items without an Integer tag are ignored; the tag is the key of the player to show.
                 if (item.tag != null) {
                     int index = ((Integer) item.tag).intValue();
-                    GameNetHandler.gameState.battle.selectedIndex = index;
-                    GameNetHandler.gameState.battle.refresh();
+                    GameNetHandler.gameState.battle.currentMode = index;
+                    GameNetHandler.gameState.battle.onFinish();
                     break;
                 }
                 break;

@@ -8,7 +8,7 @@ final class ClearListsTask implements Runnable {
 	@Override
 	public final void run() {
 		this.owner.officeList.clearAllChild();
-		this.owner.bottomPanel.clearAllChild();
+		this.owner.rewardPanel.clearAllChild();
 		this.owner.dialogPanel.clearAllChild();
 	}
 }

@@ -22,9 +22,9 @@ final class CommandSender extends BaseActor {
 			// owner must be a Short, taken from the constructor's holder. Only its low byte is
 			// sent.
 			packet[0] = ((byte)Short.valueOf(Short.class.cast(this.owner).shortValue()).intValue());
-			packet[1] = this.panel.battle.areaId;
-			packet[2] = this.panel.battle.cityId;
-			packet[3] = this.panel.battle.fieldId;
+			packet[1] = this.panel.battleInfo.sideOne;
+			packet[2] = this.panel.battleInfo.sideTwo;
+			packet[3] = this.panel.battleInfo.battleMode;
 			// Code 1 sends -1; codes 2 to 5 send 0 to 3.
 			if(code == 1) {
 				packet[4] = -1;

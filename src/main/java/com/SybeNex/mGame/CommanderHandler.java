@@ -33,14 +33,14 @@ final class CommanderHandler extends BaseActor {
 				// Kind -57 rows carry an IdEntry in their tag. Code 2 opens that player's profile.
 				if (item.kind == -57) {
 					this.target = (IdEntry) item.tag;
-					GameNetHandler.gameState.profileView.targetId = this.target.key;
-					GameNetHandler.gameState.profileView.open();
+					GameNetHandler.gameState.battle.currentMode = this.target.key;
+					GameNetHandler.gameState.battle.onFinish();
 				}
 				break;
 			case 4:
-				// Only rows whose text7 is null get the confirm dialog. Its buttons report 66
+				// Only rows whose tipText is null get the confirm dialog. Its buttons report 66
 				// (confirm) and 67 (cancel).
-				if ((item.kind == -57) && (LinkDlgItem.class.cast(item).text7 == null)) {
+				if ((item.kind == -57) && (LinkDlgItem.class.cast(item).tipText == null)) {
 					this.target = (IdEntry) item.tag;
 					if (Byte.class.cast(this.panel.changeLayer.tag).byteValue() == 0) {
 						MessageDialog.showListDialog(((short) 9), "\u53D8\u66F4\u603B\u6307\u6325", "\u786E\u5B9A;\u53D6\u6D88",
@@ -63,9 +63,9 @@ final class CommanderHandler extends BaseActor {
 						GameSocketThread.writeIntLE(878, packet, 0);
 						key = this.target.key;
 						GameSocketThread.writeIntLE(key, packet, 4);
-						packet[8] = this.panel.battle.areaId;
-						packet[9] = this.panel.battle.cityId;
-						packet[10] = this.panel.battle.fieldId;
+						packet[8] = this.panel.battleInfo.sideOne;
+						packet[9] = this.panel.battleInfo.sideTwo;
+						packet[10] = this.panel.battleInfo.battleMode;
 						GameNetHandler.socketThread.sendShortBytesPacket((short) 0, ((short) 251), ((byte) 1), packet);
 					}else{
 						// Only local: the group's commander changes in ActionInfo and goes out

@@ -108,7 +108,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
      * mapId2.
      */
     public ConfigData() {
-        targetState.addrBytes = new byte[8];
+        targetState.data = new byte[8];
         loader = BackGround.netHandler;
         player = GameNetHandler.gameState;
         taskQueue = GameNetHandler.backGround;
@@ -474,7 +474,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 newConfig[idx + 26 + 3] = sealToggles[idx].isChecked() ? (byte) 1 : (byte) 0;
             }
             newConfig[35] = lootBox.isChecked() ? (byte) 1 : (byte) 0;
-            newConfig[36] = (player.petId != 0L && petSkillBox.isChecked()) ? (byte) 1 : (byte) 0;
+            newConfig[36] = (player.enemyAddr != 0L && petSkillBox.isChecked()) ? (byte) 1 : (byte) 0;
             newConfig[43] = skillSwapBox.isChecked() ? (byte) 1 : (byte) 0;
 
             newConfig[37] = 0;
@@ -668,11 +668,11 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                         target.lastUseTime = GameNetHandler.socketThread.sendShortShortLong(target.lastUseTime, npcId, target.addr);
                                     }
                                 } else {
-                                    GameSocketThread.writeLongLE(target.addr, targetState.addrBytes, 0);
-                                    targetState.targetAddr = target.addr;
-                                    targetState.targetType = target.kind;
-                                    targetState.targetX = target.posX;
-                                    targetState.targetY = target.posY;
+                                    GameSocketThread.writeLongLE(target.addr, targetState.data, 0);
+                                    targetState.addr = target.addr;
+                                    targetState.kind = target.kind;
+                                    targetState.x = target.posX;
+                                    targetState.y = target.posY;
                                     targetState.npcId = npcId;
                                     targetState.rangeX = xRange;
                                     targetState.rangeY = yRange;
@@ -725,19 +725,19 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             // 1's 50. maxHp, maxMp and petY must be nonzero here, or the integer
                             // division throws.
                             if (stats.hp * 100 / stats.maxHp < 20) useTimedSkillB();
-                            if (player.petId != 0L && player.petX * 100 / player.petY < 20) useTimedSkillA();
+                            if (player.enemyAddr != 0L && player.petX * 100 / player.petY < 20) useTimedSkillA();
                             break;
                         case 1:
                             if (stats.hp * 100 / stats.maxHp < 50) useTimedSkillB();
-                            if (player.petId != 0L && player.petX * 100 / player.petY < 50) useTimedSkillA();
+                            if (player.enemyAddr != 0L && player.petX * 100 / player.petY < 50) useTimedSkillA();
                             break;
                         case 2:
                             if (stats.hp * 100 / stats.maxHp < 80) useTimedSkillB();
-                            if (player.petId != 0L && player.petX * 100 / player.petY < 80) useTimedSkillA();
+                            if (player.enemyAddr != 0L && player.petX * 100 / player.petY < 80) useTimedSkillA();
                             break;
                         case 3:
                             if (stats.hp * 100 / stats.maxHp < config[23]) useTimedSkillB();
-                            if (player.petId != 0L && player.petX * 100 / player.petY < config[23]) useTimedSkillA();
+                            if (player.enemyAddr != 0L && player.petX * 100 / player.petY < config[23]) useTimedSkillA();
                             break;
                     }
                     switch (config[24]) {
@@ -761,7 +761,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         long now;
                         // Summons at most every 30 s, and only with gold of at least 30 times
                         // carryValue.
-                        if (config[36] > 0 && player.petId == 0L && player.petCount > 0 && player.actionIndex != -1
+                        if (config[36] > 0 && player.enemyAddr == 0L && player.petCount > 0 && player.actionIndex != -1
                                 && (now = System.currentTimeMillis()) - lastBuffTime >= 30000L
                                 && player.gold >= player.carryValue * 30) {
                             GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 63, (byte) 1, 99);
@@ -830,13 +830,13 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         Actor skill = extraSkills[config[40] - 1];
                         if (skill != null && now - BattleScene.timeStamps[skill.cooldownSlot] >= skill.cooldownMs
                                 && skill.mp <= BattleScene.hud.mp) {
-                            TextBox[] slots = stats.panels;
+                            ViewGroup[] slots = stats.panels;
                             for (slotIdx = 0; slotIdx < 5; slotIdx++) {
-                                if (slots[slotIdx].bindId != 0 && slots[slotIdx].value > 0) {
+                                if (slots[slotIdx].key != 0 && slots[slotIdx].y > 0) {
                                     switch (config[38]) {
                                         case 0:
-                                            if (slots[slotIdx].value * 100 / slots[slotIdx].maxValue < 20) {
-                                                if (player.slotGroup != 1 || slots[slotIdx].bindId == player.selectedBindId) {
+                                            if (slots[slotIdx].y * 100 / slots[slotIdx].x < 20) {
+                                                if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
                                                     player.trySkill(skill, slots[slotIdx]);
                                                 }
                                                 // The first live panel under the threshold uses up
@@ -846,24 +846,24 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                             }
                                             break;
                                         case 1:
-                                            if (slots[slotIdx].value * 100 / slots[slotIdx].maxValue < 50) {
-                                                if (player.slotGroup != 1 || slots[slotIdx].bindId == player.selectedBindId) {
+                                            if (slots[slotIdx].y * 100 / slots[slotIdx].x < 50) {
+                                                if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
                                                     player.trySkill(skill, slots[slotIdx]);
                                                 }
                                                 slotIdx = 100;
                                             }
                                             break;
                                         case 2:
-                                            if (slots[slotIdx].value * 100 / slots[slotIdx].maxValue < 80) {
-                                                if (player.slotGroup != 1 || slots[slotIdx].bindId == player.selectedBindId) {
+                                            if (slots[slotIdx].y * 100 / slots[slotIdx].x < 80) {
+                                                if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
                                                     player.trySkill(skill, slots[slotIdx]);
                                                 }
                                                 slotIdx = 100;
                                             }
                                             break;
                                         case 3:
-                                            if (slots[slotIdx].value * 100 / slots[slotIdx].maxValue < config[39]) {
-                                                if (player.slotGroup != 1 || slots[slotIdx].bindId == player.selectedBindId) {
+                                            if (slots[slotIdx].y * 100 / slots[slotIdx].x < config[39]) {
+                                                if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
                                                     player.trySkill(skill, slots[slotIdx]);
                                                 }
                                                 slotIdx = 100;
@@ -876,17 +876,17 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     }
                     if (skillFlagOffset > 0) {
                         byte flagStart = skillFlagOffset;
-                        TextBox[] slots = stats.panels;
+                        ViewGroup[] slots = stats.panels;
                         // Without panels there is nothing to target, so the whole tick ends here.
                         if (slots == null) return;
                         long now = System.currentTimeMillis();
                         for (int skillIdx = 0; skillIdx < subSkillCount; skillIdx++) {
                             for (slotIdx = 0; slotIdx < 5; slotIdx++) {
-                                if (slots[slotIdx].bindId == 0 || slots[slotIdx].value <= 0 || config[flagStart + skillIdx] != 1) continue;
+                                if (slots[slotIdx].key == 0 || slots[slotIdx].y <= 0 || config[flagStart + skillIdx] != 1) continue;
                                 if (now - BattleScene.timeStamps[subSkills[skillIdx].cooldownSlot] >= subSkills[skillIdx].cooldownMs
                                         && now - lastCastTimes[slotIdx][skillIdx] >= subSkills[skillIdx].minElapsed
                                         && subSkills[skillIdx].mp <= BattleScene.hud.mp) {
-                                    if (player.slotGroup != 1 || slots[slotIdx].bindId == player.selectedBindId) {
+                                    if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
                                         player.trySkill(subSkills[skillIdx], slots[slotIdx]);
                                         lastCastTimes[slotIdx][skillIdx] = now;
                                     }
@@ -1319,7 +1319,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     BattleScene.showPanel(GameNetHandler.gameState.mainPanel);
                     player.autoMode2 = 1;
                     BattleScene.hud.sendSystemMessage("自动攻击中..", 0);
-                    MainMenu.instance.autoButton.setState((byte) 1);
+                    player.camera.mainToggle.setActionIndex((byte) 1);
                 }
             } else {
                 targetX = GameNetHandler.gameState.posX;
@@ -1408,13 +1408,13 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             player.autoMode2 = 0;
             if (player.sceneMode == 2) {
                 if (config[1] == 1) {
-                    BattleScene.hide(GameNetHandler.gameState.mainPanel);
+                    BattleScene.showPanelLater(GameNetHandler.gameState.mainPanel);
                     config[1] = 0;
-                    MainMenu.instance.autoButton.setState((byte) 0);
+                    player.camera.mainToggle.setActionIndex((byte) 0);
                 }
             } else {
                 if (config[1] == 1) {
-                    BattleScene.hide(GameNetHandler.gameState.mainPanel);
+                    BattleScene.showPanelLater(GameNetHandler.gameState.mainPanel);
                     if (config[2] == 1) {
                         BattleScene.hud.sendSystemMessage("停止自动打怪，守护状态保持中..", 0);
                     } else {

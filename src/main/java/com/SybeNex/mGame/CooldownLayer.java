@@ -17,7 +17,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
 
         if (instance != null) {
             if (instance.panelNode != null) {
-                instance.clearUi();
+                instance.reset();
             }
 
             if (instance.maxAttempts != layoutId) {
@@ -33,13 +33,13 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
         instance.attemptIndex = countdownSeconds;
         instance.requiredLevel = mailIacode;
         instance.openedAt = System.currentTimeMillis();
-        instance.onEnter(0, 0, -31, 0, null);
+        instance.onEvent(0, 0, -31, 0, null);
         GameNetHandler.gameState.setMode((byte) 0);
     }
 
     public static void close() {
         if (instance != null && instance.panelNode != null) {
-            instance.clearUi();
+            instance.reset();
         }
 
     }
@@ -76,7 +76,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
     TextDlgItem timeLabel;
     long openedAt;
     long lastTickAt;
-    TickTimer tickTimer;
+    SlotEntry tickTimer;
     PanelNode panelGroup;
     public static CooldownLayer instance;
     byte[] layoutData;
@@ -95,12 +95,12 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
                 // lock keeps ticks and clicks from touching fields clearUi is nulling.
                 synchronized (CooldownLayer.instance) {
                     panelNode = BackGround.netHandler.createDialog(layoutData, 0, (ActionListener) this);
-                    panelGroup = (PanelNode) panelNode.getChild(1);
+                    panelGroup = (PanelNode) panelNode.findChildById(1);
                     // The attempt index is shown 1-based.
-                    panelGroup.getChild(1).setItemText(String.valueOf(attemptIndex + 1));
-                    panelGroup.getChild(2).setItemText(String.valueOf(requiredLevel));
-                    timeLabel = (TextDlgItem) panelGroup.getChild(3);
-                    BitmapItem faceImage = (BitmapItem) panelGroup.getChild(4);
+                    panelGroup.findChildById(1).setItemText(String.valueOf(attemptIndex + 1));
+                    panelGroup.findChildById(2).setItemText(String.valueOf(requiredLevel));
+                    timeLabel = (TextDlgItem) panelGroup.findChildById(3);
+                    BitmapItem faceImage = (BitmapItem) panelGroup.findChildById(4);
                     // The face button is greyed and disabled only when both levels are below the
                     // required level.
                     if (faceImage != null && GameNetHandler.gameState.level < requiredLevel && GameNetHandler.gameState.secondaryLevel < requiredLevel) {
@@ -110,7 +110,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
 
                     lastTickAt = System.currentTimeMillis();
                     // Ticks every second and redraws the remaining time.
-                    tickTimer = GameNetHandler.timers.schedule(this, 1000);
+                    tickTimer = GameNetHandler.scheduler.enqueue(this, 1000);
                     BackGround.netHandler.showDialog(panelNode, true);
                 }
                 break;
@@ -124,7 +124,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
 
                     synchronized (CooldownLayer.instance) {
                         if (timeLabel != null) {
-                            timeLabel.setText((remainingSec / 60L) + "分" + (remainingSec % 60L) + "秒");
+                            timeLabel.setItemText((remainingSec / 60L) + "分" + (remainingSec % 60L) + "秒");
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
     @Override
     public final int onFinish(Window dialog, short action) {
         if (state != 1) {
-            clearUi();
+            reset();
         }
 
         return 0;
@@ -152,7 +152,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
             // dialog is released.
             if (state != 1) {
                 state = 1;
-                GameNetHandler.timers.markDone(tickTimer);
+                GameNetHandler.scheduler.markDone(tickTimer);
                 tickTimer = null;
                 panelNode.release();
                 panelNode = null;
@@ -169,7 +169,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
         if (popupChild == panelNode) {
             // Outside scene state 8, any interaction simply closes the panel.
             if (GameNetHandler.gameState.sceneState != 8) {
-                clearUi();
+                reset();
             }
 
             result = 1;
@@ -188,10 +188,10 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
                             // Payload byte 0 for this button and 1 for the other. The clicked
                             // button is then disabled so the command is not sent twice.
                             GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 61, (byte) 1, parm);
-                            panelGroup.getChild(4).inited = false;
+                            panelGroup.findChildById(4).inited = false;
                         }
                     } else {
-                        clearUi();
+                        reset();
                     }
 
                     result = 1;
@@ -206,10 +206,10 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
 
                             byte[] parm = new byte[]{1};
                             GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 61, (byte) 1, parm);
-                            panelGroup.getChild(5).inited = false;
+                            panelGroup.findChildById(5).inited = false;
                         }
                     } else {
-                        clearUi();
+                        reset();
                     }
 
                     result = 1;

@@ -20,8 +20,8 @@ final class CopyNameTask implements Runnable {
     public final void run() {
         ClipboardManager clip = (ClipboardManager) BackGround.context.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("simple text", helper.target.label));
-        helper.releaseEntity();
-        BattleScene.hud.showMessage("名称\"" + helper.target.label + "\"已经复制到粘贴板中！", 0);
+        helper.reset();
+        BattleScene.hud.sendSystemMessage("名称\"" + helper.target.label + "\"已经复制到粘贴板中！", 0);
     }
 
 }

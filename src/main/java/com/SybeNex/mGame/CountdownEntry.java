@@ -19,7 +19,7 @@ public final class CountdownEntry extends ObjectBase
         // wrapping.
         endTime = startTime + (long)(seconds * 1000);
         timeText = formatTime(seconds);
-        open();
+        onFinish();
     }
 
     public static void removeById(short targetId)
@@ -38,7 +38,7 @@ public final class CountdownEntry extends ObjectBase
                 {
                     AniMovieThread.markDone(entry.timerHandle);
                     entry.window.release();
-                    entry.close();
+                    entry.reset();
                     return;
                 }
             }
@@ -73,10 +73,10 @@ public final class CountdownEntry extends ObjectBase
                     // The time label keeps its old text until the next timer tick.
                     entry.startTime = System.currentTimeMillis();
                     entry.endTime = entry.startTime + (long)(seconds * 1000);
-                    TextDlgItem textItem = (TextDlgItem)entry.window.getChild(1);
+                    TextDlgItem textItem = (TextDlgItem)entry.window.findChildById(1);
                     if(textItem != null)
                     {
-                        textItem.setText(entryText);
+                        textItem.setItemText(entryText);
                     }
                     return;
                 }
@@ -141,7 +141,7 @@ public final class CountdownEntry extends ObjectBase
                 {
                     AniMovieThread.markDone(entry.timerHandle);
                     entry.window.release();
-                    entry.close();
+                    entry.reset();
                     return;
                 }
             }
@@ -189,8 +189,8 @@ public final class CountdownEntry extends ObjectBase
                 if(entry.stackIndex > stackIndex)
                 {
                     entry.stackIndex--;
-                    entry.window.invalidate();
-                    entry.window.moveTo(entry.window.screenX, (short)(entry.window.screenY + window.frameHeight));
+                    entry.window.refreshRootXY();
+                    entry.window.setPositionByWinPos(entry.window.rootX, (short)(entry.window.rootY + window.height));
                 }
             }
 
@@ -221,12 +221,12 @@ public final class CountdownEntry extends ObjectBase
             }
             synchronized(lock)
             {
-                close();
+                reset();
             }
         } else
         {
             long remaining = (endTime - now) / 1000L;
-            timeLabel.setText(formatTime((int)remaining));
+            timeLabel.setItemText(formatTime((int)remaining));
         }
     }
 
@@ -239,15 +239,15 @@ public final class CountdownEntry extends ObjectBase
         // height 30 and count 2 place the new window at 140.
         if(baseValue == 0)
         {
-            baseValue = this.window.y;
+            baseValue = this.window.clientOrgY;
         }
-        this.window.y = (short)(baseValue - this.window.frameHeight * count);
-        ((TextDlgItem)this.window.getChild(1)).setText(this.text);
-        this.timeLabel = (TextDlgItem)this.window.getChild(2);
-        this.timeLabel.setText(this.timeText);
-        this.window.setY(this.window.y);
+        this.window.clientOrgY = (short)(baseValue - this.window.height * count);
+        ((TextDlgItem)this.window.findChildById(1)).setItemText(this.text);
+        this.timeLabel = (TextDlgItem)this.window.findChildById(2);
+        this.timeLabel.setItemText(this.timeText);
+        this.window.setPositionY(this.window.clientOrgY);
         BackGround.netHandler.showDialog(this.window, true);
-        this.timerHandle = GameNetHandler.timer.schedule(this, 1000);
+        this.timerHandle = GameNetHandler.scheduler.enqueue(this, 1000);
         return 1;
     }
 

@@ -31,7 +31,7 @@ final class CountdownListener extends BaseSkill {
                 break;
             case (short) 90:
                 ItemData2 itemData = (ItemData2) this.owner.messageLayer.tag;
-                GameNetHandler.mapState.gotoLocation(itemData.mapX, itemData.mapY, itemData.level);
+                GameNetHandler.gameState.routeTo(itemData.mapX, itemData.mapY, itemData.level);
                 this.owner.messageLayer.reset();
                 break;
         }

@@ -50,25 +50,25 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                         PanelNode node = (PanelNode) container.findChildById(1);
                         TextDlgItem valueLabel = (TextDlgItem) node.findChildById(1);
                         if (valueLabel != null) {
-                            valueLabel.setText(String.valueOf(instance.displayValue));
+                            valueLabel.setItemText(String.valueOf(instance.displayValue));
                         }
 
                         if (instance.remainingMillis > 0) {
                             // Example: 125000 ms gives 125 s, shown as 2分5秒.
                             long totalSec = instance.remainingMillis / 1000;
-                            instance.timerLabel.setText(totalSec / 60L + "分" + totalSec % 60L + "秒");
+                            instance.timerLabel.setItemText(totalSec / 60L + "分" + totalSec % 60L + "秒");
                             instance.startTime = System.currentTimeMillis();
                             if (instance.timerHandle == null) {
-                                instance.timerHandle = GameNetHandler.scheduler.schedule(instance, 1000);
+                                instance.timerHandle = GameNetHandler.scheduler.enqueue(instance, 1000);
                             }
                         } else if (instance.timerHandle != null) {
-                            GameNetHandler.scheduler.cancel(instance.timerHandle);
+                            GameNetHandler.scheduler.markDone(instance.timerHandle);
                             instance.timerHandle = null;
                         }
                         return;
                     }
                 }
-                instance.clearWindow();
+                instance.reset();
             }
 
             if (instance.panelId != panelId) {
@@ -91,19 +91,19 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
         instance.requestValue = requestValue;
         instance.endFlag = endFlag;
         // -31 builds and shows the dialog on the calling thread.
-        instance.handleMessage(0, 0, -31, 0, null);
+        instance.onEvent(0, 0, -31, 0, null);
     }
 
     public static void closeIfOpen() {
         if (instance != null && instance.panelRoot != null) {
-            instance.clearWindow();
+            instance.reset();
         }
     }
 
     @Override
     public final int onFinish(Window dialog, short reason) {
         if (this.state != 1) {
-            this.clearWindow();
+            this.reset();
         }
         return 1;
     }
@@ -139,7 +139,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                 }
 
                 if (this.timerHandle != null) {
-                    GameNetHandler.scheduler.cancel(this.timerHandle);
+                    GameNetHandler.scheduler.markDone(this.timerHandle);
                     this.timerHandle = null;
                 }
 
@@ -165,7 +165,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                 TextDlgItem valueLabel = (TextDlgItem) node.findChildById(1);
 
                 if (valueLabel != null) {
-                    valueLabel.setText(String.valueOf(this.displayValue));
+                    valueLabel.setItemText(String.valueOf(this.displayValue));
                 }
 
                 this.timerLabel = (TextDlgItem) node.findChildById(2);
@@ -177,10 +177,10 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                 }
 
                 long totalSec = this.remainingMillis / 1000;
-                this.timerLabel.setText(totalSec / 60L + "分" + totalSec % 60L + "秒");
+                this.timerLabel.setItemText(totalSec / 60L + "分" + totalSec % 60L + "秒");
 
                 this.startTime = System.currentTimeMillis();
-                this.timerHandle = GameNetHandler.scheduler.schedule(this, 1000);
+                this.timerHandle = GameNetHandler.scheduler.enqueue(this, 1000);
 
                 BackGround.netHandler.showDialog(this.panelRoot, true);
                 break;
@@ -203,16 +203,16 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                         // An endFlag of -1 keeps the panel open showing "--" after expiry; any
                         // other value closes it.
                         if (this.endFlag != -1) {
-                            this.clearWindow();
+                            this.reset();
                         } else {
-                            this.timerLabel.setText("--");
+                            this.timerLabel.setItemText("--");
                             if (this.timerHandle != null) {
-                                GameNetHandler.scheduler.cancel(this.timerHandle);
+                                GameNetHandler.scheduler.markDone(this.timerHandle);
                                 this.timerHandle = null;
                             }
                         }
                     } else {
-                        this.timerLabel.setText(secondsLeft / 60L + "分" + secondsLeft % 60L + "秒");
+                        this.timerLabel.setItemText(secondsLeft / 60L + "分" + secondsLeft % 60L + "秒");
                     }
                 }
                 break;

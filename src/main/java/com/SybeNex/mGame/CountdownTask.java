@@ -52,8 +52,8 @@ final class CountdownTask extends BaseSkill {
             // If the dialog closes before the count finished, the bar is snapped to the real
             // values.
             if (!this.finished) {
-               this.outer.game.expBar.setProgress(this.outer.exp, this.outer.expToNext);
-               this.spriteEffect.setAnimation(true, 0.0F, 0.0F, 0.0F, 0.0F);
+               this.outer.game.gameRes.updateProgress(this.outer.exp, this.outer.expToNext);
+               this.spriteEffect.setExtInfo(true, 0.0F, 0.0F, 0.0F, 0.0F);
             }
 
             // A negative gain carries its own minus sign, so no "+" is added.
@@ -69,12 +69,12 @@ final class CountdownTask extends BaseSkill {
 
             this.spriteEffect = null;
             if (this.outer.exp >= this.outer.expToNext && this.outer.level >= 50 && this.outer.autoRefresh) {
-               this.outer.game.expEffect.show(this.outer.exp);
+               this.outer.game.battle.checkRefresh(this.outer.exp);
             }
          }
 
-         // This runs on every call because event 0 locked the scene.
-         BackGround.netHandler.scene.setLocked(false);
+         // This runs on every call because event 0 dimmed the side menu.
+         BackGround.netHandler.rewardScene.setDimmed(false);
       } catch (Exception e) {
          e.printStackTrace(System.err);
       }
@@ -88,31 +88,31 @@ final class CountdownTask extends BaseSkill {
       // with an interval of 20.
       if (event == 0) {
          this.owner = (Window)item;
-         this.shadowEffect = (BitmapItem)this.owner.getChild(1);
-         this.textEffect = (BitmapItem)this.owner.getChild(2);
+         this.shadowEffect = (BitmapItem)this.owner.findChildById(1);
+         this.textEffect = (BitmapItem)this.owner.findChildById(2);
          this.lastTick = this.startTime = System.currentTimeMillis();
-         this.spriteEffect = (DrawDialogItem)BackGround.netHandler.findDialog((short)105).getChild(1);
-         this.textEffect.setDigits(1, new byte[1]);
+         this.spriteEffect = (DrawDialogItem)BackGround.netHandler.findDialog((short)105).findChildById(1);
+         this.textEffect.setRectIds(1, new byte[1]);
          this.level = this.itemId;
          this.elapsedBase = this.totalTime;
          // The same mode check picks the threshold table again on level-up in onTick, so the two
          // must stay in sync.
-         if (this.outer.game.mode == 2 && this.outer.game.subMode == 1) {
-            this.duration = ExpTable.tierValuesA[this.level];
+         if (this.outer.game.sceneMode == 2 && this.outer.game.sceneSubMode == 1) {
+            this.duration = ExpTable.special[this.level];
          } else {
-            this.duration = ExpTable.expThresholdsA[this.level];
+            this.duration = ExpTable.standard[this.level];
          }
 
          this.finished = false;
-         this.spriteEffect.setAnimation(false, 31.0F, 1.372F, 1.627F, 0.667F);
-         this.shadowEffect.setEffect(false, 20.0F, 1.0F, 1.0F, 0.0F);
+         this.spriteEffect.setExtInfo(false, 31.0F, 1.372F, 1.627F, 0.667F);
+         this.shadowEffect.setExtInfo(false, 20.0F, 1.0F, 1.0F, 0.0F);
          this.shadowEffect.setScale(1.2F);
          EventBus.addSoundWithVolume((short)992, (short)0, 1500, 1.0F);
          this.pulseUp = true;
-         BackGround.netHandler.scene.setLocked(true);
+         BackGround.netHandler.rewardScene.setDimmed(true);
          this.flashShown = false;
       } else if (event == 1) {
-         this.task = GameNetHandler.movieThread.enqueue(this, 20);
+         this.task = GameNetHandler.scheduler.enqueue(this, 20);
       }
 
       return 0;
@@ -136,16 +136,16 @@ final class CountdownTask extends BaseSkill {
          if (current >= this.duration && this.level != this.outer.level) {
             this.elapsedBase -= this.duration;
             ++this.level;
-            if (this.outer.game.mode == 2 && this.outer.game.subMode == 1) {
-               this.duration = ExpTable.tierValuesA[this.level];
+            if (this.outer.game.sceneMode == 2 && this.outer.game.sceneSubMode == 1) {
+               this.duration = ExpTable.special[this.level];
             } else {
-               this.duration = ExpTable.expThresholdsA[this.level];
+               this.duration = ExpTable.standard[this.level];
             }
 
             current = this.elapsedBase + shown;
          }
 
-         this.outer.game.expBar.setProgress(current, this.duration);
+         this.outer.game.gameRes.updateProgress(current, this.duration);
          // Sixteen bytes is more than enough for the decimal digits of any int, which need at most
          // 10.
          byte[] digits = new byte[16];
@@ -163,7 +163,7 @@ final class CountdownTask extends BaseSkill {
                   reversed[index] = digits[count - 1 - index];
                }
 
-               this.textEffect.setDigits(count, reversed);
+               this.textEffect.setRectIds(count, reversed);
                // The pulse flips direction every 500 ms. Between flips the scale moves linearly;
                // for example, 250 ms into a shrink gives 1.2 - 0.1 = 1.1.
                if (now - this.lastTick >= 500L) {
@@ -199,15 +199,15 @@ final class CountdownTask extends BaseSkill {
 
          while(true) {
             if (source < 0) {
-               this.textEffect.setDigits(count, reversed);
-               this.outer.game.expBar.setProgress(this.outer.exp, this.outer.expToNext);
-               this.shadowEffect.setEffect(true, 0.0F, 0.0F, 0.0F, 0.0F);
+               this.textEffect.setRectIds(count, reversed);
+               this.outer.game.gameRes.updateProgress(this.outer.exp, this.outer.expToNext);
+               this.shadowEffect.setExtInfo(true, 0.0F, 0.0F, 0.0F, 0.0F);
                this.textEffect.setScale(1.5F);
                this.shadowEffect.setScale(1.2F);
                this.lastTick = now;
                this.pulseUp = true;
-               this.owner.getChild(3).setVisible(false);
-               this.spriteEffect.setAnimation(true, 0.0F, 0.0F, 0.0F, 0.0F);
+               this.owner.findChildById(3).setVisible(false);
+               this.spriteEffect.setExtInfo(true, 0.0F, 0.0F, 0.0F, 0.0F);
                break;
             }
 
@@ -215,14 +215,14 @@ final class CountdownTask extends BaseSkill {
          }
       } else if (elapsed >= 5000L) {
          // At 5000 ms the dialog is closed.
-         this.owner.close();
+         this.owner.release();
       } else {
          // fade out over the last two seconds
          int alpha = 255 - (int)((elapsed - 3000L) * 200L / 2000.0F);
          // Alpha drops from 255 at 3000 ms to 55 at 5000 ms; at 4000 ms it is 155. 16777215 is
          // 0xFFFFFF, white.
-         this.shadowEffect.setColor(16777215 | alpha << 24);
-         this.textEffect.setColor(16777215 | alpha << 24);
+         this.shadowEffect.setItemTextColor(16777215 | alpha << 24);
+         this.textEffect.setItemTextColor(16777215 | alpha << 24);
       }
 
    }

@@ -42,7 +42,7 @@ public final class CountdownTimer extends ObjectBase {
 			timer.updateText(delay);
 			timer.startTime = System.currentTimeMillis();
 			if (timer.timerTask == null) {// 安排一个定时任务
-				timer.timerTask = GameNetHandler.scheduler.schedule(timer, 1000);
+				timer.timerTask = GameNetHandler.scheduler.enqueue(timer, 1000);
 			}
 		} else {// 如果之前有定时器 那就是重置定时器
 			CountdownTimer timer = (CountdownTimer) ((TextDlgItem)target).childItem;
@@ -93,7 +93,7 @@ public final class CountdownTimer extends ObjectBase {
 		synchronized (this) {
 			if (timerTask != null) {
 				AniMovieThread sc = GameNetHandler.scheduler;
-				sc.cancelTask(timerTask);
+				sc.markDone(timerTask);
 				timerTask = null;
 			}
 			(((TextDlgItem)target)).childItem = null;
@@ -109,7 +109,7 @@ public final class CountdownTimer extends ObjectBase {
 					view.reset();
 				}
 				if (actionCode != -1) {
-					GameNetHandler.eventBus.dispatch(actionCode, actionParam, unitFlag, null);
+					GameNetHandler.socketThread.sendShortBytesPacket(actionCode, actionParam, unitFlag, null);
 				}
 			}
 			target = null;
@@ -135,7 +135,7 @@ public final class CountdownTimer extends ObjectBase {
 			updateText(0);
 			expired = true;
 			reset();
-		} else if (target.stateCode == 1) {// 如果目标消失
+		} else if (target.state == 1) {// 如果目标消失
 			expired = false;
 			reset();
 		} else
@@ -143,7 +143,7 @@ public final class CountdownTimer extends ObjectBase {
 	}
 
 	@Override
-	protected final void onFinish() {
+	protected final void onExit() {
 
 	}
 

@@ -31,10 +31,10 @@ final class CouponEventListener extends BaseActor {
       // row's coupon.
       case 10:
       case 11:
-         // First unchecks the previously selected row, found by couponType; only the first match
+         // First unchecks the previously selected row, found by slot; only the first match
          // is changed.
          for(PanelNode c = (PanelNode)this.page.mainPanel.topChildren; null != c; c = (PanelNode)c.prev) {
-            if (((ItemData)c.tag).couponType == this.page.selectedCouponType) {
+            if (((StatusBlock)c.tag).slot == this.page.selectedCouponType) {
                CheckBoxItem temp = (CheckBoxItem)c.topChildren;
                temp.setChecked(false);
                break;
@@ -42,8 +42,8 @@ final class CouponEventListener extends BaseActor {
          }
 
          this.page.useCouponToggle.setChecked(false);
-         ItemData data = (ItemData)target.tag;
-         this.page.selectedCouponType = data.couponType;
+         StatusBlock data = (StatusBlock)target.tag;
+         this.page.selectedCouponType = data.slot;
          if (eventType == 10) {
             ((CheckBoxItem)target).setChecked(true);
          } else {
@@ -51,28 +51,28 @@ final class CouponEventListener extends BaseActor {
          }
 
          this.page.selectedFlag = 1;
-         // The discount uses the same formulas as refreshCoupons.
-         switch(data.kind) {
+         // The discount uses the same formulas as CouponSelectPage.onFinish.
+         switch(data.enhanceLevel) {
          case 0:
-            if (this.page.rechargeAmount >= data.amount) {
-               this.page.selectedDiscount = data.discount;
+            if (this.page.rechargeAmount >= data.originX) {
+               this.page.selectedDiscount = data.originY;
             }
             break;
          case 1:
-            if (this.page.rechargeAmount >= data.amount) {
-               this.page.selectedDiscount = data.discount * this.page.rechargeAmount / 100;
+            if (this.page.rechargeAmount >= data.originX) {
+               this.page.selectedDiscount = data.originY * this.page.rechargeAmount / 100;
             }
             break;
          case 2:
-            if (this.page.rechargeAmount <= data.amount) {
-               this.page.selectedDiscount = data.discount * this.page.rechargeAmount / 100;
+            if (this.page.rechargeAmount <= data.originX) {
+               this.page.selectedDiscount = data.originY * this.page.rechargeAmount / 100;
             }
          }
 
-         this.page.couponNameLabel.setItemText(data.couponName);
+         this.page.couponNameLabel.setItemText(data.name);
          this.page.couponNameLabel.setVisible(true);
          this.page.discountLabel.setItemText("-" + this.page.selectedDiscount + "元>");
-         this.page.discountLabel.setItemTextColor(-1048576);
+         this.page.discountLabel.setTextColor(-1048576);
          this.page.amountLabel.setItemText("" + (this.page.rechargeAmount - this.page.selectedDiscount));
          this.page.pageHandle.setVisible(false);
          BackGround.netHandler.removeDialog(this.page.pageRoot);
@@ -82,7 +82,7 @@ final class CouponEventListener extends BaseActor {
       case 20:
          if (this.page.selectedFlag == 1 && this.page.usableTitle.color == -16728064) {
             for(PanelNode c = (PanelNode)this.page.mainPanel.topChildren; null != c; c = (PanelNode)c.prev) {
-               if (((ItemData)c.tag).couponType == this.page.selectedCouponType) {
+               if (((StatusBlock)c.tag).slot == this.page.selectedCouponType) {
                   CheckBoxItem temp = (CheckBoxItem)c.topChildren;
                   temp.setChecked(false);
                   break;
@@ -94,13 +94,13 @@ final class CouponEventListener extends BaseActor {
          BackGround.netHandler.removeDialog(this.page.pageRoot);
          if (this.page.usableCount == 0) {
             this.page.couponNameLabel.setVisible(false);
-            this.page.discountLabel.setItemTextColor(-4144960);
+            this.page.discountLabel.setTextColor(-4144960);
             this.page.discountLabel.setItemText("无可用>");
          } else {
             this.page.couponNameLabel.setVisible(true);
             // The label shows how many coupons could have been used.
             this.page.couponNameLabel.setItemText("有" + this.page.usableCount + "张可用");
-            this.page.discountLabel.setItemTextColor(-1048576);
+            this.page.discountLabel.setTextColor(-1048576);
             this.page.discountLabel.setItemText("不使用>");
          }
 
@@ -118,7 +118,7 @@ final class CouponEventListener extends BaseActor {
    }
 
    @Override
-   public final int onCanScroll(Item target, short eventType, int keyCode) {
+   public final int onHit(Item target, short eventType, int keyCode) {
       // Only code 100 scrolls mainPanel; returning 1 marks the event handled.
       if (eventType == 100) {
          this.page.mainPanel.markScrollable();
@@ -129,7 +129,7 @@ final class CouponEventListener extends BaseActor {
    }
 
    @Override
-   public final int onScroll(Item target, short eventType, int x, int y) {
+   public final int onHitRange(Item target, short eventType, int x, int y) {
       if (eventType == 100) {
          this.page.mainPanel.scrollIfPending(x, y);
          return 1;
@@ -139,7 +139,7 @@ final class CouponEventListener extends BaseActor {
    }
 
    @Override
-   public final int onStopScroll(Item target, short eventType, int keyCode) {
+   public final int onRecover(Item target, short eventType, int keyCode) {
       if (eventType == 100) {
          this.page.mainPanel.consumeScrollable();
          return 1;

@@ -27,9 +27,9 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
    CheckBoxItem useCouponToggle;
    PanelNode couponTemplatePanel;
    Item[] sourceItems;
-   ItemData[] allCoupons;
-   ItemData[] usableCoupons;
-   ItemData[] unusableCoupons;
+   StatusBlock[] allCoupons;
+   StatusBlock[] usableCoupons;
+   StatusBlock[] unusableCoupons;
    int couponCount;
    int usableCount;
    int unusableCount;
@@ -43,20 +43,20 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
    int selectedDiscount;
 
    /**
-    * Any root page still open is released before refreshCoupons loads a new one. Amount, shop and
+    * Any root page still open is released before onFinish loads a new one. Amount, shop and
     * item must be set first, because the best-coupon pick reads rechargeAmount.
     */
    public static void open(int itid, int shid, int amount) {
       if (instance == null) {
          instance = new CouponSelectPage();
       } else if (instance.pageRoot != null) {
-         instance.closePage();
+         instance.reset();
       }
 
       instance.rechargeAmount = amount;
       instance.shopId = shid;
       instance.itemId = itid;
-      instance.refreshCoupons();
+      instance.onFinish();
    }
 
    @Override
@@ -163,8 +163,8 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
             if (this.pageHandle == null) {
                byte[] pageData = BackGround.loadResource(211, (byte)9, new LoadRequest());
                this.pageHandle = BackGround.netHandler.createDialog(pageData, 0, new CouponEventListener(this));
-               this.mainPanel = (PanelNode)this.pageHandle.findChild(3);
-               this.couponTemplatePanel = (PanelNode)this.mainPanel.findChild(100);
+               this.mainPanel = (PanelNode)this.pageHandle.findChildById(3);
+               this.couponTemplatePanel = (PanelNode)this.mainPanel.findChildById(100);
                // The template panel's first four children, walked from topChildren through prev,
                // are the row prototypes: check box, icon, name and description. Slots past the
                // last child stay null.
@@ -198,26 +198,26 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
                }
 
                // Both arrays are sized to couponCount, so every coupon fits in either one.
-               this.usableCoupons = new ItemData[this.couponCount];
-               this.unusableCoupons = new ItemData[this.couponCount];
+               this.usableCoupons = new StatusBlock[this.couponCount];
+               this.unusableCoupons = new StatusBlock[this.couponCount];
                this.usableCount = 0;
                this.unusableCount = 0;
 
-               // Same usability rule as refreshCoupons: kinds 0 and 1 need the amount to reach the
+               // Same usability rule as onFinish: kinds 0 and 1 need the amount to reach the
                // coupon amount, and kind 2 needs it not to exceed it. Any other kind goes in
                // neither list.
                for(int idx = 0; idx < this.couponCount; ++idx) {
-                  switch(this.allCoupons[idx].kind) {
+                  switch(this.allCoupons[idx].enhanceLevel) {
                   case 0:
                   case 1:
-                     if (this.rechargeAmount >= this.allCoupons[idx].amount) {
+                     if (this.rechargeAmount >= this.allCoupons[idx].originX) {
                         this.usableCoupons[this.usableCount++] = this.allCoupons[idx];
                      } else {
                         this.unusableCoupons[this.unusableCount++] = this.allCoupons[idx];
                      }
                      break;
                   case 2:
-                     if (this.rechargeAmount <= this.allCoupons[idx].amount) {
+                     if (this.rechargeAmount <= this.allCoupons[idx].originX) {
                         this.usableCoupons[this.usableCount++] = this.allCoupons[idx];
                      } else {
                         this.unusableCoupons[this.unusableCount++] = this.allCoupons[idx];
@@ -225,9 +225,9 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
                   }
                }
 
-               this.usableTitle = (LinkDlgItem)this.pageHandle.findChild(1);
-               this.unusableTitle = (LinkDlgItem)this.pageHandle.findChild(2);
-               this.useCouponToggle = (CheckBoxItem)this.pageHandle.findChild(20);
+               this.usableTitle = (LinkDlgItem)this.pageHandle.findChildById(1);
+               this.unusableTitle = (LinkDlgItem)this.pageHandle.findChildById(2);
+               this.useCouponToggle = (CheckBoxItem)this.pageHandle.findChildById(20);
                this.usableTitle.setItemText("可用优惠券(" + this.usableCount + ")");
                this.unusableTitle.setItemText("不可用优惠券(" + this.unusableCount + ")");
                // The toggle is checked only while no coupon is selected, that is while
@@ -268,7 +268,7 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
     * sourceItems. The usable argument picks style 3 or 1 for the check box and icon, and only
     * usable rows can start checked.
     */
-   void addCouponItems(ItemData[] coupons, int count, boolean usable) {
+   void addCouponItems(StatusBlock[] coupons, int count, boolean usable) {
       CheckBoxItem itemCheck = (CheckBoxItem)this.sourceItems[0];
 
       for(int i = 0; i < count; ++i) {
@@ -280,12 +280,12 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
          }
 
          this.mainPanel.addChild(item);
-         item.layout();
-         // CouponEventListener casts each row's tag to ItemData to find the selected coupon.
+         item.calcItemSizeAndPos();
+         // CouponEventListener casts each row's tag to StatusBlock to find the selected coupon.
          item.tag = coupons[i];
          CheckBoxItem checkOpt = new CheckBoxItem(this.mainPanel.listener, null, itemCheck.styleCode, itemCheck.anchorX, itemCheck.anchorY, (byte)(usable ? 3 : 1), false, itemCheck.mode, itemCheck.clientOrgX, itemCheck.clientOrgY, itemCheck.clientOrgW, itemCheck.clientOrgH, itemCheck.dataSource, itemCheck.flags, "", item, "", (byte)0, null, coupons[i]);
-         // The preselected coupon is matched by couponType, not by identity.
-         if (usable && this.selectedFlag == 1 && this.selectedCouponType == coupons[i].couponType) {
+         // The preselected coupon is matched by slot, not by identity.
+         if (usable && this.selectedFlag == 1 && this.selectedCouponType == coupons[i].slot) {
             checkOpt.setChecked(true);
          }
 
@@ -293,19 +293,19 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
          // topChildren.
          item.addChild(checkOpt);
          ActionHandler3 iconElem = (ActionHandler3)this.sourceItems[1];
-         item.addChild(new ActionHandler3(iconElem.listener, -1, null, iconElem.dirIndex, (byte)0, iconElem.styleCode, iconElem.anchorX, iconElem.anchorY, (byte)(usable ? 3 : 1), (char)coupons[i].iconChar, (byte)0, (byte)-1, (byte)0, (byte)0, iconElem.clientOrgX, iconElem.clientOrgY, iconElem.clientOrgW, iconElem.clientOrgH, iconElem.dataSource, iconElem.flags, "", item, "", coupons[i]));
+         item.addChild(new ActionHandler3(iconElem.listener, -1, null, iconElem.dirIndex, (byte)0, iconElem.styleCode, iconElem.anchorX, iconElem.anchorY, (byte)(usable ? 3 : 1), (char)coupons[i].iconId, (byte)0, (byte)-1, (byte)0, (byte)0, iconElem.clientOrgX, iconElem.clientOrgY, iconElem.clientOrgW, iconElem.clientOrgH, iconElem.dataSource, iconElem.flags, "", item, "", coupons[i]));
          TextDlgItem nameText = (TextDlgItem)this.sourceItems[2];
-         item.addChild(new TextDlgItem(null, null, nameText.styleCode, (short)0, (short)0, nameText.layoutFlags, nameText.value, nameText.clientOrgX, nameText.clientOrgY, nameText.clientOrgW, nameText.clientOrgH, nameText.dataSource, nameText.flags, coupons[i].couponName, item, (byte)0, null));
+         item.addChild(new TextDlgItem(null, null, nameText.styleCode, (short)0, (short)0, nameText.layoutFlags, nameText.value, nameText.clientOrgX, nameText.clientOrgY, nameText.clientOrgW, nameText.clientOrgH, nameText.dataSource, nameText.flags, coupons[i].name, item, (byte)0, null));
          String desc = "";
          // The text restates the usability rule. Kind 0 with amount 30 reads "充值30元及以上可使用该券";
          // other kinds get an empty description.
-         switch(coupons[i].kind) {
+         switch(coupons[i].enhanceLevel) {
          case 0:
          case 1:
-            desc = "充值" + (int)coupons[i].amount + "元及以上可使用该券";
+            desc = "充值" + (int)coupons[i].originX + "元及以上可使用该券";
             break;
          case 2:
-            desc = "充值" + (int)coupons[i].amount + "元及以下可使用该券";
+            desc = "充值" + (int)coupons[i].originX + "元及以下可使用该券";
          }
 
          TextDlgItem descText = (TextDlgItem)this.sourceItems[3];
@@ -363,31 +363,31 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
       byte[] pageData = BackGround.loadResource(pageId, (byte)9, new LoadRequest());
       if (pageData != null) {
          this.pageRoot = BackGround.netHandler.createDialog(pageData, 0, (ActionListener)this);
-         this.titleLabel = (TextDlgItem)this.pageRoot.findChild(1);
-         this.bestCouponSlot = (ActionHandler3)this.pageRoot.findChild(4);
-         this.secondCouponSlot = (ActionHandler3)this.pageRoot.findChild(5);
-         this.usableCheck = (CheckBoxItem)this.pageRoot.findChild(2);
-         this.unusableCheck = (CheckBoxItem)this.pageRoot.findChild(3);
-         this.infoPanel = (DrawDialogItem)this.pageRoot.findChild(6);
-         this.couponNameLabel = (LinkDlgItem)this.pageRoot.findChild(7);
-         this.discountLabel = (LinkDlgItem)this.pageRoot.findChild(8);
-         this.amountLabel = (TextDlgItem)this.pageRoot.findChild(10);
+         this.titleLabel = (TextDlgItem)this.pageRoot.findChildById(1);
+         this.bestCouponSlot = (ActionHandler3)this.pageRoot.findChildById(4);
+         this.secondCouponSlot = (ActionHandler3)this.pageRoot.findChildById(5);
+         this.usableCheck = (CheckBoxItem)this.pageRoot.findChildById(2);
+         this.unusableCheck = (CheckBoxItem)this.pageRoot.findChildById(3);
+         this.infoPanel = (DrawDialogItem)this.pageRoot.findChildById(6);
+         this.couponNameLabel = (LinkDlgItem)this.pageRoot.findChildById(7);
+         this.discountLabel = (LinkDlgItem)this.pageRoot.findChildById(8);
+         this.amountLabel = (TextDlgItem)this.pageRoot.findChildById(10);
          int bestDiscount = 0;
-         ItemData[] inventory = BattleScene.hud.items;
-         // Coupons are items with category 6 and subCategory 8. Once 32 are found, the array grows
+         StatusBlock[] inventory = BattleScene.hud.items;
+         // Coupons are items with category 6 and subType 8. Once 32 are found, the array grows
          // to 64 and the scan stops, so at most 32 are listed.
-         this.allCoupons = new ItemData[32];
+         this.allCoupons = new StatusBlock[32];
          // Cleared so the list page is rebuilt on the next open with the new coupon set.
          this.pageHandle = null;
          this.couponCount = 0;
 
          for(int idx = 0; idx < inventory.length; ++idx) {
-            if (inventory[idx] != null && inventory[idx].category == 6 && inventory[idx].subCategory == 8) {
+            if (inventory[idx] != null && inventory[idx].category == 6 && inventory[idx].subType == 8) {
                this.allCoupons[this.couponCount++] = inventory[idx];
             }
 
             if (this.couponCount >= 32) {
-               ItemData[] newArr = new ItemData[64];
+               StatusBlock[] newArr = new StatusBlock[64];
                System.arraycopy(this.allCoupons, 0, newArr, 0, this.couponCount);
                this.allCoupons = newArr;
                break;
@@ -400,16 +400,16 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
             // Kind 0 is a fixed discount. Kinds 1 and 2 are a percentage of the amount with
             // integer division: discount 5 on 200 gives 5*200/100 = 10. Because of the strict
             // comparison, ties keep the earlier coupon, and a zero discount is never picked.
-            switch(this.allCoupons[idx].kind) {
+            switch(this.allCoupons[idx].enhanceLevel) {
             case 0:
-               if (this.rechargeAmount >= this.allCoupons[idx].amount && bestDiscount < this.allCoupons[idx].discount) {
-                  bestDiscount = this.allCoupons[idx].discount;
+               if (this.rechargeAmount >= this.allCoupons[idx].originX && bestDiscount < this.allCoupons[idx].originY) {
+                  bestDiscount = this.allCoupons[idx].originY;
                   bestIdx = idx;
                }
                break;
             case 1:
-               if (this.rechargeAmount >= this.allCoupons[idx].amount) {
-                  discount = this.allCoupons[idx].discount * this.rechargeAmount / 100;
+               if (this.rechargeAmount >= this.allCoupons[idx].originX) {
+                  discount = this.allCoupons[idx].originY * this.rechargeAmount / 100;
                   if (bestDiscount < discount) {
                      bestIdx = idx;
                      bestDiscount = discount;
@@ -417,8 +417,8 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
                }
                break;
             case 2:
-               if (this.rechargeAmount <= this.allCoupons[idx].amount) {
-                  discount = this.allCoupons[idx].discount * this.rechargeAmount / 100;
+               if (this.rechargeAmount <= this.allCoupons[idx].originX) {
+                  discount = this.allCoupons[idx].originY * this.rechargeAmount / 100;
                   if (bestDiscount < discount) {
                      bestIdx = idx;
                      bestDiscount = discount;
@@ -430,13 +430,13 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
          // The title shows the amount and ten times it: 30 shows "金额:30元(300元宝)".
          this.titleLabel.setItemText("金额:" + this.rechargeAmount + "元(" + this.rechargeAmount * 10 + "元宝)");
          if (bestIdx >= 0) {
-            this.couponNameLabel.setItemText(this.allCoupons[bestIdx].couponName);
+            this.couponNameLabel.setItemText(this.allCoupons[bestIdx].name);
             this.couponNameLabel.setVisible(true);
             this.discountLabel.setItemText("-" + bestDiscount + "元>");
             // CouponEventListener uses the same color for an applied discount.
-            this.discountLabel.setItemTextColor(-1048576);
+            this.discountLabel.setTextColor(-1048576);
             this.selectedFlag = 1;
-            this.selectedCouponType = this.allCoupons[bestIdx].couponType;
+            this.selectedCouponType = this.allCoupons[bestIdx].slot;
             this.selectedDiscount = bestDiscount;
          } else {
             // With no pick, zeros are sent in the request.
@@ -454,16 +454,16 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
 
          for(int idx = 0; idx < this.couponCount; ++idx) {
             int discount;
-            switch(this.allCoupons[idx].kind) {
+            switch(this.allCoupons[idx].enhanceLevel) {
             case 0:
-               if (this.rechargeAmount >= this.allCoupons[idx].amount && bestDiscount < this.allCoupons[idx].discount) {
-                  bestDiscount = this.allCoupons[idx].discount;
+               if (this.rechargeAmount >= this.allCoupons[idx].originX && bestDiscount < this.allCoupons[idx].originY) {
+                  bestDiscount = this.allCoupons[idx].originY;
                   bestIdx = idx;
                }
                break;
             case 1:
-               if (this.rechargeAmount >= this.allCoupons[idx].amount) {
-                  discount = this.allCoupons[idx].discount * this.rechargeAmount / 100;
+               if (this.rechargeAmount >= this.allCoupons[idx].originX) {
+                  discount = this.allCoupons[idx].originY * this.rechargeAmount / 100;
                   if (bestDiscount < discount) {
                      bestIdx = idx;
                      bestDiscount = discount;
@@ -471,8 +471,8 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
                }
                break;
             case 2:
-               if (this.rechargeAmount <= this.allCoupons[idx].amount) {
-                  discount = this.allCoupons[idx].discount * this.rechargeAmount / 100;
+               if (this.rechargeAmount <= this.allCoupons[idx].originX) {
+                  discount = this.allCoupons[idx].originY * this.rechargeAmount / 100;
                   if (bestDiscount < discount) {
                      bestIdx = idx;
                      bestDiscount = discount;
@@ -483,16 +483,16 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
 
          this.titleLabel.setItemText("金额:" + this.rechargeAmount + "元(" + this.rechargeAmount * 10 + "元宝)");
          if (bestIdx >= 0) {
-            this.couponNameLabel.setItemText(this.allCoupons[bestIdx].couponName);
+            this.couponNameLabel.setItemText(this.allCoupons[bestIdx].name);
             this.couponNameLabel.setVisible(true);
             this.discountLabel.setItemText("-" + bestDiscount + "元>");
-            this.discountLabel.setItemTextColor(-1048576);
+            this.discountLabel.setTextColor(-1048576);
             this.selectedFlag = 1;
-            this.selectedCouponType = this.allCoupons[bestIdx].couponType;
+            this.selectedCouponType = this.allCoupons[bestIdx].slot;
             this.selectedDiscount = bestDiscount;
          } else {
             this.couponNameLabel.setVisible(false);
-            this.discountLabel.setItemTextColor(-4144960);
+            this.discountLabel.setTextColor(-4144960);
             this.discountLabel.setItemText("无可用>");
             this.selectedFlag = 0;
             this.selectedCouponType = 0;

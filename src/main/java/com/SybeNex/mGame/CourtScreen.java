@@ -134,7 +134,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		if (currentInstance == null) {
 			currentInstance = new CourtScreen();
 		}
-		currentInstance.initScene();
+		currentInstance.onFinish();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	public final int onFinish(Window window, short reason) {
 		// Drops every node reference so the next initScene sees a null sceneManager and rebuilds.
 		// pendingPacket is kept, so the layout is not loaded again.
-		BackGround.netHandler.inputHandler.setMode(6);
+		BackGround.netHandler.rewardScene.releaseItem(6);
 		this.sceneManager = null;
 		this.playerData = null;
 		this.actionButton = null;
@@ -241,14 +241,14 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 1:
 			if (node.kind == -57) {
 				this.mainPanel.setVisible(true);
-				node.parent.parent.activePopup = this.mainPanel;
+				node.parent.parent.hoverItem = this.mainPanel;
 			} else if (node.kind == -62) {
 				// Tags hold boxed 0 or 1 from autoboxing, and Integer.valueOf caches small values,
 				// so == on the boxed 1 works as a value test. Tag 1 means the player may act on
 				// that office, as set by applyOfficeList and applyOfficeChange. Otherwise only the
 				// office's description is shown.
 				if (this.officeLabels[0].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[0].tag, (byte) 1);
+					OfficeAppointment.open(this.officeSlots[0].tag, (byte) 1);
 				} else {
 					BackGround.gameThread.showToolTip("\u56fd\u738b:\u5468\u85aa30000\u91d1\u5238\uff0c\u62e5\u6709\u6240\u6709\u5b98\u5458\u7684\u4efb\u514d\u6743\n8\u661f\u5957\u4ee5\u4e0a\u5e2e\u4e3b\u53ef\u7533\u8bf7");
 				}
@@ -257,7 +257,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 2:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[1].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[1].tag, (byte) 2);
+					OfficeAppointment.open(this.officeSlots[1].tag, (byte) 2);
 				} else {
 					BackGround.gameThread.showToolTip("\u4e1e\u76f8:\u5468\u85aa20000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u4efb\u514d\n8\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -266,13 +266,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 3:
 			if (this.playerData.pageIndex == 4) {
 				IdEntry message = new IdEntry();
-				message.playerId = 0;
-				message.name = (String) node.tag;
+				message.key = 0;
+				message.label = (String) node.tag;
 
 				for (int index = 0; index < this.windows.length; ++index) {
-					if (this.windows[index] != null && this.windows[index].dialog != null) {
-						if (this.windows[index].dialog.isShown()) {
-							this.windows[index].close();
+					if (this.windows[index] != null && this.windows[index].entity != null) {
+						if (this.windows[index].entity.isVisibleFlag()) {
+							this.windows[index].reset();
 						}
 					}
 				}
@@ -281,11 +281,11 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 					this.windows[1] = new ChatHelper((short) 48, this);
 				}
 
-				this.windows[1].open(message, (String) null);
+				this.windows[1].bindTarget(message, null);
 			} else {
 				if (this.playerData.pageIndex == 1) {
 					if (this.officeLabels[2].tag == (Integer) 1) {
-						OfficeAppointment.show(this.officeSlots[2].tag, (byte) 3);
+						OfficeAppointment.open(this.officeSlots[2].tag, (byte) 3);
 					} else {
 						BackGround.gameThread.showToolTip("\u5927\u5c06\u519b:\u5468\u85aa20000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u4efb\u514d\n8\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 					}
@@ -295,7 +295,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 4:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[3].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[3].tag, (byte) 6);
+					OfficeAppointment.open(this.officeSlots[3].tag, (byte) 6);
 				} else {
 					BackGround.gameThread.showToolTip("\u4e2d\u4e66\u4ee4:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e1e\u76f8\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -304,7 +304,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 5:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[4].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[4].tag, (byte) 7);
+					OfficeAppointment.open(this.officeSlots[4].tag, (byte) 7);
 				} else {
 					BackGround.gameThread.showToolTip("\u5c1a\u4e66\u4ee4:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e1e\u76f8\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -313,7 +313,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 6:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[5].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[5].tag, (byte) 4);
+					OfficeAppointment.open(this.officeSlots[5].tag, (byte) 4);
 				} else {
 					BackGround.gameThread.showToolTip("\u5de6\u5c06\u519b:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u5927\u5c06\u519b\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -322,7 +322,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 7:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[6].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[6].tag, (byte) 5);
+					OfficeAppointment.open(this.officeSlots[6].tag, (byte) 5);
 				} else {
 					BackGround.gameThread.showToolTip("\u53f3\u5c06\u519b:\u5468\u85aa15000\u91d1\u5238\uff0c\u7531\u672c\u56fd\u56fd\u738b\u6216\u8005\u5927\u5c06\u519b\u4efb\u514d\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -331,7 +331,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 8:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[7].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[7].tag, (byte) 11);
+					OfficeAppointment.open(this.officeSlots[7].tag, (byte) 11);
 				} else {
 					BackGround.gameThread.showToolTip("\u6237\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e2d\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -340,7 +340,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 9:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[8].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[8].tag, (byte) 10);
+					OfficeAppointment.open(this.officeSlots[8].tag, (byte) 10);
 				} else {
 					BackGround.gameThread.showToolTip("\u540f\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u4e2d\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -349,7 +349,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 10:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[9].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[9].tag, (byte) 12);
+					OfficeAppointment.open(this.officeSlots[9].tag, (byte) 12);
 				} else {
 					BackGround.gameThread.showToolTip("\u5175\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5c1a\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -358,7 +358,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 11:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[10].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[10].tag, (byte) 13);
+					OfficeAppointment.open(this.officeSlots[10].tag, (byte) 13);
 				} else {
 					BackGround.gameThread.showToolTip("\u5de5\u90e8\u5c1a\u4e66:\u5468\u85aa10000\u91d1\u5238\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5c1a\u4e66\u4ee4\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -368,7 +368,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 13:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[id - 1].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[id - 1].tag, (byte) 8);
+					OfficeAppointment.open(this.officeSlots[id - 1].tag, (byte) 8);
 				} else {
 					BackGround.gameThread.showToolTip("\u6355\u5934:\u5468\u85aa10000\u91d1\u5238\uff0c\u6740\u4eba\u4e0d\u7ea2\u540d\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u5de6\u5c06\u519b\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -378,7 +378,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 15:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[id - 1].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[id - 1].tag, (byte) 9);
+					OfficeAppointment.open(this.officeSlots[id - 1].tag, (byte) 9);
 				} else {
 					BackGround.gameThread.showToolTip("\u6355\u5934:\u5468\u85aa10000\u91d1\u5238\uff0c\u6740\u4eba\u4e0d\u7ea2\u540d\uff0c\u53ef\u81ea\u4e3b\u7533\u8bf7\uff0c\u672c\u56fd\u56fd\u738b\u6216\u8005\u53f3\u5c06\u519b\u6709\u4efb\u514d\u6743\n5\u661f\u5957\u4ee5\u4e0a\u53ef\u4efb\u804c");
 				}
@@ -387,7 +387,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 19:
 			if (this.playerData.pageIndex == 1) {
 				if (this.officeLabels[0].tag == (Integer) 1) {
-					OfficeAppointment.show(this.officeSlots[0].tag, (byte) 1);
+					OfficeAppointment.open(this.officeSlots[0].tag, (byte) 1);
 				} else {
 					BackGround.gameThread.showToolTip("\u56fd\u738b:\u5468\u85aa30000\u91d1\u5238\uff0c\u62e5\u6709\u6240\u6709\u5b98\u5458\u7684\u4efb\u514d\u6743\n8\u661f\u5957\u4ee5\u4e0a\u5e2e\u4e3b\u53ef\u7533\u8bf7");
 				}
@@ -426,10 +426,10 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			// highlight the touched row and restore the previous one
 			if (node.kind == -102 && this.selectedOfficeRow != node) {
 				if (this.selectedOfficeRow != null) {
-					this.selectedOfficeRow.setBackgroundColor(this.rowColor);
+					this.selectedOfficeRow.setBgColor(this.rowColor);
 				}
 				this.selectedOfficeRow = (PanelNode) node;
-				this.selectedOfficeRow.setBackgroundColor(-1304664707);
+				this.selectedOfficeRow.setBgColor(-1304664707);
 			}
 			break;
 		case 33:
@@ -449,8 +449,8 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 35:
 			if (this.playerData.pageIndex == 2) {
 				IdEntry message = (IdEntry) node.tag;
-				GameNetHandler.gameState.profileView.targetId = message.playerId;
-				GameNetHandler.gameState.profileView.show();
+				GameNetHandler.gameState.battle.currentMode = message.key;
+				GameNetHandler.gameState.battle.onFinish();
 			}
 			break;
 		case 36:
@@ -459,7 +459,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				IdEntry message = (IdEntry) node.tag;
 				short[] actions = new short[] { 39, 38 };
 				MessageDialog.showListDialog((short) 9, "\u7f62\u514d\u5b98\u804c", "\u786e\u5b9a;\u53d6\u6d88",
-						"\u4f60\u786e\u5b9a\u8981\u7f62\u514d \u5fa1\u6797\u519b;#00FF00" + message.name + ";\u5417\uff1f",
+						"\u4f60\u786e\u5b9a\u8981\u7f62\u514d \u5fa1\u6797\u519b;#00FF00" + message.label + ";\u5417\uff1f",
 						actions, this);
 				// The dismissal target is kept until the confirm button arrives as id 39.
 				this.pendingRequest = message;
@@ -481,7 +481,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			byte[] packet = new byte[6];
 			packet[0] = 3;
 			packet[1] = 14;
-			GameSocketThread.writeIntLE(this.pendingRequest.playerId, packet, 2);
+			GameSocketThread.writeIntLE(this.pendingRequest.key, packet, 2);
 			GameNetHandler.socketThread.sendShortBytesPacket((short) 0,
 					(short) 127, (byte) 1, packet);
 			BattleScene.showMessage("\u6b63\u5728\u5904\u7406\u60a8\u7684\u6307\u4ee4...", 0);
@@ -493,10 +493,10 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 40:
 			if (node.kind == -102 && this.selectedRewardRow != node) {
 				if (this.selectedRewardRow != null) {
-					this.selectedRewardRow.setBackgroundColor(this.rowColor);
+					this.selectedRewardRow.setBgColor(this.rowColor);
 				}
 				this.selectedRewardRow = (PanelNode) node;
-				this.selectedRewardRow.setBackgroundColor(-1304664707);
+				this.selectedRewardRow.setBgColor(-1304664707);
 			} else if (node.kind == -57) {
 				BackGround.gameThread.showToolTip("\u4ee3\u7406\u56fd\u738b\u5982\u4f55\u767b\u57fa\u6b63\u5f0f\u56fd\u738b\uff1a\u6253\u8d62\u5e2e\u4f1a\u62a2\u738b\u6218(\u5e2e\u4f1a\u6218\u4e8b\u5b98\u5468\u516d\u7ea6\u6218\uff0c\u5468\u65e5\u665a\u4e0a\u5f00\u6218)");
 			}
@@ -514,10 +514,10 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 43:
 			if (node.kind == -102 && this.militaryRow != node) {
 				if (this.militaryRow != null) {
-					this.militaryRow.setBackgroundColor(this.rowColor);
+					this.militaryRow.setBgColor(this.rowColor);
 				}
 				this.militaryRow = (PanelNode) node;
-				this.militaryRow.setBackgroundColor(-1304664707);
+				this.militaryRow.setBgColor(-1304664707);
 			}
 			break;
 		case 45: {
@@ -529,10 +529,10 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		case 50:
 			if (node.kind == -102 && this.dialogRow != node) {
 				if (this.dialogRow != null) {
-					this.dialogRow.setBackgroundColor(this.rowColor);
+					this.dialogRow.setBgColor(this.rowColor);
 				}
 				this.dialogRow = (PanelNode) node;
-				this.dialogRow.setBackgroundColor(-1304664707);
+				this.dialogRow.setBgColor(-1304664707);
 			}
 			break;
 		case 61:
@@ -562,7 +562,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 						this.leaveOfficeToggle.setVisible(true);
 					} else if (this.playerInfo.hasSkillFlag == 14) {
 						this.leaveOfficeToggle.setVisible(true);
-						this.leaveOfficeToggle.setText("\u9000\u51fa\u5fa1\u6797\u519b");
+						this.leaveOfficeToggle.setItemText("\u9000\u51fa\u5fa1\u6797\u519b");
 					}
 				} else {
 					this.leaveOfficeToggle.setVisible(false);
@@ -594,13 +594,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 		if (delta <= -5) {
 			if (this.playerData.pageIndex == 3) {
 				if (id == 43 || id == 42) {
-					return id == 43 ? node.parent.endDrag()
-							: ((PanelNode) node).endDrag();
+					return id == 43 ? node.parent.markScrollable()
+							: ((PanelNode) node).markScrollable();
 				}
 
 				// scrolled to the end with more entries pending: request the next part
 				if (id == 40) {
-					if (node.parent.isScrolledToEnd() && this.taxRequested) {
+					if (node.parent.isScrollEnd() && this.taxRequested) {
 						this.actionButton.setVisible(true);
 						// Layout is the nation as an LE int at 0, the continuation length at 4,
 						// then cachedTax from 5. One byte beyond the data stays 0. Example: length
@@ -614,7 +614,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 						GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 174,
 								(byte) 1, packet);
 					}
-				} else if (((ScrollContainer) node).isScrolledToEnd() && this.taxRequested) {
+				} else if (((ScrollContainer) node).isScrollEnd() && this.taxRequested) {
 					this.actionButton.setVisible(true);
 					byte[] packet = new byte[this.cachedTaxLength + 6];
 					this.actionButton.setVisible(true);
@@ -627,7 +627,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				}
 			} else if (this.playerData.pageIndex == 4) {
 				if (id == 50) {
-					if (node.parent.isScrolledToEnd() && this.militaryRequested) {
+					if (node.parent.isScrollEnd() && this.militaryRequested) {
 						// Layout is 1 at byte 0, the nation as an LE int at 1, the continuation
 						// length at 5, then cachedData from 6. Example: length 4 gives a 10-byte
 						// packet.
@@ -641,7 +641,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 								(byte) 1, packet);
 						this.actionButton.setVisible(true);
 					}
-				} else if (((ScrollContainer) node).isScrolledToEnd() && this.militaryRequested) {
+				} else if (((ScrollContainer) node).isScrollEnd() && this.militaryRequested) {
 					byte[] packet = new byte[this.cachedLength + 6];
 					packet[0] = 1;
 					GameSocketThread.writeIntLE((int) this.playerNation, packet, 1);
@@ -655,16 +655,16 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			}
 		}
 
-		// List rows and their lists end the drag on the parent container. Other ids consume
+		// List rows and their lists mark the parent container scrollable. Other ids consume
 		// nothing.
 		return id != 30 && id != 40 && id != 50 && id != 43 ? 0
-				: node.parent.endDrag();
+				: node.parent.markScrollable();
 	}
 
 	@Override
 	public final int onHitRange(Item node, short id, int x, int y) {
 		// Only filled rows (kind -102 with a tag) can be dragged. Empty template rows are ignored.
-		return node.kind == -102 && node.tag != null ? node.parent.dragTo(x, y)
+		return node.kind == -102 && node.tag != null ? node.parent.scrollIfPending(x, y)
 				: 0;
 	}
 
@@ -748,7 +748,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			// the server list must be in ascending order. An entry out of order makes every later
 			// nation show as absent (grey, inited false).
 			for (int childId = 61; childId < 67; ++childId) {
-				Item item = this.mainPanel.getChild(childId);
+				Item item = this.mainPanel.findChildById(childId);
 				if (nationList[listIndex] == childId - 60) {
 					if (nationList[listIndex] != this.playerNation) {
 						int enemyIndex;
@@ -795,29 +795,29 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				this.officeBadge.setVisible(true);
 			}
 
-			this.nationIcon.setText(nationName);
-			this.statusToggle.setText(nationName);
-			this.lblDetail1.setText(String.valueOf(detail1));
-			this.lblDetail2.setText(String.valueOf(detail2));
-			this.lblDetail3.setText(String.valueOf(detail3));
-			this.lblWarRecord.setText("\u80dc " + String.valueOf(wins)
+			this.nationIcon.setItemText(nationName);
+			this.statusToggle.setItemText(nationName);
+			this.lblDetail1.setItemText(String.valueOf(detail1));
+			this.lblDetail2.setItemText(String.valueOf(detail2));
+			this.lblDetail3.setItemText(String.valueOf(detail3));
+			this.lblWarRecord.setItemText("\u80dc " + String.valueOf(wins)
 					+ " \u8d1f " + (int) losses);
-			this.lblDetail4.setText(String.valueOf(detail4));
-			this.lblDetail5.setText(String.valueOf(detail5));
-			this.lblDetail6.setText(String.valueOf(detail6));
-			this.lblDetail7.setText(String.valueOf(detail7));
-			this.lblDetail8.setText(String.valueOf(detail8));
-			this.lblDetail9.setText(String.valueOf(detail9));
-			this.lblDetail10.setText(String.valueOf(detail10));
-			this.nationInfoPanel.setText(this.announcement);
+			this.lblDetail4.setItemText(String.valueOf(detail4));
+			this.lblDetail5.setItemText(String.valueOf(detail5));
+			this.lblDetail6.setItemText(String.valueOf(detail6));
+			this.lblDetail7.setItemText(String.valueOf(detail7));
+			this.lblDetail8.setItemText(String.valueOf(detail8));
+			this.lblDetail9.setItemText(String.valueOf(detail9));
+			this.lblDetail10.setItemText(String.valueOf(detail10));
+			this.nationInfoPanel.setItemText(this.announcement);
 			// Gender values of 1 or less use the first pair of titles. Any larger value uses the
 			// second pair.
 			if (rulerGender <= 1) {
-				this.lblKingTitle.setText("\u56fd\u738b");
-				this.lblConsortTitle.setText("\u738b\u540e");
+				this.lblKingTitle.setItemText("\u56fd\u738b");
+				this.lblConsortTitle.setItemText("\u738b\u540e");
 			} else {
-				this.lblKingTitle.setText("\u5973\u738b");
-				this.lblConsortTitle.setText("\u4eb2\u738b");
+				this.lblKingTitle.setItemText("\u5973\u738b");
+				this.lblConsortTitle.setItemText("\u4eb2\u738b");
 			}
 
 			// Empty names are shown as "--", as are empty lists and a zero suzerain below.
@@ -826,8 +826,8 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			}
 
 			String consortText = consortName.length() == 0 ? "--" : consortName;
-			this.lblKing.setText(kingName);
-			this.lblConsort.setText(consortText);
+			this.lblKing.setItemText(kingName);
+			this.lblConsort.setItemText(consortText);
 			String names = "";
 
 			for (int index = 0; vassals[index] != 0; ++index) {
@@ -839,9 +839,9 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			}
 
 			if (names.length() == 0) {
-				this.lblVassals.setText("--");
+				this.lblVassals.setItemText("--");
 			} else {
-				this.lblVassals.setText(names);
+				this.lblVassals.setItemText(names);
 			}
 
 			names = "";
@@ -855,9 +855,9 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			}
 
 			if (names.length() == 0) {
-				this.lblAllies.setText("--");
+				this.lblAllies.setItemText("--");
 			} else {
-				this.lblAllies.setText(names);
+				this.lblAllies.setItemText(names);
 			}
 
 			names = "";
@@ -871,9 +871,9 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			}
 
 			if (names.length() == 0) {
-				this.lblTruces.setText("--");
+				this.lblTruces.setItemText("--");
 			} else {
-				this.lblTruces.setText(names);
+				this.lblTruces.setItemText(names);
 			}
 
 			names = "";
@@ -887,20 +887,20 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			}
 
 			if (names.length() == 0) {
-				this.lblEnemies.setText("--");
+				this.lblEnemies.setItemText("--");
 			} else {
-				this.lblEnemies.setText(names);
+				this.lblEnemies.setItemText(names);
 			}
 
 			if (suzerain == 0) {
-				this.lblSuzerain.setText("--");
+				this.lblSuzerain.setItemText("--");
 			} else {
-				this.lblSuzerain.setText("\u5927" + shortNationName(suzerain)
+				this.lblSuzerain.setItemText("\u5927" + shortNationName(suzerain)
 						+ "\u56fd");
 			}
 
 			// only the king may edit and publish the announcement
-			if (kingName.equalsIgnoreCase(this.playerInfo.playerName)) {
+			if (kingName.equalsIgnoreCase(this.playerInfo.objName)) {
 				this.nationToggle.inited = true;
 				this.nationToggle.setVisible(true);
 				this.nationInfoPanel.inited = true;
@@ -933,108 +933,108 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				}
 
 				this.sceneManager = BackGround.netHandler.createDialog(this.pendingPacket, 0, (ActionListener) this);
-				this.playerData = (TabDialog) this.sceneManager.getChild(83);
-				this.actionButton = (ActionHandler3) this.sceneManager.getChild(104);
-				this.statusToggle = (BitmapItem) this.sceneManager.getChild(100);
-				ScrollContainer firstPage = (ScrollContainer) this.playerData.firstChild;
-				ScrollContainer infoPanel = (ScrollContainer) firstPage.getChild(1);
-				this.mainPanel = (PanelNode) infoPanel.getChild(52);
-				this.nationIcon = (LinkDlgItem) infoPanel.getChild(1);
+				this.playerData = (TabDialog) this.sceneManager.findChildById(83);
+				this.actionButton = (ActionHandler3) this.sceneManager.findChildById(104);
+				this.statusToggle = (BitmapItem) this.sceneManager.findChildById(100);
+				ScrollContainer firstPage = (ScrollContainer) this.playerData.topChildren;
+				ScrollContainer infoPanel = (ScrollContainer) firstPage.findChildById(1);
+				this.mainPanel = (PanelNode) infoPanel.findChildById(52);
+				this.nationIcon = (LinkDlgItem) infoPanel.findChildById(1);
 				// Own nation aiSide (1 to 6) maps to picker child aiSide + 60, which gets a fixed
 				// highlight colour.
-				this.mainPanel.getChild(this.playerInfo.aiSide + 60).setColor(-256);
-				this.lblKing = (TextDlgItem) infoPanel.getChild(2);
-				this.lblConsort = (TextDlgItem) infoPanel.getChild(4);
-				this.lblConsortTitle = (TextDlgItem) infoPanel.getChild(31);
-				this.lblKingTitle = (TextDlgItem) infoPanel.getChild(32);
-				this.lblVassals = (TextDlgItem) infoPanel.getChild(3);
-				this.lblSuzerain = (TextDlgItem) infoPanel.getChild(5);
-				this.lblTruces = (TextDlgItem) infoPanel.getChild(6);
-				this.lblAllies = (TextDlgItem) infoPanel.getChild(7);
-				this.lblEnemies = (TextDlgItem) infoPanel.getChild(8);
-				this.kingdomIcon = (LinkDlgItem) infoPanel.getChild(70);
-				this.lblDetail1 = (TextDlgItem) infoPanel.getChild(9);
-				this.lblDetail2 = (TextDlgItem) infoPanel.getChild(10);
-				this.lblDetail3 = (TextDlgItem) infoPanel.getChild(11);
-				this.lblWarRecord = (TextDlgItem) infoPanel.getChild(12);
-				this.lblDetail4 = (TextDlgItem) infoPanel.getChild(13);
-				this.lblDetail5 = (TextDlgItem) infoPanel.getChild(14);
-				this.lblDetail6 = (TextDlgItem) infoPanel.getChild(15);
-				this.lblDetail7 = (TextDlgItem) infoPanel.getChild(16);
-				this.lblDetail8 = (TextDlgItem) infoPanel.getChild(17);
-				this.lblDetail9 = (TextDlgItem) infoPanel.getChild(18);
-				this.lblDetail10 = (TextDlgItem) infoPanel.getChild(19);
-				this.nationInfoPanel = (TextBox) infoPanel.getChild(20);
-				this.nationToggle = (BitmapItem) infoPanel.getChild(21);
-				this.lblCountA = (TextDlgItem) infoPanel.getChild(22);
-				this.lblCountB = (TextDlgItem) infoPanel.getChild(23);
-				ScrollContainer secondPage = (ScrollContainer) firstPage.nextSibling;
-				ScrollContainer officePanel = (ScrollContainer) secondPage.getChild(1);
+				this.mainPanel.findChildById(this.playerInfo.aiSide + 60).setTextColor(-256);
+				this.lblKing = (TextDlgItem) infoPanel.findChildById(2);
+				this.lblConsort = (TextDlgItem) infoPanel.findChildById(4);
+				this.lblConsortTitle = (TextDlgItem) infoPanel.findChildById(31);
+				this.lblKingTitle = (TextDlgItem) infoPanel.findChildById(32);
+				this.lblVassals = (TextDlgItem) infoPanel.findChildById(3);
+				this.lblSuzerain = (TextDlgItem) infoPanel.findChildById(5);
+				this.lblTruces = (TextDlgItem) infoPanel.findChildById(6);
+				this.lblAllies = (TextDlgItem) infoPanel.findChildById(7);
+				this.lblEnemies = (TextDlgItem) infoPanel.findChildById(8);
+				this.kingdomIcon = (LinkDlgItem) infoPanel.findChildById(70);
+				this.lblDetail1 = (TextDlgItem) infoPanel.findChildById(9);
+				this.lblDetail2 = (TextDlgItem) infoPanel.findChildById(10);
+				this.lblDetail3 = (TextDlgItem) infoPanel.findChildById(11);
+				this.lblWarRecord = (TextDlgItem) infoPanel.findChildById(12);
+				this.lblDetail4 = (TextDlgItem) infoPanel.findChildById(13);
+				this.lblDetail5 = (TextDlgItem) infoPanel.findChildById(14);
+				this.lblDetail6 = (TextDlgItem) infoPanel.findChildById(15);
+				this.lblDetail7 = (TextDlgItem) infoPanel.findChildById(16);
+				this.lblDetail8 = (TextDlgItem) infoPanel.findChildById(17);
+				this.lblDetail9 = (TextDlgItem) infoPanel.findChildById(18);
+				this.lblDetail10 = (TextDlgItem) infoPanel.findChildById(19);
+				this.nationInfoPanel = (TextBox) infoPanel.findChildById(20);
+				this.nationToggle = (BitmapItem) infoPanel.findChildById(21);
+				this.lblCountA = (TextDlgItem) infoPanel.findChildById(22);
+				this.lblCountB = (TextDlgItem) infoPanel.findChildById(23);
+				ScrollContainer secondPage = (ScrollContainer) firstPage.prev;
+				ScrollContainer officePanel = (ScrollContainer) secondPage.findChildById(1);
 				this.officeIds = new int[15];
 				this.officeSlots = new ActionHandler3[15];
 
 				for (int slot = 1; slot <= 15; ++slot) {
-					this.officeSlots[slot - 1] = (ActionHandler3) officePanel.getChild(slot);
+					this.officeSlots[slot - 1] = (ActionHandler3) officePanel.findChildById(slot);
 				}
 
 				this.officeLabels = new TextDlgItem[15];
-				// Label 0 stays enabled. Labels 1 to 14 start disabled, with index starting at 1
+				// Label 0 stays visible. Labels 1 to 14 start hidden, with index starting at 1
 				// from its declaration above.
-				this.officeLabels[0] = (TextDlgItem) officePanel.getChild(20);
+				this.officeLabels[0] = (TextDlgItem) officePanel.findChildById(20);
 				for (; index < 15; ++index) {
-					this.officeLabels[index] = (TextDlgItem) officePanel.getChild(index + 20);
-					this.officeLabels[index].setDisabled(true);
+					this.officeLabels[index] = (TextDlgItem) officePanel.findChildById(index + 20);
+					this.officeLabels[index].setVisible(false);
 				}
 
-				this.officeBadge = (LinkDlgItem) officePanel.getChild(40);
-				this.officeToggle1 = (BitmapItem) officePanel.getChild(19);
-				this.officeToggle2 = (BitmapItem) officePanel.getChild(35);
-				ScrollContainer thirdPage = (ScrollContainer) secondPage.nextSibling;
-				ScrollContainer guardPanel = (ScrollContainer) thirdPage.getChild(1);
-				this.leaveOfficeToggle = (BitmapItem) guardPanel.getChild(33);
-				this.officeList = (PanelNode) guardPanel.getChild(31);
-				this.officeSubList = (PanelNode) this.officeList.getChild(30);
+				this.officeBadge = (LinkDlgItem) officePanel.findChildById(40);
+				this.officeToggle1 = (BitmapItem) officePanel.findChildById(19);
+				this.officeToggle2 = (BitmapItem) officePanel.findChildById(35);
+				ScrollContainer thirdPage = (ScrollContainer) secondPage.prev;
+				ScrollContainer guardPanel = (ScrollContainer) thirdPage.findChildById(1);
+				this.leaveOfficeToggle = (BitmapItem) guardPanel.findChildById(33);
+				this.officeList = (PanelNode) guardPanel.findChildById(31);
+				this.officeSubList = (PanelNode) this.officeList.findChildById(30);
 				this.selectedOfficeRow = null;
-				this.firstOfficeSlot = (ActionHandler3) this.officeSubList.getChild(1);
-				this.officeHeader = (TextDlgItem) this.officeSubList.getChild(2);
-				this.officeDescription = (TextDlgItem) this.officeSubList.getChild(3);
-				this.officeRank = (TextDlgItem) this.officeSubList.getChild(4);
-				this.officeIconA = (LinkDlgItem) this.officeSubList.getChild(35);
-				this.officeIconB = (LinkDlgItem) this.officeSubList.getChild(36);
+				this.firstOfficeSlot = (ActionHandler3) this.officeSubList.findChildById(1);
+				this.officeHeader = (TextDlgItem) this.officeSubList.findChildById(2);
+				this.officeDescription = (TextDlgItem) this.officeSubList.findChildById(3);
+				this.officeRank = (TextDlgItem) this.officeSubList.findChildById(4);
+				this.officeIconA = (LinkDlgItem) this.officeSubList.findChildById(35);
+				this.officeIconB = (LinkDlgItem) this.officeSubList.findChildById(36);
 				if (this.playerInfo.hasSkillFlag == 0) {
 					this.leaveOfficeToggle.setVisible(true);
 				} else if (this.playerInfo.hasSkillFlag == 14) {
 					this.leaveOfficeToggle.setVisible(true);
-					this.leaveOfficeToggle.setText("\u9000\u51fa\u5fa1\u6797\u519b");
+					this.leaveOfficeToggle.setItemText("\u9000\u51fa\u5fa1\u6797\u519b");
 				}
 
-				ScrollContainer fourthPage = (ScrollContainer) thirdPage.nextSibling;
-				ScrollContainer listPanel = (ScrollContainer) fourthPage.getChild(1);
-				this.rewardPanel = (PanelNode) listPanel.getChild(41);
-				this.rewardRow = (PanelNode) this.rewardPanel.getChild(40);
+				ScrollContainer fourthPage = (ScrollContainer) thirdPage.prev;
+				ScrollContainer listPanel = (ScrollContainer) fourthPage.findChildById(1);
+				this.rewardPanel = (PanelNode) listPanel.findChildById(41);
+				this.rewardRow = (PanelNode) this.rewardPanel.findChildById(40);
 				this.selectedRewardRow = null;
-				this.rewardLabel1 = (TextDlgItem) this.rewardRow.getChild(1);
-				this.rewardLabel2 = (TextDlgItem) this.rewardRow.getChild(2);
-				this.rewardLabel3 = (TextDlgItem) this.rewardRow.getChild(3);
-				this.rewardLabel4 = (TextDlgItem) this.rewardRow.getChild(4);
-				this.rewardIcon = (LinkDlgItem) this.rewardRow.getChild(45);
-				this.militaryPanel = (PanelNode) listPanel.getChild(42);
-				this.militaryList = (PanelNode) this.militaryPanel.getChild(43);
+				this.rewardLabel1 = (TextDlgItem) this.rewardRow.findChildById(1);
+				this.rewardLabel2 = (TextDlgItem) this.rewardRow.findChildById(2);
+				this.rewardLabel3 = (TextDlgItem) this.rewardRow.findChildById(3);
+				this.rewardLabel4 = (TextDlgItem) this.rewardRow.findChildById(4);
+				this.rewardIcon = (LinkDlgItem) this.rewardRow.findChildById(45);
+				this.militaryPanel = (PanelNode) listPanel.findChildById(42);
+				this.militaryList = (PanelNode) this.militaryPanel.findChildById(43);
 				this.militaryRow = null;
-				this.militaryLabel1 = (TextDlgItem) this.militaryList.getChild(1);
-				this.militaryLabel2 = (TextDlgItem) this.militaryList.getChild(2);
-				this.militaryLabel3 = (TextDlgItem) this.militaryList.getChild(3);
-				this.militaryLabel4 = (TextDlgItem) this.militaryList.getChild(4);
-				this.dialogPanel = (PanelNode) ((ScrollContainer) ((ScrollContainer) fourthPage.nextSibling).getChild(1)).getChild(51);
-				this.dialogList = (PanelNode) this.dialogPanel.getChild(50);
+				this.militaryLabel1 = (TextDlgItem) this.militaryList.findChildById(1);
+				this.militaryLabel2 = (TextDlgItem) this.militaryList.findChildById(2);
+				this.militaryLabel3 = (TextDlgItem) this.militaryList.findChildById(3);
+				this.militaryLabel4 = (TextDlgItem) this.militaryList.findChildById(4);
+				this.dialogPanel = (PanelNode) ((ScrollContainer) ((ScrollContainer) fourthPage.prev).findChildById(1)).findChildById(51);
+				this.dialogList = (PanelNode) this.dialogPanel.findChildById(50);
 				this.dialogRow = null;
-				this.dialogLabel1 = (TextDlgItem) this.dialogList.getChild(1);
-				this.dialogLabel2 = (TextDlgItem) this.dialogList.getChild(2);
-				this.dialogIcon = (LinkDlgItem) this.dialogList.getChild(3);
+				this.dialogLabel1 = (TextDlgItem) this.dialogList.findChildById(1);
+				this.dialogLabel2 = (TextDlgItem) this.dialogList.findChildById(2);
+				this.dialogIcon = (LinkDlgItem) this.dialogList.findChildById(3);
 				// Colours are read from the template rows so a highlighted row can be restored to
 				// rowColor when another row is selected.
-				this.labelColor = this.dialogLabel2.textColor;
-				this.rowColor = this.dialogList.backgroundColor;
+				this.labelColor = this.dialogLabel2.value;
+				this.rowColor = this.dialogList.layerIndex;
 				GameNetHandler.backGround.post(new ClearListsTask(this));
 				BackGround.netHandler.showDialog(this.sceneManager, true);
 				this.actionButton.setVisible(true);
@@ -1052,7 +1052,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 
 			// A scene that still exists but was hidden is added back and activated before it is
 			// focused.
-			if (!this.sceneManager.isShown()) {
+			if (!this.sceneManager.isVisibleFlag()) {
 				this.sceneManager.setVisible(true);
 				BackGround.netHandler.addDialog(this.sceneManager);
 				BackGround.netHandler.bringToFront(this.sceneManager);
@@ -1070,7 +1070,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 
 	@Override
 	public final int onRecover(Item node, short id, int delta) {
-		return node.kind == -102 && node.tag != null ? node.parent.cancelDrag() : 0;
+		return node.kind == -102 && node.tag != null ? node.parent.consumeScrollable() : 0;
 	}
 
 	/**
@@ -1082,8 +1082,8 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				if (this.sceneManager != null) {
 					int countA = GameSocketThread.readIntLE(data, 4);
 					int countB = GameSocketThread.readIntLE(data, 8);
-					this.lblCountA.setText(String.valueOf(countA));
-					this.lblCountB.setText(String.valueOf(countB));
+					this.lblCountA.setItemText(String.valueOf(countA));
+					this.lblCountB.setItemText(String.valueOf(countB));
 				}
 			}
 		}
@@ -1215,16 +1215,16 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 			boolean ownNation = this.playerNation == this.playerInfo.aiSide;
 			if (kingId > 0) {
 				IdEntry king = new IdEntry();
-				king.playerId = kingId;
+				king.key = kingId;
 				king.online = kingOnline;
-				king.name = kingName;
+				king.label = kingName;
 				this.officeIds[0] = kingId;
-				this.officeLabels[0].setText(kingName);
+				this.officeLabels[0].setItemText(kingName);
 				this.officeLabels[0].setVisible(true);
 				if (kingOnline == 0) {
-					this.officeLabels[0].setColor(-4145152);
+					this.officeLabels[0].setItemTextColor(-4145152);
 				} else {
-					this.officeLabels[0].setColor(-16728064);
+					this.officeLabels[0].setItemTextColor(-16728064);
 				}
 
 				this.officeSlots[0].tag = king;
@@ -1233,23 +1233,23 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				this.officeToggle2.setVisible(false);
 				if (kingId == this.playerInfo.playerId) {
 					this.officeLabels[0].tag = (Integer) 1;
-					this.officeToggle1.setState(2);
+					this.officeToggle1.setRectId(2);
 				} else {
-					this.officeToggle1.setState(1);
+					this.officeToggle1.setRectId(1);
 					this.officeLabels[0].tag = (Integer) 0;
 				}
 			} else {
 				this.officeSlots[0].tag = null;
 				this.officeToggle1.tag = null;
-				this.officeToggle1.setState(2);
+				this.officeToggle1.setRectId(2);
 				this.officeToggle2.setVisible(true);
 				if (ownNation) {
-					this.officeToggle1.setDisabled(false);
-					this.officeToggle2.setDisabled(false);
+					this.officeToggle1.setGrey(false);
+					this.officeToggle2.setGrey(false);
 					this.officeLabels[0].tag = (Integer) 1;
 				} else {
-					this.officeToggle1.setDisabled(true);
-					this.officeToggle2.setDisabled(true);
+					this.officeToggle1.setGrey(true);
+					this.officeToggle2.setGrey(true);
 					this.officeLabels[0].tag = (Integer) 0;
 				}
 
@@ -1270,8 +1270,8 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				String holderName = GameSocketThread.readUnicodeString(data, position);
 				offset = (short) (position + (holderName.length() * 2 + 2));
 				IdEntry holder = new IdEntry();
-				holder.playerId = holderId;
-				holder.name = holderName;
+				holder.key = holderId;
+				holder.label = holderName;
 				holder.online = online;
 				// slot of the office, slot of the superior office that may appoint it (-1 for the king only)
 				// and the action shown to others and to those who may appoint
@@ -1369,12 +1369,12 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 
 				this.officeIds[slot] = holderId;
 				this.officeSlots[slot].tag = holder;
-				this.officeLabels[slot].setText(holderName);
+				this.officeLabels[slot].setItemText(holderName);
 				this.officeLabels[slot].setVisible(true);
 				if (online == 0) {
-					this.officeLabels[slot].setColor(-4145152);
+					this.officeLabels[slot].setItemTextColor(-4145152);
 				} else {
-					this.officeLabels[slot].setColor(-16728064);
+					this.officeLabels[slot].setItemTextColor(-16728064);
 				}
 
 				// A holder's entry becomes actionable (tag 1, own action) only for the holder, for
@@ -1610,7 +1610,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	public final void postResult(byte[] data) {
 		// This and the other post methods hand the raw reply to a task on the UI queue instead of
 		// changing nodes directly.
-		GameNetHandler.backGround.post(new PanelRefreshTask(this, data));
+		GameNetHandler.backGround.post(new BattleReportTask(this, data));
 	}
 
 	public final void postEvent(byte[] data) {
@@ -1640,10 +1640,10 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 				// selection is dropped if it pointed at the removed row.
 				if (officeType == 14) {
 					if (this.dismissRequested) {
-						for (Item row = this.officeList.firstChild; row != null; row = (Item) row.nextSibling) {
-							if (((TaskButton) row.tag).playerId == holderId) {
+						for (Item row = this.officeList.topChildren; row != null; row = (Item) row.prev) {
+							if (((TaskButton) row.tag).key == holderId) {
 								PanelNode container = (PanelNode) row;
-								GameNetHandler.backGround.post(new BattleReportTask(this, container));
+								GameNetHandler.backGround.post(new PanelRefreshTask(this, container));
 								if (this.selectedOfficeRow == container) {
 									this.selectedOfficeRow = null;
 								}
@@ -1662,22 +1662,22 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 					case 1:
 						if (appointed > 0) {
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							// Newly appointed holders are shown with the online colour, whatever
 							// their real state.
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							this.officeIds[0] = holderId;
-							this.officeLabels[0].setText(name);
+							this.officeLabels[0].setItemText(name);
 							this.officeLabels[0].setVisible(true);
-							this.officeLabels[0].setColor(-16728064);
+							this.officeLabels[0].setItemTextColor(-16728064);
 							this.officeSlots[0].tag = holder;
 							this.officeToggle1.tag = holder;
 							this.pendingOffice = holder;
 							this.officeToggle2.setVisible(false);
 							if (holderId == this.playerInfo.playerId) {
 								this.officeLabels[0].tag = (Integer) 1;
-								this.officeToggle1.setState(2);
+								this.officeToggle1.setRectId(2);
 
 								// When the player becomes king, every other slot becomes
 								// actionable. Vacant slots 1 to 10 get index + 14 and slots 11 to
@@ -1699,16 +1699,16 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 									}
 								}
 							} else {
-								this.officeToggle1.setState(1);
+								this.officeToggle1.setRectId(1);
 								this.officeLabels[0].tag = (Integer) 0;
 							}
 						} else {
 							this.officeSlots[0].tag = null;
 							this.officeToggle1.tag = null;
-							this.officeToggle1.setState(2);
+							this.officeToggle1.setRectId(2);
 							this.officeToggle2.setVisible(true);
-							this.officeToggle1.setDisabled(false);
-							this.officeToggle2.setDisabled(false);
+							this.officeToggle1.setGrey(false);
+							this.officeToggle2.setGrey(false);
 							this.officeLabels[0].tag = (Integer) 1;
 							this.officeLabels[0].setVisible(false);
 						}
@@ -1719,13 +1719,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[1];
 							label = this.officeLabels[1];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 47);
@@ -1755,7 +1755,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							// pendingOffice holds the current king's entry, set by applyOfficeList
 							// or by the king case above. Vacated slots check it to decide who may
 							// refill them.
-							if (this.pendingOffice.playerId == this.playerInfo.playerId) {
+							if (this.pendingOffice.key == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 15);
 							} else {
@@ -1770,13 +1770,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[2];
 							label = this.officeLabels[2];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 48);
@@ -1803,7 +1803,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[2];
 							label = this.officeLabels[2];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId == this.playerInfo.playerId) {
+							if (this.pendingOffice.key == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 16);
 							} else {
@@ -1818,13 +1818,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[5];
 							label = this.officeLabels[5];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 51);
@@ -1851,7 +1851,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[5];
 							label = this.officeLabels[5];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[2] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[2] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 30);
 							} else {
@@ -1866,13 +1866,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[6];
 							label = this.officeLabels[6];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 52);
@@ -1899,7 +1899,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[6];
 							label = this.officeLabels[6];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[2] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[2] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 31);
 							} else {
@@ -1914,13 +1914,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[3];
 							label = this.officeLabels[3];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 49);
@@ -1947,7 +1947,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[3];
 							label = this.officeLabels[3];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[1] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[1] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 28);
 							} else {
@@ -1962,13 +1962,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[4];
 							label = this.officeLabels[4];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 50);
@@ -1995,7 +1995,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[4];
 							label = this.officeLabels[4];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[1] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[1] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 29);
 							} else {
@@ -2018,13 +2018,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[slotIndex];
 							label = this.officeLabels[slotIndex];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 57);
@@ -2035,7 +2035,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 						} else {
 							// The slot to clear is found by holder id. If slot 11 does not match,
 							// slot 12 is cleared.
-							if (this.officeSlots[11].tag != null && ((IdEntry) this.officeSlots[11].tag).playerId == holderId) {
+							if (this.officeSlots[11].tag != null && ((IdEntry) this.officeSlots[11].tag).key == holderId) {
 								slotIndex = 11;
 							} else {
 								slotIndex = 12;
@@ -2045,7 +2045,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[slotIndex];
 							label = this.officeLabels[slotIndex];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[5] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[5] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 41);
 							} else {
@@ -2066,13 +2066,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[slotIndex];
 							label = this.officeLabels[slotIndex];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 57);
@@ -2081,7 +2081,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 								slot.setActionIndex((byte) 14);
 							}
 						} else {
-							if (this.officeSlots[13].tag != null && ((IdEntry) this.officeSlots[13].tag).playerId == holderId) {
+							if (this.officeSlots[13].tag != null && ((IdEntry) this.officeSlots[13].tag).key == holderId) {
 								slotIndex = 13;
 							} else {
 								slotIndex = 14;
@@ -2091,7 +2091,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[slotIndex];
 							label = this.officeLabels[slotIndex];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[6] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[6] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 41);
 							} else {
@@ -2106,13 +2106,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[8];
 							label = this.officeLabels[8];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 56);
@@ -2125,7 +2125,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[8];
 							label = this.officeLabels[8];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[3] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[3] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 40);
 							} else {
@@ -2140,13 +2140,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[7];
 							label = this.officeLabels[7];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 55);
@@ -2159,7 +2159,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[7];
 							label = this.officeLabels[7];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[3] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[3] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 39);
 							} else {
@@ -2174,13 +2174,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[9];
 							label = this.officeLabels[9];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 54);
@@ -2193,7 +2193,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[9];
 							label = this.officeLabels[9];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId != this.playerInfo.playerId && this.officeIds[4] != this.playerInfo.playerId) {
+							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[4] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 38);
 							} else {
@@ -2208,13 +2208,13 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[10];
 							label = this.officeLabels[10];
 							holder = new IdEntry();
-							holder.playerId = holderId;
+							holder.key = holderId;
 							holder.online = 1;
-							holder.name = name;
+							holder.label = name;
 							slot.tag = holder;
-							label.setText(name);
+							label.setItemText(name);
 							label.setVisible(true);
-							label.setColor(-16728064);
+							label.setItemTextColor(-16728064);
 							if (holderId == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 53);
@@ -2227,7 +2227,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[10];
 							label = this.officeLabels[10];
 							label.setVisible(false);
-							if (this.pendingOffice.playerId == this.playerInfo.playerId || this.officeIds[4] == this.playerInfo.playerId) {
+							if (this.pendingOffice.key == this.playerInfo.playerId || this.officeIds[4] == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 21);
 							} else {
@@ -2256,6 +2256,6 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	}
 
 	public final void postSync(byte[] data) {
-		GameNetHandler.backGround.post(new AppointmentTask(this, data));
+		GameNetHandler.backGround.post(new BattleTimelineLoader(this, data));
 	}
 }

@@ -79,26 +79,26 @@ final class CreateEnemyDrawTask implements Runnable {
                 switch (kind) {
                     case 3:
                         // Kind 3 binds charList[2] and only then flags the data source ready.
-                        if (helper.gameState.enemyAddr == addr) {
-                            helper.gameState.charList[2].setHandle(handle);
-                            helper.gameState.dataSource.setReady(true);
+                        if (helper.scene.enemyAddr == addr) {
+                            helper.scene.charList[2].updateSession(handle);
+                            helper.scene.dataSource.setExpanded(true);
                         }
                         break;
                     case 4:
                         // Kinds 4 and 5 both match on carryItemAddr; any other kind leaves game
                         // state untouched.
-                        if (helper.gameState.carryItemAddr == addr) {
-                            helper.gameState.callItemId = itemId;
-                            helper.gameState.charList[1].setHandle(handle);
+                        if (helper.scene.carryItemAddr == addr) {
+                            helper.scene.callItemId = itemId;
+                            helper.scene.charList[1].updateSession(handle);
                         }
                         break;
                     case 5:
-                        if (helper.gameState.carryItemAddr == addr) {
-                            GuardTarget escort = helper.gameState.escort;
-                            // Each new escort target also resets arrived to false.
-                            escort.targetX = tileX;
-                            escort.targetY = tileY;
-                            escort.arrived = false;
+                        if (helper.scene.carryItemAddr == addr) {
+                            RectData escort = helper.scene.escort;
+                            // Each new escort target also clears the visible (warned) flag.
+                            escort.srcX = tileX;
+                            escort.srcY = tileY;
+                            escort.visible = false;
                         }
                         break;
                 }

@@ -32,14 +32,14 @@ final class CreateItemsTask implements Runnable {
             TextItem textItem = new TextItem();
             // Record layout: name, text, 4-byte id, 2-byte width, 2-byte height, align byte, color
             // byte. Name "ab" and text "c" make a 20-byte record.
-            textItem.name = GameSocketThread.readUnicodeString(this.data, s);
+            textItem.label = GameSocketThread.readUnicodeString(this.data, s);
             // The cursor is a short, so offsets past 32767 wrap negative.
-            s = (short) (s + ((textItem.name.length() * 2) + 2));
+            s = (short) (s + ((textItem.label.length() * 2) + 2));
 
             textItem.text = GameSocketThread.readUnicodeString(this.data, s);
             s = (short) (s + ((textItem.text.length() * 2) + 2));
 
-            textItem.id = GameSocketThread.readIntLE(this.data, s);
+            textItem.key = GameSocketThread.readIntLE(this.data, s);
             s = (short) (s + 4);
 
             textItem.width = GameSocketThread.readShortLE(this.data, s);
@@ -64,7 +64,7 @@ final class CreateItemsTask implements Runnable {
             }
             // Added to the list before initLayout, and its children are added after.
             this.view.addChild(dialog);
-            dialog.initLayout();
+            dialog.calcItemSizeAndPos();
 
             // 创建按钮标签
             ActionHandler3 labelItem = new ActionHandler3(null, -1, null, (byte) 0, this.owner.label.visible2?(byte) 1:(byte) 0 , this.owner.label.styleCode, this.owner.label.anchorX, this.owner.label.anchorY, this.owner.label.layoutFlags, (char) this.owner.label.gid,
@@ -77,7 +77,7 @@ final class CreateItemsTask implements Runnable {
 
             // 创建文本标签 — text 对应 nameText
             TextDlgItem textItem2 = this.owner.nameText;
-            TextDlgItem textDlgItem = new TextDlgItem(null, null, textItem2.styleCode, (short) 0, (short) 0, textItem2.layoutFlags, textItem2.value, textItem2.clientOrgX, textItem2.clientOrgY, textItem2.clientOrgW, textItem2.clientOrgH, textItem2.dataSource, textItem2.flags, textItem.text, dialog, (byte) 0, null);
+            TextDlgItem textDlgItem = new TextDlgItem(null, null, textItem2.styleCode, (short) 0, (short) 0, textItem2.layoutFlags, textItem2.value, textItem2.clientOrgX, textItem2.clientOrgY, textItem2.clientOrgW, textItem2.clientOrgH, textItem2.dataSource, textItem2.flags, textItem.label, dialog, (byte) 0, null);
             dialog.addChild(textDlgItem);
 
             // 创建数值标签 — height 对应 countText
@@ -87,7 +87,7 @@ final class CreateItemsTask implements Runnable {
 
             // 创建名称标签 — name 对应 priceText
             TextDlgItem priceItem = this.owner.priceText;
-            TextDlgItem priceDlgItem = new TextDlgItem(null, null, priceItem.styleCode, (short) 0, (short) 0, priceItem.layoutFlags, priceItem.value, priceItem.clientOrgX, priceItem.clientOrgY, priceItem.clientOrgW, priceItem.clientOrgH, priceItem.dataSource, priceItem.flags, textItem.name, dialog, (byte) 0, null);
+            TextDlgItem priceDlgItem = new TextDlgItem(null, null, priceItem.styleCode, (short) 0, (short) 0, priceItem.layoutFlags, priceItem.value, priceItem.clientOrgX, priceItem.clientOrgY, priceItem.clientOrgW, priceItem.clientOrgH, priceItem.dataSource, priceItem.flags, textItem.label, dialog, (byte) 0, null);
             dialog.addChild(priceDlgItem);
 
             // 离线状态设置灰色

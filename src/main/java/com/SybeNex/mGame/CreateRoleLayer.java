@@ -26,15 +26,15 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
      */
     public static void open() {
         if (instance != null) {
-            instance.clearUi();
+            instance.reset();
         }
         instance = new CreateRoleLayer();
-        instance.onEnter(0, 0, 0, 0, null);
+        instance.onEvent(0, 0, 0, 0, null);
     }
 
     public static void close() {
         if (instance != null) {
-            instance.clearUi();
+            instance.reset();
         }
     }
 
@@ -61,7 +61,7 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
     public final void applyServerName(byte[] packet) {
         // The name text starts at byte offset 6 of the packet.
         String serverName = GameSocketThread.readUnicodeString(packet, 6);
-        nameInput.updateText(serverName);
+        nameInput.setTextAndNotify(serverName);
         statusLabel.setVAlignText(false);
     }
 
@@ -118,21 +118,21 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
         byte[] data = BackGround.loadResource(5, (byte) 9, new LoadRequest());
         uiRoot = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
 
-        buttonPanel = (ActionHandler3) uiRoot.getChild(20);
-        nameInput = (TextBox) uiRoot.getChild(21);
+        buttonPanel = (ActionHandler3) uiRoot.findChildById(20);
+        nameInput = (TextBox) uiRoot.findChildById(21);
         nameInput.setTextColor(0xFFF0F0F0);
-        statusLabel = (TextDlgItem) uiRoot.getChild(24);
-        confirmButton = (BitmapItem) uiRoot.getChild(22);
+        statusLabel = (TextDlgItem) uiRoot.findChildById(24);
+        confirmButton = (BitmapItem) uiRoot.findChildById(22);
         tabButtons = new BitmapItem[2];
         int i;
         for (i = 0; i < 2; i++) {
-            tabButtons[i] = (BitmapItem) uiRoot.getChild(i + 1);
+            tabButtons[i] = (BitmapItem) uiRoot.findChildById(i + 1);
         }
 
         roleButtons = new BitmapItem[6];
         int totalWeight = 0;
         for (i = 0; i < 6; i++) {
-            roleButtons[i] = (BitmapItem) uiRoot.getChild(i + 11);
+            roleButtons[i] = (BitmapItem) uiRoot.findChildById(i + 11);
             // A locked slot gets an alternate image and a non-null tag. onEvent checks that tag to
             // refuse selecting the slot.
             if (slotWeights[i + 1] == 0) {
@@ -227,15 +227,15 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                     // extra text from popup field 63, and the slot is sent 1-based.
                     byte race = selectedRace;
                     byte slot = (byte) (selectedSlot + 1);
-                    pendingName = ((TextBox) popupRoot.getChild(63)).getText();
+                    pendingName = ((TextBox) popupRoot.findChildById(63)).getItemText();
                     popupRoot.release();
                     setConfirmEnabled(false);
-                    GameNetHandler.socketThread.createRole(nameInput.getText(), pendingName, race, slot, this);
+                    GameNetHandler.socketThread.createRole(nameInput.getItemText(), pendingName, race, slot, this);
                     break;
                 }
                 case 50:
                     // Back: returns focus and visibility to the login session screen.
-                    clearUi();
+                    reset();
                     LoginQueueScene.setInputEnabled(true);
                     LoginQueueScene.instance.session.setVisible(true);
                     BackGround.gameThread.currentScreen = LoginQueueScene.instance.session;
@@ -301,8 +301,8 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                 }
                 case 22:
                     // Length is counted in UTF-16 units, 2 to 8 inclusive.
-                    if (nameInput.getText().length() <= 8 && nameInput.getText().length() >= 2) {
-                        String inputName = nameInput.getText();
+                    if (nameInput.getItemText().length() <= 8 && nameInput.getItemText().length() >= 2) {
+                        String inputName = nameInput.getItemText();
                         char[] inputChars = inputName.toCharArray();
                         char[] reservedChars = "`~!@#$%^&*()_+={[}]|\\;:'\"<,>.?/，＜．＞／？＇＂；：｜＼｝］｛［＋＝）（＊＆＾％＄＃＠！～｀".toCharArray();
                         boolean validName = true;
@@ -341,12 +341,12 @@ public final class CreateRoleLayer extends ObjectBase implements ActionListener 
                                 if (GameSocketThread.protocolMode == 1) {
                                     byte[] confirmData = BackGround.loadResource(162, (byte) 9, new LoadRequest());
                                     popupRoot = BackGround.netHandler.createDialog(confirmData, 0, (ActionListener) this);
-                                    popupRoot.onEnter(0, 0, -5, 0, null);
+                                    popupRoot.onEvent(0, 0, -5, 0, null);
                                     BackGround.netHandler.showDialog(popupRoot, true);
                                     return 0;
                                 }
                                 setConfirmEnabled(false);
-                                GameNetHandler.socketThread.createRole(nameInput.getText(), pendingName, race, slot, this);
+                                GameNetHandler.socketThread.createRole(nameInput.getItemText(), pendingName, race, slot, this);
                                 break;
                             }
                         }

@@ -106,11 +106,11 @@ final class CreateUserSimpleTask implements Runnable {
                 extraFlag, extraShort, statA, statB, statC, statD, scale, appearance);
         if (handle != 0) {
             // The small-map icon needs both profession 0 and a member-list mapId; every other
-            // created user, members included, goes to addUserHandle.
-            if (profession == 0 && BattleScene.hud.memberList.contains(mapId)) {
+            // created user, members included, goes to updateSmallMapIcon.
+            if (profession == 0 && BattleScene.hud.statusSync.hasMember(mapId)) {
                 Cocos2dxSyGame.SetSmallMapIcon(handle, (byte) 3);
             } else {
-                helper.gameState.addUserHandle(handle);
+                helper.scene.updateSmallMapIcon(handle);
             }
         }
     }

@@ -107,11 +107,11 @@ final class CreateUserTask implements Runnable {
                 extraFlag, extraShort, statA, statB, statC, statD, scale, appearance);
         if (handle != 0) {
             // Users whose mapId is in the HUD member list get small-map icon 3 and are never
-            // passed to addUserHandle.
-            if (BattleScene.hud.memberList.contains(mapId)) {
+            // passed to updateSmallMapIcon.
+            if (BattleScene.hud.statusSync.hasMember(mapId)) {
                 Cocos2dxSyGame.SetSmallMapIcon(handle, (byte) 3);
             } else {
-                helper.gameState.addUserHandle(handle);
+                helper.scene.updateSmallMapIcon(handle);
             }
             // This check runs after creation, so it compares where the native side put the user
             // with the requested position.
@@ -119,8 +119,8 @@ final class CreateUserTask implements Runnable {
                     || Cocos2dxSyGame.GetUserYpos(handle) != posY) {
                 Cocos2dxSyGame.SetUserToPos(posX, posY, dir);
                 // The target is refreshed only when the moved user's key equals pauseTime.
-                if (helper.gameState.pauseTime == userKey) {
-                    helper.gameState.updateTarget(false);
+                if (helper.scene.pauseTime == userKey) {
+                    helper.scene.clearTarget(false);
                 }
             }
         }

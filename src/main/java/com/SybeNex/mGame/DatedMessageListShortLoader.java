@@ -40,7 +40,7 @@ final class DatedMessageListShortLoader implements Runnable
 			screen.hasItemReady = data[tempOffset++] == 1;
 			short messageCount = GameSocketThread.readShortLE(data, tempOffset);
 			tempOffset += 2;
-			PanelNode ui = screen.messageList;
+			PanelNode ui = screen.sidePanel;
 			for (int i = 0; i < messageCount; i++)
 			{
 				byte year = data[tempOffset++];
@@ -51,32 +51,32 @@ final class DatedMessageListShortLoader implements Runnable
 				byte second = data[tempOffset++];
 				String message = GameSocketThread.readUnicodeString(data, tempOffset);
 				tempOffset += (message.length() << 1) + 2;
-				PanelNode tempPn = screen.messageRowTemplate;
-				PanelNode messageEntry = new PanelNode(screen.messageRowTemplate.context, null, (short) 16, (short) 0, (short) 0, tempPn.align, tempPn.background, tempPn.frame, tempPn.offsetX, tempPn.offsetY, tempPn.marginX, tempPn.marginY, tempPn.width, tempPn.height, tempPn.layer, tempPn.style, ui, null, (byte) 0, (byte) 0, (byte) 0, message);
+				PanelNode tempPn = screen.sidePanelChild;
+				PanelNode messageEntry = new PanelNode(screen.sidePanelChild.listener, null, (short) 16, (short) 0, (short) 0, tempPn.layoutFlags, tempPn.layerIndex, tempPn.innerOffset, tempPn.itemKind, tempPn.groupId, tempPn.clientOrgX, tempPn.clientOrgY, tempPn.clientOrgW, tempPn.clientOrgH, tempPn.flags, tempPn.dataSource, ui, null, (byte) 0, (byte) 0, (byte) 0, message);
 				ui.addChild(messageEntry);
-				messageEntry.init();
-				TextDlgItem tempTe = screen.messageTimeTemplate;
+				messageEntry.calcItemSizeAndPos();
+				TextDlgItem tempTe = screen.subLabelB;
 				String text = "20" + year + '-';
 				text = month > 9 ? new StringBuilder(String.valueOf(text)).append(month).append('-').toString() : new StringBuilder(String.valueOf(text)).append('0').append(month).append('-').toString();
 				text = day > 9 ? new StringBuilder(String.valueOf(text)).append(day).append(' ').toString() : new StringBuilder(String.valueOf(text)).append('0').append(day).append(' ').toString();
 				text = hour > 9 ? new StringBuilder(String.valueOf(text)).append(hour).append(':').toString() : new StringBuilder(String.valueOf(text)).append('0').append(hour).append(':').toString();
 				text = minute > 9 ? new StringBuilder(String.valueOf(text)).append(minute).append(':').toString() : new StringBuilder(String.valueOf(text)).append('0').append(minute).append(':').toString();
 				text = second > 9 ? new StringBuilder(String.valueOf(text)).append(second).toString() : new StringBuilder(String.valueOf(text)).append('0').append(second).toString();
-				TextDlgItem tempTd = new TextDlgItem(null, null, tempTe.font, (short) 0, (short) 0, tempTe.align, tempTe.value, tempTe.marginX, tempTe.marginY, tempTe.width, tempTe.height, tempTe.style, tempTe.layer, text, messageEntry, (byte) 0, null);
+				TextDlgItem tempTd = new TextDlgItem(null, null, tempTe.styleCode, (short) 0, (short) 0, tempTe.layoutFlags, tempTe.value, tempTe.clientOrgX, tempTe.clientOrgY, tempTe.clientOrgW, tempTe.clientOrgH, tempTe.dataSource, tempTe.flags, text, messageEntry, (byte) 0, null);
 				messageEntry.addChild(tempTd);
 				if (message.length() >= 15)
 				{
-					TextDlgItem tempTh = screen.messageTextTemplate;
-					TextDlgItem tempCw = new TextDlgItem(null, null, tempTh.font, (short) 0, (short) 0, tempTh.align, tempTh.value, tempTh.marginX, tempTh.marginY, tempTh.width, tempTh.height, tempTh.style, tempTh.layer, message.substring(0, 15), messageEntry, (byte) 0, null);
+					TextDlgItem tempTh = screen.subLabelA;
+					TextDlgItem tempCw = new TextDlgItem(null, null, tempTh.styleCode, (short) 0, (short) 0, tempTh.layoutFlags, tempTh.value, tempTh.clientOrgX, tempTh.clientOrgY, tempTh.clientOrgW, tempTh.clientOrgH, tempTh.dataSource, tempTh.flags, message.substring(0, 15), messageEntry, (byte) 0, null);
 					messageEntry.addChild(tempCw);
-					LinkDlgItem link = screen.messageMoreTemplate;
-					LinkDlgItem linkText = new LinkDlgItem(screen.messageRowTemplate.context, null, (short) 0, link.font, link.paddingX, link.paddingY, link.align, link.color, link.marginX, link.marginY, link.width, link.height, link.style, link.layer, "...", messageEntry, "", (byte) 0, message);
+					LinkDlgItem link = screen.entryNodeC;
+					LinkDlgItem linkText = new LinkDlgItem(screen.sidePanelChild.listener, null, (short) 0, link.styleCode, link.anchorX, link.anchorY, link.layoutFlags, link.color, link.clientOrgX, link.clientOrgY, link.clientOrgW, link.clientOrgH, link.dataSource, link.flags, "...", messageEntry, "", (byte) 0, message);
 					messageEntry.addChild(linkText);
 				}
 				else
 				{
-					TextDlgItem tempTh = screen.messageTextTemplate;
-					TextDlgItem tempCw = new TextDlgItem(null, null, tempTh.font, (short) 0, (short) 0, tempTh.align, tempTh.value, tempTh.marginX, tempTh.marginY, tempTh.width + screen.messageMoreTemplate.width, tempTh.height, tempTh.style, tempTh.layer, message, messageEntry, (byte) 0, null);
+					TextDlgItem tempTh = screen.subLabelA;
+					TextDlgItem tempCw = new TextDlgItem(null, null, tempTh.styleCode, (short) 0, (short) 0, tempTh.layoutFlags, tempTh.value, tempTh.clientOrgX, tempTh.clientOrgY, tempTh.clientOrgW + screen.entryNodeC.clientOrgW, tempTh.clientOrgH, tempTh.dataSource, tempTh.flags, message, messageEntry, (byte) 0, null);
 					messageEntry.addChild(tempCw);
 				}
 			}

@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 /**
- * Calls applyDifficulty with the panel's difficulty as read at run time, not at construction.
+ * Calls downloadView with the panel's difficulty as read at run time, not at construction.
  */
 final class DelayedCommand implements Runnable {
     DelayedCommand(BattlePanel owner, byte command) {
@@ -12,7 +12,7 @@ final class DelayedCommand implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.bagGrid.applyDifficulty(this.owner.difficulty, this.mode);
+        this.owner.bagGrid.downloadView(this.owner.difficulty, this.mode);
     }
 
     private final byte mode;

@@ -208,7 +208,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          if (this.state > 0) {
             MessageDialog.showDialogWithListener((short)9, "退队确认", "确认;取消", "您真的要退出队伍吗？", this);
          }
-      } else if (node.group == 0) {
+      } else if (node.itemType == 0) {
          if (node.kind == -62) {
             pressEffect(node);
             this.toggleSlide(node);
@@ -277,7 +277,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             GameNetHandler.socketThread.sendAction(group.x, (byte)3, null);
             GameNetHandler.gameState.flushPending();
             if (GameNetHandler.gameState.autoMode2 == 1) {
-               GameNetHandler.gameState.autoHangMgr.stop();
+               GameNetHandler.gameState.autoHangMgr.stopAutoHunt();
             }
             break;
          }
@@ -381,7 +381,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
             return 0;
          }
 
-         if (this.dataSource == 190 && this.teamData.autoClose) {
+         if (this.dataSource == 190 && this.teamData.autoShow) {
             BackGround.netHandler.sendCommand(126);
          }
       }
@@ -1029,7 +1029,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
 
    final void showLeaderView() {
       this.state = 1;
-      this.gameState.curCharacter.setLeader(true);
+      this.gameState.curCharacter.setToggle(true);
       this.teamData.setPageIndex((byte)1);
       if (this.teamData.getPageIndex() == 1) {
          this.teamMark.setVisible(true);
@@ -1076,7 +1076,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          }
 
          this.showMark = true;
-         this.gameState.curCharacter.setLeader(false);
+         this.gameState.curCharacter.setToggle(false);
       }
 
    }
@@ -1107,7 +1107,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          this.firstRow.resetInited();
          this.firstButton.resetInited();
          this.firstButton.setRectUpDown(5, 6, 5);
-         this.gameState.curCharacter.setLeader(false);
+         this.gameState.curCharacter.setToggle(false);
          this.secondButton.setVisible(true);
          this.secondRow.setVisible(true);
          this.secondRow.setClientOrgY(this.firstRow.clientOrgH);

@@ -3,7 +3,7 @@ package com.SybeNex.mGame;
 public final class DiscardTaskItemScene extends ObjectBase implements ActionListener {
   public static DiscardTaskItemScene instance;
   
-  ItemData itemData;
+  StatusBlock itemData;
   
   Window dialog;
   
@@ -11,11 +11,11 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
    * Reuses one shared scene. Each call replaces itemData before showing, so the dialog always
    * names the item from the latest call.
    */
-  public static void showDiscardTaskItem(ItemData data) {
+  public static void showDiscardTaskItem(StatusBlock data) {
     if (instance == null)
       instance = new DiscardTaskItemScene(); 
     instance.itemData = data;
-    instance.show();
+    instance.onFinish();
   }
   
   @Override
@@ -36,12 +36,12 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
     if (requestId == -31) {
       byte[] layout = (byte[])((Packet)data).payload;
       this.dialog = BackGround.netHandler.createDialog(layout, 0, this);
-      TextDlgItem nameText = (TextDlgItem)this.dialog.findItem(1);
+      TextDlgItem nameText = (TextDlgItem)this.dialog.findChildById(1);
       nameText.setItemText(this.itemData.name);
-      nameText.setColor(GameTables.colorTable[this.itemData.quality]);
-      // The task-item warning is set only for itemKind 0. Other kinds keep the layout's own text.
-      if (this.itemData.itemKind == 0) {
-        TextDlgItem warningText = (TextDlgItem)this.dialog.findItem(11);
+      nameText.setItemTextColor(GameTables.colorTable[this.itemData.quality]);
+      // The task-item warning is set only for category 0. Other categories keep the layout's own text.
+      if (this.itemData.category == 0) {
+        TextDlgItem warningText = (TextDlgItem)this.dialog.findChildById(11);
         warningText.setItemText("是【任务物品】物品，丢弃后任务可能无法继续\n你确认要丢弃吗？");
       } 
       BackGround.netHandler.showDialog(this.dialog, true);
@@ -114,7 +114,7 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
       // Packet layout: item id as a little-endian short in bytes 0-1, bag type in byte 2.
       byte[] packet = new byte[3];
       GameSocketThread.writeShortLE(id, packet, 0);
-      packet[2] = this.itemData.bagType;
+      packet[2] = this.itemData.slot;
       GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)35, (byte)1, packet);
       this.dialog.release();
     } 

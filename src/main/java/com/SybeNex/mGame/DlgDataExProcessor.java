@@ -31,7 +31,7 @@ final class DlgDataExProcessor implements Runnable {
     @Override
     public final void run() {
         try {
-            if(target.removed == 1) {
+            if(target.state == 1) {
                 System.err.println("ProcessDlgDataEx 对话框已经删除");
                 resultFlag[0] = 2;
                 return;
@@ -54,7 +54,7 @@ final class DlgDataExProcessor implements Runnable {
                     if(container == null) {
                         break;
                     }
-                    container = (ScrollContainer)container.findChild(((int)childId));
+                    container = (ScrollContainer)container.findChildById(((int)childId));
                 }
 
                 // An unresolved path stops processing with result 1 before applyDialogData runs.
@@ -67,7 +67,7 @@ final class DlgDataExProcessor implements Runnable {
                 byte[] block = data;
                 int blockPos = idPos + 1;
                 byte panelId = block[idPos];
-                PanelNode panel = (PanelNode)container.findChild(((int)panelId));
+                PanelNode panel = (PanelNode)container.findChildById(((int)panelId));
                 if(panel == null) {
                     System.err.println("ProcessDlgDataEx.Panel控件ID无效:" + panelId);
                     ((Window)target).inFocus = true;
@@ -104,7 +104,7 @@ final class DlgDataExProcessor implements Runnable {
                     break;
                 }
 
-                pathTarget = (ScrollContainer)pathTarget.findChild(((int)path[depth]));
+                pathTarget = (ScrollContainer)pathTarget.findChildById(((int)path[depth]));
                 ++depth;
             }
 

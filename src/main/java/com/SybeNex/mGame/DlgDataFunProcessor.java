@@ -27,7 +27,7 @@ final class DlgDataFunProcessor implements Runnable {
     @Override
     public final void run() {
         try {
-            if(target.removed == 1) {
+            if(target.state == 1) {
                 System.err.println("ProcessDlgDataFun 对话框已经删除");
                 resultFlag[0] = 2;
                 return;
@@ -50,7 +50,7 @@ final class DlgDataFunProcessor implements Runnable {
                     if(container == null) {
                         break;
                     }
-                    container = (ScrollContainer)container.findChild(((int)childId));
+                    container = (ScrollContainer)container.findChildById(((int)childId));
                 }
 
                 // An unresolved path stops processing with result 1, and later panels stay
@@ -64,7 +64,7 @@ final class DlgDataFunProcessor implements Runnable {
                 byte[] block = data;
                 int blockPos = idPos + 1;
                 byte panelId = block[idPos];
-                PanelNode panel = (PanelNode)container.findChild(((int)panelId));
+                PanelNode panel = (PanelNode)container.findChildById(((int)panelId));
                 if(panel == null) {
                     System.err.println("ProcessDlgDataFun.Panel控件ID无效:" + panelId);
                     ((Window)target).inFocus = true;

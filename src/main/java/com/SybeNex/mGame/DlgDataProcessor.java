@@ -27,7 +27,7 @@ final class DlgDataProcessor implements Runnable {
     @Override
     public final void run() {
         try {
-            if(target.removed == 1) {
+            if(target.state == 1) {
                 System.err.println("ProcessDlgData 对话框已经删除");
                 resultFlag[0] = 2;
                 return;
@@ -50,7 +50,7 @@ final class DlgDataProcessor implements Runnable {
                     if(container == null) {
                         break;
                     }
-                    container = (ScrollContainer)container.findChild(((int)childId));
+                    container = (ScrollContainer)container.findChildById(((int)childId));
                 }
 
                 // If the path cannot be resolved, processing stops with result 1, and the
@@ -64,7 +64,7 @@ final class DlgDataProcessor implements Runnable {
                 byte[] block = data;
                 int blockPos = idPos + 1;
                 byte panelId = block[idPos];
-                PanelNode panel = (PanelNode)container.findChild(((int)panelId));
+                PanelNode panel = (PanelNode)container.findChildById(((int)panelId));
                 if(panel == null) {
                     System.err.println("ProcessDlgData.Panel控件ID无效:" + panelId);
                     ((Window)target).inFocus = true;

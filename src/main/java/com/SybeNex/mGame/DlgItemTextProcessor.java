@@ -38,7 +38,7 @@ final class DlgItemTextProcessor implements Runnable {
     @Override
     public final void run() {
         try {
-            if(target.removed == 1) {
+            if(target.state == 1) {
                 System.err.println("ProcessDlgItemTextData 对话框已经删除");
                 resultFlag[0] = 2;
                 return;
@@ -62,7 +62,7 @@ final class DlgItemTextProcessor implements Runnable {
                     if(container == null) {
                         break;
                     }
-                    container = (ScrollContainer)container.findChild(((int)childId));
+                    container = (ScrollContainer)container.findChildById(((int)childId));
                 }
 
                 // If the path leads nowhere, processing stops with result 1, and later panels are
@@ -76,7 +76,7 @@ final class DlgItemTextProcessor implements Runnable {
                 byte[] block = data;
                 int blockPos = idPos + 1;
                 byte panelId = block[idPos];
-                PanelNode panel = (PanelNode)container.findChild(((int)panelId));
+                PanelNode panel = (PanelNode)container.findChildById(((int)panelId));
                 if(panel == null) {
                     System.err.println("ProcessDlgItemTextData.Panel控件ID无效:" + panelId);
                     ((Window)target).inFocus = true;
@@ -113,7 +113,7 @@ final class DlgItemTextProcessor implements Runnable {
                 Item item = target;
                 // A zero first id marks a text as empty or already applied.
                 if(flags[textNo][0] != 0) {
-                    for(int depth = 0; depth < 5 && item != null; item = ((ScrollContainer)item).findChild(((int)pathId)), ++depth) {
+                    for(int depth = 0; depth < 5 && item != null; item = ((ScrollContainer)item).findChildById(((int)pathId)), ++depth) {
                         pathId = flags[textNo][depth];
                         if(pathId == 0) {
                             // Clearing the first id marks this text as done, so a repeated run

@@ -23,10 +23,10 @@ final class DownloadQueueTask implements Runnable {
 
             // Show the loading state on the chat item while downloading.
             synchronized (item) {
-                long handle = item.dlgItemHandle;
+                long handle = item.nativeHandle;
                 // Changes the item's display only when its dialog handle is non-zero and dlgStatus
                 // is not 1.
-                if (item.dlgStatus != 1 && handle != 0L) {
+                if (item.state != 1 && handle != 0L) {
                     item.phase = 0;
                     item.state = 1;
                     Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 1, (byte) 0, (byte) -1);
@@ -41,8 +41,8 @@ final class DownloadQueueTask implements Runnable {
             }
 
             synchronized (item) {
-                long handle = item.dlgItemHandle;
-                if (item.dlgStatus != 1 && handle != 0L) {
+                long handle = item.nativeHandle;
+                if (item.state != 1 && handle != 0L) {
                     item.phase = 0;
                     item.state = 0;
                     Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 0, (byte) 0, (byte) -1);
@@ -51,7 +51,7 @@ final class DownloadQueueTask implements Runnable {
 
             // Clearing ready lets a later enqueueDownload queue the item again.
             item.ready = false;
-            BattleScene.hud.showMessage("下载语音数据失败", 0);
+            BattleScene.hud.sendSystemMessage("下载语音数据失败", 0);
         }
 
         // Cleared once the queue is empty, so the next enqueueDownload starts a new worker.

@@ -1,8 +1,8 @@
 package com.SybeNex.mGame;
 
 /**
- * Applies the entity's code to the first dialog, then the second. The code is read when the task
- * runs.
+ * Passes the entity's dataSource to getState of the first dialog, then the second. It is read
+ * when the task runs.
  */
 final class DualRefreshTask implements Runnable {
     DualRefreshTask(BattlePanel panel, Window first, PanelNode entity, Window second) {
@@ -15,8 +15,8 @@ final class DualRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.first.hitTestCode(this.entity.code);
-        this.second.hitTestCode(this.entity.code);
+        this.first.getState(this.entity.dataSource);
+        this.second.getState(this.entity.dataSource);
     }
 
     private final PanelNode entity;

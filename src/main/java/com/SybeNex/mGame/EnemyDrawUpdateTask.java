@@ -83,22 +83,22 @@ final class EnemyDrawUpdateTask implements Runnable {
                 // that case 3 does not mark the data source ready.
                 switch (flagL) {
                     case 3:
-                        if (helper.gameState.enemyAddr == addr) {
-                            helper.gameState.charList[2].setHandle(handle);
+                        if (helper.scene.enemyAddr == addr) {
+                            helper.scene.charList[2].updateSession(handle);
                         }
                         break;
                     case 4:
-                        if (helper.gameState.carryItemAddr == addr) {
-                            helper.gameState.callItemId = itemId;
-                            helper.gameState.charList[1].setHandle(handle);
+                        if (helper.scene.carryItemAddr == addr) {
+                            helper.scene.callItemId = itemId;
+                            helper.scene.charList[1].updateSession(handle);
                         }
                         break;
                     case 5:
-                        if (helper.gameState.carryItemAddr == addr) {
-                            GuardTarget escort = helper.gameState.escort;
-                            escort.targetX = tileX;
-                            escort.targetY = tileY;
-                            escort.arrived = false;
+                        if (helper.scene.carryItemAddr == addr) {
+                            RectData escort = helper.scene.escort;
+                            escort.srcX = tileX;
+                            escort.srcY = tileY;
+                            escort.visible = false;
                         }
                         break;
                 }

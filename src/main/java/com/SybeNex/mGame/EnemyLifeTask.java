@@ -44,19 +44,19 @@ final class EnemyLifeTask implements Runnable {
 					Cocos2dxSyGame.SetUserLifeEnemyInfoByAddr(enemy, life, lifeMax, energy, energyMax);
 					// For the main user, the HUD's current values change while the HUD maxima are
 					// kept for the bars.
-					if (enemy == this.game.mainUserAddr) {
-						BattleScene.hud.curLife = life;
-						BattleScene.hud.curEnergy = energy;
+					if (enemy == this.game.sessionKey) {
+						BattleScene.hud.hp = life;
+						BattleScene.hud.mp = energy;
 
-						this.game.curCharacter.setProgress(life, BattleScene.hud.maxLife, energy, BattleScene.hud.maxEnergy);
+						this.game.curCharacter.setProgress(life, BattleScene.hud.maxHp, energy, BattleScene.hud.maxMp);
 						// The panel labels are refreshed only while the panel is loaded and
 						// enabled.
 						if ((this.game.battle.isLoaded) && (this.game.battle.enabled)) {
 							BattlePanel p = this.game.battle;
-							p.levelLabel.setItemText(BattleScene.hud.curLife + "/" + BattleScene.hud.maxLife);
-							p.cancelButton.setItemText(BattleScene.hud.curEnergy + "/" + BattleScene.hud.maxEnergy);
+							p.levelLabel.setItemText(BattleScene.hud.hp + "/" + BattleScene.hud.maxHp);
+							p.cancelButton.setItemText(BattleScene.hud.mp + "/" + BattleScene.hud.maxMp);
 						}
-						BattleScene.hud.resetCounter();
+						BattleScene.hud.refreshHpMpPanel();
 					} else if (this.game.charList[0].sessionId == enemy) {
 						this.game.charList[0].session.life = life;
 						this.game.charList[0].session.energy = energy;
@@ -114,7 +114,7 @@ final class EnemyLifeTask implements Runnable {
 				for (int i = 0; i < items.length; i++) {
 					info = info + items[i].getClassName() + "." + items[i].getMethodName() + "()[" + items[i].getLineNumber() + "].";
 				}
-				BattleScene.hud.showMessage(info, 0);
+				BattleScene.hud.sendSystemMessage(info, 0);
 				System.err.println(info);
 			}
 		}

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 final class EnemyZoomAnimator extends BaseSkill
 {
-  final GameSocketThread owner;
+  final CommandHandler owner;
   private final long enemyAddr;
   final short durationMs;
   final float targetZoom;
@@ -16,7 +16,7 @@ final class EnemyZoomAnimator extends BaseSkill
   final byte[] readyFlag;
   long now;
 
-  EnemyZoomAnimator(GameSocketThread socket, short duration, float zoom, long addr)
+  EnemyZoomAnimator(CommandHandler socket, short duration, float zoom, long addr)
   {
     this.startTime = 0L; this.handle = 0L;
 
@@ -48,7 +48,7 @@ final class EnemyZoomAnimator extends BaseSkill
       }
       if (this.handle == 0L)
       {
-        this.finished = 1;
+        this.state = 1;
         return;
       }
       this.startTime = System.currentTimeMillis();
@@ -65,9 +65,9 @@ final class EnemyZoomAnimator extends BaseSkill
       }
       else
       {
-        this.owner.background.post(new EnemyZoomFinishTask(this));
+        this.owner.background.post(new ZoomReleaseTask(this));
 
-        this.finished = 1;
+        this.state = 1;
       }
     }
   }

@@ -5,7 +5,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
    public static EquipPricePanel instance;
    public static byte[] data;
    Window panel;
-   ItemData equip;
+   StatusBlock equip;
    ActionHandler3 detailBox;
    ActionHandler3 attrText;
    ActionHandler3 setText;
@@ -19,7 +19,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
    SlotEntry pendingTask;
 
    // 显示指定装备的出售面板
-   public static void show(ItemData equip) {
+   public static void show(StatusBlock equip) {
       // The layout bytes are loaded once and shared by every later call, because the field is
       // static.
       if (data == null) {
@@ -38,7 +38,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
 
       // buildView reads this field throughout, so it must be set first.
       instance.equip = equip;
-      instance.buildView();
+      instance.onFinish();
    }
 
    @Override
@@ -69,7 +69,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
       this.tipLabel = null;
       this.slider = null;
       // screenFlag goes back to 1 here and is set to 0 only when a valid price reply arrives.
-      screenFlag = 1;
+      state = 1;
       // The task is marked done so the scheduler will not call onTimeout after the panel is gone.
       if (this.pendingTask != null) {
          GameNetHandler.scheduler.markDone(this.pendingTask);
@@ -103,9 +103,9 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
             if (this.equip != null) {
                // 发送出售装备网络包
                byte[] pkt = new byte[4];
-               GameSocketThread.writeIntLE(this.equip.uid, pkt, 0);
-               pkt[2] = this.equip.typeCode;
-               if (this.equip.bindState == 0) {
+               GameSocketThread.writeIntLE(this.equip.itemId, pkt, 0);
+               pkt[2] = this.equip.slot;
+               if (this.equip.bindType == 0) {
                   pkt[3] = (byte)(this.checkBox.isChecked() ? 1 : 0);
                } else {
                   pkt[3] = 1;
@@ -174,14 +174,14 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
             this.panel.reset();
          } else {
             // Bound equipment shows a fixed notice in place of the returned price.
-            if (this.equip.bindState == 1) {
-               this.priceLabel.setText("(绑装不能卖金锭)");
+            if (this.equip.bindType == 1) {
+               this.priceLabel.setItemText("(绑装不能卖金锭)");
             } else {
-               this.priceLabel.setText(String.valueOf(price));
+               this.priceLabel.setItemText(String.valueOf(price));
             }
 
-            this.statusLabel.setText(String.valueOf(duration));
-            this.screenFlag = 0;
+            this.statusLabel.setItemText(String.valueOf(duration));
+            this.state = 0;
             // The task is kept so that onFinish or onTimeout can mark it done later.
             this.pendingTask = GameNetHandler.scheduler.enqueue(this, 180000);
          }
@@ -194,70 +194,70 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
       this.panel = BackGround.netHandler.createDialog(data, 0, this);
       // The child ids match the event codes in onEvent: 43 opens the details, 4 and 2 show
       // tooltips, and 20 sends the sell packet.
-      PanelNode container = (PanelNode)this.panel.getChild(6);
-      this.detailBox = (ActionHandler3)container.getChild(43);
-      this.attrText = (ActionHandler3)container.getChild(4);
-      this.setText = (ActionHandler3)container.getChild(2);
-      this.sellToggle = (CheckBoxItem)container.getChild(8);
-      this.checkBox = (CheckBoxItem)container.getChild(9);
-      this.priceLabel = (TextDlgItem)container.getChild(10);
-      this.statusLabel = (TextDlgItem)container.getChild(11);
-      this.nameLabel = (TextDlgItem)container.getChild(1);
-      this.tipLabel = (TextDlgItem)container.getChild(3);
-      this.slider = (BitmapItem)container.getChild(20);
-      this.slider.setIndex(0);
-      this.slider.setAlpha(0.0F);
-      this.nameLabel.setText(this.equip.itemName);
+      PanelNode container = (PanelNode)this.panel.findChildById(6);
+      this.detailBox = (ActionHandler3)container.findChildById(43);
+      this.attrText = (ActionHandler3)container.findChildById(4);
+      this.setText = (ActionHandler3)container.findChildById(2);
+      this.sellToggle = (CheckBoxItem)container.findChildById(8);
+      this.checkBox = (CheckBoxItem)container.findChildById(9);
+      this.priceLabel = (TextDlgItem)container.findChildById(10);
+      this.statusLabel = (TextDlgItem)container.findChildById(11);
+      this.nameLabel = (TextDlgItem)container.findChildById(1);
+      this.tipLabel = (TextDlgItem)container.findChildById(3);
+      this.slider = (BitmapItem)container.findChildById(20);
+      this.slider.setRectId(0);
+      this.slider.setItemAlpha((short) 0);
+      this.nameLabel.setItemText(this.equip.name);
       // quality indexes colorTable directly, so it must be within that table's range.
       this.nameLabel.setTextColor(GameTables.colorTable[this.equip.quality]);
       this.detailBox.enableIconDraw();
       boolean hasExtra = false;
       // The extra flag is set only when extraKind is 3 and extraCount is positive.
-      if (this.equip.extraKind == 3) {
-         hasExtra = this.equip.extraCount > 0;
+      if (this.equip.category == 3) {
+         hasExtra = this.equip.extraFlag > 0;
       }
 
-      this.detailBox.setItemInfo(this.equip.itemCode, this.equip.quality, true, GameTables.codeIds[this.equip.codeIndex], (short)0, this.equip.bindState == 1, hasExtra, false, (short)1, this.equip.starLevel);
-      this.detailBox.lookupCodeByType(this.equip.starLevel, (byte)-1);
+      this.detailBox.setItemInfo(this.equip.itemId, this.equip.quality, true, GameTables.codeIds[this.equip.tierA], (short)0, this.equip.bindType == 1, hasExtra, false, (short)1, this.equip.star);
+      this.detailBox.lookupCodeByType(this.equip.star, (byte)-1);
       // Only qualities 3 to 6 get their own text. Every other value falls to the default, which
       // uses action 0.
       switch (this.equip.quality) {
          case 3: {
             this.attrText.text8 = "绿色装备\n通过“合成”可提升到紫色装备\n通过“铸魂”给装备签名\n通过“强化”可大量提升战力\n通过“镶嵌”可获得额外属性";
-            this.attrText.setGidAndAction(77, 1);
+            this.attrText.changeGid(77, 1);
             break;
          }
          case 4: {
             this.attrText.text8 = "紫色装备\n通过“合成”可提升到完美装备\n通过“洗炼”可调整装备属性\n通过“强化”可大量提升战力\n通过“镶嵌”可获得额外属性";
-            this.attrText.setGidAndAction(77, 2);
+            this.attrText.changeGid(77, 2);
             break;
          }
          case 5: {
             this.attrText.text8 = "完美装备\n通过“合成”可提升到神圣装备\n通过“洗炼”可调整装备属性\n通过“强化”可大量提升战力\n通过“镶嵌”可获得额外属性";
-            this.attrText.setGidAndAction(77, 3);
+            this.attrText.changeGid(77, 3);
             break;
          }
          case 6: {
             this.attrText.text8 = "神圣装备(最高)\n通过“洗炼”可调整装备属性\n通过“强化”可大量提升战力\n通过“镶嵌”可获得额外属性";
-            this.attrText.setGidAndAction(77, 4);
+            this.attrText.changeGid(77, 4);
             break;
          }
          default: {
             this.attrText.text8 = "绿色以上可秒售给系统\n通过“合成”功能可提升颜色及战力";
-            this.attrText.setGidAndAction(77, 0);
+            this.attrText.changeGid(77, 0);
             break;
          }
       }
 
       // This switch has no default case. A star level outside 0 to 15 leaves setText.text8
       // unchanged.
-      switch (this.equip.starLevel) {
+      switch (this.equip.star) {
          case 0:
          case 1:
          case 2:
          case 3:
          case 4:
-            this.setText.text8 = "“" + (int)this.equip.starLevel + "”星装备，起步套装”5星套“\n通过“强化”功能可升星及战力\n“5星”装备可以获得大幅加成\n全套11件“5星”+“签名”装备\n可获得5星套装效果";
+            this.setText.text8 = "“" + (int)this.equip.star + "”星装备，起步套装”5星套“\n通过“强化”功能可升星及战力\n“5星”装备可以获得大幅加成\n全套11件“5星”+“签名”装备\n可获得5星套装效果";
             break;
          case 5:
             this.setText.text8 = "“5星”装备，下一套装“8星套”\n通过“强化”功能可提升星系及战力\n“8星”装备可以获得大幅加成\n全套11件“5星”+“签名”装备\n可获得5星套装加成效果";
@@ -295,18 +295,18 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
 
       // In both branches checkBox starts checked and sellToggle starts unchecked. Bound equipment
       // also has sellToggle disabled.
-      if (this.equip.bindState == 1) {
+      if (this.equip.bindType == 1) {
          this.sellToggle.setChecked(false);
          this.sellToggle.enabled = false;
-         this.priceLabel.setText("绑定装备只能金券回购");
+         this.priceLabel.setItemText("绑定装备只能金券回购");
          this.priceLabel.setTextColor(-989556);
-         this.statusLabel.setText("询价中..");
+         this.statusLabel.setItemText("询价中..");
          this.checkBox.setChecked(true);
       } else {
          this.sellToggle.setChecked(false);
          this.checkBox.setChecked(true);
-         this.priceLabel.setText("询价中..");
-         this.statusLabel.setText("询价中..");
+         this.priceLabel.setItemText("询价中..");
+         this.statusLabel.setItemText("询价中..");
       }
 
       // The price request is sent only after the dialog is visible. Its answer arrives in
@@ -314,8 +314,8 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
       BackGround.netHandler.showDialog(this.panel, true);
       // 打开面板时发送询价网络包
       byte[] req = new byte[3];
-      GameSocketThread.writeIntLE(this.equip.uid, req, 0);
-      req[2] = this.equip.typeCode;
+      GameSocketThread.writeIntLE(this.equip.itemId, req, 0);
+      req[2] = this.equip.slot;
       GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)202, (byte)1, req);
       return 0;
    }

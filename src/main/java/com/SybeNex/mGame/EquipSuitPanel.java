@@ -63,7 +63,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 		instance.equipIndex = equipIndex;
 		// Both fields are set before refresh because the template request and refreshPanel read
 		// them.
-		instance.refresh();
+		instance.onFinish();
 	}
 
 	/**
@@ -195,10 +195,10 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 			TabPanel slotState = new TabPanel();
 			switch ( type ) {
 				case 1 :
-					slotState.arg = 0x4d;
+					slotState.dataSource = 0x4d;
 					break;
 				case 2 :
-					slotState.arg = 0x1131;
+					slotState.dataSource = 0x1131;
 					break;
 				// Any type other than 1 or 2 closes the panel and reports the target player
 				// offline.
@@ -213,28 +213,28 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 				TextDlgItem labels[];
 				for ( int i = 0; i < 3; i++ ) {
 					labels = this.attrLabels[i];
-					this.slotButtons[i].state = slotState;
-					this.slotButtons[i].setGidAndAction(slotState.arg, 0);
+					this.slotButtons[i].slotLayer = slotState;
+					this.slotButtons[i].changeGid(slotState.dataSource, 0);
 					if ( info[offset++] == 0 ) { /* 未达成 */
 						for ( int j = 0; j < labels.length; j++ ) {
-							labels[j].setText("--");
+							labels[j].setItemText("--");
 						}
 						switch ( i ) {
 							case 0 :
-								this.slotTitles[i].setText("未达成套装");
-								this.slotTitles[i].setColor(0xFFF00000);
+								this.slotTitles[i].setItemText("未达成套装");
+								this.slotTitles[i].setItemTextColor(0xFFF00000);
 								this.slotButtons[i].setActionIndex((byte) 0);
 								break;
 							case 1 :
-								this.slotTitles[i].setText("【品质已顶级】");
-								this.slotTitles[i].setColor(GameTables.colorTable[6]);
+								this.slotTitles[i].setItemText("【品质已顶级】");
+								this.slotTitles[i].setItemTextColor(GameTables.colorTable[6]);
 								this.slotButtons[i].setActionIndex((byte) 4);
 								break;
 							case 2 :
-								this.slotTitles[i].setText("【已满级】");
+								this.slotTitles[i].setItemText("【已满级】");
 								// Copies slot 0's colour and action index, so slot 0 must have
 								// been filled earlier in this same loop.
-								this.slotTitles[i].setColor(this.slotTitles[0].getColor());
+								this.slotTitles[i].setItemTextColor(this.slotTitles[0].getTextColor());
 								this.slotButtons[i].setActionIndex(this.slotButtons[0].getActionIndex());
 								break;
 						}
@@ -257,25 +257,25 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 
 						// Level is (heji + 1) * 20, so heji 2 shows level 60; the colour byte must
 						// be 3 to 6 for suitColorNames and gives action index 1 to 4.
-						this.slotTitles[i].setText(String.format("(%d级%s)", (heji + 1) * 20, suitColorNames[didi - 3]));
-						this.slotTitles[i].setColor(GameTables.colorTable[didi]);
+						this.slotTitles[i].setItemText(String.format("(%d级%s)", (heji + 1) * 20, suitColorNames[didi - 3]));
+						this.slotTitles[i].setItemTextColor(GameTables.colorTable[didi]);
 						this.slotButtons[i].setActionIndex((byte) (didi - 2));
 
 						/* 各属性，百分比按无符号字节读取 */
-						labels[0].setText(String.format("+%d", hp));
-						labels[1].setText(String.format("+%d", span));
-						labels[2].setText(String.format("+%d", xp));
-						labels[3].setText(String.format("+%d", lp));
+						labels[0].setItemText(String.format("+%d", hp));
+						labels[1].setItemText(String.format("+%d", span));
+						labels[2].setItemText(String.format("+%d", xp));
+						labels[3].setItemText(String.format("+%d", lp));
 						// Adding 256 reads the byte unsigned before dividing by ten: byte -56 is
 						// 200, shown as +20%. The largest result, 25, still fits in a byte.
 						lSpan = lSpan >= 0 ? (byte) (lSpan / 0x0a) : (byte) ((lSpan + 256) / 0x0a);
-						labels[4].setText(String.format("+%d%%", lSpan));
+						labels[4].setItemText(String.format("+%d%%", lSpan));
 						xSpan = xSpan >= 0 ? (byte) (xSpan / 0x0a) : (byte) ((xSpan + 256) / 0x0a);
-						labels[5].setText(String.format("+%d%%", xSpan));
+						labels[5].setItemText(String.format("+%d%%", xSpan));
 						zSpan = zSpan >= 0 ? (byte) (zSpan / 0x0a) : (byte) ((zSpan + 256) / 0x0a);
-						labels[6].setText(String.format("+%d%%", zSpan));
+						labels[6].setItemText(String.format("+%d%%", zSpan));
 						ySpan = ySpan >= 0 ? (byte) (ySpan / 0x0a) : (byte) ((ySpan + 256) / 0x0a);
-						labels[7].setText(String.format("+%d%%", ySpan));
+						labels[7].setItemText(String.format("+%d%%", ySpan));
 					}
 				}
 			}
@@ -283,24 +283,24 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 				TextDlgItem labels[];
 				for ( int i = 0; i < 3; i++ ) {
 					labels = this.attrLabels[i];
-					this.slotButtons[i].state = slotState;
-					this.slotButtons[i].setGidAndAction(slotState.arg, 0);
+					this.slotButtons[i].slotLayer = slotState;
+					this.slotButtons[i].changeGid(slotState.dataSource, 0);
 					if ( info[offset++] == 0 ) { /* 未达成 */
 						for ( int j = 0; j < labels.length; j++ ) {
-							labels[j].setText("--");
+							labels[j].setItemText("--");
 						}
 						switch ( i ) {
 							case 0 :
-								this.slotTitles[i].setText("未达成套装");
-								this.slotTitles[i].setColor(0xFFF00000);
+								this.slotTitles[i].setItemText("未达成套装");
+								this.slotTitles[i].setItemTextColor(0xFFF00000);
 								this.slotButtons[i].setActionIndex((byte) 0);
 								break;
 							case 1 :
-								this.starLabel.setText("【已满星】");
+								this.starLabel.setItemText("【已满星】");
 								this.slotButtons[i].setActionIndex((byte) 0xf/* 15星套装 */);
 								break;
 							case 2 :
-								this.maxLevelLabel.setText("【已满级】");
+								this.maxLevelLabel.setItemText("【已满级】");
 								// Relies on slot 0 having been filled earlier in this loop.
 								this.slotButtons[i].setActionIndex(this.slotButtons[0].getActionIndex());
 								break;
@@ -326,71 +326,71 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 						// of the listed tiers.
 						switch ( i ) {
 							case 0 :
-								this.slotTitles[i].setText(String.format("%d级%d星套", (heji + 1) * 20, star));
+								this.slotTitles[i].setItemText(String.format("%d级%d星套", (heji + 1) * 20, star));
 								break;
 							case 1 :
-								this.starLabel.setText(String.format("%d级%d星", (heji + 1) * 20, star));
+								this.starLabel.setItemText(String.format("%d级%d星", (heji + 1) * 20, star));
 								break;
 							case 2 :
-								this.maxLevelLabel.setText(String.format("%d级%d星", (heji + 1) * 20, star));
+								this.maxLevelLabel.setItemText(String.format("%d级%d星", (heji + 1) * 20, star));
 								break;
 						}
 						// Star counts other than 5, 8, 10 and 12 to 15 keep the previous title
 						// colour and action index.
 						switch ( star ) {
 							case 5 :
-								this.slotTitles[i].setColor(GameTables.colorTable[3]);
-								this.slotTitles[i].setText(String.format("(%d星套)", star));
+								this.slotTitles[i].setItemTextColor(GameTables.colorTable[3]);
+								this.slotTitles[i].setItemText(String.format("(%d星套)", star));
 								this.slotButtons[i].setActionIndex((byte) 5);
 								break;
 							case 8 :
-								this.slotTitles[i].setColor(GameTables.colorTable[4]);
-								this.slotTitles[i].setText(String.format("(%d星套)", star));
+								this.slotTitles[i].setItemTextColor(GameTables.colorTable[4]);
+								this.slotTitles[i].setItemText(String.format("(%d星套)", star));
 								this.slotButtons[i].setActionIndex((byte) 8);
 								break;
 							case 10 :
 								this.slotButtons[i].setActionIndex((byte) 10);
 
-								this.slotTitles[i].setColor(GameTables.colorTable[4]);
-								this.slotTitles[i].setText(String.format("(%d星套)", star));
+								this.slotTitles[i].setItemTextColor(GameTables.colorTable[4]);
+								this.slotTitles[i].setItemText(String.format("(%d星套)", star));
 								break;
 							case 12 :
 								this.slotButtons[i].setActionIndex((byte) 12);
 
-								this.slotTitles[i].setColor(GameTables.colorTable[4]);
-								this.slotTitles[i].setText(String.format("(%d星套)", star));
+								this.slotTitles[i].setItemTextColor(GameTables.colorTable[4]);
+								this.slotTitles[i].setItemText(String.format("(%d星套)", star));
 								break;
 							case 13 :
 								this.slotButtons[i].setActionIndex((byte) 13);
 
-								this.slotTitles[i].setColor(GameTables.colorTable[5]);
-								this.slotTitles[i].setText(String.format("(%d星套)", star));
+								this.slotTitles[i].setItemTextColor(GameTables.colorTable[5]);
+								this.slotTitles[i].setItemText(String.format("(%d星套)", star));
 								break;
 							case 14 :
 								this.slotButtons[i].setActionIndex((byte) 14);
 
-								this.slotTitles[i].setColor(GameTables.colorTable[6]);
-								this.slotTitles[i].setText(String.format("(%d星套)", star));
+								this.slotTitles[i].setItemTextColor(GameTables.colorTable[6]);
+								this.slotTitles[i].setItemText(String.format("(%d星套)", star));
 								break;
 							case 0xf/* 15*/:
 								this.slotButtons[i].setActionIndex((byte) 15);
-								this.slotTitles[i].setColor(GameTables.colorTable[6]);
-								this.slotTitles[i].setText(String.format("(%d星套)", star));
+								this.slotTitles[i].setItemTextColor(GameTables.colorTable[6]);
+								this.slotTitles[i].setItemText(String.format("(%d星套)", star));
 								break;
 						}
 						/* 各属性，百分比按无符号字节读取 */
-						labels[0].setText(String.format("+%d", hp));
-						labels[1].setText(String.format("+%d", span));
-						labels[2].setText(String.format("+%d", xp));
-						labels[3].setText(String.format("+%d", lp));
+						labels[0].setItemText(String.format("+%d", hp));
+						labels[1].setItemText(String.format("+%d", span));
+						labels[2].setItemText(String.format("+%d", xp));
+						labels[3].setItemText(String.format("+%d", lp));
 						lSpan = lSpan >= 0 ? (byte) (lSpan / 0x0a) : (byte) ((lSpan + 256) / 0x0a);
-						labels[4].setText(String.format("+%d%%", lSpan));
+						labels[4].setItemText(String.format("+%d%%", lSpan));
 						xSpan = xSpan >= 0 ? (byte) (xSpan / 0x0a) : (byte) ((xSpan + 256) / 0x0a);
-						labels[5].setText(String.format("+%d%%", xSpan));
+						labels[5].setItemText(String.format("+%d%%", xSpan));
 						zSpan = zSpan >= 0 ? (byte) (zSpan / 0x0a) : (byte) ((zSpan + 256) / 0x0a);
-						labels[6].setText(String.format("+%d%%", zSpan));
+						labels[6].setItemText(String.format("+%d%%", zSpan));
 						ySpan = ySpan >= 0 ? (byte) (ySpan / 0x0a) : (byte) ((ySpan + 256) / 0x0a);
-						labels[7].setText(String.format("+%d%%", ySpan));
+						labels[7].setItemText(String.format("+%d%%", ySpan));
 					}
 				}
 			}
@@ -410,7 +410,7 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 				this.window = BackGround.netHandler.createDialog(data, 0, this);
 				this.requested = false;
 
-				this.panel = (ActionHandler3) this.window.findById(0x69);
+				this.panel = (ActionHandler3) this.window.findChildById(0x69);
 
 				this.attrLabels = new TextDlgItem[3][];
 				this.slotButtons = new ActionHandler3[3];
@@ -418,24 +418,24 @@ public final class EquipSuitPanel extends ObjectBase implements ActionListener {
 				for ( int i = 0; i < 3; i++ ) {
 					// Slot containers have ids 1 to 3; inside each, id 1 is the title, 2 the
 					// button, 0x14 a per-slot widget and 3 to 10 the eight attribute labels.
-					PanelNode container = (PanelNode) this.window.findById(i + 1);
-					this.slotTitles[i] = (TextDlgItem) container.findById(1);
-					this.slotButtons[i] = (ActionHandler3) container.findById(2);
+					PanelNode container = (PanelNode) this.window.findChildById(i + 1);
+					this.slotTitles[i] = (TextDlgItem) container.findChildById(1);
+					this.slotButtons[i] = (ActionHandler3) container.findChildById(2);
 					switch ( i ) {
 						case 0:
-							this.rootWidget = (LinkDlgItem) container.findById(0x14);
+							this.rootWidget = (LinkDlgItem) container.findChildById(0x14);
 							break;
 						case 1:
-							this.starLabel = (TextDlgItem) container.findById(0x14);
+							this.starLabel = (TextDlgItem) container.findChildById(0x14);
 							break;
 						case 2:
-							this.maxLevelLabel = (TextDlgItem) container.findById(0x14);
+							this.maxLevelLabel = (TextDlgItem) container.findChildById(0x14);
 							break;
 					}
 
 					this.attrLabels[i] = new TextDlgItem[8];
 					for ( int j = 0; j < 8; j++ ) {
-						this.attrLabels[i][j] = (TextDlgItem) container.findById(j + 3/* 从3开始 */);
+						this.attrLabels[i][j] = (TextDlgItem) container.findChildById(j + 3/* 从3开始 */);
 					}
 				}
 				// Widgets are resolved and the window added before the data request, so

@@ -25,7 +25,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
     {
         // The window is kept so open() can show it again. Clearing busy lets the next visit to
         // page 1 request the list.
-        GameNetHandler.gameState.unlinkPending(window);
+        GameNetHandler.gameState.removeNode(window);
         this.window.setVisible(false);
         this.manager.removeDialog(window);
         this.busy = false;
@@ -40,7 +40,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
     final void showRecords(byte[] packet, int start)
     {
         // Records that arrive after the window was hidden are dropped.
-        if(!this.window.isShowing())
+        if(!this.window.isVisibleFlag())
         {
             return;
         }
@@ -48,34 +48,34 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
         // While this is set, returning to page 1 sends no new request. Only close, open, or a
         // recover with action 4 clears it.
         this.busy = true;
-        this.list.clearRows();
+        this.list.clearAllItems();
         // The row count is always read at byte 4, whatever start is; records begin two bytes after
         // start.
         short rows = GameSocketThread.readShortLE(packet, 4);
         int pos = start + 2;
-        this.list.setRowCount(rows);
+        this.list.addRow(rows);
         for(int row = 0; row < this.list.getRowCount(); row++)
         {
             // Each row holds two ints, a fixed 24-byte name field, then a variable string. With a
             // 3-character last string, a row takes 4 + 4 + 24 + 8 = 40 bytes.
-            ListItemHolder holder = new ListItemHolder(this.list.getCell(row, 1), this.list);
-            holder.setValue(String.valueOf(GameSocketThread.readIntLE(packet, pos)));
+            ListItemHolder holder = new ListItemHolder(this.list.getItemAt(row, 1), this.list);
+            holder.setText(String.valueOf(GameSocketThread.readIntLE(packet, pos)));
             pos += 4;
 
-            holder = new ListItemHolder(this.list.getCell(row, 2), this.list);
-            holder.setValue(String.valueOf(GameSocketThread.readIntLE(packet, pos)));
+            holder = new ListItemHolder(this.list.getItemAt(row, 2), this.list);
+            holder.setText(String.valueOf(GameSocketThread.readIntLE(packet, pos)));
             pos += 4;
 
-            holder = new ListItemHolder(this.list.getCell(row, 0), this.list);
-            holder.setValue(GameSocketThread.readUnicodeString(packet, pos));
+            holder = new ListItemHolder(this.list.getItemAt(row, 0), this.list);
+            holder.setText(GameSocketThread.readUnicodeString(packet, pos));
             pos += 24;
 
-            holder = new ListItemHolder(this.list.getCell(row, 3), this.list);
-            holder.setValue(GameSocketThread.readUnicodeString(packet, pos));
+            holder = new ListItemHolder(this.list.getItemAt(row, 3), this.list);
+            holder.setText(GameSocketThread.readUnicodeString(packet, pos));
             // 变长字符串：每字符两字节，另加两字节结尾
-            pos += holder.getValue().length() * 2 + 2;
+            pos += holder.getText().length() * 2 + 2;
         }
-        this.list.sendEvent(0, 0, -3, 0, null);
+        this.list.onEvent(0, 0, -3, 0, null);
     }
 
     @Override
@@ -96,13 +96,13 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
                         return 1;
                     }
                     // A non-numeric label throws here, before the submit time is recorded.
-                    Integer.parseInt(labels[1].getText());
+                    Integer.parseInt(labels[1].getItemText());
                     lastSubmitTime = System.currentTimeMillis();
                     idle = false;
                     BackGround.gameThread.showToolTip("\u6B63\u5728\u63D0\u4EA4\u6570\u636E..");
                     return 1;
                 case 50:
-                    close();
+                    reset();
                     return 1;
             }
             // For kind -61 the action is a 1-based index into COIN_VALUES: action 1 gives 5 and
@@ -110,8 +110,8 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             // the value, so 50 gives 500.
             if(item.kind == -61) {
                 int amount = COIN_VALUES[action - 1];
-                labels[0].setText(String.valueOf((new StringBuilder()).append(amount).append("元人民币可兑换").toString()));
-                labels[1].setText(String.valueOf(amount * 10));
+                labels[0].setItemText(String.valueOf((new StringBuilder()).append(amount).append("元人民币可兑换").toString()));
+                labels[1].setItemText(String.valueOf(amount * 10));
             }
         }
         return 1;
@@ -125,7 +125,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             switch(item.kind)
             {
                 case -102:
-                    ((PanelNode)item.parent).onScrollPress();
+                    ((PanelNode)item.parent).markScrollable();
                     return 1;
                 default:
                     return 0;
@@ -145,32 +145,32 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             byte[] payload = (byte[])((Packet)obj).payload;
             this.window = BackGround.netHandler.createDialog(payload, 0, (ActionListener) this);
             this.loadRequested = false;
-            this.window.measure();
-            this.window.layout();
+            this.window.resetClientMaxHeight();
+            this.window.calcItemSizeAndPos();
             // Child positions are fixed: 1 is the balance and 3 the tab form. On the first page
             // panel, children 13 to 15 are labels and 16 is the amount input. The next page panel
             // holds the list at 1 and the toggle at 2.
-            this.balanceLabel = (TextDlgItem)this.window.getChild(1);
-            this.balanceLabel.setText(String.valueOf(GameNetHandler.gameState.gridX));
-            this.form = (TabDialog)this.window.getChild(3);
-            Window page = (Window)this.form.content;
+            this.balanceLabel = (TextDlgItem)this.window.findChildById(1);
+            this.balanceLabel.setItemText(String.valueOf(GameNetHandler.gameState.gridX));
+            this.form = (TabDialog)this.window.findChildById(3);
+            Window page = (Window)this.form.activeChild;
 
-            PanelNode panel = (PanelNode)page.getChild(1);
-            panel.measure();
-            panel.layout();
+            PanelNode panel = (PanelNode)page.findChildById(1);
+            panel.resetClientMaxHeight();
+            panel.calcItemSizeAndPos();
             this.labels = new TextDlgItem[3];
             for(int index = 0; index < 3; index++)
             {
-                this.labels[index] = (TextDlgItem)panel.getChild(index + 13);
+                this.labels[index] = (TextDlgItem)panel.findChildById(index + 13);
             }
 
-            this.amountInput = (TextBox)panel.getChild(16);
-            panel = (PanelNode)((Window)page.nextSibling).getChild(1);
-            panel.measure();
-            panel.layout();
-            this.list = (ListDialogItem)panel.getChild(1);
-            this.toggle = (ActionHandler3)panel.getChild(2);
-            this.window.sendEvent(0, 0, -5, 0, null);
+            this.amountInput = (TextBox)panel.findChildById(16);
+            panel = (PanelNode)((Window)page.prev).findChildById(1);
+            panel.resetClientMaxHeight();
+            panel.calcItemSizeAndPos();
+            this.list = (ListDialogItem)panel.findChildById(1);
+            this.toggle = (ActionHandler3)panel.findChildById(2);
+            this.window.onEvent(0, 0, -5, 0, null);
             this.manager.showDialog(this.window, true);
             GameNetHandler.gameState.pushEffect((Item) this.window);
             break;
@@ -187,7 +187,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             switch(item.kind)
             {
                 case -102:
-                    ((PanelNode)item.parent).onScrollDrag(x, y);
+                    ((PanelNode)item.parent).scrollIfPending(x, y);
                     return 1;
             }
             return 0;
@@ -211,7 +211,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             }
             if(this.window != null)
             {
-                if(this.window.isShowing()) {
+                if(this.window.isVisibleFlag()) {
                     this.manager.focusDialog(this.window);
                 } else {
                     this.window.setVisible(true);
@@ -219,7 +219,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
                     // The toggle is hidden on reopen. onEnd shows it when the list is requested,
                     // and showRecords hides it again.
                     this.toggle.setVisible(false);
-                    this.balanceLabel.setText(String.valueOf(GameNetHandler.gameState.gridX));
+                    this.balanceLabel.setItemText(String.valueOf(GameNetHandler.gameState.gridX));
                     this.manager.showDialog(this.window, true);
                 }
             } else {
@@ -240,7 +240,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             try
             {
                 // Empty or non-numeric input leaves amount at 0 and takes the reset branch.
-                amount = Integer.parseInt(this.amountInput.getText());
+                amount = Integer.parseInt(this.amountInput.getItemText());
             }
             catch(Exception exception) { }
             // Zero, negative or unparsable amounts reset the input to "1". Otherwise the label
@@ -248,11 +248,11 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             if(amount <= 0)
             {
                 BackGround.gameThread.showToolTip("请输入要充值的金额(>1)");
-                this.amountInput.setInput("1");
+                this.amountInput.setItemText("1");
             } else
             {
-                this.labels[0].setText(String.valueOf((new StringBuilder()).append(amount).append("元人民币可兑换").toString()));
-                this.labels[1].setText(String.valueOf(amount * 10));
+                this.labels[0].setItemText(String.valueOf((new StringBuilder()).append(amount).append("元人民币可兑换").toString()));
+                this.labels[1].setItemText(String.valueOf(amount * 10));
             }
             return 0;
         }
@@ -287,9 +287,9 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             switch(action)
             {
                 case 4:
-                    this.balanceLabel.setText(String.valueOf(GameNetHandler.gameState.gridX));
+                    this.balanceLabel.setItemText(String.valueOf(GameNetHandler.gameState.gridX));
                     this.busy = false;
-                    this.window.isShowing();
+                    this.window.isVisibleFlag();
                     return 0;
             }
             return 0;
@@ -299,7 +299,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
                 switch(item.kind)
                 {case -102:
                     PanelNode panel = (PanelNode) item.parent;
-                    panel.onScrollRelease();
+                    panel.consumeScrollable();
                     return 1;
                 }
             }

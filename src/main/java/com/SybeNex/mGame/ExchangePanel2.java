@@ -30,9 +30,9 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
         byte[] data = new byte[8];
         switch (command) {
             case 10: {
-                // Command 10 updates the battle mode and leaves the panel open.
+                // Command 10 opens the character panel for the player id in the panel tag and leaves this panel open.
                 GameNetHandler.gameState.battle.currentMode = (Integer) this.panel.tag;
-                GameNetHandler.gameState.battle.onUpdate();
+                GameNetHandler.gameState.battle.onFinish();
                 break;
             }
             case 11: {
@@ -80,7 +80,7 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
                     this.onEvent((Item) null, (short) 12);
                 }
             } else {
-                this.timerLabel.setText(String.valueOf(remaining));
+                this.timerLabel.setItemText(String.valueOf(remaining));
             }
         }
 

@@ -19,9 +19,9 @@ final class ExpMessageTask implements Runnable {
 
     public final void run() {
         if (this.pet == 0) {
-            this.box.game.tipPanel.addTip("经验+" + this.phone, -15206401);
+            this.box.game.fullStyle.showText("经验+" + this.phone, -15206401);
         } else {
-            this.box.game.tipPanel.addTip("经验+" + this.phone + "(+" + this.yun + ")", -15206401);
+            this.box.game.fullStyle.showText("经验+" + this.phone + "(+" + this.yun + ")", -15206401);
         }
 
     }

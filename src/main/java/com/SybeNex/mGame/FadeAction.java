@@ -13,6 +13,10 @@ public final class FadeAction extends ObjectBase implements ActionListener {
   TextBox owner;
   
   boolean loading;
+
+  short posX;
+
+  short posY;
   
   @Override
   public final void reset() {}
@@ -59,7 +63,7 @@ public final class FadeAction extends ObjectBase implements ActionListener {
       else
         sStr = sStr + k;
       String newText = this.owner.getItemText() + sStr;
-      this.owner.updateText(newText);
+      this.owner.setItemText(newText);
       this.stage.release();
     } else if (eventId == 50) { 
       this.stage.release();
@@ -92,18 +96,18 @@ public final class FadeAction extends ObjectBase implements ActionListener {
       loading = false;
       // Only a nonzero posY moves the window, and Y is applied negated.
       if (this.posY != 0) {
-         this.stage.setWinX(this.posX);
-         this.stage.setWinY((short)-this.posY);
+         this.stage.setPositionX(this.posX);
+         this.stage.setPositionY((short)-this.posY);
       } 
-      this.grid = (ListDialogItem)this.stage.findChild(1); //从样式表中取出grid控件 id = 1
+      this.grid = (ListDialogItem)this.stage.findChildById(1); //从样式表中取出grid控件 id = 1
 
       // 37 smileys, each at image 21901 + i / 10, frame i % 10: i = 23 gives image 21903, frame 3.
       // Sprite uses the same mapping and limit.
-      this.grid.setItemCount(37);
+      this.grid.addItem(37);
       for (int i = 0; i < 37; i++) { // Insert smiley images into grid
         ListItemHolder icon = new ListItemHolder(this.grid.getItem(i), this.grid);
-        icon.init();
-        icon.setIcon((short)(21901 + i / 10), (byte)(i % 10));
+        icon.ensureItemIcon();
+        icon.setGFileInfo((short)(21901 + i / 10), (byte)(i % 10));
       } 
       this.gameHub.showDialog(this.stage, true);
     } 

@@ -138,9 +138,9 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
                 // The request is [0] kind and [1] the low 8 bits of the item id. The cast keeps
                 // only those bits, so id 300 is sent as 44.
                 request[1] = (byte) this.item.itemId;
-                request[0] = this.item.kind;
+                request[0] = this.item.quality;
                 // arg and posX were copied in by FamilyPanel from payload offsets 12 and 14.
-                GameNetHandler.socketThread.sendShortBytesPacket(this.arg,
+                GameNetHandler.socketThread.sendShortBytesPacket(this.dataSource,
                         posX,
                         (byte) 0, request);
                 // The pop-up closes right after sending, without waiting for a reply.
@@ -175,7 +175,7 @@ public final class FamilyExchangeView extends ObjectBase implements ActionListen
         iconCell.setItem(item);
         TextDlgItem nameText = (TextDlgItem) panel.findChildById((short) 8);
         nameText.setItemText(item.name);
-        nameText.setItemTextColor(GameTables.colorTable[item.kind]);
+        nameText.setItemTextColor(GameTables.colorTable[item.quality]);
         costLabel = (TextDlgItem) panel.findChildById((short) 7);
         costLabel.setItemText(String.valueOf(exchangeCost));
 

@@ -92,7 +92,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         // This is cleared before getCode so a new payload always passes the duplicate-request
         // guard, even if an earlier load never answered.
         instance.requesting = false;
-        instance.getCode();
+        instance.onFinish();
     }
 
     // -- State machine entry points -------------------------------------------
@@ -115,7 +115,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
 
             posX = GameSocketThread.readShortLE(data, 8);
             short count = GameSocketThread.readShortLE(data, 10);
-            this.arg = GameSocketThread.readShortLE(data, 12);
+            this.dataSource = GameSocketThread.readShortLE(data, 12);
             this.posY = GameSocketThread.readShortLE(data, 14);
             this.mainPanel = (PanelNode) this.window.findChildById(1);
             // A count of zero or less leaves the template row unused and hidden.
@@ -146,11 +146,11 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                 meritValueLabel.tag = merit;
 
                 StatusBlock slot = new StatusBlock();
-                slot.kind = kind;
-                slot.count = 1;
+                slot.quality = kind;
+                slot.height = 1;
                 slot.itemId = itemId;
-                slot.limit = 99;
-                slot.value = GameSocketThread.readShortLE(data, 24);
+                slot.speed = 99;
+                slot.originY = GameSocketThread.readShortLE(data, 24);
                 slot.price = 0;
 
                 short remaining = GameSocketThread.readShortLE(data, 26);
@@ -161,7 +161,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                 short[] qty = new short[]{remaining, total};
                 remainLabel.tag = qty;
                 slot.slot = -1;
-                slot.state = 3;
+                slot.source = 3;
                 // row.tag is the entry that both the exchange click and refreshMerit look up.
                 itemPanel.tag = slot;
                 bagList.enableIconDraw();
@@ -362,13 +362,13 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                     // Both checks run on the client: too little merit, or no stock left, shows a
                     // message and opens nothing.
                     if (cost > merit) {
-                        BattleScene.hud.showMessage("抱歉，您的家族功勋值不够，不能兑换",
+                        BattleScene.hud.sendSystemMessage("抱歉，您的家族功勋值不够，不能兑换",
                                 0);
                         return 0;
                     }
                     short[] qty = (short[]) ((TextDlgItem) row.findChildById(4)).tag;
                     if (qty[0] == 0) {
-                        BattleScene.hud.showMessage("家族仓库的装备你已经领空了哦！",
+                        BattleScene.hud.sendSystemMessage("家族仓库的装备你已经领空了哦！",
                                 0);
                         return 0;
                     }
@@ -383,13 +383,13 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                     // The values cross over here. The view's posX gets the value from payload
                     // offset 14 and its posY the one from offset 8. The view sends its posX with
                     // the exchange request.
-                    short type = this.arg;
+                    short type = this.dataSource;
                     short xpos = posY;
                     short ypos = posX;
                     int playerMerit = merit;
                     detailView.item = slot;
                     detailView.exchangeCost = cost;
-                    detailView.arg = type;
+                    detailView.dataSource = type;
                     detailView.posX = xpos;
                     detailView.posY = ypos;
                     detailView.currentMerit = playerMerit;
@@ -404,12 +404,12 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                                 LoadRequest req = new LoadRequest();
                                 req.id = 24;
                                 req.kind = 2;
-                                req.arg1 = 0;
-                                req.flagA = 1;
-                                req.flagB = 1;
-                                req.arg2 = 0;
+                                req.arg = 0;
+                                req.flagH = 1;
+                                req.flagI = 1;
+                                req.shortArg = 0;
                                 req.owner = detailView;
-                                GameNetHandler.loadQueue.add(req);
+                                GameNetHandler.resourceLoader.dispatch(req);
                             } else {
                                 detailView.buildPanel();
                             }
@@ -464,13 +464,13 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         StatusBlock entry = new StatusBlock();
         entry.itemId = itemId;
         entry.name = name;
-        entry.kind = kind;
-        entry.value = value;
+        entry.quality = kind;
+        entry.originY = value;
         entry.price = cost;
         entry.slot = -1;
-        entry.count = 1;
-        entry.state = 3;
-        entry.limit = 99;
+        entry.height = 1;
+        entry.source = 3;
+        entry.speed = 99;
 
         // The row copies background, layer, group, size and flags from the template row. Only
         // rowKind and the origin differ.
@@ -493,7 +493,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         row.tag = entry;
 
         TextDlgItem nameText = new TextDlgItem(this, null,
-                iconLabel.skin,
+                iconLabel.styleCode,
                 (short) 0,
                 (short) 0,
                 (byte) 1,
@@ -508,11 +508,11 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                 row,
                 (byte) 0, null);
         TextDlgItem remainText = new TextDlgItem(this, null,
-                remainLabel.skin,
+                remainLabel.styleCode,
                 (short) 0,
                 (short) 0,
                 (byte) 1,
-                remainLabel.textColor,
+                remainLabel.value,
                 remainLabel.clientOrgX,
                 remainLabel.clientOrgY,
                 remainLabel.clientOrgW,
@@ -532,7 +532,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
                 null,
                 (byte) 0,
                 (byte) 0,
-                bagList.skin,
+                bagList.styleCode,
                 (short) 0,
                 (short) 0,
                 (byte) 3,
@@ -561,14 +561,14 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         BitmapItem extraButton = new BitmapItem(
                 this,
                 null,
-                closeButton.skin,
+                closeButton.styleCode,
+                closeButton.anchorX,
+                closeButton.anchorY,
+                (byte) 1,
+                closeButton.kind3,
+                closeButton.imgData2,
                 closeButton.offsetX,
                 closeButton.offsetY,
-                (byte) 1,
-                closeButton.image,
-                closeButton.pressedImage,
-                closeButton.imageWidth,
-                closeButton.imageHeight,
                 closeButton.clientOrgX,
                 closeButton.clientOrgY,
                 closeButton.clientOrgW,
@@ -582,11 +582,11 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         );
 
         TextDlgItem costText = new TextDlgItem(this, null,
-                meritValueLabel.skin,
+                meritValueLabel.styleCode,
                 (short) 0,
                 (short) 0,
                 (byte) 1,
-                meritValueLabel.textColor,
+                meritValueLabel.value,
                 meritValueLabel.clientOrgX,
                 meritValueLabel.clientOrgY,
                 meritValueLabel.clientOrgW,
@@ -599,14 +599,14 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
         costText.tag = cost;
 
         BitmapItem exchangeButton = new BitmapItem(this, null,
-                confirmButton.skin,
+                confirmButton.styleCode,
+                confirmButton.anchorX,
+                confirmButton.anchorY,
+                (byte) 3,
+                confirmButton.kind3,
+                confirmButton.imgData2,
                 confirmButton.offsetX,
                 confirmButton.offsetY,
-                (byte) 3,
-                confirmButton.image,
-                confirmButton.pressedImage,
-                confirmButton.imageWidth,
-                confirmButton.imageHeight,
                 confirmButton.clientOrgX,
                 confirmButton.clientOrgY,
                 confirmButton.clientOrgW,
@@ -662,7 +662,7 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
             }
 
             StatusBlock entry = (StatusBlock) row.tag;
-            if (entry.itemId == itemId && entry.kind == kind) {
+            if (entry.itemId == itemId && entry.quality == kind) {
                 TextDlgItem remainText = (TextDlgItem) row.findChildById(4);
                 short[] qty = (short[]) remainText.tag;
                 // This decrements the shared array, so the next click's stock check sees the new

@@ -7,6 +7,7 @@ final class FightTargetSelector extends BaseActor {
 	private final long handle;
 	/* 高 16 位为 x, 低 16 位为 y */
 	private final int point;
+	Actor userData;
 	FightTargetSelector(BattleScene outer, long handle, int attackCode) {
 		this.owner = outer;
 		this.handle = handle;
@@ -27,12 +28,12 @@ final class FightTargetSelector extends BaseActor {
 		// Only data0 equal to 1 acts; every path returns 0.
 		if (data0 == 1) {
 			MapObject mapObj = new MapObject(Cocos2dxSyGame.GetAddrByHandle(handle), (byte) 0, (byte) 0);
-			mapObj.redraw = 1;
+			mapObj.soul = 1;
 			// Unpacks point, e.g. 0x00640032 gives x 100 and y 50.
 			mapObj.posX = (short) (point >> 16 & 0xFFFF);
 			mapObj.posY = (short) (point & 0xFFFF);
 			owner.setAction(mapObj.posX, mapObj.posY, (byte) 6, mapObj,
-					(Skill) userData);
+					userData);
 			Item item2 = item;
 			// Walks up to the root item, which must be a Window, and releases it after the action
 			// is set.

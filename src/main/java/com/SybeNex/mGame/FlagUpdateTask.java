@@ -14,7 +14,7 @@ final class FlagUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.listView.clearChildren();
+        this.owner.listView.clearAllChild();
         // Set only after the list is cleared, so reading 1 means the clear has finished.
         this.flags[0] = (byte) 1;
     }

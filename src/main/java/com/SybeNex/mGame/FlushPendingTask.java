@@ -19,7 +19,7 @@ final class FlushPendingTask implements Runnable
 	      if (owner.pending)
 	      {
 	        // Any exception here is swallowed, so pending then stays true.
-	        ScrollContainer localScrollContainer = (ScrollContainer)((Window)owner.teamData.getChild(1)).getChild(1);
+	        ScrollContainer localScrollContainer = (ScrollContainer)((Window)owner.teamData.findChildById(1)).findChildById(1);
 	        localScrollContainer.clearAllChild();
 	        owner.pending = false;
 	      }

@@ -6,19 +6,19 @@ package com.SybeNex.mGame;
  */
 public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 
-	public static void open(ItemData data) {
+	public static void open(StatusBlock data) {
 		if ( instance == null ) {
 			instance = new ForgeCostPanel();
 		}
 		instance.selectedItem = data;
-		instance.refresh();
+		instance.onFinish();
 	}
 
 	public static ForgeCostPanel instance;
 
 	int currentLayout;
-	ItemData selectedItem;
-	ItemData[] previewItems;
+	StatusBlock selectedItem;
+	StatusBlock[] previewItems;
 	Window window;
 	ActionHandler3[] slotButtons;
 	BitmapItem[] slotToggles;
@@ -84,16 +84,16 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 			this.costLabels = new TextDlgItem[costItems];
 			this.slotToggles = new BitmapItem[itemCount];
 			for ( int i = 0; i < itemCount; i++ ) {
-				this.slotButtons[i] = (ActionHandler3) this.window.findById(i + 1);
+				this.slotButtons[i] = (ActionHandler3) this.window.findChildById(i + 1);
 				this.slotButtons[i].reset();
-				this.slotToggles[i] = (BitmapItem) this.window.findById(i + 30);
+				this.slotToggles[i] = (BitmapItem) this.window.findChildById(i + 30);
 			}
 			for ( int i = 0; i < costItems; i++ ) {
-				this.costLabels[i] = (TextDlgItem) this.window.findById(i + 11);
+				this.costLabels[i] = (TextDlgItem) this.window.findChildById(i + 11);
 			}
 
 			// Index 0 stays null; slot 0 shows the selected item itself.
-			this.previewItems = new ItemData[itemCount];
+			this.previewItems = new StatusBlock[itemCount];
 			// Category 4 previews use fixed template ids per grade band: grades 1-2, 3-5 and 6.
 			if ( itemCount == 7 ) {
 				short gid[] = new short[7];
@@ -106,31 +106,29 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 
 				gid[6] = 0x1c51;
 				for ( int i = 1; i < 7; i++ ) {
-					this.previewItems[i] = new ItemData();
+					this.previewItems[i] = new StatusBlock();
 					this.previewItems[i].source = 0;
-					this.previewItems[i].grade = (byte) i;
-					this.previewItems[i].lockFlag = 0;
+					this.previewItems[i].quality = (byte) i;
+					this.previewItems[i].bindType = 0;
 					this.previewItems[i].category = 4;
-					this.previewItems[i].strengthen = 0;
-					this.previewItems[i].stack = 1;
-					this.previewItems[i].timeLimit = 0;
-					this.previewItems[i].gridIndex = -1;
+					this.previewItems[i].star = 0;
+					this.previewItems[i].height = 1;
+					this.previewItems[i].slot = -1;
 
-					this.previewItems[i].templateId = gid[i];
+					this.previewItems[i].itemId = gid[i];
 				}
 			}
 			else {
 				for ( int i = 1; i < 4; i++ ) {
-					this.previewItems[i] = new ItemData();
+					this.previewItems[i] = new StatusBlock();
 					this.previewItems[i].source = 0;
-					this.previewItems[i].grade = (byte) i;
-					this.previewItems[i].lockFlag = 0;
+					this.previewItems[i].quality = (byte) i;
+					this.previewItems[i].bindType = 0;
 					this.previewItems[i].category = 6;
-					this.previewItems[i].strengthen = 0;
-					this.previewItems[i].stack = 1;
-					this.previewItems[i].timeLimit = 0;
-					this.previewItems[i].gridIndex = -1;
-					this.previewItems[i].templateId = this.selectedItem.templateId;
+					this.previewItems[i].star = 0;
+					this.previewItems[i].height = 1;
+					this.previewItems[i].slot = -1;
+					this.previewItems[i].itemId = this.selectedItem.itemId;
 				}
 			}
 
@@ -140,22 +138,22 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 			// Only the four-slot previews follow the selected item's template, so they are
 			// retargeted when another item reuses the window.
 			if ( itemCount == 4 ) {
-				if ( this.previewItems[1].templateId != this.selectedItem.templateId ) {
+				if ( this.previewItems[1].itemId != this.selectedItem.itemId ) {
 					for ( int i = 1; i < 4; i++ ) {
-						this.previewItems[i].templateId = this.selectedItem.templateId;
+						this.previewItems[i].itemId = this.selectedItem.itemId;
 					}
 				}
 			}
 		}
 		// 先重置
 		this.slotButtons[0].setItem(this.selectedItem);
-		int selectedIndex = this.selectedItem.grade;
+		int selectedIndex = this.selectedItem.quality;
 		// Grades up to the item's own are disabled; the grade must not exceed the last slot index
 		// or these arrays overrun.
 		for ( byte i = 1; i <= selectedIndex; i++ ) {
-			this.slotButtons[i].setItemWithCount(this.previewItems[i], (short) 1);
-			this.costLabels[i - 1].setText("--");
-			this.slotToggles[i].setDisabled(true);
+			this.slotButtons[i].setItemWithSlot(this.previewItems[i], (short) 1);
+			this.costLabels[i - 1].setItemText("--");
+			this.slotToggles[i].setGrey(true);
 			this.slotToggles[i].enabled = false;
 		}
 
@@ -170,7 +168,7 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 			upLevelStep = 6;
 		}
 
-		int selectedCount = this.selectedItem.count;
+		int selectedCount = this.selectedItem.height;
 
 		// Rounds the player level down to a multiple of 20 and adds 20: level 35 gives 40, level
 		// 40 gives 60.
@@ -184,9 +182,9 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 
 			// Once the count reaches zero every higher grade stays disabled too.
 			if ( selectedCount == 0 ) {
-				this.slotButtons[i].setItemWithCount(this.previewItems[i], (short) 1);
-				this.costLabels[i - 1].setText("--");
-				this.slotToggles[i].setDisabled(true);
+				this.slotButtons[i].setItemWithSlot(this.previewItems[i], (short) 1);
+				this.costLabels[i - 1].setItemText("--");
+				this.slotToggles[i].setGrey(true);
 				this.slotToggles[i].enabled = false;
 				continue;
 			}
@@ -199,9 +197,9 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 				amount *= upLevelStep;
 				costTotal += ItemUtil.baseValues[j - 1] * level * amount;
 			}
-			this.slotButtons[i].setItemWithCount(this.previewItems[i], (short) selectedCount);
-			this.costLabels[i - 1].setText(String.valueOf(costTotal));
-			this.slotToggles[i].setDisabled(false);
+			this.slotButtons[i].setItemWithSlot(this.previewItems[i], (short) selectedCount);
+			this.costLabels[i - 1].setItemText(String.valueOf(costTotal));
+			this.slotToggles[i].setGrey(false);
 			this.slotToggles[i].enabled = true;
 			// Read back by onEvent as the silver needed for this grade.
 			this.slotToggles[i].tag = costTotal;
@@ -225,11 +223,11 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 			case 35:
 			case 36:
 				// Nothing is sent when silver is short or the bag has no free cell.
-				if ( GameNetHandler.gameState.silver < (Integer) gameNode.tag ) {
+				if ( GameNetHandler.gameState.mapFlagU < (Integer) gameNode.tag ) {
 					MessageDialog.show("银锭不够啦", "抱歉！您的银锭已经不够啦！", (byte) 1);
 					return 0;
 				}
-				if ( !BattleScene.hud.hasFreeSlot() ) {
+				if ( !BattleScene.hud.hasEmptySlot() ) {
 					MessageDialog.show("背包满啦", "请保留背包至少有一个空格", (byte) 1);
 					break;
 				}
@@ -238,7 +236,7 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 				byte msg[] = new byte[7];
 				GameSocketThread.writeShortLE(operation, msg, 0);
 				GameSocketThread.writeShortLE(this.selectedItem.itemId, msg, 2);
-				GameSocketThread.writeShortLE(this.selectedItem.count, msg, 4);
+				GameSocketThread.writeShortLE(this.selectedItem.height, msg, 4);
 				msg[6] = this.selectedItem.slot;
 
 				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 228, (byte) 1, msg);

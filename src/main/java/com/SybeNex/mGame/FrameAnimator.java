@@ -19,6 +19,8 @@ public final class FrameAnimator extends ObjectBase
 	byte currentAction;
 	byte frameCount;
 	short posX,posY;
+	/** Where the owner draws the frame: its screen position plus posX, posY. */
+	short pixelX,pixelY;
 	SlotEntry anim;
 
 	//初始化图片显示

@@ -13,7 +13,7 @@ public final class FreeChallengeScreen extends ObjectBase implements ActionListe
     public static void show()
     {
         if(instance == null) instance = new FreeChallengeScreen();
-        instance.requestLoad();
+        instance.onFinish();
     }
 
     @Override

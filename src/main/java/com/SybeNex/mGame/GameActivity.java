@@ -232,6 +232,10 @@ public class GameActivity extends Activity {
         ThirdPartLogin();
     }
 
+    public void ThirdPartPay(int orderId, int amount) {
+        System.out.println("GameActivity: payment is not available");
+    }
+
     public void OnAutoLogin() {
         ThirdPartLogin();
     }

@@ -192,7 +192,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                                 BattleScene.hud.items[ii] = null;
 
                             if (BattleScene.hud.slotListener != null) {
-                                if (BattleScene.hud.slotListener.target.isShowing()) {
+                                if (BattleScene.hud.slotListener.actionSource.isVisibleFlag()) {
                                     BattleScene.hud.slotListener.onEvent((Item) null, (short) 10);
                                 }
                                 BattleScene.hud.slotListener.reset();

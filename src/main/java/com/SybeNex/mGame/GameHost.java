@@ -15,7 +15,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
     (String)"\u5C4F\u853D\u7CFB\u7EDF\u4FE1\u606F", (String)"\u5C4F\u853D\u79C1\u804A\u4FE1\u606F", (String)"\u5C4F\u853D\u961F\u4F0D\u4FE1\u606F", (String)"\u5C4F\u853D\u5BB6\u65CF\u4FE1\u606F",
     (String)"\u5C4F\u853D\u5E2E\u4F1A\u4FE1\u606F", (String)"\u5C4F\u853D\u56FD\u5BB6\u4FE1\u606F", (String)"\u5C4F\u853D\u53CB\u56FD\u4FE1\u606F", (String)"\u5C4F\u853D\u4E16\u754C\u4FE1\u606F"
   };
-  public static SharedBox quickText;
+  public static TextDlgItem quickText;
   /**
    * Built lazily by openStage and shared statically. Each new GameHost clears it, so the next
    * openStage builds a fresh one.
@@ -37,7 +37,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
   GameNetHandler gameHub = BackGround.netHandler; //通用方法的集合类
   TextBox[] data_filed = new TextBox[8]; //聊天内容区容器
   /**
-   * Message counters per page, compared with GameTables.maxLines in resetChatWindow.
+   * Message counters per page, compared with GameTables.tierCounts in resetChatWindow.
    */
   short[] holdTimedata = new short[] {
       0, 0, 0, 0, 0, 0, 0, 0
@@ -101,12 +101,12 @@ public final class GameHost extends ObjectBase implements ActionListener {
 		  root.setVisible(true);
 		  gameHub.showDialog(root, true);
 		  // tempFlag stays 1 while this window is open and is reset to 0 by close event 15.
-		  ActionHandler.mainView.tempFlag = 1;
-		  ActionHandler.mainView.chatView.setVisible(false);
+		  ChatMessageHandler.instance.tempFlag = 1;
+		  ChatMessageHandler.instance.chatView.setVisible(false);
 		  // Only one active window is kept: the previous one is closed before root takes its
 		  // place.
 		  if(BackGround.netHandler.activeWindow != null)
-			BackGround.netHandler.activeWindow.close();
+			BackGround.netHandler.activeWindow.release();
 		  BackGround.netHandler.activeWindow = root;
         }
       } catch (Exception exception) {
@@ -130,20 +130,20 @@ public final class GameHost extends ObjectBase implements ActionListener {
     // hide the quick stage and clear the pressed node.
     if (node == null) {
       if (chatChannelGroup.getPageIndex() != 1 && 
-        this.root.pressedNode == this.worldCheckBox) {
-        this.worldCheckBox.cancelPress();
-        if (BackGround.gameThread.cursorY < this.worldCheckBox.posY - 3) {
+        this.root.hoverItem == this.worldCheckBox) {
+        this.worldCheckBox.onExit();
+        if (BackGround.gameThread.cursorY < this.worldCheckBox.rootY - 3) {
           VoiceManager.instance.recordFailed = true;
           this.worldCheckBox.setRectId(3);
           deactivateStage();
           VoiceManager.instance.startedRecording = false;
-          this.root.pressedNode = null;
+          this.root.hoverItem = null;
           BackGround.gameThread.showToolTip("已经取消语音"); 
         } else {
           this.worldCheckBox.setRectId(3);
           deactivateStage();
           VoiceManager.instance.startedRecording = false;
-          this.root.pressedNode = null;
+          this.root.hoverItem = null;
         } 
       } 
     } else if (paramShort == 11) {
@@ -155,13 +155,13 @@ public final class GameHost extends ObjectBase implements ActionListener {
       if (b != 1) {
         if (b == 0) {
           // Pages 0, 6 and 7 need level 30 or more; player ids of 1 or below skip the check.
-          if (GameNetHandler.gameState.playerId <= 1 || BattleScene.hud.playerLevel >= 30){
+          if (GameNetHandler.gameState.playerId <= 1 || BattleScene.hud.level >= 30){
             VoiceManager.instance.startRecording((byte)7, GameNetHandler.gameState.playerId);
           }else{
             BattleScene.showMessage("抱歉！30级以下不能在世界频道聊天", 0);
           }
         }else if(chatChannelGroup.pageIndex == 7 || chatChannelGroup.pageIndex == 6){
-          if(GameNetHandler.gameState.playerId <= 1 || BattleScene.hud.playerLevel >= 30){
+          if(GameNetHandler.gameState.playerId <= 1 || BattleScene.hud.level >= 30){
             VoiceManager.instance.startRecording(chatChannelGroup.pageIndex, GameNetHandler.gameState.playerId);
           }else{
             BattleScene.showMessage("抱歉！30级以下不能在世界频道聊天", 0);
@@ -225,7 +225,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
       syncOnOff(node);
       this.gameHub.removeDialog(this.root);
       this.root.setVisible(false);
-      ActionHandler.mainView.tempFlag = 0;
+      ChatMessageHandler.instance.tempFlag = 0;
       return 0;
     } else if (paramShort == 10) {
       syncOnOff(node);
@@ -265,26 +265,26 @@ public final class GameHost extends ObjectBase implements ActionListener {
       // Only nodes of kind -58 are treated as input fields; others are ignored.
       if(node.kind == -58){
         TextBox inputField = (TextBox)node;
-        GameNetHandler.backGround.openTextInput(inputField,inputField.getItemText(),inputField.inputType);
+        GameNetHandler.backGround.openTextInput(inputField,inputField.getItemText(),inputField.valuesE);
       }
     }else if(paramShort == 20){
       int paramInt = chatChannelGroup.getPageIndex();
       if(((CheckBoxItem)node).isChecked()){
         // Mirrored into ActionHandler so code outside this window sees the page's block setting.
-        ActionHandler.blockedTypes[paramInt] = true;
+        ChatMessageHandler.blockedTypes[paramInt] = true;
         block[paramInt] = true;
       }else{
         block[paramInt] = false;
-        ActionHandler.blockedTypes[paramInt] = false;
+        ChatMessageHandler.blockedTypes[paramInt] = false;
       }
     }else if(paramShort == 21){
       int paramInt = chatChannelGroup.getPageIndex();
       if(((CheckBoxItem)node).isChecked()){
         receiveMsg[paramInt] = true;
-        ActionHandler.typeFlags[paramInt] = true;
+        ChatMessageHandler.typeFlags[paramInt] = true;
       }else{
         receiveMsg[paramInt] = false;
-        ActionHandler.typeFlags[paramInt] = false;
+        ChatMessageHandler.typeFlags[paramInt] = false;
       }
     }else if(paramShort == 22){
       int paramInt = chatChannelGroup.getPageIndex();
@@ -292,15 +292,15 @@ public final class GameHost extends ObjectBase implements ActionListener {
         sendMsg[paramInt] = true;
         // Turning send off disables that page's content container; the send branches above do not
         // read this flag.
-        data_filed[paramInt].setEnabled(true);
+        data_filed[paramInt].enabled = true;
       }else{
         sendMsg[paramInt] = false;
-        data_filed[paramInt].setEnabled(false);
+        data_filed[paramInt].enabled = false;
       }
     }else if(paramShort == 12){
-      new FadeAction(chatContainer).onResume();
+      new FadeAction(chatContainer).onFinish();
     }else if(paramShort == 13){
-      new SlideAction(chatContainer).onResume();
+      new PositionTagPanel(chatContainer).onFinish();
     }
     // Runs after the branches above for any event code. Each case casts the tag to the type
     // showRichText attaches under the same dataSource number.
@@ -322,10 +322,10 @@ public final class GameHost extends ObjectBase implements ActionListener {
           // Clicking one's own name, or key 1, opens no menu and returns 0.
           if (((IdEntry)node.tag).key == GameNetHandler.gameState.playerId || ((IdEntry)node.tag).key == 1)
             return 0; 
-          ActionHandler.chatHelper.showMenu((IdEntry)node.tag, null);
+          ChatMessageHandler.chatHelper.bindTarget((IdEntry)node.tag, null);
           break;
         case 2: 
-          ActionHandler.showBubble((SpriteFrame2)node.tag);
+          ChatMessageHandler.showBubble((SpriteFrame2)node.tag);
           break;
         default:
           break;
@@ -336,17 +336,17 @@ public final class GameHost extends ObjectBase implements ActionListener {
 
   /**
    * Slot 0 is counted on every call, and the given page too unless it is 0, so page 0 is never
-   * counted twice. A counter at its GameTables.maxLines limit clears that page's container instead
+   * counted twice. A counter at its GameTables.tierCounts limit clears that page's container instead
    * of growing.
    */
   public final void resetChatWindow(byte paramByte) { //消息数达到上限时清除聊天栏
-    if (this.holdTimedata[0] == GameTables.maxLines[0]) {
+    if (this.holdTimedata[0] == GameTables.tierCounts[0]) {
       this.data_filed[0].removeAllChildren();
     }else{
       holdTimedata[0]++;
     }
     if (paramByte != 0)
-      if (this.holdTimedata[paramByte] == GameTables.maxLines[paramByte]) {
+      if (this.holdTimedata[paramByte] == GameTables.tierCounts[paramByte]) {
         this.data_filed[paramByte].removeAllChildren();
       }else{
         this.holdTimedata[paramByte]++;
@@ -384,11 +384,11 @@ public final class GameHost extends ObjectBase implements ActionListener {
   
   public static void sendChatText(int level) { //设置快捷窗口文本
     // quickText is assigned in openStage, so that must have run first.
-    quickText.setText(String.valueOf(level));
+    quickText.setItemText(String.valueOf(level));
   }
 
   public static void showSharedBox() {
-    quickText.setCollapsed(true);
+    quickText.setVisible(true);
   }
   
   public static void openStage() { //打开快捷窗口
@@ -397,14 +397,14 @@ public final class GameHost extends ObjectBase implements ActionListener {
     if (quickStage == null) {
       byte[] arrayOfByte = BackGround.loadResource(122, (byte)9, new LoadRequest());
       quickStage = BackGround.netHandler.createDialog(arrayOfByte, 0, (ActionListener) null);
-      quickText = (SharedBox)quickStage.findChild(1);
+      quickText = (TextDlgItem)quickStage.findChildById(1);
       quickStage.showAfterTalk();
       SystemClock.sleep(100L);
     }
     else{
       quickStage.setVisible(true);
     }
-    quickText.setCollapsed(false);
+    quickText.setVisible(false);
   }
   
   @Override
@@ -431,53 +431,53 @@ public final class GameHost extends ObjectBase implements ActionListener {
     if(root == null){
       byte[] bytes = BackGround.loadResource(116, (byte)9, new LoadRequest());
       root = BackGround.netHandler.createDialog(bytes, 0, (ActionListener) this);
-      node = root.findChild(1);
+      node = root.findChildById(1);
       chatChannelGroup = (TabDialog)node;
       root.setVisible(false);
       
       // Child 1 of each page is its content container, and data_filed is indexed by page like the
       // per-page arrays.
       for(paramInt = 0; paramInt < 8; paramInt++) { //把八个聊天窗口绑定成数组
-        node = chatChannelGroup.pages[paramInt].findChild(1);
+        node = chatChannelGroup.pages[paramInt].findChildById(1);
         data_filed[paramInt] = ((TextBox)node);
         data_filed[paramInt].setBgColor(0x64000000);
-        data_filed[paramInt].setEnabled(true);
+        data_filed[paramInt].enabled = true;
       } 
       
       // The child ids used below are the same numbers onEvent dispatches on (10 to 16, 20 to 22).
-      node = root.findChild(16);
+      node = root.findChildById(16);
       (this.chatContainer = (TextBox)node).enableAutoWidth();
       
-      node = root.findChild(21);
+      node = root.findChildById(21);
       this.receiveReceive = ((CheckBoxItem)node);
       
-      node = root.findChild(22);
+      node = root.findChildById(22);
       this.allSend = ((CheckBoxItem)node);
       
-      node = root.findChild(20); //屏蔽选中框
+      node = root.findChildById(20); //屏蔽选中框
       this.blockSet = ((CheckBoxItem)node);
       
-      node = root.findChild(10);
+      node = root.findChildById(10);
       this.chatChannelButton = ((BitmapItem)node);
       
-      node = root.findChild(11);
+      node = root.findChildById(11);
       this.worldCheckBox = ((BitmapItem)node);
       
-      node = root.findChild(15);
+      node = root.findChildById(15);
       this.liveButton = ((BitmapItem)node);
       
-      node = root.findChild(14);
+      node = root.findChildById(14);
       this.squadCheckBox = ((BitmapItem)node);
       
-      node = root.findChild(13);
+      node = root.findChildById(13);
       this.familyCheckBox = ((BitmapItem)node);
       
-      node = root.findChild(12);
+      node = root.findChildById(12);
       this.nationCheckBox = ((BitmapItem)node);
       
       gameHub.showDialog(root, true);
       // Starts with no pressed node, which the voice-release check in onStart compares against.
-      root.pressedNode = null;
+      root.hoverItem = null;
     }
   }
 }

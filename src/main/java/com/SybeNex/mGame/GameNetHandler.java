@@ -78,6 +78,8 @@ public final class GameNetHandler extends ObjectBase {
     volatile boolean paused;
     /** The side menu; releaseItem(n) clears the selection of its button n when that panel closes. */
     AdRewardScene rewardScene;
+    /** The mall's quantity and currency dialog; GameScene opens it for a bought item. */
+    final PurchaseDialog itemSender = new PurchaseDialog(this);
 
     private Layer layerOf(Window w) {
         switch (w.sleepFlag) {

@@ -93,7 +93,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
     public GameScene(GameNetHandler gameContext,int seed,short imageId,byte playMode,String levelText, byte modeByte,short scrollRate,short costPrimary,byte cardKind,byte costSecondary, byte[] data) {
         host =gameContext;
         sceneSeed=seed;
-        arg=scrollRate;
+        dataSource=scrollRate;
         // Widen the signed byte to 0..255 so the shifts below see the bits as sent. For example,
         // byte -28 becomes 228.
         char rawByte=0;
@@ -115,7 +115,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 }else{
                     rankTier =2;
                 }
-                bonusType= GameNetHandler.gameState.defaultTab;
+                bonusType= GameNetHandler.gameState.tabIndex;
             }else{
                 rankTier =0;
             }
@@ -143,17 +143,17 @@ public final class GameScene extends ObjectBase implements ActionListener {
      * entry, which starts at dataBytes offset 4. Returns the offset just past that entry.
      */
     private int buildTree(ScrollContainer root) {
-        rootView=(PanelNode) root.getChild(1);
-        titleLabel=(TextDlgItem) rootView.getChild(1);
-        pointsLabel=(ActionHandler3) rootView.getChild(2);
-        levelLabel=(TextDlgItem) rootView.getChild(4);
-        scoreLabel=(TextDlgItem) rootView.getChild(3);
-        actionButton=(BitmapItem) rootView.getChild(5);
-        priceHint=(LinkDlgItem) rootView.getChild(6);
-        rewardButton=(BitmapItem) rootView.getChild(7);
+        rootView=(PanelNode) root.findChildById(1);
+        titleLabel=(TextDlgItem) rootView.findChildById(1);
+        pointsLabel=(ActionHandler3) rootView.findChildById(2);
+        levelLabel=(TextDlgItem) rootView.findChildById(4);
+        scoreLabel=(TextDlgItem) rootView.findChildById(3);
+        actionButton=(BitmapItem) rootView.findChildById(5);
+        priceHint=(LinkDlgItem) rootView.findChildById(6);
+        rewardButton=(BitmapItem) rootView.findChildById(7);
         // The template's item id is also the arg of the action button below, so clicks can
         // identify the item.
-        rootView.arg= GameSocketThread.readShortLE(dataBytes,4);
+        rootView.dataSource= GameSocketThread.readShortLE(dataBytes,4);
         // The entry layout is: short id, byte kind, unsigned byte width, short value, int price,
         // int original price, byte count, one skipped byte, then a UTF-16 name with a 2-byte
         // terminator. With a 3-character name the entry ends at 20 + 6 + 2 = 28.
@@ -165,32 +165,32 @@ public final class GameScene extends ObjectBase implements ActionListener {
             titleLabel.setTextColor(GameTables.colorTable[slot]);
         }
         cursor+=3;
-        ItemData itemData = new ItemData();
+        StatusBlock itemData = new StatusBlock();
 
-        itemData.kind =slot;
+        itemData.category =slot;
         itemData.width =GameSocketThread.readUnsignedByte(dataBytes,7);
         cursor++;
-        itemData.value = GameSocketThread.readShortLE(dataBytes,8);
+        itemData.iconId = GameSocketThread.readShortLE(dataBytes,8);
         cursor+=2;
         itemData.price = GameSocketThread.readIntLE(dataBytes,10);
         cursor+=4;
         int original = GameSocketThread.readIntLE(dataBytes,14);
         cursor+=4;
-        itemData.count = dataBytes[18];
+        itemData.height = dataBytes[18];
         cursor+=2;
         itemData.name = GameSocketThread.readUnicodeString(dataBytes,20);
         cursor+=itemData.name.length()*2+2;
         levelLabel.setItemText("("+ String.valueOf(itemData.width)+"级)");
         itemData.slot =-1;
-        itemData.durability=100;
+        itemData.originY=100;
         itemData.quality=3;
-        itemData.itemId =rootView.arg;
+        itemData.itemId =rootView.dataSource;
         rootView.tag =itemData;
         pointsLabel.enableIconDraw();
         pointsLabel.setItem(itemData);
         pointsLabel.tag =itemData;
         scoreLabel.setItemText(String.valueOf(itemData.price));
-        actionButton.arg =rootView.arg;
+        actionButton.dataSource =rootView.dataSource;
         actionButton.tag =itemData;
         // The struck-through "原价" (original price) hint appears only when the original price is
         // higher than the current one.
@@ -224,7 +224,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
     /**
      * Parses one entry at offset, using the same layout as buildTree, and returns the offset just
      * past it. It then adds a copy of every template widget under a new container on parent. A top
-     * of rootView.posY with style 16 starts a new row, and top 0 with style 10 continues the
+     * of rootView.clientOrgY with style 16 starts a new row, and top 0 with style 10 continues the
      * current row. The caller chooses which.
      */
     private int buildNode(ScrollContainer parent, byte[] src, int offset, short style, int top, int left) {
@@ -244,53 +244,53 @@ public final class GameScene extends ObjectBase implements ActionListener {
         res+=2;
         String name=GameSocketThread.readUnicodeString(src, res);
         res+=name.length()*2+2;
-        ItemData itemData = new ItemData();
+        StatusBlock itemData = new StatusBlock();
         itemData.itemId =itemId;
-        itemData.count =count;
+        itemData.height =count;
         itemData.width =width;
         itemData.name =name;
-        itemData.kind =kind;
-        itemData.value =value;
+        itemData.category =kind;
+        itemData.iconId =value;
         itemData.price =price;
         itemData.slot =-1;
-        itemData.durability=100;
+        itemData.originY=100;
         itemData.quality=3;
         // The new container and its buy button both get the entry's item id. enableItems and
         // disableItems look entries up by that id.
-        PanelNode bg = new PanelNode(this, rootView.bgImage,style, (short) 0, (short) 0, (byte) 3, rootView.frameStyle,rootView.frameColor, (short) 0, rootView.padding, left, top, rootView.viewWidth, rootView.viewHeight, rootView.align, itemId, parent, null, (byte)0, (byte)0,(byte)0,this);
+        PanelNode bg = new PanelNode(this, rootView.background,style, (short) 0, (short) 0, (byte) 3, rootView.layerIndex,rootView.innerOffset, (short) 0, rootView.groupId, left, top, rootView.clientOrgW, rootView.clientOrgH, rootView.flags, itemId, parent, null, (byte)0, (byte)0,(byte)0,this);
         parent.addChild(bg);
         bg.tag =itemData;
 
         TextDlgItem title;
         title = new TextDlgItem(this, null, titleLabel.styleCode, (short) 0, (short) 0, (byte) 1,
-                (kind>=0&&kind<GameTables.colorTable.length?GameTables.colorTable[kind]:titleLabel.textColor), titleLabel.posX, titleLabel.posY, titleLabel.viewWidth, titleLabel.viewHeight, titleLabel.arg, titleLabel.align, name, bg, (byte) 0, null);
+                (kind>=0&&kind<GameTables.colorTable.length?GameTables.colorTable[kind]:titleLabel.value), titleLabel.clientOrgX, titleLabel.clientOrgY, titleLabel.clientOrgW, titleLabel.clientOrgH, titleLabel.dataSource, titleLabel.flags, name, bg, (byte) 0, null);
 
         TextDlgItem level;
         level = new TextDlgItem(this, null, levelLabel.styleCode, (short) 0, (short) 0, (byte) 1,
-                levelLabel.textColor, levelLabel.posX, levelLabel.posY, levelLabel.viewWidth, levelLabel.viewHeight, levelLabel.arg, levelLabel.align, "(" + String.valueOf(width) + "级)",
+                levelLabel.value, levelLabel.clientOrgX, levelLabel.clientOrgY, levelLabel.clientOrgW, levelLabel.clientOrgH, levelLabel.dataSource, levelLabel.flags, "(" + String.valueOf(width) + "级)",
                 bg, (byte) 0, null);
 
         ActionHandler3 icon = new ActionHandler3(this, 0, null, (byte) 0, (byte) 0,
                 pointsLabel.styleCode, (short) 0, (short) 0, (byte) 3, '\0',
-                (byte) 0, (byte) 0, (byte) 0, (byte) 0, pointsLabel.posX, pointsLabel.posY, pointsLabel.viewWidth, pointsLabel.viewHeight, pointsLabel.arg, pointsLabel.align, "", bg, null, null);
+                (byte) 0, (byte) 0, (byte) 0, (byte) 0, pointsLabel.clientOrgX, pointsLabel.clientOrgY, pointsLabel.clientOrgW, pointsLabel.clientOrgH, pointsLabel.dataSource, pointsLabel.flags, "", bg, null, null);
         icon.enableIconDraw();
         icon.setItem(itemData);
         icon.tag =itemData;
 
         BitmapItem rewardIcon;
             rewardIcon = new BitmapItem(this,
-                    null, rewardButton.styleCode, rewardButton.imageId, rewardButton.rectId,(byte)  1, rewardButton.kind3,
-                    rewardButton.extraData,rewardButton.offsetX,rewardButton.offsetY, rewardButton.posX, rewardButton.posY, rewardButton.viewWidth, rewardButton.viewHeight,rewardButton.arg,actionButton.align,"",bg, null, bg);
+                    null, rewardButton.styleCode, rewardButton.anchorX, rewardButton.anchorY,(byte)  1, rewardButton.kind3,
+                    rewardButton.imgData2,rewardButton.offsetX,rewardButton.offsetY, rewardButton.clientOrgX, rewardButton.clientOrgY, rewardButton.clientOrgW, rewardButton.clientOrgH,rewardButton.dataSource,actionButton.flags,"",bg, null, bg);
 
 
         TextDlgItem priceLabel;
         priceLabel = new TextDlgItem(this, null, scoreLabel.styleCode, (short) 0, (short) 0, (byte) 1,
-                scoreLabel.textColor, scoreLabel.posX, scoreLabel.posY, scoreLabel.viewWidth, scoreLabel.viewHeight, scoreLabel.arg, scoreLabel.align, String.valueOf(price), bg, (byte) 0, null);
+                scoreLabel.value, scoreLabel.clientOrgX, scoreLabel.clientOrgY, scoreLabel.clientOrgW, scoreLabel.clientOrgH, scoreLabel.dataSource, scoreLabel.flags, String.valueOf(price), bg, (byte) 0, null);
 
         BitmapItem buyButton;
 
-            buyButton = new BitmapItem(this, null, actionButton.styleCode, actionButton.imageId, actionButton.rectId, (byte) 3,actionButton.kind3,
-                    actionButton.extraData,actionButton.offsetX,actionButton.offsetY,actionButton.posX, actionButton.posY, actionButton.viewWidth, actionButton.viewHeight,itemId,actionButton.align,"",bg, null, bg);
+            buyButton = new BitmapItem(this, null, actionButton.styleCode, actionButton.anchorX, actionButton.anchorY, (byte) 3,actionButton.kind3,
+                    actionButton.imgData2,actionButton.offsetX,actionButton.offsetY,actionButton.clientOrgX, actionButton.clientOrgY, actionButton.clientOrgW, actionButton.clientOrgH,itemId,actionButton.flags,"",bg, null, bg);
         // In rank tier 2, every cloned buy button starts greyed and disabled. enableItems can turn
         // it back on.
         if(this.rankTier ==2){
@@ -301,8 +301,8 @@ public final class GameScene extends ObjectBase implements ActionListener {
 
         LinkDlgItem oldPrice=null;
         if(original >price&&priceHint!=null){
-                oldPrice = new LinkDlgItem(this, null, (short) 0, priceHint.styleCode, (short) 0, (short) 0, (byte) (priceHint.layoutFlags | 1), priceHint.kind3,
-                        priceHint.posX, priceHint.posY, priceHint.viewWidth, priceHint.viewHeight, priceHint.arg, priceHint.align, "原价"+original, bg, null,(byte)0,null);
+                oldPrice = new LinkDlgItem(this, null, (short) 0, priceHint.styleCode, (short) 0, (short) 0, (byte) (priceHint.layoutFlags | 1), priceHint.color,
+                        priceHint.clientOrgX, priceHint.clientOrgY, priceHint.clientOrgW, priceHint.clientOrgH, priceHint.dataSource, priceHint.flags, "原价"+original, bg, null,(byte)0,null);
                 oldPrice.setUnderLine((byte)2);
                 if(BackGround.sizeIndex ==0){
                     oldPrice.setFontSize(14.0f);
@@ -348,17 +348,17 @@ public final class GameScene extends ObjectBase implements ActionListener {
      */
     private boolean loadScene() {
         window = this.host.createDialog(payload, 0, (ActionListener) this);
-        BitmapItem firstCurrencyIcon=(BitmapItem) window.getChild(6);
-        BitmapItem secondCurrencyIcon=(BitmapItem) window.getChild(7);
-        ((ActionHandler3)window.getChild(2)).setItemAlpha(Byte.parseByte(levelText));
+        BitmapItem firstCurrencyIcon=(BitmapItem) window.findChildById(6);
+        BitmapItem secondCurrencyIcon=(BitmapItem) window.findChildById(7);
+        ((ActionHandler3)window.findChildById(2)).setItemAlpha(Byte.parseByte(levelText));
         // The entry count includes the template entry, so the loops below start at 1.
         short itemCount= GameSocketThread.readShortLE(dataBytes, 0);
-        coinLabel =(TextDlgItem) window.getChild(3);
-        tokenLabel=(TextDlgItem) window.getChild(4);
+        coinLabel =(TextDlgItem) window.findChildById(3);
+        tokenLabel=(TextDlgItem) window.findChildById(4);
         switch (modeCode){
             case 1:
-                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinA));
-                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinB));
+                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.mapFlagU));
+                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.mapFlagV));
                 coinLabel.setTextColor(-986896);
                 firstCurrencyIcon.setImageId((short) 5018);
                 firstCurrencyIcon.setRectId(0);
@@ -366,8 +366,8 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 secondCurrencyIcon.setRectId(1);
                 break;
             case 2:
-                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinC));
-                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinB));
+                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.gridX));
+                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.mapFlagV));
                 coinLabel.setTextColor(-32768);
                 firstCurrencyIcon.setImageId((short) 5010);
                 firstCurrencyIcon.setRectId(0);
@@ -375,25 +375,25 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 secondCurrencyIcon.setRectId(1);
                 break;
             case 4:
-                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.tokenA));
-                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.tokenB));
+                coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.ingotCoupons));
+                tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.gridY));
                 coinLabel.setTextColor(-32768);
                 firstCurrencyIcon.setImageId((short) 5010);
                 firstCurrencyIcon.setRectId(1);
                 secondCurrencyIcon.setImageId((short) 5018);
                 secondCurrencyIcon.setRectId(3);
                 // Only a mode-4 screen with arg 247 registers itself as activeScene.
-                if(this.arg ==247){
+                if(this.dataSource ==247){
                     activeScene =this;
                 }
                 break;
         }
         if(playMode ==0){
-            board =(PanelNode)window.getChild(1);
+            board =(PanelNode)window.findChildById(1);
             int cursor=buildTree(board);
             // At least one entry must fit the board's width. A zero here makes the modulo below
             // divide by zero.
-            int maxPerRow=board.viewWidth/rootView.viewWidth;
+            int maxPerRow=board.clientOrgW/rootView.clientOrgW;
             int columnCount=0;
             TabDialog tabs=null;
             int[] offsets = null;
@@ -406,7 +406,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                     // The tab panel (child 100) and its per-page counters are fetched only when
                     // the first masked entry appears.
                     if(columnCount ==0) {
-                        tabs = (TabDialog) board.getChild(100);
+                        tabs = (TabDialog) board.findChildById(100);
                         offsets = new int[tabs.pages.length];
                         columnCount = 1;
                     }
@@ -418,17 +418,17 @@ public final class GameScene extends ObjectBase implements ActionListener {
                             if (offsets[i1] % maxPerRow == 0) {
                                 // Every selected page re-parses the same entry from entryStart, so
                                 // cursor ends just past that one entry.
-                                cursor=buildNode(tabs.pages[i1], dataBytes, entryStart, (short) 16, rootView.posY, rootView.posX);
+                                cursor=buildNode(tabs.pages[i1], dataBytes, entryStart, (short) 16, rootView.clientOrgY, rootView.clientOrgX);
                             } else {
-                                cursor=buildNode(tabs.pages[i1], dataBytes, entryStart, (short) 10, 0, rootView.posX);
+                                cursor=buildNode(tabs.pages[i1], dataBytes, entryStart, (short) 10, 0, rootView.clientOrgX);
                             }
                             offsets[i1]++;
                         }
                     }
                 }else if(level%maxPerRow ==0) {
-                    cursor=buildNode(board,dataBytes,entryStart,(short)16,rootView.posY,rootView.posX);
+                    cursor=buildNode(board,dataBytes,entryStart,(short)16,rootView.clientOrgY,rootView.clientOrgX);
                 } else {
-                    cursor=buildNode(board,dataBytes,entryStart,(short)10,0,rootView.posX);
+                    cursor=buildNode(board,dataBytes,entryStart,(short)10,0,rootView.clientOrgX);
                 }
             }
 
@@ -440,20 +440,20 @@ public final class GameScene extends ObjectBase implements ActionListener {
         // next page of mainPanel.
         byte lastGroup=0;
         byte nodeType=1;
-        mainPanel=(TabDialog)window.getChild(1);
+        mainPanel=(TabDialog)window.findChildById(1);
         mainPanel.tag =this;
 
-        freeLabel=(ActionHandler3)window.getChild(2);
+        freeLabel=(ActionHandler3)window.findChildById(2);
 
         Item page;
         Item currentPage = page = mainPanel.topChildren;
-        ScrollContainer list= (ScrollContainer) ((Window) page).getChild(1);
+        ScrollContainer list= (ScrollContainer) ((Window) page).findChildById(1);
         int cursor=buildTree(list);
         if(this.rankTier ==2){
             actionButton.setGrey(true);
             actionButton.enabled=false;
         }
-        int maxPerRow=list.viewWidth/rootView.viewWidth;
+        int maxPerRow=list.clientOrgW/rootView.clientOrgW;
         int columnCount=0;
         TabDialog listScrollPane=null;
         int[] offsets = null;
@@ -465,7 +465,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
             int entryStart=cursor+2;
             if(mask!=0){
                 if(columnCount ==0){
-                    listScrollPane=(TabDialog)(list.getChild(100));
+                    listScrollPane=(TabDialog)(list.findChildById(100));
                     offsets = new int[listScrollPane.pages.length];
                     columnCount=1;
                 }
@@ -473,9 +473,9 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 for(int i1=0;i1<directionMasks.length;i1++){
                     if((directionMasks[i1]&mask)!=0){
                         if (offsets[i1] % maxPerRow == 0) {
-                            cursor=buildNode(listScrollPane.pages[i1], dataBytes, entryStart, (short) 16, rootView.posY, rootView.posX);
+                            cursor=buildNode(listScrollPane.pages[i1], dataBytes, entryStart, (short) 16, rootView.clientOrgY, rootView.clientOrgX);
                         } else {
-                            cursor=buildNode(listScrollPane.pages[i1], dataBytes, entryStart, (short) 10, 0, rootView.posX);
+                            cursor=buildNode(listScrollPane.pages[i1], dataBytes, entryStart, (short) 10, 0, rootView.clientOrgX);
                         }
                         offsets[i1]++;
                     }
@@ -485,16 +485,16 @@ public final class GameScene extends ObjectBase implements ActionListener {
             }else if(group!=lastGroup){
                 // a new group starts on the next page
                 currentPage=(Item) currentPage.prev;
-                list=(ScrollContainer)((Window) currentPage).getChild(1);
-                cursor=buildNode(list,dataBytes,entryStart,(short)0, rootView.posY, rootView.posX);
+                list=(ScrollContainer)((Window) currentPage).findChildById(1);
+                cursor=buildNode(list,dataBytes,entryStart,(short)0, rootView.clientOrgY, rootView.clientOrgX);
                 nodeType=1;
             }else{
                 // nodeType counts the template as slot 0 on the first page. With 3 per row, nodes
                 // 3, 6, ... start new rows.
                 if(nodeType%maxPerRow ==0) {
-                    cursor=buildNode(list,dataBytes,entryStart,(short)16,rootView.posY,rootView.posX);
+                    cursor=buildNode(list,dataBytes,entryStart,(short)16,rootView.clientOrgY,rootView.clientOrgX);
                 } else {
-                    cursor=buildNode(list,dataBytes,entryStart,(short)10,0,rootView.posX);
+                    cursor=buildNode(list,dataBytes,entryStart,(short)10,0,rootView.clientOrgX);
                 }
                 nodeType++;
                 group=lastGroup;
@@ -505,16 +505,16 @@ public final class GameScene extends ObjectBase implements ActionListener {
         // If loadData already ran for this scene, request 3 is sent again for the newly built
         // window.
         if(dataReady){
-            GameNetHandler.socketThread.sendShortBytesPacket(this.arg,(short)3,(byte)1,null);
+            GameNetHandler.socketThread.sendShortBytesPacket(this.dataSource,(short)3,(byte)1,null);
         }
         int pendingTask=0;
         // A bonus tab from the mode byte takes priority. Otherwise the tab is chosen only for
         // window arg 102, from guide state or VIP level.
         if (this.bonusType> 0) {
             mainPanel.setPageIndex(this.bonusType);
-        }else if(this.window.arg ==102){
+        }else if(this.window.dataSource ==102){
             if(GameNetHandler.gameState.guideActive){
-                ItemUtil current = ItemUtil.current;
+                ItemUtil current = ItemUtil.instance;
                 if (current != null) {
                     switch (current.state){
                         case 0:
@@ -528,7 +528,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                             // The category tab is applied only if a masked entry created the tab
                             // panel above.
                             if(listScrollPane!=null){
-                                ItemData item = current.item;
+                                StatusBlock item = current.selectedItem;
                                 if(item!=null){
                                     switch (item.category){
                                         case 0:
@@ -610,15 +610,15 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 GameNetHandler.backGround.post(new SlotTwoRefreshAlt(this));
                 break;
         }
-        if(this.arg ==247){
-            balanceLabel =(ActionHandler3)(window.getChild(23));
+        if(this.dataSource ==247){
+            balanceLabel =(ActionHandler3)(window.findChildById(23));
             // The balance hint is shown only while both token balances are below 50.
-            if(GameNetHandler.gameState.tokenB <50&&GameNetHandler.gameState.tokenA <50){
+            if(GameNetHandler.gameState.gridY <50&&GameNetHandler.gameState.ingotCoupons <50){
                 balanceLabel.setVisible(true);
             }
             // The greeting talk id depends on whether mainPanel is loaded and, if not, on the
             // channel code range 1..109.
-            if(mainPanel.loaded){
+            if(mainPanel.isVisibleFlag()){
                 this.window.talkId=3802;
             }else if(BackGround.channelId !=0&& BackGround.channelId <110){
                 this.window.talkId=3803;
@@ -645,8 +645,8 @@ public final class GameScene extends ObjectBase implements ActionListener {
      */
     @Override
     public final int onFinish(Window closed, short hash) {
-        // Closes this.window, not the closed argument.
-        GameNetHandler.gameState.closeScreen(window);
+        // Unlinks this.window, not the closed argument.
+        GameNetHandler.gameState.removeNode(window);
         coinLabel = null;
         tokenLabel = null;
         titleLabel = null;
@@ -691,14 +691,14 @@ public final class GameScene extends ObjectBase implements ActionListener {
     @Override
     public final int onEvent(Item source, short hash) {
         // Kind -53 buttons: untagged ones are panel controls, Row-tagged ones belong to the VIP
-        // panel, and ItemData-tagged ones are buy buttons.
+        // panel, and StatusBlock-tagged ones are buy buttons.
         if (source.kind == -53) {
             if(source.tag==null){
                 switch (hash) {
                     case 6:
                     case 7:
                         if (!BackGround.gameThread.toolTipShowing) {
-                            BackGround.gameThread.showToolTip(((BitmapItem) source).tipText);
+                            BackGround.gameThread.showToolTip(((BitmapItem) source).text4);
                         }
                         break;
                     // Cases 21 and 22 switch between the shop panel and the VIP panel. vipButton,
@@ -740,48 +740,48 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 IntArrayKey row=(IntArrayKey)source.tag;
                 // payMode 0 goes through the platform payment using row values 0 and 3. Any other
                 // payMode sends row value 0 as packet 5.
-                if(vipPanel.payMode ==0){
+                if(vipPanel.pageIndex ==0){
                     BackGround.activity.ThirdPartPay(row.values[0],row.values[3]);
                 }else{
                     byte[] bs=new byte[4];
                     GameSocketThread.writeIntLE(row.values[0],bs,0);
-                    GameNetHandler.socketThread.sendShortBytesPacket(arg,(short)5,(byte)1,bs);
+                    GameNetHandler.socketThread.sendShortBytesPacket(dataSource,(short)5,(byte)1,bs);
                     BackGround.gameThread.showToolTip("正在提交数据..");
                 }
             }else{
                 // The current balance of the mode's currency is sent with the purchase.
                 int coins;
-                ItemData item = (ItemData) source.tag;
+                StatusBlock item = (StatusBlock) source.tag;
                 switch (modeCode) {
                     case 1:
-                        coins = GameNetHandler.gameState.coinA;
+                        coins = GameNetHandler.gameState.mapFlagU;
                         break;
                     case 2:
-                        coins = GameNetHandler.gameState.coinB;
+                        coins = GameNetHandler.gameState.mapFlagV;
                         break;
                     case 4:
                         // Mode 4 with rank tier 0: items with count 8 are paid from tokenA and
                         // sent with count 8. Others use tokenB and the item's own count. Any other
                         // rank tier uses tokenB with count 4.
                         if(this.rankTier ==0) {
-                            if(item.count==8){
-                                coins= GameNetHandler.gameState.tokenA;
-                                host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, (byte) 8, rankTier, coins);
+                            if(item.height==8){
+                                coins= GameNetHandler.gameState.ingotCoupons;
+                                host.itemSender.setup(item, dataSource, costPrimary, cardKind, costSecondary, (byte) 8, rankTier, coins);
                                 return 0;
                             }
-                            coins= GameNetHandler.gameState.tokenB;
-                            host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, item.count, rankTier, coins);
+                            coins= GameNetHandler.gameState.gridY;
+                            host.itemSender.setup(item, dataSource, costPrimary, cardKind, costSecondary, (byte) item.height, rankTier, coins);
                             return 0;
                         }
-                        coins = GameNetHandler.gameState.tokenB;
-                        host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, (byte) 4, rankTier, coins);
+                        coins = GameNetHandler.gameState.gridY;
+                        host.itemSender.setup(item, dataSource, costPrimary, cardKind, costSecondary, (byte) 4, rankTier, coins);
                         return 0;
                     // Unknown modes send a balance of 0.
                     default:
                         coins = 0;
                         break;
                 }
-                host.itemSender.sendItemRequest(item, arg, costPrimary, cardKind, costSecondary, modeCode, rankTier, coins);
+                host.itemSender.setup(item, dataSource, costPrimary, cardKind, costSecondary, modeCode, rankTier, coins);
             }
         } else if(source.tag!=null){
             // Other tagged widgets: on the VIP panel they send the row id as packet 4. On the shop
@@ -789,11 +789,11 @@ public final class GameScene extends ObjectBase implements ActionListener {
             if(playMode!=0&&!mainPanel.isVisibleFlag()){
                 byte[] bs=new byte[4];
                 GameSocketThread.writeIntLE(((IntArrayKey)source.tag).values[0],bs,0);
-                GameNetHandler.socketThread.sendShortBytesPacket(arg,(short)4,(byte)1,bs);
+                GameNetHandler.socketThread.sendShortBytesPacket(dataSource,(short)4,(byte)1,bs);
             }else {
-                ItemData item = (ItemData) source.tag;
+                StatusBlock item = (StatusBlock) source.tag;
                 // The item is shown as not coming from any inventory slot.
-                item.sourceSlot =-1;
+                item.slot =-1;
                 resultPanel.openItem(null, item, BackGround.gameThread.cursorX, false, null, null, new int[0], (byte) 7, false);
             }
         }else if(source.kind ==-62){
@@ -803,7 +803,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                     IntArrayKey row=(IntArrayKey) source.parent.tag;
                     byte[] bs=new byte[4];
                     GameSocketThread.writeIntLE(row.values[1],bs,0);
-                    GameNetHandler.socketThread.sendShortBytesPacket(arg,(short)8,(byte)1,bs);
+                    GameNetHandler.socketThread.sendShortBytesPacket(dataSource,(short)8,(byte)1,bs);
                 }
                 break;
                 case 8:
@@ -811,7 +811,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                     IntArrayKey row=(IntArrayKey) source.parent.tag;
                     byte[] bs=new byte[4];
                     GameSocketThread.writeIntLE(row.values[1],bs,0);
-                    GameNetHandler.socketThread.sendShortBytesPacket(arg,(short)9,(byte)1,bs);
+                    GameNetHandler.socketThread.sendShortBytesPacket(dataSource,(short)9,(byte)1,bs);
                 }
                 break;
             }
@@ -829,27 +829,27 @@ public final class GameScene extends ObjectBase implements ActionListener {
         if(playMode==1){
             if(source.kind==-102&&source.tag!=null){
                 if(mainPanel.isVisibleFlag()){
-                    ScrollContainer pane=(PanelNode)mainPanel.content.getChild(1);
-                    if(pane.owner.kind==-101){
-                        ((TabDialog)pane.owner).content.beginScroll();
+                    ScrollContainer pane=(PanelNode)mainPanel.activeChild.findChildById(1);
+                    if(pane.hoverItem.kind==-101){
+                        ((TabDialog)pane.hoverItem).activeChild.markScrollable();
                     }else{
-                        pane.beginScroll();
+                        pane.markScrollable();
                     }
                 }else{
-                    ScrollContainer pane=(PanelNode)vipPanel.content.getChild(1);
-                    if(pane.owner.kind==-101){
-                        ((TabDialog)pane.owner).content.beginScroll();
+                    ScrollContainer pane=(PanelNode)vipPanel.activeChild.findChildById(1);
+                    if(pane.hoverItem.kind==-101){
+                        ((TabDialog)pane.hoverItem).activeChild.markScrollable();
                     }else{
-                        pane.beginScroll();
+                        pane.markScrollable();
                     }
                 }
                 handled=1;
             }
         }else if(source!=window&&source!=board){
-            if(board.owner.kind==-101){
-                ((TabDialog)board.owner).content.beginScroll();
+            if(board.hoverItem.kind==-101){
+                ((TabDialog)board.hoverItem).activeChild.markScrollable();
             }else{
-                board.beginScroll();
+                board.markScrollable();
             }
             handled=1;
         }
@@ -865,27 +865,27 @@ public final class GameScene extends ObjectBase implements ActionListener {
         if(playMode==1){
             if(source.kind==-102&&source.tag!=null){
                 if(mainPanel.isVisibleFlag()){
-                    ScrollContainer pane=(PanelNode)mainPanel.content.getChild(1);
-                    if(pane.owner.kind==-101){
-                        ((TabDialog)pane.owner).content.scrollBy(i2,i3);
+                    ScrollContainer pane=(PanelNode)mainPanel.activeChild.findChildById(1);
+                    if(pane.hoverItem.kind==-101){
+                        ((TabDialog)pane.hoverItem).activeChild.scrollIfPending(i2,i3);
                     }else{
-                        pane.scrollBy(i2,i3);
+                        pane.scrollIfPending(i2,i3);
                     }
                 }else{
-                    ScrollContainer pane=(PanelNode)vipPanel.content.getChild(1);
-                    if(pane.owner.kind==-101){
-                        ((TabDialog)pane.owner).content.scrollBy(i2,i3);
+                    ScrollContainer pane=(PanelNode)vipPanel.activeChild.findChildById(1);
+                    if(pane.hoverItem.kind==-101){
+                        ((TabDialog)pane.hoverItem).activeChild.scrollIfPending(i2,i3);
                     }else{
-                        pane.scrollBy(i2,i3);
+                        pane.scrollIfPending(i2,i3);
                     }
                 }
                 handled=1;
             }
         }else if(source.kind==-102&&source.tag!=null){
-            if(board.owner.kind==-101){
-                ((TabDialog)board.owner).content.scrollBy(i2,i3);
+            if(board.hoverItem.kind==-101){
+                ((TabDialog)board.hoverItem).activeChild.scrollIfPending(i2,i3);
             }else{
-                board.scrollBy(i2,i3);
+                board.scrollIfPending(i2,i3);
             }
             handled=1;
         }
@@ -912,10 +912,10 @@ public final class GameScene extends ObjectBase implements ActionListener {
             // Message -31 carries a fresh window layout. The screen is rebuilt from it and shown.
             case -31:
                 packet=(Packet)o;
-                payload=(byte[])packet.data;
+                payload=(byte[])packet.payload;
                 loading =false;
                 loadScene();
-                GameNetHandler.gameState.showScreen((Item) window);
+                GameNetHandler.gameState.pushEffect((Item) window);
                 break;
             default:
                 break;
@@ -935,29 +935,29 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 // The first call binds the VIP-panel widgets by fixed child indexes and later
                 // schedules ListBuilder. Later calls schedule RefreshTask2 with the previous rows.
                 if(vipPanel==null) {
-                    vipPanel=(TabDialog)current.getChild(20);
-                    vipButton=(BitmapItem)current.getChild(21);
-                    refillButton =(BitmapItem)current.getChild(22);
-                    upgradeButton=(BitmapItem)current.getChild(24);
-                    extraButton=(BitmapItem)(vipPanel.getChild(3));
+                    vipPanel=(TabDialog)current.findChildById(20);
+                    vipButton=(BitmapItem)current.findChildById(21);
+                    refillButton =(BitmapItem)current.findChildById(22);
+                    upgradeButton=(BitmapItem)current.findChildById(24);
+                    extraButton=(BitmapItem)(vipPanel.findChildById(3));
                     vipButton.setVisible(true);
                     refillButton.setVisible(true);
                     ScrollContainer firstPage=(ScrollContainer) vipPanel.topChildren;
-                    cardView=(PanelNode)((ScrollContainer) firstPage.getChild(1)).getChild(1);
-                    cardTitle=(TextDlgItem)cardView.getChild(1);
-                    cardCount=(ActionHandler3)cardView.getChild(2);
-                    cardButtonA =(BitmapItem) cardView.getChild(3);
-                    cardButtonB =(BitmapItem) cardView.getChild(4);
-                    cardNote=(TextDlgItem)cardView.getChild(5);
-                    cardToggle=(BitmapItem)cardView.getChild(6);
-                    cardTimer=(ActionHandler3)cardView.getChild(7);
-                    cardBadge =(ActionHandler3)cardView.getChild(8);
-                    cardGroup=(PanelNode) ((ScrollContainer) ((ScrollContainer) firstPage.prev).getChild(1)).getChild(1);
-                    cardInfo=(TextDlgItem)cardGroup.getChild(1);
-                    cardStatus=(ActionHandler3)cardGroup.getChild(2);
-                    cardAction=(BitmapItem) cardGroup.getChild(3);
-                    overlay=(DrawDialogItem) cardGroup.getChild(4);
-                    cardSwitch=(BitmapItem) cardGroup.getChild(5);
+                    cardView=(PanelNode)((ScrollContainer) firstPage.findChildById(1)).findChildById(1);
+                    cardTitle=(TextDlgItem)cardView.findChildById(1);
+                    cardCount=(ActionHandler3)cardView.findChildById(2);
+                    cardButtonA =(BitmapItem) cardView.findChildById(3);
+                    cardButtonB =(BitmapItem) cardView.findChildById(4);
+                    cardNote=(TextDlgItem)cardView.findChildById(5);
+                    cardToggle=(BitmapItem)cardView.findChildById(6);
+                    cardTimer=(ActionHandler3)cardView.findChildById(7);
+                    cardBadge =(ActionHandler3)cardView.findChildById(8);
+                    cardGroup=(PanelNode) ((ScrollContainer) ((ScrollContainer) firstPage.prev).findChildById(1)).findChildById(1);
+                    cardInfo=(TextDlgItem)cardGroup.findChildById(1);
+                    cardStatus=(ActionHandler3)cardGroup.findChildById(2);
+                    cardAction=(BitmapItem) cardGroup.findChildById(3);
+                    overlay=(DrawDialogItem) cardGroup.findChildById(4);
+                    cardSwitch=(BitmapItem) cardGroup.findChildById(5);
                     init=true;
                 }
                 dataReady =true;
@@ -1015,12 +1015,12 @@ public final class GameScene extends ObjectBase implements ActionListener {
                     // out-of-range index gives "".
                     int textIndex=choice.values.length>3?choice.values[3]:-1;
                     if(textIndex>=0&&textIndex<ss1.length){
-                        choice.text=ss1[textIndex];
+                        choice.valueKey=ss1[textIndex];
                     }else{
-                        choice.text="";
+                        choice.valueKey="";
                     }
                     int nameIndex=choice.values.length>1?choice.values[1]:-1;
-                    choice.name=(nameIndex>=0&&nameIndex<ss.length)?ss[nameIndex]:"";
+                    choice.nameKey=(nameIndex>=0&&nameIndex<ss.length)?ss[nameIndex]:"";
                 }
                 // The scheduled task sets buff[0] to non-zero when it is done.
                 final byte[] buff=new byte[1];
@@ -1060,14 +1060,14 @@ public final class GameScene extends ObjectBase implements ActionListener {
             offset++;
             if(level !=lastLevel){
                 // Tab level n lives at mainPanel child n + 1.
-                page=(PanelNode)(((Window)mainPanel.getChild(level +1)).getChild(1));
+                page=(PanelNode)(((Window)mainPanel.findChildById(level +1)).findChildById(1));
                 lastLevel=level;
             }
             // The same id finds both the entry container and its buy button. Ids with no entry are
             // skipped.
-            PanelNode entry=(PanelNode)page.getChild((int) key);
+            PanelNode entry=(PanelNode)page.findChildById((int) key);
             if(entry!=null){
-                BitmapItem button=(BitmapItem)entry.getChild((int) key);
+                BitmapItem button=(BitmapItem)entry.findChildById((int) key);
                 if(button!=null){
                     button.setGrey(false);
                     button.enabled=true;
@@ -1086,13 +1086,13 @@ public final class GameScene extends ObjectBase implements ActionListener {
             }
             if (window == null) {
                 loadScene();
-                GameNetHandler.gameState.showScreen((Item) window);
+                GameNetHandler.gameState.pushEffect((Item) window);
             } else {
                 BackGround.netHandler.bringToFront(window);
                 BackGround.netHandler.activeWindow = window;
-                if (window.arg == 102) {
+                if (window.dataSource == 102) {
                     if (GameNetHandler.gameState.guideActive) {
-                        ItemUtil current = ItemUtil.current;
+                        ItemUtil current = ItemUtil.instance;
                         if(current != null) {
                             switch (current.state){
                                 case 0:
@@ -1105,10 +1105,10 @@ public final class GameScene extends ObjectBase implements ActionListener {
                                     mainPanel.setPageIndex((byte) 3);
                                     // The category tab panel is looked up fresh from page 3,
                                     // because loadScene's local reference does not persist.
-                                    TabDialog listScrollPane=(TabDialog)((PanelNode)mainPanel.pages[3].getChild(1)).getChild(100);
+                                    TabDialog listScrollPane=(TabDialog)((PanelNode)mainPanel.pages[3].findChildById(1)).findChildById(100);
 
                                         if(listScrollPane!=null){
-                                            ItemData item = current.item;
+                                            StatusBlock item = current.selectedItem;
                                             if(item!=null){
                                             switch (item.category){
                                                 case 0:
@@ -1195,27 +1195,27 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 switch (id) {
                     case 1:
                         if (this.modeCode != 4 && this.modeCode != 2) {
-                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinA));
+                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.mapFlagU));
                         }
                         break;
                     case 2:
                         if (this.modeCode == 2 || this.modeCode == 16) {
-                            tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinB));
+                            tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.mapFlagV));
                         }
                         break;
                     case 4:
                         if (this.modeCode == 4 || this.modeCode == 8) {
-                            tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.tokenB));
+                            tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.gridY));
                         }
                         break;
                     case 8:
                         if (this.modeCode == 4 || this.modeCode == 8) {
-                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.tokenA));
+                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.ingotCoupons));
                         }
                         break;
                     case 16:
                         if (this.modeCode == 2 || this.modeCode == 16) {
-                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.coinC));
+                            coinLabel.setItemText(String.valueOf(GameNetHandler.gameState.gridX));
                         }
                         break;
                 }
@@ -1226,27 +1226,27 @@ public final class GameScene extends ObjectBase implements ActionListener {
             // Same routing as onPress: scrolling ends on the list that began it.
             if (source.kind == -102&&source.tag!=null) {
                 if(mainPanel.isVisibleFlag()){
-                    ScrollContainer pane=(PanelNode) mainPanel.content.getChild(1);
-                    if(pane.owner.kind==-101){
-                        ((TabDialog)pane.owner).content.endScroll();
+                    ScrollContainer pane=(PanelNode) mainPanel.activeChild.findChildById(1);
+                    if(pane.hoverItem.kind==-101){
+                        ((TabDialog)pane.hoverItem).activeChild.consumeScrollable();
                     }else{
-                        pane.endScroll();
+                        pane.consumeScrollable();
                     }
                 }else{
-                    ScrollContainer pane=(PanelNode) vipPanel.content.getChild(1);
-                    if(pane.owner.kind==-101){
-                        ((TabDialog)pane.owner).content.endScroll();
+                    ScrollContainer pane=(PanelNode) vipPanel.activeChild.findChildById(1);
+                    if(pane.hoverItem.kind==-101){
+                        ((TabDialog)pane.hoverItem).activeChild.consumeScrollable();
                     }else{
-                        pane.endScroll();
+                        pane.consumeScrollable();
                     }
                 }
                 handled = 1;
             }
         }else if(source.kind==-102&&source.tag!=null){
-            if(board.owner.kind==-101){
-                ((TabDialog)board.owner).content.endScroll();
+            if(board.hoverItem.kind==-101){
+                ((TabDialog)board.hoverItem).activeChild.consumeScrollable();
             }else{
-                board.endScroll();
+                board.consumeScrollable();
             }
             handled=1;
         }
@@ -1267,12 +1267,12 @@ public final class GameScene extends ObjectBase implements ActionListener {
             byte level=data[offset];
             offset++;
             if(level !=lastLevel){
-                page=(PanelNode)(((Window)mainPanel.getChild(level +1)).getChild(1));
+                page=(PanelNode)(((Window)mainPanel.findChildById(level +1)).findChildById(1));
                 lastLevel=level;
             }
-            PanelNode entry=(PanelNode)page.getChild((int) key);
+            PanelNode entry=(PanelNode)page.findChildById((int) key);
             if(entry!=null){
-                BitmapItem button=(BitmapItem)entry.getChild((int) key);
+                BitmapItem button=(BitmapItem)entry.findChildById((int) key);
                 if(button!=null){
                     button.setGrey(true);
                     button.enabled=false;

@@ -1023,6 +1023,35 @@ final class GameSocketThread extends Thread
     return request(1031, p);
   }
 
+  /** Gathering: item id, count, level, then the optional parameter bytes. */
+  final boolean requestItem(short itemId, short count, byte level, byte[] param)
+  {
+    byte[] p = new byte[5 + (param != null ? param.length : 0)];
+    writeShortLE(itemId, p, 0);
+    writeShortLE(count, p, 2);
+    p[4] = level;
+    if (param != null)
+      System.arraycopy(param, 0, p, 5, param.length);
+    return request(1061, p);
+  }
+
+  /** Tells the server that the world client's timed effect state has run out. */
+  final boolean onTimerExpired()
+  {
+    return request(1062, null);
+  }
+
+  /** Skill cast: action type, skill slot, target address (0 without a target), flag. */
+  final boolean sendSkill(byte actionType, byte slot, MapObject target, byte flag)
+  {
+    byte[] p = new byte[11];
+    p[0] = actionType;
+    p[1] = slot;
+    writeLongLE(target == null ? 0L : target.addr, p, 2);
+    p[10] = flag;
+    return request(1060, p);
+  }
+
   final boolean sendShortShortLong(short a, short b, long value)
   {
     byte[] p = new byte[12];
@@ -1122,5 +1151,45 @@ final class GameSocketThread extends Thread
   final boolean sendFiveBytes(byte kind, byte a, byte b, byte c, byte d)
   {
     return request(1046, new byte[] { kind, a, b, c, d });
+  }
+
+  /** Asks for an object that the engine does not know: addr, then kind (0 user, 1 enemy). */
+  final boolean queryObject(long addr, byte kind)
+  {
+    byte[] p = new byte[9];
+    writeLongLE(addr, p, 0);
+    p[8] = kind;
+    return request(1047, p);
+  }
+
+  /** Talks to an NPC: npcId, option, flag, then the optional parameter bytes. */
+  final boolean requestTalk(short npcId, short option, byte flag, byte[] param)
+  {
+    byte[] p = new byte[5 + (param != null ? param.length : 0)];
+    writeShortLE(npcId, p, 0);
+    writeShortLE(option, p, 2);
+    p[4] = flag;
+    if (param != null)
+      System.arraycopy(param, 0, p, 5, param.length);
+    return request(1048, p);
+  }
+
+  /** Warehouse withdraw: the stored item's itemId, then its storage slot. */
+  final boolean sendItemStatus(StatusBlock item)
+  {
+    byte[] p = new byte[3];
+    writeShortLE(item.itemId, p, 0);
+    p[2] = item.slot;
+    return request(1065, p);
+  }
+
+  /** Warehouse deposit: the bag item's itemId, its bag slot, then the storage page. */
+  final boolean sendItemStatusByte(StatusBlock item, byte page)
+  {
+    byte[] p = new byte[4];
+    writeShortLE(item.itemId, p, 0);
+    p[2] = item.slot;
+    p[3] = page;
+    return request(1066, p);
   }
 }

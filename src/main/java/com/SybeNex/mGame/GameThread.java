@@ -89,8 +89,8 @@ public final class GameThread extends Thread {
         brightnessState = 0;
         BackGround.activity
             .setBrightness(-1);
-        EventBus.setMusicMuted(GameConfig.settings[0] == 1);
-        EventBus.setSoundPoolDisabled(GameConfig.settings[1] == 1);
+        EventBus.setMusicMuted(GameConfig.settings[1] == 1);
+        EventBus.setSoundPoolDisabled(GameConfig.settings[0] == 1);
         EventBus.setDialoguePaused(GameConfig.settings[8] == 1);
       }
       touchState.startTime = lastActivityTime = System.currentTimeMillis();
@@ -106,10 +106,10 @@ public final class GameThread extends Thread {
       touchState.endTime = touchState.startTime;
       enqueueEvent((byte) 6, (short) x, (short) y);
     } else {
-      // While routeState is 1 the release goes to the pool manager only, and frame is left
+      // While routeState is 1 the release goes to the drag control (heroMove) only, and frame is left
       // unchanged.
       if (host.routeState == 1) {
-        BattleScene.poolManager.touchUp();
+        BattleScene.heroMove.onFinish(null, (short) 0);
         return;
       }
       if (activeView != null)
@@ -330,7 +330,7 @@ public final class GameThread extends Thread {
           case 16:
             // Moves are used only in routeState 1 and dropped otherwise.
             if (host.routeState == 1)
-              BattleScene.poolManager.touchMove(current.x, current.y);
+              BattleScene.heroMove.moveTo(current.x, current.y);
             break;
           default:
             break;

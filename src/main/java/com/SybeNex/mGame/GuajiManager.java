@@ -23,7 +23,7 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
             instance = new GuajiManager();
         }
         instance.pendingData = data;
-        instance.init();
+        instance.onFinish();
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class GuajiManager extends ObjectBase implements ActionListener {
             // At zero, the auto-hang data is saved under player name + "_Guaji" + player id before
             // the session is dropped.
             if (GameNetHandler.gameState.autoHangMgr != null) {
-                GameSocketThread.saveRecord(new StringBuilder(String.valueOf(GameNetHandler.gameState.playerName)).append("_Guaji").append(GameNetHandler.gameState.playerId).toString(), GameNetHandler.gameState.autoHangMgr.saveData);
+                GameSocketThread.saveRecord(new StringBuilder(String.valueOf(GameNetHandler.gameState.objName)).append("_Guaji").append(GameNetHandler.gameState.playerId).toString(), GameNetHandler.gameState.autoHangMgr.config);
             }
             GameSocketThread socket = GameNetHandler.socketThread;
             socket.sendHeartbeat();

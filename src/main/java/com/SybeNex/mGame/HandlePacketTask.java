@@ -25,7 +25,7 @@ final class HandlePacketTask implements Runnable {
             int kind;
             if (code == 0) {
                 // For type 0 byte 4 selects the handler: 0 goes straight to the chat parser, and 1
-                // to 3 go to the item, file and map-change handlers.
+                // goes to the scrolling banner, 2 and 3 to two message overlays.
                 kind = this.buffer[this.offset + 4];
                 this.box.packetEncoder.mode = 0;
                 switch (kind) {
@@ -36,7 +36,7 @@ final class HandlePacketTask implements Runnable {
                     case 1:
                         // Kinds 1 to 3 are ignored while the game is quitting.
                         if (BackGround.running) {
-                            ItemDataHandler.handle(this.buffer, this.offset);
+                            ScrollTextManager.enqueue(this.buffer, this.offset);
                             // If byte 1 is 1, byte 4 is rewritten to 0 and the same buffer is then
                             // processed as a kind-0 packet. This changes the caller's buffer.
                             if (this.buffer[this.offset + 1] == 1) {
@@ -48,7 +48,7 @@ final class HandlePacketTask implements Runnable {
                         break;
                     case 2:
                         if (BackGround.running) {
-                            this.box.game.atFileManager.handlePacket(this.buffer, this.offset + 5);
+                            this.box.game.openStyle.showRichText(this.buffer, this.offset + 5);
                             if (this.buffer[this.offset + 1] == 1) {
                                 this.buffer[this.offset + 4] = 0;
                                 this.box.packetEncoder.reset();
@@ -58,7 +58,7 @@ final class HandlePacketTask implements Runnable {
                         break;
                     case 3:
                         if (BackGround.running) {
-                            this.box.game.MapChangeMgr.handlePacket(this.buffer, this.offset + 5);
+                            this.box.game.flatStyle.showRichText(this.buffer, this.offset + 5);
                             if (this.buffer[this.offset + 1] == 1) {
                                 this.buffer[this.offset + 4] = 0;
                                 this.box.packetEncoder.reset();

@@ -65,7 +65,7 @@ public final class HeroAutoMove extends ObjectBase implements ActionListener {
             this.target.setFrameIndex((byte) 0);
             this.scene.flushPending();
             if (this.scene.autoMode2 == 1) {
-                this.scene.autoHangMgr.stop();
+                this.scene.autoHangMgr.stopAutoHunt();
             }
 
             this.scene.routeState = 1;

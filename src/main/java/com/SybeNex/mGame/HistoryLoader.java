@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 /**
- * Rebuilds the history list in owner.cellPanelB from a received packet. One cursor walks through
+ * Rebuilds the history list in owner.petPanel2 from a received packet. One cursor walks through
  * data, so the order and width of every field must match the sender exactly.
  */
 final class HistoryLoader implements Runnable {
@@ -20,37 +20,37 @@ final class HistoryLoader implements Runnable {
         try {
             // The list is emptied before parsing. If a read throws partway, the rows built before
             // the failure stay and the rest are missing.
-            owner.cellPanelB.clear();
-            owner.cellButtonE = null;
-            owner.cellToggles[1].setChecked(false);
+            owner.petPanel2.clearAllChild();
+            owner.petSelected2 = null;
+            owner.petToggles[1].setVisible(false);
             int k = offset;
             // The panel's tag must be a TouchPoint, or this cast throws and the exception is only
             // printed.
-            TouchPoint pageinfo = (TouchPoint)owner.cellPanelB.tag;
-            pageinfo.total = GameSocketThread.readIntLE(data, k);
+            TouchPoint pageinfo = (TouchPoint)owner.petPanel2.tag;
+            pageinfo.deltaX = GameSocketThread.readIntLE(data, k);
             k += 4;
-            pageinfo.pageSize = GameSocketThread.readShortLE(data, k);
+            pageinfo.x = GameSocketThread.readShortLE(data, k);
             k += 2;
-            pageinfo.rowCount = GameSocketThread.readShortLE(data, k);
+            pageinfo.deltaY = GameSocketThread.readShortLE(data, k);
             k += 2;
-            pageinfo.position = GameSocketThread.readIntLE(data, k);
+            pageinfo.lastTime = GameSocketThread.readIntLE(data, k);
             k += 4;
-            pageinfo.startIndex = GameSocketThread.readIntLE(data, k);
+            pageinfo.time = GameSocketThread.readIntLE(data, k);
             k += 4;
-            pageinfo.listType = data[k++];
+            pageinfo.phase = data[k++];
             // Skips one byte after listType without reading it.
             k++;
             // Both numbers divide by a fixed 10, not pageSize, and round up. For example, position
             // 25 and total 43 give "3/5".
-            owner.cellTexts[1].setText(new StringBuilder(String.valueOf((pageinfo.position / 10) + (pageinfo.position % 10 != 0 ? 1 : 0))).append("/").append((pageinfo.total / 10) + (pageinfo.total % 10 != 0 ? 1 : 0)).toString());
-            pageinfo.hasMore = data[k++] == 1;
+            owner.petButtons[1].setItemText(new StringBuilder(String.valueOf((pageinfo.lastTime / 10) + (pageinfo.lastTime % 10 != 0 ? 1 : 0))).append("/").append((pageinfo.deltaX / 10) + (pageinfo.deltaX % 10 != 0 ? 1 : 0)).toString());
+            pageinfo.moved = data[k++] == 1;
             pageinfo.kind = 2;
             // Skips one more unread byte, after which the first row begins.
             k++;
-            PanelNode panelnode = owner.cellPanelB;
+            PanelNode panelnode = owner.petPanel2;
             // Each row is 23 fixed bytes, then the string, then 6 date bytes. A rowCount larger
             // than the data runs past the array and ends the loop through the catch.
-            for(int i = 0; i < pageinfo.rowCount; i++) {
+            for(int i = 0; i < pageinfo.deltaY; i++) {
                 int style = GameSocketThread.readIntLE(data, k);
                 k += 4;
                 int duelid = GameSocketThread.readIntLE(data, k);
@@ -80,67 +80,67 @@ final class HistoryLoader implements Runnable {
                 // Only id, type, grade, rank, class and result come from the packet. Slot, amount,
                 // durability and state are the same fixed values for every row.
                 StatusBlock duel = new StatusBlock();
-                duel.itemId = duelid;
-                duel.typeCode = typeCode;
+                duel.itemId = (short)duelid;
+                duel.quality = typeCode;
                 duel.slot = -1;
-                duel.amount = 0;
-                duel.grade = grade;
-                duel.rank = rank;
-                duel.durability = 100;
-                duel.classId = classid;
-                duel.resultCode = result;
-                duel.state = 3;
-                PanelNode panelnode1 = owner.cellPanelD;
+                duel.bindType = 0;
+                duel.enhanceLevel = grade;
+                duel.star = rank;
+                duel.originY = 100;
+                duel.iconId = classid;
+                duel.height = result;
+                duel.source = 3;
+                PanelNode panelnode1 = owner.petRowPanel2;
                 // The first row passes 0 for this argument, and every later row passes 16.
-                PanelNode panelnode2 = new PanelNode (panelnode.context, null, i == 0 ? (short)0 : (short)16, (short)0, (short)0, panelnode1.layoutFlags, panelnode1.layerIndex, panelnode1.innerOffset, panelnode1.itemKind, panelnode1.groupId, panelnode1.width, panelnode1.height, panelnode1.padX, panelnode1.padY, panelnode1.gravity, panelnode1.dataSource, panelnode, null, (byte)0, (byte)0, (byte)0, null);
+                PanelNode panelnode2 = new PanelNode (panelnode.listener, null, i == 0 ? (short)0 : (short)16, (short)0, (short)0, panelnode1.layoutFlags, panelnode1.layerIndex, panelnode1.innerOffset, panelnode1.itemKind, panelnode1.groupId, panelnode1.clientOrgX, panelnode1.clientOrgY, panelnode1.clientOrgW, panelnode1.clientOrgH, panelnode1.flags, panelnode1.dataSource, panelnode, null, (byte)0, (byte)0, (byte)0, null);
                 panelnode.addChild(panelnode2);
-                panelnode2.arrange();
+                panelnode2.setRoundValue();
                 // Style 1 to 3 selects bitmap frame 0 to 2. Any other style is drawn as its
                 // number, with kind3 0 and gravity 2.
-                BitmapItem bitmapitem1 = owner.cellLabelC;
+                BitmapItem bitmapitem1 = owner.petNameLabel2;
                 // the icon is built with the row as parent but not added to it here
                 switch(style) {
                         case 1:
-                            new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, bitmapitem1.kind3, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, bitmapitem1.gravity, "", panelnode2, "", null);
+                            new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, bitmapitem1.kind3, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.clientOrgX, bitmapitem1.clientOrgY, bitmapitem1.clientOrgW, bitmapitem1.clientOrgH, bitmapitem1.dataSource, bitmapitem1.flags, "", panelnode2, "", null);
                             break;
 
                         case 2:
                             new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, bitmapitem1.kind3, new byte[] {
                                 1
-                            }, bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, bitmapitem1.gravity, "", panelnode2, "", null);
+                            }, bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.clientOrgX, bitmapitem1.clientOrgY, bitmapitem1.clientOrgW, bitmapitem1.clientOrgH, bitmapitem1.dataSource, bitmapitem1.flags, "", panelnode2, "", null);
                             break;
 
                         case 3:
                             new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, bitmapitem1.kind3, new byte[] {
                                 2
-                            }, bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, bitmapitem1.gravity, "", panelnode2, "", null);
+                            }, bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.clientOrgX, bitmapitem1.clientOrgY, bitmapitem1.clientOrgW, bitmapitem1.clientOrgH, bitmapitem1.dataSource, bitmapitem1.flags, "", panelnode2, "", null);
                             break;
 
                         default:
-                            new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, (short)0, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, (byte)2, String.valueOf(style), panelnode2, "", null);
+                            new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, (short)0, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.clientOrgX, bitmapitem1.clientOrgY, bitmapitem1.clientOrgW, bitmapitem1.clientOrgH, bitmapitem1.dataSource, (byte)2, String.valueOf(style), panelnode2, "", null);
                             break;
                 }
-                ActionHandler3 togglegroup = owner.cellToggleB;
+                ActionHandler3 togglegroup = owner.petToggle2;
                 // The visibility flag is copied from the template's visible2.
-                ActionHandler3 togglebutton = new ActionHandler3(togglegroup.context, -1, null, (byte)0, togglegroup.visible2 ? (byte)1 : (byte)0, togglegroup.styleCode, togglegroup.anchorX, togglegroup.anchorY, togglegroup.layoutFlags, (char)togglegroup.offsetX, (byte)0, (byte)-1, (byte)0, (byte)0, togglegroup.width, togglegroup.height, togglegroup.padX, togglegroup.padY, togglegroup.dataSource, togglegroup.gravity, "", panelnode2, "", duel);
+                ActionHandler3 togglebutton = new ActionHandler3(togglegroup.listener, -1, null, (byte)0, togglegroup.visible2 ? (byte)1 : (byte)0, togglegroup.styleCode, togglegroup.anchorX, togglegroup.anchorY, togglegroup.layoutFlags, (char)togglegroup.gid, (byte)0, (byte)-1, (byte)0, (byte)0, togglegroup.clientOrgX, togglegroup.clientOrgY, togglegroup.clientOrgW, togglegroup.clientOrgH, togglegroup.dataSource, togglegroup.flags, "", panelnode2, "", duel);
                 panelnode2.addChild(togglebutton);
                 togglebutton.enableIconDraw();
                 togglebutton.setItem(duel);
-                TextDlgItem textdlgitem1 = owner.cellButtonF;
-                TextDlgItem textdlgitem = new TextDlgItem(null, null, textdlgitem1.styleCode, (short)0, (short)0, textdlgitem1.layoutFlags, textdlgitem1.value, textdlgitem1.width, textdlgitem1.height, textdlgitem1.padX, textdlgitem1.padY, textdlgitem1.dataSource, textdlgitem1.gravity, String.valueOf(score), panelnode2, (byte)0, null);
+                TextDlgItem textdlgitem1 = owner.petButton2A;
+                TextDlgItem textdlgitem = new TextDlgItem(null, null, textdlgitem1.styleCode, (short)0, (short)0, textdlgitem1.layoutFlags, textdlgitem1.value, textdlgitem1.clientOrgX, textdlgitem1.clientOrgY, textdlgitem1.clientOrgW, textdlgitem1.clientOrgH, textdlgitem1.dataSource, textdlgitem1.flags, String.valueOf(score), panelnode2, (byte)0, null);
                 panelnode2.addChild(textdlgitem);
-                TextDlgItem textdlgitem2 = owner.cellButtonG;
-                textdlgitem = new TextDlgItem(null, null, textdlgitem2.styleCode, (short)0, (short)0, textdlgitem2.layoutFlags, textdlgitem2.value, textdlgitem2.width, textdlgitem2.height, textdlgitem2.padX, textdlgitem2.padY, textdlgitem2.dataSource, textdlgitem2.gravity, String.valueOf(result), panelnode2, (byte)0, null);
+                TextDlgItem textdlgitem2 = owner.petButton2B;
+                textdlgitem = new TextDlgItem(null, null, textdlgitem2.styleCode, (short)0, (short)0, textdlgitem2.layoutFlags, textdlgitem2.value, textdlgitem2.clientOrgX, textdlgitem2.clientOrgY, textdlgitem2.clientOrgW, textdlgitem2.clientOrgH, textdlgitem2.dataSource, textdlgitem2.flags, String.valueOf(result), panelnode2, (byte)0, null);
                 panelnode2.addChild(textdlgitem);
                 IdEntry idhyperlink = new IdEntry();
-                idhyperlink.id = targetId;
-                idhyperlink.name = desc;
-                LinkDlgItem hyperlink = owner.cellText1;
+                idhyperlink.key = targetId;
+                idhyperlink.label = desc;
+                LinkDlgItem hyperlink = owner.petText2;
                 // The link text and the IdEntry name are the same desc string, and the entry
                 // carries targetId.
-                hyperlink = new LinkDlgItem(hyperlink.context, null, (short)0, hyperlink.styleCode, hyperlink.anchorX, hyperlink.anchorY, hyperlink.layoutFlags, hyperlink.color, hyperlink.width, hyperlink.height, hyperlink.padX, hyperlink.padY, hyperlink.dataSource, hyperlink.gravity, desc, panelnode2, "", (byte)0, idhyperlink);
+                hyperlink = new LinkDlgItem(hyperlink.listener, null, (short)0, hyperlink.styleCode, hyperlink.anchorX, hyperlink.anchorY, hyperlink.layoutFlags, hyperlink.color, hyperlink.clientOrgX, hyperlink.clientOrgY, hyperlink.clientOrgW, hyperlink.clientOrgH, hyperlink.dataSource, hyperlink.flags, desc, panelnode2, "", (byte)0, idhyperlink);
                 panelnode2.addChild(hyperlink);
-                TextDlgItem textdlgitem3 = owner.cellButtonH;
+                TextDlgItem textdlgitem3 = owner.petButton2C;
                 // The year is appended unpadded after "20", while month through second are
                 // zero-padded to two digits. For example, year 14, month 3, day 7, 9:05:30 gives
                 // "2014-03-07 09:05:30".
@@ -179,7 +179,7 @@ final class HistoryLoader implements Runnable {
                     ret += "0";
                     ret += sec;
                 }
-                panelnode2.addChild(new TextDlgItem(null, null, textdlgitem3.styleCode, (short)0, (short)0, textdlgitem3.layoutFlags, textdlgitem3.value, textdlgitem3.width, textdlgitem3.height, textdlgitem3.padX, textdlgitem3.padY, textdlgitem3.dataSource, textdlgitem3.gravity, ret, panelnode2, (byte)0, null));
+                panelnode2.addChild(new TextDlgItem(null, null, textdlgitem3.styleCode, (short)0, (short)0, textdlgitem3.layoutFlags, textdlgitem3.value, textdlgitem3.clientOrgX, textdlgitem3.clientOrgY, textdlgitem3.clientOrgW, textdlgitem3.clientOrgH, textdlgitem3.dataSource, textdlgitem3.flags, ret, panelnode2, (byte)0, null));
             }
 
         } catch(Exception exception) {

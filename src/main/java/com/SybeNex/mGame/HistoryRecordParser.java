@@ -27,15 +27,15 @@ final class HistoryRecordParser implements Runnable {
 			pos += 2;
 			short page = GameSocketThread.readShortLE(data, pos);
 			pos += 2;
-			PanelNode pan1 = host.rowPanel;
-			PanelNode pan2 = host.rowSourcePanel;
+			PanelNode pan1 = host.scenePanel;
+			PanelNode pan2 = host.bossPanel;
 
 			// the first page clears the list; only its first row is placed without a top offset
 			int first = 0;
 			if (page == 1) {
-				host.rowPanel.clearAllChild();
+				host.scenePanel.clearAllChild();
 				first = 1;
-				host.bottomPanel = null;
+				host.focusPanel = null;
 			}
 
 			int end = data.length;
@@ -91,8 +91,8 @@ final class HistoryRecordParser implements Runnable {
 				if(first != 0) {
 					pan3 = new PanelNode(pan1.listener, null,
 						(short) 0, (short) 0, (short) 0,
-						pan2.layoutFlags, pan2.groupId,
-						pan2.innerOffset, pan2.layerIndex, pan2.itemKind,
+						pan2.layoutFlags, pan2.layerIndex,
+						pan2.innerOffset, pan2.itemKind, pan2.groupId,
 						pan2.clientOrgX, pan2.clientOrgY,
 						pan2.clientOrgW, pan2.clientOrgH,
 						pan2.flags, pan2.dataSource, pan1,
@@ -101,8 +101,8 @@ final class HistoryRecordParser implements Runnable {
 				} else {
 					pan3 = new PanelNode(pan1.listener, null,
 						(short) 16, (short) 0, (short) 0,
-						pan2.layoutFlags, pan2.groupId,
-						pan2.innerOffset, pan2.layerIndex, pan2.itemKind,
+						pan2.layoutFlags, pan2.layerIndex,
+						pan2.innerOffset, pan2.itemKind, pan2.groupId,
 						pan2.clientOrgX, pan2.clientOrgY,
 						pan2.clientOrgW, pan2.clientOrgH,
 						pan2.flags, pan2.dataSource, pan1,
@@ -111,11 +111,11 @@ final class HistoryRecordParser implements Runnable {
 
 				pan1.addChild(pan3);
 
-				ActionHandler3 iconItem = host.rowIconTemplate;
+				ActionHandler3 iconItem = host.helpButton;
 				// Kind 0 passes 0 to the icon and any other kind passes 3.
 				pan3.addChild(new ActionHandler3(
 					pan1.listener, -1,
-					null, iconItem.iconType, (byte) 0, iconItem.styleCode,
+					null, iconItem.dirIndex, (byte) 0, iconItem.styleCode,
 					(short) 0, (short) 0, (byte) (kind == 0 ? 0 : 3),
 					(char) iconItem.gid, (byte) -1, (byte) -1,
 					(byte) -1, (byte) 0, iconItem.clientOrgX,
@@ -123,7 +123,7 @@ final class HistoryRecordParser implements Runnable {
 					iconItem.dataSource, iconItem.flags, "",
 					pan3, "", null));
 
-				TextDlgItem nameItem = host.rowNameTemplate;
+				TextDlgItem nameItem = host.helpLabelA;
 				pan3.addChild(new TextDlgItem(
 					null, null, nameItem.styleCode,
 					(short) 0, (short) 0, nameItem.layoutFlags,
@@ -132,7 +132,7 @@ final class HistoryRecordParser implements Runnable {
 					nameItem.flags, str1, pan3,
 					(byte) 0, null));
 
-				TextDlgItem timeItem = host.rowLevelTemplate;
+				TextDlgItem timeItem = host.helpLabelB;
 				pan3.addChild(new TextDlgItem(
 					null, null, timeItem.styleCode,
 					(short) 0, (short) 0, timeItem.layoutFlags,
@@ -141,7 +141,7 @@ final class HistoryRecordParser implements Runnable {
 					timeItem.flags, str3, pan3,
 					(byte) 0, null));
 
-				TextDlgItem textItem = host.rowTextTemplate;
+				TextDlgItem textItem = host.helpLabelC;
 				pan3.addChild(new TextDlgItem(
 					null, null, textItem.styleCode,
 					(short) 0, (short) 0, textItem.layoutFlags,
@@ -155,7 +155,7 @@ final class HistoryRecordParser implements Runnable {
 			// window. Earlier pages leave both as they are.
 			if (page >= total) {
 				host.rankReady = true;
-				host.window.setVisible(false);
+				host.dialogButton.setVisible(false);
 			}
 			return;
 		} catch(Exception e) {

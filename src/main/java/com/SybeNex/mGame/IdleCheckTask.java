@@ -12,9 +12,9 @@ final class IdleCheckTask extends TimerTask {
         // Exceptions are caught because an uncaught one would cancel the Timer that runs this
         // task.
         try {
-            SessionScene scene = owner.state.connection[0];
-            if (scene != null && scene.rootNode != null && !scene.rootNode.maxSubProgress) {
-                scene.rootNode.refresh(true);
+            SessionScene scene = owner.scene.charList[0];
+            if (scene != null && scene.rootNode != null && !scene.rootNode.visible) {
+                scene.rootNode.setVisible(true);
             }
         } catch (Exception e) {
             e.printStackTrace(System.err);

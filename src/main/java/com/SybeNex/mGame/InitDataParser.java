@@ -68,7 +68,7 @@ final class InitDataParser implements Runnable {
             }
             // The template and cells are taken before this, because the template is found under
             // the list being emptied.
-            this.owner.listView.clearChildren();
+            this.owner.listView.clearAllChild();
             // From here on, columnCount is the number of loaded records, and PageLoadTask appends
             // after it.
             this.owner.columnCount = readShortLE;

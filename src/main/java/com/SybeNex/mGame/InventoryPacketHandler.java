@@ -180,7 +180,7 @@ public final class InventoryPacketHandler {
 					if (mainList[pos].level <= mainList[pos - 5].level + 20) {
 						int cost = ItemUtil.baseValues[from]
 								* ((mainList[pos].level + 20) / 20) * 20;
-						if (game.silver < cost) {
+						if (game.mapFlagU < cost) {
 							GameNetHandler.backGround.post(new SilverShortTipTask(this));
 							return;
 						}
@@ -216,7 +216,7 @@ public final class InventoryPacketHandler {
 					if (extraList[pos].level <= extraList[pos - 5].level + 20) {
 						int cost = ItemUtil.baseValues[from]
 								* ((extraList[pos].level + 20) / 20) * 20;
-						if (game.silver < cost) {
+						if (game.mapFlagU < cost) {
 							GameNetHandler.backGround.post(new SilverShortTipTaskAlt(this));
 							return;
 						}
@@ -299,7 +299,8 @@ public final class InventoryPacketHandler {
 		Item button = window.findChildById(2);
 		GameSocketThread.writeIntLE(record.top, button.imageData, 7);
 		TextBox countText = (TextBox) window.findChildById(10);
-		countText.setColoredText(String.valueOf(record.slot), -16777216);
+		countText.setItemText(String.valueOf(record.slot));
+		countText.setTextColor(-16777216);
 	}
 
 	public static void bindShopItem(Window window) {
@@ -604,12 +605,12 @@ public final class InventoryPacketHandler {
 
 	public final void setExp(long addr) {
 		exp = addr;
-		if ((game.gameMode == 2) && (game.gameSubMode == 1))
+		if ((game.sceneMode == 2) && (game.sceneSubMode == 1))
 			expToNext = ExpTable.special[level];
 		else {
 			expToNext = ExpTable.standard[level];
 		}
-		game.expBar.setPetItemAddr(addr, expToNext);
+		game.gameRes.updateProgress(addr, expToNext);
 	}
 
 	public final void sendSystemMessage(String str, int r) {
@@ -647,7 +648,7 @@ public final class InventoryPacketHandler {
 					short oldLevel = level;
 					long oldExp = exp;
 					exp = newExp;
-					if ((game.gameMode == 2) && (game.gameSubMode == 1))
+					if ((game.sceneMode == 2) && (game.sceneSubMode == 1))
 						expToNext = ExpTable.special[level];
 					else {
 						expToNext = ExpTable.standard[level];
@@ -676,7 +677,7 @@ public final class InventoryPacketHandler {
 				GameNetHandler.backGround.post(new AddExpEffectTask(this, delta));
 			}
 			if ((exp >= expToNext) && (level >= 50) && (autoRefresh))
-				game.battle.onExpFull(exp);
+				game.battle.checkRefresh(exp);
 			break;
 		default:
 			break;
@@ -699,7 +700,7 @@ public final class InventoryPacketHandler {
 			}
 
 			if (slotListener != null) {
-				slotListener.clearAll();
+				slotListener.clearBagItems();
 			}
 		}
 
@@ -773,7 +774,7 @@ public final class InventoryPacketHandler {
 			}
 			if ((item.height <= 0) || (item.itemId == 0)) {
 				if (items[slot] != null) {
-					AudioManager3 skillBar = game.skillBar;
+					AudioManager3 skillBar = game.dataSource;
 					short oldId = items[slot].itemId;
 					int cell = 0;
 					if (skillBar.page != null) {
@@ -934,7 +935,7 @@ public final class InventoryPacketHandler {
 					message[13] = 2;
 
 					GameSocketThread.writeShortLE(item.iconId, message, 15);
-					GameSocketThread.writeIntLE(game.selfTag, message, 21);
+					GameSocketThread.writeIntLE(game.playerId, message, 21);
 					GameSocketThread.writeShortLE(item.itemId, message, 25);
 
 					message[27] = item.slot;
@@ -958,18 +959,18 @@ public final class InventoryPacketHandler {
 			}
 			items[slot] = item;
 			if (slotListener != null) {
-				slotListener.setItem(item, slot);
+				slotListener.setTile(item, slot);
 			}
 			if (quickBarFlag == 1) {
-				game.skillBar.refreshItem(itemId);
+				game.dataSource.refreshItem(itemId);
 			}
 			if (showGain && item != null) {
 				if ((pendingId != 0) && (pendingId == item.itemId)) {
 					pendingId = 0;
-					ItemUtil.handleItem(item, (byte) 2, pendingSlot);
+					ItemUtil.openWindow(item, (byte) 2, pendingSlot);
 				}
 
-				if ((combineAllowed) && (!combineNeeded) && (ConfigData.autoCombine) && (item.category == 3)
+				if ((combineAllowed) && (!combineNeeded) && (ConfigData.pickupEnabled) && (item.category == 3)
 						&& (item.quality < 3) && (item.originX != 0)) {
 					combineNeeded = true;
 				}
@@ -1224,20 +1225,20 @@ public final class InventoryPacketHandler {
 	}
 
 	public final void setQuickSlots(byte[] buf) {
-		game.mainSkill = buf[4];
-		game.subSkill = buf[5];
+		game.bonusFlag = buf[4];
+		game.bonusIndex = buf[5];
 		Actor action = new Actor();
 		action.slot = -1;
 		action.comboIds = new byte[2];
 
-		if (game.commands[game.mainSkill] == null) {
-			game.mainSkill = 0;
+		if (game.commands[game.bonusFlag] == null) {
+			game.bonusFlag = 0;
 		}
-		if (game.commands[game.subSkill] == null) {
-			game.subSkill = game.mainSkill;
+		if (game.commands[game.bonusIndex] == null) {
+			game.bonusIndex = game.bonusFlag;
 		}
-		action.comboIds[0] = game.mainSkill;
-		action.comboIds[1] = game.subSkill;
+		action.comboIds[0] = game.bonusFlag;
+		action.comboIds[1] = game.bonusIndex;
 		action.castMode = 3;
 		action.comboIndex = 0;
 		if (game.commands[0] != null) {
@@ -1249,7 +1250,7 @@ public final class InventoryPacketHandler {
 		action.cooldownSlot = 64;
 		action.delay = 0;
 
-		game.autoSkill = action;
+		game.defaultSkill = action;
 	}
 
 	public final void swapItemSlots(byte[] buf) {
@@ -1268,7 +1269,7 @@ public final class InventoryPacketHandler {
 			moved.slot = to;
 		}
 		if (slotListener != null) {
-			slotListener.swap(from, to);
+			slotListener.swapTiles(from, to);
 		}
 	}
 
@@ -1374,11 +1375,11 @@ public final class InventoryPacketHandler {
 			short itemId = items[slot].itemId;
 			items[slot] = null;
 			if (quickBarFlag == 1) {
-				game.skillBar.refreshItem(itemId);
+				game.dataSource.refreshItem(itemId);
 			}
 			notifyTaskStates();
 			if (slotListener != null)
-				slotListener.setItem(items[slot], slot);
+				slotListener.setTile(items[slot], slot);
 		}
 	}
 
@@ -1394,11 +1395,11 @@ public final class InventoryPacketHandler {
 			else
 				items[slot].height = count;
 			if (quickBarFlag == 1) {
-				game.skillBar.refreshItem(itemId);
+				game.dataSource.refreshItem(itemId);
 			}
 			notifyTaskStates();
 			if (slotListener != null)
-				slotListener.setItem(items[slot], slot);
+				slotListener.setTile(items[slot], slot);
 		}
 	}
 
@@ -1445,10 +1446,10 @@ public final class InventoryPacketHandler {
 			hp = newHp;
 			mp = newMp;
 
-			game.statusBar.update(hp, maxHp, mp, maxMp);
+			game.curCharacter.setProgress(hp, maxHp, mp, maxMp);
 
-			if ((game.battle.enabled) && (game.battle.watchVitals)) {
-				game.battle.onVitalsChanged();
+			if ((game.battle.enabled) && (game.battle.active)) {
+				game.battle.refreshView();
 			}
 			ViewGroup panel = panels[4];
 			panel.y = newHp;
@@ -1457,33 +1458,33 @@ public final class InventoryPacketHandler {
 			GameNetHandler.backGround.post(new UserLifeInfoTask(this));
 			break;
 		case 1:
-			if ((game.charList[2] != null) && (game.charList[2].objectId == objectId)) {
-				game.charList[2].talkSource.setLife(newHp, game.companionMaxHp,
+			if ((game.charList[2] != null) && (game.charList[2].sessionId == objectId)) {
+				game.charList[2].session.setLife(newHp, game.petY,
 						newMp, newMp);
 
-				game.charList[2].setBounds(newHp, game.companionMaxHp,
+				game.charList[2].setProgress(newHp, game.petY,
 						newMp, newMp);
 
-				game.companionHp = newHp;
+				game.petX = newHp;
 			} else {
 				GameNetHandler.socketThread.requestObjectInfo(objectId);
 			}
 			break;
 		case 2:
-			if ((game.charList[1] != null) && (game.charList[1].objectId == objectId)) {
-				MapObject target = game.charList[1].talkSource;
+			if ((game.charList[1] != null) && (game.charList[1].sessionId == objectId)) {
+				MapObject target = game.charList[1].session;
 				target.setLife(newHp, target.lifeMax,
 						newMp, target.energyMax);
 
-				game.charList[1].setBounds(newHp, target.lifeMax,
+				game.charList[1].setProgress(newHp, target.lifeMax,
 						newMp, target.energyMax);
 			} else {
 				GameNetHandler.socketThread.requestObjectInfo(objectId);
 			}
 			break;
 		case 3:
-			if ((game.charList[0] != null) && (game.charList[0].objectId == objectId)) {
-				game.charList[0].setBounds(newHp, mapX,
+			if ((game.charList[0] != null) && (game.charList[0].sessionId == objectId)) {
+				game.charList[0].setProgress(newHp, mapX,
 						newMp, mapY);
 			} else {
 				GameNetHandler.socketThread.requestOwnInfo();
@@ -1491,20 +1492,20 @@ public final class InventoryPacketHandler {
 			break;
 		case 4:
 		case 5:
-			if ((game.charList[3] != null) && (game.charList[3].objectId == objectId)) {
-				MapObject target = game.charList[3].talkSource;
+			if ((game.charList[3] != null) && (game.charList[3].sessionId == objectId)) {
+				MapObject target = game.charList[3].session;
 				target.setLife(newHp, target.lifeMax,
 						newMp, target.energyMax);
 
-				game.charList[3].setBounds(newHp, target.lifeMax,
+				game.charList[3].setProgress(newHp, target.lifeMax,
 						newMp, target.energyMax);
 			} else if ((game.charList[4] != null)
-					&& (game.charList[4].objectId == objectId)) {
-				MapObject target = game.charList[4].talkSource;
+					&& (game.charList[4].sessionId == objectId)) {
+				MapObject target = game.charList[4].session;
 				target.setLife(newHp, target.lifeMax,
 						newMp, target.energyMax);
 
-				game.charList[4].setBounds(newHp, target.lifeMax,
+				game.charList[4].setProgress(newHp, target.lifeMax,
 						newMp, target.energyMax);
 			} else {
 				GameNetHandler.socketThread.requestObjectInfo(objectId);
@@ -1520,19 +1521,19 @@ public final class InventoryPacketHandler {
 		short targetY = GameSocketThread.readShortLE(buf, 6);
 		long objectId = GameSocketThread.readLongLE(buf, 8);
 
-		MapObject player = game.player;
+		MapObject player = game.activeSkill;
 		if ((player != null) && (game.playerId == objectId)) {
 			mapX = GameSocketThread.readIntLE(buf, 16);
 			int hpValue = GameSocketThread.readIntLE(buf, 20);
 			mapY = GameSocketThread.readIntLE(buf, 24);
 			int mpValue = GameSocketThread.readIntLE(buf, 28);
 
-			game.charList[0].setVitals(hpValue, mapX,
+			game.charList[0].setProgress(hpValue, mapX,
 					mpValue, mapY);
 			byte action = buf[32];
 			byte fighting = buf[33];
 
-			player.setFighting(fighting == 1);
+			player.setEnemy(fighting == 1);
 			short statusFlag = GameSocketThread.readUnsignedByte(buf, 34);
 			byte autoFlag = buf[35];
 			if ((action == 1) || (action == 0)) {
@@ -1542,21 +1543,21 @@ public final class InventoryPacketHandler {
 						game.startAutoMove(targetX, targetY,
 								(byte) 6, player, BackGround.hudLayer.y);
 					}
-					if (game.attackTargetId == objectId) {
-						game.attackTargetId = 0L;
+					if (game.lastCheckTime == objectId) {
+						game.lastCheckTime = 0L;
 					}
 				} else if (action == 0) {
-					if (game.attackTargetId == objectId) {
-						game.attackTargetId = 0L;
+					if (game.lastCheckTime == objectId) {
+						game.lastCheckTime = 0L;
 						if (game.actionState <= 8)
 							player.stopAttack();
 					}
 				} else if (game.lockState == 0) {
 					if (autoFlag == 1) {
-						MapObject current = game.player;
-						if ((current != null) && (current.objectId == objectId)) {
+						MapObject current = game.activeSkill;
+						if ((current != null) && (current.addr == objectId)) {
 							synchronized (current) {
-								long target = current.targetHandle;
+								long target = current.handle;
 								if (target == 0L) {
 									return;
 								}
@@ -1579,9 +1580,9 @@ public final class InventoryPacketHandler {
 							}
 						}
 					}
-				} else if ((game.pendingAction == 4) || (game.pendingAction == 5)
-						|| (game.pendingAction == 6)) {
-					game.pendingAction = -1;
+				} else if ((game.actionType == 4) || (game.actionType == 5)
+						|| (game.actionType == 6)) {
+					game.actionType = -1;
 				}
 			}
 			game.charList[0].setStatusFlag(statusFlag);

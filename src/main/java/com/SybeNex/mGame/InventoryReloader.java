@@ -10,17 +10,17 @@ final class InventoryReloader implements Runnable {
     @Override
     public final void run() {
         try {
-            owner.bagPanel.clearItems();
+            owner.bagPanel.clearAllItems();
             // The selection is cleared before the slots are replaced, so it cannot point at a
             // stale item.
-            owner.selectItem((ItemData)null);
-             ItemData  allItems[] =  BattleScene.hud.items;
+            owner.selectItem((StatusBlock)null);
+             StatusBlock  allItems[] =  BattleScene.hud.items;
              // Sized to the full item array, so the match count can never overflow it.
-             ItemData  matches[] =  new  ItemData [allItems.length];
+             StatusBlock  matches[] =  new  StatusBlock [allItems.length];
             int count = 0;
             for (int i = 0; i < allItems.length; i++) {
-                 ItemData candidate = allItems[i];
-                if (candidate != null && candidate.count <= 0 && candidate.tier >= 3 && candidate.kind == 3 && candidate.subKind != 11 && candidate.subKind < 16) {
+                 StatusBlock candidate = allItems[i];
+                if (candidate != null && candidate.height <= 0 && candidate.quality >= 3 && candidate.category == 3 && candidate.subType != 11 && candidate.subType < 16) {
                     matches[count++] = candidate;
                 }
             }
@@ -31,11 +31,11 @@ final class InventoryReloader implements Runnable {
             if (slotCount < 24) {
                 slotCount = 24;
             }
-            owner.bagPanel.resize(slotCount);
-            owner.bagPanel.slots = new  ItemData [slotCount];
+            owner.bagPanel.addItem(slotCount);
+            owner.bagPanel.tags = new  StatusBlock [slotCount];
             for (int i = 0; i < count; i++) {
-                owner.bagPanel.slots[i] = matches[i];
-                new  ListItemHolder(owner.bagPanel.getSlot(i), owner.bagPanel).bindItem(matches[i]);
+                owner.bagPanel.tags[i] = matches[i];
+                new  ListItemHolder(owner.bagPanel.getItem(i), owner.bagPanel).bindItem(matches[i]);
             }
         }
         catch (Exception e) {

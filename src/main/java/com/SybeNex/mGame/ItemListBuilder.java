@@ -25,7 +25,7 @@ final class ItemListBuilder implements Runnable {
                 BitmapItem template2 = this.owner.battleToggle;
                 boolean first = true;
                 int color = template.color;
-                container.clearChildren();
+                container.clearAllChild();
                 for (String str : (ArrayList<String>) this.owner.pendingLabels) {
                     LinkDlgItem link;
                     // Only the first label keeps the template's styleCode; every later one uses

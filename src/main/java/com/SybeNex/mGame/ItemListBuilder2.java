@@ -18,39 +18,39 @@ final class ItemListBuilder2 implements Runnable
         try {
 			// Old rows are cleared first, so running this again replaces the list instead of
 			// appending to it.
-			owner.listPanel.clearChildren();
+			owner.scrollPanel.clearAllChild();
 			// count is a signed byte, so at most 127 rows are built, and a negative count builds
 			// none.
 			for (int index = 0; index < count; index++) {
 				LabelInfo label = new LabelInfo();
-				label.leaderName = GameSocketThread.readFixedString(data, pos, 18);
+				label.text = GameSocketThread.readFixedString(data, pos, 18);
 				pos += 18;
-				label.teamName = GameSocketThread.readFixedString(data, pos, 18);
+				label.hint = GameSocketThread.readFixedString(data, pos, 18);
 				// This advances 19, not 18, because the byte after the team name is not read.
 				pos += 19;
-				label.memberCount = data[pos++];
-				label.teamType = data[pos++];
-				label.levelLimit = data[pos++];
-				label.teamId = GameSocketThread.readIntLE(data, pos);
+				label.borderWidth = data[pos++];
+				label.alignX = data[pos++];
+				label.marginTop = data[pos++];
+				label.boxWidth = GameSocketThread.readIntLE(data, pos);
 				pos += 4;
-				label.powerLimit = GameSocketThread.readIntLE(data, pos);
+				label.boxHeight = GameSocketThread.readIntLE(data, pos);
 				pos += 4;
-				label.countryLimit = data[pos++];
-				label.gangLimit = data[pos++];
-				label.familyLimit = data[pos++];
-				label.status = data[pos++];
+				label.marginLeft = data[pos++];
+				label.marginRight = data[pos++];
+				label.marginBottom = data[pos++];
+				label.alignY = data[pos++];
 				// 队伍未满且各项限制不为负时才显示加入按钮
 				boolean canJoin = false;
 				// When validate is set, no row gets the join button, whatever its limits.
 				if (!validate) {
 					// 5 is the full team size; the same figure is the denominator in the member
 					// text below.
-					if (label.memberCount != 5) {
-						if (label.levelLimit >= 0) {
-							if (label.gangLimit >= 0) {
-								if (label.familyLimit >= 0) {
-									if (label.countryLimit >= 0) {
-										if (label.powerLimit >= 0) {
+					if (label.borderWidth != 5) {
+						if (label.marginTop >= 0) {
+							if (label.marginRight >= 0) {
+								if (label.marginBottom >= 0) {
+									if (label.marginLeft >= 0) {
+										if (label.boxHeight >= 0) {
 											canJoin = true;
 										}
 									}
@@ -61,56 +61,56 @@ final class ItemListBuilder2 implements Runnable
 				}
                 // The row forces flag bit 1 on and carries the record as its tag. The leader link
                 // and the join button get the same record.
-                PanelNode row = new PanelNode(owner.rowTemplate.listener, owner.rowTemplate.host, (short) 16,
-                        (short) 0, (short) 0, (byte) (owner.rowTemplate.flags | 1), owner.rowTemplate.layoutMode,
-                        owner.rowTemplate.gap, owner.rowTemplate.scrollX, owner.rowTemplate.scrollY,
-                        owner.rowTemplate.x, owner.rowTemplate.y, owner.rowTemplate.padX, owner.rowTemplate.padY,
-                        owner.rowTemplate.width, owner.rowTemplate.height,
-                        owner.listPanel, null, (byte) 0, (byte) 0, (byte) 0, label);
-				owner.listPanel.addChild(row);
-                TextDlgItem teamNameItem = new TextDlgItem(null, null, owner.teamNameCell.styleCode,
-                        (short) 0, (short) 0, owner.teamNameCell.flags, owner.teamNameCell.align,
-                        owner.teamNameCell.x, owner.teamNameCell.y, owner.teamNameCell.padX,
-                        owner.teamNameCell.padY, owner.teamNameCell.height, owner.teamNameCell.width,
-                        label.teamName, row, (byte) 0, null);
+                PanelNode row = new PanelNode(owner.listPanel.listener, owner.listPanel.background, (short) 16,
+                        (short) 0, (short) 0, (byte) (owner.listPanel.layoutFlags | 1), owner.listPanel.layerIndex,
+                        owner.listPanel.innerOffset, owner.listPanel.itemKind, owner.listPanel.groupId,
+                        owner.listPanel.clientOrgX, owner.listPanel.clientOrgY, owner.listPanel.clientOrgW, owner.listPanel.clientOrgH,
+                        owner.listPanel.flags, owner.listPanel.dataSource,
+                        owner.scrollPanel, null, (byte) 0, (byte) 0, (byte) 0, label);
+				owner.scrollPanel.addChild(row);
+                TextDlgItem teamNameItem = new TextDlgItem(null, null, owner.labelA.styleCode,
+                        (short) 0, (short) 0, owner.labelA.layoutFlags, owner.labelA.value,
+                        owner.labelA.clientOrgX, owner.labelA.clientOrgY, owner.labelA.clientOrgW,
+                        owner.labelA.clientOrgH, owner.labelA.dataSource, owner.labelA.flags,
+                        label.hint, row, (byte) 0, null);
 				row.addChild(teamNameItem);
-                LinkDlgItem leaderItem = new LinkDlgItem(owner.leaderCell.listener,
-                        null, (short) 0, owner.leaderCell.styleCode, owner.leaderCell.foreground,
-                        owner.leaderCell.background, owner.leaderCell.flags, owner.leaderCell.align,
-                        owner.leaderCell.x, owner.leaderCell.y, owner.leaderCell.padX, owner.leaderCell.padY,
-                        owner.leaderCell.height, owner.leaderCell.width, label.leaderName, row,
+                LinkDlgItem leaderItem = new LinkDlgItem(owner.linkItem.listener,
+                        null, (short) 0, owner.linkItem.styleCode, owner.linkItem.anchorX,
+                        owner.linkItem.anchorY, owner.linkItem.layoutFlags, owner.linkItem.color,
+                        owner.linkItem.clientOrgX, owner.linkItem.clientOrgY, owner.linkItem.clientOrgW, owner.linkItem.clientOrgH,
+                        owner.linkItem.dataSource, owner.linkItem.flags, label.text, row,
                         "", (byte) 0, label);
 				row.addChild(leaderItem);
 				// 0 shows as unlimited, and a negative limit shows its absolute value, so -30 and
 				// 30 both read "30". The sign only decides the join button above.
 				String levelText = "不限";
-				if (label.levelLimit > 0) {
-					levelText = String.valueOf(label.levelLimit);
+				if (label.marginTop > 0) {
+					levelText = String.valueOf(label.marginTop);
 				} else
-                if (label.levelLimit < 0) {
-                    levelText = String.valueOf(-label.levelLimit);
+                if (label.marginTop < 0) {
+                    levelText = String.valueOf(-label.marginTop);
                 }
-                TextDlgItem levelItem = new TextDlgItem(null, null, owner.levelCell.styleCode,
-                        (short) 0, (short) 0, owner.levelCell.flags, owner.levelCell.align,
-                        owner.levelCell.x, owner.levelCell.y, owner.levelCell.padX, owner.levelCell.padY,
-                        owner.levelCell.height, owner.levelCell.width, levelText, row, (byte) 0, null);
+                TextDlgItem levelItem = new TextDlgItem(null, null, owner.labelB.styleCode,
+                        (short) 0, (short) 0, owner.labelB.layoutFlags, owner.labelB.value,
+                        owner.labelB.clientOrgX, owner.labelB.clientOrgY, owner.labelB.clientOrgW, owner.labelB.clientOrgH,
+                        owner.labelB.dataSource, owner.labelB.flags, levelText, row, (byte) 0, null);
 				row.addChild(levelItem);
 				String powerText = "不限";
-				if (label.powerLimit > 0) {
-					powerText = String.valueOf(label.powerLimit);
+				if (label.boxHeight > 0) {
+					powerText = String.valueOf(label.boxHeight);
 				} else
-                if (label.powerLimit < 0) {
-                    powerText = String.valueOf(-label.powerLimit);
+                if (label.boxHeight < 0) {
+                    powerText = String.valueOf(-label.boxHeight);
                 }
-                TextDlgItem powerItem = new TextDlgItem(null, null, owner.powerCell.styleCode,
-                        (short) 0, (short) 0, owner.powerCell.flags, owner.powerCell.align,
-                        owner.powerCell.x, owner.powerCell.y, owner.powerCell.padX, owner.powerCell.padY,
-                        owner.powerCell.height, owner.powerCell.width, powerText, row, (byte) 0, null);
+                TextDlgItem powerItem = new TextDlgItem(null, null, owner.labelC.styleCode,
+                        (short) 0, (short) 0, owner.labelC.layoutFlags, owner.labelC.value,
+                        owner.labelC.clientOrgX, owner.labelC.clientOrgY, owner.labelC.clientOrgW, owner.labelC.clientOrgH,
+                        owner.labelC.dataSource, owner.labelC.flags, powerText, row, (byte) 0, null);
 				row.addChild(powerItem);
 				String countryText = "不限";
 				// A positive code and its negative share one text. 0 and any other code keep the
 				// unlimited text.
-				switch (label.countryLimit) {
+				switch (label.marginLeft) {
 				case 1:
 				case -1:
 					countryText = "本国";
@@ -124,46 +124,46 @@ final class ItemListBuilder2 implements Runnable
 				default:
 					break;
 				}
-                TextDlgItem countryItem = new TextDlgItem(null, null, owner.countryCell.styleCode,
-                        (short) 0, (short) 0, owner.countryCell.flags, owner.countryCell.align,
-                        owner.countryCell.x, owner.countryCell.y, owner.countryCell.padX, owner.countryCell.padY,
-                        owner.countryCell.height, owner.countryCell.width, countryText, row, (byte) 0, null);
+                TextDlgItem countryItem = new TextDlgItem(null, null, owner.labelD.styleCode,
+                        (short) 0, (short) 0, owner.labelD.layoutFlags, owner.labelD.value,
+                        owner.labelD.clientOrgX, owner.labelD.clientOrgY, owner.labelD.clientOrgW, owner.labelD.clientOrgH,
+                        owner.labelD.dataSource, owner.labelD.flags, countryText, row, (byte) 0, null);
 				row.addChild(countryItem);
 				String gangText = "不限";
 				// Any nonzero gang limit, negative included, shows the same text; the family limit
 				// below works the same way.
-				if (label.gangLimit != 0) {
+				if (label.marginRight != 0) {
 					gangText = "本帮";
 				}
-                TextDlgItem gangItem = new TextDlgItem(null, null, owner.gangCell.styleCode,
-                        (short) 0, (short) 0, owner.gangCell.flags, owner.gangCell.align,
-                        owner.gangCell.x, owner.gangCell.y, owner.gangCell.padX, owner.gangCell.padY,
-                        owner.gangCell.height, owner.gangCell.width, gangText, row, (byte) 0, null);
+                TextDlgItem gangItem = new TextDlgItem(null, null, owner.labelE.styleCode,
+                        (short) 0, (short) 0, owner.labelE.layoutFlags, owner.labelE.value,
+                        owner.labelE.clientOrgX, owner.labelE.clientOrgY, owner.labelE.clientOrgW, owner.labelE.clientOrgH,
+                        owner.labelE.dataSource, owner.labelE.flags, gangText, row, (byte) 0, null);
 				row.addChild(gangItem);
 				String familyText = "不限";
-				if (label.familyLimit != 0) {
+				if (label.marginBottom != 0) {
 					familyText = "本家族";
 				}
-                TextDlgItem familyItem = new TextDlgItem(null, null, owner.familyCell.styleCode,
-                        (short) 0, (short) 0, owner.familyCell.flags, owner.familyCell.align,
-                        owner.familyCell.x, owner.familyCell.y, owner.familyCell.padX, owner.familyCell.padY,
-                        owner.familyCell.height, owner.familyCell.width, familyText, row, (byte) 0, null);
+                TextDlgItem familyItem = new TextDlgItem(null, null, owner.labelF.styleCode,
+                        (short) 0, (short) 0, owner.labelF.layoutFlags, owner.labelF.value,
+                        owner.labelF.clientOrgX, owner.labelF.clientOrgY, owner.labelF.clientOrgW, owner.labelF.clientOrgH,
+                        owner.labelF.dataSource, owner.labelF.flags, familyText, row, (byte) 0, null);
 				row.addChild(familyItem);
-				String memberText = String.valueOf(label.memberCount);
+				String memberText = String.valueOf(label.borderWidth);
 				// For example, a count of 3 reads "3/5".
 				memberText = (new StringBuilder()).append(memberText).append("/5").toString();
-                TextDlgItem memberItem = new TextDlgItem(null, null, owner.memberCell.styleCode,
-                        (short) 0, (short) 0, owner.memberCell.flags, owner.memberCell.align,
-                        owner.memberCell.x, owner.memberCell.y, owner.memberCell.padX, owner.memberCell.padY,
-                        owner.memberCell.height, owner.memberCell.width, memberText, row, (byte) 0, null);
+                TextDlgItem memberItem = new TextDlgItem(null, null, owner.labelG.styleCode,
+                        (short) 0, (short) 0, owner.labelG.layoutFlags, owner.labelG.value,
+                        owner.labelG.clientOrgX, owner.labelG.clientOrgY, owner.labelG.clientOrgW, owner.labelG.clientOrgH,
+                        owner.labelG.dataSource, owner.labelG.flags, memberText, row, (byte) 0, null);
 				row.addChild(memberItem);
 				if (canJoin) {
-                    row.addChild(new BitmapItem(owner.joinButton.listener,
-                            null, owner.joinButton.styleCode, owner.joinButton.foreground,
-                            owner.joinButton.background, owner.joinButton.flags, owner.joinButton.align,
-                            owner.joinButton.frameIndex, owner.joinButton.style, owner.joinButton.border,
-                            owner.joinButton.x, owner.joinButton.y, owner.joinButton.padX, owner.joinButton.padY,
-                            owner.joinButton.height, owner.joinButton.width, "", row,
+                    row.addChild(new BitmapItem(owner.extraCell.listener,
+                            null, owner.extraCell.styleCode, owner.extraCell.anchorX,
+                            owner.extraCell.anchorY, owner.extraCell.layoutFlags, owner.extraCell.kind3,
+                            owner.extraCell.imgData2, owner.extraCell.offsetX, owner.extraCell.offsetY,
+                            owner.extraCell.clientOrgX, owner.extraCell.clientOrgY, owner.extraCell.clientOrgW, owner.extraCell.clientOrgH,
+                            owner.extraCell.dataSource, owner.extraCell.flags, "", row,
                             "", label));
 				}
 			}

@@ -110,7 +110,7 @@ final class ItemListUpdater implements Runnable {
                                 (byte) 0, (byte) 0, (byte) 0, null);
                     }
                     parentPanel.addChild(rowPanel);
-                    rowPanel.layoutChildren();
+                    rowPanel.setRoundValue();
                     
                     BitmapItem iconItem;
                     BitmapItem iconSource = owner.extraLabel4;
@@ -164,7 +164,7 @@ final class ItemListUpdater implements Runnable {
                     int nameColor = nameLink.color;
                     // -256 is 0xFFFFFF00. Only the own player's row gets it in place of the
                     // template color.
-                    if (playerId == GameNetHandler.gameState.selfId) {
+                    if (playerId == GameNetHandler.gameState.playerId) {
                         nameColor = -256;
                     }
                     LinkDlgItem nameItem = new LinkDlgItem(nameLink.listener, null, (short) 0, nameLink.styleCode,

@@ -1240,10 +1240,10 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                             (short) 0, 0, "\u88c5\u5907\u7c7b\u578b:", attrNode, (byte) 0, null));
                     attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, -5408531, 0, 0, 0, 0,
                             (short) 0, 0, labelAt(GameTables.equipSlotNames, equipType), attrNode, (byte) 0, null));
-                    // Only tagIndex 0 or 1 indexes tagNames.
+                    // Only tagIndex 0 or 1 indexes attackTypeTags.
                     if (tagIndex == 0 || tagIndex == 1) {
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, -2433453, 0, 0, 0,
-                                0, (short) 0, 0, GameTables.tagNames[tagIndex], attrNode, (byte) 0, null));
+                                0, (short) 0, 0, GameTables.attackTypeTags[tagIndex], attrNode, (byte) 0, null));
                     }
                 }
                 // Grade 6 gets a spirit bar out of 30 and a tier link. For equipType < 11, the
@@ -1448,7 +1448,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     }
                     if (grade == 6) {
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, -987136,
-                                GameTables.bonusIndent[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
+                                GameTables.statsC[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
                     }
                     // A negative change uses arrow frame 1, a different color, and its absolute
                     // value as text. For example, -15 is shown as 15 with frame 1.
@@ -1465,8 +1465,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         }
                         final String changeText = String.valueOf(physChange);
                         attrNode.addChild(new BitmapItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 294, arrowFrame,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], GameTables.arrowOffset[BackGround.tierIndex], 0,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], GameTables.statsF[BackGround.tierIndex], 0,
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, changeColor, 0, 0, 0, 0,
                                 (short) 0, 0, changeText, attrNode, (byte) 0, null));
                     }
@@ -1490,7 +1490,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     }
                     if (grade == 6) {
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, -987136,
-                                GameTables.bonusIndent[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
+                                GameTables.statsC[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
                     }
                     if (magicChange != 0) {
                         final byte[] arrowFrame = new byte[1];
@@ -1505,8 +1505,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         }
                         final String changeText = String.valueOf(magicChange);
                         attrNode.addChild(new BitmapItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 294, arrowFrame,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], GameTables.arrowOffset[BackGround.tierIndex], 0,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], GameTables.statsF[BackGround.tierIndex], 0,
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, changeColor, 0, 0, 0, 0,
                                 (short) 0, 0, changeText, attrNode, (byte) 0, null));
                     }
@@ -1530,7 +1530,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     }
                     if (grade == 6) {
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, -987136,
-                                GameTables.bonusIndent[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
+                                GameTables.statsC[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
                     }
                     if (physDefChange != 0) {
                         final byte[] arrowFrame = new byte[1];
@@ -1545,8 +1545,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         }
                         final String changeText = String.valueOf(physDefChange);
                         attrNode.addChild(new BitmapItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 294, arrowFrame,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], GameTables.arrowOffset[BackGround.tierIndex], 0,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], GameTables.statsF[BackGround.tierIndex], 0,
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, changeColor, 0, 0, 0, 0,
                                 (short) 0, 0, changeText, attrNode, (byte) 0, null));
                     }
@@ -1568,7 +1568,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     }
                     if (grade == 6) {
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, -987136,
-                                GameTables.bonusIndent[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
+                                GameTables.statsC[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
                     }
                     if (magicDefChange != 0) {
                         final byte[] arrowFrame = new byte[1];
@@ -1583,8 +1583,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         }
                         final String changeText = String.valueOf(magicDefChange);
                         attrNode.addChild(new BitmapItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 294, arrowFrame,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], GameTables.arrowOffset[BackGround.tierIndex], 0,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], GameTables.statsF[BackGround.tierIndex], 0,
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, changeColor, 0, 0, 0, 0,
                                 (short) 0, 0, changeText, attrNode, (byte) 0, null));
                     }
@@ -1615,7 +1615,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     }
                     if (grade == 6) {
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, -987136,
-                                GameTables.bonusIndent[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
+                                GameTables.statsC[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextA[divineTier], attrNode, (byte) 0, null));
                     }
                     if (hpChange != 0) {
                         final byte[] arrowFrame = new byte[1];
@@ -1630,8 +1630,8 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                         }
                         final String changeText = String.valueOf(hpChange);
                         attrNode.addChild(new BitmapItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, (short) 294, arrowFrame,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], GameTables.arrowOffset[BackGround.tierIndex], 0,
-                                GameTables.arrowWidth[BackGround.tierIndex], GameTables.arrowHeight[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], GameTables.statsF[BackGround.tierIndex], 0,
+                                GameTables.statsD[BackGround.tierIndex], GameTables.statsE[BackGround.tierIndex], (short) 0, 0, "", attrNode, null, null));
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, changeColor, 0, 0, 0, 0,
                                 (short) 0, 0, changeText, attrNode, (byte) 0, null));
                     }
@@ -1718,7 +1718,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                                 0, (short) 0, 0, percentText, attrNode, (byte) 0, null));
                         if (grade == 6) {
                             attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, -987136,
-                                    GameTables.bonusIndent[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextB[divineTier], attrNode, (byte) 0,
+                                    GameTables.statsC[BackGround.tierIndex], 0, 0, 0, (short) 0, 0, GameTables.bonusTextB[divineTier], attrNode, (byte) 0,
                                     null));
                         }
                     }
@@ -1759,22 +1759,22 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     if (i == 0) {
                         socketIcons[i] = new ActionHandler3(this, 0, null, (byte) 0, (byte) 0, (short) 16, (short) 0, (short) 0,
                                 (byte) 83, '\u4e44', target.table.data[i], target.table.data[i], (byte) 0, (byte) 0, 0, 3,
-                                GameTables.socketIconSize[BackGround.tierIndex], GameTables.socketIconSize[BackGround.tierIndex], (short) 100, 0, "", attrNode, "",
+                                GameTables.statsA[BackGround.tierIndex], GameTables.statsA[BackGround.tierIndex], (short) 100, 0, "", attrNode, "",
                                 target.table.lengths[i]);
                     }
                     else {
                         socketIcons[i] = new ActionHandler3(this, 0, null, (byte) 0, (byte) 0, (short) 8, (short) 0, (short) 0,
                                 (byte) 83, '\u4e44', target.table.data[i], target.table.data[i], (byte) 0, (byte) 0,
-                                i * GameTables.socketSpacing[BackGround.tierIndex], 0, GameTables.socketIconSize[BackGround.tierIndex], GameTables.socketIconSize[BackGround.tierIndex],
+                                i * GameTables.statsB[BackGround.tierIndex], 0, GameTables.statsA[BackGround.tierIndex], GameTables.statsA[BackGround.tierIndex],
                                 (short) 100, 0, "", attrNode, "", target.table.lengths[i]);
                     }
                     attrNode.addChild(socketIcons[i]);
                     // The gem icon is added after the socket icon at the same offset, i *
-                    // socketSpacing, so it draws over the socket.
+                    // statsB, so it draws over the socket.
                     if (gemId > 0) {
                         attrNode.addChild(new ActionHandler3(null, 0, null, (byte) 3, (byte) 0, (short) 8, (short) 0, (short) 0,
                                 (byte) 81, (char) gemId, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
-                                i * GameTables.socketSpacing[BackGround.tierIndex], 0, GameTables.socketIconSize[BackGround.tierIndex], GameTables.socketIconSize[BackGround.tierIndex],
+                                i * GameTables.statsB[BackGround.tierIndex], 0, GameTables.statsA[BackGround.tierIndex], GameTables.statsA[BackGround.tierIndex],
                                 (short) 0, 0, "", attrNode, "", null));
                     }
                 }

@@ -14,7 +14,7 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
         }
 
         ItemSlotPanel.instance.pendingData = data;
-        ItemSlotPanel.instance.show();
+        ItemSlotPanel.instance.onFinish();
     }
 
     @Override public final int onEvent(Item node, short event) {
@@ -22,7 +22,7 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
             // Event 110 closes. Events 120 and 121 send message 175 with payload 3, then 1 or 0,
             // then the slot index.
             case 110: {
-                close();
+                reset();
                 return 0;
             }
 
@@ -55,7 +55,7 @@ public final class ItemSlotPanel extends ObjectBase implements ActionListener {
                 payload[1] = ((byte)0);
                 payload[2] = this.index;
                 // Clears the slot's extra data locally before telling the server.
-                BattleScene.hud.items[this.index].extra = null;
+                BattleScene.hud.items[this.index].extraData = null;
                 GameNetHandler.socketThread.sendShortBytesPacket(((short)0), ((short)175), ((byte)1), payload);
                 this.panel.setVisible(false);
                 return 0;

@@ -20,7 +20,7 @@ final class ItemStatsTask implements Runnable {
 
 			this.owner.index = data[4];
 
-			// Quality indexes qualityColors directly, so it must be a valid, non-negative index
+			// Quality indexes colorTable directly, so it must be a valid, non-negative index
 			// into that table.
 			byte quality = data[5];
 			String itemName = GameSocketThread.readUnicodeString(data, 6);
@@ -30,13 +30,10 @@ final class ItemStatsTask implements Runnable {
 			// changes, every later read shifts.
 			int pos = 6 + 2 + (itemName.length() * 2);
 
-			// The name label is set before beginUpdate; only the two stat containers are rebuilt
-			// inside the update bracket.
+			// The name label is set first; only the two stat containers are rebuilt and laid out.
 			TextDlgItem nameLabel = (TextDlgItem) this.owner.panel.findChildById(10);
-			nameLabel.setColor(GameTables.qualityColors[quality]);
-			nameLabel.setText(itemName);
-
-			BackGround.netHandler.beginUpdate(this.owner.panel);
+			nameLabel.setItemTextColor(GameTables.colorTable[quality]);
+			nameLabel.setItemText(itemName);
 
 			PanelNode baseStatsContainer = (PanelNode) this.owner.panel.findChildById(2);
 			baseStatsContainer.clearAllChild();
@@ -54,7 +51,7 @@ final class ItemStatsTask implements Runnable {
 				// Each shown stat adds a name label in a fixed color and a value in the quality
 				// color. The bonus is a third label, added only when positive.
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物攻:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physAtkMin) + " - " + physAtkMax, baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physAtkMin) + " - " + physAtkMax, baseStatsContainer, (byte)0, null));
 
 				if (physAtkBonus > 0) {
 					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physAtkBonus), baseStatsContainer, (byte)0, null));
@@ -70,7 +67,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法攻:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magAtkMin) + " - " + magAtkMax, baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magAtkMin) + " - " + magAtkMax, baseStatsContainer, (byte)0, null));
 
 				if (magAtkBonus > 0) {
 					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magAtkBonus), baseStatsContainer, (byte)0, null));
@@ -86,7 +83,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物防:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physDef), baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physDef), baseStatsContainer, (byte)0, null));
 
 				if (physDefBonus > 0) {
 					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physDefBonus), baseStatsContainer, (byte)0, null));
@@ -100,7 +97,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法防:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magDef), baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magDef), baseStatsContainer, (byte)0, null));
 
 				if (magDefBonus > 0) {
 					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magDefBonus), baseStatsContainer, (byte)0, null));
@@ -114,7 +111,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "生命:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(life), baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(life), baseStatsContainer, (byte)0, null));
 
 				if (lifeBonus > 0) {
 					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(lifeBonus), baseStatsContainer, (byte)0, null));
@@ -126,22 +123,22 @@ final class ItemStatsTask implements Runnable {
 			pos += 2;
 			if (spell > 0) {
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法术:", baseStatsContainer, (byte)0, null));
-				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(spell), baseStatsContainer, (byte)0, null));
+				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(spell), baseStatsContainer, (byte)0, null));
 			}
 
 			// Extra attributes, terminated by an id of -1
 			byte attrId = data[pos++];
 
-			// Ids other than the -1 terminator index attrNames, attrSizes and attrUnits, so they
-			// must lie inside all three tables.
+			// Ids other than the -1 terminator index propertyNames, propertyLengths and
+			// propertySuffixes, so they must lie inside all three tables.
 			while (attrId != -1) {
-				String attrName = GameTables.attrNames[attrId];
+				String attrName = GameTables.propertyNames[attrId];
 				baseStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, attrName + ":", baseStatsContainer, (byte)0, null));
 
 				int attrValue = 0;
-				// The field width comes from attrSizes. A size other than 1, 2 or 4 consumes no
-				// bytes and shows 0.
-				switch (GameTables.attrSizes[attrId]) {
+				// The field width comes from propertyLengths. A size other than 1, 2 or 4 consumes
+				// no bytes and shows 0.
+				switch (GameTables.propertyLengths[attrId]) {
 					case 1:
 						attrValue = data[pos++];
 						if (attrValue < 0) {
@@ -174,7 +171,7 @@ final class ItemStatsTask implements Runnable {
 					attrText = attrText + "%";
 					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, attrText, baseStatsContainer, (byte)0, null));
 				} else {
-					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, String.valueOf(attrValue) + GameTables.attrUnits[attrId], baseStatsContainer, (byte)0, null));
+					baseStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, String.valueOf(attrValue) + GameTables.propertySuffixes[attrId], baseStatsContainer, (byte)0, null));
 				}
 
 				attrId = data[pos++];
@@ -194,7 +191,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物攻:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physAtkMin) + " - " + physAtkMax, otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physAtkMin) + " - " + physAtkMax, otherStatsContainer, (byte)0, null));
 
 				if (physAtkBonus > 0) {
 					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physAtkBonus), otherStatsContainer, (byte)0, null));
@@ -210,7 +207,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法攻:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magAtkMin) + " - " + magAtkMax, otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magAtkMin) + " - " + magAtkMax, otherStatsContainer, (byte)0, null));
 
 				if (magAtkBonus > 0) {
 					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magAtkBonus), otherStatsContainer, (byte)0, null));
@@ -224,7 +221,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "物防:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physDef), otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(physDef), otherStatsContainer, (byte)0, null));
 
 				if (physDefBonus > 0) {
 					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(physDefBonus), otherStatsContainer, (byte)0, null));
@@ -238,7 +235,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法防:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magDef), otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(magDef), otherStatsContainer, (byte)0, null));
 
 				if (magDefBonus > 0) {
 					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(magDefBonus), otherStatsContainer, (byte)0, null));
@@ -252,7 +249,7 @@ final class ItemStatsTask implements Runnable {
 				pos += 2;
 
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "生命:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(life), otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(life), otherStatsContainer, (byte)0, null));
 
 				if (lifeBonus > 0) {
 					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5915866, 0, 0, 0, 0, (short)0, 0, "+" + String.valueOf(lifeBonus), otherStatsContainer, (byte)0, null));
@@ -263,18 +260,18 @@ final class ItemStatsTask implements Runnable {
 			pos += 2;
 			if (spell > 0) {
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, "法术:", otherStatsContainer, (byte)0, null));
-				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.qualityColors[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(spell), otherStatsContainer, (byte)0, null));
+				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, GameTables.colorTable[quality], 0, 0, 0, 0, (short)0, 0, String.valueOf(spell), otherStatsContainer, (byte)0, null));
 			}
 
 			// Extra attributes, terminated by an id of -1
 			attrId = data[pos++];
 
 			while (attrId != -1) {
-				String attrName = GameTables.attrNames[attrId];
+				String attrName = GameTables.propertyNames[attrId];
 				otherStatsContainer.addChild(new TextDlgItem(null, null, (short)16, (short)0, (short)0, (byte)1, -1118482, 0, 0, 0, 0, (short)0, 0, attrName + ":", otherStatsContainer, (byte)0, null));
 
 				int attrValue = 0;
-				switch (GameTables.attrSizes[attrId]) {
+				switch (GameTables.propertyLengths[attrId]) {
 					case 1:
 						attrValue = data[pos++];
 						if (attrValue < 0) {
@@ -303,14 +300,13 @@ final class ItemStatsTask implements Runnable {
 					attrText = attrText + "%";
 					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, attrText, otherStatsContainer, (byte)0, null));
 				} else {
-					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, String.valueOf(attrValue) + GameTables.attrUnits[attrId], otherStatsContainer, (byte)0, null));
+					otherStatsContainer.addChild(new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, -5636011, 0, 0, 0, 0, (short)0, 0, String.valueOf(attrValue) + GameTables.propertySuffixes[attrId], otherStatsContainer, (byte)0, null));
 				}
 
 				attrId = data[pos++];
 			}
 
-			// This closes the update opened before the containers were cleared.
-			BackGround.netHandler.endUpdate(this.owner.panel);
+			this.owner.panel.calcItemSizeAndPos();
 
 		} catch (Exception e) {
 			// Any out-of-range read or table index stops parsing here. Labels already added stay

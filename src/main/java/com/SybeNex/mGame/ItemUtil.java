@@ -144,9 +144,640 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         // dialogHost is opened before callback.reset(), so the host exists by the time the
         // callback is released.
         dialogHost = ItemPanel.open((short) 6, this, "\u653e\u5165");
-        dialogHost.sourceId = game.defaultX;
+        dialogHost.sourceId = game.playerId;
         if (this.callback != null) {
             this.callback.reset();
+        }
+    }
+
+    @Override
+    public final int onHit(Item node, short eventCode, int value) {
+        return 0;
+    }
+
+    @Override
+    public final int onHitRange(Item node, short eventCode, int low, int high) {
+        return 0;
+    }
+
+    /**
+     * Clicks: a mode button switches to its tab, a filled grid cell goes back to the bag, a bag
+     * cell is offered through the host's "放入" button, and that button (event 42) places it.
+     */
+    @Override
+    public final int onEvent(Item node, short eventCode) {
+        if (eventCode == 42) {
+            if (this.draggedItem != null) {
+                showItemDetail(this.draggedItem);
+            }
+            return 0;
+        }
+        if (node == this.inventory) {
+            int index = this.inventory.getSelectIndex();
+            if (index >= 0 && index < this.bagSize && this.inventory.tags[index] != null) {
+                this.draggedItem = (StatusBlock) this.inventory.tags[index];
+                openPlaceDialog();
+            }
+            return 0;
+        }
+        for (int i = 0; i < 6; i++) {
+            if (node == this.modeButtons[i]) {
+                switchTab((byte) i);
+                return 0;
+            }
+        }
+        for (int i = 0; i < 9; i++) {
+            if (node == this.gridSlots[i] && this.gridSlots[i].tag != null) {
+                returnItemToInventory(i);
+                updateRate();
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    @Override
+    protected final void onEvent(int senderId, int sound, int msgId, int param, Object obj) {
+        switch (msgId) {
+            // When the window is not in state 1 (released), the animation icon is hidden and rewound
+            // to frame 0 and action 0. The running movie is marked done and the reference is
+            // cleared, so it is marked only once.
+            case -7:
+                if (this.actionButton != null && this.canvasSurface != null && this.canvasSurface.state != 1) {
+                    this.actionButton.setVisible(false);
+                    this.actionButton.setFrameIndex((byte) 0);
+                    this.actionButton.setActionIndex((byte) 0);
+                    if (this.dialog != null) {
+                        AniMovieThread aniMovieThread = GameNetHandler.scheduler;
+                        AniMovieThread.markDone(this.dialog);
+                        this.dialog = null;
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case -31:
+                byte[] scrData = (byte[]) ((Packet) obj).payload;
+                // The window is built from the packet payload, and this panel receives its events.
+                // All lookups below depend on the child ids in that layout.
+                this.canvasSurface = BackGround.netHandler.createDialog(scrData, 0, (ActionListener) this);
+                this.dirty = false;
+                this.modeButtons = new ActionHandler3[6];
+                // The mode buttons are children 30 to 35, one for each tab index 0 to 5.
+                for (int i = 0; i < 6; i++) {
+                    this.modeButtons[i] = (ActionHandler3) this.canvasSurface.findChildById(i + 30);
+                }
+                this.backButton = (TextDlgItem) this.canvasSurface.findChildById(2);
+                this.backButton.tag = 0;
+                this.cursorButton = (TextDlgItem) this.canvasSurface.findChildById(4);
+                this.closeButton = (TextDlgItem) this.canvasSurface.findChildById(5);
+                this.progressBar = (PanelNode) this.canvasSurface.findChildById(100);
+                this.battlePanel = (TabDialog) this.canvasSurface.findChildById(101);
+                this.sendButton = (ActionHandler3) this.canvasSurface.findChildById(104);
+                this.altModePanel = (PanelNode) this.canvasSurface.findChildById(10);
+                this.headerLabel = (TextDlgItem) this.altModePanel.findChildById(1);
+                this.attemptLabel = (TextDlgItem) this.altModePanel.findChildById(2);
+                this.resultLabel = (TextDlgItem) this.altModePanel.findChildById(3);
+                // The five zones are reached in order through the nextPage chain starting at the
+                // battle panel's first page. Each zone's controls are searched only inside that
+                // zone.
+                ScrollContainer zoneA = (ScrollContainer) this.battlePanel.topChildren;
+                this.transferSourceSlot = (ActionHandler3) zoneA.findChildById(70);
+                this.sourceStarBar = (ActionHandler3) zoneA.findChildById(71);
+                this.addStarSlot = (ActionHandler3) zoneA.findChildById(72);
+                this.addStarLevelBar = (ActionHandler3) zoneA.findChildById(73);
+                this.transferStoneSlot = (ActionHandler3) zoneA.findChildById(74);
+                this.stoneStarBar = (ActionHandler3) zoneA.findChildById(75);
+                this.costValue = (TextDlgItem) zoneA.findChildById(76);
+                this.transferRateLabel = (TextDlgItem) zoneA.findChildById(77);
+                this.glowImage = (BitmapItem) zoneA.findChildById(79);
+                ScrollContainer zoneB = (ScrollContainer) zoneA.prev;
+                this.extractSlot = (ActionHandler3) zoneB.findChildById(80);
+                this.extractIcons = new ActionHandler3[5];
+                this.extractHighlights = new ActionHandler3[5];
+                this.extractChecks = new ActionHandler3[5];
+                // Frame entry i is made of three children: icon 81+i, back 1+i and mark 11+i, for
+                // i from 0 to 4.
+                for (int i2 = 0; i2 < 5; i2++) {
+                    this.extractIcons[i2] = (ActionHandler3) zoneB.findChildById(i2 + 81);
+                    this.extractHighlights[i2] = (ActionHandler3) zoneB.findChildById(i2 + 1);
+                    this.extractChecks[i2] = (ActionHandler3) zoneB.findChildById(i2 + 11);
+                }
+                this.allLabel = (TextDlgItem) zoneB.findChildById(86);
+                this.goldCostLabel = (TextDlgItem) zoneB.findChildById(87);
+                this.background = (BitmapItem) zoneB.findChildById(89);
+                ScrollContainer zoneC = (ScrollContainer) zoneB.prev;
+                this.baseSlot = (ActionHandler3) zoneC.findChildById(91);
+                this.downButton = (ActionHandler3) zoneC.findChildById(93);
+                this.titleCaption = (TextDlgItem) zoneC.findChildById(92);
+                this.materialCountLabel = (TextDlgItem) zoneC.findChildById(94);
+                this.materialNeedLabel = (TextDlgItem) zoneC.findChildById(95);
+                this.noteCaption = (TextDlgItem) zoneC.findChildById(96);
+                this.frame = (BitmapItem) zoneC.findChildById(97);
+                this.beadToggle = (PanelNode) zoneC.findChildById(101);
+                this.beadToggle.dataSource = 0;
+                this.gemSlot = (ActionHandler3) this.beadToggle.findChildById(93);
+                this.gemSlot.dataSource = -93;
+                this.gemSlotValue = (ActionHandler3) this.beadToggle.findChildById(95);
+                this.autoBuyFlag = (CheckBoxItem) this.beadToggle.findChildById(98);
+                this.autoBuyFlag.dataSource = 0;
+                this.extraCheckBox = (CheckBoxItem) this.beadToggle.findChildById(99);
+                this.extraCheckBox.dataSource = 0;
+                this.tipCaption = (TextDlgItem) this.beadToggle.findChildById(94);
+                ScrollContainer zoneD = (ScrollContainer) zoneC.prev;
+                this.repairSlot = (ActionHandler3) zoneD.findChildById(101);
+                this.costValueLabel = (TextDlgItem) zoneD.findChildById(102);
+                this.repairCostLabel = (TextDlgItem) zoneD.findChildById(103);
+                this.listPanel = (BitmapItem) zoneD.findChildById(104);
+                this.durabilityLabel = (TextDlgItem) zoneD.findChildById(105);
+                ScrollContainer zoneE = (ScrollContainer) zoneD.prev;
+                this.smeltSlot = (ActionHandler3) zoneE.findChildById(111);
+                this.convertLabel = (TextDlgItem) zoneE.findChildById(112);
+                this.detailText = (TextDlgItem) zoneE.findChildById(113);
+                this.extraText = (TextDlgItem) zoneE.findChildById(114);
+                this.bottomImage = (BitmapItem) zoneE.findChildById(115);
+                this.countText = (TextDlgItem) this.progressBar.findChildById(2);
+                this.countText.tag = 0;
+                this.starOptionButton = (TextDlgItem) this.progressBar.findChildById(4);
+                this.hintText = (TextDlgItem) this.progressBar.findChildById(5);
+                this.hintLabel = (TextDlgItem) this.progressBar.findChildById(18);
+                this.listButton = (TextDlgItem) this.progressBar.findChildById(20);
+                this.levelLabel = (TextDlgItem) this.progressBar.findChildById(23);
+                this.starCountLabel = (TextDlgItem) this.progressBar.findChildById(24);
+                this.rareLabel = (TextDlgItem) this.progressBar.findChildById(25);
+                this.starProgress = (DrawDialogItem) this.progressBar.findChildById(21);
+                this.confirmButton = (ActionHandler3) this.progressBar.findChildById(61);
+                this.starTabIcon = (ActionHandler3) this.progressBar.findChildById(60);
+                this.starProgress.setCutModule(false);
+                this.starProgress.setProcessOpModule(true);
+                this.starProgress.setFillColor(-6250336);
+                this.altIcon = (ActionHandler3) this.canvasSurface.findChildById(60);
+                this.activeTabButton = this.altIcon;
+                this.infoPanel = (TextDlgItem) this.canvasSurface.findChildById(9);
+                this.actionButton = (ActionHandler3) this.canvasSurface.findChildById(19);
+                this.inventory = (ListDialogItem) this.canvasSurface.findChildById(8);
+                this.inventory.applyItemIcon();
+                this.gridBackground = (BitmapItem) this.canvasSurface.findChildById(6);
+                this.bottomPanel = (BitmapItem) this.canvasSurface.findChildById(7);
+                this.effectImage = (BitmapItem) this.canvasSurface.findChildById(55);
+                this.actionButton.setPlayLastFrame();
+                this.gridSlots = new ActionHandler3[9];
+                // Grid position i is mapped to the child id order[i], so gridSlots[0] is child 21
+                // and gridSlots[4] is child 20.
+                byte[] order = {21, 26, 22, 25, 20, 28, 27, 23, 24};
+                for (int i3 = 0; i3 < 9; i3++) {
+                    this.gridSlots[i3] = (ActionHandler3) this.canvasSurface.findChildById(order[i3]);
+                    this.gridSlots[i3].enableIconDraw();
+                }
+                // The inventory grid gets one entry per bag slot. Its tags array is sized to
+                // match, so tag index and grid index line up.
+                this.inventory.addItem(BackGround.slotCount);
+                this.inventory.tags = new Object[BackGround.slotCount];
+                // centerIcon and actionButton are the same child, id 19.
+                this.centerIcon = (ActionHandler3) this.canvasSurface.findChildById(19);
+                this.activePanel = this.cursorButton;
+                this.activeSlot = this.backButton;
+                this.activeSlot.tag = 0;
+                this.activeBackdrop = this.closeButton;
+                this.activeTabButton = this.altIcon;
+                // The icon is shifted by half the free width so it stays centered on the screen.
+                // With a screen 480 wide and a window 400 wide, it moves 40 to the right of its
+                // layout x.
+                this.centerIcon.rootX = (short) (this.centerIcon.clientOrgX + ((BackGround.screenWidth - this.canvasSurface.width) / 2));
+                // Larger screens (level 3 or more) place the icon 100 below the centered window
+                // origin and the HUD 25 below the icon. Smaller screens use 70 and 20.
+                if (BackGround.sizeIndex >= 3) {
+                    this.centerIcon.rootY = (short) (((BackGround.screenHeight - this.canvasSurface.height) / 2) + this.centerIcon.clientOrgY + 100);
+                    this.hudY = (short) (this.centerIcon.rootY + 25 + this.centerIcon.height);
+                } else {
+                    this.centerIcon.rootY = (short) (((BackGround.screenHeight - this.canvasSurface.height) / 2) + this.centerIcon.clientOrgY + 70);
+                    this.hudY = (short) (this.centerIcon.rootY + 20 + this.centerIcon.height);
+                }
+                // Screen 5 is opened directly and skips switchTab. Every other pending screen goes
+                // through switchTab.
+                if (this.pendingScreen == 5) {
+                    if (instance.currentTab != 5) {
+                        if (this.currentTab == 1) {
+                            setStarPanelVisible(false);
+                        }
+                        this.currentTab = 5;
+                        this.battlePanel.setVisible(true);
+                        this.canvasSurface.hoverItem = this.battlePanel;
+                        this.luckyFlag = (byte) 0;
+                        this.activeTabButton.setVisible(false);
+                        // The mode button's action index is 2 × tab + 1. For tab 5 that gives 11.
+                        this.modeButtons[instance.currentTab].setActionIndex((byte) ((instance.currentTab * 2) + 1));
+                        // A preset page of zero or more overrides the automatic choice below.
+                        if (this.presetTab >= 0) {
+                            this.battlePanel.setPageIndex(this.presetTab);
+                        } else if (this.selectedItem != null) {
+                            // pick the page that fits the selected item best
+                            if (this.selectedItem.originY >= 6) {
+                                // These items are within 20 levels of the player's level, for
+                                // example above level 40 for a level-60 player. Older items fall
+                                // through to the star, socket and quality checks in the else
+                                // branch.
+                                if (this.selectedItem.level > BattleScene.hud.level - 20) {
+                                    if (this.selectedItem.quality == 6) {
+                                        if (this.selectedItem.tierB == 30) {
+                                            this.battlePanel.setPageIndex((byte) 2);
+                                        } else if (this.selectedItem.originY < 10) {
+                                            this.battlePanel.setPageIndex((byte) 3);
+                                        } else if (this.mode == 1 && this.game.battle != null) {
+                                            StatusBlock item = (StatusBlock) this.game.battle.equipSlots[this.selectedItem.subType].tag;
+                                            if (item != null && item.suitId == this.selectedItem.suitId && ((this.selectedItem.subType == 3 || this.selectedItem.subType == 5) ? !((item = (StatusBlock) this.game.battle.equipSlots[this.selectedItem.subType + 1].tag) == null || item.suitId != this.selectedItem.suitId) : true)) {
+                                                this.battlePanel.setPageIndex((byte) 4);
+                                            }
+                                        }
+                                    } else if (this.selectedItem.originY < 10) {
+                                        this.battlePanel.setPageIndex((byte) 3);
+                                    } else if (this.selectedItem.star >= 5) {
+                                        this.battlePanel.setPageIndex((byte) 0);
+                                    } else if (this.selectedItem.table != null && this.selectedItem.table.indices.length > 0) {
+                                        this.battlePanel.setPageIndex((byte) 1);
+                                    }
+                                } else if (this.selectedItem.star >= 5) {
+                                    this.battlePanel.setPageIndex((byte) 0);
+                                } else if (this.selectedItem.table != null && this.selectedItem.table.indices.length > 0) {
+                                    this.battlePanel.setPageIndex((byte) 1);
+                                } else if (this.selectedItem.quality == 6) {
+                                    if (this.mode == 1) {
+                                        this.battlePanel.setPageIndex((byte) 4);
+                                    } else if (this.selectedItem.tierB == 30) {
+                                        this.battlePanel.setPageIndex((byte) 2);
+                                    }
+                                } else if (this.selectedItem.originY < 10) {
+                                    this.battlePanel.setPageIndex((byte) 3);
+                                }
+                            } else {
+                                this.battlePanel.setPageIndex((byte) 3);
+                            }
+                        }
+                        // The candidate list is rebuilt before autoSelectByMode runs, so the
+                        // selection works on the list for the page chosen above.
+                        refreshCandidates();
+                        autoSelectByMode(this.battlePanel.pageIndex);
+                    }
+                } else {
+                    switchTab(this.pendingScreen);
+                }
+                // The window is attached to the client before it is pushed as an effect.
+                this.client.showDialog(this.canvasSurface, true);
+                this.game.pushEffect((Item) this.canvasSurface);
+                return;
+            case -21:
+                if (this.canvasSurface != null && this.canvasSurface.state == 1) {
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Reply layout: data[4] is the operation (0 to 4), data[5] is the result (1 means success),
+     * and data[6] onward hold the bag slots and values for that operation. Each case re-enables
+     * its own action control before it checks the result, so the control is usable again whether
+     * the request succeeded or not.
+     */
+    final void onNetworkPacket(byte[] data) {
+        byte op = data[4];
+        byte result = data[5];
+        // The reset button is hidden for every reply, including unknown operations and failed
+        // results.
+        this.sendButton.setVisible(false);
+        switch (op) {
+            case 0:
+                this.glowImage.enabled = true;
+                if (result == 1) {
+                    byte equipSlot = data[6];
+                    byte matSlot = data[7];
+                    byte luckUsed = data[8];
+                    // The panel only takes the refreshed bag entry if the reply concerns the item
+                    // it is showing. Otherwise only the sound plays.
+                    if (this.selectedItem.slot == equipSlot) {
+                        StatusBlock[] slots = BattleScene.hud.items;
+                        this.selectedItem = slots[equipSlot];
+                        // The material slot is re-read only when the reply says luck was used and
+                        // a material is already set.
+                        if (luckUsed != 0 && this.auxItem != null) {
+                            this.auxItem = slots[matSlot];
+                        }
+                        // If the panel is open on page 0, the selection is dropped and the method
+                        // returns before the success sound. On every other page the item stays
+                        // selected and its page contents are rebuilt.
+                        if (!this.battlePanel.visible || this.battlePanel.pageIndex != 0) {
+                            refreshCandidates();
+                            if (this.battlePanel.visible) {
+                                autoSelectByMode(this.battlePanel.pageIndex);
+                            }
+                        } else {
+                            this.selectedItem = null;
+                            refreshCandidates();
+                            return;
+                        }
+                    }
+                    EventBus.instance.playDialogue1(5710);
+                    return;
+                }
+                return;
+            case 1:
+                this.background.enabled = true;
+                if (result == 1) {
+                    byte equipSlot2 = data[6];
+                    if (this.selectedItem.slot == equipSlot2) {
+                        this.selectedItem = BattleScene.hud.items[equipSlot2];
+                        refreshCandidates();
+                    }
+                    EventBus.instance.playDialogue1(5711);
+                    return;
+                }
+                return;
+            case 2:
+                this.frame.enabled = true;
+                if (result == 1) {
+                    byte emptySlot = data[6];
+                    if (this.selectedItem.slot == emptySlot) {
+                        this.selectedItem = BattleScene.hud.items[emptySlot];
+                        refreshCandidates();
+                        if (this.battlePanel.visible) {
+                            autoSelectByMode(this.battlePanel.pageIndex);
+                        }
+                    }
+                    EventBus.instance.playDialogue1(5712);
+                    return;
+                }
+                return;
+            case 3:
+                this.listPanel.enabled = true;
+                if (result == 1) {
+                    byte slotB = data[6];
+                    // The two little-endian shorts at offsets 7 and 9 are written into the item
+                    // that is selected now. This happens before the slot comparison below.
+                    this.selectedItem.speed = GameSocketThread.readShortLE(data, 7);
+                    this.selectedItem.originY = GameSocketThread.readShortLE(data, 9);
+                    if (this.selectedItem.slot == slotB) {
+                        this.selectedItem = BattleScene.hud.items[slotB];
+                        refreshCandidates();
+                    }
+                    EventBus.instance.playDialogue1(5713);
+                    return;
+                }
+                return;
+            case 4:
+                this.bottomImage.enabled = true;
+                if (result == 1) {
+                    byte srcSlot = data[6];
+                    if (this.selectedItem.slot == srcSlot) {
+                        // A successful operation 4 on the shown item clears the selection instead
+                        // of reloading it from the bag.
+                        this.selectedItem = null;
+                        refreshCandidates();
+                    }
+                    EventBus.instance.playDialogue1(5714);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    // Adds the bag item to the material grid, or refreshes its entry if it is already listed.
+    final void placeUnit(byte slot) {
+        StatusBlock existingUnit;
+        ListItemHolder itemCounter;
+        switch (this.currentTab) {
+            case 0:
+                if (this.selectedItem == null || this.selectedItem.category != 3 || BattleScene.hud.items[slot].category != 4 || (BattleScene.hud.items[slot].subType != 2 && BattleScene.hud.items[slot].subType != 7)) {
+                    return;
+                }
+                int index = 0;
+                while (true) {
+                    // Only the first bagSize grid tags are searched. Null tags are skipped, and a
+                    // match is found by the bag slot index.
+                    if (index < this.bagSize) {
+                        existingUnit = (StatusBlock) this.inventory.tags[index];
+                        if (existingUnit == null || existingUnit.slot != slot) {
+                            index++;
+                        } else {
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index), this.inventory);
+                            short itemNum = itemCounter.getId();
+                            // The counter shows what is left of the stack after part of it was
+                            // taken, so subNum is the amount already used. Keeping it when the bag
+                            // stack changes gives, for a stack that was 10 with the counter at 7
+                            // and now holds 12, subNum = 3 and a new counter of 9.
+                            int subNum = existingUnit.height - itemNum;
+                            // When nothing was used (subNum is zero or less), the counter is reset
+                            // to the full new stack height.
+                            if (subNum > 0) {
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
+                            } else {
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
+                            }
+                            // The old entry's height is updated first and then the grid tag is
+                            // swapped for the bag's current ItemData, so later lookups by bagIndex
+                            // find the fresh object.
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index] = BattleScene.hud.items[slot];
+                            break;
+                        }
+                    } else {
+                        // A bag slot that is not listed yet is appended at bagSize. The tags array
+                        // has BackGround.bagCapacity entries, so bagSize must stay below that
+                        // capacity.
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
+                        this.bagSize++;
+                        break;
+                    }
+                }
+                break;
+            case 1:
+                if (this.selectedItem == null || BattleScene.hud.items[slot].category != 4 || (BattleScene.hud.items[slot].subType != 0 && BattleScene.hud.items[slot].subType != 3)) {
+                    return;
+                }
+                int index2 = 0;
+                while (true) {
+                    if (index2 < this.bagSize) {
+                        existingUnit = (StatusBlock) this.inventory.tags[index2];
+                        if (existingUnit == null || existingUnit.slot != slot) {
+                            index2++;
+                        } else {
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index2), this.inventory);
+                            short itemNum = itemCounter.getId();
+                            int subNum = existingUnit.height - itemNum;
+                            if (subNum > 0) {
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
+                            } else {
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
+                            }
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index2] = BattleScene.hud.items[slot];
+                            break;
+                        }
+                    } else {
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
+                        this.bagSize++;
+                        break;
+                    }
+                }
+                break;
+            case 2:
+                if (this.selectedItem == null || (BattleScene.hud.items[slot].category != 4 || BattleScene.hud.items[slot].subType != 1) && (BattleScene.hud.items[slot].category != 2 || BattleScene.hud.items[slot].subType != 2)) {
+                    return;
+                }
+                int index3 = 0;
+                while (true) {
+                    if (index3 < this.bagSize) {
+                        existingUnit = (StatusBlock) this.inventory.tags[index3];
+                        if (existingUnit == null || existingUnit.slot != slot) {
+                            index3++;
+                        } else {
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index3), this.inventory);
+                            short itemNum = itemCounter.getId();
+                            int subNum = existingUnit.height - itemNum;
+                            if (subNum > 0) {
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
+                            } else {
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
+                            }
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index3] = BattleScene.hud.items[slot];
+                            break;
+                        }
+                    } else {
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
+                        this.bagSize++;
+                        break;
+                    }
+                }
+                break;
+            case 3:
+                if (this.selectedItem == null || BattleScene.hud.items[slot].category != 2 || (BattleScene.hud.items[slot].subType != 0 && BattleScene.hud.items[slot].subType != 3)) {
+                    return;
+                }
+                int index4 = 0;
+                while (true) {
+                    if (index4 < this.bagSize) {
+                        existingUnit = (StatusBlock) this.inventory.tags[index4];
+                        if (existingUnit == null || existingUnit.slot != slot) {
+                            index4++;
+                        } else {
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index4), this.inventory);
+                            short itemNum = itemCounter.getId();
+                            int subNum = existingUnit.height - itemNum;
+                            if (subNum > 0) {
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
+                            } else {
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
+                            }
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index4] = BattleScene.hud.items[slot];
+                            break;
+                        }
+                    } else {
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
+                        this.bagSize++;
+                        break;
+                    }
+                }
+                break;
+            case 4:
+                if (this.selectedItem == null || BattleScene.hud.items[slot].category != 2 || BattleScene.hud.items[slot].subType != 5) {
+                    return;
+                }
+                int index5 = 0;
+                while (true) {
+                    if (index5 < this.bagSize) {
+                        existingUnit = (StatusBlock) this.inventory.tags[index5];
+                        if (existingUnit == null || existingUnit.slot != slot) {
+                            index5++;
+                        } else {
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index5), this.inventory);
+                            short itemNum = itemCounter.getId();
+                            int subNum = existingUnit.height - itemNum;
+                            if (subNum > 0) {
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
+                            } else {
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
+                            }
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index5] = BattleScene.hud.items[slot];
+                            break;
+                        }
+                    } else {
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
+                        this.bagSize++;
+                        break;
+                    }
+                }
+                break;
+            case 5:
+                if (this.battlePanel.pageIndex != 0 || this.selectedItem == null || BattleScene.hud.items[slot].category != 4 || BattleScene.hud.items[slot].subType != 4) {
+                    return;
+                }
+                int index6 = 0;
+                while (true) {
+                    if (index6 < this.bagSize) {
+                        existingUnit = (StatusBlock) this.inventory.tags[index6];
+                        if (existingUnit == null || existingUnit.slot != slot) {
+                            index6++;
+                        } else {
+                            itemCounter = new ListItemHolder(this.inventory.getItem(index6), this.inventory);
+                            short itemNum = itemCounter.getId();
+                            int subNum = existingUnit.height - itemNum;
+                            if (subNum > 0) {
+                                itemCounter.setId((short) (BattleScene.hud.items[slot].height - subNum));
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], (short) (BattleScene.hud.items[slot].height - subNum));
+                            } else {
+                                itemCounter.setId(BattleScene.hud.items[slot].height);
+                                itemCounter.bindItemWithId(BattleScene.hud.items[slot], BattleScene.hud.items[slot].height);
+                            }
+                            existingUnit.height = BattleScene.hud.items[slot].height;
+                            this.inventory.tags[index6] = BattleScene.hud.items[slot];
+                            break;
+                        }
+                    } else {
+                        this.inventory.tags[this.bagSize] = BattleScene.hud.items[slot];
+                        itemCounter = new ListItemHolder(this.inventory.getItem(this.bagSize), this.inventory);
+                        itemCounter.setId(BattleScene.hud.items[slot].height);
+                        itemCounter.bindItem(BattleScene.hud.items[slot]);
+                        this.bagSize++;
+                        break;
+                    }
+                }
+                break;
+            default:
+                break;
         }
     }
 
@@ -158,21 +789,21 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
                 StatusBlock cur = (StatusBlock) gridSlots[row * 3 + col].tag;
-                count = cur != null && cur.kind == type && (subType == -1 || subType == cur.subKind) ? count + 1 : count;
+                count = cur != null && cur.category == type && (subType == -1 || subType == cur.subType) ? count + 1 : count;
             }
         }
         return count;
     }
 
     /**
-     * Groups kind-3 items by width / 20. For example, widths 40 to 59 all fall in group 2.
+     * Groups category-3 items by level / 20. For example, levels 40 to 59 all fall in group 2.
      */
     private int countStarItems(short group) {
         int count = 0;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
                 StatusBlock cur = (StatusBlock) gridSlots[row * 3 + col].tag;
-                count = cur != null && cur.kind == 3 && cur.width / 20 == group ? count + 1 : count;
+                count = cur != null && cur.category == 3 && cur.level / 20 == group ? count + 1 : count;
             }
         }
         return count;
@@ -231,8 +862,8 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     transferRateLabel.setItemText("0%");
                     transferSourceSlot.tag = item;
                     transferSourceSlot.setItem(item);
-                    sourceStarBar.setActionIndex(item.stars);
-                    if (item.stars == 0) {
+                    sourceStarBar.setActionIndex(item.star);
+                    if (item.star == 0) {
                         BackGround.gameThread.showToolTipAt("\u6240\u9009\u88c5\u5907\u6ca1\u6709\u4efb\u4f55\u5f3a\u661f\u53ef\u79fb(\u5f3a\u5316\u88c5\u5907\u53ef\u83b7\u5f97\u5f3a\u661f)", centerIcon.rootX, (short) (centerIcon.rootY + centerIcon.height));
                         break;
                     }
@@ -255,7 +886,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     downButton.setItem(null);
                     materialCountLabel.setItemText("-\u679a");
                     materialNeedLabel.setItemText("-\u679a");
-                    if (item.level != 6) {
+                    if (item.quality != 6) {
                         BackGround.gameThread.showToolTipAt("\u53ea\u6709\u6ee1\u7075\u6c14\u503c\u7684\u795e\u88c5\u53ef\u4ee5\u8dc3\u8fc1\u54e6!", centerIcon.rootX, (short) (centerIcon.rootY + centerIcon.height));
                         break;
                     } else {
@@ -289,7 +920,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     convertLabel.setItemText("-\u8f6c");
                     detailText.setItemText("-\u679a\u8865\u5929\u795e\u77f3");
                     extraText.setItemText("-\u94f6\u952d");
-                    if (item.level != 6) {
+                    if (item.quality != 6) {
                         BackGround.gameThread.showToolTipAt("\u53ea\u6709\u795e\u88c5\u53ef\u4ee5\u7194\u70bc\u6210\u8865\u5929\u77f3!", centerIcon.rootX, (short) (centerIcon.rootY + centerIcon.height));
                         break;
                     } else {
@@ -308,8 +939,8 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
      */
     private void sendFuseRequest(StatusBlock item, byte code) {
         byte[] bytes = new byte[4];
-        GameSocketThread.writeIntLE(item.uid, bytes, 0);
-        bytes[2] = item.slotCode;
+        GameSocketThread.writeIntLE(item.itemId, bytes, 0);
+        bytes[2] = item.slot;
         bytes[3] = code;
         GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 311, (byte) 1, bytes);
         sendButton.setVisible(true);
@@ -322,7 +953,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
     public static void openWindow(StatusBlock item, byte mode, byte screen) {
         if (instance == null) {
             instance = new ItemUtil(BackGround.netHandler, GameNetHandler.gameState, GameNetHandler.gameState.battle);
-        } else if (instance.mode == 2 && instance.selectedItem != null && instance.selectedItem.kind == 3) {
+        } else if (instance.mode == 2 && instance.selectedItem != null && instance.selectedItem.category == 3) {
             instance.game.useItem(instance.selectedItem);
         }
         instance.presetTab = -1;
@@ -347,7 +978,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         if (instance == null) {
             instance = new ItemUtil(BackGround.netHandler, GameNetHandler.gameState, GameNetHandler.gameState.battle);
         } else {
-            if (instance.mode == 2 && instance.selectedItem != null && instance.selectedItem.kind == 3) {
+            if (instance.mode == 2 && instance.selectedItem != null && instance.selectedItem.category == 3) {
                 instance.game.useItem(instance.selectedItem);
             }
             if (instance.canvasSurface != null) {
@@ -376,7 +1007,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             altModePanel.setVisible(false);
             battlePanel.setVisible(false);
             progressBar.setVisible(true);
-            canvasSurface.activeChild = progressBar;
+            canvasSurface.hoverItem = progressBar;
             activePanel = starOptionButton;
             activeSlot = countText;
             activeSlot.tag = 0;
@@ -385,8 +1016,8 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             byte stars;
             byte tier;
             if (selectedItem != null) {
-                stars = selectedItem.stars;
-                tier = selectedItem.tier;
+                stars = selectedItem.star;
+                tier = selectedItem.enhanceLevel;
             } else {
                 tier = 0;
                 stars = 0;
@@ -430,8 +1061,8 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         } else {
             progressBar.setVisible(false);
             // activeChild is cleared only if the progress bar still owns it.
-            if (canvasSurface.activeChild == progressBar) {
-                canvasSurface.activeChild = null;
+            if (canvasSurface.hoverItem == progressBar) {
+                canvasSurface.hoverItem = null;
             }
             activePanel = cursorButton;
             activeSlot = backButton;
@@ -446,7 +1077,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
                 StatusBlock cur = (StatusBlock) gridSlots[row * 3 + col].tag;
-                if (cur != null && cur.kind == type && (subType == -1 || subType == cur.subKind)) {
+                if (cur != null && cur.category == type && (subType == -1 || subType == cur.subType)) {
                     return cur;
                 }
             }
@@ -461,14 +1092,14 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
     private void autoSelectByMode(byte mode) {
         switch (mode) {
             case 0:
-                if (selectedItem != null && selectedItem.stars >= 5) {
+                if (selectedItem != null && selectedItem.star >= 5) {
                     // Candidates may be at most one level below the selected item, never below 0.
-                    byte minLevel = (byte) (selectedItem.level - 1);
+                    byte minLevel = (byte) (selectedItem.quality - 1);
                     if (minLevel < 0) {
                         minLevel = 0;
                     }
-                    // Maps a subKind-4 item's level to the star count it carries: levels 2 to 6
-                    // give 5, 8, 10, 12 and 15, while levels 0 and 1 give 0. A stone matches only
+                    // Maps a subType-4 item's quality to the star count it carries: qualities 2 to 6
+                    // give 5, 8, 10, 12 and 15, while qualities 0 and 1 give 0. A stone matches only
                     // when this equals the selected stars exactly.
                     int[] starCosts = new int[7];
                     starCosts[2] = 5;
@@ -481,42 +1112,42 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     StatusBlock candA = null;
                     StatusBlock candB = null;
                     for (int j = 0; j < bagSize; j++) {
-                        // Assumes the first bagSize tags are non-null; cur.kind is read without a
+                        // Assumes the first bagSize tags are non-null; cur.category is read without a
                         // check.
                         StatusBlock cur = (StatusBlock) inventory.tags[j];
-                        if (cur.kind == 3) {
+                        if (cur.category == 3) {
                             // The add-star candidate must be kind 3, usable by the current class,
-                            // and have no stars. Its level must be at least minLevel and its width
-                            // at least the selected width. For subKinds 5 and 10, the allowed
+                            // and have no stars. Its quality must be at least minLevel and its level
+                            // at least the selected level. For subKinds 5 and 10, the allowed
                             // variant depends on classIndex.
-                            if ((selectedItem.subKind <= 11 || cur.subKind >= 11) 
-                                    && (cur.ownerSlot < 0 || cur.ownerSlot == game.classIndex) 
-                                    && (cur.subKind != 5 && cur.subKind != 10 
+                            if ((selectedItem.subType <= 11 || cur.subType >= 11) 
+                                    && (cur.jobLimit < 0 || cur.jobLimit == game.classIndex) 
+                                    && (cur.subType != 5 && cur.subType != 10 
                                     || (game.classIndex != 0 && game.classIndex != 2 ? cur.variant != 1 : cur.variant != 0)) 
-                                    && cur.stars == 0 
-                                    && cur.level >= minLevel 
-                                    && cur.width >= selectedItem.width) {
+                                    && cur.star == 0 
+                                    && cur.quality >= minLevel 
+                                    && cur.level >= selectedItem.level) {
                                 // The first candidate needs a level at least the selected item's,
-                                // or the same subKind with a different width. After that, the
-                                // selected item's subKind wins, then higher level, then width.
+                                // or the same subType with a different level. After that, the
+                                // selected item's subType wins, then higher quality, then level.
                                 if (candB == null) {
-                                    if (cur.level >= selectedItem.level || cur.width != selectedItem.width && selectedItem.subKind == cur.subKind) {
+                                    if (cur.quality >= selectedItem.quality || cur.level != selectedItem.level && selectedItem.subType == cur.subType) {
                                         idxB = j;
                                         candB = cur;
                                     }
-                                } else if (candB.subKind != selectedItem.subKind || cur.level >= candB.level || cur.width >= candB.width) {
-                                    if (candB.subKind != selectedItem.subKind) {
-                                        if (cur.subKind == selectedItem.subKind || cur.level > candB.level || cur.level == candB.level && cur.width >= candB.width) {
+                                } else if (candB.subType != selectedItem.subType || cur.quality >= candB.quality || cur.level >= candB.level) {
+                                    if (candB.subType != selectedItem.subType) {
+                                        if (cur.subType == selectedItem.subType || cur.quality > candB.quality || cur.quality == candB.quality && cur.level >= candB.level) {
                                             idxB = j;
                                             candB = cur;
                                         }
-                                    } else if (cur.subKind == selectedItem.subKind && (cur.level >= candB.level || cur.width >= candB.width)) {
+                                    } else if (cur.subType == selectedItem.subType && (cur.quality >= candB.quality || cur.level >= candB.level)) {
                                         idxB = j;
                                         candB = cur;
                                     }
                                 }
                             }
-                        } else if (cur.subKind == 4 && candA == null && starCosts[cur.level] == selectedItem.stars) {
+                        } else if (cur.subType == 4 && candA == null && starCosts[cur.quality] == selectedItem.star) {
                             idxA = j;
                             candA = cur;
                         }
@@ -526,20 +1157,20 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                         addSlotIndex = (short) idxB;
                         addStarSlot.tag = candB;
                         addStarSlot.setItem(candB);
-                        addStarLevelBar.setActionIndex(candB.stars);
+                        addStarLevelBar.setActionIndex(candB.star);
                     }
                     if (candA != null) {
                         removeItemAt(idxA, 1);
                         convertSlotIndex = (short) idxA;
                         transferStoneSlot.tag = candA;
                         transferStoneSlot.setItemWithSlot(candA, (short) 1);
-                        stoneStarBar.setActionIndex((byte) starCosts[candA.level]);
-                        transferRateLabel.setItemText("100%(\u8f6c\u79fb" + (int) selectedItem.stars + "\u679a\u5f3a\u661f)");
+                        stoneStarBar.setActionIndex((byte) starCosts[candA.quality]);
+                        transferRateLabel.setItemText("100%(\u8f6c\u79fb" + (int) selectedItem.star + "\u679a\u5f3a\u661f)");
                     }
                 }
                 break;
             case 2:
-                if (selectedItem != null && selectedItem.level == 6) {
+                if (selectedItem != null && selectedItem.quality == 6) {
                     int total = 0;
                     StatusBlock first = null;
                     for (int k = 0; k < bagSize; k++) {
@@ -547,10 +1178,10 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                         // Only the stack whose uid matches the first hit is consumed. Each
                         // matching row is taken whole (cur.height units), and the total is kept in
                         // materialCountLabel.tag.
-                        if (cur != null && cur.kind == 2 && cur.subKind == 12 && cur.width >= selectedItem.width) {
+                        if (cur != null && cur.category == 2 && cur.subType == 12 && cur.level >= selectedItem.level) {
                             if (first == null) {
                                 first = cur;
-                            } else if (first.uid != cur.uid) {
+                            } else if (first.itemId != cur.itemId) {
                                 continue;
                             }
                             removeItemAt(k, cur.height);
@@ -603,8 +1234,8 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         if (instance.currentTab != tab) {
             if (currentTab == 5) {
                 battlePanel.setVisible(false);
-                if (canvasSurface.activeChild == battlePanel) {
-                    canvasSurface.activeChild = null;
+                if (canvasSurface.hoverItem == battlePanel) {
+                    canvasSurface.hoverItem = null;
                 }
             } else if (currentTab == 1) {
                 setStarPanelVisible(false);
@@ -615,7 +1246,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             currentTab = tab;
             if (tab == 5) {
                 battlePanel.setVisible(true);
-                canvasSurface.activeChild = battlePanel;
+                canvasSurface.hoverItem = battlePanel;
             } else if (currentTab == 1) {
                 setStarPanelVisible(true);
             }
@@ -712,23 +1343,6 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         }
     }
 
-    TextDlgItem rateLabel;
-    DrawDialogItem checkBox;
-    ActionHandler3[] frameIconsA;
-    ActionHandler3[] frameIconsB;
-    ActionHandler3[] frameIconsC;
-    TextDlgItem leapStepLabel;
-    TextDlgItem leapStoneLabel;
-    TextDlgItem leapGemLabel;
-    TextDlgItem beadHintLabel;
-    ActionHandler3 upgradeSlot;
-    TextDlgItem silverCostLabel;
-    ActionHandler3 closeIcon;
-    ActionHandler3 starSourceSlot;
-    ActionHandler3 starSourceMark;
-    ActionHandler3 starTargetSlot;
-    ActionHandler3 starTargetMark;
-    TextDlgItem starRateLabel;
 
     /**
      * Bumps the stack counter on an inventory cell. An empty counter (id 0) is bound to the cell's
@@ -740,7 +1354,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         int id = counter.getId();
         if (id == 0) {
             counter.setId((short) 1);
-            counter.bindItemWithId((ItemData) this.inventory.tags[slot], (short) 1);
+            counter.bindItemWithId((StatusBlock) this.inventory.tags[slot], (short) 1);
         } else {
             counter.setId((short) (id + 1));
             id++;
@@ -756,49 +1370,49 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
     private void clearByMode() {
         switch (this.battlePanel.pageIndex) {
             case 0:
-                if (this.starSourceSlot.tag != null) {
-                    this.starSourceSlot.tag = null;
+                if (this.transferSourceSlot.tag != null) {
+                    this.transferSourceSlot.tag = null;
                     this.addStarSlot.tag = null;
-                    this.starTargetSlot.tag = null;
+                    this.transferStoneSlot.tag = null;
                     this.convertSlotIndex = -1;
                     this.addSlotIndex = -1;
                     // Both the item field and the slot's own setItem are cleared, so no stale item
                     // stays on either side.
-                    this.addStarSlot.setItem((ItemData) null);
+                    this.addStarSlot.setItem((StatusBlock) null);
                     this.addStarLevelBar.setActionIndex((byte) 0);
-                    this.starTargetSlot.setItem((ItemData) null);
-                    this.starTargetMark.setActionIndex((byte) 0);
-                    this.starRateLabel.setItemText("0%");
-                    this.starSourceSlot.setItem((ItemData) null);
-                    this.starSourceMark.setActionIndex((byte) 0);
+                    this.transferStoneSlot.setItem((StatusBlock) null);
+                    this.stoneStarBar.setActionIndex((byte) 0);
+                    this.transferRateLabel.setItemText("0%");
+                    this.transferSourceSlot.setItem((StatusBlock) null);
+                    this.sourceStarBar.setActionIndex((byte) 0);
                 }
                 break;
             case 1:
                 if (this.extractSlot.tag != null) {
                     this.allLabel.setItemText("全部");
-                    this.allLabel.value = 0;
+                    this.allLabel.tag = 0;
                     this.goldCostLabel.setItemText("-金锭");
-                    this.goldCostLabel.value = 0;
+                    this.goldCostLabel.tag = 0;
                     for (int idx = 0; idx < 5; idx++) {
-                        this.frameIconsA[idx].setActionIndex((byte) 0);
-                        this.frameIconsA[idx].tag = null;
-                        this.frameIconsB[idx].setVisible(false);
-                        this.frameIconsC[idx].setVisible(false);
+                        this.extractIcons[idx].setActionIndex((byte) 0);
+                        this.extractIcons[idx].tag = null;
+                        this.extractHighlights[idx].setVisible(false);
+                        this.extractChecks[idx].setVisible(false);
                     }
-                    this.extractSlot.setItem((ItemData) null);
+                    this.extractSlot.setItem((StatusBlock) null);
                     this.extractSlot.tag = null;
                 }
                 break;
             case 2:
                 if (this.baseSlot.tag != null) {
                     this.baseSlot.tag = null;
-                    this.baseSlot.setItem((ItemData) null);
-                    this.downButton.setItem((ItemData) null);
-                    this.leapStoneLabel.setItemText("-枚");
-                    this.leapGemLabel.setItemText("-枚");
-                    this.leapStepLabel.value = 0;
-                    this.leapGemLabel.value = 0;
-                    this.leapStoneLabel.value = 0;
+                    this.baseSlot.setItem((StatusBlock) null);
+                    this.downButton.setItem((StatusBlock) null);
+                    this.materialCountLabel.setItemText("-枚");
+                    this.materialNeedLabel.setItemText("-枚");
+                    this.titleCaption.tag = 0;
+                    this.materialNeedLabel.tag = 0;
+                    this.materialCountLabel.tag = 0;
                     // The gem slot and its toggle are reset only while the bead toggle is showing.
                     // A hidden toggle has nothing to clear.
                     if (this.beadToggle.visible) {
@@ -806,27 +1420,27 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                         this.gemSlot.setActionIndex((byte) 0);
                         this.gemSlotValue.changeGid(0, 0);
                         this.beadToggle.setVisible(false);
-                        this.beadHintLabel.setItemText("");
+                        this.tipCaption.setItemText("");
                     }
                 }
                 break;
             case 3:
-                if (this.upgradeSlot.tag != null) {
-                    this.upgradeSlot.tag = null;
-                    this.upgradeSlot.setItem((ItemData) null);
+                if (this.repairSlot.tag != null) {
+                    this.repairSlot.tag = null;
+                    this.repairSlot.setItem((StatusBlock) null);
                     this.costValueLabel.setItemText("-");
-                    this.silverCostLabel.setItemText("-银锭");
+                    this.repairCostLabel.setItemText("-银锭");
                     this.durabilityLabel.setItemText("--");
                 }
                 break;
             case 4:
-                if (this.closeIcon.tag != null) {
-                    this.closeIcon.tag = null;
-                    this.closeIcon.setItem((ItemData) null);
+                if (this.smeltSlot.tag != null) {
+                    this.smeltSlot.tag = null;
+                    this.smeltSlot.setItem((StatusBlock) null);
                     this.convertLabel.setItemText("-转");
                     this.detailText.setItemText("-枚补天神石");
                     this.extraText.setItemText("-银锭");
-                    this.convertLabel.value = 0;
+                    this.convertLabel.tag = 0;
                 }
                 break;
         }
@@ -838,24 +1452,24 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
      */
     private void refreshCandidates() {
         int count = 0;
-        ItemData[] items = BattleScene.instance.items;
-        if (this.mode < 5) {
+        StatusBlock[] items = BattleScene.hud.items;
+        if (this.currentTab < 5) {
             // Modes below 5 use a 3×3 grid. Cell idx maps to row idx / 3 and column idx % 3, so
             // cell 5 is [1][2], and -1 marks the cell as empty.
             for (int idx = 0; idx < 9; idx++) {
-                this.gridSlots[idx].setItem((ItemData) null);
+                this.gridSlots[idx].setItem((StatusBlock) null);
                 this.gridSlots[idx].tag = null;
                 this.cellStates[idx / 3][idx % 3] = -1;
             }
         } else {
             clearByMode();
         }
-        this.infoPanel.setText(String.valueOf(this.game.displayValue));
+        this.infoPanel.setItemText(String.valueOf(this.game.mapFlagU));
         // Validation runs only while no auxiliary item is held. Clearing selectedItem here on a
         // rejection sends every later branch down its no-selection path, so the list is rebuilt as
         // if nothing had been chosen.
         if (this.auxItem == null && this.selectedItem != null) {
-            switch (this.mode) {
+            switch (this.currentTab) {
                 case 0:
                     if (this.selectedItem.composeFlag == 0) {
                         this.selectedItem = null;
@@ -891,11 +1505,11 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     } else {
                         switch (this.battlePanel.pageIndex) {
                             case 0:
-                                // Star moving checks only a selection with starLevel 0.
-                                // StarMoveTipThread starts only when the equipment carries an
-                                // enhancement; otherwise a message is shown.
-                                if (this.selectedItem.starLevel == 0) {
-                                    if (!this.centerIcon.hasNoEnhance()) {
+                                // Star moving checks only a selection with star 0.
+                                // While the centre icon is not ready yet, StarMoveTipThread waits
+                                // for it before removing the item; otherwise a message is shown.
+                                if (this.selectedItem.star == 0) {
+                                    if (!this.centerIcon.isInited()) {
                                         new StarMoveTipThread(this).start();
                                         break;
                                     } else {
@@ -915,18 +1529,18 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     }
             }
         }
-        switch (this.mode) {
+        switch (this.currentTab) {
             case 0:
                 if (this.selectedItem != null) {
                     if (this.selectedItem.category == 3) {
-                        // The allowed material range is the main item's width plus or minus 20,
-                        // capped at 120 and floored at 1. For example, width 110 gives 90 to 120,
-                        // and width 15 gives 1 to 35.
-                        int high = this.selectedItem.width + 20;
+                        // The allowed material range is the main item's level plus or minus 20,
+                        // capped at 120 and floored at 1. For example, level 110 gives 90 to 120,
+                        // and level 15 gives 1 to 35.
+                        int high = this.selectedItem.level + 20;
                         if (high > 120) {
                             high = 120;
                         }
-                        int low = this.selectedItem.width - 20;
+                        int low = this.selectedItem.level - 20;
                         if (low <= 0) {
                             low = 1;
                         }
@@ -973,7 +1587,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 this.resultLabel.setItemText("");
                 break;
             case 3:
-                if (this.selectedItem != null && this.selectedItem.soulCast == 1) {
+                if (this.selectedItem != null && this.selectedItem.extraFlag == 1) {
                     BackGround.gameThread.showToolTipAt("所选装备已铸魂(签名),无需再铸魂即可装备", this.centerIcon.rootX, (short) (this.centerIcon.rootY + this.centerIcon.height));
                     this.headerLabel.setItemText("所选装备已铸魂(签名),可装备");
                 } else {
@@ -990,14 +1604,14 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         }
         // Collect the bag indices of items usable in the current mode
         byte[] picked = new byte[items.length];
-        if (this.mode != 5) {
+        if (this.currentTab != 5) {
             count = 0;
             for (int idx = 0; idx < items.length; idx++) {
                 // A bag item is a candidate only if it is not the current selection, its subType
                 // is not 11 and its subType is below 16; the per-mode rules below narrow it
                 // further.
                 if (items[idx] != null && items[idx] != this.selectedItem && items[idx].subType != 11 && items[idx].subType < 16) {
-                    switch (this.mode) {
+                    switch (this.currentTab) {
                         case 0:
                             if (this.selectedItem != null) {
                                 if ((items[idx].composeFlag != 0 && ((this.selectedItem.category == 3 && items[idx].category == 3 && ((this.selectedItem.subType < 11 && items[idx].subType < 11) || (this.selectedItem.subType > 11 && items[idx].subType > 11))) || (this.selectedItem.category == items[idx].category && items[idx].subType == this.selectedItem.subType && items[idx].typeFlags == this.selectedItem.typeFlags)))
@@ -1029,7 +1643,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                             continue;
                         case 2:
                             if (this.selectedItem != null) {
-                                if ((items[idx].category == 4 && items[idx].subType == 1 && (items[idx].typeFlags & ItemData.bitMasks[this.selectedItem.subType]) != 0) || (items[idx].category == 2 && items[idx].subType == 2)) {
+                                if ((items[idx].category == 4 && items[idx].subType == 1 && (items[idx].typeFlags & StatusBlock.bitMasks[this.selectedItem.subType]) != 0) || (items[idx].category == 2 && items[idx].subType == 2)) {
                                     int next6 = count + 1;
                                     picked[count] = (byte) idx;
                                     count = next6;
@@ -1051,7 +1665,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                                 }
                                 continue;
                             }
-                            if ((items[idx].category == 3 && items[idx].quality >= 3 && items[idx].soulCast == 0) || ((items[idx].category == 2 && items[idx].subType == 3) || (items[idx].category == 2 && items[idx].subType == 0))) {
+                            if ((items[idx].category == 3 && items[idx].quality >= 3 && items[idx].extraFlag == 0) || ((items[idx].category == 2 && items[idx].subType == 3) || (items[idx].category == 2 && items[idx].subType == 0))) {
                                 int next9 = count + 1;
                                 picked[count] = (byte) idx;
                                 count = next9;
@@ -1130,12 +1744,12 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         for (int idx = 0; idx < BackGround.slotCount; idx++) {
             ListItemHolder counter = new ListItemHolder(this.inventory.getItem(idx), this.inventory);
             if (idx < count) {
-                ItemData source = items[picked[idx]];
+                StatusBlock source = items[picked[idx]];
                 counter.setId(source.height);
                 counter.bindItem(source);
                 this.inventory.tags[idx] = source;
             } else {
-                counter.bindItem((ItemData) null);
+                counter.bindItem((StatusBlock) null);
                 counter.setId((short) 0);
                 this.inventory.tags[idx] = null;
             }
@@ -1145,7 +1759,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         // one to include it. In mode 5 only the tag is set, with no counter bound and no cell
         // selected.
         if (this.selectedItem != null) {
-            if (this.mode != 5) {
+            if (this.currentTab != 5) {
                 this.inventory.tags[count] = this.selectedItem;
                 ListItemHolder counter2 = new ListItemHolder(this.inventory.getItem(count), this.inventory);
                 counter2.setId(this.selectedItem.height);
@@ -1173,18 +1787,18 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
     private void updateStarDisplay() {
         this.battlePanel.setVisible(false);
         this.progressBar.setVisible(true);
-        this.canvasSurface.contentPanel = this.progressBar;
-        this.activePanel = this.rateLabel;
+        this.canvasSurface.hoverItem = this.progressBar;
+        this.activePanel = this.starOptionButton;
         this.activeSlot = this.countText;
-        this.activeSlot.value = 0;
+        this.activeSlot.tag = 0;
         this.activeBackdrop = this.hintText;
         byte starLevel;
         byte progress;
         // With no selection the view is drawn as starLevel 0 with no progress, which hides the
         // star widgets.
         if (this.selectedItem != null) {
-            starLevel = this.selectedItem.starLevel;
-            progress = this.selectedItem.progress;
+            starLevel = this.selectedItem.star;
+            progress = this.selectedItem.enhanceLevel;
         } else {
             progress = 0;
             starLevel = 0;
@@ -1197,7 +1811,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 this.levelLabel.setVisible(false);
                 this.starCountLabel.setVisible(false);
                 this.rareLabel.setVisible(false);
-                this.checkBox.setVisible(false);
+                this.starProgress.setVisible(false);
                 this.confirmButton.setVisible(false);
             }
         } else {
@@ -1206,15 +1820,15 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 this.levelLabel.setVisible(true);
                 this.starCountLabel.setVisible(true);
                 this.rareLabel.setVisible(true);
-                this.checkBox.setVisible(true);
+                this.starProgress.setVisible(true);
                 this.confirmButton.setVisible(true);
             }
             // starThresholds is indexed by starLevel only for levels 9 through 14. Level 15 or
             // above shows as full and never reads the table.
             if (starLevel < 15) {
                 float ratio = (float) progress / starThresholds[starLevel];
-                this.checkBox.setProcess(ratio);
-                DrawDialogItem bar = this.checkBox;
+                this.starProgress.setProcess(ratio);
+                DrawDialogItem bar = this.starProgress;
                 // The percentage is truncated to one decimal place. For example, progress 37
                 // against a threshold of 120 gives a ratio of 0.30833, which becomes 308, then
                 // 30.8%, with 83 shown as remaining.
@@ -1222,8 +1836,8 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 bar.setItemText(new StringBuilder(text).append("%").toString());
                 this.starCountLabel.setItemText(String.valueOf(starThresholds[starLevel] - progress));
             } else {
-                this.checkBox.setProcess(0.0f);
-                this.checkBox.setItemText("已满星");
+                this.starProgress.setProcess(0.0f);
+                this.starProgress.setItemText("已满星");
                 this.starCountLabel.setItemText("N");
             }
         }
@@ -1239,7 +1853,6 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
    TextDlgItem optionButtonB;
    ActionHandler3 extraButton;
    ActionHandler3 closeButton2;
-   ActionHandler3 actionButtonY;
    TextDlgItem caption2;
    TextDlgItem captionK;
    TextDlgItem captionL;
@@ -1251,7 +1864,6 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
    ActionHandler3 iconT;
    TextDlgItem labelV;
    BitmapItem sideGroup;
-   BitmapItem gridBackgroundA;
    TextDlgItem bottomLabelA;
    TextDlgItem bottomLabelB;
    ActionHandler3 closeButton3;
@@ -1264,14 +1876,13 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
    /**
     * Operation mode read by updateRate, from 0 to 4.
     */
-   byte mode2;
 
    // Works out cost and success rate for the current mode from the items in the 3x3 grid
    private int updateRate() {
       int starSum = 0;
       // Slot index 4 is row 1, column 1 of the row * 3 + col layout: the centre, which holds the
       // item being worked on.
-      ItemData centerItem = (ItemData)this.gridSlots[4].tag;
+      StatusBlock centerItem = (StatusBlock)this.gridSlots[4].tag;
       boolean special = false;
       // Reset first so that every early return below leaves a stored rate of 0. Only the paths
       // that reach the end of the switch overwrite it with the computed rate.
@@ -1284,9 +1895,9 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
          this.effectImage.setVisible(false);
          levelRate = 0;
       } else {
-         // mode2 selects the operation. Mode 0 sums piece costs, mode 1 adds stars, modes 2 to 4
+         // currentTab selects the operation. Mode 0 sums piece costs, mode 1 adds stars, modes 2 to 4
          // each need specific items, and any other value gives a rate of 0.
-         switch(this.mode2) {
+         switch(this.currentTab) {
          case 0: {
             int costSum = 0;
 
@@ -1295,18 +1906,18 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                   // Cells marked -1 are unusable. The centre cell (1,1) holds the target item
                   // itself, so both are left out of the sum.
                   if(this.cellStates[row][col] != -1 && (row != 1 || col != 1)) {
-                     ItemData piece = (ItemData)this.gridSlots[row * 3 + col].tag;
+                     StatusBlock piece = (StatusBlock)this.gridSlots[row * 3 + col].tag;
                      if(piece != null) {
-                        if(this.selectedItem.kind == 3) {
+                        if(this.selectedItem.category == 3) {
                            if(this.luckyFlag == 0) {
-                              switch(this.selectedItem.level) {
+                              switch(this.selectedItem.quality) {
                               case 4:
-                                 if(piece.kind == 4) {
-                                    if(piece.subKind == 2) {
+                                 if(piece.category == 4) {
+                                    if(piece.subType == 2) {
                                        costSum += (int)(costTable[5] * 0.3D);
-                                    } else if(piece.subKind == 6) {
+                                    } else if(piece.subType == 6) {
                                        costSum += costTable[4] / 4;
-                                    } else if(piece.subKind == 7) {
+                                    } else if(piece.subType == 7) {
                                        costSum += costTable[5] / 4;
                                        special = true;
                                     }
@@ -1316,12 +1927,12 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                                  break;
                               case 5:
                               case 6:
-                                 if(piece.kind == 4) {
-                                    if(piece.subKind == 2) {
+                                 if(piece.category == 4) {
+                                    if(piece.subType == 2) {
                                        costSum += (int)(costTable[6] * 0.3D);
-                                    } else if(piece.subKind == 6) {
+                                    } else if(piece.subType == 6) {
                                        costSum += (int)(costTable[5] * 0.75D);
-                                    } else if(piece.subKind == 7) {
+                                    } else if(piece.subType == 7) {
                                        costSum += costTable[6] / 4;
                                        special = true;
                                     }
@@ -1333,22 +1944,22 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                                  // A piece above the target's level adds its own cost minus twice
                                  // the cost of the level below it. For example, with costTable[3]
                                  // = 100 and costTable[2] = 30, a level-3 piece adds 40.
-                                 if(piece.level > this.selectedItem.level) {
-                                    costSum += costTable[piece.level] - costTable[piece.level - 1] - costTable[piece.level - 1];
+                                 if(piece.quality > this.selectedItem.quality) {
+                                    costSum += costTable[piece.quality] - costTable[piece.quality - 1] - costTable[piece.quality - 1];
                                  } else {
-                                    costSum += costTable[piece.level];
+                                    costSum += costTable[piece.quality];
                                  }
                                  break;
                               }
                            } else {
-                              switch(this.selectedItem.level) {
+                              switch(this.selectedItem.quality) {
                               case 5:
-                                 if(piece.kind == 4) {
-                                    if(piece.subKind == 2) {
+                                 if(piece.category == 4) {
+                                    if(piece.subType == 2) {
                                        costSum += costTable[4] * 2;
-                                    } else if(piece.subKind == 6) {
+                                    } else if(piece.subType == 6) {
                                        costSum += costTable[4] / 4;
-                                    } else if(piece.subKind == 7) {
+                                    } else if(piece.subType == 7) {
                                        costSum += costTable[4];
                                        special = true;
                                     }
@@ -1357,12 +1968,12 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                                  }
                                  break;
                               case 6:
-                                 if(piece.kind == 4) {
-                                    if(piece.subKind == 2) {
+                                 if(piece.category == 4) {
+                                    if(piece.subType == 2) {
                                        costSum += costTable[5] * 2;
-                                    } else if(piece.subKind == 6) {
+                                    } else if(piece.subType == 6) {
                                        costSum = (int)(costSum + costTable[5] * 0.75D);
-                                    } else if(piece.subKind == 7) {
+                                    } else if(piece.subType == 7) {
                                        costSum += costTable[4];
                                        special = true;
                                     }
@@ -1376,10 +1987,10 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                                  break;
                               }
                            }
-                        } else if(this.selectedItem.kind == 4 && this.selectedItem.subKind == 0) {
-                           costSum += durabilityCosts[piece.level];
+                        } else if(this.selectedItem.category == 4 && this.selectedItem.subType == 0) {
+                           costSum += durabilityCosts[piece.quality];
                         } else {
-                           costSum += costTable[piece.level];
+                           costSum += costTable[piece.quality];
                         }
                      }
                   }
@@ -1387,18 +1998,18 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             }
 
             int cost;
-            if(this.selectedItem.kind == 3) {
-               // Integer division steps the multiplier once every 20 width. Width 0..19 gives 1 *
-               // 20, and width 35 gives (55 / 20) = 2, so cost = baseValues[level] * 40.
-               cost = baseValues[this.selectedItem.level] * ((this.selectedItem.width + 20) / 20) * 20;
+            if(this.selectedItem.category == 3) {
+               // Integer division steps the multiplier once every 20 levels. Level 0..19 gives 1 *
+               // 20, and level 35 gives (55 / 20) = 2, so cost = baseValues[quality] * 40.
+               cost = baseValues[this.selectedItem.quality] * ((this.selectedItem.level + 20) / 20) * 20;
                int requiredSum;
                // With luckyFlag at 0 the sum is measured against the next level's cost. Otherwise
                // it is measured against the current level's cost, and only target levels 5 and 6
                // accept pieces.
                if(this.luckyFlag == 0) {
-                  requiredSum = costTable[this.selectedItem.level + 1];
+                  requiredSum = costTable[this.selectedItem.quality + 1];
                } else {
-                  requiredSum = costTable[this.selectedItem.level];
+                  requiredSum = costTable[this.selectedItem.quality];
                }
 
                // Integer percentage, truncated. For example, costSum 150 against a requirement of
@@ -1408,70 +2019,70 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                // Any surplus over the requirement is shown as a chance at the level after next,
                // capped at 100%. The rest goes to the next level. For example, an excess of 50
                // against a costTable[level + 2] of 200 shows 25% and 75%.
-               if(excess > 0 && this.selectedItem.level < 3) {
-                  int bonusMin = excess * 100 / costTable[this.selectedItem.level + 2];
+               if(excess > 0 && this.selectedItem.quality < 3) {
+                  int bonusMin = excess * 100 / costTable[this.selectedItem.quality + 2];
                   if(bonusMin > 100) {
                      bonusMin = 100;
                   }
 
                   this.activeBackdrop.setItemText(bonusMin + "%");
-                  this.activeBackdrop.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 2]);
+                  this.activeBackdrop.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 2]);
                   this.activePanel.setItemText(" " + (100 - bonusMin) + "%");
-                  this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 1]);
+                  this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 1]);
                } else {
                   this.activeBackdrop.setItemText("");
                   this.activePanel.setItemText(levelRate + "%");
-                  this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 1]);
+                  this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 1]);
                   if(levelRate > 100) {
                      BackGround.gameThread.showToolTipAt("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.rootX, (short)(this.centerIcon.rootY + this.centerIcon.height));
                   }
                }
             } else {
-               // Items other than kind 3 scale cost by the HUD level rather than the item's width.
+               // Items other than kind 3 scale cost by the HUD level rather than the item's level.
                // The same stepping applies: (level + 20) / 20 * 20.
-               cost = baseValues[this.selectedItem.level] * ((BattleScene.hud.level + 20) / 20) * 20;
-               if(this.selectedItem.kind == 4 && this.selectedItem.subKind == 0) {
-                  int requiredSum = durabilityCosts[this.selectedItem.level + 1];
+               cost = baseValues[this.selectedItem.quality] * ((BattleScene.hud.level + 20) / 20) * 20;
+               if(this.selectedItem.category == 4 && this.selectedItem.subType == 0) {
+                  int requiredSum = durabilityCosts[this.selectedItem.quality + 1];
                   levelRate = costSum * 100 / requiredSum;
                   int excess = costSum - requiredSum;
                   // Durability upgrades allow the bonus split up to level 4, the same limit as the
                   // general case. Kind 3 stops at level 2.
-                  if(excess > 0 && this.selectedItem.level < 5) {
-                     int bonusMin = excess * 100 / durabilityCosts[this.selectedItem.level + 2];
+                  if(excess > 0 && this.selectedItem.quality < 5) {
+                     int bonusMin = excess * 100 / durabilityCosts[this.selectedItem.quality + 2];
                      if(bonusMin > 100) {
                         bonusMin = 100;
                      }
 
                      this.activeBackdrop.setItemText(bonusMin + "%");
-                     this.activeBackdrop.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 2]);
+                     this.activeBackdrop.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 2]);
                      this.activePanel.setItemText(" " + (100 - bonusMin) + "%");
-                     this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 1]);
+                     this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 1]);
                   } else {
                      this.activeBackdrop.setItemText("");
                      this.activePanel.setItemText(levelRate + "%");
-                     this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 1]);
+                     this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 1]);
                      if(levelRate > 100) {
                         BackGround.gameThread.showToolTipAt("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.rootX, (short)(this.centerIcon.rootY + this.centerIcon.height));
                      }
                   }
                } else {
-                  int requiredSum = costTable[this.selectedItem.level + 1];
+                  int requiredSum = costTable[this.selectedItem.quality + 1];
                   levelRate = costSum * 100 / requiredSum;
                   int excess = costSum - requiredSum;
-                  if(excess > 0 && this.selectedItem.level < 5) {
-                     int bonusMin = excess * 100 / costTable[this.selectedItem.level + 2];
+                  if(excess > 0 && this.selectedItem.quality < 5) {
+                     int bonusMin = excess * 100 / costTable[this.selectedItem.quality + 2];
                      if(bonusMin > 100) {
                         bonusMin = 100;
                      }
 
                      this.activeBackdrop.setItemText(bonusMin + "%");
-                     this.activeBackdrop.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 2]);
+                     this.activeBackdrop.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 2]);
                      this.activePanel.setItemText(" " + (100 - bonusMin) + "%");
-                     this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 1]);
+                     this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 1]);
                   } else {
                      this.activeBackdrop.setItemText("");
                      this.activePanel.setItemText(levelRate + "%");
-                     this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level + 1]);
+                     this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality + 1]);
                      if(levelRate > 100) {
                         BackGround.gameThread.showToolTipAt("成功概率超过了100%，为了节约成本，建议您按需调整", this.centerIcon.rootX, (short)(this.centerIcon.rootY + this.centerIcon.height));
                      }
@@ -1492,10 +2103,10 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             for(int row = 0; row < 3; ++row) {
                for(int col = 0; col < 3; ++col) {
                   if(this.cellStates[row][col] != -1 && (row != 1 || col != 1)) {
-                     ItemData piece = (ItemData)this.gridSlots[row * 3 + col].tag;
-                     if(piece.kind == 4 && piece.subKind == 0) {
-                        starSum += levelCostTable[piece.level];
-                     } else if(piece.kind == 4 && piece.subKind == 3) {
+                     StatusBlock piece = (StatusBlock)this.gridSlots[row * 3 + col].tag;
+                     if(piece.category == 4 && piece.subType == 0) {
+                        starSum += levelCostTable[piece.quality];
+                     } else if(piece.category == 4 && piece.subType == 3) {
                         // A kind 4 / subKind 3 piece protects against breaking. It adds no rate,
                         // but it switches the break line to the protected text and colour.
                         protectedFromBreak = true;
@@ -1511,7 +2122,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                this.hintLabel.setItemTextColor(-8355712);
             }
 
-            int cost = levelRateTable[this.selectedItem.star] * (this.selectedItem.level + 1) * ((this.selectedItem.width + 20) / 20) * 20;
+            int cost = levelRateTable[this.selectedItem.star] * (this.selectedItem.quality + 1) * ((this.selectedItem.level + 20) / 20) * 20;
             // The star rate compares the placed pieces with the entry for the next star. For
             // example, a sum of 30 against levelCostTable[star + 1] = 40 gives 75.
             levelRate = starSum * 100 / levelCostTable[this.selectedItem.star + 1];
@@ -1535,96 +2146,96 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                this.activeTabButton.setVisible(false);
             }
 
-            this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+            this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
             this.activeSlot.tag = cost;
             this.activeSlot.setItemText(String.valueOf(cost));
             break;
          }
          case 2: {
-            ItemData baseItem = findItemOfType((byte)2, (byte)2);
+            StatusBlock baseItem = findItemOfType((byte)2, (byte)2);
             // In modes 2 to 4 the cost is set and shown even when the rate comes out 0.
-            int cost = baseValues[this.selectedItem.level] * ((this.selectedItem.width + 20) / 20) * 20;
+            int cost = baseValues[this.selectedItem.quality] * ((this.selectedItem.level + 20) / 20) * 20;
             this.activeSlot.setItemText(String.valueOf(cost));
             this.activeSlot.tag = cost;
             if(baseItem == null) {
                this.activePanel.setItemText("0%");
-               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
                this.activeBackdrop.setItemText("");
                return 0;
             }
 
-            ItemData helperItem = findItemOfType((byte)4, (byte)1);
+            StatusBlock helperItem = findItemOfType((byte)4, (byte)1);
             // A 100% rate needs a kind 4 / subKind 1 helper whose mask has the bit for the
             // target's subKind. It also has to match the base item's level. Any other case is 0%.
-            if(helperItem != null && (helperItem.mask & ItemData.bitMasks[this.selectedItem.subKind]) != 0) {
-               if(baseItem.level != helperItem.level) {
+            if(helperItem != null && (helperItem.typeFlags & StatusBlock.bitMasks[this.selectedItem.subType]) != 0) {
+               if(baseItem.quality != helperItem.quality) {
                   this.activePanel.setItemText("0%");
-                  this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+                  this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
                   this.activeBackdrop.setItemText("");
                   return 0;
                }
 
                this.activePanel.setItemText("100%");
-               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
                this.activeBackdrop.setItemText("");
                levelRate = 100;
                break;
             }
 
             this.activePanel.setItemText("0%");
-            this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+            this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
             this.activeBackdrop.setItemText("");
             return 0;
          }
          case 3: {
-            ItemData firstItem = findItemOfType((byte)2, (byte)0);
-            int cost = baseValues[this.selectedItem.level] * ((this.selectedItem.width + 20) / 20) * 20;
+            StatusBlock firstItem = findItemOfType((byte)2, (byte)0);
+            int cost = baseValues[this.selectedItem.quality] * ((this.selectedItem.level + 20) / 20) * 20;
             this.activeSlot.setItemText(String.valueOf(cost));
             this.activeSlot.tag = cost;
             if(firstItem == null) {
                this.activePanel.setItemText("0%");
-               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
                this.activeBackdrop.setItemText("");
                return 0;
             }
 
-            ItemData secondItem = findItemOfType((byte)2, (byte)3);
+            StatusBlock secondItem = findItemOfType((byte)2, (byte)3);
             if(secondItem == null) {
                this.activePanel.setItemText("0%");
-               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
                this.activeBackdrop.setItemText("");
                return 0;
             }
 
             // Both required items must be at least the target's level. The result is all or
             // nothing, with no partial rate.
-            if(firstItem.level >= this.selectedItem.level && secondItem.level >= this.selectedItem.level) {
+            if(firstItem.quality >= this.selectedItem.quality && secondItem.quality >= this.selectedItem.quality) {
                this.activePanel.setItemText("100%");
-               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
                this.activeBackdrop.setItemText("");
                levelRate = 100;
                break;
             }
 
             this.activePanel.setItemText("0%");
-            this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+            this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
             this.activeBackdrop.setItemText("");
             return 0;
          }
          case 4: {
-            ItemData extractItem = findItemOfType((byte)2, (byte)5);
-            int cost = baseValues[this.selectedItem.level] * ((this.selectedItem.width + 20) / 20) * 20;
+            StatusBlock extractItem = findItemOfType((byte)2, (byte)5);
+            int cost = baseValues[this.selectedItem.quality] * ((this.selectedItem.level + 20) / 20) * 20;
             this.activeSlot.setItemText(String.valueOf(cost));
             this.activeSlot.tag = cost;
             if(extractItem == null) {
                this.activePanel.setItemText("0%");
-               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+               this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
                this.activeBackdrop.setItemText("");
                return 0;
             }
 
             this.activePanel.setItemText("100%");
-            this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.level]);
+            this.activePanel.setItemTextColor(GameTables.colorTable[this.selectedItem.quality]);
             this.activeBackdrop.setItemText("");
             levelRate = 100;
             break;
@@ -1657,22 +2268,22 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
       // closes the panel.
       if(actionId != 14) {
          if(actionId == this.canvasSurface.dataSource) {
-            this.game.removeDialog(this.canvasSurface);
+            this.client.removeDialog(this.canvasSurface);
             // A pending aux item takes precedence. The kind-3 request is sent only when there is
             // no aux item.
             if(this.auxItem != null) {
                this.game.useItem(this.auxItem);
-            } else if(this.selectedItem != null && this.selectedItem.kind == 3) {
+            } else if(this.selectedItem != null && this.selectedItem.category == 3) {
                // 7-byte request: length, command, item code, item grade
                GameSocketThread connection = GameNetHandler.socketThread;
-               ItemData item = this.selectedItem;
+               StatusBlock item = this.selectedItem;
                byte[] packet = new byte[7];
                // Fields sit at offsets 0, 2, 4 and 6. The leading length counts the whole 7 bytes,
                // including itself.
                GameSocketThread.writeShortLE((short)7, packet, 0);
                GameSocketThread.writeCharLE('\u011c', packet, 2);
-               GameSocketThread.writeShortLE(item.code, packet, 4);
-               packet[6] = item.grade;
+               GameSocketThread.writeShortLE(item.itemId, packet, 4);
+               packet[6] = item.slot;
                connection.writeIfConnected(packet);
             }
 
@@ -1685,20 +2296,19 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
 
             // After this point almost every field is null, so updateRate and any other handler
             // touching the grid or labels must not run until the screen is rebuilt.
-            this.game.panelOpen = false;
             this.canvasSurface = null;
             this.activeSlot = null;
             this.activePanel = null;
             this.activeBackdrop = null;
             this.activeTabButton = null;
             this.infoPanel = null;
-            this.actionButtonY = null;
+            this.actionButton = null;
             this.inventory = null;
             this.gridSlots = null;
             this.draggedItem = null;
             this.cellStates = null;
             this.centerIcon = null;
-            this.gridBackgroundA = null;
+            this.gridBackground = null;
             this.bottomPanel = null;
             this.dialogHost = null;
             this.bottomLabelA = null;
@@ -1724,7 +2334,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             this.starCountLabel = null;
             this.rareLabel = null;
             this.hintLabel = null;
-            this.checkBox = null;
+            this.starProgress = null;
             this.confirmButton = null;
             this.extraButton = null;
             this.altModePanel = null;
@@ -1744,9 +2354,9 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             this.costValue = null;
             this.labelAx = null;
             this.extractSlot = null;
-            this.frameIconsA = null;
-            this.frameIconsB = null;
-            this.frameIconsC = null;
+            this.extractIcons = null;
+            this.extractHighlights = null;
+            this.extractChecks = null;
             this.allLabel = null;
             this.caption2 = null;
             this.baseSlot = null;
@@ -1787,15 +2397,6 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
       return 0;
    }
 
-   ActionHandler3 selectionItem;
-   ActionHandler3[] gemIcons;
-   ActionHandler3[] gemImageIcons;
-   ActionHandler3[] gemFrameIcons;
-   TextDlgItem gemCostLabel;
-   TextDlgItem rebirthLabel;
-   TextDlgItem stoneCountLabel;
-   TextDlgItem ingotCostLabel;
-   CheckBoxItem manualBuyFlag;
 
    @Override
    protected final byte onFinish() {
@@ -1842,7 +2443,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
       if (node == null && this.canvasSurface != null) {
          switch (code) {
             case 1:
-               this.infoPanel.setText(String.valueOf(this.game.infoValue));
+               this.infoPanel.setItemText(String.valueOf(this.game.mapFlagU));
             default:
          }
       }
@@ -1857,7 +2458,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
       int pos = off + 2 + 1 + 1;
       byte result = pkt[7];
       // The selection highlight is hidden even when the reply no longer matches the open tab.
-      this.selectionItem.setVisible(false);
+      this.sendButton.setVisible(false);
       // Replies are applied only if the panel is open, its tab equals the result type, and the
       // selected item still has the same slot and id. Stale replies are dropped.
       if (this.battlePanel.isVisibleFlag() && this.battlePanel.pageIndex == result && this.selectedItem != null && this.selectedItem.slot == type && this.selectedItem.itemId == loc) {
@@ -1867,7 +2468,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                byte gemCount = pkt[8];
                // A count above any icon array length would index past it, so the whole reply is
                // ignored.
-               if (gemCount < 0 || gemCount > this.gemIcons.length || gemCount > this.gemImageIcons.length || gemCount > this.gemFrameIcons.length) {
+               if (gemCount < 0 || gemCount > this.extractIcons.length || gemCount > this.extractHighlights.length || gemCount > this.extractChecks.length) {
                   return;
                }
 
@@ -1875,7 +2476,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                int totalCost = 0;
 
                for (int n = 0; n < gemCount; n++) {
-                  ItemData gem = new ItemData();
+                  StatusBlock gem = new StatusBlock();
                   gem.itemId = GameSocketThread.readShortLE(pkt, readPos);
                   readPos += 2;
                   int iconPos = readPos + 1;
@@ -1893,11 +2494,11 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                   // bytes per char minus two. For example, a 5-char combined name moves 8 bytes.
                   readPos = namePos + (gem.name.length() * 2 - 2);
                   gem.slot = (byte)n;
-                  this.gemIcons[n].tag = gem;
-                  this.gemIcons[n].setActionIndex(gem.quality);
-                  this.gemFrameIcons[n].setVisible(true);
-                  this.gemImageIcons[n].setVisible(true);
-                  this.gemImageIcons[n].setGidAndAction(gem.iconId, 0);
+                  this.extractIcons[n].tag = gem;
+                  this.extractIcons[n].setActionIndex(gem.quality);
+                  this.extractChecks[n].setVisible(true);
+                  this.extractHighlights[n].setVisible(true);
+                  this.extractHighlights[n].changeGid(gem.iconId, 0);
                   // This builds a list such as "1#,2#,3#" for three gems.
                   if (gemList == null) {
                      gemList = "1#";
@@ -1925,13 +2526,13 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                String summary;
                if (gemCount == 0) {
                   summary = "无镶嵌宝石";
-                  this.gemCostLabel.setItemText("0金锭");
+                  this.goldCostLabel.setItemText("0金锭");
                } else {
                   summary = gemList + "(全部)";
-                  this.gemCostLabel.setItemText(totalCost + "金锭");
+                  this.goldCostLabel.setItemText(totalCost + "金锭");
                }
 
-               this.gemCostLabel.tag = totalCost;
+               this.goldCostLabel.tag = totalCost;
                this.allLabel.setItemText(summary);
                this.allLabel.tag = gemCount;
                break;
@@ -1940,30 +2541,30 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                byte rebirth = pkt[8];
                byte spirit = pkt[9];
                if (rebirth == 0) {
-                  this.rebirthLabel.setItemText("混沌神器(0转)(灵气值:" + (int)spirit + ")");
+                  this.titleCaption.setItemText("混沌神器(0转)(灵气值:" + (int)spirit + ")");
                } else {
-                  this.rebirthLabel.setItemText(rebirth + "转神器(灵气值:" + spirit + ")");
+                  this.titleCaption.setItemText(rebirth + "转神器(灵气值:" + spirit + ")");
                }
 
-               this.rebirthLabel.tag = rebirth;
+               this.titleCaption.tag = rebirth;
                // Rebirth level r needs r+1 stones. From r=3 the ingot cost is (r+1)*1000, for
                // example 4000 at r=3.
-               this.stoneCountLabel.setItemText((rebirth + 1) + "枚");
+               this.materialNeedLabel.setItemText((rebirth + 1) + "枚");
                if (rebirth >= 3) {
                   this.beadToggle.setVisible(true);
-                  this.ingotCostLabel.setItemText((rebirth + 1) * 1000 + "元宝");
+                  this.tipCaption.setItemText((rebirth + 1) * 1000 + "元宝");
                   int wantedLevel = rebirth + 1;
                   boolean found = false;
 
                   // This takes the first bag stone with category 2, subType 13 and level r+1.
                   for (int n = 0; n < this.bagSize; n++) {
-                     ItemData candidate = (ItemData)this.inventory.tags[n];
+                     StatusBlock candidate = (StatusBlock)this.inventory.tags[n];
                      if (candidate == null || candidate.category != 2 || candidate.subType != 13 || candidate.level != wantedLevel) {
                         continue;
                      }
 
                      if (this.gemSlot.tag != null) {
-                        ItemData current = (ItemData)this.gemSlot.tag;
+                        StatusBlock current = (StatusBlock)this.gemSlot.tag;
                         // If that stone is already in the slot, it stays there and nothing leaves
                         // the bag.
                         if (current == candidate) {
@@ -1985,9 +2586,9 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                      this.removeItemAt(n, 1);
                      this.gemSlot.tag = candidate;
                      this.gemSlot.setActionIndex(candidate.quality);
-                     this.gemSlotValue.setGidAndAction(candidate.iconId, 0);
+                     this.gemSlotValue.changeGid(candidate.iconId, 0);
                      this.autoBuyFlag.setChecked(true);
-                     this.manualBuyFlag.setChecked(false);
+                     this.extraCheckBox.setChecked(false);
                      found = true;
                      break;
                   }
@@ -1995,13 +2596,13 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                   // With no matching stone, buying must be manual.
                   if (!found) {
                      this.autoBuyFlag.setChecked(false);
-                     this.manualBuyFlag.setChecked(true);
+                     this.extraCheckBox.setChecked(true);
                   }
                } else {
                   this.beadToggle.setVisible(false);
                }
 
-               this.stoneCountLabel.tag = spirit;
+               this.materialNeedLabel.tag = spirit;
                // For subType above 11 this message replaces the spirit check below.
                if (this.selectedItem != null && this.selectedItem.subType > 11) {
                   BackGround.gameThread.showToolTipAt("跃迁马装神器，只有洛阳锻造师能跃迁马装神器", this.centerIcon.rootX, (short)(this.centerIcon.rootY + this.centerIcon.height));
@@ -2020,16 +2621,16 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                   break;
                }
 
-               this.selectedItem.maxDurability = GameSocketThread.readShortLE(pkt, 8);
+               this.selectedItem.speed = GameSocketThread.readShortLE(pkt, 8);
                // The division happens before the multiplication. For example, max 15 and
                // durability 10 give 20000*5 = 100000.
-               this.repairCostLabel.setText(300000 / this.selectedItem.maxDurability * (this.selectedItem.maxDurability - this.selectedItem.durability) + "银锭");
-               this.costValueLabel.setText(this.selectedItem.durability + " (可修复" + (this.selectedItem.maxDurability - this.selectedItem.durability) + "点)");
+               this.repairCostLabel.setItemText(300000 / this.selectedItem.speed * (this.selectedItem.speed - this.selectedItem.originY) + "银锭");
+               this.costValueLabel.setItemText(this.selectedItem.originY + " (可修复" + (this.selectedItem.speed - this.selectedItem.originY) + "点)");
                // 15 counts as the undamaged maximum. Below it, the lost points are shown.
-               if (this.selectedItem.maxDurability == 15) {
+               if (this.selectedItem.speed == 15) {
                   this.durabilityLabel.setItemText("最大耐久未损耗");
                } else {
-                  this.durabilityLabel.setText("" + (15 - this.selectedItem.maxDurability));
+                  this.durabilityLabel.setItemText("" + (15 - this.selectedItem.speed));
                }
                break;
             case 4: {
@@ -2041,11 +2642,11 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                   this.convertLabel.setItemText(rebirth + "转神器");
                }
 
-               // The item on closeIcon is updated in place with the new rebirth and spirit values.
-               ItemData target = (ItemData)this.closeIcon.tag;
+               // The item on smeltSlot is updated in place with the new rebirth and spirit values.
+               StatusBlock target = (StatusBlock)this.smeltSlot.tag;
                if (target != null) {
-                  target.rebirthLevel = (byte)rebirth;
-                  target.spiritValue = spirit;
+                  target.tierA = (byte)rebirth;
+                  target.tierB = spirit;
                }
 
                this.convertLabel.tag = (byte)rebirth;
@@ -2061,18 +2662,18 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
       short itemId = GameSocketThread.readShortLE(pkt, 4);
       byte index = pkt[6];
       // The index must fall inside curCharacter, and the item id must match the packet.
-      if (index >= 0 && index < BattleScene.hud.curCharacter.length) {
-         ItemData item = BattleScene.hud.curCharacter[index];
+      if (index >= 0 && index < BattleScene.hud.items.length) {
+         StatusBlock item = BattleScene.hud.items[index];
          if (itemId == item.itemId) {
             int slot;
             ListItemHolder counter;
             // A single item goes into the first empty bag cell. A stack replaces the first cell
             // holding the same id. If there is no such cell, nothing changes.
-            if (item.count == 1) {
+            if (item.height == 1) {
                for (slot = 0; slot < BackGround.slotCount; slot++) {
                   if (this.inventory.tags[slot] == null) {
                      counter = new ListItemHolder(this.inventory.getItem(slot), this.inventory);
-                     counter.setId(item.count);
+                     counter.setId(item.height);
                      counter.bindItem(item);
                      this.inventory.tags[slot] = item;
                      break;
@@ -2080,9 +2681,9 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                }
             } else {
                for (slot = 0; slot < BackGround.slotCount; slot++) {
-                  if (this.inventory.tags[slot] != null && ((ItemData)this.inventory.tags[slot]).itemId == itemId) {
+                  if (this.inventory.tags[slot] != null && ((StatusBlock)this.inventory.tags[slot]).itemId == itemId) {
                      counter = new ListItemHolder(this.inventory.getItem(slot), this.inventory);
-                     counter.setId(item.count);
+                     counter.setId(item.height);
                      counter.bindItem(item);
                      this.inventory.tags[slot] = item;
                      break;
@@ -2097,7 +2698,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
 	/**
 	 * Applies a refine result packet: byte 5 is the target item id, byte 8 the action code, byte 9
 	 * a flag and byte 10 a terminator. Every path that doesn't return early ends by re-enabling
-	 * gridBackgroundA and bottomPanel, so input blocked while the request was pending is restored
+	 * gridBackground and bottomPanel, so input blocked while the request was pending is restored
 	 * even for unknown codes.
 	 */
 	public final void handleRefine(byte[] packet) {
@@ -2105,10 +2706,10 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         byte actionCode = packet[8];
         byte flag = packet[9];
         byte terminator = packet[10];
-        // A terminator of 3 hands the whole packet to GameManager and returns before any screen
+        // A terminator of 3 hands the whole packet to hud.onItemCombineResult and returns before any screen
         // state is touched.
         if (terminator == 3) {
-            GameManager.instance.onPacket(packet);
+            BattleScene.hud.onItemCombineResult(packet);
             return;
         }
         // Returns without re-enabling the panels when the surface isn't built.
@@ -2117,8 +2718,8 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         switch (actionCode) {
             case -10: {
                 dialog = GameNetHandler.scheduler.enqueue(this, 2500);
-                actionButtonY.setVisible(true);
-                actionButtonY.setPlayActionIndex((byte)2, (byte)0);
+                actionButton.setVisible(true);
+                actionButton.setPlayActionIndex((byte)2, (byte)0);
                 EventBus.addSound((short)991, (short)0, 2900);
                 // clear the consumed materials from the outer grid cells
                 int row = 0;
@@ -2146,16 +2747,16 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     }
                     row++;
                 }
-                if (mode2 == 0) {
-                    StatusBlock ex = GameManager.instance.equipments[selectedItem.id];
-                    // Copies refineTimes only upward from GameManager's copy, so a stale smaller
+                if (currentTab == 0) {
+                    StatusBlock ex = BattleScene.hud.items[selectedItem.slot];
+                    // Copies useCount only upward from the bag's copy, so a stale smaller
                     // value never lowers the local count.
-                    if (ex != null && selectedItem.refineTimes < ex.refineTimes) {
-                        selectedItem.refineTimes = ex.refineTimes;
-                        // Shows remaining attempts as 3 minus refineTimes, with a suffix:
-                        // refineTimes 1 gives "2". The subtraction happens before the string
+                    if (ex != null && selectedItem.useCount < ex.useCount) {
+                        selectedItem.useCount = ex.useCount;
+                        // Shows remaining attempts as 3 minus useCount, with a suffix:
+                        // useCount 1 gives "2". The subtraction happens before the string
                         // concatenation.
-                        attemptLabel.setText(3 - selectedItem.refineTimes + "\u6b21");
+                        attemptLabel.setItemText(3 - selectedItem.useCount + "\u6b21");
                     }
                 }
                 updateRate();
@@ -2164,26 +2765,26 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             case -9: {
                 BattleScene.showMessage("\u8bf7\u6309\u754c\u9762\u63d0\u793a\u786e\u8ba4\u4fdd\u7559\u6216\u4e22\u5f03\u4e0a\u6b21\u6d17\u70bc\u6570\u636e\uff0c\u8be5\u64cd\u4f5c\u4e0d\u4f1a\u6d88\u8017\u6d17\u70bc\u9053\u5177\u548c\u94f6\u952d", 0);
                 EventBus.instance.playDialogue1(5806);
-                gridBackgroundA.enabled = true;
+                gridBackground.enabled = true;
                 bottomPanel.enabled = true;
                 break;
             }
             case 0: {
                 dialog = GameNetHandler.scheduler.enqueue(this, 2500);
-                actionButtonY.setVisible(true);
+                actionButton.setVisible(true);
                 boolean hasExpBonus = false;
                 // Star gain is checked before the grid is cleared, to pick the animation and
                 // sound. It is checked again below, where the star level is actually copied.
-                if (mode2 == 1) {
-                    StatusBlock ex = GameManager.instance.equipments[this.selectedItem.id];
-                    if (ex != null && selectedItem.starLevel < ex.starLevel) {
-                        actionButtonY.setPlayActionIndex((byte)4, (byte)0);
+                if (currentTab == 1) {
+                    StatusBlock ex = BattleScene.hud.items[this.selectedItem.slot];
+                    if (ex != null && selectedItem.star < ex.star) {
+                        actionButton.setPlayActionIndex((byte)4, (byte)0);
                         EventBus.addSound((short)992, (short)0, 2900);
                         hasExpBonus = true;
                     }
                 }
                 if (!hasExpBonus) {
-                    actionButtonY.setPlayActionIndex((byte)2, (byte)0);
+                    actionButton.setPlayActionIndex((byte)2, (byte)0);
                     EventBus.addSound((short)991, (short)0, 2900);
                 }
                 int row = 0;
@@ -2203,25 +2804,25 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     }
                     row++;
                 }
-                if (this.mode2 == 1) {
-                    StatusBlock ex = GameManager.instance.equipments[selectedItem.id];
-                    if (ex != null && selectedItem.starLevel < ex.starLevel) {
-                        selectedItem.starLevel = ex.starLevel;
+                if (this.currentTab == 1) {
+                    StatusBlock ex = BattleScene.hud.items[selectedItem.slot];
+                    if (ex != null && selectedItem.star < ex.star) {
+                        selectedItem.star = ex.star;
                         updateStarDisplay();
-                        actionButtonY.setPlayActionIndex((byte)4, (byte)0);
+                        actionButton.setPlayActionIndex((byte)4, (byte)0);
                         BattleScene.showMessage(" \u88c5\u5907\u5df2\u83b7\u5f97\u5f3a\u5316\uff0c\u6218\u529b\u63d0\u5347+\u5f3a\u5316\u7387\u63d0\u5347\uff0c\u672c\u8f6e\u5f3a\u5316\u672a\u83b7\u8dc3\u661f", 0);
                         EventBus.instance.playDialogue1(8570);
                         hasExpBonus = true;
                     }
-                } else if (this.mode2 == 0) {
-                    StatusBlock ex = GameManager.instance.equipments[selectedItem.id];
-                    if (ex != null && selectedItem.refineTimes < ex.refineTimes) {
-                        selectedItem.refineTimes = ex.refineTimes;
-                        attemptLabel.setText(3 - selectedItem.refineTimes + "\u6b21");
+                } else if (this.currentTab == 0) {
+                    StatusBlock ex = BattleScene.hud.items[selectedItem.slot];
+                    if (ex != null && selectedItem.useCount < ex.useCount) {
+                        selectedItem.useCount = ex.useCount;
+                        attemptLabel.setItemText(3 - selectedItem.useCount + "\u6b21");
                     }
                 }
                 updateRate();
-                switch (this.mode2) {
+                switch (this.currentTab) {
                     case 0: {
                         EventBus.instance.playDialogue1(5704);
                         break;
@@ -2250,12 +2851,12 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     dialog = null;
                 }
                 dialog = GameNetHandler.scheduler.enqueue(this, 2500);
-                actionButtonY.setVisible(true);
+                actionButton.setVisible(true);
                 if (actionCode == 2) {
-                    actionButtonY.setPlayActionIndex((byte)2, (byte)0);
+                    actionButton.setPlayActionIndex((byte)2, (byte)0);
                     EventBus.addSound((short)991, (short)0, 2900);
                 } else {
-                    actionButtonY.setPlayActionIndex((byte)1, (byte)0);
+                    actionButton.setPlayActionIndex((byte)1, (byte)0);
                     EventBus.addSound((short)990, (short)0, 2600);
                 }
                 int row = 0;
@@ -2275,17 +2876,17 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     }
                     row++;
                 }
-                // Expects the center slot to hold an Equipment; current.id is read without a null
+                // Expects the center slot to hold an item; current.slot is read without a null
                 // check.
                 StatusBlock current = (StatusBlock)gridSlots[4].tag;
                 Object ex;
                 resolve: {
-                    if (targetId != current.id) {
+                    if (targetId != current.slot) {
                         // Flag 1: the result goes into the first free inventory slot, and the
-                        // center cell is pointed at it. Breaking out leaves ex as GameManager's
+                        // center cell is pointed at it. Breaking out leaves ex as the bag's
                         // copy of targetId.
                         if (flag == 1) {
-                            ex = GameManager.instance.equipments[targetId];
+                            ex = BattleScene.hud.items[targetId];
                             int capacity = this.inventory.getItemCount();
                             Object entry = null;
                             int index = 0;
@@ -2301,14 +2902,14 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                             ex = entry;
                         } else {
                             // Otherwise searches only the first bagSize slots for an item with
-                            // targetId. A match is replaced in place by GameManager's copy, and
+                            // targetId. A match is replaced in place by the bag's copy, and
                             // the center cell is pointed at that index.
                             ex = null;
                             int index = 0;
                             while (index < this.bagSize) {
                                 StatusBlock candidate = (StatusBlock)this.inventory.tags[index];
-                                if (candidate != null && candidate.id == targetId) {
-                                    this.inventory.tags[index] = GameManager.instance.equipments[targetId];
+                                if (candidate != null && candidate.slot == targetId) {
+                                    this.inventory.tags[index] = BattleScene.hud.items[targetId];
                                     ex = this.inventory.tags[index];
                                     this.cellStates[1][1] = (byte)index;
                                     break;
@@ -2318,19 +2919,19 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                         }
                     } else {
                         // Same id: the item keeps its inventory index and is swapped for
-                        // GameManager's copy. auxItem is moved to the new object only if it
+                        // the bag's copy. auxItem is moved to the new object only if it
                         // referred to the old one (reference equality).
                         new ListItemHolder(this.inventory.getItem(this.cellStates[1][1]), this.inventory);
-                        this.inventory.tags[this.cellStates[1][1]] = GameManager.instance.equipments[targetId];
-                        ex = GameManager.instance.equipments[targetId];
+                        this.inventory.tags[this.cellStates[1][1]] = BattleScene.hud.items[targetId];
+                        ex = BattleScene.hud.items[targetId];
                         if (current == this.auxItem) {
                             this.auxItem = (StatusBlock)ex;
                         }
                     }
                 }
-                // When no inventory slot matched, the center shows GameManager's copy directly.
+                // When no inventory slot matched, the center shows the bag's copy directly.
                 if (ex == null) {
-                    ex = GameManager.instance.equipments[targetId];
+                    ex = BattleScene.hud.items[targetId];
                 }
                 // The center slot and selectedItem always end up on the same object before the
                 // success rate is recalculated.
@@ -2339,11 +2940,11 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 StatusBlock block = (StatusBlock)gridSlots[4].tag;
                 gridSlots[4].setItemWithSlot(block, (short)1);
                 updateRate();
-                if (this.mode2 == 1) {
+                if (this.currentTab == 1) {
                     this.updateStarDisplay();
                 }
                 if (actionCode == 1) {
-                    switch (this.mode2) {
+                    switch (this.currentTab) {
                         case 0: {
                             if (this.selectedItem.category == 3) {
                                 // dialogue ids, each followed by a zero entry
@@ -2361,7 +2962,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                                 // additionally shows a tip under the center icon.
                                 if (this.selectedItem.quality >= 4) {
                                     headerLabel.setItemText("\u52a0\u7cbe\u9b44\u5408\u6210\uff0c\u4fdd\u5e95");
-                                    this.attemptLabel.setText(3 - this.selectedItem.refineTimes + "\u6b21");
+                                    this.attemptLabel.setItemText(3 - this.selectedItem.useCount + "\u6b21");
                                     this.resultLabel.setItemText("\u6210\u529f");
                                     if (this.selectedItem.quality == 6) {
                                         BackGround.gameThread.showToolTipAt("\u88c5\u5907\u5df2\u7ecf\u662f\u795e\u88c5,\u5408\u6210\u65e0\u6cd5\u63d0\u5347\u54c1\u8d28,\u4f46\u6210\u529f\u540e\u53ef\u5237\u65b0\u5c5e\u6027", centerIcon.rootX, (short)(centerIcon.rootY + centerIcon.height));
@@ -2440,7 +3041,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 break;
             }
         }
-        gridBackgroundA.enabled = true;
+        gridBackground.enabled = true;
         bottomPanel.enabled = true;
     }
 

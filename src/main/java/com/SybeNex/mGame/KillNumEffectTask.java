@@ -17,11 +17,11 @@ final class KillNumEffectTask implements Runnable {
     public final void run() {
         // The local player is matched by address and uses the stored handle, skipping the lookup
         // that other users need.
-        if (owner.state.selfAddr == addr) {
+        if (owner.scene.sessionKey == addr) {
             if (killNum == 0) {
-                Cocos2dxSyGame.RemoveKillNumEffect(owner.state.selfHandle);
+                Cocos2dxSyGame.RemoveKillNumEffect(owner.scene.userLifeId);
             } else {
-                Cocos2dxSyGame.AddKillNumEffect(owner.state.selfHandle, killNum, 700, 0, layer);
+                Cocos2dxSyGame.AddKillNumEffect(owner.scene.userLifeId, killNum, 700, 0, layer);
             }
         } else {
             long userHandle = Cocos2dxSyGame.GetUserHandleByAddr(addr);

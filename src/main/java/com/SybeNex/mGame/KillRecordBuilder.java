@@ -20,7 +20,7 @@ final class KillRecordBuilder implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			host.resultPanel.clearAllChild();
+			host.listPanel.clearAllChild();
 
 			int index = 0;
 			// offsetY is the bottom of the last row built. It is still 0 at the null entry only
@@ -33,9 +33,9 @@ final class KillRecordBuilder implements Runnable {
 				// check below throws.
 				if(rec == null) {
 					// hint row when nothing was listed and the player's level is below the template's limit
-					if (offsetY == 0 && BattleScene.player.level < ((byte[]) host.emptyHintTemplate.tag)[0]) {
-						PanelNode pan = host.resultPanel;
-						TextDlgItem hint = host.emptyHintTemplate;
+					if (offsetY == 0 && BattleScene.hud.level < ((byte[]) host.listTitle.tag)[0]) {
+						PanelNode pan = host.listPanel;
+						TextDlgItem hint = host.listTitle;
 						pan.addChild(new TextDlgItem(
 								null, null, hint.styleCode, (short) 0, (short) 0,
 								(byte) (hint.layoutFlags | 1), hint.value,
@@ -46,8 +46,8 @@ final class KillRecordBuilder implements Runnable {
 					return;
 				}
 
-				PanelNode pan1 = host.resultPanel;
-				PanelNode pan2 = host.rowTemplate;
+				PanelNode pan1 = host.listPanel;
+				PanelNode pan2 = host.rowPanel;
 
 				// Rows stack downward, each starting at the previous bottom plus the template's Y.
 				// With Y 5 and height 40, rows start at 5, 50 and 95.
@@ -56,8 +56,8 @@ final class KillRecordBuilder implements Runnable {
 				PanelNode pan3 = new PanelNode(
 					pan1.listener, null,
 					(short) 0, (short) 0, (short) 0,
-					pan2.layoutFlags, pan2.groupId,
-					pan2.innerOffset, pan2.layerIndex, pan2.itemKind,
+					pan2.layoutFlags, pan2.layerIndex,
+					pan2.innerOffset, pan2.itemKind, pan2.groupId,
 					pan2.clientOrgX, posY0,
 					pan2.clientOrgW, pan2.clientOrgH,
 					pan2.flags, pan2.dataSource, pan1,
@@ -69,14 +69,14 @@ final class KillRecordBuilder implements Runnable {
 				pan3.reset();
 				pan3.tag = rec;
 
-				BitmapItem btnItem1 = host.buttonTemplate;
+				BitmapItem btnItem1 = host.selectImage;
 				// The button goes onto the result panel itself rather than the row, and carries
 				// the same record as its row.
 				BitmapItem newBtn = new BitmapItem(
 					pan1.listener, null,
 					btnItem1.styleCode, btnItem1.anchorX, btnItem1.anchorY,
-					btnItem1.layoutFlags, btnItem1.kind1, btnItem1.sourceIndex, btnItem1.kind2,
-					btnItem1.kind3, btnItem1.clientOrgX, btnItem1.clientOrgY,
+					btnItem1.layoutFlags, btnItem1.kind3, btnItem1.imgData2, btnItem1.offsetX,
+					btnItem1.offsetY, btnItem1.clientOrgX, btnItem1.clientOrgY,
 					btnItem1.clientOrgW, btnItem1.clientOrgH,
 					btnItem1.dataSource, btnItem1.flags,
 					"", pan1, "", null);
@@ -94,17 +94,17 @@ final class KillRecordBuilder implements Runnable {
 					revived = 1;
 				}
 
-				BitmapItem btnItem2 = host.dividerTemplate;
+				BitmapItem btnItem2 = host.rowImageA;
 				pan3.addChild(new BitmapItem(
 						null, null,
 						btnItem2.styleCode, btnItem2.anchorX, btnItem2.anchorY,
-						btnItem2.layoutFlags, btnItem2.kind1, btnItem2.sourceIndex, btnItem2.kind2,
-						btnItem2.kind3, btnItem2.clientOrgX, btnItem2.clientOrgY,
+						btnItem2.layoutFlags, btnItem2.kind3, btnItem2.imgData2, btnItem2.offsetX,
+						btnItem2.offsetY, btnItem2.clientOrgX, btnItem2.clientOrgY,
 						btnItem2.clientOrgW, btnItem2.clientOrgH,
 						btnItem2.dataSource, btnItem2.flags,
 						"", pan3, "", null));
 
-				ActionHandler3 zeItem1 = host.killIconTemplate;
+				ActionHandler3 zeItem1 = host.cancelButton;
 				ActionHandler3 newZe = new ActionHandler3(
 						pan1.listener, -1, null,
                         (byte) 0, (byte) 0, zeItem1.styleCode,
@@ -122,11 +122,11 @@ final class KillRecordBuilder implements Runnable {
 				// The icon is set only when the item is not flagged for deletion and both handles
 				// are non-zero. Otherwise a report message appears, and only while debugging is
 				// enabled.
-				if(newZe.deleteFlag != 1 && newZe.iconItemRef != 0L && iconHandle != 0L) {
+				if(newZe.state != 1 && newZe.nativeHandle != 0L && iconHandle != 0L) {
 					Cocos2dxSyGame.SetGFileIcon2(iconHandle, (short) 20155, iconIndex);
 				} else if(BackGround.debugMode) {
 					BattleScene.showMessage("发生错误！，发生错误，请上报:SetGFileIcon2 m_bDeleteMe="
-							+ (int) newZe.deleteFlag + " m_lIconItemHandle=" + newZe.iconHandle, 0);
+							+ (int) newZe.state + " m_lIconItemHandle=" + newZe.iconHandle, 0);
 				}
 
 				// rec.flags also indexes GameTables.colorTable for the name, so it must lie within
@@ -134,7 +134,7 @@ final class KillRecordBuilder implements Runnable {
 				newZe.setColor(rec.flags);
 				pan3.addChild(newZe);
 
-				TextDlgItem textItem1 = host.nameTemplate;
+				TextDlgItem textItem1 = host.subLabel;
 				pan3.addChild(new TextDlgItem(
 						null, null, textItem1.styleCode, (short) 0, (short) 0,
 						textItem1.layoutFlags, GameTables.colorTable[rec.flags],
@@ -142,7 +142,7 @@ final class KillRecordBuilder implements Runnable {
 						textItem1.dataSource, textItem1.flags,
 						rec.itemName, pan3, (byte) 0, null));
 
-				TextDlgItem textItem2 = host.levelTemplate;
+				TextDlgItem textItem2 = host.infoLabelC;
 				pan3.addChild(new TextDlgItem(
 						null, null, textItem2.styleCode, (short) 0, (short) 0,
 						textItem2.layoutFlags, textItem2.value,
@@ -150,7 +150,7 @@ final class KillRecordBuilder implements Runnable {
 						textItem2.dataSource, textItem2.flags,
 						"(" + (int) rec.frameCount + "级)", pan3, (byte) 0, null));
 
-				TextDlgItem textItem3 = host.titleTemplate;
+				TextDlgItem textItem3 = host.infoLabelA;
 				pan3.addChild(new TextDlgItem(
 						null, null, textItem3.styleCode, (short) 0, (short) 0,
 						textItem3.layoutFlags, textItem3.value,
@@ -158,7 +158,7 @@ final class KillRecordBuilder implements Runnable {
 						textItem3.dataSource, textItem3.flags,
 						textItem3.text, pan3, (byte) 0, null));
 
-				TextDlgItem textItem4 = host.numberTemplate;
+				TextDlgItem textItem4 = host.infoLabelG;
 				pan3.addChild(new TextDlgItem(
 						null, null, textItem4.styleCode, (short) 0, (short) 0,
 						textItem4.layoutFlags, textItem4.value,
@@ -166,7 +166,7 @@ final class KillRecordBuilder implements Runnable {
 						textItem4.dataSource, textItem4.flags,
 						String.valueOf(rec.gid), pan3, (byte) 0, null));
 
-				TextDlgItem textItem5 = host.tagTemplate;
+				TextDlgItem textItem5 = host.infoLabelD;
 				pan3.addChild(new TextDlgItem(
 						null, null, textItem5.styleCode, (short) 0, (short) 0,
 						textItem5.layoutFlags, textItem5.value,
@@ -174,7 +174,7 @@ final class KillRecordBuilder implements Runnable {
 						textItem5.dataSource, textItem5.flags,
 						textItem5.text, pan3, (byte) 0, null));
 
-				TextDlgItem textItem6 = host.timeTemplate;
+				TextDlgItem textItem6 = host.infoLabelE;
 				String str5;
 				// A revived record holds the negated elapsed seconds. For example, -3725 gives
 				// "已复活1小时2分钟5秒".
@@ -218,7 +218,7 @@ final class KillRecordBuilder implements Runnable {
 						textItem6.dataSource, textItem6.flags,
 						str5, pan3, (byte) 0, null));
 
-				TextDlgItem textItem7 = host.statusTemplate;
+				TextDlgItem textItem7 = host.infoLabelB;
 				pan3.addChild(new TextDlgItem(
 						null, null, textItem7.styleCode, (short) 0, (short) 0,
 						textItem7.layoutFlags, textItem7.value,
@@ -226,13 +226,13 @@ final class KillRecordBuilder implements Runnable {
 						textItem7.dataSource, textItem7.flags,
 						textItem7.text, pan3, (byte) 0, null));
 
-				TextDlgItem textItem9 = host.killerTemplate;
+				TextDlgItem textItem9 = host.infoLabelF;
 				pan3.addChild(new TextDlgItem(
 						null, null, textItem9.styleCode, (short) 0, (short) 0,
 						textItem9.layoutFlags, textItem9.value,
 						textItem9.clientOrgX, textItem9.clientOrgY, textItem9.clientOrgW, textItem9.clientOrgH,
 						textItem9.dataSource, textItem9.flags,
-						rec.remark, pan3, (byte) 0, null));
+						rec.itemText, pan3, (byte) 0, null));
 
 				LinkDlgItem killLink;
 				// A revived record with anchorY set gets the killable link. Any other revived
@@ -243,40 +243,40 @@ final class KillRecordBuilder implements Runnable {
 						String str7 = "可击杀[" + (rec.color + 1) + "世]";
 						killLink = new LinkDlgItem(
 								pan1.listener, null, (short) 0,
-								host.killRecordTemplate.styleCode, host.killRecordTemplate.anchorX,
-								host.killRecordTemplate.anchorY,
-								(byte) (host.killRecordTemplate.layoutFlags | 1), host.killRecordTemplate.kind1,
-								host.killRecordTemplate.clientOrgX, host.killRecordTemplate.clientOrgY,
-								host.killRecordTemplate.clientOrgW, host.killRecordTemplate.clientOrgH,
-								host.killRecordTemplate.dataSource, host.killRecordTemplate.flags, str7,
-								pan3, host.killRecordTemplate.value,
-								host.killRecordTemplate.underlined, rec);
+								host.linkB.styleCode, host.linkB.anchorX,
+								host.linkB.anchorY,
+								(byte) (host.linkB.layoutFlags | 1), host.linkB.color,
+								host.linkB.clientOrgX, host.linkB.clientOrgY,
+								host.linkB.clientOrgW, host.linkB.clientOrgH,
+								host.linkB.dataSource, host.linkB.flags, str7,
+								pan3, host.linkB.tipText,
+								host.linkB.itemType, rec);
 						killLink.inited = false;
 					} else {
 						String str9 = "击杀冷却[" + (rec.color + 1) + "世]";
 						killLink = new LinkDlgItem(
 								pan1.listener, null, (short) 0,
-								host.killRecordTemplate.styleCode, host.killRecordTemplate.anchorX,
-								host.killRecordTemplate.anchorY,
-								(byte) 3, host.killRecordTemplate.kind1,
-								host.killRecordTemplate.clientOrgX, host.killRecordTemplate.clientOrgY,
-								host.killRecordTemplate.clientOrgW, host.killRecordTemplate.clientOrgH,
-								host.killRecordTemplate.dataSource, host.killRecordTemplate.flags | 0x40, str9,
-								pan3, host.killRecordTemplate.value,
-								host.killRecordTemplate.underlined, rec);
+								host.linkB.styleCode, host.linkB.anchorX,
+								host.linkB.anchorY,
+								(byte) 3, host.linkB.color,
+								host.linkB.clientOrgX, host.linkB.clientOrgY,
+								host.linkB.clientOrgW, host.linkB.clientOrgH,
+								host.linkB.dataSource, host.linkB.flags | 0x40, str9,
+								pan3, host.linkB.tipText,
+								host.linkB.itemType, rec);
 					}
 				} else {
 					String str10 = "未复活[" + (rec.color + 1) + "世]";
 					killLink = new LinkDlgItem(
 							pan1.listener, null, (short) 0,
-							host.killRecordTemplate.styleCode, host.killRecordTemplate.anchorX,
-							host.killRecordTemplate.anchorY,
-							(byte) (host.killRecordTemplate.layoutFlags | 1), host.killRecordTemplate.kind1,
-							host.killRecordTemplate.clientOrgX, host.killRecordTemplate.clientOrgY,
-							host.killRecordTemplate.clientOrgW, host.killRecordTemplate.clientOrgH,
-							host.killRecordTemplate.dataSource, host.killRecordTemplate.flags, str10,
-							pan3, host.killRecordTemplate.value,
-							host.killRecordTemplate.underlined, rec);
+							host.linkB.styleCode, host.linkB.anchorX,
+							host.linkB.anchorY,
+							(byte) (host.linkB.layoutFlags | 1), host.linkB.color,
+							host.linkB.clientOrgX, host.linkB.clientOrgY,
+							host.linkB.clientOrgW, host.linkB.clientOrgH,
+							host.linkB.dataSource, host.linkB.flags, str10,
+							pan3, host.linkB.tipText,
+							host.linkB.itemType, rec);
 					killLink.inited = false;
 				}
 				pan3.addChild(killLink);
@@ -306,34 +306,34 @@ final class KillRecordBuilder implements Runnable {
 					str11 = "未尝败绩☆☆☆☆☆☆";
 				}
 
-				LinkDlgItem linkItem = host.rankTemplate;
+				LinkDlgItem linkItem = host.linkA;
 				pan3.addChild(new LinkDlgItem(
 						pan1.listener, null, (short) 0,
 						linkItem.styleCode, linkItem.anchorX, linkItem.anchorY,
-						(byte) (linkItem.layoutFlags | 1), linkItem.kind1,
+						(byte) (linkItem.layoutFlags | 1), linkItem.color,
 						linkItem.clientOrgX, linkItem.clientOrgY, linkItem.clientOrgW, linkItem.clientOrgH,
 						linkItem.dataSource, linkItem.flags, str11, pan3,
-						linkItem.value, linkItem.underlined, rec));
+						linkItem.tipText, linkItem.itemType, rec));
 
-				BitmapItem colorItem = host.colorTemplate;
+				BitmapItem colorItem = host.rowImageB;
 				pan3.addChild(new BitmapItem(
 						pan1.listener, null, colorItem.styleCode, colorItem.anchorX, colorItem.anchorY,
-						colorItem.layoutFlags, colorItem.kind1, colorItem.sourceIndex, colorItem.kind2,
-						colorItem.kind3, colorItem.clientOrgX, colorItem.clientOrgY,
+						colorItem.layoutFlags, colorItem.kind3, colorItem.imgData2, colorItem.offsetX,
+						colorItem.offsetY, colorItem.clientOrgX, colorItem.clientOrgY,
 						colorItem.clientOrgW, colorItem.clientOrgH,
 						colorItem.dataSource, colorItem.flags, "", pan3, "", rec));
 
 				// The mark is added only when anchorX is non-zero, and it copies the template's
-				// hover flag.
+				// press-effect flag.
 				if(rec.anchorX != 0) {
-					BitmapItem markItem = host.markTemplate;
+					BitmapItem markItem = host.rowImage;
 					BitmapItem newMark = new BitmapItem(pan1.listener, null, markItem.styleCode,
-                            markItem.anchorX, markItem.anchorY, (byte) 3, markItem.kind1,
-                            markItem.sourceIndex, markItem.kind2, markItem.kind3,
+                            markItem.anchorX, markItem.anchorY, (byte) 3, markItem.kind3,
+                            markItem.imgData2, markItem.offsetX, markItem.offsetY,
                             markItem.clientOrgX, markItem.clientOrgY, markItem.clientOrgW, markItem.clientOrgH,
                             markItem.dataSource, markItem.flags,
-                            "", pan3, markItem.imageName, rec);
-					newMark.hoverFlag = host.markTemplate.hoverFlag;
+                            "", pan3, markItem.text4, rec);
+					newMark.noAlphaFlag = host.rowImage.noAlphaFlag;
 					pan3.addChild(newMark);
 				}
 			}

@@ -1,11 +1,12 @@
 package com.SybeNex.mGame;
 
 /**
- * Singly linked node; next is null at the end of the list.
+ * One node of a walker's path queue: the tile to step to; next is null at the end of the list.
  */
 final class LinkedNode2 {
     LinkedNode2 next;
-    short shortB;
-    short shortC;
-    short shortD;
+    short x;
+    short y;
+    /** Milliseconds of the step's time already used; the walkers spread the rest over its frames. */
+    short delay;
 }

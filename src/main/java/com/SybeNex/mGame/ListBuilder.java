@@ -93,7 +93,7 @@ final class ListBuilder implements Runnable {
                   this.outer.cardNote.setVisible(false);
                   // Only the template count widget is re-initialised here; the cloned count below
                   // just gets its frame reset.
-                  this.outer.cardCount.setFrameIndex((short)0);
+                  this.outer.cardCount.setFrameIndex((byte)0);
                   this.outer.cardCount.resetInited();
                }
             } else {
@@ -115,17 +115,17 @@ final class ListBuilder implements Runnable {
                titleItem.setFontSize(fontSize);
                ActionHandler3 countItem = new ActionHandler3(this.outer.cardView.listener, 0, null, (byte)0, (byte)0, this.outer.cardCount.styleCode, (short)0, (short)0, this.outer.cardCount.layoutFlags, (char)this.outer.cardCount.gid, (byte)slot.values[2], (byte)0, (byte)0, (byte)0, this.outer.cardCount.clientOrgX, this.outer.cardCount.clientOrgY, this.outer.cardCount.clientOrgW, this.outer.cardCount.clientOrgH, this.outer.cardCount.dataSource, this.outer.cardCount.flags, "", panel, null, null);
                panel.addChild(countItem);
-               BitmapItem priceButton = new BitmapItem(this.outer.cardView.listener, null, this.outer.cardButtonA.styleCode, this.outer.cardButtonA.anchorX, this.outer.cardButtonA.anchorY, this.outer.cardButtonA.layoutFlags, this.outer.cardButtonA.kind3, this.outer.cardButtonA.extraData, this.outer.cardButtonA.offsetX, this.outer.cardButtonA.offsetY, this.outer.cardButtonA.clientOrgX, this.outer.cardButtonA.clientOrgY, this.outer.cardButtonA.clientOrgW, this.outer.cardButtonA.clientOrgH, this.outer.cardButtonA.dataSource, this.outer.cardButtonA.flags, "\uffe5" + slot.values[3], panel, null, slot);
+               BitmapItem priceButton = new BitmapItem(this.outer.cardView.listener, null, this.outer.cardButtonA.styleCode, this.outer.cardButtonA.anchorX, this.outer.cardButtonA.anchorY, this.outer.cardButtonA.layoutFlags, this.outer.cardButtonA.kind3, this.outer.cardButtonA.imgData2, this.outer.cardButtonA.offsetX, this.outer.cardButtonA.offsetY, this.outer.cardButtonA.clientOrgX, this.outer.cardButtonA.clientOrgY, this.outer.cardButtonA.clientOrgW, this.outer.cardButtonA.clientOrgH, this.outer.cardButtonA.dataSource, this.outer.cardButtonA.flags, "\uffe5" + slot.values[3], panel, null, slot);
                panel.addChild(priceButton);
                priceButton.setItemTextColor(-334437);
                priceButton.disableOutline();
-               BitmapItem noteButton = new BitmapItem(this.outer.cardView.listener, null, this.outer.cardButtonB.styleCode, this.outer.cardButtonB.anchorX, this.outer.cardButtonB.anchorY, this.outer.cardButtonB.layoutFlags, this.outer.cardButtonB.kind3, this.outer.cardButtonB.extraData, this.outer.cardButtonB.offsetX, this.outer.cardButtonB.offsetY, this.outer.cardButtonB.clientOrgX, this.outer.cardButtonB.clientOrgY, this.outer.cardButtonB.clientOrgW, this.outer.cardButtonB.clientOrgH, this.outer.cardButtonB.dataSource, this.outer.cardButtonB.flags, "", panel, null, slot);
+               BitmapItem noteButton = new BitmapItem(this.outer.cardView.listener, null, this.outer.cardButtonB.styleCode, this.outer.cardButtonB.anchorX, this.outer.cardButtonB.anchorY, this.outer.cardButtonB.layoutFlags, this.outer.cardButtonB.kind3, this.outer.cardButtonB.imgData2, this.outer.cardButtonB.offsetX, this.outer.cardButtonB.offsetY, this.outer.cardButtonB.clientOrgX, this.outer.cardButtonB.clientOrgY, this.outer.cardButtonB.clientOrgW, this.outer.cardButtonB.clientOrgH, this.outer.cardButtonB.dataSource, this.outer.cardButtonB.flags, "", panel, null, slot);
                panel.addChild(noteButton);
                TextDlgItem noteItem = new TextDlgItem(this.outer.cardView.listener, null, this.outer.cardNote.styleCode, (short)0, (short)0, this.outer.cardNote.layoutFlags, this.outer.cardNote.value, this.outer.cardNote.clientOrgX, this.outer.cardNote.clientOrgY, this.outer.cardNote.clientOrgW, this.outer.cardNote.clientOrgH, this.outer.cardNote.dataSource, this.outer.cardNote.flags, "", panel, (byte)0, null);
                panel.addChild(noteItem);
                noteItem.setFontId(1);
                noteItem.setFontSize(fontSize);
-               panel.addChild(new BitmapItem(this.outer.cardView.listener, null, this.outer.cardToggle.styleCode, this.outer.cardToggle.anchorX, this.outer.cardToggle.anchorY, this.outer.cardToggle.layoutFlags, this.outer.cardToggle.kind3, this.outer.cardToggle.extraData, this.outer.cardToggle.offsetX, this.outer.cardToggle.offsetY, this.outer.cardToggle.clientOrgX, this.outer.cardToggle.clientOrgY, this.outer.cardToggle.clientOrgW, this.outer.cardToggle.clientOrgH, this.outer.cardToggle.dataSource, this.outer.cardToggle.flags, "", panel, null, slot));
+               panel.addChild(new BitmapItem(this.outer.cardView.listener, null, this.outer.cardToggle.styleCode, this.outer.cardToggle.anchorX, this.outer.cardToggle.anchorY, this.outer.cardToggle.layoutFlags, this.outer.cardToggle.kind3, this.outer.cardToggle.imgData2, this.outer.cardToggle.offsetX, this.outer.cardToggle.offsetY, this.outer.cardToggle.clientOrgX, this.outer.cardToggle.clientOrgY, this.outer.cardToggle.clientOrgW, this.outer.cardToggle.clientOrgH, this.outer.cardToggle.dataSource, this.outer.cardToggle.flags, "", panel, null, slot));
                // Clones use the same thresholds as the template, but they add the timer and badge
                // only when these apply, rather than switching visibility.
                if(BackGround.channelId == 0 && slot.values[3] >= 98) {
@@ -162,7 +162,7 @@ final class ListBuilder implements Runnable {
                } else {
                   noteButton.setVisible(false);
                   noteItem.setVisible(false);
-                  countItem.setFrameIndex((short)0);
+                  countItem.setFrameIndex((byte)0);
                }
             }
          }
@@ -210,7 +210,7 @@ final class ListBuilder implements Runnable {
                   this.outer.overlay.setVisible(true);
                   this.outer.overlay.setProcess((float)choice.values[4] / (float)choice.values[5]);
                   this.outer.overlay.setItemText((new StringBuilder(String.valueOf(choice.values[4]))).append("/").append(choice.values[5]).toString());
-                  this.outer.overlay.setItemTextColor(-1);
+                  this.outer.overlay.setTextColor(-1);
                }
 
                this.outer.overlay.setCutModule(false);
@@ -229,7 +229,7 @@ final class ListBuilder implements Runnable {
                choice.holder = panel;
                panel.addChild(new TextDlgItem(this.outer.cardGroup.listener, null, this.outer.cardInfo.styleCode, (short)0, (short)0, this.outer.cardInfo.layoutFlags, this.outer.cardInfo.value, this.outer.cardInfo.clientOrgX, this.outer.cardInfo.clientOrgY, this.outer.cardInfo.clientOrgW, this.outer.cardInfo.clientOrgH, this.outer.cardInfo.dataSource, this.outer.cardInfo.flags, choice.nameKey, panel, (byte)0, null));
                panel.addChild(new ActionHandler3(this.outer.cardGroup.listener, 0, null, (byte)0, (byte)0, this.outer.cardStatus.styleCode, (short)0, (short)0, this.outer.cardStatus.layoutFlags, (char)this.outer.cardStatus.gid, (byte)choice.values[2], (byte)0, (byte)0, (byte)0, this.outer.cardStatus.clientOrgX, this.outer.cardStatus.clientOrgY, this.outer.cardStatus.clientOrgW, this.outer.cardStatus.clientOrgH, this.outer.cardStatus.dataSource, this.outer.cardStatus.flags, "", panel, null, null));
-               BitmapItem actionButton = new BitmapItem(this.outer.cardGroup.listener, null, this.outer.cardAction.styleCode, this.outer.cardAction.anchorX, this.outer.cardAction.anchorY, this.outer.cardAction.layoutFlags, this.outer.cardAction.kind3, this.outer.cardAction.extraData, this.outer.cardAction.offsetX, this.outer.cardAction.offsetY, this.outer.cardAction.clientOrgX, this.outer.cardAction.clientOrgY, this.outer.cardAction.clientOrgW, this.outer.cardAction.clientOrgH, this.outer.cardAction.dataSource, this.outer.cardAction.flags, choice.valueKey, panel, null, choice);
+               BitmapItem actionButton = new BitmapItem(this.outer.cardGroup.listener, null, this.outer.cardAction.styleCode, this.outer.cardAction.anchorX, this.outer.cardAction.anchorY, this.outer.cardAction.layoutFlags, this.outer.cardAction.kind3, this.outer.cardAction.imgData2, this.outer.cardAction.offsetX, this.outer.cardAction.offsetY, this.outer.cardAction.clientOrgX, this.outer.cardAction.clientOrgY, this.outer.cardAction.clientOrgW, this.outer.cardAction.clientOrgH, this.outer.cardAction.dataSource, this.outer.cardAction.flags, choice.valueKey, panel, null, choice);
                panel.addChild(actionButton);
                actionButton.setItemTextColor(-334437);
                actionButton.disableOutline();
@@ -253,13 +253,13 @@ final class ListBuilder implements Runnable {
 
                // Built with the text "0/1", which is replaced below whenever values[4] is not
                // negative.
-               DrawDialogItem progress = new DrawDialogItem(this.outer.cardGroup.listener, null, this.outer.overlay.styleCode, (short)0, (short)0, this.outer.overlay.layoutFlags, this.outer.overlay.processMode, this.outer.overlay.value, this.outer.overlay.processStyle, this.outer.overlay.clientOrgX, this.outer.overlay.clientOrgY, this.outer.overlay.clientOrgW, this.outer.overlay.clientOrgH, this.outer.overlay.dataSource, this.outer.overlay.flags, "0/1", panel, "", (byte)0, null, this.outer.overlay.dataBytes, null);
+               DrawDialogItem progress = new DrawDialogItem(this.outer.cardGroup.listener, null, this.outer.overlay.styleCode, (short)0, (short)0, this.outer.overlay.layoutFlags, this.outer.overlay.handleId, this.outer.overlay.normalType, this.outer.overlay.activeType, this.outer.overlay.clientOrgX, this.outer.overlay.clientOrgY, this.outer.overlay.clientOrgW, this.outer.overlay.clientOrgH, this.outer.overlay.dataSource, this.outer.overlay.flags, "0/1", panel, "", (byte)0, null, this.outer.overlay.dataBytes, null);
                if(choice.values[4] < 0) {
                   progress.setVisible(false);
                } else {
                   progress.setProcess((float)choice.values[4] / (float)choice.values[5]);
                   progress.setItemText((new StringBuilder(String.valueOf(choice.values[4]))).append("/").append(choice.values[5]).toString());
-                  progress.setItemTextColor(-1);
+                  progress.setTextColor(-1);
                   progress.setVisible(true);
                }
 
@@ -268,7 +268,7 @@ final class ListBuilder implements Runnable {
                panel.addChild(progress);
                // The switch copy has no listener, and it gets hasSwitch as 1 or 0 in the position
                // where other copies pass layoutFlags.
-               panel.addChild(new BitmapItem(null, null, this.outer.cardSwitch.styleCode, this.outer.cardSwitch.anchorX, this.outer.cardSwitch.anchorY, (byte)(hasSwitch ? 1 : 0), this.outer.cardSwitch.kind3, this.outer.cardSwitch.extraData, this.outer.cardSwitch.offsetX, this.outer.cardSwitch.offsetY, this.outer.cardSwitch.clientOrgX, this.outer.cardSwitch.clientOrgY, this.outer.cardSwitch.clientOrgW, this.outer.cardSwitch.clientOrgH, this.outer.cardSwitch.dataSource, this.outer.cardSwitch.flags, "", panel, null, null));
+               panel.addChild(new BitmapItem(null, null, this.outer.cardSwitch.styleCode, this.outer.cardSwitch.anchorX, this.outer.cardSwitch.anchorY, (byte)(hasSwitch ? 1 : 0), this.outer.cardSwitch.kind3, this.outer.cardSwitch.imgData2, this.outer.cardSwitch.offsetX, this.outer.cardSwitch.offsetY, this.outer.cardSwitch.clientOrgX, this.outer.cardSwitch.clientOrgY, this.outer.cardSwitch.clientOrgW, this.outer.cardSwitch.clientOrgH, this.outer.cardSwitch.dataSource, this.outer.cardSwitch.flags, "", panel, null, null));
             }
          }
 

@@ -42,23 +42,23 @@ public final class ListItemHolder {
 
 	public void bindItem(StatusBlock itemData) {
 		if (itemData != null) {
-			// Valid needs a nonzero type and a level within the hud maximum. A classReq of -1 and
-			// a genderReq of 0 mean any.
-			boolean isValid = itemData.type != 0 &&
+			// Valid needs a nonzero type and a level within the hud maximum. A jobLimit of -1 and
+			// a sexLimit of 0 mean any.
+			boolean isValid = itemData.category != 0 &&
 					itemData.level <= BattleScene.hud.level &&
-					(itemData.classReq == -1 || itemData.classReq == GameNetHandler.gameState.classIndex) &&
-					(itemData.genderReq == 0 || itemData.genderReq == GameNetHandler.gameState.genderType);
+					(itemData.jobLimit == -1 || itemData.jobLimit == GameNetHandler.gameState.classIndex) &&
+					(itemData.sexLimit == 0 || itemData.sexLimit == GameNetHandler.gameState.genderType);
 			setItemInfo(itemData.iconId,
-					itemData.iconType,
+					itemData.quality,
 					isValid,
-					GameTables.codeIds[itemData.codeIndex],
-					itemData.amount > 0,
-					itemData.type == 3 ? itemData.count > 0 : false,
-					itemData.spacingX,
-					itemData.spacingY);
-			// njd is applied only to type 3 below tier 11.
-			if (itemData.type == 3 && itemData.tier < 11)
-				setNjd(itemData.njd);
+					GameTables.codeIds[itemData.tierA],
+					itemData.bindType > 0,
+					itemData.category == 3 ? itemData.extraFlag > 0 : false,
+					itemData.height,
+					itemData.baseValue);
+			// njd is applied only to category 3 below subType 11.
+			if (itemData.category == 3 && itemData.subType < 11)
+				setNjd(itemData.originY);
 		} else {
 			// A null entry clears the icon with zero values, marked as valid.
 			setItemInfo((short)0, (byte)0, true, (short)0, false, false, (short)0, (short)0);
@@ -67,21 +67,21 @@ public final class ListItemHolder {
 
 	public void bindItemWithId(StatusBlock itemData, short id) {
 		if (itemData != null) {
-			boolean isValid = itemData.type != 0 &&
+			boolean isValid = itemData.category != 0 &&
 					itemData.level <= BattleScene.hud.level &&
-					(itemData.classReq == -1 || itemData.classReq == GameNetHandler.gameState.classIndex) &&
-					(itemData.genderReq == 0 || itemData.genderReq == GameNetHandler.gameState.genderType);
+					(itemData.jobLimit == -1 || itemData.jobLimit == GameNetHandler.gameState.classIndex) &&
+					(itemData.sexLimit == 0 || itemData.sexLimit == GameNetHandler.gameState.genderType);
 			// Same as bindItem, except that id replaces spacingX as the x argument.
 			setItemInfo(itemData.iconId,
-					itemData.iconType,
+					itemData.quality,
 					isValid,
-					GameTables.codeIds[itemData.codeIndex],
-					itemData.amount > 0,
-					itemData.type == 3 ? itemData.count > 0 : false,
+					GameTables.codeIds[itemData.tierA],
+					itemData.bindType > 0,
+					itemData.category == 3 ? itemData.extraFlag > 0 : false,
 					id,
-					itemData.spacingY);
-			if (itemData.type == 3 && itemData.tier < 11)
-				setNjd(itemData.njd);
+					itemData.baseValue);
+			if (itemData.category == 3 && itemData.subType < 11)
+				setNjd(itemData.originY);
 		} else {
 			setItemInfo((short)0, (byte)0, true, (short)0, false, false, (short)0, (short)0);
 		}

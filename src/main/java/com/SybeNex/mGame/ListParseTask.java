@@ -19,14 +19,14 @@ final class ListParseTask implements Runnable {
          try {
             // The slot is cleared before any byte is read, so an empty or truncated buffer still
             // leaves these three cleanup steps applied.
-            this.owner.rowPanels[this.index].jobNames();
-            this.owner.rowPanelsB[this.index] = null;
-            this.owner.rowToggles[this.index].setVisible(false);
+            this.owner.cellPanels[this.index].clearAllChild();
+            this.owner.cellSelected[this.index] = null;
+            this.owner.cellToggles[this.index].setVisible(false);
             int pos = this.offset;
-            // The jobNames field is read only after the call above. The header spans 20 bytes from
+            // The tag is read only after the call above. The header spans 20 bytes from
             // offset 4, so the first row starts at byte 24. Phase reads one byte but advances past
             // two.
-            TouchPoint page = (TouchPoint)this.owner.rowPanels[this.index].jobNames;
+            TouchPoint page = (TouchPoint)this.owner.cellPanels[this.index].tag;
             // page header
             page.deltaX = GameSocketThread.readIntLE(this.data, pos);
             pos += 4;
@@ -42,10 +42,10 @@ final class ListParseTask implements Runnable {
             pos += 2;
             // "current/total" in pages of ten rows
             int currentPages = (page.lastTime % 10 == 0?0:1) + page.lastTime / 10;
-            TextDlgItem pageLabel = this.owner.rowButtons[this.index];
+            TextDlgItem pageLabel = this.owner.cellButtons[this.index];
             StringBuilder builder = (new StringBuilder(String.valueOf(currentPages))).append("/");
             int totalPages = page.deltaX / 10;
-            pageLabel.setText(builder.append((page.deltaX % 10 == 0?0:1) + totalPages).toString());
+            pageLabel.setItemText(builder.append((page.deltaX % 10 == 0?0:1) + totalPages).toString());
             page.moved = this.data[pos] == 1;
             pos += 1;
             // Kind is always 2, and the byte skipped next is never read.
@@ -54,7 +54,7 @@ final class ListParseTask implements Runnable {
             // The row count comes from the header. Zero or a negative value adds no rows but keeps
             // the label and cleanup above.
             short rowCount = page.deltaY;
-            PanelNode rowList = this.owner.rowPanels[this.index];
+            PanelNode rowList = this.owner.cellPanels[this.index];
 
             // Each row has 29 fixed bytes plus the name. A three-character name takes 8 bytes,
             // making the row 37. Fields must stay in this order because each offset builds on the
@@ -86,26 +86,26 @@ final class ListParseTask implements Runnable {
                byte hour = this.data[pos++];
                byte minute = this.data[pos++];
                byte second = this.data[pos++];
-               ItemInfo item = new ItemInfo();
-               item.itemId = itemId;
+               StatusBlock item = new StatusBlock();
+               item.itemId = (short)itemId;
                item.quality = quality;
                // Slot, bind state, source type and durability are fixed values, not read from the
                // record.
-               item.bagIndex = -1;
-               item.bindState = 0;
+               item.slot = -1;
+               item.bindType = 0;
                item.enhanceLevel = enhanceLevel;
-               item.starLevel = starLevel;
+               item.star = starLevel;
                item.iconId = (short)iconId;
-               item.count = (short)count;
-               item.sourceType = 3;
-               item.durability = 100;
-               PanelNode rowTemplate = this.owner.rowPanelHead;
+               item.height = (short)count;
+               item.source = 3;
+               item.originY = 100;
+               PanelNode rowTemplate = this.owner.cellPanelHead;
                PanelNode rowNode;
                // Only the first row passes 0 as the third argument. Every later row passes 16.
                if(row == 0) {
-                  rowNode = new PanelNode(rowList.ui, null, (short)0, (short)0, (short)0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, rowList, null, (byte)0, (byte)0, (byte)0, null);
+                  rowNode = new PanelNode(rowList.listener, null, (short)0, (short)0, (short)0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, rowList, null, (byte)0, (byte)0, (byte)0, null);
                } else {
-                  rowNode = new PanelNode(rowList.ui, null, (short)16, (short)0, (short)0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, rowList, null, (byte)0, (byte)0, (byte)0, null);
+                  rowNode = new PanelNode(rowList.listener, null, (short)16, (short)0, (short)0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, rowList, null, (byte)0, (byte)0, (byte)0, null);
                }
 
                rowList.addChild(rowNode);
@@ -131,20 +131,20 @@ final class ListParseTask implements Runnable {
                ActionHandler3 toggleTemplate = this.owner.rowToggleHead;
                // The item goes both into the constructor and into setItem, which runs after
                // enableIconDraw.
-               ActionHandler3 itemSlot = new ActionHandler3(toggleTemplate.ui, -1, null, (byte)0, toggleTemplate.visible2?(byte)1:(byte)0, toggleTemplate.styleCode, toggleTemplate.anchorX, toggleTemplate.anchorY, toggleTemplate.layoutFlags, (char)toggleTemplate.gid, (byte)0, (byte)-1, (byte)0, (byte)0, toggleTemplate.clientOrgX, toggleTemplate.clientOrgY, toggleTemplate.clientOrgW, toggleTemplate.clientOrgH, toggleTemplate.dataSource, toggleTemplate.flags, "", rowNode, "", item);
+               ActionHandler3 itemSlot = new ActionHandler3(toggleTemplate.listener, -1, null, (byte)0, toggleTemplate.visible2?(byte)1:(byte)0, toggleTemplate.styleCode, toggleTemplate.anchorX, toggleTemplate.anchorY, toggleTemplate.layoutFlags, (char)toggleTemplate.gid, (byte)0, (byte)-1, (byte)0, (byte)0, toggleTemplate.clientOrgX, toggleTemplate.clientOrgY, toggleTemplate.clientOrgW, toggleTemplate.clientOrgH, toggleTemplate.dataSource, toggleTemplate.flags, "", rowNode, "", item);
                rowNode.addChild(itemSlot);
                itemSlot.enableIconDraw();
                itemSlot.setItem(item);
-               TextDlgItem priceTemplate = this.owner.rowButtonA;
+               TextDlgItem priceTemplate = this.owner.rowButton1;
                rowNode.addChild(new TextDlgItem(null, null, priceTemplate.styleCode, (short)0, (short)0, priceTemplate.layoutFlags, priceTemplate.value, priceTemplate.clientOrgX, priceTemplate.clientOrgY, priceTemplate.clientOrgW, priceTemplate.clientOrgH, priceTemplate.dataSource, priceTemplate.flags, String.valueOf(price), rowNode, (byte)0, null));
-               TextDlgItem countTemplate = this.owner.rowButtonB;
+               TextDlgItem countTemplate = this.owner.rowButton2;
                rowNode.addChild(new TextDlgItem(null, null, countTemplate.styleCode, (short)0, (short)0, countTemplate.layoutFlags, countTemplate.value, countTemplate.clientOrgX, countTemplate.clientOrgY, countTemplate.clientOrgW, countTemplate.clientOrgH, countTemplate.dataSource, countTemplate.flags, String.valueOf(count), rowNode, (byte)0, null));
                IdEntry player = new IdEntry();
                player.key = playerId;
                player.label = playerName;
-               LinkDlgItem nameTemplate = this.owner.rowText;
-               rowNode.addChild(new LinkDlgItem(nameTemplate.ui, null, (short)0, nameTemplate.styleCode, nameTemplate.anchorX, nameTemplate.anchorY, nameTemplate.layoutFlags, nameTemplate.kind3, nameTemplate.clientOrgX, nameTemplate.clientOrgY, nameTemplate.clientOrgW, nameTemplate.clientOrgH, nameTemplate.dataSource, nameTemplate.flags, playerName, rowNode, "", (byte)0, player));
-               TextDlgItem timeTemplate = this.owner.rowButtonC;
+               LinkDlgItem nameTemplate = this.owner.rowText1;
+               rowNode.addChild(new LinkDlgItem(nameTemplate.listener, null, (short)0, nameTemplate.styleCode, nameTemplate.anchorX, nameTemplate.anchorY, nameTemplate.layoutFlags, nameTemplate.color, nameTemplate.clientOrgX, nameTemplate.clientOrgY, nameTemplate.clientOrgW, nameTemplate.clientOrgH, nameTemplate.dataSource, nameTemplate.flags, playerName, rowNode, "", (byte)0, player));
+               TextDlgItem timeTemplate = this.owner.rowButton3;
                // time as 20yy-MM-dd HH:mm:ss
                String yearPart = "20" + (int)year + "-";
                // Each part below 10 gets a leading zero, so minute 5 becomes "05" while minute 30

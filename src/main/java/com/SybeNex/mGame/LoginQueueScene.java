@@ -79,16 +79,16 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	
 	public static void create(byte[] data) {
 		if (instance != null) {
-			instance.refresh();
+			instance.reset();
 		}
 		
 		instance = new LoginQueueScene();
-		instance.loadRoles(6, 0, 0, 0, data);
+		instance.onEvent(6, 0, 0, 0, data);
 	}
 	
 	public static void destroy() {
 		if (instance != null) {
-			instance.refresh();
+			instance.reset();
 			instance = null;
 		}
 	}
@@ -98,7 +98,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 		return 1;
 	}
 	
-	private Window session;
+	Window session;
 	
 	@Override
 	public final int getState(int errorCode) {
@@ -163,7 +163,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 							if (!connection.connectToHost(host, port)) {
 								connection.disconnect(false);
 								LoadingScreen.close();
-								this.showNetworkError(2);
+								this.getState(2);
 							} else {
 								// Fixed 74-byte request: length, 0xF6, user name, password, role name
 								byte[] packet = new byte[74];
@@ -178,7 +178,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 								if (!connection.writeIfConnected(packet)) {
 									connection.disconnect(false);
 									LoadingScreen.close();
-									this.showNetworkError(2);
+									this.getState(2);
 								}
 							}
 						} else {
@@ -240,16 +240,16 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 					}
 				case 7:
 					if (this.selectedSlot.tag != null) {
-						MessageDialog.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", this);
+						MessageDialog.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", null, this);
 					}
 					break;
 				case 50:
-					this.refresh();
+					this.reset();
 					if (ServerLoginHandler.instance != null) {
-						ServerLoginHandler.instance.mainLayer.setDialogVisible(true);
-						BackGround.gameThread.currentScreen = ServerLoginHandler.instance.mainLayer;
+						ServerLoginHandler.instance.session.setDialogVisible(true);
+						BackGround.gameThread.currentScreen = ServerLoginHandler.instance.session;
 					} else {
-						BackGround.gameThread.currentScreen = LoginController.instance.loginLayer;
+						BackGround.gameThread.currentScreen = LoginController.instance.window;
 					}
 					break;
 				case 60:
@@ -291,7 +291,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	@Override
 	public final void reset() {
 		if (this.session != null) {
-			this.session.close();
+			this.session.release();
 		}
 	}
 	
@@ -308,22 +308,22 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	protected final void onEvent(int offset, int arg1, int arg2, int arg3, Object data) {
 		byte[] layout = BackGround.loadResource(4, (byte)9, new LoadRequest());
 		if (ServerLoginHandler.instance != null) {
-			ServerLoginHandler.instance.mainLayer.setDialogVisible(false);
+			ServerLoginHandler.instance.session.setDialogVisible(false);
 		}
 
 		this.session = BackGround.netHandler.createDialog(layout, 0, this);
 		this.roleSlots = new PanelNode[4];
-		this.roleSlots[0] = (PanelNode)this.session.findChild(10);
-		this.roleSlots[1] = (PanelNode)this.session.findChild(20);
-		this.roleSlots[2] = (PanelNode)this.session.findChild(30);
-		this.roleSlots[3] = (PanelNode)this.session.findChild(40);
-		this.mainPanel = (ActionHandler3)this.session.findChild(60);
+		this.roleSlots[0] = (PanelNode)this.session.findChildById(10);
+		this.roleSlots[1] = (PanelNode)this.session.findChildById(20);
+		this.roleSlots[2] = (PanelNode)this.session.findChildById(30);
+		this.roleSlots[3] = (PanelNode)this.session.findChildById(40);
+		this.mainPanel = (ActionHandler3)this.session.findChildById(60);
 		
 		for(int slot = 0; slot < 4; ++slot) {
 			BitmapItem[] buttons = new BitmapItem[7];
 			
 			for(int child = 0; child < 7; ++child) {
-				buttons[child] = (BitmapItem)this.roleSlots[slot].findChild(child + 1);
+				buttons[child] = (BitmapItem)this.roleSlots[slot].findChildById(child + 1);
 			}
 
 			this.roleSlots[slot].tag = buttons;
@@ -481,9 +481,9 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 		if (queueSession == null) {
 			byte[] layout = BackGround.loadResource(81,(byte)9, new LoadRequest());
 			queueSession = BackGround.netHandler.createDialog(layout, 0, this);
-			queueHeader = (TextDlgItem)queueSession.findChild(1);
-			queueDetail = (TextDlgItem)queueSession.findChild(2);
-			queueTip = (TextDlgItem)queueSession.findChild(3);
+			queueHeader = (TextDlgItem)queueSession.findChildById(1);
+			queueDetail = (TextDlgItem)queueSession.findChildById(2);
+			queueTip = (TextDlgItem)queueSession.findChildById(3);
 			BackGround.netHandler.showDialog(queueSession, true);
 		}
 		

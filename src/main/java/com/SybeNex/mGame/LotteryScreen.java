@@ -77,10 +77,10 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
             LotteryScreen.instance = new LotteryScreen();
         }
         else if (LotteryScreen.instance.owner != null) {
-            LotteryScreen.instance.dispose();
+            LotteryScreen.instance.reset();
         }
-        LotteryScreen.instance.screenState = 0;
-        LotteryScreen.instance.update(4, 0, 0, 0, packet);
+        LotteryScreen.instance.state = 0;
+        LotteryScreen.instance.onEvent(4, 0, 0, 0, packet);
     }
 
     public static void onServerPacket(final byte[] packet) {
@@ -155,7 +155,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
      */
     @Override
     public final int onFinish(final Window dialog, final short code) {
-        this.screenState = 1;
+        this.state = 1;
         if (this.owner != null) {
             this.owner.reset();
             this.owner = null;
@@ -176,7 +176,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
             // Event 78 closes the screen. After all three draws it also sends request 10/11 with
             // 101.
             case 78: {
-                final AniMovieThread movieThread = GameNetHandler.movieThread;
+                final AniMovieThread movieThread = GameNetHandler.scheduler;
                 AniMovieThread.markDone(this.timer);
                 this.timer = null;
                 this.owner.release();
@@ -253,7 +253,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
             this.owner.reset();
             this.owner = null;
         }
-        this.screenState = 0;
+        this.state = 0;
     }
 
     @Override
@@ -441,7 +441,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                                     }
                                     dialogue[3] = 1000;
                                     dialogue[4] = 6379;
-                                    EventBus.instance.queueDialogue1(dialogue);
+                                    EventBus.instance.playDialogue1List(dialogue);
                                     new Thread(new DelayedBlinkTask(this)).start();
                                     this.phaseStart = System.currentTimeMillis();
                                     // Final draw: phase 7 closes the screen after 25 s unless
@@ -458,7 +458,7 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                                         dialogue[0] = 6377;
                                         dialogue[2] = LotteryScreen.rewardIds[this.index];
                                     }
-                                    EventBus.instance.queueDialogue1(dialogue);
+                                    EventBus.instance.playDialogue1List(dialogue);
                                     // More draws remain, so phase 5 resets the ring and starts the
                                     // auto-spin countdown.
                                     this.phase = 5;
@@ -530,45 +530,45 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
         final Window dialog = BackGround.netHandler.createDialog(BackGround.loadResource(160, (byte)9, new LoadRequest()), 0, (ActionListener)this);
         // Set before the findChild calls below. onServerPacket treats a non-null owner as open.
         this.owner = dialog;
-        this.timer = GameNetHandler.movieThread.enqueue(this, 100);
+        this.timer = GameNetHandler.scheduler.enqueue(this, 100);
         this.cells = new BitmapItem[9];
         this.running = false;
         // Nine cells with ids 1..9, hidden until the fade peaks; only the first eight take part in
         // the ring.
         for (int id = 1; id <= 9; ++id) {
-            (this.cells[id - 1] = (BitmapItem)this.owner.findChild(id)).setVisible(false);
+            (this.cells[id - 1] = (BitmapItem)this.owner.findChildById(id)).setVisible(false);
         }
-        this.namePlate = (ActionHandler3)this.owner.findChild(30);
-        this.parentPlate = (ActionHandler3)this.owner.findChild(25);
-        this.jobPlate = (ActionHandler3)this.owner.findChild(29);
-        this.panel = (PanelNode)this.owner.findChild(11);
-        ((TextDlgItem)this.panel.findChild(80)).setOutline(-16777216, 1);
+        this.namePlate = (ActionHandler3)this.owner.findChildById(30);
+        this.parentPlate = (ActionHandler3)this.owner.findChildById(25);
+        this.jobPlate = (ActionHandler3)this.owner.findChildById(29);
+        this.panel = (PanelNode)this.owner.findChildById(11);
+        ((TextDlgItem)this.panel.findChildById(80)).setOutline(-16777216, 1);
         this.markers = new BitmapItem[4];
         this.slots = new BitmapItem[3];
-        final PanelNode resultPanel = (PanelNode)this.panel.findChild(12);
+        final PanelNode resultPanel = (PanelNode)this.panel.findChildById(12);
         for (int id = 1; id <= 4; ++id) {
-            this.markers[id - 1] = (BitmapItem)resultPanel.findChild(id);
+            this.markers[id - 1] = (BitmapItem)resultPanel.findChildById(id);
         }
-        this.resultLabel = (BitmapItem)resultPanel.findChild(78);
+        this.resultLabel = (BitmapItem)resultPanel.findChildById(78);
         this.resultLabel.inited = false;
         this.resultLabel.setGrey(true);
-        this.statusLabel = (BitmapItem)this.panel.findChild(79);
+        this.statusLabel = (BitmapItem)this.panel.findChildById(79);
         // markers[3] is styled apart from the other three markers; phase 4 compares the landed
         // cell with this digit.
         this.markers[3].setImgColor(-16711936);
         this.markers[3].setExtInfo(false, 31.8f, 0.6f, 1.24f, 0.306f);
         for (int id = 11; id <= 13; ++id) {
-            this.slots[id - 11] = (BitmapItem)resultPanel.findChild(id);
+            this.slots[id - 11] = (BitmapItem)resultPanel.findChildById(id);
         }
         this.namePlate.setVisible(false);
         this.parentPlate.setVisible(false);
         this.jobPlate.setVisible(false);
-        this.anim = (PanelNode)this.owner.findChild(10);
+        this.anim = (PanelNode)this.owner.findChildById(10);
         BackGround.netHandler.showDialog(this.owner, true);
-        this.namePlate.setAlpha(0.6f);
-        this.parentPlate.setAlpha(0.6f);
-        this.jobPlate.setAlpha(0.6f);
-        this.owner.setMode((byte)1);
+        this.namePlate.setZoom(0.6f);
+        this.parentPlate.setZoom(0.6f);
+        this.jobPlate.setZoom(0.6f);
+        this.owner.setFlagStyle((byte)1);
         // Start the fade-in from alpha 0 in steps of 10.
         this.phase = 0;
         this.index = 0;
@@ -698,8 +698,8 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
             }
             this.namePlate.changeView((int)thirdView, GameNetHandler.gameState.genderType, GameNetHandler.gameState.classIndex);
         }
-        this.parentPlate.setEffect(parentEffect, 0);
-        this.jobPlate.setEffect(jobEffect, 0);
+        this.parentPlate.setEffect(parentEffect, (short)0);
+        this.jobPlate.setEffect(jobEffect, (short)0);
         GameNetHandler.socketThread.sendShortIntPacket((short)10, (short)10, (byte)0, 100);
     }
 

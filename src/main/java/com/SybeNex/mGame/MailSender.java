@@ -9,7 +9,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 public final class MailSender extends ObjectBase implements ActionListener {
     public static MailSender instance = null;
     Window window;
-    ScrollContainer list;
+    ListDialogItem list;
     ActionListener listener;
     byte typeFilter;
     byte categoryFilter;
@@ -26,7 +26,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
         // The constructor publishes itself as the shared instance, which both open methods rely
         // on.
         instance = this;
-        this.sendButton = ItemPanel.create((short) 6, this, "\u5bc4\u9001");
+        this.sendButton = ItemPanel.open((short) 6, this, "\u5bc4\u9001");
     }
 
     /**
@@ -37,7 +37,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
         if (instance == null) {
             new MailSender();
         }
-        instance.sendButton.label = buttonLabel;
+        instance.sendButton.title = buttonLabel;
         instance.typeFilter = -1;
         instance.categoryFilter = 2;
         instance.subTypeFilter = subType;
@@ -45,7 +45,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
         instance.widthFilter = -1;
         instance.listener = listener;
         instance.excludedSlots = new byte[0];
-        instance.display();
+        instance.onFinish();
     }
 
     /**
@@ -63,12 +63,12 @@ public final class MailSender extends ObjectBase implements ActionListener {
         instance.widthFilter = -1;
         instance.listener = listener;
         instance.excludedSlots = excluded;
-        instance.display();
+        instance.onFinish();
     }
 
     private void refreshList() {
         // The rebuild is posted to the main runner, so the list fills after this call returns.
-        TaskRunner.main.post(new SlotRebuildTask(this));
+        GameNetHandler.backGround.post(new SlotRebuildTask(this));
     }
 
     @Override
@@ -82,36 +82,36 @@ public final class MailSender extends ObjectBase implements ActionListener {
         if (node != this.window) {
             switch (s) {
                 case 1: {
-                    int index = this.list.getSelectedIndex();
-                    ItemData item = (ItemData)this.list.tags[index];
+                    int index = this.list.getSelectIndex();
+                    StatusBlock item = (StatusBlock)this.list.tags[index];
                     if (item == null) break;
                     // First tap on a new item opens the popup, a second tap confirms it
                     if (this.selectedIndex != index) {
                         this.selectedIndex = index;
                         // s is reused here to carry the touch x for the popup position.
                         s = BackGround.gameThread.cursorX;
-                        this.sendButton.popup(this, item, s, true, this.sendButton.label, this.window, new int[0], (byte)1, true);
+                        this.sendButton.openItem(this, item, s, true, this.sendButton.title, this.window, new int[0], (byte)1, true);
                         break;
                     }
-                    node.userData = this.list.tags[index];
-                    this.listener.onAction(node, (short)100);
+                    node.tag = this.list.tags[index];
+                    this.listener.onEvent(node, (short)100);
                     break;
                 }
                 default: {
                     switch (s) {
                         case 42: {
-                            int index = this.list.getSelectedIndex();
+                            int index = this.list.getSelectIndex();
                             // A value of -1 means no row is selected, so there is nothing to send.
                             if (index == -1) break;
-                            node.userData = this.list.tags[index];
-                            this.listener.onAction(node, (short)100);
+                            node.tag = this.list.tags[index];
+                            this.listener.onEvent(node, (short)100);
                             break;
                         }
                         case 50: {
-                            if (!this.window.isVisible()) break;
+                            if (!this.window.isVisibleFlag()) break;
                             this.window.setVisible(false);
                             BackGround.netHandler.hideWindow(this.window);
-                            this.sendButton.close();
+                            this.sendButton.closePanel();
                             // The selection is reset so the next tap on any row opens the popup
                             // again.
                             this.selectedIndex = -1;
@@ -126,9 +126,9 @@ public final class MailSender extends ObjectBase implements ActionListener {
     @Override
     public final void reset() {
         if (this.window != null) {
-            this.window.dispose();
-            if (this.sendButton != null && this.sendButton.window != null) {
-                this.sendButton.window.dispose();
+            this.window.release();
+            if (this.sendButton != null && this.sendButton.panel != null) {
+                this.sendButton.panel.release();
             }
             this.selectedIndex = -1;
         }
@@ -143,29 +143,29 @@ public final class MailSender extends ObjectBase implements ActionListener {
     protected final void onEvent(int id, int subId, int requestId, int code, Object result) {
         // -31 is the request id sent by display for the window layout.
         if (requestId == -31) {
-            byte[] layout = (byte[])((Packet)result).data;
+            byte[] layout = (byte[])((Packet)result).payload;
             this.window = BackGround.netHandler.createDialog(layout, 0, this);
             // Clearing the flag lets display act again now that the window exists.
             this.loading = false;
-            this.list = (ScrollContainer)this.window.findChildById(1);
-            this.list.resetScroll();
+            this.list = (ListDialogItem)this.window.findChildById(1);
+            this.list.scrollToBegin();
             short x = BackGround.gameThread.cursorX;
             short y = BackGround.gameThread.cursorY;
             // Keep the window inside the screen
-            if (y + this.window.layoutHeight > BackGround.screenHeight) {
-                y = (short)(y - this.window.layoutHeight);
+            if (y + this.window.clientOrgH > BackGround.screenHeight) {
+                y = (short)(y - this.window.clientOrgH);
             }
             int cutWidth = Cocos2dxSyGame.m_CutWidth;
             // The right edge is reduced by the cut width, so the window stays clear of that strip.
-            if (x + this.window.layoutWidth > BackGround.screenWidth - cutWidth) {
-                x = (short)(BackGround.screenWidth - cutWidth - this.window.layoutWidth);
+            if (x + this.window.clientOrgW > BackGround.screenWidth - cutWidth) {
+                x = (short)(BackGround.screenWidth - cutWidth - this.window.clientOrgW);
             }
             if (y < 0) {
                 y = 0;
             }
             this.refreshList();
-            this.window.setX(x);
-            this.window.setY(y);
+            this.window.setPositionX(x);
+            this.window.setPositionY(y);
             long handle = this.window.nativeHandle;
             // A native handle of 0 means there is no native node, so its position is not pushed.
             if (handle != 0L) {
@@ -191,7 +191,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
                     // Window layout is requested first and built in onResponse
                     this.loading = true;
                     BackGround.requestResource(139, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
-                } else if (this.window.isVisible()) {
+                } else if (this.window.isVisibleFlag()) {
                     BackGround.netHandler.bringToFront(this.window);
                     BackGround.netHandler.focusDialog(this.window);
                 } else {
@@ -206,7 +206,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
                     int cutWidth = Cocos2dxSyGame.m_CutWidth;
                     short clampedX = x + this.window.width > BackGround.screenWidth - cutWidth ? (short)(BackGround.screenWidth - cutWidth - this.window.width) : x;
                     y = y < 0 ? 0 : y;
-                    this.window.setPosition(clampedX, y);
+                    this.window.setPositionByWinPos(clampedX, y);
                     this.refreshList();
                     BackGround.netHandler.addDialog(this.window);
                     BackGround.netHandler.bringToFront(this.window);

@@ -16,32 +16,32 @@ final class MainUserStateTask implements Runnable {
     @Override
     public final void run() {
         // The header reset happens first, before the new flags and views are applied.
-        if (this.owner.state.mainUser.resetFlag) {
+        if (BattleScene.resetPending) {
             Cocos2dxSyGame.SetMainUserResetHeader();
         }
 
         // The flags are kept in state as well as passed to the engine.
-        this.owner.state.attackFlag = this.attackFlag;
-        this.owner.state.changeFlag = this.changeFlag;
-        Cocos2dxSyGame.SetCanAttack(this.owner.state.selfHandle, this.attackFlag);
-        Cocos2dxSyGame.SetCanChageC(this.owner.state.selfHandle, this.changeFlag);
+        this.owner.scene.pkMode = this.attackFlag;
+        this.owner.scene.awakeState = this.changeFlag;
+        Cocos2dxSyGame.SetCanAttack(this.owner.scene.userLifeId, this.attackFlag);
+        Cocos2dxSyGame.SetCanChageC(this.owner.scene.userLifeId, this.changeFlag);
         // Values of zero or less leave the current gid and views unchanged.
         if (this.gid > 0) {
-            Cocos2dxSyGame.SetObjGid(this.owner.state.selfHandle, this.gid, true);
+            Cocos2dxSyGame.SetObjGid(this.owner.scene.userLifeId, this.gid, true);
         }
 
         if (this.view0 > 0) {
-            this.owner.state.setView(this.view0, (byte) 0);
+            this.owner.scene.setViewSlot(this.view0, (byte) 0);
         }
 
         if (this.view1 > 0) {
-            this.owner.state.setView(this.view1, (byte) 1);
+            this.owner.scene.setViewSlot(this.view1, (byte) 1);
         }
 
         if (this.view2 > 0) {
-            this.owner.state.setView(this.view2, (byte) 2);
+            this.owner.scene.setViewSlot(this.view2, (byte) 2);
         } else if (this.view2 == -1) {
-            this.owner.state.viewIndex = -1;
+            this.owner.scene.energyC = -1;
         }
 
     }

@@ -12,6 +12,6 @@ final class MapEnterTask implements Runnable {
 	@Override
 	public final void run() {
 		// Uses the same text and color as MapMoveTask.
-		this.game.messagePanel.showMessage("银锭 " + this.amount, -15206401);
+		this.game.fullStyle.showText("银锭 " + this.amount, -15206401);
 	}
 }

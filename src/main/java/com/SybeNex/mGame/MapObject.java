@@ -235,7 +235,7 @@ private void activate(){
 		        // Type 4 commands target a position, so they get a temporary kind 10 object
 		        // holding only coordinates.
 		        if (BackGround.gameThread.cursorState != null)
-		          if (BackGround.gameThread.cursorState.type == 4)
+		          if (BackGround.gameThread.cursorState.targetType == 4)
 		          {
 		        	  localObject = new MapObject();
 		              localObject.kind = 10;
@@ -272,7 +272,7 @@ private void activate(){
 	          if (this.scene.lastTarget.state != 1) {
 	            if (this.scene.lastTarget != this)
 	            {
-	              BackGround.targetHint.show();
+	              BattleScene.heroMove.showHint();
 	              return 0;
 	            }
 	          }
@@ -314,7 +314,7 @@ private void activate(){
 	        }
 	        getX();
 	        if (BackGround.gameThread.cursorState != null)
-	          if (BackGround.gameThread.cursorState.type == 4)
+	          if (BackGround.gameThread.cursorState.targetType == 4)
 	          {
 	        	  localObject = new MapObject();
 	              localObject.kind = 10;
@@ -345,11 +345,11 @@ private void activate(){
 	        GameNetHandler.gameState.resumeMove();
 	        if ((GameNetHandler.gameState.lastTarget != null) && (GameNetHandler.gameState.lastTarget.state != 1))
 	        {
-	          BackGround.targetHint.show();
+	          BattleScene.heroMove.showHint();
 	          return 0;
 	        }
 	        getX();
-	        if ((BackGround.gameThread.cursorState != null) && (BackGround.gameThread.cursorState.type == 4))
+	        if ((BackGround.gameThread.cursorState != null) && (BackGround.gameThread.cursorState.targetType == 4))
 	        {
 	          MapObject localXkSpriteWrapper = new MapObject();
 	          localXkSpriteWrapper.kind = 10;
@@ -396,7 +396,7 @@ private void activate(){
 	          else if (System.currentTimeMillis() - this.lastUseTime > 1000L)
 	          {
 	            this.lastUseTime = System.currentTimeMillis();
-	            GameNetHandler.socketThread.sendBytesToPeerNoArg(localMoveData3, localMoveData3.data);
+	            GameNetHandler.socketThread.requestTalk(localMoveData3.npcId, (short) 0, (byte) 0, localMoveData3.data);
 	          }
 	        }
 	        BackGround.gameThread.setCursor((byte)-1,(short)0,(short)0);

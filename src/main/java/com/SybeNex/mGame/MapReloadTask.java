@@ -19,11 +19,11 @@ final class MapReloadTask implements Runnable {
 	public final void run() {
 		BattleScene.loadMap(this.game.mapId, this.x, this.y);
 		// After the map loads, a differing addr moves the native user, curCharacter and curMapData
-		// all back to mainUserAddr.
-		if (this.addr != this.game.mainUserAddr) {
-			Cocos2dxSyGame.ResetMainUserAddr(this.game.mainUserAddr);
-			this.game.curCharacter.sessionId = this.game.mainUserAddr;
-			this.game.curMapData.addr = this.game.mainUserAddr;
+		// all back to sessionKey.
+		if (this.addr != this.game.sessionKey) {
+			Cocos2dxSyGame.ResetMainUserAddr(this.game.sessionKey);
+			this.game.curCharacter.sessionId = this.game.sessionKey;
+			this.game.curMapData.addr = this.game.sessionKey;
 		}
 	}
 }

@@ -1,17 +1,18 @@
 package com.SybeNex.mGame;
 
 /**
- * Holder for short, byte and string fields and their arrays.
+ * One hero of a battle room (BattleRoomScreen): ids, icon, four skills with their slot tags and
+ * status names, owned count, name and description.
  */
 final class MonsterData {
-    short shortA;
-    short shortB;
-    short shortC;
-    short[] shortArray;
-    byte[] byteArray;
-    byte byteA;
-    byte byteB;
-    String[] stringArray;
-    String stringA;
-    String stringB;
+    short heroId;
+    short heroSubId;
+    short iconId;
+    short[] skillIds;
+    byte[] slotTags;
+    byte groupId;
+    byte ownedCount;
+    String[] statusNames;
+    String heroName;
+    String heroDesc;
 }

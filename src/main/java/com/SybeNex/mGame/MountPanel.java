@@ -93,8 +93,8 @@ public final class MountPanel extends ObjectBase implements ActionListener {
             EventBus.instance.playDialogue1(5861);
             loader.reset();
             // The battle status icon is updated only when a battle is both active and loaded.
-            if (GameNetHandler.gameState.battle.inBattle && GameNetHandler.gameState.battle.loaded) {
-              GameNetHandler.gameState.battle.statusText.setGid(entry.frame, (byte) 0, (byte) 1, (byte) -1, false);
+            if (GameNetHandler.gameState.battle.active && GameNetHandler.gameState.battle.isLoaded) {
+              GameNetHandler.gameState.battle.bagGrid.setGid(entry.frame, (byte) 0, (byte) 1, (byte) -1, false);
             }
           }
         }
@@ -134,12 +134,12 @@ public final class MountPanel extends ObjectBase implements ActionListener {
     // openings only re-show the existing dialog.
     if (loader == null) {
       loader = BackGround.netHandler.createDialog(MountPanel.data, 0, this);
-      panel_2 = (ActionHandler3) loader.findItem(106);
-      list = (ListDialogItem) loader.findItem(1);
+      panel_2 = (ActionHandler3) loader.findChildById(106);
+      list = (ListDialogItem) loader.findChildById(1);
       list.applyItemIcon();
-      final PanelNode c = (PanelNode) loader.findItem(2);
-      panel_1 = (ActionHandler3) c.findItem(1);
-      panel_3 = (ActionHandler3) c.findItem(35);
+      final PanelNode c = (PanelNode) loader.findChildById(2);
+      panel_1 = (ActionHandler3) c.findChildById(1);
+      panel_3 = (ActionHandler3) c.findChildById(35);
       list.addItem(12);
       // The tags array must be at least as long as the row count, because row indexes are used
       // directly into it.

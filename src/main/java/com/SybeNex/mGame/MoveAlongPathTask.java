@@ -29,8 +29,8 @@ final class MoveAlongPathTask implements Runnable {
 			// moving is set first and cleared in the finally block, so every exit resets it.
 			owner.objects.moving = true;
 			owner.collectActiveWidgets();
-			short fromX = owner.gameState.curX;
-			short fromY = owner.gameState.curY;
+			short fromX = owner.gameState.tileX;
+			short fromY = owner.gameState.tileY;
 			short startCellX = startPos[0];
 			short startCellY = startPos[1];
 
@@ -49,8 +49,8 @@ final class MoveAlongPathTask implements Runnable {
 					short segH = pathPoints[i + 1];
 					// An x of -1 means use the current position for this point.
 					if (segW == -1) {
-						segW = owner.gameState.curX;
-						segH = owner.gameState.curY;
+						segW = owner.gameState.tileX;
+						segH = owner.gameState.tileY;
 					}
 					short segDuration = pathPoints[i + 2];
 					// duration is read as unsigned 16-bit, so -1 becomes 65535. 0 waits as long as

@@ -9,15 +9,15 @@ final class MoveCallback implements Runnable {
 
 	@Override
 	public final void run() {
-		// A zero handle releases slot 0 and skips releaseLock; any other handle has the lock
+		// A zero handle releases slot 0 and skips realseObj; any other handle has the lock
 		// released after use.
-		long newHndl = BattleScene.getLock();
+		long newHndl = BattleScene.getLockObj();
 		SessionScene sess = this.game.charList[0];
 		if (sess == null) {
 			return;
 		}
 		if (newHndl == 0L) {
-			sess.release();
+			sess.reset();
 		} else {
 			// The session is reopened only when the handle changes, and lastTarget is dropped if
 			// it points to a different handle.
@@ -28,7 +28,7 @@ final class MoveCallback implements Runnable {
 					this.game.lastCheckTime = 0L;
 				}
 			}
-			BattleScene.releaseLock();
+			BattleScene.realseObj();
 		}
 	}
 }

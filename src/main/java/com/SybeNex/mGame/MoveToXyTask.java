@@ -21,18 +21,18 @@ final class MoveToXyTask implements Runnable {
         if (Cocos2dxSyGame.EMoveToXyByAddr(addr, x, y, moveMode, speedScale) == 0L) {
             if (!BackGround.silent) {
                 System.err.println("Not FoundEnemy lAddr=" + addr);
-                GameNetHandler.eventBus.queryObject(addr, (byte) 1);
+                GameNetHandler.socketThread.queryObject(addr, (byte) 1);
             }
-        } else if (owner.state.activeTalk != null && owner.state.talkAddr == addr) {
-            RectData talkRect = this.owner.state.activeTalk;
+        } else if (owner.scene.escort != null && owner.scene.escort.timeStart == addr) {
+            RectData talkRect = this.owner.scene.escort;
             talkRect.srcX = x;
             talkRect.srcY = y;
             talkRect.visible = false;
             // Within range of the talk target on the same map: send at most once per second
-            if ((this.owner.state.currentIndex & 0xffff) == talkRect.dstW && Math.abs(x - talkRect.padTop) <= talkRect.padBottom && Math.abs(y - talkRect.padRight) <= talkRect.zOrder) {
+            if ((this.owner.scene.mapId & 0xffff) == talkRect.dstW && Math.abs(x - talkRect.padTop) <= talkRect.padBottom && Math.abs(y - talkRect.padRight) <= talkRect.zOrder) {
                 long now = System.currentTimeMillis();
                 if (now - talkRect.timeEnd >= 1000L) {
-                    GameNetHandler.eventBus.requestTalk(talkRect.padLeft, talkRect.dstH, (byte) 0, null);
+                    GameNetHandler.socketThread.requestTalk(talkRect.padLeft, talkRect.dstH, (byte) 0, null);
                     talkRect.timeEnd = now;
                 }
             }

@@ -26,9 +26,9 @@ final class MoveUserToXyTask implements Runnable {
         // gives 0, and values above 400 go negative.
         float spd = (400 - this.spd) / 1000.0F;
 
-        // A return of 0 sets the unit's state back to 0 in the unit manager.
+        // A return of 0 means no such user: it is asked for with kind 0.
         if (Cocos2dxSyGame.UMoveToXyByAddr(this.addr, this.tx, this.ty, this.seg, spd) == 0L) {
-            GameNetHandler.unitManager.setUnitState(this.addr, (byte) 0);
+            GameNetHandler.socketThread.queryObject(this.addr, (byte) 0);
         }
     }
 }

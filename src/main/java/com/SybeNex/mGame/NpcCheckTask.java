@@ -13,9 +13,9 @@ final class NpcCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // Spawns only if the address still resolves to a native NPC handle when the task runs.
+        // Runs the NPC script only if the address still resolves to a native NPC handle then.
         if (Cocos2dxSyGame.GetNpcHandleByAddr(npc.addr) != 0) {
-            GameNetHandler.npcManager.spawnNpc(npc, npc.kind, npc.extra);
+            NpcManager.instance.runScript(npc, npc.scriptId, npc.scriptArg);
         }
     }
 }

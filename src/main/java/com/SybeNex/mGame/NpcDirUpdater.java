@@ -25,9 +25,9 @@ final class NpcDirUpdater implements Runnable {
             CAdditionFuns.SetEnemyNpcHeaderIconVisible(handle, (byte) 0);
             // Any change in the handle, flag or timeOffset since the last run reapplies the
             // direction.
-            if (StoryPlayer.lastHandle != handle || owner.flagByte != StoryPlayer.flag
+            if (StoryPlayer.elapsedA != handle || owner.flagByte != StoryPlayer.flag
                 || StoryPlayer.elapsedB != owner.timeOffset) {
-              StoryPlayer.lastHandle = handle;
+              StoryPlayer.elapsedA = handle;
               StoryPlayer.elapsedB = owner.timeOffset;
               StoryPlayer.flag = owner.flagByte;
               switch (owner.flagByte) {
@@ -51,14 +51,14 @@ final class NpcDirUpdater implements Runnable {
                   CAdditionFuns.SetMapObjDirToObj(handle, (byte) 1, owner.timeOffset);
                   break;
                 }
-                // Cases 6 and 7 also update mapObjDir because they turn the player. Cases 1 to 5
+                // Cases 6 and 7 also update faceDir because they turn the player. Cases 1 to 5
                 // turn only the NPC.
                 case 6: {
-                  GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
+                  GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
                   break;
                 }
                 case 7: {
-                  GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
+                  GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
                   CAdditionFuns.SetMapObjDirToObj(handle, (byte) -3, GameNetHandler.gameState.userLifeId);
                   break;
                 }

@@ -8,10 +8,10 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  */
 final class NpcDirectionTask implements Runnable {
 
-	final ActionHandler2 owner;
+	final StoryPlayer owner;
 	private final ActionHandler3 handler;
 	
-	NpcDirectionTask(ActionHandler2 owner, ActionHandler3 handler) {
+	NpcDirectionTask(StoryPlayer owner, ActionHandler3 handler) {
 		this.owner = owner;
 		this.handler = handler;
 	}
@@ -21,15 +21,15 @@ final class NpcDirectionTask implements Runnable {
 			// A zero handle means no NPC exists for this address, so nothing is done.
 			long nativeHandle = Cocos2dxSyGame.GetNpcHandleByAddr(owner.baseTime);
 			if (nativeHandle != 0) {						
-				ActionHandler2.applyTopCenterPos(Cocos2dxSyGame.GetTopCenterPos(nativeHandle), handler);
+				StoryPlayer.placePanel(Cocos2dxSyGame.GetTopCenterPos(nativeHandle), handler);
 				CAdditionFuns.SetEnemyNpcHeaderIconVisible(nativeHandle, (byte) 0);
 				// These three statics hold the last applied handle, mode and target, and all tasks
 				// share them.
-				if (ActionHandler2.elapsedA != nativeHandle || owner.flagByte != ActionHandler2.flag 
-					|| ActionHandler2.elapsedB != owner.timeOffset) {
-					ActionHandler2.elapsedA = nativeHandle;
-					ActionHandler2.elapsedB = owner.timeOffset;
-					ActionHandler2.flag = owner.flagByte;
+				if (StoryPlayer.elapsedA != nativeHandle || owner.flagByte != StoryPlayer.flag 
+					|| StoryPlayer.elapsedB != owner.timeOffset) {
+					StoryPlayer.elapsedA = nativeHandle;
+					StoryPlayer.elapsedB = owner.timeOffset;
+					StoryPlayer.flag = owner.flagByte;
 					
 					switch (owner.flagByte) {
 					case 1:							
@@ -50,11 +50,11 @@ final class NpcDirectionTask implements Runnable {
 					case 6:
 						// Modes 6 and 7 turn the player's map object toward the NPC and store the
 						// returned direction. Mode 7 also turns the NPC back.
-						GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.mapObjHandle, (byte) -3, nativeHandle);
+						GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, nativeHandle);
 						break;
 					case 7:
-						GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.mapObjHandle, (byte) -3, nativeHandle);
-						CAdditionFuns.SetMapObjDirToObj(nativeHandle, (byte) -3, GameNetHandler.gameState.mapObjHandle);
+						GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, nativeHandle);
+						CAdditionFuns.SetMapObjDirToObj(nativeHandle, (byte) -3, GameNetHandler.gameState.userLifeId);
 						break;
 					}
 				}

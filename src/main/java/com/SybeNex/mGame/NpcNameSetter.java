@@ -23,13 +23,13 @@ final class NpcNameSetter implements Runnable {
               if (handle != 0L) {
                 // The name is shown exactly as returned, with no handling of parentheses.
                 final int roleCode = Cocos2dxSyGame.GetTopCenterPos(handle);
-                owner.placeMenu(roleCode, node);
-                ((TextDlgItem) node.label).setText(Cocos2dxSyGame.GetObjName(handle));
+                owner.positionPanel(roleCode, node);
+                ((TextDlgItem) node.tag).setItemText(Cocos2dxSyGame.GetObjName(handle));
                 CAdditionFuns.SetEnemyNpcHeaderIconVisible(handle, (byte) 0);
                 // Direction is reapplied only when the handle, timeOffset or flag changes since
                 // the last run.
-                if (StoryPlayer.lastHandle != handle || StoryPlayer.elapsedB != owner.timeOffset || owner.flagByte != StoryPlayer.flag) {
-                  StoryPlayer.lastHandle = handle;
+                if (StoryPlayer.elapsedA != handle || StoryPlayer.elapsedB != owner.timeOffset || owner.flagByte != StoryPlayer.flag) {
+                  StoryPlayer.elapsedA = handle;
                   StoryPlayer.elapsedB = owner.timeOffset;
                   StoryPlayer.flag = owner.flagByte;
                   switch (owner.flagByte) {
@@ -53,14 +53,14 @@ final class NpcNameSetter implements Runnable {
                       CAdditionFuns.SetMapObjDirToObj(handle, (byte) 1, owner.timeOffset);
                       break;
                     }
-                    // Cases 6 and 7 turn the player toward the NPC and update mapObjDir, and case
+                    // Cases 6 and 7 turn the player toward the NPC and update faceDir, and case
                     // 7 also turns the NPC back. Cases 1 to 5 turn only the NPC.
                     case 6: {
-                      GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
+                      GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
                       break;
                     }
                     case 7: {
-                      GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
+                      GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
                       CAdditionFuns.SetMapObjDirToObj(handle, (byte) -3, GameNetHandler.gameState.userLifeId);
                       break;
                     }

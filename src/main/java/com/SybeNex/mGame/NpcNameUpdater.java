@@ -20,7 +20,7 @@ final class NpcNameUpdater implements Runnable {
         final long handle = Cocos2dxSyGame.GetNpcHandleByID(owner.variant);
         if (handle == 0L) return;
         final int roleCode = Cocos2dxSyGame.GetTopCenterPos(handle);
-        owner.placeMenu(roleCode, node);
+        owner.positionPanel(roleCode, node);
         String key = Cocos2dxSyGame.GetObjName(handle);
         final int max = key.indexOf("(");
         // A parenthesised suffix is kept but reformatted, so "A(B)" shows as "A•B". A name that
@@ -28,14 +28,14 @@ final class NpcNameUpdater implements Runnable {
         if (max > 0) {
           key = key.replace('(', '•').replace(")", "");
         }
-        ((TextDlgItem) node.label).setText(key);
+        ((TextDlgItem) node.tag).setItemText(key);
         // The NPC header icon is hidden on every run, even when the direction is not reapplied.
         CAdditionFuns.SetEnemyNpcHeaderIconVisible(handle, (byte) 0);
         // Direction is reapplied only when the handle, timeOffset or flag changes since the last
         // run.
-        if (StoryPlayer.lastHandle != handle || StoryPlayer.elapsedB != owner.timeOffset
+        if (StoryPlayer.elapsedA != handle || StoryPlayer.elapsedB != owner.timeOffset
             || owner.flagByte != StoryPlayer.flag) {
-          StoryPlayer.lastHandle = handle;
+          StoryPlayer.elapsedA = handle;
           StoryPlayer.elapsedB = owner.timeOffset;
           StoryPlayer.flag = owner.flagByte;
           switch (owner.flagByte) {
@@ -59,14 +59,14 @@ final class NpcNameUpdater implements Runnable {
               CAdditionFuns.SetMapObjDirToObj(handle, (byte) 1, owner.timeOffset);
               break;
             }
-            // Cases 6 and 7 turn the player toward the NPC and update mapObjDir, and case 7 also
-            // turns the NPC back. Cases 1 to 5 turn only the NPC and leave mapObjDir unchanged.
+            // Cases 6 and 7 turn the player toward the NPC and update faceDir, and case 7 also
+            // turns the NPC back. Cases 1 to 5 turn only the NPC and leave faceDir unchanged.
             case 6: {
-              GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
+              GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
               break;
             }
             case 7: {
-              GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
+              GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
               CAdditionFuns.SetMapObjDirToObj(handle, (byte) -3, GameNetHandler.gameState.userLifeId);
               break;
             }

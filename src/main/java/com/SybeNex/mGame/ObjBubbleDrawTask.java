@@ -38,10 +38,10 @@ final class ObjBubbleDrawTask implements Runnable {
                 objHandle = Cocos2dxSyGame.GetNpcHandleByAddr(this.handle);
                 break;
             case 3:
-                objHandle = this.handle == 0L ? this.owner.state.selfHandle : Cocos2dxSyGame.GetUserHandleByAddr(this.handle);
+                objHandle = this.handle == 0L ? this.owner.scene.userLifeId : Cocos2dxSyGame.GetUserHandleByAddr(this.handle);
                 break;
             case 4:
-                objHandle = this.handle == 0L ? this.owner.state.selfHandle : Cocos2dxSyGame.GetUserHandleByUserID((int) this.handle);
+                objHandle = this.handle == 0L ? this.owner.scene.userLifeId : Cocos2dxSyGame.GetUserHandleByUserID((int) this.handle);
                 break;
             case 5:
                 objHandle = Cocos2dxSyGame.GetBuildHandleByInfo(this.handle);

@@ -34,10 +34,10 @@ final class ObjBubbleGFileTask implements Runnable {
                 objHandle = Cocos2dxSyGame.GetNpcHandleByAddr(handle);
                 break;
             case 3:
-                objHandle = handle == 0L ? owner.state.selfHandle : Cocos2dxSyGame.GetUserHandleByAddr(handle);
+                objHandle = handle == 0L ? owner.scene.userLifeId : Cocos2dxSyGame.GetUserHandleByAddr(handle);
                 break;
             case 4:
-                objHandle = handle == 0L ? owner.state.selfHandle : Cocos2dxSyGame.GetUserHandleByUserID((int) handle);
+                objHandle = handle == 0L ? owner.scene.userLifeId : Cocos2dxSyGame.GetUserHandleByUserID((int) handle);
                 break;
             case 5:
                 objHandle = Cocos2dxSyGame.GetBuildHandleByInfo(handle);

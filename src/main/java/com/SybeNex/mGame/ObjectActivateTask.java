@@ -22,7 +22,7 @@ final class ObjectActivateTask implements Runnable
     // A zero handle means the address no longer resolves, so the scene is left untouched.
     long l = Cocos2dxSyGame.EGetHandleByAddr(this.addr);
     if (l != 0L) {
-      this.scene.charList[0].setActive(l, true);
+      this.scene.charList[0].openSession(l, true);
       this.scene.lastCheckTime = this.addr;
       this.scene.lastTarget = this.scene.activeSkill;
       this.scene.attackFlag = true;

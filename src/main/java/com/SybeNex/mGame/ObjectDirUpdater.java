@@ -24,9 +24,9 @@ final class ObjectDirUpdater implements Runnable {
         // The header icon is hidden on every run, even when the direction is unchanged.
         CAdditionFuns.SetEnemyNpcHeaderIconVisible(obj, (byte) 0);
         // Any change in the handle, flag or timeOffset since the last run reapplies the direction.
-        if (StoryPlayer.lastHandle != obj || owner.flagByte != StoryPlayer.flag
+        if (StoryPlayer.elapsedA != obj || owner.flagByte != StoryPlayer.flag
             || StoryPlayer.elapsedB != owner.timeOffset) {
-          StoryPlayer.lastHandle = obj;
+          StoryPlayer.elapsedA = obj;
           StoryPlayer.elapsedB = owner.timeOffset;
           StoryPlayer.flag = owner.flagByte;
           switch (owner.flagByte) {
@@ -50,14 +50,14 @@ final class ObjectDirUpdater implements Runnable {
               CAdditionFuns.SetMapObjDirToObj(obj, (byte) 1, owner.timeOffset);
               break;
             }
-            // Cases 6 and 7 turn the player toward the object and update mapObjDir, and case 7
+            // Cases 6 and 7 turn the player toward the object and update faceDir, and case 7
             // also turns the object back.
             case 6: {
-              GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, obj);
+              GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, obj);
               break;
             }
             case 7: {
-              GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, obj);
+              GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, obj);
               CAdditionFuns.SetMapObjDirToObj(obj, (byte) -3, GameNetHandler.gameState.userLifeId);
               break;
             }

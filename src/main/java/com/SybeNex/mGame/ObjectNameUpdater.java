@@ -20,7 +20,7 @@ final class ObjectNameUpdater implements Runnable {
         long handle = Cocos2dxSyGame.EGetHandleByAddr(owner.baseTime);
         if (handle == 0L) return;
         final int roleCode = Cocos2dxSyGame.GetTopCenterPos(handle);
-        owner.placeMenu(roleCode, node);
+        owner.positionPanel(roleCode, node);
         String key = Cocos2dxSyGame.GetObjName(handle);
         final int max = key.indexOf("(");
         // The name is cut before its first "(", so "A(B)" shows as "A". NpcNameUpdater keeps that
@@ -28,14 +28,14 @@ final class ObjectNameUpdater implements Runnable {
         if (max > 0) {
           key = key.substring(0, max);
         }
-        ((TextDlgItem) node.label).setText(key);
+        ((TextDlgItem) node.tag).setItemText(key);
         // The header icon is hidden on every run, independent of the change check below.
         CAdditionFuns.SetEnemyNpcHeaderIconVisible(handle, (byte) 0);
         // Direction is reapplied only when the handle, timeOffset or flag changes since the last
         // run.
-        if (StoryPlayer.lastHandle != handle || StoryPlayer.elapsedB != owner.timeOffset
+        if (StoryPlayer.elapsedA != handle || StoryPlayer.elapsedB != owner.timeOffset
             || owner.flagByte != StoryPlayer.flag) {
-          StoryPlayer.lastHandle = handle;
+          StoryPlayer.elapsedA = handle;
           StoryPlayer.elapsedB = owner.timeOffset;
           StoryPlayer.flag = owner.flagByte;
           switch (owner.flagByte) {
@@ -59,14 +59,14 @@ final class ObjectNameUpdater implements Runnable {
               CAdditionFuns.SetMapObjDirToObj(handle, (byte) 1, owner.timeOffset);
               break;
             }
-            // Cases 6 and 7 turn the player toward the object and update mapObjDir, and case 7
+            // Cases 6 and 7 turn the player toward the object and update faceDir, and case 7
             // also turns the object back. Cases 1 to 5 turn only the object.
             case 6: {
-              GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
+              GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
               break;
             }
             case 7: {
-              GameNetHandler.gameState.mapObjDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
+              GameNetHandler.gameState.faceDir = CAdditionFuns.SetMapObjDirToObj(GameNetHandler.gameState.userLifeId, (byte) -3, handle);
               CAdditionFuns.SetMapObjDirToObj(handle, (byte) -3, GameNetHandler.gameState.userLifeId);
               break;
             }

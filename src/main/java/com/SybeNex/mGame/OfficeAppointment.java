@@ -38,10 +38,10 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
          instance.officeNames = new String[14];
       }
 
-      instance.playerRank = CourtScreen.instance.playerNation;
+      instance.playerRank = CourtScreen.currentInstance.playerNation;
       instance.target = (IdEntry)target;
       instance.officeId = officeId;
-      instance.refresh();
+      instance.onFinish();
    }
 
    @Override
@@ -163,8 +163,8 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
          // row is highlighted.
          IdEntry clicked = (IdEntry)item.tag;
          if(clicked != null) {
-            GameNetHandler.gameState.battle.targetKey = clicked.key;
-            GameNetHandler.gameState.battle.refreshBattle();
+            GameNetHandler.gameState.battle.currentMode = clicked.key;
+            GameNetHandler.gameState.battle.onFinish();
          }
 
          Item clickedRow = item.parent;
@@ -249,7 +249,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
          this.loading = false;
          this.data = (byte[])payload;
          if(this.data != null) {
-            this.refresh();
+            this.onFinish();
          }
       default:
       }
@@ -279,7 +279,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
 
       // Rebuilds only when the name just stored belongs to the office being shown.
       if(shownIndex == index) {
-         this.refresh();
+         this.onFinish();
       }
 
    }
@@ -337,7 +337,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
                      this.actionButton.setItemText("申请此官");
                      this.actionButton.tag = Byte.valueOf((byte)1);
                   } else {
-                     this.actionButton.setEnabled(false);
+                     this.actionButton.setGrey(true);
                      this.actionButton.tag = Byte.valueOf((byte)0);
                   }
                } else {
@@ -345,15 +345,15 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
                   this.actionButton.tag = Byte.valueOf((byte)2);
                }
             } else {
-               this.actionButton.setEnabled(false);
+               this.actionButton.setGrey(true);
                this.actionButton.tag = Byte.valueOf((byte)0);
             }
          } else {
             this.kingdomLabel.setItemText(this.target.label);
             if(this.playerRank == GameNetHandler.gameState.aiSide) {
-               // When the holder is gameState.kingKey, the button offers stepping down, labelled
+               // When the holder is gameState.playerId, the button offers stepping down, labelled
                // by whether hasSkillFlag is 1.
-               if(this.target.key == GameNetHandler.gameState.kingKey) {
+               if(this.target.key == GameNetHandler.gameState.playerId) {
                   if(GameNetHandler.gameState.hasSkillFlag == 1) {
                      this.actionButton.setItemText("帝王退位");
                   } else {
@@ -365,11 +365,11 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
                   this.actionButton.setItemText("罢免此官");
                   this.actionButton.tag = Byte.valueOf((byte)3);
                } else {
-                  this.actionButton.setEnabled(false);
+                  this.actionButton.setGrey(true);
                   this.actionButton.tag = Byte.valueOf((byte)0);
                }
             } else {
-               this.actionButton.setEnabled(false);
+               this.actionButton.setGrey(true);
                this.actionButton.tag = Byte.valueOf((byte)0);
             }
          }

@@ -23,25 +23,25 @@ final class OrderHandler extends BaseActor {
 			// marchLayer.tag must hold a Byte. Code 80 puts it before the ids; code 81 puts it
 			// after the ids and campId. The layer is reset even when battle is null.
 			case 80:
-				if(this.panel.battle != null) {
+				if(this.panel.battleInfo != null) {
 					byte[] packet = new byte[8];
 					GameSocketThread.writeIntLE(879, packet, 0);
 					packet[4] = ((byte)Byte.valueOf(Byte.class.cast(this.panel.marchLayer.tag).byteValue()).intValue());
-					packet[5] = this.panel.battle.areaId;
-					packet[6] = this.panel.battle.cityId;
-					packet[7] = this.panel.battle.fieldId;
+					packet[5] = this.panel.battleInfo.sideOne;
+					packet[6] = this.panel.battleInfo.sideTwo;
+					packet[7] = this.panel.battleInfo.battleMode;
 					GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 255, (byte) 1, packet);
 				}
 				this.panel.marchLayer.reset();
 				break;
 			case 81:
-				if(this.panel.battle != null) {
+				if(this.panel.battleInfo != null) {
 					byte[] packet = new byte[9];
 					GameSocketThread.writeIntLE(899, packet, 0);
-					packet[4] = this.panel.battle.areaId;
-					packet[5] = this.panel.battle.cityId;
-					packet[6] = this.panel.battle.fieldId;
-					packet[7] = this.panel.battle.campId;
+					packet[4] = this.panel.battleInfo.sideOne;
+					packet[5] = this.panel.battleInfo.sideTwo;
+					packet[6] = this.panel.battleInfo.battleMode;
+					packet[7] = this.panel.battleInfo.selectedIndex;
 					packet[8] = ((byte)Byte.valueOf(Byte.class.cast(this.panel.marchLayer.tag).byteValue()).intValue());
 					GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 255, (byte) 1, packet);
 				}

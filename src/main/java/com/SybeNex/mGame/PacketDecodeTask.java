@@ -24,14 +24,14 @@ final class PacketDecodeTask implements Runnable {
             // none still points at a removed child.
             int start = this.packetOffset + 6;
             PanelNode entry = this.owner.teamEntry;
-            entry.clearChildren();
-            entry.focusNode = null;
-            entry.pressedNode = null;
-            entry.dragNode = null;
-            entry.hoverNode = null;
-            entry.selectedNode = null;
-            entry.lastNode = null;
-            int result = this.owner.parser.parseInto(this.packetData, start, entry, null);
+            entry.clearAllChild();
+            entry.topChildren = null;
+            entry.middleChildren = null;
+            entry.bottomChildren = null;
+            entry.tailA = null;
+            entry.tailB = null;
+            entry.tailC = null;
+            int result = BackGround.netHandler.readPanelBlock(this.packetData, start, entry, null);
             if (result == -1) {
                 this.resultFlag[0] = 1;
                 return;

@@ -22,7 +22,7 @@ final class PageDataLoader implements Runnable {
 		if (this.screen.session != null) {
 			try {
 				// Old rows are removed before the new ones are added.
-				this.screen.dailyPanelA.clearChildren();
+				this.screen.dailyPanelA.clearAllChild();
 				this.screen.dailyPanelC = null;
 				this.screen.rewardTogglesB[0].setVisible(false);
 				// Header after byte 4: int deltaX, short x, short deltaY (row count), int
@@ -85,7 +85,7 @@ final class PageDataLoader implements Runnable {
 								(byte) 0, null);
 					}
 					node.addChild(newPanel);
-					newPanel.arrange();
+					newPanel.setRoundValue();
 					final BitmapItem byteClone = this.screen.titleA;
 					BitmapItem icon = null;
 					// Ids 1 to 3 reuse the template image with frame byte 0, 1 or 2. Any other id
@@ -134,7 +134,7 @@ final class PageDataLoader implements Runnable {
 					idEntry.key = userId;
 					idEntry.label = name;
 					final LinkDlgItem textItem = this.screen.dailyTextA;
-					// The row whose userId equals gameState.specialId is colored -256 instead of
+					// The row whose userId equals gameState.playerId is colored -256 instead of
 					// the template color. idEntry carries that userId and name.
 					newPanel
 							.addChild(new LinkDlgItem(
@@ -145,7 +145,7 @@ final class PageDataLoader implements Runnable {
 									textItem.anchorX,
 									textItem.anchorY,
 									textItem.layoutFlags,
-									(userId == GameNetHandler.gameState.specialId) ? -256 : textItem.color,
+									(userId == GameNetHandler.gameState.playerId) ? -256 : textItem.color,
 									textItem.clientOrgX,
 									textItem.clientOrgY,
 									textItem.clientOrgW,

@@ -22,10 +22,10 @@ final class PagedRecordListLoader implements Runnable {
             // The hasKey flag is at byte 13 (offset 4 plus 9), and the 2-byte record count follows
             // at byte 14.
             short pos = (short)(this.offset + 9);
-            this.owner.hasKey = this.data[pos++] == 1;
+            this.owner.dataReady = this.data[pos++] == 1;
             short count = GameSocketThread.readShortLE(this.data, pos);
             pos = (short)(pos + 2);
-            PanelNode recordList = this.owner.offsetY;
+            PanelNode recordList = this.owner.rootPanel2;
 
             for(int i = 0; i < count; ++i) {
                int recordId = GameSocketThread.readIntLE(this.data, pos);
@@ -40,12 +40,12 @@ final class PagedRecordListLoader implements Runnable {
                byte second = this.data[pos++];
                String text = GameSocketThread.readUnicodeString(this.data, pos);
                pos = (short)(text.length() * 2 + 2 + pos);
-               PanelNode rowTemplate = this.owner.template;
+               PanelNode rowTemplate = this.owner.listPanel;
                // Every row, including the first of the packet, passes 16 as the third argument.
-               PanelNode row = new PanelNode(this.owner.template.context, null, (short)16, (short)0, (short)0, rowTemplate.anchor, rowTemplate.background, rowTemplate.border, rowTemplate.focusBackground, rowTemplate.focusBorder, rowTemplate.posX, rowTemplate.posY, rowTemplate.width, rowTemplate.height, rowTemplate.align, rowTemplate.layer, recordList, null, (byte)0, (byte)0, (byte)0, text);
+               PanelNode row = new PanelNode(this.owner.listPanel.listener, null, (short)16, (short)0, (short)0, rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId, rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags, rowTemplate.dataSource, recordList, null, (byte)0, (byte)0, (byte)0, text);
                recordList.addChild(row);
-               row.layout();
-               TextDlgItem timeTemplate = this.owner.timeLabelTemplate;
+               row.calcItemSizeAndPos();
+               TextDlgItem timeTemplate = this.owner.headLabel;
                String time = "20" + year + "-";
                if(month > 9) {
                   time = time + month + "-";
@@ -77,43 +77,43 @@ final class PagedRecordListLoader implements Runnable {
                   time = time + "0" + second;
                }
 
-               row.addChild(new TextDlgItem(null, null, timeTemplate.skin, (short)0, (short)0, timeTemplate.anchor, timeTemplate.textColor, timeTemplate.posX, timeTemplate.posY, timeTemplate.width, timeTemplate.height, timeTemplate.layer, timeTemplate.align, time, row, (byte)0, null));
+               row.addChild(new TextDlgItem(null, null, timeTemplate.styleCode, (short)0, (short)0, timeTemplate.layoutFlags, timeTemplate.value, timeTemplate.clientOrgX, timeTemplate.clientOrgY, timeTemplate.clientOrgW, timeTemplate.clientOrgH, timeTemplate.dataSource, timeTemplate.flags, time, row, (byte)0, null));
                // Uses kind <= 5, so kind 5 with text under 15 chars gets the wide label with no
                // tag and no button.
                if(text.length() < 15 && kind <= 5) {
                   // short text takes the room of the "..." button as well
-                  TextDlgItem textTemplate = this.owner.textLabelTemplate;
-                  row.addChild(new TextDlgItem(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width + this.owner.moreButtonTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text, row, (byte)0, null));
+                  TextDlgItem textTemplate = this.owner.footLabel;
+                  row.addChild(new TextDlgItem(null, null, textTemplate.styleCode, (short)0, (short)0, textTemplate.layoutFlags, textTemplate.value, textTemplate.clientOrgX, textTemplate.clientOrgY, textTemplate.clientOrgW + this.owner.listLink.clientOrgW, textTemplate.clientOrgH, textTemplate.dataSource, textTemplate.flags, text, row, (byte)0, null));
                } else {
-                  TextDlgItem textTemplate = this.owner.textLabelTemplate;
+                  TextDlgItem textTemplate = this.owner.footLabel;
                   TextDlgItem textLabel;
                   if(kind >= 5) {
-                     textLabel = new TextDlgItem(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text, row, (byte)0, null);
+                     textLabel = new TextDlgItem(null, null, textTemplate.styleCode, (short)0, (short)0, textTemplate.layoutFlags, textTemplate.value, textTemplate.clientOrgX, textTemplate.clientOrgY, textTemplate.clientOrgW, textTemplate.clientOrgH, textTemplate.dataSource, textTemplate.flags, text, row, (byte)0, null);
                      row.tag = recordId;
                   } else {
                      // Text length is at least 15 here, so substring(0, 15) cannot throw.
-                     textLabel = new TextDlgItem(null, null, textTemplate.skin, (short)0, (short)0, textTemplate.anchor, textTemplate.textColor, textTemplate.posX, textTemplate.posY, textTemplate.width, textTemplate.height, textTemplate.layer, textTemplate.align, text.substring(0, 15), row, (byte)0, null);
+                     textLabel = new TextDlgItem(null, null, textTemplate.styleCode, (short)0, (short)0, textTemplate.layoutFlags, textTemplate.value, textTemplate.clientOrgX, textTemplate.clientOrgY, textTemplate.clientOrgW, textTemplate.clientOrgH, textTemplate.dataSource, textTemplate.flags, text.substring(0, 15), row, (byte)0, null);
                      row.tag = null;
                   }
 
                   row.addChild(textLabel);
-                  LinkDlgItem moreTemplate = this.owner.moreButtonTemplate;
-                  row.addChild(new LinkDlgItem(this.owner.template.context, null, (short)0, moreTemplate.skin, moreTemplate.skinWidth, moreTemplate.skinHeight, moreTemplate.anchor, moreTemplate.buttonStyle, moreTemplate.posX, moreTemplate.posY, moreTemplate.width, moreTemplate.height, moreTemplate.layer, moreTemplate.align, "...", row, "", (byte)0, text));
+                  LinkDlgItem moreTemplate = this.owner.listLink;
+                  row.addChild(new LinkDlgItem(this.owner.listPanel.listener, null, (short)0, moreTemplate.styleCode, moreTemplate.anchorX, moreTemplate.anchorY, moreTemplate.layoutFlags, moreTemplate.color, moreTemplate.clientOrgX, moreTemplate.clientOrgY, moreTemplate.clientOrgW, moreTemplate.clientOrgH, moreTemplate.dataSource, moreTemplate.flags, "...", row, "", (byte)0, text));
                }
             }
 
             // When hasKey is set, the 4 bytes after the last record become keyData. Otherwise
             // keyData is a zero-length array.
-            if(this.owner.hasKey) {
-               this.owner.keyLength = 4;
-               this.owner.keyData = new byte[4];
-               System.arraycopy(this.data, pos, this.owner.keyData, 0, 4);
+            if(this.owner.dataReady) {
+               this.owner.dataLength = 4;
+               this.owner.pendingData = new byte[4];
+               System.arraycopy(this.data, pos, this.owner.pendingData, 0, 4);
             } else {
-               this.owner.keyLength = 0;
-               this.owner.keyData = new byte[0];
+               this.owner.dataLength = 0;
+               this.owner.pendingData = new byte[0];
             }
 
-            this.owner.loadingView.setVisible(false);
+            this.owner.inputPanel.setVisible(false);
          }
 
       }

@@ -24,7 +24,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
                 instance = new PagedTextDialog();
             }
 
-            instance.handleData(0, 0, 0, 4, data);
+            instance.onEvent(0, 0, 0, 4, data);
         }
     }
 
@@ -90,14 +90,14 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
                     listBox.setDirIndex((byte) (prevIndex - 1));
                 }
                 break;
-            // The tag holds the StatusBlock set by handleData, and null sends nothing. The 4-byte
+            // The tag holds the StatusBlock set by onEvent, and null sends nothing. The 4-byte
             // message is the id as a little-endian short, the slot, then 1. The panel closes
             // afterwards.
             case 14:
                 StatusBlock block = (StatusBlock) item.tag;
                 if (block != null) {
                     byte[] message = new byte[4];
-                    GameSocketThread.writeShortLE(block.id, message, 0);
+                    GameSocketThread.writeShortLE(block.itemId, message, 0);
                     message[2] = block.slot;
                     message[3] = 1;
                     GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 29, (byte) 1, message);
@@ -163,7 +163,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
         String body = GameSocketThread.readUnicodeString(bytes, pos);
         pos += body.length() * 2 + 2;
         short statusId = GameSocketThread.readShortLE(bytes, pos);
-        listBox.setGidAndAction(gid, 0);
+        listBox.changeGid(gid, 0);
         // The direction index restarts at 1 on every show.
         listBox.setDirIndex((byte) 1);
         titleView.setItemText(title);
@@ -171,7 +171,7 @@ public final class PagedTextDialog extends ObjectBase implements ActionListener 
         // The tag is cleared first so a status from an earlier show is never sent.
         itemView.tag = null;
         if (mode == 1) {
-            StatusBlock block = StatusBlockStore.shared.find(statusId);
+            StatusBlock block = BattleScene.hud.findById(statusId);
             checkBox.setActionIndex(actionIndex);
             checkBox.setVisible(true);
             if (block != null) {

@@ -28,19 +28,19 @@ final class PanelLoadTask2 implements Runnable {
             short cID = GameSocketThread.readShortLE(this.packet, off2);
             off2 += 2;
 
-            if (this.owner.panel != null) {
-                // The previous panel is cleared before owner.panel is replaced, and state goes
+            if (this.owner.window != null) {
+                // The previous panel is cleared before owner.window is replaced, and state goes
                 // back to 0.
-                this.owner.clearWindow();
+                this.owner.reset();
             }
             this.owner.state = 0;
             ScrollContainer root;
 
             if (cID != 0) {
                 byte[] bin = BackGround.loadResource(cID, (byte) 9, new LoadRequest());
-                this.owner.panel = BackGround.netHandler.createDialog(bin, 0, (ActionListener) this.listener);
-                this.owner.panel.arg = cID;
-                root = this.owner.panel;
+                this.owner.window = BackGround.netHandler.createDialog(bin, 0, (ActionListener) this.listener);
+                this.owner.window.dataSource = cID;
+                root = this.owner.window;
                 // Each child record is 4 path bytes (a 0 ends the path early), 1 panel id byte,
                 // then child data that parseChildren consumes.
                 byte nChild = this.packet[off2];
@@ -89,12 +89,12 @@ final class PanelLoadTask2 implements Runnable {
                     panel.state = cstate;
                     panel.setVisible(visible);
 
-                    panel.slotA = null;
-                    panel.slotB = null;
-                    panel.slotC = null;
-                    panel.slotD = null;
-                    panel.slotE = null;
-                    panel.slotF = null;
+                    panel.topChildren = null;
+                    panel.middleChildren = null;
+                    panel.bottomChildren = null;
+                    panel.tailA = null;
+                    panel.tailB = null;
+                    panel.tailC = null;
 
                     // parseChildren returns the offset of the next record, or -1 on failure, which
                     // ends the load.
@@ -111,20 +111,20 @@ final class PanelLoadTask2 implements Runnable {
                 if (cID == 273) {
                     // The panel is made the active window before waiting, and that is undone if
                     // the wait times out.
-                    BackGround.netHandler.activeWindow = this.owner.panel;
+                    BackGround.netHandler.activeWindow = this.owner.window;
                     long startTime = System.currentTimeMillis();
                     int wait = 0;
                     // Poll every 50 ms; drop the panel after 21 polls without a state change or newer move
                     while (true) {
-                        if (this.owner.panel.state == 1 || GameNetHandler.gameState.lastMoveTime >= startTime) {
+                        if (this.owner.window.state == 1 || GameNetHandler.gameState.lastMoveTime >= startTime) {
                             break;
                         }
                         wait++;
                         SystemClock.sleep(50);
                         if (wait > 20) {
                             BackGround.netHandler.activeWindow = null;
-                            this.owner.panel.release();
-                            this.owner.panel = null;
+                            this.owner.window.release();
+                            this.owner.window = null;
                             return;
                         }
                     }
@@ -132,15 +132,15 @@ final class PanelLoadTask2 implements Runnable {
             } else {
                 // With cID 0 the dialog layout is inline in the packet, 7 bytes past the end of
                 // cID.
-                this.owner.panel = BackGround.netHandler.createDialog(this.packet, off2 + 7, (ActionListener) this.listener);
+                this.owner.window = BackGround.netHandler.createDialog(this.packet, off2 + 7, (ActionListener) this.listener);
             }
 
-            if (this.owner.panel != null) {
-                this.owner.panel.extraA = ex3;
-                this.owner.panel.extraB = ex4;
-                BackGround.netHandler.showDialog(this.owner.panel, true);
+            if (this.owner.window != null) {
+                this.owner.window.talkId = ex3;
+                this.owner.window.talkIdAlt = ex4;
+                BackGround.netHandler.showDialog(this.owner.window, true);
                 // The first packet int is used as the interval for rescheduling the listener.
-                this.owner.taskNodeA = GameNetHandler.scheduler.schedule(this.listener, id);
+                this.owner.panel = GameNetHandler.scheduler.enqueue(this.listener, id);
                 RefreshPanel.refreshing = true;
                 if (GameNetHandler.gameState.autoRouteFlag == 1) {
                     GameNetHandler.gameState.showPanelLater(GameNetHandler.gameState.menuRight);

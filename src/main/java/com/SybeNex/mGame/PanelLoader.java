@@ -98,7 +98,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 loader.buildPanel();
                 dialog.release();
             } else {
-                loader.loadData();
+                loader.onFinish();
             }
         }
     }
@@ -415,7 +415,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 byte colorIndex = (byte) (text.charAt(0) - 48);
                 text = text.substring(1);
                 if (colorIndex >= 0 && colorIndex < 7) {
-                    color = ColorTable.colors[colorIndex];
+                    color = GameTables.colorTable[colorIndex];
                     itemType = 0;
                     cellText = text;
                     break;
@@ -475,7 +475,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
         switch (itemType) {
             case 0: {
                 TextDlgItem text0 = (TextDlgItem) cells[acc];
-                int textColor = color == 0 ? text0.color : color;
+                int textColor = color == 0 ? text0.value : color;
                 cell.addChild(new TextDlgItem(null, null, text0.styleCode, (short) 0, (short) 0,
                         text0.layoutFlags, textColor, text0.clientOrgX, text0.clientOrgY,
                         text0.clientOrgW, text0.clientOrgH, text0.dataSource, text0.flags,
@@ -503,10 +503,10 @@ public class PanelLoader extends ObjectBase implements ActionListener
             }
             case 3: {
                 ActionHandler3 v3 = (ActionHandler3) cells[acc];
-                cell.addChild(new ActionHandler3(v3.listener, -1, null, v3.kind,
+                cell.addChild(new ActionHandler3(v3.listener, -1, null, v3.dirIndex,
                         v3.visible2 ? (byte) 1 : (byte) 0,
                         v3.styleCode, v3.anchorX, v3.anchorY, v3.layoutFlags,
-                        (char) v3.code, (byte) (int) num, (byte) -1, (byte) 0, (byte) 0,
+                        (char) v3.gid, (byte) (int) num, (byte) -1, (byte) 0, (byte) 0,
                         v3.clientOrgX, v3.clientOrgY, v3.clientOrgW, v3.clientOrgH,
                         v3.dataSource, v3.flags, "", cell, "", null));
                 break;
@@ -514,15 +514,15 @@ public class PanelLoader extends ObjectBase implements ActionListener
             case 4: {
                 ActionHandler3 v4 = (ActionHandler3) cells[acc];
                 ActionHandler3 ub4 = new ActionHandler3(v4.listener, -1, null,
-                        v4.kind,
+                        v4.dirIndex,
                         v4.visible2 ? (byte) 1 : (byte) 0,
                         v4.styleCode, v4.anchorX, v4.anchorY,
-                        v4.layoutFlags, (char) v4.code, (byte) (int) num, (byte) -1, (byte) 0, (byte) 0,
+                        v4.layoutFlags, (char) v4.gid, (byte) (int) num, (byte) -1, (byte) 0, (byte) 0,
                         v4.clientOrgX, v4.clientOrgY, v4.clientOrgW, v4.clientOrgH,
                         v4.dataSource, v4.flags, "", cell, "", null);
                 cell.addChild(ub4);
                 ub4.enableIconDraw();
-                ub4.setIcon((short) (int) num, (byte) (int) (num >> 16),
+                ub4.setItemInfo((short) (int) num, (byte) (int) (num >> 16),
                         true, (short) 0, (short) 0, false, false, false, (short) 0, (short) 0);
                 break;
             }
@@ -531,15 +531,15 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 if (cellText == null) {
                     cell.addChild(new BitmapItem(null, null, label5.styleCode,
                             label5.anchorX, label5.anchorY, label5.layoutFlags,
-                            label5.visible, new byte[]{flags},
-                            label5.color, label5.color2,
+                            label5.kind3, new byte[]{flags},
+                            label5.offsetX, label5.offsetY,
                             label5.clientOrgX, label5.clientOrgY,
                             label5.clientOrgW, label5.clientOrgH,
                             label5.dataSource, label5.flags, "", cell, "", null));
                 } else {
                     cell.addChild(new BitmapItem(null, null, label5.styleCode,
                             label5.anchorX, label5.anchorY, label5.layoutFlags,
-                            (short) 0, new byte[1], label5.color, label5.color2,
+                            (short) 0, new byte[1], label5.offsetX, label5.offsetY,
                             label5.clientOrgX, label5.clientOrgY,
                             label5.clientOrgW, label5.clientOrgH,
                             label5.dataSource, label5.flags | 2, cellText, cell, "", null));
@@ -552,9 +552,9 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 cell.addChild(new BitmapItem(label6.listener, null,
                         label6.styleCode,
                         label6.anchorX, label6.anchorY,
-                        label6.layoutFlags, label6.visible,
-                        label6.extraData, label6.color,
-                        label6.color2,
+                        label6.layoutFlags, label6.kind3,
+                        label6.imgData2, label6.offsetX,
+                        label6.offsetY,
                         label6.clientOrgX, label6.clientOrgY,
                         label6.clientOrgW, label6.clientOrgH,
                         label6.dataSource, label6.flags, display6,
@@ -566,9 +566,9 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 cell.addChild(new BitmapItem(label7.listener, null,
                         label7.styleCode,
                         label7.anchorX, label7.anchorY,
-                        label7.layoutFlags, label7.visible,
+                        label7.layoutFlags, label7.kind3,
                         new byte[]{(byte) (int) num},
-                        label7.color, label7.color2,
+                        label7.offsetX, label7.offsetY,
                         label7.clientOrgX, label7.clientOrgY,
                         label7.clientOrgW, label7.clientOrgH,
                         label7.dataSource, label7.flags, cellText,
@@ -628,11 +628,11 @@ public class PanelLoader extends ObjectBase implements ActionListener
 
                 if (selectedWidget != panelParent) {
                     if (selectedWidget != null) {
-                        selectedWidget.setHighlight(linkId);
+                        selectedWidget.setBgColor(linkId);
                     }
 
                     selectedWidget = panelParent;
-                    selectedWidget.setHighlight(0xB23C657D);
+                    selectedWidget.setBgColor(0xB23C657D);
                 }
 
                 if (scrollStep != 0 && actionId > 0) {
@@ -703,11 +703,11 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 }
 
                 GameNetHandler.socketThread.sendShortBytesPacket(sessionId, posX, sendFlag, outData);
-                listView.refreshView();
+                listView.refreshRootXY();
                 String desc = "正在下载更多的数据";
-                BackGround.gameThread.showToolTipAt(desc, (short) (listView.textX
+                BackGround.gameThread.showToolTipAt(desc, (short) (listView.rootX
                                 + (listView.clientOrgW - BackGround.textWidth(desc)) / 2),
-                        (short) (listView.textY + listView.clientOrgH - BackGround.fontHeight));
+                        (short) (listView.rootY + listView.clientOrgH - BackGround.fontHeight));
             }
             listView.markScrollable();
             return 1;
@@ -804,7 +804,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
         }
 
         listView.addChild(node);
-        node.layout();
+        node.calcItemSizeAndPos();
         return node;
     }
 }

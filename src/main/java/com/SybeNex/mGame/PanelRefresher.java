@@ -10,7 +10,7 @@ final class PanelRefresher implements Runnable {
     @Override
     public final void run() {
         // Refreshes the top panel and then the bottom panel.
-        owner.topPanel.refresh();
-        owner.bottomPanel.refresh();
+        owner.topPanel.calcItemSizeAndPos();
+        owner.bottomPanel.calcItemSizeAndPos();
     }
 }

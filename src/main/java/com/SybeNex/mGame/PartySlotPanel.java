@@ -43,9 +43,9 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
             case -31:
                 byte[] payload = (byte[]) ((Packet) obj).payload;
                 this.panel = BackGround.netHandler.createDialog(payload, 0, (ActionListener) this);
-                PanelNode slotList = (PanelNode) this.panel.getChild(1);
+                PanelNode slotList = (PanelNode) this.panel.findChildById(1);
                 for (int slot = 0; slot < 5; slot++) {
-                    this.slotViews[slot] = (PanelNode) slotList.getChild(slot + 1);
+                    this.slotViews[slot] = (PanelNode) slotList.findChildById(slot + 1);
                 }
 
                 BackGround.netHandler.showDialog(this.panel, true);
@@ -71,7 +71,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
         if (PartySlotPanel.instance == null)
             PartySlotPanel.instance = new PartySlotPanel();
         PartySlotPanel.instance.entries = entries;
-        PartySlotPanel.instance.open();
+        PartySlotPanel.instance.onFinish();
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
         byte result = 1;
         if (this.panel != null)
         {
-            if (this.panel.isShowing()) {
+            if (this.panel.isVisibleFlag()) {
                 this.refreshSlots();
                 BackGround.netHandler.bringToFront(this.panel);
             } else {
@@ -104,7 +104,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
     {
         ViewGroup[] entries;
         if (instance.entries == null) {
-            entries = GameNetHandler.gameState.camera2.members;
+            entries = GameNetHandler.gameState.camera2.slots;
         } else {
             entries = instance.entries;
         }
@@ -115,7 +115,7 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
         // slotViews.
         for (int index = 0; index < entries.length; index++)
         {
-            if (entries[index].id == 0)
+            if (entries[index].key == 0)
                 continue;
             PanelNode slotView = this.slotViews[slot++];
             slotView.setVisible(true);
@@ -139,17 +139,17 @@ public final class PartySlotPanel extends ObjectBase implements ActionListener
             default:
                 break;
             }
-            ((ActionHandler3) slotView.getChild(1)).setFrame((byte) frame);
-            LinkDlgItem linkItem = (LinkDlgItem) slotView.getChild(2);
+            ((ActionHandler3) slotView.findChildById(1)).setActionIndex((byte) frame);
+            LinkDlgItem linkItem = (LinkDlgItem) slotView.findChildById(2);
             IdEntry target = new IdEntry();
-            target.id = entries[index].id;
-            target.name = entries[index].name;
+            target.key = entries[index].key;
+            target.label = entries[index].label;
             // onEvent action 2 reads this tag to open the player menu.
             linkItem.tag = target;
-            linkItem.setText(entries[index].name);
-            slotView.getChild(3).setText(String.valueOf(entries[index].level));
-            slotView.getChild(4).setText(String.valueOf(entries[index].rank));
-            slotView.getChild(5).setVisible(entries[index].dirty == 1);
+            linkItem.setItemText(entries[index].label);
+            slotView.findChildById(3).setItemText(String.valueOf(entries[index].gid));
+            slotView.findChildById(4).setItemText(String.valueOf(entries[index].active));
+            slotView.findChildById(5).setVisible(entries[index].dirty == 1);
         }
 
         // Slots left over from a longer earlier list are hidden.

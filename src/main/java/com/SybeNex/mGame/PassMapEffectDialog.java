@@ -54,9 +54,9 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
             instance.reset();
         }
 
-        instance.status = 0;
+        instance.state = 0;
         // The effect block starts at byte 4 of data.
-        instance.handleData(4, 0, 0, 0, data);
+        instance.onEvent(4, 0, 0, 0, data);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
     public final int onFinish(Window dlg, short eventCode) {
         panel = null;
         effect = null;
-        status = 1;
+        state = 1;
         return 0;
     }
 

@@ -21,12 +21,12 @@ final class PassMapEffectTask implements Runnable {
         Window dumpled = owner.panel;
         BitmapItem effectItem = owner.effect;
 
-        while (dumpled.status == 0) {
+        while (dumpled.state == 0) {
             // while the dialog is not shown yet, only the frame delay applies
             frame:
             {
                 if (waitingVisible) {
-                    if (!dumpled.isShowing()) {
+                    if (!dumpled.isVisibleFlag()) {
                         break frame;
                     }
                     SystemClock.sleep(40L);

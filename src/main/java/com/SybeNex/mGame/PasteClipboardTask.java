@@ -21,7 +21,7 @@ final class PasteClipboardTask implements Runnable {
         // With no clip or an empty clip, the field is left unchanged.
         if (clipData != null && clipData.getItemCount() > 0) {
             String pastedText = clipData.getItemAt(0).coerceToText(BackGround.context).toString();
-            ((TextBox) owner.popupRoot.getChild(63)).updateText(pastedText);
+            ((TextBox) owner.popupRoot.findChildById(63)).setTextAndNotify(pastedText);
         }
 
     }

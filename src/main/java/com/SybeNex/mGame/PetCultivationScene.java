@@ -63,7 +63,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			480000.0D, 960000.0D, 960000.0D };
 
 	/**
-	 * Indexed by the selected item's grade and shown as the reward text; for example, grade 2
+	 * Indexed by the selected item's quality and shown as the reward text; for example, quality 2
 	 * shows "+500.0".
 	 */
 	public static final double[] levelRewards = { 25.0D, 100.0D, 500.0D, 2500.0D,
@@ -84,17 +84,17 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	private int fillFirstStatRow(String label, int value, short rate, int index) {
 		int rowBase = index * 2;
 
-		leftStatLabels[(rowBase + 0)].setText(label);
-		leftStatLabels[(rowBase + 1)].setText(label);
-		leftStatValues[(rowBase + 0)].setText(String.valueOf(value));
-		leftStatValues[(rowBase + 1)].setText(String.valueOf(rate / 10.0D) + "%");
+		leftStatLabels[(rowBase + 0)].setItemText(label);
+		leftStatLabels[(rowBase + 1)].setItemText(label);
+		leftStatValues[(rowBase + 0)].setItemText(String.valueOf(value));
+		leftStatValues[(rowBase + 1)].setItemText(String.valueOf(rate / 10.0D) + "%");
 
 		return index + 1;
 	}
 
 	/**
 	 * Reuses one instance and reloads the layout for the given mode; the views exist only after
-	 * onSceneLoaded runs.
+	 * the layout reply (event -31) has been handled.
 	 */
 	public static void openPetScene(byte sceneMode, byte slot,
 			ItemData3 pet) {
@@ -121,13 +121,13 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 		}
 		// Any scene body still open is dismissed before the new mode loads.
 		if (instance.sceneBody != null)
-			instance.sceneBody.a();
+			instance.sceneBody.release();
 		instance.sceneId = (short) i;
 		instance.mode = sceneMode;
 		instance.slotIndex = slot;
 
 		instance.currentPet = pet;
-		instance.load();
+		instance.onFinish();
 	}
 
 	/**
@@ -136,10 +136,10 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	private int fillSecondStatRow(String label, int value, short rate, int index) {
 		int rowBase = index * 2;
 
-		leftStatLabels[(rowBase + 0)].setText(label);
-		leftStatLabels[(rowBase + 1)].setText(label);
-		leftStatValues[(rowBase + 0)].setText(String.valueOf(value));
-		leftStatValues[(rowBase + 1)].setText(String.valueOf(rate / 10.0D) + "%");
+		leftStatLabels[(rowBase + 0)].setItemText(label);
+		leftStatLabels[(rowBase + 1)].setItemText(label);
+		leftStatValues[(rowBase + 0)].setItemText(String.valueOf(value));
+		leftStatValues[(rowBase + 1)].setItemText(String.valueOf(rate / 10.0D) + "%");
 
 		return index + 1;
 	}
@@ -150,10 +150,10 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	private int fillThirdStatRow(String label, int value, short rate, int index) {
 		int rowBase = index * 2;
 
-		rightStatLabelsA[(rowBase + 0)].setText(label);
-		rightStatLabelsA[(rowBase + 1)].setText(label);
-		rightStatValuesA[(rowBase + 0)].setText(String.valueOf(value));
-		rightStatValuesA[(rowBase + 1)].setText(String.valueOf(rate / 10.0D) + "%");
+		rightStatLabelsA[(rowBase + 0)].setItemText(label);
+		rightStatLabelsA[(rowBase + 1)].setItemText(label);
+		rightStatValuesA[(rowBase + 0)].setItemText(String.valueOf(value));
+		rightStatValuesA[(rowBase + 1)].setItemText(String.valueOf(rate / 10.0D) + "%");
 
 		return index + 1;
 	}
@@ -164,10 +164,10 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	private int fillFourthStatRow(String label, int value, short rate, int index) {
 		int rowBase = index * 2;
 
-		rightStatLabelsB[(rowBase + 0)].setText(label);
-		rightStatLabelsB[(rowBase + 1)].setText(label);
-		rightStatValuesB[(rowBase + 0)].setText(String.valueOf(value));
-		rightStatValuesB[(rowBase + 1)].setText(String.valueOf(rate / 10.0D) + "%");
+		rightStatLabelsB[(rowBase + 0)].setItemText(label);
+		rightStatLabelsB[(rowBase + 1)].setItemText(label);
+		rightStatValuesB[(rowBase + 0)].setItemText(String.valueOf(value));
+		rightStatValuesB[(rowBase + 1)].setItemText(String.valueOf(rate / 10.0D) + "%");
 
 		return index + 1;
 	}
@@ -180,27 +180,27 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 		int idx = 0;
 		for (int i = 0; i < 4; i++) {
 			if (currentPet.skillIds[i] > 0)
-				petSlotViews[i].setIcon(currentPet.skillIds[i], 0);
+				petSlotViews[i].changeGid(currentPet.skillIds[i], 0);
 			else {
-				petSlotViews[i].setIcon(0, 0);
+				petSlotViews[i].changeGid(0, 0);
 			}
 		}
-		levelBar.setText(String.valueOf(currentPet.spiritExp) + "/"
+		levelBar.setItemText(String.valueOf(currentPet.spiritExp) + "/"
 				+ String.valueOf(GameTables.expTable[currentPet.spiritLevel]));
 		// Dividing by a float keeps the fraction; integer division would show 0 until the bar is
 		// full.
-		levelBar.setProgress(currentPet.spiritExp
+		levelBar.setProcess(currentPet.spiritExp
 				/ (float) GameTables.expTable[currentPet.spiritLevel]);
 
 		// All eight cells are reset first so that a stat which dropped to zero does not keep its
 		// old row.
 		for (int i = 0; i < leftStatLabels.length; i++) {
 			if (i % 2 == 0) {
-				leftStatLabels[i].setText("未驯");
+				leftStatLabels[i].setItemText("未驯");
 			} else {
-				leftStatLabels[i].setText("--");
+				leftStatLabels[i].setItemText("--");
 			}
-			leftStatValues[i].setText("--");
+			leftStatValues[i].setItemText("--");
 		}
 
 		// Rows are filled in a fixed order, skipping zero stats, so a stat's row depends on how
@@ -246,7 +246,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			// The comparison panel is closed with the scene, and every view reference is dropped
 			// so the next open rebuilds them from the new layout.
 			if (secondaryPanel != null) {
-				secondaryPanel.close();
+				secondaryPanel.release();
 				secondaryPanel = null;
 				secondaryPanelTop = null;
 				secondaryPanelBottom = null;
@@ -278,7 +278,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			leftStatLabels = null;
 			leftStatValues = null;
 			popupData = null;
-			// Resets the value that onSceneLoaded sets to 1 in mode 3 and to 2 in mode 4.
+			// Resets the value that the layout reply sets to 1 in mode 3 and to 2 in mode 4.
 			GameNetHandler.gameState.petPanelMode = 0;
 		}
 		return 0;
@@ -335,29 +335,29 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				ItemData3 petData = currentPet;
 				if (petData != null) {
 					PanelNode infoPanel = (PanelNode) popupBody
-							.findItem(108);
+							.findChildById(108);
 					TextDlgItem leftName = (TextDlgItem) infoPanel
-							.findItem(1);
+							.findChildById(1);
 					// These tables are read at spiritLevel and spiritLevel + 1, so each needs an
 					// entry one past the highest level shown.
-					leftName.setText(GameTables.petNames[petData.spiritLevel]);
-					leftName.setColor(GameTables.colorTable[petData.spiritLevel]);
+					leftName.setItemText(GameTables.petNames[petData.spiritLevel]);
+					leftName.setItemTextColor(GameTables.colorTable[petData.spiritLevel]);
 
 					TextDlgItem rightName = (TextDlgItem) infoPanel
-							.findItem(3);
-					rightName.setText(GameTables.petNames[(petData.spiritLevel + 1)]);
-					rightName.setColor(GameTables.colorTable[(petData.spiritLevel + 1)]);
+							.findChildById(3);
+					rightName.setItemText(GameTables.petNames[(petData.spiritLevel + 1)]);
+					rightName.setItemTextColor(GameTables.colorTable[(petData.spiritLevel + 1)]);
 
-					infoPanel.findItem(2).setText(GameTables.dropRates[petData.spiritLevel]);
-					infoPanel.findItem(4).setText(GameTables.dropRates[(petData.spiritLevel + 1)]);
-					infoPanel.findItem(5).setText(GameTables.hitRates[petData.spiritLevel]);
-					infoPanel.findItem(6).setText(GameTables.critRates[petData.spiritLevel]);
-					infoPanel.findItem(7).setText(GameTables.successRates[petData.spiritLevel]);
-					infoPanel.findItem(8).setText(GameTables.hitRates[(petData.spiritLevel + 1)]);
-					infoPanel.findItem(9).setText(GameTables.critRates[(petData.spiritLevel + 1)]);
-					infoPanel.findItem(10).setText(GameTables.successRates[(petData.spiritLevel + 1)]);
+					infoPanel.findChildById(2).setItemText(GameTables.dropRates[petData.spiritLevel]);
+					infoPanel.findChildById(4).setItemText(GameTables.dropRates[(petData.spiritLevel + 1)]);
+					infoPanel.findChildById(5).setItemText(GameTables.hitRates[petData.spiritLevel]);
+					infoPanel.findChildById(6).setItemText(GameTables.critRates[petData.spiritLevel]);
+					infoPanel.findChildById(7).setItemText(GameTables.successRates[petData.spiritLevel]);
+					infoPanel.findChildById(8).setItemText(GameTables.hitRates[(petData.spiritLevel + 1)]);
+					infoPanel.findChildById(9).setItemText(GameTables.critRates[(petData.spiritLevel + 1)]);
+					infoPanel.findChildById(10).setItemText(GameTables.successRates[(petData.spiritLevel + 1)]);
 				}
-				popupBody.setPosition(mouseRawX, mouseRawY);
+				popupBody.setPositionByWinPos(mouseRawX, mouseRawY);
 			}
 			break;
 		case 4:
@@ -365,19 +365,19 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			// event 100.
 			switch (mode) {
 			case 1:
-				MailSender.startWithFilters(this, (byte) 6,
+				MailSender.open(this, (byte) 6,
 						(byte) -1, "选择");
 				break;
 			case 2:
-				MailSender.startWithFilters(this, (byte) 9,
+				MailSender.open(this, (byte) 9,
 						(byte) -1, "选择");
 				break;
 			case 3:
-				MailSender.startWithFilters(this, (byte) 7,
+				MailSender.open(this, (byte) 7,
 						(byte) -1, "选择");
 				break;
 			case 4:
-				MailSender.startWithFilters(this, (byte) 8,
+				MailSender.open(this, (byte) 8,
 						(byte) -1, "选择");
 			}
 			break;
@@ -385,33 +385,33 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 		case 6:
 			// gold costs a twentieth of the silver price
 			if (silverToggle.isChecked()) {
-				moneyLabel.setText(String.valueOf(moneyLabel.userData));
+				moneyLabel.setItemText(String.valueOf(moneyLabel.tag));
 				progressBar.setRectId(0);
 			} else {
 				progressBar.setRectId(1);
-				moneyLabel.setText(String.valueOf(((Integer) moneyLabel.userData)
+				moneyLabel.setItemText(String.valueOf(((Integer) moneyLabel.tag)
 						.intValue() / 20));
 			}
 			break;
 		case 10:
 			switch (mode) {
 			case 1:
-				// All four modes check the same price: the full userData in silver, or a twentieth
-				// of it in gold. For example, 2000 silver is 100 gold, and the integer division
-				// rounds down.
+				// All four modes check the same price: the full moneyLabel.tag in silver, or a
+				// twentieth of it in gold. For example, 2000 silver is 100 gold, and the integer
+				// division rounds down.
 				if (silverToggle.isChecked()) {
-					if (GameNetHandler.gameState.silverIngots < ((Integer) moneyLabel.userData)
+					if (GameNetHandler.gameState.mapFlagU < ((Integer) moneyLabel.tag)
 							.intValue()) {
 						BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 						return 0;
 					}
-				} else if (GameNetHandler.gameState.goldIngots < ((Integer) moneyLabel.userData)
+				} else if (GameNetHandler.gameState.mapFlagV < ((Integer) moneyLabel.tag)
 						.intValue() / 20) {
 					BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 					return 0;
 				}
 
-				if (petCardView.userData == null) {
+				if (petCardView.tag == null) {
 					BackGround.gameThread.showToolTip("请选择宠物幻像卡(商城有售)，然后再开始");
 					return 0;
 				}
@@ -425,25 +425,25 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				cardPacket[4] = slotIndex;
 				cardPacket[5] = ((byte) (silverToggle.isChecked() ? 1 : 0));
 				GameSocketThread.writeShortLE(
-						((StatusBlock) petCardView.userData).itemId, cardPacket, 6);
-				cardPacket[8] = ((StatusBlock) petCardView.userData).bagIndex;
+						((StatusBlock) petCardView.tag).itemId, cardPacket, 6);
+				cardPacket[8] = ((StatusBlock) petCardView.tag).slot;
 				network.sendShortBytesPacket((short) 0, (short) 98,
 						(byte) 1, cardPacket);
 				break;
 			case 3:
 				if (silverToggle.isChecked()) {
-					if (GameNetHandler.gameState.silverIngots < ((Integer) moneyLabel.userData)
+					if (GameNetHandler.gameState.mapFlagU < ((Integer) moneyLabel.tag)
 							.intValue()) {
 						BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 						return 0;
 					}
-				} else if (GameNetHandler.gameState.goldIngots < ((Integer) moneyLabel.userData)
+				} else if (GameNetHandler.gameState.mapFlagV < ((Integer) moneyLabel.tag)
 						.intValue() / 20) {
 					BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 					return 0;
 				}
 
-				if (petCardView.userData == null) {
+				if (petCardView.tag == null) {
 					BackGround.gameThread.showToolTip("请选择宠物灵丹(金锭券商城)，然后再开始");
 					return 0;
 				}
@@ -461,25 +461,25 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 						refineCandyPacket, 0);
 				refineCandyPacket[4] = slotIndex;
 				refineCandyPacket[5] = ((byte) (silverToggle.isChecked() ? 1 : 0));
-				GameSocketThread.writeShortLE(((StatusBlock) petCardView.userData).itemId,
+				GameSocketThread.writeShortLE(((StatusBlock) petCardView.tag).itemId,
 						refineCandyPacket, 6);
-				refineCandyPacket[8] = ((StatusBlock) petCardView.userData).bagIndex;
+				refineCandyPacket[8] = ((StatusBlock) petCardView.tag).slot;
 				network.sendShortBytesPacket((short) 0, (short) 99, (byte) 1, refineCandyPacket);
 				break;
 			case 4:
 				if (silverToggle.isChecked()) {
-					if (GameNetHandler.gameState.silverIngots < ((Integer) moneyLabel.userData)
+					if (GameNetHandler.gameState.mapFlagU < ((Integer) moneyLabel.tag)
 							.intValue()) {
 						BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 						return 0;
 					}
-				} else if (GameNetHandler.gameState.goldIngots < ((Integer) moneyLabel.userData)
+				} else if (GameNetHandler.gameState.mapFlagV < ((Integer) moneyLabel.tag)
 						.intValue() / 20) {
 					BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 					return 0;
 				}
 
-				if (petCardView.userData == null) {
+				if (petCardView.tag == null) {
 					BackGround.gameThread.showToolTip("请选择宠物驯化丹(金锭券商城)，然后再开始");
 					return 0;
 				}
@@ -491,9 +491,9 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 						refinePetPacket, 0);
 				refinePetPacket[4] = slotIndex;
 				refinePetPacket[5] = ((byte) (silverToggle.isChecked() ? 1 : 0));
-				GameSocketThread.writeShortLE(((StatusBlock) petCardView.userData).itemId,
+				GameSocketThread.writeShortLE(((StatusBlock) petCardView.tag).itemId,
 						refinePetPacket, 6);
-				refinePetPacket[8] = ((StatusBlock) petCardView.userData).bagIndex;
+				refinePetPacket[8] = ((StatusBlock) petCardView.tag).slot;
 				refinePetPacket[9] = ((byte) (spiritToggle.isChecked() ? 1 : 0));
 				// This remembers the spirit flag of the last mode-4 request. refreshPetPair uses
 				// it to choose the skill or stat comparison, and events 120 and 121 use it to pick
@@ -504,12 +504,12 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				break;
 			case 2:
 				if (silverToggle.isChecked()) {
-					if (GameNetHandler.gameState.silverIngots < ((Integer) moneyLabel.userData)
+					if (GameNetHandler.gameState.mapFlagU < ((Integer) moneyLabel.tag)
 							.intValue()) {
 						BackGround.gameThread.showToolTip("抱歉，您的银锭不够了");
 						return 0;
 					}
-				} else if (GameNetHandler.gameState.goldIngots < ((Integer) moneyLabel.userData)
+				} else if (GameNetHandler.gameState.mapFlagV < ((Integer) moneyLabel.tag)
 						.intValue() / 20) {
 					BackGround.gameThread.showToolTip("抱歉，您的金锭不够了");
 					return 0;
@@ -523,11 +523,11 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				// item required and its bag index sent in byte 7; otherwise byte 7 is 0.
 				expPacket[6] = ((byte) (freeToggle.isChecked() ? 0 : 1));
 				if (expPacket[6] == 1) {
-					if (petCardView.userData == null) {
+					if (petCardView.tag == null) {
 						BackGround.gameThread.showToolTip("请选择宠物经验丹，然后再开始");
 						return 0;
 					}
-					expPacket[7] = ((StatusBlock) petCardView.userData).bagIndex;
+					expPacket[7] = ((StatusBlock) petCardView.tag).slot;
 				} else {
 					expPacket[7] = 0;
 				}
@@ -552,12 +552,12 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			break;
 		case 100:
 			if (sceneBody != null)
-				if (sender.userData != null) {
-					// The pick is kept in petCardView.userData, which the start checks read and
+				if (sender.tag != null) {
+					// The pick is kept in petCardView.tag, which the start checks read and
 					// startTimer validates or clears.
-					StatusBlock item = (StatusBlock) sender.userData;
+					StatusBlock item = (StatusBlock) sender.tag;
 					petCardView.setItem(item);
-					petCardView.userData = item;
+					petCardView.tag = item;
 					MailSender.instance.onFinish(null, (short) 50);
 					switch (mode) {
 					case 1:
@@ -572,22 +572,22 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 						double d;
 						DecimalFormat decimalFormat;
 						EventBus.instance.playDialogue1(5836);
-						// The reward comes from the item grade, so the grade must lie in 0 to 6 to
+						// The reward comes from the item quality, so the quality must lie in 0 to 6 to
 						// index levelRewards.
-						d = levelRewards[((StatusBlock) sender.userData).grade];
-						rewardLabel.setText("+"
+						d = levelRewards[((StatusBlock) sender.tag).quality];
+						rewardLabel.setItemText("+"
 								+ d);
 						if (currentPet.spiritLevel == 6) {
-							rateLabel.setText("【顶级】");
-						} else if ((((StatusBlock) sender.userData).grade == 4)
-								|| (((StatusBlock) sender.userData).grade >= currentPet.spiritLevel)) {
+							rateLabel.setItemText("【顶级】");
+						} else if ((((StatusBlock) sender.tag).quality == 4)
+								|| (((StatusBlock) sender.tag).quality >= currentPet.spiritLevel)) {
 							decimalFormat = new DecimalFormat("####.##");
 							rateLabel
-									.setText(String.valueOf(decimalFormat
+									.setItemText(String.valueOf(decimalFormat
 											.format(100.0D / levelRateDivisors[currentPet.spiritLevel]))
 											+ "%");
 						} else {
-							rateLabel.setText("0%");
+							rateLabel.setItemText("0%");
 						}
 						break;
 					case 4:
@@ -597,7 +597,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			break;
 		case 50:
 			synchronized (this) {
-				sceneBody.close();
+				sceneBody.release();
 			}
 			break;
 		case 115:
@@ -649,10 +649,10 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			secondaryPanel.setVisible(false);
 
 			// adopt the new result as the current pet
-			GameNetHandler.gameState.petBag.slots[slotIndex].userData = candidatePet;
+			GameNetHandler.gameState.battle.petSlots[slotIndex].tag = candidatePet;
 			// The bag slot is updated before currentPet is switched, and refreshPetInfo then
 			// redraws the left side from the adopted pet.
-			GameNetHandler.gameState.petBag.setPet(candidatePet, slotIndex);
+			GameNetHandler.gameState.battle.refreshPet(candidatePet, slotIndex);
 			currentPet = candidatePet;
 			candidatePet = null;
 			refreshPetInfo();
@@ -688,10 +688,10 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				AniMovieThread.markDone(timerHandle);
 				timerHandle = null;
 			}
-			timerHandle = GameNetHandler.aniThread.enqueue(this, 2500);
+			timerHandle = GameNetHandler.scheduler.enqueue(this, 2500);
 			sceneView.setVisible(true);
-			sceneView.setAction(action);
-			sceneView.setFrame((byte) 0);
+			sceneView.setActionIndex(action);
+			sceneView.setFrameIndex((byte) 0);
 			long statusTime = System.currentTimeMillis();
 			// voice tips play at most once every three seconds
 			if ((mode != 3) && (statusTime - lastTipTime >= 3000L)) {
@@ -714,24 +714,24 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			switch (mode) {
 			case 3:
 			case 4:
-				StatusBlock status = (StatusBlock) petCardView.userData;
+				StatusBlock status = (StatusBlock) petCardView.tag;
 				if (status == null) {
 					petCardView.setItem((StatusBlock) null);
-					petCardView.userData = null;
+					petCardView.tag = null;
 					break;
 				}
-				StatusBlock petStatus = BattleScene.hud.bagItems[status.bagIndex];
-				if ((petStatus != null) && (petStatus.count != 0)
+				StatusBlock petStatus = BattleScene.hud.items[status.slot];
+				if ((petStatus != null) && (petStatus.height != 0)
 						&& (status.itemId == petStatus.itemId))
-					petCardView.setCount(petStatus.count);
+					petCardView.setCount(petStatus.height);
 				else {
 					petCardView.setItem((StatusBlock) null);
-					petCardView.userData = null;
+					petCardView.tag = null;
 				}
 				break;
 			default:
 				petCardView.setItem((StatusBlock) null);
-				petCardView.userData = null;
+				petCardView.tag = null;
 			}
 		}
 	}
@@ -740,74 +740,74 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	protected final void onEvent(int first, int second, int eventType,
 			int fourth, Object data) {
 		switch (eventType) {
-		// Layout bytes arrive from the async request made in load.
+		// Layout bytes arrive from the async request made in onFinish.
 		case -31:
 			int j = 0;
 			byte[] layout = (byte[]) ((Packet) data).payload;
 
 			sceneBody = BackGround.netHandler.createDialog(layout, 0,
 					this);
-			petView = ((ActionHandler3) sceneBody.findItem(2));
-			petCardView = ((ActionHandler3) sceneBody.findItem(4));
-			petView.clearContent();
-			petCardView.clearContent();
+			petView = ((ActionHandler3) sceneBody.findChildById(2));
+			petCardView = ((ActionHandler3) sceneBody.findChildById(4));
+			petView.enableIconDraw();
+			petCardView.enableIconDraw();
 
-			sceneView = ((ActionHandler3) sceneBody.findItem(8));
-			nameLabel = ((TextDlgItem) sceneBody.findItem(11));
+			sceneView = ((ActionHandler3) sceneBody.findChildById(8));
+			nameLabel = ((TextDlgItem) sceneBody.findChildById(11));
 
-			levelBar = ((DrawDialogItem) sceneBody.findItem(12));
-			moneyLabel = ((TextDlgItem) sceneBody.findItem(7));
-			progressBar = ((BitmapItem) sceneBody.findItem(9));
-			sceneView.stopAnimation();
-			silverToggle = ((CheckBoxItem) sceneBody.findItem(5));
-			goldToggle = ((CheckBoxItem) sceneBody.findItem(6));
+			levelBar = ((DrawDialogItem) sceneBody.findChildById(12));
+			moneyLabel = ((TextDlgItem) sceneBody.findChildById(7));
+			progressBar = ((BitmapItem) sceneBody.findChildById(9));
+			sceneView.deactivate();
+			silverToggle = ((CheckBoxItem) sceneBody.findChildById(5));
+			goldToggle = ((CheckBoxItem) sceneBody.findChildById(6));
 
-			petView.showPet(currentPet.modelId, currentPet.spiritLevel,
+			petView.setItemInfo(currentPet.modelId, currentPet.spiritLevel,
 					true, (short) 0, (short) 0, false, false, false, (short) 0,
 					(short) 0);
-			nameLabel.setText(String.valueOf(currentPet.level));
+			nameLabel.setItemText(String.valueOf(currentPet.level));
 			// The price starts at 2000 silver each time the scene opens or a result arrives.
-			moneyLabel.userData = Integer.valueOf(2000);
-			moneyLabel.setText(String.valueOf(moneyLabel.userData));
-			levelBar.setShowBackground(false);
-			levelBar.setShowText(true);
+			moneyLabel.tag = Integer.valueOf(2000);
+			moneyLabel.setItemText(String.valueOf(moneyLabel.tag));
+			levelBar.setCutModule(false);
+			levelBar.setProcessOpModule(true);
 
 			switch (mode) {
 			case 3:
-				rewardLabel = ((TextDlgItem) sceneBody.findItem(30));
-				rateLabel = ((TextDlgItem) sceneBody.findItem(31));
-				rewardLabel.setText("--");
-				rateLabel.setText("--");
+				rewardLabel = ((TextDlgItem) sceneBody.findChildById(30));
+				rateLabel = ((TextDlgItem) sceneBody.findChildById(31));
+				rewardLabel.setItemText("--");
+				rateLabel.setItemText("--");
 				EventBus.instance.playDialogue1(5829);
 				if (currentPet.spiritLevel == 6) {
-					rateLabel.setText("【顶级】");
+					rateLabel.setItemText("【顶级】");
 				} else {
-					rateLabel.setText("0%");
+					rateLabel.setItemText("0%");
 				}
 				levelBar
-						.setText(String.valueOf(currentPet.spiritExp) + "/"
+						.setItemText(String.valueOf(currentPet.spiritExp) + "/"
 								+ GameTables.expTable[currentPet.spiritLevel]);
-				levelBar.setProgress(currentPet.spiritExp
+				levelBar.setProcess(currentPet.spiritExp
 						/ (float) GameTables.expTable[currentPet.spiritLevel]);
 				GameNetHandler.gameState.petPanelMode = 1;
 				break;
 			case 2:
-				extraToggle = ((CheckBoxItem) sceneBody.findItem(20));
-				freeToggle = ((CheckBoxItem) sceneBody.findItem(21));
+				extraToggle = ((CheckBoxItem) sceneBody.findChildById(20));
+				freeToggle = ((CheckBoxItem) sceneBody.findChildById(21));
 				petCardView.setVisible(false);
-				levelBar.setText(String.valueOf(currentPet.exp) + "/"
-						+ String.valueOf(ExpTable.expThresholdsA[currentPet.level]));
+				levelBar.setItemText(String.valueOf(currentPet.exp) + "/"
+						+ String.valueOf(ExpTable.standard[currentPet.level]));
 				levelBar
-						.setProgress(currentPet.exp
-								/ (float) ExpTable.expThresholdsA[currentPet.level]);
+						.setProcess(currentPet.exp
+								/ (float) ExpTable.standard[currentPet.level]);
 				EventBus.instance.playDialogue1(5812);
 				break;
 			case 4:
 				petSlotViews = new ActionHandler3[4];
 				spiritToggle = ((CheckBoxItem) sceneBody
-						.findItem(45));
+						.findChildById(45));
 				refineToggle = ((CheckBoxItem) sceneBody
-						.findItem(46));
+						.findChildById(46));
 
 				leftStatLabels = new TextDlgItem[8];
 				leftStatValues = new TextDlgItem[8];
@@ -817,22 +817,22 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				// 66.
 				for (j = 0; j < leftStatLabels.length; j++) {
 					leftStatLabels[j] = ((TextDlgItem) sceneBody
-							.findItem(statId++));
+							.findChildById(statId++));
 					leftStatValues[j] = ((TextDlgItem) sceneBody
-							.findItem(statId++));
+							.findChildById(statId++));
 				}
 				levelBar
-						.setText(String.valueOf(String.valueOf(currentPet.spiritExp)) + "/"
+						.setItemText(String.valueOf(String.valueOf(currentPet.spiritExp)) + "/"
 								+ GameTables.expTable[currentPet.spiritLevel]);
-				levelBar.setProgress(currentPet.spiritExp
+				levelBar.setProcess(currentPet.spiritExp
 						/ (float) GameTables.expTable[currentPet.spiritLevel]);
 
 				for (int i = 0; i < 4; i++) {
 					petSlotViews[i] = ((ActionHandler3) sceneBody
-							.findItem(30 + i));
+							.findChildById(30 + i));
 					if (currentPet.skillIds[i] > 0) {
 						petSlotViews[i]
-								.setIcon(currentPet.skillIds[i], 0);
+								.changeGid(currentPet.skillIds[i], 0);
 					}
 				}
 				j = 0;
@@ -857,9 +857,9 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				break;
 			case 1:
 				levelBar
-						.setText(String.valueOf(String.valueOf(currentPet.spiritExp)) + "/"
+						.setItemText(String.valueOf(String.valueOf(currentPet.spiritExp)) + "/"
 								+ GameTables.expTable[currentPet.spiritLevel]);
-				levelBar.setProgress(currentPet.spiritExp
+				levelBar.setProcess(currentPet.spiritExp
 						/ (float) GameTables.expTable[currentPet.spiritLevel]);
 				EventBus.instance.playDialogue1(5814);
 			}
@@ -869,22 +869,22 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 			int timeout = 0;
 			// Polls every 10 ms on the calling thread for at most 100 tries, then positions the
 			// animation even if it has not loaded.
-			while (!sceneView.isLoaded()) {
+			while (!sceneView.isInited()) {
 				SystemClock.sleep(10L);
 				timeout++;
 				if (timeout >= 100)
 					break;
 			}
 			// center the animation over the pet card
-			int sceneViewPos = petCardView.getX()
+			int sceneViewPos = petCardView.getClientX()
 					+ (petCardView.width - sceneView.width) / 2;
 			// For example, a card at x 100 with width 80 and an animation of width 40 gives x 120.
-			sceneView.setX((short) sceneViewPos);
-			sceneViewPos = petCardView.getY()
+			sceneView.setPositionX((short) sceneViewPos);
+			sceneViewPos = petCardView.getClientY()
 					+ (petCardView.height - sceneView.height)
 					/ 2;
-			sceneView.setY((short) sceneViewPos);
-			sceneView.startAnimation();
+			sceneView.setPositionY((short) sceneViewPos);
+			sceneView.activate();
 			break;
 		case -7:
 			if (sceneBody != null) {
@@ -907,12 +907,12 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	public final void refreshSlot(short action) {
 		startTimer((byte) 1);
 		if (sceneBody != null)
-			petView.playAnimation(action);
+			petView.setActionIndex((byte) action);
 	}
 
 	@Override
 	protected final byte onFinish() {
-		// Requests the layout for sceneId; it is delivered to onSceneLoaded with eventType -31.
+		// Requests the layout for sceneId; it is delivered to onEvent with eventType -31.
 		BackGround.requestResource(sceneId, (byte) 2, -31, this,
 				(short) 0, (byte) 1, (byte) 1);
 
@@ -926,61 +926,61 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 	public final void refreshPetPair(ItemData3 pet, ItemData3 candidate) {
 		if (sceneBody != null) {
 			currentPet = pet;
-			petView.showPet(pet.modelId,
+			petView.setItemInfo(pet.modelId,
 					currentPet.spiritLevel, true, (short) 0, (short) 0, false, false,
 					false, (short) 0, (short) 0);
-			nameLabel.setText(String.valueOf(currentPet.level));
-			moneyLabel.userData = Integer.valueOf(2000);
+			nameLabel.setItemText(String.valueOf(currentPet.level));
+			moneyLabel.tag = Integer.valueOf(2000);
 			if (goldToggle.isChecked()) {
-				moneyLabel.setText(String.valueOf(((Integer) moneyLabel.userData)
+				moneyLabel.setItemText(String.valueOf(((Integer) moneyLabel.tag)
 						.intValue() / 20));
 			} else {
-				moneyLabel.setText(String.valueOf(moneyLabel.userData));
+				moneyLabel.setItemText(String.valueOf(moneyLabel.tag));
 			}
 			switch (mode) {
 			case 1:
-				levelBar.setText(String.valueOf(String
+				levelBar.setItemText(String.valueOf(String
 						.valueOf(currentPet.spiritExp))
 						+ "/"
 						+ String.valueOf(GameTables.expTable[currentPet.spiritLevel]));
-				levelBar.setProgress(currentPet.spiritExp
+				levelBar.setProcess(currentPet.spiritExp
 						/ (float) GameTables.expTable[currentPet.spiritLevel]);
 				break;
 			case 2:
-				levelBar.setText(String.valueOf(String
+				levelBar.setItemText(String.valueOf(String
 						.valueOf(currentPet.exp))
 						+ "/"
-						+ String.valueOf(ExpTable.expThresholdsA[currentPet.level]));
+						+ String.valueOf(ExpTable.standard[currentPet.level]));
 				levelBar
-						.setProgress(currentPet.exp
-								/ (float) ExpTable.expThresholdsA[currentPet.level]);
+						.setProcess(currentPet.exp
+								/ (float) ExpTable.standard[currentPet.level]);
 				break;
 			case 3:
-				StatusBlock item = (StatusBlock) petCardView.userData;
+				StatusBlock item = (StatusBlock) petCardView.tag;
 				if (item == null) {
-					rewardLabel.setText("--");
-					rateLabel.setText("--");
+					rewardLabel.setItemText("--");
+					rateLabel.setItemText("--");
 				} else {
 					if (currentPet.spiritLevel == 6) {
-						rateLabel.setText("【顶级】");
+						rateLabel.setItemText("【顶级】");
 					} else {
 						// Same rate rule as event 100; both places must change together.
-						if ((item.grade != 4)
-								&& (item.grade < currentPet.spiritLevel)) {
-							rateLabel.setText("0%");
+						if ((item.quality != 4)
+								&& (item.quality < currentPet.spiritLevel)) {
+							rateLabel.setItemText("0%");
 						} else {
 							DecimalFormat decimalFormat = new DecimalFormat(
 									"####.##");
 							rateLabel
-									.setText(String.valueOf(decimalFormat
+									.setItemText(String.valueOf(decimalFormat
 											.format(100.0D / levelRateDivisors[currentPet.spiritLevel]))
 											+ "%");
 						}
 					}
 				}
-				levelBar.setText(String.valueOf(String.valueOf(currentPet.spiritExp))
+				levelBar.setItemText(String.valueOf(String.valueOf(currentPet.spiritExp))
 						+ "/" + String.valueOf(GameTables.expTable[currentPet.spiritLevel]));
-				levelBar.setProgress(currentPet.spiritExp
+				levelBar.setProcess(currentPet.spiritExp
 						/ (float) GameTables.expTable[currentPet.spiritLevel]);
 				break;
 			case 4:
@@ -991,25 +991,25 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				for (i = 0; i < 4; i++) {
 					if (currentPet.skillIds[i] > 0)
 						petSlotViews[i]
-								.setIcon(currentPet.skillIds[i], 0);
+								.changeGid(currentPet.skillIds[i], 0);
 					else {
-						petSlotViews[i].setIcon(0, 0);
+						petSlotViews[i].changeGid(0, 0);
 					}
 				}
 
-				levelBar.setText(String.valueOf(String
+				levelBar.setItemText(String.valueOf(String
 						.valueOf(currentPet.spiritExp))
 						+ "/"
 						+ String.valueOf(GameTables.expTable[currentPet.spiritLevel]));
-				levelBar.setProgress(currentPet.spiritExp
+				levelBar.setProcess(currentPet.spiritExp
 						/ (float) GameTables.expTable[currentPet.spiritLevel]);
 				for (i = 0; i < leftStatLabels.length; i++) {
 					if (i % 2 == 0) {
-						leftStatLabels[i].setText("未驯");
+						leftStatLabels[i].setItemText("未驯");
 					} else {
-						leftStatLabels[i].setText("--");
+						leftStatLabels[i].setItemText("--");
 					}
-					leftStatValues[i].setText("--");
+					leftStatValues[i].setItemText("--");
 				}
 
 				i = 0;
@@ -1036,9 +1036,9 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					secondaryPanel = BackGround.netHandler
 							.createDialog(secondaryPanelData, 0, this);
 					secondaryPanelTop = ((PanelNode) secondaryPanel
-							.findItem(124));
+							.findChildById(124));
 					secondaryPanelBottom = ((PanelNode) secondaryPanel
-							.findItem(123));
+							.findChildById(123));
 					rightStatLabelsA = new TextDlgItem[8];
 					rightStatValuesA = new TextDlgItem[8];
 					rightStatLabelsB = new TextDlgItem[8];
@@ -1050,13 +1050,13 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					int secondId = 31;
 					for (int m = 0; m < rightStatLabelsA.length; m++) {
 						rightStatLabelsA[m] = ((TextDlgItem) secondaryPanelBottom
-								.findItem(firstId++));
+								.findChildById(firstId++));
 						rightStatValuesA[m] = ((TextDlgItem) secondaryPanelBottom
-								.findItem(firstId++));
+								.findChildById(firstId++));
 						rightStatLabelsB[m] = ((TextDlgItem) secondaryPanelBottom
-								.findItem(secondId++));
+								.findChildById(secondId++));
 						rightStatValuesB[m] = ((TextDlgItem) secondaryPanelBottom
-								.findItem(secondId++));
+								.findChildById(secondId++));
 					}
 					int slot = 0;
 					int bottomId = 115;
@@ -1064,9 +1064,9 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					// result's, matching the event ids handled in onEvent.
 					for (int topId = 111; slot < topPetSlots.length; topId++) {
 						topPetSlots[slot] = ((ActionHandler3) secondaryPanelTop
-								.findItem(topId));
+								.findChildById(topId));
 						bottomPetSlots[slot] = ((ActionHandler3) secondaryPanelTop
-								.findItem(bottomId));
+								.findChildById(bottomId));
 						slot++;
 						bottomId++;
 					}
@@ -1085,30 +1085,30 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					secondaryPanelBottom.setVisible(false);
 					for (i = 0; i < 4; i++) {
 						if (currentPet.skillIds[i] > 0)
-							topPetSlots[i].setIcon(
+							topPetSlots[i].changeGid(
 									currentPet.skillIds[i], 0);
 						else {
-							topPetSlots[i].setIcon(0, 0);
+							topPetSlots[i].changeGid(0, 0);
 						}
 						if (candidate.skillIds[i] > 0)
-							bottomPetSlots[i].setIcon(
+							bottomPetSlots[i].changeGid(
 									candidate.skillIds[i], 0);
 						else
-							bottomPetSlots[i].setIcon(0, 0);
+							bottomPetSlots[i].changeGid(0, 0);
 					}
 				} else {
 					secondaryPanelTop.setVisible(false);
 					secondaryPanelBottom.setVisible(true);
 					for (i = 0; i < leftStatLabels.length; i++) {
 						if (i % 2 == 0) {
-							rightStatLabelsA[i].setText("未驯");
-							rightStatLabelsB[i].setText("未驯");
+							rightStatLabelsA[i].setItemText("未驯");
+							rightStatLabelsB[i].setItemText("未驯");
 						} else {
-							rightStatLabelsA[i].setText("--");
-							rightStatLabelsB[i].setText("--");
+							rightStatLabelsA[i].setItemText("--");
+							rightStatLabelsB[i].setItemText("--");
 						}
-						rightStatValuesB[i].setText("--");
-						rightStatValuesA[i].setText("--");
+						rightStatValuesB[i].setItemText("--");
+						rightStatValuesA[i].setItemText("--");
 					}
 
 					i = 0;

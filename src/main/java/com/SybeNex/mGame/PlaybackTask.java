@@ -22,7 +22,7 @@ final class PlaybackTask implements Runnable {
 
     @Override
     public final void run() {
-        EventBus.onPlaybackStart();
+        EventBus.pauseAll();
         // 8 kHz, stereo, 16-bit PCM
         int minBufferSize = AudioTrack.getMinBufferSize(8000, 12, 2);
         AudioTrack track;
@@ -48,7 +48,7 @@ final class PlaybackTask implements Runnable {
             // 3 is shown only on an item that is not reset and still has a native handle.
             synchronized (item) {
                 handle = item.nativeHandle;
-                if (!(item.activeState == 1) && handle != 0) {
+                if (!(item.state == 1) && handle != 0) {
                     item.phase = (byte) 0;
                     item.state = (byte) 3;
                     Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 3, (byte) 0, (byte) -1);
@@ -84,7 +84,7 @@ final class PlaybackTask implements Runnable {
             // Back to idle state 2 under the same guard as before playback.
             synchronized (item) {
                 handle = item.nativeHandle;
-                if (!(item.activeState == 1) && handle != 0) {
+                if (!(item.state == 1) && handle != 0) {
                     item.phase = (byte) 0;
                     item.state = (byte) 2;
                     Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 2, (byte) 0, (byte) -1);
@@ -97,6 +97,6 @@ final class PlaybackTask implements Runnable {
         track.stop();
         track.release();
         host.downloadingActive = false;
-        EventBus.onPlaybackEnd();
+        EventBus.resumeAll();
     }
 }

@@ -4,19 +4,19 @@ package com.SybeNex.mGame;
  * Plain data holder for player fields with no logic; every field starts at its default.
  */
 final class PlayerData {
-    byte byteA;
-    short shortB;
+    byte campFlag;
+    short effectId;
     short shortC;
     short shortD;
     short shortE;
     short shortF;
-    int intA;
-    int intB;
-    int intC;
-    int intD;
-    int intE;
+    int effectParam;
+    int life;
+    int lifeMax;
+    int energy;
+    int energyMax;
     short shortF2;
-    long longA;
+    long addr;
     String text;
     short shortG;
     short shortH;

@@ -5,6 +5,11 @@ package com.SybeNex.mGame;
  * by table offsets and reports each tile change to the scene.
  */
 public final class PlayerMover extends BaseActor2 {
+	// BaseActor2 fields as used here: shortA/shortB tile, shortC/shortD pixel and shortE/shortF
+	// screen position; longA the scene key, intA the sprite resource id, text the name, layer the
+	// sprite, cells its frames, background the world; byteA action, byteB direction, byteC busy,
+	// byteD action finished (set on the owner), byteE idle phase, byteF loading, byteG mode, byteH
+	// area type; boolA hidden, boolB animating; owner heads the linked objects; state 1 removed.
 
 	public final static int[] colors = new int[] { 0xffdee2ef, 0xff15f7ff, 0xfffadc36, 0xff83f923, 0xfff115ff,
 			0xfffc42c1, 0xffff1a35, 0xffff1a35 };
@@ -79,17 +84,17 @@ public final class PlayerMover extends BaseActor2 {
 	 * other type uses slot 0. Only a session whose sessionId matches sceneKey is notified.
 	 */
 	private void playStateEffect() {
-		switch (this.areaType) {
+		switch (this.byteH) {
 		case 3:
 			SessionScene session = this.map.charList[2];
-			if (session.sessionId == this.sceneKey) {
-				session.onTick(0, this.kind, 1, 0, this);
+			if (session.sessionId == this.longA) {
+				session.onEvent(0, this.kind, 1, 0, this);
 			}
 			break;
 		case 4:
 			session = this.map.charList[1];
-			if (session.sessionId == this.sceneKey) {
-				session.onTick(0, this.kind, 1, 0, this);
+			if (session.sessionId == this.longA) {
+				session.onEvent(0, this.kind, 1, 0, this);
 			}
 			break;
 		case 5:
@@ -97,8 +102,8 @@ public final class PlayerMover extends BaseActor2 {
 			break;
 		default:
 			session = this.map.charList[0];
-			if (session.sessionId == this.sceneKey) {
-				session.onTick(0, this.kind, 1, 0, this);
+			if (session.sessionId == this.longA) {
+				session.onEvent(0, this.kind, 1, 0, this);
 			}
 		}
 
@@ -110,7 +115,7 @@ public final class PlayerMover extends BaseActor2 {
 
 	@Override
 	protected final void onEvent(int first, int second, int event, int state, Object payload) {
-		PendingActor pending;
+		ObjectBase pending;
 		LinkedNode2 node;
 		switch (event) {
 		// Does nothing unless a state holder is pending. The holder is cleared before reattaching
@@ -121,49 +126,49 @@ public final class PlayerMover extends BaseActor2 {
 			}
 
 			this.stateHolder = null;
-			this.attachTarget(this.countdown.startTarget);
+			this.attachTarget(this.background.startTarget);
 			this.playStateEffect();
-			BackGround.requestResource(this.arg, (byte) 1, -21, this, (short) 0, (byte) 3, (byte) 3);
+			BackGround.requestResource(this.intA, (byte) 1, -21, this, (short) 0, (byte) 3, (byte) 3);
 			break;
 		case -100:
 			if (state == 1) {
 				// loadState stops this load from running twice. Event -21 resets it to 0.
-				if (loadState != 0) {
+				if (byteF != 0) {
 					return;
 				}
 
 				if (this.stateHolder == null) {
-					BackGround.requestResource(this.arg, (byte) 1, -21, this, (short) 0, (byte) 3, (byte) 3);
+					BackGround.requestResource(this.intA, (byte) 1, -21, this, (short) 0, (byte) 3, (byte) 3);
 				} else {
 					this.attachTarget((TabPanel) this.stateHolder.payload);
 				}
 
-				loadState = 1;
+				byteF = 1;
 			}
 			break;
 		case -39:
 			// Places the actor directly on a tile. dest is set equal to the tile, so no step is in
 			// flight.
-			tileX = (short) first;
-			tileY = (short) second;
-			this.destX = tileX;
-			this.destY = tileY;
-			pixelX = (short) (tileX * BattleScene.pendingState - layer.pivotX);
-			pixelY = (short) (tileY * BattleScene.lastMode - layer.pivotY);
-			this.moveMode = 0;
-			this.textX = (short) ((float) (layer.width - BackGround.textPaint.measureText(this.nameText)) / 2.0F);
-			this.drawX = (short) (pixelX - this.countdown.cameraX);
-			this.drawY = (short) (pixelY - this.countdown.cameraY);
-			this.sprite.pixelX = (short) (this.drawX + this.sprite.posX);
-			this.sprite.pixelY = (short) (this.drawY + this.sprite.posY);
+			shortA = (short) first;
+			shortB = (short) second;
+			this.destX = shortA;
+			this.destY = shortB;
+			shortC = (short) (shortA * BattleScene.pendingState - layer.pivotX);
+			shortD = (short) (shortB * BattleScene.lastMode - layer.pivotY);
+			this.byteA = 0;
+			this.textX = (short) ((float) (layer.width - BackGround.textPaint.measureText(this.text)) / 2.0F);
+			this.shortE = (short) (shortC - this.background.cameraX);
+			this.shortF = (short) (shortD - this.background.cameraY);
+			this.sprite.pixelX = (short) (this.shortE + this.sprite.posX);
+			this.sprite.pixelY = (short) (this.shortF + this.sprite.posY);
 			break;
 		case -38:
-			pending = (PendingActor) payload;
-			pending.prev = this.pendingHead;
-			this.pendingHead = pending;
+			pending = (ObjectBase) payload;
+			pending.prev = super.owner;
+			super.owner = pending;
 			break;
 		case -37:
-			this.hidden = false;
+			this.boolA = false;
 			if (this.sprite != null) {
 				this.sprite.onExit();
 			}
@@ -171,8 +176,8 @@ public final class PlayerMover extends BaseActor2 {
 		case -21:
 			// Reset before the checks, so a later -100 can load again even if this event is
 			// rejected.
-			loadState = 0;
-			if (locked == 1 || second != 0) {
+			byteF = 0;
+			if (this.state == 1 || second != 0) {
 				return;
 			}
 
@@ -182,23 +187,23 @@ public final class PlayerMover extends BaseActor2 {
 			break;
 		case -9:
 			// per-tick update: path movement, then idle/action frames
-			if (locked == 1) {
+			if (this.state == 1) {
 				return;
 			}
 
 			// delayState clears once delay milliseconds have passed since startTime.
-			if (this.delayState == 1 && System.currentTimeMillis() - this.startTime >= (long) this.delay) {
-				this.delayState = 0;
+			if (this.byteC == 1 && System.currentTimeMillis() - this.startTime >= (long) this.delay) {
+				this.byteC = 0;
 			}
 
 			if (this.moveRequest == 1) {
 				if (BackGround.skipRequested) {
-					this.countdown.enterScene(this.sceneKey, tileX, tileY);
+					this.background.enterScene(this.longA, shortA, shortB);
 					return;
 				}
 
-				if (this.chargeReady == 1) {
-					this.moveMode = 3;
+				if (this.byteD == 1) {
+					this.byteA = 3;
 					this.timer.index = BackGround.defaultLayer.cols * 50;
 					this.chargeFrame = 0;
 					this.moveRequest = 0;
@@ -211,25 +216,25 @@ public final class PlayerMover extends BaseActor2 {
 				this.stopRequest = 0;
 				this.idleFrame = 0;
 				if (this.pendingDir != -1) {
-					this.direction = this.pendingDir;
+					this.byteB = this.pendingDir;
 					this.pendingDir = -1;
 				}
 
-				this.moveMode = 0;
+				this.byteA = 0;
 				this.timer.index = this.baseDelay;
-				pixelX = (short) (tileX * BattleScene.pendingState - layer.pivotX);
-				pixelY = (short) (tileY * BattleScene.lastMode - layer.pivotY);
-				this.drawX = (short) (pixelX - this.countdown.cameraX);
-				this.drawY = (short) (pixelY - this.countdown.cameraY);
-				this.sprite.pixelX = (short) (this.drawX + this.sprite.posX);
-				this.sprite.pixelY = (short) (this.drawY + this.sprite.posY);
+				shortC = (short) (shortA * BattleScene.pendingState - layer.pivotX);
+				shortD = (short) (shortB * BattleScene.lastMode - layer.pivotY);
+				this.shortE = (short) (shortC - this.background.cameraX);
+				this.shortF = (short) (shortD - this.background.cameraY);
+				this.sprite.pixelX = (short) (this.shortE + this.sprite.posX);
+				this.sprite.pixelY = (short) (this.shortF + this.sprite.posY);
 				return;
 			}
 
-			if (this.moveMode == 3) {
+			if (this.byteA == 3) {
 				// The charge animation runs frameCounts[3] frames and then enters the scene.
 				if (this.chargeFrame + 1 >= this.frameCounts[3]) {
-					this.countdown.enterScene(this.sceneKey, tileX, tileY);
+					this.background.enterScene(this.longA, shortA, shortB);
 				} else {
 					++this.chargeFrame;
 				}
@@ -237,8 +242,8 @@ public final class PlayerMover extends BaseActor2 {
 				return;
 			}
 
-			if (this.mode == 0 && this.hasPath) {
-				if (this.moveMode != 0) {
+			if (this.byteG == 0 && this.hasPath) {
+				if (this.byteA != 0) {
 					// The last frame of a step is done: dest moves by speed in the current
 					// direction, and the next queued tile is taken.
 					if (this.step + 1 >= this.stepLimit) {
@@ -278,18 +283,18 @@ public final class PlayerMover extends BaseActor2 {
 							// dest keeps the tile from before moveActor, and comparing it with
 							// tileX/tileY afterwards gives the direction. The copy must therefore
 							// come before the call.
-							this.destX = tileX;
-							this.destY = tileY;
-							this.countdown.moveActor(this.sceneKey, tileX, tileY, node.x, node.y);
-							if (this.destY > tileY) {
+							this.destX = shortA;
+							this.destY = shortB;
+							this.background.moveActor(this.longA, shortA, shortB, node.x, node.y);
+							if (this.destY > shortB) {
 								this.dirY = -1;
-							} else if (this.destY < tileY) {
+							} else if (this.destY < shortB) {
 								this.dirY = 1;
 							}
 
-							if (this.destX > tileX) {
+							if (this.destX > shortA) {
 								this.dirX = -1;
-							} else if (this.destX < tileX) {
+							} else if (this.destX < shortA) {
 								this.dirX = 1;
 							} else {
 								// A purely vertical move ends after halfStep frames instead of
@@ -298,7 +303,7 @@ public final class PlayerMover extends BaseActor2 {
 							}
 
 							this.idleFrame = 0;
-							this.direction = BattleScene.getDirection(this.dirX, this.dirY);
+							this.byteB = BattleScene.getDirection(this.dirX, this.dirY);
 							this.timer.index = this.moveDelay;
 							this.step = 0;
 							if (this.flipped) {
@@ -308,28 +313,28 @@ public final class PlayerMover extends BaseActor2 {
 							}
 
 							if (this.dirX > 0) {
-								pixelX += this.xOffsets[this.pathIndex];
+								shortC += this.xOffsets[this.pathIndex];
 							} else if (this.dirX < 0) {
-								pixelX -= this.xOffsets[this.pathIndex];
+								shortC -= this.xOffsets[this.pathIndex];
 							}
 
 							// A vertical-only move adds the y offset twice per frame.
 							if (this.dirX == 0) {
 								if (this.dirY > 0) {
-									pixelY += this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
+									shortD += this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
 								} else if (this.dirY < 0) {
-									pixelY -= this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
+									shortD -= this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
 								}
 							} else if (this.dirY > 0) {
-								pixelY += this.yOffsets[this.pathIndex];
+								shortD += this.yOffsets[this.pathIndex];
 							} else if (this.dirY < 0) {
-								pixelY -= this.yOffsets[this.pathIndex];
+								shortD -= this.yOffsets[this.pathIndex];
 							}
 
-							this.drawX = (short) (pixelX - this.countdown.cameraX);
-							this.drawY = (short) (pixelY - this.countdown.cameraY);
-							this.sprite.pixelX = (short) (this.drawX + this.sprite.posX);
-							this.sprite.pixelY = (short) (this.drawY + this.sprite.posY);
+							this.shortE = (short) (shortC - this.background.cameraX);
+							this.shortF = (short) (shortD - this.background.cameraY);
+							this.sprite.pixelX = (short) (this.shortE + this.sprite.posX);
+							this.sprite.pixelY = (short) (this.shortF + this.sprite.posY);
 						} else {
 							this.stopRequest = 1;
 							this.hasPath = false;
@@ -340,27 +345,27 @@ public final class PlayerMover extends BaseActor2 {
 						++this.step;
 						++this.pathIndex;
 						if (this.dirX > 0) {
-							pixelX += this.xOffsets[this.pathIndex];
+							shortC += this.xOffsets[this.pathIndex];
 						} else if (this.dirX < 0) {
-							pixelX -= this.xOffsets[this.pathIndex];
+							shortC -= this.xOffsets[this.pathIndex];
 						}
 
 						if (this.dirX == 0) {
 							if (this.dirY > 0) {
-								pixelY += this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
+								shortD += this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
 							} else if (this.dirY < 0) {
-								pixelY -= this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
+								shortD -= this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
 							}
 						} else if (this.dirY > 0) {
-							pixelY += this.yOffsets[this.pathIndex];
+							shortD += this.yOffsets[this.pathIndex];
 						} else if (this.dirY < 0) {
-							pixelY -= this.yOffsets[this.pathIndex];
+							shortD -= this.yOffsets[this.pathIndex];
 						}
 
-						this.drawX = (short) (pixelX - this.countdown.cameraX);
-						this.drawY = (short) (pixelY - this.countdown.cameraY);
-						this.sprite.pixelX = (short) (this.drawX + this.sprite.posX);
-						this.sprite.pixelY = (short) (this.drawY + this.sprite.posY);
+						this.shortE = (short) (shortC - this.background.cameraX);
+						this.shortF = (short) (shortD - this.background.cameraY);
+						this.sprite.pixelX = (short) (this.shortE + this.sprite.posX);
+						this.sprite.pixelY = (short) (this.shortF + this.sprite.posY);
 					}
 
 					return;
@@ -374,29 +379,29 @@ public final class PlayerMover extends BaseActor2 {
 					}
 
 					this.moveDelay = (short) ((1000 - node.delay) / this.stepLength);
-					this.destX = tileX;
-					this.destY = tileY;
-					this.countdown.moveActor(this.sceneKey, tileX, tileY, node.x, node.y);
+					this.destX = shortA;
+					this.destY = shortB;
+					this.background.moveActor(this.longA, shortA, shortB, node.x, node.y);
 					this.dirX = 0;
 					this.dirY = 0;
 					this.stepLimit = this.stepLength;
-					if (this.destY > tileY) {
+					if (this.destY > shortB) {
 						this.dirY = -1;
-					} else if (this.destY < tileY) {
+					} else if (this.destY < shortB) {
 						this.dirY = 1;
 					}
 
-					if (this.destX > tileX) {
+					if (this.destX > shortA) {
 						this.dirX = -1;
-					} else if (this.destX < tileX) {
+					} else if (this.destX < shortA) {
 						this.dirX = 1;
 					} else {
 						this.stepLimit = this.halfStep;
 					}
 
 					this.idleFrame = 0;
-					this.direction = BattleScene.getDirection(this.dirX, this.dirY);
-					this.timer.startTime = System.currentTimeMillis();
+					this.byteB = BattleScene.getDirection(this.dirX, this.dirY);
+					this.timer.time = System.currentTimeMillis();
 					this.timer.index = this.moveDelay;
 					this.step = 0;
 					if (this.flipped) {
@@ -406,42 +411,42 @@ public final class PlayerMover extends BaseActor2 {
 					}
 
 					if (this.dirX > 0) {
-						pixelX += this.xOffsets[this.pathIndex];
+						shortC += this.xOffsets[this.pathIndex];
 					} else if (this.dirX < 0) {
-						pixelX -= this.xOffsets[this.pathIndex];
+						shortC -= this.xOffsets[this.pathIndex];
 					}
 
 					if (this.dirX == 0) {
 						if (this.dirY > 0) {
-							pixelY += this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
+							shortD += this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
 						} else if (this.dirY < 0) {
-							pixelY -= this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
+							shortD -= this.yOffsets[this.pathIndex] + this.yOffsets[this.pathIndex];
 						}
 					} else if (this.dirY > 0) {
-						pixelY += this.yOffsets[this.pathIndex];
+						shortD += this.yOffsets[this.pathIndex];
 					} else if (this.dirY < 0) {
-						pixelY -= this.yOffsets[this.pathIndex];
+						shortD -= this.yOffsets[this.pathIndex];
 					}
 
-					this.drawX = (short) (pixelX - this.countdown.cameraX);
-					this.drawY = (short) (pixelY - this.countdown.cameraY);
-					this.moveMode = 1;
-					this.sprite.pixelX = (short) (this.drawX + this.sprite.posX);
-					this.sprite.pixelY = (short) (this.drawY + this.sprite.posY);
+					this.shortE = (short) (shortC - this.background.cameraX);
+					this.shortF = (short) (shortD - this.background.cameraY);
+					this.byteA = 1;
+					this.sprite.pixelX = (short) (this.shortE + this.sprite.posX);
+					this.sprite.pixelY = (short) (this.shortF + this.sprite.posY);
 				}
 			}
 
-			if (!this.active) {
+			if (!this.boolB) {
 				return;
 			}
 
-			switch (this.moveMode) {
+			switch (this.byteA) {
 			case 0:
-				if (this.mode == 1) {
+				if (this.byteG == 1) {
 					// In mode 1, more than 2 s since lastMoveTime starts the charge animation.
 					if (System.currentTimeMillis() - this.lastMoveTime > 2000L) {
 						this.timer.index = 50;
-						this.moveMode = 3;
+						this.byteA = 3;
 						this.timer.index = BackGround.defaultLayer.cols * 50;
 						this.chargeFrame = 0;
 					}
@@ -451,20 +456,20 @@ public final class PlayerMover extends BaseActor2 {
 
 				// -1 means one idle loop ran with idle-key timing. The base delay is restored for
 				// the next loop.
-				if (this.pathState == -1) {
+				if (this.byteE == -1) {
 					this.timer.index = this.baseDelay;
-					this.pathState = 0;
+					this.byteE = 0;
 				}
 
 				// The idle loop has frameCounts[0] frames. When an idle key exists, every second
 				// completed loop switches to the idle-key timing.
 				if (this.idleFrame + 1 >= this.frameCounts[0]) {
 					this.idleFrame = 0;
-					if (this.layer.idleKey != -1 && this.pathState == 1) {
-						this.timer.index = this.countdown.timeFor(this.layer.idleKey, this.layer.idleParam);
-						this.pathState = -1;
+					if (this.layer.offsetX != -1 && this.byteE == 1) {
+						this.timer.index = this.background.randomDelay(this.layer.offsetX, this.layer.offsetY);
+						this.byteE = -1;
 					} else {
-						this.pathState = 1;
+						this.byteE = 1;
 					}
 				} else {
 					++this.idleFrame;
@@ -475,13 +480,13 @@ public final class PlayerMover extends BaseActor2 {
 				// chargeReady only while notifyEnabled is 0.
 				if (this.actionFrame + 1 >= this.frameCount) {
 					this.idleFrame = 0;
-					this.moveMode = 0;
-					if (this.layer.idleKey != -1) {
-						this.timer.index = this.countdown.timeFor(this.layer.idleKey, this.layer.idleParam);
+					this.byteA = 0;
+					if (this.layer.offsetX != -1) {
+						this.timer.index = this.background.randomDelay(this.layer.offsetX, this.layer.offsetY);
 					}
 
 					if (this.notifyEnabled == 0 && this.owner != null) {
-						this.owner.chargeReady = 1;
+						this.owner.byteD = 1;
 					}
 				} else {
 					++this.actionFrame;
@@ -496,30 +501,30 @@ public final class PlayerMover extends BaseActor2 {
 	 * and sprite are created only on the first call.
 	 */
 	public final void attachTarget(TabPanel panel) {
-		pixelX = (short) (tileX * BattleScene.pendingState - panel.pivotX);
-		pixelY = (short) (tileY * BattleScene.lastMode - panel.pivotY);
+		shortC = (short) (shortA * BattleScene.pendingState - panel.pivotX);
+		shortD = (short) (shortB * BattleScene.lastMode - panel.pivotY);
 		this.baseDelay = (short) (panel.cols * 50);
 		if (this.timer == null) {
-			this.timer = GameNetHandler.timerFactory.obtain(this, this.baseDelay);
+			this.timer = GameNetHandler.scheduler.enqueue(this, this.baseDelay);
 		}
 
 		this.timer.index = this.baseDelay;
-		this.textX = (short) ((float) (panel.width - BackGround.textPaint.measureText(this.nameText)) / 2.0F);
-		this.drawX = (short) (pixelX - this.countdown.cameraX);
-		this.drawY = (short) (pixelY - this.countdown.cameraY);
+		this.textX = (short) ((float) (panel.width - BackGround.textPaint.measureText(this.text)) / 2.0F);
+		this.shortE = (short) (shortC - this.background.cameraX);
+		this.shortF = (short) (shortD - this.background.cameraY);
 		if (this.sprite == null) {
 			if (this.kind8 == 1) {
-				this.sprite = new FrameAnimator(this, this.countdown, (byte) 4, (byte) 3);
+				this.sprite = new FrameAnimator(this, this.background, (byte) 4, (byte) 3);
 			} else {
-				this.sprite = new FrameAnimator(this, this.countdown, (byte) 2, (byte) 1);
+				this.sprite = new FrameAnimator(this, this.background, (byte) 2, (byte) 1);
 			}
 		}
 
-		this.frameTable = panel.cloneCells();
+		this.cells = panel.cloneCells();
 		this.layer = panel;
 		this.sprite.onEvent(0, 0, -4, 0, panel);
-		this.sprite.pixelX = (short) (this.drawX + this.sprite.posX);
-		this.sprite.pixelY = (short) (this.drawY + this.sprite.posY);
+		this.sprite.pixelX = (short) (this.shortE + this.sprite.posX);
+		this.sprite.pixelY = (short) (this.shortF + this.sprite.posY);
 		this.speed = this.layer.rowsCount;
 		this.xOffsets = this.layer.flags;
 		this.yOffsets = this.layer.extras;
@@ -528,7 +533,7 @@ public final class PlayerMover extends BaseActor2 {
 		this.stepLength = (byte) (this.frameCounts[1] / 2);
 		this.halfStep = (byte) (this.stepLength / 2);
 		// Keeps the walking frame delay when rebinding in the middle of a walk.
-		if (this.moveMode == 1) {
+		if (this.byteA == 1) {
 			this.timer.index = this.moveDelay;
 		}
 
@@ -551,7 +556,7 @@ public final class PlayerMover extends BaseActor2 {
 			this.tempBuffer = null;
 		}
 		// direction and moveMode must be valid indexes into frameTable for the new panel.
-		TabPanel.shiftCells(this.drawX, this.drawY, this.frameTable[this.moveMode][this.direction]);
+		TabPanel.shiftCells(this.shortE, this.shortF, this.cells[this.byteA][this.byteB]);
 	}
 
 	@Override
@@ -560,7 +565,7 @@ public final class PlayerMover extends BaseActor2 {
 	}
 
 	@Override
-	protected final int getPriority() {
+	protected final int computeValue() {
 		return 1;
 	}
 }

@@ -10,6 +10,8 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
    Window dataBuffer;
    ListDialogItem itemList;
    boolean busy;
+   short offsetX;
+   short offsetY;
 
    public PositionTagPanel(TextBox textField) {
       this.textField = textField;
@@ -29,11 +31,11 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
          this.busy = false;
          // The dialog is shifted only when offsetY is nonzero, so offsetX alone is never applied.
          if(this.offsetY != 0) {
-            this.dataBuffer.shiftX(this.offsetX);
-            this.dataBuffer.shiftY((short)-this.offsetY);
+            this.dataBuffer.setPositionX(this.offsetX);
+            this.dataBuffer.setPositionY((short)-this.offsetY);
          }
 
-         this.itemList = (ListDialogItem)this.dataBuffer.findItem(1);
+         this.itemList = (ListDialogItem)this.dataBuffer.findChildById(1);
          int count = 0;
          StatusBlock[] items = BattleScene.hud.items;
          // The spare element makes filled[count] valid and leaves it null. For example, 3 non-null
@@ -75,7 +77,7 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
                // Layout is requested once; handleEvent builds the dialog when it arrives
                this.busy = true;
                BackGround.requestResource(117, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
-            } else if(this.dataBuffer.isHidden()) {
+            } else if(!this.dataBuffer.isVisibleFlag()) {
                this.game.showDialog(this.dataBuffer, true);
             } else {
                BackGround.netHandler.bringToFront(this.dataBuffer);
@@ -111,18 +113,18 @@ public final class PositionTagPanel extends ObjectBase implements ActionListener
             if(block != null) {
                // The int cast prints the slot as a plain number, e.g. 7 becomes "[7]".
                String tag = "[" + (int)block.slot + "]";
-               String text = (new StringBuilder(String.valueOf(this.textField.getText()))).append(tag).toString();
-               this.textField.updateText(text);
+               String text = (new StringBuilder(String.valueOf(this.textField.getItemText()))).append(tag).toString();
+               this.textField.setItemText(text);
             }
 
             this.dataBuffer.release();
          }
       } else if(action == 2) {
          // Insert the position marker, allowed only once
-         String current = this.textField.getText();
+         String current = this.textField.getItemText();
          if(current.indexOf("[P]") == -1) {
             String text = (new StringBuilder(String.valueOf(current))).append("[P]").toString();
-            this.textField.updateText(text);
+            this.textField.setItemText(text);
          } else {
             BackGround.gameThread.showToolTip("只能插入一次位置信息");
          }

@@ -17,9 +17,9 @@ final class ProgressUpdater implements Runnable {
    public final void run() {
       synchronized(this) {
          if(this.owner.session != null) {
-            this.owner.statusLabel.setText(String.valueOf(this.owner.clanInfo.columns) + "/" + (this.owner.clanInfo.height * 10 + 10));
-            if(this.entry.row != null) {
-               this.entry.row.detach();
+            this.owner.onlineLabel.setItemText(String.valueOf(this.owner.clanInfo.columns) + "/" + (this.owner.clanInfo.height * 10 + 10));
+            if(this.entry.widget != null) {
+               this.entry.widget.detach();
             }
          }
 

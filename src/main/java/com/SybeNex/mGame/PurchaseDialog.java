@@ -29,6 +29,10 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
    BitmapItem returnTab;
    byte subMode;
 
+   PurchaseDialog(GameNetHandler game) {
+      this.game = game;
+   }
+
    /**
     * Needs the layout for the current kind4 already loaded. It always returns false.
     */
@@ -39,52 +43,52 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
          this.panel = BackGround.netHandler.createDialog(this.vipData, 0, this);
       }
 
-      ActionHandler3 preview = (ActionHandler3)this.panel.findItem(9);
-      preview.clear();
+      ActionHandler3 preview = (ActionHandler3)this.panel.findChildById(9);
+      preview.enableIconDraw();
       preview.setItem(this.item);
-      TextDlgItem nameLabel = (TextDlgItem)this.panel.findItem(8);
-      nameLabel.setText(this.item.name);
-      nameLabel.setColor(GameTables.colorTable[this.item.quality]);
-      this.buyButton = (CheckBoxItem)this.panel.findItem(14);
-      this.coinButton = (CheckBoxItem)this.panel.findItem(15);
-      this.tabA = (BitmapItem)this.panel.findItem(10);
-      this.tabB = (BitmapItem)this.panel.findItem(13);
-      this.hintLabel = (TextDlgItem)this.panel.findItem(16);
-      this.returnTab = (BitmapItem)this.panel.findItem(1);
+      TextDlgItem nameLabel = (TextDlgItem)this.panel.findChildById(8);
+      nameLabel.setItemText(this.item.name);
+      nameLabel.setItemTextColor(GameTables.colorTable[this.item.quality]);
+      this.buyButton = (CheckBoxItem)this.panel.findChildById(14);
+      this.coinButton = (CheckBoxItem)this.panel.findChildById(15);
+      this.tabA = (BitmapItem)this.panel.findChildById(10);
+      this.tabB = (BitmapItem)this.panel.findChildById(13);
+      this.hintLabel = (TextDlgItem)this.panel.findChildById(16);
+      this.returnTab = (BitmapItem)this.panel.findChildById(1);
       // Only modes 1, 2, 4, 8 and 12 relabel the buttons; other modes keep the layout's own text.
       switch(this.mode) {
       case 1:
-         this.tabA.setFrame(0);
-         this.buyButton.setColor(-986896);
-         this.buyButton.setText("\u94f6\u952d\u8d2d\u4e70");
-         this.coinButton.setColor(-10496);
-         this.coinButton.setText("\u91d1\u952d\u8d2d\u4e70");
+         this.tabA.setRectId(0);
+         this.buyButton.setTextColor(-986896);
+         this.buyButton.setItemText("\u94f6\u952d\u8d2d\u4e70");
+         this.coinButton.setTextColor(-10496);
+         this.coinButton.setItemText("\u91d1\u952d\u8d2d\u4e70");
          break;
       case 2:
-         this.tabA.setFrame(1);
-         this.tabB.setFrame(0);
-         this.buyButton.setColor(-256);
-         this.buyButton.setText("\u91d1\u952d\u8d2d\u4e70");
-         this.coinButton.setColor(-32768);
-         this.coinButton.setText("\u91d1\u5238\u8d2d\u4e70");
+         this.tabA.setRectId(1);
+         this.tabB.setRectId(0);
+         this.buyButton.setTextColor(-256);
+         this.buyButton.setItemText("\u91d1\u952d\u8d2d\u4e70");
+         this.coinButton.setTextColor(-32768);
+         this.coinButton.setItemText("\u91d1\u5238\u8d2d\u4e70");
          break;
       case 4:
       case 8:
       case 12:
-         this.tabA.setFrame(3);
-         this.tabB.setFrame(1);
+         this.tabA.setRectId(3);
+         this.tabB.setRectId(1);
          if(this.subMode == 0) {
-            this.buyButton.setColor(-256);
-            this.buyButton.setText("\u5143\u5b9d\u8d2d\u4e70");
-            this.coinButton.setColor(-32768);
-            this.coinButton.setText("\u5143\u5b9d\u5238\u8d2d\u4e70");
+            this.buyButton.setTextColor(-256);
+            this.buyButton.setItemText("\u5143\u5b9d\u8d2d\u4e70");
+            this.coinButton.setTextColor(-32768);
+            this.coinButton.setItemText("\u5143\u5b9d\u5238\u8d2d\u4e70");
             // Mode 8 preselects coinButton and clears inited on buyButton; mode 4 hides coinButton
             // and checks buyButton.
             if(this.mode == 8) {
                this.coinButton.setChecked(true);
                this.buyButton.setChecked(false);
                this.buyButton.inited = false;
-               this.buyButton.setColor(-8355712);
+               this.buyButton.setTextColor(-8355712);
             } else if(this.mode == 12) {
                this.buyButton.inited = true;
                this.buyButton.setVisible(true);
@@ -97,16 +101,16 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                this.buyButton.setChecked(true);
             }
          } else {
-            this.hintLabel.setText("\u62bc\u91d1");
+            this.hintLabel.setItemText("\u62bc\u91d1");
             if(this.mode == 8) {
-               this.buyButton.setColor(-256);
-               this.buyButton.setText("\u5143\u5b9d\u62b5\u62bc");
-               this.coinButton.setColor(-32768);
-               this.coinButton.setText("\u5143\u5b9d\u5238\u62b5\u62bc");
+               this.buyButton.setTextColor(-256);
+               this.buyButton.setItemText("\u5143\u5b9d\u62b5\u62bc");
+               this.coinButton.setTextColor(-32768);
+               this.coinButton.setItemText("\u5143\u5b9d\u5238\u62b5\u62bc");
                this.buyButton.inited = true;
             } else {
-               this.buyButton.setColor(-256);
-               this.buyButton.setText("\u5143\u5b9d\u62b5\u62bc");
+               this.buyButton.setTextColor(-256);
+               this.buyButton.setItemText("\u5143\u5b9d\u62b5\u62bc");
                this.coinButton.setVisible(false);
                this.coinButton.inited = false;
                this.buyButton.inited = true;
@@ -114,21 +118,21 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
 
             // subMode 2 and any other nonzero subMode select different returnTab labels.
             if(this.subMode == 2) {
-               this.returnTab.setText("\u5f52\u8fd8");
+               this.returnTab.setItemText("\u5f52\u8fd8");
             } else {
-               this.returnTab.setText("\u501f\u7528");
+               this.returnTab.setItemText("\u501f\u7528");
             }
          }
       default:
          break;
       }
 
-      this.totalLabel = (TextDlgItem)this.panel.findItem(7);
-      this.totalLabel.setText(String.valueOf(this.unitPrice));
+      this.totalLabel = (TextDlgItem)this.panel.findChildById(7);
+      this.totalLabel.setItemText(String.valueOf(this.unitPrice));
       // userData holds unitPrice × quantity as a Long, starting at quantity 1.
-      this.totalLabel.userData = this.unitPrice;
-      this.quantityField = (TextBox)this.panel.findItem(6);
-      this.quantityField.setColor(-15724528);
+      this.totalLabel.tag = this.unitPrice;
+      this.quantityField = (TextBox)this.panel.findChildById(6);
+      this.quantityField.setTextColor(-15724528);
       this.quantityField.setItemText("1");
       // The hint's upper bound is maxTotal / unitPrice in integer division, e.g. 1000 / 30 gives
       // 33. unitPrice must be nonzero here, and the bound ignores the multiplier and the 3000 cap.
@@ -160,7 +164,7 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
       this.quantity = 1L;
       this.mode = mode;
       this.goodsType = item.quality;
-      this.arg = arg;
+      this.dataSource = arg;
       this.itemCode = itemCode;
       this.payType = payType;
       this.kind4 = kind4;
@@ -170,26 +174,26 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
       if(this.kind4 == 0) {
          if(this.normalData == null) {
             LoadRequest request = new LoadRequest();
-            request.group = 2;
+            request.kind = 2;
             request.id = 11;
-            request.offset = 0;
-            request.length = 0;
-            request.listener = this;
-            request.loadMode = 1;
-            request.cacheMode = 1;
-            GameNetHandler.loadQueue.submit(request);
+            request.arg = 0;
+            request.shortArg = 0;
+            request.owner = this;
+            request.flagH = 1;
+            request.flagI = 1;
+            GameNetHandler.resourceLoader.dispatch(request);
             return;
          }
       } else if(this.vipData == null) {
          LoadRequest request = new LoadRequest();
-         request.group = 2;
+         request.kind = 2;
          request.id = 14;
-         request.offset = 0;
-         request.length = 0;
-         request.listener = this;
-         request.loadMode = 1;
-         request.cacheMode = 1;
-         GameNetHandler.loadQueue.submit(request);
+         request.arg = 0;
+         request.shortArg = 0;
+         request.owner = this;
+         request.flagH = 1;
+         request.flagI = 1;
+         GameNetHandler.resourceLoader.dispatch(request);
          return;
       }
 
@@ -250,8 +254,8 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                byte[] packet = new byte[12];
                // Bytes 0 to 3 hold the session, 4 to 5 arg, 6 to 7 the item id, 8 to 9 the count,
                // 10 the currency code and 11 the option.
-               GameSocketThread.writeIntLE(GameScene.sessionId, packet, 0);
-               GameSocketThread.writeShortLE(this.arg, packet, 4);
+               GameSocketThread.writeIntLE(GameScene.sceneSeed, packet, 0);
+               GameSocketThread.writeShortLE(this.dataSource, packet, 4);
                GameSocketThread.writeShortLE(this.item.itemId, packet, 6);
                GameSocketThread.writeShortLE((short)count, packet, 8);
                boolean coupon = this.coinButton.isChecked();
@@ -295,7 +299,7 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                   packet[11] = (byte) (GameNetHandler.gameState.autoUse ? 1 : 0);
                   GameNetHandler.socketThread.sendShortBytesPacket((short)0, this.itemCode, this.payType, packet);
                } else {
-                  GameNetHandler.socketThread.sendShortBytesPacket(this.arg, this.itemCode, this.payType, packet);
+                  GameNetHandler.socketThread.sendShortBytesPacket(this.dataSource, this.itemCode, this.payType, packet);
                }
 
                this.panel.release();
@@ -313,18 +317,18 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                this.quantity = 3000L;
             }
 
-            this.totalLabel.userData = this.unitPrice * this.quantity;
+            this.totalLabel.tag = this.unitPrice * this.quantity;
             if(this.coinButton.isChecked()) {
                // The second-currency total is divided by the multiplier and shown as at least 1.
                // For example, a total of 30 with multiplier 20 shows 1.
-               count = (int)((Long)this.totalLabel.userData / this.multiplier);
+               count = (int)((Long)this.totalLabel.tag / this.multiplier);
                if(count <= 0) {
                   count = 1;
                }
 
-               this.totalLabel.setText(String.valueOf(count));
+               this.totalLabel.setItemText(String.valueOf(count));
             } else {
-               this.totalLabel.setText(String.valueOf(this.totalLabel.userData));
+               this.totalLabel.setItemText(String.valueOf(this.totalLabel.tag));
             }
 
             String text = String.valueOf(this.quantity);
@@ -344,16 +348,16 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                this.quantity = 3000L;
             }
 
-            this.totalLabel.userData = this.unitPrice * this.quantity;
+            this.totalLabel.tag = this.unitPrice * this.quantity;
             if(this.coinButton.isChecked()) {
-               count = (int)((Long)this.totalLabel.userData / this.multiplier);
+               count = (int)((Long)this.totalLabel.tag / this.multiplier);
                if(count <= 0) {
                   count = 1;
                }
 
-               this.totalLabel.setText(String.valueOf(count));
+               this.totalLabel.setItemText(String.valueOf(count));
             } else {
-               this.totalLabel.setText(String.valueOf(this.totalLabel.userData));
+               this.totalLabel.setItemText(String.valueOf(this.totalLabel.tag));
             }
 
             text = String.valueOf(this.quantity);
@@ -379,16 +383,16 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                this.quantity = 3000L;
             }
 
-            this.totalLabel.userData = this.unitPrice * this.quantity;
+            this.totalLabel.tag = this.unitPrice * this.quantity;
             if(this.coinButton.isChecked()) {
-               count = (int)((Long)this.totalLabel.userData / this.multiplier);
+               count = (int)((Long)this.totalLabel.tag / this.multiplier);
                if(count <= 0) {
                   count = 1;
                }
 
-               this.totalLabel.setText(String.valueOf(count));
+               this.totalLabel.setItemText(String.valueOf(count));
             } else {
-               this.totalLabel.setText(String.valueOf(this.totalLabel.userData));
+               this.totalLabel.setItemText(String.valueOf(this.totalLabel.tag));
             }
 
             text = String.valueOf(this.quantity);
@@ -410,16 +414,16 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                this.quantity = 3000L;
             }
 
-            this.totalLabel.userData = this.unitPrice * this.quantity;
+            this.totalLabel.tag = this.unitPrice * this.quantity;
             if(this.coinButton.isChecked()) {
-               count = (int)((Long)this.totalLabel.userData / this.multiplier);
+               count = (int)((Long)this.totalLabel.tag / this.multiplier);
                if(count <= 0) {
                   count = 1;
                }
 
-               this.totalLabel.setText(String.valueOf(count));
+               this.totalLabel.setItemText(String.valueOf(count));
             } else {
-               this.totalLabel.setText(String.valueOf(this.totalLabel.userData));
+               this.totalLabel.setItemText(String.valueOf(this.totalLabel.tag));
             }
 
             text = String.valueOf(this.quantity);
@@ -446,39 +450,39 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                   // Modes without a case here keep the previous maxTotal.
                   switch(this.mode) {
                   case 1:
-                     this.tabA.setFrame(0);
-                     this.maxTotal = GameNetHandler.gameState.costPrimary;
+                     this.tabA.setRectId(0);
+                     this.maxTotal = GameNetHandler.gameState.mapFlagU;
                      break;
                   case 2:
                   case 18:
                      this.tabA.setVisible(true);
                      this.tabB.setVisible(false);
-                     this.maxTotal = GameNetHandler.gameState.playMode;
+                     this.maxTotal = GameNetHandler.gameState.mapFlagV;
                      break;
                   case 4:
                   case 12:
                      this.tabA.setVisible(true);
                      this.tabB.setVisible(false);
-                     this.maxTotal = GameNetHandler.gameState.rankTier;
+                     this.maxTotal = GameNetHandler.gameState.gridY;
                   }
                } else {
                   switch(this.mode) {
                   case 1:
-                     this.tabA.setFrame(1);
-                     this.maxTotal = GameNetHandler.gameState.playMode;
+                     this.tabA.setRectId(1);
+                     this.maxTotal = GameNetHandler.gameState.mapFlagV;
                      this.multiplier = 20L;
                      break;
                   case 2:
                   case 18:
                      this.tabA.setVisible(false);
                      this.tabB.setVisible(true);
-                     this.maxTotal = GameNetHandler.gameState.costSecondary;
+                     this.maxTotal = GameNetHandler.gameState.gridX;
                      break;
                   case 8:
                   case 12:
                      this.tabA.setVisible(false);
                      this.tabB.setVisible(true);
-                     this.maxTotal = GameNetHandler.gameState.bonusType;
+                     this.maxTotal = GameNetHandler.gameState.ingotCoupons;
                   }
                }
 
@@ -495,16 +499,16 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
                   this.quantity = 3000L;
                }
 
-               this.totalLabel.userData = this.unitPrice * this.quantity;
+               this.totalLabel.tag = this.unitPrice * this.quantity;
                if(this.coinButton.isChecked()) {
-                  count = (int)((Long)this.totalLabel.userData / this.multiplier);
+                  count = (int)((Long)this.totalLabel.tag / this.multiplier);
                   if(count <= 0) {
                      count = 1;
                   }
 
-                  this.totalLabel.setText(String.valueOf(count));
+                  this.totalLabel.setItemText(String.valueOf(count));
                } else {
-                  this.totalLabel.setText(String.valueOf(this.totalLabel.userData));
+                  this.totalLabel.setItemText(String.valueOf(this.totalLabel.tag));
                }
 
                text = String.valueOf(this.quantity);
@@ -526,7 +530,7 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
       try {
          // Empty, non-numeric or out-of-int-range text throws and falls back to 1; the same clamps
          // then apply.
-         this.quantity = Integer.parseInt(((TextBox)source).getText());
+         this.quantity = Integer.parseInt(((TextBox)source).getItemText());
       } catch (Exception e) {
          this.quantity = 1L;
       }
@@ -543,23 +547,23 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
          this.quantity = 3000L;
       }
 
-      this.totalLabel.userData = this.unitPrice * this.quantity;
+      this.totalLabel.tag = this.unitPrice * this.quantity;
       if(this.coinButton.isChecked()) {
-         int count = (int)((Long)this.totalLabel.userData / this.multiplier);
+         int count = (int)((Long)this.totalLabel.tag / this.multiplier);
          if(count <= 0) {
             count = 1;
          }
 
-         this.totalLabel.setText(String.valueOf(count));
+         this.totalLabel.setItemText(String.valueOf(count));
       } else {
-         this.totalLabel.setText(String.valueOf(this.totalLabel.userData));
+         this.totalLabel.setItemText(String.valueOf(this.totalLabel.tag));
       }
 
       // The clamped value is written back to the input so the field shows the quantity actually
       // used.
       String text = String.valueOf(this.quantity);
-      ((TextInputItem)this.quantityField.input).setValue(text);
-      ((TextInputItem)this.quantityField.input).flag = 1;
+      ((TextInputItem)this.quantityField.topChildren).setItemText(text);
+      ((TextInputItem)this.quantityField.topChildren).flag = 1;
       this.quantityField.setItemText(text);
       return 0;
    }

@@ -8,10 +8,10 @@ public final class PvpBattleRoom
     public static void applyPlayerList(byte abyte0[])
     {
         if(PvpMatchScreen.instance != null)
-            PvpMatchScreen.instance.onRefresh();
+            PvpMatchScreen.instance.reset();
         if(instance == null)
             instance = new PvpBattleRoom();
-        instance.initPanels();
+        instance.onFinish();
         PvpBattleRoom pvpbattleroom = instance;
         if(pvpbattleroom.dialog != null)
         {
@@ -96,7 +96,7 @@ public final class PvpBattleRoom
                         }
                     }
                     aactionhandler3_1[i1].tag = Integer.valueOf(j2);
-                    abuttongroup[i1].setItemText(PvpMatchScreen.mapTeamCode(word2));
+                    abuttongroup[i1].setImageId(PvpMatchScreen.mapTeamCode(word2));
                     if(gamestate.mapId2 == word1)
                         abuttongroup[i1].text4 = "\u672C\u670D-".concat(String.valueOf(s));
                     else
@@ -135,7 +135,7 @@ public final class PvpBattleRoom
                         }
                     }
                     aactionhandler3_3[j1].tag = Integer.valueOf(j2);
-                    abuttongroup1[j1].setItemText(PvpMatchScreen.mapTeamCode(word2));
+                    abuttongroup1[j1].setImageId(PvpMatchScreen.mapTeamCode(word2));
                     if(gamestate.mapId2 == word1)
                         abuttongroup1[j1].text4 = "\u672C\u670D-".concat(String.valueOf(s));
                     else
@@ -336,27 +336,27 @@ public final class PvpBattleRoom
                 dotIndex = 0;
                 byte abyte0[] = BackGround.loadResource(177, (byte)9, new LoadRequest());
                 dialog = BackGround.netHandler.createDialog(abyte0, 0, this);
-                countdownLabel = (BitmapItem)dialog.findChild(1);
-                readyButton = (BitmapItem)dialog.findChild(30);
-                backButton = (BitmapItem)dialog.findChild(90);
-                enterButton = (BitmapItem)dialog.findChild(38);
-                teamOnePanel = (PanelNode)dialog.findChild(10);
-                teamTwoPanel = (PanelNode)dialog.findChild(11);
-                teamOneSlots = (PanelNode)teamOnePanel.findChild(45);
+                countdownLabel = (BitmapItem)dialog.findChildById(1);
+                readyButton = (BitmapItem)dialog.findChildById(30);
+                backButton = (BitmapItem)dialog.findChildById(90);
+                enterButton = (BitmapItem)dialog.findChildById(38);
+                teamOnePanel = (PanelNode)dialog.findChildById(10);
+                teamTwoPanel = (PanelNode)dialog.findChildById(11);
+                teamOneSlots = (PanelNode)teamOnePanel.findChildById(45);
                 teamOneSlots.setRoundValue();
-                teamOneBench = (PanelNode)teamOnePanel.findChild(44);
+                teamOneBench = (PanelNode)teamOnePanel.findChildById(44);
                 teamOneBench.setRoundValue();
-                hintLabel = (TextDlgItem)dialog.findChild(31);
+                hintLabel = (TextDlgItem)dialog.findChildById(31);
                 teamOnePlayers = new ActionHandler3[3];
                 teamOneNames = new BitmapItem[3];
                 teamOneInfos = new ActionHandler3[3];
                 teamOneBars = new TextDlgItem[3];
                 for(int i = 0; i < 3; i++)
                 {
-                    teamOnePlayers[i] = (ActionHandler3)teamOneSlots.findChild(i + 10);
-                    teamOneInfos[i] = (ActionHandler3)teamOneSlots.findChild(i + 13);
-                    teamOneNames[i] = (BitmapItem)teamOneSlots.findChild(i + 20);
-                    teamOneBars[i] = (TextDlgItem)teamOneSlots.findChild(i + 60);
+                    teamOnePlayers[i] = (ActionHandler3)teamOneSlots.findChildById(i + 10);
+                    teamOneInfos[i] = (ActionHandler3)teamOneSlots.findChildById(i + 13);
+                    teamOneNames[i] = (BitmapItem)teamOneSlots.findChildById(i + 20);
+                    teamOneBars[i] = (TextDlgItem)teamOneSlots.findChildById(i + 60);
                     teamOneBars[i].setFontId(1);
                 }
 
@@ -366,16 +366,16 @@ public final class PvpBattleRoom
                 teamOneBenchBars = new TextDlgItem[3];
                 for(int i = 0; i < 3; i++)
                 {
-                    teamOneBenchPlayers[i] = (ActionHandler3)teamOneBench.findChild(i + 10);
-                    teamOneBenchInfos[i] = (ActionHandler3)teamOneBench.findChild(i + 13);
-                    teamOneBenchNames[i] = (BitmapItem)teamOneBench.findChild(i + 20);
-                    teamOneBenchBars[i] = (TextDlgItem)teamOneBench.findChild(i + 60);
+                    teamOneBenchPlayers[i] = (ActionHandler3)teamOneBench.findChildById(i + 10);
+                    teamOneBenchInfos[i] = (ActionHandler3)teamOneBench.findChildById(i + 13);
+                    teamOneBenchNames[i] = (BitmapItem)teamOneBench.findChildById(i + 20);
+                    teamOneBenchBars[i] = (TextDlgItem)teamOneBench.findChildById(i + 60);
                     teamOneBenchBars[i].setFontId(1);
                 }
 
-                teamTwoSlots = (PanelNode)teamTwoPanel.findChild(45);
+                teamTwoSlots = (PanelNode)teamTwoPanel.findChildById(45);
                 teamTwoSlots.setRoundValue();
-                teamTwoBench = (PanelNode)teamTwoPanel.findChild(44);
+                teamTwoBench = (PanelNode)teamTwoPanel.findChildById(44);
                 teamTwoBench.setRoundValue();
                 teamTwoPlayers = new ActionHandler3[5];
                 teamTwoNames = new BitmapItem[5];
@@ -383,10 +383,10 @@ public final class PvpBattleRoom
                 teamTwoBars = new TextDlgItem[5];
                 for(int i = 0; i < 5; i++)
                 {
-                    teamTwoPlayers[i] = (ActionHandler3)teamTwoSlots.findChild(i + 10);
-                    teamTwoInfos[i] = (ActionHandler3)teamTwoSlots.findChild(i + 15);
-                    teamTwoNames[i] = (BitmapItem)teamTwoSlots.findChild(i + 20);
-                    teamTwoBars[i] = (TextDlgItem)teamTwoSlots.findChild(i + 60);
+                    teamTwoPlayers[i] = (ActionHandler3)teamTwoSlots.findChildById(i + 10);
+                    teamTwoInfos[i] = (ActionHandler3)teamTwoSlots.findChildById(i + 15);
+                    teamTwoNames[i] = (BitmapItem)teamTwoSlots.findChildById(i + 20);
+                    teamTwoBars[i] = (TextDlgItem)teamTwoSlots.findChildById(i + 60);
                     teamTwoBars[i].setFontId(1);
                 }
 
@@ -396,10 +396,10 @@ public final class PvpBattleRoom
                 teamTwoBenchBars = new TextDlgItem[5];
                 for(int i = 0; i < 5; i++)
                 {
-                    teamTwoBenchPlayers[i] = (ActionHandler3)teamTwoBench.findChild(i + 10);
-                    teamTwoBenchInfos[i] = (ActionHandler3)teamTwoBench.findChild(i + 15);
-                    teamTwoBenchNames[i] = (BitmapItem)teamTwoBench.findChild(i + 20);
-                    teamTwoBenchBars[i] = (TextDlgItem)teamTwoBench.findChild(i + 60);
+                    teamTwoBenchPlayers[i] = (ActionHandler3)teamTwoBench.findChildById(i + 10);
+                    teamTwoBenchInfos[i] = (ActionHandler3)teamTwoBench.findChildById(i + 15);
+                    teamTwoBenchNames[i] = (BitmapItem)teamTwoBench.findChildById(i + 20);
+                    teamTwoBenchBars[i] = (TextDlgItem)teamTwoBench.findChildById(i + 60);
                     teamTwoBenchBars[i].setFontId(1);
                 }
 

@@ -16,13 +16,13 @@ public final class PvpMatchScreen extends ObjectBase
 
     /**
      * Tears down the window. The timer is cancelled first so no -7 tick runs against the fields
-     * being cleared. A null matchHandle makes the next initPanels build everything again.
+     * being cleared. A null matchHandle makes the next onFinish build everything again.
      */
     @Override
     public final int onFinish(Window window, short word0) {
         synchronized(this) {
             if(refreshTimer != null) {
-                GameNetHandler.timerQueue.markDone(refreshTimer);
+                GameNetHandler.scheduler.markDone(refreshTimer);
                 refreshTimer = null;
             }
             teamPanel = null;
@@ -101,7 +101,7 @@ public final class PvpMatchScreen extends ObjectBase
                 if(matchHandle != null) {
                     if(matchResult == 1) {
                         BattleScene.showMessage("\u6B63\u5728\u540E\u53F0\u5339\u914D\u4E2D,\u6700\u957F\u5339\u914D\u65F6\u95F4\u4E0D\u8D85\u8FC73\u5206\u949F!", 0);
-                        EventBus.instance.post(3912);
+                        EventBus.instance.playDialogue1(3912);
                     }
                     GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
                         1
@@ -391,10 +391,10 @@ public final class PvpMatchScreen extends ObjectBase
             case 43:
                 if(gamenode.kind == -102 && selectedTeamPanel != gamenode) {
                     if(selectedTeamPanel != null)
-                        selectedTeamPanel.setBackgroundColor(selectedIndex);
+                        selectedTeamPanel.setBgColor(selectedIndex);
                     selectedTeamPanel = (PanelNode)gamenode;
                     // highlight the newly selected entry
-                    selectedTeamPanel.setBackgroundColor(-1304664707);
+                    selectedTeamPanel.setBgColor(-1304664707);
                 }
                 break;
             }
@@ -628,9 +628,9 @@ public final class PvpMatchScreen extends ObjectBase
                 matchHandle = BackGround.netHandler.createDialog(cachedPacket, 0, this);
                 pvpPanel = (TabDialog)matchHandle.findChildById(1);
                 infoText = (TextDlgItem)matchHandle.findChildById(2);
-                modeTab = (TabDialog)((ScrollContainer)pvpPanel.firstChild).findChildById(1);
+                modeTab = (TabDialog)((ScrollContainer)pvpPanel.topChildren).findChildById(1);
                 modeButton = (ActionHandler3)modeTab.findChildById(105);
-                ScrollContainer uiContainer = (ScrollContainer)modeTab.firstChild;
+                ScrollContainer uiContainer = (ScrollContainer)modeTab.topChildren;
                 panelA = (PanelNode)uiContainer.findChildById(1);
                 modeButtonA = (ActionHandler3)panelA.findChildById(1);
                 modeButtonB = (ActionHandler3)panelA.findChildById(2);
@@ -661,7 +661,7 @@ public final class PvpMatchScreen extends ObjectBase
                 labelU = (BitmapItem)panelA.findChildById(32);
                 labelV = (BitmapItem)panelA.findChildById(33);
                 // The next sibling container is the page 1 layout, mirroring the page 0 ids.
-                uiContainer = (ScrollContainer)uiContainer.nextSibling;
+                uiContainer = (ScrollContainer)uiContainer.prev;
                 panelZ = (PanelNode)uiContainer.findChildById(1);
                 buttonW = (ActionHandler3)panelZ.findChildById(1);
                 buttonX = (ActionHandler3)panelZ.findChildById(2);
@@ -687,7 +687,7 @@ public final class PvpMatchScreen extends ObjectBase
                 teamLabelB = (BitmapItem)panelZ.findChildById(31);
                 teamLabelC = (BitmapItem)panelZ.findChildById(32);
                 teamLabelD = (BitmapItem)panelZ.findChildById(33);
-                uiContainer = (ScrollContainer)pvpPanel.firstChild.nextSibling;
+                uiContainer = (ScrollContainer)pvpPanel.topChildren.prev;
                 pvpLabel = (BitmapItem)uiContainer.findChildById(1);
                 lockButton = (ActionHandler3)uiContainer.findChildById(105);
                 teamPanel = (PanelNode)uiContainer.findChildById(42);
@@ -698,13 +698,13 @@ public final class PvpMatchScreen extends ObjectBase
                 statusText = (TextDlgItem)teamInfoPanel.findChildById(3);
                 // Keeps the original row background so onEvent can restore it when another row is
                 // selected.
-                selectedIndex = teamInfoPanel.backgroundColor;
+                selectedIndex = teamInfoPanel.layerIndex;
                 BackGround.netHandler.showDialog(matchHandle, true);
                 // The 190 request with a single 0 byte is sent once per opening, after the window
                 // is shown.
                 GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[1]);
                 // Timer started with 1000. onFinish cancels it through markDone.
-                refreshTimer = GameNetHandler.timerQueue.enqueue(this, 1000);
+                refreshTimer = GameNetHandler.scheduler.enqueue(this, 1000);
             } else {
                 BackGround.netHandler.bringToFront(matchHandle);
                 BackGround.netHandler.bringToFront(matchHandle);
@@ -809,17 +809,17 @@ public final class PvpMatchScreen extends ObjectBase
                         // avatarCode(2), playerId(4), entryId(4) and an 18-byte name field. Two
                         // members make a packet of 11 + 2*34 = 79 bytes.
                         TextInfo entry = teamEntries[teamCount] = new TextInfo();
-                        entry.typeCode = GameSocketThread.readShortLE(abyte0, offset);
+                        entry.shortA = GameSocketThread.readShortLE(abyte0, offset);
                         offset += 2;
-                        entry.serverId = GameSocketThread.readShortLE(abyte0, offset);
+                        entry.shortB = GameSocketThread.readShortLE(abyte0, offset);
                         offset += 2;
-                        entry.avatarCode = GameSocketThread.readShortLE(abyte0, offset);
+                        entry.shortC = GameSocketThread.readShortLE(abyte0, offset);
                         offset += 2;
-                        entry.playerId = GameSocketThread.readIntLE(abyte0, offset);
+                        entry.intA = GameSocketThread.readIntLE(abyte0, offset);
                         offset += 4;
-                        entry.entryId = GameSocketThread.readIntLE(abyte0, offset);
+                        entry.intB = GameSocketThread.readIntLE(abyte0, offset);
                         offset += 4;
-                        entry.name = GameSocketThread.readUnicodeString(abyte0, offset);
+                        entry.text = GameSocketThread.readUnicodeString(abyte0, offset);
                         // The name always takes a fixed 18 bytes, whatever its decoded length, so
                         // the next record starts at a fixed offset.
                         offset += 18;
@@ -836,13 +836,13 @@ public final class PvpMatchScreen extends ObjectBase
                             abuttongroup1 = altLabels;
                         else
                             abuttongroup1 = altSlotLabels;
-                        abuttongroup1[teamCount].setImageId(mapTeamCode(entry.avatarCode));
+                        abuttongroup1[teamCount].setImageId(mapTeamCode(entry.shortC));
                         // Members on the local server and members from other servers get different
                         // name prefixes, decided by comparing serverId with netContext.
-                        if(entry.serverId == netContext.serverId)
-                            abuttongroup1[teamCount].text4 = "\u672C\u670D-" + entry.name;
+                        if(entry.shortB == netContext.mapId2)
+                            abuttongroup1[teamCount].text4 = "\u672C\u670D-" + entry.text;
                         else
-                            abuttongroup1[teamCount].text4 = "\u5916\u670D-" + entry.name;
+                            abuttongroup1[teamCount].text4 = "\u5916\u670D-" + entry.text;
                         teamCount++;
                     }
     
@@ -1371,7 +1371,7 @@ public final class PvpMatchScreen extends ObjectBase
             instance.pendingFlag = 0;
             instance.netContext = GameNetHandler.gameState;
         }
-        instance.initPanels();
+        instance.onFinish();
     }
 
     /**
@@ -1386,11 +1386,11 @@ public final class PvpMatchScreen extends ObjectBase
                     int k = GameSocketThread.readIntLE(abyte0, word0);
                     word0 += 4;
                     for(int i1 = 0; i1 < teamCount; i1++)
-                        if(teamEntries[i1].entryId == k) {
+                        if(teamEntries[i1].intB == k) {
                             // If the removed entry is the local player (same serverId and playerId
                             // as netContext), the whole window closes and the remaining ids are
                             // not processed.
-                            if(teamEntries[i1].serverId == netContext.serverId && teamEntries[i1].playerId == netContext.playerId) {
+                            if(teamEntries[i1].shortB == netContext.mapId2 && teamEntries[i1].intA == netContext.playerId) {
                                 BattleScene.showMessage("\u60A8\u5DF2\u7ECF\u53D6\u6D88PVP\u5339\u914D!", 0);
                                 matchHandle.release();
                                 return;
@@ -1412,11 +1412,11 @@ public final class PvpMatchScreen extends ObjectBase
                             // The moved entry is redrawn only when it really moved. Removing the
                             // last entry just clears its slot.
                             if(teamCount != i1) {
-                                abuttongroup1[i1].setImageId(mapTeamCode(teamEntries[i1].avatarCode));
-                                if(teamEntries[i1].serverId == netContext.serverId)
-                                    abuttongroup1[i1].text4 = "\u672C\u670D-" + teamEntries[i1].name;
+                                abuttongroup1[i1].setImageId(mapTeamCode(teamEntries[i1].shortC));
+                                if(teamEntries[i1].shortB == netContext.mapId2)
+                                    abuttongroup1[i1].text4 = "\u672C\u670D-" + teamEntries[i1].text;
                                 else
-                                    abuttongroup1[i1].text4 = "\u5916\u670D-" + teamEntries[i1].name;
+                                    abuttongroup1[i1].text4 = "\u5916\u670D-" + teamEntries[i1].text;
                             }
                             abuttongroup1[teamCount].text4 = null;
                             abuttongroup1[teamCount].setImageId((short)6312);

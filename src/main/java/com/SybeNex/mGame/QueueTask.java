@@ -5,7 +5,7 @@ final class QueueTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.handler.chatLayer.update();
+		this.handler.chatLayer.calcItemSizeAndPos();
 	}
 
 	QueueTask(ChatMessageHandler handler) {

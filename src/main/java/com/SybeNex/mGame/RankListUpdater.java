@@ -24,7 +24,7 @@ final class RankListUpdater implements Runnable {
                 // partial list.
                 owner.extraPanel1.clearAllChild();
                 owner.extraPanel3 = null;
-                owner.extraToggles1[1].setVisible(false);
+                owner.listToggles[1].setVisible(false);
                 // Header from byte 4: int, short, short (row count), int, int, byte, skipped byte,
                 // byte flag, skipped byte. Rows begin at byte 24.
                 int offset = this.offset;
@@ -43,7 +43,7 @@ final class RankListUpdater implements Runnable {
                 offset += 1;
                 offset += 1;
                 
-                TextDlgItem pageText = owner.extraButtons1[0];
+                TextDlgItem pageText = owner.listButtons[0];
                 // Ceiling division by 10: lastTime 1 gives page 1, and deltaX 95 gives 10 pages.
                 int currentPage = touch.lastTime / 10 + (touch.lastTime % 10 == 0 ? 0 : 1);
                 int totalPages = touch.deltaX / 10 + (touch.deltaX % 10 == 0 ? 0 : 1);
@@ -101,7 +101,7 @@ final class RankListUpdater implements Runnable {
                                 (byte) 0, (byte) 0, (byte) 0, null);
                     }
                     parentPanel.addChild(rowPanel);
-                    rowPanel.layoutChildren();
+                    rowPanel.setRoundValue();
                     
                     BitmapItem iconItem;
                     BitmapItem iconSource = owner.extraLabel2;

@@ -50,7 +50,7 @@ final class RankRewardTask
             pos += 2;
             // Both numbers are divided by 10 and rounded up. For example, lastTime 23 and deltaX
             // 40 show "3/4", and lastTime 0 shows "0".
-            this.screen.thirdButtons[1].setText(new StringBuilder(String.valueOf((touchPoint.lastTime / 10) + ((touchPoint.lastTime % 10 == 0) ? 0 : 1))).append("/").append((touchPoint.deltaX / 10) + ((touchPoint.deltaX % 10 == 0) ? 0 : 1)).toString());
+            this.screen.thirdButtons[1].setItemText(new StringBuilder(String.valueOf((touchPoint.lastTime / 10) + ((touchPoint.lastTime % 10 == 0) ? 0 : 1))).append("/").append((touchPoint.deltaX / 10) + ((touchPoint.deltaX % 10 == 0) ? 0 : 1)).toString());
             touchPoint.moved = (this.payload[pos] == 1);
             touchPoint.kind = 2;
             // the byte after the flag is skipped
@@ -80,7 +80,7 @@ final class RankRewardTask
                 pos += 2;
                 byte iconIndex = this.payload[pos];
                 pos += 1;
-                PanelNode template = this.screen.template;
+                PanelNode template = this.screen.thirdPanel5;
                 PanelNode row;
                 // Later rows differ from the first only by 16 in the third argument. Every row
                 // carries its signed rank as the last argument.
@@ -90,7 +90,7 @@ final class RankRewardTask
                     row = new PanelNode(listPanel.listener, null, (short) 16, (short) 0, (short) 0, template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind, template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW, template.clientOrgH, template.flags, template.dataSource, listPanel, null, (byte) 0, (byte) 0, (byte) 0, (int) rank);
                 }
                 listPanel.addChild(row);
-                row.initLayout();
+                row.setRoundValue();
                 BitmapItem rankIconTemplate = this.screen.infoLabel2;
                 int rankIndex;
                 // A negative rank is still shown by its magnitude. Its sign is used only by the
@@ -133,7 +133,7 @@ final class RankRewardTask
                 int nameColor;
                 // The player's own row is colored -256. The claim logic below compares nameColor
                 // with -256 to recognise that row.
-                if (entryId == RankListScreen.gameState.playerId) {
+                if (entryId == GameNetHandler.gameState.playerId) {
                     nameColor = -256;
                 } else {
                     nameColor = nameTemplate.color;
@@ -189,7 +189,7 @@ final class RankRewardTask
                                 claimText = "已领取";
                                 claimColor = this.screen.infoText3.color;
                                 this.screen.infoLabel6.inited = false;
-                                this.screen.infoLabel6.setVAlignText(true);
+                                this.screen.infoLabel6.setGrey(true);
                             }
                         } else {
                             idEntry = null;
@@ -203,7 +203,7 @@ final class RankRewardTask
                         claimText = "已领取";
                         if (nameColor == -256) {
                             this.screen.infoLabel6.inited = false;
-                            this.screen.infoLabel6.setVAlignText(true);
+                            this.screen.infoLabel6.setGrey(true);
                         }
                         claimColor = this.screen.infoText3.color;
                     }

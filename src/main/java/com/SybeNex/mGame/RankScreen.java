@@ -303,7 +303,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
    public static void applyRewardState(byte[] data) {
       rewardIndex = data[4];
       rewardFlags = data[5];
-      ActionHandler3 toggle = (ActionHandler3)GameNetHandler.world.camera.rewardBar.findChildById(rewardIndex);
+      ActionHandler3 toggle = (ActionHandler3)GameNetHandler.gameState.camera.skillTree.findChildById(rewardIndex);
       if(rewardFlags != 0) {
          toggle.setActionIndex((byte)1);
       } else {
@@ -390,11 +390,11 @@ public final class RankScreen extends ObjectBase implements ActionListener {
 
    /**
     * Opens or closes the ranking screen. Below level 10 it only shows the lock message, unless
-    * world.unlockFlag is 1. One instance is created and reused until onFinish clears it. Every
-    * call goes through loadData, so calling this while the screen is open unloads it.
+    * gameState.featureFlag is 1. One instance is created and reused until onFinish clears it. Every
+    * call goes through onFinish, so calling this while the screen is open unloads it.
     */
    public static void openRankPanel() {
-      if(BattleScene.hud.playerLevel < 10 && GameNetHandler.world.unlockFlag != 1) {
+      if(BattleScene.hud.level < 10 && GameNetHandler.gameState.featureFlag != 1) {
          BattleScene.showMessage("10级以后开放排行榜功能！", 0);
       } else {
          if(instance == null) {
@@ -403,13 +403,13 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             instance.netClient = ItemPanel.open((short)6, null, "");
          }
 
-         instance.loadData();
+         instance.onFinish();
       }
 
    }
 
    private void queuePageTask(final byte[] msg, int id) {
-      GameNetHandler.backGround.post(new RankPageTask(this, id, msg));
+      GameNetHandler.backGround.post(new ListParseTask(this, id, msg));
    }
 
    @Override
@@ -450,7 +450,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             if(this.pendingRewardFlags != rewardFlags) {
                rewardFlags = this.pendingRewardFlags;
                if(this.pendingRewardFlags == 0) {
-                  ((ActionHandler3)GameNetHandler.world.camera.rewardBar.findChildById(rewardIndex)).setActionIndex((byte)0);
+                  ((ActionHandler3)GameNetHandler.gameState.camera.skillTree.findChildById(rewardIndex)).setActionIndex((byte)0);
                }
 
                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)218, (byte)1, new byte[]{rewardFlags});
@@ -472,19 +472,19 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                      // row per list holds that key. These fields are reset to null on each layout
                      // load, so the first selection has nothing to restore.
                      if(this.dailyPanelF != null) {
-                        this.dailyPanelF.setSlotKey(this.myRankId);
+                        this.dailyPanelF.setBgColor(this.myRankId);
                      }
 
                      this.dailyPanelF = (PanelNode)item;
-                     this.dailyPanelF.setSlotKey(-1304664707);
+                     this.dailyPanelF.setBgColor(-1304664707);
                      break;
                   case 1:
                      if(this.dailyPanelC != null) {
-                        this.dailyPanelC.setSlotKey(this.myRankId);
+                        this.dailyPanelC.setBgColor(this.myRankId);
                      }
 
                      this.dailyPanelC = (PanelNode)item;
-                     this.dailyPanelC.setSlotKey(-1304664707);
+                     this.dailyPanelC.setBgColor(-1304664707);
                      break;
                   default:
                      break;
@@ -504,20 +504,20 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                }
 
                if(this.dailyPanelF != null) {
-                  this.dailyPanelF.setSlotKey(this.myRankId);
+                  this.dailyPanelF.setBgColor(this.myRankId);
                }
 
                this.dailyPanelF = (PanelNode)item.parent;
-               this.dailyPanelF.setSlotKey(-1304664707);
+               this.dailyPanelF.setBgColor(-1304664707);
                break pageSwitch;
             }
             case 8:
                if(this.dailyPanelF != null) {
-                  this.dailyPanelF.setSlotKey(this.myRankId);
+                  this.dailyPanelF.setBgColor(this.myRankId);
                }
 
                this.dailyPanelF = (PanelNode)item.parent;
-               this.dailyPanelF.setSlotKey(-1304664707);
+               this.dailyPanelF.setBgColor(-1304664707);
                // With a tag, this plain break falls through into the claim request after the
                // switch. Without a tag the row is only selected.
                if(item.tag != null) {
@@ -532,19 +532,19 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                switch(this.pages[0].pageIndex) {
                case 0:
                   if(this.dailyPanelF != null) {
-                     this.dailyPanelF.setSlotKey(this.myRankId);
+                     this.dailyPanelF.setBgColor(this.myRankId);
                   }
 
                   this.dailyPanelF = (PanelNode)item.parent;
-                  this.dailyPanelF.setSlotKey(-1304664707);
+                  this.dailyPanelF.setBgColor(-1304664707);
                   break;
                case 1:
                   if(this.dailyPanelC != null) {
-                     this.dailyPanelC.setSlotKey(this.myRankId);
+                     this.dailyPanelC.setBgColor(this.myRankId);
                   }
 
                   this.dailyPanelC = (PanelNode)item.parent;
-                  this.dailyPanelC.setSlotKey(-1304664707);
+                  this.dailyPanelC.setBgColor(-1304664707);
                   break;
                default:
                   break;
@@ -552,8 +552,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
 
                // This sets the battle screen's own myRankId, not this screen's, before calling its
                // loadData. The key has to be in place before that call.
-               GameNetHandler.world.battle.myRankId = entry.key;
-               GameNetHandler.world.battle.loadData();
+               GameNetHandler.gameState.battle.currentMode = entry.key;
+               GameNetHandler.gameState.battle.onFinish();
                break pageSwitch;
             }
             case 20:
@@ -654,19 +654,19 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   switch(this.pages[1].pageIndex) {
                   case 0:
                      if(this.tabPanel6 != null) {
-                        this.tabPanel6.setSlotKey(this.myRankId);
+                        this.tabPanel6.setBgColor(this.myRankId);
                      }
 
                      this.tabPanel6 = (PanelNode)item;
-                     this.tabPanel6.setSlotKey(-1304664707);
+                     this.tabPanel6.setBgColor(-1304664707);
                      break;
                   case 1:
                      if(this.tabPanel3 != null) {
-                        this.tabPanel3.setSlotKey(this.myRankId);
+                        this.tabPanel3.setBgColor(this.myRankId);
                      }
 
                      this.tabPanel3 = (PanelNode)item;
-                     this.tabPanel3.setSlotKey(-1304664707);
+                     this.tabPanel3.setBgColor(-1304664707);
                      break;
                   default:
                      break;
@@ -683,20 +683,20 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                }
 
                if(this.tabPanel6 != null) {
-                  this.tabPanel6.setSlotKey(this.myRankId);
+                  this.tabPanel6.setBgColor(this.myRankId);
                }
 
                this.tabPanel6 = (PanelNode)item.parent;
-               this.tabPanel6.setSlotKey(-1304664707);
+               this.tabPanel6.setBgColor(-1304664707);
                break pageSwitch;
             }
             case 8:
                if(this.tabPanel6 != null) {
-                  this.tabPanel6.setSlotKey(this.myRankId);
+                  this.tabPanel6.setBgColor(this.myRankId);
                }
 
                this.tabPanel6 = (PanelNode)item.parent;
-               this.tabPanel6.setSlotKey(-1304664707);
+               this.tabPanel6.setBgColor(-1304664707);
                if(item.tag != null) {
                   this.subLabel6.inited = false;
                   item.inited = false;
@@ -708,26 +708,26 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                switch(this.pages[1].pageIndex) {
                case 0:
                   if(this.tabPanel6 != null) {
-                     this.tabPanel6.setSlotKey(this.myRankId);
+                     this.tabPanel6.setBgColor(this.myRankId);
                   }
 
                   this.tabPanel6 = (PanelNode)item.parent;
-                  this.tabPanel6.setSlotKey(-1304664707);
+                  this.tabPanel6.setBgColor(-1304664707);
                   break;
                case 1:
                   if(this.tabPanel3 != null) {
-                     this.tabPanel3.setSlotKey(this.myRankId);
+                     this.tabPanel3.setBgColor(this.myRankId);
                   }
 
                   this.tabPanel3 = (PanelNode)item.parent;
-                  this.tabPanel3.setSlotKey(-1304664707);
+                  this.tabPanel3.setBgColor(-1304664707);
                   break;
                default:
                   break;
                }
 
-               GameNetHandler.world.battle.myRankId = entry.key;
-               GameNetHandler.world.battle.loadData();
+               GameNetHandler.gameState.battle.currentMode = entry.key;
+               GameNetHandler.gameState.battle.onFinish();
                break pageSwitch;
             }
             case 20:
@@ -811,19 +811,19 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   switch(this.pages[2].pageIndex) {
                   case 0:
                      if(this.thirdPanel6 != null) {
-                        this.thirdPanel6.setSlotKey(this.myRankId);
+                        this.thirdPanel6.setBgColor(this.myRankId);
                      }
 
                      this.thirdPanel6 = (PanelNode)item;
-                     this.thirdPanel6.setSlotKey(-1304664707);
+                     this.thirdPanel6.setBgColor(-1304664707);
                      break;
                   case 1:
                      if(this.thirdPanel3 != null) {
-                        this.thirdPanel3.setSlotKey(this.myRankId);
+                        this.thirdPanel3.setBgColor(this.myRankId);
                      }
 
                      this.thirdPanel3 = (PanelNode)item;
-                     this.thirdPanel3.setSlotKey(-1304664707);
+                     this.thirdPanel3.setBgColor(-1304664707);
                      break;
                   default:
                      break;
@@ -840,20 +840,20 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                }
 
                if(this.thirdPanel6 != null) {
-                  this.thirdPanel6.setSlotKey(this.myRankId);
+                  this.thirdPanel6.setBgColor(this.myRankId);
                }
 
                this.thirdPanel6 = (PanelNode)item.parent;
-               this.thirdPanel6.setSlotKey(-1304664707);
+               this.thirdPanel6.setBgColor(-1304664707);
                break pageSwitch;
             }
             case 8:
                if(this.thirdPanel6 != null) {
-                  this.thirdPanel6.setSlotKey(this.myRankId);
+                  this.thirdPanel6.setBgColor(this.myRankId);
                }
 
                this.thirdPanel6 = (PanelNode)item.parent;
-               this.thirdPanel6.setSlotKey(-1304664707);
+               this.thirdPanel6.setBgColor(-1304664707);
                if(item.tag != null) {
                   item.inited = false;
                   this.infoLabel6.inited = false;
@@ -865,26 +865,26 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                switch(this.pages[2].pageIndex) {
                case 0:
                   if(this.thirdPanel6 != null) {
-                     this.thirdPanel6.setSlotKey(this.myRankId);
+                     this.thirdPanel6.setBgColor(this.myRankId);
                   }
 
                   this.thirdPanel6 = (PanelNode)item.parent;
-                  this.thirdPanel6.setSlotKey(-1304664707);
+                  this.thirdPanel6.setBgColor(-1304664707);
                   break;
                case 1:
                   if(this.thirdPanel3 != null) {
-                     this.thirdPanel3.setSlotKey(this.myRankId);
+                     this.thirdPanel3.setBgColor(this.myRankId);
                   }
 
                   this.thirdPanel3 = (PanelNode)item.parent;
-                  this.thirdPanel3.setSlotKey(-1304664707);
+                  this.thirdPanel3.setBgColor(-1304664707);
                   break;
                default:
                   break;
                }
 
-               GameNetHandler.world.battle.myRankId = entry.key;
-               GameNetHandler.world.battle.loadData();
+               GameNetHandler.gameState.battle.currentMode = entry.key;
+               GameNetHandler.gameState.battle.onFinish();
                break pageSwitch;
             }
             case 20:
@@ -968,19 +968,19 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   switch(this.pages[3].pageIndex) {
                   case 0:
                      if(this.subPanel6 != null) {
-                        this.subPanel6.setSlotKey(this.myRankId);
+                        this.subPanel6.setBgColor(this.myRankId);
                      }
 
                      this.subPanel6 = (PanelNode)item;
-                     this.subPanel6.setSlotKey(-1304664707);
+                     this.subPanel6.setBgColor(-1304664707);
                      break;
                   case 1:
                      if(this.subPanel3 != null) {
-                        this.subPanel3.setSlotKey(this.myRankId);
+                        this.subPanel3.setBgColor(this.myRankId);
                      }
 
                      this.subPanel3 = (PanelNode)item;
-                     this.subPanel3.setSlotKey(-1304664707);
+                     this.subPanel3.setBgColor(-1304664707);
                      break;
                   default:
                      break;
@@ -997,20 +997,20 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                }
 
                if(this.subPanel6 != null) {
-                  this.subPanel6.setSlotKey(this.myRankId);
+                  this.subPanel6.setBgColor(this.myRankId);
                }
 
                this.subPanel6 = (PanelNode)item.parent;
-               this.subPanel6.setSlotKey(-1304664707);
+               this.subPanel6.setBgColor(-1304664707);
                break pageSwitch;
             }
             case 8:
                if(this.subPanel6 != null) {
-                  this.subPanel6.setSlotKey(this.myRankId);
+                  this.subPanel6.setBgColor(this.myRankId);
                }
 
                this.subPanel6 = (PanelNode)item.parent;
-               this.subPanel6.setSlotKey(-1304664707);
+               this.subPanel6.setBgColor(-1304664707);
                if(item.tag != null) {
                   this.extraLabel10.inited = false;
                   item.inited = false;
@@ -1022,26 +1022,26 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                switch(this.pages[3].pageIndex) {
                case 0:
                   if(this.subPanel6 != null) {
-                     this.subPanel6.setSlotKey(this.myRankId);
+                     this.subPanel6.setBgColor(this.myRankId);
                   }
 
                   this.subPanel6 = (PanelNode)item.parent;
-                  this.subPanel6.setSlotKey(-1304664707);
+                  this.subPanel6.setBgColor(-1304664707);
                   break;
                case 1:
                   if(this.subPanel3 != null) {
-                     this.subPanel3.setSlotKey(this.myRankId);
+                     this.subPanel3.setBgColor(this.myRankId);
                   }
 
                   this.subPanel3 = (PanelNode)item.parent;
-                  this.subPanel3.setSlotKey(-1304664707);
+                  this.subPanel3.setBgColor(-1304664707);
                   break;
                default:
                   break;
                }
 
-               GameNetHandler.world.battle.myRankId = entry.key;
-               GameNetHandler.world.battle.loadData();
+               GameNetHandler.gameState.battle.currentMode = entry.key;
+               GameNetHandler.gameState.battle.onFinish();
                break pageSwitch;
             }
             case 20:
@@ -1129,22 +1129,22 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   // separately for each inner list.
                   byte tab = this.pages[4].pageIndex;
                   if(this.cellSelected[tab] != null) {
-                     this.cellSelected[tab].setSlotKey(this.myRankId);
+                     this.cellSelected[tab].setBgColor(this.myRankId);
                   }
 
                   this.cellSelected[tab] = (PanelNode)item;
-                  this.cellSelected[tab].setSlotKey(-1304664707);
+                  this.cellSelected[tab].setBgColor(-1304664707);
                }
                break;
             case 12: {
                StatusBlock status = (StatusBlock)item.tag;
                byte tab = this.pages[4].pageIndex;
                if(this.cellSelected[tab] != null) {
-                  this.cellSelected[tab].setSlotKey(this.myRankId);
+                  this.cellSelected[tab].setBgColor(this.myRankId);
                }
 
                this.cellSelected[tab] = (PanelNode)item.parent;
-               this.cellSelected[tab].setSlotKey(-1304664707);
+               this.cellSelected[tab].setBgColor(-1304664707);
                // The same StatusBlock is opened twice: first with slot = tab (0..8), then with
                // slot = tab + 40 (40..48). It keeps the second value afterwards.
                status.slot = tab;
@@ -1157,13 +1157,13 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                IdEntry entry = (IdEntry)item.tag;
                byte tab = this.pages[4].pageIndex;
                if(this.cellSelected[tab] != null) {
-                  this.cellSelected[tab].setSlotKey(this.myRankId);
+                  this.cellSelected[tab].setBgColor(this.myRankId);
                }
 
                this.cellSelected[tab] = (PanelNode)item.parent;
-               this.cellSelected[tab].setSlotKey(-1304664707);
-               GameNetHandler.world.battle.myRankId = entry.key;
-               GameNetHandler.world.battle.loadData();
+               this.cellSelected[tab].setBgColor(-1304664707);
+               GameNetHandler.gameState.battle.currentMode = entry.key;
+               GameNetHandler.gameState.battle.onFinish();
                break;
             }
             case 20: {
@@ -1209,19 +1209,19 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   switch(this.pages[5].pageIndex) {
                   case 0:
                      if(this.petSelected1 != null) {
-                        this.petSelected1.setSlotKey(this.myRankId);
+                        this.petSelected1.setBgColor(this.myRankId);
                      }
 
                      this.petSelected1 = (PanelNode)item;
-                     this.petSelected1.setSlotKey(-1304664707);
+                     this.petSelected1.setBgColor(-1304664707);
                      break;
                   case 1:
                      if(this.petSelected2 != null) {
-                        this.petSelected2.setSlotKey(this.myRankId);
+                        this.petSelected2.setBgColor(this.myRankId);
                      }
 
                      this.petSelected2 = (PanelNode)item;
-                     this.petSelected2.setSlotKey(-1304664707);
+                     this.petSelected2.setBgColor(-1304664707);
                      break;
                   default:
                      break;
@@ -1233,11 +1233,11 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                case 0: {
                   StatusBlock status = (StatusBlock)item.tag;
                   if(this.petSelected1 != null) {
-                     this.petSelected1.setSlotKey(this.myRankId);
+                     this.petSelected1.setBgColor(this.myRankId);
                   }
 
                   this.petSelected1 = (PanelNode)item.parent;
-                  this.petSelected1.setSlotKey(-1304664707);
+                  this.petSelected1.setBgColor(-1304664707);
                   // Pet list 0 opens the status with slot 50. List 1 opens nothing and only shows
                   // a hint.
                   status.slot = 50;
@@ -1246,11 +1246,11 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                }
                case 1:
                   if(this.petSelected2 != null) {
-                     this.petSelected2.setSlotKey(this.myRankId);
+                     this.petSelected2.setBgColor(this.myRankId);
                   }
 
                   this.petSelected2 = (PanelNode)item.parent;
-                  this.petSelected2.setSlotKey(-1304664707);
+                  this.petSelected2.setBgColor(-1304664707);
                   BackGround.gameThread.showToolTip("请点击拥有者查看宠物属性！");
                   break;
                default:
@@ -1262,23 +1262,23 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                switch(this.pages[5].pageIndex) {
                case 0:
                   if(this.petSelected1 != null) {
-                     this.petSelected1.setSlotKey(this.myRankId);
+                     this.petSelected1.setBgColor(this.myRankId);
                   }
 
                   this.petSelected1 = (PanelNode)item.parent;
-                  this.petSelected1.setSlotKey(-1304664707);
-                  GameNetHandler.world.battle.myRankId = entry.key;
-                  GameNetHandler.world.battle.loadData();
+                  this.petSelected1.setBgColor(-1304664707);
+                  GameNetHandler.gameState.battle.currentMode = entry.key;
+                  GameNetHandler.gameState.battle.onFinish();
                   break;
                case 1:
                   if(this.petSelected2 != null) {
-                     this.petSelected2.setSlotKey(this.myRankId);
+                     this.petSelected2.setBgColor(this.myRankId);
                   }
 
                   this.petSelected2 = (PanelNode)item.parent;
-                  this.petSelected2.setSlotKey(-1304664707);
-                  GameNetHandler.world.battle.myRankId = entry.key;
-                  GameNetHandler.world.battle.loadData();
+                  this.petSelected2.setBgColor(-1304664707);
+                  GameNetHandler.gameState.battle.currentMode = entry.key;
+                  GameNetHandler.gameState.battle.onFinish();
                   break;
                default:
                   break;
@@ -1355,22 +1355,22 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                if(item.kind == -102) {
                   byte tab = this.pages[6].pageIndex;
                   if(this.itemSelected[tab] != null) {
-                     this.itemSelected[tab].setSlotKey(this.myRankId);
+                     this.itemSelected[tab].setBgColor(this.myRankId);
                   }
 
                   this.itemSelected[tab] = (PanelNode)item;
-                  this.itemSelected[tab].setSlotKey(-1304664707);
+                  this.itemSelected[tab].setBgColor(-1304664707);
                }
                break;
             case 12: {
                StatusBlock status = (StatusBlock)item.tag;
                byte tab = this.pages[6].pageIndex;
                if(this.itemSelected[tab] != null) {
-                  this.itemSelected[tab].setSlotKey(this.myRankId);
+                  this.itemSelected[tab].setBgColor(this.myRankId);
                }
 
                this.itemSelected[tab] = (PanelNode)item.parent;
-               this.itemSelected[tab].setSlotKey(-1304664707);
+               this.itemSelected[tab].setBgColor(-1304664707);
                // The slot is the inner page plus 60, so inner page 2 opens with 62. This is the
                // same base the page requests use for this tab.
                status.slot = (byte)(tab + 60);
@@ -1381,13 +1381,13 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                IdEntry entry = (IdEntry)item.tag;
                byte tab = this.pages[6].pageIndex;
                if(this.itemSelected[tab] != null) {
-                  this.itemSelected[tab].setSlotKey(this.myRankId);
+                  this.itemSelected[tab].setBgColor(this.myRankId);
                }
 
                this.itemSelected[tab] = (PanelNode)item.parent;
-               this.itemSelected[tab].setSlotKey(-1304664707);
-               GameNetHandler.world.battle.myRankId = entry.key;
-               GameNetHandler.world.battle.loadData();
+               this.itemSelected[tab].setBgColor(-1304664707);
+               GameNetHandler.gameState.battle.currentMode = entry.key;
+               GameNetHandler.gameState.battle.onFinish();
                break;
             }
             case 20: {
@@ -1433,35 +1433,35 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                   switch(this.pages[8].pageIndex) {
                   case 0:
                      if(this.extraPanel9 != null) {
-                        this.extraPanel9.setSlotKey(this.myRankId);
+                        this.extraPanel9.setBgColor(this.myRankId);
                      }
 
                      this.extraPanel9 = (PanelNode)item;
-                     this.extraPanel9.setSlotKey(-1304664707);
+                     this.extraPanel9.setBgColor(-1304664707);
                      break;
                   case 1:
                      if(this.extraPanel3 != null) {
-                        this.extraPanel3.setSlotKey(this.myRankId);
+                        this.extraPanel3.setBgColor(this.myRankId);
                      }
 
                      this.extraPanel3 = (PanelNode)item;
-                     this.extraPanel3.setSlotKey(-1304664707);
+                     this.extraPanel3.setBgColor(-1304664707);
                      break;
                   case 2:
                      if(this.extraPanel6 != null) {
-                        this.extraPanel6.setSlotKey(this.myRankId);
+                        this.extraPanel6.setBgColor(this.myRankId);
                      }
 
                      this.extraPanel6 = (PanelNode)item;
-                     this.extraPanel6.setSlotKey(-1304664707);
+                     this.extraPanel6.setBgColor(-1304664707);
                      break;
                   case 3:
                      if(this.cellPanel6 != null) {
-                        this.cellPanel6.setSlotKey(this.myRankId);
+                        this.cellPanel6.setBgColor(this.myRankId);
                      }
 
                      this.cellPanel6 = (PanelNode)item;
-                     this.cellPanel6.setSlotKey(-1304664707);
+                     this.cellPanel6.setBgColor(-1304664707);
                      break;
                   default:
                      break;
@@ -1473,11 +1473,11 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                switch(this.pages[8].pageIndex) {
                case 1: {
                   if(this.extraPanel3 != null) {
-                     this.extraPanel3.setSlotKey(this.myRankId);
+                     this.extraPanel3.setBgColor(this.myRankId);
                   }
 
                   this.extraPanel3 = (PanelNode)item.parent;
-                  this.extraPanel3.setSlotKey(-1304664707);
+                  this.extraPanel3.setBgColor(-1304664707);
                   // Opcode 125 takes a 4-byte packet. It holds only the Short tag, widened to a
                   // little-endian int at offset 0.
                   byte[] packet = new byte[4];
@@ -1488,11 +1488,11 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                }
                case 2: {
                   if(this.extraPanel6 != null) {
-                     this.extraPanel6.setSlotKey(this.myRankId);
+                     this.extraPanel6.setBgColor(this.myRankId);
                   }
 
                   this.extraPanel6 = (PanelNode)item.parent;
-                  this.extraPanel6.setSlotKey(-1304664707);
+                  this.extraPanel6.setBgColor(-1304664707);
                   // Opcode 117 takes 5 bytes. Byte 0 stays 0 and the Short tag follows as a
                   // little-endian int at offset 1.
                   byte[] packet = new byte[5];
@@ -1503,11 +1503,11 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                }
                case 3: {
                   if(this.cellPanel6 != null) {
-                     this.cellPanel6.setSlotKey(this.myRankId);
+                     this.cellPanel6.setBgColor(this.myRankId);
                   }
 
                   this.cellPanel6 = (PanelNode)item.parent;
-                  this.cellPanel6.setSlotKey(-1304664707);
+                  this.cellPanel6.setBgColor(-1304664707);
                   // On this inner page the tag is an Integer, not a Short as on pages 1 and 2. It
                   // is sent through sendThrottledBytes with opcode 180.
                   int targetId = (Integer)item.tag;
@@ -1697,9 +1697,9 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             // back by onEvent action 100.
             this.pendingRewardFlags = rewardFlags;
             this.pages = new TabDialog[9];
-            ScrollContainer rootTabs = (ScrollContainer)this.rootPage.child;
-            this.pages[0] = (TabDialog)rootTabs.child;
-            ScrollContainer page0Current = (ScrollContainer)this.pages[0].child;
+            ScrollContainer rootTabs = (ScrollContainer)this.rootPage.topChildren;
+            this.pages[0] = (TabDialog)rootTabs.topChildren;
+            ScrollContainer page0Current = (ScrollContainer)this.pages[0].topChildren;
             this.rewardLabels = new BitmapItem[2];
             this.rewardSubLabels = new BitmapItem[2];
             this.rewardButtons = new TextDlgItem[2];
@@ -1751,8 +1751,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.dailyButtonC = (TextDlgItem)this.dailyPanelB.findChildById(6);
             this.dailyTextA = (LinkDlgItem)this.dailyPanelB.findChildById(13);
             ScrollContainer rootTab1 = (ScrollContainer)rootTabs.prev;
-            this.pages[1] = (TabDialog)rootTab1.child;
-            ScrollContainer page1Current = (ScrollContainer)this.pages[1].child;
+            this.pages[1] = (TabDialog)rootTab1.topChildren;
+            ScrollContainer page1Current = (ScrollContainer)this.pages[1].topChildren;
             this.tabTitles = new BitmapItem[2];
             this.tabSubtitles = new BitmapItem[2];
             this.tabButtons = new TextDlgItem[2];
@@ -1794,8 +1794,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.tabButton4 = (TextDlgItem)this.tabPanel2.findChildById(6);
             this.subText1 = (LinkDlgItem)this.tabPanel2.findChildById(13);
             ScrollContainer rootTab2 = (ScrollContainer)rootTab1.prev;
-            this.pages[2] = (TabDialog)rootTab2.child;
-            ScrollContainer page2Current = (ScrollContainer)this.pages[2].child;
+            this.pages[2] = (TabDialog)rootTab2.topChildren;
+            ScrollContainer page2Current = (ScrollContainer)this.pages[2].topChildren;
             this.thirdTitles = new BitmapItem[2];
             this.thirdSubtitles = new BitmapItem[2];
             this.thirdButtons = new TextDlgItem[2];
@@ -1837,8 +1837,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.rewardButton2 = (TextDlgItem)this.thirdPanel2.findChildById(6);
             this.infoText1 = (LinkDlgItem)this.thirdPanel2.findChildById(13);
             ScrollContainer rootTab3 = (ScrollContainer)rootTab2.prev;
-            this.pages[3] = (TabDialog)rootTab3.child;
-            ScrollContainer page3Current = (ScrollContainer)this.pages[3].child;
+            this.pages[3] = (TabDialog)rootTab3.topChildren;
+            ScrollContainer page3Current = (ScrollContainer)this.pages[3].topChildren;
             this.subTitles = new BitmapItem[2];
             this.subSubTitles = new BitmapItem[2];
             this.subButtons = new TextDlgItem[2];
@@ -1881,8 +1881,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.extraButton19 = (TextDlgItem)this.subPanel2.findChildById(6);
             this.extraText2 = (LinkDlgItem)this.subPanel2.findChildById(13);
             ScrollContainer rootTab4 = (ScrollContainer)rootTab3.prev;
-            this.pages[4] = (TabDialog)rootTab4.child;
-            ScrollContainer page4List = (ScrollContainer)this.pages[4].child;
+            this.pages[4] = (TabDialog)rootTab4.topChildren;
+            ScrollContainer page4List = (ScrollContainer)this.pages[4].topChildren;
             this.cellTitles = new BitmapItem[9];
             this.cellSubtitles = new BitmapItem[9];
             this.cellButtons = new TextDlgItem[9];
@@ -1928,8 +1928,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             }
 
             ScrollContainer rootTab5 = (ScrollContainer)rootTab4.prev;
-            this.pages[5] = (TabDialog)rootTab5.child;
-            ScrollContainer page5First = (ScrollContainer)this.pages[5].child;
+            this.pages[5] = (TabDialog)rootTab5.topChildren;
+            ScrollContainer page5First = (ScrollContainer)this.pages[5].topChildren;
             this.petTitles = new BitmapItem[2];
             this.petSubtitles = new BitmapItem[2];
             this.petButtons = new TextDlgItem[2];
@@ -1966,8 +1966,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.petText2 = (LinkDlgItem)this.petRowPanel2.findChildById(15);
             this.petButton2C = (TextDlgItem)this.petRowPanel2.findChildById(6);
             ScrollContainer rootTab6 = (ScrollContainer)rootTab5.prev;
-            this.pages[6] = (TabDialog)rootTab6.child;
-            ScrollContainer page6List = (ScrollContainer)this.pages[6].child;
+            this.pages[6] = (TabDialog)rootTab6.topChildren;
+            ScrollContainer page6List = (ScrollContainer)this.pages[6].topChildren;
             this.itemLabels = new BitmapItem[5];
             this.itemSubLabels = new BitmapItem[5];
             this.itemButtons = new TextDlgItem[5];
@@ -2001,8 +2001,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             }
 
             ScrollContainer rootTab7 = (ScrollContainer)rootTab6.prev;
-            this.pages[7] = (TabDialog)rootTab7.child;
-            ScrollContainer page7List = (ScrollContainer)this.pages[7].child;
+            this.pages[7] = (TabDialog)rootTab7.topChildren;
+            ScrollContainer page7List = (ScrollContainer)this.pages[7].topChildren;
             this.pageToggles = new ActionHandler3[6][];
             this.pageButtons = new TextDlgItem[6][];
             this.pageLabels = new BitmapItem[6];
@@ -2036,8 +2036,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             }
 
             ScrollContainer rootTab8 = (ScrollContainer)rootTab7.prev;
-            this.pages[8] = (TabDialog)rootTab8.child;
-            ScrollContainer page8List0 = (ScrollContainer)this.pages[8].child;
+            this.pages[8] = (TabDialog)rootTab8.topChildren;
+            ScrollContainer page8List0 = (ScrollContainer)this.pages[8].topChildren;
             this.listTitles = new BitmapItem[3];
             this.listSubtitles = new BitmapItem[3];
             this.listButtons = new TextDlgItem[3];
@@ -2106,8 +2106,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             this.cellText4 = (LinkDlgItem)this.cellPanel5.findChildById(13);
             GameNetHandler.backGround.post(new ViewsReset(this));
             // Both country labels show the name indexed by world.aiSide.
-            this.extraLabel8.setItemText(BattleScene.countryFullNames[GameNetHandler.world.aiSide]);
-            this.petLabel.setItemText(BattleScene.countryFullNames[GameNetHandler.world.aiSide]);
+            this.extraLabel8.setItemText(BattleScene.countryFullNames[GameNetHandler.gameState.aiSide]);
+            this.petLabel.setItemText(BattleScene.countryFullNames[GameNetHandler.gameState.aiSide]);
             BackGround.netHandler.showDialog(this.session, true);
             // The rank reward table is static. Opcode 216 is only sent while rankIds is still
             // null, so the table survives closing the screen.
@@ -2115,8 +2115,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)216, (byte)1, null);
             }
 
-            if(GameNetHandler.world.lastMessage != null) {
-               this.listButton.setItemText(GameNetHandler.world.lastMessage);
+            if(GameNetHandler.gameState.noticeText != null) {
+               this.listButton.setItemText(GameNetHandler.gameState.noticeText);
             } else {
                GameSocketThread connection = GameNetHandler.socketThread;
                byte[] request = new byte[4];
@@ -2424,8 +2424,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
             if(leaderName.length() > 0) {
                IdEntry leader = new IdEntry();
                leader.key = leaderKey;
-               leader.status = leaderStatus;
-               leader.name = leaderName;
+               leader.online = leaderStatus;
+               leader.label = leaderName;
                this.pageButtons[court][0].setItemText(leaderName);
                if(leaderStatus == 0) {
                   this.pageButtons[court][0].setTextColor(-8355712);
@@ -2457,8 +2457,8 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                offset = (short)(nameAt + (memberName.length() * 2 + 2));
                IdEntry member = new IdEntry();
                member.key = memberKey;
-               member.name = memberName;
-               member.status = memberStatus;
+               member.label = memberName;
+               member.online = memberStatus;
                // Position-to-seat map: 2→1, 3→2, 6→3, 7→4, 4→5, 5→6, 11→7, 10→8, 12→9, 13→10, 8→11
                // then 12, 9→13 then 14. Unknown positions are read and skipped. A third member at
                // position 8 or 9 overwrites seat 12 or 14.
@@ -3087,7 +3087,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
                this.queuePageTask(data, 3);
                break;
             case 47:
-               GameNetHandler.backGround.post(new RankResultTask(this, data));
+               GameNetHandler.backGround.post(new ListParseTaskAlt(this, data));
                break;
             case 48:
                GameNetHandler.backGround.post(new HistoryLoader(this, data));

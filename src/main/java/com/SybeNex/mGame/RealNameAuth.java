@@ -13,7 +13,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 	boolean  verifying;  //为true时允许发起新的验证请求
 
 	/**
-	 * Reuses the single instance. Resetting closeState to 0 marks it open again before onOpen
+	 * Reuses the single instance. Resetting state to 0 marks it open again before onFinish
 	 * either rebuilds or resets the window.
 	 */
 	public static void start3()  //打开或重新打开
@@ -22,9 +22,9 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 			instance = new RealNameAuth();
 		}
 		else {
-			instance.closeState = 0;
+			instance.state = 0;
 		}
-		instance.onOpen();
+		instance.onFinish();
 	}
 
 	@Override
@@ -42,12 +42,12 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 	@Override
 	public final int onFinish(Window window, short code)
 	{
-		// With request cleared, the next onOpen rebuilds the window and timer instead of only
+		// With request cleared, the next onFinish rebuilds the window and timer instead of only
 		// resetting the countdown.
-		closeState = 1;
+		state = 1;
 		request = null;
 		progressText = null;
-		GameNetHandler.scheduler.cancel(timer);
+		GameNetHandler.scheduler.markDone(timer);
 		timer = null;
 		return 0;
 	}
@@ -66,7 +66,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 		else if( countdown < 0 ) {
 			countdown = 0;
 		}
-		progressText.setText( "实名认证中...("+countdown+")" );
+		progressText.setItemText( "实名认证中...("+countdown+")" );
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 		if( null == request ) {
 			byte[] packet = BackGround.loadResource( 192, (byte)0x9, new LoadRequest() );
 			request = BackGround.netHandler.createDialog( packet, 0, (ActionListener)this );
-			progressText = (TextDlgItem)request.getItem( 2 );
-			timer = GameNetHandler.scheduler.schedule( this, 1000 );
+			progressText = (TextDlgItem)request.findChildById( 2 );
+			timer = GameNetHandler.scheduler.enqueue( this, 1000 );
 			countdown = 180;
 			verifying = true;
 			//显示对话框
@@ -112,7 +112,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 		else {
 			countdown = 180;
 			verifying = true;
-			progressText.setText( "实名认证中...(180)" );
+			progressText.setItemText( "实名认证中...(180)" );
 		}
 		return 0;
 	}
@@ -167,12 +167,12 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 			if( force || countdown <= 5 ) {
 				sendAuthRequest();
 				if( request != null ) {
-					request.close();
+					request.release();
 				}
 			}
 		}
 		else {
-			BattleScene state = GameNetHandler.state;
+			BattleScene state = GameNetHandler.gameState;
 			// Offsets: name 6, id 38, status 70, mode 71. Byte 72 is read as the play policy only
 			// when status is -1.
 			state.authName = GameSocketThread.readUnicodeString( data, 6 );
@@ -180,7 +180,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 			state.authStatus = data[70];
 			state.authMode = data[71];
 			if( state.authStatus == -1 ) {
-				GameNetHandler.player.authState = -1;
+				GameNetHandler.gameState.authStatus = -1;
 				state.playPolicy = data[72];
 			}
 			else {
@@ -191,13 +191,13 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 					if( force || countdown <= 5 ) {
 						sendAuthRequest();
 						if( request != null ) {
-							request.close();
+							request.release();
 						}
 					}
 				}
 				else {
 					if( state.playPolicy != 0 ) {
-						request.close();
+						request.release();
 						if( state.playPolicy == 1 ) {
 							BattleScene.showMessage( "您已经实名认证成功！可以尽情愉快的游戏!", 1 );
 							BackGround.showNotice( "您已经实名认证成功！可以尽情愉快的游戏!" );
@@ -209,12 +209,12 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 					}
 					else if( GameNetHandler.backGround.exitOnRestriction ) {
 						MessageDialog.showDialogWithListener( (short)10, "温馨提醒", "退出", "实名认证成功，请在周末及节假日20-21点享受游戏\r\n游戏将在10秒后退出!", null );
-						request.close();
+						request.release();
 						new Thread( new ExitAfterDelay( this ) ).start();
 					}
 					else {
 						MessageDialog.showDialogWithListener( (short)10, "温馨提醒", "确定", "您未满18岁，请在规定时间进入游戏。如当前实名认证信息有误，请登陆角色重新认证！", null );
-						request.close();
+						request.release();
 					}
 				}
 			}

@@ -27,7 +27,7 @@ final class RealNameVerifyHandler extends BaseActor {
             }
             case 50: {
                 // In group 2 the dialog cannot be dismissed, and the user is told to verify first.
-                if(GameNetHandler.gameState.groupId == 2) {
+                if(GameNetHandler.gameState.authMode == 2) {
                     BackGround.gameThread.showToolTip("必须实名认证才能开始游戏哦！请先认证！");
                     return 0;
                 }
@@ -39,8 +39,8 @@ final class RealNameVerifyHandler extends BaseActor {
             case 6: {
                 try {
                     ScrollContainer form = action.parent;
-                    String nameInput = form.findChild(1).getItemText();
-                    String idNumber = form.findChild(2).getItemText();
+                    String nameInput = form.findChildById(1).getItemText();
+                    String idNumber = form.findChildById(2).getItemText();
                     String name = nameInput.trim();
                     idNumber = idNumber.trim();
                     // The name must be non-empty after trimming, and the ID must be exactly 18

@@ -44,7 +44,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 		}
 		switch (in) {
 		case 50:
-			release();
+			reset();
 			return 1;
 		case 26:
 			switch (pageTabs.pageIndex) {
@@ -170,7 +170,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 		switch (child.kind) {
 		case -102: {
 			PanelNode container = (PanelNode) child.parent;
-			container.onPress();
+			container.markScrollable();
 			break;
 		}
 		default:
@@ -187,7 +187,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 		switch (child.kind) {
 		case -102: {
 			PanelNode container = (PanelNode) child.parent;
-			container.onDrag(x, y);
+			container.scrollIfPending(x, y);
 			break;
 		}
 		default:
@@ -233,7 +233,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 					amountLabels[0][1].setItemText((parseInt * 10) + "");
 				} else {
 					BackGround.gameThread.showToolTip("请输入要充值的金额(>1)");
-					cardAmountInput.updateText("1");
+					cardAmountInput.setItemText("1");
 					return 0;
 				}
 				break;
@@ -250,7 +250,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 						amountLabels[1][1].setItemText((parseInt * 10) + "");
 					} else {
 						BackGround.gameThread.showToolTip("请输入要充值的金额(>1)");
-						cashAmountInput.updateText("1");
+						cashAmountInput.setItemText("1");
 						return 0;
 					}
 				}
@@ -278,9 +278,9 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 						sceneManager.focusDialog(dialog);
 					} else {
 						dialog.setVisible(true);
-						GameNetHandler.gameState.addNode((Item) dialog);
+						GameNetHandler.gameState.pushEffect((Item) dialog);
 						submitButton.setVisible(false);
-						balanceLabel.setItemText(GameNetHandler.gameState.balance + "");
+						balanceLabel.setItemText(GameNetHandler.gameState.gridY + "");
 						sceneManager.showDialog(dialog, true);
 					}
 					return 1;
@@ -300,7 +300,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 		if (node == null) {
 			switch (in) {
 			case 4:
-				balanceLabel.setItemText(GameNetHandler.gameState.balance + "");
+				balanceLabel.setItemText(GameNetHandler.gameState.gridY + "");
 				busy = false;
 				dialog.isVisibleFlag();
 				break;
@@ -312,7 +312,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			switch (node.kind) {
 			case -102:
 				PanelNode container = (PanelNode) node.parent;
-				container.onRelease();
+				container.consumeScrollable();
 				break;
 			default:
 				return 0;
@@ -356,25 +356,25 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 	protected final void onEvent(int cmd, int param, int cat, int currentFrameData, Object resourceFrame) {
 		switch (cat) {
 		case -31:
-			byte[] data = ((ResourceFrame) resourceFrame).payload;
+			byte[] data = (byte[]) ((Packet) resourceFrame).payload;
 			dialog = BackGround.netHandler.createDialog(data, 0, (ActionListener) this);
 			// Clearing loaded lets the next tick show or focus the dialog.
 			loaded = false;
-			dialog.prepareLayout();
-			dialog.applyLayout();
+			dialog.calcItemSizeAndPos();
+			dialog.resetClientMaxHeight();
 			amountLabels = new TextDlgItem[5][];
 			credentialInputs = new TextBox[3][];
 			balanceLabel = (TextDlgItem) dialog.findChildById(1);
-			balanceLabel.setItemText(GameNetHandler.gameState.balance + "");
+			balanceLabel.setItemText(GameNetHandler.gameState.gridY + "");
 			pageTabs = (TabDialog) dialog.findChildById(3);
-			// Pages are reached from firstChild through prev, in this order: 0 and 1 are amount
+			// Pages are reached from topChildren through prev, in this order: 0 and 1 are amount
 			// pages, 2..4 are card pages, then the records page. Each page's content is panel 1,
 			// and ids 13..15 fill amountLabels[page][0..2].
-			Window page = (Window) pageTabs.firstChild;
+			Window page = (Window) pageTabs.topChildren;
 			// page1
 			PanelNode panel = (PanelNode) page.findChildById(1);
-			panel.prepareLayout();
-			panel.applyLayout();
+			panel.calcItemSizeAndPos();
+			panel.resetClientMaxHeight();
 			amountLabels[0] = new TextDlgItem[3];
 			// On the first two pages id 16 is the custom amount input. On card pages ids 20 and 21
 			// are card number and password.
@@ -385,8 +385,8 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			// page2
 			page = (Window) page.prev;
 			panel = (PanelNode) page.findChildById(1);
-			panel.prepareLayout();
-			panel.applyLayout();
+			panel.calcItemSizeAndPos();
+			panel.resetClientMaxHeight();
 			amountLabels[1] = new TextDlgItem[3];
 			for (int i = 0; i < 3; i++) {
 				amountLabels[1][i] = (TextDlgItem) panel.findChildById(13 + i);
@@ -395,8 +395,8 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			// page3
 			page = (Window) page.prev;
 			panel = (PanelNode) page.findChildById(1);
-			panel.prepareLayout();
-			panel.applyLayout();
+			panel.calcItemSizeAndPos();
+			panel.resetClientMaxHeight();
 			amountLabels[2] = new TextDlgItem[3];
 			credentialInputs[0] = new TextBox[2];
 			for (int i = 0; i < 3; i++) {
@@ -407,8 +407,8 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			// page4
 			page = (Window) page.prev;
 			panel = (PanelNode) page.findChildById(1);
-			panel.prepareLayout();
-			panel.applyLayout();
+			panel.calcItemSizeAndPos();
+			panel.resetClientMaxHeight();
 			amountLabels[3] = new TextDlgItem[3];
 			credentialInputs[1] = new TextBox[2];
 			for (int i = 0; i < 3; i++) {
@@ -419,8 +419,8 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			// page5
 			page = (Window) page.prev;
 			panel = (PanelNode) page.findChildById(1);
-			panel.prepareLayout();
-			panel.applyLayout();
+			panel.calcItemSizeAndPos();
+			panel.resetClientMaxHeight();
 			amountLabels[4] = new TextDlgItem[3];
 			credentialInputs[2] = new TextBox[2];
 			for (int i = 0; i < 3; i++) {
@@ -431,13 +431,13 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			// gridPage
 			page = (Window) page.prev;
 			panel = (PanelNode) page.findChildById(1);
-			panel.prepareLayout();
-			panel.applyLayout();
+			panel.calcItemSizeAndPos();
+			panel.resetClientMaxHeight();
 			recordGrid = (ListDialogItem) panel.findChildById(1);
 			submitButton = (ActionHandler3) panel.findChildById(2);
-			dialog.handleEvent(0, 0, -5, 0, null);
+			dialog.onEvent(0, 0, -5, 0, null);
 			sceneManager.showDialog(dialog, true);
-			GameNetHandler.gameState.addNode((Item) dialog);
+			GameNetHandler.gameState.pushEffect((Item) dialog);
 			break;
 		default:
 			break;
@@ -473,7 +473,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 				// The variable string takes 2 bytes per character plus 2, so "ab" uses 6 bytes.
 				pos += text.length() * 2 + 2;
 			}
-			recordGrid.handleEvent(0, 0, -3, 0, null);
+			recordGrid.onEvent(0, 0, -3, 0, null);
 		}
 	}
 

@@ -22,9 +22,9 @@ final class RecordDataLoader implements Runnable {
 		if (this.screen.session != null) {
 			try {
 				// Old rows are removed before the new ones are added.
-				this.screen.extraPanel4.clearChildren();
+				this.screen.extraPanel4.clearAllChild();
 				this.screen.extraPanel6 = null;
-				this.screen.extraToggles1[2].setVisible(false);
+				this.screen.listToggles[2].setVisible(false);
 				// Header after byte 4: int deltaX, short x, short deltaY (row count), int
 				// lastTime, int time, byte phase, one skipped byte. Then byte moved and one more
 				// skipped byte, so rows start at byte 24.
@@ -45,7 +45,7 @@ final class RecordDataLoader implements Runnable {
 				// Page text example: lastTime 25 and deltaX 10 give "3/1".
 				pos += 1;
 				// Page counters: ten entries per page, rounded up
-				this.screen.extraButtons1[1].setItemText(new StringBuilder(String
+				this.screen.listButtons[1].setItemText(new StringBuilder(String
 						.valueOf(touch.lastTime / 10 + ((touch.lastTime % 10 == 0) ? 0 : 1))).append("/")
 						.append(touch.deltaX / 10 + ((touch.deltaX % 10 == 0) ? 0 : 1)).toString());
 				touch.moved = (this.data[pos++] == 1);
@@ -92,8 +92,8 @@ final class RecordDataLoader implements Runnable {
 								(byte) 0, null);
 					}
 					node.addChild(newPanel);
-					newPanel.arrange();
-					final BitmapItem byteClone = this.screen.cellLabelD;
+					newPanel.setRoundValue();
+					final BitmapItem byteClone = this.screen.cellLabel8;
 					BitmapItem iconItem = null;
 					// Ids 1 to 3 reuse the template image with frame byte 0, 1 or 2. Any other id
 					// becomes a text item showing the number, with kind3 0 and flags 2.
@@ -132,7 +132,7 @@ final class RecordDataLoader implements Runnable {
 					newPanel.addChild(new TextDlgItem(null, null, petItem.styleCode, (short) 0, (short) 0, petItem.layoutFlags,
 							petItem.value, petItem.clientOrgX, petItem.clientOrgY, petItem.clientOrgW, petItem.clientOrgH,
 							petItem.dataSource, petItem.flags, String.valueOf(pet), newPanel, (byte) 0, null));
-					final LinkDlgItem nameItem = this.screen.cellText3;
+					final LinkDlgItem nameItem = this.screen.cellText3_1;
 					// The row whose userId equals gameState.familyId is colored -256 instead of
 					// the template color.
 					newPanel.addChild(new LinkDlgItem(nameItem.listener, null, (short) 0, nameItem.styleCode, nameItem.anchorX,
@@ -153,14 +153,14 @@ final class RecordDataLoader implements Runnable {
 					newPanel.addChild(new TextDlgItem(null, null, timeItem.styleCode, (short) 0, (short) 0, timeItem.layoutFlags,
 							timeItem.value, timeItem.clientOrgX, timeItem.clientOrgY, timeItem.clientOrgW, timeItem.clientOrgH,
 							timeItem.dataSource, timeItem.flags, String.valueOf(time), newPanel, (byte) 0, null));
-					final TextDlgItem strategyItem = this.screen.cellButtonI;
-					// cellButtonI shows fatiguePoint.
+					final TextDlgItem strategyItem = this.screen.cellButton2_1_1;
+					// cellButton2_1_1 shows fatiguePoint.
 					newPanel.addChild(new TextDlgItem(null, null, strategyItem.styleCode, (short) 0, (short) 0,
 							strategyItem.layoutFlags, strategyItem.value, strategyItem.clientOrgX, strategyItem.clientOrgY,
 							strategyItem.clientOrgW, strategyItem.clientOrgH, strategyItem.dataSource, strategyItem.flags,
 							String.valueOf(fatiguePoint), newPanel, (byte) 0, null));
-					final TextDlgItem fatigueItem = this.screen.cellButtonJ;
-					// cellButtonJ shows attack.
+					final TextDlgItem fatigueItem = this.screen.cellButton2_1;
+					// cellButton2_1 shows attack.
 					newPanel.addChild(new TextDlgItem(null, null, fatigueItem.styleCode, (short) 0, (short) 0,
 							fatigueItem.layoutFlags, fatigueItem.value, fatigueItem.clientOrgX, fatigueItem.clientOrgY,
 							fatigueItem.clientOrgW, fatigueItem.clientOrgH, fatigueItem.dataSource, fatigueItem.flags,

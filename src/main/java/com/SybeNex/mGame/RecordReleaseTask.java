@@ -4,11 +4,11 @@ package com.SybeNex.mGame;
  * {@code 分组节点释放线程} — 移除 {@link TaskPanel} 所持有的两个节点。
  *
  * 执行操作：
- * 1. 若 expandedDetail 指向该面板的辅助节点，先将其置空；
- * 2. 在 primaryWidget 和 secondaryWidget 上调用 remove()；
+ * 1. 若 activeTab 指向该面板的辅助节点，先将其置空；
+ * 2. 在 primaryWidget 和 secondaryWidget 上调用 detach()；
  * 3. 将 iconWidget 引用置空。
  *
- * @see PanelNode#remove()
+ * @see Item#detach()
  */
 final class RecordReleaseTask implements Runnable
 {
@@ -28,12 +28,12 @@ final class RecordReleaseTask implements Runnable
 		{
 			if (screen.uiScene != null)
 			{
-				if(screen.expandedDetail == panel.secondaryWidget)
+				if(screen.activeTab == panel.secondaryWidget)
 				{
-					screen.expandedDetail = null;
+					screen.activeTab = null;
 				}
-				panel.primaryWidget.remove();
-				panel.secondaryWidget.remove();
+				panel.primaryWidget.detach();
+				panel.secondaryWidget.detach();
 				panel.iconWidget = null;
 			}
 		}

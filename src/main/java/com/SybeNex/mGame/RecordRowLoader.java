@@ -43,7 +43,7 @@ final class RecordRowLoader implements Runnable
 				tempOffset += 2;
 
 				TaskPanel targetPanel = null;
-				for (int i = 0; i < screen.guildInfo.panelCount; i++)
+				for (int i = 0; i < screen.guildInfo.partnerFlag; i++)
 				{
 					if (screen.guildInfo.panels[i] != null && screen.guildInfo.panels[i].posX == targetPosX)
 					{
@@ -73,11 +73,11 @@ final class RecordRowLoader implements Runnable
 						{
 							TaskButton button = new TaskButton();
 							button.zIndex = targetPosX;
-							button.id = GameSocketThread.readIntLE(data, tempOffset);
+							button.key = GameSocketThread.readIntLE(data, tempOffset);
 							tempOffset += 4;
-							button.primaryValue = GameSocketThread.readIntLE(data, tempOffset);
+							button.x = GameSocketThread.readIntLE(data, tempOffset);
 							tempOffset += 4;
-							button.secondaryValue = GameSocketThread.readIntLE(data, tempOffset);
+							button.y = GameSocketThread.readIntLE(data, tempOffset);
 							tempOffset += 4;
 							button.state = data[tempOffset];
 							tempOffset += 1;
@@ -85,7 +85,7 @@ final class RecordRowLoader implements Runnable
 							tempOffset += 1;
 							button.pressed = data[tempOffset];
 							tempOffset += 1;
-							button.activeFlag = data[tempOffset];
+							button.online = data[tempOffset];
 							tempOffset += 1;
 							button.label = GameSocketThread.readUnicodeString(data, tempOffset);
 							tempOffset += (button.label.length() << 1) + 2;
@@ -94,43 +94,43 @@ final class RecordRowLoader implements Runnable
 								break;
 							}
 							targetPanel.buttons[targetPanel.cols] = button;
-							PanelNode tempPn = screen.memberRowTemplate;
+							PanelNode tempPn = screen.listPanel;
 							// 第一行不加上边距，后续行偏移 16
-							PanelNode rowNode = targetPanel.cols == 0 ? new PanelNode(screen.memberRowTemplate.context, null, (short) 0, (short) 0, (short) 0, tempPn.align, tempPn.background, tempPn.frame, tempPn.offsetX, tempPn.offsetY, tempPn.marginX, tempPn.marginY, tempPn.width, tempPn.height, tempPn.layer, tempPn.style, panelNode, null, (byte) 0, (byte) 0, (byte) 0, button) : new PanelNode(screen.memberRowTemplate.context, null, (short) 16, (short) 0, (short) 0, tempPn.align, tempPn.background, tempPn.frame, tempPn.offsetX, tempPn.offsetY, tempPn.marginX, tempPn.marginY, tempPn.width, tempPn.height, tempPn.layer, tempPn.style, panelNode, null, (byte) 0, (byte) 0, (byte) 0, button);
+							PanelNode rowNode = targetPanel.cols == 0 ? new PanelNode(screen.listPanel.listener, null, (short) 0, (short) 0, (short) 0, tempPn.layoutFlags, tempPn.layerIndex, tempPn.innerOffset, tempPn.itemKind, tempPn.groupId, tempPn.clientOrgX, tempPn.clientOrgY, tempPn.clientOrgW, tempPn.clientOrgH, tempPn.flags, tempPn.dataSource, panelNode, null, (byte) 0, (byte) 0, (byte) 0, button) : new PanelNode(screen.listPanel.listener, null, (short) 16, (short) 0, (short) 0, tempPn.layoutFlags, tempPn.layerIndex, tempPn.innerOffset, tempPn.itemKind, tempPn.groupId, tempPn.clientOrgX, tempPn.clientOrgY, tempPn.clientOrgW, tempPn.clientOrgH, tempPn.flags, tempPn.dataSource, panelNode, null, (byte) 0, (byte) 0, (byte) 0, button);
 							button.widget = rowNode;
 							targetPanel.cols++;
 							panelNode.addChild(rowNode);
-							rowNode.init();
-							ActionHandler3 gdi = new ActionHandler3(null, -1, null, (byte) 0, (byte) (screen.memberIconTemplate.mirrored ? 1 : 0), screen.memberIconTemplate.font, screen.memberIconTemplate.paddingX, screen.memberIconTemplate.paddingY, screen.memberIconTemplate.align, (char) screen.memberIconTemplate.glyph, (byte) (button.activeFlag == 0 ? button.pressed + 1 : button.pressed - 1), (byte) -1, (byte) 0, (byte) 0, screen.memberIconTemplate.marginX, screen.memberIconTemplate.marginY, screen.memberIconTemplate.width, screen.memberIconTemplate.height, screen.memberIconTemplate.style, screen.memberIconTemplate.layer, "", rowNode, "", null);
+							rowNode.calcItemSizeAndPos();
+							ActionHandler3 gdi = new ActionHandler3(null, -1, null, (byte) 0, (byte) (screen.chatHandlerB.visible2 ? 1 : 0), screen.chatHandlerB.styleCode, screen.chatHandlerB.anchorX, screen.chatHandlerB.anchorY, screen.chatHandlerB.layoutFlags, (char) screen.chatHandlerB.gid, (byte) (button.online == 0 ? button.pressed + 1 : button.pressed - 1), (byte) -1, (byte) 0, (byte) 0, screen.chatHandlerB.clientOrgX, screen.chatHandlerB.clientOrgY, screen.chatHandlerB.clientOrgW, screen.chatHandlerB.clientOrgH, screen.chatHandlerB.dataSource, screen.chatHandlerB.flags, "", rowNode, "", null);
 							rowNode.addChild(gdi);
 							gdi.disableClip((byte) 2);
-							TextDlgItem primaryTemplate = screen.primaryValueTemplate;
-							TextDlgItem zdi = new TextDlgItem(null, null, primaryTemplate.font, (short) 0, (short) 0, primaryTemplate.align, primaryTemplate.value, primaryTemplate.marginX, primaryTemplate.marginY, primaryTemplate.width, primaryTemplate.height, primaryTemplate.style, primaryTemplate.layer, String.valueOf(button.primaryValue), rowNode, (byte) 0, null);
+							TextDlgItem primaryTemplate = screen.chatLabelC;
+							TextDlgItem zdi = new TextDlgItem(null, null, primaryTemplate.styleCode, (short) 0, (short) 0, primaryTemplate.layoutFlags, primaryTemplate.value, primaryTemplate.clientOrgX, primaryTemplate.clientOrgY, primaryTemplate.clientOrgW, primaryTemplate.clientOrgH, primaryTemplate.dataSource, primaryTemplate.flags, String.valueOf(button.x), rowNode, (byte) 0, null);
 							rowNode.addChild(zdi);
-							TextDlgItem rankTemplate = screen.rankTemplate;
+							TextDlgItem rankTemplate = screen.chatLabelD;
 							String rankName = button.hover >= 0 && button.hover < ChatScreen.rankNames.length ? ChatScreen.rankNames[button.hover] : "";
-							TextDlgItem stateDlgItem = new TextDlgItem(null, null, rankTemplate.font, (short) 0, (short) 0, rankTemplate.align, rankTemplate.value, rankTemplate.marginX, rankTemplate.marginY, rankTemplate.width, rankTemplate.height, rankTemplate.style, rankTemplate.layer, rankName, rowNode, (byte) 0, null);
+							TextDlgItem stateDlgItem = new TextDlgItem(null, null, rankTemplate.styleCode, (short) 0, (short) 0, rankTemplate.layoutFlags, rankTemplate.value, rankTemplate.clientOrgX, rankTemplate.clientOrgY, rankTemplate.clientOrgW, rankTemplate.clientOrgH, rankTemplate.dataSource, rankTemplate.flags, rankName, rowNode, (byte) 0, null);
 							rowNode.addChild(stateDlgItem);
-							TextDlgItem secondaryTemplate = screen.secondaryValueTemplate;
-							TextDlgItem hoverDlgItem = new TextDlgItem(null, null, secondaryTemplate.font, (short) 0, (short) 0, secondaryTemplate.align, secondaryTemplate.value, secondaryTemplate.marginX, secondaryTemplate.marginY, secondaryTemplate.width, secondaryTemplate.height, secondaryTemplate.style, secondaryTemplate.layer, String.valueOf(button.secondaryValue), rowNode, (byte) 0, null);
+							TextDlgItem secondaryTemplate = screen.chatLabelE;
+							TextDlgItem hoverDlgItem = new TextDlgItem(null, null, secondaryTemplate.styleCode, (short) 0, (short) 0, secondaryTemplate.layoutFlags, secondaryTemplate.value, secondaryTemplate.clientOrgX, secondaryTemplate.clientOrgY, secondaryTemplate.clientOrgW, secondaryTemplate.clientOrgH, secondaryTemplate.dataSource, secondaryTemplate.flags, String.valueOf(button.y), rowNode, (byte) 0, null);
 							rowNode.addChild(hoverDlgItem);
-							TextDlgItem labelTemplate = screen.memberLabelTemplate;
-							TextDlgItem dlgItem = new TextDlgItem(null, null, labelTemplate.font, (short) 0, (short) 0, labelTemplate.align, labelTemplate.value, labelTemplate.marginX, labelTemplate.marginY, labelTemplate.width, labelTemplate.height, labelTemplate.style, labelTemplate.layer, button.label, rowNode, (byte) 0, null);
+							TextDlgItem labelTemplate = screen.chatLabelF;
+							TextDlgItem dlgItem = new TextDlgItem(null, null, labelTemplate.styleCode, (short) 0, (short) 0, labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW, labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, button.label, rowNode, (byte) 0, null);
 							rowNode.addChild(dlgItem);
 							// 状态为 0 的条目以灰色显示
-							if(button.activeFlag == 0)
+							if(button.online == 0)
 							{
-								stateDlgItem.setColor(-8421505);
-								zdi.setColor(-8421505);
-								hoverDlgItem.setColor(-8421505);
-								dlgItem.setColor(-8421505);
+								stateDlgItem.setItemTextColor(-8421505);
+								zdi.setItemTextColor(-8421505);
+								hoverDlgItem.setItemTextColor(-8421505);
+								dlgItem.setItemTextColor(-8421505);
 							}
 							else
 							{
-								stateDlgItem.setColor(screen.textColor);
-								zdi.setColor(screen.textColor);
-								hoverDlgItem.setColor(screen.textColor);
-								dlgItem.setColor(screen.textColor);
+								stateDlgItem.setItemTextColor(screen.memberTotal);
+								zdi.setItemTextColor(screen.memberTotal);
+								hoverDlgItem.setItemTextColor(screen.memberTotal);
+								dlgItem.setItemTextColor(screen.memberTotal);
 							}
 						}
 						targetPanel.selected = targetPanel.rows > targetPanel.cols;
@@ -140,15 +140,15 @@ final class RecordRowLoader implements Runnable
 							// 可见高度最多显示 8 行
 							if(targetPanel.cols >= 8)
 							{
-								panelNode.setHeight((short) ((screen.memberRowTemplate.height + screen.memberRowTemplate.marginY) * 8));
+								panelNode.setClientOrgH((short) ((screen.listPanel.clientOrgH + screen.listPanel.clientOrgY) * 8));
 							}
 							else
 							{
-								panelNode.setHeight((short) ((screen.memberRowTemplate.height + screen.memberRowTemplate.marginY) * targetPanel.cols));
+								panelNode.setClientOrgH((short) ((screen.listPanel.clientOrgH + screen.listPanel.clientOrgY) * targetPanel.cols));
 							}
-							panelNode.updateLayout();
+							panelNode.calcItemSizeAndPos();
 							panelNode.setVisible(true);
-							panelNode.expanded = true;
+							panelNode.inited = true;
 							targetPanel.visible = true;
 						}
 					}
@@ -164,7 +164,7 @@ final class RecordRowLoader implements Runnable
 					{
 						loggerwtf = new StringBuilder(String.valueOf(loggerwtf)).append(stackTresElementArray[i].getClassName()).append(".").append(stackTresElementArray[i].getMethodName()).append("()[").append(stackTresElementArray[i].getLineNumber()).append("].").toString();
 					}
-					BattleScene.hud.showMessage(loggerwtf, 0);
+					BattleScene.hud.sendSystemMessage(loggerwtf, 0);
 					System.err.println(loggerwtf);
 				}
 			}

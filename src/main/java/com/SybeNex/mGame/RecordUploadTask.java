@@ -19,7 +19,7 @@ final class RecordUploadTask implements Runnable {
 
     public final void run() {
         long startTime = System.currentTimeMillis();
-        String fileName = String.valueOf(GameNetHandler.gameState.roleId) + "-" + startTime;
+        String fileName = String.valueOf(GameNetHandler.gameState.playerId) + "-" + startTime;
         String path = BackGround.dataPath + BackGround.dirNames[17] + fileName + BackGround.fileExts[17];
         int handle = Speex.NativeFileOpen(path, 65);
 
@@ -54,7 +54,7 @@ final class RecordUploadTask implements Runnable {
                     String serverName = this.box.serverFileName;
                     GameNetHandler.socketThread.sendVoice(channel, targetId, startTime, size, duration, serverName);
                 } else if (size == 0) {
-                    BattleScene.hud.showMessage("语音数据发送失败！", 0);
+                    BattleScene.hud.sendSystemMessage("语音数据发送失败！", 0);
                 }
             }
 

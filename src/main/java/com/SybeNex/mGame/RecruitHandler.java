@@ -29,15 +29,15 @@ final class RecruitHandler extends BaseActor {
                 if(recruitLayer.flags <= 0){ BackGround.gameThread.showToolTip("没有可征的兵车"); return 0; }
                 // The selected icon index is also the index into parts, so it must stay below
                 // parts.length.
-                short sel = panel.armyIcons[0].getIndex();
+                short sel = panel.armyIcons[0].getCheckIndex();
                 ColorBytes unitData = recruitLayer.parts[sel];
                 // kind is shown as the count here, and case 31 also uses it as an upper bound.
                 int amount = recruitLayer.kind;
-                panel.unitIndexText.setItemText(String.valueOf(amount));
-                panel.unitAttackText.setItemText(String.valueOf(unitData.costOne));
-                panel.unitDefenseText.setItemText(String.valueOf(unitData.costTwo));
-                panel.unitMoraleText.setItemText(String.valueOf(unitData.costThree));
-                panel.showUnitTypeIcon(unitData.unitType); // 更新兵种图标
+                panel.unitAttackText.setItemText(String.valueOf(amount));
+                panel.unitDefenseText.setItemText(String.valueOf(unitData.channelB));
+                panel.unitMoraleText.setItemText(String.valueOf(unitData.channelC));
+                panel.unitStatusLine.setItemText(String.valueOf(unitData.channelD));
+                panel.showArmyCounts(unitData.channelA); // 按所选国家重算可调兵数量
                 break;
             }
             // 确定征兵
@@ -61,13 +61,13 @@ final class RecruitHandler extends BaseActor {
                     byte[] recData = new byte[13];
                     // subKind 11 always uses parts[0]. Only subKind 12 follows the selected icon.
                     short unitId = (recruitLayer.subKind == 12)
-                        ? panel.armyIcons[0].getIndex() : 0;
+                        ? panel.armyIcons[0].getCheckIndex() : 0;
                     GameSocketThread.writeIntLE(879, recData, 0);
-                    recData[4] = panel.armyLimits.sideId;
-                    recData[5] = panel.armyLimits.commanderId;
-                    recData[6] = panel.armyLimits.battleId;
+                    recData[4] = panel.battleInfo.sideOne;
+                    recData[5] = panel.battleInfo.sideTwo;
+                    recData[6] = panel.battleInfo.battleMode;
                     recData[7] = (byte) recruitLayer.subKind;
-                    recData[8] = (byte) recruitLayer.parts[unitId].unitType;
+                    recData[8] = (byte) recruitLayer.parts[unitId].channelA;
                     // Each amount is narrowed to one byte, which keeps only the low 8 bits, so 300
                     // is sent as 44.
                     recData[9] = (byte) gA; recData[10] = (byte) gB;
@@ -75,27 +75,27 @@ final class RecruitHandler extends BaseActor {
                     // The two branches differ only in the opcode, the unit index rule and the
                     // status text. The packet header arguments are the same.
                     GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)254, (byte)1, recData);
-                    panel.statusText.setItemText("正在调度援兵..."); // 换上等待调度文案
+                    panel.groupTipText.setItemText("正在调度援兵..."); // 换上等待调度文案
                 } else {
                     byte[] recData = new byte[13];
-                    short unitId = panel.armyIcons[0].getIndex();
+                    short unitId = panel.armyIcons[0].getCheckIndex();
                     GameSocketThread.writeIntLE(779, recData, 0);
-                    recData[4] = panel.armyLimits.sideId;
-                    recData[5] = panel.armyLimits.commanderId;
-                    recData[6] = panel.armyLimits.battleId;
+                    recData[4] = panel.battleInfo.sideOne;
+                    recData[5] = panel.battleInfo.sideTwo;
+                    recData[6] = panel.battleInfo.battleMode;
                     recData[7] = recruitLayer.subKind;
-                    recData[8] = recruitLayer.parts[unitId].unitType;
+                    recData[8] = recruitLayer.parts[unitId].channelA;
                     recData[9] = (byte) gA; recData[10] = (byte) gB;
                     recData[11] = (byte) gC; recData[12] = (byte) gD;
                     GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)254, (byte)1, recData);
-                    panel.statusText.setItemText("正在等待盟国征兵审核..."); // 等待盟国征兵审核
+                    panel.groupTipText.setItemText("正在等待盟国征兵审核..."); // 等待盟国征兵审核
                 }
                 // 显示等待提示并关闭征兵面板
-                panel.scrollHost.modal = true;
+                panel.scrollHost.inited = true;
                 panel.scrollHost.setVisible(true); // 显示文本框
                 // scrollTarget is repointed to the waiting text before the recruit layer is
                 // released.
-                panel.campaignLayer.scrollTarget = panel.scrollHost;
+                panel.campaignLayer.hoverItem = panel.scrollHost;
                 panel.armyOrderLayer.release();
                 break;
             }
@@ -104,7 +104,7 @@ final class RecruitHandler extends BaseActor {
             case 35: case 37: {
                 LayoutInfo rl = (LayoutInfo) panel.armyOrderLayer.tag; // 从征兵面板取征兵数据
                 if(rl.flags <= 0){ BackGround.gameThread.showToolTip("没有可征的兵车"); return 0; }
-                short sel = panel.armyIcons[0].getIndex();
+                short sel = panel.armyIcons[0].getCheckIndex();
                 ColorBytes unitData = rl.parts[sel];
                 int maxQty;
                 // The dataSource of the tapped control picks the limit. Each cap is the smaller of
@@ -118,21 +118,21 @@ final class RecruitHandler extends BaseActor {
                             BackGround.gameThread.showToolTip("只有本国可以出征元神");
                             return 0;
                         }
-                        maxQty = Math.min(rl.kind, panel.armyLimits.maxA - panel.armyLimits.usedA);
+                        maxQty = Math.min(rl.kind, panel.battleInfo.maxA - panel.battleInfo.curA);
                         break;
                     case 33:
-                        maxQty = unitData.costOne;
-                        int canOne = panel.armyLimits.maxB - panel.armyLimits.usedB;
+                        maxQty = unitData.channelB;
+                        int canOne = panel.battleInfo.maxB - panel.battleInfo.curB;
                         if(maxQty > canOne) maxQty = canOne;
                         break;
                     case 35:
-                        maxQty = unitData.costTwo;
-                        int canTwo = panel.armyLimits.maxC - panel.armyLimits.usedC;
+                        maxQty = unitData.channelC;
+                        int canTwo = panel.battleInfo.maxC - panel.battleInfo.curC;
                         if(maxQty > canTwo) maxQty = canTwo;
                         break;
                     case 37:
-                        maxQty = unitData.costThree;
-                        int canThree = panel.armyLimits.maxD - panel.armyLimits.usedD;
+                        maxQty = unitData.channelD;
+                        int canThree = panel.battleInfo.maxD - panel.battleInfo.curD;
                         if(maxQty > canThree) maxQty = canThree;
                         break;
                     // An unknown control gets a range of 0-0.
@@ -143,15 +143,15 @@ final class RecruitHandler extends BaseActor {
                 source.tag = Integer.parseInt(source.getItemText());
                 // One NumberPadInput is created on first use and then reused. Later opens only
                 // retarget source, hint and maxValue.
-                if(panel.textureCache == null){
-                    panel.textureCache = new NumberPadInput(source, "输入征兵数量", "0-" + maxQty, maxQty, this);
+                if(panel.panelHandler == null){
+                    panel.panelHandler = new NumberPadInput(source, "输入征兵数量", "0-" + maxQty, maxQty, this);
                 } else {
-                    panel.textureCache.source = source;
+                    panel.panelHandler.source = source;
                     // The hint reads as a range, for example "0-20" when maxQty is 20.
-                    panel.textureCache.hint = "0-" + maxQty;
-                    panel.textureCache.maxValue = maxQty;
+                    panel.panelHandler.hint = "0-" + maxQty;
+                    panel.panelHandler.maxValue = maxQty;
                 }
-                panel.textureCache.open(); // 打开数量输入框
+                panel.panelHandler.onFinish(); // 打开数量输入框
                 break;
             }
             // 数量输入完成: 重新计算资源消耗
@@ -159,8 +159,8 @@ final class RecruitHandler extends BaseActor {
                 LayoutInfo rl = (LayoutInfo) panel.armyOrderLayer.tag;
                 // This case needs the input box to have been opened at least once, since
                 // textureCache stays null until then.
-                Item input = panel.textureCache.source;
-                int maxVal = panel.textureCache.maxValue;
+                Item input = panel.panelHandler.source;
+                int maxVal = panel.panelHandler.maxValue;
                 int val = Integer.parseInt(input.getItemText());
                 // Only the upper bound is enforced here. The clamped value is written back to the
                 // text so the display and the tag agree.
@@ -168,10 +168,10 @@ final class RecruitHandler extends BaseActor {
                 input.tag = val;
 
                 // 当前可用的四种资源
-                int avail1 = rl.resPrice;
-                int avail2 = rl.resFood;
-                int avail3 = rl.resWood;
-                int avail4 = rl.resMoney;
+                int avail1 = rl.left;
+                int avail2 = rl.top;
+                int avail3 = rl.height;
+                int avail4 = rl.width;
                 // 四种资源的消耗合计
                 int spent1 = 0, spent2 = 0, spent3 = 0, spent4 = 0;
                 // The message below is shown if overflow is true after the switch.
@@ -363,10 +363,10 @@ final class RecruitHandler extends BaseActor {
         // Once these are null, every onEvent case fails, since each reads armyOrderLayer or the
         // gauges.
         panel.armyOrderLayer = null;
-        panel.armyLabel1 = null;
-        panel.armyLabel2 = null;
-        panel.armyLabel3 = null;
-        panel.armyLabel4 = null;
+        panel.armyTroopsText = null;
+        panel.armyWoundedText = null;
+        panel.armyStatusText = null;
+        panel.armyLossText = null;
         panel.armyIcons = null;
         panel.armyGauge1 = null;
         panel.armyGauge2 = null;
@@ -376,15 +376,15 @@ final class RecruitHandler extends BaseActor {
         panel.armyBonus2 = null;
         panel.armyBonus3 = null;
         panel.armyBonus4 = null;
-        panel.costLabel1 = null;
-        panel.costLabel2 = null;
-        panel.costLabel3 = null;
-        panel.costLabel4 = null;
-        panel.unitInfoBox = null;
+        panel.statAttack = null;
+        panel.statDefense = null;
+        panel.statMorale = null;
+        panel.statSupply = null;
         panel.unitIndexText = null;
         panel.unitAttackText = null;
         panel.unitDefenseText = null;
         panel.unitMoraleText = null;
+        panel.unitStatusLine = null;
         // campaignLayer may be null here; it is shown again only if present.
         if (panel.campaignLayer != null) {
             panel.campaignLayer.setVisible(true);

@@ -13,8 +13,8 @@ final class RefreshListTask implements Runnable {
 
    @Override
    public final void run() {
-     StateSnapshot[] members = this.outer.game.view.members;
-     short memberCount = this.outer.game.view.memberCount;
+     StateSnapshot[] members = this.outer.game.background.npcs;
+     short memberCount = this.outer.game.background.npcCount;
      TabDialog tabs = (TabDialog)((Window)this.outer.dialog.findChildById(1)).findChildById(2);
      ScrollContainer list = (ScrollContainer)((Window)tabs.findChildById(1)).findChildById(22);
      StateSnapshot member = null;
@@ -26,22 +26,22 @@ final class RefreshListTask implements Runnable {
 
      for(int i = 0; i < memberCount; ++i) {
        member = members[i];
-       // Members with a blank name or onlineState 0 get no row. Each member adds status, name and
+       // Members with a blank name or alive 0 get no row. Each member adds status, name and
        // action rows in that order, and listItem must point at the status row for refreshUnitNode.
-       if (member != null && member.name.trim().length() != 0 && member.onlineState != 0) {
+       if (member != null && member.name.trim().length() != 0 && member.alive != 0) {
          // Status 9 rows start at width 1, the same hidden form refreshUnitNode uses.
-         if (member.status == 9){
-           statusItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)0, '临', member.status, (byte)-1, (byte)0, (byte)0, 0, 0, 1, this.outer.listX, (short)221, 0, "", list, "", member);
+         if (member.byteE == 9){
+           statusItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)0, '临', member.byteE, (byte)-1, (byte)0, (byte)0, 0, 0, 1, this.outer.listX, (short)221, 0, "", list, "", member);
            nameItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, this.outer.listY, this.outer.listX, (short)222, 2051, member.name, list, null, (byte)0, member);
-           actionItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)3, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, this.outer.listX, (short)223, 0, "", list, null, member);
+           actionItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)3, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.barWidth, this.outer.listX, (short)223, 0, "", list, null, member);
            list.addChild(statusItem);
            list.addChild(nameItem);
            list.addChild(actionItem);
            member.listItem = statusItem;
          }else{
-           statusItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '临', member.status, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.statusWidth, this.outer.listX, (short)221, 0, "", list, "", member);
+           statusItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)16, (short)0, (short)0, (byte)67, '临', member.byteE, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.iconWidth, this.outer.listX, (short)221, 0, "", list, "", member);
            nameItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)10, (short)0, (short)0, (byte)67, -1, 0, 0, this.outer.listY, this.outer.listX, (short)222, 2051, member.name, list, null, (byte)0, member);
-           actionItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, this.outer.listX, (short)223, 0, "", list, null, member);
+           actionItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.barWidth, this.outer.listX, (short)223, 0, "", list, null, member);
            list.addChild(statusItem);
            list.addChild(nameItem);
            list.addChild(actionItem);
@@ -51,7 +51,7 @@ final class RefreshListTask implements Runnable {
      }
 
      list = (ScrollContainer)((Window)tabs.findChildById(2)).findChildById(23);
-     ItemInfo[] locations = this.outer.game.view.locations;
+     ItemInfo[] locations = this.outer.game.background.items;
      int count = 0;
      ItemInfo info = null;
      String label = null;
@@ -68,7 +68,7 @@ final class RefreshListTask implements Runnable {
          // name[12级].
          label = (new StringBuilder(String.valueOf(info.name))).append("[").append(info.gridY).append("级]").toString();
          infoItem = new LinkDlgItem(BigMapDialog.instance, null, (short)0, (short)16, (short)0, (short)0, (byte)67, -1, 0, 0, this.outer.listY + 10, this.outer.listX, (short)231, 2051, label, list, null, (byte)0, info);
-         gotoItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.dialogWidth, this.outer.listX, (short)232, 0, "", list, null, info);
+         gotoItem = new ActionHandler3(BigMapDialog.instance, 0, null, (byte)0, (byte)0, (short)10, (short)0, (short)0, (byte)67, 'F', (byte)0, (byte)-1, (byte)0, (byte)0, 0, 0, DialogManager.barWidth, this.outer.listX, (short)232, 0, "", list, null, info);
          list.addChild(infoItem);
          list.addChild(gotoItem);
        }

@@ -33,7 +33,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
                 // released.
                 if(GameNetHandler.gameState.autoRouteFlag == 1)
                 {
-                    BattleScene.restoreMenu(GameNetHandler.gameState.menuRight);
+                    BattleScene.showPanel(GameNetHandler.gameState.menuRight);
                 }
                 this.window.release();
             }
@@ -50,7 +50,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
             AniMovieThread.markDone(this.panel);
             this.panel = null;
         }
-        disposeFlag = 1;
+        state = 1;
         return 0;
     }
 
@@ -58,7 +58,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
     protected final void onEvent(int source, int arg, int event, int extra, Object obj)
     {
         // Any callback event closes the panel.
-        close();
+        reset();
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
     }
 
     /**
-     * Creates the shared instance on first use. The packet is handled by a PanelLoadTask on the
+     * Creates the shared instance on first use. The packet is handled by a PanelLoadTask2 on the
      * command executor, not on the calling thread.
      */
     public static void runAsync(byte[] packet)
@@ -84,7 +84,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
             instance = new RefreshPanel();
         }
         RefreshPanel target = instance;
-        PanelLoadTask task = new PanelLoadTask(target, packet, target);
+        PanelLoadTask2 task = new PanelLoadTask2(target, packet, target);
         CommandHandler.executor.execute(task);
     }
 
@@ -95,7 +95,7 @@ public final class RefreshPanel extends ObjectBase implements ActionListener
     {
         if(instance != null)
         {
-            instance.close();
+            instance.reset();
         }
     }
 

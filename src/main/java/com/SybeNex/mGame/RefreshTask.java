@@ -11,10 +11,10 @@ final class RefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.page.bossListView.clearAllChild();
-		this.page.detailView.clearAllChild();
-		this.page.rankView.clearAllChild();
-		this.page.tipView.clearAllChild();
+		this.page.mainRoot.clearAllChild();
+		this.page.listPanel.clearAllChild();
+		this.page.topPanel.clearAllChild();
+		this.page.scenePanel.clearAllChild();
 		// Set only after all four views are cleared, so whoever holds this array can poll it.
 		this.doneFlag[0] = 1;
 	}

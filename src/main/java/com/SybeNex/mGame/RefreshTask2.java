@@ -28,19 +28,19 @@ final class RefreshTask2 implements Runnable{
             	 // values[6]==1 shows icon 0 with values[4]. Otherwise values[5] is shown, or the
             	 // icon is hidden and child 2 moves to x 0 when values[5] is 0 or less.
             	 if(ak.values[6]==1){
-                     ((BitmapItem)ak.holder.getChild(4)).setRectId(0);
-                     ak.holder.getChild(5).setItemText(String.valueOf(ak.values[4]));
+                     ((BitmapItem)ak.holder.findChildById(4)).setRectId(0);
+                     ak.holder.findChildById(5).setItemText(String.valueOf(ak.values[4]));
             	 }else{
             		 if(ak.values[5]<=0){
-            			 ((BitmapItem)ak.holder.getChild(4)).setVisible(false);
-                         ak.holder.getChild(5).setVisible(false);
-                         ak.holder.getChild(2).setClientOrgX((short)0);
+            			 ((BitmapItem)ak.holder.findChildById(4)).setVisible(false);
+                         ak.holder.findChildById(5).setVisible(false);
+                         ak.holder.findChildById(2).setClientOrgX((short)0);
             		 }else{
-                    	((BitmapItem)ak.holder.getChild(4)).setRectId(1);
-                         ak.holder.getChild(5).setItemText(String.valueOf(ak.values[5]));
+                    	((BitmapItem)ak.holder.findChildById(4)).setRectId(1);
+                         ak.holder.findChildById(5).setItemText(String.valueOf(ak.values[5]));
             		 }
                  }
-            	 ak.holder.getChild(3).tag=ak;
+            	 ak.holder.findChildById(3).tag=ak;
             	 
              }
              if(i>=this.owner.itemSlots.length){
@@ -51,30 +51,30 @@ final class RefreshTask2 implements Runnable{
          for(int i=0;i<this.items.length;i++){
              StringPairKey ak=this.owner.choiceSlots[i];
              ak.holder=this.items[i].holder;
-             ak.holder.getChild(1).setItemText(ak.nameKey);
+             ak.holder.findChildById(1).setItemText(ak.nameKey);
              ak.holder.tag=ak;
-        	BitmapItem pricebtn=(BitmapItem)ak.holder.getChild(3);
+        	BitmapItem pricebtn=(BitmapItem)ak.holder.findChildById(3);
              // An empty price hides both the price button and child 5.
              if(ak.valueKey.length()>0){
             	 pricebtn.setItemText(ak.valueKey);
             	 if(ak.values[6]==0){
             		 pricebtn.inited=false;
             		 pricebtn.setGrey(true);
-            		 ak.holder.getChild(5).setVisible(false);
+            		 ak.holder.findChildById(5).setVisible(false);
             	 }else{
             		 pricebtn.inited=true;
             		 pricebtn.setGrey(false);
               		// Any purchasable item, meaning one with a price and values[6] not 0, makes
               		// the upgrade and extra buttons visible.
               		generalBuy=true;
-            		ak.holder.getChild(5).setVisible(true);
+            		ak.holder.findChildById(5).setVisible(true);
             	 }
             	 pricebtn.setVisible(true);
              }else{
             	 pricebtn.setVisible(false);
-            	 ak.holder.getChild(5).setVisible(false);
+            	 ak.holder.findChildById(5).setVisible(false);
              }
-             DrawDialogItem bd=(DrawDialogItem)ak.holder.getChild(4);
+             DrawDialogItem bd=(DrawDialogItem)ak.holder.findChildById(4);
              // A negative values[4] hides the bar. Otherwise the progress is values[4]/values[5],
              // e.g. 3 and 4 give 0.75 and "3/4".
              if(ak.values[4]>=0){

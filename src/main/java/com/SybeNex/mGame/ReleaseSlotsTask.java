@@ -39,7 +39,7 @@ final class ReleaseSlotsTask implements Runnable
           String str = "BackGround-OutOfMemoryError-Run:" + localException.toString() + ":==>";
           for (int i = 0; i < arrayOfStackTraceElement.length; i++)
             str = str + arrayOfStackTraceElement[i].getClassName() + "." + arrayOfStackTraceElement[i].getMethodName() + "()[" + arrayOfStackTraceElement[i].getLineNumber() + "].";
-          BattleScene.hud.showMessage(str, 0);
+          BattleScene.hud.sendSystemMessage(str, 0);
           System.err.println(str);
           GameSocketThread.clearStateB();
         }

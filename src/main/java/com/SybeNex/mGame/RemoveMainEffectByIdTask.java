@@ -13,7 +13,7 @@ final class RemoveMainEffectByIdTask implements Runnable {
     public final void run() {
         // Acts on the local player's stored handle, so it runs without a lookup and is never
         // skipped.
-        Cocos2dxSyGame.RemoveEffectByEffectID(this.owner.state.selfHandle, this.effectId, this.effectType);
+        Cocos2dxSyGame.RemoveEffectByEffectID(this.owner.scene.userLifeId, this.effectId, this.effectType);
     }
 
     private final short effectId;

@@ -12,7 +12,7 @@ final class RemoveMainEffectTask implements Runnable {
     @Override
     public final void run() {
         // Always acts on the local player's stored handle, so no lookup or zero check is done.
-        Cocos2dxSyGame.RemoveEffectByEffectID(this.owner.state.selfHandle, this.effectId, this.effectType);
+        Cocos2dxSyGame.RemoveEffectByEffectID(this.owner.scene.userLifeId, this.effectId, this.effectType);
     }
 
     private final short effectId;

@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 /**
- * Sends request type 10 for slot with the last flag false. RequestTaskForced differs only in that
+ * Shows number effect 10 for slot with the last flag false. RequestTaskForced differs only in that
  * flag.
  */
 final class RequestTask implements Runnable {
@@ -15,6 +15,6 @@ final class RequestTask implements Runnable {
 
    @Override
    public final void run() {
-      this.owner.game.sendRequest(false, 10, this.slot, 0, false);
+      this.owner.game.addNumEffect(false, 10, this.slot, 0, false);
    }
 }

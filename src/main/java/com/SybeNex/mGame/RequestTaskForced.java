@@ -1,7 +1,7 @@
 package com.SybeNex.mGame;
 
 /**
- * Same request as RequestTask, but with the last flag set to true.
+ * Same effect as RequestTask, but with the last flag set to true.
  */
 final class RequestTaskForced implements Runnable {
    final InventoryPacketHandler owner;
@@ -14,6 +14,6 @@ final class RequestTaskForced implements Runnable {
 
    @Override
    public final void run() {
-      this.owner.game.sendRequest(false, 10, this.slot, 0, true);
+      this.owner.game.addNumEffect(false, 10, this.slot, 0, true);
    }
 }

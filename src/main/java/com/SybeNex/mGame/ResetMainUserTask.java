@@ -11,7 +11,7 @@ final class ResetMainUserTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Points the native main user back at the current mainUserAddr.
-		Cocos2dxSyGame.ResetMainUserAddr(this.game.mainUserAddr);
+		// Points the native main user back at the current sessionKey.
+		Cocos2dxSyGame.ResetMainUserAddr(this.game.sessionKey);
 	}
 }

@@ -12,7 +12,7 @@ final class ResetSlotsTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.slots[0].clearChildren();
+        this.owner.slots[0].clearAllChild();
         this.owner.hintLabel.setVisible(true);
         // Offsets start at 0, matching the counts reset in TeamPanel.refresh.
         GameNetHandler.socketThread.requestList((byte) 0, (short) 0);

@@ -12,7 +12,7 @@ final class ResetTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.page.refresh();
+        owner.page.calcItemSizeAndPos();
         owner.slotCountLabels[0].setOutline(-256, 1);
         owner.slotCountLabels[1].setOutline(-256, 1);
         owner.slotCountLabels[2].setOutline(-256, 1);

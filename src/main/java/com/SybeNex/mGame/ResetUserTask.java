@@ -17,13 +17,13 @@ final class ResetUserTask implements Runnable {
 
     @Override
     public void run() {
-        // The map loads first. If the given address differs from mainUserAddr, the native side and
-        // both cached addresses are reset to mainUserAddr.
+        // The map loads first. If the given address differs from sessionKey, the native side and
+        // both cached addresses are reset to sessionKey.
         BattleScene.loadMap(owner.mapId, col, row);
-        if (addr != owner.mainUserAddr) {
-            Cocos2dxSyGame.ResetMainUserAddr(owner.mainUserAddr);
-            owner.curCharacter.mainAddr = owner.mainUserAddr;
-            owner.curMapData.mapAddr = owner.mainUserAddr;
+        if (addr != owner.sessionKey) {
+            Cocos2dxSyGame.ResetMainUserAddr(owner.sessionKey);
+            owner.curCharacter.sessionId = owner.sessionKey;
+            owner.curMapData.addr = owner.sessionKey;
         }
 
     }

@@ -18,7 +18,7 @@ final class ResultRowsBuilder implements Runnable {
     		return;
         try {
             owner.extraPanel9 = null;
-            owner.extraToggles1[0].setChecked(false);
+            owner.listToggles[0].setVisible(false);
             TouchPoint pageinfo = (TouchPoint)owner.extraPanel7.tag;
             pageinfo.kind = 2;
             PanelNode panelnode = owner.extraPanel7;
@@ -31,54 +31,54 @@ final class ResultRowsBuilder implements Runnable {
                 PanelNode panelnode1 = owner.extraPanel8;
                 PanelNode panelnode2 = null;
                 if(k == 0) {
-                	panelnode2 = new PanelNode(panelnode.context, null, (short)0, (short)0, (short)0, panelnode1.layoutFlags, panelnode1.layerIndex, panelnode1.innerOffset, panelnode1.itemKind, panelnode1.groupId, panelnode1.width, panelnode1.height, panelnode1.padX, panelnode1.padY, panelnode1.gravity, panelnode1.dataSource, panelnode, null, (byte)0, (byte)0, (byte)0, null);
+                	panelnode2 = new PanelNode(panelnode.listener, null, (short)0, (short)0, (short)0, panelnode1.layoutFlags, panelnode1.layerIndex, panelnode1.innerOffset, panelnode1.itemKind, panelnode1.groupId, panelnode1.clientOrgX, panelnode1.clientOrgY, panelnode1.clientOrgW, panelnode1.clientOrgH, panelnode1.flags, panelnode1.dataSource, panelnode, null, (byte)0, (byte)0, (byte)0, null);
 					panelnode.addChild(panelnode2);
 				} else {
-					panelnode2 = new PanelNode(panelnode.context, null, (short)16, (short)0, (short)0, panelnode1.layoutFlags, panelnode1.layerIndex, panelnode1.innerOffset, panelnode1.itemKind, panelnode1.groupId, panelnode1.width, panelnode1.height, panelnode1.padX, panelnode1.padY, panelnode1.gravity, panelnode1.dataSource, panelnode, null, (byte)0, (byte)0, (byte)0, null);
+					panelnode2 = new PanelNode(panelnode.listener, null, (short)16, (short)0, (short)0, panelnode1.layoutFlags, panelnode1.layerIndex, panelnode1.innerOffset, panelnode1.itemKind, panelnode1.groupId, panelnode1.clientOrgX, panelnode1.clientOrgY, panelnode1.clientOrgW, panelnode1.clientOrgH, panelnode1.flags, panelnode1.dataSource, panelnode, null, (byte)0, (byte)0, (byte)0, null);
 					panelnode.addChild(panelnode2);
 				}
-                panelnode2.arrange();
+                panelnode2.setRoundValue();
                 BitmapItem bitmapitem1 = owner.extraLabel1;
                 BitmapItem bitmapitem = null;
                 // Ranks 1 to 3 select bitmap frame 0 to 2, and higher ranks are drawn as the
                 // number.
                 switch(i){
                     case 1:
-                        bitmapitem = new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, bitmapitem1.kind3, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, bitmapitem1.gravity, "", panelnode2, "", null);
+                        bitmapitem = new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, bitmapitem1.kind3, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.clientOrgX, bitmapitem1.clientOrgY, bitmapitem1.clientOrgW, bitmapitem1.clientOrgH, bitmapitem1.dataSource, bitmapitem1.flags, "", panelnode2, "", null);
                         break;
                     case 2:
                         bitmapitem = new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, bitmapitem1.kind3, new byte[] {
                             1
-                        }, bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, bitmapitem1.gravity, "", panelnode2, "", null);
+                        }, bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.clientOrgX, bitmapitem1.clientOrgY, bitmapitem1.clientOrgW, bitmapitem1.clientOrgH, bitmapitem1.dataSource, bitmapitem1.flags, "", panelnode2, "", null);
                         break;
                     case 3:
                         bitmapitem = new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, bitmapitem1.kind3, new byte[] {
                             2
-                        }, bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, bitmapitem1.gravity, "", panelnode2, "", null);
+                        }, bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.clientOrgX, bitmapitem1.clientOrgY, bitmapitem1.clientOrgW, bitmapitem1.clientOrgH, bitmapitem1.dataSource, bitmapitem1.flags, "", panelnode2, "", null);
                         break;
                     default:
-                        bitmapitem = new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, (short)0, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.width, bitmapitem1.height, bitmapitem1.padX, bitmapitem1.padY, bitmapitem1.dataSource, (byte)2, String.valueOf(i), panelnode2, "", null);
+                        bitmapitem = new BitmapItem(null, null, bitmapitem1.styleCode, bitmapitem1.anchorX, bitmapitem1.anchorY, bitmapitem1.layoutFlags, (short)0, new byte[1], bitmapitem1.offsetX, bitmapitem1.offsetY, bitmapitem1.clientOrgX, bitmapitem1.clientOrgY, bitmapitem1.clientOrgW, bitmapitem1.clientOrgH, bitmapitem1.dataSource, (byte)2, String.valueOf(i), panelnode2, "", null);
                         break;
                 }
                 panelnode2.addChild(bitmapitem);
                 TextDlgItem textdlgitem1 = owner.extraButton1;
-                // The row whose roleIndex equals the player's context gets 0xffffff00 instead of
-                // the template value. roleIndex must be a valid index into roleNames.
-                TextDlgItem textdlgitem = new TextDlgItem(null, null, textdlgitem1.styleCode, (short)0, (short)0, textdlgitem1.layoutFlags, recorditem.roleIndex == GameNetHandler.player.context ? 0xffffff00 : textdlgitem1.value, textdlgitem1.width, textdlgitem1.height, textdlgitem1.padX, textdlgitem1.padY, textdlgitem1.dataSource, textdlgitem1.gravity, NameTables.roleNames[recorditem.roleIndex], panelnode2, (byte)0, null);
+                // The row whose channel equals the player's aiSide gets 0xffffff00 instead of
+                // the template value. channel must be a valid index into countryFullNames.
+                TextDlgItem textdlgitem = new TextDlgItem(null, null, textdlgitem1.styleCode, (short)0, (short)0, textdlgitem1.layoutFlags, recorditem.channel == GameNetHandler.gameState.aiSide ? 0xffffff00 : textdlgitem1.value, textdlgitem1.clientOrgX, textdlgitem1.clientOrgY, textdlgitem1.clientOrgW, textdlgitem1.clientOrgH, textdlgitem1.dataSource, textdlgitem1.flags, BattleScene.countryFullNames[recorditem.channel], panelnode2, (byte)0, null);
                 panelnode2.addChild(textdlgitem);
                 TextDlgItem textdlgitem2 = owner.extraButton2;
-                textdlgitem = new TextDlgItem(null, null, textdlgitem2.styleCode, (short)0, (short)0, textdlgitem2.layoutFlags, textdlgitem2.value, textdlgitem2.width, textdlgitem2.height, textdlgitem2.padX, textdlgitem2.padY, textdlgitem2.dataSource, textdlgitem2.gravity, String.valueOf(recorditem.score), panelnode2, (byte)0, null);
+                textdlgitem = new TextDlgItem(null, null, textdlgitem2.styleCode, (short)0, (short)0, textdlgitem2.layoutFlags, textdlgitem2.value, textdlgitem2.clientOrgX, textdlgitem2.clientOrgY, textdlgitem2.clientOrgW, textdlgitem2.clientOrgH, textdlgitem2.dataSource, textdlgitem2.flags, String.valueOf(recorditem.id), panelnode2, (byte)0, null);
                 panelnode2.addChild(textdlgitem);
                 TextDlgItem textdlgitem3 = owner.extraButton3;
                 // Wins and losses are each followed by their own fixed marker character.
-                textdlgitem = new TextDlgItem(null, null, textdlgitem3.styleCode, (short)0, (short)0, textdlgitem3.layoutFlags, textdlgitem3.value, textdlgitem3.width, textdlgitem3.height, textdlgitem3.padX, textdlgitem3.padY, textdlgitem3.dataSource, textdlgitem3.gravity, (new StringBuilder(String.valueOf(String.valueOf(recorditem.wins)))).append("\u80DC").append(recorditem.losses).append("\u8D1F").toString(), panelnode2, (byte)0, null);
+                textdlgitem = new TextDlgItem(null, null, textdlgitem3.styleCode, (short)0, (short)0, textdlgitem3.layoutFlags, textdlgitem3.value, textdlgitem3.clientOrgX, textdlgitem3.clientOrgY, textdlgitem3.clientOrgW, textdlgitem3.clientOrgH, textdlgitem3.dataSource, textdlgitem3.flags, (new StringBuilder(String.valueOf(String.valueOf(recorditem.x)))).append("\u80DC").append(recorditem.y).append("\u8D1F").toString(), panelnode2, (byte)0, null);
                 panelnode2.addChild(textdlgitem);
                 TextDlgItem textdlgitem4 = owner.extraButton4;
                 // The three stats are joined by "/", for example "4/2/7".
-                textdlgitem = new TextDlgItem(null, null, textdlgitem4.styleCode, (short)0, (short)0, textdlgitem4.layoutFlags, textdlgitem4.value, textdlgitem4.width, textdlgitem4.height, textdlgitem4.padX, textdlgitem4.padY, textdlgitem4.dataSource, textdlgitem4.gravity, (new StringBuilder(String.valueOf(String.valueOf(recorditem.stats[0])))).append("/").append(recorditem.stats[1]).append("/").append(recorditem.stats[2]).toString(), panelnode2, (byte)0, null);
+                textdlgitem = new TextDlgItem(null, null, textdlgitem4.styleCode, (short)0, (short)0, textdlgitem4.layoutFlags, textdlgitem4.value, textdlgitem4.clientOrgX, textdlgitem4.clientOrgY, textdlgitem4.clientOrgW, textdlgitem4.clientOrgH, textdlgitem4.dataSource, textdlgitem4.flags, (new StringBuilder(String.valueOf(String.valueOf(recorditem.payload[0])))).append("/").append(recorditem.payload[1]).append("/").append(recorditem.payload[2]).toString(), panelnode2, (byte)0, null);
                 panelnode2.addChild(textdlgitem);
                 TextDlgItem textdlgitem5 = owner.extraButton5;
-                textdlgitem = new TextDlgItem(null, null, textdlgitem5.styleCode, (short)0, (short)0, textdlgitem5.layoutFlags, textdlgitem5.value, textdlgitem5.width, textdlgitem5.height, textdlgitem5.padX, textdlgitem5.padY, textdlgitem5.dataSource, textdlgitem5.gravity, String.valueOf(recorditem.points), panelnode2, (byte)0, null);
+                textdlgitem = new TextDlgItem(null, null, textdlgitem5.styleCode, (short)0, (short)0, textdlgitem5.layoutFlags, textdlgitem5.value, textdlgitem5.clientOrgX, textdlgitem5.clientOrgY, textdlgitem5.clientOrgW, textdlgitem5.clientOrgH, textdlgitem5.dataSource, textdlgitem5.flags, String.valueOf(recorditem.size), panelnode2, (byte)0, null);
                 panelnode2.addChild(textdlgitem);
                 TextDlgItem textdlgitem6 = owner.extraButton6;
                 String s = "";
@@ -86,14 +86,14 @@ final class ResultRowsBuilder implements Runnable {
                 // There are up to five honors. Values of zero or below are skipped, and the rest
                 // index honorNames and are joined with a separator character.
                 for(int l = 0; l < 5; l++) {
-                    if(recorditem.honors[l] <= 0) {
+                    if(recorditem.mask[l] <= 0) {
 						continue;
 					}
 					if(!flag) {
                         flag = true;
-                        s = NameTables.honorNames[recorditem.honors[l]];
+                        s = NameTables.honorNames[recorditem.mask[l]];
                     } else {
-                        s = (new StringBuilder(String.valueOf(s))).append("\u3001").append(NameTables.honorNames[recorditem.honors[l]]).toString();
+                        s = (new StringBuilder(String.valueOf(s))).append("\u3001").append(NameTables.honorNames[recorditem.mask[l]]).toString();
                     }
                 }
 
@@ -102,11 +102,11 @@ final class ResultRowsBuilder implements Runnable {
                 if(s.length() == 0) {
 					s = "\u65E0";
 				}
-				textdlgitem = new TextDlgItem(null, null, textdlgitem6.styleCode, (short)0, (short)0, textdlgitem6.layoutFlags, textdlgitem6.value, textdlgitem6.width, textdlgitem6.height, textdlgitem6.padX, textdlgitem6.padY, textdlgitem6.dataSource, textdlgitem6.gravity, s, panelnode2, (byte)0, null);
+				textdlgitem = new TextDlgItem(null, null, textdlgitem6.styleCode, (short)0, (short)0, textdlgitem6.layoutFlags, textdlgitem6.value, textdlgitem6.clientOrgX, textdlgitem6.clientOrgY, textdlgitem6.clientOrgW, textdlgitem6.clientOrgH, textdlgitem6.dataSource, textdlgitem6.flags, s, panelnode2, (byte)0, null);
 				panelnode2.addChild(textdlgitem);
                 // tied rows keep the same rank number
-                if(!recorditem.sharesRank) {
-					// With sharesRank set only on the second record, the six rows show 1, 2, 2, 3,
+                if(!recorditem.enabled) {
+					// With enabled set only on the second record, the six rows show 1, 2, 2, 3,
 					// 4, 5.
 					i++;
 				}

@@ -34,7 +34,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
     */
    public static void show(short rewardId, short x, byte y, byte total, byte count, short param1, short param2, byte cmdFlag, byte[] data) {
       if (instance != null) {
-         instance.dismiss();
+         instance.reset();
       } else {
          instance = new RewardDialog();
          instance.posX = x;
@@ -46,7 +46,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
          instance.cmdFlag = cmdFlag;
          instance.itemCount = count;
          instance.totalCount = total;
-         instance.open();
+         instance.onFinish();
       }
 
    }
@@ -77,7 +77,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
             // In stage 9 the walk stops once receivedCount reaches totalCount, on slot totalCount
             // - 1. Example: totalCount 3 stops on the third slot.
             if (this.stage == 9 && this.receivedCount == this.totalCount) {
-               thread = GameNetHandler.animThread;
+               thread = GameNetHandler.scheduler;
                AniMovieThread.markDone(this.rewardTimer);
                this.progressLabel.enabled = true;
                this.progressLabel.tag = 1;
@@ -132,7 +132,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
                this.currentIndex = -1;
                this.receivedCount = 0;
                this.stage = 0;
-               this.rewardTimer = GameNetHandler.animThread.addTimer(this, 150);
+               this.rewardTimer = GameNetHandler.scheduler.enqueue(this, 150);
                this.progressLabel.enabled = false;
                this.progressLabel.setGrey(true);
             } else {
@@ -160,7 +160,7 @@ public final class RewardDialog extends ObjectBase implements ActionListener {
       // Stops the timer and clears every reference, including instance, so the next show() builds
       // a new dialog.
       if (this.rewardTimer != null) {
-         AniMovieThread thread = GameNetHandler.animThread;
+         AniMovieThread thread = GameNetHandler.scheduler;
          AniMovieThread.markDone(this.rewardTimer);
          this.rewardTimer = null;
       }

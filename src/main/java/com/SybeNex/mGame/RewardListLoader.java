@@ -18,14 +18,14 @@ final class RewardListLoader implements Runnable {
             try {
                 // The list is rebuilt on every response. Old rows, dailyPanelF and the second
                 // toggle are reset before parsing.
-                owner.dailyPanelD.clearChildren();
+                owner.dailyPanelD.clearAllChild();
                 owner.dailyPanelF = null;
                 owner.rewardTogglesB[1].setVisible(false);
 
                 // Rows start at byte 24: a 4-byte header, then 4+2+2+4+4 bytes of fields, 2 bytes
                 // for phase (only the first is read), the moved byte and one skipped byte.
                 int offset = this.headerSize;
-                TouchPoint state = (TouchPoint) owner.dailyPanelD.touchPoint;
+                TouchPoint state = (TouchPoint) owner.dailyPanelD.tag;
 
                 // For the page text, deltaX is the total and lastTime the current count. Both are
                 // rounded up to tens, so lastTime 11 and deltaX 30 show "2/3".
@@ -44,7 +44,7 @@ final class RewardListLoader implements Runnable {
                 offset += 2;
 
                 // page indicator, ten rows per page
-                owner.rewardButtons[1].setText(String.valueOf((state.lastTime / 10) + (state.lastTime % 10 == 0 ? 0 : 1)) + "/" + String.valueOf((state.deltaX / 10) + (state.deltaX % 10 == 0 ? 0 : 1)));
+                owner.rewardButtons[1].setItemText(String.valueOf((state.lastTime / 10) + (state.lastTime % 10 == 0 ? 0 : 1)) + "/" + String.valueOf((state.deltaX / 10) + (state.deltaX % 10 == 0 ? 0 : 1)));
 
                 // Only the exact value 1 sets moved. Any other byte clears it.
                 state.moved = (data[offset++] == 1);
@@ -84,20 +84,20 @@ final class RewardListLoader implements Runnable {
                     // The first row differs from the rest only by the 0 versus 0x10 in the third
                     // argument.
                     if (i == 0) {
-                        row = new PanelNode(panel.context, null, (short) 0, (short) 0, (short) 0,
+                        row = new PanelNode(panel.listener, null, (short) 0, (short) 0, (short) 0,
                             template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind,
                             template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW,
                             template.clientOrgH, template.flags, template.dataSource, panel,
                             null, (byte) 0, (byte) 0, (byte) 0, id);
                     } else {
-                        row = new PanelNode(panel.context, null, (short) 0x10, (short) 0, (short) 0,
+                        row = new PanelNode(panel.listener, null, (short) 0x10, (short) 0, (short) 0,
                             template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind,
                             template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW,
                             template.clientOrgH, template.flags, template.dataSource, panel,
                             null, (byte) 0, (byte) 0, (byte) 0, id);
                     }
                     panel.addChild(row);
-                    row.init();
+                    row.setRoundValue();
 
                     BitmapItem labelTemplate = owner.titleB;
                     BitmapItem label = null;
@@ -139,7 +139,7 @@ final class RewardListLoader implements Runnable {
 
                     ActionHandler3 actionTemplate = owner.dailyToggleB;
                     // Level 1 maps to index 0. Level 0 passes -1.
-                    ActionHandler3 action = new ActionHandler3(actionTemplate.context, -1, null, (byte) 0, (byte) 0,
+                    ActionHandler3 action = new ActionHandler3(actionTemplate.listener, -1, null, (byte) 0, (byte) 0,
                         actionTemplate.styleCode, actionTemplate.anchorX, actionTemplate.anchorY,
                         actionTemplate.layoutFlags, (char) actionTemplate.gid, (byte) (level - 1),
                         (byte) -1, (byte) 0, (byte) 0, actionTemplate.clientOrgX, actionTemplate.clientOrgY,
@@ -163,7 +163,7 @@ final class RewardListLoader implements Runnable {
                         textColor = textTemplate.color;
                     }
                     LinkDlgItem text = null;
-                    text = new LinkDlgItem(textTemplate.context, null, (short) 0, textTemplate.styleCode,
+                    text = new LinkDlgItem(textTemplate.listener, null, (short) 0, textTemplate.styleCode,
                         textTemplate.anchorX, textTemplate.anchorY, textTemplate.layoutFlags, textColor,
                         textTemplate.clientOrgX, textTemplate.clientOrgY, textTemplate.clientOrgW, textTemplate.clientOrgH,
                         textTemplate.dataSource, textTemplate.flags, name, row, "", (byte) 0, message);
@@ -250,10 +250,10 @@ final class RewardListLoader implements Runnable {
                         statusFlags = statusTextNode.flags;
                         statusText = "\u5df2\u9886\u53d6";
                         // When the player's own reward is claimed, claimLabel is reset and
-                        // reactivated.
+                        // greyed out.
                         if (textColor == -256) {
                             owner.claimLabel.inited = false;
-                            owner.claimLabel.setActive(true);
+                            owner.claimLabel.setGrey(true);
                         }
                     } else if (textColor == -256) {
                         // claimLabel.inited decides whether the player's unclaimed row stays
@@ -269,7 +269,7 @@ final class RewardListLoader implements Runnable {
                             statusColor = statusTextNode.color;
                             statusFlags = statusTextNode.flags;
                             owner.claimLabel.inited = false;
-                            owner.claimLabel.setActive(true);
+                            owner.claimLabel.setGrey(true);
                         }
                     } else {
                         message = null;
@@ -278,7 +278,7 @@ final class RewardListLoader implements Runnable {
                         statusText = "\u672a\u9886\u53d6";
                     }
 
-                    LinkDlgItem finalStatus = new LinkDlgItem(statusTextNode.context, null, (short) 0,
+                    LinkDlgItem finalStatus = new LinkDlgItem(statusTextNode.listener, null, (short) 0,
                         statusTextNode.styleCode, statusTextNode.anchorX, statusTextNode.anchorY,
                         statusTextNode.layoutFlags, statusColor, statusTextNode.clientOrgX, statusTextNode.clientOrgY,
                         statusTextNode.clientOrgW, statusTextNode.clientOrgH, statusTextNode.dataSource,

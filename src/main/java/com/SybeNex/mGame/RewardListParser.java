@@ -18,14 +18,14 @@ final class RewardListParser implements Runnable {
             try {
                 // The list is rebuilt from scratch on every response, so old rows are cleared
                 // before any byte is read.
-                owner.tabPanel4.clearChildren();
+                owner.tabPanel4.clearAllChild();
                 owner.tabPanel6 = null;
                 owner.tabToggles[1].setVisible(false);
 
                 // Rows start at byte 24: a 4-byte header, then 4+2+2+4+4 bytes of fields, 2 bytes
                 // for phase (only the first is read), the moved byte and one skipped byte.
                 int offset = this.headerSize;
-                TouchPoint state = (TouchPoint) owner.tabPanel4.touchPoint;
+                TouchPoint state = (TouchPoint) owner.tabPanel4.tag;
 
                 // For the page text, deltaX is the total and lastTime the current count. Both are
                 // rounded up to tens, so lastTime 25 and deltaX 40 show "3/4".
@@ -45,7 +45,7 @@ final class RewardListParser implements Runnable {
                 offset += 2;
 
                 // page indicator, ten rows per page
-                owner.tabButtons[1].setText(String.valueOf((state.lastTime / 10) + (state.lastTime % 10 == 0 ? 0 : 1)) + "/" + String.valueOf((state.deltaX / 10) + (state.deltaX % 10 == 0 ? 0 : 1)));
+                owner.tabButtons[1].setItemText(String.valueOf((state.lastTime / 10) + (state.lastTime % 10 == 0 ? 0 : 1)) + "/" + String.valueOf((state.deltaX / 10) + (state.deltaX % 10 == 0 ? 0 : 1)));
 
                 // Only the exact value 1 sets moved. Any other byte clears it.
                 state.moved = (data[offset++] == 1);
@@ -55,7 +55,7 @@ final class RewardListParser implements Runnable {
                 offset++;
                 int rowCount = state.deltaY;
                 PanelNode panel = owner.tabPanel4;
-                PanelNode template = owner.templateContainer;
+                PanelNode template = owner.tabPanel5;
 
                 // Each row is 19 fixed bytes plus the name. A 3-character name adds 8 bytes,
                 // giving a 27-byte row.
@@ -85,20 +85,20 @@ final class RewardListParser implements Runnable {
                     // The first row differs from the rest only by the 0 versus 0x10 in the third
                     // argument.
                     if (i == 0) {
-                        row = new PanelNode(panel.context, null, (short) 0, (short) 0, (short) 0,
+                        row = new PanelNode(panel.listener, null, (short) 0, (short) 0, (short) 0,
                             template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind,
                             template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW,
                             template.clientOrgH, template.flags, template.dataSource, panel,
                             null, (byte) 0, (byte) 0, (byte) 0, rankType);
                     } else {
-                        row = new PanelNode(panel.context, null, (short) 0x10, (short) 0, (short) 0,
+                        row = new PanelNode(panel.listener, null, (short) 0x10, (short) 0, (short) 0,
                             template.layoutFlags, template.layerIndex, template.innerOffset, template.itemKind,
                             template.groupId, template.clientOrgX, template.clientOrgY, template.clientOrgW,
                             template.clientOrgH, template.flags, template.dataSource, panel,
                             null, (byte) 0, (byte) 0, (byte) 0, rankType);
                     }
                     panel.addChild(row);
-                    row.init();
+                    row.setRoundValue();
 
                     BitmapItem labelTemplate = owner.subLabel2;
                     BitmapItem label = null;
@@ -139,9 +139,9 @@ final class RewardListParser implements Runnable {
                     }
                     row.addChild(label);
 
-                    ActionHandler3 actionTemplate = owner.actionTemplate;
+                    ActionHandler3 actionTemplate = owner.tabToggle2;
                     // Reward level 1 maps to index 0. Level 0 passes -1.
-                    ActionHandler3 action = new ActionHandler3(actionTemplate.context, -1, null, (byte) 0, (byte) 0,
+                    ActionHandler3 action = new ActionHandler3(actionTemplate.listener, -1, null, (byte) 0, (byte) 0,
                         actionTemplate.styleCode, actionTemplate.anchorX, actionTemplate.anchorY,
                         actionTemplate.layoutFlags, (char) actionTemplate.gid, (byte) (rewardLevel - 1),
                         (byte) -1, (byte) 0, (byte) 0, actionTemplate.clientOrgX, actionTemplate.clientOrgY,
@@ -165,27 +165,27 @@ final class RewardListParser implements Runnable {
                         textColor = textTemplate.color;
                     }
                     LinkDlgItem text = null;
-                    text = new LinkDlgItem(textTemplate.context, null, (short) 0, textTemplate.styleCode,
+                    text = new LinkDlgItem(textTemplate.listener, null, (short) 0, textTemplate.styleCode,
                         textTemplate.anchorX, textTemplate.anchorY, textTemplate.layoutFlags, textColor,
                         textTemplate.clientOrgX, textTemplate.clientOrgY, textTemplate.clientOrgW, textTemplate.clientOrgH,
                         textTemplate.dataSource, textTemplate.flags, userName, row, "", (byte) 0, message);
                     row.addChild(text);
 
-                    TextDlgItem regionLabel = owner.subButton1;
+                    TextDlgItem regionLabel = owner.tabButton5;
                     TextDlgItem regionText = new TextDlgItem(null, null, regionLabel.styleCode, (short) 0, (short) 0,
                         regionLabel.layoutFlags, regionLabel.value, regionLabel.clientOrgX, regionLabel.clientOrgY,
                         regionLabel.clientOrgW, regionLabel.clientOrgH, regionLabel.dataSource, regionLabel.flags,
                         BattleScene.countryFullNames[nationIndex], row, (byte) 0, null);
                     row.addChild(regionText);
 
-                    TextDlgItem innerLabel1 = owner.subButton2;
+                    TextDlgItem innerLabel1 = owner.subButton1;
                     TextDlgItem innerText1 = new TextDlgItem(null, null, innerLabel1.styleCode, (short) 0, (short) 0,
                         innerLabel1.layoutFlags, innerLabel1.value, innerLabel1.clientOrgX, innerLabel1.clientOrgY,
                         innerLabel1.clientOrgW, innerLabel1.clientOrgH, innerLabel1.dataSource, innerLabel1.flags,
                         String.valueOf(key), row, (byte) 0, null);
                     row.addChild(innerText1);
 
-                    TextDlgItem innerLabel2 = owner.subButton3;
+                    TextDlgItem innerLabel2 = owner.subButton2;
                     TextDlgItem innerText2 = new TextDlgItem(null, null, innerLabel2.styleCode, (short) 0, (short) 0,
                         innerLabel2.layoutFlags, innerLabel2.value, innerLabel2.clientOrgX, innerLabel2.clientOrgY,
                         innerLabel2.clientOrgW, innerLabel2.clientOrgH, innerLabel2.dataSource, innerLabel2.flags,
@@ -202,7 +202,7 @@ final class RewardListParser implements Runnable {
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u5f53\u65e50\u70b9\u6392\u540d\u524d10\u6709\u5956\u52b1", null);
                         row.addChild(statusLabel);
-                        TextDlgItem statusText = owner.subButton4;
+                        TextDlgItem statusText = owner.subButton3;
                         TextDlgItem emptyText = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
@@ -215,7 +215,7 @@ final class RewardListParser implements Runnable {
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u53ef\u9886\u91d1\u5238:" + RankScreen.rankScores[rankType], null);
                         row.addChild(statusLabel);
-                        TextDlgItem statusText = owner.subButton4;
+                        TextDlgItem statusText = owner.subButton3;
                         TextDlgItem statusValue = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
@@ -228,7 +228,7 @@ final class RewardListParser implements Runnable {
                             statusLabel.clientOrgW, statusLabel.clientOrgH, statusLabel.dataSource,
                             0x2, "", row, "\u53ef\u9886\u94f6\u952d:" + -RankScreen.rankScores[rankType], null);
                         row.addChild(statusLabel);
-                        TextDlgItem statusText = owner.subButton4;
+                        TextDlgItem statusText = owner.subButton3;
                         TextDlgItem statusValue = new TextDlgItem(null, null, statusText.styleCode, (short) 0, (short) 0,
                             statusText.layoutFlags, statusText.value, statusText.clientOrgX, statusText.clientOrgY,
                             statusText.clientOrgW, statusText.clientOrgH, statusText.dataSource, statusText.flags,
@@ -255,7 +255,7 @@ final class RewardListParser implements Runnable {
                         // reactivated.
                         if (textColor == -256) {
                             owner.subLabel6.inited = false;
-                            owner.subLabel6.setActive(true);
+                            owner.subLabel6.setGrey(true);
                         }
                     } else if (textColor == -256) {
                         // subLabel6.inited decides whether the player's unclaimed row can still be
@@ -271,7 +271,7 @@ final class RewardListParser implements Runnable {
                             statusColor = statusTextNode.color;
                             statusFlags = statusTextNode.flags;
                             owner.subLabel6.inited = false;
-                            owner.subLabel6.setActive(true);
+                            owner.subLabel6.setGrey(true);
                         }
                     } else {
                         message = null;
@@ -280,7 +280,7 @@ final class RewardListParser implements Runnable {
                         statusText = "\u672a\u9886\u53d6";
                     }
 
-                    LinkDlgItem finalStatus = new LinkDlgItem(statusTextNode.context, null, (short) 0,
+                    LinkDlgItem finalStatus = new LinkDlgItem(statusTextNode.listener, null, (short) 0,
                         statusTextNode.styleCode, statusTextNode.anchorX, statusTextNode.anchorY,
                         statusTextNode.layoutFlags, statusColor, statusTextNode.clientOrgX, statusTextNode.clientOrgY,
                         statusTextNode.clientOrgW, statusTextNode.clientOrgH, statusTextNode.dataSource,

@@ -101,7 +101,7 @@ final class RewardListUpdater implements Runnable {
                                 (byte) 0, (byte) 0, (byte) 0, rankId);
                     }
                     parentPanel.addChild(rowPanel);
-                    rowPanel.layoutChildren();
+                    rowPanel.setRoundValue();
                     
                     BitmapItem iconItem;
                     BitmapItem iconSource = owner.extraLabel5;
@@ -157,7 +157,7 @@ final class RewardListUpdater implements Runnable {
                     // The status logic below treats nameColor == -256 as the only sign of the own
                     // row. Changing this color, or a template color already equal to -256, changes
                     // which row may claim.
-                    if (playerId == GameNetHandler.gameState.selfId) {
+                    if (playerId == GameNetHandler.gameState.playerId) {
                         nameColor = -256;
                     }
                     LinkDlgItem nameItem = new LinkDlgItem(nameLink.listener, null, (short) 0, nameLink.styleCode,
@@ -264,7 +264,7 @@ final class RewardListUpdater implements Runnable {
                                 statusFlags = owner.extraText4.flags;
                                 statusColor = owner.extraText4.color;
                                 owner.extraLabel10.inited = false;
-                                owner.extraLabel10.refreshState(true);
+                                owner.extraLabel10.setGrey(true);
                             }
                         } else {
                             // Other players' rows with a positive status show the unclaimed text
@@ -283,7 +283,7 @@ final class RewardListUpdater implements Runnable {
                         // extraLabel10.
                         if (nameColor == -256) {
                             owner.extraLabel10.inited = false;
-                            owner.extraLabel10.refreshState(true);
+                            owner.extraLabel10.setGrey(true);
                         }
                     }
                     

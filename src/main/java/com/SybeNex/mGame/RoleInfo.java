@@ -11,7 +11,7 @@ final class RoleInfo
 	String description;
 	String tip;
 	byte type;
-	byte level;
+	short level;
 	short level2;
 	Item control;
 	ServerInfo info;

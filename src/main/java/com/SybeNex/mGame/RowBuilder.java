@@ -20,7 +20,7 @@ final class RowBuilder implements Runnable {
 			// Old rows are cleared first, so running twice does not duplicate rows.
 			orderList.clearAllChild();
 
-			PanelNode template = page.defaultPanel;
+			PanelNode template = page.contentRoot;
 			boolean firstRow = true;
 			// One array is reused for every row, and its single byte is overwritten before each
 			// icon.
@@ -44,14 +44,14 @@ final class RowBuilder implements Runnable {
 				PanelNode rowPanel;
 				// Only the first row passes 0 in the third argument. Later rows pass 16.
 				if (firstRow) {
-					rowPanel = new PanelNode(orderList.context, null, (short)0, (short)0, (short)0, 
+					rowPanel = new PanelNode(orderList.listener, null, (short)0, (short)0, (short)0, 
 							template.layoutFlags, bgColor, template.innerOffset, template.itemKind, 
 							template.groupId, template.clientOrgX, template.clientOrgY, 
 							template.clientOrgW, template.clientOrgH, template.flags, 
 							template.dataSource, orderList, null, (byte)0, (byte)0, (byte)0, null);
 					firstRow = false;
 				} else {
-					rowPanel = new PanelNode(orderList.context, null, (short)16, (short)0, (short)0, 
+					rowPanel = new PanelNode(orderList.listener, null, (short)16, (short)0, (short)0, 
 							template.layoutFlags, bgColor, template.innerOffset, template.itemKind, 
 							template.groupId, template.clientOrgX, template.clientOrgY, 
 							template.clientOrgW, template.clientOrgH, template.flags, 
@@ -60,7 +60,7 @@ final class RowBuilder implements Runnable {
 				orderList.addChild(rowPanel);
 				rowPanel.tag = entry;
 
-				TextDlgItem idTemplate = page.idTemplate;
+				TextDlgItem idTemplate = page.nameLabel;
 				// The number counts every row, inactive ones included, so active, inactive, active
 				// shows "1", "--", "3".
 				TextDlgItem idLabel = new TextDlgItem(null, null, idTemplate.styleCode, 
@@ -72,14 +72,14 @@ final class RowBuilder implements Runnable {
 				rowPanel.addChild(idLabel);
 				rowNumber++;
 
-				CheckBoxItem checkTemplate = page.checkTemplate;
+				CheckBoxItem checkTemplate = page.autoCheck;
 				// The box is checked when flagF is 0, the inverse of what the order dialog writes
 				// on toggle.
-				CheckBoxItem checkBox = new CheckBoxItem(orderList.context, null, 
-						checkTemplate.styleCode, checkTemplate.extraA, checkTemplate.extraB, 
+				CheckBoxItem checkBox = new CheckBoxItem(orderList.listener, null, 
+						checkTemplate.styleCode, checkTemplate.anchorX, checkTemplate.anchorY, 
 						checkTemplate.layoutFlags, entry.flagF == 0, (byte)0, 
 						checkTemplate.clientOrgX, checkTemplate.clientOrgY, 
-						checkTemplate.width, checkTemplate.height, checkTemplate.dataSource, 
+						checkTemplate.clientOrgW, checkTemplate.clientOrgH, checkTemplate.dataSource, 
 						checkTemplate.flags, checkTemplate.text, rowPanel, "", 
 						(byte)0, null, null);
 				rowPanel.addChild(checkBox);
@@ -87,8 +87,8 @@ final class RowBuilder implements Runnable {
 				checkBox.tag = entry;
 
 				iconData[0] = entry.flagJ;
-				BitmapItem iconTemplate = page.iconTemplate;
-				BitmapItem bossIcon = new BitmapItem(rowPanel.context, null, 
+				BitmapItem iconTemplate = page.ruleImage;
+				BitmapItem bossIcon = new BitmapItem(rowPanel.listener, null, 
 						iconTemplate.styleCode, iconTemplate.anchorX, iconTemplate.anchorY, 
 						iconTemplate.layoutFlags, iconTemplate.kind3, iconData, 
 						iconTemplate.offsetX, iconTemplate.offsetY, iconTemplate.clientOrgX, 
@@ -97,9 +97,9 @@ final class RowBuilder implements Runnable {
 						iconTemplate.flags, "", rowPanel, "", entry);
 				rowPanel.addChild(bossIcon);
 
-				TextDlgItem nameTemplate = page.nameTemplate;
+				TextDlgItem nameTemplate = page.rankLabel;
 				TextDlgItem nameLabel = new TextDlgItem(null, null, nameTemplate.styleCode, 
-						(short)0, (short)0, nameTemplate.layoutFlags, entry.nameColor, 
+						(short)0, (short)0, nameTemplate.layoutFlags, entry.timer, 
 						nameTemplate.clientOrgX, nameTemplate.clientOrgY, 
 						nameTemplate.clientOrgW, nameTemplate.clientOrgH, 
 						nameTemplate.dataSource, nameTemplate.flags, entry.name, 
@@ -107,8 +107,8 @@ final class RowBuilder implements Runnable {
 				rowPanel.addChild(nameLabel);
 				nameLabel.setShadow(-16777216, 1, 1, 0);
 
-				ActionHandler3 flagTemplate = page.flagTemplate;
-				ActionHandler3 flagItem = new ActionHandler3(orderList.context, -1, null, 
+				ActionHandler3 flagTemplate = page.attackButton;
+				ActionHandler3 flagItem = new ActionHandler3(orderList.listener, -1, null, 
 						flagTemplate.dirIndex, (byte)0, flagTemplate.styleCode, (short)0, (short)0, 
 						flagTemplate.layoutFlags, (char)flagTemplate.gid, entry.flagI, 
 						entry.flagI, (byte)-1, (byte)0, flagTemplate.clientOrgX, 
@@ -141,7 +141,7 @@ final class RowBuilder implements Runnable {
 					}
 				}
 
-				TextDlgItem timeTemplate = page.timeTemplate;
+				TextDlgItem timeTemplate = page.timeLabel;
 				TextDlgItem timeLabel = new TextDlgItem(null, null, timeTemplate.styleCode, 
 						(short)0, (short)0, timeTemplate.layoutFlags, timeTemplate.value, 
 						timeTemplate.clientOrgX, timeTemplate.clientOrgY, 
@@ -150,7 +150,7 @@ final class RowBuilder implements Runnable {
 						rowPanel, (byte)0, null);
 				rowPanel.addChild(timeLabel);
 
-				TextDlgItem extraTemplate = page.extraTextTemplate;
+				TextDlgItem extraTemplate = page.countLabel;
 				TextDlgItem extraLabel = new TextDlgItem(null, null, extraTemplate.styleCode, 
 						(short)0, (short)0, extraTemplate.layoutFlags, extraTemplate.value, 
 						extraTemplate.clientOrgX, extraTemplate.clientOrgY, 
@@ -161,7 +161,7 @@ final class RowBuilder implements Runnable {
 
 				// Status text
 				String statusText = timeText;
-				TextDlgItem statusTemplate = page.statusTemplate;
+				TextDlgItem statusTemplate = page.hpLabel;
 				switch (entry.delayFlag) {
 				case 0:
 					statusText = entry.info;
@@ -169,9 +169,9 @@ final class RowBuilder implements Runnable {
 					break;
 				case 1:
 				case 3:
-					// States 1 and 3 show remaining over total, so timer 5 with flagD 2 gives
+					// States 1 and 3 show remaining over total, so flagE 5 with flagD 2 gives
 					// "3/5".
-					statusText = entry.timer - entry.flagD + "/" + entry.timer;
+					statusText = entry.flagE - entry.flagD + "/" + entry.flagE;
 					statusColor = statusTemplate.value;
 					break;
 				case 2:
@@ -190,17 +190,17 @@ final class RowBuilder implements Runnable {
 				rowPanel.addChild(statusLabel);
 
 				// Action button or done marker
-				if (entry.flagD < entry.timer) {
-					BitmapItem progressTemplate = page.progressTemplate;
+				if (entry.flagD < entry.flagE) {
+					BitmapItem progressTemplate = page.levelImage;
 					BitmapItem progressBar;
 					switch (entry.delayFlag) {
 					// State 3 labels the button with entry.info. States 0 and 2 get a greyed,
 					// uninited button.
 					case 3:
-						progressBar = new BitmapItem(orderList.context, null, 
+						progressBar = new BitmapItem(orderList.listener, null, 
 								progressTemplate.styleCode, progressTemplate.anchorX, 
 								progressTemplate.anchorY, progressTemplate.layoutFlags, 
-								progressTemplate.kind3, progressTemplate.extraData, 
+								progressTemplate.kind3, progressTemplate.imgData2, 
 								progressTemplate.offsetX, progressTemplate.offsetY, 
 								progressTemplate.clientOrgX, progressTemplate.clientOrgY, 
 								progressTemplate.clientOrgW, progressTemplate.clientOrgH, 
@@ -209,10 +209,10 @@ final class RowBuilder implements Runnable {
 						break;
 					case 0:
 					case 2:
-						progressBar = new BitmapItem(orderList.context, null, 
+						progressBar = new BitmapItem(orderList.listener, null, 
 								progressTemplate.styleCode, progressTemplate.anchorX, 
 								progressTemplate.anchorY, progressTemplate.layoutFlags, 
-								progressTemplate.kind3, progressTemplate.extraData, 
+								progressTemplate.kind3, progressTemplate.imgData2, 
 								progressTemplate.offsetX, progressTemplate.offsetY, 
 								progressTemplate.clientOrgX, progressTemplate.clientOrgY, 
 								progressTemplate.clientOrgW, progressTemplate.clientOrgH, 
@@ -222,10 +222,10 @@ final class RowBuilder implements Runnable {
 						progressBar.setGrey(true);
 						break;
 					default:
-						progressBar = new BitmapItem(orderList.context, null, 
+						progressBar = new BitmapItem(orderList.listener, null, 
 								progressTemplate.styleCode, progressTemplate.anchorX, 
 								progressTemplate.anchorY, progressTemplate.layoutFlags, 
-								progressTemplate.kind3, progressTemplate.extraData, 
+								progressTemplate.kind3, progressTemplate.imgData2, 
 								progressTemplate.offsetX, progressTemplate.offsetY, 
 								progressTemplate.clientOrgX, progressTemplate.clientOrgY, 
 								progressTemplate.clientOrgW, progressTemplate.clientOrgH, 
@@ -235,11 +235,11 @@ final class RowBuilder implements Runnable {
 					}
 					rowPanel.addChild(progressBar);
 				} else {
-					ActionHandler3 doneTemplate = page.doneTemplate;
+					ActionHandler3 doneTemplate = page.leaveButton;
 					ActionHandler3 doneMarker = new ActionHandler3(null, -1, null, 
 							(byte)0, (byte)0, doneTemplate.styleCode, (short)0, (short)0, 
-							doneTemplate.layoutFlags, (char)doneTemplate.gid, doneTemplate.flagF, 
-							doneTemplate.flagG, (byte)-1, (byte)0, doneTemplate.clientOrgX, 
+							doneTemplate.layoutFlags, (char)doneTemplate.gid, doneTemplate.frameIndex, 
+							doneTemplate.actionIndex, (byte)-1, (byte)0, doneTemplate.clientOrgX, 
 							doneTemplate.clientOrgY, doneTemplate.clientOrgW, 
 							doneTemplate.clientOrgH, doneTemplate.dataSource, 
 							doneTemplate.flags, "", rowPanel, "已完成", entry);
@@ -248,12 +248,12 @@ final class RowBuilder implements Runnable {
 
 				// Marker when bossStateFlag lies inside the entry's time window
 				if (page.bossStateFlag >= entry.width && page.bossStateFlag <= entry.height) {
-					ActionHandler3 bossMarkTemplate = page.markTemplate;
+					ActionHandler3 bossMarkTemplate = page.rankButton;
 					ActionHandler3 bossMark = new ActionHandler3(null, -1, null, 
 							bossMarkTemplate.dirIndex, (byte)0, bossMarkTemplate.styleCode, 
 							bossMarkTemplate.anchorX, bossMarkTemplate.anchorY, 
 							bossMarkTemplate.layoutFlags, (char)bossMarkTemplate.gid, 
-							bossMarkTemplate.flagF, bossMarkTemplate.flagG, (byte)-1, 
+							bossMarkTemplate.frameIndex, bossMarkTemplate.actionIndex, (byte)-1, 
 							(byte)0, bossMarkTemplate.clientOrgX, bossMarkTemplate.clientOrgY, 
 							bossMarkTemplate.clientOrgW, bossMarkTemplate.clientOrgH, 
 							bossMarkTemplate.dataSource, bossMarkTemplate.flags, "", 
@@ -264,7 +264,7 @@ final class RowBuilder implements Runnable {
 				// Event day indicators
 				switch (entry.subType) {
 				case -1: // challenge day
-					ActionHandler3 blockedTemplate = page.eventTemplate;
+					ActionHandler3 blockedTemplate = page.refreshButton;
 					ActionHandler3 blockedIndicator = new ActionHandler3(null, -1, null, 
 							blockedTemplate.dirIndex, (byte)0, blockedTemplate.styleCode, 
 							blockedTemplate.anchorX, blockedTemplate.anchorY, 
@@ -277,12 +277,12 @@ final class RowBuilder implements Runnable {
 					rowPanel.addChild(blockedIndicator);
 					break;
 				case 1: // double-reward day
-					ActionHandler3 doubleTemplate = page.eventTemplate;
+					ActionHandler3 doubleTemplate = page.refreshButton;
 					ActionHandler3 doubleIndicator = new ActionHandler3(null, -1, null, 
 							doubleTemplate.dirIndex, (byte)0, doubleTemplate.styleCode, 
 							doubleTemplate.anchorX, doubleTemplate.anchorY, 
 							doubleTemplate.layoutFlags, (char)doubleTemplate.gid, 
-							doubleTemplate.flagF, doubleTemplate.flagG, (byte)-1, 
+							doubleTemplate.frameIndex, doubleTemplate.actionIndex, (byte)-1, 
 							(byte)0, doubleTemplate.clientOrgX, doubleTemplate.clientOrgY, 
 							doubleTemplate.clientOrgW, doubleTemplate.clientOrgH, 
 							doubleTemplate.dataSource, doubleTemplate.flags, "", 
@@ -290,7 +290,7 @@ final class RowBuilder implements Runnable {
 					rowPanel.addChild(doubleIndicator);
 					break;
 				case -2: // battle day
-					ActionHandler3 warOffTemplate = page.eventTemplate;
+					ActionHandler3 warOffTemplate = page.refreshButton;
 					ActionHandler3 warOffIndicator = new ActionHandler3(null, -1, null, 
 							warOffTemplate.dirIndex, (byte)0, warOffTemplate.styleCode, 
 							warOffTemplate.anchorX, warOffTemplate.anchorY, 
@@ -304,11 +304,11 @@ final class RowBuilder implements Runnable {
 					break;
 				}
 
-				BitmapItem catchupTemplate = page.tailTemplate;
-				BitmapItem catchupMarker = new BitmapItem(orderList.context, null, 
+				BitmapItem catchupTemplate = page.bossImage;
+				BitmapItem catchupMarker = new BitmapItem(orderList.listener, null, 
 						catchupTemplate.styleCode, catchupTemplate.anchorX, 
 						catchupTemplate.anchorY, catchupTemplate.layoutFlags, 
-						catchupTemplate.kind3, catchupTemplate.extraData, 
+						catchupTemplate.kind3, catchupTemplate.imgData2, 
 						catchupTemplate.offsetX, catchupTemplate.offsetY, 
 						catchupTemplate.clientOrgX, catchupTemplate.clientOrgY, 
 						catchupTemplate.clientOrgW, catchupTemplate.clientOrgH, 

@@ -18,7 +18,7 @@ final class RowPopulator implements Runnable {
         // The page containers are siblings reached through prev from the root container. page0
         // takes visibleFlag 3, page1 flag 0, page2 flag 1 and page3 flag 2, and any other flag
         // adds no row.
-        ScrollContainer page0 = (ScrollContainer) owner.rootView.rootContainer.prev;
+        ScrollContainer page0 = (ScrollContainer) owner.rootView.topChildren.prev;
         ScrollContainer page1 = (ScrollContainer) page0.prev;
         ScrollContainer page2 = (ScrollContainer) page1.prev;
         ScrollContainer page3 = (ScrollContainer) page2.prev;
@@ -48,7 +48,7 @@ final class RowPopulator implements Runnable {
             }
         }
         // Records are added to the root container itself.
-        ScrollContainer rootContainer = (ScrollContainer) owner.rootView.rootContainer;
+        ScrollContainer rootContainer = (ScrollContainer) owner.rootView.topChildren;
         int rowCount = 0;
         for (int i = 0; i < owner.recordOrder.length; i++) {
             short recordId = owner.recordOrder[i];
@@ -75,16 +75,16 @@ final class RowPopulator implements Runnable {
                     ((ActionHandler3) childs[1]).enableIconDraw();
                     ((ActionHandler3) childs[1]).setIconFile(record.extra);
                     childs[4].setItemText(record.label);
-                    childs[4].setItemTextColor(GameTables.colorTable[record.flagE]);
+                    childs[4].setTextColor(GameTables.colorTable[record.flagE]);
                     childs[6].setItemText("" + (int) record.flagF);
                     childs[7].setItemText(record.text);
                     // A record more than 15 away from the HUD time shows "----" in colour -4144960
                     // (0xFFC0C0C0). Kind 0 shows a fixed status. Otherwise it shows group, flagA,
                     // flagB, flagC and flagD as "GG-AA BB:CC:DD", e.g. 3, 7, 9, 5, 0 give "03-07
                     // 09:05:00".
-                    if (Math.abs(record.flagF - BattleScene.hud.time) > 15) {
+                    if (Math.abs(record.flagF - BattleScene.hud.level) > 15) {
                         childs[9].setItemText("----");
-                        childs[9].setItemTextColor(-4144960);
+                        childs[9].setTextColor(-4144960);
                     } else if (record.kind == 0) {
                         childs[9].setItemText("已复活");
                     } else {
@@ -110,9 +110,9 @@ final class RowPopulator implements Runnable {
                     handler.setIconFile(record.extra);
                     container.addChild(handler);
                     BitmapItem btn1 = (BitmapItem) values[2];
-                    container.addChild(new BitmapItem(arena, null, btn1.styleCode, btn1.anchorX, btn1.anchorY, btn1.layoutFlags, btn1.kind3, btn1.extraData, btn1.offsetX, btn1.offsetY, btn1.clientOrgX, btn1.clientOrgY, btn1.clientOrgW, btn1.clientOrgH, btn1.dataSource, btn1.flags, "", container, "", record));
+                    container.addChild(new BitmapItem(arena, null, btn1.styleCode, btn1.anchorX, btn1.anchorY, btn1.layoutFlags, btn1.kind3, btn1.imgData2, btn1.offsetX, btn1.offsetY, btn1.clientOrgX, btn1.clientOrgY, btn1.clientOrgW, btn1.clientOrgH, btn1.dataSource, btn1.flags, "", container, "", record));
                     BitmapItem btn2 = (BitmapItem) values[3];
-                    container.addChild(new BitmapItem(arena, null, btn2.styleCode, btn2.anchorX, btn2.anchorY, btn2.layoutFlags, btn2.kind3, btn2.extraData, btn2.offsetX, btn2.offsetY, btn2.clientOrgX, btn2.clientOrgY, btn2.clientOrgW, btn2.clientOrgH, btn2.dataSource, btn2.flags, "", container, "", record));
+                    container.addChild(new BitmapItem(arena, null, btn2.styleCode, btn2.anchorX, btn2.anchorY, btn2.layoutFlags, btn2.kind3, btn2.imgData2, btn2.offsetX, btn2.offsetY, btn2.clientOrgX, btn2.clientOrgY, btn2.clientOrgW, btn2.clientOrgH, btn2.dataSource, btn2.flags, "", container, "", record));
                     TextDlgItem label4 = (TextDlgItem) values[4];
                     TextDlgItem label = new TextDlgItem(null, null, label4.styleCode, (short) 0, (short) 0, label4.layoutFlags, label4.value, label4.clientOrgX, label4.clientOrgY, label4.clientOrgW, label4.clientOrgH, label4.dataSource, label4.flags, record.label, container, (byte) 0, null);
                     container.addChild(label);
@@ -132,7 +132,7 @@ final class RowPopulator implements Runnable {
                     boolean notRev;
                     // Same status rule as the template row, except that kind 0 shows "----" in the
                     // default colour.
-                    if (Math.abs(record.flagF - BattleScene.hud.time) > 15) {
+                    if (Math.abs(record.flagF - BattleScene.hud.level) > 15) {
                         text = "----";
                         notRev = true;
                     } else if (record.kind == 0) {

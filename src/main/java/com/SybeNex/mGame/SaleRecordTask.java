@@ -68,9 +68,9 @@ final class SaleRecordTask implements Runnable {
 						this.scene.ownTotal = dg_wTotal;
 						// Both numbers are rounded up to pages of 10, so total 23 and index 15
 						// give "3/2".
-						this.scene.ownPageLabel.setText(new StringBuilder(String.valueOf((this.scene.ownTotal + 9) / 10)).append("/").append((dg_wIndex + 9) / 10).toString());
+						this.scene.ownPageLabel.setItemText(new StringBuilder(String.valueOf((this.scene.ownTotal + 9) / 10)).append("/").append((dg_wIndex + 9) / 10).toString());
 						this.scene.ownPageLabel.tag = dg_wIndex;
-						this.scene.ownList.clearChildren();
+						this.scene.ownList.clearAllChild();
 						this.scene.ownCount = nCount;
 					} else {
 						this.scene.ownTotal++;
@@ -83,10 +83,10 @@ final class SaleRecordTask implements Runnable {
 					this.scene.marketTotal = dg_wTotal;
 					this.scene.marketColor = td_bColor;
 					this.scene.marketCount = nCount;
-					this.scene.marketPageLabel.setText(new StringBuilder(String.valueOf((this.scene.marketTotal + 9) / 10)).append("/").append((dg_wIndex + 9) / 10).toString());
+					this.scene.marketPageLabel.setItemText(new StringBuilder(String.valueOf((this.scene.marketTotal + 9) / 10)).append("/").append((dg_wIndex + 9) / 10).toString());
 					this.scene.marketPageLabel.tag = dg_wIndex;
 					this.scene.marketLoadingView.setVisible(false);
-					this.scene.marketList.clearChildren();
+					this.scene.marketList.clearAllChild();
 					break;
 				// Unknown list types return before any row is read.
 				default:
@@ -137,14 +137,14 @@ final class SaleRecordTask implements Runnable {
 						StatusBlock item = new StatusBlock();
 						item.quality = dc_nQuality;
 						item.width = dpi_dwMoney;
-						item.shipType = dm_bShipType;
-						item.currencyType = dd_dwEquipExp;
-						item.fury = dd_nFury;
-						item.itemCount = db_bItemN;
-						item.hpRate = db_bHP;
+						item.category = dm_bShipType;
+						item.bindType = dd_dwEquipExp;
+						item.star = dd_nFury;
+						item.subType = db_bItemN;
+						item.enhanceLevel = db_bHP;
 						item.name = dpi_strName;
 						item.hp = dd_nHP;
-						item.id = dpi_dwID;
+						item.serial = dpi_dwID;
 						item.height = d_wLevel;
 						item.price = dpi_nTimes;
 						item.originY = 100;
@@ -153,12 +153,12 @@ final class SaleRecordTask implements Runnable {
 						// Only the first row gets 0 here, and only when ownTotal is zero. Every
 						// other row gets 16, including the first row of an appended batch.
 						if (i != 0 || this.scene.ownTotal != 0) {
-							panel = new PanelNode(this.scene.ownList.listener, null, (short) 16, (short) 0, (short) 0, label.layoutFlags, label.itemStyle, label.itemWidth, label.itemHeight, label.itemGap, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
+							panel = new PanelNode(this.scene.ownList.listener, null, (short) 16, (short) 0, (short) 0, label.layoutFlags, label.layerIndex, label.innerOffset, label.itemKind, label.groupId, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
 						} else {
-							panel = new PanelNode(this.scene.ownList.listener, null, (short) 0, (short) 0, (short) 0, label.layoutFlags, label.itemStyle, label.itemWidth, label.itemHeight, label.itemGap, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
+							panel = new PanelNode(this.scene.ownList.listener, null, (short) 0, (short) 0, (short) 0, label.layoutFlags, label.layerIndex, label.innerOffset, label.itemKind, label.groupId, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
 						}
 						_ft.addChild(panel);
-						panel.initLayout();
+						panel.calcItemSizeAndPos();
 
 						ActionHandler3 iconItem = new ActionHandler3(this.scene.ownList.listener, -1, null, (byte) 0, (byte) (this.scene.ownIconTemplate.visible2 ? 1 : 0), this.scene.ownIconTemplate.styleCode, this.scene.ownIconTemplate.anchorX, this.scene.ownIconTemplate.anchorY, this.scene.ownIconTemplate.layoutFlags, (char) this.scene.ownIconTemplate.gid, (byte) 0, (byte) -1, (byte) 0, (byte) 0, this.scene.ownIconTemplate.clientOrgX, this.scene.ownIconTemplate.clientOrgY, this.scene.ownIconTemplate.clientOrgW, this.scene.ownIconTemplate.clientOrgH, this.scene.ownIconTemplate.dataSource, this.scene.ownIconTemplate.flags, "", panel, "", item);
 
@@ -177,11 +177,11 @@ final class SaleRecordTask implements Runnable {
 						String timeStr = dpi_dwCryTime < 60 ? "\u5c0f\u4e8e1\u5c0f\u65f6" : new StringBuilder(String.valueOf(dpi_dwCryTime / 60)).append("\u5c0f\u65f6").toString();
 						panel.addChild(new TextDlgItem(null, null, timeItem.styleCode, (short) 0, (short) 0, timeItem.layoutFlags, timeItem.value, timeItem.clientOrgX, timeItem.clientOrgY, timeItem.clientOrgW, timeItem.clientOrgH, timeItem.dataSource, timeItem.flags, timeStr, panel, (byte) 0, null));
 						BitmapItem goldIcon = this.scene.ownCurrencyTemplate;
-						panel.addChild(new BitmapItem(null, null, goldIcon.styleCode, goldIcon.anchorX, goldIcon.anchorY, goldIcon.layoutFlags, goldIcon.kind3, goldIcon.extraData, goldIcon.offsetX, goldIcon.offsetY, goldIcon.clientOrgX, goldIcon.clientOrgY, goldIcon.clientOrgW, goldIcon.clientOrgH, goldIcon.dataSource, goldIcon.flags, goldIcon.text, panel, "", null));
+						panel.addChild(new BitmapItem(null, null, goldIcon.styleCode, goldIcon.anchorX, goldIcon.anchorY, goldIcon.layoutFlags, goldIcon.kind3, goldIcon.imgData2, goldIcon.offsetX, goldIcon.offsetY, goldIcon.clientOrgX, goldIcon.clientOrgY, goldIcon.clientOrgW, goldIcon.clientOrgH, goldIcon.dataSource, goldIcon.flags, goldIcon.text, panel, "", null));
 						TextDlgItem countItem = this.scene.ownPriceTemplate;
 						panel.addChild(new TextDlgItem(null, null, countItem.styleCode, (short) 0, (short) 0, countItem.layoutFlags, countItem.value, countItem.clientOrgX, countItem.clientOrgY, countItem.clientOrgW, countItem.clientOrgH, countItem.dataSource, countItem.flags, String.valueOf(dpi_nTimes), panel, (byte) 0, null));
 						BitmapItem ImageHolder = this.scene.ownActionTemplate;
-						panel.addChild(new BitmapItem(this.scene.ownList.listener, null, ImageHolder.styleCode, ImageHolder.anchorX, ImageHolder.anchorY, ImageHolder.layoutFlags, ImageHolder.kind3, ImageHolder.extraData, ImageHolder.offsetX, ImageHolder.offsetY, ImageHolder.clientOrgX, ImageHolder.clientOrgY, ImageHolder.clientOrgW, ImageHolder.clientOrgH, ImageHolder.dataSource, ImageHolder.flags, ImageHolder.text, panel, "", item));
+						panel.addChild(new BitmapItem(this.scene.ownList.listener, null, ImageHolder.styleCode, ImageHolder.anchorX, ImageHolder.anchorY, ImageHolder.layoutFlags, ImageHolder.kind3, ImageHolder.imgData2, ImageHolder.offsetX, ImageHolder.offsetY, ImageHolder.clientOrgX, ImageHolder.clientOrgY, ImageHolder.clientOrgW, ImageHolder.clientOrgH, ImageHolder.dataSource, ImageHolder.flags, ImageHolder.text, panel, "", item));
 					}
 				} else {
 					PanelNode _ft = this.scene.marketList;
@@ -224,17 +224,17 @@ final class SaleRecordTask implements Runnable {
 						StatusBlock item = new StatusBlock();
 						item.quality = dc_nQuality;
 						item.width = dpi_dwMoney;
-						item.shipType = dm_bShipType;
-						item.currencyType = dd_dwEquipExp;
-						item.fury = dd_nFury;
-						item.itemCount = db_bItemN;
-						item.hpRate = db_bHP;
+						item.category = dm_bShipType;
+						item.bindType = dd_dwEquipExp;
+						item.star = dd_nFury;
+						item.subType = db_bItemN;
+						item.enhanceLevel = db_bHP;
 						item.name = dpi_strName;
 						item.hp = dd_nHP;
-						item.id = dpi_dwID;
+						item.serial = dpi_dwID;
 						item.height = d_wLevel;
 						item.price = dpi_nTimes;
-						item.state = 0;
+						item.source = 0;
 						item.originY = 100;
 						IdEntry selleridItem = new IdEntry();
 						selleridItem.key = dwSellerPlayerID;
@@ -259,12 +259,12 @@ final class SaleRecordTask implements Runnable {
 						// Only the first market row gets 0 here and the rest get 16. Unlike the
 						// own list, this ignores the total.
 						if (i == 0) {
-							panel = new PanelNode(this.scene.marketList.listener, null, (short) 0, (short) 0, (short) 0, label.layoutFlags, label.itemStyle, label.itemWidth, label.itemHeight, label.itemGap, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
+							panel = new PanelNode(this.scene.marketList.listener, null, (short) 0, (short) 0, (short) 0, label.layoutFlags, label.layerIndex, label.innerOffset, label.itemKind, label.groupId, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
 						} else {
-							panel = new PanelNode(this.scene.marketList.listener, null, (short) 16, (short) 0, (short) 0, label.layoutFlags, label.itemStyle, label.itemWidth, label.itemHeight, label.itemGap, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
+							panel = new PanelNode(this.scene.marketList.listener, null, (short) 16, (short) 0, (short) 0, label.layoutFlags, label.layerIndex, label.innerOffset, label.itemKind, label.groupId, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
 						}
 						_ft.addChild(panel);
-						panel.initLayout();
+						panel.calcItemSizeAndPos();
 						ActionHandler3 groupDlgItem = new ActionHandler3(this.scene.marketList.listener, -1, null, (byte) 0, (byte) (this.scene.marketIconTemplate.visible2 ? 1 : 0), this.scene.marketIconTemplate.styleCode, this.scene.marketIconTemplate.anchorX, this.scene.marketIconTemplate.anchorY, this.scene.marketIconTemplate.layoutFlags, (char) this.scene.marketIconTemplate.gid, (byte) 0, (byte) -1, (byte) 0, (byte) 0, this.scene.marketIconTemplate.clientOrgX, this.scene.marketIconTemplate.clientOrgY, this.scene.marketIconTemplate.clientOrgW, this.scene.marketIconTemplate.clientOrgH, this.scene.marketIconTemplate.dataSource, this.scene.marketIconTemplate.flags, "", panel, "", item);
 						panel.addChild(groupDlgItem);
 						groupDlgItem.enableIconDraw();
@@ -282,14 +282,14 @@ final class SaleRecordTask implements Runnable {
 						// Currency type 0 uses the template bitmap. Any other value swaps in
 						// bitmap kind 5010 with a one-byte extra-data array.
 						if (dd_dwEquipExp == 0) {
-							panel.addChild(new BitmapItem(null, null, merchantIconX.styleCode, merchantIconX.anchorX, merchantIconX.anchorY, merchantIconX.layoutFlags, merchantIconX.kind3, merchantIconX.extraData, merchantIconX.offsetX, merchantIconX.offsetY, merchantIconX.clientOrgX, merchantIconX.clientOrgY, merchantIconX.clientOrgW, merchantIconX.clientOrgH, merchantIconX.dataSource, merchantIconX.flags, merchantIconX.text, panel, "", null));
+							panel.addChild(new BitmapItem(null, null, merchantIconX.styleCode, merchantIconX.anchorX, merchantIconX.anchorY, merchantIconX.layoutFlags, merchantIconX.kind3, merchantIconX.imgData2, merchantIconX.offsetX, merchantIconX.offsetY, merchantIconX.clientOrgX, merchantIconX.clientOrgY, merchantIconX.clientOrgW, merchantIconX.clientOrgH, merchantIconX.dataSource, merchantIconX.flags, merchantIconX.text, panel, "", null));
 						} else {
 							panel.addChild(new BitmapItem(null, null, merchantIconX.styleCode, merchantIconX.anchorX, merchantIconX.anchorY, merchantIconX.layoutFlags, (short) 5010, new byte[1], merchantIconX.offsetX, merchantIconX.offsetY, merchantIconX.clientOrgX, merchantIconX.clientOrgY, merchantIconX.clientOrgW, merchantIconX.clientOrgH, merchantIconX.dataSource, merchantIconX.flags, merchantIconX.text, panel, "", null));
 						}
 						TextDlgItem textItem = this.scene.marketPriceTemplate;
 						panel.addChild(new TextDlgItem(null, null, textItem.styleCode, (short) 0, (short) 0, textItem.layoutFlags, textItem.value, textItem.clientOrgX, textItem.clientOrgY, textItem.clientOrgW, textItem.clientOrgH, textItem.dataSource, textItem.flags, String.valueOf(dpi_nTimes), panel, (byte) 0, null));
 						BitmapItem ImageHolder = this.scene.marketActionTemplate;
-						panel.addChild(new BitmapItem(this.scene.marketList.listener, null, ImageHolder.styleCode, ImageHolder.anchorX, ImageHolder.anchorY, ImageHolder.layoutFlags, ImageHolder.kind3, ImageHolder.extraData, ImageHolder.offsetX, ImageHolder.offsetY, ImageHolder.clientOrgX, ImageHolder.clientOrgY, ImageHolder.clientOrgW, ImageHolder.clientOrgH, ImageHolder.dataSource, ImageHolder.flags, ImageHolder.text, panel, "", item));
+						panel.addChild(new BitmapItem(this.scene.marketList.listener, null, ImageHolder.styleCode, ImageHolder.anchorX, ImageHolder.anchorY, ImageHolder.layoutFlags, ImageHolder.kind3, ImageHolder.imgData2, ImageHolder.offsetX, ImageHolder.offsetY, ImageHolder.clientOrgX, ImageHolder.clientOrgY, ImageHolder.clientOrgW, ImageHolder.clientOrgH, ImageHolder.dataSource, ImageHolder.flags, ImageHolder.text, panel, "", item));
 					}
 				}
 			}

@@ -14,6 +14,6 @@ final class ScreenRefreshTask implements Runnable
   
   public final void run()
   {
-    this.owner.teamMark.refresh();
+    this.owner.teamMark.calcItemSizeAndPos();
   }
 }

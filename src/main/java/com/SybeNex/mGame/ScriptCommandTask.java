@@ -36,17 +36,17 @@ public final class ScriptCommandTask extends ObjectBase {
 
         event.kind = 2;
 
-        event.code = -31;
+        event.arg = -31;
 
         event.owner = this;
 
-        event.flags = 0;
+        event.shortArg = 0;
 
-        event.flagA = 1;
+        event.flagH = 1;
 
-        event.flagB = 1;
+        event.flagI = 1;
 
-        GameNetHandler.loader.submit(event);
+        GameNetHandler.resourceLoader.dispatch(event);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class ScriptCommandTask extends ObjectBase {
                         // copy of a template is on screen.
                         Window _cache = this.scene.findDialog(templateId);
                         if (_cache != null) {
-                            _cache.close();
+                            _cache.release();
                         }
                         ScrollContainer p;
 
@@ -185,7 +185,7 @@ public final class ScriptCommandTask extends ObjectBase {
 
                         Window _cache = this.scene.findDialog(target);
                         if (_cache != null) {
-                            _cache.close();
+                            _cache.release();
                         }
                         DialogListNode lan = this.scene.createDialog(body, 1, null, null);
                         Window dlg = (Window) lan.item;
@@ -193,16 +193,16 @@ public final class ScriptCommandTask extends ObjectBase {
                         DrawDialogItem ctrl = (DrawDialogItem) dlg.findChildById(1);
                         // Buffer layout used here: handle at offset 2 and duration at offset 4,
                         // both big-endian, and time at offset 8, little-endian.
-                        if (ctrl.buffer != null) {
-                            GameSocketThread.writeShortBE(handle, ctrl.buffer, 2);
-                            GameSocketThread.writeShortBE(dur, ctrl.buffer, 4);
-                            GameSocketThread.writeLongLE(time, ctrl.buffer, 8);
+                        if (ctrl.dataBytes != null) {
+                            GameSocketThread.writeShortBE(handle, ctrl.dataBytes, 2);
+                            GameSocketThread.writeShortBE(dur, ctrl.dataBytes, 4);
+                            GameSocketThread.writeLongLE(time, ctrl.dataBytes, 8);
                         }
                         ctrl.setCutModule(false);
                         ctrl.setProcessOpModule(true);
                         ctrl.setProcess(0.0F);
                         if (text != null) ctrl.setItemText(text);
-                        ctrl.duration = totalTime;
+                        ctrl.durationMs = totalTime;
 
                         // The timer gets 15000 beyond the total time. For example, a total of
                         // 30000 gives a timeout of 45000.

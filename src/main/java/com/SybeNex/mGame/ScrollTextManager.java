@@ -34,14 +34,14 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
          // "#" followed by two digits marks an emoticon
          if(chars[pos] == '#' && pos < chars.length - 2 && chars[pos + 1] >= '0' && chars[pos + 1] <= '9' && chars[pos + 2] >= '0' && chars[pos + 2] <= '9') {
             if(pos > 0) {
-               box.appendText(text.substring(start, pos), GameTables.campColors[camp]);
+               box.addLabel(text.substring(start, pos), GameTables.campColors[camp], box);
             }
 
             short face = (short)((chars[pos + 1] - 48) * 10 + (chars[pos + 2] - 48));
             if(37 > face) {
-               box.appendFace((short)(face / 10 + 21901), (byte)(face % 10), ChatMessageHandler.faceWidths[BackGround.sizeIndex], ChatMessageHandler.faceHeights[BackGround.sizeIndex]);
+               box.addGroupItem((short)(face / 10 + 21901), (byte)(face % 10), ChatMessageHandler.faceWidths[BackGround.sizeIndex], ChatMessageHandler.faceHeights[BackGround.sizeIndex], box);
             } else {
-               box.appendText(text.substring(pos, pos + 3), GameTables.campColors[camp]);
+               box.addLabel(text.substring(pos, pos + 3), GameTables.campColors[camp], box);
             }
 
             // This skips the two digits; the loop's ++pos then lands just past the marker.
@@ -51,9 +51,9 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
       }
 
       if(start < text.length()) {
-         box.appendText(text.substring(start), GameTables.campColors[camp]);
+         box.addLabel(text.substring(start), GameTables.campColors[camp], box);
          box.setVisible(true);
-         box.updateLayout();
+         box.calcItemSizeAndPos();
          box.flush();
       }
 
@@ -68,32 +68,32 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
          instance = new ScrollTextManager();
          byte[] layout = BackGround.loadResource(121, (byte)9, new LoadRequest());
          instance.dataRoot = BackGround.netHandler.createDialog(layout, 0, (ActionListener)null);
-         instance.panels[0] = (TextBox)instance.dataRoot.findItem(1);
-         instance.panels[1] = (TextBox)instance.dataRoot.findItem(2);
-         instance.panels[2] = (TextBox)instance.dataRoot.findItem(3);
+         instance.panels[0] = (TextBox)instance.dataRoot.findChildById(1);
+         instance.panels[1] = (TextBox)instance.dataRoot.findChildById(2);
+         instance.panels[2] = (TextBox)instance.dataRoot.findChildById(3);
          // Only the top byte is set (0x64000000); the low three bytes are zero.
-         instance.panels[0].setBackgroundColor(100 << 24);
-         instance.panels[1].setBackgroundColor(100 << 24);
-         instance.panels[2].setBackgroundColor(100 << 24);
+         instance.panels[0].setBgColor(100 << 24);
+         instance.panels[1].setBgColor(100 << 24);
+         instance.panels[2].setBgColor(100 << 24);
          // Per panel: start time, distance to travel, display duration
-         instance.panels[0].userData = new long[3];
-         instance.panels[1].userData = new long[3];
-         instance.panels[2].userData = new long[3];
-         instance.panels[0].prepare();
-         instance.panels[1].prepare();
-         instance.panels[2].prepare();
-         instance.panels[0].layout();
-         instance.panels[1].layout();
-         instance.panels[2].layout();
+         instance.panels[0].tag = new long[3];
+         instance.panels[1].tag = new long[3];
+         instance.panels[2].tag = new long[3];
+         instance.panels[0].enableAutoWidth();
+         instance.panels[1].enableAutoWidth();
+         instance.panels[2].enableAutoWidth();
+         instance.panels[0].calcItemSizeAndPos();
+         instance.panels[1].calcItemSizeAndPos();
+         instance.panels[2].calcItemSizeAndPos();
          instance.panels[0].refresh();
          instance.panels[1].refresh();
          instance.panels[2].refresh();
          // Banners start at the dialog's right edge, originX. stepX is used as the vertical
          // distance between panel rows.
          instance.originX = instance.dataRoot.width;
-         instance.stepX = instance.panels[0].spacing;
-         instance.gameRef.addOverlay(instance.dataRoot);
-         instance.dataRoot.attach();
+         instance.stepX = instance.panels[0].clientOrgH;
+         instance.gameRef.addDialog(instance.dataRoot);
+         instance.dataRoot.show();
          instance.queue = new Vector(4);
       }
 
@@ -127,15 +127,15 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
 
          instance.dataRoot.setVisible(true);
          synchronized(instance) {
-            ((long[])box.userData)[0] = System.currentTimeMillis();
-            ((long[])box.userData)[1] = box.getTextWidth() + instance.originX;
-            ((long[])box.userData)[2] = 15000L;
+            ((long[])box.tag)[0] = System.currentTimeMillis();
+            ((long[])box.tag)[1] = box.getMaxWidth() + instance.originX;
+            ((long[])box.tag)[2] = 15000L;
          }
 
          // One timer serves all panels. It is cancelled and nulled when activeCount reaches zero,
          // so a later call schedules it again.
          if(instance.pendingTask == null) {
-            instance.pendingTask = GameNetHandler.animThread.schedule(instance, 100);
+            instance.pendingTask = GameNetHandler.scheduler.enqueue(instance, 100);
          }
       }
 
@@ -168,8 +168,8 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
          }
       }
 
-      ((long[])box.userData)[0] = System.currentTimeMillis();
-      ((long[])box.userData)[1] = box.getTextWidth() + this.originX;
+      ((long[])box.tag)[0] = System.currentTimeMillis();
+      ((long[])box.tag)[1] = box.getMaxWidth() + this.originX;
       int backlog = this.queue.size();
       if(backlog > 0) {
          // Shorter display time the more messages are waiting
@@ -178,9 +178,9 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
             duration = 4000;
          }
 
-         ((long[])box.userData)[2] = duration;
+         ((long[])box.tag)[2] = duration;
       } else {
-         ((long[])box.userData)[2] = 15000L;
+         ((long[])box.tag)[2] = 15000L;
       }
    }
 
@@ -189,7 +189,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
       long now = System.currentTimeMillis();
       for(int index = 0; index < 3; ++index) {
          TextBox box = this.panels[index];
-         long[] timing = (long[])box.userData;
+         long[] timing = (long[])box.tag;
          if(timing[0] != 0L) {
             int elapsed = (int)(now - timing[0]);
             // A panel whose timing[0] is zero is idle; a panel past its duration is retired.
@@ -201,13 +201,13 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
 
                   // Move the following active panels up one row
                   for(int next = index + 1; next < 3; ++next) {
-                     if(((long[])this.panels[next].userData)[0] != 0L) {
+                     if(((long[])this.panels[next].tag)[0] != 0L) {
                         // Later active panels move up one row and the retired box takes the last
                         // row. For example, if panel 0 expires while 1 and 2 are active, they move
                         // to rows 0 and 1 and the box goes to row 2.
                         int y = this.stepX * (next - 1);
-                        this.panels[next].setBaseY((short)y);
-                        this.panels[next].setY((short)y);
+                        this.panels[next].setClientOrgY((short)y);
+                        this.panels[next].setPositionY((short)y);
                         this.panels[next - 1] = this.panels[next];
                         last = next;
                      }
@@ -216,8 +216,8 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
                   if(last > index) {
                      this.panels[last] = box;
                      int y = this.stepX * last;
-                     box.setBaseY((short)y);
-                     this.panels[last].setY((short)y);
+                     box.setClientOrgY((short)y);
+                     this.panels[last].setPositionY((short)y);
                   }
 
                   // A waiting message reuses the box at once, so activeCount stays the same.
@@ -257,8 +257,8 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
       // With nothing active, the overlay is hidden and the timer stops.
       if(this.activeCount == 0) {
          this.dataRoot.setVisible(false);
-         AniMovieThread scheduler = GameNetHandler.animThread;
-         AniMovieThread.cancel(this.pendingTask);
+         AniMovieThread scheduler = GameNetHandler.scheduler;
+         AniMovieThread.markDone(this.pendingTask);
          this.pendingTask = null;
       }
 

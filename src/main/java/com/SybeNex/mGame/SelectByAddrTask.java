@@ -21,14 +21,14 @@ final class SelectByAddrTask implements Runnable
         final long found = Cocos2dxSyGame.EGetHandleByAddr(this.handle);
         // Nothing changes if the address resolves to no handle.
         if (found != 0L) {
-            this.owner.gameState.objects[0].setHandleFlagged(found, true);
-            this.owner.gameState.selectedAddr = this.handle;
-            // lastSelected takes the current selection before handleSelect runs.
-            this.owner.gameState.lastSelected = this.owner.gameState.selected;
-            this.owner.gameState.selectionFlag = true;
-            final MapObject selected = this.owner.gameState.selected;
+            this.owner.gameState.charList[0].openSession(found, true);
+            this.owner.gameState.lastCheckTime = this.handle;
+            // lastTarget takes the current target before setAction runs.
+            this.owner.gameState.lastTarget = this.owner.gameState.activeSkill;
+            this.owner.gameState.attackFlag = true;
+            final MapObject selected = this.owner.gameState.activeSkill;
             if (selected != null) {
-                this.owner.gameState.handleSelect(selected.getX(), selected.getY(), (byte)6, selected, null);
+                this.owner.gameState.setAction(selected.getX(), selected.getY(), (byte)6, selected, null);
             }
         }
     }

@@ -20,11 +20,11 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
     long startTime;
     long lastClickTime;
     byte[] pendingData;
-    com.SybeNex.mGame.ItemInfo3[] servers;
+    com.SybeNex.mGame.ServerInfo[] servers;
     public static com.SybeNex.mGame.ServerLoginHandler instance;
 
     @Override
-    protected final void onDataReceived(int first, int second, int third, int fourth, Object data) {
+    protected final void onEvent(int first, int second, int third, int fourth, Object data) {
         // Any third value other than -7 builds the whole screen; open() passes 0 here. The -7 path
         // only refreshes the countdowns of servers already built.
         if (third != -7) {
@@ -51,12 +51,12 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
             position += 2;
 
             // count comes from the buffer and sizes the array, so it must not be negative.
-            servers = new com.SybeNex.mGame.ItemInfo3[count];
+            servers = new com.SybeNex.mGame.ServerInfo[count];
 
             // Each record has 26 fixed bytes (4+4+2+2+1+1+1+1+4+4+1+1), then seven mixed strings
             // and one ASCII string. All multi-byte values are read little-endian.
             for (int i = 0; i < count; i++) {
-                com.SybeNex.mGame.ItemInfo3 serverInfo = new com.SybeNex.mGame.ItemInfo3();
+                com.SybeNex.mGame.ServerInfo serverInfo = new com.SybeNex.mGame.ServerInfo();
                 serverInfo.gid = com.SybeNex.mGame.GameSocketThread.readIntLE(bufferData, position);
                 position += 4;
                 serverInfo.iconId = com.SybeNex.mGame.GameSocketThread.readIntLE(bufferData, position);
@@ -135,32 +135,32 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                 // offset. Odd rows use flag 2 at the running offset and add their own height.
                 if (i % 2 == 0) {
                     com.SybeNex.mGame.BitmapItem bg = new com.SybeNex.mGame.BitmapItem(this, null, (short) 16, (short) 5, (short) 5,
-                            (byte) 3, selectedBg.imageId, selectedBg.frameIndex, selectedBg.frameWidth, selectedBg.frameHeight,
-                            selectedBg.posX, 20, selectedBg.layoutWidth, selectedBg.layoutHeight, (short) 1, selectedBg.alignFlags,
-                            "", shortList, selectedBg.imageSource, null);
+                            (byte) 3, selectedBg.kind3, selectedBg.imgData2, selectedBg.offsetX, selectedBg.offsetY,
+                            selectedBg.clientOrgX, 20, selectedBg.clientOrgW, selectedBg.clientOrgH, (short) 1, selectedBg.flags,
+                            "", shortList, selectedBg.text4, null);
                     bg.tag = servers[i];
                     shortList.addChild(bg);
                     shortLastHov += 20;
                 } else {
                     com.SybeNex.mGame.BitmapItem bg = new com.SybeNex.mGame.BitmapItem(this, null, (short) 2, (short) 5, (short) 5,
-                            (byte) 3, selectedBg.imageId, selectedBg.frameIndex, selectedBg.frameWidth, selectedBg.frameHeight,
-                            selectedBg.posX, shortLastHov, selectedBg.layoutWidth, selectedBg.layoutHeight, (short) 1, selectedBg.alignFlags,
-                            "", shortList, selectedBg.imageSource, null);
+                            (byte) 3, selectedBg.kind3, selectedBg.imgData2, selectedBg.offsetX, selectedBg.offsetY,
+                            selectedBg.clientOrgX, shortLastHov, selectedBg.clientOrgW, selectedBg.clientOrgH, (short) 1, selectedBg.flags,
+                            "", shortList, selectedBg.text4, null);
                     bg.tag = servers[i];
                     shortList.addChild(bg);
-                    shortLastHov += bg.layoutHeight;
+                    shortLastHov += bg.clientOrgH;
                 }
 
                 com.SybeNex.mGame.ActionHandler3 level = new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0, enterButton.packFlags(),
                         (short) 0, (short) 0, (byte) 1, (char) enterButton.gid, servers[i].level, servers[i].level,
-                        (byte) 0, (byte) 0, enterButton.posX, enterButton.posY, enterButton.layoutWidth, enterButton.layoutHeight,
-                        enterButton.dataSource, enterButton.alignFlags, "", shortList, null, null);
+                        (byte) 0, (byte) 0, enterButton.clientOrgX, enterButton.clientOrgY, enterButton.clientOrgW, enterButton.clientOrgH,
+                        enterButton.dataSource, enterButton.flags, "", shortList, null, null);
                 shortList.addChild(level);
 
                 com.SybeNex.mGame.BitmapItem lock = new com.SybeNex.mGame.BitmapItem(this, null, temp[2].packFlags(), (short) 5, (short) 5,
-                        (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[2]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameHeight,
-                        ((com.SybeNex.mGame.BitmapItem) temp[2]).posX, ((com.SybeNex.mGame.BitmapItem) temp[2]).posY, ((com.SybeNex.mGame.BitmapItem) temp[2]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[2]).layoutHeight,
-                        ((com.SybeNex.mGame.BitmapItem) temp[2]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[2]).alignFlags, "", shortList, null, null);
+                        (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[2]).kind3, ((com.SybeNex.mGame.BitmapItem) temp[2]).imgData2, ((com.SybeNex.mGame.BitmapItem) temp[2]).offsetX, ((com.SybeNex.mGame.BitmapItem) temp[2]).offsetY,
+                        ((com.SybeNex.mGame.BitmapItem) temp[2]).clientOrgX, ((com.SybeNex.mGame.BitmapItem) temp[2]).clientOrgY, ((com.SybeNex.mGame.BitmapItem) temp[2]).clientOrgW, ((com.SybeNex.mGame.BitmapItem) temp[2]).clientOrgH,
+                        ((com.SybeNex.mGame.BitmapItem) temp[2]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[2]).flags, "", shortList, null, null);
                 shortList.addChild(lock);
                 // Only one mainView is visible at a time and it marks the selected row. The list's
                 // tag holds it so the next click can hide it.
@@ -168,22 +168,22 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
 
                 servers[i].mainItem = new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0, temp[3].packFlags(),
                         (short) 0, (short) 0, (byte) 1, (char) ((com.SybeNex.mGame.ActionHandler3) temp[3]).gid, servers[i].type,
-                        servers[i].type, (byte) 0, (byte) 0, temp[3].posX, temp[3].posY, temp[3].layoutWidth, temp[3].layoutHeight,
-                        temp[3].dataSource, temp[3].alignFlags, "", shortList, null, null);
+                        servers[i].type, (byte) 0, (byte) 0, temp[3].clientOrgX, temp[3].clientOrgY, temp[3].clientOrgW, temp[3].clientOrgH,
+                        temp[3].dataSource, temp[3].flags, "", shortList, null, null);
                 shortList.addChild(servers[i].mainItem);
 
                 com.SybeNex.mGame.BitmapItem name = new com.SybeNex.mGame.BitmapItem(this, null, temp[4].packFlags(), (short) 5, (short) 5,
-                        (byte) 1, ((com.SybeNex.mGame.BitmapItem) temp[4]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameHeight,
-                        ((com.SybeNex.mGame.BitmapItem) temp[4]).posX, ((com.SybeNex.mGame.BitmapItem) temp[4]).posY, ((com.SybeNex.mGame.BitmapItem) temp[4]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[4]).layoutHeight,
-                        ((com.SybeNex.mGame.BitmapItem) temp[4]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[4]).alignFlags, servers[i].name, shortList, null, null);
+                        (byte) 1, ((com.SybeNex.mGame.BitmapItem) temp[4]).kind3, ((com.SybeNex.mGame.BitmapItem) temp[4]).imgData2, ((com.SybeNex.mGame.BitmapItem) temp[4]).offsetX, ((com.SybeNex.mGame.BitmapItem) temp[4]).offsetY,
+                        ((com.SybeNex.mGame.BitmapItem) temp[4]).clientOrgX, ((com.SybeNex.mGame.BitmapItem) temp[4]).clientOrgY, ((com.SybeNex.mGame.BitmapItem) temp[4]).clientOrgW, ((com.SybeNex.mGame.BitmapItem) temp[4]).clientOrgH,
+                        ((com.SybeNex.mGame.BitmapItem) temp[4]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[4]).flags, servers[i].name, shortList, null, null);
                 shortList.addChild(name);
                 name.setFontId(0);
                 name.disableOutline();
 
                 com.SybeNex.mGame.BitmapItem typeBg = new com.SybeNex.mGame.BitmapItem(this, null, temp[5].packFlags(), (short) 5, (short) 5,
-                        servers[i].quality == 1 ? (byte) 1 : (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[5]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameHeight,
-                        ((com.SybeNex.mGame.BitmapItem) temp[5]).posX, ((com.SybeNex.mGame.BitmapItem) temp[5]).posY, ((com.SybeNex.mGame.BitmapItem) temp[5]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[5]).layoutHeight,
-                        ((com.SybeNex.mGame.BitmapItem) temp[5]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[5]).alignFlags, "", shortList, null, null);
+                        servers[i].quality == 1 ? (byte) 1 : (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[5]).kind3, ((com.SybeNex.mGame.BitmapItem) temp[5]).imgData2, ((com.SybeNex.mGame.BitmapItem) temp[5]).offsetX, ((com.SybeNex.mGame.BitmapItem) temp[5]).offsetY,
+                        ((com.SybeNex.mGame.BitmapItem) temp[5]).clientOrgX, ((com.SybeNex.mGame.BitmapItem) temp[5]).clientOrgY, ((com.SybeNex.mGame.BitmapItem) temp[5]).clientOrgW, ((com.SybeNex.mGame.BitmapItem) temp[5]).clientOrgH,
+                        ((com.SybeNex.mGame.BitmapItem) temp[5]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[5]).flags, "", shortList, null, null);
                 shortList.addChild(typeBg);
 
                 // longId counts only the servers of level 1, so the row alternation in longList is
@@ -191,54 +191,54 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                 if (servers[i].level == 1) {
                     if (longId % 2 == 0) {
                         com.SybeNex.mGame.BitmapItem lastBg = new com.SybeNex.mGame.BitmapItem(this, null, (short) 16, (short) 5, (short) 5,
-                                (byte) 3, selectedBg.imageId, selectedBg.frameIndex, selectedBg.frameWidth, selectedBg.frameHeight,
-                                selectedBg.posX, 20, selectedBg.layoutWidth, selectedBg.layoutHeight, (short) 1, selectedBg.alignFlags,
-                                "", longList, selectedBg.imageSource, null);
+                                (byte) 3, selectedBg.kind3, selectedBg.imgData2, selectedBg.offsetX, selectedBg.offsetY,
+                                selectedBg.clientOrgX, 20, selectedBg.clientOrgW, selectedBg.clientOrgH, (short) 1, selectedBg.flags,
+                                "", longList, selectedBg.text4, null);
                         lastBg.tag = servers[i];
                         longList.addChild(lastBg);
                         longLastHov += 20;
                     } else {
                         com.SybeNex.mGame.BitmapItem lastBg = new com.SybeNex.mGame.BitmapItem(this, null, (short) 2, (short) 5, (short) 5,
-                                (byte) 3, selectedBg.imageId, selectedBg.frameIndex, selectedBg.frameWidth, selectedBg.frameHeight,
-                                selectedBg.posX, longLastHov, selectedBg.layoutWidth, selectedBg.layoutHeight, (short) 1, selectedBg.alignFlags,
-                                "", longList, selectedBg.imageSource, null);
+                                (byte) 3, selectedBg.kind3, selectedBg.imgData2, selectedBg.offsetX, selectedBg.offsetY,
+                                selectedBg.clientOrgX, longLastHov, selectedBg.clientOrgW, selectedBg.clientOrgH, (short) 1, selectedBg.flags,
+                                "", longList, selectedBg.text4, null);
                         lastBg.tag = servers[i];
                         longList.addChild(lastBg);
-                        longLastHov += lastBg.layoutHeight;
+                        longLastHov += lastBg.clientOrgH;
                     }
 
                     com.SybeNex.mGame.ActionHandler3 lastLevel = new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0, enterButton.packFlags(),
                             (short) 0, (short) 0, (byte) 1, (char) enterButton.gid, servers[i].level, servers[i].level,
-                            (byte) 0, (byte) 0, enterButton.posX, enterButton.posY, enterButton.layoutWidth, enterButton.layoutHeight,
-                            enterButton.dataSource, enterButton.alignFlags, "", longList, null, null);
+                            (byte) 0, (byte) 0, enterButton.clientOrgX, enterButton.clientOrgY, enterButton.clientOrgW, enterButton.clientOrgH,
+                            enterButton.dataSource, enterButton.flags, "", longList, null, null);
                     longList.addChild(lastLevel);
 
                     com.SybeNex.mGame.BitmapItem lastLock = new com.SybeNex.mGame.BitmapItem(this, null, temp[2].packFlags(), (short) 5, (short) 5,
-                            (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[2]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[2]).frameHeight,
-                            ((com.SybeNex.mGame.BitmapItem) temp[2]).posX, ((com.SybeNex.mGame.BitmapItem) temp[2]).posY, ((com.SybeNex.mGame.BitmapItem) temp[2]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[2]).layoutHeight,
-                            ((com.SybeNex.mGame.BitmapItem) temp[2]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[2]).alignFlags, "", longList, null, null);
+                            (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[2]).kind3, ((com.SybeNex.mGame.BitmapItem) temp[2]).imgData2, ((com.SybeNex.mGame.BitmapItem) temp[2]).offsetX, ((com.SybeNex.mGame.BitmapItem) temp[2]).offsetY,
+                            ((com.SybeNex.mGame.BitmapItem) temp[2]).clientOrgX, ((com.SybeNex.mGame.BitmapItem) temp[2]).clientOrgY, ((com.SybeNex.mGame.BitmapItem) temp[2]).clientOrgW, ((com.SybeNex.mGame.BitmapItem) temp[2]).clientOrgH,
+                            ((com.SybeNex.mGame.BitmapItem) temp[2]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[2]).flags, "", longList, null, null);
                     longList.addChild(lastLock);
                     // subView and subItem stay null for servers whose level is not 1.
                     servers[i].subView = lastLock;
 
                     servers[i].subItem = new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0, temp[3].packFlags(),
                             (short) 0, (short) 0, (byte) 1, (char) ((com.SybeNex.mGame.ActionHandler3) temp[3]).gid, servers[i].type,
-                            servers[i].type, (byte) 0, (byte) 0, temp[3].posX, temp[3].posY, temp[3].layoutWidth, temp[3].layoutHeight,
-                            temp[3].dataSource, temp[3].alignFlags, "", longList, null, null);
+                            servers[i].type, (byte) 0, (byte) 0, temp[3].clientOrgX, temp[3].clientOrgY, temp[3].clientOrgW, temp[3].clientOrgH,
+                            temp[3].dataSource, temp[3].flags, "", longList, null, null);
                     longList.addChild(servers[i].subItem);
 
                     com.SybeNex.mGame.BitmapItem lastType = new com.SybeNex.mGame.BitmapItem(this, null, temp[4].packFlags(), (short) 5, (short) 5,
-                            (byte) 1, ((com.SybeNex.mGame.BitmapItem) temp[4]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[4]).frameHeight,
-                            ((com.SybeNex.mGame.BitmapItem) temp[4]).posX, ((com.SybeNex.mGame.BitmapItem) temp[4]).posY, ((com.SybeNex.mGame.BitmapItem) temp[4]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[4]).layoutHeight,
-                            ((com.SybeNex.mGame.BitmapItem) temp[4]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[4]).alignFlags, servers[i].name, longList, null, null);
+                            (byte) 1, ((com.SybeNex.mGame.BitmapItem) temp[4]).kind3, ((com.SybeNex.mGame.BitmapItem) temp[4]).imgData2, ((com.SybeNex.mGame.BitmapItem) temp[4]).offsetX, ((com.SybeNex.mGame.BitmapItem) temp[4]).offsetY,
+                            ((com.SybeNex.mGame.BitmapItem) temp[4]).clientOrgX, ((com.SybeNex.mGame.BitmapItem) temp[4]).clientOrgY, ((com.SybeNex.mGame.BitmapItem) temp[4]).clientOrgW, ((com.SybeNex.mGame.BitmapItem) temp[4]).clientOrgH,
+                            ((com.SybeNex.mGame.BitmapItem) temp[4]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[4]).flags, servers[i].name, longList, null, null);
                     longList.addChild(lastType);
                     lastType.setFontId(0);
                     lastType.disableOutline();
 
                     com.SybeNex.mGame.BitmapItem lastLevelBg = new com.SybeNex.mGame.BitmapItem(this, null, temp[5].packFlags(), (short) 5, (short) 5,
-                            servers[i].quality == 1 ? (byte) 1 : (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[5]).imageId, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameIndex, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameWidth, ((com.SybeNex.mGame.BitmapItem) temp[5]).frameHeight,
-                            ((com.SybeNex.mGame.BitmapItem) temp[5]).posX, ((com.SybeNex.mGame.BitmapItem) temp[5]).posY, ((com.SybeNex.mGame.BitmapItem) temp[5]).layoutWidth, ((com.SybeNex.mGame.BitmapItem) temp[5]).layoutHeight,
-                            ((com.SybeNex.mGame.BitmapItem) temp[5]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[5]).alignFlags, "", longList, null, null);
+                            servers[i].quality == 1 ? (byte) 1 : (byte) 0, ((com.SybeNex.mGame.BitmapItem) temp[5]).kind3, ((com.SybeNex.mGame.BitmapItem) temp[5]).imgData2, ((com.SybeNex.mGame.BitmapItem) temp[5]).offsetX, ((com.SybeNex.mGame.BitmapItem) temp[5]).offsetY,
+                            ((com.SybeNex.mGame.BitmapItem) temp[5]).clientOrgX, ((com.SybeNex.mGame.BitmapItem) temp[5]).clientOrgY, ((com.SybeNex.mGame.BitmapItem) temp[5]).clientOrgW, ((com.SybeNex.mGame.BitmapItem) temp[5]).clientOrgH,
+                            ((com.SybeNex.mGame.BitmapItem) temp[5]).dataSource, ((com.SybeNex.mGame.BitmapItem) temp[5]).flags, "", longList, null, null);
                     longList.addChild(lastLevelBg);
 
                     longId++;
@@ -280,20 +280,20 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
             if (com.SybeNex.mGame.BackGround.loginMode == 0) {
                 com.SybeNex.mGame.LoginController.loginPanel.inited = false;
                 com.SybeNex.mGame.LoginController.loginPanel.setVisible(false);
-                com.SybeNex.mGame.LoginController.extraPanel.setVisible(false);
-                com.SybeNex.mGame.LoginController.startPanel.setVisible(false);
-                com.SybeNex.mGame.LoginController.startPanel.inited = false;
+                com.SybeNex.mGame.LoginController.quickStartPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.serverPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.serverPanel.inited = false;
             } else {
-                com.SybeNex.mGame.LoginController.quickLoginPanel.inited = false;
-                com.SybeNex.mGame.LoginController.quickLoginPanel.setVisible(false);
-                com.SybeNex.mGame.LoginController.startPanel.setVisible(false);
-                com.SybeNex.mGame.LoginController.startPanel.inited = false;
+                com.SybeNex.mGame.LoginController.thirdPartyPanel.inited = false;
+                com.SybeNex.mGame.LoginController.thirdPartyPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.serverPanel.setVisible(false);
+                com.SybeNex.mGame.LoginController.serverPanel.inited = false;
             }
 
-            // The role list is built only when LoginController.current is set. roleData starts
+            // The role list is built only when LoginController.instance is set. Its cachedData starts
             // with a little-endian role count.
-            if (com.SybeNex.mGame.LoginController.current != null) {
-                byte[] roleData = com.SybeNex.mGame.LoginController.current.roleData;
+            if (com.SybeNex.mGame.LoginController.instance != null) {
+                byte[] roleData = com.SybeNex.mGame.LoginController.instance.cachedData;
                 int rolePos = 0;
                 short roleCount = com.SybeNex.mGame.GameSocketThread.readShortLE(roleData, rolePos);
                 rolePos += 2;
@@ -326,18 +326,18 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                         rolePos += 2;
                         role.description = com.SybeNex.mGame.GameSocketThread.readUnicodeString(roleData, rolePos);
                         rolePos += 18;
-                        role.iconName = com.SybeNex.mGame.GameSocketThread.readUnicodeString(roleData, rolePos);
+                        role.tip = com.SybeNex.mGame.GameSocketThread.readUnicodeString(roleData, rolePos);
                         rolePos += 18;
                         role.quality = roleData[rolePos++];
-                        role.stars = roleData[rolePos++];
-                        role.price = com.SybeNex.mGame.GameSocketThread.readShortLE(roleData, rolePos);
+                        role.type = roleData[rolePos++];
+                        role.level2 = com.SybeNex.mGame.GameSocketThread.readShortLE(roleData, rolePos);
                         rolePos += 2;
 
-                        // A role is linked to the first server whose name equals its iconName,
+                        // A role is linked to the first server whose name equals its tip,
                         // ignoring case. With no match, info stays null and showServerInfo leaves
                         // the labels as they were.
-                        for (com.SybeNex.mGame.ItemInfo3 s : servers) {
-                            if (s.name.equalsIgnoreCase(role.iconName)) {
+                        for (com.SybeNex.mGame.ServerInfo s : servers) {
+                            if (s.name.equalsIgnoreCase(role.tip)) {
                                 role.info = s;
                                 break;
                             }
@@ -349,21 +349,21 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                             // Role quality 1 picks gid 120 and any other quality picks 115, the
                             // same as roleGid for the cloned rows.
                             if (role.quality == 1) {
-                                tbtn.setGidAndAction(120, 0);
+                                tbtn.changeGid(120, 0);
                             } else {
-                                tbtn.setGidAndAction(115, 0);
+                                tbtn.changeGid(115, 0);
                             }
                             submitList.tag = role;
-                            // stars indexes the seven-entry prefix table, so it must be 0 to 6.
-                            label.setItemText(propertyStr[role.stars] + role.description);
-                            sublabel.setItemText(role.price + "级");
-                            name.setItemText(role.iconName);
+                            // type indexes the seven-entry prefix table, so it must be 0 to 6.
+                            label.setItemText(propertyStr[role.type] + role.description);
+                            sublabel.setItemText(role.level2 + "级");
+                            name.setItemText(role.tip);
                             logoutLabel.setItemText("战" + role.id);
                             btn.tag = submitList;
                             prog.setVisible(true);
-                            // owner is the progress bar that marks the selected role. The role-row
+                            // control is the progress bar that marks the selected role. The role-row
                             // click handler hides the old one and shows the new one.
-                            role.owner = prog;
+                            role.control = prog;
                             // This write replaces the one above, leaving the first role in
                             // btn.tag. The enter path in onEvent reads that same container's tag
                             // as the selected role.
@@ -377,46 +377,46 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                             if (i % 2 == 0) {
                                 box = new PanelNode(this, submitList.background, (short) 16, (short) 5, (short) 5,
                                         (byte) 3, submitList.layerIndex, (short) 0, (short) 137, 0,
-                                        submitList.posX, submitList.posY, submitList.layoutWidth, submitList.layoutHeight, submitList.alignFlags, submitList.dataSource,
+                                        submitList.clientOrgX, submitList.clientOrgY, submitList.clientOrgW, submitList.clientOrgH, submitList.flags, submitList.dataSource,
                                         btn, null, (byte) 0, (byte) 0, (byte) 0, role);
                             } else {
                                 box = new PanelNode(this, submitList.background, (short) 10, (short) 5, (short) 5,
                                         (byte) 3, submitList.layerIndex, (short) 0, (short) 137, 0,
-                                        submitList.posX, 0, submitList.layoutWidth, submitList.layoutHeight, submitList.alignFlags, submitList.dataSource,
+                                        submitList.clientOrgX, 0, submitList.clientOrgW, submitList.clientOrgH, submitList.flags, submitList.dataSource,
                                         btn, null, (byte) 0, (byte) 0, (byte) 0, role);
                             }
                             btn.addChild(box);
                             int roleGid = role.quality == 1 ? 120 : 115;
                             box.addChild(new com.SybeNex.mGame.ActionHandler3(this, 0, null, tbtn.dirIndex, (byte) 0,
                                     tbtn.packFlags(), (short) 0, (short) 0, (byte) 1, (char) roleGid,
-                                    (byte) 0, (byte) 0, (byte) 0, (byte) 0, tbtn.posX, tbtn.posY, tbtn.layoutWidth,
-                                    tbtn.layoutHeight, tbtn.dataSource, tbtn.alignFlags, "", box, null, null));
-                            String roleTitle = propertyStr[role.stars] + role.description;
-                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, label.fontSize, (short) 0, (short) 0, (byte) 1,
-                                    label.textColor, label.posX, label.posY, label.layoutWidth,
-                                    label.layoutHeight, label.dataSource, label.alignFlags, roleTitle, box, (byte) 0, null));
-                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, sublabel.fontSize, (short) 0, (short) 0, (byte) 1,
-                                    sublabel.textColor, sublabel.posX, sublabel.posY, sublabel.layoutWidth,
-                                    sublabel.layoutHeight, sublabel.dataSource, sublabel.alignFlags, role.price + "级", box, (byte) 0, null));
+                                    (byte) 0, (byte) 0, (byte) 0, (byte) 0, tbtn.clientOrgX, tbtn.clientOrgY, tbtn.clientOrgW,
+                                    tbtn.clientOrgH, tbtn.dataSource, tbtn.flags, "", box, null, null));
+                            String roleTitle = propertyStr[role.type] + role.description;
+                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, label.styleCode, (short) 0, (short) 0, (byte) 1,
+                                    label.value, label.clientOrgX, label.clientOrgY, label.clientOrgW,
+                                    label.clientOrgH, label.dataSource, label.flags, roleTitle, box, (byte) 0, null));
+                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, sublabel.styleCode, (short) 0, (short) 0, (byte) 1,
+                                    sublabel.value, sublabel.clientOrgX, sublabel.clientOrgY, sublabel.clientOrgW,
+                                    sublabel.clientOrgH, sublabel.dataSource, sublabel.flags, role.level2 + "级", box, (byte) 0, null));
                             box.addChild(new com.SybeNex.mGame.ActionHandler3(this, 0, null, (byte) 0, (byte) 0,
                                     close.packFlags(), (short) 0, (short) 0, (byte) 1, (char) close.gid,
-                                    close.actionIndex, close.pressedActionIndex, (byte) 0, (byte) 0, close.posX, close.posY, close.layoutWidth, close.layoutHeight,
-                                    close.dataSource, close.alignFlags, "", box, null, null));
-                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, name.fontSize, (short) 0, (short) 0, (byte) 1,
-                                    name.textColor, name.posX, name.posY, name.layoutWidth,
-                                    name.layoutHeight, name.dataSource, name.alignFlags, role.iconName, box, (byte) 0, null));
-                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, logoutLabel.fontSize, (short) 0, (short) 0, (byte) 1,
-                                    logoutLabel.textColor, logoutLabel.posX, logoutLabel.posY, logoutLabel.layoutWidth,
-                                    logoutLabel.layoutHeight, logoutLabel.dataSource, logoutLabel.alignFlags, "战" + role.id, box, (byte) 0, null));
+                                    close.actionIndex, close.frameIndex, (byte) 0, (byte) 0, close.clientOrgX, close.clientOrgY, close.clientOrgW, close.clientOrgH,
+                                    close.dataSource, close.flags, "", box, null, null));
+                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, name.styleCode, (short) 0, (short) 0, (byte) 1,
+                                    name.value, name.clientOrgX, name.clientOrgY, name.clientOrgW,
+                                    name.clientOrgH, name.dataSource, name.flags, role.tip, box, (byte) 0, null));
+                            box.addChild(new com.SybeNex.mGame.TextDlgItem(null, null, logoutLabel.styleCode, (short) 0, (short) 0, (byte) 1,
+                                    logoutLabel.value, logoutLabel.clientOrgX, logoutLabel.clientOrgY, logoutLabel.clientOrgW,
+                                    logoutLabel.clientOrgH, logoutLabel.dataSource, logoutLabel.flags, "战" + role.id, box, (byte) 0, null));
                             DrawDialogItem clonedRoleProgressBar = new DrawDialogItem(this, null, prog.packFlags(),
-                                    (short) 0, (short) 0, prog.layoutFlags, prog.anchor, prog.style,
-                                    prog.frame, prog.posX, prog.posY, prog.layoutWidth, prog.layoutHeight,
-                                    prog.dataSource, prog.alignFlags, "", box, null, prog.kind2,
+                                    (short) 0, (short) 0, prog.layoutFlags, prog.handleId, prog.normalType,
+                                    prog.activeType, prog.clientOrgX, prog.clientOrgY, prog.clientOrgW, prog.clientOrgH,
+                                    prog.dataSource, prog.flags, "", box, null, prog.itemType,
                                     prog.paramBytes, prog.dataBytes, null);
                             box.addChild(clonedRoleProgressBar);
                             // Each cloned role keeps its own progress bar as its selection marker.
                             // Only the first role's bar starts visible.
-                            role.owner = clonedRoleProgressBar;
+                            role.control = clonedRoleProgressBar;
                         }
                     }
                 }
@@ -436,16 +436,16 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                     break;
                 }
             }
-            com.SybeNex.mGame.GameSettings.instance.release();
+            com.SybeNex.mGame.GameSettings.instance.reset();
 
             // The handle is kept so onFinish can cancel the task.
-            requestHandle = com.SybeNex.mGame.GameNetHandler.timerService.schedule(this, 1000);
+            requestHandle = com.SybeNex.mGame.GameNetHandler.scheduler.enqueue(this, 1000);
         } else {
             // Stops at the first null entry and skips servers without a countdown (iconId of 0 or
             // less).
             if (servers != null) {
                 for (int i = 0; i < servers.length; i++) {
-                    com.SybeNex.mGame.ItemInfo3 s = servers[i];
+                    com.SybeNex.mGame.ServerInfo s = servers[i];
                     if (s == null) {
                         return;
                     }
@@ -459,11 +459,11 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
     }
 
     @Override
-    protected final void onPause() {
+    protected final void onExit() {
     }
 
     @Override
-    protected final byte getMode() {
+    protected final byte onFinish() {
         return 1;
     }
 
@@ -503,8 +503,8 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                                     if (item.parent.tag != null) {
                                         ((com.SybeNex.mGame.BitmapItem) item.parent.tag).setVisible(false);
                                     }
-                                    ((com.SybeNex.mGame.ItemInfo3) item.tag).subView.setVisible(true);
-                                    item.parent.tag = ((com.SybeNex.mGame.ItemInfo3) item.tag).subView;
+                                    ((com.SybeNex.mGame.ServerInfo) item.tag).subView.setVisible(true);
+                                    item.parent.tag = ((com.SybeNex.mGame.ServerInfo) item.tag).subView;
                                     // The top highlight stays visible only while the clicked
                                     // server is the one held by serverListWidget.
                                     serverListWidget.setVisible(serverListWidget.tag == item.tag);
@@ -513,8 +513,8 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                                     if (item.parent.tag != null) {
                                         ((com.SybeNex.mGame.BitmapItem) item.parent.tag).setVisible(false);
                                     }
-                                    item.parent.tag = ((com.SybeNex.mGame.ItemInfo3) item.tag).mainView;
-                                    ((com.SybeNex.mGame.ItemInfo3) item.tag).mainView.setVisible(true);
+                                    item.parent.tag = ((com.SybeNex.mGame.ServerInfo) item.tag).mainView;
+                                    ((com.SybeNex.mGame.ServerInfo) item.tag).mainView.setVisible(true);
                                     serverListWidget.setVisible(serverListWidget.tag == item.tag);
                                     break;
                             }
@@ -523,7 +523,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                             // clicked server's mainView visible.
                             if (item.parent.dataSource != 40) {
                                 serverListWidget.setVisible(true);
-                                for (com.SybeNex.mGame.ItemInfo3 s : servers) {
+                                for (com.SybeNex.mGame.ServerInfo s : servers) {
                                     if (s == item.tag) {
                                         s.mainView.setVisible(true);
                                     } else {
@@ -535,14 +535,14 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                         roleListWidget.tag = item.tag;
                         showServerInfo();
                         item.refreshRootXY();
-                        com.SybeNex.mGame.ItemInfo3 info = (com.SybeNex.mGame.ItemInfo3) item.tag;
+                        com.SybeNex.mGame.ServerInfo info = (com.SybeNex.mGame.ServerInfo) item.tag;
                         // A server with stack 0 shows its own hint under the row; otherwise a
                         // fixed prompt is shown. The tip sits at the item's bottom plus one font
                         // height plus 10.
                         if (info.stack == 0) {
-                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt(info.hint, item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt(info.hint, item.rootX, (short) (item.rootY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
                         } else {
-                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt("双击或者点击右边进入按钮进入服务器", item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt("双击或者点击右边进入按钮进入服务器", item.rootX, (short) (item.rootY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
                         }
                         return ret;
                     }
@@ -557,15 +557,15 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                         com.SybeNex.mGame.BackGround.gameThread.showToolTip("请在左边的列表中选择您要登录的角色");
                         return ret;
                     }
-                    GameNetHandler.socketThread.userName = AccountStore.accountName;
-                    GameNetHandler.socketThread.password = AccountStore.accountPassword;
+                    GameNetHandler.socketThread.userName = ServerConnection.accountName;
+                    GameNetHandler.socketThread.password = ServerConnection.accountPassword;
                     GameNetHandler.socketThread.enterGame(obj.description, obj.name, obj.level, 0, item, 0, (short) 0, (short) 0, (short) 0, (short) 0, (byte) 1);
                     return ret;
                 }
                 // Only a click carrying a server tag can connect. A server still at stack 0 shows
                 // its hint instead.
                 if (item.tag != null) {
-                    com.SybeNex.mGame.ItemInfo3 s = (com.SybeNex.mGame.ItemInfo3) item.tag;
+                    com.SybeNex.mGame.ServerInfo s = (com.SybeNex.mGame.ServerInfo) item.tag;
                     if (s.stack == 0) {
                         com.SybeNex.mGame.BackGround.gameThread.showToolTip(s.hint);
                         return ret;
@@ -577,7 +577,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                         } else {
                             busy = true;
                             GameSocketThread.serverNote = s.name;
-                            GameNetHandler.socketThread.enterServer(s, AccountStore.accountName, AccountStore.accountPassword, this);
+                            GameNetHandler.socketThread.enterServer(s, ServerConnection.accountName, ServerConnection.accountPassword, this);
                             break;
                         }
                     }
@@ -592,10 +592,10 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                         if (item.parent.tag != item.tag || (currentTime - lastClickTime) > 1000) {
                             lastClickTime = currentTime;
                             if (item.parent.tag != null) {
-                                ((com.SybeNex.mGame.RoleInfo) item.parent.tag).owner.setVisible(false);
+                                ((com.SybeNex.mGame.RoleInfo) item.parent.tag).control.setVisible(false);
                             }
                             assert item.tag != null;
-                            ((com.SybeNex.mGame.RoleInfo) item.tag).owner.setVisible(true);
+                            ((com.SybeNex.mGame.RoleInfo) item.tag).control.setVisible(true);
                             item.parent.tag = item.tag;
                             roleListWidget.tag = ((com.SybeNex.mGame.RoleInfo) item.tag).info;
                             showServerInfo();
@@ -608,15 +608,15 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                             com.SybeNex.mGame.BackGround.delay(100);
                             item.setPositionByWinPos(xp, yp);
                             item.refreshRootXY();
-                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt("双击或者点击右边进入按钮登录角色", item.tipX, (short) (item.tipY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
+                            com.SybeNex.mGame.BackGround.gameThread.showToolTipAt("双击或者点击右边进入按钮登录角色", item.rootX, (short) (item.rootY + item.height + Cocos2dxSyGame.GetDefaultFontHeight() + 10));
                             return ret;
                         }
 
                         // Reached on a second click on the selected role within one second, and
                         // enters that role.
                         com.SybeNex.mGame.RoleInfo info = (com.SybeNex.mGame.RoleInfo) item.tag;
-                        GameNetHandler.socketThread.userName = AccountStore.accountName;
-                        GameNetHandler.socketThread.password = AccountStore.accountPassword;
+                        GameNetHandler.socketThread.userName = ServerConnection.accountName;
+                        GameNetHandler.socketThread.password = ServerConnection.accountPassword;
                         GameNetHandler.socketThread.enterGame(info.description, info.name, info.level, 0, item, 0, (short) 0, (short) 0, (short) 0, (short) 0, (byte) 1);
                     } catch (Exception e) {
                         e.printStackTrace(System.err);
@@ -625,10 +625,10 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
                 break;
             case (short) 50:
                 // Releases this screen's dialog and returns to the start panel.
-                disconnect();
-                com.SybeNex.mGame.LoginController.startPanel.setVisible(true);
-                com.SybeNex.mGame.LoginController.startPanel.inited = true;
-                com.SybeNex.mGame.LoginController.current.screen.activePanel = com.SybeNex.mGame.LoginController.startPanel;
+                reset();
+                com.SybeNex.mGame.LoginController.serverPanel.setVisible(true);
+                com.SybeNex.mGame.LoginController.serverPanel.inited = true;
+                com.SybeNex.mGame.LoginController.instance.window.hoverItem = com.SybeNex.mGame.LoginController.serverPanel;
                 break;
         }
         return 1;
@@ -702,7 +702,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
         config = null;
         // Cancelling the scheduled task here ties its lifetime to the session.
         if (requestHandle != null) {
-            com.SybeNex.mGame.GameNetHandler.timerService.markDone(requestHandle);
+            com.SybeNex.mGame.GameNetHandler.scheduler.markDone(requestHandle);
             requestHandle = null;
         }
         ret = 1;
@@ -710,7 +710,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
     }
 
     @Override
-    public final void disconnect() {
+    public final void reset() {
         // pendingData is cleared only when a session exists.
         if (session != null) {
             session.release();
@@ -718,7 +718,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
         }
     }
 
-    private void updateServerStatus(com.SybeNex.mGame.ItemInfo3 server) {
+    private void updateServerStatus(com.SybeNex.mGame.ServerInfo server) {
         long currentTime = System.currentTimeMillis();
         // iconId is a countdown in seconds measured from startTime, so the seconds elapsed since
         // the screen was built are subtracted. Example: iconId 3725 and 25 seconds elapsed give
@@ -778,7 +778,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
     }
 
     @Override
-    public final int onLoginResult(int result) {
+    public final int getState(int result) {
         // busy is cleared for every result, but only results 1 and 2 show a message.
         busy = false;
         switch (result) {
@@ -795,24 +795,24 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
     public static void open(byte[] data, int offset) {
         // A previous instance releases its dialog before it is replaced.
         if (instance != null) {
-            instance.disconnect();
+            instance.reset();
         }
         instance = new com.SybeNex.mGame.ServerLoginHandler();
         instance.busy = false;
         // offset is passed as first, the byte position of the server count, and third 0 selects
         // the build path.
-        instance.onDataReceived(offset, 0, 0, 0, data);
+        instance.onEvent(offset, 0, 0, 0, data);
     }
 
     public static void close() {
         if (instance != null) {
-            instance.disconnect();
+            instance.reset();
             instance = null;
         }
     }
 
     @Override
-    public final byte handleTick(int first, int second, byte flag) {
+    public final byte onPress(int first, int second, byte flag) {
         return 1;
     }
 
@@ -821,7 +821,7 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
      * current text.
      */
     private void showServerInfo() {
-        com.SybeNex.mGame.ItemInfo3 info = (com.SybeNex.mGame.ItemInfo3) roleListWidget.tag;
+        com.SybeNex.mGame.ServerInfo info = (com.SybeNex.mGame.ServerInfo) roleListWidget.tag;
         if (info != null) {
             infoLabels[7].setItemText("《" + info.name + "》服务器简介");
             infoLabels[0].setItemText(info.description);

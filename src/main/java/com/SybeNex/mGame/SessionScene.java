@@ -9,6 +9,8 @@ import android.os.SystemClock;
  */
 public final class SessionScene extends ObjectBase implements ActionListener {
     public static short soundId;
+    /** Top of the stack of side panels (modes above 0): the y their shared layout gives them. */
+    static short startY;
     BattleScene owner;
     Window rootNode;
     ActionHandler3 loadingNode;
@@ -107,7 +109,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                             TargetLock.instance = new TargetLock();
                         }
 
-                        TargetLock.instance.bind(sessionId, session.enemy, owner);
+                        TargetLock.instance.setTarget(sessionId, session.enemy, owner);
                         break;
                     case 2:
                     case 3:
@@ -119,7 +121,7 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                             TargetLock.instance = new TargetLock();
                         }
 
-                        TargetLock.instance.bind(sessionId, (byte) 0, owner);
+                        TargetLock.instance.setTarget(sessionId, (byte) 0, owner);
                 }
             } else {
                 BackGround.netHandler.sendCommand(126);
@@ -127,9 +129,9 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         } else {
             switch (action) {
                 case 1:
-                    GameNetHandler.gameState.battle.activeSession = GameNetHandler.gameState.sessionRef;
-                    GameNetHandler.gameState.battle.setStep((byte) 0);
-                    GameNetHandler.gameState.battle.show();
+                    GameNetHandler.gameState.battle.currentMode = GameNetHandler.gameState.playerId;
+                    GameNetHandler.gameState.battle.setPetState((byte) 0);
+                    GameNetHandler.gameState.battle.onFinish();
                     break;
                 case 6:
                     // Action index 0 hides the panel and clears loaded. Any other index goes to
@@ -139,11 +141,11 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                         rootNode.setVisible(false);
                         GameNetHandler.gameState.refreshSlots((SessionScene) null);
                     } else {
-                        GameNetHandler.gameState.handleSessionMenu();
+                        GameNetHandler.gameState.updateBuffs();
                     }
                     break;
                 case 8:
-                    FreeChallengeScreen.open();
+                    FreeChallengeScreen.show();
             }
         }
 
@@ -244,47 +246,48 @@ public final class SessionScene extends ObjectBase implements ActionListener {
         ready = false;
         rootNode = BackGround.netHandler.createDialog(resourceBytes, 0, (ActionListener) this);
         if (this.mode <= 0) {
-            loadingNode = (ActionHandler3) rootNode.findItem(1);
+            loadingNode = (ActionHandler3) rootNode.findChildById(1);
         } else {
-            loadingNode = (ActionHandler3) ((ScrollContainer) rootNode.findItem(20)).findItem(1);
+            loadingNode = (ActionHandler3) ((ScrollContainer) rootNode.findChildById(20)).findChildById(1);
         }
 
-        upperBar = (DrawDialogItem) rootNode.findItem(2);
-        lowerBar = (DrawDialogItem) rootNode.findItem(3);
-        numberLabel = (BitmapItem) rootNode.findItem(4);
-        nodeRoot = (BitmapItem) rootNode.findItem(5);
-        tipNode = (ActionHandler3) rootNode.findItem(8);
+        upperBar = (DrawDialogItem) rootNode.findChildById(2);
+        lowerBar = (DrawDialogItem) rootNode.findChildById(3);
+        numberLabel = (BitmapItem) rootNode.findChildById(4);
+        nodeRoot = (BitmapItem) rootNode.findChildById(5);
+        tipNode = (ActionHandler3) rootNode.findChildById(8);
         switch (this.mode) {
             case -1:
-                labelA = (BitmapItem) rootNode.findItem(9);
-                textA = (TextDlgItem) rootNode.findItem(6);
-                textB = (TextDlgItem) rootNode.findItem(7);
-                toggle = (BitmapItem) rootNode.findItem(10);
-                upperBar.setMirrored(false);
-                lowerBar.setMirrored(false);
-                upperBar.setShowProcess(true);
-                lowerBar.setShowProcess(true);
+                labelA = (BitmapItem) rootNode.findChildById(9);
+                textA = (TextDlgItem) rootNode.findChildById(6);
+                textB = (TextDlgItem) rootNode.findChildById(7);
+                toggle = (BitmapItem) rootNode.findChildById(10);
+                upperBar.setCutModule(false);
+                lowerBar.setCutModule(false);
+                upperBar.setProcessOpModule(true);
+                lowerBar.setProcessOpModule(true);
                 upperBar.setProcess(1.0F);
                 lowerBar.setProcess(1.0F);
                 break;
             case 0:
-                textC = (TextDlgItem) rootNode.findItem(9);
-                upperBar.setMirrored(false);
-                lowerBar.setMirrored(false);
-                upperBar.setShowProcess(true);
-                lowerBar.setShowProcess(true);
+                textC = (TextDlgItem) rootNode.findChildById(9);
+                upperBar.setCutModule(false);
+                lowerBar.setCutModule(false);
+                upperBar.setProcessOpModule(true);
+                lowerBar.setProcessOpModule(true);
                 upperBar.setProcess(1.0F);
                 lowerBar.setProcess(1.0F);
                 break;
             default:
-                upperBar.setMirrored(true);
-                lowerBar.setMirrored(true);
-                upperBar.setShowProcess(true);
-                lowerBar.setShowProcess(true);
+                upperBar.setCutModule(true);
+                lowerBar.setCutModule(true);
+                upperBar.setProcessOpModule(true);
+                lowerBar.setProcessOpModule(true);
                 upperBar.setProcess(1.0F);
                 lowerBar.setProcess(1.0F);
-                secondaryNode = (ActionHandler3) rootNode.findItem(6);
-                messageLabel = (BitmapItem) rootNode.findItem(17);
+                startY = rootNode.clientOrgY;
+                secondaryNode = (ActionHandler3) rootNode.findChildById(6);
+                messageLabel = (BitmapItem) rootNode.findChildById(17);
                 // rootX 0 makes setMessage refresh the label position on first use.
                 messageLabel.rootX = 0;
         }
@@ -758,7 +761,8 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                     }
 
                     lastTick = System.currentTimeMillis();
-                    rootNode.playSound(soundId);
+                    rootNode.talkId = soundId;
+                    rootNode.playTalk();
                 } else if (!rootNode.visible) {
                     rootNode.setVisible(true);
                 }

@@ -11,7 +11,7 @@ final class SetCarryItemTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// escort.id is read when the task runs, not when it is queued.
-		this.game.setCarryItem(this.game.escort.id, this.addr);
+		// escort.timeStart is read when the task runs, not when it is queued.
+		this.game.setCarryItem(this.game.escort.timeStart, this.addr);
 	}
 }

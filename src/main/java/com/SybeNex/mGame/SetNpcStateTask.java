@@ -19,11 +19,11 @@ final class SetNpcStateTask implements Runnable {
             // Guards against an index past the end and an empty slot; a negative index throws and
             // is only printed by the catch.
             if (helper.npcs.length > index && helper.npcs[index] != null) {
-                Cocos2dxSyGame.SetNpcState(state, helper.npcs[index].stateFlag);
-                // The unit-node refresh is skipped while no GameEngine instance exists, but the
+                Cocos2dxSyGame.SetNpcState(state, helper.npcs[index].byteE);
+                // The unit-node refresh is skipped while no BigMapDialog instance exists, but the
                 // native state is still set.
-                if (GameEngine.instance != null) {
-                    GameEngine.instance.refreshUnitNode(helper.npcs[index]);
+                if (BigMapDialog.instance != null) {
+                    BigMapDialog.instance.refreshUnitNode(helper.npcs[index]);
                 }
             }
         } catch (Exception e) {

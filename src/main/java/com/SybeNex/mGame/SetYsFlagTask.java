@@ -17,6 +17,6 @@ final class SetYsFlagTask implements Runnable {
     @Override
     public final void run() {
         // userLifeId is read when the task runs, not when it is queued.
-        Cocos2dxSyGame.SetYsFlagByHandle(helper.gameState.userLifeId, flag, value);
+        Cocos2dxSyGame.SetYsFlagByHandle(helper.scene.userLifeId, flag, value);
     }
 }

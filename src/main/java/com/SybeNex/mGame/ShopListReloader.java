@@ -10,14 +10,14 @@ final class ShopListReloader implements Runnable {
     @Override
     public final void run() {
         try {
-            owner.shopPanel.clearItems();
-             ItemData  allItems[] =  BattleScene.hud.items;
+            owner.shopPanel.clearAllItems();
+             StatusBlock  allItems[] =  BattleScene.hud.items;
              // The matches array is as long as the item array, so count stays within bounds.
-             ItemData  matches[] =  new  ItemData [allItems.length];
+             StatusBlock  matches[] =  new  StatusBlock [allItems.length];
             int count = 0;
             for (int n = 0; n < allItems.length; n++) {
-                 ItemData menu = allItems[n];
-                if (menu != null && menu.bindFlag == 0 && menu.count <= 0) {
+                 StatusBlock menu = allItems[n];
+                if (menu != null && menu.bindType == 0 && menu.height <= 0) {
                     matches[count++] = menu;
                 }
             }
@@ -27,11 +27,11 @@ final class ShopListReloader implements Runnable {
             if (slotCount < 18) {
                 slotCount = 18;
             }
-            owner.shopPanel.resize(slotCount);
-            owner.shopPanel.slots = new  ItemData [slotCount];
+            owner.shopPanel.addItem(slotCount);
+            owner.shopPanel.tags = new  StatusBlock [slotCount];
             for (int i = 0; i < count; i++) {
-                owner.shopPanel.slots[i] = matches[i];
-                new  ListItemHolder(owner.shopPanel.getSlot(i), owner.shopPanel).bindItem(matches[i]);
+                owner.shopPanel.tags[i] = matches[i];
+                new  ListItemHolder(owner.shopPanel.getItem(i), owner.shopPanel).bindItem(matches[i]);
             }
         }
         catch (Exception e) {

@@ -16,7 +16,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 	BitmapItem buyButton;
 	BitmapItem  goldButton;
 	BitmapItem bindButton;
-	ItemData item;
+	StatusBlock item;
 	public static byte[] resourceBytes;
 	NumberPadInput inputDialog;
 	int stock;
@@ -28,7 +28,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 	 * is reused, and any window it already has open is released before it is rebuilt for the new
 	 * item.
 	 */
-	public static void show( ItemData item) {
+	public static void show( StatusBlock item) {
 		if ( ShopWindow.resourceBytes == null) {
 			 ShopWindow.resourceBytes =  BackGround.loadResource(129, (byte)9, new LoadRequest());
 		}
@@ -40,7 +40,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 				 ShopWindow.instance.window.release();
 			}
 			 ShopWindow.instance.item = item;
-			 ShopWindow.instance.loadWindow();
+			 ShopWindow.instance.onFinish();
 		}
 	}
 
@@ -118,7 +118,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 		switch (eventId) {
 			case 5:
 			{
-				GameNetHandler.socketThread.sendIntCommand(item.itemId);
+				GameNetHandler.socketThread.sendIntCommand(item.serial);
 				break;
 			}
 			case 9:
@@ -127,7 +127,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 				// position before a message is placed just below it, at posY plus clientOrgH.
 				if (stock == 1) {
 					target.refreshRootXY();
-					 BackGround.gameThread.showToolTipAt("\u6570\u91cf=1\uff0c\u4e0d\u80fd\u518d\u4fee\u6539", target.posX, (short)(target.posY + target.clientOrgH));
+					 BackGround.gameThread.showToolTipAt("\u6570\u91cf=1\uff0c\u4e0d\u80fd\u518d\u4fee\u6539", target.rootX, (short)(target.rootY + target.clientOrgH));
 					break;
 				}
 				// The input dialog is created once, then only retargeted on later opens. With a
@@ -140,7 +140,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 					inputDialog.maxValue = stock;
 					inputDialog.hint = "1-" + stock;
 				}
-				inputDialog.open();
+				inputDialog.onFinish();
 				break;
 			}
 			case 20:
@@ -171,7 +171,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 				// Event 20 sends currency type 0 and is refused when bindFlag is 0. Event 21 sends
 				// type 1 and is checked against goldIngot instead of goldCoupon.
 				if (eventId == 20) {
-					if (item.bindFlag == 0) {
+					if (item.bindType == 0) {
 						BattleScene.showMessage("\u6b64\u5546\u54c1\u53ea\u80fd\u901a\u8fc7\u91d1\u952d\u8d2d\u4e70\uff0c\u65e0\u6cd5\u5b8c\u6210\u4ea4\u6613", 0);
 						break;
 					}
@@ -180,17 +180,17 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 					moneyType = 1;
 				}
 				if (moneyType == 1) {
-					if ( GameNetHandler.gameState.goldIngot < totalCost) {
+					if ( GameNetHandler.gameState.mapFlagV < totalCost) {
 						BattleScene.showMessage("\u62b1\u6b49\uff0c\u60a8\u7684\u91d1\u952d\u4e0d\u591f\u4e86,\u81f3\u5c11\u9700\u8981\uff1a" + totalCost + "(\u542b5%\u4ea4\u6613\u8d39)", 0);
 						break;
 					}
 				}
-				else if ( GameNetHandler.gameState.goldCoupon < totalCost) {
+				else if ( GameNetHandler.gameState.gridX < totalCost) {
 					BattleScene.showMessage("\u62b1\u6b49\uff0c\u60a8\u7684\u91d1\u5238\u4e0d\u591f\u4e86,\u81f3\u5c11\u9700\u8981\uff1a" + totalCost + "(\u542b5%\u4ea4\u6613\u8d39)", 0);
 					break;
 				}
 				 GameSocketThread network = GameNetHandler.socketThread;
-				int itemId = item.itemId;
+				int itemId = item.serial;
 				// buy request: length, opcode, item id, count, currency type
 				byte[] buffer = new byte[11];
 				 // The length field counts the whole 11-byte packet, including itself. The fields
@@ -233,36 +233,36 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
     @Override
     protected final  byte onFinish() {
 		window = BackGround.netHandler.createDialog( ShopWindow.resourceBytes, 0, (ActionListener)this);
-        PanelNode content = (PanelNode) window.findChild(1);
-        priceBar = (LinkDlgItem) content.findChild(5);
-        priceBar.setItemText(item.itemName);
+        PanelNode content = (PanelNode) window.findChildById(1);
+        priceBar = (LinkDlgItem) content.findChildById(5);
+        priceBar.setItemText(item.name);
         // tier indexes both ColorTable arrays, so it must fall within their bounds.
-        priceBar.setItemTextColor( ColorTable.colorTable[item.tier]);
-        countLabel = (TextDlgItem) content.findChild(6);
+        priceBar.setTextColor( GameTables.colorTable[item.quality]);
+        countLabel = (TextDlgItem) content.findChildById(6);
         countLabel.setItemText(String.valueOf(item.width));
         // height is the stock that caps the purchase count, and basePrice is the unit price used
         // for the total cost.
         stock = item.height;
-        unitPrice = item.basePrice;
-        ownedLabel = (TextDlgItem) content.findChild(7);
+        unitPrice = item.price;
+        ownedLabel = (TextDlgItem) content.findChildById(7);
         ownedLabel.setItemText(String.valueOf(unitPrice));
-        priceLabel = (TextDlgItem) content.findChild(8);
-        priceLabel.setItemText( ColorTable.colorNames[item.tier]);
-        priceLabel.setItemTextColor( ColorTable.colorTable[item.tier]);
-        remainLabel = (TextDlgItem) content.findChild(10);
+        priceLabel = (TextDlgItem) content.findChildById(8);
+        priceLabel.setItemText( GameTables.colorNames[item.quality]);
+        priceLabel.setItemTextColor( GameTables.colorTable[item.quality]);
+        remainLabel = (TextDlgItem) content.findChildById(10);
         remainLabel.setItemText("(\u5269\u4f59\u6570\u91cf:" + stock + ")");
-        countInput = (TextBox) content.findChild(9);
+        countInput = (TextBox) content.findChildById(9);
         countInput.setItemText("1");
-        statusLabel = (TextDlgItem) content.findChild(13);
-        bindLabel = (TextDlgItem) content.findChild(11);
-        goldButton = (BitmapItem) content.findChild(21);
-        buyButton = (BitmapItem) content.findChild(20);
+        statusLabel = (TextDlgItem) content.findChildById(13);
+        bindLabel = (TextDlgItem) content.findChildById(11);
+        goldButton = (BitmapItem) content.findChildById(21);
+        buyButton = (BitmapItem) content.findChildById(20);
         goldButton.setFontId(0);
         buyButton.setFontId(0);
-        bindButton = (BitmapItem) content.findChild(12);
+        bindButton = (BitmapItem) content.findChildById(12);
         // When bindFlag is 0, button 20 is greyed out and marked not inited, matching onEvent's
         // refusal of event 20 for such items.
-        if (item.bindFlag == 0) {
+        if (item.bindType == 0) {
             statusLabel.setVisible(false);
             buyButton.setGrey(true);
             buyButton.inited = false;

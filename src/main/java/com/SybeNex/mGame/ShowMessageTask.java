@@ -18,9 +18,9 @@ final class ShowMessageTask implements Runnable {
 		if (this.useBgmPanel) {
 			// Alpha is forced to full, so 0x123456 becomes 0xFF123456 whatever top byte the caller
 			// passed.
-			this.game.bgmPlayer.showMessage(this.text, (this.color & 0xFFFFFF) | 0xFF000000);
+			this.game.flatStyle.showText(this.text, (this.color & 0xFFFFFF) | 0xFF000000);
 		} else {
-			this.game.fsMgr.showMessage(this.text, (this.color & 0xFFFFFF) | 0xFF000000);
+			this.game.fullStyle.showText(this.text, (this.color & 0xFFFFFF) | 0xFF000000);
 		}
 	}
 }

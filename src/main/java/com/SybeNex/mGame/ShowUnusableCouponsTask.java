@@ -13,8 +13,8 @@ final class ShowUnusableCouponsTask implements Runnable {
    @Override
    public final void run() {
       this.listener.page.mainPanel.clearAllChild();
-      this.listener.page.unusableTitle.setItemTextColor(-16728064);
-      this.listener.page.usableTitle.setItemTextColor(-2039584);
+      this.listener.page.unusableTitle.setTextColor(-16728064);
+      this.listener.page.usableTitle.setTextColor(-2039584);
       this.listener.page.addCouponItems(this.listener.page.unusableCoupons, this.listener.page.unusableCount, false);
    }
 }

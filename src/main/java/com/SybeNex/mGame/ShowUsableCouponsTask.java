@@ -14,8 +14,8 @@ final class ShowUsableCouponsTask implements Runnable {
    @Override
    public final void run() {
       this.listener.page.mainPanel.clearAllChild();
-      this.listener.page.usableTitle.setItemTextColor(-16728064);
-      this.listener.page.unusableTitle.setItemTextColor(-2039584);
+      this.listener.page.usableTitle.setTextColor(-16728064);
+      this.listener.page.unusableTitle.setTextColor(-2039584);
       this.listener.page.addCouponItems(this.listener.page.usableCoupons, this.listener.page.usableCount, true);
    }
 }

@@ -11,6 +11,6 @@ final class SilverShortTipTask implements Runnable {
     }
 
     public final void run() {
-        this.box.game.tipPanel.addTip("银锭不足，无法自动合装", -15206401);
+        this.box.game.fullStyle.showText("银锭不足，无法自动合装", -15206401);
     }
 }

@@ -648,7 +648,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         this.slot18 = (ActionHandler3) this.skillTree.findChildById(18);
         this.ready = true;
         BackGround.netHandler.addDialog(this.skillTree);
-        this.skillTree.refreshLayout();
+        this.skillTree.calcItemSizeAndPos();
         return 0;
     }
 

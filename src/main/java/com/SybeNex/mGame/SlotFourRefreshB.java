@@ -12,6 +12,6 @@ final class SlotFourRefreshB implements Runnable {
 
    @Override
    public final void run() {
-      ((PanelNode)this.outer.mainPanel.dialogs[4].getItem(1)).scrollToEnd();
+      ((PanelNode)this.outer.mainPanel.pages[4].findChildById(1)).scrollToEnd();
    }
 }

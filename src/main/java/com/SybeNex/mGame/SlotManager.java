@@ -23,7 +23,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
         slots = new Window[10];
         activeCount = 0;
         buffer = BackGround.loadResource(36, (byte) 9, new LoadRequest());
-        Window w = BackGround.netHandler.curCharacter.mainPanel;
+        Window w = GameNetHandler.gameState.curCharacter.rootNode;
         w.refreshClientXY();
         // Centre of the character's main panel, the point every slot flies to.
         centerX = (short) (w.clientX + w.clientOrgW / 2);
@@ -55,14 +55,14 @@ public final class SlotManager extends ObjectBase implements ActionListener {
         // Only nodes of kind -62 with an item tag send a request and start the timer. Quality is
         // stored at byte 2, after itemId is written from byte 0.
         if (node.kind == -62) {
-            ItemData item = (ItemData) node.tag;
+            StatusBlock item = (StatusBlock) node.tag;
             if (item != null) {
                 byte[] bs = new byte[4];
                 GameSocketThread.writeIntLE(item.itemId, bs, 0);
                 bs[2] = item.quality;
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, bs);
                 if (timerTask == null) {
-                    timerTask = GameNetHandler.scheduler.schedule(this, 50);
+                    timerTask = GameNetHandler.scheduler.enqueue(this, 50);
                 }
             }
         }
@@ -89,7 +89,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
         switch (i3) {
             case -7:
                 // While any panel is hidden, the tick does nothing, so slot timing pauses.
-                if (ActionHandler2.hiddenPanels.size() <= 0) {
+                if (StoryPlayer.hiddenPanels.size() <= 0) {
                     long currentTime = System.currentTimeMillis();
                     int activeSlots = 0;
                     for (int m = 0; m < 10; m++) {

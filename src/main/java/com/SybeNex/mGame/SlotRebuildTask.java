@@ -12,7 +12,7 @@ final class SlotRebuildTask implements Runnable {
 
    @Override
    public final void run() {
-      ItemData[] items = BattleScene.hud.items;
+      StatusBlock[] items = BattleScene.hud.items;
       this.owner.list.clearAllItems();
       this.owner.list.addItem(BackGround.slotCount);
       // tags has one entry per row. onAction reads the row's item from it, and a null entry
@@ -24,7 +24,7 @@ final class SlotRebuildTask implements Runnable {
       // Each slot gets the next item that is not excluded and passes all filters
       for(int index = 0; slot < BackGround.slotCount;) {
          ListItemHolder counter = new ListItemHolder(this.owner.list.getItem(slot), this.owner.list);
-         ItemData match = null;
+         StatusBlock match = null;
 
          while(index < items.length) {
             boolean excluded = false;
@@ -39,14 +39,14 @@ final class SlotRebuildTask implements Runnable {
             }
 
             if (!excluded) {
-               ItemData item = items[index++];
+               StatusBlock item = items[index++];
                if (item == null) {
                   continue;
                }
 
                // Each filter at -1 is skipped. Level must match exactly, or may be higher only
                // when allowHigherLevel is set.
-               if ((this.owner.typeFilter == -1 || item.type == this.owner.typeFilter) && (this.owner.categoryFilter == -1 || item.category == this.owner.categoryFilter) && (this.owner.subTypeFilter == -1 || item.subType == this.owner.subTypeFilter) && (this.owner.levelFilter == -1 || item.level == this.owner.levelFilter || this.owner.allowHigherLevel && item.level > this.owner.levelFilter) && (this.owner.widthFilter == -1 || item.width == this.owner.widthFilter)) {
+               if ((this.owner.typeFilter == -1 || item.bindType == this.owner.typeFilter) && (this.owner.categoryFilter == -1 || item.category == this.owner.categoryFilter) && (this.owner.subTypeFilter == -1 || item.subType == this.owner.subTypeFilter) && (this.owner.levelFilter == -1 || item.level == this.owner.levelFilter || this.owner.allowHigherLevel && item.level > this.owner.levelFilter) && (this.owner.widthFilter == -1 || item.width == this.owner.widthFilter)) {
                   match = item;
                   break;
                }

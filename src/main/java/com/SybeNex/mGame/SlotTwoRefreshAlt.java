@@ -12,6 +12,6 @@ final class SlotTwoRefreshAlt implements Runnable {
 
    @Override
    public final void run() {
-      ((PanelNode)this.outer.mainPanel.dialogs[2].getItem(1)).scrollToEnd();
+      ((PanelNode)this.outer.mainPanel.pages[2].findChildById(1)).scrollToEnd();
    }
 }

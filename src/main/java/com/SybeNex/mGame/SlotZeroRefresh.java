@@ -12,6 +12,6 @@ final class SlotZeroRefresh implements Runnable {
 
    @Override
    public final void run() {
-      ((PanelNode)this.outer.mainPanel.dialogs[0].getItem(1)).scrollToEnd();
+      ((PanelNode)this.outer.mainPanel.pages[0].findChildById(1)).scrollToEnd();
    }
 }

@@ -13,7 +13,7 @@ public final class SmallMapController
     {
         if(instance == null)
             instance = new SmallMapController();
-        instance.initPanels();
+        instance.onFinish();
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class SmallMapController
                 return;
             SpriteInfo2 aspriteinfo2_1[] = new SpriteInfo2[word0];
             int j1 = GameNetHandler.gameState.playerId;
-            byte byte0 = GameNetHandler.gameState.stanceH;
+            byte byte0 = GameNetHandler.gameState.aiSide;
             for(int k = 0; k < word0; k++)
             {
                 aspriteinfo2[i1] = new SpriteInfo2();

@@ -18,12 +18,12 @@ public final class SmsCodeCountdown extends ObjectBase implements ActionListener
 		this.target.imageData=null;
 		// Sends the first code and starts the count before the repeating tick is registered.
 		onEvent(this.target, (short)0);//立即调用一次
-		timerTask=GameNetHandler.scheduler.schedule(this, 1000);//注册1秒钟的回调
+		timerTask=GameNetHandler.scheduler.enqueue(this, 1000);//注册1秒钟的回调
 	}
 	
 
 	@Override
-	protected final void onFinish() {
+	protected final void onExit() {
 		
 	}
 
@@ -31,9 +31,9 @@ public final class SmsCodeCountdown extends ObjectBase implements ActionListener
 	protected final void onEvent(int param1, int param2, int eventType,
 			int target2, Object tag) {
 		// When the target is closed, the tick is cancelled and the SMS SDK is uninitialized.
-		if(this.target.stateCode==1){
+		if(this.target.state==1){
 			AniMovieThread sc=GameNetHandler.scheduler;
-			sc.cancelTask(timerTask);
+			sc.markDone(timerTask);
 			this.target.tag=null;
 			this.timerTask=null;
 			phoneNumber=null;

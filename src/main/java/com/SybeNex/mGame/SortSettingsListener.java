@@ -80,7 +80,7 @@ final class SortSettingsListener extends BaseSkill {
                 }
 
                 // Stored per account and server before the type-31 packet is sent.
-                GameSocketThread.saveRecord(this.owner.gameState.accountId + "_SortSet" + this.owner.gameState.mapId2, this.owner.rawDataB);
+                GameSocketThread.saveRecord(this.owner.gameState.objName + "_SortSet" + this.owner.gameState.mapId2, this.owner.rawDataB);
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 31, (byte) 1, temp_s);
                 this.owner.pendingPacket.release();
                 break;

@@ -33,7 +33,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 			leftToggle.inited=true;
 			rightToggle.inited=true;
 			panel.setVisible(false);
-			GameNetHandler.scheduler.cancel(timer);
+			GameNetHandler.scheduler.markDone(timer);
 			timer=null;
 			// min starts above the 100000 timeout value, so a row is still selected when every
 			// line timed out.
@@ -71,13 +71,13 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 	SlotEntry timer;
 	public final int onFinish(Window v,short commandId){
 		if(timer!=null){
-			GameNetHandler.scheduler.cancel(timer);
+			GameNetHandler.scheduler.markDone(timer);
 			timer=null;
 		}
 		if(!GameNetHandler.socketThread.connected){
 			GameNetHandler.socketThread.connected=true;
 		}
-		instance=scene=null;
+		instance=null;scene=null;
 		return 0;
 		
 	}
@@ -119,7 +119,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 			this.panel.setVisible(true);
 			leftToggle.inited=false;
 			rightToggle.inited=false;
-			timer=GameNetHandler.scheduler.schedule(this,2000);
+			timer=GameNetHandler.scheduler.enqueue(this,2000);
 			state=-1;
 			currentIndex=1;
 			break;
@@ -140,7 +140,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 	public final int onHitRange(Item curItem, short children, int tmStamp, int vectorId) {
 		return 0;
 	}
-	public final void onTick() {
+	public final void reset() {
 	}
 	public final int getCost(Item ty) {
 		return 0;
@@ -154,10 +154,10 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 	public final int onRecover(Item ty, short r0, int r1) {
 		return 0;
 	}
-	public final byte queryState(int r0, int r1, byte r2) {
+	public final byte onPress(int r0, int r1, byte r2) {
 		return 0;
 	}
-	public final int queryCount(int category) {
+	public final int getState(int category) {
 		return 0;
 	}
 	
@@ -165,7 +165,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 		return 0;
 	}
 	
-	protected final void onDispose() {
+	protected final void onExit() {
 	}
 	/**
 	 * Replies tagged with another line's index are ignored. The tenth reply for the current line
@@ -178,7 +178,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 			recordResult((int)(System.currentTimeMillis()-startTime));
 		}
 	}
-	protected final void onLoaded(int kind, int type, int subType, int extra, Object loadResult) {
+	protected final void onEvent(int kind, int type, int subType, int extra, Object loadResult) {
 		// -7 is the timer tick that drives the measurement
 		if(subType==-7){
 			if(state==-1){
@@ -210,13 +210,13 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 		}else{
 			scene=BackGround.netHandler.createDialog((byte[])((Packet)loadResult).payload, 0, this);
 			busy=false;
-			listBox=(ListDialogItem)scene.getChild(4);
-			selectedLabel=(TextDlgItem)scene.getChild(3);
-			button=(TextDlgItem)scene.getChild(2);
-			channelLabel=(TextDlgItem)scene.getChild(1);
-			panel=(ActionHandler3)scene.getChild(5);
-			leftToggle=(BitmapItem)scene.getChild(10);
-			rightToggle=(BitmapItem)scene.getChild(11);
+			listBox=(ListDialogItem)scene.findChildById(4);
+			selectedLabel=(TextDlgItem)scene.findChildById(3);
+			button=(TextDlgItem)scene.findChildById(2);
+			channelLabel=(TextDlgItem)scene.findChildById(1);
+			panel=(ActionHandler3)scene.findChildById(5);
+			leftToggle=(BitmapItem)scene.findChildById(10);
+			rightToggle=(BitmapItem)scene.findChildById(11);
 			channelNames=GameSocketThread.loginUser.split(",");
 			this.listBox.addRow(channelNames.length-1);
 			// Tags hold each row's host name until that row is measured; recordResult then
@@ -238,7 +238,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 	 * busy stops a second load while one is pending. An already loaded screen is brought to the
 	 * front instead.
 	 */
-	protected final byte open() {
+	protected final byte onFinish() {
 		
 		
 		

@@ -299,7 +299,7 @@ public final class Sprite extends ObjectBase implements ActionListener {
 				i += 2 + str.label.length() * 2;
 				str.key = GameSocketThread.readIntLE(s_data, i);
 				i += 4;
-				node = selectedSlot.addLinkDlg(str.label,	GameTables.nameColors[3], selectedSlot);
+				node = selectedSlot.addLinkDlg(str.label,	GameTables.fillColors[3], selectedSlot);
 				node.tag = str;
 				// Name entries carry the player key; GameHost opens no menu when it is the
 				// player's own id or 1.

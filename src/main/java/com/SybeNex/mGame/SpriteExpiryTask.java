@@ -26,7 +26,7 @@ final class SpriteExpiryTask implements Runnable {
               int n2 = ((ItemSlot)(this.owner.data_filed[i]).tag).count & 0xFFFFFF; //提取后24位（RGB）
               int n3 = n1 << 24;
             
-              this.owner.data_filed[i].topChild.setItemColor(n3 | n2); //剩余两秒内逐渐淡出
+              this.owner.data_filed[i].topChildren.setItemColor(n3 | n2); //剩余两秒内逐渐淡出
             } 
           } 
         } else {
@@ -37,7 +37,7 @@ final class SpriteExpiryTask implements Runnable {
       // message schedules a fresh one.
       if (k == 4) { //都关的情况
         this.owner.stage.setVisible(false);
-        AniMovieThread.cancel(this.owner.timer);
+        AniMovieThread.markDone(this.owner.timer);
         this.owner.timer = null;
       } 
     } catch (Exception exception) {

@@ -1,16 +1,17 @@
 package com.SybeNex.mGame;
 
 /**
- * Holder for one int, two shorts and six byte fields.
+ * One small-map entry: a player (id set) or a marker (id 0), its side, frame and whether it has
+ * been written out (done).
  */
 final class SpriteInfo2 {
-    int intA;
-    short shortA;
-    short shortB;
-    byte byteA;
-    byte byteB;
-    byte byteC;
-    byte byteD;
-    byte byteE;
-    byte byteF;
+    int id;
+    short x;
+    short y;
+    byte side;
+    byte mode;
+    byte baseFrame;
+    byte priority;
+    byte frame;
+    byte done;
 }

@@ -20,7 +20,7 @@ final class StarMoveTipThread extends Thread {
 			SystemClock.sleep(10);
 		}
 		SystemClock.sleep(150);
-		this.panel.centerIcon.setItem((ItemData) null);
+		this.panel.centerIcon.setItem((StatusBlock) null);
 		// The tip appears just below the icon.
 		BackGround.gameThread.showToolTipAt("所选的装备尚未强化,不能移星,已移除,请重选", this.panel.centerIcon.rootX, (short) (this.panel.centerIcon.rootY + this.panel.centerIcon.height));
 	}

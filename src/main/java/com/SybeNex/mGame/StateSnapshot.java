@@ -6,6 +6,9 @@ package com.SybeNex.mGame;
 final class StateSnapshot extends RawRecord {
     Object extra;
     String name;
+    String talkText;
+    /** The big map's status row of this NPC. */
+    Object listItem;
     long addr;
     long lastTime;
     short x;

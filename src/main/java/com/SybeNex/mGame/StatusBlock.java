@@ -105,6 +105,19 @@ final class StatusBlock extends ItemInfo2 {
 
     byte baseValue;
 
+    // Read by the forge window (ItemUtil): may the item take part in combining, the equipment
+    // types a gem fits (a mask of bitMasks bits), the class variant of subTypes 5 and 10, and the
+    // combines used towards the guaranteed one. No loader sets them yet.
+    byte composeFlag;
+
+    byte typeFlags;
+
+    byte variant;
+
+    byte useCount;
+
+    int price;
+
     static {
         // There are 24 entries. -128 is the signed-byte form of 0x80, indices 3 and 4 share mask
         // 8, and every entry from index 11 on is zero.

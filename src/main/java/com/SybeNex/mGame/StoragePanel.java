@@ -124,9 +124,9 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 StatusBlock block = (StatusBlock) this.bagGrid.tags[index];
                 if (block != null) {
                     if (this.selectedIndex == index) {
-                        // Only blocks with a non-zero taskFlag are deposited; zero shows the
+                        // Only blocks with a non-zero category are deposited; zero shows the
                         // refusal message instead.
-                        if (block.taskFlag != 0) {
+                        if (block.category != 0) {
                             deposit(block, this.player.pageIndex);
                             this.dialog.closePanel();
                             break;
@@ -219,7 +219,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
             // 42 and 48 are the action codes passed to openItemWithLevel for the deposit and
             // withdraw menus.
             case (short) 42:
-                if (this.dialog.item.taskFlag != 0) {
+                if (this.dialog.item.category != 0) {
                     deposit(this.dialog.item, this.player.pageIndex);
                     this.dialog.closePanel();
                     break;
@@ -252,7 +252,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * until applyWithdrawResult sets them back.
      */
     private void withdraw(StatusBlock block) {
-        StatusBlock[] slots = BattleScene.hud.bagItems;
+        StatusBlock[] slots = BattleScene.hud.items;
         boolean hasSpace = false;
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] == null) {
@@ -303,7 +303,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     }
 
     /**
-     * On the first call this builds the session and fills it. If the session is loaded, it
+     * On the first call this builds the session and fills it. If the session is visible, it
      * releases it. Otherwise it re-shows the session and refills it. Each fill waits up to 200 × 5
      * ms for the background task, then continues even if the task has not finished.
      */
@@ -313,14 +313,14 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
             int i;
             if (this.viewController == null) {
                 this.viewController = BackGround.netHandler.createDialog(BackGround.loadResource(138, (byte) 9, new LoadRequest()), 0, (ActionListener) this);
-                this.bagGrid = ((ListDialogItem) this.viewController.getChild(1));
-                this.player = (TabDialog) this.viewController.getChild(2);
+                this.bagGrid = ((ListDialogItem) this.viewController.findChildById(1));
+                this.player = (TabDialog) this.viewController.findChildById(2);
                 this.storageGrids = new ListDialogItem[3];
                 this.gridTabs = new LinkDlgItem[3];
-                this.countLabel = (TextDlgItem) this.viewController.getChild(6);
-                this.limitLabel = (TextDlgItem) this.viewController.getChild(5);
-                this.pageControl = (ActionHandler3) this.player.getChild(100);
-                ScrollContainer page = (ScrollContainer) this.player.firstPage;
+                this.countLabel = (TextDlgItem) this.viewController.findChildById(6);
+                this.limitLabel = (TextDlgItem) this.viewController.findChildById(5);
+                this.pageControl = (ActionHandler3) this.player.findChildById(100);
+                ScrollContainer page = (ScrollContainer) this.player.topChildren;
                 for (i = 0; i < 3; i++) {
                     // Grids have ids 10, 20 and 30, and tabs have ids 11, 21 and 31. Each later
                     // page is reached through the previous page's prev link.
@@ -328,8 +328,8 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                     this.gridTabs[i] = (LinkDlgItem) page.findChildById((i * 10) + 11);
                     page = (ScrollContainer) page.prev;
                 }
-                this.countLabel.setItemText(String.valueOf(GameNetHandler.gameState.count));
-                this.limitLabel.setItemText(String.valueOf(GameNetHandler.gameState.limit));
+                this.countLabel.setItemText(String.valueOf(GameNetHandler.gameState.mapFlagU));
+                this.limitLabel.setItemText(String.valueOf(GameNetHandler.gameState.mapFlagV));
                 // 126 = 3 pages × 42 cells.
                 this.slots = new StatusBlock[126];
                 byte[] done = new byte[1];
@@ -344,7 +344,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 }
                 BackGround.netHandler.showDialog(this.viewController, true);
                 return (byte) 0;
-            } else if (this.viewController.isLoaded()) {
+            } else if (this.viewController.isVisibleFlag()) {
                 BackGround.netHandler.hideWindow(this.viewController);
                 return (byte) 0;
             } else {
@@ -382,11 +382,11 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     }
 
     /**
-     * The bag grid is sized to BackGround.slotCount, so bagItems must hold at least that many
+     * The bag grid is sized to BackGround.slotCount, so hud.items must hold at least that many
      * entries.
      */
     public final void loadStorageFromBag() {
-        StatusBlock[] items = BattleScene.hud.bagItems;
+        StatusBlock[] items = BattleScene.hud.items;
         this.bagGrid.clearAllItems();
         this.bagGrid.applyItemIcon();
         this.bagGrid.addItem(BackGround.slotCount);
@@ -440,42 +440,42 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
         // name makes the record 34 + 8 = 42 bytes.
         for (int k = 0; k < count; k++) {
             StatusBlock block = new StatusBlock();
-            block.state = (byte) 1;
+            block.source = (byte) 1;
             block.itemId = GameSocketThread.readShortLE(bytes, pos);
             pos += 2;
             block.height = GameSocketThread.readShortLE(bytes, pos);
             pos += 2;
-            block.number = GameSocketThread.readShortLE(bytes, pos);
+            block.iconId = GameSocketThread.readShortLE(bytes, pos);
             pos += 2;
             block.originX = GameSocketThread.readShortLE(bytes, pos);
             pos += 2;
-            block.price = GameSocketThread.readIntLE(bytes, pos);
+            block.serial = GameSocketThread.readIntLE(bytes, pos);
             pos += 4;
-            block.attr = GameSocketThread.readShortLE(bytes, pos);
+            block.originY = GameSocketThread.readShortLE(bytes, pos);
             pos += 2;
-            block.width = GameSocketThread.readShortLE(bytes, pos);
+            block.level = GameSocketThread.readShortLE(bytes, pos);
             pos += 2;
             block.slot = bytes[pos++];
-            block.status = bytes[pos++];
             block.bindType = bytes[pos++];
+            block.jobLimit = bytes[pos++];
+            block.sexLimit = bytes[pos++];
             block.quality = bytes[pos++];
-            block.strength = bytes[pos++];
-            block.taskFlag = bytes[pos++];
-            block.snHigh = bytes[pos++];
-            block.level = bytes[pos++];
-            block.inherit1 = bytes[pos++];
-            block.inherit2 = bytes[pos++];
-            block.inherit3 = bytes[pos++];
-            block.inherit4 = bytes[pos++];
+            block.category = bytes[pos++];
+            block.subType = bytes[pos++];
+            block.enhanceLevel = bytes[pos++];
+            block.holeCount = bytes[pos++];
+            block.gem1 = bytes[pos++];
+            block.gem2 = bytes[pos++];
+            block.gem3 = bytes[pos++];
             byte flags = bytes[pos++];
-            // Bit value 2 sets flag1 and bit value 1 sets flag2.
-            block.flag1 = (byte) ((flags & 2) == 2 ? 1 : 0);
-            block.flag2 = (byte) ((flags & 1) == 1 ? 1 : 0);
-            block.flag3 = bytes[pos++];
-            block.sn = GameSocketThread.readShortLE(bytes, pos);
+            // Bit value 2 sets locked and bit value 1 sets inQuickBar.
+            block.locked = (byte) ((flags & 2) == 2 ? 1 : 0);
+            block.inQuickBar = (byte) ((flags & 1) == 1 ? 1 : 0);
+            block.star = bytes[pos++];
+            block.speed = GameSocketThread.readShortLE(bytes, pos);
             pos += 2;
-            block.posX = bytes[pos++];
-            block.posY = bytes[pos++];
+            block.tradeFlag = bytes[pos++];
+            block.useFlag = bytes[pos++];
             block.name = GameSocketThread.readUnicodeString(bytes, pos);
             pos += (short) (block.name.length() * 2 + 2);
             byte slot = block.slot;
@@ -526,11 +526,11 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
         }
         if (paramByte1 == (byte) -1 && paramByte2 == (byte) -1) {
             MessageDialog.show("提示", "入库失败，仓库没有空位或者物品无法放入仓库", (byte) 0);
-        } else if (isBagSlot(paramByte1) && paramByte1 < BattleScene.hud.bagItems.length && isStorageSlot(paramByte2)
-                && BattleScene.hud.bagItems[paramByte1] != null) {
+        } else if (isBagSlot(paramByte1) && paramByte1 < BattleScene.hud.items.length && isStorageSlot(paramByte2)
+                && BattleScene.hud.items[paramByte1] != null) {
             // The same block object moves from the bag cell to storage, and its slot is rewritten
             // to the storage index.
-            StatusBlock statusBlock2 = BattleScene.hud.bagItems[paramByte1];
+            StatusBlock statusBlock2 = BattleScene.hud.items[paramByte1];
             new ListItemHolder(this.bagGrid.getItem(paramByte1), this.bagGrid).bindItem(null);
             this.bagGrid.tags[paramByte1] = null;
             this.slots[paramByte2] = statusBlock2;

@@ -102,15 +102,15 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       }
 
       BattleScene scene = GameNetHandler.gameState;
-      AdRewardScene adScene = BackGround.netHandler.adScene;
-      if (adScene.firstDialog.visible) {
-         adScene.firstDialog.setVisible(false);
-         hiddenPanels.add(adScene.firstDialog);
+      AdRewardScene adScene = BackGround.netHandler.rewardScene;
+      if (adScene.dimmedSprite.visible) {
+         adScene.dimmedSprite.setVisible(false);
+         hiddenPanels.add(adScene.dimmedSprite);
       }
 
-      if (adScene.secondDialog.visible) {
-         adScene.secondDialog.setVisible(false);
-         hiddenPanels.add(adScene.secondDialog);
+      if (adScene.shadowSprite.visible) {
+         adScene.shadowSprite.setVisible(false);
+         hiddenPanels.add(adScene.shadowSprite);
       }
 
       DialogSlot slot = scene.slots[0];
@@ -119,9 +119,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          hiddenPanels.add(slot.dialog);
       }
 
-      if (adScene.thirdDialog.visible) {
-         adScene.thirdDialog.setVisible(false);
-         hiddenPanels.add(adScene.thirdDialog);
+      if (adScene.backSprite.visible) {
+         adScene.backSprite.setVisible(false);
+         hiddenPanels.add(adScene.backSprite);
       }
 
       if (scene.menuBar.dialog.visible) {
@@ -452,7 +452,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             // enters activePlayers.
             if (mode == 0) {
                if (spData.pendingData != null) {
-                  GameNetHandler.effectPlayer.playSound(dialog, spData.pendingData, 0, (short)0);
+                  GameNetHandler.valuesS.runScript(dialog, spData.pendingData, 0, (short)0);
                   spData.pendingData = null;
                }
 
@@ -478,9 +478,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                if (nextItem != null && nextItem.kind == -62) {
                   spData.optionBox = (ActionHandler3)nextItem;
                   if (spData.skippable == 1) {
-                     ((ActionHandler3)nextItem).setGidAndAction(166, 1);
+                     ((ActionHandler3)nextItem).changeGid(166, 1);
                   } else {
-                     ((ActionHandler3)nextItem).setGidAndAction(166, 0);
+                     ((ActionHandler3)nextItem).changeGid(166, 0);
                   }
 
                   Item textItem = (Item)nextItem.prev;
@@ -496,9 +496,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             if (nextItem != null && nextItem.kind == -62) {
                spData.optionBox = (ActionHandler3)nextItem;
                if (spData.skippable == 1) {
-                  ((ActionHandler3)nextItem).setGidAndAction(166, 3);
+                  ((ActionHandler3)nextItem).changeGid(166, 3);
                } else {
-                  ((ActionHandler3)nextItem).setGidAndAction(166, 2);
+                  ((ActionHandler3)nextItem).changeGid(166, 2);
                }
 
                Item textItem = (Item)nextItem.prev;
@@ -523,7 +523,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          // resource loader. Otherwise the dialog definition follows in the packet, with its type
          // byte 7 bytes past this point.
          if (resourceId > 0) {
-            Packet packetEntry = GameNetHandler.packetStore.lookupPacket(resourceId);
+            Packet packetEntry = GameNetHandler.resourceLoader.getEntry(resourceId);
             byte[] packetData;
             if (packetEntry == null) {
                packetData = BackGround.loadResource(resourceId, (byte)9, new LoadRequest());
@@ -619,15 +619,15 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       // they join its batch.
       if (activePlayers.size() == 1) {
          BattleScene scene = GameNetHandler.gameState;
-         AdRewardScene adScene = BackGround.netHandler.adScene;
-         if (adScene.firstDialog.visible) {
-            adScene.firstDialog.setVisible(false);
-            hiddenPanels.add(adScene.firstDialog);
+         AdRewardScene adScene = BackGround.netHandler.rewardScene;
+         if (adScene.dimmedSprite.visible) {
+            adScene.dimmedSprite.setVisible(false);
+            hiddenPanels.add(adScene.dimmedSprite);
          }
 
-         if (adScene.secondDialog.visible) {
-            adScene.secondDialog.setVisible(false);
-            hiddenPanels.add(adScene.secondDialog);
+         if (adScene.shadowSprite.visible) {
+            adScene.shadowSprite.setVisible(false);
+            hiddenPanels.add(adScene.shadowSprite);
          }
 
          DialogSlot slot = scene.slots[0];
@@ -636,9 +636,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             hiddenPanels.add(slot.dialog);
          }
 
-         if (adScene.thirdDialog.visible) {
-            adScene.thirdDialog.setVisible(false);
-            hiddenPanels.add(adScene.thirdDialog);
+         if (adScene.backSprite.visible) {
+            adScene.backSprite.setVisible(false);
+            hiddenPanels.add(adScene.backSprite);
          }
 
          if (scene.menuBar.dialog.visible) {
@@ -672,7 +672,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
          // The order is: finish the pending game action, start the phase updater, stamp the start
          // time, then open the dialog. startMs is only stamped when skippable > 0.
-         GameNetHandler.gameState.finishAction();
+         GameNetHandler.gameState.cancelAction();
          runPhase(spData);
          if (spData.skippable > 0) {
             spData.startMs = System.currentTimeMillis();
@@ -705,7 +705,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                   }
 
                   if (spData.optionBox.gid != 166 || spData.optionBox.actionIndex != x) {
-                     spData.optionBox.setGidAndAction(166, x);
+                     spData.optionBox.changeGid(166, x);
                   }
                }
 
@@ -727,7 +727,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
          // No timer runs for durations of 0 or -1. Those scenes end only through the dialog.
          if (spData.durationMs > 0) {
-            spData.timer = GameNetHandler.movieThread.enqueue(spData, spData.durationMs);
+            spData.timer = GameNetHandler.scheduler.enqueue(spData, spData.durationMs);
          }
 
          // Starts a batch. A positive sceneId counts this scene as its first open member.
@@ -750,7 +750,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             ++pendingCount;
          }
 
-         GameNetHandler.gameState.finishAction();
+         GameNetHandler.gameState.cancelAction();
          runPhase(spData);
          if (spData.skippable > 0) {
             spData.startMs = System.currentTimeMillis();
@@ -781,7 +781,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                   }
 
                   if (spData.optionBox.gid != 166 || spData.optionBox.actionIndex != x) {
-                     spData.optionBox.setGidAndAction(166, x);
+                     spData.optionBox.changeGid(166, x);
                   }
                }
 
@@ -800,7 +800,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          }
 
          if (spData.durationMs > 0) {
-            spData.timer = GameNetHandler.movieThread.enqueue(spData, spData.durationMs);
+            spData.timer = GameNetHandler.scheduler.enqueue(spData, spData.durationMs);
          }
 
          spData.started = true;
@@ -865,11 +865,11 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          activePlayers.add(spData);
          if (activePlayers.size() == 1) {
             // A visible battle dialog is reset before the first scene opens.
-            if (GameNetHandler.gameState.battle.activeDialog != null && GameNetHandler.gameState.battle.activeDialog.isVisibleFlag()) {
+            if (GameNetHandler.gameState.battle.actionSource != null && GameNetHandler.gameState.battle.actionSource.isVisibleFlag()) {
                GameNetHandler.gameState.battle.reset();
             }
 
-            GameNetHandler.gameState.finishAction();
+            GameNetHandler.gameState.cancelAction();
             runPhase(spData);
             if (spData.skippable > 0) {
                spData.startMs = System.currentTimeMillis();
@@ -900,7 +900,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                      }
 
                      if (spData.optionBox.gid != 166 || spData.optionBox.actionIndex != state) {
-                        spData.optionBox.setGidAndAction(166, state);
+                        spData.optionBox.changeGid(166, state);
                      }
                   }
 
@@ -919,7 +919,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             }
 
             if (spData.durationMs > 0) {
-               spData.timer = GameNetHandler.movieThread.enqueue(spData, spData.durationMs);
+               spData.timer = GameNetHandler.scheduler.enqueue(spData, spData.durationMs);
             }
 
             spData.started = true;
@@ -934,7 +934,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                ++pendingCount;
             }
 
-            GameNetHandler.gameState.finishAction();
+            GameNetHandler.gameState.cancelAction();
             runPhase(spData);
             if (spData.skippable > 0) {
                spData.startMs = System.currentTimeMillis();
@@ -965,7 +965,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                      }
 
                      if (spData.optionBox.gid != 166 || spData.optionBox.actionIndex != x) {
-                        spData.optionBox.setGidAndAction(166, x);
+                        spData.optionBox.changeGid(166, x);
                      }
                   }
 
@@ -984,7 +984,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             }
 
             if (spData.durationMs > 0) {
-               spData.timer = GameNetHandler.movieThread.enqueue(spData, spData.durationMs);
+               spData.timer = GameNetHandler.scheduler.enqueue(spData, spData.durationMs);
             }
 
             spData.started = true;
@@ -1006,17 +1006,17 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             if (!EventBus.instance.dialoguePaused) {
                GameConfig.setScreenSleep(false);
                if (this.skippable == 1) {
-                  ((ActionHandler3)source).setGidAndAction(166, 3);
+                  ((ActionHandler3)source).changeGid(166, 3);
                } else {
-                  ((ActionHandler3)source).setGidAndAction(166, 2);
+                  ((ActionHandler3)source).changeGid(166, 2);
                }
             } else {
                GameConfig.setScreenSleep(true);
                this.mainPanel.playTalk();
                if (this.skippable == 1) {
-                  ((ActionHandler3)source).setGidAndAction(166, 1);
+                  ((ActionHandler3)source).changeGid(166, 1);
                } else {
-                  ((ActionHandler3)source).setGidAndAction(166, 0);
+                  ((ActionHandler3)source).changeGid(166, 0);
                }
             }
          } else {
@@ -1145,7 +1145,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
    @Override
    public final int onFinish(final Window dialog, short msgParam) {
       if (this.timer != null) {
-         GameNetHandler.movieThread.markDone(this.timer);
+         GameNetHandler.scheduler.markDone(this.timer);
          this.timer = null;
       }
 
@@ -1154,7 +1154,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          // order.
          activePlayers.remove(0);
          if (this.pendingData != null) {
-            GameNetHandler.effectPlayer.playSound(this.mainPanel, this.pendingData, 0, (short)0);
+            GameNetHandler.valuesS.runScript(this.mainPanel, this.pendingData, 0, (short)0);
             this.pendingData = null;
          }
 
@@ -1208,7 +1208,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             if (!sp.started) {
                if (!token) {
                   lastId = sp.sceneId;
-                  GameNetHandler.gameState.finishAction();
+                  GameNetHandler.gameState.cancelAction();
                   synchronized(activePlayers) {
                      if (lastId > 0) {
                         pendingCount = 1;
@@ -1264,7 +1264,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                         }
 
                         if (sp.optionBox.gid != 166 || sp.optionBox.actionIndex != optState) {
-                           sp.optionBox.setGidAndAction(166, optState);
+                           sp.optionBox.changeGid(166, optState);
                         }
                      }
 
@@ -1284,7 +1284,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
                sp.mainPanel.onShow();
                if (sp.durationMs > 0) {
-                  sp.timer = GameNetHandler.movieThread.enqueue(sp, sp.durationMs);
+                  sp.timer = GameNetHandler.scheduler.enqueue(sp, sp.durationMs);
                }
             }
          }

@@ -77,26 +77,26 @@ public final class TargetLock extends ObjectBase implements ActionListener
       case 1:
        // The lock changes only while the player unit exists and still targets the tracked unit. In
        // every case the panel closes.
-       if (game.charList[0].unitKey!=0){
-       MapObject cur_target = game.charList[0].target;
+       if (game.charList[0].sessionId!=0){
+       MapObject cur_target = game.charList[0].session;
        if (cur_target==null||cur_target.addr!=targetId){
        }else{
    	   game.lastTarget = cur_target; 
    	   game.lastCheckTime = targetId;
    	   cur_target.interact();
-       BattleScene.player.showTip("已经【锁定目标】",2);
+       BattleScene.showMessage("已经【锁定目标】",2);
        }}
     	 panel.release();
 
        break;
       case 2:
-       if (game.charList[0].unitKey!=0){
-       MapObject cur_target = game.charList[0].target;
+       if (game.charList[0].sessionId!=0){
+       MapObject cur_target = game.charList[0].session;
        if (cur_target==null||cur_target.addr!=targetId){
        }else{
    	   game.lastTarget = null; 
    	   game.lastCheckTime = 0;
-       BattleScene.player.showTip("目标已经解锁！！！",2);
+       BattleScene.showMessage("目标已经解锁！！！",2);
        }}
        panel.release();
        break;
@@ -112,39 +112,39 @@ public final class TargetLock extends ObjectBase implements ActionListener
       case 5:
        // charList[1] maps to the first pet command and charList[2] to the second. If neither slot
        // matches, nothing is sent.
-       if (game.charList[1].unitKey == targetId)
+       if (game.charList[1].sessionId == targetId)
        { GameNetHandler.socketThread.sendFirstPetCommand();
        }
-       else if (game.charList[2].unitKey == targetId)
+       else if (game.charList[2].sessionId == targetId)
        { GameNetHandler.socketThread.sendSecondPetCommand();
        }
        panel.release();
        break;
       case 10:case 8:
        // charList[3] holds the player's escort cart. Without one, the event only closes the panel.
-       if (game.charList[3].unitKey!=0)
+       if (game.charList[3].sessionId!=0)
        {
         // away from the escort destination area the request 105 is sent instead of entering auto mode
-        if (!(Math.abs(game.playerX-game.escortArea.centerX)<game.escortArea.rangeX-2
-              &&Math.abs(game.playerY-game.escortArea.centerY)<game.escortArea.rangeY-2))
+        if (!(Math.abs(game.posX-game.escort.srcX)<game.escort.srcW-2
+              &&Math.abs(game.posY-game.escort.srcY)<game.escort.srcH-2))
         {
-     	   // Example: with centerX 100 and rangeX 10, auto mode needs |playerX-100| < 8, so
-     	   // playerX runs from 93 to 107. Outside that, a 4-byte zero payload is sent.
+     	   // Example: with srcX 100 and srcW 10, auto mode needs |posX-100| < 8, so
+     	   // posX runs from 93 to 107. Outside that, a 4-byte zero payload is sent.
      	   byte[] data = new byte[4];
     	 GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)105, (byte)(1), data);
         }
         else
         {
 	     BattleScene.showMessage("你已经进入自动押镖模式，这个模式下将自动把镖车押送到目的地", 0);
-         // escortMode is already true when toggleEscort runs.
+         // escortMode is already true when applyDragRect runs.
          game.escortMode=true;
-         game.toggleEscort();
+         game.applyDragRect();
         }
 		}
        panel.release();
        break;
       case 9:
-	if (game.charList[3].unitKey!=0){
+	if (game.charList[3].sessionId!=0){
   	     // Leaving escort mode only clears the local flag. No message is sent.
   	     BattleScene.showMessage("你已经脱离押镖模式，这个模式下你可以自由移动", 0);
          game.escortMode=false;
@@ -159,41 +159,41 @@ public final class TargetLock extends ObjectBase implements ActionListener
 	   // Event codes 20, 21 and 22 are the AI checkbox ids. The first byte sent is the slot (0 for
 	   // charList[1], 1 for charList[2]), the second is the mode, and the local mode is set to the
 	   // same value.
-	   if (game.charList[1].unitKey == targetId)
+	   if (game.charList[1].sessionId == targetId)
 	   {
 		   GameNetHandler.socketThread.sendPetAiMode((byte) 0,(byte)1);
-	       game.charList[1].setMode ((byte) 1);
-	       game.charList[1].setText("主动发起攻击，攻击可见的全部敌人");
-	   } else if (game.charList[2].unitKey == targetId) {
+	       game.charList[1].setMessageState((byte) 1);
+	       game.charList[1].setMessage("主动发起攻击，攻击可见的全部敌人");
+	   } else if (game.charList[2].sessionId == targetId) {
 		   GameNetHandler.socketThread.sendPetAiMode((byte) 1,(byte)1);
-	       game.charList[2].setMode ((byte) 1);
-	       game.charList[2].setText("主动发起攻击，攻击可见的全部敌人");
+	       game.charList[2].setMessageState((byte) 1);
+	       game.charList[2].setMessage("主动发起攻击，攻击可见的全部敌人");
 	   }
 	   this.panel.release();
 	   break;
    case 21:
-	   if (game.charList[1].unitKey == targetId)
+	   if (game.charList[1].sessionId == targetId)
 	   {
 		   GameNetHandler.socketThread.sendPetAiMode((byte) 0,(byte)0);
-	       game.charList[1].setMode ((byte) 0);
-	       game.charList[1].setText("当主人受到攻击的时候，自动发起反击");
-	   }else  if (game.charList[2].unitKey == targetId) {
+	       game.charList[1].setMessageState((byte) 0);
+	       game.charList[1].setMessage("当主人受到攻击的时候，自动发起反击");
+	   }else  if (game.charList[2].sessionId == targetId) {
 		   GameNetHandler.socketThread.sendPetAiMode((byte) 1,(byte)0);
-	       game.charList[2].setMode ((byte) 0);
-	       game.charList[2].setText("当主人受到攻击的时候，自动发起反击");
+	       game.charList[2].setMessageState((byte) 0);
+	       game.charList[2].setMessage("当主人受到攻击的时候，自动发起反击");
 	   }
 	   this.panel.release();
 	   break;   
    case 22:
-	   if (game.charList[1].unitKey == targetId)
+	   if (game.charList[1].sessionId == targetId)
 	   {
 		   GameNetHandler.socketThread.sendPetAiMode((byte) 0,(byte)2);
-	       game.charList[1].setMode ((byte) 2);
-	       game.charList[1].setText("此状态下不攻击任何敌人");
-	   }else  if (game.charList[2].unitKey == targetId) {
+	       game.charList[1].setMessageState((byte) 2);
+	       game.charList[1].setMessage("此状态下不攻击任何敌人");
+	   }else  if (game.charList[2].sessionId == targetId) {
 		   GameNetHandler.socketThread.sendPetAiMode((byte) 1,(byte)2);
-	       game.charList[2].setMode ((byte) 2);
-	       game.charList[2].setText("此状态下不攻击任何敌人");
+	       game.charList[2].setMessageState((byte) 2);
+	       game.charList[2].setMessage("此状态下不攻击任何敌人");
 	   }
 	   this.panel.release();
 	   break;   
@@ -281,7 +281,7 @@ public final class TargetLock extends ObjectBase implements ActionListener
      return;
     // game is read again because setTarget may never have run for this cart.
     game=GameNetHandler.gameState;
-    if (game.charList[3].unitKey!=infoId)return;
+    if (game.charList[3].sessionId!=infoId)return;
     targetId=infoId;
     mode=0;
    }
@@ -293,13 +293,13 @@ public final class TargetLock extends ObjectBase implements ActionListener
    switch (unitType)
    {
     case 3:
-     if (game.charList[2].unitKey==targetId)
+     if (game.charList[2].sessionId==targetId)
       layoutId=153;
      else
       layoutId=154;
      break;
     case 4:
-     if (game.charList[1].unitKey==targetId)
+     if (game.charList[1].sessionId==targetId)
       layoutId=153;
      else
       layoutId=154;
@@ -325,26 +325,26 @@ public final class TargetLock extends ObjectBase implements ActionListener
     infoPanel=(ScrollContainer)panel.findChildById(1);
    }
 
-   infoPanel.findChildById(3).setText(String.valueOf(iLevel));
+   infoPanel.findChildById(3).setItemText(String.valueOf(iLevel));
    // An unknown attack kind leaves the layout's text unchanged.
    switch (attackKind)
    {
     case 0:
-     infoPanel.findChildById(8).setText("物攻");
+     infoPanel.findChildById(8).setItemText("物攻");
      break;
     case 1:
-     infoPanel.findChildById(8).setText("法攻");
+     infoPanel.findChildById(8).setItemText("法攻");
      break;
     case 2:
-     infoPanel.findChildById(8).setText("混攻");
+     infoPanel.findChildById(8).setItemText("混攻");
      break;
     default:
      break;
    }
-   infoPanel.findChildById(4).setText(GameSocketThread.readIntLE(data, 16)+"/"+GameSocketThread.readIntLE(data, 20));
-   infoPanel.findChildById(5).setText(String.valueOf(GameSocketThread.readIntLE(data, 24)));
-   infoPanel.findChildById(6).setText(String.valueOf(GameSocketThread.readIntLE(data, 28)));
-   infoPanel.findChildById(7).setText(String.valueOf(GameSocketThread.readIntLE(data, 32)));
+   infoPanel.findChildById(4).setItemText(GameSocketThread.readIntLE(data, 16)+"/"+GameSocketThread.readIntLE(data, 20));
+   infoPanel.findChildById(5).setItemText(String.valueOf(GameSocketThread.readIntLE(data, 24)));
+   infoPanel.findChildById(6).setItemText(String.valueOf(GameSocketThread.readIntLE(data, 28)));
+   infoPanel.findChildById(7).setItemText(String.valueOf(GameSocketThread.readIntLE(data, 32)));
    GameSocketThread.readShortLE(data, 36);
    byte iAi=data[38];
    byte iFollow=data[39];
@@ -367,48 +367,48 @@ public final class TargetLock extends ObjectBase implements ActionListener
      break;
 		      }
 
-   infoName.setText(name);
+   infoName.setItemText(name);
    // nameColor must be a valid index into colorTable, otherwise an exception is thrown.
-   infoName.setColor(GameTables.colorTable[nameColor]);
+   infoName.setItemTextColor(GameTables.colorTable[nameColor]);
 
       BitmapItem icon= (BitmapItem)infoPanel.findChildById(10);
-      icon.setStyle(0);
+      icon.setRectId(0);
       // Button setup follows this order: lock mode, own companion, own escort cart, and otherwise
       // a disabled button.
       if (mode==1)
       {
-       if (game.charList[0].unitKey != 0)
+       if (game.charList[0].sessionId != 0)
        {
         // Tags 2 and 1 select the unlock and lock branches of onEvent. When charList[0] has no
         // unit, the button keeps its layout text and no tag is set.
-        if (game.charList[0].unitKey == targetId&&
-                game.lastTarget== game.charList[0].target)
+        if (game.charList[0].sessionId == targetId&&
+                game.lastTarget== game.charList[0].session)
         {
-         icon.setText("解锁");
+         icon.setItemText("解锁");
          icon.tag=2;
         }
         else
         {
-         icon.setText("锁定");
+         icon.setItemText("锁定");
          icon.tag=1;
         }
        }
       } else
       if (layoutId==153)
       {
-       icon.setStyle(0);
+       icon.setRectId(0);
        if (iFollow==1)
        {
         icon.tag=4;
-        icon.setText("跟随");
+        icon.setItemText("跟随");
        }
        else
        {
         icon.tag=3;
-        icon.setText("驻守");
+        icon.setItemText("驻守");
        }
        BitmapItem icon2= (BitmapItem)infoPanel.findChildById(11);
-       icon2.setStyle(0);
+       icon2.setRectId(0);
        icon2.tag=5;
        CheckBoxItem checkBox;
        ScrollContainer ai=(ScrollContainer)infoPanel.findChildById(9);
@@ -433,15 +433,15 @@ public final class TargetLock extends ObjectBase implements ActionListener
          break;
        }
       } else
-      if (unitType==5&&game.charList[3].unitKey == targetId)
+      if (unitType==5&&game.charList[3].sessionId == targetId)
       {
        // For the own cart, tag 8 resumes the escort and tag 9 releases the cart.
        BitmapItem icon2= (BitmapItem)infoPanel.findChildById(11);
-       icon2.setStyle(0);
-       icon2.setSelectable(true);
-       icon2.setText("继续押镖");
+       icon2.setRectId(0);
+       icon2.setGrey(false);
+       icon2.setItemText("继续押镖");
        icon2.tag=8;
-       icon.setText("释放镖车");
+       icon.setItemText("释放镖车");
        icon.tag=9;
       } else
       {

@@ -24,7 +24,7 @@ final class TaskDlgProcessor implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			if (this.dialog.locked != 1) {
+			if (this.dialog.state != 1) {
 				// Byte 14 holds the block count. Each block is four child-id bytes (a 0 ends the
 				// path early), then a panel id, then the child data.
 				int pos = this.startIndex;

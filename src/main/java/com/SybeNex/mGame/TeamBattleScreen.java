@@ -104,7 +104,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 				if (!this.table.isVisibleFlag()) {
 					this.table.release();
 				}
-				GameNetHandler.scheduler.cancel(this.refreshTimer);
+				GameNetHandler.scheduler.markDone(this.refreshTimer);
 				this.refreshTimer = (SlotEntry) null;
 			}
 			break;
@@ -131,7 +131,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 				this.waiting = false;
 			}
 			this.timestamp = GameSocketThread.readLongLE(data, 8);
-			boolean hasPending = GameNetHandler.gameState.camera2.pendingCount > 0;
+			boolean hasPending = GameNetHandler.gameState.camera2.memberCount > 0;
 			GameNetHandler.backGround.post(new ItemListBuilder2(this, moveType, data, hasPending));
 		}
 	}
@@ -207,11 +207,11 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 				if (selectedPanel != null) {
 					// The first value is applied to the row losing selection and the second to the
 					// new row.
-					this.selectedPanel.setState(1683706670);
+					this.selectedPanel.setBgColor(1683706670);
 				}
 
 				this.selectedPanel = par;
-				this.selectedPanel.setState(1685035754);
+				this.selectedPanel.setBgColor(1685035754);
 			}
 			LabelInfo info = (LabelInfo) src.tag;
 			IdEntry entry = new IdEntry();
@@ -220,7 +220,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 
 			// The previous menu's entity is released before a new menu replaces it.
 			if (this.request != null && request.entity != null) {
-				request.releaseEntity();
+				request.reset();
 			}
 
 			this.request = new ChatHelper((short) 115, null);
@@ -232,11 +232,11 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 			PanelNode parent = (PanelNode) src.parent;
 			if (this.selectedPanel != parent) {
 				if (this.selectedPanel != null) {
-					this.selectedPanel.setState(1683706670);
+					this.selectedPanel.setBgColor(1683706670);
 				}
 
 				this.selectedPanel = parent;
-				this.selectedPanel.setState(1685035754);
+				this.selectedPanel.setBgColor(1685035754);
 				LabelInfo info = (LabelInfo) src.tag;
 				// 5-byte body: boxWidth as a little-endian int, then alignX. It is only sent when
 				// the row changes.
@@ -251,11 +251,11 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 			if (src.kind == -102) {
 				if (this.selectedPanel != src) {
 					if (this.selectedPanel != null) {
-						this.selectedPanel.setState(1683706670);
+						this.selectedPanel.setBgColor(1683706670);
 					}
 
 					this.selectedPanel = (PanelNode) src;
-					this.selectedPanel.setState(1685035754);
+					this.selectedPanel.setBgColor(1685035754);
 				}
 			}
 			break;
@@ -264,7 +264,7 @@ public final class TeamBattleScreen extends ObjectBase implements ActionListener
 			// Same close rule as TeamScreen: hide, and restart the 30 s count before release.
 			table.setVisible(false);
 			if (refreshTimer == null) {
-				refreshTimer = GameNetHandler.scheduler.schedule(this, 1000);
+				refreshTimer = GameNetHandler.scheduler.enqueue(this, 1000);
 				lastRefreshTime = System.currentTimeMillis();
 			} else {
 				lastRefreshTime = System.currentTimeMillis();

@@ -33,7 +33,7 @@ final class TeamFollowActor extends BaseActor {
 				break;
 			case 51:
 				grp = (ViewGroup) sender.tag;
-				mainHandle = Cocos2dxSyGame.GetUserHandleByUserID(grp.userId);
+				mainHandle = Cocos2dxSyGame.GetUserHandleByUserID(grp.key);
 				// A zero handle means the teammate is not found, so the dialog stays open while
 				// the message shows.
 				if (mainHandle == 0L) {
@@ -43,7 +43,7 @@ final class TeamFollowActor extends BaseActor {
 				for (root = sender; root.parent != null; root = root.parent) {
 				}
 				((Window) root).release();
-				game.showRescueDialog((Actor) this.owner, mainHandle, grp.userName, Cocos2dxSyGame.GetMapLatObjXYPos(mainHandle));
+				game.showRescueDialog((Actor) this.owner, mainHandle, grp.label, Cocos2dxSyGame.GetMapLatObjXYPos(mainHandle));
 			}
 		} catch (Exception e) {
 			e.printStackTrace(System.err);

@@ -17,7 +17,7 @@ final class TeamGoToActor extends BaseActor {
 	@Override
 	public final int onEvent(Item sender, short id) {
 		ViewGroup grp;
-		MapObj mo;
+		MapObject mo;
 		Item root;
 		long mainHandle;
 		try {
@@ -32,14 +32,14 @@ final class TeamGoToActor extends BaseActor {
 				grp = (ViewGroup) sender.tag;
 				// Picking yourself moves to the current target using curMapData, without any
 				// native lookup.
-				if (grp.userId == game.myUserId) {
-					game.setAction(game.targetX, game.targetY, (byte) 6, game.curMapData, (Actor) this.owner);
+				if (grp.key == game.playerId) {
+					game.setAction(game.sceneGroup, game.sceneId, (byte) 6, game.curMapData, (Actor) this.owner);
 					for (root = sender; root.parent != null; root = root.parent) {
 					}
 					((Window) root).release();
 					return 0;
 				}
-				mainHandle = Cocos2dxSyGame.GetUserHandleByUserID(grp.userId);
+				mainHandle = Cocos2dxSyGame.GetUserHandleByUserID(grp.key);
 				if (mainHandle == 0L) {
 					BackGround.gameThread.showToolTip("队友离你太远了!");
 					return 0;
@@ -54,8 +54,8 @@ final class TeamGoToActor extends BaseActor {
 					BackGround.gameThread.showToolTip("队友离你太远了!");
 					return 0;
 				}
-				mo = new MapObj(Cocos2dxSyGame.GetAddrByHandle(mainHandle), (byte) 0, (byte) 0);
-				mo.typeFlag = 1;
+				mo = new MapObject(Cocos2dxSyGame.GetAddrByHandle(mainHandle), (byte) 0, (byte) 0);
+				mo.flagR = 1;
 				// The position is packed with x in the high 16 bits and y in the low 16, so
 				// 0x00C80064 gives x=200 and y=100.
 				mo.posX = (short) ((value >> 16) & 0xFFFF);

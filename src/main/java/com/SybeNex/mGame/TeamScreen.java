@@ -55,7 +55,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 				if (!this.table.isVisibleFlag()) {
 					this.table.release();
 				}
-				GameNetHandler.scheduler.cancel(refreshTimer);
+				AniMovieThread.markDone(refreshTimer);
 				refreshTimer = (SlotEntry) null;
 			}
 			break;
@@ -426,7 +426,7 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 			// timer tick.
 			this.table.setVisible(false);
 			if (this.refreshTimer == null) {
-				this.refreshTimer = GameNetHandler.scheduler.schedule(this, 1000);
+				this.refreshTimer = GameNetHandler.scheduler.enqueue(this, 1000);
 			}
 			this.lastRefreshTime = System.currentTimeMillis();
 			return 0;

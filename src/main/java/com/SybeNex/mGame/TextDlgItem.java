@@ -16,7 +16,7 @@ public final class TextDlgItem extends Item
         // The native node is not removed here. The handle is only dropped, and the owned child
         // item is reset.
         inited = false;
-        dirty = 1;
+        state = 1;
         nativeHandle = 0;
         if (childItem != null)
         {
@@ -42,10 +42,10 @@ public final class TextDlgItem extends Item
         vAlignText = false;
         this.value = value;
         // The enter script runs once, before the native label is created, and is then cleared.
-        if (enterHandler != null)
+        if (extraData7 != null)
         {
-            GameNetHandler.valuesS.runScript(this, enterHandler, 0, dataSource);
-            enterHandler = null;
+            GameNetHandler.valuesS.runScript(this, extraData7, 0, dataSource);
+            extraData7 = null;
         }
         childItem = null;
         nativeHandle = Cocos2dxSyGame.TxtDlgItemCreate(headw, posX,posY, mode, this.value, shadowX, shadowY, glowColor,fontSize, innerPadLeft, innerPadTop, text,parent.nativeHandle);
@@ -53,11 +53,11 @@ public final class TextDlgItem extends Item
         // Outline and glow are applied only when their values are non-zero.
         if (outlineColor != 0)
         {
-            Cocos2dxSyGame.enableOutline(nativeHandle, outlineColor, outlineWidth);
+            Cocos2dxSyGame.enableOutline(nativeHandle, outlineColor, outlineSize);
         }
-        if (glowTint != 0)
+        if (this.glowColor != 0)
         {
-            Cocos2dxSyGame.enableGlow(nativeHandle, glowTint);
+            Cocos2dxSyGame.enableGlow(nativeHandle, this.glowColor);
         }
         if (vAlignText)
         {
@@ -123,9 +123,9 @@ public final class TextDlgItem extends Item
     @Override
     protected final int calcAmount(int i, short dt)
     {
-        if (actionHandler != null)
+        if (imageData != null)
         {
-            return GameNetHandler.valuesS.runScript(this, actionHandler, i, dt);
+            return GameNetHandler.valuesS.runScript(this, imageData, i, dt);
         }
         return 0;
     }
@@ -139,9 +139,9 @@ public final class TextDlgItem extends Item
     @Override
     protected final int calcOffset(int i, short dt)
     {
-        if (hoverHandler != null)
+        if (frameData != null)
         {
-            return GameNetHandler.valuesS.runScript(this, hoverHandler, i, dt);
+            return GameNetHandler.valuesS.runScript(this, frameData, i, dt);
         }
         return 0;
     }
@@ -161,13 +161,12 @@ public final class TextDlgItem extends Item
     @Override
     protected final void onExit()
     {
-        if (releaseHandler != null)
+        if (extraData6 != null)
         {
-            GameNetHandler.valuesS.runScript(this, releaseHandler, 0, dataSource);
+            GameNetHandler.valuesS.runScript(this, extraData6, 0, dataSource);
         }
     }
     
-    @Override
     public final void setItemTextColor(int value)
     {
         // The color is stored even before the native label exists.

@@ -1,10 +1,11 @@
 package com.SybeNex.mGame;
 
 /**
- * Holder for a long time value plus two short fields.
+ * Timed icon of a session panel: the time it expires and the group and entry ids that identify
+ * it (SessionScene.updateNode / removeNode).
  */
 final class TimeStamp {
-    long time;
-    short shortA;
-    short shortB;
+    long expireAt;
+    short groupId;
+    short entryId;
 }

@@ -46,9 +46,9 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
             targetControl = (PanelNode) dialog.findChildById(1);
             // A reused dialog may still run an effect, so it is stopped before its controls are
             // rebuilt.
-            if (dialog.activeEffect != null) {
-                dialog.activeEffect.stop();
-                dialog.activeEffect = null;
+            if (dialog.pendingTask != null) {
+                AniMovieThread.markDone(dialog.pendingTask);
+                dialog.pendingTask = null;
             }
 
             byte[] complete = new byte[1];
@@ -91,7 +91,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
         timedPanel.startTime = System.currentTimeMillis();
         // One timer serves every show. A repeated show only restarts the countdown and fade.
         if (timedPanel.timer == null) {
-            timedPanel.timer = GameNetHandler.aniMovieThread.schedule(timedPanel, 200);
+            timedPanel.timer = GameNetHandler.scheduler.enqueue(timedPanel, 200);
         }
         if (oldDialog != null) {
             oldDialog.reset();
@@ -113,8 +113,8 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
         // Only the current panel closing cancels the timer and drops the references.
         if (dialog1 == panel) {
             if (timer != null) {
-                AniMovieThread movieThread = GameNetHandler.aniMovieThread;
-                movieThread.cancel(timer);
+                AniMovieThread movieThread = GameNetHandler.scheduler;
+                movieThread.markDone(timer);
                 timer = null;
             }
             panel = null;
@@ -159,7 +159,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
             // lowers the alpha byte of every text colour by 0x19 per tick
             for (Item item = control.topChildren; item != null; item = (Item) item.prev) {
                 int original = item.getTextColor();
-                item.setItemTextColor(original - 419430400);
+                item.setTextColor(original - 419430400);
             }
             tickCount++;
         } else {

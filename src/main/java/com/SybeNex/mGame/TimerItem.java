@@ -28,12 +28,12 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 		int delay = 1000;// 开始的时候为一秒
 		// 以秒或分钟为单位
 		if (unit == 0) {// 以1秒钟为定时单位
-			timerTask = GameNetHandler.scheduler.schedule(this, delay);
+			timerTask = GameNetHandler.scheduler.enqueue(this, delay);
 			this.durationMs = cost * 1000;
 		} else {// 分钟
 			// In minute units the first tick comes after a full minute, so the text changes once
 			// per minute.
-			timerTask = GameNetHandler.scheduler.schedule(this, 60000);
+			timerTask = GameNetHandler.scheduler.enqueue(this, 60000);
 			this.durationMs = cost * 60000;
 		}
 		// 设置文本
@@ -102,10 +102,10 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 	protected final void onEvent(int a, int b, int code, int d, Object e) {
 		// Only timer callbacks (-7) are handled. Other codes are ignored.
 		if (code == -7) {// 定时器回调
-			if (target.stateCode == 1) {// 目标对象已被关闭
+			if (target.state == 1) {// 目标对象已被关闭
 				AniMovieThread sc = GameNetHandler.scheduler;
-				sc.cancelTask(timerTask);
-				stateCode = 1;
+				sc.markDone(timerTask);
+				state = 1;
 				timerTask = null;
 				target.tag = null;
 				target = null;
@@ -114,11 +114,11 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 				if (durationMs == 0) {// 计时结束
 					// A negative actionCode finishes the timer without dispatching anything.
 					if (actionCode >= 0) {// 执行动作
-						GameNetHandler.eventBus.dispatch(actionCode, actionParam, actionParam2, null);
+						GameNetHandler.socketThread.sendShortBytesPacket(actionCode, actionParam, actionParam2, null);
 					}
 					AniMovieThread sc = GameNetHandler.scheduler;
-					sc.cancelTask(timerTask);
-					stateCode = 1;
+					sc.markDone(timerTask);
+					state = 1;
 					timerTask = null;
 					target.tag = null;
 					target = null;
@@ -128,7 +128,7 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onFinish() {
+	protected final void onExit() {
 		
 	}
 

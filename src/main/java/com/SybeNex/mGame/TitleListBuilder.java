@@ -71,7 +71,7 @@ final class TitleListBuilder implements Runnable
                 );
             }
             this.owner.listNode.addChild(card);
-            card.layoutChildren();
+            card.calcItemSizeAndPos();
 
             boolean hasIcon = false;
 
@@ -161,7 +161,7 @@ final class TitleListBuilder implements Runnable
             final LinkDlgItem entryItem = new LinkDlgItem(
                 this.owner.cardNode.listener, null, (short) 0,
                 entryTemplate.styleCode, entryTemplate.anchorX, entryTemplate.anchorY,
-                entryTemplate.layoutFlags, entryTemplate.visible2,
+                entryTemplate.layoutFlags, entryTemplate.color,
                 entryTemplate.clientOrgX, entryTemplate.clientOrgY,
                 entryTemplate.clientOrgW, entryTemplate.clientOrgH,
                 entryTemplate.dataSource, entryTemplate.flags,
@@ -183,7 +183,7 @@ final class TitleListBuilder implements Runnable
                 tpl.flags, tpl.dataSource,
                 this.owner.listNode, null, (byte) 0, (byte) 0, (byte) 0, (byte) 0
             );
-            emptyCard.layoutChildren();
+            emptyCard.calcItemSizeAndPos();
             this.owner.listNode.addChild(emptyCard);
 
             final TextDlgItem labelTemplate = this.owner.labelNode;
@@ -201,7 +201,7 @@ final class TitleListBuilder implements Runnable
             emptyCard.addChild(new LinkDlgItem(
                 this.owner.cardNode.listener, null, (short) 0,
                 entryTemplate2.styleCode, entryTemplate2.anchorX, entryTemplate2.anchorY,
-                entryTemplate2.layoutFlags, entryTemplate2.visible2,
+                entryTemplate2.layoutFlags, entryTemplate2.color,
                 entryTemplate2.clientOrgX, entryTemplate2.clientOrgY,
                 entryTemplate2.clientOrgW, entryTemplate2.clientOrgH,
                 entryTemplate2.dataSource, entryTemplate2.flags,

@@ -23,8 +23,8 @@ public final class TitlePanel extends ObjectBase implements ActionListener
     {
         if (TitlePanel.instance == null)
             TitlePanel.instance = new TitlePanel();
-        // `update()` either starts the layout load or re-shows the dialog that is already built.
-        TitlePanel.instance.update();
+        // `onFinish()` either starts the layout load or re-shows the dialog that is already built.
+        TitlePanel.instance.onFinish();
     }
 
     @Override
@@ -67,9 +67,9 @@ public final class TitlePanel extends ObjectBase implements ActionListener
                 if (source.kind == -102 && this.selectedNode != source)
                 {
                     if (this.selectedNode != null)
-                        this.selectedNode.setStyle(this.selectedId);
+                        this.selectedNode.setBgColor(this.selectedId);
                     this.selectedNode = (PanelNode) source;
-                    this.selectedNode.setStyle(-1304664707);
+                    this.selectedNode.setBgColor(-1304664707);
                     break;
                 }
                 break;
@@ -79,9 +79,9 @@ public final class TitlePanel extends ObjectBase implements ActionListener
                 if (this.selectedNode != source.parent)
                 {
                     if (this.selectedNode != null)
-                        this.selectedNode.setStyle(this.selectedId);
+                        this.selectedNode.setBgColor(this.selectedId);
                     this.selectedNode = (PanelNode) source.parent;
-                    this.selectedNode.setStyle(-1304664707);
+                    this.selectedNode.setBgColor(-1304664707);
                 }
                 // The tag must hold a Byte. Any other type throws ClassCastException, and null
                 // throws NullPointerException on unboxing.
@@ -105,7 +105,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
     @Override
     public final int onHit(final Item item, final short eventCode, final int param)
     {
-        return (eventCode == 30) ? item.parent.queryState() : 0;
+        return (eventCode == 30) ? item.parent.markScrollable() : 0;
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
     {
         if (item.kind != -102 || item.tag == null)
             return 0;
-        return item.parent.queryPair(param1, param2);
+        return item.parent.scrollIfPending(param1, param2);
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
                     this.loading = true;
                     BackGround.requestResource(146, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
                 }
-                else if (this.root.isLoaded())
+                else if (this.root.isVisibleFlag())
                 {
                     BackGround.netHandler.removeDialog(this.root);
                     BackGround.netHandler.addDialog(this.root);
@@ -220,7 +220,7 @@ public final class TitlePanel extends ObjectBase implements ActionListener
         // Cards without a tag are ignored, as in `onHitRange`.
         if (item.kind != -102 || item.tag == null)
             return 0;
-        return item.parent.queryValue();
+        return item.parent.consumeScrollable();
     }
 
     @Override

@@ -15,6 +15,6 @@ final class TitleRefreshTask implements Runnable
     @Override
     public final void run()
     {
-        this.owner.listNode.clearChildren();
+        this.owner.listNode.clearAllChild();
     }
 }

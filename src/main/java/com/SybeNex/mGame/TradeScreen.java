@@ -127,7 +127,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 				int desiredBid = Integer.parseInt(amountInput.getItemText());
 				// A bid plus 10% must fit in unbound money, so the cap is money*100/110. For
 				// example, 1100 gives 1000. The long multiply avoids int overflow.
-				int maxOfferedAmount = (int) (gameState.unboundMoney * 100L / 110L);
+				int maxOfferedAmount = (int) (gameState.mapFlagV * 100L / 110L);
 				if (desiredBid > maxOfferedAmount) {
 					BattleScene.hud.sendSystemMessage("你身上的非绑定钱不足以支付出价", 0);
 					amountInput.setItemText("0");
@@ -151,8 +151,8 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 						// The row offset is computed once from the laid-out list and then cached.
 						// This list adds spacing to the cell height.
 						if (selfSlotIndex == 0) {
-							pendingItemList.layout();
-							selfSlotIndex = (short) (pendingItemList.cellHeight + pendingItemList.spacing);
+							pendingItemList.refreshRootXY();
+							selfSlotIndex = (short) (pendingItemList.rootX + pendingItemList.width);
 						}
 						tradeWindow.sourceSlot = -1;
 						openTradeItem(
@@ -170,8 +170,8 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 				if (requestedOfferIndex != -1) {
 					if (otherItemList.tags[requestedOfferIndex] != null) {
 						if (otherSlotIndex == 0) {
-							otherItemList.layout();
-							otherSlotIndex = otherItemList.cellHeight;
+							otherItemList.refreshRootXY();
+							otherSlotIndex = otherItemList.rootX;
 						}
 						openTradeItem(
 							otherSlotIndex, 
@@ -188,8 +188,8 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 				if (offeredItemIndex != -1) {
 					if (selfItemList.tags[offeredItemIndex] != null) {
 						if (itemSlotIndex == 0) {
-							selfItemList.layout();
-							itemSlotIndex = selfItemList.cellHeight;
+							selfItemList.refreshRootXY();
+							itemSlotIndex = selfItemList.rootX;
 						}
 						openTradeItem(
 							itemSlotIndex, 
@@ -218,7 +218,7 @@ public final class TradeScreen extends ObjectBase implements ActionListener{
 						(byte) 0);
 					return 1;
 				}
-				int maxPayableAmount = (int) (gameState.unboundMoney * 100L / 110L);
+				int maxPayableAmount = (int) (gameState.mapFlagV * 100L / 110L);
 				// Less than 2 unbound money gives 0 here, because 1*100/110 is 0.
 				if (maxPayableAmount == 0) {
 					BattleScene.hud.sendSystemMessage("你身上没有非绑定的钱,不能出价", 0);

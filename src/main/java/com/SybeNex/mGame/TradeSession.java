@@ -53,7 +53,7 @@ public final class TradeSession extends ObjectBase implements ActionListener {
 		posX = 0;
 		posY = 0;
 		tradeId = 0;
-		TargetInfo.soundId = 0;
+		SessionScene.soundId = 0;
 		GameNetHandler.gameState.refreshState();
 		GameNetHandler.gameState.refreshView();
 		return 0;
@@ -104,16 +104,16 @@ public final class TradeSession extends ObjectBase implements ActionListener {
 		pos += 2;
 		if (len != 0) {
 			// A different resource id resets the open screen.
-			if (tradeScreen != null && tradeScreen.arg != len) {//不同界面
+			if (tradeScreen != null && tradeScreen.dataSource != len) {//不同界面
 				tradeScreen.reset();
 			}
 			if (tradeScreen == null) {
 				byte[] data_ = BackGround.loadResource(len, (byte) 9, new LoadRequest());
 				tradeScreen = BackGround.netHandler.createDialog(data_, 0, this);
-				tradeScreen.arg = len;
-				tradeData = (PanelNode) tradeScreen.findChild(1);
+				tradeScreen.dataSource = len;
+				tradeData = (PanelNode) tradeScreen.findChildById(1);
 				BackGround.netHandler.showDialog(tradeScreen, true);
-				TargetInfo.soundId = tradeScreen.soundId;
+				SessionScene.soundId = (short) tradeScreen.talkId;
 				GameNetHandler.gameState.refreshState();
 				GameNetHandler.gameState.refreshView();
 			}

@@ -24,14 +24,14 @@ final class TradeSyncTask implements Runnable {
 		try {
 			int pos = position;
 			PanelNode dialog = session.tradeData;
-			// Clears content and every cache so nothing from an earlier panel remains.
-			dialog.clear();
-			dialog.cachedLines = null;
-			dialog.cachedImages = null;
-			dialog.cachedRects = null;
-			dialog.cachedColors = null;
-			dialog.cachedLinks = null;
-			dialog.cachedExtras = null;
+			// Clears content and every child-list reference so nothing from an earlier panel remains.
+			dialog.clearAllChild();
+			dialog.topChildren = null;
+			dialog.middleChildren = null;
+			dialog.bottomChildren = null;
+			dialog.tailA = null;
+			dialog.tailB = null;
+			dialog.tailC = null;
 			// Panel data starts 6 bytes past position.
 			if (BackGround.netHandler.readPanelBlock(data, pos + 6, dialog, null) == -1) {}
 		} catch (Exception e) {}

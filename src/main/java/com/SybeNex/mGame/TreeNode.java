@@ -1,10 +1,11 @@
 package com.SybeNex.mGame;
 
 /**
- * Binary tree node holding a Monster; a null left or right means no child.
+ * Search node of the map-route search: the link that reaches it, the node it came from, and the
+ * next node in the search queue.
  */
 final class TreeNode {
-	TreeNode left;
-	TreeNode right;
-	Monster data;
+	TreeNode parent;
+	TreeNode next;
+	LoadInfo link;
 }

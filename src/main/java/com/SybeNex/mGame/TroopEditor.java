@@ -56,9 +56,9 @@ final class TroopEditor extends BaseActor {
 				// event code as one byte.
 				byte[] packet = new byte[8];
 				GameSocketThread.writeIntLE(887, packet, 0);
-				packet[4] = this.panel.battle.areaId;
-				packet[5] = this.panel.battle.cityId;
-				packet[6] = this.panel.battle.fieldId;
+				packet[4] = this.panel.battleInfo.sideOne;
+				packet[5] = this.panel.battleInfo.sideTwo;
+				packet[6] = this.panel.battleInfo.battleMode;
 				packet[7] = (byte) code;
 				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 254, (byte) 1, packet);
 				// Clearing inited makes the three side labels be set up again.
@@ -73,7 +73,7 @@ final class TroopEditor extends BaseActor {
 			case 24:
 			case 25: {
 				// Selected index 0 means one group, so groupCount is the index plus one.
-				int groupCount = this.panel.groupIcons[0].getSelectedIndex() + 1;
+				int groupCount = this.panel.groupIcons[0].getCheckIndex() + 1;
 				ActionInfo info = (ActionInfo) this.panel.campaignLayer.tag;
 				// 去掉的军团兵力并入第一个军团
 				for (int index = groupCount; index < info.type; index++) {
@@ -88,7 +88,7 @@ final class TroopEditor extends BaseActor {
 				for (int index = info.type; index < groupCount; index++) {
 					info.subItems[index] = new MessageRecord();
 					info.subItems[index].code = GameNetHandler.gameState.playerId;
-					info.subItems[index].text = GameNetHandler.gameState.playerName;
+					info.subItems[index].text = GameNetHandler.gameState.objName;
 				}
 				info.type = (byte) groupCount;
 				// Only the kept groups are shown and refreshed. Rows at or past groupCount were
@@ -171,9 +171,9 @@ final class TroopEditor extends BaseActor {
 				// Layout: area, city, field, group count, then 8 bytes per group: commander id as
 				// an int LE and the four counts. Example: 3 groups give 28 bytes.
 				byte[] packet = new byte[info.type * 8 + 4];
-				packet[0] = this.panel.battle.areaId;
-				packet[1] = this.panel.battle.cityId;
-				packet[2] = this.panel.battle.fieldId;
+				packet[0] = this.panel.battleInfo.sideOne;
+				packet[1] = this.panel.battleInfo.sideTwo;
+				packet[2] = this.panel.battleInfo.battleMode;
 				int offset = 4;
 				packet[3] = info.type;
 				for (int index = 0; index < info.type; index++) {
@@ -206,7 +206,7 @@ final class TroopEditor extends BaseActor {
 					break;
 				}
 				// 按输入数量设置所选军团的兵力，其余军团补足或扣除差额
-				Item input = this.panel.textureCache.source;
+				Item input = this.panel.panelHandler.source;
 				// The text must parse as an int, or parseInt throws NumberFormatException.
 				int amount = Integer.parseInt(input.getItemText());
 				switch (input.dataSource) {
@@ -381,14 +381,14 @@ final class TroopEditor extends BaseActor {
 						}
 						// One number pad is created and then reused, retargeted to the tapped
 						// cell. Case 120 reads the cell back from its source.
-						if (this.panel.textureCache == null) {
-							this.panel.textureCache = new NumberPadInput(item, "输入调兵数量", "0-" + String.valueOf(limit), limit, this);
+						if (this.panel.panelHandler == null) {
+							this.panel.panelHandler = new NumberPadInput(item, "输入调兵数量", "0-" + String.valueOf(limit), limit, this);
 						} else {
-							this.panel.textureCache.source = item;
-							this.panel.textureCache.hint = "0-" + String.valueOf(limit);
-							this.panel.textureCache.maxValue = limit;
+							this.panel.panelHandler.source = item;
+							this.panel.panelHandler.hint = "0-" + String.valueOf(limit);
+							this.panel.panelHandler.maxValue = limit;
 						}
-						this.panel.textureCache.show();
+						this.panel.panelHandler.onFinish();
 					}
 				}
 				break;

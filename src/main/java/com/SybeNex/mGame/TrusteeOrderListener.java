@@ -30,7 +30,7 @@ final class TrusteeOrderListener extends BaseSkill {
 				if (((SortableEntry) item.tag).delayFlag == 1) {
 					if (selected != null) {
 						// Restores the template background the rows were built with.
-						selected.setBgColor(this.owner.defaultPanel.layerIndex);
+						selected.setBgColor(this.owner.contentRoot.layerIndex);
 					}
 					selected = (PanelNode) item;
 					selected.setBgColor(0x3FFFFFFF);
@@ -179,9 +179,9 @@ final class TrusteeOrderListener extends BaseSkill {
 				}
 				i++;
 			}
-			GameSocketThread.saveRecord(GameNetHandler.gameState.serverKey
+			GameSocketThread.saveRecord(GameNetHandler.gameState.objName
 					+ "_ActiveListOrder", WorldBossManager.orderCache);
-			this.owner.onDialogReady(this.screen);
+			this.owner.showDialogAsync(this.screen);
 			// Already saved here, so onFinish must not save again.
 			dirty = false;
 			break;
@@ -251,7 +251,7 @@ final class TrusteeOrderListener extends BaseSkill {
 					WorldBossManager.orderCache[(entry.id + 256)] = 0;
 				}
 			}
-			GameSocketThread.saveRecord(GameNetHandler.gameState.serverKey
+			GameSocketThread.saveRecord(GameNetHandler.gameState.objName
 					+ "_ActiveListOrder", WorldBossManager.orderCache);
 			dirty = false;
 		}

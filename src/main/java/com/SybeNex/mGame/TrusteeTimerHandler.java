@@ -76,13 +76,13 @@ final class TrusteeTimerHandler extends BaseSkill {
 			// Setup runs only for the open event with no item.
 			if (item == null) {
 				this.startMillis = System.currentTimeMillis();
-				this.savedSnapshot = BattleScene.hud.hudCode;
+				this.savedSnapshot = BattleScene.hud.level;
 				this.savedIndex = GameNetHandler.gameState.mapFlagU;
 				WorldBossManager.killedCount = 0;
-				BattleScene.hud.hudTime = 0L;
+				BattleScene.hud.totalDelta = 0L;
 
 				// Labels must be looked up before the first tick reads them.
-				WorldBossManager.bossIcon = ((BitmapItem) WorldBossManager.rootScene
+				WorldBossManager.firstItem = ((BitmapItem) WorldBossManager.rootScene
 						.findChildById(100));
 				WorldBossManager.noticeLabel = ((TextDlgItem) ((PanelNode) WorldBossManager.rootScene
 						.findChildById(1)).findChildById(1));
@@ -119,10 +119,10 @@ final class TrusteeTimerHandler extends BaseSkill {
 
 		case 10:
 			if (WorldBossManager.instance != null) {
-				WorldBossManager.instance.resetBoss();
+				WorldBossManager.instance.openBossDialog();
 			} else {
 				WorldBossManager.instance = new WorldBossManager();
-				WorldBossManager.instance.resetBoss();
+				WorldBossManager.instance.openBossDialog();
 			}
 			break;
 
@@ -137,7 +137,7 @@ final class TrusteeTimerHandler extends BaseSkill {
 		WorldBossManager.rootScene = null;
 		WorldBossManager.noticeLabel = null;
 		WorldBossManager.statusLabel = null;
-		WorldBossManager.bossIcon = null;
+		WorldBossManager.firstItem = null;
 		WorldBossManager.selectedBoss = null;
 		// Both close paths release the timer and the screen hold, and either may run first.
 		if (this.timer != null) {

@@ -18,12 +18,12 @@ final class UDeleteMeTask implements Runnable {
         if (deletedHandle == 0) {
             return;
         }
-        DialogManager dialogManager = helper.gameState.camera2;
-        // Only the first member whose userId matches is set to state 1 and redrawn.
+        DialogManager dialogManager = helper.scene.camera2;
+        // Only the first member whose userId matches is marked hidden 1 and redrawn.
         for (int i = 0; i < dialogManager.memberCount; i++) {
-            if (dialogManager.members[i].userId == deletedHandle) {
-                dialogManager.members[i].state = 1;
-                DialogManager.updateFrame(dialogManager.members[i]);
+            if (dialogManager.slots[i].key == deletedHandle) {
+                dialogManager.slots[i].hidden = 1;
+                DialogManager.updateFrame(dialogManager.slots[i]);
                 return;
             }
         }

@@ -72,9 +72,9 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
             cached.release();
         }
         else {
-            // Without a cached layout, show requests it and onResponse builds the panel when it
+            // Without a cached layout, onFinish requests it and onResponse builds the panel when it
             // arrives.
-            scene.show();
+            scene.onFinish();
         }
     }
 
@@ -92,8 +92,8 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
                 }
                 else if(this.selectedItem != item) {
                     this.selectedItem = item;
-                    switch(((int)this.selectedItem.kind)) {
-                        // Kind 6 sends message 121 instead of opening the local detail view. The
+                    switch(((int)this.selectedItem.category)) {
+                        // Category 6 sends message 121 instead of opening the local detail view. The
                         // payload is 1321, the item id, then the slot.
                         case 6: {
                             byte[] payload = new byte[5];
@@ -158,20 +158,20 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
                 item.slot = ((byte)(-bytes[offset]));
                 int pos = next + 1;
                 item.quality = bytes[next];
-                // Items read here are always kind 3, so selecting them opens the detail view
-                // rather than the kind 6 request.
-                item.kind = 3;
+                // Items read here are always category 3, so selecting them opens the detail view
+                // rather than the category 6 request.
+                item.category = 3;
                 next = pos + 1;
-                item.group = bytes[pos];
+                item.bindType = bytes[pos];
                 pos = next + 1;
-                item.grade = bytes[next];
+                item.enhanceLevel = bytes[next];
                 item.level = GameSocketThread.readShortLE(bytes, pos);
                 pos += 2;
                 next = pos + 1;
-                item.stars = bytes[pos];
+                item.star = bytes[pos];
                 pos = next + 1;
-                item.state = bytes[next];
-                item.count = GameSocketThread.readShortLE(bytes, pos);
+                item.source = bytes[next];
+                item.height = GameSocketThread.readShortLE(bytes, pos);
                 offset = pos + 2;
                 item.itemId = GameSocketThread.readShortLE(bytes, offset);
                 offset += 2;
@@ -273,8 +273,8 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
         // against.
         this.selectEvent = this.listView.dataSource;
         int matchCount = 0;
-        // Mode 1 matches an item's kind against filterIds and mode 2 matches its item id. Filter
-        // type 2 accepts every group; any other type requires that group. Each item is added once,
+        // Mode 1 matches an item's category against filterIds and mode 2 matches its item id. Filter
+        // type 2 accepts every bind type; any other type requires that bind type. Each item is added once,
         // at its first matching id.
         switch(((int)this.filterMode)) {
             case 1: {
@@ -282,7 +282,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
                     for(byte i = 0; i < all.length; ++i) {
                         if(all[i] != null) {
                             for(byte j = 0; j < this.filterIds.length; ++j) {
-                                if(all[i].kind == this.filterIds[j]) {
+                                if(all[i].category == this.filterIds[j]) {
                                     matches[matchCount] = all[i];
                                     ++matchCount;
                                     break;
@@ -293,9 +293,9 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
                 }
                 else {
                     for(byte i = 0; i < all.length; ++i) {
-                        if(all[i] != null && all[i].group == this.filterType) {
+                        if(all[i] != null && all[i].bindType == this.filterType) {
                             for(byte j = 0; j < this.filterIds.length; ++j) {
-                                if(all[i].kind == this.filterIds[j]) {
+                                if(all[i].category == this.filterIds[j]) {
                                     matches[matchCount] = all[i];
                                     ++matchCount;
                                     break;
@@ -323,7 +323,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
                 }
                 else {
                     for(byte i = 0; i < all.length; ++i) {
-                        if(all[i] != null && all[i].group == this.filterType) {
+                        if(all[i] != null && all[i].bindType == this.filterType) {
                             for(byte j = 0; j < this.filterIds.length; ++j) {
                                 if(all[i].itemId == this.filterIds[j]) {
                                     matches[matchCount] = all[i];

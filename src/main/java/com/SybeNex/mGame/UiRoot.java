@@ -80,9 +80,9 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 				Window ui = BackGround.netHandler.createDialog(data, 0,
 						(ActionListener) this);
 				panels[8] = ui;
-				descriptionText = (TextBox) ui.findChild(7);
-				enabledToggle = (CheckBoxItem) ui.findChild(8);
-				confirmToggle = (CheckBoxItem) ui.findChild(9);
+				descriptionText = (TextBox) ui.findChildById(7);
+				enabledToggle = (CheckBoxItem) ui.findChildById(8);
+				confirmToggle = (CheckBoxItem) ui.findChildById(9);
 				BackGround.netHandler.showDialog(ui, true);
 				break;
 			}
@@ -105,13 +105,13 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	public static void create() {
 		if (instance == null) {
 			instance = new UiRoot();
-			instance.load();
+			instance.onFinish();
 		}
 	}
 
 	public static void destroy() {
 		if (instance != null) {
-			instance.release();
+			instance.reset();
 			instance = null;
 		}
 	}
@@ -184,21 +184,21 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			slotLabels = new ActionHandler3[12];
 			slotTexts = new TextDlgItem[12];
 			for (int i = 0; i < 12; ++i) {
-				slotSprites[i] = (PanelNode) ui.findChild(i + 1);
-				slotLabels[i] = (ActionHandler3) slotSprites[i].findChild(1);
-				slotTexts[i] = (TextDlgItem) slotSprites[i].findChild(2);
+				slotSprites[i] = (PanelNode) ui.findChildById(i + 1);
+				slotLabels[i] = (ActionHandler3) slotSprites[i].findChildById(1);
+				slotTexts[i] = (TextDlgItem) slotSprites[i].findChildById(2);
 			}
 			multiplierLabels = new TextDlgItem[4];
 			for (int i = 21; i <= 24; ++i) {
-				multiplierLabels[i - 21] = (TextDlgItem) ui.findChild(i);
+				multiplierLabels[i - 21] = (TextDlgItem) ui.findChildById(i);
 			}
 			slotToggles = new BitmapItem[8];
 			for (int i = 30; i <= 37; ++i) {
-				slotToggles[i - 30] = (BitmapItem) ui.findChild(i);
+				slotToggles[i - 30] = (BitmapItem) ui.findChildById(i);
 			}
-			ui.findChild(111).disableClip(0);
-			ui.findChild(112).disableClip(0);
-			ui.findChild(113).disableClip(0);
+			((ActionHandler3) ui.findChildById(111)).disableClip((byte) 0);
+			((ActionHandler3) ui.findChildById(112)).disableClip((byte) 0);
+			((ActionHandler3) ui.findChildById(113)).disableClip((byte) 0);
 			BackGround.netHandler.showDialog(ui, true);
 			refreshSlotStates();
 			return 0;
@@ -283,11 +283,11 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		int result = 0;
 		// Widgets of type -100 carry their own id; any other widget uses its parent's, which then
 		// must not be null.
-		short clickId = entry.nodeType == -100 ? entry.dataSource : entry.parent
+		short clickId = entry.kind == -100 ? entry.dataSource : entry.parent
 				.dataSource;
 
 		// Nudge the pressed widget by two pixels, then put it back.
-		if (entry.nodeType == -102 || entry.nodeType == -62) {
+		if (entry.kind == -102 || entry.kind == -62) {
 			entry.refreshClientXY();
 			// The original position is stored before the shift so the restore puts the widget back
 			// exactly.
@@ -319,10 +319,10 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			}
 			break;
 		case 182:
-			if (entry.nodeType == -62) {
+			if (entry.kind == -62) {
 				FrameInfo info = (FrameInfo) entry.tag;
 				GameNetHandler.socketThread.sendShortIntPacket((short) 11, (short) 11,
-						(byte) 0, info.extra);
+						(byte) 0, info.byteC);
 			}
 			break;
 		case 183:
@@ -409,7 +409,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 				panels[8].setVisible(false);
 				break;
 			case 10:
-				String raw = descriptionText.getText();
+				String raw = descriptionText.getItemText();
 				// One flag byte, two bytes per UTF-16 char, then two more, e.g. 5 chars gives 13
 				// bytes.
 				byte[] msg2 = new byte[raw.length() * 2 + 2 + 1];
@@ -441,7 +441,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		// The timer is stopped before the arrays are nulled, because a later tick would read
 		// queueA and queueB.
 		if (refreshTimer != null) {
-			GameNetHandler.timers.markDone(refreshTimer);
+			GameNetHandler.scheduler.markDone(refreshTimer);
 			refreshTimer = null;
 		}
 		for (int i = 0; i < panels.length; i++) {
@@ -520,51 +520,51 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			synchronized (this) {
 				for (int i = 0; i < 5; i++) {
 					FrameInfo infoA = (FrameInfo) queueA[i].tag;
-					if (infoA.remainSeconds > 0) {
+					if (infoA.intB > 0) {
 						// Seconds left are the received count minus whole seconds since startTime,
 						// e.g. 30 - 12400 ms / 1000 = 18.
-						int remain = (int) ((long) infoA.remainSeconds - (now - infoA.startTime)
+						int remain = (int) ((long) infoA.intB - (now - infoA.longA)
 								/ 1000L);
 						if (remain <= 0) {
 							// On expiry a value of zero or below shows the +15 frame, while
 							// positive values fall back to the untimed frame for their mode.
-							if (infoA.value > 0) {
-								if (infoA.mode == 1) {
+							if (infoA.intA > 0) {
+								if (infoA.byteD == 1) {
 									queueA[i]
-											.setActionIndex((byte) infoA.actionIndex);
+											.setActionIndex((byte) infoA.byteA);
 								} else {
 									queueA[i]
-											.setActionIndex((byte) (infoA.actionIndex + 5));
+											.setActionIndex((byte) (infoA.byteA + 5));
 								}
 							} else {
 								queueA[i]
-										.setActionIndex((byte) (infoA.actionIndex + 15));
+										.setActionIndex((byte) (infoA.byteA + 15));
 							}
 							queueA[i].setItemText("");
-							infoA.remainSeconds = 0;
+							infoA.intB = 0;
 						} else {
 							queueA[i].setItemText(String.valueOf(remain));
 						}
 					}
 					FrameInfo infoB = (FrameInfo) queueB[i].tag;
-					if (infoB.remainSeconds > 0) {
-						int remainB = (int) ((long) infoB.remainSeconds - (now - infoB.startTime)
+					if (infoB.intB > 0) {
+						int remainB = (int) ((long) infoB.intB - (now - infoB.longA)
 								/ 1000L);
 						if (remainB <= 0) {
-							if (infoB.value > 0) {
-								if (infoB.mode == 1) {
+							if (infoB.intA > 0) {
+								if (infoB.byteD == 1) {
 									queueB[i]
-											.setActionIndex((byte) infoB.actionIndex);
+											.setActionIndex((byte) infoB.byteA);
 								} else {
 									queueB[i]
-											.setActionIndex((byte) (infoB.actionIndex + 5));
+											.setActionIndex((byte) (infoB.byteA + 5));
 								}
 							} else {
 								queueB[i]
-										.setActionIndex((byte) (infoB.actionIndex + 15));
+										.setActionIndex((byte) (infoB.byteA + 15));
 							}
 							queueB[i].setItemText("");
-							infoB.remainSeconds = 0;
+							infoB.intB = 0;
 						} else {
 							queueB[i].setItemText(String.valueOf(remainB));
 						}
@@ -617,87 +617,87 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 				if (pos < 0 || pos >= queueA.length || pos >= queueB.length) {
 					continue;
 				}
-				// Records for the player's own side (team equal to stanceH) go to queueA; every
+				// Records for the player's own side (team equal to aiSide) go to queueA; every
 				// other team value goes to queueB.
-				if (team == player.stanceH) {
+				if (team == player.aiSide) {
 					FrameInfo infoA = (FrameInfo) queueA[pos].tag;
 					// Integer division drops the sub-second part, e.g. 2500 ms becomes 2 seconds.
-					infoA.remainSeconds = timeA / 1000;
-					infoA.actionIndex = actionA;
-					infoA.value = valA;
-					infoA.position = pos;
-					infoA.extra = extra;
-					infoA.mode = mode;
+					infoA.intB = timeA / 1000;
+					infoA.byteA = actionA;
+					infoA.intA = valA;
+					infoA.byteB = pos;
+					infoA.byteC = extra;
+					infoA.byteD = mode;
 					// Action index offsets: +20 for a timed negative value, +15 for an untimed
 					// negative one, +10 for timed mode 1, +5 for any other mode, and +0 for
 					// untimed mode 1.
 					if (valA < 0) {
 						if (timeA > 0) {
 							queueA[pos].setActionIndex((byte) (actionA + 20));
-							infoA.startTime = System.currentTimeMillis();
-							queueA[pos].setItemText(String.valueOf(infoA.remainSeconds));
+							infoA.longA = System.currentTimeMillis();
+							queueA[pos].setItemText(String.valueOf(infoA.intB));
 						} else {
 							queueA[pos].setActionIndex((byte) (actionA + 15));
-							infoA.startTime = 0L;
+							infoA.longA = 0L;
 							queueA[pos].setItemText("");
 						}
 					} else if (timeA > 0) {
 						if (mode == 1) {
 							queueA[pos].setActionIndex((byte) (actionA + 10));
-							infoA.startTime = System.currentTimeMillis();
-							queueA[pos].setItemText(String.valueOf(infoA.remainSeconds));
+							infoA.longA = System.currentTimeMillis();
+							queueA[pos].setItemText(String.valueOf(infoA.intB));
 						} else {
 							queueA[pos].setActionIndex((byte) (actionA + 5));
-							infoA.startTime = System.currentTimeMillis();
-							queueA[pos].setItemText(String.valueOf(infoA.remainSeconds));
+							infoA.longA = System.currentTimeMillis();
+							queueA[pos].setItemText(String.valueOf(infoA.intB));
 						}
 					} else {
 						if (mode == 1) {
 							queueA[pos].setActionIndex(actionA);
-							infoA.startTime = 0L;
+							infoA.longA = 0L;
 							queueA[pos].setItemText("");
 						} else {
 							queueA[pos].setActionIndex((byte) (actionA + 5));
-							infoA.startTime = 0L;
+							infoA.longA = 0L;
 							queueA[pos].setItemText("");
 						}
 					}
 				} else {
 					FrameInfo infoB = (FrameInfo) queueB[pos].tag;
-					infoB.remainSeconds = timeA / 1000;
-					infoB.actionIndex = actionA;
-					infoB.value = valA;
-					infoB.position = pos;
-					infoB.extra = extra;
-					infoB.mode = mode;
+					infoB.intB = timeA / 1000;
+					infoB.byteA = actionA;
+					infoB.intA = valA;
+					infoB.byteB = pos;
+					infoB.byteC = extra;
+					infoB.byteD = mode;
 					if (valA < 0) {
 						if (timeA > 0) {
 							queueB[pos].setActionIndex((byte) (actionA + 20));
-							infoB.startTime = System.currentTimeMillis();
-							queueB[pos].setItemText(String.valueOf(infoB.remainSeconds));
+							infoB.longA = System.currentTimeMillis();
+							queueB[pos].setItemText(String.valueOf(infoB.intB));
 						} else {
 							queueB[pos].setActionIndex((byte) (actionA + 15));
-							infoB.startTime = 0L;
+							infoB.longA = 0L;
 							queueB[pos].setItemText("");
 						}
 					} else if (timeA > 0) {
 						if (mode == 1) {
 							queueB[pos].setActionIndex((byte) (actionA + 10));
-							infoB.startTime = System.currentTimeMillis();
-							queueB[pos].setItemText(String.valueOf(infoB.remainSeconds));
+							infoB.longA = System.currentTimeMillis();
+							queueB[pos].setItemText(String.valueOf(infoB.intB));
 						} else {
 							queueB[pos].setActionIndex((byte) (actionA + 5));
-							infoB.startTime = System.currentTimeMillis();
-							queueB[pos].setItemText(String.valueOf(infoB.remainSeconds));
+							infoB.longA = System.currentTimeMillis();
+							queueB[pos].setItemText(String.valueOf(infoB.intB));
 						}
 					} else {
 						if (mode == 1) {
 							queueB[pos].setActionIndex(actionA);
-							infoB.startTime = 0L;
+							infoB.longA = 0L;
 							queueB[pos].setItemText("");
 						} else {
 							queueB[pos].setActionIndex((byte) (actionA + 5));
-							infoB.startTime = 0L;
+							infoB.longA = 0L;
 							queueB[pos].setItemText("");
 						}
 					}
@@ -709,15 +709,15 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	@Override
 	protected final byte onFinish() {
 		panels = new Window[eventIds.length];
-		player = GameNetHandler.player;
+		player = GameNetHandler.gameState;
 		// Panels 0 and 1 and the coin label exist only in feature mode 1.
-		if (player.featureMode == 1) {
+		if (player.featureFlag == 1) {
 			byte[] data0 = BackGround.loadResource(eventIds[0], (byte) 9,
 					new LoadRequest());
 			Window ui0 = BackGround.netHandler.createDialog(data0, 0,
 					(ActionListener) this);
 			panels[0] = ui0;
-			levelLabel = (TextDlgItem) ui0.findChild(1);
+			levelLabel = (TextDlgItem) ui0.findChildById(1);
 			BackGround.netHandler.showDialog(ui0, true);
 
 			byte[] data1 = BackGround.loadResource(eventIds[1], (byte) 9,
@@ -730,11 +730,11 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			attrLabels = new ActionHandler3[4];
 			attrValueTexts = new TextDlgItem[4];
 			for (int i = 0; i < 4; ++i) {
-				attrSprites[i] = (PanelNode) ui1.findChild(i + 1);
-				attrLabels[i] = (ActionHandler3) attrSprites[i].findChild(1);
+				attrSprites[i] = (PanelNode) ui1.findChildById(i + 1);
+				attrLabels[i] = (ActionHandler3) attrSprites[i].findChildById(1);
 				// Original values are kept in tag so refreshAttributeSlots can restore them later.
 				attrLabels[i].tag = attrLabels[i].actionIndex;
-				attrValueTexts[i] = (TextDlgItem) attrSprites[i].findChild(2);
+				attrValueTexts[i] = (TextDlgItem) attrSprites[i].findChildById(2);
 				attrValueTexts[i].tag = attrValueTexts[i].text;
 			}
 			BackGround.netHandler.showDialog(ui1, true);
@@ -749,9 +749,9 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		queueA = new ActionHandler3[5];
 		queueB = new ActionHandler3[5];
 		for (int i = 0; i < 5; ++i) {
-			queueA[i] = (ActionHandler3) ui2.findChild(i + 1);
+			queueA[i] = (ActionHandler3) ui2.findChildById(i + 1);
 			queueA[i].tag = new FrameInfo();
-			queueB[i] = (ActionHandler3) ui2.findChild(i + 21);
+			queueB[i] = (ActionHandler3) ui2.findChildById(i + 21);
 			queueB[i].tag = new FrameInfo();
 		}
 		BackGround.netHandler.showDialog(ui2, true);
@@ -761,16 +761,16 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		Window ui3 = BackGround.netHandler.createDialog(data3, 0,
 				(ActionListener) this);
 		panels[3] = ui3;
-		leftValueLabel = (TextDlgItem) ui3.findChild(1);
-		rightValueLabel = (TextDlgItem) ui3.findChild(2);
-		thirdValueLabel = (TextDlgItem) ui3.findChild(3);
-		fourthValueLabel = (TextDlgItem) ui3.findChild(4);
-		fifthValueLabel = (TextDlgItem) ui3.findChild(5);
-		elapsedLabel = (TextDlgItem) ui3.findChild(7);
+		leftValueLabel = (TextDlgItem) ui3.findChildById(1);
+		rightValueLabel = (TextDlgItem) ui3.findChildById(2);
+		thirdValueLabel = (TextDlgItem) ui3.findChildById(3);
+		fourthValueLabel = (TextDlgItem) ui3.findChildById(4);
+		fifthValueLabel = (TextDlgItem) ui3.findChildById(5);
+		elapsedLabel = (TextDlgItem) ui3.findChildById(7);
 		startTime = 0L;
 		BackGround.netHandler.showDialog(ui3, true);
 
-		if (player.featureMode == 1) {
+		if (player.featureFlag == 1) {
 			GameNetHandler.socketThread.sendShortBytesPacket((short) 11, (short) 5, (byte) 0,
 					null);
 		}
@@ -780,7 +780,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		Window ui4 = BackGround.netHandler.createDialog(data4, 0,
 				(ActionListener) this);
 		panels[4] = ui4;
-		costLabel = (ActionHandler3) ui4.findChild(5);
+		costLabel = (ActionHandler3) ui4.findChildById(5);
 		BackGround.netHandler.showDialog(ui4, true);
 
 		byte[] data5 = BackGround.loadResource(eventIds[5], (byte) 9,
@@ -788,17 +788,17 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 		Window ui5 = BackGround.netHandler.createDialog(data5, 0,
 				(ActionListener) this);
 		panels[5] = ui5;
-		countdownLabel = (ActionHandler3) ui5.findChild(3);
-		hintLabel = (ActionHandler3) ui5.findChild(2);
-		timeLabel = (ActionHandler3) ui5.findChild(1);
+		countdownLabel = (ActionHandler3) ui5.findChildById(3);
+		hintLabel = (ActionHandler3) ui5.findChildById(2);
+		timeLabel = (ActionHandler3) ui5.findChildById(1);
 		timeLabel.setActionIndex(player.classIndex);
 		countdownLabel.setItemText("");
-		countdownLabel.disableClip(1);
+		countdownLabel.disableClip((byte) 1);
 		Cocos2dxSyGame.SPGroupDlgItemDisableTxtOutLine(countdownLabel.nativeHandle);
 		BackGround.netHandler.showDialog(ui5, true);
 
 		// The tick runs every 250 ms and drives both countdowns and the elapsed clock.
-		refreshTimer = GameNetHandler.timers.schedule(this, 250);
+		refreshTimer = GameNetHandler.scheduler.enqueue(this, 250);
 		return 0;
 	}
 
@@ -834,7 +834,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			valueE = 256 + valueE;
 		}
 		// For stance 1 the two values swap sides.
-		if (player.stanceH == 1) {
+		if (player.aiSide == 1) {
 			rightValueLabel.setItemText(String.valueOf(valueA));
 			leftValueLabel.setItemText(String.valueOf(valueB));
 		} else {
@@ -872,9 +872,9 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 			Window ui = BackGround.netHandler.createDialog(data, 0,
 					(ActionListener) this);
 			panels[6] = ui;
-			attributeToggle = (CheckBoxItem) ui.findChild(10);
-			skillToggle = (CheckBoxItem) ui.findChild(11);
-			((BitmapItem) ui.findChild(111)).disableClip(0);
+			attributeToggle = (CheckBoxItem) ui.findChildById(10);
+			skillToggle = (CheckBoxItem) ui.findChildById(11);
+			((ActionHandler3) ui.findChildById(111)).disableClip((byte) 0);
 			// Class indexes 0 and 2 start with the attribute branch checked; other classes keep
 			// the layout default.
 			if (player.classIndex == 0 || player.classIndex == 2) {

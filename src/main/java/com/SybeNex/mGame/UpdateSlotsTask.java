@@ -23,7 +23,7 @@ final class UpdateSlotsTask implements Runnable
   {
     try
     {
-      ScrollContainer localScrollContainer = (ScrollContainer)this.context.getChild(1);
+      ScrollContainer localScrollContainer = (ScrollContainer)this.context.findChildById(1);
       GroupTree localGroupTree = this.node;
       // Requires parts to be non-null with four entries. Otherwise the exception is caught and
       // nothing is re-sorted.
@@ -31,22 +31,22 @@ final class UpdateSlotsTask implements Runnable
         switch (localGroupTree.typeId)
         {
         case 0:
-          localGroupTree.parts[0].setZOrder(owner.maxGold++);
-          localGroupTree.parts[1].setZOrder(owner.maxGold++);
-          localGroupTree.parts[2].setZOrder(owner.maxGold++);
-          localGroupTree.parts[3].setZOrder(owner.maxGold++);
+          localGroupTree.parts[0].setZOrder(owner.threshold20M++);
+          localGroupTree.parts[1].setZOrder(owner.threshold20M++);
+          localGroupTree.parts[2].setZOrder(owner.threshold20M++);
+          localGroupTree.parts[3].setZOrder(owner.threshold20M++);
           break;
         case 1:
-          localGroupTree.parts[0].setZOrder(owner.maxStone++);
-          localGroupTree.parts[1].setZOrder(owner.maxStone++);
-          localGroupTree.parts[2].setZOrder(owner.maxStone++);
-          localGroupTree.parts[3].setZOrder(owner.maxStone++);
+          localGroupTree.parts[0].setZOrder(owner.threshold10M++);
+          localGroupTree.parts[1].setZOrder(owner.threshold10M++);
+          localGroupTree.parts[2].setZOrder(owner.threshold10M++);
+          localGroupTree.parts[3].setZOrder(owner.threshold10M++);
           break;
         case 2:
-          localGroupTree.parts[0].setZOrder(owner.minLevel++);
-          localGroupTree.parts[1].setZOrder(owner.minLevel++);
-          localGroupTree.parts[2].setZOrder(owner.minLevel++);
-          localGroupTree.parts[3].setZOrder(owner.minLevel++);
+          localGroupTree.parts[0].setZOrder(owner.thresholdMin++);
+          localGroupTree.parts[1].setZOrder(owner.thresholdMin++);
+          localGroupTree.parts[2].setZOrder(owner.thresholdMin++);
+          localGroupTree.parts[3].setZOrder(owner.thresholdMin++);
           break;
         default:
           break;
@@ -55,22 +55,22 @@ final class UpdateSlotsTask implements Runnable
         switch (localGroupTree.typeId)
         {
         case 0:
-          localGroupTree.parts[0].setZOrder(owner.maxCoin++);
-          localGroupTree.parts[1].setZOrder(owner.maxCoin++);
-          localGroupTree.parts[2].setZOrder(owner.maxCoin++);
-          localGroupTree.parts[3].setZOrder(owner.maxCoin++);
+          localGroupTree.parts[0].setZOrder(owner.threshold50M++);
+          localGroupTree.parts[1].setZOrder(owner.threshold50M++);
+          localGroupTree.parts[2].setZOrder(owner.threshold50M++);
+          localGroupTree.parts[3].setZOrder(owner.threshold50M++);
           break;
         case 1:
-          localGroupTree.parts[0].setZOrder(owner.maxFood++);
-          localGroupTree.parts[1].setZOrder(owner.maxFood++);
-          localGroupTree.parts[2].setZOrder(owner.maxFood++);
-          localGroupTree.parts[3].setZOrder(owner.maxFood++);
+          localGroupTree.parts[0].setZOrder(owner.threshold40M++);
+          localGroupTree.parts[1].setZOrder(owner.threshold40M++);
+          localGroupTree.parts[2].setZOrder(owner.threshold40M++);
+          localGroupTree.parts[3].setZOrder(owner.threshold40M++);
           break;
         case 2:
-          localGroupTree.parts[0].setZOrder(owner.maxWood++);
-          localGroupTree.parts[1].setZOrder(owner.maxWood++);
-          localGroupTree.parts[2].setZOrder(owner.maxWood++);
-          localGroupTree.parts[3].setZOrder(owner.maxWood++);
+          localGroupTree.parts[0].setZOrder(owner.threshold30M++);
+          localGroupTree.parts[1].setZOrder(owner.threshold30M++);
+          localGroupTree.parts[2].setZOrder(owner.threshold30M++);
+          localGroupTree.parts[3].setZOrder(owner.threshold30M++);
         }
       // Re-sort so the changed z-orders apply.
       localScrollContainer.sortAllChildren();
@@ -84,7 +84,7 @@ final class UpdateSlotsTask implements Runnable
         String str = "BackGround-OutOfMemoryError-Run:" + localException.toString() + ":==>";
         for (int i = 0; i < arrayOfStackTraceElement.length; i++)
           str = str + arrayOfStackTraceElement[i].getClassName() + "." + arrayOfStackTraceElement[i].getMethodName() + "()[" + arrayOfStackTraceElement[i].getLineNumber() + "].";
-        BattleScene.hud.showMessage(str, 0);
+        BattleScene.hud.sendSystemMessage(str, 0);
         System.err.println(str);
       }
     }

@@ -18,17 +18,17 @@ final class UpdateSmallMapIconTask implements Runnable
 
   public final void run()
   {
-    owner.memberSlots[index][0].tag = owner.members[index];
-    long l = Cocos2dxSyGame.GetUserHandleByUserID(owner.members[index].userId);
+    owner.slotNodes[index][0].tag = owner.slots[index];
+    long l = Cocos2dxSyGame.GetUserHandleByUserID(owner.slots[index].key);
     if (l != 0L)
     {
       Cocos2dxSyGame.SetSmallMapIcon(l, (byte)3);
-      owner.members[index].hidden = 0;
+      owner.slots[index].hidden = 0;
     }
     else
     {
-      owner.members[index].hidden = 1;
+      owner.slots[index].hidden = 1;
     }
-    owner.updateSlot(index);
+    owner.refreshSlot(index);
   }
 }

@@ -23,18 +23,18 @@ final class UpdateSmallMapIconsTask implements Runnable
     {
       if (i >= this.count)
         return;
-      owner.memberSlots[i][0].tag = owner.members[i];
-      long l = Cocos2dxSyGame.GetUserHandleByUserID(owner.members[i].userId);
+      owner.slotNodes[i][0].tag = owner.slots[i];
+      long l = Cocos2dxSyGame.GetUserHandleByUserID(owner.slots[i].key);
       if (l != 0L)
       {
         Cocos2dxSyGame.SetSmallMapIcon(l, (byte)3);
-        owner.members[i].hidden = 0;
+        owner.slots[i].hidden = 0;
       }
       else
       {
-        owner.members[i].hidden = 1;
+        owner.slots[i].hidden = 1;
       }
-      owner.updateSlot(i);
+      owner.refreshSlot(i);
     }
   }
 }

@@ -115,7 +115,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 		instance.mode = mode;
 		instance.level = level;
 		instance.equip = equip;
-		instance.sendOpenRequest();
+		instance.onFinish();
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 	}
 	
 	/**
-	 * Key -31 carries the layout requested in sendOpenRequest. Key -7 stops the effect once the
+	 * Key -31 carries the layout requested in onFinish. Key -7 stops the effect once the
 	 * panel has left display state 1.
 	 */
 	@Override
@@ -133,37 +133,37 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 		switch (key)
 		{
 			case - 31 : 
-				byte[] data = ((Packet)payload).payload;
+				byte[] data = (byte[])((Packet)payload).payload;
 				panel = BackGround.netHandler.createDialog(data, 0, this);
-				selector = (ActionHandler3)panel.findView(4);
-				selector.initialize();
-				progressBar = (ActionHandler3)panel.findView(8);
-				goldLabel = (TextDlgItem)panel.findView(7);
-				buttons = (BitmapItem)panel.findView(9);
-				bagCheck = (CheckBoxItem)panel.findView(5);
-				goldCheck = (CheckBoxItem)panel.findView(6);
-				PanelNode main_size = (PanelNode)panel.findView(1);
-				equipSprite = (ActionHandler3)main_size.findChild(1);
-				levelSprite = (ActionHandler3)main_size.findChild(35);
+				selector = (ActionHandler3)panel.findChildById(4);
+				selector.enableIconDraw();
+				progressBar = (ActionHandler3)panel.findChildById(8);
+				goldLabel = (TextDlgItem)panel.findChildById(7);
+				buttons = (BitmapItem)panel.findChildById(9);
+				bagCheck = (CheckBoxItem)panel.findChildById(5);
+				goldCheck = (CheckBoxItem)panel.findChildById(6);
+				PanelNode main_size = (PanelNode)panel.findChildById(1);
+				equipSprite = (ActionHandler3)main_size.findChildById(1);
+				levelSprite = (ActionHandler3)main_size.findChildById(35);
 				levelSprite.setActionIndex(level);
-				equipSprite.setGid((short)equip.originX, (byte)0, (byte)1, (byte)-1, false);
+				equipSprite.setGid((short)equip.a, (byte)0, (byte)1, (byte)-1, false);
 				// The price is kept boxed in goldLabel.tag, and events 5, 6 and 10 cast it back to
 				// Integer. For example, level 2 gives 9000 here.
 				goldLabel.tag = (int)((level + 1) * 3000);
-				goldLabel.setText(String.valueOf(goldLabel.tag));
+				goldLabel.setItemText(String.valueOf(goldLabel.tag));
 				progressBar.setPlayLastFrame();
 				switch (mode)
 				{
 					case 1 : 
 					{
-						progressView = (DrawDialogItem)panel.findView(12);
+						progressView = (DrawDialogItem)panel.findChildById(12);
 						progressView.setCutModule(false);
 						progressView.setProcessOpModule(true);
-						progressView.setProgressText(String.valueOf(equip.sizeY) + "/" + (int)BattlePanel.gradeDivisors[level]);
-						progressView.setFillColor(equip.sizeY / BattlePanel.gradeDivisors[level]);
-						PanelNode detail_size = (PanelNode)panel.findView(2);
-						nextSprite = (ActionHandler3)detail_size.findChild(1);
-						nextLevelSprite = (ActionHandler3)detail_size.findChild(35);
+						progressView.setItemText(String.valueOf(equip.d) + "/" + (int)BattlePanel.gradeDivisors[level]);
+						progressView.setProcess(equip.d / BattlePanel.gradeDivisors[level]);
+						PanelNode detail_size = (PanelNode)panel.findChildById(2);
+						nextSprite = (ActionHandler3)detail_size.findChildById(1);
+						nextLevelSprite = (ActionHandler3)detail_size.findChildById(35);
 						// Level 9 is the cap, so the "next" sprite repeats 9 rather than showing
 						// 10.
 						if (level < 9)
@@ -175,52 +175,52 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 							nextLevelSprite.setActionIndex((byte)9);
 						}
 						nextSprite.setGid((short)BattlePanel.petIconIds[level + 1], (byte)0, (byte)1, (byte)-1, false);
-						bonusLabel = (TextDlgItem)panel.findView(30);
-						bonusPercentLabel = (TextDlgItem)panel.findView(31);
-						bonusLabel.setText("--");
-						bonusPercentLabel.setText("--");
+						bonusLabel = (TextDlgItem)panel.findChildById(30);
+						bonusPercentLabel = (TextDlgItem)panel.findChildById(31);
+						bonusLabel.setItemText("--");
+						bonusPercentLabel.setItemText("--");
 						// Set to 3 for mode 1 and 4 for mode 2; onFinish resets it to 0.
 						GameNetHandler.gameState.byteAd = 3;
-						DialogueManager.instance.playDialogue1(5849);
+						EventBus.instance.playDialogue1(5849);
 						break;
 					}
 					case 2 : 
 					{
-						PanelNode detail_size = (PanelNode)panel.findView(2);
-						statLabel1 = (TextDlgItem)detail_size.findChild(20);
-						percentLabel1 = (TextDlgItem)detail_size.findChild(21);
-						statLabel3 = (TextDlgItem)detail_size.findChild(22);
-						percentLabel2 = (TextDlgItem)detail_size.findChild(23);
-						statLabel4 = (TextDlgItem)detail_size.findChild(24);
-						percentLabel3 = (TextDlgItem)detail_size.findChild(25);
-						statLabel5 = (TextDlgItem)detail_size.findChild(26);
-						percentLabel4 = (TextDlgItem)detail_size.findChild(27);
-						statLabel6 = (TextDlgItem)detail_size.findChild(28);
-						percentLabel5 = (TextDlgItem)detail_size.findChild(29);
-						statLabel7 = (TextDlgItem)detail_size.findChild(30);
-						percentLabel6 = (TextDlgItem)detail_size.findChild(31);
-						statLabel1.setText(String.valueOf(equip.statValue1));
-						statLabel3.setText(String.valueOf(equip.statValue2));
-						statLabel4.setText(String.valueOf(equip.statValue3));
-						statLabel5.setText(String.valueOf(equip.statValue4));
-						statLabel6.setText(String.valueOf(equip.statValue5));
-						statLabel7.setText(String.valueOf(equip.statValue6));
+						PanelNode detail_size = (PanelNode)panel.findChildById(2);
+						statLabel1 = (TextDlgItem)detail_size.findChildById(20);
+						percentLabel1 = (TextDlgItem)detail_size.findChildById(21);
+						statLabel3 = (TextDlgItem)detail_size.findChildById(22);
+						percentLabel2 = (TextDlgItem)detail_size.findChildById(23);
+						statLabel4 = (TextDlgItem)detail_size.findChildById(24);
+						percentLabel3 = (TextDlgItem)detail_size.findChildById(25);
+						statLabel5 = (TextDlgItem)detail_size.findChildById(26);
+						percentLabel4 = (TextDlgItem)detail_size.findChildById(27);
+						statLabel6 = (TextDlgItem)detail_size.findChildById(28);
+						percentLabel5 = (TextDlgItem)detail_size.findChildById(29);
+						statLabel7 = (TextDlgItem)detail_size.findChildById(30);
+						percentLabel6 = (TextDlgItem)detail_size.findChildById(31);
+						statLabel1.setItemText(String.valueOf(equip.e));
+						statLabel3.setItemText(String.valueOf(equip.f));
+						statLabel4.setItemText(String.valueOf(equip.g));
+						statLabel5.setItemText(String.valueOf(equip.h));
+						statLabel6.setItemText(String.valueOf(equip.i));
+						statLabel7.setItemText(String.valueOf(equip.j));
 						// Rates are stored in tenths of a percent, so 125 shows "12.5%".
-						percentLabel1.setText(String.valueOf(equip.statRate1 / 10.0) + "%");
-						percentLabel2.setText(String.valueOf(equip.statRate2 / 10.0) + "%");
-						percentLabel3.setText(String.valueOf(equip.statRate3 / 10.0) + "%");
-						percentLabel4.setText(String.valueOf(equip.statRate4 / 10.0) + "%");
-						percentLabel5.setText(String.valueOf(equip.statRate5 / 10.0) + "%");
-						percentLabel6.setText(String.valueOf(equip.statRate6 / 10.0) + "%");
+						percentLabel1.setItemText(String.valueOf(equip.u / 10.0) + "%");
+						percentLabel2.setItemText(String.valueOf(equip.v / 10.0) + "%");
+						percentLabel3.setItemText(String.valueOf(equip.s / 10.0) + "%");
+						percentLabel4.setItemText(String.valueOf(equip.t / 10.0) + "%");
+						percentLabel5.setItemText(String.valueOf(equip.w / 10.0) + "%");
+						percentLabel6.setItemText(String.valueOf(equip.x / 10.0) + "%");
 						GameNetHandler.gameState.byteAd = 4;
-						DialogueManager.instance.playDialogue1(5850);
+						EventBus.instance.playDialogue1(5850);
 						break;
 					}
 				}
 				BackGround.netHandler.showDialog(panel, true);
 				// wait up to about a second for the effect sprite to be ready before centring it
 				int i = 0;
-				while (!progressBar.isReady())
+				while (!progressBar.isInited())
 				{
 					SystemClock.sleep(10);
 					i++;
@@ -230,20 +230,20 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 				// This runs after the wait so the sprite's size can be known. It centres the
 				// effect over the selector: a selector at x 100, width 80, with an effect width of
 				// 40, gives x 120.
-				progressBar.setX((short)(selector.getX() + (selector.width - progressBar.width) / 2));
-				progressBar.setY((short)(selector.getY() + (selector.height - progressBar.height) / 2));
-				progressBar.resetInited2();
+				progressBar.setPositionX((short)(selector.getClientX() + (selector.width - progressBar.width) / 2));
+				progressBar.setPositionY((short)(selector.getClientY() + (selector.height - progressBar.height) / 2));
+				progressBar.resetInit();
 				break;
 			case - 7 : 
 				if (panel != null)
 				{
 					// The effect and its timer are left alone while the panel is still in state 1.
-					if (panel.displayState != 1)
+					if (panel.state != 1)
 					{
 						progressBar.setVisible(false);
 						if (timer != null)
 						{
-							EventBus.markDone(timer);
+							AniMovieThread.markDone(timer);
 							timer = null;
 						}
 					}
@@ -292,27 +292,27 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 			case 100 : 
 				if (obj.tag != null)
 				{
-					ItemData item = (ItemData)obj.tag;
+					StatusBlock item = (StatusBlock)obj.tag;
 					selector.setItem(item);
 					selector.tag = item;
-					Window.instance.onFinish(null, (short)50);
+					MailSender.instance.onEvent(null, (short)50);
 					switch (mode)
 					{
 						case 1 : 
-							bonusLabel.setText("+" + upgradeCosts[((ItemData)obj.tag).quality]);
+							bonusLabel.setItemText("+" + upgradeCosts[((StatusBlock)obj.tag).quality]);
 							// Level 9 has no next level, so its bonus shows as 0%.
 							if (level == 9)
 							{
-								bonusPercentLabel.setText("0%");
+								bonusPercentLabel.setItemText("0%");
 							}
 							else
 							{
-								bonusPercentLabel.setText(String.valueOf(bonusTable[((ItemData)obj.tag).quality][level + 1] / 10.0) + "%");
+								bonusPercentLabel.setItemText(String.valueOf(bonusTable[((StatusBlock)obj.tag).quality][level + 1] / 10.0) + "%");
 							}
-							DialogueManager.instance.playDialogue1(5855);
+							EventBus.instance.playDialogue1(5855);
 							break;
 						case 2 : 
-							DialogueManager.instance.playDialogue1(5856);
+							EventBus.instance.playDialogue1(5856);
 							break;
 					}
 				}
@@ -342,34 +342,34 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 				// object keeps its identity. equip is then replaced by the candidate, and this
 				// must happen before pendingEquip is cleared.
 				Equipment dst = (Equipment)GameNetHandler.gameState.battle.bagCursor.tag;
-				dst.sizeX = pendingEquip.sizeX;
-				dst.statValue1 = pendingEquip.statValue1;
-				dst.statValue2 = pendingEquip.statValue2;
-				dst.statValue3 = pendingEquip.statValue3;
-				dst.statValue4 = pendingEquip.statValue4;
-				dst.statValue5 = pendingEquip.statValue5;
-				dst.statValue6 = pendingEquip.statValue6;
-				dst.statRate3 = pendingEquip.statRate3;
-				dst.statRate4 = pendingEquip.statRate4;
-				dst.statRate1 = pendingEquip.statRate1;
-				dst.statRate2 = pendingEquip.statRate2;
-				dst.statRate5 = pendingEquip.statRate5;
-				dst.statRate6 = pendingEquip.statRate6;
+				dst.c = pendingEquip.c;
+				dst.e = pendingEquip.e;
+				dst.f = pendingEquip.f;
+				dst.g = pendingEquip.g;
+				dst.h = pendingEquip.h;
+				dst.i = pendingEquip.i;
+				dst.j = pendingEquip.j;
+				dst.s = pendingEquip.s;
+				dst.t = pendingEquip.t;
+				dst.u = pendingEquip.u;
+				dst.v = pendingEquip.v;
+				dst.w = pendingEquip.w;
+				dst.x = pendingEquip.x;
 				GameNetHandler.gameState.battle.refreshDetail(pendingEquip);
 				equip = pendingEquip;
 				pendingEquip = null;
-				statLabel1.setText(String.valueOf(equip.statValue1));
-				statLabel3.setText(String.valueOf(equip.statValue2));
-				statLabel4.setText(String.valueOf(equip.statValue3));
-				statLabel5.setText(String.valueOf(equip.statValue4));
-				statLabel6.setText(String.valueOf(equip.statValue5));
-				statLabel7.setText(String.valueOf(equip.statValue6));
-				percentLabel1.setText(String.valueOf(equip.statRate1 / 10.0) + "%");
-				percentLabel2.setText(String.valueOf(equip.statRate2 / 10.0) + "%");
-				percentLabel3.setText(String.valueOf(equip.statRate3 / 10.0) + "%");
-				percentLabel4.setText(String.valueOf(equip.statRate4 / 10.0) + "%");
-				percentLabel5.setText(String.valueOf(equip.statRate5 / 10.0) + "%");
-				percentLabel6.setText(String.valueOf(equip.statRate6 / 10.0) + "%");
+				statLabel1.setItemText(String.valueOf(equip.e));
+				statLabel3.setItemText(String.valueOf(equip.f));
+				statLabel4.setItemText(String.valueOf(equip.g));
+				statLabel5.setItemText(String.valueOf(equip.h));
+				statLabel6.setItemText(String.valueOf(equip.i));
+				statLabel7.setItemText(String.valueOf(equip.j));
+				percentLabel1.setItemText(String.valueOf(equip.u / 10.0) + "%");
+				percentLabel2.setItemText(String.valueOf(equip.v / 10.0) + "%");
+				percentLabel3.setItemText(String.valueOf(equip.s / 10.0) + "%");
+				percentLabel4.setItemText(String.valueOf(equip.t / 10.0) + "%");
+				percentLabel5.setItemText(String.valueOf(equip.w / 10.0) + "%");
+				percentLabel6.setItemText(String.valueOf(equip.x / 10.0) + "%");
 				break;
 			// Opens the item chooser. Mode 1 uses filter 11 with no level; mode 2 uses filter 10
 			// with a level.
@@ -377,20 +377,20 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 				switch (mode)
 				{
 					case 1 : 
-						Window.startWithFilters(this, (byte)11, (byte)-1, "选择");
+						MailSender.open(this, (byte)11, (byte)-1, "选择");
 						break;
 					case 2 : 
 						// The level passed to the filter is capped at 4, so level 7 filters as 4.
 						if (level >= 4)
 						{
-							Window.startWithFilters(this, (byte)10, (byte)4, "选择");
+							MailSender.open(this, (byte)10, (byte)4, "选择");
 						}
 						else
 						{
-							Window.startWithFilters(this, (byte)10, (byte)level, "选择");
+							MailSender.open(this, (byte)10, (byte)level, "选择");
 						}
 						// Set on Dialog.instance only after startWithFilters has run.
-						Window.instance.allowLowerLevel = true;
+						MailSender.instance.allowHigherLevel = true;
 						break;
 				}
 				break;
@@ -405,7 +405,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 				// silver pays the full price, gold a twentieth of it
 				if (bagCheck.isChecked())
 				{
-					goldLabel.setText(String.valueOf(goldLabel.tag));
+					goldLabel.setItemText(String.valueOf(goldLabel.tag));
 					// Rect 0 marks silver payment and rect 1 marks gold.
 					buttons.setRectId(0);
 				}
@@ -413,7 +413,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 				{
 					buttons.setRectId(1);
 					// Integer division, so a price of 3300 shows 165.
-					goldLabel.setText(String.valueOf(((Integer)goldLabel.tag).intValue() / 20));
+					goldLabel.setItemText(String.valueOf(((Integer)goldLabel.tag).intValue() / 20));
 				}
 				break;
 			case 50 : 
@@ -448,7 +448,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 							return 0;
 						}
 						// Fully advanced means level 9 with progress equal to level 9's divisor.
-						if (level == 9 && equip.sizeY == BattlePanel.gradeDivisors[9])
+						if (level == 9 && equip.d == BattlePanel.gradeDivisors[9])
 						{
 							BackGround.gameThread.showToolTip("你真棒！这个坐骑已经进阶满了,不能再进阶了");
 							return 0;
@@ -457,8 +457,8 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						// Byte 0 carries the payment choice: 1 when bagCheck is checked, otherwise
 						// 0. Mode 1 sends packet 176 and mode 2 sends 177.
 						request[0] = (byte)(bagCheck.isChecked() ? 1 : 0);
-						GameSocketThread.writeIntLE(((ItemData)selector.tag).itemId, request, 1);
-						request[3] = (byte)(((ItemData)selector.tag).slot & 255);
+						GameSocketThread.writeIntLE(((StatusBlock)selector.tag).itemId, request, 1);
+						request[3] = (byte)(((StatusBlock)selector.tag).slot & 255);
 						connection.sendShortBytesPacket((short)0, (short)176, (byte)1, request);
 						break;
 					case 2 : 
@@ -482,8 +482,8 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						}
 						request = new byte[7];
 						request[0] = (byte)(bagCheck.isChecked() ? 1 : 0);
-						GameSocketThread.writeIntLE(((ItemData)selector.tag).itemId, request, 1);
-						request[3] = (byte)(((ItemData)selector.tag).slot & 255);
+						GameSocketThread.writeIntLE(((StatusBlock)selector.tag).itemId, request, 1);
+						request[3] = (byte)(((StatusBlock)selector.tag).slot & 255);
 						connection.sendShortBytesPacket((short)0, (short)177, (byte)1, request);
 						break;
 				}
@@ -613,37 +613,37 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 			// The old timer is cancelled first, so only one is ever pending.
 			if (timer != null)
 			{
-				EventBus.markDone(timer);
+				AniMovieThread.markDone(timer);
 				timer = null;
 			}
-			timer = GameNetHandler.eventBus.schedule(UpgradeScreen.this, 1000 * 2 + 500);
+			timer = GameNetHandler.scheduler.enqueue(UpgradeScreen.this, 1000 * 2 + 500);
 			progressBar.setVisible(true);
 			progressBar.setActionIndex(actionIndex);
 			progressBar.setFrameIndex((byte)0);
-			ItemData item = (ItemData)selector.tag;
+			StatusBlock item = (StatusBlock)selector.tag;
 			if (item == null)
 			{
-				selector.setItem((ItemData)null);
+				selector.setItem((StatusBlock)null);
 				selector.tag = null;
 			}
 			else
 			{
 				// keep the selected item only while the bag still holds it
-				ItemData bagitem = BattleScene.hud.items[item.slot];
+				StatusBlock bagitem = BattleScene.hud.items[item.slot];
 				// The slot must still hold the same itemId with a count above zero.
-				if ((bagitem == null) || (bagitem.count == 0) || (item.itemId != bagitem.itemId))
+				if ((bagitem == null) || (bagitem.height == 0) || (item.itemId != bagitem.itemId))
 				{
-					selector.setItem((ItemData)null);
+					selector.setItem((StatusBlock)null);
 					selector.tag = null;
 				}
 				else
 				{
-					selector.setIconColor(bagitem.count);
+					selector.setCount(bagitem.height);
 				}
 				switch (mode)
 				{
 					case 2 : 
-						DialogueManager.instance.playDialogue1(5858);
+						EventBus.instance.playDialogue1(5858);
 						break;
 				}
 			}
@@ -661,18 +661,18 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 		{
 			// Captured before level is overwritten, so a level-up can be detected below.
 			byte previousLevel = level;
-			level = (byte)updated.level;
+			level = (byte)updated.b;
 			equip = updated;
 			levelSprite.setActionIndex(level);
-			equipSprite.setGid(equip.originX, (byte)0, (byte)1, (byte)0, false);
+			equipSprite.setGid(equip.a, (byte)0, (byte)1, (byte)0, false);
 			goldLabel.tag = (level + 1) * 300;
-			goldLabel.setText(String.valueOf(goldLabel.tag));
+			goldLabel.setItemText(String.valueOf(goldLabel.tag));
 			switch (mode)
 			{
 				case 1 : 
 				{
-					progressView.setProgressText(String.valueOf(equip.sizeY) + "/" + (int)BattlePanel.gradeDivisors[level]);
-					progressView.setFillColor(equip.sizeY / BattlePanel.gradeDivisors[level]);
+					progressView.setItemText(String.valueOf(equip.d) + "/" + (int)BattlePanel.gradeDivisors[level]);
+					progressView.setProcess(equip.d / BattlePanel.gradeDivisors[level]);
 					if (previousLevel != level)
 					{
 						levelSprite.setActionIndex(level);
@@ -687,39 +687,39 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						}
 						nextSprite.setGid(BattlePanel.petIconIds[level + 1], (byte)0, (byte)1, (byte)-1, false);
 					}
-					ItemData item = (ItemData)selector.tag;
+					StatusBlock item = (StatusBlock)selector.tag;
 					if (item != null)
 					{
-						bonusLabel.setText("+" + upgradeCosts[item.quality]);
+						bonusLabel.setItemText("+" + upgradeCosts[item.quality]);
 						// Same rule as in event 100: level 9 shows 0% and never indexes
 						// bonusTable.
 						if (level == 9)
 						{
-							bonusPercentLabel.setText("0%");
+							bonusPercentLabel.setItemText("0%");
 							break;
 						}
-						bonusPercentLabel.setText(String.valueOf(bonusTable[item.quality][level + 1] / 10.0) + "%");
+						bonusPercentLabel.setItemText(String.valueOf(bonusTable[item.quality][level + 1] / 10.0) + "%");
 						break;
 					}
-					bonusLabel.setText("--");
-					bonusPercentLabel.setText("--");
+					bonusLabel.setItemText("--");
+					bonusPercentLabel.setItemText("--");
 					break;
 				}
 				case 2 : 
 					// Must be set before the comparison labels below read from it.
 					pendingEquip = candidate;
-					statLabel1.setText(String.valueOf(equip.statValue1));
-					statLabel3.setText(String.valueOf(equip.statValue2));
-					statLabel4.setText(String.valueOf(equip.statValue3));
-					statLabel5.setText(String.valueOf(equip.statValue4));
-					statLabel6.setText(String.valueOf(equip.statValue5));
-					statLabel7.setText(String.valueOf(equip.statValue6));
-					percentLabel1.setText(String.valueOf(equip.statRate1 / 10.0) + "%");
-					percentLabel2.setText(String.valueOf(equip.statRate2 / 10.0) + "%");
-					percentLabel3.setText(String.valueOf(equip.statRate3 / 10.0) + "%");
-					percentLabel4.setText(String.valueOf(equip.statRate4 / 10.0) + "%");
-					percentLabel5.setText(String.valueOf(equip.statRate5 / 10.0) + "%");
-					percentLabel6.setText(String.valueOf(equip.statRate6 / 10.0) + "%");
+					statLabel1.setItemText(String.valueOf(equip.e));
+					statLabel3.setItemText(String.valueOf(equip.f));
+					statLabel4.setItemText(String.valueOf(equip.g));
+					statLabel5.setItemText(String.valueOf(equip.h));
+					statLabel6.setItemText(String.valueOf(equip.i));
+					statLabel7.setItemText(String.valueOf(equip.j));
+					percentLabel1.setItemText(String.valueOf(equip.u / 10.0) + "%");
+					percentLabel2.setItemText(String.valueOf(equip.v / 10.0) + "%");
+					percentLabel3.setItemText(String.valueOf(equip.s / 10.0) + "%");
+					percentLabel4.setItemText(String.valueOf(equip.t / 10.0) + "%");
+					percentLabel5.setItemText(String.valueOf(equip.w / 10.0) + "%");
+					percentLabel6.setItemText(String.valueOf(equip.x / 10.0) + "%");
 					// comparison window: current values on one side, refined values on the other
 					if (subPanel == null)
 					{
@@ -728,32 +728,32 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						// container 2 the current ones.
 						byte[] layout = BackGround.loadResource(173, (byte)9, new LoadRequest());
 						subPanel = BackGround.netHandler.createDialog(layout, 0, this);
-						PanelNode nextContainer = (PanelNode)subPanel.findView(1);
-						subNextStatLabel1 = (TextDlgItem)nextContainer.findChild(20);
-						subNextPercentLabel1 = (TextDlgItem)nextContainer.findChild(21);
-						subNextStatLabel2 = (TextDlgItem)nextContainer.findChild(22);
-						subNextPercentLabel2 = (TextDlgItem)nextContainer.findChild(23);
-						subNextStatLabel3 = (TextDlgItem)nextContainer.findChild(24);
-						subNextPercentLabel3 = (TextDlgItem)nextContainer.findChild(25);
-						subNextStatLabel4 = (TextDlgItem)nextContainer.findChild(26);
-						subNextPercentLabel4 = (TextDlgItem)nextContainer.findChild(27);
-						subNextStatLabel5 = (TextDlgItem)nextContainer.findChild(28);
-						subNextPercentLabel5 = (TextDlgItem)nextContainer.findChild(29);
-						subNextStatLabel6 = (TextDlgItem)nextContainer.findChild(30);
-						subNextPercentLabel6 = (TextDlgItem)nextContainer.findChild(31);
-						PanelNode currentContainer = (PanelNode)subPanel.findView(2);
-						subStatLabel1 = (TextDlgItem)currentContainer.findChild(20);
-						subPercentLabel1 = (TextDlgItem)currentContainer.findChild(21);
-						subStatLabel2 = (TextDlgItem)currentContainer.findChild(22);
-						subPercentLabel2 = (TextDlgItem)currentContainer.findChild(23);
-						subStatLabel3 = (TextDlgItem)currentContainer.findChild(24);
-						subPercentLabel3 = (TextDlgItem)currentContainer.findChild(25);
-						subStatLabel4 = (TextDlgItem)currentContainer.findChild(26);
-						subPercentLabel4 = (TextDlgItem)currentContainer.findChild(27);
-						subStatLabel5 = (TextDlgItem)currentContainer.findChild(28);
-						subPercentLabel5 = (TextDlgItem)currentContainer.findChild(29);
-						subStatLabel6 = (TextDlgItem)currentContainer.findChild(30);
-						subPercentLabel6 = (TextDlgItem)currentContainer.findChild(31);
+						PanelNode nextContainer = (PanelNode)subPanel.findChildById(1);
+						subNextStatLabel1 = (TextDlgItem)nextContainer.findChildById(20);
+						subNextPercentLabel1 = (TextDlgItem)nextContainer.findChildById(21);
+						subNextStatLabel2 = (TextDlgItem)nextContainer.findChildById(22);
+						subNextPercentLabel2 = (TextDlgItem)nextContainer.findChildById(23);
+						subNextStatLabel3 = (TextDlgItem)nextContainer.findChildById(24);
+						subNextPercentLabel3 = (TextDlgItem)nextContainer.findChildById(25);
+						subNextStatLabel4 = (TextDlgItem)nextContainer.findChildById(26);
+						subNextPercentLabel4 = (TextDlgItem)nextContainer.findChildById(27);
+						subNextStatLabel5 = (TextDlgItem)nextContainer.findChildById(28);
+						subNextPercentLabel5 = (TextDlgItem)nextContainer.findChildById(29);
+						subNextStatLabel6 = (TextDlgItem)nextContainer.findChildById(30);
+						subNextPercentLabel6 = (TextDlgItem)nextContainer.findChildById(31);
+						PanelNode currentContainer = (PanelNode)subPanel.findChildById(2);
+						subStatLabel1 = (TextDlgItem)currentContainer.findChildById(20);
+						subPercentLabel1 = (TextDlgItem)currentContainer.findChildById(21);
+						subStatLabel2 = (TextDlgItem)currentContainer.findChildById(22);
+						subPercentLabel2 = (TextDlgItem)currentContainer.findChildById(23);
+						subStatLabel3 = (TextDlgItem)currentContainer.findChildById(24);
+						subPercentLabel3 = (TextDlgItem)currentContainer.findChildById(25);
+						subStatLabel4 = (TextDlgItem)currentContainer.findChildById(26);
+						subPercentLabel4 = (TextDlgItem)currentContainer.findChildById(27);
+						subStatLabel5 = (TextDlgItem)currentContainer.findChildById(28);
+						subPercentLabel5 = (TextDlgItem)currentContainer.findChildById(29);
+						subStatLabel6 = (TextDlgItem)currentContainer.findChildById(30);
+						subPercentLabel6 = (TextDlgItem)currentContainer.findChildById(31);
 						BackGround.netHandler.showDialog(subPanel, true);
 					}
 					else
@@ -763,30 +763,30 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						BackGround.netHandler.moveToTop(subPanel);
 						BackGround.netHandler.focusDialog(subPanel);
 					}
-					subStatLabel1.setText(String.valueOf(equip.statValue1));
-					subStatLabel2.setText(String.valueOf(equip.statValue2));
-					subStatLabel3.setText(String.valueOf(equip.statValue3));
-					subStatLabel4.setText(String.valueOf(equip.statValue4));
-					subStatLabel5.setText(String.valueOf(equip.statValue5));
-					subStatLabel6.setText(String.valueOf(equip.statValue6));
-					subPercentLabel1.setText(String.valueOf(equip.statRate1 / 10.0) + "%");
-					subPercentLabel2.setText(String.valueOf(equip.statRate2 / 10.0) + "%");
-					subPercentLabel3.setText(String.valueOf(equip.statRate3 / 10.0) + "%");
-					subPercentLabel4.setText(String.valueOf(equip.statRate4 / 10.0) + "%");
-					subPercentLabel5.setText(String.valueOf(equip.statRate5 / 10.0) + "%");
-					subPercentLabel6.setText(String.valueOf(equip.statRate6 / 10.0) + "%");
-					subNextStatLabel1.setText(String.valueOf(pendingEquip.statValue1));
-					subNextStatLabel2.setText(String.valueOf(pendingEquip.statValue2));
-					subNextStatLabel3.setText(String.valueOf(pendingEquip.statValue3));
-					subNextStatLabel4.setText(String.valueOf(pendingEquip.statValue4));
-					subNextStatLabel5.setText(String.valueOf(pendingEquip.statValue5));
-					subNextStatLabel6.setText(String.valueOf(pendingEquip.statValue6));
-					subNextPercentLabel1.setText(String.valueOf(pendingEquip.statRate1 / 10.0) + "%");
-					subNextPercentLabel2.setText(String.valueOf(pendingEquip.statRate2 / 10.0) + "%");
-					subNextPercentLabel3.setText(String.valueOf(pendingEquip.statRate3 / 10.0) + "%");
-					subNextPercentLabel4.setText(String.valueOf(pendingEquip.statRate4 / 10.0) + "%");
-					subNextPercentLabel5.setText(String.valueOf(pendingEquip.statRate5 / 10.0) + "%");
-					subNextPercentLabel6.setText(String.valueOf(pendingEquip.statRate6 / 10.0) + "%");
+					subStatLabel1.setItemText(String.valueOf(equip.e));
+					subStatLabel2.setItemText(String.valueOf(equip.f));
+					subStatLabel3.setItemText(String.valueOf(equip.g));
+					subStatLabel4.setItemText(String.valueOf(equip.h));
+					subStatLabel5.setItemText(String.valueOf(equip.i));
+					subStatLabel6.setItemText(String.valueOf(equip.j));
+					subPercentLabel1.setItemText(String.valueOf(equip.u / 10.0) + "%");
+					subPercentLabel2.setItemText(String.valueOf(equip.v / 10.0) + "%");
+					subPercentLabel3.setItemText(String.valueOf(equip.s / 10.0) + "%");
+					subPercentLabel4.setItemText(String.valueOf(equip.t / 10.0) + "%");
+					subPercentLabel5.setItemText(String.valueOf(equip.w / 10.0) + "%");
+					subPercentLabel6.setItemText(String.valueOf(equip.x / 10.0) + "%");
+					subNextStatLabel1.setItemText(String.valueOf(pendingEquip.e));
+					subNextStatLabel2.setItemText(String.valueOf(pendingEquip.f));
+					subNextStatLabel3.setItemText(String.valueOf(pendingEquip.g));
+					subNextStatLabel4.setItemText(String.valueOf(pendingEquip.h));
+					subNextStatLabel5.setItemText(String.valueOf(pendingEquip.i));
+					subNextStatLabel6.setItemText(String.valueOf(pendingEquip.j));
+					subNextPercentLabel1.setItemText(String.valueOf(pendingEquip.u / 10.0) + "%");
+					subNextPercentLabel2.setItemText(String.valueOf(pendingEquip.v / 10.0) + "%");
+					subNextPercentLabel3.setItemText(String.valueOf(pendingEquip.s / 10.0) + "%");
+					subNextPercentLabel4.setItemText(String.valueOf(pendingEquip.t / 10.0) + "%");
+					subNextPercentLabel5.setItemText(String.valueOf(pendingEquip.w / 10.0) + "%");
+					subNextPercentLabel6.setItemText(String.valueOf(pendingEquip.x / 10.0) + "%");
 					break;
 			}
 		}

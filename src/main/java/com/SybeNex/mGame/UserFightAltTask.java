@@ -7,9 +7,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 final class UserFightAltTask implements Runnable {
     final BattleScene owner;
     private final MapObject caster;
-    private final Skill skill;
+    private final Actor skill;
 
-    UserFightAltTask(BattleScene outer, MapObject caster, Skill skill) {
+    UserFightAltTask(BattleScene outer, MapObject caster, Actor skill) {
         this.owner = outer;
         this.caster = caster;
         this.skill = skill;

@@ -15,6 +15,6 @@ final class UserLifeInfoTask implements Runnable {
 
    @Override
    public final void run() {
-      Cocos2dxSyGame.SetUserLifeInfo(this.owner.game.userId, this.owner.hp, this.owner.maxHp);
+      Cocos2dxSyGame.SetUserLifeInfo(this.owner.game.userLifeId, this.owner.hp, this.owner.maxHp);
    }
 }

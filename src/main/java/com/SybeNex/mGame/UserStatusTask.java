@@ -14,13 +14,13 @@ final class UserStatusTask implements Runnable {
       // Only the first memberCount members are checked. Status is 0 when a native handle exists,
       // otherwise 1.
       for(int i = 0; i < this.owner.memberCount; ++i) {
-         if(Cocos2dxSyGame.GetUserHandleByUserID(this.owner.members[i].userId) != 0L) {
-            this.owner.members[i].status = 0;
+         if(Cocos2dxSyGame.GetUserHandleByUserID(this.owner.slots[i].key) != 0L) {
+            this.owner.slots[i].online = 0;
          } else {
-            this.owner.members[i].status = 1;
+            this.owner.slots[i].online = 1;
          }
 
-         DialogManager.refreshMember(this.owner.members[i]);
+         DialogManager.updateFrame(this.owner.slots[i]);
       }
 
    }

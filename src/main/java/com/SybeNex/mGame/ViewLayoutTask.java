@@ -20,19 +20,19 @@ final class ViewLayoutTask implements Runnable {
 	public final void run()
 	{
 		try {
-			listView.updateLayout();
-			int oldx = listView.getContentSize();
+			listView.calcItemSizeAndPos();
+			int oldx = listView.getChildMaxHeight();
 			// If the content is shorter than the list, both views shrink by the gap. For example,
 			// a list of 200 with content of 150 shrinks each by 50.
-			if( oldx < listView.size ) {
-				int width = listView.size - oldx;
-				listView.setSize( (short)oldx );
-				listView.refresh();
-				itemView.setSize( (short)(itemView.size - width) );
+			if( oldx < listView.clientOrgH ) {
+				int width = listView.clientOrgH - oldx;
+				listView.setClientOrgH( (short)oldx );
+				listView.calcItemSizeAndPos();
+				itemView.setClientOrgH( (short)(itemView.clientOrgH - width) );
 			}
 			int x = Cocos2dxSyGame.m_CutWidth;
 			if( owner.anchorX == 0 ) {  //居中对齐
-				itemView.setX( (short)((BackGround.screenWidth - x - itemView.width) / 2) );
+				itemView.setPositionX( (short)((BackGround.screenWidth - x - itemView.width) / 2) );
 			}
 			else {
 				// With keepOpen, anchorX is the right edge and is raised so the view starts at 0
@@ -47,10 +47,10 @@ final class ViewLayoutTask implements Runnable {
 					}
 				}
 				if( owner.keepOpen ) {
-					itemView.setX( (short)(owner.anchorX-itemView.width) );
+					itemView.setPositionX( (short)(owner.anchorX-itemView.width) );
 				}
 				else {
-					itemView.setX( owner.anchorX );
+					itemView.setPositionX( owner.anchorX );
 				}
 			}
 			BackGround.netHandler.showDialog( owner.panel, true );

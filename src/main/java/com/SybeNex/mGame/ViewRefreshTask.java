@@ -1,10 +1,10 @@
 package com.SybeNex.mGame;
 
 /**
- * {@code 列表刷新线程} — 分别对分组列表 {@link ChatScreen#clanList}
- * 和留言列表 {@link ChatScreen#messageList} 调用 refreshChildren() 刷新子节点。
+ * {@code 列表刷新线程} — 分别对分组列表 {@link ChatScreen#rootView}
+ * 和留言列表 {@link ChatScreen#sidePanel} 调用 calcItemSizeAndPos() 刷新子节点。
  *
- * @see PanelNode#refreshChildren()
+ * @see ScrollContainer#calcItemSizeAndPos()
  */
 final class ViewRefreshTask implements Runnable
 {
@@ -18,7 +18,7 @@ final class ViewRefreshTask implements Runnable
 	@Override
 	public final void run()
 	{
-		screen.clanList.refreshChildren();
-		screen.messageList.refreshChildren();
+		screen.rootView.calcItemSizeAndPos();
+		screen.sidePanel.calcItemSizeAndPos();
 	}
 }

@@ -10,7 +10,7 @@ final class ViewRefresher implements Runnable {
    @Override
    public final void run() {
       // Refreshes the member list and then the record list.
-      this.owner.executor.refreshChildren();
-      this.owner.offsetY.refreshChildren();
+      this.owner.rootPanel.calcItemSizeAndPos();
+      this.owner.rootPanel2.calcItemSizeAndPos();
    }
 }

@@ -24,10 +24,10 @@ final class ViewResetTask implements Runnable
 		{
 			if (screen.uiScene != null)
 			{
-				screen.guildData.setState((byte) 0);
+				screen.guildData.setPageIndex((byte) 0);
 				screen.guildMemberList.setVisible(true);
-				screen.guildData.expanded = false;
-				screen.uiScene.focusedNode = null;
+				screen.guildData.inited = false;
+				screen.uiScene.hoverItem = null;
 			}
 		}
 	}

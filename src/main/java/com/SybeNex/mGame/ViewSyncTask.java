@@ -10,21 +10,21 @@ final class ViewSyncTask implements Runnable{
 		public final void run() {
          try{
             
-            lv.relayout();
+            lv.calcItemSizeAndPos();
             int vw=this.lv.getOffset();
             // widen the text panel and the dialog when the text does not fit
             if(vw+BackGround.screenWidth/2>BackGround.screenWidth){
-					int preAdded=lv.contentWidth;
+					int preAdded=lv.clientOrgW;
 					preAdded=vw+BackGround.screenWidth/2-preAdded;
-					lv.setX((short)(vw+BackGround.screenWidth/2));
+					lv.setClientOrgW((short)(vw+BackGround.screenWidth/2));
 					// The extra width is capped so the dialog stays within maxDialogWidth. For
 					// example, width 500, max 600 and a wanted 150 gives 100.
-					if(preAdded+owner.view.contentWidth>BackGround.maxDialogWidth){
-						preAdded=BackGround.maxDialogWidth-owner.view.contentWidth;
+					if(preAdded+owner.view.clientOrgW>BackGround.maxDialogWidth){
+						preAdded=BackGround.maxDialogWidth-owner.view.clientOrgW;
 					}
-					owner.view.setX((short)(owner.view.contentWidth+preAdded));
-					lv.refresh();
-					owner.view.refresh();
+					owner.view.setClientOrgW((short)(owner.view.clientOrgW+preAdded));
+					lv.calcItemSizeAndPos();
+					owner.view.calcItemSizeAndPos();
                 }
 				BackGround.netHandler.showDialog(owner.view, true);
         }catch(Exception ex){

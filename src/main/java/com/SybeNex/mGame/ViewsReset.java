@@ -12,22 +12,22 @@ final class ViewsReset implements Runnable {
     @Override
     public final void run() {
     	
-        owner.dailyPanelA.clear();
-        owner.dailyPanelD.clear();
-        owner.tabPanel1.clear();
-        owner.tabPanel4.clear();
-        owner.thirdPanel1.clear();
-        owner.thirdPanel4.clear();
-        owner.subPanel1.clear();
-        owner.subPanel4.clear();
-        owner.extraPanel7.clear();
-        owner.extraPanel1.clear();
-        owner.extraPanel4.clear();
-        owner.cellPanelE.clear();
-        owner.rowPanels[0].clear();
-        owner.cellPanelA.clear();
-        owner.cellPanelB.clear();
-        owner.itemPanels[0].clear();
+        owner.dailyPanelA.clearAllChild();
+        owner.dailyPanelD.clearAllChild();
+        owner.tabPanel1.clearAllChild();
+        owner.tabPanel4.clearAllChild();
+        owner.thirdPanel1.clearAllChild();
+        owner.thirdPanel4.clearAllChild();
+        owner.subPanel1.clearAllChild();
+        owner.subPanel4.clearAllChild();
+        owner.extraPanel7.clearAllChild();
+        owner.extraPanel1.clearAllChild();
+        owner.extraPanel4.clearAllChild();
+        owner.cellPanel4.clearAllChild();
+        owner.cellPanels[0].clearAllChild();
+        owner.petPanel1.clearAllChild();
+        owner.petPanel2.clearAllChild();
+        owner.itemPanels[0].clearAllChild();
     }
 
     final RankScreen owner;

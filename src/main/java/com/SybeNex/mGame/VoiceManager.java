@@ -327,7 +327,7 @@ public final class VoiceManager {
                 GameSocketThread.writeCharLE((char) 10, buffer, 4);
                 buffer[6] = 17;
                 GameSocketThread.writeLongLE(msgId, buffer, 8);
-                int roleId = GameNetHandler.gameState.roleId;
+                int roleId = GameNetHandler.gameState.playerId;
                 GameSocketThread.writeIntLE(roleId, buffer, 16);
                 out.write(buffer, 0, 20);
                 FileInputStream fileIn = new FileInputStream(file);
@@ -403,7 +403,7 @@ public final class VoiceManager {
         if (!this.startedRecording) {
             if (!this.recording) {
                 String[] permissions = new String[]{"android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"};
-                boolean granted = BackGround.activity.verifyPermissions(permissions, 6, this);
+                boolean granted = BackGround.activity.verifyPermissions(permissions, 6, null);
                 if (granted) {
                     // Both flags are set before scheduling, so a repeated call returns at once.
                     this.startedRecording = true;
@@ -419,11 +419,11 @@ public final class VoiceManager {
 
     /**
      * Queues a voice item for download and playback. An item already marked ready only gets
-     * pendingReplay set. Items flagged queued go to the front.
+     * stopRequested set, which stops its playback. Items flagged queued go to the front.
      */
     public final void enqueueDownload(SoundItem item) {
         if (item.ready) {
-            item.pendingReplay = true;
+            item.stopRequested = true;
         } else {
             item.ready = true;
             if (item.queued) {

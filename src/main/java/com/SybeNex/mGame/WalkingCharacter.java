@@ -2,6 +2,11 @@ package com.SybeNex.mGame;
 
 // Map character that steps tile by tile along a queued path and carries attached effect sprites.
 public final class WalkingCharacter extends BaseActor2 {
+    // BaseActor2 fields as used here: shortA/shortB tile, shortC/shortD pixel and shortE/shortF
+    // screen position; longA the scene key, intA the sprite resource id, text the name, layer the
+    // sprite, cells its frames, background the world; byteA action, byteB direction, byteC busy,
+    // byteD action finished (set on the owner), byteE idle phase, byteF loading, byteG mode, byteH
+    // area type; boolA hidden, boolB animating; owner heads the linked objects; state 1 removed.
     byte moveSpeed;
     short stepDelay;
     byte[] stepDxTable;
@@ -114,7 +119,7 @@ public final class WalkingCharacter extends BaseActor2 {
                     case 4:
                         if (this.counterAction != null) {
                             clearActionTiles(1);
-                            setEffect(this.counterAction.effectId, (byte) 4);
+                            setEffect(this.counterAction.dataSource, (byte) 4);
                             this.counterAction = null;
                         }
                         return;
@@ -128,7 +133,7 @@ public final class WalkingCharacter extends BaseActor2 {
                             } else {
                                 applyAllTiles(BattleScene.defaultTarget);
                             }
-                            setEffect(this.attackAction.effectId, (byte) 5);
+                            setEffect(this.attackAction.dataSource, (byte) 5);
                             this.attackAction = null;
                         }
                         return;
@@ -141,7 +146,7 @@ public final class WalkingCharacter extends BaseActor2 {
                             } else {
                                 applyAllTiles(BattleScene.infoPanel);
                             }
-                            setEffect(this.skillAction.effectId, (byte) 8);
+                            setEffect(this.skillAction.dataSource, (byte) 8);
                             this.skillAction = null;
                         }
                         return;
@@ -156,49 +161,49 @@ public final class WalkingCharacter extends BaseActor2 {
                 if (this.pendingMoveEvent != null) {
                     this.pendingMoveEvent = null;
                     if (this.facing == (byte) 2) {
-                        loadMap(this.world.altBodySprite);
+                        loadMap(this.background.altBodySprite);
                     } else {
-                        loadMap(this.world.bodySprite);
+                        loadMap(this.background.bodySprite);
                     }
-                    if (this.resourceId != 5501 && this.resourceId != 5502) {
+                    if (this.intA != 5501 && this.intA != 5502) {
                         if (this.pendingEffect != null) {
-                            this.pendingEffect.cancelled = 1;
+                            this.pendingEffect.owner = null;
                         }
-                        this.pendingEffect = BackGround.requestResource(this.resourceId, (byte) 1, -21, this, (short) 0, (byte) 6, (byte) 3);
+                        this.pendingEffect = BackGround.requestResource(this.intA, (byte) 1, -21, this, (short) 0, (byte) 6, (byte) 3);
                     }
                 }
                 return;
             case -39:
                 // Place the character directly on the given tile
-                this.gridX = (short) type;
-                this.gridY = (short) param;
+                this.shortA = (short) type;
+                this.shortB = (short) param;
                 // tileX/tileY match the grid, so no step is left half done. The path queue and
                 // isMoving are not touched.
-                this.tileX = this.gridX;
-                this.tileY = this.gridY;
+                this.tileX = this.shortA;
+                this.tileY = this.shortB;
                 // Pixel position is the tile corner minus the sprite's columns/rows: gridX 3,
                 // tileWidth 32 and columns 16 give worldX 80.
-                this.worldX = (short) ((this.gridX * BattleScene.tileWidth) - this.currentSprite.columns);
-                this.worldY = (short) ((this.gridY * BattleScene.tileHeight) - this.currentSprite.rows);
-                this.action = (byte) 0;
+                this.shortC = (short) ((this.shortA * BattleScene.pendingState) - this.layer.columns);
+                this.shortD = (short) ((this.shortB * BattleScene.lastMode) - this.layer.rows);
+                this.byteA = (byte) 0;
                 // Centers the display name over the sprite width, truncated to whole pixels: width
                 // 64 and a 40-pixel name give 12.
-                this.nameOffset = (short) ((this.currentSprite.width - BackGround.textPaint.measureText(displayName)) / 2.0F);
-                this.screenX = (short) (this.worldX - this.world.cameraX);
-                this.screenY = (short) (this.worldY - this.world.cameraY);
-                this.spriteView.worldX = (short) (this.screenX + this.spriteView.posX);
-                this.spriteView.worldY = (short) (this.screenY + this.spriteView.posY);
+                this.nameOffset = (short) ((this.layer.width - BackGround.textPaint.measureText(text)) / 2.0F);
+                this.shortE = (short) (this.shortC - this.background.cameraX);
+                this.shortF = (short) (this.shortD - this.background.cameraY);
+                this.spriteView.pixelX = (short) (this.shortE + this.spriteView.posX);
+                this.spriteView.pixelY = (short) (this.shortF + this.spriteView.posY);
                 if (this.bodyEffect != null) {
-                    this.attachX = (short) (this.screenX + this.offsetX);
-                    this.attachY = (short) (this.screenY + this.offsetY);
+                    this.attachX = (short) (this.shortE + this.offsetX);
+                    this.attachY = (short) (this.shortF + this.offsetY);
                 }
                 return;
             case -38: {
                 // Pushes dst onto the head of objectList through its prev link, so the object
                 // linked last comes first.
                 ObjectBase obj = (ObjectBase) dst;
-                obj.prev = this.objectList;
-                this.objectList = obj;
+                obj.prev = this.owner;
+                this.owner = obj;
                 return;
             }
             case -37:
@@ -213,7 +218,7 @@ public final class WalkingCharacter extends BaseActor2 {
                 BitmapLoader data = (BitmapLoader) packet.payload;
                 // The slot follows the loaded data's slotType: 1-2 attack (upperEffect), 3-4 skill
                 // (skillEffect), anything else counter (lowerEffect).
-                switch (data.slotType) {
+                switch (data.kind) {
                     case 1:
                     case 2:
                         if (this.attackEvent != null) {
@@ -280,7 +285,7 @@ public final class WalkingCharacter extends BaseActor2 {
             }
             case -21:
                 // Replies that arrive after removal are ignored.
-                if (this.removed == (byte) 1) {
+                if (this.state == (byte) 1) {
                     return;
                 }
                 switch (param) {
@@ -294,7 +299,7 @@ public final class WalkingCharacter extends BaseActor2 {
                             return;
                         }
                         this.pendingEffect = null;
-                        if (this.removed != (byte) 1) {
+                        if (this.state != (byte) 1) {
                             this.pendingMoveEvent = (Packet) dst;
                             loadMap((TabPanel) this.pendingMoveEvent.payload);
                             return;
@@ -306,7 +311,7 @@ public final class WalkingCharacter extends BaseActor2 {
                         // nameX is taken from the front frames only while it is still -1, so a
                         // position already set by layoutLabels is kept.
                         if (this.nameX == (short) -1) {
-                            this.nameX = (short) ((this.currentSprite.width - frames.width) / 2);
+                            this.nameX = (short) ((this.layer.width - frames.width) / 2);
                         }
                         // Restarts the front frame index. The 250 ms label timer also restarts
                         // below.
@@ -318,7 +323,7 @@ public final class WalkingCharacter extends BaseActor2 {
                     case 102: {
                         this.backEvent = (Packet) dst;
                         TabPanel frames = (TabPanel) this.backEvent.payload;
-                        this.nameY = (short) ((this.currentSprite.width - frames.width) / 2);
+                        this.nameY = (short) ((this.layer.width - frames.width) / 2);
                         this.frameIndexB = (byte) 0;
                         this.backFrames = frames;
                         this.lastFrameTime = System.currentTimeMillis();
@@ -329,7 +334,7 @@ public final class WalkingCharacter extends BaseActor2 {
                 }
             case -9:
                 // Per-frame update: label animation, walking and action animation
-                if (this.removed != (byte) 1 && this.status != (byte) 1) {
+                if (this.state != (byte) 1 && this.byteG != (byte) 1) {
                     long now = System.currentTimeMillis();
                     // Label frames advance at most once per 250 ms. data[0] is the frame count,
                     // and a count of 0 or 1 keeps the index at 0.
@@ -352,20 +357,20 @@ public final class WalkingCharacter extends BaseActor2 {
                     }
                     // busy clears only once pauseDuration ms have passed since pauseStart. It is
                     // checked on every tick.
-                    if (this.busy == (byte) 1 && now - this.pauseStart >= this.pauseDuration) {
-                        this.busy = (byte) 0;
+                    if (this.byteC == (byte) 1 && now - this.pauseStart >= this.pauseDuration) {
+                        this.byteC = (byte) 0;
                     }
                     // A pending input time 400 ms or older switches to action 8 and is cleared to
                     // 0, so this fires once per input. The tick ends here without walking.
                     if (this.lastInputTime > 0 && now - this.lastInputTime >= 400) {
-                        this.action = (byte) 8;
+                        this.byteA = (byte) 8;
                         this.waitCount = (byte) 0;
                         this.animator.index = this.idleDelay;
                         this.lastInputTime = 0;
                         return;
                     }
                     if (this.isMoving) {
-                        if (this.action != (byte) 0) {
+                        if (this.byteA != (byte) 0) {
                             // frameLimit is 0 right after loadMap, so the next walking tick ends
                             // the current step at once. The next node then starts with the new
                             // tables.
@@ -393,7 +398,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     // over the step's frames: timeOffset 80 and stepFrames 8 give
                                     // 40 ms per tick. stepFrames is frameCountTable[1] / 2, so
                                     // that entry must be at least 2 or this division throws.
-                                    this.stepDelay = (short) ((400 - node.timeOffset) / this.stepFrames);
+                                    this.stepDelay = (short) ((400 - node.delay) / this.stepFrames);
                                     if (this.queueSize > 1) {
                                         // Walk faster while more nodes are queued
                                         this.stepDelay = (short) (this.stepDelay - ((((this.queueSize * 10) * this.queueSize) * this.stepDelay) / 100));
@@ -405,17 +410,17 @@ public final class WalkingCharacter extends BaseActor2 {
                                     // direction below comes from how gridX/gridY differ afterward,
                                     // so a node that leaves the grid unchanged gives dirX = dirY =
                                     // 0.
-                                    this.tileX = this.gridX;
-                                    this.tileY = this.gridY;
-                                    this.world.moveActor(this.actorId, this.gridX, this.gridY, node.targetX, node.targetY);
-                                    if (this.tileY > this.gridY) {
+                                    this.tileX = this.shortA;
+                                    this.tileY = this.shortB;
+                                    this.background.moveActor(this.longA, this.shortA, this.shortB, node.x, node.y);
+                                    if (this.tileY > this.shortB) {
                                         this.dirY = (byte) -1;
-                                    } else if (this.tileY < this.gridY) {
+                                    } else if (this.tileY < this.shortB) {
                                         this.dirY = (byte) 1;
                                     }
-                                    if (this.tileX > this.gridX) {
+                                    if (this.tileX > this.shortA) {
                                         this.dirX = (byte) -1;
-                                    } else if (this.tileX < this.gridX) {
+                                    } else if (this.tileX < this.shortA) {
                                         this.dirX = (byte) 1;
                                     } else {
                                         // A purely vertical step uses halfStepFrames: with
@@ -423,7 +428,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                         this.frameLimit = this.halfStepFrames;
                                     }
                                     this.idleFrame = (byte) 0;
-                                    this.direction = BattleScene.getDirection(this.dirX, this.dirY);
+                                    this.byteB = BattleScene.getDirection(this.dirX, this.dirY);
                                     this.animator.index = this.stepDelay;
                                     this.stepCount = (byte) 0;
                                     this.stepFlag = false;
@@ -454,56 +459,56 @@ public final class WalkingCharacter extends BaseActor2 {
                                             break;
                                     }
                                     if (this.dirX > 0) {
-                                        this.worldX = (short) (this.worldX + this.stepDxTable[this.frameIndex]);
+                                        this.shortC = (short) (this.shortC + this.stepDxTable[this.frameIndex]);
                                     } else if (this.dirX < 0) {
-                                        this.worldX = (short) (this.worldX - this.stepDxTable[this.frameIndex]);
+                                        this.shortC = (short) (this.shortC - this.stepDxTable[this.frameIndex]);
                                     }
                                     // A step with no horizontal part runs halfStepFrames ticks, so
                                     // its vertical offset is applied twice per tick to cover the
                                     // same distance.
                                     if (this.dirX == 0) {
                                         if (this.dirY > 0) {
-                                            this.worldY = (short) ((this.worldY + this.stepDyTable[this.frameIndex]) + this.stepDyTable[this.frameIndex]);
+                                            this.shortD = (short) ((this.shortD + this.stepDyTable[this.frameIndex]) + this.stepDyTable[this.frameIndex]);
                                         } else if (this.dirY < 0) {
-                                            this.worldY = (short) ((this.worldY - this.stepDyTable[this.frameIndex]) - this.stepDyTable[this.frameIndex]);
+                                            this.shortD = (short) ((this.shortD - this.stepDyTable[this.frameIndex]) - this.stepDyTable[this.frameIndex]);
                                         }
                                     } else if (this.dirY > 0) {
-                                        this.worldY = (short) (this.worldY + this.stepDyTable[this.frameIndex]);
+                                        this.shortD = (short) (this.shortD + this.stepDyTable[this.frameIndex]);
                                     } else if (this.dirY < 0) {
-                                        this.worldY = (short) (this.worldY - this.stepDyTable[this.frameIndex]);
+                                        this.shortD = (short) (this.shortD - this.stepDyTable[this.frameIndex]);
                                     }
-                                    this.screenX = (short) (this.worldX - this.world.cameraX);
-                                    this.screenY = (short) (this.worldY - this.world.cameraY);
-                                    this.spriteView.worldX = (short) (this.screenX + this.spriteView.posX);
-                                    this.spriteView.worldY = (short) (this.screenY + this.spriteView.posY);
+                                    this.shortE = (short) (this.shortC - this.background.cameraX);
+                                    this.shortF = (short) (this.shortD - this.background.cameraY);
+                                    this.spriteView.pixelX = (short) (this.shortE + this.spriteView.posX);
+                                    this.spriteView.pixelY = (short) (this.shortF + this.spriteView.posY);
                                     if (this.bodyEffect != null) {
-                                        this.attachX = (short) (this.screenX + this.offsetX);
-                                        this.attachY = (short) (this.screenY + this.offsetY);
+                                        this.attachX = (short) (this.shortE + this.offsetX);
+                                        this.attachY = (short) (this.shortF + this.offsetY);
                                     }
-                                    this.action = (byte) 1;
+                                    this.byteA = (byte) 1;
                                     return;
                                 }
                                 // Path empty at step end: the character is put on the exact pixel
                                 // position of its grid tile, whatever the table offsets added up
                                 // to, and goes back to idle.
                                 this.idleFrame = (byte) 0;
-                                this.action = (byte) 0;
+                                this.byteA = (byte) 0;
                                 this.animator.index = this.idleDelay;
-                                this.worldX = (short) ((this.gridX * BattleScene.tileWidth) - this.currentSprite.columns);
-                                this.worldY = (short) ((this.gridY * BattleScene.tileHeight) - this.currentSprite.rows);
-                                this.screenX = (short) (this.worldX - this.world.cameraX);
-                                this.screenY = (short) (this.worldY - this.world.cameraY);
-                                this.spriteView.worldX = (short) (this.screenX + this.spriteView.posX);
-                                this.spriteView.worldY = (short) (this.screenY + this.spriteView.posY);
+                                this.shortC = (short) ((this.shortA * BattleScene.pendingState) - this.layer.columns);
+                                this.shortD = (short) ((this.shortB * BattleScene.lastMode) - this.layer.rows);
+                                this.shortE = (short) (this.shortC - this.background.cameraX);
+                                this.shortF = (short) (this.shortD - this.background.cameraY);
+                                this.spriteView.pixelX = (short) (this.shortE + this.spriteView.posX);
+                                this.spriteView.pixelY = (short) (this.shortF + this.spriteView.posY);
                                 if (this.bodyEffect != null) {
-                                    this.attachX = (short) (this.screenX + this.offsetX);
-                                    this.attachY = (short) (this.screenY + this.offsetY);
+                                    this.attachX = (short) (this.shortE + this.offsetX);
+                                    this.attachY = (short) (this.shortF + this.offsetY);
                                 }
                                 this.animStep = (byte) 0;
                                 this.isMoving = false;
                                 return;
                             }
-                            this.action = (byte) 1;
+                            this.byteA = (byte) 1;
                             this.stepCount = (byte) (this.stepCount + 1);
                             // frameIndex moves on only every second tick. stepFlag starts false at
                             // each step, so the first tick after the step start reuses the start
@@ -513,30 +518,30 @@ public final class WalkingCharacter extends BaseActor2 {
                             }
                             this.stepFlag = !this.stepFlag;
                             if (this.dirX > 0) {
-                                this.worldX = (short) (this.worldX + this.stepDxTable[this.frameIndex]);
+                                this.shortC = (short) (this.shortC + this.stepDxTable[this.frameIndex]);
                             } else if (this.dirX < 0) {
-                                this.worldX = (short) (this.worldX - this.stepDxTable[this.frameIndex]);
+                                this.shortC = (short) (this.shortC - this.stepDxTable[this.frameIndex]);
                             }
                             // Same rule as at the step start: vertical-only steps double the
                             // vertical offset.
                             if (this.dirX == 0) {
                                 if (this.dirY > 0) {
-                                    this.worldY = (short) ((this.worldY + this.stepDyTable[this.frameIndex]) + this.stepDyTable[this.frameIndex]);
+                                    this.shortD = (short) ((this.shortD + this.stepDyTable[this.frameIndex]) + this.stepDyTable[this.frameIndex]);
                                 } else if (this.dirY < 0) {
-                                    this.worldY = (short) ((this.worldY - this.stepDyTable[this.frameIndex]) - this.stepDyTable[this.frameIndex]);
+                                    this.shortD = (short) ((this.shortD - this.stepDyTable[this.frameIndex]) - this.stepDyTable[this.frameIndex]);
                                 }
                             } else if (this.dirY > 0) {
-                                this.worldY = (short) (this.worldY + this.stepDyTable[this.frameIndex]);
+                                this.shortD = (short) (this.shortD + this.stepDyTable[this.frameIndex]);
                             } else if (this.dirY < 0) {
-                                this.worldY = (short) (this.worldY - this.stepDyTable[this.frameIndex]);
+                                this.shortD = (short) (this.shortD - this.stepDyTable[this.frameIndex]);
                             }
-                            this.screenX = (short) (this.worldX - this.world.cameraX);
-                            this.screenY = (short) (this.worldY - this.world.cameraY);
-                            this.spriteView.worldX = (short) (this.screenX + this.spriteView.posX);
-                            this.spriteView.worldY = (short) (this.screenY + this.spriteView.posY);
+                            this.shortE = (short) (this.shortC - this.background.cameraX);
+                            this.shortF = (short) (this.shortD - this.background.cameraY);
+                            this.spriteView.pixelX = (short) (this.shortE + this.spriteView.posX);
+                            this.spriteView.pixelY = (short) (this.shortF + this.spriteView.posY);
                             if (this.bodyEffect != null) {
-                                this.attachX = (short) (this.screenX + this.offsetX);
-                                this.attachY = (short) (this.screenY + this.offsetY);
+                                this.attachX = (short) (this.shortE + this.offsetX);
+                                this.attachY = (short) (this.shortF + this.offsetY);
                             }
                             return;
                         }
@@ -547,25 +552,25 @@ public final class WalkingCharacter extends BaseActor2 {
                             this.isMoving = false;
                             return;
                         }
-                        this.stepDelay = (short) ((400 - node.timeOffset) / this.stepFrames);
-                        this.tileX = this.gridX;
-                        this.tileY = this.gridY;
-                        this.world.moveActor(this.actorId, this.gridX, this.gridY, node.targetX, node.targetY);
+                        this.stepDelay = (short) ((400 - node.delay) / this.stepFrames);
+                        this.tileX = this.shortA;
+                        this.tileY = this.shortB;
+                        this.background.moveActor(this.longA, this.shortA, this.shortB, node.x, node.y);
                         // moveActor left the grid position unchanged, so the character snaps to
                         // the tile and stays idle. isMoving stays true, so the next tick polls the
                         // queue again.
-                        if (this.tileX == this.gridX && this.tileY == this.gridY) {
-                            this.worldX = (short) ((this.gridX * BattleScene.tileWidth) - this.currentSprite.columns);
-                            this.worldY = (short) ((this.gridY * BattleScene.tileHeight) - this.currentSprite.rows);
-                            this.action = (byte) 0;
-                            this.nameOffset = (short) ((this.currentSprite.width - BackGround.textPaint.measureText(displayName)) / 2.0F);
-                            this.screenX = (short) (this.worldX - this.world.cameraX);
-                            this.screenY = (short) (this.worldY - this.world.cameraY);
-                            this.spriteView.worldX = (short) (this.screenX + this.spriteView.posX);
-                            this.spriteView.worldY = (short) (this.screenY + this.spriteView.posY);
+                        if (this.tileX == this.shortA && this.tileY == this.shortB) {
+                            this.shortC = (short) ((this.shortA * BattleScene.pendingState) - this.layer.columns);
+                            this.shortD = (short) ((this.shortB * BattleScene.lastMode) - this.layer.rows);
+                            this.byteA = (byte) 0;
+                            this.nameOffset = (short) ((this.layer.width - BackGround.textPaint.measureText(text)) / 2.0F);
+                            this.shortE = (short) (this.shortC - this.background.cameraX);
+                            this.shortF = (short) (this.shortD - this.background.cameraY);
+                            this.spriteView.pixelX = (short) (this.shortE + this.spriteView.posX);
+                            this.spriteView.pixelY = (short) (this.shortF + this.spriteView.posY);
                             if (this.bodyEffect != null) {
-                                this.attachX = (short) (this.screenX + this.offsetX);
-                                this.attachY = (short) (this.screenY + this.offsetY);
+                                this.attachX = (short) (this.shortE + this.offsetX);
+                                this.attachY = (short) (this.shortF + this.offsetY);
                             }
                             this.animStep = (byte) 0;
                             return;
@@ -573,20 +578,20 @@ public final class WalkingCharacter extends BaseActor2 {
                         this.dirX = (byte) 0;
                         this.dirY = (byte) 0;
                         this.frameLimit = this.stepFrames;
-                        if (this.tileY > this.gridY) {
+                        if (this.tileY > this.shortB) {
                             this.dirY = (byte) -1;
-                        } else if (this.tileY < this.gridY) {
+                        } else if (this.tileY < this.shortB) {
                             this.dirY = (byte) 1;
                         }
-                        if (this.tileX > this.gridX) {
+                        if (this.tileX > this.shortA) {
                             this.dirX = (byte) -1;
-                        } else if (this.tileX < this.gridX) {
+                        } else if (this.tileX < this.shortA) {
                             this.dirX = (byte) 1;
                         } else {
                             this.frameLimit = this.halfStepFrames;
                         }
                         this.idleFrame = (byte) 0;
-                        this.direction = BattleScene.getDirection(this.dirX, this.dirY);
+                        this.byteB = BattleScene.getDirection(this.dirX, this.dirY);
                         // Only the first step of a walk resets animator.time. Later steps only set
                         // animator.index.
                         this.animator.time = System.currentTimeMillis();
@@ -614,36 +619,36 @@ public final class WalkingCharacter extends BaseActor2 {
                                 break;
                         }
                         if (this.dirX > 0) {
-                            this.worldX = (short) (this.worldX + this.stepDxTable[this.frameIndex]);
+                            this.shortC = (short) (this.shortC + this.stepDxTable[this.frameIndex]);
                         } else if (this.dirX < 0) {
-                            this.worldX = (short) (this.worldX - this.stepDxTable[this.frameIndex]);
+                            this.shortC = (short) (this.shortC - this.stepDxTable[this.frameIndex]);
                         }
                         // Vertical-only steps double the vertical offset, as in the mid-walk case.
                         if (this.dirX == 0) {
                             if (this.dirY > 0) {
-                                this.worldY = (short) ((this.worldY + this.stepDyTable[this.frameIndex]) + this.stepDyTable[this.frameIndex]);
+                                this.shortD = (short) ((this.shortD + this.stepDyTable[this.frameIndex]) + this.stepDyTable[this.frameIndex]);
                             } else if (this.dirY < 0) {
-                                this.worldY = (short) ((this.worldY - this.stepDyTable[this.frameIndex]) - this.stepDyTable[this.frameIndex]);
+                                this.shortD = (short) ((this.shortD - this.stepDyTable[this.frameIndex]) - this.stepDyTable[this.frameIndex]);
                             }
                         } else if (this.dirY > 0) {
-                            this.worldY = (short) (this.worldY + this.stepDyTable[this.frameIndex]);
+                            this.shortD = (short) (this.shortD + this.stepDyTable[this.frameIndex]);
                         } else if (this.dirY < 0) {
-                            this.worldY = (short) (this.worldY - this.stepDyTable[this.frameIndex]);
+                            this.shortD = (short) (this.shortD - this.stepDyTable[this.frameIndex]);
                         }
-                        this.screenX = (short) (this.worldX - this.world.cameraX);
-                        this.screenY = (short) (this.worldY - this.world.cameraY);
-                        this.action = (byte) 1;
-                        this.spriteView.worldX = (short) (this.screenX + this.spriteView.posX);
-                        this.spriteView.worldY = (short) (this.screenY + this.spriteView.posY);
+                        this.shortE = (short) (this.shortC - this.background.cameraX);
+                        this.shortF = (short) (this.shortD - this.background.cameraY);
+                        this.byteA = (byte) 1;
+                        this.spriteView.pixelX = (short) (this.shortE + this.spriteView.posX);
+                        this.spriteView.pixelY = (short) (this.shortF + this.spriteView.posY);
                         if (this.bodyEffect != null) {
-                            this.attachX = (short) (this.screenX + this.offsetX);
-                            this.attachY = (short) (this.screenY + this.offsetY);
+                            this.attachX = (short) (this.shortE + this.offsetX);
+                            this.attachY = (short) (this.shortF + this.offsetY);
                         }
                     }
                     // Reached only when no step is in progress. Mid-step ticks return above, and
                     // the step-start path falls through with action 1, which does nothing here.
-                    if (this.animationEnabled) {
-                        switch (this.action) {
+                    if (this.boolB) {
+                        switch (this.byteA) {
                             case 0:
                                 // The tick after a random pause puts the interval back to
                                 // idleDelay.
@@ -654,10 +659,10 @@ public final class WalkingCharacter extends BaseActor2 {
                                 // After an idle loop ends, a sprite whose offsetX is not -1 waits
                                 // a delay from world.randomDelay(offsetX, offsetY) before the next
                                 // loop. An offsetX of -1 loops at idleDelay with no extra pause.
-                                if (this.idleFrame + 1 >= this.currentSprite.data[0]) {
+                                if (this.idleFrame + 1 >= this.layer.data[0]) {
                                     this.idleFrame = (byte) 0;
-                                    if (this.currentSprite.offsetX != (short) -1) {
-                                        this.animator.index = this.world.randomDelay(this.currentSprite.offsetX, this.currentSprite.offsetY);
+                                    if (this.layer.offsetX != (short) -1) {
+                                        this.animator.index = this.background.randomDelay(this.layer.offsetX, this.layer.offsetY);
                                         this.blinkFlag = true;
                                         return;
                                     }
@@ -678,7 +683,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.pauseTimer = (byte) (this.pauseTimer + 1);
                                     if (this.pauseTimer > (byte) 5) {
                                         this.idleFrame = (byte) 0;
-                                        this.action = (byte) 0;
+                                        this.byteA = (byte) 0;
                                         return;
                                     }
                                     return;
@@ -688,7 +693,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.animPhase = (byte) 0;
                                     this.animator.index = this.idleDelay;
                                     if (this.animMode == (byte) 0 && this.trigger != null) {
-                                        this.trigger.actionFinished = (byte) 1;
+                                        this.trigger.byteD = (byte) 1;
                                         return;
                                     }
                                     return;
@@ -701,7 +706,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.pauseTimer = (byte) (this.pauseTimer + 1);
                                     if (this.pauseTimer > (byte) 5) {
                                         this.idleFrame = (byte) 0;
-                                        this.action = (byte) 0;
+                                        this.byteA = (byte) 0;
                                         return;
                                     }
                                     return;
@@ -711,7 +716,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.animCount3 = (byte) 0;
                                     this.animator.index = this.idleDelay;
                                     if (this.animMode == (byte) 0 && this.trigger != null) {
-                                        this.trigger.actionFinished = (byte) 1;
+                                        this.trigger.byteD = (byte) 1;
                                         return;
                                     }
                                     return;
@@ -724,7 +729,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.pauseTimer = (byte) (this.pauseTimer + 1);
                                     if (this.pauseTimer > (byte) 5) {
                                         this.idleFrame = (byte) 0;
-                                        this.action = (byte) 0;
+                                        this.byteA = (byte) 0;
                                         return;
                                     }
                                     return;
@@ -734,7 +739,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.animPhase = (byte) 0;
                                     this.animator.index = this.idleDelay;
                                     if (this.animMode == (byte) 0 && this.trigger != null) {
-                                        this.trigger.actionFinished = (byte) 1;
+                                        this.trigger.byteD = (byte) 1;
                                         return;
                                     }
                                     return;
@@ -747,7 +752,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.pauseTimer = (byte) (this.pauseTimer + 1);
                                     if (this.pauseTimer > (byte) 5) {
                                         this.idleFrame = (byte) 0;
-                                        this.action = (byte) 0;
+                                        this.byteA = (byte) 0;
                                         return;
                                     }
                                     return;
@@ -757,7 +762,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.animPhase = (byte) 0;
                                     this.animator.index = this.idleDelay;
                                     if (this.animMode == (byte) 0 && this.trigger != null) {
-                                        this.trigger.actionFinished = (byte) 1;
+                                        this.trigger.byteD = (byte) 1;
                                         return;
                                     }
                                     return;
@@ -770,7 +775,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.pauseTimer = (byte) (this.pauseTimer + 1);
                                     if (this.pauseTimer > (byte) 5) {
                                         this.idleFrame = (byte) 0;
-                                        this.action = (byte) 0;
+                                        this.byteA = (byte) 0;
                                         return;
                                     }
                                     return;
@@ -780,7 +785,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.animPhase = (byte) 0;
                                     this.animator.index = this.idleDelay;
                                     if (this.animMode == (byte) 0 && this.trigger != null) {
-                                        this.trigger.actionFinished = (byte) 1;
+                                        this.trigger.byteD = (byte) 1;
                                         return;
                                     }
                                     return;
@@ -793,7 +798,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.pauseTimer = (byte) (this.pauseTimer + 1);
                                     if (this.pauseTimer > (byte) 5) {
                                         this.idleFrame = (byte) 0;
-                                        this.action = (byte) 0;
+                                        this.byteA = (byte) 0;
                                         return;
                                     }
                                     return;
@@ -802,7 +807,7 @@ public final class WalkingCharacter extends BaseActor2 {
                                     this.animCount7 = (byte) 0;
                                     this.animator.index = this.idleDelay;
                                     if (this.animMode == (byte) 0 && this.trigger != null) {
-                                        this.trigger.actionFinished = (byte) 1;
+                                        this.trigger.byteD = (byte) 1;
                                         return;
                                     }
                                     return;
@@ -834,7 +839,7 @@ public final class WalkingCharacter extends BaseActor2 {
 
     @Override
     public final void reset() {
-        if (this.removed == (byte) 1) {
+        if (this.state == (byte) 1) {
         }
     }
 
@@ -871,7 +876,7 @@ public final class WalkingCharacter extends BaseActor2 {
             this.cells[selectedTile.type][y][x][index].anchorY = selectedTile.frameHeight;
             this.cells[selectedTile.type][y][x][index].width = (short) result[result.length - 1].bitmap.getWidth();
             this.cells[selectedTile.type][y][x][index].height = (short) result[result.length - 1].bitmap.getHeight();
-            this.cells[selectedTile.type][y][x][index].mirror = result[selectedTile.kind].mirror;
+            this.cells[selectedTile.type][y][x][index].mirror = result[selectedTile.kind].state;
             this.cells[selectedTile.type][y][x][index].setBitmap(result[selectedTile.kind].bitmap);
         }
     }
@@ -885,36 +890,36 @@ public final class WalkingCharacter extends BaseActor2 {
         this.spriteData = sprite;
         TabPanel temp = sprite.copy();
         this.cells = temp.cells;
-        this.worldX = (short) ((this.gridX * BattleScene.tileWidth) - temp.columns);
-        this.worldY = (short) ((this.gridY * BattleScene.tileHeight) - temp.rows);
+        this.shortC = (short) ((this.shortA * BattleScene.pendingState) - temp.columns);
+        this.shortD = (short) ((this.shortB * BattleScene.lastMode) - temp.rows);
         // The idle tick interval is 50 ms per col: cols 4 gives 200 ms.
         this.idleDelay = (short) (temp.cols * 50);
         // The scheduler slot is created once and reused by later sprite changes. The view below is
         // handled the same way.
         if (this.animator == null) {
-            this.animator = GameNetHandler.scheduler.schedule(this, this.idleDelay);
+            this.animator = GameNetHandler.scheduler.enqueue(this, this.idleDelay);
         }
         this.animator.index = this.idleDelay;
-        this.nameOffset = (short) ((temp.width - BackGround.textPaint.measureText(displayName)) / 2.0F);
-        this.screenX = (short) (this.worldX - this.world.cameraX);
-        this.screenY = (short) (this.worldY - this.world.cameraY);
+        this.nameOffset = (short) ((temp.width - BackGround.textPaint.measureText(text)) / 2.0F);
+        this.shortE = (short) (this.shortC - this.background.cameraX);
+        this.shortF = (short) (this.shortD - this.background.cameraY);
         if (this.spriteView == null) {
-            this.spriteView = new FrameAnimator(this, this.world, (byte) 5, (byte) 1);
+            this.spriteView = new FrameAnimator(this, this.background, (byte) 5, (byte) 1);
         }
         this.spriteView.onEvent(0, 0, -4, 0, temp);
-        this.currentSprite = temp;
-        this.spriteView.worldX = (short) (this.screenX + this.spriteView.posX);
-        this.spriteView.worldY = (short) (this.screenY + this.spriteView.posY);
+        this.layer = temp;
+        this.spriteView.pixelX = (short) (this.shortE + this.spriteView.posX);
+        this.spriteView.pixelY = (short) (this.shortF + this.spriteView.posY);
         // Walk tables come from the new sprite: data[1] = 16 gives stepFrames 8 and halfStepFrames
         // 4.
-        this.moveSpeed = this.currentSprite.rowsCount;
-        this.stepDxTable = this.currentSprite.flags;
-        this.stepDyTable = this.currentSprite.extras;
-        this.frameCountTable = this.currentSprite.data;
+        this.moveSpeed = this.layer.rowsCount;
+        this.stepDxTable = this.layer.flags;
+        this.stepDyTable = this.layer.extras;
+        this.frameCountTable = this.layer.data;
         this.stepFrames = (byte) (this.frameCountTable[1] / 2);
         this.halfStepFrames = (byte) (this.stepFrames / 2);
         // A character mid-walk keeps its step interval instead of idleDelay.
-        if (this.action == (byte) 1) {
+        if (this.byteA == (byte) 1) {
             this.animator.index = this.stepDelay;
         }
         // Makes the current step end on the next walking tick so it restarts with the new tables.
@@ -962,18 +967,18 @@ public final class WalkingCharacter extends BaseActor2 {
         this.tempBuffer = null;
         // cells is indexed by action, then direction, so both must be valid indices for the new
         // sprite.
-        TabPanel.shiftCells(this.screenX, this.screenY, this.cells[this.action][this.direction]);
+        TabPanel.shiftCells(this.shortE, this.shortF, this.cells[this.byteA][this.byteB]);
         // The attachment offset is the difference of the two pivots. Later moves only add the
         // screen position to it.
         if (this.bodyEffect != null) {
-            this.offsetX = (short) (this.currentSprite.pivotX - this.bodyEffect.pivotX);
-            this.offsetY = (short) (this.currentSprite.pivotY - this.bodyEffect.pivotY);
-            this.attachX = (short) (this.screenX + this.offsetX);
-            this.attachY = (short) (this.screenY + this.offsetY);
+            this.offsetX = (short) (this.layer.pivotX - this.bodyEffect.pivotX);
+            this.offsetY = (short) (this.layer.pivotY - this.bodyEffect.pivotY);
+            this.attachX = (short) (this.shortE + this.offsetX);
+            this.attachY = (short) (this.shortF + this.offsetY);
         }
         // The first panel in charList is refreshed only when it shows this actor.
-        if (this.scene.charList[0] != null && this.scene.charList[0].sessionId == this.actorId) {
-            this.scene.charList[0].onTick(0, this.actorIndex, 1, 0, this);
+        if (this.scene.charList[0] != null && this.scene.charList[0].sessionId == this.longA) {
+            this.scene.charList[0].onEvent(0, this.kind, 1, 0, this);
         }
         // Labels go last because they center on the new sprite's width.
         layoutLabels();
@@ -987,10 +992,10 @@ public final class WalkingCharacter extends BaseActor2 {
     private void setEffect(short id, byte kind) {
         switch (kind) {
             case (byte) 4:
-                if (this.counterAction == null || this.counterAction.effectId != id) {
+                if (this.counterAction == null || this.counterAction.dataSource != id) {
                     if (this.lowerEffect != null) {
                         if (this.lowerEffect.id != id) {
-                            this.lowerEffect.cancelled = 1;
+                            this.lowerEffect.owner = null;
                         } else {
                             return;
                         }
@@ -1000,10 +1005,10 @@ public final class WalkingCharacter extends BaseActor2 {
                 }
                 return;
             case (byte) 5:
-                if (this.attackAction == null || this.attackAction.effectId != id) {
+                if (this.attackAction == null || this.attackAction.dataSource != id) {
                     if (this.upperEffect != null) {
                         if (this.upperEffect.id != id) {
-                            this.upperEffect.cancelled = 1;
+                            this.upperEffect.owner = null;
                         } else {
                             return;
                         }
@@ -1013,10 +1018,10 @@ public final class WalkingCharacter extends BaseActor2 {
                 }
                 return;
             case (byte) 8:
-                if (this.skillAction == null || this.skillAction.effectId != id) {
+                if (this.skillAction == null || this.skillAction.dataSource != id) {
                     if (this.skillEffect != null) {
                         if (this.skillEffect.id != id) {
-                            this.skillEffect.cancelled = 1;
+                            this.skillEffect.owner = null;
                         } else {
                             return;
                         }
@@ -1108,8 +1113,8 @@ public final class WalkingCharacter extends BaseActor2 {
                     this.attackAction = null;
                     break;
             }
-            if (this.scene.charList[0] != null && this.scene.charList[0].sessionId == this.actorId) {
-                this.scene.charList[0].onTick(0, this.actorIndex, 1, 0, this);
+            if (this.scene.charList[0] != null && this.scene.charList[0].sessionId == this.longA) {
+                this.scene.charList[0].onEvent(0, this.kind, 1, 0, this);
             }
         }
     }
@@ -1125,7 +1130,7 @@ public final class WalkingCharacter extends BaseActor2 {
         if (this.cells == null) {
             return;
         }
-        if (target.slotType == (byte) 1 || target.slotType == (byte) 2) {
+        if (target.kind == (byte) 1 || target.kind == (byte) 2) {
             // The last tile takes the size of the last frame bitmap
             int i;
             for (i = 0; i < tiles.length - 1; i++) {
@@ -1150,7 +1155,7 @@ public final class WalkingCharacter extends BaseActor2 {
                     // dstX/dstY.
                     this.cells[selectedTile.type][y][x][tempIndex].width = selectedTile.dstX;
                     this.cells[selectedTile.type][y][x][tempIndex].height = selectedTile.dstY;
-                    this.cells[selectedTile.type][y][x][tempIndex].mirror = result[selectedTile.kind].mirror;
+                    this.cells[selectedTile.type][y][x][tempIndex].mirror = result[selectedTile.kind].state;
                     this.cells[selectedTile.type][y][x][tempIndex].setBitmap(result[selectedTile.kind].bitmap);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1177,7 +1182,7 @@ public final class WalkingCharacter extends BaseActor2 {
                 this.cells[selectedTile2.type][y2][x2][tempIndex2].anchorY = selectedTile2.frameHeight;
                 this.cells[selectedTile2.type][y2][x2][tempIndex2].width = (short) result[result.length - 1].bitmap.getWidth();
                 this.cells[selectedTile2.type][y2][x2][tempIndex2].height = (short) result[result.length - 1].bitmap.getHeight();
-                this.cells[selectedTile2.type][y2][x2][tempIndex2].mirror = result[selectedTile2.kind].mirror;
+                this.cells[selectedTile2.type][y2][x2][tempIndex2].mirror = result[selectedTile2.kind].state;
                 this.cells[selectedTile2.type][y2][x2][tempIndex2].setBitmap(result[selectedTile2.kind].bitmap);
             } catch (Exception ex2) {
                 ex2.printStackTrace();
@@ -1203,16 +1208,16 @@ public final class WalkingCharacter extends BaseActor2 {
                     this.cells[selectedTile2.type][y2][x2][tempIndex2].anchorY = selectedTile2.frameHeight;
                     this.cells[selectedTile2.type][y2][x2][tempIndex2].width = selectedTile2.dstX;
                     this.cells[selectedTile2.type][y2][x2][tempIndex2].height = selectedTile2.dstY;
-                    this.cells[selectedTile2.type][y2][x2][tempIndex2].mirror = result[selectedTile2.kind].mirror;
+                    this.cells[selectedTile2.type][y2][x2][tempIndex2].mirror = result[selectedTile2.kind].state;
                     this.cells[selectedTile2.type][y2][x2][tempIndex2].setBitmap(result[selectedTile2.kind].bitmap);
                 } catch (Exception ex22) {
                     ex22.printStackTrace();
                 }
             }
         }
-        CharacterView panel = this.scene.charList[0];
-        if (panel != null && panel.sessionId == this.actorId) {
-            panel.onTick(0, this.actorIndex, 1, 0, this);
+        SessionScene panel = this.scene.charList[0];
+        if (panel != null && panel.sessionId == this.longA) {
+            panel.onEvent(0, this.kind, 1, 0, this);
         }
     }
 
@@ -1244,20 +1249,20 @@ public final class WalkingCharacter extends BaseActor2 {
     private void layoutLabels() {
         if (this.textEnabled != (short) 0) {
             if (this.infoText.length() > 0) {
-                this.nameX = (short) ((this.currentSprite.width - (BackGround.textPaint.measureText(this.infoText) + this.textPadding)) / 2.0F);
+                this.nameX = (short) ((this.layer.width - (BackGround.textPaint.measureText(this.infoText) + this.textPadding)) / 2.0F);
                 this.textX = (short) (this.nameX + this.textPadding);
             } else if (this.frontFrames != null) {
-                this.nameX = (short) ((this.currentSprite.width - this.frontFrames.width) / 2);
+                this.nameX = (short) ((this.layer.width - this.frontFrames.width) / 2);
             }
         }
         // Back frames are recentered whenever they are present.
         if (this.backFrames != null) {
-            this.nameY = (short) ((this.currentSprite.width - this.backFrames.width) / 2);
+            this.nameY = (short) ((this.layer.width - this.backFrames.width) / 2);
         }
     }
 
     @Override
-    protected final int getSortKey() {
+    protected final int computeValue() {
         return 0;
     }
 

@@ -20,7 +20,7 @@ final class WarReportLoader implements Runnable {
 			} else {
 				short start = this.offset;
 				short count = (short)((this.data.length - 4) / 10);
-				this.owner.rankRequested = true;
+				this.owner.defendRequested = true;
 				this.owner.militaryPanel.clearAllChild();
 				short pos = start;
 				PanelNode panel = this.owner.militaryPanel;
@@ -70,24 +70,24 @@ final class WarReportLoader implements Runnable {
 					PanelNode rowTemplate = this.owner.militaryList;
 					PanelNode row;
 					if(index == 0) {
-						row = new PanelNode(this.owner.militaryPanel.listener, (TextDlgItem)null, (short)0, (short)0, (short)0,
+						row = new PanelNode(this.owner.militaryPanel.listener, null, (short)0, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, panel, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, attacker);
+								rowTemplate.dataSource, panel, null, (byte)0, (byte)0, (byte)0, attacker);
 					} else {
-						row = new PanelNode(this.owner.militaryPanel.listener, (TextDlgItem)null, (short)16, (short)0, (short)0,
+						row = new PanelNode(this.owner.militaryPanel.listener, null, (short)16, (short)0, (short)0,
 								rowTemplate.layoutFlags, rowTemplate.layerIndex, rowTemplate.innerOffset, rowTemplate.itemKind, rowTemplate.groupId,
 								rowTemplate.clientOrgX, rowTemplate.clientOrgY, rowTemplate.clientOrgW, rowTemplate.clientOrgH, rowTemplate.flags,
-								rowTemplate.dataSource, panel, (TextDlgItem)null, (byte)0, (byte)0, (byte)0, attacker);
+								rowTemplate.dataSource, panel, null, (byte)0, (byte)0, (byte)0, attacker);
 					}
 
 					panel.addChild(row);
 					row.setRoundValue();
 					TextDlgItem labelTemplate = this.owner.militaryLabel1;
-					TextDlgItem timeLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem timeLabel = new TextDlgItem(null, null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, time, row, (byte)0,
-							(TextDlgItem)null);
+							null);
 					row.addChild(timeLabel);
 					String role = "";
 					String summary = "";
@@ -136,22 +136,22 @@ final class WarReportLoader implements Runnable {
 					}
 
 					labelTemplate = this.owner.militaryLabel2;
-					TextDlgItem typeLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem typeLabel = new TextDlgItem(null, null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, typeText, row, (byte)0,
-							(TextDlgItem)null);
+							null);
 					row.addChild(typeLabel);
 					labelTemplate = this.owner.militaryLabel3;
-					TextDlgItem summaryLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem summaryLabel = new TextDlgItem(null, null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, summary, row, (byte)0,
-							(TextDlgItem)null);
+							null);
 					row.addChild(summaryLabel);
 					labelTemplate = this.owner.militaryLabel4;
-					TextDlgItem roleLabel = new TextDlgItem((TextDlgItem)null, (TextDlgItem)null, labelTemplate.styleCode, (short)0, (short)0,
+					TextDlgItem roleLabel = new TextDlgItem(null, null, labelTemplate.styleCode, (short)0, (short)0,
 							labelTemplate.layoutFlags, labelTemplate.value, labelTemplate.clientOrgX, labelTemplate.clientOrgY, labelTemplate.clientOrgW,
 							labelTemplate.clientOrgH, labelTemplate.dataSource, labelTemplate.flags, role, row, (byte)0,
-							(TextDlgItem)null);
+							null);
 					row.addChild(roleLabel);
 					++index;
 				}

@@ -11,7 +11,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	// 当前国战的防守方国家
 	public static byte sideCode;
-	// 发送给服务器的标志数据, 第 0 字节为开关
+	// 交给技能栏的隐藏项数据, 第 0 字节为开关
 	public static byte[] flagBytes;
 	// 可以指挥军团的地图编号
 	public static short[] unitCodes;
@@ -80,7 +80,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	BaseActor campaignListener;
 	BaseActor recruitListener;
-	PanelHandler panelHandler;
+	NumberPadInput panelHandler;
 
 	// 记录滚动面板
 	Window mainRoot = null;
@@ -194,7 +194,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 
 	// 按所选国家计算可调兵数量与费用
 	void showArmyCounts(byte countryCode) {
-		LayoutInfo layout = (LayoutInfo) armyOrderLayer.userData;
+		LayoutInfo layout = (LayoutInfo) armyOrderLayer.tag;
 		byte count = layout.kind;
 		int remainingSlots = battleInfo.maxB - battleInfo.curB;
 		int remainingResource = battleInfo.maxC - battleInfo.curC;
@@ -210,12 +210,12 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		switch (layout.subKind) {
 		case 11:
 			armyGauge1.setItemText(String.valueOf(count));
-			if (layout.parts[0].valueA < remainingSlots)
-				remainingSlots = layout.parts[0].valueA;
-			if (layout.parts[0].valueB < remainingResource)
-				remainingResource = layout.parts[0].valueB;
-			if (layout.parts[0].valueC < remainingGold)
-				remainingGold = layout.parts[0].valueC;
+			if (layout.parts[0].channelB < remainingSlots)
+				remainingSlots = layout.parts[0].channelB;
+			if (layout.parts[0].channelC < remainingResource)
+				remainingResource = layout.parts[0].channelC;
+			if (layout.parts[0].channelD < remainingGold)
+				remainingGold = layout.parts[0].channelD;
 			recruitCount = 0;
 			costD = 0;
 			for (int i = 0; i < count; i++) {
@@ -237,14 +237,14 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		case 13:
 			armyGauge1.setItemText("0");
 			for (int k1 = 0; k1 < layout.flags; k1++) {
-				if (layout.parts[k1].countryCode != countryCode)
+				if (layout.parts[k1].channelA != countryCode)
 					continue;
-				if (layout.parts[k1].valueA < remainingSlots)
-					remainingSlots = layout.parts[k1].valueA;
-				if (layout.parts[k1].valueB < remainingResource)
-					remainingResource = layout.parts[k1].valueB;
-				if (layout.parts[k1].valueC < remainingGold)
-					remainingGold = layout.parts[k1].valueC;
+				if (layout.parts[k1].channelB < remainingSlots)
+					remainingSlots = layout.parts[k1].channelB;
+				if (layout.parts[k1].channelC < remainingResource)
+					remainingResource = layout.parts[k1].channelC;
+				if (layout.parts[k1].channelD < remainingGold)
+					remainingGold = layout.parts[k1].channelD;
 				break;
 			}
 			int rounds = 0;
@@ -297,13 +297,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			return;
 		}
 		armyGauge1.setItemText(String.valueOf(recruitCount));
-		armyGauge1.userData = recruitCount;
+		armyGauge1.tag = recruitCount;
 		armyGauge2.setItemText(String.valueOf(baseCount));
-		armyGauge2.userData = baseCount;
+		armyGauge2.tag = baseCount;
 		armyGauge3.setItemText(String.valueOf(upgradeCount));
-		armyGauge3.userData = upgradeCount;
+		armyGauge3.tag = upgradeCount;
 		armyGauge4.setItemText(String.valueOf(bonusCount));
-		armyGauge4.userData = bonusCount;
+		armyGauge4.tag = bonusCount;
 		armyBonus1.setItemText(String.valueOf(costA));
 		armyBonus2.setItemText(String.valueOf(costB));
 		armyBonus3.setItemText(String.valueOf(costD));
@@ -340,10 +340,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	private static void sendFlagState(boolean paramBoolean) {
 		if (paramBoolean) {
 			flagBytes[0] = 0;
-			GameNetHandler.gameState.camera.send(flagBytes, 0);
+			GameNetHandler.gameState.camera.toggleHiddenItems(flagBytes, 0);
 		} else {
 			flagBytes[0] = 1;
-			GameNetHandler.gameState.camera.send(flagBytes, 0);
+			GameNetHandler.gameState.camera.toggleHiddenItems(flagBytes, 0);
 		}
 	}
 
@@ -467,7 +467,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			n1 = n;
 		}
 		b.setItemText(String.valueOf(r1));
-		b.userData = r1;
+		b.tag = r1;
 		return n1;
 	}
 
@@ -500,7 +500,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		if (bArray1 != null) {
 			summaryWidget = BackGround.netHandler.createDialog(bArray1, 0,
 					new TroopCommandListener());
-			summaryWidget.userData = bArray3;
+			summaryWidget.tag = bArray3;
 			summaryWidget.findChildById(1).setItemText(
 					BattleScene.countryFullNames[d]);
 			summaryWidget.findChildById(2).setItemText(String.valueOf(a));
@@ -571,7 +571,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				unitButtons[i].setFrameIndex((byte) 1);
 			} else
 				unitButtons[i].setFrameIndex((byte) 0);
-			if (battleInfo.units[i].value == GameNetHandler.gameState.playerSide) {
+			if (battleInfo.units[i].value == GameNetHandler.gameState.playerId) {
 				hasReinforce = true;
 				reinforceIndices[(reinforceCount++)] = (byte) i;
 				unitButtons[i].setFrameIndex((byte) 2);
@@ -709,7 +709,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		unitCountText.setItemText(String.valueOf(battleInfo.unitCount));
 		warStarted = true;
 		BattleScene state = GameNetHandler.gameState;
-		if (battleInfo.commanderId != state.playerSide) {
+		if (battleInfo.commanderId != state.playerId) {
 			leftTitle.inited = false;
 			leftTitle.setItemColor(-8355712);
 			rankLabel.inited = false;
@@ -865,7 +865,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			BackGround.netHandler.showDialog(battleRoot, true);
 			if (timerHandle == null)
 				timerHandle = GameNetHandler.scheduler.enqueue(this, 1000);
-			GameNetHandler.gameState.camera2.view.setVisible(false);
+			GameNetHandler.gameState.camera2.teamData.setVisible(false);
 			if (battleInfo.unitCount > 0) {
 				byte[] bArray1 = BackGround.loadResource(191, (byte) 9,
 						new LoadRequest());
@@ -997,7 +997,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						(byte) 9, new LoadRequest())) != null)) {
 			if (instance == null)
 				instance = new WarScreen();
-			instance.onUpdate(0, 0, 0, 4, paramArrayOfByte);
+			instance.onEvent(0, 0, 0, 4, paramArrayOfByte);
 		}
 	}
 
@@ -1033,7 +1033,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				GameNetHandler.scheduler.markDone(timerHandle);
 				timerHandle = null;
 			}
-			GameNetHandler.gameState.camera2.view.setVisible(true);
+			GameNetHandler.gameState.camera2.teamData.setVisible(true);
 
 			commandPanel = null;
 			countryTitle = null;
@@ -1127,8 +1127,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 25:
 				if (battleInfo != null) {
 					if (battleInfo.commanderId > 0) {
-						GameNetHandler.gameState.battle.battleState = battleInfo.commanderId;
-						GameNetHandler.gameState.battle.run();
+						GameNetHandler.gameState.battle.currentMode = battleInfo.commanderId;
+						GameNetHandler.gameState.battle.onFinish();
 					} else if (battleInfo.requestPending == 1)
 						switch (battleInfo.roleFlag) {
 						case 1:
@@ -1170,7 +1170,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 27:
 				commandPanel.setVisible(true);
 				commandPanel.inited = true;
-				GameNetHandler.gameState.camera2.view.setVisible(false);
+				GameNetHandler.gameState.camera2.teamData.setVisible(false);
 				break;
 			case 60:
 			case 61:
@@ -1190,7 +1190,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 								.findChildById(81);
 						BackGround.netHandler.showDialog(marchLayer, true);
 					}
-					marchLayer.userData = (byte) (s - 60);
+					marchLayer.tag = (byte) (s - 60);
 					if ((hasReinforce)
 							|| (battleInfo.selectedIndex + 60 == s)) {
 						marchOptionB.inited = false;
@@ -1341,7 +1341,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 85: {
 				byte[] data3 = new byte[12];
 				GameSocketThread.writeIntLE(879, data3, 0);
-				GameSocketThread.writeIntLE(GameNetHandler.gameState.playerSide,
+				GameSocketThread.writeIntLE(GameNetHandler.gameState.playerId,
 						data3, 4);
 				data3[8] = battleInfo.sideOne;
 				data3[9] = battleInfo.sideTwo;
@@ -1353,7 +1353,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 100:
 				commandPanel.setVisible(false);
 				commandPanel.inited = false;
-				GameNetHandler.gameState.camera2.view.setVisible(true);
+				GameNetHandler.gameState.camera2.teamData.setVisible(true);
 				break;
 			default:
 				break;
@@ -1556,20 +1556,20 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				reportStat4.setItemText(String.valueOf(b4));
 				reportTypeLabel.setItemText(ARMY_NAMES[b0]);
 				if (k == 0) {
-					reportTargetLabel.userData = null;
+					reportTargetLabel.tag = null;
 					reportTargetLabel.inited = false;
 				} else {
-					reportTargetLabel.userData = k;
+					reportTargetLabel.tag = k;
 					reportTargetLabel.inited = true;
 					reportTargetLabel.setItemText(s);
 				}
 
 				// 面板贴在屏幕右侧, 与所点军团按钮同高
 				int m_CutWidth = Cocos2dxSyGame.m_CutWidth;
-				reportLayer.hitTest(
+				reportLayer.setPositionByWinPos(
 						(short) (BackGround.screenWidth - m_CutWidth
 								- reportLayer.width - 10),
-						unitButtons[b0].pageY);
+						unitButtons[b0].clientY);
 			}
 		}
 	}
@@ -1591,10 +1591,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			int i = 0;
 			for (i = 0; i < layoutInfo.flags; i++) {
 				layoutInfo.parts[i] = new ColorBytes();
-				layoutInfo.parts[i].countryCode = paramArrayOfByte[(offset++)];
-				layoutInfo.parts[i].valueA = paramArrayOfByte[(offset++)];
-				layoutInfo.parts[i].valueB = paramArrayOfByte[(offset++)];
-				layoutInfo.parts[i].valueC = paramArrayOfByte[(offset++)];
+				layoutInfo.parts[i].channelA = paramArrayOfByte[(offset++)];
+				layoutInfo.parts[i].channelB = paramArrayOfByte[(offset++)];
+				layoutInfo.parts[i].channelC = paramArrayOfByte[(offset++)];
+				layoutInfo.parts[i].channelD = paramArrayOfByte[(offset++)];
 			}
 			sideLabelA.inited = true;
 			sideLabelB.inited = true;
@@ -1608,7 +1608,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				armyOrderLayer.reset();
 			armyOrderLayer = BackGround.netHandler.createDialog(orderLayoutBytes, 0,
 					recruitListener);
-			armyOrderLayer.userData = layoutInfo;
+			armyOrderLayer.tag = layoutInfo;
 			armyTroopsText = (TextDlgItem) armyOrderLayer.findChildById(1);
 			armyWoundedText = (TextDlgItem) armyOrderLayer.findChildById(2);
 			armyStatusText = (TextDlgItem) armyOrderLayer.findChildById(3);
@@ -1669,11 +1669,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				armyHeader.setItemText("属国调兵");
 				for (i = 0; i < layoutInfo.flags; i++) {
 					armyIcons[i]
-							.setItemText(BattleScene.countryFullNames[layoutInfo.parts[i].countryCode]);
+							.setItemText(BattleScene.countryFullNames[layoutInfo.parts[i].channelA]);
 					armyIcons[i].inited = true;
 				}
 				if (layoutInfo.flags > 0) {
-					unitIndexText.setItemText(BattleScene.countryFullNames[layoutInfo.parts[0].countryCode]
+					unitIndexText.setItemText(BattleScene.countryFullNames[layoutInfo.parts[0].channelA]
 							+ "可征");
 				} else
 					unitIndexText.setItemText("属国可征");
@@ -1682,7 +1682,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					armyIcons[i].inited = false;
 					i++;
 				}
-				armyGauge1.setFontColor(-4144960);
+				armyGauge1.setTextColor(-4144960);
 				armyGauge1.setItemText("0");
 				armyGauge1.inited = false;
 				break;
@@ -1691,11 +1691,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				armyHeader.setItemText("盟国调兵");
 				for (i = 0; i < layoutInfo.flags; i++) {
 					armyIcons[i]
-							.setItemText(BattleScene.countryFullNames[layoutInfo.parts[i].countryCode]);
+							.setItemText(BattleScene.countryFullNames[layoutInfo.parts[i].channelA]);
 					armyIcons[i].inited = true;
 				}
 				if (layoutInfo.flags > 0)
-					unitIndexText.setItemText(BattleScene.countryFullNames[layoutInfo.parts[0].countryCode]
+					unitIndexText.setItemText(BattleScene.countryFullNames[layoutInfo.parts[0].channelA]
 							+ "可征");
 				else {
 					unitIndexText.setItemText("盟国可征");
@@ -1705,7 +1705,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					armyIcons[i].inited = false;
 					i++;
 				}
-				armyGauge1.setFontColor(-4144960);
+				armyGauge1.setTextColor(-4144960);
 				armyGauge1.setItemText("0");
 				armyGauge1.inited = false;
 				break;
@@ -1714,14 +1714,14 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			}
 			armyIcons[0].setChecked(true);
 			if (layoutInfo.flags > 0) {
-				showArmyCounts(layoutInfo.parts[0].countryCode);
+				showArmyCounts(layoutInfo.parts[0].channelA);
 				unitAttackText.setItemText(String.valueOf(layoutInfo.kind));
 				unitDefenseText.setItemText(String
-						.valueOf(layoutInfo.parts[0].valueA));
+						.valueOf(layoutInfo.parts[0].channelB));
 				unitMoraleText.setItemText(String
-						.valueOf(layoutInfo.parts[0].valueB));
+						.valueOf(layoutInfo.parts[0].channelC));
 				unitStatusLine.setItemText(String
-						.valueOf(layoutInfo.parts[0].valueC));
+						.valueOf(layoutInfo.parts[0].channelD));
 			}
 			BackGround.netHandler.showDialog(armyOrderLayer, true);
 			if (campaignLayer != null) {
@@ -1859,7 +1859,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		default:
 			return;
 		}
-		if (report.index == GameNetHandler.gameState.playerSide)
+		if (report.index == GameNetHandler.gameState.playerId)
 			BattleScene.showMessage(report.label + ":" + t, 3);
 		else {
 			if (reportLayoutBytes == null)
@@ -1879,9 +1879,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					BackGround.netHandler
 							.showDialog(messageLayer, true);
 				}
-				SkillHost timer = (SkillHost) messageLayer.skillHost;
+				CountdownListener timer = (CountdownListener) messageLayer.listener;
 				messageTimeMillis = System.currentTimeMillis();
-				messageLayer.userData = report;
+				messageLayer.tag = report;
 				messageTitle.setItemText(report.label);
 				messageBody.setItemText(t);
 				messageTime.setItemText(WarScreen.formatTime(15));
@@ -1917,7 +1917,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		GameSocketThread.writeShortLE(localItemData2.level, data, 10);
 		data[12] = battleInfo.sideTwo;
 		String guide = GameTables.mapNames[localItemData2.mapX & 0xFFFF] + "["
-				+ localItemData2.mapY + "," + localItemData2.mapY + "]";
+				+ localItemData2.mapY + "," + localItemData2.level + "]";
 		tempbytes[offset] = 4;
 		offset = (short) (offset + 1);
 		offset = (short) (offset + 1);
@@ -1980,40 +1980,40 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				}
 				scrollHost = (PanelNode) campaignLayer.findChildById(46);
 				groupTipText = (TextDlgItem) scrollHost.findChildById(100);
-				campaignLayer.userData = new ActionInfo();
+				campaignLayer.tag = new ActionInfo();
 				BackGround.netHandler.showDialog(campaignLayer, true);
 			}
-			ActionInfo info = (ActionInfo) campaignLayer.userData;
+			ActionInfo info = (ActionInfo) campaignLayer.tag;
 			if (battleInfo.battleMode == 4) {
 				sideLabelB.inited = false;
-				sideLabelB.setFontColor(-8355712);
+				sideLabelB.setTextColor(-8355712);
 				sideLabelC.inited = false;
-				sideLabelC.setFontColor(-8355712);
+				sideLabelC.setTextColor(-8355712);
 			} else {
 				sideLabelB.inited = true;
-				sideLabelB.setFontColor(-16728064);
+				sideLabelB.setTextColor(-16728064);
 				sideLabelC.inited = true;
-				sideLabelC.setFontColor(-16728064);
+				sideLabelC.setTextColor(-16728064);
 			}
 
-			info.curA = data[4];
-			info.maxA = data[5];
-			info.curB = data[6];
-			info.maxB = data[7];
-			info.curC = data[8];
-			info.maxC = data[9];
-			info.curD = data[10];
-			info.maxD = data[11];
+			info.kind = data[4];
+			info.level = data[5];
+			info.quality = data[6];
+			info.slot = data[7];
+			info.count = data[8];
+			info.rare = data[9];
+			info.bind = data[10];
+			info.lock = data[11];
 			offset += 8;
 
 			// 每个军团记录 28 字节
 			int groups = (data.length - 12) / 28;
-			info.groups = new MessageRecord[5];
-			info.groupCount = (byte) groups;
+			info.subItems = new MessageRecord[5];
+			info.type = (byte) groups;
 
 			for (int i = 0; i < groups; i++) {
 				MessageRecord localActionRecord = new MessageRecord();
-				info.groups[i] = localActionRecord;
+				info.subItems[i] = localActionRecord;
 				localActionRecord.code = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
 
@@ -2033,15 +2033,15 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				groupNames[i].setItemText(localActionRecord.text);
 			}
 			groupStat1
-					.setItemText(String.valueOf(info.curA) + "/" + info.maxA);
+					.setItemText(String.valueOf(info.kind) + "/" + info.level);
 			groupStat2
-					.setItemText(String.valueOf(info.curB) + "/" + info.maxB);
+					.setItemText(String.valueOf(info.quality) + "/" + info.slot);
 			groupStat3
-					.setItemText(String.valueOf(info.curC) + "/" + info.maxC);
+					.setItemText(String.valueOf(info.count) + "/" + info.rare);
 			groupStat4
-					.setItemText(String.valueOf(info.curD)
-							+ "/" + info.maxD);
-			groupIcons[info.groupCount - 1].setChecked(true);
+					.setItemText(String.valueOf(info.bind)
+							+ "/" + info.lock);
+			groupIcons[info.type - 1].setChecked(true);
 
 			if (System.currentTimeMillis() - lastGroupCallMillis <= 60000L) {
 				BackGround.gameThread.showToolTipAt("2次军团分组需要间隔1分钟以上",
@@ -2093,7 +2093,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			else {
 				commandText.setItemText("等待任命");
 			}
-			if (battleInfo.commanderId == GameNetHandler.gameState.playerSide) {
+			if (battleInfo.commanderId == GameNetHandler.gameState.playerId) {
 				leftTitle.inited = true;
 				leftTitle.setItemColor(-16728064);
 				rankLabel.inited = true;
@@ -2114,7 +2114,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		if (campaignLayer != null) {
 			scrollHost.inited = false;
 			scrollHost.setVisible(false);
-			campaignLayer.pendingPanel = null;
+			campaignLayer.hoverItem = null;
 		}
 		switch (actionKind) {
 		case -2:
@@ -2144,19 +2144,19 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				groupStat4.setItemText(String.valueOf(battleInfo.curD) + "/"
 						+ battleInfo.maxD);
 
-				ActionInfo localInfo = (ActionInfo) campaignLayer.userData;
-				localInfo.curC = newC;
-				localInfo.curA = newA;
-				localInfo.curB = newB;
-				localInfo.curD = newD;
-				localInfo.groups[0].kind = data[10];
-				localInfo.groups[0].flags = data[11];
-				localInfo.groups[0].level = data[12];
-				localInfo.groups[0].extra = data[13];
-				groupValue1[0].setItemText(String.valueOf(localInfo.groups[0].kind));
-				groupValue2[0].setItemText(String.valueOf(localInfo.groups[0].flags));
-				groupValue3[0].setItemText(String.valueOf(localInfo.groups[0].level));
-				groupValue4[0].setItemText(String.valueOf(localInfo.groups[0].extra));
+				ActionInfo localInfo = (ActionInfo) campaignLayer.tag;
+				localInfo.count = newC;
+				localInfo.kind = newA;
+				localInfo.quality = newB;
+				localInfo.bind = newD;
+				localInfo.subItems[0].kind = data[10];
+				localInfo.subItems[0].flags = data[11];
+				localInfo.subItems[0].level = data[12];
+				localInfo.subItems[0].extra = data[13];
+				groupValue1[0].setItemText(String.valueOf(localInfo.subItems[0].kind));
+				groupValue2[0].setItemText(String.valueOf(localInfo.subItems[0].flags));
+				groupValue3[0].setItemText(String.valueOf(localInfo.subItems[0].level));
+				groupValue4[0].setItemText(String.valueOf(localInfo.subItems[0].extra));
 			}
 			troopsText.setItemText(String.valueOf(battleInfo.curA) + "/"
 					+ battleInfo.maxA);
@@ -2197,7 +2197,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				if (localObject == null)
 					return;
 				changeLayer = BackGround.netHandler.createDialog(localObject, 0,
-						new CommanderChangeListener(this));
+						new CommanderHandler(this));
 				changeRows = new PanelNode[5];
 				changeTitles = new TextDlgItem[5];
 				changeCounts = new TextDlgItem[5];
@@ -2222,7 +2222,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				BackGround.netHandler.showDialog(changeLayer,
 						true);
 			}
-			changeLayer.userData = index;
+			changeLayer.tag = index;
 			if (index == 0)
 				changeHeader.setItemText("变更总指挥");
 			else {
@@ -2242,19 +2242,19 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				byte offPos = (byte) (tempTitleOne < 0 ? 1 : 0);
 				tempTitleOne = (byte) (tempTitleOne & 0x7F);
 				IdEntry message = new IdEntry();
-				message.playerId = tempCode;
-				message.playerName = tempName;
+				message.key = tempCode;
+				message.label = tempName;
 				changeTitles[endCount].setItemText(RANK_NAMES[tempTitleOne]);
 				changeNames[endCount].setItemText(tempName);
-				changeNames[endCount].userData = message;
+				changeNames[endCount].tag = message;
 				if (offPos == 0) {
 					changeTargets[endCount].setItemColor(-16711936);
-					changeTargets[endCount].text7 = null;
+					changeTargets[endCount].tipText = null;
 				} else {
 					changeTargets[endCount].setItemColor(-8355712);
-					changeTargets[endCount].text7 = "目标玩家\n1.不是本国玩家\n2.没在本地图\n3.等级低于30级\n无法变更指挥官";
+					changeTargets[endCount].tipText = "目标玩家\n1.不是本国玩家\n2.没在本地图\n3.等级低于30级\n无法变更指挥官";
 				}
-				changeTargets[endCount].userData = message;
+				changeTargets[endCount].tag = message;
 				changeCounts[endCount].setItemText(String
 						.valueOf(tempTitleTwo));
 				changeRows[endCount].setVisible(true);
@@ -2277,7 +2277,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			if (unitValue > 0)
 				battleInfo.units[0].value = unitValue;
 			commandText.setItemText(statusMessage);
-			if (commanderId == GameNetHandler.gameState.playerSide) {
+			if (commanderId == GameNetHandler.gameState.playerId) {
 				leftTitle.inited = true;
 				leftTitle.setItemColor(-16728064);
 				rankLabel.inited = true;

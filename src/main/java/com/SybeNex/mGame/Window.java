@@ -64,7 +64,7 @@ public class Window extends ScrollContainer {
 		}
 
 		if (GameSocketThread.hasFlag(flags, 256)) {
-			GameNetHandler.gameState.register(this);
+			GameNetHandler.gameState.cacheItem.add(this);
 		}
 		/* DIALOG CREATE STATE */
 		if (defer == false) {
@@ -92,7 +92,7 @@ public class Window extends ScrollContainer {
 		/* DIALOG CREATE END */
 
 		if (GameSocketThread.hasFlag(flags, 8)) {
-			GameNetHandler.gameState.windows.add(this);
+			GameNetHandler.gameState.addEvent(this);
 		}
 
 		listNode = null;
@@ -533,10 +533,10 @@ public class Window extends ScrollContainer {
 
 	public final void playTalk() {
 		try {
-			// talkIdAlt is used only when positive and maxRepeat is 2. playingTalkId records the
+			// talkIdAlt is used only when positive and genderType is 2. playingTalkId records the
 			// clip so reset can stop it.
 			if (talkIdAlt > 0) {
-				if (GameNetHandler.gameState.maxRepeat == 2) {
+				if (GameNetHandler.gameState.genderType == 2) {
 					EventBus.instance.playDialogue1(talkIdAlt);
 					playingTalkId = talkIdAlt;
 				} else {

@@ -166,7 +166,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             activeCount = 0;
             // The saved order is kept per account. If no record exists, it starts as 512 zero
             // bytes.
-            orderCache = GameSocketThread.loadRecord(GameNetHandler.gameState.accountKey + "_ActiveListOrder");
+            orderCache = GameSocketThread.loadRecord(GameNetHandler.gameState.objName + "_ActiveListOrder");
             if (orderCache == null) {
                 orderCache = new byte[512];
             }
@@ -189,7 +189,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             instance = new WorldBossManager();
         }
         instance.mode = drif;
-        instance.toggleBossEntry();
+        instance.onFinish();
     }
 
     /**
@@ -224,7 +224,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         TextDlgItem label4 = (TextDlgItem) node.findChildById(31);
         TextDlgItem maxLevelText = (TextDlgItem) node.findChildById(4);
         TextDlgItem curLevelText = (TextDlgItem) node.findChildById(5);
-        label.setItemText((int) teleport + "→" + (int) BattleScene.player.level);
+        label.setItemText((int) teleport + "→" + (int) BattleScene.hud.level);
         label2.setItemText(String.valueOf(limitVal));
         maxLevelText.setItemText(String.valueOf(curLevel));
         curLevelText.setItemText(String.valueOf(maxLevel));
@@ -263,7 +263,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             prevItem2.setVisible(true);
             short effectId = GameSocketThread.readShortLE(buf, ptr);
             prevItem2.tag = new byte[]{buf[ptr], buf[ptr + 1]};
-            prevItem2.setEffect(effectId, 0);
+            prevItem2.setEffect(effectId, (short) 0);
             ptr += 2;
         }
         for (Item item = (Item) prevItem.prev; item != null; item = (Item) item.prev) {
@@ -272,7 +272,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     }
 
     private void showBossOrder(final SortableEntry[] group) {
-        GameNetHandler.backGround.post(new ShowBossOrderTask(this, group));
+        GameNetHandler.backGround.post(new BossScheduleBuilder(this, group));
     }
 
     /**
@@ -312,7 +312,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             if (bb == null) break;
             // An entry can run only if it is enabled (delayFlag non-zero), not disabled by the
             // player, and its progress is still below progressMax.
-            if (bb.delayFlag != 0 && bb.disabled == 0 && bb.progress < bb.progressMax) {
+            if (bb.delayFlag != 0 && bb.flagF == 0 && bb.flagD < bb.flagE) {
                 if (bb.width == 0 && bb.height == 0 || bb.width <= level) {
                     // Only one entry starts per call. The next runnable entry is shown as the
                     // upcoming one, and the scan stops there.
@@ -373,11 +373,11 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             if (selectedBoss != null) {
                 if (selectedBoss.id == bossId) {
                     selectedBoss.width = hp;
-                    selectedBoss.progress = count;
+                    selectedBoss.flagD = count;
                     // Progress is clamped at progressMax, and killedCount goes up once for each
                     // update that reaches it.
-                    if (count >= selectedBoss.progressMax) {
-                        selectedBoss.progress = selectedBoss.progressMax;
+                    if (count >= selectedBoss.flagE) {
+                        selectedBoss.flagD = selectedBoss.flagE;
                         killedCount += 1;
                     }
                     // After any matching update the selection is cleared and an idle select is
@@ -391,9 +391,9 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 if (bb == null) break;
                 if (bb.id == bossId) {
                     bb.width = hp;
-                    bb.progress = count;
-                    if (count >= bb.progressMax) {
-                        bb.progress = bb.progressMax;
+                    bb.flagD = count;
+                    if (count >= bb.flagE) {
+                        bb.flagD = bb.flagE;
                         killedCount += 1;
                     }
                     selectedBoss = null;
@@ -434,7 +434,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         if (instance == null) {
             instance = new WorldBossManager();
         }
-        ActionHandler3 item = (ActionHandler3) GameNetHandler.gameState.camera.buttonBar.findChildById((int) x);
+        ActionHandler3 item = (ActionHandler3) GameNetHandler.gameState.camera.skillTree.findChildById((int) x);
         item.setActionIndex(y);
     }
 
@@ -454,9 +454,9 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             boolean found = false;
             if (selectedBoss != null) {
                 if (selectedBoss.id == bossId) {
-                    selectedBoss.progress = hp;
-                    if (hp >= selectedBoss.progressMax) {
-                        selectedBoss.progress = selectedBoss.progressMax;
+                    selectedBoss.flagD = hp;
+                    if (hp >= selectedBoss.flagE) {
+                        selectedBoss.flagD = selectedBoss.flagE;
                         killedCount += 1;
                         selectedBoss = null;
                         sendBossSelect(0);
@@ -470,9 +470,9 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 for (SortableEntry bb : bossList) {
                     if (bb == null) break;
                     if (bb.id == bossId) {
-                        bb.progress = hp;
-                        if (hp >= bb.progressMax) {
-                            bb.progress = bb.progressMax;
+                        bb.flagD = hp;
+                        if (hp >= bb.flagE) {
+                            bb.flagD = bb.flagE;
                             killedCount += 1;
                             selectedBoss = null;
                             sendBossSelect(0);
@@ -533,10 +533,10 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 if (bb.id < 0) bb.id += 256;
                 bb.type = data[bitPos++];
                 bb.subType = data[bitPos++];
-                bb.progress = data[bitPos++];
-                bb.progressMax = data[bitPos++];
-                if (bb.progress > bb.progressMax) bb.progress = bb.progressMax;
-                bb.disabled = data[bitPos++];
+                bb.flagD = data[bitPos++];
+                bb.flagE = data[bitPos++];
+                if (bb.flagD > bb.flagE) bb.flagD = bb.flagE;
+                bb.flagF = data[bitPos++];
                 bb.x = GameSocketThread.readShortLE(data, bitPos);
                 bitPos += 2;
                 bb.priority = GameSocketThread.readShortLE(data, bitPos);
@@ -546,7 +546,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 if (flag1 == bb.id) {
                     bb.priority = 999;
                 }
-                bb.listed = data[bitPos++];
+                bb.flagG = data[bitPos++];
                 bb.delayFlag = data[bitPos++];
                 bb.width = GameSocketThread.readShortLE(data, bitPos);
                 bitPos += 2;
@@ -566,15 +566,15 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 // or more gives 5 with a fixed colour. For example, 75 falls in quality 3.
                 if (bb.priority < 60) {
                     bb.timer = GameTables.colorTable[1];
-                    bb.quality = 2;
+                    bb.flagJ = 2;
                 } else if (bb.priority < 80) {
                     bb.timer = GameTables.colorTable[2];
-                    bb.quality = 3;
+                    bb.flagJ = 3;
                 } else if (bb.priority < 90) {
                     bb.timer = GameTables.colorTable[3];
-                    bb.quality = 4;
+                    bb.flagJ = 4;
                 } else {
-                    bb.quality = 5;
+                    bb.flagJ = 5;
                     bb.timer = -3074636;
                 }
                 bossEntries.add(bb);
@@ -596,7 +596,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         activeCount++;
                         pos++;
                     }
-                    GameSocketThread.saveRecord(GameNetHandler.gameState.accountKey + "_ActiveListOrder", orderCache);
+                    GameSocketThread.saveRecord(GameNetHandler.gameState.objName + "_ActiveListOrder", orderCache);
                 } else {
                     activeCount = 0;
                     for (SortableEntry bb : (ArrayList<SortableEntry>) bossEntries) {
@@ -630,7 +630,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         // request is sent and the dialog is closed.
         if (flag1 > 0) {
             if (rootScene != null) {
-                rootScene.postEvent(0, (short) 9);
+                dispatcher.onEvent(null, (short) 9);
             }
         } else if (rootScene != null) {
             byte[] percentPacket = new byte[13];
@@ -639,7 +639,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             GameSocketThread.writeIntLE(0, percentPacket, 8);
             percentPacket[12] = 1;
             GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 118, (byte) 1, percentPacket);
-            rootScene.dismiss();
+            rootScene.release();
         }
         GameNetHandler.gameState.refreshTaskPanel();
         GameNetHandler.gameState.refreshMenuPanel();
@@ -653,11 +653,11 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         if (rootScene == null) {
             byte[] dialogData = BackGround.loadResource(208, (byte) 9, new LoadRequest());
             rootScene = BackGround.netHandler.createDialog(dialogData, 0, (ActionListener) dispatcher);
-            dispatcher.onDialogCreated(null, (short) 0);
+            dispatcher.onEvent(null, (short) 0);
             BackGround.netHandler.showDialog(rootScene, true);
             BattleScene u = GameNetHandler.gameState;
-            u.mainPanel.setActive(false);
-            u.menuRight.setActive(false);
+            u.mainPanel.setVisible(false);
+            u.menuRight.setVisible(false);
         } else {
             sendBossSelect(0);
         }
@@ -671,7 +671,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         long remain = remainSeconds - delta / 1000L;
         if (remain <= 0L) {
             if (countdownTimer != null) {
-                TimerManager.cancel(countdownTimer);
+                GameNetHandler.scheduler.markDone(countdownTimer);
                 countdownTimer = null;
             }
             tipLabel.setItemText("已过期,待获取");
@@ -713,7 +713,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         toggleA = (ActionHandler3) tabs.findChildById(124);
         toggleB = (ActionHandler3) tabs.findChildById(123);
 
-        ScrollContainer listPanelRaw = (ScrollContainer) tabs.firstPage;
+        ScrollContainer listPanelRaw = (ScrollContainer) tabs.topChildren;
         mainRoot = (PanelNode) listPanelRaw.findChildById(100);
         innerRoot = (PanelNode) mainRoot.findChildById(100);
         innerImageA = (BitmapItem) innerRoot.findChildById(34);
@@ -780,7 +780,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         iconA = (BitmapItem) middlePanel.findChildById(7);
         iconB = (BitmapItem) middlePanel.findChildById(8);
         iconC = (BitmapItem) middlePanel.findChildById(9);
-        iconC.arg = 19;
+        iconC.dataSource = 19;
 
         // The fourth page follows the same prev chain, one step after the third.
         scenePanel = (PanelNode) ((ScrollContainer) panel3.prev).findChildById(100);
@@ -802,7 +802,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             waited += 1;
             if (waited > 100) break;
         }
-        // The dialog stays hidden until toggleBossEntry shows it.
+        // The dialog stays hidden until onFinish shows it.
         bossScene.visible = false;
         return false;
     }
@@ -898,8 +898,8 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         SortableEntry entry = (SortableEntry) item.tag;
                         // A checked box means enabled, so disabled is stored as the inverse and
                         // sent with the id.
-                        entry.disabled = (byte) (((CheckBoxItem) item).isChecked() ? 0 : 1);
-                        byte[] buf = {(byte) entry.id, entry.disabled};
+                        entry.flagF = (byte) (((CheckBoxItem) item).isChecked() ? 0 : 1);
+                        byte[] buf = {(byte) entry.id, entry.flagF};
                         GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 106, (byte) 1, buf);
                         break;
                     }
@@ -1053,10 +1053,10 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     PanelNode row = (PanelNode) item;
                     if (focusPanel != row) {
                         if (focusPanel != null) {
-                            focusPanel.setBackgroundColor(bossPanel.backgroundColor);
+                            focusPanel.setBgColor(bossPanel.layerIndex);
                         }
                         focusPanel = row;
-                        focusPanel.setBackgroundColor(-1304664707);
+                        focusPanel.setBgColor(-1304664707);
                     }
                 }
                 break;
@@ -1070,7 +1070,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     public final int onHit(Item item, short field, int delta) {
         // Only tagged items forward the press to their parent and report it as handled.
         if (item.tag != null) {
-            item.parent.onChildPressed();
+            item.parent.markScrollable();
             return 1;
         }
         return 0;
@@ -1079,7 +1079,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     @Override
     public final int onHitRange(Item item, short field, int delta, int range) {
         if (item.tag != null) {
-            item.parent.onChildMoved(delta, range);
+            item.parent.scrollIfPending(delta, range);
             return 1;
         }
         return 0;
@@ -1097,7 +1097,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             if (bossScene != null && bossScene.visible) {
                 updateCountdown();
             } else if (countdownTimer != null) {
-                TimerManager.cancel(countdownTimer);
+                GameNetHandler.scheduler.markDone(countdownTimer);
                 countdownTimer = null;
             }
         }
@@ -1117,13 +1117,13 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             // If the tab is already on mode, onEnd is called directly so the page still asks for
             // its data.
             if (tabDialog.pageIndex == mode) {
-                onEnd(tabDialog, tabDialog.arg);
+                onEnd(tabDialog, tabDialog.dataSource);
             } else {
                 tabDialog.setPageIndex(mode);
             }
             BackGround.netHandler.focusDialog(bossScene);
             byte[] buf = new byte[4];
-            GameSocketThread.writeIntLE(GameNetHandler.gameState.roleId, buf, 0);
+            GameSocketThread.writeIntLE(GameNetHandler.gameState.playerId, buf, 0);
             GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 153, (byte) 1, buf);
         } else {
             tabDialog.setPageIndex(mode);
@@ -1142,7 +1142,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
     @Override
     public final int onRecover(Item item, short field, int delta) {
         if (item.tag != null) {
-            item.parent.onChildReleased();
+            item.parent.consumeScrollable();
             return 1;
         }
         return 0;
@@ -1224,7 +1224,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             refreshButton = (ActionHandler3) contentRoot.findChildById(11);
             autoCheck = (CheckBoxItem) contentRoot.findChildById(8);
         }
-        bossListener.onDialogCreated(scene, (short) 0);
+        bossListener.onEvent(scene, (short) 0);
         BackGround.netHandler.showDialog(scene, true);
         showDialogAsync(scene);
     }
@@ -1276,7 +1276,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         // flag again.
         bossEnded = true;
         pendingFlag = 0;
-        GameNetHandler.backGround.post(new BossStartTask(this, data));
+        GameNetHandler.backGround.post(new BossRowBuilder(this, data));
         dialogButton.setVisible(false);
     }
 
@@ -1315,7 +1315,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         doneTail.next = new SortableEntry();
                         bb = doneTail.next;
                     }
-                    bb.group = 3;
+                    bb.flagI = 3;
                     doneTail = bb;
                 } else {
                     switch (data[ptr + 1]) {
@@ -1367,22 +1367,22 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     }
                     // The group number is the record's type byte, set before the fields are filled
                     // in.
-                    groupTail.group = data[ptr + 1];
+                    groupTail.flagI = data[ptr + 1];
                     bb = groupTail;
                 }
                 bb.id = data[ptr++];
                 if (bb.id < 0) bb.id += 256;
                 bb.type = data[ptr++];
                 bb.subType = data[ptr++];
-                bb.progress = data[ptr++];
-                bb.progressMax = data[ptr++];
-                if (bb.progress > bb.progressMax) bb.progress = bb.progressMax;
-                bb.disabled = data[ptr++];
+                bb.flagD = data[ptr++];
+                bb.flagE = data[ptr++];
+                if (bb.flagD > bb.flagE) bb.flagD = bb.flagE;
+                bb.flagF = data[ptr++];
                 bb.x = GameSocketThread.readShortLE(data, ptr);
                 ptr += 2;
                 bb.priority = GameSocketThread.readShortLE(data, ptr);
                 ptr += 2;
-                bb.listed = data[ptr++];
+                bb.flagG = data[ptr++];
                 bb.delayFlag = data[ptr++];
                 bb.width = GameSocketThread.readShortLE(data, ptr);
                 ptr += 2;
@@ -1396,20 +1396,20 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 ptr += 2 + bb.info.length() * 2;
                 if (bb.priority < 60) {
                     bb.timer = GameTables.colorTable[1];
-                    bb.quality = 2;
+                    bb.flagJ = 2;
                 } else if (bb.priority < 80) {
                     bb.timer = GameTables.colorTable[2];
-                    bb.quality = 3;
+                    bb.flagJ = 3;
                 } else if (bb.priority < 90) {
                     bb.timer = GameTables.colorTable[3];
-                    bb.quality = 4;
+                    bb.flagJ = 4;
                 } else {
-                    bb.quality = 5;
+                    bb.flagJ = 5;
                     bb.timer = -3074636;
                 }
                 // Only listed entries go into the sorted list. Unlisted ones stay only in the
                 // group chains.
-                if (bb.listed == 1) {
+                if (bb.flagG == 1) {
                     bossEntries.add(bb);
                     // A change in any enabled flag compared with the cache forces a new sort, the
                     // same as a change in count.
@@ -1436,7 +1436,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     }
                     index++;
                 }
-                GameSocketThread.saveRecord(GameNetHandler.gameState.accountKey + "_ActiveListOrder", orderCache);
+                GameSocketThread.saveRecord(GameNetHandler.gameState.objName + "_ActiveListOrder", orderCache);
             } else {
                 // With nothing changed, entries go back to their saved positions and the player's
                 // order is kept.
@@ -1485,15 +1485,15 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 if (bb.id < 0) bb.id += 256;
                 bb.type = data[ptr++];
                 bb.subType = data[ptr++];
-                bb.progress = data[ptr++];
-                bb.progressMax = data[ptr++];
-                if (bb.progress > bb.progressMax) bb.progress = bb.progressMax;
-                bb.disabled = data[ptr++];
+                bb.flagD = data[ptr++];
+                bb.flagE = data[ptr++];
+                if (bb.flagD > bb.flagE) bb.flagD = bb.flagE;
+                bb.flagF = data[ptr++];
                 bb.x = GameSocketThread.readShortLE(data, ptr);
                 ptr += 2;
                 bb.priority = GameSocketThread.readShortLE(data, ptr);
                 ptr += 2;
-                bb.listed = data[ptr++];
+                bb.flagG = data[ptr++];
                 bb.delayFlag = data[ptr++];
                 bb.width = GameSocketThread.readShortLE(data, ptr);
                 ptr += 2;
@@ -1507,18 +1507,18 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 ptr += 2 + bb.info.length() * 2;
                 if (bb.priority < 60) {
                     bb.timer = GameTables.colorTable[1];
-                    bb.quality = 2;
+                    bb.flagJ = 2;
                 } else if (bb.priority < 80) {
                     bb.timer = GameTables.colorTable[2];
-                    bb.quality = 3;
+                    bb.flagJ = 3;
                 } else if (bb.priority < 90) {
                     bb.timer = GameTables.colorTable[3];
-                    bb.quality = 4;
+                    bb.flagJ = 4;
                 } else {
-                    bb.quality = 5;
+                    bb.flagJ = 5;
                     bb.timer = -3074636;
                 }
-                if (bb.listed == 1) {
+                if (bb.flagG == 1) {
                     bossEntries.add(bb);
                     if (!changed && bb.delayFlag != orderCache[bb.id + 256]) {
                         changed = true;
@@ -1541,7 +1541,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     }
                     index++;
                 }
-                GameSocketThread.saveRecord(GameNetHandler.gameState.accountKey + "_ActiveListOrder", orderCache);
+                GameSocketThread.saveRecord(GameNetHandler.gameState.objName + "_ActiveListOrder", orderCache);
             } else {
                 activeCount = 0;
                 for (SortableEntry bb : (ArrayList<SortableEntry>) bossEntries) {
@@ -1586,7 +1586,7 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
 
     public final void onBossRank(byte[] data) {
         if (bossScene == null) return;
-        GameNetHandler.backGround.post(new RankParserTask(this, data));
+        GameNetHandler.backGround.post(new HistoryRecordParser(this, data));
     }
 
     public final void clearBoss() {
@@ -1612,14 +1612,14 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
         descLabel.setItemText(tipText);
         // With no time left, players below level 85 see a level note instead of the expired text.
         if (remainSeconds <= 0) {
-            if (BattleScene.player.level < 85) {
+            if (BattleScene.hud.level < 85) {
                 tipLabel.setItemText("本功能85级开启");
             } else {
                 tipLabel.setItemText("已过期,待获取");
             }
         } else {
             startTimeMillis = System.currentTimeMillis();
-            SlotEntry timer = GameNetHandler.timers.schedule(this, 1000);
+            SlotEntry timer = GameNetHandler.scheduler.enqueue(this, 1000);
             countdownTimer = timer;
             updateCountdown();
         }
@@ -1683,6 +1683,6 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                 rankItems[rankCount++] = rankItem;
             }
         }
-        GameNetHandler.backGround.post(new RankTask(this, rankItems));
+        GameNetHandler.backGround.post(new KillRecordBuilder(this, rankItems));
     }
 }

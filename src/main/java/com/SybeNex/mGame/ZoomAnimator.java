@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 final class ZoomAnimator extends BaseSkill
 {
-  final GameSocketThread owner;
+  final CommandHandler owner;
   private final long userAddr;
   final short durationMs;
   final float targetZoom;
@@ -16,7 +16,7 @@ final class ZoomAnimator extends BaseSkill
   final byte[] readyFlag;
   long now;
 
-  ZoomAnimator(GameSocketThread socket, short duration, float zoom, long addr)
+  ZoomAnimator(CommandHandler socket, short duration, float zoom, long addr)
   {
     this.startTime = 0L; this.handle = 0L;
 
@@ -48,7 +48,7 @@ final class ZoomAnimator extends BaseSkill
       }
       if (this.handle == 0L)
       {
-        this.finished = 1;
+        this.state = 1;
         return;
       }
       this.startTime = System.currentTimeMillis();
@@ -67,7 +67,7 @@ final class ZoomAnimator extends BaseSkill
       {
         this.owner.background.post(new ZoomFinishTask(this));
 
-        this.finished = 1;
+        this.state = 1;
       }
     }
   }

@@ -2,12 +2,12 @@ package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-final class FindEnemyTask implements Runnable {
+final class TargetQueryTask implements Runnable {
 	final BattleScene game;
 	private final byte kind;
 	private final long[] handles;
 
-	FindEnemyTask(BattleScene game, long[] handles, byte kind) {
+	TargetQueryTask(BattleScene game, long[] handles, byte kind) {
 		this.game = game;
 		this.handles = handles;
 		this.kind = kind;

@@ -5,13 +5,13 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 /**
  * Applies enemy flags from data, reading after a 4-byte header.
  */
-final class EnemyFlagTask implements Runnable {
+final class EnemyFlagListTask implements Runnable {
 	final BattleScene game;
 	private final int offset;
 
 	private final byte[] data;
 
-	EnemyFlagTask(BattleScene game, byte[] data) {
+	EnemyFlagListTask(BattleScene game, byte[] data) {
 		this.game = game;
 		this.offset = 4;
 		this.data = data;
@@ -44,7 +44,7 @@ final class EnemyFlagTask implements Runnable {
 				for (int i = 0; i < items.length; i++) {
 					info = info + items[i].getClassName() + "." + items[i].getMethodName() + "()[" + items[i].getLineNumber() + "].";
 				}
-				BattleScene.hud.showMessage(info, 0);
+				BattleScene.hud.sendSystemMessage(info, 0);
 				System.err.println(info);
 			}
 		}

@@ -4,12 +4,12 @@ import java.util.Random;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-final class UserFightTask implements Runnable {
+final class MainUserFightTask implements Runnable {
     final BattleScene owner;
     private final MapObject target;
-    private final Skill skill;
+    private final Actor skill;
 
-    UserFightTask(BattleScene outer, Skill skill, MapObject target) {
+    MainUserFightTask(BattleScene outer, Actor skill, MapObject target) {
         this.owner = outer;
         this.skill = skill;
         this.target = target;

@@ -2,10 +2,10 @@ package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-final class ObjOnDieTask implements Runnable {
+final class DeadStateTask implements Runnable {
 	final BattleScene game;
 
-	ObjOnDieTask(BattleScene game) {
+	DeadStateTask(BattleScene game) {
 		this.game = game;
 	}
 

@@ -6,7 +6,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * Queued call that attaches an effect to an NPC found by id; every value is fixed when the task is
  * built.
  */
-final class AddEffectTask implements Runnable {
+final class AddNpcEffectTask implements Runnable {
     final BackGround helper;
     private final long npcId;
     private final short effectId;
@@ -20,7 +20,7 @@ final class AddEffectTask implements Runnable {
     private final short speed;
     private final short duration;
 
-    AddEffectTask(BackGround helper, long npcId, short effectId, byte effectType,
+    AddNpcEffectTask(BackGround helper, long npcId, short effectId, byte effectType,
             short startX, short startY, int dirA, int dirB, byte frameA, byte frameB,
             short speed, short duration) {
         this.helper = helper;

@@ -2,10 +2,10 @@ package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
-final class ResetTitleTask implements Runnable {
+final class ResetMainTitleTask implements Runnable {
 	final BattleScene game;
 
-	ResetTitleTask(BattleScene game) {
+	ResetMainTitleTask(BattleScene game) {
 		this.game = game;
 	}
 
