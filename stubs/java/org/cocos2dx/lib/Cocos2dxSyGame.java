@@ -608,6 +608,11 @@ public final class Cocos2dxSyGame {
 		setVisible(handle, visible);
 	}
 
+	/** The item's direction and alignment bits (the layout short its create call took). */
+	public static synchronized void SetItemLayout(long handle, short layout) {
+		put(handle, "layout", layout);
+	}
+
 	public static synchronized void SetInited(long handle, boolean inited) {
 		put(handle, "uninited", !inited);
 	}
@@ -933,6 +938,10 @@ public final class Cocos2dxSyGame {
 
 	public static synchronized float GetChildMaxHeight(long handle) {
 		return childMaxHeight(handle);
+	}
+
+	public static synchronized float GetChildMaxWidth(long handle) {
+		return childMaxWidth(handle);
 	}
 
 	public static synchronized int GetChildYScrollValue(long handle) {

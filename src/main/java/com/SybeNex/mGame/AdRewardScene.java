@@ -212,7 +212,7 @@ public final class AdRewardScene extends ObjectBase implements ActionListener {
 			break;
 		case '\r':
 				resetSprite((ActionHandler3)spr);
-				GameSpriteClient.hud.menuView.open();
+				BattleScene.hud.packetBuffer.onFinish();
 			break;
 		default:
 			break;

@@ -1206,8 +1206,8 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 }
             }
         }
-        // Button 50 appears only while byteAq is positive.
-        if (gameState.byteAq > 0) {
+        // Button 50 appears only while activePet is positive.
+        if (gameState.activePet > 0) {
             page.findChildById(50).setVisible(true);
         } else {
             page.findChildById(50).setVisible(false);

@@ -151,6 +151,31 @@ public final class BackGround {
     /** The current map's locations, looked up by gridX (the big map's location tab, routes). */
     ItemInfo[] items;
 
+    /**
+     * The links between maps that BattleScene.findRoute searches, those leaving one map next to
+     * each other. The first commit holds no values for this table; placeholder: no links.
+     */
+    LoadInfo[] mapLinks = new LoadInfo[0];
+
+    /**
+     * Fills items (the big map and routes load it on first use). The first commit holds neither
+     * the location data nor its loader; placeholder: no locations.
+     */
+    void loadItems() {
+        items = new ItemInfo[0];
+    }
+
+    /**
+     * Per-class tables, indexed by classIndex (GameTables.classNames order): the sound ids one of
+     * which a skill with a negative effectId plays, and the fight variants one of which a skill
+     * with variantId -1 sends. Per screen size (sizeIndex 0..3): the last argument of the two
+     * auto-hunt and auto-route effects. The first commit holds no values for these tables; these
+     * are placeholders (sound id 0 and variant 0, as a skill without them sends).
+     */
+    static final short[][] classSoundIds = {{0}, {0}, {0}, {0}, {0}, {0}};
+    static final short[][] fightVariants = {{0}, {0}, {0}, {0}, {0}, {0}};
+    static final short[] effectParams = {0, 0, 0, 0};
+
     /** The map the world client asked for has loaded: loadMap sets it, a map change clears it. */
     volatile boolean ready;
 

@@ -1660,7 +1660,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     }
                                     break;
                                 case 24:
-                                    TicketExchangePanel.open();
+                                    TitlePanel.open();
                                     break;
                                 case 25:
                                     // The body here is only the 4-byte int at offset 0.
@@ -2861,8 +2861,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         // player's own id. Both depend on currentMode equalling gameState.playerId.
         if (currentMode == gameState.playerId) {
             sender.sendCharCommand(';');
-            itemManager.dialogManager.hide(1);
-            itemManager.dialogManager.hide(3);
+            itemManager.rewardScene.releaseItem(1);
+            itemManager.rewardScene.releaseItem(3);
         }
 
         itemManager.removeDialog(actionSource);
@@ -3642,8 +3642,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			this.levelBar.setItemText(new StringBuilder(String.valueOf(String.valueOf(data.spiritExp))).append("/")
 					.append(GameTables.expTable[data.spiritLevel]).toString());
 			this.levelBar.setProcess(((float) data.spiritExp) / ((float) GameTables.expTable[data.spiritLevel]));
-			this.expBar2.setItemText(new StringBuilder(String.valueOf(String.valueOf(data.exp))).append("/").append(ExpTable.expThresholdsA[data.level]).toString());
-			this.expBar2.setProcess(((float) data.exp) / ((float) ExpTable.expThresholdsA[data.level]));
+			this.expBar2.setItemText(new StringBuilder(String.valueOf(String.valueOf(data.exp))).append("/").append(GameTables.levelExp[data.level]).toString());
+			this.expBar2.setProcess(((float) data.exp) / ((float) GameTables.levelExp[data.level]));
 			this.dimOverlay.setItemText(String.valueOf(data.level));
 			if (data.flag == 0) {
 				this.flashOverlay.setItemText("【物攻】");
@@ -4852,17 +4852,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 
         if (gameState.sceneMode == 2 && gameState.sceneSubMode == 1) {
             // The tier tables are indexed by level, so level must lie within them.
-            float expOffset = (float) ((double) BattleScene.hud.exp / ExpTable.tierValuesB[BattleScene.hud.level]);
+            float expOffset = (float) ((double) BattleScene.hud.exp / GameTables.levelExpSpecial[BattleScene.hud.level]);
             descLabel.setProcess(expOffset);
             descLabel.setItemText(((new StringBuilder())
                     .append(BattleScene.hud.exp)
                     .append("/")
-                    .append(ExpTable.tierValuesB[BattleScene.hud.level]))
+                    .append(GameTables.levelExpSpecial[BattleScene.hud.level]))
                     .toString());
         } else {
-            float expOffset = (float) ((double) BattleScene.hud.exp / ExpTable.expThresholdsB[BattleScene.hud.level]);
+            float expOffset = (float) ((double) BattleScene.hud.exp / GameTables.levelExp[BattleScene.hud.level]);
             descLabel.setProcess(expOffset);
-            descLabel.setItemText(new StringBuilder().append(BattleScene.hud.exp).append("/").append(ExpTable.expThresholdsB[BattleScene.hud.level]).toString());
+            descLabel.setItemText(new StringBuilder().append(BattleScene.hud.exp).append("/").append(GameTables.levelExp[BattleScene.hud.level]).toString());
         }
 
         levelLabel.setItemText((new StringBuilder())

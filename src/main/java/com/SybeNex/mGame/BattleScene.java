@@ -274,6 +274,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
     byte mapLoading;
     byte moveState;
     byte timedLock;
+    // Read by the character panel (1: tapping worn equipment opens its menu, else a tip) and by the
+    // bag's auto-combine (the quality it stops below). No packet handler in the first commit sets
+    // them.
+    byte detailMode;
+    byte maxQuality;
     byte fightState;
     byte levelByte;
     byte dialogWait;
@@ -1130,6 +1135,20 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 	}
 
+	/** Shows the auto-hunt effect again (the world boss monitor hides it) while it is on. */
+	final void refreshTaskPanel() {
+		if (mainPanelShown) {
+			showPanel(mainPanel);
+		}
+	}
+
+	/** Shows the auto-route effect again (the world boss monitor hides it) while a route runs. */
+	final void refreshMenuPanel() {
+		if (autoRouteFlag == 1) {
+			showPanel(menuRight);
+		}
+	}
+
 	private void updateTilesAll(BitmapLoader recs) {
 		FrameBitmap[] pixMaps = recs.frames;
 		FrameInfo2[] tiles = recs.sprites;
@@ -1251,8 +1270,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			// showing this user.
 			if (battle.isLoaded && battle.enabled &&
 					battle.currentMode == playerId) {
-				battle.focusPanel.target = focusNode;
-				battle.focusPanel.refresh((byte) 0);
+				battle.bagGrid.slotLayer = focusNode;
+				battle.bagGrid.changeGid(focusNode.dataSource, 0);
 			}
 		}
 	}
@@ -1382,7 +1401,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
           else
           {
             int random = new Random().nextInt();
-            EventBus.addSound(BackGround.skillGroups[classIndex][Math.abs(random) % BackGround.skillGroups[classIndex].length], (short)0, delay);
+            EventBus.addSound(BackGround.classSoundIds[classIndex][Math.abs(random) % BackGround.classSoundIds[classIndex].length], (short)0, delay);
           }
         timeStamps[skill1.cooldownSlot] = l;
         inputHandler.sendSkill(skill1.actionType, skill1.slot, effect2, fightFlag);
@@ -2302,6 +2321,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	boolean syncEnabled;
 	byte syncFlag;
 	byte autoMode2;
+	// Auto hunt (ConfigData): with slotGroup 1 support skills go only to the team member whose
+	// user id is selectedBindId, and starting auto attack first drops the current target. No
+	// packet handler in the first commit sets them.
+	byte slotGroup;
+	int selectedBindId;
 	Actor[] commands;
 	Sprite fsMgr;
 	ChainNode eventBus;
@@ -2649,7 +2673,6 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				byte[] layout = BackGround.loadResource(91, (byte) 9, new LoadRequest());
 				panels.mainSprite = BackGround.netHandler.createDialog(layout, 0, panels);
 				panels.mainSprite.setVisible(false);
-				hud.menu.window = panels.mainSprite;
 			}
 			if (panels.dimmedSprite == null) {
 				byte[] layout = BackGround.loadResource(111, (byte) 9, new LoadRequest());
@@ -2721,7 +2744,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			loginMode = 2;
 			curCharacter.rootNode.setVisible(false);
 			camera.skillTree.setVisible(false);
-			MapUtil.hide();
+			TradeSession.hide();
 
 			camera2.setReady(false);
 
@@ -2731,7 +2754,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			if (side.mainSprite != null && side.mainSprite.isVisibleFlag()) {
 				BackGround.netHandler.removeDialog(side.mainSprite);
 				side.mainSprite.setVisible(false);
-				ShortcutBar.current.selected = 0;
+				camera.selectedIndex = 0;
 			}
 			dataSource.reset();
 			battle.active = false;
@@ -2794,8 +2817,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			curCharacter.rootNode.setVisible(true);
 			camera.skillTree.setVisible(true);
 			camera2.setReady(true);
-			if (MapUtil.instance != null) {
-				MapUtil.instance.refresh();
+			if (TradeSession.instance != null) {
+				TradeSession.instance.refresh();
 			}
 			UiRoot.destroy();
 
@@ -2846,8 +2869,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		if (sceneMode == 1) {
 
 			if (hud.pendingTrade != null) {
-				camera2.closeAll();
-				camera2.tradeWindow.setVisible(true);
+				BackGround.netHandler.closeAll();
+				hud.pendingTrade.setVisible(true);
 			}
 			hud.pendingTrade = null;
 			camera2.pending = false;
@@ -2868,11 +2891,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				camera2.setBulletin(null, 0, false);
 
 			}
-			MapTracker.onEnterMap(mapId);
+			TradeSession.cancelOtherTrade(mapId);
 		} else {
 
 			camera.setSkillsEnabled(false);
-			camera2.closeAll();
+			BackGround.netHandler.closeAll();
 		}
 		int cc = 0;
 		prevMapId = 0;
@@ -2962,7 +2985,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 		battleTime = System.currentTimeMillis();
 
-		EventBus.playMapMusic(aiLevel, (short) (mapId));
+		WarScreen.handleUnitClick(aiLevel, (short) (mapId));
 
 		// The deep-link gift code is redeemed once and then cleared, so a later load does not send
 		// it again.
@@ -3334,8 +3357,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 enterMode((byte) 0);
             }
         } else if (deathState == 1) {
-            GameMenu.close();
-            InfoPanel.closeIfOpen();
+            CooldownLayer.close();
+            CountdownPanel.closeIfOpen();
             lifeState = 0;
             deathState = 0;
             background.post(new ImageEffectTask(this));
@@ -3404,8 +3427,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 unit.setMessageState(flag);
                 callItemId = itemId;
                 BattlePanel pet = this.battle;
-                if (pet.petUnit != null && pet.petUnit.isActive() && pet.petId == pet.owner.userId) {
-                    pet.selectPet(pet.petId);
+                if (pet.emblemPanel != null && pet.emblemPanel.isVisibleFlag() && pet.currentMode == pet.gameState.playerId) {
+                    pet.summonPet(pet.currentMode);
                 }
                 setCallItem(handle, unit.session.handle);
                 if (autoHangMgr != null) {
@@ -3518,7 +3541,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         {
                             ItemInfo target = (ItemInfo) step.data;
                             setAction(target.width, target.height, (byte) 0, curMapData, target);
-                            if (!RouteDisplay.hidden) {
+                            if (!RefreshPanel.refreshing) {
                                 showPanel(menuRight);
                             }
                             autoRouteFlag = 1;
@@ -3531,7 +3554,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             item.name = "\u4f4d\u7f6e";
                             item.timeStamp = step.param;
                             setAction(step.x, step.y, (byte) 0, curMapData, item);
-                            if (!RouteDisplay.hidden) {
+                            if (!RefreshPanel.refreshing) {
                                 showPanel(menuRight);
                             }
                             autoRouteFlag = 1;
@@ -3545,7 +3568,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             item.gridX = (short) -step.itemId;
                             item.name = "\u91c7\u96c6\u7269\u54c1";
                             setAction(step.x, step.y, (byte) 0, curMapData, item);
-                            if (!RouteDisplay.hidden) {
+                            if (!RefreshPanel.refreshing) {
                                 showPanel(menuRight);
                             }
                             autoRouteFlag = 1;
@@ -3577,7 +3600,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 return;
                             }
                             setAction(item.width, item.height, (byte) 0, curMapData, item);
-                            if (!RouteDisplay.hidden) {
+                            if (!RefreshPanel.refreshing) {
                                 showPanel(menuRight);
                             }
                             autoRouteFlag = 1;
@@ -3585,7 +3608,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         }
                     case -1:
                         setAction(step.x, step.y, (byte) 0, null, null);
-                        if (!RouteDisplay.hidden) {
+                        if (!RefreshPanel.refreshing) {
                             showPanel(menuRight);
                         }
                         autoRouteFlag = 1;
@@ -3625,7 +3648,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             }
                             short[] offset = findWalkablePos(npc.x, npc.y, posX - npc.x, posY - npc.y);
                             setAction(npc.x + offset[0], npc.y + offset[1], (byte) 2, null, npc);
-                            if (!RouteDisplay.hidden) {
+                            if (!RefreshPanel.refreshing) {
                                 showPanel(menuRight);
                             }
                             autoRouteFlag = 1;
@@ -3670,7 +3693,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
             requestPos.x = npc.x;
             requestPos.y = npc.y;
             actionType = 2;
-            if (!RouteDisplay.hidden) {
+            if (!RefreshPanel.refreshing) {
                 showPanel(menuRight);
             }
             autoRouteFlag = 1;
@@ -3808,7 +3831,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
             showPanelLater(menuRight);
             autoRouteFlag = 0;
             refreshState();
-            RouteDisplay.reset();
+            RefreshPanel.refreshIfShown();
         }
     }
 
@@ -5172,7 +5195,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				this.dataSource.setExpanded(false);
 				this.setPetItemAddr(0L, 0L);
 				background.post(new DeleteUnitTask(this,l));
-				this.battle.releaseSelection();
+				this.battle.hideMaterialSlot();
 				break;
 			case 3:
 				this.escort = null;
@@ -5868,7 +5891,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                         } else {
                                             startAutoHunt((short) -item.gridX);
                                         }
-                                        BackGround.taskPanel.refresh();
+                                        hud.checkTaskLoop();
                                     }
                                 }
                                 break;
@@ -5953,7 +5976,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                             if (npc.option != -1) {
                                                 inputHandler.requestTalk(npc.npcId, npc.option, (byte) 0, npc.data);
                                                 if (npc.updateFlag > 0) {
-                                                    BackGround.taskPanel.refresh();
+                                                    hud.checkTaskLoop();
                                                 }
                                             }
                                             break;
@@ -6370,7 +6393,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                                     if (npc.option != -1) {
                                                         inputHandler.requestTalk(npc.npcId, npc.option, (byte) 0, npc.data);
                                                         if (npc.updateFlag > 0) {
-                                                            BackGround.taskPanel.refresh();
+                                                            hud.checkTaskLoop();
                                                         }
                                                     }
                                                     break;
@@ -6770,31 +6793,19 @@ public final class BattleScene extends ObjectBase implements Runnable {
             }
             this.eventQueue.clear();
         }
-        Map map = BackGround.currentMap;
-        ListNode curr = map.head.next;
-        // head and tail act as sentinels; only nodes strictly between them are visited.
-        while (curr != map.tail) {
-            // release entries whose id lies in the (256, 512) range
-            if (curr.value != null && curr.value.arg > 256 && curr.value.arg < 512) {
-                curr.value.release();
+        // The UI manager's window list: its end node is the sentinel, so only the windows are
+        // visited. Release windows whose id lies in the (256, 512) range.
+        ItemNode2 curr = BackGround.netHandler.windowList.next;
+        while (curr.item != null) {
+            Window window = (Window) curr.item;
+            if (window.dataSource > 256 && window.dataSource < 512) {
+                window.release();
             }
             curr = curr.next;
         }
-        BackGround.renderer.map = map;
-        Map map2 = BackGround.currentMap;
-        GameScene node = map2.firstObject;
-        // Walks the chain through prev from firstObject, dropping each actor and both cross
-        // references before the head is nulled.
-        while (node != null) {
-            if (node.actor != null) {
-                node.actor.release();
-            }
-            node.frontRef = null;
-            node.backRef = null;
-            node = (GameScene)node.prev;
-        }
-        GameScene.focused = null;
-        map2.firstObject = null;
+        // The top and popup windows are reset, and the focus goes back to the UI manager.
+        BackGround.netHandler.closeAll();
+        BackGround.netHandler.focusDialog(null);
         ItemRecord sceneInfo = new ItemRecord();
         // Layout read here: int mapId at 4, long sessionId at 8, int lineId at 16, shorts
         // posX/posY at 20/22, a byte at 25 and a string from 26.
@@ -6835,8 +6846,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
         if (!this.camera2.teamData.isVisibleFlag()) {
             this.camera2.teamData.setVisible(true);
         }
-        MapUtil.cancelOtherTrade(sceneInfo.code);
-        EventBus.handleUnitClick(sceneInfo.type, (short)sceneInfo.code);
+        TradeSession.cancelOtherTrade(sceneInfo.code);
+        WarScreen.handleUnitClick(sceneInfo.type, (short)sceneInfo.code);
     }
 
     final void updateTargetPosition(byte[] args_) {

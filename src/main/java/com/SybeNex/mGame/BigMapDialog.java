@@ -298,7 +298,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
                // with a tile width (pendingState) of 32 gives 64*10/32 = 20.
                x = (short)((int)((float)(caller.parent.paddingX - caller.clientX) * this.scale / (float)BattleScene.pendingState));
                y = (short)((int)((float)(caller.parent.paddingY - caller.clientY) * this.scale / (float)BattleScene.lastMode));
-               GameNetHandler.mapRequests.moveTo(this.game.mapId, x, y);
+               this.game.routeTo(this.game.mapId, x, y);
             }
             break;
          case 10:
@@ -367,7 +367,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
          case 221:
          case 222:
             member = (StateSnapshot)caller.tag;
-            GameNetHandler.mapRequests.moveToMember(this.currentMapId, member.npcId);
+            this.game.routeTo(this.currentMapId, member.x, member.y);
             this.onEvent((Item)null, (short)10);
             break;
          case 223:
@@ -383,7 +383,7 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
             break;
          case 231:
             info = (ItemInfo)caller.tag;
-            GameNetHandler.mapRequests.moveToLocation(this.currentMapId, info.gridX);
+            this.game.routeTo(this.currentMapId, info.width, info.height);
             this.onEvent((Item)null, (short)10);
             break;
          case 232:

@@ -60,7 +60,7 @@ final class BuildingTargetHandler extends BaseActor
                     }
                     if (entry != null)
                     {
-                        BackGround.gameThread.cursorState = this.owner8.gameState.activeSkill;
+                        BackGround.gameThread.currentScreen = this.owner8.gameState.activeSkill;
                         this.owner8.gameState.activeSkill.activate();
                     }
                     // Paired with the retain above and reached only after a successful retain.

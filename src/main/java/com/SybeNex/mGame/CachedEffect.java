@@ -87,7 +87,7 @@ public final class CachedEffect extends ObjectBase {
             }
 
             if ((flags & 2) != 0) {
-                GameNetHandler.view.effectSlots.removeById(effectId);
+                GameNetHandler.gameState.camera.clearPendingSkill(effectId);
             }
             synchronized (lock) {
                 // A node with no next is the head, so instance moves back to prev.

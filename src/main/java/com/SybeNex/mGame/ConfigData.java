@@ -175,7 +175,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
      */
     public static MapObject selectTarget(boolean includeDead, short searchRange) {
         boolean[] donePtr = new boolean[]{true};
-        GameNetHandler.gameState.setAutoMode(false);
+        GameNetHandler.gameState.clearTarget(false);
         if (includeDead) {
             GameNetHandler.backGround.post(new NpcFindTask(searchRange, donePtr));
         } else {
@@ -262,6 +262,29 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         }
     }
 
+    /**
+     * Casts a support skill on a team panel's member: the player's own panel uses the hero's own
+     * object, any other member the object the engine holds for that user (as TeamGoToActor does).
+     * A member out of sight gets no cast.
+     */
+    private void castOnMember(Actor skill, ViewGroup member) {
+        if (member.key == player.playerId) {
+            player.trySkill(skill, player.curMapData);
+            return;
+        }
+        long handle = Cocos2dxSyGame.GetUserHandleByUserID(member.key);
+        if (handle == 0L) return;
+        // x in the high 16 bits, y in the low 16; 0 means no position
+        int pos = Cocos2dxSyGame.GetMapLatObjXYPos(handle);
+        if (pos == 0) return;
+        MapObject target = new MapObject(Cocos2dxSyGame.GetAddrByHandle(handle), (byte) 0, (byte) 0);
+        target.flagR = 1;
+        target.posX = (short) ((pos >> 16) & 0xFFFF);
+        target.posY = (short) (pos & 0xFFFF);
+        target.removed = true;
+        player.trySkill(skill, target);
+    }
+
     private MapObject castNextSkill() {
         MapObject target = null;
         short skillId = 0;
@@ -334,7 +357,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             short itemId = timedSkillIds[i];
             StatusBlock item = stats.findById(itemId);
             if (item != null) {
-                if (System.currentTimeMillis() - BattleScene.timeStamps[item.timeSlot] > item.cooldown) {
+                if (System.currentTimeMillis() - BattleScene.timeStamps[item.cooldownSlot] > item.cooldownMs) {
                     player.useItem(item);
                 }
                 // Returns whenever an item is owned, even one still cooling down, so nothing is
@@ -343,10 +366,10 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             }
         }
         long now = System.currentTimeMillis();
-        // Buying needs auto-buy on, a free bag slot, gold strictly above the price and 20 s since
+        // Buying needs auto-buy on, a free bag slot, silver (mapFlagU) strictly above the price and 20 s since
         // the last purchase. lastSkillTime is shared with useTimedSkillB, so HP and pet purchases
         // throttle each other.
-        if (config[21] == 1 && stats.hasEmptySlot() && player.gold > timedSkillDelays[slot] && now - lastSkillTime >= 20000L) {
+        if (config[21] == 1 && stats.hasEmptySlot() && player.mapFlagU > timedSkillDelays[slot] && now - lastSkillTime >= 20000L) {
             byte[] data = new byte[2];
             lastSkillTime = now;
             GameSocketThread.writeShortLE(timedSkillIds[slot], data, 0);
@@ -361,14 +384,14 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             short itemId = mainSkillIds[i];
             StatusBlock item = stats.findById(itemId);
             if (item != null) {
-                if (item.kind == 1 && System.currentTimeMillis() - BattleScene.timeStamps[item.timeSlot] > item.cooldown) {
+                if (item.castMode == 1 && System.currentTimeMillis() - BattleScene.timeStamps[item.cooldownSlot] > item.cooldownMs) {
                     player.useItem(item);
                 }
                 return;
             }
         }
         long now = System.currentTimeMillis();
-        if (config[21] == 1 && stats.hasEmptySlot() && player.gold > mainSkillDelays[slot] && now - lastSkillTime >= 20000L) {
+        if (config[21] == 1 && stats.hasEmptySlot() && player.mapFlagU > mainSkillDelays[slot] && now - lastSkillTime >= 20000L) {
             byte[] data = new byte[2];
             lastSkillTime = now;
             GameSocketThread.writeShortLE(mainSkillIds[slot], data, 0);
@@ -560,13 +583,13 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 // mapping onto mainModeBox and its two previous siblings.
                 switch (mainModeBox.getCheckIndex()) {
                     case 0:
-                        player.mode = 2;
+                        player.hoverIndex = 2;
                         break;
                     case 1:
-                        player.mode = 3;
+                        player.hoverIndex = 3;
                         break;
                     case 2:
-                        player.mode = 4;
+                        player.hoverIndex = 4;
                         break;
                 }
             }
@@ -615,13 +638,13 @@ public final class ConfigData extends ObjectBase implements ActionListener {
     protected final void onEvent(int delta, int row, int cmd, int subCmd, Object arg) {
         int slotIdx;
         if (cmd == -7) {
-            // Runs only while the socket is open, the task queue is not busy, the player is not in
-            // idle state 1 and mapState is not 1.
-            if (GameNetHandler.socketThread.socketOpen && taskQueue.runningFlag != 1 && player.idleState != 1 && BattleScene.mapState != 1) {
+            // Runs only while the socket is open, the map is loaded, the hero is not dead and
+            // mapState is not 1.
+            if (GameNetHandler.socketThread.socketOpen && taskQueue.ready && player.deathState != 1 && BattleScene.mapState != 1) {
                 // sceneMode 2 only attacks. Potions, buffs and support skills below run only in the
                 // other mode.
                 if (player.sceneMode == 2) {
-                    if (player.autoMode2 == 1 && player.selectIndex == -1) {
+                    if (player.autoMode2 == 1 && player.actionState == -1) {
                         MapObject target = player.activeSkill;
                         if (target != null && !target.isDead() && target.enemy == 1) {
                             if (player.defaultSkill != null) {
@@ -665,7 +688,12 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                     if (target.kind == 4) {
                                         GameNetHandler.socketThread.sendShortShortLong(target.posX, target.posY, target.addr);
                                     } else {
-                                        target.lastUseTime = GameNetHandler.socketThread.sendShortShortLong(target.lastUseTime, npcId, target.addr);
+                                        if (System.currentTimeMillis() - target.lastUseTime > 1000L) {
+                                            target.lastUseTime = System.currentTimeMillis();
+                                            byte[] addrBytes = new byte[8];
+                                            GameSocketThread.writeLongLE(target.addr, addrBytes, 0);
+                                            GameNetHandler.socketThread.requestTalk(npcId, (short) 0, (byte) 0, addrBytes);
+                                        }
                                     }
                                 } else {
                                     GameSocketThread.writeLongLE(target.addr, targetState.data, 0);
@@ -684,7 +712,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             waitingTarget = true;
                         }
                     }
-                    if (player.autoMode2 == 1 && player.selectIndex == -1) {
+                    if (player.autoMode2 == 1 && player.actionState == -1) {
                         MapObject target = player.activeSkill;
                         if (target != null && !target.isDead() && target.enemy == 1) {
                             if (player.defaultSkill != null) {
@@ -754,20 +782,20 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             if (stats.mp * 100 / stats.maxMp < config[25]) useTimedSkillC();
                             break;
                     }
-                    if (player.stateLock != 0) {
+                    if (player.timedLock != 0) {
                         return;
                     }
                     if (buffReady) {
                         long now;
-                        // Summons at most every 30 s, and only with gold of at least 30 times
+                        // Summons at most every 30 s, and only with silver of at least 30 times
                         // carryValue.
-                        if (config[36] > 0 && player.enemyAddr == 0L && player.petCount > 0 && player.actionIndex != -1
+                        if (config[36] > 0 && player.enemyAddr == 0L && player.battle.petCount > 0 && player.battle.selectedIndex != -1
                                 && (now = System.currentTimeMillis()) - lastBuffTime >= 30000L
-                                && player.gold >= player.carryValue * 30) {
+                                && player.mapFlagU >= player.carryValue * 30) {
                             GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 63, (byte) 1, 99);
                             lastBuffTime = now;
                         }
-                        if (config[37] > 0 && player.carryItemAddr == 0L && player.actionLock == 0) {
+                        if (config[37] > 0 && player.carryItemAddr == 0L && player.buffFlag == 0) {
                             now = System.currentTimeMillis();
                             // config[37] is 0 for "none"; any other value v selects
                             // timedSkills[v-1]. This matches mainSlotBoxes, whose box 0 is the
@@ -793,9 +821,9 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             if (config[flagStart + slotIdx] != 1 || since < mainSkills[slotIdx].cooldownMs) continue;
                             switch (mainSkills[slotIdx].targetType) {
                                 case 2:
-                                    // Type 2 skills are only cast while effects[1] has a nonzero
-                                    // dialog handle.
-                                    if (player.effects[1].dialogHandle == 0x00L) break;
+                                    // Type 2 skills are only cast while charList[1] holds a unit
+                                    // (executeCommand needs it for them).
+                                    if (player.charList[1].sessionId == 0L) break;
                                     if ((burstPending || since >= mainSkills[slotIdx].minElapsed)
                                             && mainSkills[slotIdx].mp <= BattleScene.hud.mp) {
                                         player.executeCommand(mainSkills[slotIdx], null);
@@ -837,7 +865,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                         case 0:
                                             if (slots[slotIdx].y * 100 / slots[slotIdx].x < 20) {
                                                 if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
-                                                    player.trySkill(skill, slots[slotIdx]);
+                                                    castOnMember(skill, slots[slotIdx]);
                                                 }
                                                 // The first live panel under the threshold uses up
                                                 // this tick even when the group filter skips the
@@ -848,7 +876,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                         case 1:
                                             if (slots[slotIdx].y * 100 / slots[slotIdx].x < 50) {
                                                 if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
-                                                    player.trySkill(skill, slots[slotIdx]);
+                                                    castOnMember(skill, slots[slotIdx]);
                                                 }
                                                 slotIdx = 100;
                                             }
@@ -856,7 +884,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                         case 2:
                                             if (slots[slotIdx].y * 100 / slots[slotIdx].x < 80) {
                                                 if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
-                                                    player.trySkill(skill, slots[slotIdx]);
+                                                    castOnMember(skill, slots[slotIdx]);
                                                 }
                                                 slotIdx = 100;
                                             }
@@ -864,7 +892,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                         case 3:
                                             if (slots[slotIdx].y * 100 / slots[slotIdx].x < config[39]) {
                                                 if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
-                                                    player.trySkill(skill, slots[slotIdx]);
+                                                    castOnMember(skill, slots[slotIdx]);
                                                 }
                                                 slotIdx = 100;
                                             }
@@ -887,7 +915,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                         && now - lastCastTimes[slotIdx][skillIdx] >= subSkills[skillIdx].minElapsed
                                         && subSkills[skillIdx].mp <= BattleScene.hud.mp) {
                                     if (player.slotGroup != 1 || slots[slotIdx].key == player.selectedBindId) {
-                                        player.trySkill(subSkills[skillIdx], slots[slotIdx]);
+                                        castOnMember(subSkills[skillIdx], slots[slotIdx]);
                                         lastCastTimes[slotIdx][skillIdx] = now;
                                     }
                                     // After a cast attempt on one panel, the loop pauses 200 ms
@@ -1018,7 +1046,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 lootBox = (CheckBoxItem) pickupGroup.findChildById(11);
                 mainModeBox = (CheckBoxItem) pickupGroup.findChildById(15);
                 ((CheckBoxItem) mainModeBox.prev).setChecked(false);
-                switch (player.mode) {
+                switch (player.hoverIndex) {
                     case 2:
                         mainModeBox.setChecked(true);
                         break;
@@ -1205,7 +1233,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
 
     public final void setNpcTarget(short id) {
         npcId = id;
-        hasNpcTarget = taskQueue.findTask(id) != null;
+        hasNpcTarget = taskQueue.findNpc(id) != null;
         lastAttackTime = System.currentTimeMillis();
         waitingTarget = true;
         if (guardTask == null) {
@@ -1231,7 +1259,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             mainSkillIds[idx] = (short) GameSocketThread.readIntLE(data, offset);
             offset += 4;
             // Prices are scaled by 15, so a raw 20 becomes 300. The result is compared with
-            // player.gold in the use methods.
+            // player.mapFlagU in the use methods.
             mainSkillDelays[idx] = (int) (GameSocketThread.readIntLE(data, offset) * 1.5 * 10.0);
             offset += 4;
             subSkillIds[idx] = (short) GameSocketThread.readIntLE(data, offset);
@@ -1247,7 +1275,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
 
     @Override
     protected final byte onFinish() {
-        player.autoMode = false;
+        player.followMode = false;
         // The loading flag, under the lock, keeps more than one dialog request from being in
         // flight. A second call on a loaded dialog closes it.
         synchronized (this) {
@@ -1306,7 +1334,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 if (config[1] == 1) {
                     if (player.slotGroup == 1) {
                         player.attackFlag = false;
-                        player.clearTarget();
+                        player.clearTarget(true);
                         player.refreshView();
                     }
                     // In sceneMode 2 the player's own default skill is used. The other mode swaps
@@ -1332,7 +1360,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 if (config[1] == 1) {
                     if (player.slotGroup == 1) {
                         player.attackFlag = false;
-                        player.clearTarget();
+                        player.clearTarget(true);
                         player.refreshView();
                     }
                     if (skillPlan == null) {
@@ -1461,7 +1489,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
             short itemId = subSkillIds[i];
             StatusBlock item = stats.findById(itemId);
             if (item != null) {
-                if (item.kind == 1 && System.currentTimeMillis() - BattleScene.timeStamps[item.timeSlot] > item.cooldown) {
+                if (item.castMode == 1 && System.currentTimeMillis() - BattleScene.timeStamps[item.cooldownSlot] > item.cooldownMs) {
                     player.useItem(item);
                 }
                 return;
@@ -1470,7 +1498,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         long now = System.currentTimeMillis();
         // MP purchases use their own timer, lastHealTime, so they do not wait on HP or pet
         // purchases.
-        if (config[21] == 1 && stats.hasEmptySlot() && player.gold > subSkillDelays[slot] && now - lastHealTime >= 20000L) {
+        if (config[21] == 1 && stats.hasEmptySlot() && player.mapFlagU > subSkillDelays[slot] && now - lastHealTime >= 20000L) {
             byte[] data = new byte[2];
             lastHealTime = now;
             GameSocketThread.writeShortLE(subSkillIds[slot], data, 0);

@@ -34,7 +34,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
         instance.requiredLevel = mailIacode;
         instance.openedAt = System.currentTimeMillis();
         instance.onEvent(0, 0, -31, 0, null);
-        GameNetHandler.gameState.setMode((byte) 0);
+        GameNetHandler.gameState.enterMode((byte) 0);
     }
 
     public static void close() {
@@ -103,7 +103,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
                     BitmapItem faceImage = (BitmapItem) panelGroup.findChildById(4);
                     // The face button is greyed and disabled only when both levels are below the
                     // required level.
-                    if (faceImage != null && GameNetHandler.gameState.level < requiredLevel && GameNetHandler.gameState.secondaryLevel < requiredLevel) {
+                    if (faceImage != null && BattleScene.hud.level < requiredLevel && GameNetHandler.gameState.levelByte < requiredLevel) {
                         faceImage.inited = false;
                         faceImage.setGrey(true);
                     }
@@ -168,7 +168,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
         int result;
         if (popupChild == panelNode) {
             // Outside scene state 8, any interaction simply closes the panel.
-            if (GameNetHandler.gameState.sceneState != 8) {
+            if (GameNetHandler.gameState.lifeState != 8) {
                 reset();
             }
 
@@ -176,7 +176,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
         } else {
             switch (action) {
                 case 4:
-                    if (GameNetHandler.gameState.sceneState == 8) {
+                    if (GameNetHandler.gameState.lifeState == 8) {
                         synchronized (CooldownLayer.instance) {
                             // The panel was already closed, so nothing is sent.
                             if (panelNode == null) {
@@ -197,7 +197,7 @@ public final class CooldownLayer extends ObjectBase implements ActionListener {
                     result = 1;
                     break;
                 case 5:
-                    if (GameNetHandler.gameState.sceneState == 8) {
+                    if (GameNetHandler.gameState.lifeState == 8) {
                         synchronized (CooldownLayer.instance) {
                             if (panelNode == null) {
                                 result = 0;

@@ -98,9 +98,9 @@ final class CountdownTask extends BaseSkill {
          // The same mode check picks the threshold table again on level-up in onTick, so the two
          // must stay in sync.
          if (this.outer.game.sceneMode == 2 && this.outer.game.sceneSubMode == 1) {
-            this.duration = ExpTable.special[this.level];
+            this.duration = GameTables.levelExpSpecial[this.level];
          } else {
-            this.duration = ExpTable.standard[this.level];
+            this.duration = GameTables.levelExp[this.level];
          }
 
          this.finished = false;
@@ -137,9 +137,9 @@ final class CountdownTask extends BaseSkill {
             this.elapsedBase -= this.duration;
             ++this.level;
             if (this.outer.game.sceneMode == 2 && this.outer.game.sceneSubMode == 1) {
-               this.duration = ExpTable.special[this.level];
+               this.duration = GameTables.levelExpSpecial[this.level];
             } else {
-               this.duration = ExpTable.standard[this.level];
+               this.duration = GameTables.levelExp[this.level];
             }
 
             current = this.elapsedBase + shown;

@@ -57,7 +57,7 @@ final class DlgDataExProcessor implements Runnable {
                     container = (ScrollContainer)container.findChildById(((int)childId));
                 }
 
-                // An unresolved path stops processing with result 1 before applyDialogData runs.
+                // An unresolved path stops processing with result 1 before the rest is dispatched.
                 if(container == null) {
                     resultFlag[0] = 1;
                     return;
@@ -108,7 +108,7 @@ final class DlgDataExProcessor implements Runnable {
                 ++depth;
             }
 
-            GameNetHandler.applyDialogData(pathTarget, data, pos);
+            owner.dispatchBytes(data, pos, pathTarget);
         }
         catch(Exception ex) {
         }

@@ -110,12 +110,12 @@ public final class GameConfig extends ObjectBase implements ActionListener {
     }
 
     /**
-     * Closes layer 10 whatever actionId is.
+     * Clears the side menu's selection of button 10 (settings) whatever actionId is.
      */
     @Override
     public final int onFinish(Window view, short actionId) {
         //点击菜单消息
-        BackGround.netHandler.layerManager.close(10);
+        BackGround.netHandler.rewardScene.releaseItem(10);
         return 1;
     }
 
@@ -159,7 +159,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                 // Any exception only prints its message and skips every later step, including the
                 // session reset and login restart. State is then left partly cleared.
                 try {
-                    scene.resetFlag = 0;
+                    scene.autoMode2 = 0;
                     scene.flushPending();
                     GameNetHandler.hudPanel.clear();
                     GameNetHandler.hudPanel.visible = false;
@@ -179,10 +179,10 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                     {
                         scene.mapId = 0;
                         scene.actionType = -1;
-                        scene.selectedIndex = -1;
+                        scene.actionState = -1;
                         scene.dataSource = null;
 
-                        BackGround.releaseMenu(scene.menuRoot);
+                        BattleScene.showPanelLater(scene.menuRoot);
 
                         {
                             // Slots are cleared before the listener gets event 10. That event is
@@ -200,29 +200,21 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                         }
 
                         {
-                            BackGround bg = scene.background;
-                            bg.gridSize = false;
-                            bg.lastLagWarnTime = false;
+                            BattleScene bg = scene;
+                            bg.gridSize = 0;
+                            bg.lastLagWarnTime = 0L;
                             bg.bkName = null;
 
-                            bg.actionIndex = null;
-                            bg.mapId2 = null;
-                            bg.prevMapId = null;
+                            bg.actionState = -1;
+                            bg.mapId2 = 0;
+                            bg.prevMapId = 0;
                             bg.blName = null;
 
                             // Only state 1 is moved to 3; any other state is kept.
                             if (BackGround.sceneState == 1)
                                 BackGround.sceneState = 3;
 
-                            if (bg.hpValue != null) {
-                                for (int i = 0; i < bg.hpValue.length; ++i) {
-                                    if (bg.hpValue[i] != null) {
-                                        bg.hpValue[i] = null;
-                                    }
-                                }
-
-                                bg.hpValue = null;
-                            }
+                            bg.hpValue = 0;
 
                             bg.resetState();
                         }

@@ -25,6 +25,313 @@ public final class GameNetHandler extends ObjectBase {
     static ServerConnection serverConnection;
     static ResourceLoaderThread resourceLoader;
 
+    /**
+     * Login-server reply 0xF002: [status:u16 @6], then the server list from 8 on success, or the
+     * reason as UTF-16 text from 8. Success goes on to the resource check (GameSettings.start5),
+     * which hands the list to the login window.
+     */
+    static void handleLoginResult(byte[] packet) {
+        LoadingScreen.close();
+        if (GameSocketThread.readShortLE(packet, 6) == 0) {
+            GameSettings.start5(packet);
+            return;
+        }
+        MessageDialog.show("出错啦", GameSocketThread.readUnicodeString(packet, 8), (byte) 1);
+        if (LoginController.instance != null) {
+            LoginController.instance.getState(0);
+        }
+    }
+
+    /** Login-server message 0x10: a title and a text (UTF-16) shown in a message box. */
+    static void handleStaticPacket(byte[] packet, int offset) {
+        String title = GameSocketThread.readUnicodeString(packet, offset);
+        MessageDialog.show(title, GameSocketThread.readUnicodeString(packet, offset + title.length() * 2 + 2),
+            (byte) 1);
+    }
+
+    /** Login-server message 0x0F: a window in layout text; shown at once when show is set. */
+    final void handleFlagPacket(byte[] packet, int offset, boolean show) {
+        Window window = createDialog(packet, offset, null);
+        if (window != null && show) {
+            showDialog(window, true);
+        }
+    }
+
+    /** Login-server message 0x11: a notice (UTF-16) shown as a tool tip. */
+    final void handleNotifyPacket(byte[] packet, int offset) {
+        BackGround.gameThread.showToolTip(GameSocketThread.readUnicodeString(packet, offset));
+    }
+
+    /**
+     * A game-server frame, from the pump thread (GameSocketThread.dispatchPacket). The frame is
+     * [len:u16 LE, header included][cmd:u16 LE][body], and each handler takes the whole frame and
+     * reads its body from offset 4 (the role list of LoginQueueScene.create from 6); where a
+     * handler takes an offset it is given 4. No command code of these frames is written anywhere
+     * else in the code, so they are chosen here, and a stand-in server must use the same ones: one
+     * block of 0x100 per handler class, the classes in alphabetical order from 0x0200 (the high
+     * byte names the class), the handlers of a class in alphabetical order from xx00. They stay
+     * clear of the client->server codes (0x0007 ... 0x0175, 0x500B, 0x8176, 0x900A), so a logged
+     * code shows its direction. StoryPlayer's two scene loaders have one code per layout kind (0, 1);
+     * GameScene's item lists carry 3-byte entries from 8, so their count comes from the length.
+     * Handlers run on this thread, except those that wait for work they post to the engine thread
+     * (a window or rows being built, a posted task), which run on CommandHandler.executor so the
+     * pump keeps going, and those that call the engine setters that other code posts, which are
+     * posted there. A frame for a screen that is not open, or with an unknown code, is dropped.
+     */
+    static void handleGamePacket(byte[] packet) {
+        BattleScene gs = gameState;
+        InventoryPacketHandler hud = BattleScene.hud;
+        switch ((char) GameSocketThread.readShortLE(packet, 2)) {
+        case 0x0200: ActivityTimeScene.showActivityTime(packet); break;
+        case 0x0300: scheduler.onMovieData(packet); break;
+        case 0x0301: scheduler.onMovieStop(packet); break;
+        case 0x0400: CommandHandler.executor.execute(() -> AnimatedPanel.fromPacket(packet)); break;
+        case 0x0500: { ArenaScene s = ArenaScene.sInstance; if (s != null) CommandHandler.executor.execute(() -> s.loadData(packet)); break; }
+        case 0x0600: CommandHandler.executor.execute(() -> AssetLoaderScreen.show(packet)); break;
+        case 0x0700: BattleCountdown.start(packet); break;
+        case 0x0800: if (gs.battle != null) gs.battle.handlePetChange(packet); break;
+        case 0x0801: if (gs.battle != null) gs.battle.handlePetList(packet, 4); break;
+        case 0x0802: if (gs.battle != null) gs.battle.handlePetRemoved(packet); break;
+        case 0x0803: if (gs.battle != null) gs.battle.handleRideData(packet); break;
+        case 0x0804: if (gs.battle != null) gs.battle.onPetInfo(packet, 4); break;
+        case 0x0805: if (gs.battle != null) gs.battle.onResetEquip(packet); break;
+        case 0x0806: if (gs.battle != null) gs.battle.onStatusUpdate(packet, 4); break;
+        case 0x0807: if (gs.battle != null) gs.battle.onSummonResult(packet); break;
+        case 0x0808: if (gs.battle != null) gs.battle.onTimeUpdate(packet); break;
+        case 0x0809: if (gs.battle != null) gs.battle.onUnitInfo(packet); break;
+        case 0x080A: if (gs.battle != null) gs.battle.renamePet(packet); break;
+        case 0x0900: BattleRoomScreen.enterBattle(packet); break;
+        case 0x0901: if (BattleRoomScreen.instance != null) BattleRoomScreen.instance.onHeroGranted(packet); break;
+        case 0x0902: if (BattleRoomScreen.instance != null) BattleRoomScreen.instance.onPlayerReady(packet); break;
+        case 0x0A00: gs.enterEscortMode(packet); break;
+        case 0x0A01: gs.enterScene(packet); break;
+        case 0x0A02: gs.handleBattleData(packet); break;
+        case 0x0A03: gs.handleBattleEvent(packet); break;
+        case 0x0A04: CommandHandler.executor.execute(() -> gs.loadGameData(packet)); break;
+        case 0x0A05: gs.loadUnitList(packet); break;
+        case 0x0A06: gs.onBuffPacket(packet); break;
+        case 0x0A07: gs.onChatMessage(packet); break;
+        case 0x0A08: gs.onCombatFlag(packet); break;
+        case 0x0A09: gs.onCooldownReset(packet); break;
+        case 0x0A0A: gs.onCountdownSync(packet); break;
+        case 0x0A0B: gs.onEffectUpdate(packet); break;
+        case 0x0A0C: gs.onFamilyJoin(packet); break;
+        case 0x0A0D: BattleScene.onFamilyJoinedGang(packet); break;
+        case 0x0A0E: gs.onFamilyMemberJoin(packet); break;
+        case 0x0A0F: BattleScene.onFriendOnline(packet); break;
+        case 0x0A10: gs.onGuildJoin(packet); break;
+        case 0x0A11: gs.onLabelUpdate(packet); break;
+        case 0x0A12: CommandHandler.executor.execute(() -> gs.onMapChange(packet)); break;
+        case 0x0A13: CommandHandler.executor.execute(() -> gs.onMapEnterRequest(packet)); break;
+        case 0x0A14: gs.onModeSwitch(packet); break;
+        case 0x0A15: gs.onMoneyUpdate(packet); break;
+        case 0x0A16: gs.onMoveResult(packet); break;
+        case 0x0A17: gs.onNameChanged(packet); break;
+        case 0x0A18: gs.onObjectInfo(packet); break;
+        case 0x0A19: gs.onObjectMove(packet); break;
+        case 0x0A1A: gs.onOpenSkillPanel(packet); break;
+        case 0x0A1B: gs.onPetAppear(packet); break;
+        case 0x0A1C: gs.onPetLevelUp(packet); break;
+        case 0x0A1D: gs.onPetStateChange(packet); break;
+        case 0x0A1E: gs.onRefreshBase(packet); break;
+        case 0x0A1F: backGround.post(() -> gs.onRename(packet)); break;
+        case 0x0A20: backGround.post(() -> gs.onRoundPacket(packet)); break;
+        case 0x0A21: gs.onSceneEnter(packet); break;
+        case 0x0A22: gs.onScheduledEvent(packet); break;
+        case 0x0A23: gs.onSetAction(packet); break;
+        case 0x0A24: gs.onShortcutUpdate(packet); break;
+        case 0x0A25: gs.onSkillBarUpdate(packet); break;
+        case 0x0A26: gs.onSkillCast(packet); break;
+        case 0x0A27: gs.onStatusChange(packet); break;
+        case 0x0A28: backGround.post(() -> gs.onStatusUpdate(packet)); break;
+        case 0x0A29: gs.onSummonSpawn(packet); break;
+        case 0x0A2A: gs.onTargetGone(packet); break;
+        case 0x0A2B: gs.onTargetSelect(packet); break;
+        case 0x0A2C: BattleScene.onTeamMemberLevelChanged(packet); break;
+        case 0x0A2D: BattleScene.onTeamMemberStatus(packet); break;
+        case 0x0A2E: BattleScene.onTradeError(packet); break;
+        case 0x0A2F: gs.onTradeMessage(packet); break;
+        case 0x0A30: gs.onUpdateStats(packet); break;
+        case 0x0A31: gs.readNpcData(packet, (short) 4); break;
+        case 0x0A32: gs.updateBattleStats(packet); break;
+        case 0x0A33: gs.updateCountdown(packet); break;
+        case 0x0A34: gs.updateRoleCount(packet); break;
+        case 0x0A35: gs.updateTargetPosition(packet); break;
+        case 0x0B00: if (BigMapDialog.instance != null) BigMapDialog.instance.parseTeammates(packet, 4); break;
+        case 0x0B01: if (BigMapDialog.instance != null) BigMapDialog.instance.receiveMapData(packet); break;
+        case 0x0C00: if (BuyRequestScreen.instance != null) BuyRequestScreen.instance.onCancelBuyResult(packet); break;
+        case 0x0C01: if (BuyRequestScreen.instance != null) BuyRequestScreen.instance.onSellResult(packet); break;
+        case 0x0D00: CachedEffect.handleUpdate(packet); break;
+        case 0x0E00: ChallengeDialog.onChallengeRequest(packet); break;
+        case 0x0E01: ChallengeDialog.onCloseNotify(packet); break;
+        case 0x0F00: if (ChallengeFrame.instance != null) ChallengeFrame.instance.applyListData(packet, 4); break;
+        case 0x1000: ChatScene.applyEntryValue(packet); break;
+        case 0x1100: if (ChatScreen.instance != null) ChatScreen.instance.applyGuildData(packet); break;
+        case 0x1101: if (ChatScreen.instance != null) ChatScreen.instance.onMemberRemoved(packet); break;
+        case 0x1102: if (ChatScreen.instance != null) ChatScreen.instance.sendGuildCreate(packet); break;
+        case 0x1103: if (ChatScreen.instance != null) ChatScreen.instance.sendGuildJoin(packet); break;
+        case 0x1104: if (ChatScreen.instance != null) ChatScreen.instance.sendGuildLeave(packet); break;
+        case 0x1105: if (ChatScreen.instance != null) ChatScreen.instance.updateGuildInfo(packet); break;
+        case 0x1106: if (ChatScreen.instance != null) ChatScreen.instance.updateMemberTitle(packet); break;
+        case 0x1200: if (ChatView.instance != null) ChatView.instance.onAttachTaken(packet); break;
+        case 0x1201: if (ChatView.instance != null) ChatView.instance.onMailDeleted(packet); break;
+        case 0x1202: if (ChatView.instance != null) ChatView.instance.onMailDetail(packet, 4); break;
+        case 0x1203: if (ChatView.instance != null) ChatView.instance.onMailList(packet); break;
+        case 0x1204: if (ChatView.instance != null) ChatView.instance.onMailReceived(packet); break;
+        case 0x1205: if (ChatView.instance != null) ChatView.instance.onMailTimeUpdated(packet); break;
+        case 0x1206: if (ChatView.instance != null) ChatView.instance.onMailsDeleted(packet); break;
+        case 0x1207: if (ChatView.instance != null) ChatView.instance.onSendResult(packet); break;
+        case 0x1300: if (ClanManager.instance != null) ClanManager.instance.onClanInfo(packet); break;
+        case 0x1301: if (ClanManager.instance != null) ClanManager.instance.onClanUpdate(packet); break;
+        case 0x1302: if (ClanManager.instance != null) ClanManager.instance.onMemberJoin(packet); break;
+        case 0x1303: if (ClanManager.instance != null) ClanManager.instance.onMemberKick(packet); break;
+        case 0x1304: if (ClanManager.instance != null) ClanManager.instance.onMemberLeave(packet); break;
+        case 0x1305: if (ClanManager.instance != null) ClanManager.instance.onMemberRoleChange(packet); break;
+        case 0x1400: ConfigData.applyConfigUpdate(packet); break;
+        case 0x1401: (gs.autoHangMgr != null ? gs.autoHangMgr : new ConfigData()).loadSkillTable(packet, 4); break;
+        case 0x1500: CountdownEntry.addOrUpdate(packet); break;
+        case 0x1501: CountdownEntry.removeByPacket(packet); break;
+        case 0x1600: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.applyCounts(packet); break;
+        case 0x1601: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.applyNationInfo(packet); break;
+        case 0x1602: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.applyOfficeChange(packet); break;
+        case 0x1603: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.applyOfficeList(packet); break;
+        case 0x1604: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.dispatchToNation(packet); break;
+        case 0x1605: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postEvent(packet); break;
+        case 0x1606: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postNotice(packet); break;
+        case 0x1607: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postResult(packet); break;
+        case 0x1608: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postStatus(packet); break;
+        case 0x1609: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postSync(packet); break;
+        case 0x1700: { DialogManager s = gs.camera2; if (s != null) CommandHandler.executor.execute(() -> s.handleInvite(packet)); break; }
+        case 0x1701: if (gs.camera2 != null) gs.camera2.handleJoin(packet); break;
+        case 0x1702: if (gs.camera2 != null) gs.camera2.handleKick(packet); break;
+        case 0x1703: if (gs.camera2 != null) gs.camera2.handleLeaderChange(packet); break;
+        case 0x1704: if (gs.camera2 != null) gs.camera2.handleMemberInfo(packet); break;
+        case 0x1705: if (gs.camera2 != null) gs.camera2.handleMemberList(packet); break;
+        case 0x1706: if (gs.camera2 != null) gs.camera2.handleMemberUpdate(packet); break;
+        case 0x1707: if (gs.camera2 != null) gs.camera2.handleStateChange(packet); break;
+        case 0x1800: if (EquipPricePanel.instance != null) EquipPricePanel.instance.onPriceReply(packet); break;
+        case 0x1900: if (EquipSuitPanel.instance != null) EquipSuitPanel.instance.applySuitInfo(packet, 4); break;
+        case 0x1A00: EventBus.loadEffectFromBytes(packet, 4); break;
+        case 0x1A01: EventBus.playSoundFromBytes(packet); break;
+        case 0x1A02: EventBus.queueDialogue1(packet, 4); break;
+        case 0x1B00: if (ExchangePanel.instance != null) ExchangePanel.instance.showRecords(packet, 4); break;
+        case 0x1C00: if (FamilyPanel.instance != null) FamilyPanel.instance.refreshMerit(packet); break;
+        case 0x1C01: FamilyPanel.show(packet); break;
+        case 0x1D00: if (GameScene.activeScene != null) GameScene.activeScene.disableItems(packet, (short) ((packet.length - 8) / 3)); break;
+        case 0x1D01: if (GameScene.activeScene != null) GameScene.activeScene.enableItems(packet, (short) ((packet.length - 8) / 3)); break;
+        case 0x1D02: { GameScene s = GameScene.activeScene; if (s != null) CommandHandler.executor.execute(() -> s.loadData(packet, 4)); break; }
+        case 0x1E00: GuajiManager.start(packet); break;
+        case 0x1F00: if (hud != null) CommandHandler.executor.execute(() -> hud.addTaskFromPacket(packet)); break;
+        case 0x1F01: if (hud != null) CommandHandler.executor.execute(() -> hud.loadTaskList(packet)); break;
+        case 0x1F02: if (hud != null) hud.onExpUpdate(packet); break;
+        case 0x1F03: InventoryPacketHandler.refreshBagList(packet); break;
+        case 0x1F04: if (hud != null) hud.removeItems(packet); break;
+        case 0x1F05: if (hud != null) hud.sendPacket(packet, (short) 4); break;
+        case 0x1F06: if (hud != null) hud.setQuickSlots(packet); break;
+        case 0x1F07: if (hud != null) hud.setRunMode(packet); break;
+        case 0x1F08: if (hud != null) hud.swapItemSlots(packet); break;
+        case 0x1F09: InventoryPacketHandler.updateItemCount(packet); break;
+        case 0x1F0A: if (hud != null) hud.updateItemSlot(packet); break;
+        case 0x1F0B: if (hud != null) hud.updateMapObject(packet); break;
+        case 0x1F0C: InventoryPacketHandler.updateShopList(packet); break;
+        case 0x1F0D: if (hud != null) CommandHandler.executor.execute(() -> hud.updateTaskState(packet)); break;
+        case 0x1F0E: if (hud != null) hud.updateVitals(packet); break;
+        case 0x2000: ItemSlotPanel.open(packet); break;
+        case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;
+        case 0x2101: if (ItemUtil.instance != null) ItemUtil.instance.handleForgeResult(packet, 4); break;
+        case 0x2102: if (ItemUtil.instance != null) ItemUtil.instance.handleRefine(packet); break;
+        case 0x2103: if (ItemUtil.instance != null) ItemUtil.instance.onNetworkPacket(packet); break;
+        case 0x2200: if (LoginController.instance != null) LoginController.instance.onLoginPacket(packet); break;
+        case 0x2300: LoginQueueScene.create(packet); break;
+        case 0x2301: if (LoginQueueScene.instance != null) LoginQueueScene.instance.removeRole(packet); break;
+        case 0x2302: if (LoginQueueScene.instance != null) LoginQueueScene.instance.updateQueue(packet); break;
+        case 0x2400: LotteryScreen.onServerPacket(packet); break;
+        case 0x2401: LotteryScreen.open(packet); break;
+        case 0x2500: if (MountPanel.instance != null) MountPanel.instance.handleData(packet); break;
+        case 0x2600: if (OfficeAppointment.instance != null) OfficeAppointment.instance.openAppointPanel(packet); break;
+        case 0x2601: if (OfficeAppointment.instance != null) OfficeAppointment.instance.storeOfficeName(packet); break;
+        case 0x2700: PagedTextDialog.show(packet); break;
+        case 0x2800: PanelLoader.onPacket(packet); break;
+        case 0x2801: CommandHandler.executor.execute(() -> PanelLoader.open(packet)); break;
+        case 0x2802: PanelLoader.refresh(packet, 4); break;
+        case 0x2900: PassMapEffectDialog.show(packet); break;
+        case 0x2A00: PvpBattleRoom.applyPlayerList(packet); break;
+        case 0x2A01: if (PvpBattleRoom.instance != null) PvpBattleRoom.instance.applyPlayerUpdate(packet); break;
+        case 0x2B00: if (PvpMatchScreen.instance != null) PvpMatchScreen.instance.onModeUpdate(packet); break;
+        case 0x2B01: if (PvpMatchScreen.instance != null) PvpMatchScreen.instance.onResultPacket(packet); break;
+        case 0x2B02: if (PvpMatchScreen.instance != null) PvpMatchScreen.instance.onTeamUpdate(packet); break;
+        case 0x2B03: if (PvpMatchScreen.instance != null) PvpMatchScreen.instance.postBattleRecord(packet); break;
+        case 0x2B04: if (PvpMatchScreen.instance != null) PvpMatchScreen.instance.removeTeam(packet, (short) 4); break;
+        case 0x2C00: if (RankScreen.instance != null) RankScreen.instance.applyCourtInfo(packet); break;
+        case 0x2C01: if (RankScreen.instance != null) RankScreen.instance.applyRankUpdate(packet); break;
+        case 0x2C02: RankScreen.applyRewardState(packet); break;
+        case 0x2C03: if (RankScreen.instance != null) RankScreen.instance.buildRankList(packet, 4); break;
+        case 0x2C04: if (RankScreen.instance != null) RankScreen.instance.dispatchCommand(packet); break;
+        case 0x2C05: RankScreen.loadRankData(packet, 4); break;
+        case 0x2C06: if (RankScreen.instance != null) RankScreen.instance.onClaimResult(packet); break;
+        case 0x2D00: if (RechargeScreen.instance != null) RechargeScreen.instance.fillRecords(packet, 4); break;
+        case 0x2E00: RefreshPanel.runAsync(packet); break;
+        case 0x2F00: if (gs.camera != null) gs.camera.updateSlot(packet); break;
+        case 0x3000: if (SmallMapController.instance != null) SmallMapController.instance.flushMapUpdates(packet, 4); break;
+        case 0x3001: if (SmallMapController.instance != null) SmallMapController.instance.queueMapEntry(packet); break;
+        case 0x3100: if (StoragePanel.instance != null) StoragePanel.instance.applyDepositResult(packet); break;
+        case 0x3101: if (StoragePanel.instance != null) StoragePanel.instance.applyStorageData(packet, 4); break;
+        case 0x3102: if (StoragePanel.instance != null) StoragePanel.instance.applyWithdrawResult(packet); break;
+        case 0x3200: StoryPlayer.loadScene(packet, 4, 0); break;
+        case 0x3201: StoryPlayer.loadScene(packet, 4, 1); break;
+        case 0x3202: StoryPlayer.loadSceneDirect(packet, 4, 0); break;
+        case 0x3203: StoryPlayer.loadSceneDirect(packet, 4, 1); break;
+        case 0x3300: if (TargetLock.instance != null) TargetLock.instance.showInfo(packet); break;
+        case 0x3400: if (TeamBattleScreen.instance != null) TeamBattleScreen.instance.handlePacket(packet); break;
+        case 0x3500: if (TeamPanel.instance != null) TeamPanel.instance.applyUpdate(packet); break;
+        case 0x3501: if (TeamPanel.instance != null) TeamPanel.instance.removeItem(packet); break;
+        case 0x3600: CommandHandler.executor.execute(() -> TeamScreen.loadMembers(packet, 4)); break;
+        case 0x3700: CommandHandler.executor.execute(() -> TimedPanel.show(packet)); break;
+        case 0x3800: if (TitlePanel.instance != null) TitlePanel.instance.refreshTitles(packet); break;
+        case 0x3900: if (gs.textPainter != null) gs.textPainter.addTradeItem(packet); break;
+        case 0x3901: if (gs.textPainter != null) gs.textPainter.handleTradeNotify(packet); break;
+        case 0x3A00: CommandHandler.executor.execute(() -> TradeSession.dispatch(packet)); break;
+        case 0x3B00: UiPanelScene.open(packet); break;
+        case 0x3B01: if (UiPanelScene.instance != null) UiPanelScene.instance.readItems(packet); break;
+        case 0x3C00: if (UiRoot.instance != null) UiRoot.instance.applyQueueData(packet, 4); break;
+        case 0x3C01: if (UiRoot.instance != null) UiRoot.instance.updateBuffLevels(packet); break;
+        case 0x3C02: if (UiRoot.instance != null) UiRoot.instance.updateStats(packet); break;
+        case 0x3D00: WarScreen.loadRecords(packet, 4); break;
+        case 0x3D01: WarScreen.loadRecordsAppend(packet, 4); break;
+        case 0x3D02: if (WarScreen.instance != null) WarScreen.instance.onArmyOrderInfo(packet, 4); break;
+        case 0x3D03: WarScreen.onBattleInfo(packet, 4); break;
+        case 0x3D04: if (WarScreen.instance != null) WarScreen.instance.onBattleStats(packet); break;
+        case 0x3D05: WarScreen.onBattleStatus(packet); break;
+        case 0x3D06: if (WarScreen.instance != null) WarScreen.instance.onChangeCommander(packet, 4); break;
+        case 0x3D07: if (WarScreen.instance != null) WarScreen.instance.onCommandAssigned(packet); break;
+        case 0x3D08: if (WarScreen.instance != null) WarScreen.instance.onCommanderChange(packet); break;
+        case 0x3D09: if (WarScreen.instance != null) WarScreen.instance.onCountryStatus(packet); break;
+        case 0x3D0A: if (WarScreen.instance != null) WarScreen.instance.onGroupInfo(packet); break;
+        case 0x3D0B: if (WarScreen.instance != null) WarScreen.instance.onGroupListUpdate(packet, 4); break;
+        case 0x3D0C: WarScreen.onLayoutLoaded(packet); break;
+        case 0x3D0D: WarScreen.onRecordRemove(packet); break;
+        case 0x3D0E: WarScreen.onRecordUpdate(packet); break;
+        case 0x3D0F: if (WarScreen.instance != null) WarScreen.instance.onReportReceived(packet); break;
+        case 0x3D10: WarScreen.onSideChanged(packet); break;
+        case 0x3D11: if (WarScreen.instance != null) WarScreen.instance.onTroopsUpdate(packet, 4); break;
+        case 0x3D12: if (WarScreen.instance != null) WarScreen.instance.onUnitList(packet, 4); break;
+        case 0x3D13: WarScreen.showUnitCosts(packet); break;
+        case 0x3E00: WorldBossManager.applyActiveList(packet, 4); break;
+        case 0x3E01: WorldBossManager.applyBossInfo(packet); break;
+        case 0x3E02: WorldBossManager.onActiveListData(packet, 4); break;
+        case 0x3E03: WorldBossManager.onBossAttackResult(packet, 4); break;
+        case 0x3E04: if (WorldBossManager.instance != null) WorldBossManager.instance.onBossBorn(packet); break;
+        case 0x3E05: if (WorldBossManager.instance != null) WorldBossManager.instance.onBossInfo(packet); break;
+        case 0x3E06: if (WorldBossManager.instance != null) WorldBossManager.instance.onBossList(packet, 4); break;
+        case 0x3E07: if (WorldBossManager.instance != null) WorldBossManager.instance.onBossRank(packet); break;
+        case 0x3E08: if (WorldBossManager.instance != null) WorldBossManager.instance.onBossStart(packet); break;
+        case 0x3E09: WorldBossManager.onBossUpdate(packet, 4); break;
+        case 0x3E0A: if (WorldBossManager.instance != null) WorldBossManager.instance.parseBossDetail(packet); break;
+        case 0x3E0B: WorldBossManager.setBossAction(packet); break;
+        case 0x3E0C: WorldBossManager.tryAttackBoss(packet); break;
+        }
+    }
+
     /** Indexed by classIndex; the same table as GameTables.classNames. */
     static final String[] classNames = GameTables.classNames;
     /** Indexed by classIndex; the same table as GameTables.attributeNames. */
@@ -180,6 +487,75 @@ public final class GameNetHandler extends ObjectBase {
     public final synchronized void hideWindow(Window w) {
         w.setVisible(false);
         removeDialog(w);
+    }
+
+    /**
+     * Script dialog commands (ScriptCommandTask types 2, 3, 7, 8). data at offset holds the
+     * header that type 1 reads: talkId:s32, talkIdAlt:s32, templateId:s16; the panel records
+     * ([count:u8], then each: four parent ids, panel id, readPanelBlock text) follow at offset+10.
+     * Panels are rebuilt on the engine thread by the Dlg*Processor tasks, which report in
+     * result[0] (1 done, 2 the dialog is gone or a panel id is unknown); the caller waits for
+     * them about a second at most. layout is the template's layout, read from 1 as type 1 does.
+     */
+    final void handleDialogShow(byte[] layout, byte[] data, int offset) {
+        short templateId = GameSocketThread.readShortLE(data, offset + 8);
+        Window old = findDialog(templateId);
+        if (old != null) {
+            old.release();
+        }
+        DialogListNode node = createDialog(layout, 1, null, null);
+        if (node == null) {
+            return;
+        }
+        Window dlg = (Window) node.item;
+        dlg.talkId = GameSocketThread.readIntLE(data, offset);
+        dlg.talkIdAlt = GameSocketThread.readIntLE(data, offset + 4);
+        dlg.dataSource = templateId;
+        byte[] result = { 0 };
+        if (runAndWait(new DlgDataProcessor(this, dlg, result, offset + 10, data), result) == 1) {
+            showDialog(dlg, true);
+        } else {
+            dlg.release();
+        }
+    }
+
+    /** Hides the open dialog of the header's templateId. */
+    final void handleDialogHide(byte[] layout, byte[] data, int offset) {
+        Window dlg = findDialog(GameSocketThread.readShortLE(data, offset + 8));
+        if (dlg != null) {
+            hideWindow(dlg);
+        }
+    }
+
+    /** Rebuilds panels of the open dialog of the header's templateId. */
+    final void handleDialogUpdate(byte[] layout, byte[] data, int offset) {
+        Window dlg = findDialog(GameSocketThread.readShortLE(data, offset + 8));
+        if (dlg != null) {
+            byte[] result = { 0 };
+            runAndWait(new DlgDataFunProcessor(this, dlg, result, offset + 10, data), result);
+        }
+    }
+
+    /**
+     * As handleDialogUpdate, then texts[i] goes to the item at the child-id path paths[i]. The
+     * records are read from 16 of data, where DlgItemTextProcessor starts.
+     */
+    final void handleDialogUpdateWithOptions(byte[] layout, byte[] data, int offset, byte[][] paths,
+            String[] texts) {
+        Window dlg = findDialog(GameSocketThread.readShortLE(data, offset + 8));
+        if (dlg != null) {
+            byte[] result = { 0 };
+            runAndWait(new DlgItemTextProcessor(this, dlg, result, (byte) texts.length, data, paths,
+                    texts), result);
+        }
+    }
+
+    private static byte runAndWait(Runnable task, byte[] result) {
+        backGround.post(task);
+        for (int i = 0; result[0] == 0 && i < 200; i++) {
+            android.os.SystemClock.sleep(5L);
+        }
+        return result[0];
     }
 
     /** The newest shown window whose dataSource is id, searched in touch order, or null. */

@@ -192,6 +192,20 @@ public final class GameTables {
 	};
 
 	/**
+	 * EXP to reach the next level, indexed by level: levelExp for players and pets, levelExpSpecial
+	 * for the player in the special battle mode (sceneMode 2, sceneSubMode 1). The first commit
+	 * holds no values for these tables; these are placeholders: level n needs n*n*100 points.
+	 */
+	public static final long[] levelExp = new long[201];
+	public static final long[] levelExpSpecial = new long[201];
+	static {
+		for (int n = 0; n < levelExp.length; n++) {
+			levelExp[n] = (long) n * n * 100;
+			levelExpSpecial[n] = (long) n * n * 100;
+		}
+	}
+
+	/**
 	 * classNames and attributeNames are parallel with six entries. Index 5 is the no-class case.
 	 */
 	public static final String[] classNames = {
@@ -647,6 +661,19 @@ public final class GameTables {
 
 	};
 
+
+	/**
+	 * Honour names of the arena result rows, indexed by the honour bytes 1..127
+	 * (RankScreen.buildRankList, ResultRowsBuilder). The first commit holds no values for this
+	 * table; these are placeholders.
+	 */
+	public static final String[] honorNames = new String[128];
+	static {
+		honorNames[0] = "";
+		for (int i = 1; i < honorNames.length; i++) {
+			honorNames[i] = "称号" + i;
+		}
+	}
 
 	public static final int[] borderColors = {
 			-1577041,  /* 高亮条上边框颜色 */

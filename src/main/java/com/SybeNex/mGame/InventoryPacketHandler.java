@@ -44,6 +44,9 @@ public final class InventoryPacketHandler {
 	boolean autoRefresh;
 	GameHost packetBuffer;
 	ChatMessageHandler packetEncoder;
+	// A trade window to show again once the next map has loaded (BattleScene.loadGameData). No
+	// handler in the first commit sets it.
+	Window pendingTrade;
 
 	public InventoryPacketHandler(BattleScene game) {
 		this.game = game;
@@ -593,7 +596,7 @@ public final class InventoryPacketHandler {
 		case 1:
 			BackGround.netHandler.closeAll();
 			game.eventQueue.clear();
-			game.sceneObjects.removeAll();
+			game.cacheItem.removeAllElements();
 			BackGround.netHandler.switchLayer(1);
 			game.mapId = 0;
 			break;
@@ -606,9 +609,9 @@ public final class InventoryPacketHandler {
 	public final void setExp(long addr) {
 		exp = addr;
 		if ((game.sceneMode == 2) && (game.sceneSubMode == 1))
-			expToNext = ExpTable.special[level];
+			expToNext = GameTables.levelExpSpecial[level];
 		else {
-			expToNext = ExpTable.standard[level];
+			expToNext = GameTables.levelExp[level];
 		}
 		game.gameRes.updateProgress(addr, expToNext);
 	}
@@ -649,9 +652,9 @@ public final class InventoryPacketHandler {
 					long oldExp = exp;
 					exp = newExp;
 					if ((game.sceneMode == 2) && (game.sceneSubMode == 1))
-						expToNext = ExpTable.special[level];
+						expToNext = GameTables.levelExpSpecial[level];
 					else {
-						expToNext = ExpTable.standard[level];
+						expToNext = GameTables.levelExp[level];
 					}
 					Window oldDialog = BackGround.netHandler.findDialog((short) 21);
 
@@ -1539,9 +1542,9 @@ public final class InventoryPacketHandler {
 			if ((action == 1) || (action == 0)) {
 				if (fighting == 1) {
 					if (autoFlag == 1) {
-						game.autoMoving = true;
-						game.startAutoMove(targetX, targetY,
-								(byte) 6, player, BackGround.hudLayer.y);
+						game.inBattle = true;
+						game.setAction(targetX, targetY,
+								(byte) 6, player, BackGround.gameThread.cursorState);
 					}
 					if (game.lastCheckTime == objectId) {
 						game.lastCheckTime = 0L;
@@ -1550,9 +1553,9 @@ public final class InventoryPacketHandler {
 					if (game.lastCheckTime == objectId) {
 						game.lastCheckTime = 0L;
 						if (game.actionState <= 8)
-							player.stopAttack();
+							player.drop();
 					}
-				} else if (game.lockState == 0) {
+				} else if (game.timedLock == 0) {
 					if (autoFlag == 1) {
 						MapObject current = game.activeSkill;
 						if ((current != null) && (current.addr == objectId)) {
@@ -1585,7 +1588,7 @@ public final class InventoryPacketHandler {
 					game.actionType = -1;
 				}
 			}
-			game.charList[0].setStatusFlag(statusFlag);
+			game.charList[0].setMessageState((byte) statusFlag);
 		} else {
 			byte action = buf[32];
 			byte fighting = buf[33];

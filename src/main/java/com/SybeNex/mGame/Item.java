@@ -354,6 +354,21 @@ public abstract class Item extends ObjectBase {
 		return nPara;
 	}
 
+	/**
+	 * Replaces the direction and alignment bits, decoded as the constructor decodes its
+	 * layoutFlags argument; the render layer applies them at its next layout (resetInited).
+	 */
+	public final void setAlignment(short layout) {
+		styleCode = layout;
+		dirX = (byte) (layout & 0x07);
+		dirY = (byte) ((layout >> 3) & 0x07);
+		alignX = (byte) ((layout >> 6) & 0x03);
+		alignY = (byte) ((layout >> 8) & 0x03);
+		if (nativeHandle != 0) {
+			Cocos2dxSyGame.SetItemLayout(nativeHandle, layout);
+		}
+	}
+
 	public final void setZOrder(int order) {
 		long nativeHandle=this.nativeHandle;
 		if (nativeHandle != 0) {

@@ -53,7 +53,7 @@ public final class MapObject extends ObjectBase
  * Kind 0 sends only objId, and kind 1 sends addr with objId. Native activation happens only if a
  * handle is present when read under the lock.
  */
-private void activate(){
+void activate(){
 	switch(this.kind)
     {
   	case 0:
@@ -254,7 +254,7 @@ private void activate(){
 		        	  this.scene.castOnTarget(this);
 		            break;
 		          case 0:
-		            if (this.scene.byteAr <= 8)
+		            if (this.scene.actionState <= 8)
 		            	this.drop();
 		            break;
 		          case 2:

@@ -67,7 +67,7 @@ final class MoveAlongPathTask2 implements Runnable {
 			// comes before the view is restored.
 			if (follow != 0) {
 				SystemClock.sleep(250L);
-				CAdditionFuns.SetClientVeiwXy(this.owner.gameState.routeState, this.owner.gameState.dirtyFlags);
+				CAdditionFuns.SetClientVeiwXy(this.owner.gameState.routeState, this.owner.gameState.viewX);
 			}
 		}
 	}

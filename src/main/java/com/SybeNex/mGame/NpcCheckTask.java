@@ -13,9 +13,9 @@ final class NpcCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs the NPC script only if the address still resolves to a native NPC handle then.
+        // Talks to the NPC only if the address still resolves to a native NPC handle then.
         if (Cocos2dxSyGame.GetNpcHandleByAddr(npc.addr) != 0) {
-            NpcManager.instance.runScript(npc, npc.scriptId, npc.scriptArg);
+            GameNetHandler.socketThread.requestTalk(npc.npcId, npc.option, (byte) 0, npc.data);
         }
     }
 }

@@ -30,9 +30,9 @@ final class PassMapEffectTask implements Runnable {
                         break frame;
                     }
                     SystemClock.sleep(40L);
-                    // It polls every 40 ms until the image loads, then restarts the clock so stage
-                    // 0 counts from the first drawn frame.
-                    if (effectItem.loadImage((short) 50, (short) 50) <= 0) {
+                    // It polls every 40 ms until the image's node takes the centre anchor (0.5, 0.5),
+                    // then restarts the clock so stage 0 counts from the first drawn frame.
+                    if (effectItem.setAnchorPoint((short) 50, (short) 50) <= 0) {
                         continue;
                     }
                     waitingVisible = false;

@@ -796,10 +796,10 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				freeToggle = ((CheckBoxItem) sceneBody.findChildById(21));
 				petCardView.setVisible(false);
 				levelBar.setItemText(String.valueOf(currentPet.exp) + "/"
-						+ String.valueOf(ExpTable.standard[currentPet.level]));
+						+ String.valueOf(GameTables.levelExp[currentPet.level]));
 				levelBar
 						.setProcess(currentPet.exp
-								/ (float) ExpTable.standard[currentPet.level]);
+								/ (float) GameTables.levelExp[currentPet.level]);
 				EventBus.instance.playDialogue1(5812);
 				break;
 			case 4:
@@ -950,10 +950,10 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 				levelBar.setItemText(String.valueOf(String
 						.valueOf(currentPet.exp))
 						+ "/"
-						+ String.valueOf(ExpTable.standard[currentPet.level]));
+						+ String.valueOf(GameTables.levelExp[currentPet.level]));
 				levelBar
 						.setProcess(currentPet.exp
-								/ (float) ExpTable.standard[currentPet.level]);
+								/ (float) GameTables.levelExp[currentPet.level]);
 				break;
 			case 3:
 				StatusBlock item = (StatusBlock) petCardView.tag;

@@ -91,9 +91,9 @@ final class ResultRowsBuilder implements Runnable {
 					}
 					if(!flag) {
                         flag = true;
-                        s = NameTables.honorNames[recorditem.mask[l]];
+                        s = GameTables.honorNames[recorditem.mask[l]];
                     } else {
-                        s = (new StringBuilder(String.valueOf(s))).append("\u3001").append(NameTables.honorNames[recorditem.mask[l]]).toString();
+                        s = (new StringBuilder(String.valueOf(s))).append("\u3001").append(GameTables.honorNames[recorditem.mask[l]]).toString();
                     }
                 }
 

@@ -13,8 +13,8 @@ final class RewardInitTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		GameSpriteClient.hud.backgroundView.open();
-		this.owner.backSprite = GameSpriteClient.hud.backgroundView.dialog;
+		BattleScene.hud.packetEncoder.onFinish();
+		this.owner.backSprite = BattleScene.hud.packetEncoder.chatView;
 		// Clears the first byte of the shared array, so data must be non-empty.
 		this.data[0] = 0;
 	}

@@ -206,8 +206,8 @@ public final class ScriptCommandTask extends ObjectBase {
 
                         // The timer gets 15000 beyond the total time. For example, a total of
                         // 30000 gives a timeout of 45000.
-                        if (GameNetHandler.gameState.timer != null) {
-                            GameNetHandler.gameState.timer.timeout = totalTime + 15000;
+                        if (GameNetHandler.gameState.autoHangMgr != null) {
+                            GameNetHandler.gameState.autoHangMgr.targetWaitMs = totalTime + 15000;
                         }
                         this.scene.showDialog(dlg, true);
                     }

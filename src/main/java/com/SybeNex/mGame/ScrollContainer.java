@@ -148,6 +148,14 @@ public abstract class ScrollContainer extends Item {
         return (int) Cocos2dxSyGame.GetChildMaxHeight(this.nativeHandle);
     }
 
+    /** The right edge of the widest child, in this container's coordinates. */
+    public final int getChildMaxWidth() {
+        if (this.nativeHandle == 0L) {
+            return 0;
+        }
+        return (int) Cocos2dxSyGame.GetChildMaxWidth(this.nativeHandle);
+    }
+
     public void setBorderLineColor() {
         if (this.nativeHandle != 0L) {
             Cocos2dxSyGame.SetBorderLineColor(this.nativeHandle, -397488, -397488);

@@ -54,7 +54,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
          box.addLabel(text.substring(start), GameTables.campColors[camp], box);
          box.setVisible(true);
          box.calcItemSizeAndPos();
-         box.flush();
+         box.alignContentRight();
       }
 
    }
@@ -85,9 +85,9 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
          instance.panels[0].calcItemSizeAndPos();
          instance.panels[1].calcItemSizeAndPos();
          instance.panels[2].calcItemSizeAndPos();
-         instance.panels[0].refresh();
-         instance.panels[1].refresh();
-         instance.panels[2].refresh();
+         instance.panels[0].disableMultiLine();
+         instance.panels[1].disableMultiLine();
+         instance.panels[2].disableMultiLine();
          // Banners start at the dialog's right edge, originX. stepX is used as the vertical
          // distance between panel rows.
          instance.originX = instance.dataRoot.width;
@@ -117,7 +117,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
          // The text flag is at offset + 5, and the text starts two bytes after the flag.
          int textFlag = offset + 1 + 3 + 1;
          TextBox box = instance.panels[slot];
-         box.renderNode = null;
+         box.tailA = null;
          if(textFlag < data.length && data[textFlag] == 1) {
             String text = GameSocketThread.readUnicodeString(data, textFlag + 2);
             text.length();
@@ -147,7 +147,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
     */
    private void playMessage(byte[] data, TextBox box) {
       byte camp = data[0];
-      box.renderNode = null;
+      box.tailA = null;
       if(5 < data.length && data[5] == 1) {
          String text = GameSocketThread.readUnicodeString(data, 7);
          text.length();
@@ -158,7 +158,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
       int waited = 0;
 
       // Wait until the text has been laid out on the UI thread
-      while(box.renderNode == null || !box.renderNode.isReady()) {
+      while(box.tailA == null || !box.tailA.isInited()) {
          // The poll runs 5 ms up to 300 times, about 1.5 s, then continues even if the panel is
          // not ready.
          SystemClock.sleep(5L);

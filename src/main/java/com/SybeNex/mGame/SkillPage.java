@@ -159,10 +159,10 @@ public final class SkillPage extends ObjectBase implements ActionListener {
             this.lowerPanel.setGrey(false);
         }
         BackGround.netHandler.focusDialog(this.scene);
-        // Any open tip is dismissed and cleared before the dialog is passed to removeDialog.
-        if (this.scene.tipItem != null) {
-            this.scene.tipItem.dismiss();
-            this.scene.tipItem = null;
+        // An item still held down is let go and cleared before the dialog is passed to removeDialog.
+        if (this.scene.hoverItem != null) {
+            this.scene.hoverItem.onExit();
+            this.scene.hoverItem = null;
         }
         BackGround.netHandler.removeDialog(this.scene);
     }

@@ -139,7 +139,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 break;
             case 5:
                 focusItem(item);
-                FeaturePanel.open();
+                TitlePanel.open();
                 this.panel5.setActionIndex((byte) 0);
                 break;
             case 6:

@@ -118,6 +118,15 @@ final class StatusBlock extends ItemInfo2 {
 
     int price;
 
+    // Item cooldown, under the names a skill (Actor) uses: the BattleScene.timeStamps index, the
+    // cooldown length in ms and the use mode (useItem, auto-hunt). No item packet carries them
+    // and no loader sets them yet, so they stay 0.
+    byte cooldownSlot;
+
+    int cooldownMs;
+
+    byte castMode;
+
     static {
         // There are 24 entries. -128 is the signed-byte form of 0x80, indices 3 and 4 share mask
         // 8, and every entry from index 11 on is zero.

@@ -113,10 +113,10 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          hiddenPanels.add(adScene.shadowSprite);
       }
 
-      DialogSlot slot = scene.slots[0];
-      if (slot != null && slot.dialog != null && slot.dialog.visible) {
-         slot.dialog.setVisible(false);
-         hiddenPanels.add(slot.dialog);
+      SessionScene slot = scene.charList[0];
+      if (slot != null && slot.rootNode != null && slot.rootNode.visible) {
+         slot.rootNode.setVisible(false);
+         hiddenPanels.add(slot.rootNode);
       }
 
       if (adScene.backSprite.visible) {
@@ -124,32 +124,32 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          hiddenPanels.add(adScene.backSprite);
       }
 
-      if (scene.menuBar.dialog.visible) {
-         scene.menuBar.dialog.setVisible(false);
-         hiddenPanels.add(scene.menuBar.dialog);
+      if (scene.camera.skillTree.visible) {
+         scene.camera.skillTree.setVisible(false);
+         hiddenPanels.add(scene.camera.skillTree);
       }
 
-      if (scene.toolBar.dialog.visible) {
-         scene.toolBar.dialog.setVisible(false);
-         hiddenPanels.add(scene.toolBar.dialog);
+      if (scene.dataSource.page.visible) {
+         scene.dataSource.page.setVisible(false);
+         hiddenPanels.add(scene.dataSource.page);
       }
 
-      if (scene.chatBar.dialog.visible) {
-         scene.chatBar.dialog.setVisible(false);
-         hiddenPanels.add(scene.chatBar.dialog);
+      if (BattleScene.hud.packetBuffer.root.visible) {
+         BattleScene.hud.packetBuffer.root.setVisible(false);
+         hiddenPanels.add(BattleScene.hud.packetBuffer.root);
       }
 
       for(ItemNode2 node = BackGround.netHandler.panelLayer.end.next; node != BackGround.netHandler.panelLayer.end; node = node.next) {
          // Dialogs whose dataSource is 119, and popups whose dataSource is 21, stay visible. Only
-         // dialogs marked hideable are touched.
-         if (node.item != null && ((Window)node.item).dataSource != 119 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).hideable) {
+         // dialogs with autoShow set are touched.
+         if (node.item != null && ((Window)node.item).dataSource != 119 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).autoShow) {
             ((Window)node.item).setVisible(false);
             hiddenPanels.add((Window)node.item);
          }
       }
 
       for(ItemNode2 node = BackGround.netHandler.popupLayer.end.next; node != BackGround.netHandler.popupLayer.end; node = node.next) {
-         if (node.item != null && ((Window)node.item).dataSource != 21 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).hideable) {
+         if (node.item != null && ((Window)node.item).dataSource != 21 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).autoShow) {
             ((Window)node.item).setVisible(false);
             hiddenPanels.add((Window)node.item);
          }
@@ -630,10 +630,10 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             hiddenPanels.add(adScene.shadowSprite);
          }
 
-         DialogSlot slot = scene.slots[0];
-         if (slot != null && slot.dialog != null && slot.dialog.visible) {
-            slot.dialog.setVisible(false);
-            hiddenPanels.add(slot.dialog);
+         SessionScene slot = scene.charList[0];
+         if (slot != null && slot.rootNode != null && slot.rootNode.visible) {
+            slot.rootNode.setVisible(false);
+            hiddenPanels.add(slot.rootNode);
          }
 
          if (adScene.backSprite.visible) {
@@ -641,30 +641,30 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
             hiddenPanels.add(adScene.backSprite);
          }
 
-         if (scene.menuBar.dialog.visible) {
-            scene.menuBar.dialog.setVisible(false);
-            hiddenPanels.add(scene.menuBar.dialog);
+         if (scene.camera.skillTree.visible) {
+            scene.camera.skillTree.setVisible(false);
+            hiddenPanels.add(scene.camera.skillTree);
          }
 
-         if (scene.toolBar.dialog.visible) {
-            scene.toolBar.dialog.setVisible(false);
-            hiddenPanels.add(scene.toolBar.dialog);
+         if (scene.dataSource.page.visible) {
+            scene.dataSource.page.setVisible(false);
+            hiddenPanels.add(scene.dataSource.page);
          }
 
-         if (scene.chatBar.dialog.visible) {
-            scene.chatBar.dialog.setVisible(false);
-            hiddenPanels.add(scene.chatBar.dialog);
+         if (BattleScene.hud.packetBuffer.root.visible) {
+            BattleScene.hud.packetBuffer.root.setVisible(false);
+            hiddenPanels.add(BattleScene.hud.packetBuffer.root);
          }
 
          for(ItemNode2 node = BackGround.netHandler.panelLayer.end.next; node != BackGround.netHandler.panelLayer.end; node = node.next) {
-            if (node.item != null && ((Window)node.item).dataSource != 119 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).hideable) {
+            if (node.item != null && ((Window)node.item).dataSource != 119 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).autoShow) {
                ((Window)node.item).setVisible(false);
                hiddenPanels.add((Window)node.item);
             }
          }
 
          for(ItemNode2 node = BackGround.netHandler.popupLayer.end.next; node != BackGround.netHandler.popupLayer.end; node = node.next) {
-            if (node.item != null && ((Window)node.item).dataSource != 21 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).hideable) {
+            if (node.item != null && ((Window)node.item).dataSource != 21 && ((Window)node.item).isVisibleFlag() && ((Window)node.item).autoShow) {
                ((Window)node.item).setVisible(false);
                hiddenPanels.add((Window)node.item);
             }

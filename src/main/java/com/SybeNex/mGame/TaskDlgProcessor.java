@@ -79,7 +79,7 @@ final class TaskDlgProcessor implements Runnable {
 					}
 				}
 
-				GameNetHandler.applyPanelData(this.dialog, this.data, pos);
+				this.owner.dispatchBytes(this.data, pos, this.dialog);
 				this.status[0] = 1;
 			} else {
 				System.err.println("ProcessTaskDlgDataEx 对话框已经删除");

@@ -28,6 +28,20 @@ public final class TradeSession extends ObjectBase implements ActionListener {
 		}
 	}
 
+	/** Hides the open panel while the world client is in a battle scene (sceneMode 2). */
+	public static void hide() {
+		if (instance != null && instance.tradeScreen != null) {
+			instance.tradeScreen.setVisible(false);
+		}
+	}
+
+	/** Shows the open panel again when the world client leaves the battle scene. */
+	final void refresh() {
+		if (tradeScreen != null) {
+			tradeScreen.setVisible(true);
+		}
+	}
+
 	@Override
 	public byte onPress(int event, int index, byte param) {
 		return 0;

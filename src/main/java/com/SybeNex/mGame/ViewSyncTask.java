@@ -11,7 +11,7 @@ final class ViewSyncTask implements Runnable{
          try{
             
             lv.calcItemSizeAndPos();
-            int vw=this.lv.getOffset();
+            int vw=this.lv.getChildMaxWidth();
             // widen the text panel and the dialog when the text does not fit
             if(vw+BackGround.screenWidth/2>BackGround.screenWidth){
 					int preAdded=lv.clientOrgW;

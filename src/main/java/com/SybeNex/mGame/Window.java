@@ -523,6 +523,19 @@ public class Window extends ScrollContainer {
 		}
 	}
 
+	/** How far from where it stands the window starts its next slide (AdRewardScene). */
+	short slideOffset;
+
+	public final void setSlideOffset(short offset) {
+		this.slideOffset = offset;
+	}
+
+	/** Moves the window slideOffset along x from where it stands: the start of a slide back. */
+	public final void startSlide() {
+		refreshClientXY();
+		setPositionX((short) (clientX + slideOffset));
+	}
+
 	public final void show() // 设置视图对话框显示
 	{
 		if (this.dialogHandle != 0) {

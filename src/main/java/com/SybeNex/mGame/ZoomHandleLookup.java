@@ -16,9 +16,9 @@ final class ZoomHandleLookup
 
   public final void run()
   {
-    if (this.userAddr == this.owner.owner.gameState.playerAddr)
+    if (this.userAddr == this.owner.owner.gameState.sessionKey)
     {
-      this.owner.handle = this.owner.owner.gameState.playerHandle;
+      this.owner.handle = this.owner.owner.gameState.userLifeId;
     }
     else
     {
