@@ -115,6 +115,8 @@ public final class BackGround {
     boolean exitOnRestriction;
     int payChannelFlags;
     BattleScene scene;
+    /** The frame table that FrameAnimator reads from the world it is given (frame counts, period). */
+    TabPanel slotLayer;
 
     private final ArrayDeque<Runnable> queue = new ArrayDeque<Runnable>();
     private final RenderTask frame = new RenderTask(this);

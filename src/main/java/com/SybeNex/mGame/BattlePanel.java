@@ -2763,7 +2763,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                         break;
                                     }
                                 case 3:
-                                    this.itemManager.mainScreen.show();
+                                    this.itemManager.focusDialog(null);
                                     break;
                                 default:
                                     break;
@@ -4821,7 +4821,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         // 等级
         currentLevel = BattleScene.hud.level;
 
-        titleLabel.setItemText(gameState.cooldowns);
+        titleLabel.setItemText(gameState.titleText);
 
         updateLevelLabel(gameState.hpValue);
 

@@ -2460,7 +2460,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			Cocos2dxSyGame.SetSkillOnOff(false);
 		}
 		if (GameConfig.settings[5] == 1) {
-			inputHandler.setMode((byte) 1);
+			GameNetHandler.socketThread.setMode((byte) 1);
 		}
 
 
@@ -3485,7 +3485,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
             lifeState = 8;
             camera2.setSlotStyle((byte) 1);
             clearTarget(true);
-            BackGround.openPanel(menuRoot);
+            showPanel(menuRoot);
             actionState = -1;
             hud.hp = 0;
             hud.mp = 0;
@@ -4243,7 +4243,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		RectData rect = escort;
 		if(rect != null)
 		{
-			GameNetHandler.tileMap.scrollTo(rect.dstW, rect.padLeft);
+			Cocos2dxSyGame.SetMapXYPos(rect.dstW, rect.padLeft);
 		}
 	}
 

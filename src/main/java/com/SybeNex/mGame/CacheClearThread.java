@@ -16,7 +16,7 @@ final class CacheClearThread extends Thread {
     }
 
     public final void run() {
-        this.box.game.inputHandler.disable();
+        GameNetHandler.socketThread.enable(false);
 
         // Removes every cached voice file.
         try {
@@ -31,7 +31,7 @@ final class CacheClearThread extends Thread {
         } catch (Exception ignored) {
         }
 
-        this.box.game.inputHandler.enable(true);
+        GameNetHandler.socketThread.enable(true);
         // Cleared last, after input is re-enabled, so the caller sees the job as finished only
         // once everything is done.
         this.now[0] = false;

@@ -161,8 +161,6 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                 try {
                     scene.autoMode2 = 0;
                     scene.flushPending();
-                    GameNetHandler.hudPanel.clear();
-                    GameNetHandler.hudPanel.visible = false;
 
                     GameNetHandler net = BackGround.netHandler;
                     ResourceLoaderThread res = GameNetHandler.resourceLoader;
@@ -170,11 +168,6 @@ public final class GameConfig extends ObjectBase implements ActionListener {
                     // The new connection is started before the scene is torn down.
                     GameNetHandler.serverConnection = new ServerConnection(net);
                     GameNetHandler.serverConnection.start();
-
-                    if (scene.activePanel != null) {
-                        scene.activePanel.flags[2] = 0;
-                        scene.activePanel.update();
-                    }
 
                     {
                         scene.mapId = 0;
@@ -500,7 +493,7 @@ public final class GameConfig extends ObjectBase implements ActionListener {
             // The stored byte, 0 or 1, is passed straight through as the mode.
             settings[5] = (byte) (damageTextToggle.isChecked() ? 0 : 1);
             GameSocketThread.saveRecord("SystemSet", settings);
-            GameNetHandler.hudPanel.setDamageTextMode(settings[5]);
+            GameNetHandler.socketThread.setMode(settings[5]);
             BackGround.delay(200);
             break;
         case 7:

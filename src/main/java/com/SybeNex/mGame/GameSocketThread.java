@@ -611,7 +611,7 @@ final class GameSocketThread extends Thread
   final boolean writeIfConnected(byte[] frame)
   {
     OutputStream out = this.outputStream;
-    if (!this.socketOpen || out == null || frame == null)
+    if (!this.socketOpen || !this.enabled || out == null || frame == null)
       return false;
     try
     {
@@ -1160,6 +1160,20 @@ final class GameSocketThread extends Thread
     writeLongLE(addr, p, 0);
     p[8] = kind;
     return request(1047, p);
+  }
+
+  /** While false nothing is sent (the voice cache is being cleared, CacheClearThread). */
+  volatile boolean enabled = true;
+
+  final void enable(boolean on)
+  {
+    this.enabled = on;
+  }
+
+  /** The damage-text setting (GameConfig settings[5]: 1 hides the numbers) for the server. */
+  final boolean setMode(byte mode)
+  {
+    return request(1049, new byte[] { mode });
   }
 
   /** Talks to an NPC: npcId, option, flag, then the optional parameter bytes. */

@@ -597,7 +597,7 @@ public final class InventoryPacketHandler {
 			BackGround.netHandler.closeAll();
 			game.eventQueue.clear();
 			game.cacheItem.removeAllElements();
-			BackGround.netHandler.switchLayer(1);
+			BackGround.netHandler.focusDialog(null);
 			game.mapId = 0;
 			break;
 		default:
