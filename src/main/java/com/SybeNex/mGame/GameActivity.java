@@ -75,6 +75,10 @@ public class GameActivity extends Activity {
         BackGround.gameThread = new GameThread(GameNetHandler.backGround);
         BackGround.gameThread.host = GameNetHandler.gameState;
         BackGround.gameThread.start();
+        GameNetHandler.socketThread = new GameSocketThread();
+        GameNetHandler.socketThread.start();
+        GameNetHandler.serverConnection = new ServerConnection(BackGround.netHandler);
+        GameNetHandler.serverConnection.start();
 
         GameConfig.loadSettings();
         SetScreenONOff(GameConfig.isScreenAlwaysOn());

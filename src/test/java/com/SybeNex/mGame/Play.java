@@ -21,10 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: runs GameActivity under Robolectric, prints the engine stand-in's
- * model whenever it changes, and takes commands from standard input, one per line:
- * "tap ID" (a press and release on the centre of the latest visible item with that id),
- * "wait MS", "quit". It ends at "quit" or when the input ends and the model has stayed unchanged
- * for five seconds.
+ * model whenever it changes, and runs the commands of the system property "play" (separated by
+ * ';') and then those of standard input, one per line: "tap ID" (a press and release on the centre
+ * of the latest visible item with that id), "wait MS", "quit". It ends at "quit" or when the input
+ * ends and the model has stayed unchanged for five seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -39,6 +39,11 @@ public class Play {
     public void play() throws Exception {
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        for (String command : System.getProperty("play", "").split(";")) {
+            if (!command.isBlank()) {
+                lines.add(command.trim());
+            }
+        }
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) {

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,20 +33,14 @@ public class StartTest {
     @Test
     public void startOpensTheLoginWindow() throws Exception {
         Robolectric.buildActivity(GameActivity.class).setup();
-        Cocos2dxSyGame.Node window = await("Dialog", 1, 0);
-        assertNotNull("login window", window);
-        Cocos2dxSyGame.Node loginPanel = null;
-        for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
-            if (node.kind.equals("Panel") && node.id == 4) {
-                loginPanel = node;
-            }
-        }
-        assertNotNull("account panel", loginPanel);
-        assertTrue(loginPanel.visible);
-        assertNotNull("account field", await("TextBox", 1, loginPanel.handle));
-        assertNotNull("password field", await("TextBox", 2, loginPanel.handle));
-        Cocos2dxSyGame.Node login = await("SPGroup", 11, loginPanel.handle);
-        assertNotNull("login button", login);
-        assertEquals("登录", login.text);
+        assertNotNull("login window", await("Dialog", 1, 0));
+        // With no saved account the quick-start panel shows, the account panel waits behind it.
+        Cocos2dxSyGame.Node quickStart = await("Panel", 50, 0);
+        assertTrue(Cocos2dxSyGame.describe(), quickStart.visible);
+        assertEquals("账号登录", await("SPGroup", 53, quickStart.handle).text);
+        Cocos2dxSyGame.Node account = await("Panel", 4, 0);
+        assertNotNull("account field", await("TextBox", 1, account.handle));
+        assertNotNull("password field", await("TextBox", 2, account.handle));
+        assertEquals("登录", await("SPGroup", 11, account.handle).text);
     }
 }
