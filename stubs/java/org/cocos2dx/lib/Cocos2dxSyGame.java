@@ -708,18 +708,22 @@ public final class Cocos2dxSyGame {
 		}
 	}
 
-	/** Fills x, y, w, h: the absolute screen position and the size. */
+	/**
+	 * Fills x, y, w, h and the size: a dialog (and its content node) in screen coordinates, any
+	 * other item relative to its parent's client area, the coordinates the Java widgets hit-test in.
+	 */
 	public static synchronized void GetXYWHInfo(long handle, short[] out) {
 		Rec r = rec(handle);
 		if (r != null && out.length >= 4) {
-			out[0] = (short) absX(r);
-			out[1] = (short) absY(r);
+			boolean root = r.kind.equals("Dialog") || r.kind.equals("Content");
+			out[0] = (short) (root ? absX(r) : r.x);
+			out[1] = (short) (root ? absY(r) : r.y);
 			out[2] = (short) r.w;
 			out[3] = (short) r.h;
 		}
 	}
 
-	/** Fills x, y, w, h, two paddings (0), the scroll offset and the clip rectangle (the item's own). */
+	/** Fills x, y, w, h, two paddings (0), the scroll offset and the clip rectangle (the whole client area). */
 	public static synchronized boolean GetAllPosInfo(long handle, short[] out) {
 		Rec r = rec(handle);
 		if (r == null || out.length < 12) {
@@ -730,7 +734,10 @@ public final class Cocos2dxSyGame {
 		out[5] = 0;
 		out[6] = (short) getInt(handle, "scrollX");
 		out[7] = (short) getInt(handle, "scrollY");
-		System.arraycopy(out, 0, out, 8, 4);
+		out[8] = 0;
+		out[9] = 0;
+		out[10] = (short) r.w;
+		out[11] = (short) r.h;
 		return true;
 	}
 

@@ -24,7 +24,7 @@ Window id=1 w=800 h=480 {
     BitmapItem id=115 x=30 y=160 w=140 h=40 text="换服"
     BitmapItem id=116 x=180 y=160 w=140 h=40 text="进入游戏"
     BitmapItem id=117 x=330 y=160 w=140 h=40 text="返回"
-    BitmapItem id=118 x=30 y=230 w=28 h=28 text="同意"
+    BitmapItem id=118 x=30 y=230 w=28 h=28 text="同意" frames=hex:0001
     ActionHandler3 id=119 x=66 y=230 w=400 h=28 text="请勾选隐私协议" visible=0
     PanelNode id=14 x=30 y=270 w=440 h=40 visible=0 {
       TextDlgItem id=1 x=0 y=8 w=440 h=24 color=#FF4040

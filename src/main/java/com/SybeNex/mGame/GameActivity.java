@@ -97,6 +97,9 @@ public class GameActivity extends Activity {
         ServerConnection.serverPort = Integer.parseInt(settings.getProperty("login.port"));
         ResourceDownloader.serverHost = settings.getProperty("resource.hosts");
         ResourceDownloader.serverPort = Integer.parseInt(settings.getProperty("resource.port"));
+        // The version and resource requests carry a 16-byte session key that nothing in the app
+        // assigns; an empty one lets them go out.
+        ResourceDownloader.sessionKey = new byte[16];
         GameSocketThread.loginHost = ServerConnection.serverHost;
         GameSocketThread.loginPort = ServerConnection.serverPort;
         BackGround.channelId = Byte.parseByte(settings.getProperty("channel"));

@@ -1,8 +1,6 @@
 package com.SybeNex.mGame;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 import org.junit.Test;
@@ -10,10 +8,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.List;
+import java.nio.file.Paths;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -24,7 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
  * model whenever it changes, and runs the commands of the system property "play" (separated by
  * ';') and then those of standard input, one per line: "tap ID" (a press and release on the centre
  * of the latest visible item with that id), "wait MS", "quit". It ends at "quit" or when the input
- * ends and the model has stayed unchanged for five seconds.
+ * ends and the model has stayed unchanged for five seconds. When the system property "scenario"
+ * names a scenario file, the stand-in servers of stubs/servers (org.standin.StandIn) run with it
+ * from before the Activity starts; they print the client's frames with the prefix "[stand-in]".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -37,6 +38,13 @@ public class Play {
 
     @Test
     public void play() throws Exception {
+        String scenario = System.getProperty("scenario", "");
+        try (StandIn servers = scenario.isBlank() ? null : StandIn.start(Paths.get(scenario))) {
+            playCommands();
+        }
+    }
+
+    private void playCommands() throws Exception {
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         for (String command : System.getProperty("play", "").split(";")) {
@@ -97,55 +105,13 @@ public class Play {
                 }
                 return true;
             case "tap":
-                tap(Integer.parseInt(words[1]));
+                if (!Driver.tap(activity, Integer.parseInt(words[1]))) {
+                    System.out.println("no visible item with id " + words[1]);
+                }
                 return true;
             default:
                 System.out.println("unknown command: " + command);
                 return true;
         }
-    }
-
-    private void tap(int id) {
-        List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
-        for (int i = nodes.size() - 1; i >= 0; i--) {
-            Cocos2dxSyGame.Node node = nodes.get(i);
-            if (node.id == id && shown(node, nodes)) {
-                int[] at = position(node, nodes);
-                float x = at[0] + node.w / 2f;
-                float y = at[1] + node.h / 2f;
-                long now = SystemClock.uptimeMillis();
-                activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                activity.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        System.out.println("no visible item with id " + id);
-    }
-
-    private static Cocos2dxSyGame.Node parent(Cocos2dxSyGame.Node node, List<Cocos2dxSyGame.Node> nodes) {
-        for (Cocos2dxSyGame.Node other : nodes) {
-            if (other.handle == node.parent) {
-                return other;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shown(Cocos2dxSyGame.Node node, List<Cocos2dxSyGame.Node> nodes) {
-        for (Cocos2dxSyGame.Node n = node; n != null; n = parent(n, nodes)) {
-            if (!n.visible) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static int[] position(Cocos2dxSyGame.Node node, List<Cocos2dxSyGame.Node> nodes) {
-        int[] at = new int[2];
-        for (Cocos2dxSyGame.Node n = node; n != null; n = parent(n, nodes)) {
-            at[0] += n.x;
-            at[1] += n.y;
-        }
-        return at;
     }
 }
