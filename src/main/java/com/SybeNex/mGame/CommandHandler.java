@@ -1,6 +1,7 @@
 package com.SybeNex.mGame;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -108,6 +109,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * 63  NpcGroupUnloadTask           groupId:u8
  * 64  NpcGroupVisibilityTask       groupId:u8, visible:u8
  * 65  PeriodicUpdateTask           delayMs:s32, periodMs:s32 (periodMs 0: stop it)
+ * 66  ZoomAnimator                 addr:s64 (a user), durationMs:s16, zoom:f32
+ * 67  EnemyZoomAnimator            addr:s64 (an enemy), durationMs:s16, zoom:f32
  * </pre>
  */
 public final class CommandHandler {
@@ -156,8 +159,9 @@ public final class CommandHandler {
     }
 
     /**
-     * Runs the commands of script that start in [start, end) one after another; end 0 means the
-     * end of the script. A command that fails is reported and the next one runs. Returns 0.
+     * Runs the commands of script in [start, end) one after another; end 0 means the end of the
+     * script. Each command reads only its own len bytes; one that fails (or reads past them) is
+     * reported and the next one runs. Returns 0.
      */
     public final int runCommandRange(Item view, byte[] script, int start, int end, int param, short arg) {
         if (script == null) {
@@ -175,12 +179,12 @@ public final class CommandHandler {
             byte cmd = script[pos];
             int len = GameSocketThread.readShortBE(script, pos + 1) & 0xFFFF;
             int argsAt = pos + 3;
-            if (argsAt + len > script.length) {
+            if (argsAt + len > end) {
                 System.err.println("script command " + cmd + " at " + pos + " is cut short");
                 break;
             }
             try {
-                runCommand(view, cmd, new Args(script, argsAt, argsAt + len));
+                runCommand(view, cmd, new Args(Arrays.copyOfRange(script, argsAt, argsAt + len), 0, len));
             } catch (RuntimeException e) {
                 System.err.println("script command " + cmd + " at " + pos + " failed");
                 e.printStackTrace(System.err);
@@ -739,6 +743,18 @@ public final class CommandHandler {
                     timer.schedule(periodic, delay, period);
                 }
             }
+            break;
+        }
+        case 66: {
+            long addr = a.s64();
+            short duration = a.s16();
+            GameNetHandler.scheduler.enqueue(new ZoomAnimator(this, duration, a.f32(), addr), 0);
+            break;
+        }
+        case 67: {
+            long addr = a.s64();
+            short duration = a.s16();
+            GameNetHandler.scheduler.enqueue(new EnemyZoomAnimator(this, duration, a.f32(), addr), 0);
             break;
         }
         default:
