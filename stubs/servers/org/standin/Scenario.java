@@ -26,6 +26,8 @@ public final class Scenario {
         final int cmd;
         /** -1: any; otherwise the code at offset 6 of a game action packet (cmd 0x0007). */
         final int code;
+        /** Conditions on the bytes of the client's frame ("@OFFSET=HEX", "@OFFSET!=HEX"), all must hold. */
+        final List<Condition> conditions = new ArrayList<>();
         /** The frames to send, in order. */
         final List<Out> frames = new ArrayList<>();
         final int line;
@@ -35,6 +37,27 @@ public final class Scenario {
             this.cmd = cmd;
             this.code = code;
             this.line = line;
+        }
+    }
+
+    /** The bytes at offset of the client's frame (header included) equal bytes, or differ when negated. */
+    static final class Condition {
+        final int offset;
+        final byte[] bytes;
+        final boolean negated;
+
+        Condition(int offset, byte[] bytes, boolean negated) {
+            this.offset = offset;
+            this.bytes = bytes;
+            this.negated = negated;
+        }
+
+        boolean holds(byte[] frame) {
+            boolean equal = frame != null && offset + bytes.length <= frame.length;
+            for (int k = 0; equal && k < bytes.length; k++) {
+                equal = frame[offset + k] == bytes[k];
+            }
+            return equal != negated;
         }
     }
 
@@ -177,8 +200,9 @@ public final class Scenario {
             ports.put(server(words.get(1)), (int) number(words.get(2)));
             return;
         }
-        if (words.size() < 4 || !words.get(2).equals("->")) {
-            throw new IllegalArgumentException("expected: SERVER TRIGGER -> FRAME [| FRAME ...]");
+        int arrow = words.indexOf("->");
+        if (arrow < 2 || arrow == words.size() - 1) {
+            throw new IllegalArgumentException("expected: SERVER TRIGGER [@OFFSET=HEX ...] -> FRAME [| FRAME ...]");
         }
         String server = server(words.get(0));
         String trigger = words.get(1);
@@ -192,8 +216,20 @@ public final class Scenario {
             }
         }
         Rule rule = new Rule(server, cmd, code, line);
+        for (String condition : words.subList(2, arrow)) {
+            int eq = condition.indexOf('=');
+            boolean negated = eq > 0 && condition.charAt(eq - 1) == '!';
+            if (!condition.startsWith("@") || eq < 0 || cmd < 0) {
+                throw new IllegalArgumentException("expected a condition @OFFSET=HEX or @OFFSET!=HEX after a command, got " + condition);
+            }
+            List<String> hex = List.of("hex", condition.substring(eq + 1));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            field(hex, 0, bytes);
+            rule.conditions.add(new Condition((int) number(condition.substring(1, negated ? eq - 1 : eq)),
+                    bytes.toByteArray(), negated));
+        }
         List<String> frame = new ArrayList<>();
-        for (int i = 3; i <= words.size(); i++) {
+        for (int i = arrow + 1; i <= words.size(); i++) {
             if (i == words.size() || words.get(i).equals("|")) {
                 rule.frames.add(frame(server, frame));
                 frame.clear();

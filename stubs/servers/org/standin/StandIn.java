@@ -9,7 +9,9 @@
 //
 // Frames the client sends: login, resource and voice [len:int32 LE, whole frame][cmd:u16 LE][body],
 // game [len:u16 LE, whole frame][cmd:u16 LE][body]; a game action packet (cmd 0x0007) carries
-// its code as a u16 at offset 6. Each is printed as one line
+// its code as a u16 at offset 6. A frame of the game's form sent to another server (the role name
+// probe ServerProbeTask sends [5:u16][0x4004][race] to the login port) is taken as such when its
+// int32 length makes no sense. Each is printed as one line
 //   [stand-in] SERVER <- 0xCMD[/CODE] (N bytes) BODY-HEX
 // and the frames sent back as "[stand-in] SERVER -> 0xCMD (N bytes)".
 //
@@ -19,8 +21,11 @@
 //   SERVER TRIGGER -> FRAME [| FRAME ...]
 // SERVER is login, resource, voice or game. TRIGGER is "connect" (the client connecting), a
 // command the client sends (0x0002, 7, ...), or for the game server's action packets CMD/CODE
-// (0x0007/178). Every rule whose trigger arrives fires, each time, in file order, and sends its
-// frames in order. A FRAME is
+// (0x0007/178), optionally followed by conditions on the bytes of the client's frame:
+// "@OFFSET=HEX" (the bytes at OFFSET, counted from the frame's first byte, equal HEX) or
+// "@OFFSET!=HEX" (they differ), e.g. "game 0x00F6 @56=0000 -> ..." for an empty role name in the
+// 0xF6 request. Every rule whose trigger arrives and whose conditions hold fires, each time, in
+// file order, and sends its frames in order. A FRAME is
 //   [HEADER] CMD FIELD ...   HEADER le32 = [len:int32 LE][cmd:u16 LE] (login and voice default),
 //                            le16 = [len:u16 LE][cmd:u16 LE] (game default),
 //                            be32 = [len:int32 BE][cmd:u16 BE] (resource default: the header
@@ -62,10 +67,14 @@ public final class StandIn implements AutoCloseable {
         final int headerSize;
 
         Frame(String server, byte[] bytes) {
+            this(server, bytes, server.equals("game"));
+        }
+
+        Frame(String server, byte[] bytes, boolean shortHeader) {
             this.server = server;
             this.bytes = bytes;
             boolean game = server.equals("game");
-            headerSize = game ? 4 : 6;
+            headerSize = shortHeader ? 4 : 6;
             cmd = bytes.length >= headerSize ? u16(bytes, headerSize - 2) : -1;
             code = game && cmd == 7 && bytes.length >= 8 ? u16(bytes, 6) : -1;
         }
@@ -213,7 +222,7 @@ public final class StandIn implements AutoCloseable {
             socket.setTcpNoDelay(true);
             InputStream in = socket.getInputStream();
             OutputStream out = socket.getOutputStream();
-            if (!fire(server, -1, -1, out)) {
+            if (!fire(server, -1, -1, null, out)) {
                 return;
             }
             boolean game = server.equals("game");
@@ -223,6 +232,11 @@ public final class StandIn implements AutoCloseable {
                     break;
                 }
                 long length = game ? u16(size, 0) : (u16(size, 0) | (long) u16(size, 2) << 16);
+                // a game-style frame sent to another server (the name probe's 0x4004 to the login port)
+                boolean shortHeader = game || (length > (1 << 24) && u16(size, 0) >= 4);
+                if (shortHeader && !game) {
+                    length = u16(size, 0);
+                }
                 if (length < size.length || length > (1 << 24)) {
                     log(server + ": frame length " + length + " makes no sense, closing");
                     break;
@@ -232,13 +246,13 @@ public final class StandIn implements AutoCloseable {
                 if (!readFully(in, bytes, size.length, bytes.length - size.length)) {
                     break;
                 }
-                Frame frame = new Frame(server, bytes);
+                Frame frame = new Frame(server, bytes, shortHeader);
                 log(frame.toString());
                 synchronized (received) {
                     received.add(frame);
                     received.notifyAll();
                 }
-                if (!fire(server, frame.cmd, frame.code, out)) {
+                if (!fire(server, frame.cmd, frame.code, bytes, out)) {
                     return;
                 }
             }
@@ -253,9 +267,10 @@ public final class StandIn implements AutoCloseable {
     }
 
     /** Sends the frames of every rule for this trigger; false once a rule closed the connection. */
-    private boolean fire(String server, int cmd, int code, OutputStream out) throws IOException {
+    private boolean fire(String server, int cmd, int code, byte[] bytes, OutputStream out) throws IOException {
         for (Scenario.Rule rule : scenario.rules) {
-            if (!rule.server.equals(server) || rule.cmd != cmd || (rule.code >= 0 && rule.code != code)) {
+            if (!rule.server.equals(server) || rule.cmd != cmd || (rule.code >= 0 && rule.code != code)
+                    || !rule.conditions.stream().allMatch(c -> c.holds(bytes))) {
                 continue;
             }
             for (Scenario.Out frame : rule.frames) {

@@ -86,6 +86,22 @@ public final class Cocos2dxSyGame {
 		return out;
 	}
 
+	/**
+	 * Forgets every dialog, item, map object and effect and the map (a test's start). Handles go
+	 * on counting up, so those of an earlier run stay unknown.
+	 */
+	public static synchronized void clear() {
+		all.clear();
+		byHandle.clear();
+		world.clear();
+		mapId = -1;
+		mapX = 0;
+		mapY = 0;
+		mapColor = 0xFFFFFF;
+		lastPath = 0;
+		changes++;
+	}
+
 	public static synchronized String describe() {
 		StringBuilder sb = new StringBuilder("dialogs:\n");
 		for (Rec r : all) {
@@ -108,14 +124,23 @@ public final class Cocos2dxSyGame {
 						.append(" at ").append(r.x).append(',').append(r.y).append(r.visible ? "" : " hidden").append('\n');
 			}
 		}
+		if (toolTip() != null) {
+			sb.append("tool tip \"").append(toolTip()).append("\"\n");
+		}
 		return sb.toString();
+	}
+
+	/** The tool tip shown (SetToolTips), or null. */
+	public static synchronized String toolTip() {
+		return (String) world.get("toolTip");
 	}
 
 	private static void describeTree(StringBuilder sb, Rec r, int depth) {
 		sb.append("  ".repeat(depth)).append('#').append(r.handle).append(" id=").append(r.id).append(' ')
 				.append(r.kind).append(" \"").append(r.text).append("\" ")
 				.append(String.format("#%06X", r.color & 0xFFFFFF)).append(' ').append(r.x).append(',').append(r.y)
-				.append(',').append(r.w).append(',').append(r.h).append(r.visible ? " visible" : " hidden").append('\n');
+				.append(',').append(r.w).append(',').append(r.h).append(r.visible ? " visible" : " hidden")
+				.append(Boolean.TRUE.equals(r.props.get("checked")) ? " checked" : "").append('\n');
 		for (Rec c : children(r.handle)) {
 			if (c.group == 'U') {
 				describeTree(sb, c, depth + 1);
@@ -379,6 +404,15 @@ public final class Cocos2dxSyGame {
 	public static synchronized long CreatePanel(int layer, short id, short itemKind, short option, short zero,
 			short anchorX, short anchorY, byte align, int group, short x, short y, short w, short h, short sk,
 			int flags, long parent) {
+		// the layout short's dirY (bits 3-5) 2: the panel goes under its previous sibling (the rows
+		// that lists clone from a template pass 16)
+		if ((id >> 3 & 7) == 2) {
+			List<Rec> siblings = children(parent);
+			if (!siblings.isEmpty()) {
+				Rec prev = siblings.get(siblings.size() - 1);
+				y = (short) (prev.y + prev.h + y);
+			}
+		}
 		return item("Panel", parent, sk, "", 0, x, y, w, h, align);
 	}
 
@@ -683,10 +717,16 @@ public final class Cocos2dxSyGame {
 	}
 
 	/** Places an item so that its absolute screen position becomes (x, y). */
+	/**
+	 * As GetClientXY: a dialog (and its content node) on the screen, any other item in its parent's
+	 * client area (the press nudge setPositionByWinPos(clientX + 2, clientY + 2) and back).
+	 */
 	public static synchronized void SetPositonByWinPos(long handle, short x, short y) {
 		Rec r = rec(handle);
-		if (r != null) {
+		if (r != null && r.kind.equals("Content")) {
 			move(handle, r.x + x - absX(r), r.y + y - absY(r));
+		} else if (r != null) {
+			move(handle, x, y);
 		}
 	}
 
@@ -697,14 +737,14 @@ public final class Cocos2dxSyGame {
 	public static synchronized void SetPositonByWinPosX(long handle, short x) {
 		Rec r = rec(handle);
 		if (r != null) {
-			SetPositonByWinPos(handle, x, (short) absY(r));
+			SetPositonByWinPos(handle, x, (short) (GetClientXY(handle) & 0xFFFF));
 		}
 	}
 
 	public static synchronized void SetPositonByWinPosY(long handle, short y) {
 		Rec r = rec(handle);
 		if (r != null) {
-			SetPositonByWinPos(handle, (short) absX(r), y);
+			SetPositonByWinPos(handle, (short) (GetClientXY(handle) >> 16), y);
 		}
 	}
 
@@ -741,9 +781,11 @@ public final class Cocos2dxSyGame {
 		return true;
 	}
 
+	/** As GetXYWHInfo's x and y: a dialog (and its content node) on the screen, any other item in its parent's client area. */
 	public static synchronized int GetClientXY(long handle) {
 		Rec r = rec(handle);
-		return r == null ? 0 : pack(absX(r), absY(r));
+		boolean root = r != null && (r.kind.equals("Dialog") || r.kind.equals("Content"));
+		return r == null ? 0 : root ? pack(absX(r), absY(r)) : pack(r.x, r.y);
 	}
 
 	public static synchronized int GetWidthHeight(long handle) {
@@ -1601,6 +1643,11 @@ public final class Cocos2dxSyGame {
 			short guild, short family, short hp, int ride, byte awake, int byteAs, byte zero2, int skill, int exp,
 			short x, short y, short scale, byte[] dataA, int extra, int grade, int life, int lifeMax, int energy,
 			int energyMax, float speed, byte[] dataB) {
+		// the main user comes with its map (the game calls LoadMap itself only when it recreates
+		// the user on another map)
+		if (Cocos2dxSyGame.mapId != mapId) {
+			LoadMap(mapId, (short) targetX, (short) targetY);
+		}
 		Rec old = mainUser();
 		if (old != null) {
 			remove(old.handle);

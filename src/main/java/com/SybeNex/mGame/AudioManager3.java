@@ -214,7 +214,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             hotkeyLabels[idx2 - 59] = (TextDlgItem) page.findChildById(idx2);
             hotkeyLabels[idx2 - 59].setOutline(-16777216, 1);
         }
-        BackGround.netHandler.addDialog(page);
+        BackGround.netHandler.showDialog(page, false);
         GameNetHandler.backGround.post(new ResetTask(this));
         if (listener == null) {
             listener = GameNetHandler.scheduler.enqueue(this, 100);

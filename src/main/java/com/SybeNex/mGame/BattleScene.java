@@ -342,6 +342,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
         // Every new scene overwrites this static reference, and the static fields reset below are
         // shared too, so constructing a second scene changes state seen through the first.
         instance = this;
+        hud = new InventoryPacketHandler(this);
+        // The first world entry of a scene builds the joystick with the battle panel, and the
+        // auto-hunt manager when modeFlag is 0 (loadGameData, refreshView).
+        heroMove = null;
+        ConfigData.modeFlag = 0;
         frameCount = 0;
         dragCount = 0;
         blockedCount = 0;
@@ -371,6 +376,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
         // The array is static and replaced on every construction, which drops all earlier
         // timestamps.
         timeStamps = new long[65];
+        // The learned skills by slot; the skill tree's slots line up with them, up to 80
+        // (resetBattleView).
+        commands = new Actor[80];
         // Index 0 is fully opaque (alpha 255); index 1 uses alpha 153, which is 153/255 = 60%
         // opacity.
         paints = new Paint[2];
@@ -2455,6 +2463,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 		EventBus.createPendingEffect();
 
+		// the game-server socket the world's requests go out on
+		inputHandler = GameNetHandler.socketThread;
 		comboCount = 0;
 		if (GameConfig.settings[3] == 1) {
 			Cocos2dxSyGame.SetSkillOnOff(false);
@@ -2470,6 +2480,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		// switchMode so the battle panel is refreshed below.
 		if (heroMove == null) {
 			heroMove = new HeroAutoMove();
+			heroMove.scene = this;
 			byte[] layout = BackGround.loadResource(3, (byte) 9, new LoadRequest());
 			heroMove.map = BackGround.netHandler.createDialog(layout, 0, heroMove);
 
@@ -5458,7 +5469,6 @@ public final class BattleScene extends ObjectBase implements Runnable {
     Object currentTarget;
     MapObject targetUnit;
     MapObject pendingUnit;
-    MapObject selfUnit;
     short mapMargin;
     Actor currentSkill;
     /**
@@ -6053,9 +6063,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                     } else {
                                         // A skill aimed at the user flips faceDir through
                                         // byteList and is tried at once, with no walking.
-                                        if (unit == selfUnit) {
+                                        if (unit == curMapData) {
                                             faceDir = BattleScene.byteList[faceDir];
-                                            trySkill(skill, selfUnit);
+                                            trySkill(skill, curMapData);
                                             if (actionState == -1 && actionType == -1) {
                                                 BackGround.delay(50);
                                             }
@@ -6073,7 +6083,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                         // even when out of skill range. Beyond that it stays state
                                         // 6 and walks first.
                                         if (Math.abs(tileX - actionPos.x) <= 15 && Math.abs(tileY - actionPos.y) <= 15) {
-                                            if (targetUnit != selfUnit) {
+                                            if (targetUnit != curMapData) {
                                                 faceDir = BattleScene.getDirection((actionPos.x) - (tileX), (actionPos.y) - (tileY));
                                             }
                                             actionState = 4;
@@ -6090,7 +6100,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                             // 10,000 and a cooldown of 1,500, the skill is ready
                                             // from 11,500.
                                             if (cooldownOffset + currentTimeMillis - timeStamps[currentSkill.cooldownSlot] >= currentSkill.cooldownMs) {
-                                                if (targetUnit != selfUnit) {
+                                                if (targetUnit != curMapData) {
                                                     faceDir = BattleScene.getDirection((actionPos.x) - (tileX), (actionPos.y) - (tileY));
                                                 }
                                                 // currentSkill is replaced by what trySkill returns.
@@ -6501,7 +6511,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             if (Math.abs(tileX - unitX) <= range && Math.abs(tileY - unitY) <= range) {
                                 blockedCount = 0;
                                 if (cooldownOffset + currentTimeMillis - timeStamps[currentSkill.cooldownSlot] >= currentSkill.cooldownMs) {
-                                    if (targetUnit != selfUnit) {
+                                    if (targetUnit != curMapData) {
                                         faceDir = BattleScene.getDirection((unitX) - (tileX), (unitY) - (tileY));
                                     }
                                     currentSkill = trySkill(currentSkill, targetUnit);

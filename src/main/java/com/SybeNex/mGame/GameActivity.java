@@ -14,7 +14,10 @@ import android.os.Message;
 import android.os.StatFs;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.SybeNex.Speex;
 
@@ -36,9 +39,66 @@ public class GameActivity extends Activity {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            System.out.println("GameActivity: message " + msg.what);
+            switch (msg.what) {
+                case 601:
+                    openWebPage((Object[]) msg.obj);
+                    break;
+                case 602:
+                    closeWebPage((WebView) msg.obj);
+                    break;
+                default:
+                    System.out.println("GameActivity: message " + msg.what);
+                    break;
+            }
         }
     };
+
+    /**
+     * Message 601 (PendingMessageTask, DelayedMessageTask): obj holds the address, the window, the
+     * item whose place the page takes and, from a script, the page's hide script and focus script.
+     * The view keeps the item in its tag (the listeners read it), the window keeps the view in its
+     * tag (Window.reset sends it back with 602).
+     */
+    private void openWebPage(Object[] args) {
+        String url = (String) args[0];
+        Window window = (Window) args[1];
+        Item item = (Item) args[2];
+        String hideScript = args.length > 3 && args[3] != null ? (String) args[3] : "";
+        String focusScript = args.length > 4 && args[4] != null ? (String) args[4] : "";
+        if (window == null || window.state == 1) {
+            return;
+        }
+        int x = 0;
+        int y = 0;
+        for (Item n = item; n != null; n = n.parent) {
+            x += n.clientOrgX;
+            y += n.clientOrgY;
+        }
+        WebView view = new WebView(this);
+        view.getSettings().setJavaScriptEnabled(true);
+        view.setTag(item);
+        view.setWebViewClient(new HideItemWebViewClient(GameNetHandler.backGround, hideScript));
+        view.setOnTouchListener(focusScript.length() > 0
+                ? new HideItemTouchListener(GameNetHandler.backGround, focusScript)
+                : new RootTagTouchListener(GameNetHandler.backGround));
+        FrameLayout.LayoutParams place = new FrameLayout.LayoutParams(item.clientOrgW, item.clientOrgH);
+        place.leftMargin = x;
+        place.topMargin = y;
+        addContentView(view, place);
+        window.tag = view;
+        view.loadUrl(url);
+        System.out.println("GameActivity: web page " + url + " at " + x + "," + y + " size "
+                + item.clientOrgW + "*" + item.clientOrgH);
+    }
+
+    /** Message 602 (Window.reset): the page's view is taken off the screen and destroyed. */
+    private void closeWebPage(WebView view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        view.destroy();
+        System.out.println("GameActivity: web page closed");
+    }
 
     private short lastX;
     private short lastY;
@@ -48,6 +108,8 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         System.loadLibrary("game");
         Speex.load();
+        // uncaught exceptions are logged and sent to the resource server (SocketSender)
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         BackGround.activity = this;
         BackGround.context = this;
         BackGround.assetManager = getAssets();
@@ -71,6 +133,8 @@ public class GameActivity extends Activity {
         GameNetHandler.resourceLoader.start();
         new EventBus();
         GameNetHandler.gameState = new BattleScene(GameNetHandler.backGround);
+        // the side menu of the world's HUD; its panels are built on entering the world
+        BackGround.netHandler.rewardScene = new AdRewardScene(BackGround.netHandler);
         GameNetHandler.valuesS = new CommandHandler();
         BackGround.gameThread = new GameThread(GameNetHandler.backGround);
         BackGround.gameThread.host = GameNetHandler.gameState;
@@ -81,7 +145,12 @@ public class GameActivity extends Activity {
         GameNetHandler.serverConnection.start();
 
         GameConfig.loadSettings();
-        SetScreenONOff(GameConfig.isScreenAlwaysOn());
+        // the saved settings (GameConfig): screen kept on (index 2, 0 = on), music, sound
+        // effects and voice-over (1 = off), as GameThread restores them after dimming
+        SetScreenONOff(GameConfig.settings[2] == 0);
+        EventBus.setMusicMuted(GameConfig.settings[1] == 1);
+        EventBus.setSoundPoolDisabled(GameConfig.settings[0] == 1);
+        EventBus.setDialoguePaused(GameConfig.settings[8] == 1);
         LoginController.start2(LoginController.screenId);
     }
 
@@ -104,8 +173,20 @@ public class GameActivity extends Activity {
         GameSocketThread.loginPort = ServerConnection.serverPort;
         BackGround.channelId = Byte.parseByte(settings.getProperty("channel"));
         BackGround.platformType = Byte.parseByte(settings.getProperty("platform"));
+        BackGround.platformGroups = byteList(settings.getProperty("platform.groups"));
+        BackGround.uiSkins = byteList(settings.getProperty("ui.skins"));
         BackGround.versionCode = Short.parseShort(settings.getProperty("version"));
         LoginController.screenId = Short.parseShort(settings.getProperty("login.screen"));
+    }
+
+    /** A comma list of numbers as bytes. */
+    private static byte[] byteList(String list) {
+        String[] items = list.split(",");
+        byte[] out = new byte[items.length];
+        for (int i = 0; i < items.length; i++) {
+            out[i] = Byte.parseByte(items[i].trim());
+        }
+        return out;
     }
 
     @Override

@@ -33,6 +33,10 @@ public final class GameNetHandler extends ObjectBase {
     static void handleLoginResult(byte[] packet) {
         LoadingScreen.close();
         if (GameSocketThread.readShortLE(packet, 6) == 0) {
+            // the account window (LoginScene) keeps its confirm button off until the login ends
+            if (LoginScene.instance != null) {
+                LoginScene.instance.reset();
+            }
             GameSettings.start5(packet);
             return;
         }
@@ -49,9 +53,13 @@ public final class GameNetHandler extends ObjectBase {
             (byte) 1);
     }
 
-    /** Login-server message 0x0F: a window in layout text; shown at once when show is set. */
+    /**
+     * Login-server message 0x0F: a window in layout text (the real-name form: fields 1 name, 2 ID
+     * number, button 6 submits, 50 closes), with RealNameVerifyHandler as its listener; shown at
+     * once when show is set.
+     */
     final void handleFlagPacket(byte[] packet, int offset, boolean show) {
-        Window window = createDialog(packet, offset, null);
+        Window window = createDialog(packet, offset, new RealNameVerifyHandler(this));
         if (window != null && show) {
             showDialog(window, true);
         }
@@ -664,6 +672,7 @@ public final class GameNetHandler extends ObjectBase {
                 Window w = (Window) node.item;
                 if (w.isVisibleFlag() && (w.visibleFlag || w.hitTest(x, y))) {
                     byte result = w.onPress(x, y, type);
+                    System.out.println("I5DBG window " + w.dataSource + " -> " + result);
                     if (result != -1) {
                         focusDialog(w);
                         return result;
@@ -671,7 +680,41 @@ public final class GameNetHandler extends ObjectBase {
                 }
             }
         }
-        return -1;
+        return pressMapObject(x, y);
+    }
+
+    /**
+     * A press that no window took, in the world: the map object under it (PickMapObjectTask on the
+     * engine thread, a second at most) becomes the target in the target frame and the current
+     * screen, so the click that follows acts on it (MapObject.interact), as BuildingTargetHandler
+     * does for a building. -1 when the world is not shown or nothing is there.
+     */
+    private byte pressMapObject(int x, int y) {
+        BattleScene world = gameState;
+        System.out.println("I5DBG press " + x + "," + y + " world=" + (world == null ? null : world.loginMode + "/" + backGround.ready + "/" + world.charList[0]));
+        if (world == null || world.loginMode == 0 || !backGround.ready || world.charList[0] == null) {
+            return -1;
+        }
+        long[] picked = new long[1];
+        backGround.post(new PickMapObjectTask(this, picked, x, y));
+        for (int waited = 0; picked[0] == 0L && waited < 200; waited++) {
+            android.os.SystemClock.sleep(5L);
+        }
+        System.out.println("I5DBG picked " + picked[0]);
+        if (picked[0] == 0L || picked[0] == -1L) {
+            return -1;
+        }
+        if (world.charList[0].enterSession(picked[0])) {
+            if (world.lastTarget != null && world.lastTarget.handle != picked[0]) {
+                world.lastTarget = null;
+                world.lastCheckTime = 0L;
+            }
+            if (world.activeSkill != null) {
+                BackGround.gameThread.currentScreen = world.activeSkill;
+            }
+        }
+        org.cocos2dx.lib.Cocos2dxSyGame.Release(picked[0]);
+        return 0;
     }
 
     /**
@@ -724,7 +767,8 @@ public final class GameNetHandler extends ObjectBase {
      * flags 0; style (styleCode: direction and alignment bits) 0; anchorX, anchorY 0; visible 1,
      * touch 1 (inited, hit-testable), fixed 0 (stays put when the content scrolls), layoutX,
      * layoutY 0 (the align byte's bits 0, 1, 2, 4-5 and 6-7); itemType 0; script: hex of blocks
-     * [type:1][len:2 BE][data], type 1 click, 2 to 10 the other slots (Item's constructor).
+     * [type:1][len:2 BE][data], type 1 click, 2 to 10 the other slots (Item's constructor);
+     * tag: hex, the item's tag (e.g. a MessageDialog button whose tag starts with 1 closes it).
      *
      * <p>Containers (Window, TabDialog, PanelNode) also: itemKind 0, group 0, timer 0 (timer
      * period in 50 ms steps, used when itemType is not 0), repeat 0 (timer runs, 0 = no limit).
@@ -812,6 +856,10 @@ public final class GameNetHandler extends ObjectBase {
         String name = (String) keys.remove("");
         boolean open = keys.remove("{") != null;
         Item item = newItem(name, keys, parent, listener);
+        byte[] tag = bytes(keys, "tag");
+        if (tag != null) {
+            item.tag = tag;
+        }
         if (!keys.isEmpty()) {
             System.err.println("layout: " + name + " ignores " + keys.keySet());
         }

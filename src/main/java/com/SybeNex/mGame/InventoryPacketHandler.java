@@ -1525,7 +1525,7 @@ public final class InventoryPacketHandler {
 		long objectId = GameSocketThread.readLongLE(buf, 8);
 
 		MapObject player = game.activeSkill;
-		if ((player != null) && (game.playerId == objectId)) {
+		if ((player != null) && (player.addr == objectId)) {
 			mapX = GameSocketThread.readIntLE(buf, 16);
 			int hpValue = GameSocketThread.readIntLE(buf, 20);
 			mapY = GameSocketThread.readIntLE(buf, 24);

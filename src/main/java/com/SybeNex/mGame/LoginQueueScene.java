@@ -175,6 +175,8 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 								System.arraycopy(field, 0, packet, 38, field.length);
 								field = GameSocketThread.toUnicodeBytes(roleName);
 								System.arraycopy(field, 0, packet, 56, field.length);
+								// the role the session enters again after a lost connection or a transfer
+								connection.roleName = roleName;
 								if (!connection.writeIfConnected(packet)) {
 									connection.disconnect(false);
 									LoadingScreen.close();

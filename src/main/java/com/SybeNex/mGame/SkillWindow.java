@@ -647,7 +647,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         this.slot19 = (ActionHandler3) this.skillTree.findChildById(19);
         this.slot18 = (ActionHandler3) this.skillTree.findChildById(18);
         this.ready = true;
-        BackGround.netHandler.addDialog(this.skillTree);
+        BackGround.netHandler.showDialog(this.skillTree, false);
         this.skillTree.calcItemSizeAndPos();
         return 0;
     }

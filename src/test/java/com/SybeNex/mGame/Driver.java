@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.standin.Scenario;
 import org.standin.StandIn;
 
@@ -34,11 +35,19 @@ public final class Driver implements AutoCloseable {
 
     public final StandIn servers;
     public final GameActivity activity;
+    private final ActivityController<GameActivity> controller;
 
     /** Starts the stand-in with servers (may be null: none) and then the Activity. */
     public Driver(StandIn servers) {
         this.servers = servers;
-        this.activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // the engine stand-in's model outlives a test (one JVM): start from an empty one
+        Cocos2dxSyGame.clear();
+        // Robolectric's MediaPlayer plays a source only with media info: every sound file the
+        // game opens plays for 300 ms
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+        this.controller = Robolectric.buildActivity(GameActivity.class).setup();
+        this.activity = controller.get();
     }
 
     /** Starts the stand-in with a scenario text (format: StandIn's top comment), then the Activity. */
@@ -102,20 +111,61 @@ public final class Driver implements AutoCloseable {
         return tapped;
     }
 
+    /** A tap on the centre of that item (one of the model's nodes). */
+    public void tap(Cocos2dxSyGame.Node node) {
+        tap(activity, node);
+        settle();
+    }
+
     /** As tap, on activity; false when no item with that id is shown. Play uses it too. */
     public static boolean tap(Activity activity, int id) {
-        List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
         Cocos2dxSyGame.Node node = find(null, id);
         if (node == null) {
             return false;
         }
+        tap(activity, node);
+        return true;
+    }
+
+    /**
+     * The latest shown item with that id in the shown dialog with id dialog (its root, kind Dialog
+     * or TabDialog), or null: item ids repeat from dialog to dialog.
+     */
+    public static Cocos2dxSyGame.Node find(int dialog, int id) {
+        List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            Cocos2dxSyGame.Node node = nodes.get(i);
+            if (node.id == id && shown(node, nodes)) {
+                Cocos2dxSyGame.Node root = node;
+                while (parent(root, nodes) != null) {
+                    root = parent(root, nodes);
+                }
+                if (root != node && root.id == dialog) {
+                    return node;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** As tap(activity, id), for the item find(dialog, id) (Play's "tap DIALOG/ID"). */
+    public static boolean tap(Activity activity, int dialog, int id) {
+        Cocos2dxSyGame.Node node = find(dialog, id);
+        if (node == null) {
+            return false;
+        }
+        tap(activity, node);
+        return true;
+    }
+
+    private static void tap(Activity activity, Cocos2dxSyGame.Node node) {
+        List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
         int[] at = position(node, nodes);
         float x = at[0] + node.w / 2f;
         float y = at[1] + node.h / 2f;
         long now = SystemClock.uptimeMillis();
         activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return true;
     }
 
     /** The frames the client has sent to server ("login", "resource", "voice", "game"). */
@@ -135,10 +185,20 @@ public final class Driver implements AutoCloseable {
         }
     }
 
+    /**
+     * Stops the servers and destroys the Activity, which ends the game's threads (they run while
+     * BackGround.running is set), so that they do not reach into the next test.
+     */
     @Override
     public void close() {
         if (servers != null) {
             servers.close();
+        }
+        controller.pause().stop().destroy();
+        try {
+            pause(1200);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -24,6 +24,26 @@ public class LoginJobsTest {
         return node;
     }
 
+    /** Waits up to five seconds for a shown item of that kind and id with that text. */
+    static void shownText(String kind, int id, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Cocos2dxSyGame.Node node = Driver.find(kind, id);
+            if (node != null && node.text.equals(text)) {
+                return;
+            }
+            Driver.pause(50);
+        }
+        assertEquals(Cocos2dxSyGame.describe(), text, shown(kind, id).text);
+    }
+
+    /** Waits up to five seconds for no shown item of that kind and id. */
+    static void gone(String kind, int id) throws InterruptedException {
+        for (int i = 0; i < 100 && Driver.find(kind, id) != null; i++) {
+            Driver.pause(50);
+        }
+        assertEquals(kind + " " + id + " still shown:\n" + Cocos2dxSyGame.describe(), null, Driver.find(kind, id));
+    }
+
     /** Guest login through the account window, then the server panel with the notice closed. */
     static void toServerPanel(Driver d) throws InterruptedException {
         shown(null, 53);
@@ -77,7 +97,357 @@ public class LoginJobsTest {
             assertTrue(Cocos2dxSyGame.LoadMapOK(1001));
             // the own character's frame with its life and mana; the login window is gone
             assertEquals("500/500", shown("Text", 6).text);
-            assertEquals(null, Driver.find("Dialog", 1));
+            gone("Dialog", 1);
+        }
+    }
+
+    /** The latest shown message dialog (layout 10 or 9), or null. */
+    static Cocos2dxSyGame.Node messageDialog() {
+        Cocos2dxSyGame.Node ten = Driver.find("Dialog", 10);
+        Cocos2dxSyGame.Node nine = Driver.find("Dialog", 9);
+        return ten == null ? nine : nine == null || ten.handle > nine.handle ? ten : nine;
+    }
+
+    /** Waits up to ms for a message dialog; null when none shows. */
+    static Cocos2dxSyGame.Node awaitMessage(long ms) throws InterruptedException {
+        for (long i = 0; i < ms / 50 && messageDialog() == null; i++) {
+            Driver.pause(50);
+        }
+        return messageDialog();
+    }
+
+    /** The texts of the shown message dialog: its title and body lines. */
+    static String message() throws InterruptedException {
+        Cocos2dxSyGame.Node dialog = awaitMessage(5000);
+        assertNotNull("no message dialog:\n" + Cocos2dxSyGame.describe(), dialog);
+        Cocos2dxSyGame.Node content = child(dialog, 0);
+        StringBuilder sb = new StringBuilder(child(content, 10).text);
+        Cocos2dxSyGame.Node body = child(content, 11);
+        for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+            if (node.parent == body.handle) {
+                sb.append('|').append(node.text);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Taps the button of the shown message dialog with that number (1 the first). */
+    static void answer(Driver d, int button) throws InterruptedException {
+        d.tap(child(child(messageDialog(), 0), button));
+        Driver.pause(300);
+    }
+
+    static Cocos2dxSyGame.Node nodeOf(long handle) {
+        for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+            if (node.handle == handle) {
+                return node;
+            }
+        }
+        throw new AssertionError("no node #" + handle);
+    }
+
+    /** Types into the account window's fields and confirms; the message it shows, or null. */
+    static String register(Driver d, String account, String password) throws InterruptedException {
+        LoginScene.instance.accountBox.setItemText(account);
+        LoginScene.instance.passwordBox.setItemText(password);
+        d.tap(10);
+        String text = message();
+        answer(d, 1);
+        return text;
+    }
+
+    @Test
+    public void theAccountWindowChecksAccountAndPassword() throws Exception {
+        try (Driver d = Driver.startFile(WORLD)) {
+            shown(null, 53);
+            d.tap(53);
+            shown("Dialog", 46);
+            assertEquals("错误提示|帐号不合法，请输入11位手机号或者8-15位字母数字组合的帐号", register(d, "abc1234", ""));
+            assertEquals("出错啦|账号错误,账号需要6至16位数字或英文字母", register(d, "abc_12345", ""));
+            assertEquals("出错啦|账号长度不合法,账号长度需要8-16位", register(d, "abcdefgh12345678x", ""));
+            assertEquals("出错啦|密码长度不合法,密码长度需要6-8位", register(d, "abcdefgh", "12345"));
+            assertEquals("出错啦|密码错误,需要6-8位数字或英文字母", register(d, "abcdefgh", "12345-"));
+            assertTrue(d.sent("login").isEmpty());
+            // a good account goes out with its password
+            LoginScene.instance.accountBox.setItemText("player01");
+            LoginScene.instance.passwordBox.setItemText("pass1234");
+            d.tap(10);
+            StandIn.Frame login = d.awaitSent("login", 0x0002, -1, 5000);
+            assertEquals("player01", text(login.bytes, 18));
+            assertEquals("pass1234", text(login.bytes, 52));
+            shown(null, 101);
+            gone("Dialog", 46);
+        }
+    }
+
+    @Test
+    public void quickStartMakesAGuestAccount() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions("android.permission.READ_PHONE_STATE");
+        try (Driver d = Driver.startFile(WORLD)) {
+            shown(null, 51);
+            d.tap(51);
+            StandIn.Frame login = d.awaitSent("login", 0x0002, -1, 5000);
+            assertNotNull(login);
+            // a capital A-T, the time in seconds and a digit; six random digits
+            assertTrue(text(login.bytes, 18), text(login.bytes, 18).matches("[A-T][0-9]{11}"));
+            assertTrue(text(login.bytes, 52), text(login.bytes, 52).matches("[0-9]{6}"));
+            shownText("Text", 113, "本地服务器");
+        }
+    }
+
+    @Test
+    public void theServerBrowserEntersTheRoleOfItsRolePage() throws Exception {
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/servers.txt")) {
+            toServerPanel(d);
+            d.tap(118);
+            d.tap(114);
+            Cocos2dxSyGame.Node info = shown("Panel", 40);
+            assertEquals("《一区》服务器简介", child(info, 9).text);
+            assertEquals("战力值:12345", child(info, 6).text);
+            assertEquals("晋国[国力:678]", child(info, 7).text);
+            Cocos2dxSyGame.Node role = shown("Panel", 41);
+            assertEquals("[赵]老角色", child(role, 2).text);
+            assertEquals("35级", child(role, 3).text);
+            // enter on the role page: the summary's role on its host and port
+            d.tap(child(info, 1));
+            StandIn.Frame enter = d.awaitSent("game", 0x00F6, -1, 5000);
+            assertNotNull(enter);
+            assertEquals("老角色", text(enter.bytes, 56));
+        }
+    }
+
+    @Test
+    public void theLoginQueueCanBeLeft() throws Exception {
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/servers.txt")) {
+            toRoleList(d);
+            d.tap(1);
+            Cocos2dxSyGame.Node queue = child(shown("Dialog", 81), 0);
+            assertEquals("排队中..前面还有5个人,大约还需等待", child(queue, 1).text);
+            assertEquals("10秒,", child(queue, 2).text);
+            d.tap(100);
+            assertTrue(message().contains("如果您现在退出排队"));
+            answer(d, 1);
+            gone("Dialog", 81);
+            assertTrue(!GameNetHandler.socketThread.connected);
+            // the role list takes taps again
+            shown("Dialog", 4);
+        }
+    }
+
+    @Test
+    public void aServerNotYetOpenShowsItsCountdown() throws Exception {
+        String scenario = "login 0x0002 -> 0xF002 u16 0 u16 1 u16 0 i32 1 i32 3600 u16 7002 u16 1"
+                + " u8 0 u8 0 u8 1 u8 0 i32 0 i32 0 u8 0 u8 0 str \"\" str \"二区\" str \"\" str \"\""
+                + " str \"\" str \"\" str \"\" ascii \"127.0.0.1,127.0.0.1\"\n"
+                + "resource 7 -> le32 0xF007 u16 0 zero 32 u16 0";
+        try (Driver d = Driver.start(scenario)) {
+            shown(null, 53);
+            d.tap(53);
+            shown("Dialog", 46);
+            d.tap(10);
+            shown(null, 101);
+            d.tap(101);
+            shownText("Text", 113, "二区");
+            Cocos2dxSyGame.Node countdown = child(shown("Panel", 14), 1);
+            assertTrue(countdown.text, countdown.text.matches("开服时间倒计时:(01时00分00|00时59分5\\d)秒"));
+            assertEquals(null, Driver.find(null, 116));
+        }
+    }
+
+    /** Types a name into the creation screen and taps "创建"; the message shown, or null. */
+    static String createRole(Driver d, String name) throws InterruptedException {
+        CreateRoleLayer.instance.nameInput.setItemText(name);
+        d.tap(22);
+        if (awaitMessage(1500) == null) {
+            return null;
+        }
+        String text = message();
+        answer(d, 1);
+        return text;
+    }
+
+    @Test
+    public void anEmptySlotCreatesARoleWithARandomName() throws Exception {
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/create.txt")) {
+            toRoleList(d);
+            d.tap(child(shown("Panel", 10), 1));
+            shown("Dialog", 5);
+            // the random name of the race the screen starts with
+            shownText("TextBox", 21, "云中月");
+            String rule = "错误|名字错误（名字规范：2-8个中文或英文字符，不能包含不可见字符，标点符号，特殊名称等)";
+            assertEquals(rule, createRole(d, "月"));
+            assertEquals(rule, createRole(d, "云中月明星稀夜长"  + "久"));
+            assertEquals(rule, createRole(d, "云中,月"));
+            assertEquals(rule, createRole(d, "管理小月"));
+            assertEquals(rule, createRole(d, "大网管"));
+            // slot 6 has weight 0: locked
+            d.tap(16);
+            assertTrue(d.sent("game").stream().noneMatch(f -> f.cmd == 0x00F7));
+            assertEquals(null, createRole(d, "云中月"));
+            StandIn.Frame create = d.awaitSent("game", 0x00F7, -1, 5000);
+            assertEquals("云中月", text(create.bytes, 56));
+            assertTrue(create.bytes[74] == 1 || create.bytes[74] == 2);
+            assertTrue(create.bytes[75] >= 1 && create.bytes[75] <= 5);
+            // the new role list has the role in its first slot
+            for (int i = 0; i < 100 && !child(shown("Panel", 10), 5).text.equals("云中月"); i++) {
+                Driver.pause(50);
+            }
+            assertEquals("云中月", child(shown("Panel", 10), 5).text);
+        }
+    }
+
+    @Test
+    public void aServerTransferCountsDownAndEntersTheNewAddress() throws Exception {
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/transfer.txt")) {
+            toRoleList(d);
+            d.tap(1);
+            shown("MainUser", 10001);
+            Cocos2dxSyGame.Node box = child(child(shown("Dialog", 79), 0), 1);
+            for (int i = 0; i < 40 && child(box, 1).text.isEmpty(); i++) {
+                Driver.pause(50);
+            }
+            assertTrue(child(box, 1).text, child(box, 1).text.matches("[0-9]"));
+            StandIn.Frame again = null;
+            for (int i = 0; i < 300 && again == null; i++) {
+                Driver.pause(50);
+                again = d.sent("game").stream().filter(f -> f.cmd == 0x00F6 && f.bytes.length == 86)
+                        .findFirst().orElse(null);
+            }
+            assertNotNull("no transfer request", again);
+            assertEquals("测试角色", text(again.bytes, 56));
+            assertEquals(777, GameSocketThread.readIntLE(again.bytes, 74));
+            assertEquals(30, GameSocketThread.readShortLE(again.bytes, 78));
+            assertEquals(40, GameSocketThread.readShortLE(again.bytes, 80));
+            assertEquals(1002, GameSocketThread.readShortLE(again.bytes, 82));
+            assertEquals(450, GameSocketThread.readShortLE(again.bytes, 84));
+            // the heartbeat (code 178) went out before it
+            assertNotNull(d.awaitSent("game", 0x0007, 178, 100));
+            gone("Dialog", 79);
+        }
+    }
+
+    /** Waits up to five seconds for that tool tip. */
+    static void toolTip(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(Cocos2dxSyGame.toolTip()); i++) {
+            Driver.pause(50);
+        }
+        assertEquals(text, Cocos2dxSyGame.toolTip());
+    }
+
+    @Test
+    public void theRealNameFormStartsTheCheckAndAMinorIsTold() throws Exception {
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/realname.txt")) {
+            shown(null, 53);
+            d.tap(53);
+            shown("Dialog", 46);
+            d.tap(10);
+            shown("Dialog", 64);
+            Window form = BackGround.netHandler.findDialog(64);
+            form.findChildById(1).setItemText("张三");
+            form.findChildById(2).setItemText("11010120100101123");
+            d.tap(6);
+            toolTip("身份证号码为18位，且名字不能空");
+            form.findChildById(2).setItemText("110101201001011234");
+            d.tap(6);
+            toolTip("实名认证提交中，你可以先体验游戏");
+            gone("Dialog", 64);
+            Cocos2dxSyGame.Node countdown = shown("Text", 2);
+            assertTrue(countdown.text, countdown.text.startsWith("实名认证中...(1"));
+            // the check that the countdown starts at 150, 90 and 5
+            RealNameAuth.instance.startVerify(true);
+            StandIn.Frame ask = d.awaitSent("login", 0xF011, -1, 5000);
+            assertEquals(ServerConnection.accountName, text(ask.bytes, 6));
+            assertEquals("温馨提醒|您未满18岁，请在规定时间进入游戏。如当前实名认证信息有误，请登陆角色重新认证！", message());
+            assertEquals("张三", GameNetHandler.gameState.authName);
+            gone("Dialog", 192);
+        }
+    }
+
+    @Test
+    public void aNewerResourceVersionWalksTheStagesBeforeTheServerList() throws Exception {
+        // GameSettings is built by the first login reply of the process and reused after it
+        GameSettings.instance = null;
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/update.txt")) {
+            shown(null, 53);
+            d.tap(53);
+            shown("Dialog", 46);
+            d.tap(10);
+            StandIn.Frame check = d.awaitSent("resource", 7, -1, 5000);
+            assertEquals(28, check.bytes.length);
+            assertNotNull(d.awaitSent("resource", 1, -1, 5000));
+            shown(null, 101);
+            List<StandIn.Frame> stages = d.sent("resource");
+            stages.removeIf(f -> f.cmd != 6);
+            assertEquals(2, stages.size());
+            assertEquals(1, stages.get(0).bytes[7]);
+            assertEquals(2, stages.get(1).bytes[7]);
+            // the update panel said so before it closed
+            assertTrue(Cocos2dxSyGame.nodes().stream().anyMatch(n -> n.text.equals("游戏资源目前是最新的")));
+            shownText("Text", 113, "本地服务器");
+        }
+    }
+
+    @Test
+    public void withoutTheVersionServerTheGameGoesOn() throws Exception {
+        GameSettings.instance = null;
+        String scenario = "port resource 17999\n"
+                + "login 0x0002 -> 0xF002 u16 0 u16 1 u16 0 i32 1 i32 0 u16 7002 u16 1 u8 0 u8 0 u8 1"
+                + " u8 0 i32 0 i32 0 u8 1 u8 0 str \"\" str \"一区\" str \"\" str \"\""
+                + " str \"\" str \"\" str \"\" ascii \"127.0.0.1,127.0.0.1\"";
+        try (Driver d = Driver.start(scenario)) {
+            shown(null, 53);
+            d.tap(53);
+            shown("Dialog", 46);
+            d.tap(10);
+            toolTip("连接版本服务器失败了,无法确认游戏版本是否最新!");
+            shownText("Text", 113, "一区");
+        }
+    }
+
+    /** Fills the account settings form and confirms; the message shown, or null. */
+    static String accountSettings(Driver d, String old, String password, String repeat, String phone)
+            throws InterruptedException {
+        ScrollContainer form = (ScrollContainer) BackGround.netHandler.findDialog(73).findChildById(1);
+        form.findChildById(1).setItemText(old);
+        form.findChildById(2).setItemText(password);
+        form.findChildById(3).setItemText(repeat);
+        form.findChildById(4).setItemText(phone);
+        d.tap(10);
+        if (awaitMessage(1500) == null) {
+            return null;
+        }
+        String text = message();
+        answer(d, 1);
+        return text;
+    }
+
+    @Test
+    public void accountSettingsCheckTheFormBeforeTheRequest() throws Exception {
+        try (Driver d = Driver.startFile(WORLD)) {
+            toRoleList(d);
+            d.tap(1);
+            shown("MainUser", 10001);
+            // no screen of the code opens it (a menu outside this package would)
+            new AccountSettingsLayer().onFinish();
+            shown("Dialog", 73);
+            String old = GameNetHandler.socketThread.password;
+            assertEquals("账号密码设置|你输入的原始账号密码错误，请核实后重试",
+                    accountSettings(d, old + "x", "abc123", "abc123", "13800138000"));
+            assertEquals("账号密码设置|新密码设置错误，二次密码不相同",
+                    accountSettings(d, old, "abc123", "abc124", "13800138000"));
+            assertEquals("账号密码设置|请输入11位数字的手机号码",
+                    accountSettings(d, old, "abc123", "abc123", "1380013800"));
+            assertEquals("账号密码设置|请输入11位数字的手机号码",
+                    accountSettings(d, old, "abc123", "abc123", "1380013800x"));
+            assertTrue(d.sent("game").stream().noneMatch(f -> f.cmd == 0x00E8));
+            assertEquals(null, accountSettings(d, old, "abc123", "abc123", "13800138000"));
+            StandIn.Frame request = d.awaitSent("game", 0x00E8, -1, 5000);
+            assertEquals(88, request.bytes.length);
+            assertEquals(GameNetHandler.socketThread.userName, text(request.bytes, 4));
+            assertEquals("abc123", text(request.bytes, 38));
+            assertEquals("13800138000", text(request.bytes, 56));
+            shown("Text", 104);
         }
     }
 }

@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: runs GameActivity under Robolectric, prints the engine stand-in's
  * model whenever it changes, and runs the commands of the system property "play" (separated by
  * ';') and then those of standard input, one per line: "tap ID" (a press and release on the centre
- * of the latest visible item with that id), "wait MS", "quit". It ends at "quit" or when the input
+ * of the latest visible item with that id), "tap DIALOG/ID" (the same within the shown dialog with
+ * id DIALOG), "wait MS", "quit". It ends at "quit" or when the input
  * ends and the model has stayed unchanged for five seconds. When the system property "scenario"
  * names a scenario file, the stand-in servers of stubs/servers (org.standin.StandIn) run with it
  * from before the Activity starts; they print the client's frames with the prefix "[stand-in]".
@@ -45,6 +46,10 @@ public class Play {
     }
 
     private void playCommands() throws Exception {
+        // Robolectric's MediaPlayer plays a source only with media info: every sound file the
+        // game opens plays for 300 ms
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         for (String command : System.getProperty("play", "").split(";")) {
@@ -105,7 +110,9 @@ public class Play {
                 }
                 return true;
             case "tap":
-                if (!Driver.tap(activity, Integer.parseInt(words[1]))) {
+                String[] ids = words[1].split("/");
+                if (ids.length == 2 ? !Driver.tap(activity, Integer.parseInt(ids[0]), Integer.parseInt(ids[1]))
+                        : !Driver.tap(activity, Integer.parseInt(words[1]))) {
                     System.out.println("no visible item with id " + words[1]);
                 }
                 return true;

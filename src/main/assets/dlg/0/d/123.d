@@ -1,0 +1,27 @@
+Window id=123 x=80 y=30 w=640 h=420 flags=128 {
+  PanelNode id=10 x=0 y=0 w=640 h=340 {
+    CheckBoxItem id=1 x=10 y=10 w=140 h=40 text="音效开"
+    CheckBoxItem id=2 x=160 y=10 w=140 h=40 text="音效关"
+    CheckBoxItem id=3 x=10 y=60 w=140 h=40 text="音乐开"
+    CheckBoxItem id=4 x=160 y=60 w=140 h=40 text="音乐关"
+    CheckBoxItem id=5 x=10 y=110 w=140 h=40 text="屏幕常亮"
+    CheckBoxItem id=6 x=160 y=110 w=140 h=40 text="不常亮"
+    CheckBoxItem id=7 x=10 y=160 w=140 h=40 text="技能特效开"
+    CheckBoxItem id=8 x=160 y=160 w=140 h=40 text="技能特效关"
+    CheckBoxItem id=11 x=10 y=210 w=140 h=40 text="伤害数字开"
+    CheckBoxItem id=12 x=160 y=210 w=140 h=40 text="伤害数字关"
+    CheckBoxItem id=30 x=10 y=260 w=140 h=40 text="语音开"
+    CheckBoxItem id=31 x=160 y=260 w=140 h=40 text="语音关"
+    CheckBoxItem id=13 x=330 y=10 w=140 h=40 text="显示己方范围"
+    CheckBoxItem id=14 x=480 y=10 w=150 h=40 text="隐藏己方范围"
+    CheckBoxItem id=15 x=330 y=60 w=140 h=40 text="显示敌方范围"
+    CheckBoxItem id=16 x=480 y=60 w=150 h=40 text="隐藏敌方范围"
+    CheckBoxItem id=17 x=330 y=110 w=140 h=40 text="全面屏"
+    CheckBoxItem id=18 x=480 y=110 w=150 h=40 text="非全面屏"
+    CheckBoxItem id=40 x=330 y=160 w=90 h=40 text="大视野"
+    CheckBoxItem id=41 x=430 y=160 w=90 h=40 text="默认视野"
+    CheckBoxItem id=42 x=530 y=160 w=100 h=40 text="小视野"
+  }
+  BitmapItem id=20 x=120 y=360 w=180 h=44 text="切换账号"
+  BitmapItem id=21 x=340 y=360 w=180 h=44 text="退出游戏"
+}

@@ -1,0 +1,306 @@
+package com.SybeNex.mGame;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11's jobs: web pages, titles, story, NPC panels, settings, sound, notices, crash reports.
+ * The scenarios (src/test/resources/scenarios) carry world.txt's rules and their job's frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenJobsTest {
+    static final String S = Driver.SCENARIOS + "/";
+
+    static Cocos2dxSyGame.Node shown(String kind, int id) throws InterruptedException {
+        Cocos2dxSyGame.Node node = Driver.await(kind, id, 8000);
+        assertNotNull(kind + " " + id + " not shown:\n" + Cocos2dxSyGame.describe(), node);
+        return node;
+    }
+
+    static Cocos2dxSyGame.Node shownIn(int dialog, int id) throws InterruptedException {
+        long until = System.currentTimeMillis() + 8000;
+        Cocos2dxSyGame.Node node;
+        while ((node = Driver.find(dialog, id)) == null && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertNotNull(dialog + "/" + id + " not shown:\n" + Cocos2dxSyGame.describe(), node);
+        return node;
+    }
+
+    /** The taps of world.txt: guest login, the server, the role, into the world. */
+    static void enterWorld(Driver d) throws InterruptedException {
+        shown(null, 53);
+        d.tap(53);
+        shown("Dialog", 46);
+        d.tap(10);
+        shown(null, 101);
+        d.tap(101);
+        shown(null, 116);
+        d.tap(118);
+        d.tap(116);
+        shown("Dialog", 4);
+        d.tap(1);
+        shown("MainUser", 10001);
+    }
+
+    /** The texts of the items under root, in model order. */
+    static List<String> texts(Cocos2dxSyGame.Node root) {
+        List<String> out = new ArrayList<>();
+        List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        List<Long> under = new ArrayList<>();
+        under.add(root.handle);
+        for (Cocos2dxSyGame.Node n : nodes) {
+            if (under.contains(n.parent)) {
+                under.add(n.handle);
+                if (!n.text.isEmpty()) {
+                    out.add(n.text);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Waits up to ms for the dialog with that id to show a text. */
+    static List<String> awaitText(int dialog, String text, long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        while (true) {
+            Cocos2dxSyGame.Node root = Driver.find("Dialog", dialog);
+            List<String> found = root == null ? List.of() : texts(root);
+            if (found.contains(text) || System.currentTimeMillis() > until) {
+                assertTrue(dialog + " lacks " + text + ":\n" + Cocos2dxSyGame.describe(), found.contains(text));
+                return found;
+            }
+            Driver.pause(50);
+        }
+    }
+
+    /** A banner, two message overlays, an activity countdown that reports its end, a battle countdown, an effect timer. */
+    @Test
+    public void noticesBannersAndCountdowns() throws Exception {
+        try (Driver d = Driver.startFile(S + "notices.txt")) {
+            enterWorld(d);
+            awaitText(121, "欢迎来到新手村", 5000);
+            // "#05" in a rich text line becomes a face icon between its two halves
+            assertEquals(List.of("系统公告", "今晚八点开放战场"), awaitText(71, "今晚八点开放战场", 5000));
+            awaitText(94, "获得经验100", 5000);
+            // the second countdown frame with the same id renews the one entry
+            assertTrue(awaitText(38, "活动即将开始", 5000).contains("00:03"));
+            int entries = 0;
+            for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+                entries += n.kind.equals("Dialog") && n.id == 38 ? 1 : 0;
+            }
+            assertEquals(1, entries);
+            awaitText(93, "00:04", 5000);
+            // the activity countdown runs out: its window goes and its request goes out
+            assertNotNull(d.awaitSent("game", 7, 200, 8000));
+            Driver.pause(300);
+            assertNull(Driver.find("Dialog", 38));
+            // the effect timer reports its uid
+            StandIn.Frame effect = d.awaitSent("game", 0x8176, -1, 5000);
+            assertEquals(85, GameSocketThread.readLongLE(effect.bytes, 4));
+        }
+    }
+
+    /** The map's music plays from its list, a sound effect is loaded into the sound pool. */
+    @Test
+    public void musicAndSoundEffects() throws Exception {
+        try (Driver d = Driver.startFile(S + "sound.txt")) {
+            enterWorld(d);
+            EventBus bus = EventBus.instance;
+            long until = System.currentTimeMillis() + 5000;
+            while ((bus.currentMusicId != 1 || bus.soundSlots == null) && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
+            assertEquals(1, bus.currentMusicId);
+            assertNotNull(bus.musicPlayer);
+            assertEquals(999, bus.soundSlots[0].kind);
+        }
+    }
+
+    /** The function bar's 称号 asks for the titles, lists them as cards with an empty one, and wears one. */
+    @Test
+    public void titlesListAndWear() throws Exception {
+        try (Driver d = Driver.startFile(S + "titles.txt")) {
+            enterWorld(d);
+            d.tap(shownIn(29, 5));
+            assertNotNull(d.awaitSent("game", 0x0138, -1, 5000));
+            List<String> cards = awaitText(146, "<空>", 5000);
+            assertTrue(cards.toString(), cards.containsAll(List.of("新手勇士", "百战英雄", "隐藏称号")));
+            // the newest card is the empty one: its entry takes the title off (type 0)
+            d.tap(shownIn(146, 36));
+            StandIn.Frame wear = d.awaitSent("game", 0x0139, -1, 5000);
+            assertEquals(5, wear.bytes.length);
+            assertEquals(0, wear.bytes[4]);
+            Driver.pause(300);
+            assertNull(Driver.find(146, 36));
+        }
+    }
+
+    /** A server panel's script opens a web page over its place (601); links leave or stay; closing the panel ends it (602). */
+    @Test
+    public void webPageInAPanel() throws Exception {
+        try (Driver d = Driver.startFile(S + "web.txt")) {
+            enterWorld(d);
+            d.tap(shownIn(991, 4));
+            ViewGroup content = d.activity.findViewById(android.R.id.content);
+            WebView page = null;
+            for (long until = System.currentTimeMillis() + 5000; page == null && System.currentTimeMillis() < until; ) {
+                Driver.pause(50);
+                for (int i = 0; i < content.getChildCount(); i++) {
+                    if (content.getChildAt(i) instanceof WebView) {
+                        page = (WebView) content.getChildAt(i);
+                    }
+                }
+            }
+            assertNotNull("no web page", page);
+            assertEquals("http://127.0.0.1/event.html", shadowOf(page).getLastLoadedUrl());
+            assertEquals(560, ((ViewGroup.MarginLayoutParams) page.getLayoutParams()).width);
+            // once loaded, the page runs the panel's hide script
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            client.onPageFinished(page, "http://127.0.0.1/event.html");
+            assertEquals("javascript:hideItem()", shadowOf(page).getLastLoadedUrl());
+            // a taptap:// link leaves the game, any other stays in the page
+            assertTrue(client.shouldOverrideUrlLoading(page, "taptap://app/7"));
+            Intent out = shadowOf(d.activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, out.getAction());
+            assertEquals("taptap://app/7", out.getDataString());
+            client.shouldOverrideUrlLoading(page, "http://127.0.0.1/next.html");
+            assertEquals("http://127.0.0.1/next.html", shadowOf(page).getLastLoadedUrl());
+            // the timed panel closes after 8 s and a fade: its page goes with it
+            for (long until = System.currentTimeMillis() + 15000; page.getParent() != null && System.currentTimeMillis() < until; ) {
+                Driver.pause(100);
+            }
+            assertNull(page.getParent());
+            assertNull(Driver.find(991, 4));
+        }
+    }
+
+    /** An NPC's panel shows its talk text and its options as list rows; an option sends the panel's action with the row's id. */
+    @Test
+    public void npcPanelOptions() throws Exception {
+        try (Driver d = Driver.startFile(S + "npc.txt")) {
+            enterWorld(d);
+            List<String> panel = awaitText(200, "离开", 8000);
+            assertTrue(panel.toString(), panel.containsAll(List.of("村长：", "勇士，村外的野狼又在作乱了，你愿意帮忙吗？", "接受任务")));
+            Cocos2dxSyGame.Node accept = null;
+            for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+                if (n.text.equals("接受任务")) {
+                    accept = n;
+                }
+            }
+            d.tap(accept);
+            StandIn.Frame choice = d.awaitSent("game", 7, 77, 5000);
+            assertNotNull(choice);
+            // the option's link id, then the row's id
+            assertEquals(5, choice.bytes[11]);
+            assertEquals(1, GameSocketThread.readIntLE(choice.bytes, 12));
+        }
+    }
+
+    /**
+     * A story scene hides the HUD, speaks its line (voice 6165) and, when its time is up, closes
+     * and replies; the reply's pass-map effect animates and reports its end.
+     */
+    @Test
+    public void storySceneWithVoice() throws Exception {
+        try (Driver d = Driver.startFile(S + "story.txt")) {
+            enterWorld(d);
+            awaitText(200, "离开", 8000);
+            d.tap(shownIn(200, 5));
+            awaitText(300, "很久以前，这片土地上住着一条恶龙……", 5000);
+            // the HUD's menu button hides while the scene runs
+            assertNull(Driver.find(111, 2));
+            assertEquals(6165, EventBus.instance.dialogue1CurrentId);
+            assertNotNull(d.awaitSent("game", 7, 88, 5000));
+            Driver.pause(300);
+            assertNull(Driver.find(300, 7));
+            assertNotNull(Driver.find(111, 2));
+            // the reply brings a pass-map effect, which plays its four stages and reports its end
+            shownIn(310, 1);
+            StandIn.Frame end = d.awaitSent("game", 7, 89, 5000);
+            assertEquals(1, GameSocketThread.readShortLE(end.bytes, 11));
+        }
+    }
+
+    /**
+     * Settings from the side menu: turning the sound off is saved at once and read back at the
+     * next start, where the box shows it and the sound pool stays off.
+     */
+    @Test
+    public void settingsSavedAndReadBack() throws Exception {
+        try (Driver d = Driver.startFile(S + "settings.txt")) {
+            enterWorld(d);
+            d.tap(shownIn(111, 2));
+            d.tap(shownIn(91, 10));
+            Cocos2dxSyGame.Node sound = shownIn(123, 1);
+            assertTrue(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
+            d.tap(sound);
+            Driver.pause(300);
+            assertTrue(!Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
+            assertTrue(EventBus.instance.soundPoolDisabled);
+        }
+        // the next start reads the record back
+        try (Driver d = Driver.startFile(S + "settings.txt")) {
+            assertEquals(1, GameConfig.settings[0]);
+            assertTrue(EventBus.instance.soundPoolDisabled);
+            enterWorld(d);
+            d.tap(shownIn(111, 2));
+            d.tap(shownIn(91, 10));
+            assertTrue(!Cocos2dxSyGame.CheckBoxDlgItemGetChecked(shownIn(123, 1).handle));
+            assertTrue(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(shownIn(123, 2).handle));
+        }
+    }
+
+    /** A settings record shorter than 9 bytes is replaced by the defaults; a whole one is kept. */
+    @Test
+    public void settingsRecordRules() throws Exception {
+        try (Driver d = Driver.start("")) {
+            GameSocketThread.saveRecord("SystemSet", new byte[] {1, 1, 0});
+            GameConfig.loadSettings();
+            assertEquals(10, GameConfig.settings.length);
+            assertEquals(0, GameConfig.settings[0]);
+            assertEquals(1, GameConfig.settings[2]);
+            assertEquals(10, GameSocketThread.loadRecord("SystemSet").length);
+            GameSocketThread.saveRecord("SystemSet", new byte[] {1, 1, 0, 1, 0, 1, 1, 1, 1, 0});
+            GameConfig.loadSettings();
+            assertEquals(1, GameConfig.settings[0]);
+            assertEquals(0, GameConfig.settings[2]);
+            assertEquals(1, GameConfig.settings[8]);
+        }
+    }
+
+    /** An uncaught exception on any thread is sent to the resource server as command 10. */
+    @Test
+    public void crashIsReported() throws Exception {
+        try (Driver d = Driver.start("")) {
+            Thread t = new Thread(() -> {
+                throw new IllegalStateException("test crash");
+            }, "crasher");
+            t.start();
+            t.join();
+            StandIn.Frame f = d.awaitSent("resource", 10, -1, 5000);
+            assertNotNull(f);
+            String text = new String(f.body(), StandardCharsets.UTF_16LE);
+            assertTrue(text, text.startsWith("DEVW="));
+            assertTrue(text, text.contains("uncaughtException:==>com.SybeNex.mGame.ScreenJobsTest"));
+        }
+    }
+}

@@ -1,0 +1,400 @@
+package com.SybeNex.mGame;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 5's jobs, in the world of scenarios/worldjobs.txt: entering and walking the map, the big
+ * map, combat, the skill bar, the skill tree, auto-hunt and the HUD.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorldJobsTest {
+    static final String WORLD = Driver.SCENARIOS + "/worldjobs.txt";
+
+    /** From the start into the world of worldjobs.txt, with extra rules after its own. */
+    static Driver enterWorld(String extraRules) throws Exception {
+        String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
+        return enter(rules + "\n" + extraRules);
+    }
+
+    /** Into the world with world.txt's rules alone (worldjobs.txt up to "---- issue 5"): no skills. */
+    static Driver enterWorldWithoutSkills() throws Exception {
+        String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
+        return enter(rules.substring(0, rules.indexOf("# ---- issue 5")));
+    }
+
+    private static Driver enter(String rules) throws Exception {
+        Driver d = Driver.start(rules);
+        LoginJobsTest.toRoleList(d);
+        d.tap(1);
+        shown("MainUser", 10001);
+        // the skill list and the skill bar's slot come with the bar's shortcut request
+        d.awaitSent("game", 0x0007, 1013, 5000);
+        Driver.pause(1500);
+        return d;
+    }
+
+    static Cocos2dxSyGame.Node shown(String kind, int id) throws InterruptedException {
+        return LoginJobsTest.shown(kind, id);
+    }
+
+    /** The item with that id in the shown dialog with id dialog, waiting up to 5 s. */
+    static Cocos2dxSyGame.Node in(int dialog, int id) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        Cocos2dxSyGame.Node node;
+        while ((node = Driver.find(dialog, id)) == null && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertNotNull(dialog + "/" + id + " not shown:\n" + Cocos2dxSyGame.describe(), node);
+        return node;
+    }
+
+    /** The text of the shown item of that kind and id in the shown dialog with id dialog. */
+    static String text(int dialog, String kind, int id) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (true) {
+            java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+            for (int i = nodes.size() - 1; i >= 0; i--) {
+                Cocos2dxSyGame.Node node = nodes.get(i);
+                if (node.id == id && node.kind.equals(kind) && Driver.find(dialog, id) != null
+                        && inDialog(node, dialog, nodes)) {
+                    return node.text;
+                }
+            }
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError(dialog + "/" + kind + " " + id + " not shown:\n" + Cocos2dxSyGame.describe());
+            }
+            Driver.pause(50);
+        }
+    }
+
+    private static boolean inDialog(Cocos2dxSyGame.Node node, int dialog, java.util.List<Cocos2dxSyGame.Node> nodes) {
+        long parent = node.parent;
+        Cocos2dxSyGame.Node root = node;
+        for (boolean found = true; found; ) {
+            found = false;
+            for (Cocos2dxSyGame.Node n : nodes) {
+                if (n.handle == parent) {
+                    root = n;
+                    parent = n.parent;
+                    found = true;
+                    break;
+                }
+            }
+        }
+        return root.id == dialog && root.visible;
+    }
+
+    /** The shown panel (kind Panel) with that id in the shown dialog with id dialog. */
+    static Cocos2dxSyGame.Node panel(int dialog, int id) throws InterruptedException {
+        text(dialog, "Panel", id);
+        java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            Cocos2dxSyGame.Node node = nodes.get(i);
+            if (node.id == id && node.kind.equals("Panel") && inDialog(node, dialog, nodes)) {
+                return node;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    /** Waits up to 3 s for the item dialog/id to be gone (hidden or removed). */
+    static void awaitGone(int dialog, int id) throws InterruptedException {
+        long until = System.currentTimeMillis() + 3000;
+        while (Driver.find(dialog, id) != null && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertNull(dialog + "/" + id + " still shown:\n" + Cocos2dxSyGame.describe(), Driver.find(dialog, id));
+    }
+
+    static void tap(Driver d, int dialog, int id) throws InterruptedException {
+        in(dialog, id);
+        Driver.tap(d.activity, dialog, id);
+        Driver.settle();
+    }
+
+    /** A press and release at a point of the screen (the map where no window is). */
+    static void tapAt(Driver d, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        d.activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        d.activity.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Driver.settle();
+    }
+
+    /** The last frame the client sent to the game server with that action code, or null. */
+    static StandIn.Frame lastSent(Driver d, int code) {
+        StandIn.Frame last = null;
+        for (StandIn.Frame f : d.sent("game")) {
+            if (f.cmd == 0x0007 && f.code == code) {
+                last = f;
+            }
+        }
+        return last;
+    }
+
+    /** Waits up to ms for the tool tip to be text. */
+    static void awaitToolTip(String text, long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        while (!text.equals(Cocos2dxSyGame.toolTip()) && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertEquals(text, Cocos2dxSyGame.toolTip());
+    }
+
+    /** Waits up to 5 s for a shown item with that text; fails with the model when none shows. */
+    static Cocos2dxSyGame.Node awaitText(String text) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (true) {
+            for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+                if (text.equals(node.text) && Driver.find(node.kind, node.id) != null) {
+                    return node;
+                }
+            }
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("\"" + text + "\" not shown:\n" + Cocos2dxSyGame.describe());
+            }
+            Driver.pause(50);
+        }
+    }
+
+    /** A drag from (x, y) by (dx, dy) in steps, held for ms before the release. */
+    static void drag(Driver d, int x, int y, int dx, int dy, long ms) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        d.activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        Driver.pause(100);
+        for (int step = 1; step <= 5; step++) {
+            d.activity.onTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 5, y + dy * step / 5, 0));
+            Driver.pause(50);
+        }
+        Driver.pause(ms);
+        d.activity.onTouchEvent(MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        Driver.settle();
+    }
+
+    // ---- 8: entering the world and walking the map ----
+
+    @Test
+    public void theJoystickWalksAndItsKnobTogglesTheMount() throws Exception {
+        try (Driver d = enterWorld("")) {
+            // the joystick (layout 3 at 20,300, 160 wide): a drag from its centre to the right
+            // walks; each step is a move request 0x000C
+            drag(d, 100, 380, 60, 0, 1500);
+            StandIn.Frame move = d.awaitSent("game", 0x000C, -1, 3000);
+            assertNotNull(move);
+            // its knob is the mount button (HeroAutoMove event 2: 263 with 163)
+            tap(d, 3, 2);
+            StandIn.Frame ride = d.awaitSent("game", 0x0007, 263, 3000);
+            assertNotNull(ride);
+            assertEquals(163, GameSocketThread.readIntLE(ride.bytes, 11));
+        }
+    }
+
+    /**
+     * A monster at (380, 270) of the map, address 0x2001, as the engine reports the scene's
+     * objects (no frame of the game server creates them in this client).
+     */
+    static void putMonster() {
+        long monster = Cocos2dxSyGame.CreateEnemyDraw("野狼", 0x2001L, (short) 380, (short) 7, (short) 270, (short) 38, (short) 27,
+                (byte) 0, (byte) 1, (byte) 0, true, 1, (byte) 0, (byte) 0, (byte) 12, null, 0, (byte) 0, (byte) 0,
+                (short) 0, 100, 100, 1f, null);
+        Cocos2dxSyGame.SetIsEnemy(monster, true);
+    }
+
+    // ---- 10: combat ----
+
+    @Test
+    public void tappingAMonsterTargetsItAndTheUnitDialogLocksIt() throws Exception {
+        try (Driver d = enterWorld("")) {
+            putMonster();
+            tapAt(d, 380, 270);
+            // the target frame (layout 20) and the select check 1027 of the address
+            StandIn.Frame check = d.awaitSent("game", 0x0007, 1027, 5000);
+            assertNotNull(check);
+            assertEquals(0x2001L, GameSocketThread.readLongLE(check.bytes, 11));
+            // the reply 0x1F0B marks it hostile with life 80/100; a tap on the frame asks for its
+            // details (1028), and the reply opens the unit dialog (154)
+            Driver.pause(500);
+            Cocos2dxSyGame.Node frame = in(20, 1);
+            tapAt(d, 240 + 210, 155 + 60);
+            assertNotNull(d.awaitSent("game", 0x0007, 1028, 5000));
+            assertEquals("野狼", in(154, 2).text);
+            assertEquals("80/100", in(154, 4).text);
+            assertEquals("锁定", in(154, 10).text);
+            tap(d, 154, 10);
+            Driver.pause(500);
+            assertNull(Driver.find(154, 10));
+            assertEquals(0x2001L, GameNetHandler.gameState.lastTarget.addr);
+        }
+    }
+
+    // ---- 11: the skill bar ----
+
+    @Test
+    public void aSkillBarSlotCastsUnlessNothingIsThereOrItIsCooling() throws Exception {
+        try (Driver d = enterWorld("")) {
+            // the two skills of the scenario sit in the bar's slots 2 and 3
+            assertEquals("劈砍", in(18, 60).text);
+            assertEquals("疾风", in(18, 61).text);
+            // auto-hunt (on since the world was entered) off, so the bar's casts are the player's
+            tap(d, 29, 3);
+            Driver.pause(500);
+            int before = d.sent("game").size();
+            // an enemy skill with no enemy around
+            tap(d, 18, 2);
+            awaitToolTip("附近没有可攻击的目标", 3000);
+            // a skill on oneself: the cast 1060 for skill slot 1 at the own address
+            tap(d, 18, 3);
+            StandIn.Frame cast = d.awaitSent("game", 0x0007, 1060, 3000);
+            assertNotNull(cast);
+            assertTrue(d.sent("game").indexOf(cast) >= before);
+            assertEquals(1, cast.bytes[12]);
+            assertEquals(0x1001L, GameSocketThread.readLongLE(cast.bytes, 13));
+            // again within its second of cooldown
+            tap(d, 18, 3);
+            awaitText("技能冷却中..(还需：1秒)");
+        }
+    }
+
+    // ---- 12: the skill tree ----
+
+    @Test
+    public void theSideMenuOpensTheSkillTreeWhereAPointGoesToASkill() throws Exception {
+        try (Driver d = enterWorld("")) {
+            tap(d, 111, 2);
+            tap(d, 91, 4);
+            // the class's skill tree (layout 30 for class 0) with the 3 points of the skill list
+            assertEquals("3", text(30, "Text", 1));
+            Cocos2dxSyGame.Node slot = panel(30, 1);
+            assertEquals("1级", LoginJobsTest.child(slot, 3).text);
+            // "加点" of the first slot: request 7 (flag 2) for skill 0
+            d.tap(LoginJobsTest.child(slot, 4));
+            StandIn.Frame add = d.awaitSent("game", 0x0007, 7, 3000);
+            assertNotNull(add);
+            assertEquals(2, add.bytes[10]);
+            assertEquals(0, add.bytes[11]);
+        }
+    }
+
+    @Test
+    public void withoutSkillPointsTheRecommendationSaysSo() throws Exception {
+        try (Driver d = enterWorldWithoutSkills()) {
+            tap(d, 111, 2);
+            tap(d, 91, 4);
+            assertEquals("0", text(30, "Text", 1));
+            tap(d, 30, 44);
+            awaitText("您已经没有可分配的技能点了！");
+            assertNull(Driver.find(206, 65));
+        }
+    }
+
+    // ---- 13: auto-hunt ----
+
+    @Test
+    public void autoHuntTogglesAndItsSettingsSave() throws Exception {
+        try (Driver d = enterWorld("")) {
+            // with a main attack skill learned, entering the world starts auto attack (281: 122)
+            StandIn.Frame on = lastSent(d, 281);
+            assertNotNull(on);
+            assertEquals(122, on.bytes[11]);
+            awaitText("自动攻击中..");
+            tap(d, 29, 3);
+            Driver.pause(500);
+            assertEquals(120, lastSent(d, 281).bytes[11]);
+            awaitText("停止自动打怪，守护状态保持中..");
+            // the settings (layout 37) list the main skill; saving starts it again
+            tap(d, 29, 15);
+            awaitText("劈砍");
+            assertTrue(Driver.find(37, 46) != null);
+            int sent = d.sent("game").size();
+            tap(d, 37, 46);
+            Driver.pause(1000);
+            assertEquals(122, lastSent(d, 281).bytes[11]);
+            assertTrue(d.sent("game").size() > sent);
+            assertNull(Driver.find(37, 46));
+            assertNotNull(GameSocketThread.loadRecord("测试角色_Guaji0"));
+        }
+    }
+
+    @Test
+    public void withoutSkillsAutoHuntSaysSoAndTheToggleOpensTheSkillTree() throws Exception {
+        try (Driver d = enterWorldWithoutSkills()) {
+            tap(d, 29, 15);
+            awaitText("您尚未学习技能");
+            assertNull(Driver.find(37, 46));
+            // the toggle, above level 3, opens the skill tree with its own prompt
+            tap(d, 29, 3);
+            awaitText("您尚未学习技能,请先学习技能！");
+            in(30, 44);
+            assertNull(lastSent(d, 281));
+        }
+    }
+
+    // ---- 14: the HUD ----
+
+    @Test
+    public void theFunctionBarFoldsAndTheSideMenuSlidesInAndOut() throws Exception {
+        try (Driver d = enterWorld("")) {
+            // the function bar (layout 29) with the map's name and the country
+            assertEquals("新手村", in(29, 10).text);
+            assertEquals("晋", in(29, 14).text);
+            // "功能" asks for the server's feature panel: group 247, code 1
+            tap(d, 29, 8);
+            StandIn.Frame features = d.awaitSent("game", 0x0007, 1, 3000);
+            assertNotNull(features);
+            assertEquals(247, GameSocketThread.readShortLE(features.bytes, 4));
+            // "收起" hides the bar's buttons, a second press shows them again
+            tap(d, 29, 30);
+            awaitGone(29, 5);
+            tap(d, 29, 30);
+            in(29, 5);
+            // the side menu (layout 91) slides in from "菜单" and out with its "关闭"
+            assertNull(Driver.find(91, 31));
+            tap(d, 111, 2);
+            in(91, 31);
+            awaitGone(111, 2);
+            tap(d, 91, 31);
+            awaitGone(91, 31);
+            in(111, 2);
+        }
+    }
+
+    // ---- 9: the big map ----
+
+    @Test
+    public void bigMapListsRecordsAndTeleportsToACity() throws Exception {
+        try (Driver d = enterWorld("")) {
+            tap(d, 29, 1);
+            // the record page the big map asks for (0x0B01) is listed with the country tag
+            long until = System.currentTimeMillis() + 5000;
+            while (Driver.find(70, 300) == null && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
+            assertTrue(Cocos2dxSyGame.describe(), Cocos2dxSyGame.describe().contains("\"[晋]张三[12]\""));
+            tap(d, 70, 81);
+            assertEquals("本国的上党城", in(165, 1).text);
+            tap(d, 165, 82);
+            StandIn.Frame teleport = d.awaitSent("game", 0x0007, 163, 5000);
+            assertNotNull(teleport);
+            assertEquals(2, GameSocketThread.readIntLE(teleport.bytes, 11));
+            // the big map closes with the choice
+            Driver.pause(500);
+            assertNull(Driver.find(70, 81));
+        }
+    }
+}
