@@ -1249,10 +1249,10 @@ public final class Cocos2dxSyGame {
 		return length;
 	}
 
-	/** Adds one row: as many items as the list has columns. */
-	public static synchronized void ListDlgItemAddRow(long list, int id) {
-		for (int i = getInt(list, "cols"); i > 0; i--) {
-			listAdd(list, id, "");
+	/** Adds rows rows (the callers pass a count): as many items each as the list has columns. */
+	public static synchronized void ListDlgItemAddRow(long list, int rows) {
+		for (int i = rows * getInt(list, "cols"); i > 0; i--) {
+			listAdd(list, 0, "");
 		}
 	}
 
@@ -1298,7 +1298,7 @@ public final class Cocos2dxSyGame {
 		return index >= 0 && index < items.size() ? items.get(index).handle : 0;
 	}
 
-	public static synchronized long ListDlgItemGetItem2(long list, int col, int row) {
+	public static synchronized long ListDlgItemGetItem2(long list, int row, int col) {
 		return ListDlgItemGetItem(list, row * getInt(list, "cols") + col);
 	}
 

@@ -22,6 +22,8 @@ Window id=123 x=80 y=30 w=640 h=420 flags=128 {
     CheckBoxItem id=41 x=430 y=160 w=90 h=40 text="默认视野"
     CheckBoxItem id=42 x=530 y=160 w=100 h=40 text="小视野"
   }
-  BitmapItem id=20 x=120 y=360 w=180 h=44 text="切换账号"
-  BitmapItem id=21 x=340 y=360 w=180 h=44 text="退出游戏"
+  BitmapItem id=20 x=20 y=360 w=140 h=44 text="切换账号"
+  BitmapItem id=21 x=175 y=360 w=140 h=44 text="退出游戏"
+  BitmapItem id=22 x=330 y=360 w=140 h=44 text="账号设置"
+  BitmapItem id=23 x=485 y=360 w=140 h=44 text="测算网络"
 }

@@ -10,6 +10,8 @@ Window id=73 x=200 y=60 w=400 h=360 {
     TextDlgItem id=1 x=0 y=8 w=360 h=24 color=#FFFFFF
   }
   TextDlgItem id=104 x=20 y=266 w=360 h=24 color=#FFD700 text="提交中..." visible=0
-  BitmapItem id=10 x=40 y=300 w=140 h=44 text="确定"
-  BitmapItem id=11 x=220 y=300 w=140 h=44 text="关闭"
+  BitmapItem id=10 x=10 y=300 w=90 h=44 text="确定"
+  BitmapItem id=11 x=105 y=300 w=90 h=44 text="关闭"
+  BitmapItem id=71 x=200 y=300 w=90 h=44 text="重启"
+  BitmapItem id=81 x=295 y=300 w=90 h=44 text="返回"
 }

@@ -125,6 +125,8 @@ public final class AccountSettingsLayer extends ObjectBase implements ActionList
                 GameSocketThread.writeUnicodeString(password, array, 38);
                 GameSocketThread.writeUnicodeString(phone, array, 56);
                 v.writeIfConnected(array);
+                // the button becomes the 'send code' button: the SMS code and its 60 s resend count
+                new SmsCodeCountdown(item, phone);
                 break;
             }
             case 11:

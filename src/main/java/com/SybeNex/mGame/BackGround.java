@@ -509,10 +509,7 @@ public final class BackGround {
             }
             // A failing task is printed and skipped; the thread goes on.
             try {
-                long t0 = System.currentTimeMillis();
                 task.run();
-                long dt = System.currentTimeMillis() - t0;
-                if (dt > 200) System.out.println("I5DBG slow task " + task.getClass().getName() + " " + dt);
             } catch (Throwable e) {
                 e.printStackTrace(System.err);
             }

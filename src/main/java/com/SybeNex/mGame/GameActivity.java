@@ -252,15 +252,45 @@ public class GameActivity extends Activity {
         startActivity(intent);
     }
 
-    /** True when every permission is already granted; otherwise asks for them and returns false. */
+    /** The callback of the permission request in progress (verifyPermissions). */
+    private ActionListener permissionCallback;
+
+    /**
+     * True when every permission is already granted; otherwise asks for them and returns false, and
+     * onRequestPermissionsResult goes on for the callback.
+     */
     public boolean verifyPermissions(String[] permissions, int requestCode, ActionListener callback) {
         for (String permission : permissions) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                permissionCallback = callback;
                 requestPermissions(permissions, requestCode);
                 return false;
             }
         }
         return true;
+    }
+
+    /**
+     * The answer to verifyPermissions. The callers go on right after a true answer with mode 1 (read
+     * the phone number): LoginController.loginWithMode(1), ServerConnection.requestPhoneNumber(1);
+     * here they go on the same way, with mode 0 (no phone number) when the permission was refused.
+     * No listener method of theirs takes the answer.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        ActionListener callback = permissionCallback;
+        permissionCallback = null;
+        int mode = grantResults.length > 0 ? 1 : 0;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                mode = 0;
+            }
+        }
+        if (callback instanceof LoginController) {
+            ((LoginController) callback).loginWithMode(mode);
+        } else if (callback instanceof ServerConnection) {
+            ((ServerConnection) callback).requestPhoneNumber(mode);
+        }
     }
 
     public void SetScreenONOff(boolean on) {

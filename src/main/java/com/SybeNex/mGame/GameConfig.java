@@ -141,6 +141,20 @@ public final class GameConfig extends ObjectBase implements ActionListener {
             GameNetHandler.backGround.OnExit((short) 39);
             menuView.reset();
             break;
+        case 22:
+            // account and password settings (layout 73)
+            if (AccountSettingsLayer.instance == null) {
+                AccountSettingsLayer.instance = new AccountSettingsLayer();
+            }
+            AccountSettingsLayer.instance.onFinish();
+            break;
+        case 23:
+            // the line speed test (layout 47)
+            if (SpeedTestScreen.instance == null) {
+                SpeedTestScreen.instance = new SpeedTestScreen();
+            }
+            SpeedTestScreen.instance.onFinish();
+            break;
         case 30:
         case 31:
             // Only box 30 is read, for either id. Checked stores 0 and passes false to

@@ -252,7 +252,9 @@ public final class GameNetHandler extends ObjectBase {
         case 0x2200: if (LoginController.instance != null) LoginController.instance.onLoginPacket(packet); break;
         case 0x2300: LoginQueueScene.create(packet); break;
         case 0x2301: if (LoginQueueScene.instance != null) LoginQueueScene.instance.removeRole(packet); break;
-        case 0x2302: if (LoginQueueScene.instance != null) LoginQueueScene.instance.updateQueue(packet); break;
+        // a role entered from the server browser's role page has no role list screen: the queue
+        // gets a LoginQueueScene of its own
+        case 0x2302: if (LoginQueueScene.instance == null) LoginQueueScene.instance = new LoginQueueScene(); LoginQueueScene.instance.updateQueue(packet); break;
         case 0x2400: LotteryScreen.onServerPacket(packet); break;
         case 0x2401: LotteryScreen.open(packet); break;
         case 0x2500: if (MountPanel.instance != null) MountPanel.instance.handleData(packet); break;
@@ -337,6 +339,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x3E0A: if (WorldBossManager.instance != null) WorldBossManager.instance.parseBossDetail(packet); break;
         case 0x3E0B: WorldBossManager.setBossAction(packet); break;
         case 0x3E0C: WorldBossManager.tryAttackBoss(packet); break;
+        case 0x900A: if (SpeedTestScreen.instance != null) SpeedTestScreen.instance.countSample(packet[4]); break; // the line test's probe, echoed
         }
     }
 
@@ -672,7 +675,6 @@ public final class GameNetHandler extends ObjectBase {
                 Window w = (Window) node.item;
                 if (w.isVisibleFlag() && (w.visibleFlag || w.hitTest(x, y))) {
                     byte result = w.onPress(x, y, type);
-                    System.out.println("I5DBG window " + w.dataSource + " -> " + result);
                     if (result != -1) {
                         focusDialog(w);
                         return result;
@@ -691,8 +693,7 @@ public final class GameNetHandler extends ObjectBase {
      */
     private byte pressMapObject(int x, int y) {
         BattleScene world = gameState;
-        System.out.println("I5DBG press " + x + "," + y + " world=" + (world == null ? null : world.loginMode + "/" + backGround.ready + "/" + world.charList[0]));
-        if (world == null || world.loginMode == 0 || !backGround.ready || world.charList[0] == null) {
+        if (world == null || world.loginMode == 0 || !backGround.ready) {
             return -1;
         }
         long[] picked = new long[1];
@@ -700,7 +701,6 @@ public final class GameNetHandler extends ObjectBase {
         for (int waited = 0; picked[0] == 0L && waited < 200; waited++) {
             android.os.SystemClock.sleep(5L);
         }
-        System.out.println("I5DBG picked " + picked[0]);
         if (picked[0] == 0L || picked[0] == -1L) {
             return -1;
         }

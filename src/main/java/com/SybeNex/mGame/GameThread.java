@@ -265,7 +265,6 @@ public final class GameThread extends Thread {
             lastNode = current;
             break;
           case 6: {
-            System.out.println("I5DBG alive " + alive.getClass().getSimpleName() + " " + alive.dataSource);
             // When the current screen is a dialog other than the last drawn one, the tap goes to
             // the last drawn one if it is found and accepts it.
             if ((alive.kind == -100) || (alive.kind == -101)) {

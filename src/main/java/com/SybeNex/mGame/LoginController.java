@@ -354,7 +354,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				return 1;
 			case 114:
 				if (!GameNetHandler.backGround.playTimeAllowed) {
-					MessageDialog.showDialogWithListener((short) 81, "温馨提示", "退出游戏",
+					MessageDialog.showDialogWithListener((short) 10, "温馨提示", "退出游戏",
 							"根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。",
 							new ExitHandler(this));
 				}
@@ -370,7 +370,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 				return 1;
 			case 116:
 				if (!GameNetHandler.backGround.playTimeAllowed) {
-					MessageDialog.showDialogWithListener((short) 81, "温馨提示", "退出游戏",
+					MessageDialog.showDialogWithListener((short) 10, "温馨提示", "退出游戏",
 							"根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。",
 							new ExitConfirmHandler(this));
 				}

@@ -68,7 +68,8 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	}
 
 	public static void setInputEnabled(boolean enabled) {
-		if (instance != null) {
+		// the queue's own scene (GameNetHandler, 0x2302 from the server browser) has no role list
+		if (instance != null && instance.roleSlots != null) {
 			for(int i = 0; i < 4; ++i) {
 				instance.roleSlots[i].enabled = enabled;
 			}
@@ -242,7 +243,9 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 					}
 				case 7:
 					if (this.selectedSlot.tag != null) {
-						MessageDialog.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", null, this);
+						// The code builds no delete request, so both answers only close the confirm (102 has
+						// no case, as for the queue's 取消); the layout's ids would make 删除 event 1 (enter).
+						MessageDialog.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", new short[]{102, 102}, this);
 					}
 					break;
 				case 50:
@@ -294,6 +297,8 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 	public final void reset() {
 		if (this.session != null) {
 			this.session.release();
+		} else if (queueSession != null) {
+			queueSession.reset();
 		}
 	}
 	

@@ -59,7 +59,6 @@ public final class TargetLock extends ObjectBase implements ActionListener
   @Override
   public final int onEvent(Item src, short eventCode)
   {
-   System.out.println("I5DBG TargetLock.onEvent " + (src==panel) + " " + eventCode + " tag=" + src.tag);
    // Any event raised by the dialog itself just closes it.
    if (src==panel)
    {

@@ -214,6 +214,14 @@ public class LoginJobsTest {
             StandIn.Frame enter = d.awaitSent("game", 0x00F6, -1, 5000);
             assertNotNull(enter);
             assertEquals("老角色", text(enter.bytes, 56));
+            // its queue, though no role list was built, and leaving it
+            Cocos2dxSyGame.Node queue = child(shown("Dialog", 81), 0);
+            assertEquals("排队中..前面还有5个人,大约还需等待", child(queue, 1).text);
+            d.tap(100);
+            assertTrue(message().contains("如果您现在退出排队"));
+            answer(d, 1);
+            gone("Dialog", 81);
+            assertTrue(!GameNetHandler.socketThread.connected);
         }
     }
 
@@ -232,6 +240,57 @@ public class LoginJobsTest {
             assertTrue(!GameNetHandler.socketThread.connected);
             // the role list takes taps again
             shown("Dialog", 4);
+        }
+    }
+
+    @Test
+    public void aRoleCannotBeDeletedAndItsConfirmDoesNotEnterTheGame() throws Exception {
+        try (Driver d = Driver.startFile(WORLD)) {
+            toRoleList(d);
+            d.tap(child(shown("Panel", 10), 7));
+            assertTrue(message().startsWith("删除警告|你确认要删除角色：\"测试角色\""));
+            answer(d, 1);
+            Driver.pause(1000);
+            assertEquals(null, messageDialog());
+            assertTrue(d.sent("game").stream().noneMatch(f -> f.cmd == 0x00F6 && f.bytes[56] != 0));
+            shown("Dialog", 4);
+        }
+    }
+
+    @Test
+    public void aMinorIsToldThePlayTimeInTheOneButtonMessage() throws Exception {
+        try (Driver d = Driver.startFile(WORLD)) {
+            toServerPanel(d);
+            GameNetHandler.backGround.playTimeAllowed = false;
+            d.tap(118);
+            d.tap(116);
+            assertEquals("温馨提示|根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。", message());
+            assertEquals("退出游戏", child(child(shown("Dialog", 10), 0), 1).text);
+        }
+    }
+
+    @Test
+    public void quickStartGoesOnWithARefusedPhonePermission() throws Exception {
+        try (Driver d = Driver.startFile(WORLD)) {
+            shown(null, 51);
+            d.tap(51);
+            // the login controller's and then the login connection's request, each refused
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest answered = null;
+            StandIn.Frame login = null;
+            for (int i = 0; i < 100 && login == null; i++) {
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
+                        org.robolectric.Shadows.shadowOf(d.activity).getLastRequestedPermission();
+                if (asked != null && asked != answered) {
+                    answered = asked;
+                    assertEquals(4, asked.requestCode);
+                    d.activity.onRequestPermissionsResult(4, asked.requestedPermissions,
+                            new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+                }
+                login = d.awaitSent("login", 0x0002, -1, 100);
+            }
+            assertNotNull(login);
+            assertTrue(text(login.bytes, 18), text(login.bytes, 18).matches("[A-T][0-9]{11}"));
+            assertTrue(text(login.bytes, 52), text(login.bytes, 52).matches("[0-9]{6}"));
         }
     }
 
@@ -428,8 +487,7 @@ public class LoginJobsTest {
             toRoleList(d);
             d.tap(1);
             shown("MainUser", 10001);
-            // no screen of the code opens it (a menu outside this package would)
-            new AccountSettingsLayer().onFinish();
+            openSettings(d, 22);
             shown("Dialog", 73);
             String old = GameNetHandler.socketThread.password;
             assertEquals("账号密码设置|你输入的原始账号密码错误，请核实后重试",
@@ -448,6 +506,55 @@ public class LoginJobsTest {
             assertEquals("abc123", text(request.bytes, 38));
             assertEquals("13800138000", text(request.bytes, 56));
             shown("Text", 104);
+            // the button counts down to the next SMS code
+            assertTrue(in(73, 10).text, in(73, 10).text.matches("(60|59)秒"));
+        }
+    }
+
+    /** In the world: the side menu's 设置 (111/2, 91/10), then that button of the settings (123). */
+    static void openSettings(Driver d, int button) throws InterruptedException {
+        d.tap(in(111, 2));
+        d.tap(in(91, 10));
+        d.tap(in(123, button));
+    }
+
+    /** Waits up to eight seconds for the shown item with that id in the shown dialog of that id. */
+    static Cocos2dxSyGame.Node in(int dialog, int id) throws InterruptedException {
+        for (int i = 0; i < 160 && Driver.find(dialog, id) == null; i++) {
+            Driver.pause(50);
+        }
+        assertNotNull(dialog + "/" + id + " not shown:\n" + Cocos2dxSyGame.describe(), Driver.find(dialog, id));
+        return Driver.find(dialog, id);
+    }
+
+    @Test
+    public void theLineTestMeasuresEachLineAndSavesTheChosenOne() throws Exception {
+        try (Driver d = Driver.startFile(WORLD)) {
+            toRoleList(d);
+            d.tap(1);
+            shown("MainUser", 10001);
+            openSettings(d, 23);
+            assertEquals("电信线路", in(47, 1).text);
+            Cocos2dxSyGame.Node list = in(47, 4);
+            d.tap(in(47, 10));
+            assertTrue(message().endsWith("并且可能需要1-2分钟时间，确认要测算吗？"));
+            answer(d, 1);
+            // ten probes two seconds apart; the tenth echo ends the line
+            for (int i = 0; i < 300 && in(47, 3).text.isEmpty(); i++) {
+                Driver.pause(100);
+            }
+            assertEquals("电信线路", in(47, 3).text);
+            List<Cocos2dxSyGame.Node> cells = new java.util.ArrayList<>();
+            Cocos2dxSyGame.nodes().stream().filter(n -> n.parent == list.handle).forEach(cells::add);
+            assertEquals("电信线路", cells.get(0).text);
+            assertTrue(cells.get(1).text, cells.get(1).text.matches("[0-9]+ms"));
+            List<StandIn.Frame> probes = d.sent("game");
+            probes.removeIf(f -> f.cmd != 0x900A);
+            assertEquals(10, probes.size());
+            assertEquals(1, probes.get(0).bytes[4]);
+            d.tap(in(47, 11));
+            gone("Dialog", 47);
+            assertEquals("127.0.0.1", GameSocketThread.readAsciiString(GameSocketThread.loadRecord("127.0.0.1"), 0));
         }
     }
 }

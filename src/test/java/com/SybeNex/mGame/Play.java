@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ends and the model has stayed unchanged for five seconds. When the system property "scenario"
  * names a scenario file, the stand-in servers of stubs/servers (org.standin.StandIn) run with it
  * from before the Activity starts; they print the client's frames with the prefix "[stand-in]".
+ * A permission the game asks for is refused (printed as "> refuse PERMISSION").
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -83,10 +84,22 @@ public class Play {
         }
     }
 
+    /** The permission request answered last. */
+    private Object answered;
+
     /** Waits briefly, runs the main looper, prints the model when it changed; true if it did. */
     private boolean settle() throws InterruptedException {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric answers no permission request: the stand-in device's user refuses each one
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            answered = asked;
+            System.out.println("> refuse " + String.join(",", asked.requestedPermissions));
+            int[] refused = new int[asked.requestedPermissions.length];
+            java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        }
         int changes = Cocos2dxSyGame.changes();
         if (changes == shown) {
             return false;

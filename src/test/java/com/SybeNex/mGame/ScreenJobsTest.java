@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +30,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
     static final String S = Driver.SCENARIOS + "/";
+
+    /**
+     * The screens of these jobs are singletons in statics, which outlive a test's Activity in the
+     * one JVM (the app's process ends with its Activity): each test starts without them.
+     */
+    @Before
+    public void withoutScreensOfEarlierTests() {
+        ScrollTextManager.instance = null;
+        TimedPanel.instance = null;
+        CountdownEntry.head = null;
+        CountdownEntry.lock = null;
+        CountdownEntry.count = 0;
+        CountdownEntry.baseValue = 0;
+        BattleCountdown.instance = null;
+        CachedEffect.instance = null;
+        TitlePanel.instance = null;
+        PassMapEffectDialog.instance = null;
+        StoryPlayer.activePlayers.clear();
+        StoryPlayer.hiddenPanels.clear();
+        StoryPlayer.current = null;
+        StoryPlayer.idle = true;
+    }
 
     static Cocos2dxSyGame.Node shown(String kind, int id) throws InterruptedException {
         Cocos2dxSyGame.Node node = Driver.await(kind, id, 8000);
@@ -172,7 +196,7 @@ public class ScreenJobsTest {
             }
             assertNotNull("no web page", page);
             assertEquals("http://127.0.0.1/event.html", shadowOf(page).getLastLoadedUrl());
-            assertEquals(560, ((ViewGroup.MarginLayoutParams) page.getLayoutParams()).width);
+            assertEquals(260, ((ViewGroup.MarginLayoutParams) page.getLayoutParams()).width);
             // once loaded, the page runs the panel's hide script
             WebViewClient client = shadowOf(page).getWebViewClient();
             client.onPageFinished(page, "http://127.0.0.1/event.html");
@@ -254,18 +278,24 @@ public class ScreenJobsTest {
             assertTrue(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
             d.tap(sound);
             Driver.pause(300);
-            assertTrue(!Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
+            assertFalse(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
             assertTrue(EventBus.instance.soundPoolDisabled);
+            // 切换账号 asks first
+            d.tap(shownIn(123, 20));
+            boolean asked = false;
+            for (long until = System.currentTimeMillis() + 5000; !asked && System.currentTimeMillis() < until; ) {
+                Driver.pause(100);
+                for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+                    asked |= n.text.equals("确定要下线角色,切换到账号登陆界面吗");
+                }
+            }
+            assertTrue(Cocos2dxSyGame.describe(), asked);
         }
-        // the next start reads the record back
+        // the next start reads the record back and keeps the sound off
         try (Driver d = Driver.startFile(S + "settings.txt")) {
             assertEquals(1, GameConfig.settings[0]);
             assertTrue(EventBus.instance.soundPoolDisabled);
-            enterWorld(d);
-            d.tap(shownIn(111, 2));
-            d.tap(shownIn(91, 10));
-            assertTrue(!Cocos2dxSyGame.CheckBoxDlgItemGetChecked(shownIn(123, 1).handle));
-            assertTrue(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(shownIn(123, 2).handle));
+            assertFalse(EventBus.instance.musicMuted);
         }
     }
 

@@ -158,10 +158,18 @@ public class WorldJobsTest {
 
     /** Waits up to 5 s for a shown item with that text; fails with the model when none shows. */
     static Cocos2dxSyGame.Node awaitText(String text) throws InterruptedException {
+        return awaitText(text, null);
+    }
+
+    /** As awaitText, for a text that starts with prefix and (unless null) ends with suffix. */
+    static Cocos2dxSyGame.Node awaitText(String prefix, String suffix) throws InterruptedException {
+        String text = suffix == null ? prefix : prefix + "..." + suffix;
         long until = System.currentTimeMillis() + 5000;
         while (true) {
             for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
-                if (text.equals(node.text) && Driver.find(node.kind, node.id) != null) {
+                boolean match = suffix == null ? prefix.equals(node.text)
+                        : node.text.startsWith(prefix) && node.text.endsWith(suffix);
+                if (match && Driver.find(node.kind, node.id) != null) {
                     return node;
                 }
             }
@@ -202,6 +210,20 @@ public class WorldJobsTest {
             StandIn.Frame ride = d.awaitSent("game", 0x0007, 263, 3000);
             assertNotNull(ride);
             assertEquals(163, GameSocketThread.readIntLE(ride.bytes, 11));
+        }
+    }
+
+    @Test
+    public void tappingAnNpcTalksToIt() throws Exception {
+        try (Driver d = enterWorld("")) {
+            // an NPC (id 301) at (380, 270) with a 400 x 400 talk area, as the engine shows it
+            Cocos2dxSyGame.AddNpc("村长", 0x3001L, 380, 270, 400, 400, 301, 0, 0, 255, 0, 0, 0, 0, "", null);
+            tapAt(d, 380, 270);
+            // the talk request 1048 for NPC 301 with its address
+            StandIn.Frame talk = d.awaitSent("game", 0x0007, 1048, 5000);
+            assertNotNull(talk);
+            assertEquals(301, GameSocketThread.readShortLE(talk.bytes, 11));
+            assertEquals(0x3001L, GameSocketThread.readLongLE(talk.bytes, 16));
         }
     }
 
@@ -267,7 +289,7 @@ public class WorldJobsTest {
             assertEquals(0x1001L, GameSocketThread.readLongLE(cast.bytes, 13));
             // again within its second of cooldown
             tap(d, 18, 3);
-            awaitText("技能冷却中..(还需：1秒)");
+            awaitText("技能冷却中..(还需：", "毫秒)");
         }
     }
 
@@ -317,17 +339,19 @@ public class WorldJobsTest {
             Driver.pause(500);
             assertEquals(120, lastSent(d, 281).bytes[11]);
             awaitText("停止自动打怪，守护状态保持中..");
-            // the settings (layout 37) list the main skill; saving starts it again
+            // the settings (layout 37) list the main skill; with "自动攻击" ticked again, saving
+            // starts it again
             tap(d, 29, 15);
-            awaitText("劈砍");
-            assertTrue(Driver.find(37, 46) != null);
+            in(37, 46);
+            assertEquals("劈砍", text(37, "CheckBox", 3));
+            d.tap(LoginJobsTest.child(panel(37, 29), 1));
             int sent = d.sent("game").size();
             tap(d, 37, 46);
             Driver.pause(1000);
             assertEquals(122, lastSent(d, 281).bytes[11]);
             assertTrue(d.sent("game").size() > sent);
             assertNull(Driver.find(37, 46));
-            assertNotNull(GameSocketThread.loadRecord("测试角色_Guaji0"));
+            assertNotNull(GameSocketThread.loadRecord("测试角色_Guaji1001"));
         }
     }
 
@@ -372,6 +396,45 @@ public class WorldJobsTest {
             awaitGone(91, 31);
             in(111, 2);
         }
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void aSkillRecordWithASlotOutOfRangeIsSkippedAndTheNextStillRead() throws Exception {
+        // the second shortcut request brings a skill list whose first record has slot 90
+        String list = "game 0x0007/1013 @11=00 -> 0x0A05 u16 2 "
+                + "i32 1000 i32 0 i32 0 u16 0 u16 0 u16 0 u16 0 u16 1 u16 0 u16 0 "
+                + "u8 90 u8 0 u8 0 u8 1 u8 0 u8 1 u8 0 u8 3 u8 3 u8 0 u8 1 u8 1 u8 0 u8 0 u8 0 u8 0 u8 0 u8 0 str \"越界\" "
+                + "i32 1000 i32 0 i32 0 u16 0 u16 0 u16 0 u16 0 u16 1 u16 0 u16 0 "
+                + "u8 2 u8 0 u8 0 u8 1 u8 0 u8 1 u8 0 u8 3 u8 3 u8 0 u8 1 u8 1 u8 0 u8 0 u8 0 u8 0 u8 0 u8 0 str \"旋风\"";
+        try (Driver d = enterWorld(list)) {
+            Actor[] skills = GameNetHandler.gameState.commands;
+            assertEquals("旋风", skills[2].name);
+            assertEquals(2, GameNetHandler.gameState.cursorX);
+            // the first list's skills stay
+            assertEquals("劈砍", skills[0].name);
+        }
+    }
+
+    @Test
+    public void teammatesOfTheBigMapTakeOnlyTheEntriesTheFrameHolds() {
+        BigMapDialog map = new BigMapDialog(null, null);
+        // count 5, but room for two (x, y) entries
+        byte[] frame = {16, 0, 0, 11, 5, 0, 1, 0, 2, 0, 3, 0, 4, 0, 9, 9};
+        map.parseTeammates(frame, 4);
+        assertEquals(4, map.teammates.length);
+        assertEquals(4, map.teammates[3]);
+        frame[5] = (byte) 0x80; // a negative count
+        map.parseTeammates(frame, 4);
+        assertEquals(0, map.teammates.length);
+    }
+
+    @Test
+    public void cooldownTimesReadAsMillisecondsSecondsOrMinutes() {
+        assertEquals("899毫秒)", AudioManager3.formatTime(899));
+        assertEquals("1秒)", AudioManager3.formatTime(1500));
+        assertEquals("2分5秒)", AudioManager3.formatTime(125000));
     }
 
     // ---- 9: the big map ----
