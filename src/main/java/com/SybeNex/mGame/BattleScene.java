@@ -2845,7 +2845,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 		offset++;
 		// A full map load runs on the first load, when loaded is set, or when the map id changed.
-		// Otherwise only a refresh task is posted.
+		// Otherwise the main user is only refreshed: its address, task icon and title.
 		if (userLifeId == 0 || loaded || mapId2 != prevMapId) {
 			loaded = false;
 			background.post(new CreateMainUserTask(this, cStrt_ShortRecord,
@@ -2875,6 +2875,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			curMapData.state = 0;
 		} else {
 			background.post(new ResetMainUserTask(this));
+			background.post(new SetTaskIconTask(this));
+			background.post(new ResetMainTitleTask(this));
 		}
 
 		if (sceneMode == 1) {

@@ -713,7 +713,7 @@ public final class GameNetHandler extends ObjectBase {
                 BackGround.gameThread.currentScreen = world.activeSkill;
             }
         }
-        org.cocos2dx.lib.Cocos2dxSyGame.Release(picked[0]);
+        backGround.post(new ReleaseHandleTask(picked[0]));
         return 0;
     }
 
