@@ -482,7 +482,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 	@Override
 	protected final void onEvent(int magic, int secondsA, int secondsB,
 			int mode, Object data) {
-		switch (mode) {
+		switch (secondsB) {
 		case -7:
 			long now = System.currentTimeMillis();
 			// 90-second cooldown started by event 185/3.

@@ -1,5 +1,6 @@
 package com.SybeNex.mGame;
 
+import org.cocos2dx.lib.Cocos2dxSyGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,162 @@ public class RewardJobsTest {
     static byte[] payload(StandIn.Frame f) {
         byte[] body = f.body();
         return java.util.Arrays.copyOfRange(body, 7, body.length);
+    }
+
+    /** Waits up to ms for a shown item with that text (the lucky draw's phases take seconds). */
+    static void awaitText(String text, long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < until) {
+            for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+                if (text.equals(node.text) && Driver.find(node.kind, node.id) != null) {
+                    return;
+                }
+            }
+            Driver.pause(100);
+        }
+        throw new AssertionError("\"" + text + "\" not shown:\n" + Cocos2dxSyGame.describe());
+    }
+
+    /** Waits up to ms for an action frame (0x0007) of that group and code. */
+    static StandIn.Frame awaitAction(Driver d, int group, int code, long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < until) {
+            for (StandIn.Frame f : d.sent("game")) {
+                if (f.cmd == 0x0007 && f.code == code && (f.body()[0] & 0xff) == group) {
+                    return f;
+                }
+            }
+            Driver.pause(100);
+        }
+        throw new AssertionError("no action " + group + "/" + code + " sent: " + d.sent("game"));
+    }
+
+    // ---- 36: activities calendar, world boss & trustee ----
+
+    /**
+     * 活动 opens the activity centre: its header and the day's activities (time, what is left, the
+     * trustee box or "不可托管"); a row's box turns the trustee off for it; 托管 starts the monitor,
+     * whose server time selects the first open activity; 停止 ends it.
+     */
+    @Test
+    public void activityCentreListsTheDayAndTheTrusteeTakesTheFirstOpenOne() throws Exception {
+        try (Driver d = enter()) {
+            tap(d, 104, 50);
+            tap(d, 29, 6);
+            assertNotNull(d.awaitSent("game", 0x011F, -1, 3000));
+            awaitText("世界首领", 5000);
+            assertEquals("60级", text(213, "Text", 10));
+            assertEquals("经验加成10%", text(213, "Text", 11));
+            assertEquals("全天", rowItem("世界首领", "Text", 4).text);
+            assertEquals("2/3", rowItem("世界首领", "Text", 6).text);
+            assertEquals("18:00-19:00", rowItem("国战", "Text", 4).text);
+            assertEquals("不可托管", rowItem("答题", "Text", 8).text);
+            d.tap(rowItem("国战", "CheckBox", 8));
+            assertArrayEquals(new byte[] {2, 1}, payload(awaitAction(d, 0, 106, 3000)));
+            tap(d, 213, 42);
+            assertEquals("世界首领", text(208, "Text", 1));
+            awaitGone(213, 42);
+            byte[] select = {1, 0, 0, 0, 1, 0, 0, 0, 1};
+            long until = System.currentTimeMillis() + 3000;
+            while (!java.util.Arrays.equals(select, payload(WorldJobsTest.lastSent(d, 118)))
+                    && System.currentTimeMillis() < until) {
+                Driver.pause(100);
+            }
+            assertArrayEquals(select, payload(WorldJobsTest.lastSent(d, 118)));
+            tap(d, 208, 9);
+            awaitGone(208, 9);
+            byte[] stop = new byte[13];
+            stop[0] = 2;
+            assertArrayEquals(stop, payload(WorldJobsTest.lastSent(d, 118)));
+        }
+    }
+
+    /** The shown item of that kind and id in the activity row named name. */
+    static Cocos2dxSyGame.Node rowItem(String name, String kind, int id) {
+        java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        for (Cocos2dxSyGame.Node label : nodes) {
+            if (label.id == 2 && name.equals(label.text)) {
+                for (Cocos2dxSyGame.Node n : nodes) {
+                    if (n.parent == label.parent && n.id == id && n.kind.equals(kind)) {
+                        return n;
+                    }
+                }
+            }
+        }
+        throw new AssertionError(name + ": no " + kind + " " + id + ":\n" + Cocos2dxSyGame.describe());
+    }
+
+    // ---- 37: the special timed battle-mode HUD ----
+
+    /**
+     * Scene mode 2 brings the HUD; its data request fills the scores (own side left), the elapsed
+     * clock and a timed queue slot, whose tap sends its byte; 185/3 starts the 90 s countdown.
+     */
+    @Test
+    public void specialModeHudShowsTheModesDataAndCountsDown() throws Exception {
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/rewards-special.txt")) {
+            ScreenJobsTest.enterWorld(d);
+            tap(d, 185, 2);
+            awaitAction(d, 11, 1, 3000);
+            awaitText("12", 3000);
+            Driver.pause(1000);
+            assertEquals("7", text(183, "Text", 1));
+            assertEquals("12", text(183, "Text", 2));
+            assertEquals("200", text(183, "Text", 4));
+            assertTrue(text(183, "Text", 7).startsWith("01:1"));
+            int left = Integer.parseInt(text(182, "SPGroup", 2));
+            assertTrue("queue slot " + left, left > 20 && left <= 30);
+            assertEquals("", text(182, "SPGroup", 21));
+            tap(d, 182, 2);
+            assertArrayEquals(new byte[] {42, 0, 0, 0}, payload(awaitAction(d, 11, 11, 3000)));
+            tap(d, 185, 3);
+            awaitAction(d, 11, 2, 3000);
+            awaitText("88", 4000);
+        }
+    }
+
+    // ---- 38: lucky draw ----
+
+    /** Opened from 功能: the state request, a spin, the stop countdown's draw request, the landing. */
+    @Test
+    public void luckyDrawSpinsAndLandsOnTheDrawnCell() throws Exception {
+        try (Driver d = enter()) {
+            openLuckyDraw(d);
+            StandIn.Frame draw = awaitAction(d, 10, 11, 8000);
+            assertArrayEquals(new byte[] {100, 0, 0, 0}, payload(draw));
+            awaitText("验奖", 2000);
+            // landed on the drawn cell: the ring resets and the auto-spin countdown starts
+            awaitText("卜(10)", 10000);
+        }
+    }
+
+    /** Stopping by hand away from the dungeon map 62 closes the draw with the time-out message. */
+    @Test
+    public void luckyDrawStoppedOffTheDungeonMapTimesOut() throws Exception {
+        try (Driver d = enter()) {
+            openLuckyDraw(d);
+            tap(d, 160, 79);
+            awaitText("抱歉！副本已经超时，无法领取奖励!", 3000);
+            awaitGone(160, 79);
+            for (StandIn.Frame f : d.sent("game")) {
+                assertTrue(f.toString(), !(f.code == 11 && f.body()[0] == 10));
+            }
+        }
+    }
+
+    /** 功能 (29/8) to the lucky draw; its state comes, the fade ends, one spin to the stop countdown. */
+    static void openLuckyDraw(Driver d) throws InterruptedException {
+        tap(d, 104, 50);
+        tap(d, 29, 8);
+        StandIn.Frame state = awaitAction(d, 10, 10, 3000);
+        assertArrayEquals(new byte[] {100, 0, 0, 0}, payload(state));
+        awaitText("摇奖", 8000);
+        long until = System.currentTimeMillis() + 8000;
+        while (Driver.find(160, 79) == null && System.currentTimeMillis() < until) {
+            Driver.pause(100);
+        }
+        tap(d, 160, 79);
+        awaitText("停(5)", 4000);
     }
 
     // ---- 39: 7-day login rewards ----
