@@ -257,6 +257,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x2302: if (LoginQueueScene.instance == null) LoginQueueScene.instance = new LoginQueueScene(); LoginQueueScene.instance.updateQueue(packet); break;
         case 0x2400: LotteryScreen.onServerPacket(packet); break;
         case 0x2401: LotteryScreen.open(packet); break;
+        case 0x2402: RewardDialog.show(GameSocketThread.readShortLE(packet, 4), GameSocketThread.readShortLE(packet, 6), packet[8], packet[9], packet[10], GameSocketThread.readShortLE(packet, 11), GameSocketThread.readShortLE(packet, 13), packet[15], java.util.Arrays.copyOfRange(packet, 16, packet.length)); break;
         case 0x2500: if (MountPanel.instance != null) MountPanel.instance.handleData(packet); break;
         case 0x2600: if (OfficeAppointment.instance != null) OfficeAppointment.instance.openAppointPanel(packet); break;
         case 0x2601: if (OfficeAppointment.instance != null) OfficeAppointment.instance.storeOfficeName(packet); break;

@@ -88,8 +88,12 @@ public class RewardJobsTest {
             d.tap(rowItem("国战", "CheckBox", 8));
             assertArrayEquals(new byte[] {2, 1}, payload(awaitAction(d, 0, 106, 3000)));
             tap(d, 213, 42);
-            assertEquals("世界首领", text(208, "Text", 1));
             awaitGone(213, 42);
+            long shown = System.currentTimeMillis() + 3000;
+            while (!"世界首领".equals(text(208, "Text", 1)) && System.currentTimeMillis() < shown) {
+                Driver.pause(100);
+            }
+            assertEquals("世界首领", text(208, "Text", 1));
             byte[] select = {1, 0, 0, 0, 1, 0, 0, 0, 1};
             long until = System.currentTimeMillis() + 3000;
             while (!java.util.Arrays.equals(select, payload(WorldJobsTest.lastSent(d, 118)))
@@ -175,6 +179,26 @@ public class RewardJobsTest {
             for (StandIn.Frame f : d.sent("game")) {
                 assertTrue(f.toString(), !(f.code == 11 && f.body()[0] == 10));
             }
+        }
+    }
+
+    /**
+     * The reward draw that comes with the day's claim: closing before the draw is refused; the
+     * draw stops on the server's slot and sends its command with 898, the claim with 989.
+     */
+    @Test
+    public void rewardDrawStopsOnTheServersSlotThenClaims() throws Exception {
+        try (Driver d = enter()) {
+            tap(d, 104, 48);
+            tap(d, 179, 52);
+            WorldJobsTest.awaitToolTip("请点击领取奖励", 3000);
+            in(179, 51);
+            tap(d, 179, 51);
+            awaitText("领取奖励", 12000);
+            assertArrayEquals(new byte[] {(byte) 0x82, 3, 0, 0, (byte) 0xF7, 1}, payload(awaitAction(d, 0, 201, 1000)));
+            tap(d, 179, 51);
+            awaitGone(179, 51);
+            assertArrayEquals(new byte[] {(byte) 0xDD, 3, 0, 0, (byte) 0xF7, 1}, payload(WorldJobsTest.lastSent(d, 201)));
         }
     }
 
