@@ -26,8 +26,16 @@ public class RewardJobsTest {
     /** From the start into the world of rewards.txt, where the 7-day calendar (104) comes up. */
     static Driver enter() throws Exception {
         Driver d = Driver.startFile(REWARDS);
-        ScreenJobsTest.enterWorld(d);
-        in(104, 48);
+        try {
+            ScreenJobsTest.enterWorld(d);
+            in(104, 48);
+            // the HUD's chat window (116) takes the focus after the calendar came: a press on the
+            // calendar (its third day's name, clear of the HUD) gives the calendar the focus back
+            tap(d, 104, 23);
+        } catch (Throwable t) {
+            d.close();
+            throw t;
+        }
         return d;
     }
 
@@ -41,14 +49,35 @@ public class RewardJobsTest {
     static void awaitText(String text, long ms) throws InterruptedException {
         long until = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < until) {
-            for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
-                if (text.equals(node.text) && Driver.find(node.kind, node.id) != null) {
+            java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+            for (Cocos2dxSyGame.Node node : nodes) {
+                if (text.equals(node.text) && shown(node, nodes)) {
                     return;
                 }
             }
             Driver.pause(100);
         }
         throw new AssertionError("\"" + text + "\" not shown:\n" + Cocos2dxSyGame.describe());
+    }
+
+    /** Whether node and all its parents are visible. */
+    static boolean shown(Cocos2dxSyGame.Node node, java.util.List<Cocos2dxSyGame.Node> nodes) {
+        for (long handle = node.handle; handle != 0; ) {
+            Cocos2dxSyGame.Node n = null;
+            for (Cocos2dxSyGame.Node other : nodes) {
+                if (other.handle == handle) {
+                    n = other;
+                }
+            }
+            if (n == null) {
+                return true;
+            }
+            if (!n.visible) {
+                return false;
+            }
+            handle = n.parent;
+        }
+        return true;
     }
 
     /** Waits up to ms for an action frame (0x0007) of that group and code. */
@@ -89,11 +118,12 @@ public class RewardJobsTest {
             assertArrayEquals(new byte[] {2, 1}, payload(awaitAction(d, 0, 106, 3000)));
             tap(d, 213, 42);
             awaitGone(213, 42);
+            // the monitor's notice (208/1/1) names the selected activity
             long shown = System.currentTimeMillis() + 3000;
-            while (!"世界首领".equals(text(208, "Text", 1)) && System.currentTimeMillis() < shown) {
+            while (!noticeShows("世界首领") && System.currentTimeMillis() < shown) {
                 Driver.pause(100);
             }
-            assertEquals("世界首领", text(208, "Text", 1));
+            assertTrue(Cocos2dxSyGame.describe(), noticeShows("世界首领"));
             byte[] select = {1, 0, 0, 0, 1, 0, 0, 0, 1};
             long until = System.currentTimeMillis() + 3000;
             while (!java.util.Arrays.equals(select, payload(WorldJobsTest.lastSent(d, 118)))
@@ -107,6 +137,17 @@ public class RewardJobsTest {
             stop[0] = 2;
             assertArrayEquals(stop, payload(WorldJobsTest.lastSent(d, 118)));
         }
+    }
+
+    /** Whether the trustee monitor's notice (208, panel 1, text 1) shows text. */
+    static boolean noticeShows(String text) throws InterruptedException {
+        Cocos2dxSyGame.Node panel = WorldJobsTest.panel(208, 1);
+        for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+            if (n.parent == panel.handle && n.id == 1 && text.equals(n.text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shown item of that kind and id in the activity row named name. */
@@ -188,6 +229,8 @@ public class RewardJobsTest {
      */
     @Test
     public void rewardDrawStopsOnTheServersSlotThenClaims() throws Exception {
+        // the draw that another test's claim left open in this JVM (show keeps one instance)
+        RewardDialog.instance = null;
         try (Driver d = enter()) {
             tap(d, 104, 48);
             tap(d, 179, 52);
