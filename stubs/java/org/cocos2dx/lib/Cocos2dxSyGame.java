@@ -1239,8 +1239,11 @@ public final class Cocos2dxSyGame {
 		changes++;
 	}
 
-	public static synchronized void ListDlgItemAddItem(long list, int id) {
-		listAdd(list, id, "");
+	/** Adds count items (the callers pass a count: ListDialogItem.addItem(n)). */
+	public static synchronized void ListDlgItemAddItem(long list, int count) {
+		for (int i = 0; i < count; i++) {
+			listAdd(list, 0, "");
+		}
 	}
 
 	/** Adds one item holding the data; answers the number of bytes taken, all of them. */

@@ -1,0 +1,101 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static com.SybeNex.mGame.WorldJobsTest.awaitGone;
+import static com.SybeNex.mGame.WorldJobsTest.awaitText;
+import static com.SybeNex.mGame.WorldJobsTest.awaitToolTip;
+import static com.SybeNex.mGame.WorldJobsTest.tap;
+import static com.SybeNex.mGame.WorldJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 7's jobs, in the world of scenarios/trade.txt: the mall and NPC shop, the player market,
+ * face-to-face trade and recharge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeJobsTest {
+    static final String WORLD = Driver.SCENARIOS + "/trade.txt";
+
+    /** From the start into the world of trade.txt (1100 unbound money), with extra rules. */
+    static Driver enterWorld(String extraRules) throws Exception {
+        String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
+        Driver d = Driver.start(rules + "\n" + extraRules);
+        LoginJobsTest.toRoleList(d);
+        d.tap(1);
+        LoginJobsTest.shown("MainUser", 10001);
+        d.awaitSent("game", 0x0007, 1013, 5000);
+        Driver.pause(1500);
+        return d;
+    }
+
+    /** The last frame the client sent to the game server with that command, or null. */
+    static StandIn.Frame lastCmd(Driver d, int cmd) {
+        StandIn.Frame last = null;
+        for (StandIn.Frame f : d.sent("game")) {
+            if (f.cmd == cmd) {
+                last = f;
+            }
+        }
+        return last;
+    }
+
+    /** Types digits on the number pad (layout 43) and confirms. */
+    static void typeOnPad(Driver d, int... keys) throws InterruptedException {
+        for (int key : keys) {
+            tap(d, 43, key);
+        }
+        tap(d, 43, 120);
+    }
+
+    // ---- 23: face-to-face trade ----
+
+    /**
+     * The partner's acceptance opens the trade window (layout 42) with the partner's money (the
+     * player menu that sends the request 68 is not reachable here: the stand-in answers the big
+     * map's record request 1016, from 地图 29/1). 出价 takes a bid on the number pad (43) up to
+     * money*100/110, a second bid is refused, 确认 sends state 1, and the partner's confirmation
+     * and the completion close the window.
+     */
+    @Test
+    public void tradeBidsConfirmsAndCompletes() throws Exception {
+        try (Driver d = enterWorld("game 0x0007/1016 -> 0x0A2F i32 20002 fixed 18 \"商人\" u8 1"
+                + " | 0x3901 i32 20002 i32 300")) {
+            tap(d, 29, 1);
+            assertEquals("商人", text(42, "Text", 4));
+            assertEquals("300", text(42, "Text", 6));
+            tap(d, 42, 8);
+            // 1100 unbound money: at most 1000, so 1001 is refused by the pad
+            tap(d, 43, 1);
+            tap(d, 43, 10);
+            tap(d, 43, 10);
+            tap(d, 43, 1);
+            awaitToolTip("输入无效：超过最大值(1-1000)", 2000);
+            tap(d, 43, 13);
+            typeOnPad(d, 5, 10, 10);
+            StandIn.Frame bid = d.awaitSent("game", 0x00CA, -1, 3000);
+            assertEquals(500, GameSocketThread.readIntLE(bid.bytes, 4));
+            assertEquals("500", text(42, "Text", 7));
+            Driver.pause(300);
+            tap(d, 42, 8);
+            assertTrue(LoginJobsTest.message().contains("本次交易你已经设置好付款金额了"));
+            tap(d, 10, 1);
+            tap(d, 42, 9);
+            StandIn.Frame confirm = d.awaitSent("game", 0x0007, 70, 3000);
+            assertEquals(20002, GameSocketThread.readIntLE(confirm.bytes, 11));
+            assertEquals(1, GameSocketThread.readShortLE(confirm.bytes, 15));
+            awaitText("商人 和你的交易已经完成");
+            awaitGone(42, 49);
+        }
+    }
+}
