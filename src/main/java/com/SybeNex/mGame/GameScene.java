@@ -139,6 +139,18 @@ public final class GameScene extends ObjectBase implements ActionListener {
     }
 
     /**
+     * The mall or shop frame (dispatcher 0x1D03, the answer to the function bar's 247/1): from 4 the
+     * session seed (int), the layout id, playMode, the mode byte, the arg (e.g. 247), the purchase
+     * code, payType, the purchase dialog kind, the alpha text in a 14-byte UTF-16 slot at 18, and
+     * from 32 the entry list (the constructor drops the first 32 bytes). Builds and shows the screen.
+     */
+    static void open(byte[] packet) {
+        new GameScene(BackGround.netHandler, GameSocketThread.readIntLE(packet, 4), GameSocketThread.readShortLE(packet, 8),
+                packet[10], GameSocketThread.readUnicodeString(packet, 18), packet[11], GameSocketThread.readShortLE(packet, 12),
+                GameSocketThread.readShortLE(packet, 14), packet[16], packet[17], packet).onFinish();
+    }
+
+    /**
      * Binds the template widgets by their fixed child indexes 1-7 and fills them from the first
      * entry, which starts at dataBytes offset 4. Returns the offset just past that entry.
      */

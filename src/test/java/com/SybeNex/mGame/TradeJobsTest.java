@@ -98,4 +98,43 @@ public class TradeJobsTest {
             awaitGone(42, 49);
         }
     }
+
+    // ---- 21: mall ----
+
+    /**
+     * 功能 (29/8) asks for the mall (247/1); its frame builds the screen (layout 130) with both
+     * entries, their prices and the balances. 购买 on an entry opens the purchase dialog (11), whose
+     * +10 is held to what 1100 金锭 pays for at 50 each (22), and 购买 there sends the order.
+     */
+    @Test
+    public void mallShowsEntriesAndBuysWithinTheBalance() throws Exception {
+        try (Driver d = enterWorld("")) {
+            tap(d, 29, 8);
+            awaitText("回城卷");
+            awaitText("600");
+            awaitText("原价800");
+            awaitText("金创药");
+            awaitText("1100");
+            // the engine stand-in lays no rows out: the second entry lies over the first
+            tap(d, 130, 3002);
+            assertEquals("金创药", text(11, "Text", 8));
+            tap(d, 11, 4);
+            tap(d, 11, 4);
+            assertEquals("20", text(11, "TextBox", 6));
+            tap(d, 11, 4);
+            assertEquals("22", text(11, "TextBox", 6));
+            assertEquals("1100", text(11, "Text", 7));
+            tap(d, 11, 1);
+            StandIn.Frame order = d.awaitSent("game", 0x0007, 248, 3000);
+            assertNotNull(order);
+            byte[] b = order.bytes;
+            assertEquals(0, GameSocketThread.readShortLE(b, 4));
+            assertEquals(7, GameSocketThread.readIntLE(b, 11));
+            assertEquals(247, GameSocketThread.readShortLE(b, 15));
+            assertEquals(3002, GameSocketThread.readShortLE(b, 17));
+            assertEquals(22, GameSocketThread.readShortLE(b, 19));
+            assertEquals(2, b[21]);
+            awaitText("金锭 -1100");
+        }
+    }
 }
