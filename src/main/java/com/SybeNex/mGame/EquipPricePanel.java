@@ -314,7 +314,7 @@ public final class EquipPricePanel extends ObjectBase implements ActionListener 
       BackGround.netHandler.showDialog(this.panel, true);
       // 打开面板时发送询价网络包
       byte[] req = new byte[3];
-      GameSocketThread.writeIntLE(this.equip.itemId, req, 0);
+      GameSocketThread.writeShortLE(this.equip.itemId, req, 0);
       req[2] = this.equip.slot;
       GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)202, (byte)1, req);
       return 0;

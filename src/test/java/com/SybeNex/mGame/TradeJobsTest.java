@@ -137,4 +137,37 @@ public class TradeJobsTest {
             awaitText("金锭 -1100");
         }
     }
+
+    // ---- 22: player market ----
+
+    /**
+     * The instant-sell panel (layout 128; 秒售 of the bag's item panel opens it for the item) asks
+     * the price (202: item id and slot; the request was built in 3 bytes with a 4-byte int and
+     * threw), shows the reply, and 秒售 sells (203).
+     */
+    @Test
+    public void instantSellAsksThePriceAndSells() throws Exception {
+        try (Driver d = enterWorld("")) {
+            StatusBlock equip = new StatusBlock();
+            equip.itemId = 4001;
+            equip.slot = 5;
+            equip.quality = 3;
+            equip.category = 3;
+            equip.name = "青铜剑";
+            EquipPricePanel.show(equip);
+            StandIn.Frame ask = d.awaitSent("game", 0x0007, 202, 3000);
+            assertNotNull(ask);
+            assertEquals(4001, GameSocketThread.readShortLE(ask.bytes, 11));
+            assertEquals(5, ask.bytes[13]);
+            assertEquals("青铜剑", text(128, "Text", 1));
+            assertEquals("350", text(128, "Text", 10));
+            assertEquals("180", text(128, "Text", 11));
+            tap(d, 128, 20);
+            StandIn.Frame sell = d.awaitSent("game", 0x0007, 203, 3000);
+            assertNotNull(sell);
+            assertEquals(4001, GameSocketThread.readShortLE(sell.bytes, 11));
+            assertEquals(5, sell.bytes[13]);
+            assertEquals(1, sell.bytes[14]);
+        }
+    }
 }
