@@ -50,6 +50,14 @@ public class TradeJobsTest {
         return last;
     }
 
+    /** Waits up to 5 s for the item of that kind and id in the shown dialog to have that text. */
+    static void textIs(int dialog, String kind, int id, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(text(dialog, kind, id)); i++) {
+            Driver.pause(50);
+        }
+        assertEquals(expected, text(dialog, kind, id));
+    }
+
     /** Types digits on the number pad (layout 43) and confirms. */
     static void typeOnPad(Driver d, int... keys) throws InterruptedException {
         for (int key : keys) {
@@ -72,8 +80,8 @@ public class TradeJobsTest {
         try (Driver d = enterWorld("game 0x0007/1016 -> 0x0A2F i32 20002 fixed 18 \"商人\" u8 1"
                 + " | 0x3901 i32 20002 i32 300")) {
             tap(d, 29, 1);
-            assertEquals("商人", text(42, "Text", 4));
-            assertEquals("300", text(42, "Text", 6));
+            textIs(42, "Text", 4, "商人");
+            textIs(42, "Text", 6, "300");
             tap(d, 42, 8);
             // 1100 unbound money: at most 1000, so 1001 is refused by the pad
             tap(d, 43, 1);
@@ -85,7 +93,7 @@ public class TradeJobsTest {
             typeOnPad(d, 5, 10, 10);
             StandIn.Frame bid = d.awaitSent("game", 0x00CA, -1, 3000);
             assertEquals(500, GameSocketThread.readIntLE(bid.bytes, 4));
-            assertEquals("500", text(42, "Text", 7));
+            textIs(42, "Text", 7, "500");
             Driver.pause(300);
             tap(d, 42, 8);
             assertTrue(LoginJobsTest.message().contains("本次交易你已经设置好付款金额了"));
@@ -117,13 +125,13 @@ public class TradeJobsTest {
             awaitText("1100");
             // the engine stand-in lays no rows out: the second entry lies over the first
             tap(d, 130, 3002);
-            assertEquals("金创药", text(11, "Text", 8));
+            textIs(11, "Text", 8, "金创药");
             tap(d, 11, 4);
             tap(d, 11, 4);
-            assertEquals("20", text(11, "TextBox", 6));
+            textIs(11, "TextBox", 6, "20");
             tap(d, 11, 4);
-            assertEquals("22", text(11, "TextBox", 6));
-            assertEquals("1100", text(11, "Text", 7));
+            textIs(11, "TextBox", 6, "22");
+            textIs(11, "Text", 7, "1100");
             tap(d, 11, 1);
             StandIn.Frame order = d.awaitSent("game", 0x0007, 248, 3000);
             assertNotNull(order);
@@ -159,9 +167,9 @@ public class TradeJobsTest {
             assertNotNull(ask);
             assertEquals(4001, GameSocketThread.readShortLE(ask.bytes, 11));
             assertEquals(5, ask.bytes[13]);
-            assertEquals("青铜剑", text(128, "Text", 1));
-            assertEquals("350", text(128, "Text", 10));
-            assertEquals("180", text(128, "Text", 11));
+            textIs(128, "Text", 1, "青铜剑");
+            textIs(128, "Text", 10, "350");
+            textIs(128, "Text", 11, "180");
             tap(d, 128, 20);
             StandIn.Frame sell = d.awaitSent("game", 0x0007, 203, 3000);
             assertNotNull(sell);
