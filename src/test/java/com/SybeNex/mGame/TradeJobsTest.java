@@ -107,12 +107,12 @@ public class TradeJobsTest {
         }
     }
 
-    // ---- 21: mall ----
+    // ---- 21: mall and VIP, 40: recharge from the mall ----
 
     /**
      * 功能 (29/8) asks for the mall (247/1); its frame builds the screen (layout 130) with both
      * entries, their prices and the balances. 购买 on an entry opens the purchase dialog (11), whose
-     * +10 is held to what 1100 金锭 pays for at 50 each (22), and 购买 there sends the order.
+     * +10 is held to what 1100 元宝 pays for at 50 each (22), and 购买 there sends the order.
      */
     @Test
     public void mallShowsEntriesAndBuysWithinTheBalance() throws Exception {
@@ -126,6 +126,7 @@ public class TradeJobsTest {
             // the engine stand-in lays no rows out: the second entry lies over the first
             tap(d, 130, 3002);
             textIs(11, "Text", 8, "金创药");
+            textIs(11, "CheckBox", 14, "元宝购买");
             tap(d, 11, 4);
             tap(d, 11, 4);
             textIs(11, "TextBox", 6, "20");
@@ -141,8 +142,28 @@ public class TradeJobsTest {
             assertEquals(247, GameSocketThread.readShortLE(b, 15));
             assertEquals(3002, GameSocketThread.readShortLE(b, 17));
             assertEquals(22, GameSocketThread.readShortLE(b, 19));
-            assertEquals(2, b[21]);
-            awaitText("金锭 -1100");
+            assertEquals(4, b[21]);
+            awaitText("元宝 -1100");
+        }
+    }
+
+    /**
+     * 充值 (130/22) shows the VIP panel with its recharge row (60 元宝 for ￥6); its ￥ button goes to
+     * the platform payment, which pays nothing here: no frame goes out and no 元宝 are credited.
+     */
+    @Test
+    public void rechargeFromTheMallPaysNothingWithoutBilling() throws Exception {
+        try (Driver d = enterWorld("")) {
+            tap(d, 29, 8);
+            tap(d, 130, 22);
+            awaitToolTip("亲，在面板上选面额即可充值！", 3000);
+            awaitText("60");
+            Cocos2dxSyGame.Node pay = awaitText("￥6");
+            int sent = d.sent("game").size();
+            d.tap(pay);
+            Driver.pause(1000);
+            assertEquals(sent, d.sent("game").size());
+            assertEquals(1100, GameNetHandler.gameState.gridY);
         }
     }
 
