@@ -1,0 +1,202 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static com.SybeNex.mGame.WorldJobsTest.awaitGone;
+import static com.SybeNex.mGame.WorldJobsTest.awaitText;
+import static com.SybeNex.mGame.WorldJobsTest.awaitToolTip;
+import static com.SybeNex.mGame.WorldJobsTest.tap;
+import static com.SybeNex.mGame.WorldJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 7's jobs, in the world of scenarios/trade.txt: the mall and NPC shop, the player market,
+ * face-to-face trade and recharge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeJobsTest {
+    static final String WORLD = Driver.SCENARIOS + "/trade.txt";
+
+    /** From the start into the world of trade.txt (1100 unbound money), with extra rules. */
+    static Driver enterWorld(String extraRules) throws Exception {
+        String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
+        Driver d = Driver.start(rules + "\n" + extraRules);
+        LoginJobsTest.toRoleList(d);
+        d.tap(1);
+        LoginJobsTest.shown("MainUser", 10001);
+        d.awaitSent("game", 0x0007, 1013, 5000);
+        Driver.pause(1500);
+        return d;
+    }
+
+    /** The last frame the client sent to the game server with that command, or null. */
+    static StandIn.Frame lastCmd(Driver d, int cmd) {
+        StandIn.Frame last = null;
+        for (StandIn.Frame f : d.sent("game")) {
+            if (f.cmd == cmd) {
+                last = f;
+            }
+        }
+        return last;
+    }
+
+    /** Waits up to 5 s for the item of that kind and id in the shown dialog to have that text. */
+    static void textIs(int dialog, String kind, int id, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(text(dialog, kind, id)); i++) {
+            Driver.pause(50);
+        }
+        assertEquals(expected, text(dialog, kind, id));
+    }
+
+    /** Types digits on the number pad (layout 43) and confirms. */
+    static void typeOnPad(Driver d, int... keys) throws InterruptedException {
+        for (int key : keys) {
+            tap(d, 43, key);
+        }
+        tap(d, 43, 120);
+    }
+
+    // ---- 23: face-to-face trade ----
+
+    /**
+     * The partner's acceptance opens the trade window (layout 42) with the partner's money (the
+     * player menu that sends the request 68 is not reachable here: the stand-in answers the big
+     * map's record request 1016, from 地图 29/1). 出价 takes a bid on the number pad (43) up to
+     * money*100/110, a second bid is refused, 确认 sends state 1, and the partner's confirmation
+     * and the completion close the window.
+     */
+    @Test
+    public void tradeBidsConfirmsAndCompletes() throws Exception {
+        try (Driver d = enterWorld("game 0x0007/1016 -> 0x0A2F i32 20002 fixed 18 \"商人\" u8 1"
+                + " | 0x3901 i32 20002 i32 300")) {
+            tap(d, 29, 1);
+            textIs(42, "Text", 4, "商人");
+            textIs(42, "Text", 6, "300");
+            tap(d, 42, 8);
+            // 1100 unbound money: at most 1000, so 1001 is refused by the pad
+            tap(d, 43, 1);
+            tap(d, 43, 10);
+            tap(d, 43, 10);
+            tap(d, 43, 1);
+            awaitToolTip("输入无效：超过最大值(1-1000)", 2000);
+            tap(d, 43, 13);
+            typeOnPad(d, 5, 10, 10);
+            StandIn.Frame bid = d.awaitSent("game", 0x00CA, -1, 3000);
+            assertEquals(500, GameSocketThread.readIntLE(bid.bytes, 4));
+            textIs(42, "Text", 7, "500");
+            Driver.pause(300);
+            tap(d, 42, 8);
+            assertTrue(LoginJobsTest.message().contains("本次交易你已经设置好付款金额了"));
+            tap(d, 10, 1);
+            tap(d, 42, 9);
+            StandIn.Frame confirm = d.awaitSent("game", 0x0007, 70, 3000);
+            assertEquals(20002, GameSocketThread.readIntLE(confirm.bytes, 11));
+            assertEquals(1, GameSocketThread.readShortLE(confirm.bytes, 15));
+            awaitText("商人 和你的交易已经完成");
+            awaitGone(42, 49);
+        }
+    }
+
+    // ---- 21: mall and VIP, 40: recharge from the mall ----
+
+    /**
+     * 功能 (29/8) asks for the mall (247/1); its frame builds the screen (layout 130) with both
+     * entries, their prices and the balances. 购买 on an entry opens the purchase dialog (11), whose
+     * +10 is held to what 1100 元宝 pays for at 50 each (22), and 购买 there sends the order.
+     */
+    @Test
+    public void mallShowsEntriesAndBuysWithinTheBalance() throws Exception {
+        try (Driver d = enterWorld("")) {
+            tap(d, 29, 8);
+            awaitText("回城卷");
+            awaitText("600");
+            awaitText("原价800");
+            awaitText("金创药");
+            awaitText("1100");
+            // the engine stand-in lays no rows out: the second entry lies over the first
+            tap(d, 130, 3002);
+            textIs(11, "Text", 8, "金创药");
+            textIs(11, "CheckBox", 14, "元宝购买");
+            tap(d, 11, 4);
+            tap(d, 11, 4);
+            textIs(11, "TextBox", 6, "20");
+            tap(d, 11, 4);
+            textIs(11, "TextBox", 6, "22");
+            textIs(11, "Text", 7, "1100");
+            tap(d, 11, 1);
+            StandIn.Frame order = d.awaitSent("game", 0x0007, 248, 3000);
+            assertNotNull(order);
+            byte[] b = order.bytes;
+            assertEquals(0, GameSocketThread.readShortLE(b, 4));
+            assertEquals(7, GameSocketThread.readIntLE(b, 11));
+            assertEquals(247, GameSocketThread.readShortLE(b, 15));
+            assertEquals(3002, GameSocketThread.readShortLE(b, 17));
+            assertEquals(22, GameSocketThread.readShortLE(b, 19));
+            assertEquals(4, b[21]);
+            awaitText("元宝 -1100");
+        }
+    }
+
+    /**
+     * 充值 (130/22) shows the VIP panel with its recharge row (60 元宝 for ￥6); its ￥ button goes to
+     * the platform payment, which pays nothing here: no frame goes out and no 元宝 are credited.
+     */
+    @Test
+    public void rechargeFromTheMallPaysNothingWithoutBilling() throws Exception {
+        try (Driver d = enterWorld("")) {
+            tap(d, 29, 8);
+            tap(d, 130, 22);
+            awaitToolTip("亲，在面板上选面额即可充值！", 3000);
+            awaitText("60");
+            Cocos2dxSyGame.Node pay = awaitText("￥6");
+            int sent = d.sent("game").size();
+            d.tap(pay);
+            Driver.pause(1000);
+            assertEquals(sent, d.sent("game").size());
+            assertEquals(1100, GameNetHandler.gameState.gridY);
+        }
+    }
+
+    // ---- 22: player market ----
+
+    /**
+     * The instant-sell panel (layout 128; 秒售 of the bag's item panel opens it for the item) asks
+     * the price (202: item id and slot; the request was built in 3 bytes with a 4-byte int and
+     * threw), shows the reply, and 秒售 sells (203).
+     */
+    @Test
+    public void instantSellAsksThePriceAndSells() throws Exception {
+        try (Driver d = enterWorld("")) {
+            StatusBlock equip = new StatusBlock();
+            equip.itemId = 4001;
+            equip.slot = 5;
+            equip.quality = 3;
+            equip.category = 3;
+            equip.name = "青铜剑";
+            EquipPricePanel.show(equip);
+            StandIn.Frame ask = d.awaitSent("game", 0x0007, 202, 3000);
+            assertNotNull(ask);
+            assertEquals(4001, GameSocketThread.readShortLE(ask.bytes, 11));
+            assertEquals(5, ask.bytes[13]);
+            textIs(128, "Text", 1, "青铜剑");
+            textIs(128, "Text", 10, "350");
+            textIs(128, "Text", 11, "180");
+            tap(d, 128, 20);
+            StandIn.Frame sell = d.awaitSent("game", 0x0007, 203, 3000);
+            assertNotNull(sell);
+            assertEquals(4001, GameSocketThread.readShortLE(sell.bytes, 11));
+            assertEquals(5, sell.bytes[13]);
+            assertEquals(1, sell.bytes[14]);
+        }
+    }
+}
