@@ -159,7 +159,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
            baseLabelExt.setText(skill.text.substring(0,5)+"..");
        else
        baseLabelExt.setText(skill.text);
-       baseLabelExt = new ListItemHolder(listView.getItemAt(++rows, 1), this.listView);
+       baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 1), this.listView);
        baseLabelExt.setText(String.valueOf(skill.shortA));
        baseLabelExt = new ListItemHolder(listView.getItemAt(rows, 2), this.listView);
        baseLabelExt.setText(skill.byteB + "/" + skill.byteC);
@@ -189,6 +189,7 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
        }
        // rowIndex ends as the last record's index. Event 15 asks for the next page from there.
        this.rowIndex = skill.intA;
+       rows++;
     }
  }
 
@@ -272,6 +273,9 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
            confirmPanel.release();
            break;
           } else return 0;
+      case 78:
+        selectPanel = null;
+        return 0;
       case 81:
         break;
      default:
@@ -320,6 +324,12 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
           MessageDialog.show("提示", "这个是你本人的挑战令", (byte) 1);
           break;
          }
+        if (selectPanel == null)
+        {
+          selectPanel = BackGround.netHandler.openPanel((short)78, this);
+          titleLabel = (LinkDlgItem)selectPanel.findChildById(1);
+          scoreLabel = (TextDlgItem)selectPanel.findChildById(2);
+        }
         if (selectPanel != null)
         {
           titleLabel.setItemText(skill.text);

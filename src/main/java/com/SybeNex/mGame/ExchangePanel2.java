@@ -11,6 +11,26 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
     public static ExchangePanel2 instance;
 
     /**
+     * Game-server frame 0x1B80, an incoming request: [player id:i32 @4] (the panel's tag),
+     * [target:i32 @8] (the target item's tag), [seconds:u8 @12], [auto close:u8 @13], [the
+     * player's name @14]. Opens layout 74 and counts the seconds down once a second.
+     */
+    public static void show(byte[] packet) {
+        dismiss();
+        instance = new ExchangePanel2();
+        instance.panel = BackGround.netHandler.openPanel(74, instance);
+        instance.panel.tag = GameSocketThread.readIntLE(packet, 4);
+        instance.targetItem = (LinkDlgItem) instance.panel.findChildById(1);
+        instance.targetItem.tag = GameSocketThread.readIntLE(packet, 8);
+        instance.targetItem.setItemText(GameSocketThread.readUnicodeString(packet, 14));
+        instance.timerLabel = (TextDlgItem) instance.panel.findChildById(2);
+        instance.timerLabel.tag = (int) packet[12];
+        instance.timerLabel.setItemText(String.valueOf(packet[12]));
+        instance.autoClose = packet[13] != 0;
+        GameNetHandler.scheduler.enqueue(instance, 1000);
+    }
+
+    /**
      * instance is cleared in onFinish, not here; panel is assumed non-null.
      */
     public static void dismiss() {
@@ -128,8 +148,9 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
     @Override
     public final int onFinish(Window dialog, short reason) {
         // Clearing the shared instance here means dismiss does nothing after the dialog has
-        // finished.
+        // finished; state 1 ends the countdown's ticks.
         instance = null;
+        state = 1;
         return 0;
     }
 

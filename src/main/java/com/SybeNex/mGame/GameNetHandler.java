@@ -173,6 +173,10 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0E00: ChallengeDialog.onChallengeRequest(packet); break;
         case 0x0E01: ChallengeDialog.onCloseNotify(packet); break;
         case 0x0F00: if (ChallengeFrame.instance != null) ChallengeFrame.instance.applyListData(packet, 4); break;
+        case 0x0F01: ChallengeFrame.dismiss(); break;
+        case 0x0F02: if (ChallengeFrame.instance != null) ChallengeFrame.instance.recycleToken(); break;
+        case 0x0F03: ChallengeFrame.refreshStatic(); break;
+        case 0x0F04: ChallengeFrame.show(packet[4]); break;
         case 0x1000: ChatScene.applyEntryValue(packet); break;
         case 0x1100: if (ChatScreen.instance != null) ChatScreen.instance.applyGuildData(packet); break;
         case 0x1101: if (ChatScreen.instance != null) ChatScreen.instance.onMemberRemoved(packet); break;
@@ -223,6 +227,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1A01: EventBus.playSoundFromBytes(packet); break;
         case 0x1A02: EventBus.queueDialogue1(packet, 4); break;
         case 0x1B00: if (ExchangePanel.instance != null) ExchangePanel.instance.showRecords(packet, 4); break;
+        case 0x1B80: ExchangePanel2.show(packet); break;
         case 0x1C00: if (FamilyPanel.instance != null) FamilyPanel.instance.refreshMerit(packet); break;
         case 0x1C01: FamilyPanel.show(packet); break;
         case 0x1D00: if (GameScene.activeScene != null) GameScene.activeScene.disableItems(packet, (short) ((packet.length - 8) / 3)); break;

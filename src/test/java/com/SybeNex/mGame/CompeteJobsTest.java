@@ -1,0 +1,231 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static com.SybeNex.mGame.WorldJobsTest.awaitGone;
+import static com.SybeNex.mGame.WorldJobsTest.awaitText;
+import static com.SybeNex.mGame.WorldJobsTest.in;
+import static com.SybeNex.mGame.WorldJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/**
+ * Issue 10's jobs 33-35 in the world of scenarios/compete.txt (level 31): rankings, challenge
+ * tokens, PvP matching and battle rooms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompeteJobsTest {
+    static final String COMPETE = Driver.SCENARIOS + "/compete.txt";
+
+    /**
+     * The screens' singletons outlive a test in this JVM (a new process starts without them): an
+     * earlier test's instance would only focus its gone window.
+     */
+    @Before
+    public void forgetScreens() {
+        ChallengeFrame.instance = null;
+        ChallengeRules.instance = null;
+        FreeChallengeScreen.instance = null;
+        ExchangePanel2.instance = null;
+    }
+
+    static String rules() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(COMPETE)), StandardCharsets.UTF_8);
+    }
+
+    /** From the start into the world of compete.txt (level 31). */
+    static Driver enterWorld() throws Exception {
+        Driver d = Driver.start(rules());
+        LoginJobsTest.toRoleList(d);
+        d.tap(1);
+        WorldJobsTest.shown("MainUser", 10001);
+        d.awaitSent("game", 0x0007, 1013, 5000);
+        Driver.pause(1500);
+        return d;
+    }
+
+    /** Into worldjobs.txt's world (level 10) with compete.txt's job rules. */
+    static Driver enterWorldAtLevel10() throws Exception {
+        String rules = rules();
+        return WorldJobsTest.enterWorld(rules.substring(rules.indexOf("# ---- issue 10")));
+    }
+
+    /** The cell (row, column) of the shown 5-column list id in dialog. */
+    static Cocos2dxSyGame.Node cell(int dialog, int list, int row, int column) throws InterruptedException {
+        Cocos2dxSyGame.Node node = in(dialog, list);
+        long until = System.currentTimeMillis() + 5000;
+        while (true) {
+            int i = 0;
+            int columns = 5;
+            for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+                if (n.parent == node.handle && n.kind.equals("ListItem") && i++ == row * columns + column) {
+                    return n;
+                }
+            }
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("no cell " + row + "," + column + ":\n" + Cocos2dxSyGame.describe());
+            }
+            Driver.pause(50);
+        }
+    }
+
+    /** The message dialog's title and lines, after which its first button closes it. */
+    static String message(Driver d) throws InterruptedException {
+        String text = LoginJobsTest.message();
+        LoginJobsTest.answer(d, 1);
+        return text;
+    }
+
+    // ---- 34: challenge tokens ----
+
+    /** The world's token list, opened by the server's answer to 功能. */
+    static void openTokens(Driver d) throws InterruptedException {
+        tap(d, 29, 8);
+        assertNotNull(d.awaitSent("game", 0x0007, 1002, 5000));
+        assertEquals("1000", cell(75, 12, 2, 4).text);
+    }
+
+    @Test
+    public void theTokenListShowsTokensAndAcceptsAnotherPlayersChallenge() throws Exception {
+        try (Driver d = enterWorld()) {
+            openTokens(d);
+            assertEquals("挑战令世界", in(75, 1).text);
+            assertEquals("免费:2/3 擂金:5/7", in(75, 10).text);
+            // each token on its own row: name, level centre, used/max, level range, cost
+            assertEquals("王五", cell(75, 12, 0, 0).text);
+            assertEquals("35", cell(75, 12, 0, 1).text);
+            assertEquals("李四的长名..", cell(75, 12, 2, 0).text);
+            assertEquals("2/3", cell(75, 12, 2, 2).text);
+            assertEquals("30-50", cell(75, 12, 2, 3).text);
+            // the player's own token cannot be taken
+            d.tap(cell(75, 12, 1, 0));
+            assertEquals("提示|这个是你本人的挑战令", message(d));
+            assertNull(Driver.find(78, 22));
+            // another's opens the token's panel; 应战 sends 81: owner, token index, scope
+            d.tap(cell(75, 12, 2, 1));
+            assertEquals("李四的长名字挑战", in(78, 1).text);
+            assertEquals("40", in(78, 2).text);
+            tap(d, 78, 22);
+            StandIn.Frame accept = d.awaitSent("game", 0x0007, 81, 3000);
+            assertNotNull(accept);
+            assertEquals(2002, GameSocketThread.readIntLE(accept.bytes, 11));
+            assertEquals(3, GameSocketThread.readIntLE(accept.bytes, 15));
+            assertEquals(1, accept.bytes[19]);
+            awaitGone(78, 22);
+        }
+    }
+
+    @Test
+    public void aTokenIsPublishedWithinItsLevelRangeAndARequestIsAccepted() throws Exception {
+        try (Driver d = enterWorld()) {
+            openTokens(d);
+            tap(d, 75, 13);
+            in(76, 12);
+            ChallengeRules.instance.inputBox.setItemText("40");
+            tap(d, 76, 12);
+            assertEquals("提示|等级要介于0-30之间", message(d));
+            ChallengeRules.instance.inputBox.setItemText("");
+            tap(d, 76, 12);
+            assertEquals("提示|请输入0-30的数字", message(d));
+            // a free token (type 0) for a level difference of 10: 79 with scope, type, level
+            ChallengeRules.instance.inputBox.setItemText("10");
+            tap(d, 76, 12);
+            StandIn.Frame publish = d.awaitSent("game", 0x0007, 79, 3000);
+            assertNotNull(publish);
+            assertEquals(1, publish.bytes[11]);
+            assertEquals(0, publish.bytes[12]);
+            assertEquals(10, publish.bytes[13]);
+            awaitGone(76, 12);
+            // the server's request to fight it (0x1B80): the challenger, a countdown; 接受 sends
+            // 82 with the target and the challenger
+            assertEquals("李四", in(74, 1).text);
+            assertEquals("3", in(74, 2).text);
+            tap(d, 74, 11);
+            StandIn.Frame yes = d.awaitSent("game", 0x0007, 82, 3000);
+            assertNotNull(yes);
+            assertEquals(2, GameSocketThread.readIntLE(yes.bytes, 11));
+            assertEquals(2002, GameSocketThread.readIntLE(yes.bytes, 15));
+            awaitGone(74, 11);
+        }
+    }
+
+    @Test
+    public void anUnansweredRequestIsDeclinedWhenItsTimeRunsOut() throws Exception {
+        try (Driver d = enterWorld()) {
+            openTokens(d);
+            tap(d, 75, 13);
+            in(76, 12);
+            ChallengeRules.instance.inputBox.setItemText("0");
+            tap(d, 76, 12);
+            in(74, 2);
+            StandIn.Frame no = d.awaitSent("game", 0x0007, 83, 6000);
+            assertNotNull(no);
+            assertEquals(2002, GameSocketThread.readIntLE(no.bytes, 15));
+            awaitGone(74, 11);
+        }
+    }
+
+    @Test
+    public void theOwnTokenIsWithdrawnAndTheListRefreshedNotTooOften() throws Exception {
+        try (Driver d = enterWorld()) {
+            openTokens(d);
+            tap(d, 75, 14);
+            assertEquals("提示|刷新频率太快了，请稍后再刷新", message(d));
+            int lists = count(d, 1002);
+            // 收回 asks first; 确定 sends 80 with the scope
+            tap(d, 75, 16);
+            tap(d, 81, 17);
+            StandIn.Frame withdraw = d.awaitSent("game", 0x0007, 80, 3000);
+            assertNotNull(withdraw);
+            assertEquals(1, withdraw.bytes[11]);
+            awaitGone(81, 17);
+            // the server's confirmation (0x0F02): the tip, and the list (which held the player's
+            // token) is asked for again
+            awaitText("你已经成功收回了你的挑战令");
+            Driver.pause(500);
+            assertEquals(lists + 1, count(d, 1002));
+        }
+    }
+
+    @Test
+    public void belowLevel31NoTokenIsPublished() throws Exception {
+        try (Driver d = enterWorldAtLevel10()) {
+            openTokens(d);
+            tap(d, 75, 13);
+            assertEquals("提示|30级以上才能参加本活动", message(d));
+            assertNull(Driver.find(76, 12));
+        }
+    }
+
+    @Test
+    public void theOwnFramesButtonPicksAFreeChallengeMode() throws Exception {
+        try (Driver d = enterWorld()) {
+            tap(d, 19, 8);
+            tap(d, 77, 2);
+            StandIn.Frame mode = d.awaitSent("game", 0x0007, 62, 3000);
+            assertNotNull(mode);
+            assertEquals(1, mode.bytes[11]);
+            awaitGone(77, 2);
+        }
+    }
+
+    static int count(Driver d, int code) {
+        int n = 0;
+        for (StandIn.Frame f : d.sent("game")) {
+            if (f.cmd == 0x0007 && f.code == code) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
