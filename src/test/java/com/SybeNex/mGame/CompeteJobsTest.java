@@ -37,6 +37,8 @@ public class CompeteJobsTest {
         ChallengeRules.instance = null;
         FreeChallengeScreen.instance = null;
         ExchangePanel2.instance = null;
+        PvpMatchScreen.instance = null;
+        PvpBattleRoom.instance = null;
     }
 
     static String rules() throws Exception {
@@ -227,5 +229,93 @@ public class CompeteJobsTest {
             }
         }
         return n;
+    }
+
+    // ---- 35: PvP matching and battle rooms ----
+
+    /** Taps the item of the open screen (ids repeat across its tab pages). */
+    static void tapItem(Driver d, Item item) throws InterruptedException {
+        d.tap(LoginJobsTest.nodeOf(item.nativeHandle));
+        Driver.settle();
+        Driver.pause(300);
+    }
+
+    /** The match window from the function bar's 匹配, with its first team snapshot applied. */
+    static PvpMatchScreen openMatch(Driver d) throws InterruptedException {
+        tap(d, 29, 16);
+        assertNotNull(d.awaitSent("game", 0x0007, 190, 3000));
+        // the snapshot (room flag 0x0303) picks mode 0 and asks for its status (193 [0, 1])
+        StandIn.Frame status = d.awaitSent("game", 0x0007, 193, 3000);
+        assertNotNull(status);
+        assertEquals(0, status.bytes[11]);
+        assertEquals(1, status.bytes[12]);
+        PvpMatchScreen match = PvpMatchScreen.instance;
+        awaitNodeText(match.tipText, "12");
+        return match;
+    }
+
+    static void awaitNodeText(Item item, String text) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (!text.equals(LoginJobsTest.nodeOf(item.nativeHandle).text) && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertEquals(text, LoginJobsTest.nodeOf(item.nativeHandle).text);
+    }
+
+    @Test
+    public void theMatchWindowJoinsAQueueMatchesAndMatchesOnInTheBackground() throws Exception {
+        try (Driver d = enterWorld()) {
+            PvpMatchScreen match = openMatch(d);
+            // 加入 (31): 194 [mode 0, group 1, 0]; the answer puts the player at the team's head
+            tapItem(d, match.labelT);
+            StandIn.Frame join = d.awaitSent("game", 0x0007, 194, 3000);
+            assertNotNull(join);
+            assertEquals(0, join.bytes[11]);
+            Driver.pause(500);
+            assertEquals(1, match.teamCount);
+            assertEquals("本服-测试角色", match.slotLabelsB[0].text4);
+            // the mode cannot change while in a queue
+            tapItem(d, match.modeButtonB);
+            assertEquals("切换模式|当前状态已经锁定,请先退出队列或取消匹配,然后重试!", message(d));
+            // 匹配 (30): 194 and 192 [0, 1, 5]; the status 1 answer shows the countdown
+            tapItem(d, match.labelS);
+            StandIn.Frame start = d.awaitSent("game", 0x0007, 192, 3000);
+            assertNotNull(start);
+            assertEquals(5, start.bytes[13]);
+            awaitText("正在匹配(倒计时:180)...");
+            // 关闭 while matching: 190 [1], and matching goes on in the background
+            tap(d, 157, 50);
+            awaitText("正在后台匹配中,最长匹配时间不超过3分钟!");
+            awaitGone(157, 50);
+            // the match found opens the room (0x2A00); 进入: 196 [2], after which it cannot be
+            // given up from here
+            tap(d, 177, 30);
+            StandIn.Frame enter = d.awaitSent("game", 0x0007, 196, 3000);
+            assertNotNull(enter);
+            assertEquals(2, enter.bytes[11]);
+            assertEquals(false, PvpBattleRoom.instance.enterButton.inited);
+        }
+    }
+
+    @Test
+    public void aMatchedRoomShowsItsPlayersAndIsGivenUp() throws Exception {
+        try (Driver d = enterWorld()) {
+            PvpMatchScreen match = openMatch(d);
+            tap(d, 157, 50);
+            // the match found (0x2A00): the 3-seat room with the player seated and a foe on the bench
+            in(177, 30);
+            PvpBattleRoom room = PvpBattleRoom.instance;
+            assertEquals("倒计时:10", LoginJobsTest.nodeOf(room.countdownLabel.nativeHandle).text);
+            assertEquals("本服-测试角色", room.teamOneNames[0].text4);
+            assertEquals("外服-外敌", room.teamOneBenchNames[0].text4);
+            assertEquals("31级", LoginJobsTest.nodeOf(room.teamOneBenchBars[0].nativeHandle).text);
+            // 放弃 asks first (it costs a PvP point); 确定 sends 198 with the side and closes
+            tap(d, 177, 38);
+            assertEquals("放弃竞技", message(d).split("\\|")[0]);
+            StandIn.Frame quit = d.awaitSent("game", 0x0007, 198, 3000);
+            assertNotNull(quit);
+            assertEquals(2, quit.bytes[11]);
+            awaitGone(177, 30);
+        }
     }
 }
