@@ -39,6 +39,7 @@ public class CompeteJobsTest {
         ExchangePanel2.instance = null;
         PvpMatchScreen.instance = null;
         PvpBattleRoom.instance = null;
+        RankScreen.instance = null;
     }
 
     static String rules() throws Exception {
@@ -316,6 +317,30 @@ public class CompeteJobsTest {
             assertNotNull(quit);
             assertEquals(2, quit.bytes[11]);
             awaitGone(177, 30);
+        }
+    }
+
+    // ---- 33: rankings and daily rank rewards ----
+
+    @Test
+    public void theRankingsOpenOnTheirFirstListAndTheDailyRewardIsClaimed() throws Exception {
+        try (Driver d = enterWorld()) {
+            tap(d, 29, 7);
+            in(145, 100);
+            // the first list (11) from its start, and the reward table while none is known
+            StandIn.Frame page = d.awaitSent("game", 0x0007, 111, 3000);
+            assertNotNull(page);
+            assertEquals(11, page.bytes[11]);
+            assertEquals(0, GameSocketThread.readIntLE(page.bytes, 12));
+            assertNotNull(d.awaitSent("game", 0x0007, 216, 3000));
+            // 领取 of tab 0: 214 [0]; the server's answer greys it
+            RankScreen rank = RankScreen.instance;
+            tapItem(d, rank.claimLabel);
+            StandIn.Frame claim = d.awaitSent("game", 0x0007, 214, 3000);
+            assertNotNull(claim);
+            assertEquals(0, claim.bytes[11]);
+            Driver.pause(500);
+            assertEquals(false, rank.claimLabel.inited);
         }
     }
 }
