@@ -333,8 +333,12 @@ public class CompeteJobsTest {
             assertEquals(11, page.bytes[11]);
             assertEquals(0, GameSocketThread.readIntLE(page.bytes, 12));
             assertNotNull(d.awaitSent("game", 0x0007, 216, 3000));
-            // 领取 of tab 0: 214 [0]; the server's answer greys it
+            // the player's rank and the rank at 0 o'clock, which may claim its reward
             RankScreen rank = RankScreen.instance;
+            awaitNodeText(rank.levelLabel, "5");
+            awaitNodeText(rank.statusText, "(今日0点排名：3)");
+            assertEquals(true, rank.claimLabel.inited);
+            // 领取 of tab 0: 214 [0]; the server's answer greys it
             tapItem(d, rank.claimLabel);
             StandIn.Frame claim = d.awaitSent("game", 0x0007, 214, 3000);
             assertNotNull(claim);
