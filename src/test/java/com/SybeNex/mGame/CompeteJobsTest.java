@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 
 import static com.SybeNex.mGame.WorldJobsTest.awaitGone;
 import static com.SybeNex.mGame.WorldJobsTest.awaitText;
+import static com.SybeNex.mGame.WorldJobsTest.awaitToolTip;
 import static com.SybeNex.mGame.WorldJobsTest.in;
 import static com.SybeNex.mGame.WorldJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ public class CompeteJobsTest {
         PvpMatchScreen.instance = null;
         PvpBattleRoom.instance = null;
         RankScreen.instance = null;
+        BattleRoomScreen.instance = null;
     }
 
     static String rules() throws Exception {
@@ -317,6 +319,46 @@ public class CompeteJobsTest {
             assertNotNull(quit);
             assertEquals(2, quit.bytes[11]);
             awaitGone(177, 30);
+        }
+    }
+
+    @Test
+    public void theHeroRoomTakesOnlyAnOwnedHeroIntoBattle() throws Exception {
+        try (Driver d = enterWorld()) {
+            openMatch(d);
+            tap(d, 157, 50);
+            // entering the matched room brings the hero room (0x0900): the foe is ready
+            tap(d, 177, 30);
+            in(176, 30);
+            BattleRoomScreen room = BattleRoomScreen.instance;
+            assertEquals("就绪", LoginJobsTest.nodeOf(room.rosterTextB[0].nativeHandle).text);
+            assertEquals("外服-外敌", room.rosterNamesB[0].text4);
+            tap(d, 176, 30);
+            awaitToolTip("请选择出战的英雄", 3000);
+            // a hero not owned is picked (197 [1, group 3, hero 121, -1]) but cannot go in
+            tap(d, 176, 71);
+            StandIn.Frame pick = d.awaitSent("game", 0x0007, 197, 3000);
+            assertNotNull(pick);
+            assertEquals(121, GameSocketThread.readShortLE(pick.bytes, 13));
+            assertEquals(-1, pick.bytes[15]);
+            tap(d, 176, 30);
+            awaitToolTip("抱歉,您还没有获得该英雄", 3000);
+            // the owned one goes in: 196 [1, group 3, hero 120, sub 1]
+            tap(d, 176, 70);
+            tap(d, 176, 30);
+            StandIn.Frame go = null;
+            for (long until = System.currentTimeMillis() + 3000; go == null && System.currentTimeMillis() < until; ) {
+                Driver.pause(50);
+                for (StandIn.Frame f : d.sent("game")) {
+                    if (f.cmd == 0x0007 && f.code == 196 && f.bytes[11] == 1) {
+                        go = f;
+                    }
+                }
+            }
+            assertNotNull(go);
+            assertEquals(3, go.bytes[12]);
+            assertEquals(120, GameSocketThread.readShortLE(go.bytes, 13));
+            assertEquals(1, GameSocketThread.readShortLE(go.bytes, 15));
         }
     }
 
