@@ -97,6 +97,11 @@ public class CompeteJobsTest {
     static void openTokens(Driver d) throws InterruptedException {
         tap(d, 29, 8);
         assertNotNull(d.awaitSent("game", 0x0007, 1002, 5000));
+        // the last cell written of the list's three rows
+        long until = System.currentTimeMillis() + 5000;
+        while (!"1000".equals(cell(75, 12, 2, 4).text) && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
         assertEquals("1000", cell(75, 12, 2, 4).text);
     }
 
