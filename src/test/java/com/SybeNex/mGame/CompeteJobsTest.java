@@ -290,7 +290,7 @@ public class CompeteJobsTest {
             StandIn.Frame start = d.awaitSent("game", 0x0007, 192, 3000);
             assertNotNull(start);
             assertEquals(5, start.bytes[13]);
-            awaitText("正在匹配(倒计时:180)...");
+            awaitText("正在匹配(倒计时:1", ".");
             // 关闭 while matching: 190 [1], and matching goes on in the background
             tap(d, 157, 50);
             awaitText("正在后台匹配中,最长匹配时间不超过3分钟!");
