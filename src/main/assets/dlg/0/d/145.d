@@ -1,5 +1,5 @@
 Window id=145 x=40 y=10 w=720 h=460 {
-  TabDialog id=1 x=4 y=4 w=712 h=420 spans=79,79,79,79,79,79,79,79,79 {
+  TabDialog id=1 x=4 y=4 w=712 h=420 spans=70,70,70,70,70,70,70,70,70 {
     Window id=1 x=0 y=24 w=712 h=396 {
       TabDialog id=1 x=4 y=4 w=704 h=388 spans=352,352 {
         Window id=1 x=0 y=24 w=704 h=364 {
