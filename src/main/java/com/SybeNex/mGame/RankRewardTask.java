@@ -146,10 +146,9 @@ final class RankRewardTask
                 TextDlgItem progressTemplate = this.screen.rewardButton5;
                 row.addChild(new TextDlgItem(null, null, progressTemplate.styleCode, (short) 0, (short) 0, progressTemplate.layoutFlags, progressTemplate.value, progressTemplate.clientOrgX, progressTemplate.clientOrgY, progressTemplate.clientOrgW, progressTemplate.clientOrgH, progressTemplate.dataSource, progressTemplate.flags, new StringBuilder(String.valueOf(progress)).append("/").append(progressMax).toString(), row, (byte) 0, null));
                 BitmapItem rewardIconTemplate = this.screen.infoLabel5;
-                // A reward is shown only for a nonzero rank whose magnitude is at most rankCount.
-                // That magnitude indexes rankLevels, so the array needs at least rankCount + 1
-                // slots.
-                if (rank != 0 && rankIndex <= RankScreen.rankCount) {
+                // A reward is shown only for a nonzero rank whose magnitude is below rankCount, the
+                // size of rankLevels.
+                if (rank != 0 && rankIndex < RankScreen.rankCount) {
                     // The sign of the level picks the icon (5010 or 5018) and its label. The
                     // amount is always shown as a positive number.
                     if (RankScreen.rankLevels[rankIndex] > 0) {
@@ -170,8 +169,6 @@ final class RankRewardTask
                 int claimFlags;
                 String claimText;
                 int claimColor;
-                // This check uses a strict bound, unlike the reward column above. A rank whose
-                // magnitude equals rankCount shows "--" here even though it shows a reward.
                 if (rank != 0 && rankIndex < RankScreen.rankCount) {
                     // Only a positive rank on the player's own row, while infoLabel6.inited is
                     // set, gets the enabled button (flags | 0x40) and keeps its IdEntry.

@@ -394,4 +394,72 @@ public class CompeteJobsTest {
             assertEquals(false, rank.claimLabel.inited);
         }
     }
+
+    /** A game-server frame: [len:u16][cmd:u16] and the body. */
+    static byte[] frame(int cmd, java.io.ByteArrayOutputStream body) {
+        byte[] b = body.toByteArray();
+        byte[] f = new byte[4 + b.length];
+        GameSocketThread.writeShortLE((short) f.length, f, 0);
+        GameSocketThread.writeShortLE((short) cmd, f, 2);
+        System.arraycopy(b, 0, f, 4, b.length);
+        return f;
+    }
+
+    static void le(java.io.ByteArrayOutputStream out, long value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write((int) (value >> (8 * i)));
+        }
+    }
+
+    static void str(java.io.ByteArrayOutputStream out, String text) {
+        for (char c : text.toCharArray()) {
+            le(out, c, 2);
+        }
+        le(out, 0, 2);
+    }
+
+    @Test
+    public void aDailyRankAtTheTablesEndShowsNoRewardAndTheRowsAfterItStill() throws Exception {
+        try (Driver d = enterWorld()) {
+            tap(d, 29, 7);
+            in(145, 100);
+            // the reward table (0x2C05, ranks 1-10: rankCount 11) has come with the opening
+            d.awaitSent("game", 0x0007, 111, 3000);
+            Driver.pause(500);
+            assertEquals(11, RankScreen.rankCount);
+            // a page of the daily list (0x2C04, command 55 at 16 and kind 0 at 20): rank 11, one
+            // past the table, then rank 2
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            le(body, 20, 4);
+            le(body, 0, 2);
+            le(body, 2, 2);
+            le(body, 0, 4);
+            le(body, 55, 4);
+            le(body, 0, 4);
+            for (Object[] row : new Object[][] {{11, 3001, "甲"}, {2, 3002, "乙"}}) {
+                le(body, (Integer) row[0], 2);
+                le(body, (Integer) row[1], 4);
+                str(body, (String) row[2]);
+                le(body, 100, 4);
+                le(body, 1, 2);
+                le(body, 2, 2);
+                le(body, 1, 2);
+                le(body, 1, 1);
+            }
+            GameNetHandler.handleGamePacket(frame(0x2C04, body));
+            awaitText("乙");
+            assertEquals(2, children(RankScreen.instance.thirdPanel4));
+        }
+    }
+
+    static int children(ScrollContainer panel) {
+        int n = 0;
+        for (Item item = panel.topChildren; item != null; item = (Item) item.prev) {
+            n++;
+        }
+        for (Item item = panel.middleChildren; item != null; item = (Item) item.prev) {
+            n++;
+        }
+        return n;
+    }
 }
