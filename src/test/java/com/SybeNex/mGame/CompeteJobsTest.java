@@ -19,6 +19,7 @@ import static com.SybeNex.mGame.WorldJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 10's jobs 33-35 in the world of scenarios/compete.txt (level 31): rankings, challenge
@@ -306,6 +307,31 @@ public class CompeteJobsTest {
     }
 
     @Test
+    public void leavingTheQueueAsksFirstAndClosesTheWindowWhenTheServerRemovesThePlayer() throws Exception {
+        try (Driver d = enterWorld()) {
+            PvpMatchScreen match = openMatch(d);
+            tapItem(d, match.labelT);
+            assertNotNull(d.awaitSent("game", 0x0007, 194, 3000));
+            Driver.pause(500);
+            // 退出 (33) asks; its first button sends 190 [2, mode 0, group 1]
+            tapItem(d, match.labelV);
+            assertEquals("退出确认|你真的要退出队列吗?", message(d));
+            StandIn.Frame leave = d.awaitSent("game", 0x0007, 190, 3000);
+            for (StandIn.Frame f : d.sent("game")) {
+                if (f.cmd == 0x0007 && f.code == 190 && f.bytes[11] == 2) {
+                    leave = f;
+                }
+            }
+            assertEquals(2, leave.bytes[11]);
+            assertEquals(0, leave.bytes[12]);
+            assertEquals(1, leave.bytes[13]);
+            // the server removes the player's entry (0x2B04): the window closes with its message
+            awaitText("您已经取消PVP匹配!");
+            awaitGone(157, 50);
+        }
+    }
+
+    @Test
     public void aMatchedRoomShowsItsPlayersAndIsGivenUp() throws Exception {
         try (Driver d = enterWorld()) {
             PvpMatchScreen match = openMatch(d);
@@ -368,6 +394,23 @@ public class CompeteJobsTest {
     }
 
     // ---- 33: rankings and daily rank rewards ----
+
+    @Test
+    public void belowLevel10TheRankingsStayShut() throws Exception {
+        String rules = rules().replace("    u16 31 \\\n", "    u16 9 \\\n");
+        assertTrue(rules.contains("    u16 9 \\\n"));
+        try (Driver d = Driver.start(rules)) {
+            LoginJobsTest.toRoleList(d);
+            d.tap(1);
+            WorldJobsTest.shown("MainUser", 10001);
+            d.awaitSent("game", 0x0007, 1013, 5000);
+            Driver.pause(1500);
+            tap(d, 29, 7);
+            awaitText("10级以后开放排行榜功能！");
+            assertNull(Driver.find(145, 100));
+            assertNull(RankScreen.instance);
+        }
+    }
 
     @Test
     public void theRankingsOpenOnTheirFirstListAndTheDailyRewardIsClaimed() throws Exception {
