@@ -1,0 +1,132 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Issue 9's jobs, in the world of scenarios/nation.txt (guild 1, family 2, family leader, guild
+ * leader): the family, the guild, the nation court and offices, the nation war battlefield.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NationJobsTest {
+    static final String NATION = Driver.SCENARIOS + "/nation.txt";
+
+    /** From the start into the world of nation.txt, with extra rules after its own. */
+    static Driver enterNation(String extraRules) throws Exception {
+        String rules = new String(Files.readAllBytes(Paths.get(NATION)), StandardCharsets.UTF_8);
+        Driver d = Driver.start(rules + "\n" + extraRules);
+        LoginJobsTest.toRoleList(d);
+        d.tap(1);
+        WorldJobsTest.shown("MainUser", 10001);
+        d.awaitSent("game", 0x0007, 1013, 5000);
+        Driver.pause(1500);
+        return d;
+    }
+
+    /** Opens the side menu (111/2) and taps its entry id. */
+    static void sideMenu(Driver d, int id) throws InterruptedException {
+        WorldJobsTest.tap(d, 111, 2);
+        WorldJobsTest.tap(d, 91, id);
+    }
+
+    /** Switches a tab dialog to page on the engine thread, as a tap on its tab does. */
+    static void page(TabDialog tabs, int page) throws InterruptedException {
+        GameNetHandler.backGround.post(() -> tabs.setPageIndex((byte) page));
+        Driver.pause(300);
+        Driver.settle();
+    }
+
+    /** The payload (after the 11-byte action header) of the last action frame with code. */
+    static byte[] payload(Driver d, int code) throws InterruptedException {
+        d.awaitSent("game", 0x0007, code, 3000);
+        StandIn.Frame f = WorldJobsTest.lastSent(d, code);
+        assertNotNull("no 0x0007/" + code + " sent", f);
+        return java.util.Arrays.copyOfRange(f.bytes, 11, f.bytes.length);
+    }
+
+    /**
+     * Waits up to 5 s for the item of that kind and id on page (the page window's id) of a tab
+     * dialog of the shown dialog with id dialog to show text (the engine stand-in shows every page).
+     */
+    static void pageText(String text, int dialog, int page, String kind, int id) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (true) {
+            java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+            java.util.Map<Long, Cocos2dxSyGame.Node> byHandle = new java.util.HashMap<>();
+            for (Cocos2dxSyGame.Node n : nodes) {
+                byHandle.put(n.handle, n);
+            }
+            for (int i = nodes.size() - 1; i >= 0; i--) {
+                Cocos2dxSyGame.Node node = nodes.get(i);
+                if (node.id != id || !node.kind.equals(kind)) {
+                    continue;
+                }
+                boolean onPage = false;
+                Cocos2dxSyGame.Node root = node;
+                for (Cocos2dxSyGame.Node n = node; n != null; n = byHandle.get(n.parent)) {
+                    Cocos2dxSyGame.Node up = byHandle.get(n.parent);
+                    onPage |= n.kind.equals("ParentDlg") && n.id == page && up != null && up.kind.equals("TabParentDlg");
+                    root = n;
+                }
+                if (onPage && root.id == dialog && root.visible && node.text.equals(text)) {
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("\"" + text + "\" not at " + dialog + " page " + page + ": " + kind + " " + id + " not shown:\n" + Cocos2dxSyGame.describe());
+            }
+            Driver.pause(50);
+        }
+    }
+
+    /** Family: info and notice, the member list, a member's role and kick menus, disband. */
+    @Test
+    public void familyShowsItsMembersAndTheLeaderManagesThem() throws Exception {
+        try (Driver d = enterNation("")) {
+            sideMenu(d, 8);
+            assertNotNull(d.awaitSent("game", 0x007D, -1, 3000));
+            pageText("青龙", 142, 1, "Text", 1);
+            pageText("2/30", 142, 1, "Text", 4);
+            assertEquals("测试角色于2026-03-07 09:05创立", WorldJobsTest.text(142, "Link", 17));
+            assertEquals("解散家族", WorldJobsTest.text(142, "Bitmap", 15));
+            // an unchanged notice is not sent
+            WorldJobsTest.tap(d, 142, 14);
+            WorldJobsTest.awaitText("请先修改公告内容然后再点发布!");
+            WorldJobsTest.tap(d, 10, 1);
+
+            page(ClanManager.instance.tabDialog, 1);
+            WorldJobsTest.awaitText("李四");
+            // the last row is 李四's: the officer's menu (54), its kick entry and the confirm (59)
+            WorldJobsTest.tap(d, 142, 2);
+            assertEquals("李四", WorldJobsTest.text(54, "Text", 1));
+            WorldJobsTest.tap(d, 54, 100);
+            WorldJobsTest.tap(d, 57, 105);
+            assertArrayEquals(new byte[] {0x12, 0x27, 0, 0, 1}, payload(d, 25));
+            WorldJobsTest.tap(d, 142, 2);
+            WorldJobsTest.tap(d, 54, 101);
+            WorldJobsTest.tap(d, 59, 112);
+            assertArrayEquals(new byte[] {0x12, 0x27, 0, 0}, payload(d, 23));
+
+            page(ClanManager.instance.tabDialog, 2);
+            WorldJobsTest.awaitText("2026-03-07 09:05:00");
+            WorldJobsTest.awaitText("李四加入了家族");
+
+            page(ClanManager.instance.tabDialog, 0);
+            WorldJobsTest.tap(d, 142, 15);
+            WorldJobsTest.awaitText("你确定要解散家族吗?");
+            WorldJobsTest.tap(d, 9, 1);
+            assertNotNull(d.awaitSent("game", 0x0007, 22, 3000));
+        }
+    }
+}
