@@ -129,4 +129,43 @@ public class NationJobsTest {
             assertNotNull(d.awaitSent("game", 0x0007, 22, 3000));
         }
     }
+
+    /** Guild: info, the families and a family's members, a member's rank, records, disband. */
+    @Test
+    public void guildShowsItsFamiliesAndTheLeaderManagesRanks() throws Exception {
+        try (Driver d = enterNation("")) {
+            sideMenu(d, 7);
+            assertNotNull(d.awaitSent("game", 0x009E, -1, 3000));
+            pageText("天下会", 143, 1, "Text", 1);
+            pageText("2级", 143, 1, "Text", 9);
+            pageText("1/5", 143, 1, "Text", 10);
+            pageText("测试角色于2026-02-01 20:30创立", 143, 1, "Link", 18);
+            pageText("解散帮会", 143, 1, "Bitmap", 21);
+
+            page(ChatScreen.instance.guildData, 1);
+            assertNotNull(d.awaitSent("game", 0x00A1, -1, 3000));
+            pageText("族长:测试角色", 143, 2, "Text", 4);
+            // the family's row asks its members (family 2, none loaded yet)
+            WorldJobsTest.tap(d, 143, 2);
+            assertArrayEquals(new byte[] {2, 0, 0, 0, 0, 0}, payload(d, 1024));
+            pageText("李四", 143, 2, "Text", 5);
+            pageText("帮主", 143, 2, "Text", 3);
+            // 李四's row: the leader's menu (56), its rank entry and 长老 (58)
+            WorldJobsTest.tap(d, 143, 4);
+            assertEquals("李四", WorldJobsTest.text(56, "Text", 1));
+            WorldJobsTest.tap(d, 56, 102);
+            WorldJobsTest.tap(d, 58, 109);
+            assertArrayEquals(new byte[] {0x12, 0x27, 0, 0, 2, 0, 0, 0, 1}, payload(d, 41));
+
+            page(ChatScreen.instance.guildData, 2);
+            pageText("青龙家族加入了帮会", 143, 3, "Text", 2);
+
+            page(ChatScreen.instance.guildData, 0);
+            WorldJobsTest.tap(d, 143, 21);
+            WorldJobsTest.awaitText("你确定要解散帮会吗?");
+            // 38 as the family's disband 22 (kick 39/23, leave 40/24, rank 41/25)
+            WorldJobsTest.tap(d, 9, 1);
+            assertNotNull(d.awaitSent("game", 0x0007, 38, 3000));
+        }
+    }
 }
