@@ -60,6 +60,11 @@ public class NationJobsTest {
      * dialog of the shown dialog with id dialog to show text (the engine stand-in shows every page).
      */
     static void pageText(String text, int dialog, int page, String kind, int id) throws InterruptedException {
+        pageNode(text, dialog, page, kind, id);
+    }
+
+    /** As pageText, returning the item; text null: any text. */
+    static Cocos2dxSyGame.Node pageNode(String text, int dialog, int page, String kind, int id) throws InterruptedException {
         long until = System.currentTimeMillis() + 5000;
         while (true) {
             java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
@@ -69,7 +74,7 @@ public class NationJobsTest {
             }
             for (int i = nodes.size() - 1; i >= 0; i--) {
                 Cocos2dxSyGame.Node node = nodes.get(i);
-                if (node.id != id || !node.kind.equals(kind)) {
+                if (node.id != id || !node.kind.equals(kind) || (text != null && !node.text.equals(text))) {
                     continue;
                 }
                 boolean onPage = false;
@@ -79,8 +84,8 @@ public class NationJobsTest {
                     onPage |= n.kind.equals("ParentDlg") && n.id == page && up != null && up.kind.equals("TabParentDlg");
                     root = n;
                 }
-                if (onPage && root.id == dialog && root.visible && node.text.equals(text)) {
-                    return;
+                if (onPage && root.id == dialog && root.visible) {
+                    return node;
                 }
             }
             if (System.currentTimeMillis() > until) {
@@ -166,6 +171,49 @@ public class NationJobsTest {
             // 38 as the family's disband 22 (kick 39/23, leave 40/24, rank 41/25)
             WorldJobsTest.tap(d, 9, 1);
             assertNotNull(d.awaitSent("game", 0x0007, 38, 3000));
+        }
+    }
+
+    /** Nation court: the nation's summary, the office list, applying for the vacant throne. */
+    @Test
+    public void courtShowsTheNationAndItsOfficesAndTakesAnApplication() throws Exception {
+        try (Driver d = enterNation("")) {
+            sideMenu(d, 6);
+            assertArrayEquals(new byte[] {1}, payload(d, 1007));
+            pageText("晋国", 98, 1, "Link", 1);
+            pageText("张三", 98, 1, "Text", 2);
+            pageText("赵", 98, 1, "Text", 7);
+            pageText("凉", 98, 1, "Text", 8);
+            pageText("胜 3 负 1", 98, 1, "Text", 12);
+            pageText("5000", 98, 1, "Text", 22);
+
+            page(CourtScreen.currentInstance.playerData, 1);
+            assertArrayEquals(new byte[] {1}, payload(d, 1009));
+            pageText("王五", 98, 2, "Text", 21);
+            // the vacant throne of the own nation: its panel (155)
+            d.tap(pageNode(null, 98, 2, "SPGroup", 1));
+            // (the office's name is asked once a JVM: OfficeAppointment keeps them)
+            assertNotNull(d.awaitSent("game", 0x0007, 126, 3000));
+            assertEquals("申请代理国王", WorldJobsTest.text(155, "Bitmap", 3));
+            assertEquals("国王", WorldJobsTest.text(155, "Text", 1));
+            WorldJobsTest.tap(d, 155, 3);
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {1, 1, 0, 0, 0, 0}, payload(d, 127));
+        }
+    }
+
+    /** An office holder (here 丞相, office 2) may not apply for another office. */
+    @Test
+    public void courtRefusesAnApplicationFromAnOfficeHolder() throws Exception {
+        try (Driver d = enterNation("game 0x0007/1013 -> 0x0A14 u8 0 u8 2")) {
+            sideMenu(d, 6);
+            pageText("晋国", 98, 1, "Link", 1);
+            page(CourtScreen.currentInstance.playerData, 1);
+            pageText("王五", 98, 2, "Text", 21);
+            d.tap(pageNode(null, 98, 2, "SPGroup", 1));
+            WorldJobsTest.tap(d, 155, 3);
+            WorldJobsTest.awaitText("你已经有官职在身，不能再申请官职了");
+            assertEquals(null, WorldJobsTest.lastSent(d, 127));
         }
     }
 }
