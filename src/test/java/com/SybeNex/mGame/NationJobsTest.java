@@ -25,6 +25,9 @@ public class NationJobsTest {
     /** From the start into the world of nation.txt, with extra rules after its own. */
     static Driver enterNation(String extraRules) throws Exception {
         String rules = new String(Files.readAllBytes(Paths.get(NATION)), StandardCharsets.UTF_8);
+        // a new process: the screens that packets create on demand keep static instances
+        WarScreen.instance = null;
+        OfficeAppointment.instance = null;
         Driver d = Driver.start(rules + "\n" + extraRules);
         LoginJobsTest.toRoleList(d);
         d.tap(1);
@@ -190,10 +193,10 @@ public class NationJobsTest {
             page(CourtScreen.currentInstance.playerData, 1);
             assertArrayEquals(new byte[] {1}, payload(d, 1009));
             pageText("王五", 98, 2, "Text", 21);
-            // the vacant throne of the own nation: its panel (155)
+            // the vacant throne of the own nation: its panel (155) after the office's name
             d.tap(pageNode(null, 98, 2, "SPGroup", 1));
-            // (the office's name is asked once a JVM: OfficeAppointment keeps them)
-            assertNotNull(d.awaitSent("game", 0x0007, 126, 3000));
+            StandIn.Frame name = d.awaitSent("game", 0x0007, 126, 3000);
+            assertArrayEquals(new byte[] {1, 0}, java.util.Arrays.copyOfRange(name.bytes, 11, 13));
             assertEquals("申请代理国王", WorldJobsTest.text(155, "Bitmap", 3));
             assertEquals("国王", WorldJobsTest.text(155, "Text", 1));
             WorldJobsTest.tap(d, 155, 3);
@@ -214,6 +217,47 @@ public class NationJobsTest {
             WorldJobsTest.tap(d, 155, 3);
             WorldJobsTest.awaitText("你已经有官职在身，不能再申请官职了");
             assertEquals(null, WorldJobsTest.lastSent(d, 127));
+        }
+    }
+
+    static String warRules() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/nationwar.txt")), StandardCharsets.UTF_8);
+    }
+
+    /** Nation war: records and the battle panel; applying to command; an order to the own legion. */
+    @Test
+    public void warShowsTheBattleAndTakesCommandAndOrders() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            assertEquals("晋攻赵", WorldJobsTest.text(68, "Text", 31));
+            assertEquals("战斗中", WorldJobsTest.text(68, "Text", 21));
+            // the record strip asks the record's details: the battle
+            WorldJobsTest.tap(d, 68, 0);
+            assertArrayEquals(new byte[] {1, 0, 2, 0, 0, 1, 0, 0}, payload(d, 249));
+            assertEquals("晋国", WorldJobsTest.text(189, "Text", 1));
+            assertEquals("攻打", WorldJobsTest.text(189, "Text", 2));
+            assertEquals("赵国", WorldJobsTest.text(189, "Text", 3));
+            assertEquals("5/10", WorldJobsTest.text(189, "Text", 10));
+            assertEquals("申请总指挥", WorldJobsTest.text(189, "Link", 25));
+            // no commander yet: the attacker's player may apply
+            WorldJobsTest.tap(d, 189, 25);
+            WorldJobsTest.awaitText("当前国战还没有总指挥，您确定要申请当国战总指挥吗?");
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {0x6F, 3, 0, 0, 0x11, 0x27, 0, 0, 1, 2, 2, 0}, payload(d, 251));
+            // the own legion (its leader is the role) takes the order 70
+            WorldJobsTest.tap(d, 191, 70);
+            assertArrayEquals(new byte[] {70, 1, 2, 2, 0}, payload(d, 256));
+        }
+    }
+
+    /** Only a player of one of the two warring nations may apply to command. */
+    @Test
+    public void warRefusesACommanderFromAnotherNation() throws Exception {
+        try (Driver d = enterNation(warRules().replace("u8 1 u8 2 u8 1 zero 15", "u8 2 u8 3 u8 1 zero 15"))) {
+            WorldJobsTest.tap(d, 68, 0);
+            assertEquals("赵国", WorldJobsTest.text(189, "Text", 1));
+            WorldJobsTest.tap(d, 189, 25);
+            WorldJobsTest.awaitText("只有国战双方国家的玩家才能申请总指挥");
+            assertEquals(null, WorldJobsTest.lastSent(d, 251));
         }
     }
 }
