@@ -260,4 +260,32 @@ public class NationJobsTest {
             assertEquals(null, WorldJobsTest.lastSent(d, 251));
         }
     }
+
+    /**
+     * Family warehouse (FamilyPanel, layout 23; the server opens it, here at world entry): an
+     * exchange within the merit sends the server's code; the merit left then falls short.
+     */
+    @Test
+    public void familyWarehouseExchangesForMerit() throws Exception {
+        // 0x1C01: merit 100, a short, 1 entry, the request's group 0 and code 300; the entry (32
+        // bytes): id 21, colour, a pad, merit cost 50, a value, 2 of 5 left, the name. The
+        // exchange's answer 0x1C00 (refreshMerit): merit 30 left, the entry's id and colour.
+        String rules = "game 0x0007/1013 @11=01 -> 0x1C01 i32 100 u16 0 u16 1 u16 0 u16 300 "
+                + "u16 21 u8 1 u8 0 i32 50 u16 0 u16 2 u16 5 fixed 18 \"铁剑\"\n"
+                + "game 0x0007/300 -> 0x1C00 i32 30 u8 21 u8 1 u16 0";
+        try (Driver d = enterNation(rules)) {
+            assertEquals("余 2/5", WorldJobsTest.text(23, "Text", 4));
+            assertEquals("铁剑", WorldJobsTest.text(23, "Text", 1));
+            WorldJobsTest.tap(d, 23, 5);
+            assertEquals("铁剑", WorldJobsTest.text(24, "Text", 8));
+            assertEquals("50", WorldJobsTest.text(24, "Text", 7));
+            WorldJobsTest.tap(d, 24, 1);
+            assertArrayEquals(new byte[] {1, 21}, payload(d, 300));
+            WorldJobsTest.awaitText("余 1/5");
+            WorldJobsTest.awaitText("30");
+            // 50 of the 30 left
+            WorldJobsTest.tap(d, 23, 5);
+            WorldJobsTest.awaitText("抱歉，您的家族功勋值不够，不能兑换");
+        }
+    }
 }
