@@ -395,7 +395,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 							+ screen.battleInfo.maxCount);
 					break;
 				case 3:
-					screen.infoPanel.setItemText("保护护国大将军)");
+					screen.infoPanel.setItemText("保护护国大将军");
 					break;
 				default:
 					break;
@@ -692,7 +692,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						+ battleInfo.maxCount);
 				break;
 			case 3:
-				infoPanel.setItemText("保护护国大将军)");
+				infoPanel.setItemText("保护护国大将军");
 				break;
 			default:
 				break;

@@ -288,4 +288,40 @@ public class NationJobsTest {
             WorldJobsTest.awaitText("抱歉，您的家族功勋值不够，不能兑换");
         }
     }
+
+    /**
+     * The king (office 1, the office list's king 10001): dismisses 丞相 王五 and appoints a
+     * candidate to the vacant 大将军 (office 3) from the server's list (layout 156).
+     */
+    @Test
+    public void courtKingDismissesAndAppoints() throws Exception {
+        // office 1, the king in the office list; the names of offices 2 and 3; the candidates
+        // 0x2600 (openAppointPanel): a short count 1 at 4, then level, id, name
+        String rules = "game 0x0007/1013 -> 0x0A14 u8 0 u8 1\n"
+                + "game 0x0007/1009 -> 0x1603 i32 10001 u8 2 u8 1 u16 0 str \"测试角色\" i32 20002 u8 2 u8 1 str \"王五\"\n"
+                + "game 0x0007/126 @11=02 @12=00 -> 0x2601 str \"2丞相\"\n"
+                + "game 0x0007/126 @11=03 @12=00 -> 0x2601 str \"3大将军\"\n"
+                + "game 0x0007/127 @11=09 -> 0x2600 u16 1 u16 30 i32 30003 str \"赵六\"";
+        try (Driver d = enterNation(rules)) {
+            sideMenu(d, 6);
+            pageText("晋国", 98, 1, "Link", 1);
+            page(CourtScreen.currentInstance.playerData, 1);
+            pageText("王五", 98, 2, "Text", 21);
+            d.tap(pageNode(null, 98, 2, "SPGroup", 2));
+            assertEquals("王五", WorldJobsTest.text(155, "Text", 2));
+            assertEquals("罢免此官", WorldJobsTest.text(155, "Bitmap", 3));
+            WorldJobsTest.tap(d, 155, 3);
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {3, 2, 0x22, 0x4E, 0, 0}, payload(d, 127));
+
+            d.tap(pageNode(null, 98, 2, "SPGroup", 3));
+            assertEquals("任命此官", WorldJobsTest.text(155, "Bitmap", 3));
+            WorldJobsTest.tap(d, 155, 3);
+            assertEquals("赵六", WorldJobsTest.text(156, "Link", 39));
+            WorldJobsTest.tap(d, 156, 40);
+            WorldJobsTest.tap(d, 9, 1);
+            Driver.pause(500);
+            assertArrayEquals(new byte[] {2, 3, 0x33, 0x75, 0, 0}, payload(d, 127));
+        }
+    }
 }
