@@ -138,7 +138,7 @@ public class NationJobsTest {
         }
     }
 
-    /** Guild: info, the families and a family's members, a member's rank, records, disband. */
+    /** Guild: info and notice, the families and a family's members, a member's rank, records, disband. */
     @Test
     public void guildShowsItsFamiliesAndTheLeaderManagesRanks() throws Exception {
         try (Driver d = enterNation("")) {
@@ -149,6 +149,10 @@ public class NationJobsTest {
             pageText("1/5", 143, 1, "Text", 10);
             pageText("测试角色于2026-02-01 20:30创立", 143, 1, "Link", 18);
             pageText("解散帮会", 143, 1, "Bitmap", 21);
+            // an unchanged notice is not sent
+            WorldJobsTest.tap(d, 143, 20);
+            WorldJobsTest.awaitText("请先修改公告内容然后再点发布!");
+            WorldJobsTest.tap(d, 10, 1);
 
             page(ChatScreen.instance.guildData, 1);
             assertNotNull(d.awaitSent("game", 0x00A1, -1, 3000));
