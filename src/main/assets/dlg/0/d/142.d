@@ -42,6 +42,6 @@ Window id=142 x=100 y=20 w=600 h=440 flags=128 {
       }
     }
   }
-  ActionHandler3 id=104 x=250 y=200 w=100 h=30 text="加载中..." visible=0
+  ActionHandler3 id=104 x=250 y=400 w=100 h=30 text="加载中..." visible=0
   BitmapItem id=50 x=440 y=392 w=150 h=44 text="关闭"
 }

@@ -124,6 +124,6 @@ Window id=98 x=100 y=20 w=600 h=440 flags=128 {
     }
   }
   BitmapItem id=100 x=20 y=392 w=150 h=44 text="国家"
-  ActionHandler3 id=104 x=250 y=200 w=100 h=30 text="加载中..." visible=0
+  ActionHandler3 id=104 x=250 y=400 w=100 h=30 text="加载中..." visible=0
   BitmapItem id=105 x=440 y=392 w=150 h=44 text="关闭"
 }
