@@ -1,0 +1,331 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Issue 9's jobs, in the world of scenarios/nation.txt (guild 1, family 2, family leader, guild
+ * leader): the family, the guild, the nation court and offices, the nation war battlefield.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NationJobsTest {
+    static final String NATION = Driver.SCENARIOS + "/nation.txt";
+
+    /** From the start into the world of nation.txt, with extra rules after its own. */
+    static Driver enterNation(String extraRules) throws Exception {
+        String rules = new String(Files.readAllBytes(Paths.get(NATION)), StandardCharsets.UTF_8);
+        // a new process: the screens that packets create on demand keep static instances
+        WarScreen.instance = null;
+        OfficeAppointment.instance = null;
+        Driver d = Driver.start(rules + "\n" + extraRules);
+        LoginJobsTest.toRoleList(d);
+        d.tap(1);
+        WorldJobsTest.shown("MainUser", 10001);
+        d.awaitSent("game", 0x0007, 1013, 5000);
+        Driver.pause(1500);
+        return d;
+    }
+
+    /** Opens the side menu (111/2) and taps its entry id. */
+    static void sideMenu(Driver d, int id) throws InterruptedException {
+        WorldJobsTest.tap(d, 111, 2);
+        WorldJobsTest.tap(d, 91, id);
+    }
+
+    /** Switches a tab dialog to page on the engine thread, as a tap on its tab does. */
+    static void page(TabDialog tabs, int page) throws InterruptedException {
+        GameNetHandler.backGround.post(() -> tabs.setPageIndex((byte) page));
+        Driver.pause(300);
+        Driver.settle();
+    }
+
+    /** The payload (after the 11-byte action header) of the last action frame with code. */
+    static byte[] payload(Driver d, int code) throws InterruptedException {
+        d.awaitSent("game", 0x0007, code, 3000);
+        StandIn.Frame f = WorldJobsTest.lastSent(d, code);
+        assertNotNull("no 0x0007/" + code + " sent", f);
+        return java.util.Arrays.copyOfRange(f.bytes, 11, f.bytes.length);
+    }
+
+    /**
+     * Waits up to 5 s for the item of that kind and id on page (the page window's id) of a tab
+     * dialog of the shown dialog with id dialog to show text (the engine stand-in shows every page).
+     */
+    static void pageText(String text, int dialog, int page, String kind, int id) throws InterruptedException {
+        pageNode(text, dialog, page, kind, id);
+    }
+
+    /** As pageText, returning the item; text null: any text. */
+    static Cocos2dxSyGame.Node pageNode(String text, int dialog, int page, String kind, int id) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (true) {
+            java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+            java.util.Map<Long, Cocos2dxSyGame.Node> byHandle = new java.util.HashMap<>();
+            for (Cocos2dxSyGame.Node n : nodes) {
+                byHandle.put(n.handle, n);
+            }
+            for (int i = nodes.size() - 1; i >= 0; i--) {
+                Cocos2dxSyGame.Node node = nodes.get(i);
+                if (node.id != id || !node.kind.equals(kind) || (text != null && !node.text.equals(text))) {
+                    continue;
+                }
+                boolean onPage = false;
+                Cocos2dxSyGame.Node root = node;
+                for (Cocos2dxSyGame.Node n = node; n != null; n = byHandle.get(n.parent)) {
+                    Cocos2dxSyGame.Node up = byHandle.get(n.parent);
+                    onPage |= n.kind.equals("ParentDlg") && n.id == page && up != null && up.kind.equals("TabParentDlg");
+                    root = n;
+                }
+                if (onPage && root.id == dialog && root.visible) {
+                    return node;
+                }
+            }
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("\"" + text + "\" not at " + dialog + " page " + page + ": " + kind + " " + id + " not shown:\n" + Cocos2dxSyGame.describe());
+            }
+            Driver.pause(50);
+        }
+    }
+
+    /** Family: info and notice, the member list, a member's role and kick menus, disband. */
+    @Test
+    public void familyShowsItsMembersAndTheLeaderManagesThem() throws Exception {
+        try (Driver d = enterNation("")) {
+            sideMenu(d, 8);
+            assertNotNull(d.awaitSent("game", 0x007D, -1, 3000));
+            pageText("青龙", 142, 1, "Text", 1);
+            pageText("2/30", 142, 1, "Text", 4);
+            assertEquals("测试角色于2026-03-07 09:05创立", WorldJobsTest.text(142, "Link", 17));
+            assertEquals("解散家族", WorldJobsTest.text(142, "Bitmap", 15));
+            // an unchanged notice is not sent
+            WorldJobsTest.tap(d, 142, 14);
+            WorldJobsTest.awaitText("请先修改公告内容然后再点发布!");
+            WorldJobsTest.tap(d, 10, 1);
+
+            page(ClanManager.instance.tabDialog, 1);
+            WorldJobsTest.awaitText("李四");
+            // the last row is 李四's: the officer's menu (54), its kick entry and the confirm (59)
+            WorldJobsTest.tap(d, 142, 2);
+            assertEquals("李四", WorldJobsTest.text(54, "Text", 1));
+            WorldJobsTest.tap(d, 54, 100);
+            WorldJobsTest.tap(d, 57, 105);
+            assertArrayEquals(new byte[] {0x12, 0x27, 0, 0, 1}, payload(d, 25));
+            WorldJobsTest.tap(d, 142, 2);
+            WorldJobsTest.tap(d, 54, 101);
+            WorldJobsTest.tap(d, 59, 112);
+            assertArrayEquals(new byte[] {0x12, 0x27, 0, 0}, payload(d, 23));
+
+            page(ClanManager.instance.tabDialog, 2);
+            WorldJobsTest.awaitText("2026-03-07 09:05:00");
+            WorldJobsTest.awaitText("李四加入了家族");
+
+            page(ClanManager.instance.tabDialog, 0);
+            WorldJobsTest.tap(d, 142, 15);
+            WorldJobsTest.awaitText("你确定要解散家族吗?");
+            WorldJobsTest.tap(d, 9, 1);
+            assertNotNull(d.awaitSent("game", 0x0007, 22, 3000));
+        }
+    }
+
+    /** Guild: info and notice, the families and a family's members, a member's rank, records, disband. */
+    @Test
+    public void guildShowsItsFamiliesAndTheLeaderManagesRanks() throws Exception {
+        try (Driver d = enterNation("")) {
+            sideMenu(d, 7);
+            assertNotNull(d.awaitSent("game", 0x009E, -1, 3000));
+            pageText("天下会", 143, 1, "Text", 1);
+            pageText("2级", 143, 1, "Text", 9);
+            pageText("1/5", 143, 1, "Text", 10);
+            pageText("测试角色于2026-02-01 20:30创立", 143, 1, "Link", 18);
+            pageText("解散帮会", 143, 1, "Bitmap", 21);
+            // an unchanged notice is not sent
+            WorldJobsTest.tap(d, 143, 20);
+            WorldJobsTest.awaitText("请先修改公告内容然后再点发布!");
+            WorldJobsTest.tap(d, 10, 1);
+
+            page(ChatScreen.instance.guildData, 1);
+            assertNotNull(d.awaitSent("game", 0x00A1, -1, 3000));
+            pageText("族长:测试角色", 143, 2, "Text", 4);
+            // the family's row asks its members (family 2, none loaded yet)
+            WorldJobsTest.tap(d, 143, 2);
+            assertArrayEquals(new byte[] {2, 0, 0, 0, 0, 0}, payload(d, 1024));
+            pageText("李四", 143, 2, "Text", 5);
+            pageText("帮主", 143, 2, "Text", 3);
+            // 李四's row: the leader's menu (56), its rank entry and 长老 (58)
+            WorldJobsTest.tap(d, 143, 4);
+            assertEquals("李四", WorldJobsTest.text(56, "Text", 1));
+            WorldJobsTest.tap(d, 56, 102);
+            WorldJobsTest.tap(d, 58, 109);
+            assertArrayEquals(new byte[] {0x12, 0x27, 0, 0, 2, 0, 0, 0, 1}, payload(d, 41));
+
+            page(ChatScreen.instance.guildData, 2);
+            pageText("青龙家族加入了帮会", 143, 3, "Text", 2);
+
+            page(ChatScreen.instance.guildData, 0);
+            WorldJobsTest.tap(d, 143, 21);
+            WorldJobsTest.awaitText("你确定要解散帮会吗?");
+            // 38 as the family's disband 22 (kick 39/23, leave 40/24, rank 41/25)
+            WorldJobsTest.tap(d, 9, 1);
+            assertNotNull(d.awaitSent("game", 0x0007, 38, 3000));
+        }
+    }
+
+    /** Nation court: the nation's summary, the office list, applying for the vacant throne. */
+    @Test
+    public void courtShowsTheNationAndItsOfficesAndTakesAnApplication() throws Exception {
+        try (Driver d = enterNation("")) {
+            sideMenu(d, 6);
+            assertArrayEquals(new byte[] {1}, payload(d, 1007));
+            pageText("晋国", 98, 1, "Link", 1);
+            pageText("张三", 98, 1, "Text", 2);
+            pageText("赵", 98, 1, "Text", 7);
+            pageText("凉", 98, 1, "Text", 8);
+            pageText("胜 3 负 1", 98, 1, "Text", 12);
+            pageText("5000", 98, 1, "Text", 22);
+
+            page(CourtScreen.currentInstance.playerData, 1);
+            assertArrayEquals(new byte[] {1}, payload(d, 1009));
+            pageText("王五", 98, 2, "Text", 21);
+            // the vacant throne of the own nation: its panel (155) after the office's name
+            d.tap(pageNode(null, 98, 2, "SPGroup", 1));
+            StandIn.Frame name = d.awaitSent("game", 0x0007, 126, 3000);
+            assertArrayEquals(new byte[] {1, 0}, java.util.Arrays.copyOfRange(name.bytes, 11, 13));
+            assertEquals("申请代理国王", WorldJobsTest.text(155, "Bitmap", 3));
+            assertEquals("国王", WorldJobsTest.text(155, "Text", 1));
+            WorldJobsTest.tap(d, 155, 3);
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {1, 1, 0, 0, 0, 0}, payload(d, 127));
+        }
+    }
+
+    /** An office holder (here 丞相, office 2) may not apply for another office. */
+    @Test
+    public void courtRefusesAnApplicationFromAnOfficeHolder() throws Exception {
+        try (Driver d = enterNation("game 0x0007/1013 -> 0x0A14 u8 0 u8 2")) {
+            sideMenu(d, 6);
+            pageText("晋国", 98, 1, "Link", 1);
+            page(CourtScreen.currentInstance.playerData, 1);
+            pageText("王五", 98, 2, "Text", 21);
+            d.tap(pageNode(null, 98, 2, "SPGroup", 1));
+            WorldJobsTest.tap(d, 155, 3);
+            WorldJobsTest.awaitText("你已经有官职在身，不能再申请官职了");
+            assertEquals(null, WorldJobsTest.lastSent(d, 127));
+        }
+    }
+
+    static String warRules() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/nationwar.txt")), StandardCharsets.UTF_8);
+    }
+
+    /** Nation war: records and the battle panel; applying to command; an order to the own legion. */
+    @Test
+    public void warShowsTheBattleAndTakesCommandAndOrders() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            assertEquals("晋攻赵", WorldJobsTest.text(68, "Text", 31));
+            assertEquals("战斗中", WorldJobsTest.text(68, "Text", 21));
+            // the record strip asks the record's details: the battle
+            WorldJobsTest.tap(d, 68, 0);
+            assertArrayEquals(new byte[] {1, 0, 2, 0, 0, 1, 0, 0}, payload(d, 249));
+            assertEquals("晋国", WorldJobsTest.text(189, "Text", 1));
+            assertEquals("攻打", WorldJobsTest.text(189, "Text", 2));
+            assertEquals("赵国", WorldJobsTest.text(189, "Text", 3));
+            assertEquals("5/10", WorldJobsTest.text(189, "Text", 10));
+            assertEquals("申请总指挥", WorldJobsTest.text(189, "Link", 25));
+            // no commander yet: the attacker's player may apply
+            WorldJobsTest.tap(d, 189, 25);
+            WorldJobsTest.awaitText("当前国战还没有总指挥，您确定要申请当国战总指挥吗?");
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {0x6F, 3, 0, 0, 0x11, 0x27, 0, 0, 1, 2, 2, 0}, payload(d, 251));
+            // the own legion (its leader is the role) takes the order 70
+            WorldJobsTest.tap(d, 191, 70);
+            assertArrayEquals(new byte[] {70, 1, 2, 2, 0}, payload(d, 256));
+        }
+    }
+
+    /** Only a player of one of the two warring nations may apply to command. */
+    @Test
+    public void warRefusesACommanderFromAnotherNation() throws Exception {
+        try (Driver d = enterNation(warRules().replace("u8 1 u8 2 u8 1 zero 15", "u8 2 u8 3 u8 1 zero 15"))) {
+            WorldJobsTest.tap(d, 68, 0);
+            assertEquals("赵国", WorldJobsTest.text(189, "Text", 1));
+            WorldJobsTest.tap(d, 189, 25);
+            WorldJobsTest.awaitText("只有国战双方国家的玩家才能申请总指挥");
+            assertEquals(null, WorldJobsTest.lastSent(d, 251));
+        }
+    }
+
+    /**
+     * Family warehouse (FamilyPanel, layout 23; the server opens it, here at world entry): an
+     * exchange within the merit sends the server's code; the merit left then falls short.
+     */
+    @Test
+    public void familyWarehouseExchangesForMerit() throws Exception {
+        // 0x1C01: merit 100, a short, 1 entry, the request's group 0 and code 300; the entry (32
+        // bytes): id 21, colour, a pad, merit cost 50, a value, 2 of 5 left, the name. The
+        // exchange's answer 0x1C00 (refreshMerit): merit 30 left, the entry's id and colour.
+        String rules = "game 0x0007/1013 @11=01 -> 0x1C01 i32 100 u16 0 u16 1 u16 0 u16 300 "
+                + "u16 21 u8 1 u8 0 i32 50 u16 0 u16 2 u16 5 fixed 18 \"铁剑\"\n"
+                + "game 0x0007/300 -> 0x1C00 i32 30 u8 21 u8 1 u16 0";
+        try (Driver d = enterNation(rules)) {
+            assertEquals("余 2/5", WorldJobsTest.text(23, "Text", 4));
+            assertEquals("铁剑", WorldJobsTest.text(23, "Text", 1));
+            WorldJobsTest.tap(d, 23, 5);
+            assertEquals("铁剑", WorldJobsTest.text(24, "Text", 8));
+            assertEquals("50", WorldJobsTest.text(24, "Text", 7));
+            WorldJobsTest.tap(d, 24, 1);
+            assertArrayEquals(new byte[] {1, 21}, payload(d, 300));
+            WorldJobsTest.awaitText("余 1/5");
+            WorldJobsTest.awaitText("30");
+            // 50 of the 30 left
+            WorldJobsTest.tap(d, 23, 5);
+            WorldJobsTest.awaitText("抱歉，您的家族功勋值不够，不能兑换");
+        }
+    }
+
+    /**
+     * The king (office 1, the office list's king 10001): dismisses 丞相 王五 and appoints a
+     * candidate to the vacant 大将军 (office 3) from the server's list (layout 156).
+     */
+    @Test
+    public void courtKingDismissesAndAppoints() throws Exception {
+        // office 1, the king in the office list; the names of offices 2 and 3; the candidates
+        // 0x2600 (openAppointPanel): a short count 1 at 4, then level, id, name
+        String rules = "game 0x0007/1013 -> 0x0A14 u8 0 u8 1\n"
+                + "game 0x0007/1009 -> 0x1603 i32 10001 u8 2 u8 1 u16 0 str \"测试角色\" i32 20002 u8 2 u8 1 str \"王五\"\n"
+                + "game 0x0007/126 @11=02 @12=00 -> 0x2601 str \"2丞相\"\n"
+                + "game 0x0007/126 @11=03 @12=00 -> 0x2601 str \"3大将军\"\n"
+                + "game 0x0007/127 @11=09 -> 0x2600 u16 1 u16 30 i32 30003 str \"赵六\"";
+        try (Driver d = enterNation(rules)) {
+            sideMenu(d, 6);
+            pageText("晋国", 98, 1, "Link", 1);
+            page(CourtScreen.currentInstance.playerData, 1);
+            pageText("王五", 98, 2, "Text", 21);
+            d.tap(pageNode(null, 98, 2, "SPGroup", 2));
+            assertEquals("王五", WorldJobsTest.text(155, "Text", 2));
+            assertEquals("罢免此官", WorldJobsTest.text(155, "Bitmap", 3));
+            WorldJobsTest.tap(d, 155, 3);
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {3, 2, 0x22, 0x4E, 0, 0}, payload(d, 127));
+
+            d.tap(pageNode(null, 98, 2, "SPGroup", 3));
+            assertEquals("任命此官", WorldJobsTest.text(155, "Bitmap", 3));
+            WorldJobsTest.tap(d, 155, 3);
+            assertEquals("赵六", WorldJobsTest.text(156, "Link", 39));
+            WorldJobsTest.tap(d, 156, 40);
+            WorldJobsTest.tap(d, 9, 1);
+            Driver.pause(500);
+            assertArrayEquals(new byte[] {2, 3, 0x33, 0x75, 0, 0}, payload(d, 127));
+        }
+    }
+}
