@@ -1,12 +1,4 @@
 Window id=200 x=150 y=50 w=500 h=380 flags=128 {
-  PanelNode id=1 x=0 y=0 w=500 h=380 {
-    PanelNode id=2 x=10 y=10 w=480 h=120
-    PanelNode id=10 x=10 y=140 w=480 h=230 {
-      PanelNode id=100 x=0 y=0 w=480 h=40 background=1 {
-        LinkDlgItem id=5 x=20 y=8 w=440 h=24 color=#00BFFF
-      }
-    }
-  }
   PanelNode id=100 x=10 y=10 w=480 h=300 {
     PanelNode id=100 x=0 y=0 w=480 h=44 background=1 {
       TextDlgItem id=1 x=4 y=10 w=30 h=24 color=#FFFFFF
@@ -29,4 +21,12 @@ Window id=200 x=150 y=50 w=500 h=380 flags=128 {
   BitmapItem id=62 x=200 y=320 w=90 h=44 text="上移"
   BitmapItem id=63 x=295 y=320 w=90 h=44 text="下移"
   BitmapItem id=65 x=390 y=320 w=100 h=44 text="关闭"
+  PanelNode id=1 x=0 y=0 w=500 h=380 {
+    PanelNode id=2 x=10 y=10 w=480 h=120
+    PanelNode id=10 x=10 y=140 w=480 h=230 {
+      PanelNode id=100 x=0 y=0 w=480 h=40 background=1 {
+        LinkDlgItem id=5 x=20 y=8 w=440 h=24 color=#00BFFF
+      }
+    }
+  }
 }
