@@ -3039,6 +3039,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 PanelNode sub = (PanelNode) window.findChildById(2);
                 colorLabelB = (TextDlgItem) sub.findChildById(41);
                 colorLabelA = (TextDlgItem) sub.findChildById(1);
+                titleLabel = (TextDlgItem) sub.findChildById(13);
                 backgroundImage = (BitmapItem) sub.findChildById(45);
                 statusBar = (TextDlgItem) sub.findChildById(46);
                 closeButton = (TextDlgItem) sub.findChildById(2);
@@ -4596,7 +4597,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 
     public final void setPetState(byte value) {
         this.autoSellFlag = value;
-        if (this.active2) {
+        // Before the first open there is no panel yet: onFinish loads it on this page.
+        if (this.active2 && this.actionSource != null) {
             this.skillPanel.setActionIndex(value);
             this.autoSeller.setPageIndex(this.autoSellFlag);
         }
@@ -4806,7 +4808,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     {
         gender = gameState.genderType;
         if (-1 == gameState.classIndex) {
-           classLabel.setItemText(GameTables.classNames[5]);
+           colorLabelA.setItemText(GameTables.classNames[5]);
         }
 
         // A classIndex of -1 is kept as lastLevel 0.
