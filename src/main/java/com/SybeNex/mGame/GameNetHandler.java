@@ -244,6 +244,10 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1F0C: InventoryPacketHandler.updateShopList(packet); break;
         case 0x1F0D: if (hud != null) CommandHandler.executor.execute(() -> hud.updateTaskState(packet)); break;
         case 0x1F0E: if (hud != null) hud.updateVitals(packet); break;
+        case 0x1F0F: if (hud != null) hud.loadItems(packet, (short) 4, true, false); break; // the whole bag
+        case 0x1F10: if (hud != null) hud.loadItems(packet, (short) 4, false, true); break; // items gained
+        case 0x1F11: if (hud != null) hud.onItemCombineResult(packet); break;
+        case 0x3F00: if (ItemPanel.instance != null) ItemPanel.instance.refreshFromPacket(packet); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;
         case 0x2101: if (ItemUtil.instance != null) ItemUtil.instance.handleForgeResult(packet, 4); break;
