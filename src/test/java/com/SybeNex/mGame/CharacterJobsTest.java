@@ -135,4 +135,24 @@ public class CharacterJobsTest {
             assertNull(WorldJobsTest.lastSent(d, 29));
         }
     }
+
+    @Test
+    public void anItemsDetailsShowItsActionsAndItsButtonUsesIt() throws Exception {
+        try (Driver d = enterWorld("")) {
+            sideMenu(d, 1);
+            d.awaitSent("game", 0x0007, 1045, 3000);
+            Driver.pause(500);
+            d.tap(bagCell(0));
+            // the details (layout 82): the name, the footer, "拆分" (a stack of 5), "贱卖" and
+            // the action button "使用"
+            assertEquals("红药", in(82, 1).text);
+            WorldJobsTest.awaitText("恢复500点生命");
+            assertEquals("使用", in(82, 14).text);
+            Driver.pause(1000);
+            tap(d, 82, 14);
+            StandIn.Frame use = d.awaitSent("game", 0x0007, 29, 3000);
+            assertNotNull(use);
+            assertEquals(101, GameSocketThread.readShortLE(use.bytes, 11));
+        }
+    }
 }
