@@ -155,4 +155,35 @@ public class CharacterJobsTest {
             assertEquals(101, GameSocketThread.readShortLE(use.bytes, 11));
         }
     }
+
+    // ---- 17: forging ----
+
+    @Test
+    public void theBagsForgeButtonOpensTheForgeWhoseInlayTabOffersOnlyEquipment() throws Exception {
+        try (Driver d = enterWorld("")) {
+            sideMenu(d, 1);
+            d.awaitSent("game", 0x0007, 1045, 3000);
+            Driver.pause(500);
+            // "锻造" of the bag: the forge window (layout 22) with its tabs and its own bag list
+            d.tap(item(105, 2, 15));
+            assertEquals("镶嵌", in(22, 32).text);
+            tap(d, 22, 32);
+            Driver.pause(500);
+            // "镶嵌" lists the equipment alone (the 法杖's icon 2), not the 红药
+            Cocos2dxSyGame.Node list = in(22, 8);
+            java.util.List<Cocos2dxSyGame.Node> icons = new java.util.ArrayList<>();
+            for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
+                if (cell.parent == list.handle) {
+                    icons.add(LoginJobsTest.child(cell, cell.id == 0 ? 0 : 2));
+                }
+            }
+            assertEquals(2, icons.get(0).id);
+            assertEquals(0, icons.get(1).id);
+            // a tap offers it through the details panel's "放入": its details are asked (33)
+            d.tap(icons.get(0));
+            StandIn.Frame info = d.awaitSent("game", 0x0007, 33, 3000);
+            assertNotNull(info);
+            assertEquals(202, GameSocketThread.readShortLE(info.bytes, 11));
+        }
+    }
 }
