@@ -146,13 +146,13 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 			// here; command 10 sets it to 2 and closes the dialog.
 			byte[] msg=new byte[4];
 			GameSocketThread.writeShortLE(item.itemId,msg,0);
-			msg[2]=item.subType;
+			msg[2]=item.slot;
 			GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)33,(byte)1,msg);
 			return 0;
 		case 10:
 			msg=new byte[4];
 			GameSocketThread.writeShortLE(item.itemId,msg,0);
-			msg[2]=item.subType;
+			msg[2]=item.slot;
 			msg[3]=2;
 			GameNetHandler.socketThread.sendShortBytesPacket((short)0,(short)29,(byte)1,msg);
 			((Window)curItem.parent).release();

@@ -156,6 +156,23 @@ public class CharacterJobsTest {
         }
     }
 
+    @Test
+    public void theBetterGearPromptEquipsTheItemFromItsBagSlot() throws Exception {
+        // the server offers the 法杖 of bag slot 1 (its sub type is 5) as better gear
+        try (Driver d = enterWorld("game 0x0007/1045 -> 0x0E00 i32 10001 u16 202 u8 1")) {
+            sideMenu(d, 1);
+            assertEquals("法杖", in(26, 4).text);
+            tap(d, 26, 10);
+            // 29: id, the bag slot, 2 (equip)
+            StandIn.Frame equip = d.awaitSent("game", 0x0007, 29, 3000);
+            assertNotNull(equip);
+            assertEquals(202, GameSocketThread.readShortLE(equip.bytes, 11));
+            assertEquals(1, equip.bytes[13]);
+            assertEquals(2, equip.bytes[14]);
+            WorldJobsTest.awaitGone(26, 10);
+        }
+    }
+
     // ---- 17: forging ----
 
     @Test
