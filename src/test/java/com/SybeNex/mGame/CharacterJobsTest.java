@@ -88,6 +88,20 @@ public class CharacterJobsTest {
         }
     }
 
+    @Test
+    public void gainedExpShowsItsDialogAndCountsUp() throws Exception {
+        // 0x1F02: 100 gained, the new total 600, kind 1 (own), the dialog flag 1, no bonus
+        try (Driver d = enterWorld("game 0x0007/1045 -> 0x1F02 i32 100 i64 600 u8 1 u8 1 u16 0 i32 0")) {
+            sideMenu(d, 3);
+            in(21, 2);
+            long until = System.currentTimeMillis() + 5000;
+            while (BattleScene.hud.exp != 600 && System.currentTimeMillis() < until) {
+                Driver.pause(100);
+            }
+            assertEquals(600, BattleScene.hud.exp);
+        }
+    }
+
     // ---- 16: the bag and its items ----
 
     /** The cell at that index of the bag grid (page 105 of the character panel). */
