@@ -187,6 +187,24 @@ public class CharacterJobsTest {
         }
     }
 
+    @Test
+    public void theItemShowcaseUsesTheItemShown() throws Exception {
+        // 0x2700 (PagedTextDialog.show): mode 1 (an item of the bag), the title, model 5, the
+        // text, the item id 202 (the 法杖)
+        try (Driver d = enterWorld("game 0x0007/1045 -> 0x2700 u8 1 u8 0 fixed 18 \"新装备\" u16 5 "
+                + "str \"穿上试试\" u16 202")) {
+            sideMenu(d, 1);
+            assertEquals("新装备", in(65, 2).text);
+            assertEquals("穿上试试", in(65, 10).text);
+            tap(d, 65, 14);
+            StandIn.Frame use = d.awaitSent("game", 0x0007, 29, 3000);
+            assertNotNull(use);
+            assertEquals(202, GameSocketThread.readShortLE(use.bytes, 11));
+            assertEquals(1, use.bytes[13]);
+            WorldJobsTest.awaitGone(65, 14);
+        }
+    }
+
     // ---- 17: forging ----
 
     @Test
