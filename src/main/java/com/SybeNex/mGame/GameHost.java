@@ -475,7 +475,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
       node = root.findChildById(12);
       this.nationCheckBox = ((BitmapItem)node);
       
-      gameHub.showDialog(root, true);
+      gameHub.addDialog(root);
       // Starts with no pressed node, which the voice-release check in onStart compares against.
       root.hoverItem = null;
     }
