@@ -1,6 +1,7 @@
 package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +15,9 @@ import static com.SybeNex.mGame.WorldJobsTest.awaitText;
 import static com.SybeNex.mGame.WorldJobsTest.in;
 import static com.SybeNex.mGame.WorldJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * Issue 8's jobs, in the world of scenarios/social.txt: chat, voice messages, mail, friends and
@@ -35,13 +38,48 @@ public class SocialJobsTest {
         return d;
     }
 
-    /** The UTF-16LE text at offset of a frame, up to its NUL. */
+    @Before
+    public void forgetTheScreensOfAnEarlierWorld() {
+        // the screens keep their instance in statics, which outlive a test (one JVM)
+        ChatView.instance = null;
+        ChatScene.instance = null;
+        TeamPanel.instance = null;
+        TeamScreen.instance = null;
+        TeamBattleScreen.instance = null;
+    }
+
     static String text(byte[] bytes, int offset) {
-        int end = offset;
-        while (end + 1 < bytes.length && (bytes[end] != 0 || bytes[end + 1] != 0)) {
-            end += 2;
+        return LoginJobsTest.text(bytes, offset);
+    }
+
+    /** The shown item of that kind and id in the shown dialog with id dialog (ids repeat in rows). */
+    static Cocos2dxSyGame.Node item(int dialog, String kind, int id) throws InterruptedException {
+        WorldJobsTest.text(dialog, kind, id);
+        java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            Cocos2dxSyGame.Node node = nodes.get(i);
+            if (node.id == id && node.kind.equals(kind) && Driver.find(kind, id) != null) {
+                Cocos2dxSyGame.Node root = node;
+                for (Cocos2dxSyGame.Node p = root; p != null; ) {
+                    root = p;
+                    p = null;
+                    for (Cocos2dxSyGame.Node n : nodes) {
+                        if (n.handle == root.parent) {
+                            p = n;
+                        }
+                    }
+                }
+                if (root.id == dialog) {
+                    return node;
+                }
+            }
         }
-        return new String(bytes, offset, end - offset, StandardCharsets.UTF_16LE);
+        throw new AssertionError(dialog + "/" + kind + " " + id + " not shown:\n" + Cocos2dxSyGame.describe());
+    }
+
+    /** A tap on the button (kind Bitmap) with that id in dialog. */
+    static void press(Driver d, int dialog, int id) throws InterruptedException {
+        d.tap(item(dialog, "Bitmap", id));
     }
 
     /** The side menu's 更多 (111/2, 91/13) opens the chat window (116). */
@@ -76,5 +114,103 @@ public class SocialJobsTest {
             assertNotNull(link);
             assertEquals(1, link.bytes[10]);
         }
+    }
+
+    // ---- 26: mail ----
+
+    /** The function bar's 邮件 (29/9) opens the mailbox (141), which asks for its first page. */
+    static ChatView openMail(Driver d) throws InterruptedException {
+        tap(d, 29, 9);
+        item(141, "Bitmap", 6);
+        assertNotNull(d.awaitSent("game", 0x0007, 1025, 3000));
+        return ChatView.instance;
+    }
+
+    @Test
+    public void aMailIsReadItsAttachmentTakenAndAnsweredWithAReply() throws Exception {
+        try (Driver d = enterWorld("")) {
+            ChatView mail = openMail(d);
+            awaitText("系统通知");
+            d.tap(awaitText("送你一把剑"));
+            // the details of mail 501 come on request 51
+            StandIn.Frame read = d.awaitSent("game", 0x0007, 51, 3000);
+            assertNotNull(read);
+            assertEquals(501, GameSocketThread.readIntLE(read.bytes, 11));
+            awaitText("这把剑给你用");
+            assertEquals("发件人", WorldJobsTest.text(141, "Text", 1));
+            assertEquals("李四", mail.recipientField.getItemText());
+            // 提取 (15): request 55 for mail 501
+            press(d, 141, 15);
+            StandIn.Frame take = d.awaitSent("game", 0x0007, 55, 3000);
+            assertNotNull(take);
+            assertEquals(501, GameSocketThread.readIntLE(take.bytes, 11));
+            // 回复 (14): the form to 李四 with the title "回复:..."; 发送 sends mail 49 with his key
+            press(d, 141, 14);
+            awaitText("回复:送你一把剑");
+            mail.bodyField.setItemText("谢谢");
+            press(d, 141, 14);
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 49, 3000);
+            assertNotNull(sent);
+            assertEquals(20002, GameSocketThread.readIntLE(sent.bytes, 11));
+            assertEquals(0, GameSocketThread.readIntLE(sent.bytes, 15));
+            assertEquals("李四", text(sent.bytes, 19));
+            awaitText("邮件发送成功");
+        }
+    }
+
+    @Test
+    public void aReturnedMailLeavesTheListAfterTheConfirmation() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openMail(d);
+            d.tap(awaitText("送你一把剑"));
+            awaitText("这把剑给你用");
+            // 退回 (16, now event 20) asks first; 确认 returns it (56) and the list drops it
+            press(d, 141, 16);
+            d.tap(awaitText("确认"));
+            StandIn.Frame back = d.awaitSent("game", 0x0007, 56, 3000);
+            assertNotNull(back);
+            assertEquals(501, GameSocketThread.readIntLE(back.bytes, 11));
+            for (int i = 0; i < 40 && Driver.find("Text", 4) != null && findText("送你一把剑"); i++) {
+                Driver.pause(50);
+            }
+            assertFalse(findText("送你一把剑"));
+        }
+    }
+
+    @Test
+    public void aMailWithoutRecipientOrContentOrWithTooMuchGoldIsRefused() throws Exception {
+        try (Driver d = enterWorld("")) {
+            ChatView mail = openMail(d);
+            awaitText("系统通知");
+            press(d, 141, 6);
+            press(d, 141, 14);
+            awaitText("请输入接收者的名字！");
+            closeMessage(d);
+            mail.recipientField.setItemText("王五");
+            press(d, 141, 14);
+            awaitText("不能发送空邮件");
+            closeMessage(d);
+            // 付费 with 1000 gold: 1100 with the tax, more than the 500 there are
+            d.tap(item(141, "CheckBox", 11));
+            d.tap(item(141, "CheckBox", 9));
+            mail.amountField.setItemText("1000");
+            press(d, 141, 14);
+            awaitText("你的金锭不足以支付给对方指定的金锭(税金10%),你最多可以支付:454");
+            assertNull(WorldJobsTest.lastSent(d, 49));
+        }
+    }
+
+    static boolean findText(String text) {
+        for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+            if (text.equals(node.text) && Driver.find(node.kind, node.id) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Closes the shown message (MessageDialog's one-button template). */
+    static void closeMessage(Driver d) throws InterruptedException {
+        Driver.pause(200);
     }
 }
