@@ -178,7 +178,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void aMailWithoutRecipientOrContentOrWithTooMuchGoldIsRefused() throws Exception {
+    public void aMailWithoutRecipientOrContentOrWithTooLongATextIsRefused() throws Exception {
         try (Driver d = enterWorld("")) {
             ChatView mail = openMail(d);
             awaitText("系统通知");
@@ -190,13 +190,82 @@ public class SocialJobsTest {
             press(d, 141, 14);
             awaitText("不能发送空邮件");
             closeMessage(d);
-            // 付费 with 1000 gold: 1100 with the tax, more than the 500 there are
-            d.tap(item(141, "CheckBox", 11));
-            d.tap(item(141, "CheckBox", 9));
-            mail.amountField.setItemText("1000");
+            // a text over 480 characters
+            mail.titleField.setItemText("长信");
+            mail.bodyField.setItemText(new String(new char[481]).replace('\0', '字'));
             press(d, 141, 14);
-            awaitText("你的金锭不足以支付给对方指定的金锭(税金10%),你最多可以支付:454");
+            awaitText("邮件内容不能超过480个字符");
             assertNull(WorldJobsTest.lastSent(d, 49));
+        }
+    }
+
+    // ---- 27: friends and the player menu ----
+
+    /** The side menu's 好友 (111/2, 91/11) opens the relations list (97), which asks for its tabs. */
+    static void openFriends(Driver d) throws InterruptedException {
+        tap(d, 111, 2);
+        tap(d, 91, 11);
+        item(97, "Bitmap", 50);
+        assertNotNull(d.awaitSent("game", 0x0007, 1005, 3000));
+    }
+
+    @Test
+    public void aFriendInTheListIsGreetedFromHisMenu() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openFriends(d);
+            awaitText("赵六");
+            // a friend's row opens the friends' menu (50) under his name; 打招呼 greets him
+            d.tap(awaitText("王五"));
+            assertEquals("王五", WorldJobsTest.text(50, "Text", 1));
+            tap(d, 50, 7);
+            StandIn.Frame hi = d.awaitSent("game", 0x0007, 1018, 3000);
+            assertNotNull(hi);
+            assertEquals(1, hi.bytes[11]);
+            assertEquals(20003, GameSocketThread.readIntLE(hi.bytes, 12));
+            assertEquals("Hi,你好!很高兴看到你", text(hi.bytes, 16));
+            WorldJobsTest.awaitGone(50, 7);
+        }
+    }
+
+    @Test
+    public void anOfflineFriendAndPrivateChatBelowLevel30AreRefused() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openFriends(d);
+            d.tap(awaitText("赵六"));
+            tap(d, 50, 7);
+            awaitText("[赵六]没有上线");
+            // the menu stays open under the message: 确定, then its 关闭
+            closeMessage(d);
+            tap(d, 50, 50);
+            WorldJobsTest.awaitGone(50, 50);
+            d.tap(awaitText("王五"));
+            tap(d, 50, 5);
+            awaitText("30级以后开放私聊功能（现在可以跟GM私聊哦）！");
+            assertNull(WorldJobsTest.lastSent(d, 1018));
+        }
+    }
+
+    @Test
+    public void aNameInTheChatOpensThePlayerMenuThatAddsAFriendAndCopiesTheName() throws Exception {
+        try (Driver d = enterWorld("")) {
+            GameHost chat = openChat(d);
+            chat.chatContainer.setItemText("在吗");
+            tap(d, 116, 14);
+            // the sender's name in the world line opens the player menu (41)
+            d.tap(awaitText("李四"));
+            assertEquals("李四", WorldJobsTest.text(41, "Text", 1));
+            tap(d, 41, 8);
+            StandIn.Frame add = d.awaitSent("game", 0x0007, 17, 3000);
+            assertNotNull(add);
+            assertEquals(20002, GameSocketThread.readIntLE(add.bytes, 11));
+            assertEquals(0, add.bytes[17]);
+            WorldJobsTest.awaitGone(41, 8);
+            d.tap(awaitText("李四"));
+            tap(d, 41, 32);
+            awaitText("名称\"李四\"已经复制到粘贴板中！");
+            android.content.ClipboardManager clip = (android.content.ClipboardManager) d.activity
+                    .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            assertEquals("李四", clip.getPrimaryClip().getItemAt(0).getText().toString());
         }
     }
 
@@ -211,6 +280,7 @@ public class SocialJobsTest {
 
     /** Closes the shown message (MessageDialog's one-button template). */
     static void closeMessage(Driver d) throws InterruptedException {
-        Driver.pause(200);
+        tap(d, 10, 1);
+        WorldJobsTest.awaitGone(10, 1);
     }
 }
