@@ -35,10 +35,10 @@ TabDialog id=190 x=0 y=150 w=170 h=200 spans=85,85 {
         DrawDialogItem id=4 x=30 y=16 w=130 h=8 color=#E03030
         BitmapItem id=5 x=160 y=0 w=10 h=10
       }
-      BitmapItem id=5 x=0 y=124 w=80 h=20 text="组队"
-      BitmapItem id=15 x=0 y=146 w=80 h=20
-      BitmapItem id=6 x=88 y=124 w=80 h=20 text="招募"
-      BitmapItem id=16 x=88 y=146 w=80 h=20
+      BitmapItem id=5 x=0 y=124 w=80 h=20 text="组队" itemType=1
+      BitmapItem id=15 x=0 y=146 w=80 h=20 itemType=1
+      BitmapItem id=6 x=88 y=124 w=80 h=20 text="招募" itemType=1
+      BitmapItem id=16 x=88 y=146 w=80 h=20 itemType=1
     }
   }
 }

@@ -963,11 +963,15 @@ public final class GameNetHandler extends ObjectBase {
         case "TextDlgItem":
             return new TextDlgItem(listener, script, style, anchorX, anchorY, align,
                     num(k, "color", -1), x, y, w, h, id, flags, text, parent, itemType, null);
-        case "BitmapItem":
-            return new BitmapItem(listener, script, style, anchorX, anchorY, align,
+        case "BitmapItem": {
+            // its constructor takes no item type: the layout's is set on the item
+            BitmapItem bitmap = new BitmapItem(listener, script, style, anchorX, anchorY, align,
                     (short) num(k, "image", 0), bytes(k, "frames"), (short) num(k, "offsetX", 0),
                     (short) num(k, "offsetY", 0), x, y, w, h, id, flags, text, parent,
                     text(k, "tip", ""), null);
+            bitmap.itemType = itemType;
+            return bitmap;
+        }
         case "LinkDlgItem":
             return new LinkDlgItem(listener, script, (short) num(k, "link", 0), style, anchorX,
                     anchorY, align, num(k, "color", -1), x, y, w, h, id, flags, text, parent,

@@ -269,6 +269,31 @@ public class SocialJobsTest {
         }
     }
 
+    // ---- 28: the team ----
+
+    @Test
+    public void anInvitedFriendJoinsTheTeamPanelAndTheLeaderRecruitsOnceIn30Seconds() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openFriends(d);
+            d.tap(awaitText("王五"));
+            tap(d, 50, 3);
+            StandIn.Frame invite = d.awaitSent("game", 0x0007, 9, 3000);
+            assertNotNull(invite);
+            assertEquals(20003, GameSocketThread.readIntLE(invite.bytes, 11));
+            awaitText("你的组队请求已经发出");
+            // the member list: the player leads, 王五 in the side panel (190)
+            tap(d, 97, 50);
+            awaitText("王五");
+            // its second tab (队伍, the tabs 85 wide at its top): the leader's 招募 (190/6) sends a recruit call (166), a second within 30 s is refused
+            WorldJobsTest.tapAt(d, 127, 165);
+            Driver.pause(300);
+            d.tap(item(190, "Bitmap", 6));
+            assertNotNull(d.awaitSent("game", 0x0007, 166, 3000));
+            d.tap(item(190, "Bitmap", 6));
+            awaitText("每隔30秒可以发送一次招募请求");
+        }
+    }
+
     static boolean findText(String text) {
         for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
             if (text.equals(node.text) && Driver.find(node.kind, node.id) != null) {
