@@ -18,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 8's jobs, in the world of scenarios/social.txt: chat, voice messages, mail, friends and
@@ -113,6 +114,81 @@ public class SocialJobsTest {
             StandIn.Frame link = d.awaitSent("game", 0x0007, 300, 3000);
             assertNotNull(link);
             assertEquals(1, link.bytes[10]);
+        }
+    }
+
+    // ---- 25: voice messages ----
+
+    /**
+     * The microphone: a blocking read takes the time its samples last at 8 kHz (as the device's
+     * does), the samples a 440 Hz tone.
+     */
+    static final org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource MICROPHONE =
+            new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                private long sample;
+
+                @Override
+                public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                    try {
+                        Thread.sleep(size / 8);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    for (int i = 0; i < size; i++, sample++) {
+                        data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 8000));
+                    }
+                    return size;
+                }
+            };
+
+    /** The chat window in voice mode (语音 116/10) on page index page, the microphone allowed. */
+    static void voiceMode(Driver d, int page) throws InterruptedException {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(MICROPHONE);
+        org.robolectric.Shadows.shadowOf(d.activity).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS");
+        GameHost chat = openChat(d);
+        page(chat, page);
+        tap(d, 116, 10);
+        Driver.pause(300);
+    }
+
+    /**
+     * Shows the chat window's page: the engine stand-in has no tab hit test (GetPageByClientXYPos
+     * answers the current page), so this does what a tap on the tab does.
+     */
+    static void page(GameHost chat, int page) throws InterruptedException {
+        GameNetHandler.backGround.post(() -> chat.chatChannelGroup.setPageIndex((byte) page));
+        Driver.pause(200);
+    }
+
+    @Test
+    public void aHeldVoiceButtonRecordsUploadsAndAnnouncesTheVoiceMessage() throws Exception {
+        try (Driver d = enterWorld("")) {
+            voiceMode(d, 2);
+            // 按住说话 (116/11) held for 1.5 s
+            WorldJobsTest.drag(d, 210, 360, 0, 0, 1500);
+            StandIn.Frame upload = d.awaitSent("voice", 10, -1, 5000);
+            assertNotNull(upload);
+            assertEquals(10001, GameSocketThread.readIntLE(upload.bytes, 16));
+            assertTrue(upload.bytes.length > 20);
+            // announced on the team channel (page 2) with the server's file name
+            StandIn.Frame voice = d.awaitSent("game", 0x0007, 1033, 5000);
+            assertNotNull(voice);
+            assertEquals(2, voice.bytes[11]);
+            assertEquals(upload.bytes.length - 20, GameSocketThread.readIntLE(voice.bytes, 24));
+            assertEquals("v1.spx", text(voice.bytes, 32));
+        }
+    }
+
+    @Test
+    public void worldVoiceNeedsLevel30() throws Exception {
+        try (Driver d = enterWorld("")) {
+            voiceMode(d, 0);
+            WorldJobsTest.drag(d, 210, 360, 0, 0, 500);
+            awaitText("抱歉！30级以下不能在世界频道聊天");
+            Driver.pause(1000);
+            assertTrue(d.sent("voice").isEmpty());
+            assertNull(WorldJobsTest.lastSent(d, 1033));
         }
     }
 
