@@ -117,6 +117,30 @@ public class SocialJobsTest {
         }
     }
 
+    @Test
+    public void aPrivateLineOpensItsConversationWhereItIsAnswered() throws Exception {
+        try (Driver d = enterWorld("")) {
+            GameHost chat = openChat(d);
+            page(chat, 2);
+            chat.chatContainer.setItemText("集合");
+            tap(d, 116, 14);
+            // 王五's private line: his entry in the private chat, shown by its overlay (126)
+            tap(d, 126, 126);
+            in(120, 22);
+            awaitText("组队吗");
+            ChatScene.instance.inputField.setItemText("好的");
+            press(d, 120, 22);
+            StandIn.Frame reply = null;
+            for (int i = 0; i < 60 && (reply == null || reply.bytes[11] != 1); i++) {
+                Driver.pause(50);
+                reply = WorldJobsTest.lastSent(d, 1018);
+            }
+            assertEquals(1, reply.bytes[11]);
+            assertEquals(20003, GameSocketThread.readIntLE(reply.bytes, 12));
+            assertEquals("好的", text(reply.bytes, 16));
+        }
+    }
+
     // ---- 25: voice messages ----
 
     /**
