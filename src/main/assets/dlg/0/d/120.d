@@ -3,7 +3,7 @@ Window id=120 x=150 y=40 w=500 h=400 {
   BitmapItem id=51 x=380 y=2 w=56 h=34 text="收起"
   BitmapItem id=50 x=440 y=2 w=56 h=34 text="关闭"
   PanelNode id=2 x=0 y=40 w=124 h=300 {
-    DrawDialogItem id=30 x=0 y=0 w=124 h=44 color=#303030
+    DrawDialogItem id=30 x=0 y=0 w=124 h=44 color=#303030 data=hex:00C800000000000000000000
     ActionHandler3 id=31 x=2 y=2 w=40 h=40
     TextDlgItem id=32 x=44 y=4 w=60 h=20 color=#FFFFFF
     BitmapItem id=33 x=96 y=24 w=24 h=18 text="0"
