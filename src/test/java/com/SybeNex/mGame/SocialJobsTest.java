@@ -1,0 +1,411 @@
+package com.SybeNex.mGame;
+
+import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.standin.StandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static com.SybeNex.mGame.WorldJobsTest.awaitText;
+import static com.SybeNex.mGame.WorldJobsTest.in;
+import static com.SybeNex.mGame.WorldJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 8's jobs, in the world of scenarios/social.txt: chat, voice messages, mail, friends and
+ * the player menu, the team.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+    static final String SOCIAL = Driver.SCENARIOS + "/social.txt";
+
+    /** From the start into the world of social.txt, with extra rules after its own. */
+    static Driver enterWorld(String extraRules) throws Exception {
+        String rules = new String(Files.readAllBytes(Paths.get(SOCIAL)), StandardCharsets.UTF_8);
+        Driver d = Driver.start(rules + "\n" + extraRules);
+        LoginJobsTest.toRoleList(d);
+        d.tap(1);
+        LoginJobsTest.shown("MainUser", 10001);
+        Driver.pause(1500);
+        return d;
+    }
+
+    @Before
+    public void forgetTheScreensOfAnEarlierWorld() {
+        // the screens keep their instance in statics, which outlive a test (one JVM)
+        ChatView.instance = null;
+        ChatScene.instance = null;
+        TeamPanel.instance = null;
+        TeamScreen.instance = null;
+        TeamBattleScreen.instance = null;
+    }
+
+    static String text(byte[] bytes, int offset) {
+        return LoginJobsTest.text(bytes, offset);
+    }
+
+    /** The shown item of that kind and id in the shown dialog with id dialog (ids repeat in rows). */
+    static Cocos2dxSyGame.Node item(int dialog, String kind, int id) throws InterruptedException {
+        WorldJobsTest.text(dialog, kind, id);
+        java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            Cocos2dxSyGame.Node node = nodes.get(i);
+            if (node.id == id && node.kind.equals(kind) && Driver.find(kind, id) != null) {
+                Cocos2dxSyGame.Node root = node;
+                for (Cocos2dxSyGame.Node p = root; p != null; ) {
+                    root = p;
+                    p = null;
+                    for (Cocos2dxSyGame.Node n : nodes) {
+                        if (n.handle == root.parent) {
+                            p = n;
+                        }
+                    }
+                }
+                if (root.id == dialog) {
+                    return node;
+                }
+            }
+        }
+        throw new AssertionError(dialog + "/" + kind + " " + id + " not shown:\n" + Cocos2dxSyGame.describe());
+    }
+
+    /** A tap on the button (kind Bitmap) with that id in dialog. */
+    static void press(Driver d, int dialog, int id) throws InterruptedException {
+        d.tap(item(dialog, "Bitmap", id));
+    }
+
+    /** The side menu's 更多 (111/2, 91/13) opens the chat window (116). */
+    static GameHost openChat(Driver d) throws InterruptedException {
+        tap(d, 111, 2);
+        tap(d, 91, 13);
+        in(116, 16);
+        return BattleScene.hud.packetBuffer;
+    }
+
+    // ---- 24: chat ----
+
+    @Test
+    public void aLineSentInTheChatWindowComesBackWithItsSmileyAndLinks() throws Exception {
+        try (Driver d = enterWorld("")) {
+            GameHost chat = openChat(d);
+            chat.chatContainer.setItemText("大家好");
+            tap(d, 116, 14);
+            // page 0 (综合) sends on channel 7 (world): [channel][target][text]
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 1018, 3000);
+            assertNotNull(sent);
+            assertEquals(7, sent.bytes[11]);
+            assertEquals("大家好", text(sent.bytes, 16));
+            assertEquals("", chat.chatContainer.getItemText());
+            // the server's world line: the text before the smiley, the item and the place links
+            awaitText("大家好");
+            awaitText("[铁剑]");
+            Cocos2dxSyGame.Node place = awaitText("[新手村 20,15]");
+            // a tap on the place link sends its request (code 300, flag 1, the payload)
+            d.tap(place);
+            StandIn.Frame link = d.awaitSent("game", 0x0007, 300, 3000);
+            assertNotNull(link);
+            assertEquals(1, link.bytes[10]);
+        }
+    }
+
+    @Test
+    public void aPrivateLineOpensItsConversationWhereItIsAnswered() throws Exception {
+        try (Driver d = enterWorld("")) {
+            GameHost chat = openChat(d);
+            page(chat, 2);
+            chat.chatContainer.setItemText("集合");
+            tap(d, 116, 14);
+            // 王五's private line: his entry in the private chat, shown by its overlay (126)
+            tap(d, 126, 126);
+            in(120, 22);
+            awaitText("组队吗");
+            ChatScene.instance.inputField.setItemText("好的");
+            press(d, 120, 22);
+            StandIn.Frame reply = null;
+            for (int i = 0; i < 60 && (reply == null || reply.bytes[11] != 1); i++) {
+                Driver.pause(50);
+                reply = WorldJobsTest.lastSent(d, 1018);
+            }
+            assertEquals(1, reply.bytes[11]);
+            assertEquals(20003, GameSocketThread.readIntLE(reply.bytes, 12));
+            assertEquals("好的", text(reply.bytes, 16));
+        }
+    }
+
+    // ---- 25: voice messages ----
+
+    /**
+     * The microphone: a blocking read takes the time its samples last at 8 kHz (as the device's
+     * does), the samples a 440 Hz tone.
+     */
+    static final org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource MICROPHONE =
+            new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                private long sample;
+
+                @Override
+                public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                    try {
+                        Thread.sleep(size / 8);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    for (int i = 0; i < size; i++, sample++) {
+                        data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 8000));
+                    }
+                    return size;
+                }
+            };
+
+    /** The chat window in voice mode (语音 116/10) on page index page, the microphone allowed. */
+    static void voiceMode(Driver d, int page) throws InterruptedException {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(MICROPHONE);
+        org.robolectric.Shadows.shadowOf(d.activity).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS");
+        GameHost chat = openChat(d);
+        page(chat, page);
+        tap(d, 116, 10);
+        Driver.pause(300);
+    }
+
+    /**
+     * Shows the chat window's page: the engine stand-in has no tab hit test (GetPageByClientXYPos
+     * answers the current page), so this does what a tap on the tab does.
+     */
+    static void page(GameHost chat, int page) throws InterruptedException {
+        GameNetHandler.backGround.post(() -> chat.chatChannelGroup.setPageIndex((byte) page));
+        Driver.pause(200);
+    }
+
+    @Test
+    public void aHeldVoiceButtonRecordsUploadsAndAnnouncesTheVoiceMessage() throws Exception {
+        try (Driver d = enterWorld("")) {
+            voiceMode(d, 2);
+            // 按住说话 (116/11) held for 1.5 s
+            WorldJobsTest.drag(d, 210, 360, 0, 0, 1500);
+            StandIn.Frame upload = d.awaitSent("voice", 10, -1, 5000);
+            assertNotNull(upload);
+            assertEquals(10001, GameSocketThread.readIntLE(upload.bytes, 16));
+            assertTrue(upload.bytes.length > 20);
+            // announced on the team channel (page 2) with the server's file name
+            StandIn.Frame voice = d.awaitSent("game", 0x0007, 1033, 5000);
+            assertNotNull(voice);
+            assertEquals(2, voice.bytes[11]);
+            assertEquals(upload.bytes.length - 20, GameSocketThread.readIntLE(voice.bytes, 24));
+            assertEquals("v1.spx", text(voice.bytes, 32));
+        }
+    }
+
+    @Test
+    public void worldVoiceNeedsLevel30() throws Exception {
+        try (Driver d = enterWorld("")) {
+            voiceMode(d, 0);
+            WorldJobsTest.drag(d, 210, 360, 0, 0, 500);
+            awaitText("抱歉！30级以下不能在世界频道聊天");
+            Driver.pause(1000);
+            assertTrue(d.sent("voice").isEmpty());
+            assertNull(WorldJobsTest.lastSent(d, 1033));
+        }
+    }
+
+    // ---- 26: mail ----
+
+    /** The function bar's 邮件 (29/9) opens the mailbox (141), which asks for its first page. */
+    static ChatView openMail(Driver d) throws InterruptedException {
+        tap(d, 29, 9);
+        item(141, "Bitmap", 6);
+        assertNotNull(d.awaitSent("game", 0x0007, 1025, 3000));
+        return ChatView.instance;
+    }
+
+    @Test
+    public void aMailIsReadItsAttachmentTakenAndAnsweredWithAReply() throws Exception {
+        try (Driver d = enterWorld("")) {
+            ChatView mail = openMail(d);
+            awaitText("系统通知");
+            d.tap(awaitText("送你一把剑"));
+            // the details of mail 501 come on request 51
+            StandIn.Frame read = d.awaitSent("game", 0x0007, 51, 3000);
+            assertNotNull(read);
+            assertEquals(501, GameSocketThread.readIntLE(read.bytes, 11));
+            awaitText("这把剑给你用");
+            assertEquals("发件人", WorldJobsTest.text(141, "Text", 1));
+            assertEquals("李四", mail.recipientField.getItemText());
+            // 提取 (15): request 55 for mail 501
+            press(d, 141, 15);
+            StandIn.Frame take = d.awaitSent("game", 0x0007, 55, 3000);
+            assertNotNull(take);
+            assertEquals(501, GameSocketThread.readIntLE(take.bytes, 11));
+            // 回复 (14): the form to 李四 with the title "回复:..."; 发送 sends mail 49 with his key
+            press(d, 141, 14);
+            awaitText("回复:送你一把剑");
+            mail.bodyField.setItemText("谢谢");
+            press(d, 141, 14);
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 49, 3000);
+            assertNotNull(sent);
+            assertEquals(20002, GameSocketThread.readIntLE(sent.bytes, 11));
+            assertEquals(0, GameSocketThread.readIntLE(sent.bytes, 15));
+            assertEquals("李四", text(sent.bytes, 19));
+            awaitText("邮件发送成功");
+        }
+    }
+
+    @Test
+    public void aReturnedMailLeavesTheListAfterTheConfirmation() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openMail(d);
+            d.tap(awaitText("送你一把剑"));
+            awaitText("这把剑给你用");
+            // 退回 (16, now event 20) asks first; 确认 returns it (56) and the list drops it
+            press(d, 141, 16);
+            d.tap(awaitText("确认"));
+            StandIn.Frame back = d.awaitSent("game", 0x0007, 56, 3000);
+            assertNotNull(back);
+            assertEquals(501, GameSocketThread.readIntLE(back.bytes, 11));
+            for (int i = 0; i < 40 && Driver.find("Text", 4) != null && findText("送你一把剑"); i++) {
+                Driver.pause(50);
+            }
+            assertFalse(findText("送你一把剑"));
+        }
+    }
+
+    @Test
+    public void aMailWithoutRecipientOrContentOrWithTooLongATextIsRefused() throws Exception {
+        try (Driver d = enterWorld("")) {
+            ChatView mail = openMail(d);
+            awaitText("系统通知");
+            press(d, 141, 6);
+            press(d, 141, 14);
+            awaitText("请输入接收者的名字！");
+            closeMessage(d);
+            mail.recipientField.setItemText("王五");
+            press(d, 141, 14);
+            awaitText("不能发送空邮件");
+            closeMessage(d);
+            // a text over 480 characters
+            mail.titleField.setItemText("长信");
+            mail.bodyField.setItemText(new String(new char[481]).replace('\0', '字'));
+            press(d, 141, 14);
+            awaitText("邮件内容不能超过480个字符");
+            assertNull(WorldJobsTest.lastSent(d, 49));
+        }
+    }
+
+    // ---- 27: friends and the player menu ----
+
+    /** The side menu's 好友 (111/2, 91/11) opens the relations list (97), which asks for its tabs. */
+    static void openFriends(Driver d) throws InterruptedException {
+        tap(d, 111, 2);
+        tap(d, 91, 11);
+        item(97, "Bitmap", 50);
+        assertNotNull(d.awaitSent("game", 0x0007, 1005, 3000));
+    }
+
+    @Test
+    public void aFriendInTheListIsGreetedFromHisMenu() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openFriends(d);
+            awaitText("赵六");
+            // a friend's row opens the friends' menu (50) under his name; 打招呼 greets him
+            d.tap(awaitText("王五"));
+            assertEquals("王五", WorldJobsTest.text(50, "Text", 1));
+            tap(d, 50, 7);
+            StandIn.Frame hi = d.awaitSent("game", 0x0007, 1018, 3000);
+            assertNotNull(hi);
+            assertEquals(1, hi.bytes[11]);
+            assertEquals(20003, GameSocketThread.readIntLE(hi.bytes, 12));
+            assertEquals("Hi,你好!很高兴看到你", text(hi.bytes, 16));
+            WorldJobsTest.awaitGone(50, 7);
+        }
+    }
+
+    @Test
+    public void anOfflineFriendAndPrivateChatBelowLevel30AreRefused() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openFriends(d);
+            d.tap(awaitText("赵六"));
+            tap(d, 50, 7);
+            awaitText("[赵六]没有上线");
+            // the menu stays open under the message: 确定, then its 关闭
+            closeMessage(d);
+            tap(d, 50, 50);
+            WorldJobsTest.awaitGone(50, 50);
+            d.tap(awaitText("王五"));
+            tap(d, 50, 5);
+            awaitText("30级以后开放私聊功能（现在可以跟GM私聊哦）！");
+            assertNull(WorldJobsTest.lastSent(d, 1018));
+        }
+    }
+
+    @Test
+    public void aNameInTheChatOpensThePlayerMenuThatAddsAFriendAndCopiesTheName() throws Exception {
+        try (Driver d = enterWorld("")) {
+            GameHost chat = openChat(d);
+            chat.chatContainer.setItemText("在吗");
+            tap(d, 116, 14);
+            // the sender's name in the world line opens the player menu (41)
+            d.tap(awaitText("李四"));
+            assertEquals("李四", WorldJobsTest.text(41, "Text", 1));
+            tap(d, 41, 8);
+            StandIn.Frame add = d.awaitSent("game", 0x0007, 17, 3000);
+            assertNotNull(add);
+            assertEquals(20002, GameSocketThread.readIntLE(add.bytes, 11));
+            assertEquals(0, add.bytes[17]);
+            WorldJobsTest.awaitGone(41, 8);
+            d.tap(awaitText("李四"));
+            tap(d, 41, 32);
+            awaitText("名称\"李四\"已经复制到粘贴板中！");
+            android.content.ClipboardManager clip = (android.content.ClipboardManager) d.activity
+                    .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            assertEquals("李四", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+    }
+
+    // ---- 28: the team ----
+
+    @Test
+    public void anInvitedFriendJoinsTheTeamPanelAndTheLeaderRecruitsOnceIn30Seconds() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openFriends(d);
+            d.tap(awaitText("王五"));
+            tap(d, 50, 3);
+            StandIn.Frame invite = d.awaitSent("game", 0x0007, 9, 3000);
+            assertNotNull(invite);
+            assertEquals(20003, GameSocketThread.readIntLE(invite.bytes, 11));
+            awaitText("你的组队请求已经发出");
+            // the member list: the player leads, 王五 in the side panel (190)
+            tap(d, 97, 50);
+            awaitText("王五");
+            // its second tab (队伍, the tabs 85 wide at its top): the leader's 招募 (190/6) sends a recruit call (166), a second within 30 s is refused
+            WorldJobsTest.tapAt(d, 127, 165);
+            Driver.pause(300);
+            d.tap(item(190, "Bitmap", 6));
+            assertNotNull(d.awaitSent("game", 0x0007, 166, 3000));
+            d.tap(item(190, "Bitmap", 6));
+            awaitText("每隔30秒可以发送一次招募请求");
+        }
+    }
+
+    static boolean findText(String text) {
+        for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+            if (text.equals(node.text) && Driver.find(node.kind, node.id) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Closes the shown message (MessageDialog's one-button template). */
+    static void closeMessage(Driver d) throws InterruptedException {
+        tap(d, 10, 1);
+        WorldJobsTest.awaitGone(10, 1);
+    }
+}
