@@ -32,6 +32,7 @@ public class StartTest {
 
     @Test
     public void startOpensTheLoginWindow() throws Exception {
+        Cocos2dxSyGame.clear(); // the model of an earlier test in this JVM
         Robolectric.buildActivity(GameActivity.class).setup();
         assertNotNull("login window", await("Dialog", 1, 0));
         // With no saved account the quick-start panel shows, the account panel waits behind it.
