@@ -1239,8 +1239,11 @@ public final class Cocos2dxSyGame {
 		changes++;
 	}
 
-	public static synchronized void ListDlgItemAddItem(long list, int id) {
-		listAdd(list, id, "");
+	/** Adds count items (the callers pass a count: ListDialogItem.addItem(n)). */
+	public static synchronized void ListDlgItemAddItem(long list, int count) {
+		for (int i = 0; i < count; i++) {
+			listAdd(list, 0, "");
+		}
 	}
 
 	/** Adds one item holding the data; answers the number of bytes taken, all of them. */
@@ -1324,13 +1327,16 @@ public final class Cocos2dxSyGame {
 		return (short) (sel < 0 ? -1 : sel % Math.max(1, getInt(list, "cols")));
 	}
 
-	/** Selects the item under the screen point and answers its index, or -1 when none is hit. */
+	/**
+	 * Selects the item under the point (relative to the list's content, as ListDialogItem passes
+	 * it) and answers its index, or -1 when none is hit.
+	 */
 	public static synchronized int ListDlgItemGetNewSelectIndex(long list, short x, short y) {
 		List<Rec> items = kids(list, "ListItem");
 		for (int i = 0; i < items.size(); i++) {
 			Rec c = items.get(i);
-			int cx = absX(c);
-			int cy = absY(c);
+			int cx = c.x;
+			int cy = c.y;
 			if (x >= cx && x < cx + c.w && y >= cy && y < cy + c.h) {
 				put(list, "selected", i);
 				return i;

@@ -457,7 +457,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						// Byte 0 carries the payment choice: 1 when bagCheck is checked, otherwise
 						// 0. Mode 1 sends packet 176 and mode 2 sends 177.
 						request[0] = (byte)(bagCheck.isChecked() ? 1 : 0);
-						GameSocketThread.writeIntLE(((StatusBlock)selector.tag).itemId, request, 1);
+						GameSocketThread.writeShortLE(((StatusBlock)selector.tag).itemId, request, 1);
 						request[3] = (byte)(((StatusBlock)selector.tag).slot & 255);
 						connection.sendShortBytesPacket((short)0, (short)176, (byte)1, request);
 						break;
