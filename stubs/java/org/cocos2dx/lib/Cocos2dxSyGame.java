@@ -165,6 +165,11 @@ public final class Cocos2dxSyGame {
 		r.w = w;
 		r.h = h;
 		r.visible = visible;
+		Rec tab = rec(parent);
+		if (visible && tab != null && tab.props.containsKey("tabs") && (kind.endsWith("Dlg") || kind.equals("Dialog"))) {
+			// a tab dialog's page shows only while it is the active one
+			r.visible = pages(parent).size() == getInt(parent, "page");
+		}
 		all.add(r);
 		byHandle.put(r.handle, r);
 		changes++;
@@ -419,14 +424,18 @@ public final class Cocos2dxSyGame {
 	public static synchronized long CreateTabDialog(byte index, short id, short anchorX, short anchorY, byte align,
 			byte border, int color, short resPhase, short itemKind, short texW, short texH, short rowH, short[] tabs,
 			int group, int x, int y, int w, int h, short extraY, int zero, short sk, int flags) {
-		return add('U', "TabDialog", 0, sk, "", color, x, y, w, h, false).handle;
+		long handle = add('U', "TabDialog", 0, sk, "", color, x, y, w, h, false).handle;
+		put(handle, "tabs", tabs);
+		return handle;
 	}
 
 	public static synchronized long CreateTabParentDlgItem(byte index, short id, short anchorX, short anchorY,
 			byte align, byte border, int color, short resPhase, short itemKind, short texW, short texH, short rowH,
 			short[] tabs, int group, int x, int y, int w, int h, short extraY, int zero, short sk, int flags,
 			long parent) {
-		return item("TabParentDlg", parent, sk, "", color, x, y, w, h, align);
+		long handle = item("TabParentDlg", parent, sk, "", color, x, y, w, h, align);
+		put(handle, "tabs", tabs);
+		return handle;
 	}
 
 	/** The content node of a dialog: the parent of its items, at the dialog's own position. */
@@ -916,12 +925,45 @@ public final class Cocos2dxSyGame {
 		put(handle, "longClicks", getInt(handle, "longClicks") + 1);
 	}
 
+	/** Shows the page with that index (the tab dialog's page windows in their order) alone. */
 	public static synchronized void SetActivePage(long handle, byte page) {
 		put(handle, "page", (int) page);
+		int i = 0;
+		for (Rec c : pages(handle)) {
+			c.visible = i++ == page;
+		}
+		changes++;
 	}
 
+	/**
+	 * The tab under the point (relative to the tab dialog): the tabs lie side by side, in the widths
+	 * given at creation, above the pages; elsewhere the active page.
+	 */
 	public static synchronized int GetPageByClientXYPos(long handle, short x, short y) {
+		Rec r = rec(handle);
+		short[] tabs = r == null ? null : (short[]) r.props.get("tabs");
+		int top = Integer.MAX_VALUE;
+		for (Rec c : pages(handle)) {
+			top = Math.min(top, c.y);
+		}
+		if (tabs != null && y >= 0 && y < top) {
+			for (int i = 0, left = 0; i < tabs.length; left += tabs[i++]) {
+				if (x >= left && x < left + tabs[i]) {
+					return i;
+				}
+			}
+		}
 		return getInt(handle, "page");
+	}
+
+	private static List<Rec> pages(long handle) {
+		List<Rec> out = new ArrayList<>();
+		for (Rec c : children(handle)) {
+			if (c.kind.endsWith("Dlg") || c.kind.equals("Dialog")) {
+				out.add(c);
+			}
+		}
+		return out;
 	}
 
 	public static synchronized void ParentSetMoveFromAction(long handle, float fromX, float fromY, float toX,

@@ -11,8 +11,10 @@ import java.util.List;
 
 import static com.SybeNex.mGame.WorldJobsTest.in;
 import static com.SybeNex.mGame.WorldJobsTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * Issue 6's jobs 18-20 in the world of scenarios/petmount.txt: pets and summons, mounts, the
@@ -39,6 +41,12 @@ public class PetMountJobsTest {
         in(61, 125);
     }
 
+    /** A tap on the character panel's tab (0 attributes .. 2 mount, 3 pets, 4 bag): its strip. */
+    static void page(Driver d, int tab) throws InterruptedException {
+        WorldJobsTest.tapAt(d, 100 * tab + 50, 20);
+        Driver.pause(300);
+    }
+
     /** The list cells (kind ListItem) of the shown list with that id in the shown dialog. */
     static List<Cocos2dxSyGame.Node> cells(int dialog, int list) throws InterruptedException {
         Cocos2dxSyGame.Node grid = in(dialog, list);
@@ -49,6 +57,78 @@ public class PetMountJobsTest {
             }
         }
         return out;
+    }
+
+    // ---- 18: pets and summons ----
+
+    @Test
+    public void thePetPageListsThePetsSummonsOneAndSetsItsFightOrder() throws Exception {
+        try (Driver d = enterWorld()) {
+            characterPanel(d);
+            page(d, 3);
+            StandIn.Frame asked = d.awaitSent("game", 0x0111, -1, 5000);
+            assertNotNull(asked);
+            assertEquals(10001, GameSocketThread.readIntLE(asked.bytes, 4));
+            // the list: the selected pet's name and level on the pet panel
+            assertEquals("小白", awaitBoxText(61, 49));
+            tap(d, 61, 50);
+            tap(d, 61, 110);
+            StandIn.Frame summon = d.awaitSent("game", 0x0007, 1042, 3000);
+            assertNotNull(summon);
+            assertEquals(0, GameSocketThread.readShortLE(summon.bytes, 11));
+            WorldJobsTest.awaitText("宠物召唤失败:该宠物还需等30秒才能召唤");
+            // the pet menu again: fight order 2#
+            tap(d, 61, 50);
+            tap(d, 61, 114);
+            StandIn.Frame order = d.awaitSent("game", 0x0007, 119, 3000);
+            assertNotNull(order);
+            assertArrayEquals(new byte[] {118, 1, 0}, java.util.Arrays.copyOfRange(order.bytes, 11, 14));
+            System.out.println(Cocos2dxSyGame.describe());
+        }
+    }
+
+    /** Waits up to 5 s for a non-empty text of the item dialog/id; answers it. */
+    static String awaitBoxText(int dialog, int id) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < until) {
+            Cocos2dxSyGame.Node node = Driver.find(dialog, id);
+            if (node != null && !node.text.isEmpty()) {
+                return node.text;
+            }
+            Driver.pause(50);
+        }
+        throw new AssertionError(dialog + "/" + id + " has no text:\n" + Cocos2dxSyGame.describe());
+    }
+
+    // ---- 19: mounts ----
+
+    /** The item id of panel panel on the character panel's page page (ids repeat from panel to panel). */
+    static Cocos2dxSyGame.Node item(int page, int panel, int id) throws InterruptedException {
+        return LoginJobsTest.child(LoginJobsTest.child(in(61, page), panel), id);
+    }
+
+    @Test
+    public void theMountPageRidesAndOpensTamingWhichChecksTheSilver() throws Exception {
+        try (Driver d = enterWorld()) {
+            characterPanel(d);
+            page(d, 2);
+            // the mount record of 0x0A02: its name and the grade's progress 150/(grade 2's divisor)
+            d.tap(item(103, 1, 37));
+            StandIn.Frame ride = d.awaitSent("game", 0x0007, 263, 3000);
+            assertNotNull(ride);
+            assertEquals(164, GameSocketThread.readIntLE(ride.bytes, 11));
+            WorldJobsTest.awaitToolTip("上马设置成功", 3000);
+            page(d, 2);
+            // taming (layout 172): the mount's stats, grade 2's price 9000 silver, none held
+            d.tap(item(103, 2, 36));
+            assertEquals("1000", WorldJobsTest.text(172, "Text", 20));
+            assertEquals("4.0%", WorldJobsTest.text(172, "Text", 21));
+            assertEquals("9000", WorldJobsTest.text(172, "Text", 7));
+            tap(d, 172, 10);
+            WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", 3000);
+            assertNull(WorldJobsTest.lastSent(d, 177));
+            System.out.println(Cocos2dxSyGame.describe());
+        }
     }
 
     // ---- 20: the warehouse ----
