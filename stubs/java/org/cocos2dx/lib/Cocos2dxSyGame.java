@@ -1281,9 +1281,9 @@ public final class Cocos2dxSyGame {
 		changes++;
 	}
 
-	/** Adds count items (the callers pass a count: ListDialogItem.addItem(n)). */
-	public static synchronized void ListDlgItemAddItem(long list, int count) {
-		for (int i = 0; i < count; i++) {
+	/** Adds n items (every caller, ListDialogItem.addItem, passes a count). */
+	public static synchronized void ListDlgItemAddItem(long list, int n) {
+		for (int i = 0; i < n; i++) {
 			listAdd(list, 0, "");
 		}
 	}
@@ -1370,8 +1370,8 @@ public final class Cocos2dxSyGame {
 	}
 
 	/**
-	 * Selects the item under the point (relative to the list's content, as ListDialogItem passes
-	 * it) and answers its index, or -1 when none is hit.
+	 * Selects the item under the point and answers its index, or -1 when none is hit. The point is
+	 * in the list's content (ListDialogItem passes innerX/innerY), as the items' x and y are.
 	 */
 	public static synchronized int ListDlgItemGetNewSelectIndex(long list, short x, short y) {
 		List<Rec> items = kids(list, "ListItem");
