@@ -25,6 +25,10 @@ public class PetMountJobsTest {
     static final String WORLD = Driver.SCENARIOS + "/petmount.txt";
 
     static Driver enterWorld() throws Exception {
+        // screens that live on from an earlier test's world (their windows were never closed)
+        StoragePanel.instance = null;
+        PetCultivationScene.instance = null;
+        UpgradeScreen.instance = null;
         Driver d = Driver.startFile(WORLD);
         LoginJobsTest.toRoleList(d);
         d.tap(1);
@@ -49,7 +53,17 @@ public class PetMountJobsTest {
 
     /** The list cells (kind ListItem) of the shown list with that id in the shown dialog. */
     static List<Cocos2dxSyGame.Node> cells(int dialog, int list) throws InterruptedException {
-        Cocos2dxSyGame.Node grid = in(dialog, list);
+        in(dialog, list);
+        Cocos2dxSyGame.Node grid = null;
+        for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+            Cocos2dxSyGame.Node root = node;
+            while (root != null && root.parent != 0) {
+                root = LoginJobsTest.nodeOf(root.parent);
+            }
+            if (node.id == list && node.kind.equals("List") && root != null && root.id == dialog) {
+                grid = node;
+            }
+        }
         List<Cocos2dxSyGame.Node> out = new ArrayList<>();
         for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
             if (node.parent == grid.handle && node.kind.equals("ListItem")) {
@@ -84,6 +98,40 @@ public class PetMountJobsTest {
             assertNotNull(order);
             assertArrayEquals(new byte[] {118, 1, 0}, java.util.Arrays.copyOfRange(order.bytes, 11, 14));
             System.out.println(Cocos2dxSyGame.describe());
+        }
+    }
+
+    @Test
+    public void aPetsNewNameAndItsCultivationAreChecked() throws Exception {
+        try (Driver d = enterWorld()) {
+            characterPanel(d);
+            page(d, 3);
+            assertEquals("小白", awaitBoxText(61, 49));
+            BattlePanel panel = GameNetHandler.gameState.battle;
+            tap(d, 61, 50);
+            tap(d, 61, 110);
+            // (出战 closes the pet menu) an empty name and one of nine characters are refused, and the
+            // field gets the pet's name back
+            for (String bad : new String[] {"", "一二三四五六七八九"}) {
+                panel.listModel.setItemText(bad);
+                tap(d, 61, 40);
+                WorldJobsTest.awaitToolTip("宠物名字不合法，宠物名字长度1-8个字符", 3000);
+                assertEquals("小白", panel.listModel.getItemText());
+                Cocos2dxSyGame.CloseToolTips();
+            }
+            assertNull(WorldJobsTest.lastSent(d, 1041));
+            panel.listModel.setItemText("阿白");
+            tap(d, 61, 40);
+            StandIn.Frame rename = d.awaitSent("game", 0x0007, 1041, 3000);
+            assertNotNull(rename);
+            assertEquals("阿白", LoginJobsTest.text(rename.bytes, 11));
+            WorldJobsTest.awaitText("宠物名称修改成功");
+            // the EXP scene (layout 135) for the pet: its level; feeding costs 2000 silver, none held
+            tap(d, 61, 43);
+            assertEquals("12", WorldJobsTest.text(135, "Text", 11));
+            tap(d, 135, 10);
+            WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", 3000);
+            assertNull(WorldJobsTest.lastSent(d, 95));
         }
     }
 
@@ -150,6 +198,39 @@ public class PetMountJobsTest {
             assertNotNull(out);
             assertEquals(3001, GameSocketThread.readShortLE(out.bytes, 11));
             System.out.println(Cocos2dxSyGame.describe());
+        }
+    }
+
+    /** Two taps on a cell: the first opens its menu, the second acts on it. */
+    static void twice(Driver d, Cocos2dxSyGame.Node cell) throws InterruptedException {
+        d.tap(cell);
+        Driver.pause(300);
+        d.tap(cell);
+        Driver.pause(300);
+    }
+
+    @Test
+    public void theWarehouseRefusesAQuestItemAndStoresAnother() throws Exception {
+        try (Driver d = enterWorld()) {
+            characterPanel(d);
+            tap(d, 61, 125);
+            Driver.pause(500);
+            // both stored items out into the bag (slots 0 and 1)
+            twice(d, cells(138, 10).get(0));
+            assertNotNull(d.awaitSent("game", 0x0007, 1065, 3000));
+            Driver.pause(300);
+            twice(d, cells(138, 10).get(1));
+            Driver.pause(500);
+            // the quest letter (category 0) may not go back
+            twice(d, cells(138, 1).get(1));
+            assertEquals("提示|抱歉：任务物品不能放入仓库", LoginJobsTest.message());
+            LoginJobsTest.answer(d, 1);
+            assertNull(WorldJobsTest.lastSent(d, 1066));
+            // the medicine goes to the shown page 0: item id, bag slot, page
+            twice(d, cells(138, 1).get(0));
+            StandIn.Frame in = d.awaitSent("game", 0x0007, 1066, 3000);
+            assertNotNull(in);
+            assertArrayEquals(new byte[] {(byte) 0xB9, 0x0B, 0, 0}, java.util.Arrays.copyOfRange(in.bytes, 11, 15));
         }
     }
 }
