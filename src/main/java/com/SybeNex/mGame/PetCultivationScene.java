@@ -558,7 +558,7 @@ public final class PetCultivationScene extends ObjectBase implements ActionListe
 					StatusBlock item = (StatusBlock) sender.tag;
 					petCardView.setItem(item);
 					petCardView.tag = item;
-					MailSender.instance.onFinish(null, (short) 50);
+					MailSender.instance.onEvent(null, (short) 50);
 					switch (mode) {
 					case 1:
 						EventBus.instance.playDialogue1(5833);

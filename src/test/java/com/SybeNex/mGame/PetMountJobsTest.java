@@ -86,13 +86,15 @@ public class PetMountJobsTest {
             // the list: the selected pet's name and level on the pet panel
             assertEquals("小白", awaitBoxText(61, 49));
             tap(d, 61, 50);
+            Driver.pause(300);
             tap(d, 61, 110);
             StandIn.Frame summon = d.awaitSent("game", 0x0007, 1042, 3000);
-            assertNotNull(summon);
+            assertNotNull(Cocos2dxSyGame.describe(), summon);
             assertEquals(0, GameSocketThread.readShortLE(summon.bytes, 11));
             WorldJobsTest.awaitText("宠物召唤失败:该宠物还需等30秒才能召唤");
             // the pet menu again: fight order 2#
             tap(d, 61, 50);
+            Driver.pause(300);
             tap(d, 61, 114);
             StandIn.Frame order = d.awaitSent("game", 0x0007, 119, 3000);
             assertNotNull(order);
@@ -101,17 +103,26 @@ public class PetMountJobsTest {
         }
     }
 
+    /**
+     * The pet page with the first pet picked; a turn of the preview (a tap off the pet's menu) lets
+     * the page's other buttons have their taps again.
+     */
+    static BattlePanel firstPet(Driver d) throws InterruptedException {
+        characterPanel(d);
+        page(d, 3);
+        assertEquals("小白", awaitBoxText(61, 49));
+        tap(d, 61, 50);
+        Driver.pause(300);
+        tap(d, 61, 13);
+        return GameNetHandler.gameState.battle;
+    }
+
     @Test
-    public void aPetsNewNameAndItsCultivationAreChecked() throws Exception {
+    public void aPetsNewNameIsChecked() throws Exception {
         try (Driver d = enterWorld()) {
-            characterPanel(d);
-            page(d, 3);
-            assertEquals("小白", awaitBoxText(61, 49));
-            BattlePanel panel = GameNetHandler.gameState.battle;
-            tap(d, 61, 50);
-            tap(d, 61, 110);
-            // (出战 closes the pet menu) an empty name and one of nine characters are refused, and the
-            // field gets the pet's name back
+            BattlePanel panel = firstPet(d);
+            // an empty name and one of nine characters are refused, and the field gets the pet's
+            // name back
             for (String bad : new String[] {"", "一二三四五六七八九"}) {
                 panel.listModel.setItemText(bad);
                 tap(d, 61, 40);
@@ -126,12 +137,30 @@ public class PetMountJobsTest {
             assertNotNull(rename);
             assertEquals("阿白", LoginJobsTest.text(rename.bytes, 11));
             WorldJobsTest.awaitText("宠物名称修改成功");
+        }
+    }
+
+    @Test
+    public void theExpSceneChecksTheSilverAndFeedsThePickedPill() throws Exception {
+        try (Driver d = enterWorld()) {
+            firstPet(d);
             // the EXP scene (layout 135) for the pet: its level; feeding costs 2000 silver, none held
             tap(d, 61, 43);
             assertEquals("12", WorldJobsTest.text(135, "Text", 11));
             tap(d, 135, 10);
             WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", 3000);
             assertNull(WorldJobsTest.lastSent(d, 95));
+            // 使用经验丹 shows the pill's slot; the item picker (layout 139) lists the pill (its details
+            // bring 5000 silver), and a second tap picks it and closes the picker
+            tap(d, 135, 20);
+            tap(d, 135, 4);
+            twice(d, cells(139, 1).get(0));
+            WorldJobsTest.awaitGone(139, 1);
+            tap(d, 135, 10);
+            StandIn.Frame feed = d.awaitSent("game", 0x0007, 95, 3000);
+            assertNotNull(feed);
+            // pet id 7001, pet slot 0, silver, with a pill, the pill's bag slot 5
+            assertArrayEquals(new byte[] {0x59, 0x1B, 0, 0, 0, 1, 1, 5}, java.util.Arrays.copyOfRange(feed.bytes, 11, 19));
         }
     }
 
