@@ -490,7 +490,11 @@ public class CompeteJobsTest {
                 le(body, 1, 1);
             }
             GameNetHandler.handleGamePacket(frame(0x2C04, body));
-            awaitText("乙");
+            // the daily list's tab is not the one shown: its rows are counted, not looked at
+            long until = System.currentTimeMillis() + 5000;
+            while (children(RankScreen.instance.thirdPanel4) < 2 && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
             assertEquals(2, children(RankScreen.instance.thirdPanel4));
         }
     }
