@@ -51,13 +51,7 @@ public class CompeteJobsTest {
 
     /** From the start into the world of compete.txt (level 31). */
     static Driver enterWorld() throws Exception {
-        Driver d = Driver.start(rules());
-        LoginJobsTest.toRoleList(d);
-        d.tap(1);
-        WorldJobsTest.shown("MainUser", 10001);
-        d.awaitSent("game", 0x0007, 1013, 5000);
-        Driver.pause(1500);
-        return d;
+        return WorldJobsTest.enter(rules());
     }
 
     /** Into worldjobs.txt's world (level 10) with compete.txt's job rules. */
@@ -399,12 +393,7 @@ public class CompeteJobsTest {
     public void belowLevel10TheRankingsStayShut() throws Exception {
         String rules = rules().replace("    u16 31 \\\n", "    u16 9 \\\n");
         assertTrue(rules.contains("    u16 9 \\\n"));
-        try (Driver d = Driver.start(rules)) {
-            LoginJobsTest.toRoleList(d);
-            d.tap(1);
-            WorldJobsTest.shown("MainUser", 10001);
-            d.awaitSent("game", 0x0007, 1013, 5000);
-            Driver.pause(1500);
+        try (Driver d = WorldJobsTest.enter(rules)) {
             tap(d, 29, 7);
             awaitText("10级以后开放排行榜功能！");
             assertNull(Driver.find(145, 100));

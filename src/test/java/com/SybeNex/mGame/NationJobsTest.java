@@ -28,13 +28,7 @@ public class NationJobsTest {
         // a new process: the screens that packets create on demand keep static instances
         WarScreen.instance = null;
         OfficeAppointment.instance = null;
-        Driver d = Driver.start(rules + "\n" + extraRules);
-        LoginJobsTest.toRoleList(d);
-        d.tap(1);
-        WorldJobsTest.shown("MainUser", 10001);
-        d.awaitSent("game", 0x0007, 1013, 5000);
-        Driver.pause(1500);
-        return d;
+        return WorldJobsTest.enter(rules + "\n" + extraRules);
     }
 
     /** Opens the side menu (111/2) and taps its entry id. */

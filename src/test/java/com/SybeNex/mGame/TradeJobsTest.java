@@ -30,13 +30,7 @@ public class TradeJobsTest {
     /** From the start into the world of trade.txt (1100 unbound money), with extra rules. */
     static Driver enterWorld(String extraRules) throws Exception {
         String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
-        Driver d = Driver.start(rules + "\n" + extraRules);
-        LoginJobsTest.toRoleList(d);
-        d.tap(1);
-        LoginJobsTest.shown("MainUser", 10001);
-        d.awaitSent("game", 0x0007, 1013, 5000);
-        Driver.pause(1500);
-        return d;
+        return WorldJobsTest.enter(rules + "\n" + extraRules);
     }
 
     /** The last frame the client sent to the game server with that command, or null. */

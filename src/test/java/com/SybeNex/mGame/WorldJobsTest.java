@@ -38,7 +38,8 @@ public class WorldJobsTest {
         return enter(rules.substring(0, rules.indexOf("# ---- issue 5")));
     }
 
-    private static Driver enter(String rules) throws Exception {
+    /** From the start into the world of the scenario text rules, its world-entry requests answered. */
+    static Driver enter(String rules) throws Exception {
         Driver d = Driver.start(rules);
         LoginJobsTest.toRoleList(d);
         d.tap(1);
