@@ -168,7 +168,17 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
     public final int onEvent(Item node, short eventCode) {
         if (eventCode == 42) {
             if (this.draggedItem != null) {
-                showItemDetail(this.draggedItem);
+                // The first item placed (any item on tab 5, whose pages hold one) is the one worked
+                // on: as a selection it is checked, gets its materials listed and goes to its slot.
+                if (this.selectedItem == null || this.currentTab == 5) {
+                    this.selectedItem = this.draggedItem;
+                    refreshCandidates();
+                    if (this.currentTab == 5) {
+                        autoSelectByMode(this.battlePanel.pageIndex);
+                    }
+                } else {
+                    showItemDetail(this.draggedItem);
+                }
             }
             return 0;
         }
@@ -828,15 +838,22 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
 
     private void showItemDetail(StatusBlock item) {
         // Outside tab 5, one unit of the selected stack moves into the centre cell (index 4,
-        // cellStates[1][1]).
+        // cellStates[1][1]) when it is empty, else into the first empty cell around it.
         if (currentTab != 5) {
             int selected = inventory.getSelectIndex();
-            if (selected >= 0) {
-                cellStates[1][1] = (byte) selected;
+            int cell = 4;
+            for (int i = 0; gridSlots[4].tag != null && i < 9; i++) {
+                if (gridSlots[i].tag == null) {
+                    cell = i;
+                    break;
+                }
+            }
+            if (selected >= 0 && gridSlots[cell].tag == null) {
+                cellStates[cell / 3][cell % 3] = (byte) selected;
                 ListItemHolder holder = new ListItemHolder(inventory.getItem(selected), inventory);
                 StatusBlock cur = (StatusBlock) inventory.tags[selected];
-                gridSlots[4].tag = cur;
-                gridSlots[4].setItemWithSlot(cur, (short) 1);
+                gridSlots[cell].tag = cur;
+                gridSlots[cell].setItemWithSlot(cur, (short) 1);
                 // id is read before the decrement, so id == 1 means this was the last unit and the
                 // row is unbound.
                 int id = holder.getId();

@@ -1,6 +1,7 @@
 package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,17 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class CharacterJobsTest {
     static final String WORLD = Driver.SCENARIOS + "/character.txt";
+
+    /**
+     * The forge's singletons outlive a test in this JVM (a new process starts without them): an
+     * earlier test's instance would only focus its gone window.
+     */
+    @Before
+    public void forgetScreens() {
+        ItemUtil.instance = null;
+        ItemSlotPanel.instance = null;
+        EquipSuitPanel.instance = null;
+    }
 
     static Driver enterWorld(String extraRules) throws Exception {
         String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
@@ -233,6 +245,158 @@ public class CharacterJobsTest {
             StandIn.Frame info = d.awaitSent("game", 0x0007, 33, 3000);
             assertNotNull(info);
             assertEquals(202, GameSocketThread.readShortLE(info.bytes, 11));
+        }
+    }
+
+    /** Opens the forge (layout 22) from the bag's "锻造". */
+    static void openForge(Driver d) throws Exception {
+        sideMenu(d, 1);
+        d.awaitSent("game", 0x0007, 1045, 3000);
+        Driver.pause(500);
+        d.tap(item(105, 2, 15));
+        in(22, 32);
+    }
+
+    /** Places the forge list's first item (the 法杖) through its details' "放入" (82/14). */
+    static void placeFirst(Driver d) throws Exception {
+        Cocos2dxSyGame.Node list = in(22, 8);
+        for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
+            if (cell.parent == list.handle) {
+                d.tap(cell);
+                break;
+            }
+        }
+        long until = System.currentTimeMillis() + 5000;
+        while (!"放入".equals(in(82, 14).text) && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertEquals("放入", in(82, 14).text);
+        Driver.pause(500);
+        tap(d, 82, 14);
+    }
+
+    @Test
+    public void equipmentPlacedInTheInlayGridShowsItsCostAndRate() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openForge(d);
+            tap(d, 22, 32);
+            placeFirst(d);
+            // the 法杖 (grade 2, level 0) is the one worked on: it fills the centre cell (20),
+            // cost 60 x 20, no gem placed: 0%
+            in(22, 32);
+            long until = System.currentTimeMillis() + 5000;
+            while (!"1200".equals(forgeItem(2).text) && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
+            assertEquals("1200", forgeItem(2).text);
+            assertEquals("0%", forgeItem(4).text);
+            LoginJobsTest.child(forgeItem(20), 202);
+        }
+    }
+
+    /** The item with that id placed directly in the forge window (layout 22). */
+    static Cocos2dxSyGame.Node forgeItem(int id) {
+        for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+            if (node.id == 22 && node.kind.equals("Dialog") && node.visible) {
+                return LoginJobsTest.child(LoginJobsTest.child(node, 0), id);
+            }
+        }
+        throw new AssertionError("no forge:\n" + Cocos2dxSyGame.describe());
+    }
+
+    /** Taps page (0-4) of the "其它" tab's pages (22/101: tabs 80 wide from its x, above the pages). */
+    static void otherPage(Driver d, int page) throws Exception {
+        tap(d, 22, 35);
+        Cocos2dxSyGame.Node tabs = in(22, 101);
+        WorldJobsTest.tapAt(d, tabs.x + 80 * page + 40, tabs.y + 10);
+        Driver.pause(500);
+    }
+
+    @Test
+    public void equipmentPlacedForGemRemovalAsksItsGemsAndShowsThem() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openForge(d);
+            otherPage(d, 1);
+            placeFirst(d);
+            // 311: id 202, slot 1, request 1; the answer 0x2101 lists one 蓝色 gem: 150 金锭
+            StandIn.Frame asked = d.awaitSent("game", 0x0007, 311, 3000);
+            assertNotNull(asked);
+            assertEquals(202, asked.bytes[11] & 0xFF);
+            assertEquals(1, asked.bytes[13]);
+            assertEquals(1, asked.bytes[14]);
+            WorldJobsTest.awaitText("1#(全部)");
+            WorldJobsTest.awaitText("150金锭");
+        }
+    }
+
+    @Test
+    public void starTransferRefusesEquipmentWithoutStars() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openForge(d);
+            otherPage(d, 0);
+            placeFirst(d);
+            WorldJobsTest.awaitToolTip("所选装备没有任何强星可移(强化装备可获得强星)", 3000);
+        }
+    }
+
+    @Test
+    public void combiningRefusesAnItemThatCannotCombine() throws Exception {
+        try (Driver d = enterWorld("")) {
+            sideMenu(d, 1);
+            d.awaitSent("game", 0x0007, 1045, 3000);
+            Driver.pause(500);
+            // the 法杖's details: "合成" opens the forge's combine tab with it, which refuses it
+            d.tap(bagCell(1));
+            long until = System.currentTimeMillis() + 5000;
+            while (!"合成".equals(in(82, 10).text) && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
+            Driver.pause(500);
+            tap(d, 82, 10);
+            WorldJobsTest.awaitToolTip("所选定的物品不能参与合成,请重选", 3000);
+            assertEquals("通过合成可获得更高品质装备或道具", WorldJobsTest.text(22, "Text", 1));
+        }
+    }
+
+    @Test
+    public void theForgesRefusalsShowTheirMessages() throws Exception {
+        // 0x2102 (ItemUtil.handleRefine): item 1, code -3 (silver short), then code -9 (the last
+        // refine's result still waits for accept-or-keep)
+        try (Driver d = enterWorld("game 0x0007/33 @11=CA00 -> 0x2102 u8 0 u8 1 u8 0 u8 0 u8 -3 u8 0 u8 0 "
+                + "| 0x2102 u8 0 u8 1 u8 0 u8 0 u8 -9 u8 0 u8 0")) {
+            openForge(d);
+            tap(d, 22, 32);
+            Cocos2dxSyGame.Node list = in(22, 8);
+            for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
+                if (cell.parent == list.handle) {
+                    d.tap(cell);
+                    break;
+                }
+            }
+            WorldJobsTest.awaitToolTip("没有足够的银子了哦！", 3000);
+            WorldJobsTest.awaitText("请按界面提示确认保留或丢弃上次洗炼数据，该操作不会消耗洗炼道具和银锭");
+        }
+    }
+
+    @Test
+    public void aRefineResultIsAcceptedForItsBagSlot() throws Exception {
+        // 0x2000 (ItemSlotPanel.open): bag slot 1, grade 4, the name, the old stats (attack
+        // 30-40) and the new ones (attack 35-45 +5), each ended by 0xFF
+        try (Driver d = enterWorld("game 0x0007/1045 -> 0x2000 u8 1 u8 4 str \"法杖\" "
+                + "u16 30 u16 40 u16 0 u16 0 u16 0 u16 0 u16 0 u16 0 u8 0xFF "
+                + "u16 35 u16 45 u16 5 u16 0 u16 0 u16 0 u16 0 u16 0 u8 0xFF")) {
+            sideMenu(d, 1);
+            assertEquals("法杖", in(174, 10).text);
+            WorldJobsTest.awaitText("30 - 40");
+            WorldJobsTest.awaitText("35 - 45");
+            tap(d, 174, 120);
+            // 175: 3 (refine), 1 (accept), the bag slot
+            StandIn.Frame accept = d.awaitSent("game", 0x0007, 175, 3000);
+            assertNotNull(accept);
+            assertEquals(3, accept.bytes[11]);
+            assertEquals(1, accept.bytes[12]);
+            assertEquals(1, accept.bytes[13]);
+            WorldJobsTest.awaitGone(174, 120);
         }
     }
 }
