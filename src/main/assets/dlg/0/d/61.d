@@ -22,8 +22,8 @@ Window id=61 x=0 y=0 w=800 h=480 {
         ActionHandler3 id=29 x=160 y=120 w=76 h=36 touch=0
         ActionHandler3 id=36 x=240 y=120 w=76 h=36 touch=0
         BitmapItem id=25 x=320 y=120 w=76 h=36 touch=0
-        BitmapItem id=32 x=0 y=160 w=76 h=36 touch=0
-        BitmapItem id=33 x=80 y=160 w=76 h=36 touch=0
+        BitmapItem id=32 x=0 y=160 w=76 h=36 text="套装"
+        BitmapItem id=33 x=80 y=160 w=76 h=36 text="星套"
         BitmapItem id=34 x=160 y=160 w=76 h=36 touch=0
         TextDlgItem id=35 x=240 y=160 w=76 h=36 color=#FFD700
         BitmapItem id=100 x=320 y=160 w=76 h=36 touch=0

@@ -399,4 +399,25 @@ public class CharacterJobsTest {
             WorldJobsTest.awaitGone(174, 120);
         }
     }
+
+    @Test
+    public void theSuitPanelAsksAndShowsTheColourSuitReached() throws Exception {
+        try (Driver d = enterWorld("")) {
+            sideMenu(d, 3);
+            d.awaitSent("game", 0x0007, 1045, 3000);
+            Driver.pause(500);
+            d.tap(item(101, 1, 32));
+            // 1022: the player id, suit type 1; the answer fills the first slot, the others
+            // are not reached
+            StandIn.Frame asked = d.awaitSent("game", 0x0007, 1022, 3000);
+            assertNotNull(asked);
+            assertEquals(10001, GameSocketThread.readIntLE(asked.bytes, 11));
+            assertEquals(1, asked.bytes[15]);
+            WorldJobsTest.awaitText("(60级紫套)");
+            WorldJobsTest.awaitText("+500");
+            WorldJobsTest.awaitText("+20%");
+            WorldJobsTest.awaitText("【品质已顶级】");
+            WorldJobsTest.awaitGone(148, 105);
+        }
+    }
 }
