@@ -248,6 +248,13 @@ public class CharacterJobsTest {
         }
     }
 
+    static final String FORGE = Driver.SCENARIOS + "/forge.txt";
+
+    /** As enterWorld, with the rules of forge.txt too. */
+    static Driver enterForge(String extraRules) throws Exception {
+        return enterWorld(new String(Files.readAllBytes(Paths.get(FORGE)), StandardCharsets.UTF_8) + "\n" + extraRules);
+    }
+
     /** Opens the forge (layout 22) from the bag's "锻造". */
     static void openForge(Driver d) throws Exception {
         sideMenu(d, 1);
@@ -277,7 +284,7 @@ public class CharacterJobsTest {
 
     @Test
     public void equipmentPlacedInTheInlayGridShowsItsCostAndRate() throws Exception {
-        try (Driver d = enterWorld("")) {
+        try (Driver d = enterForge("")) {
             openForge(d);
             tap(d, 22, 32);
             placeFirst(d);
@@ -314,7 +321,7 @@ public class CharacterJobsTest {
 
     @Test
     public void equipmentPlacedForGemRemovalAsksItsGemsAndShowsThem() throws Exception {
-        try (Driver d = enterWorld("")) {
+        try (Driver d = enterForge("")) {
             openForge(d);
             otherPage(d, 1);
             placeFirst(d);
@@ -331,7 +338,7 @@ public class CharacterJobsTest {
 
     @Test
     public void starTransferRefusesEquipmentWithoutStars() throws Exception {
-        try (Driver d = enterWorld("")) {
+        try (Driver d = enterForge("")) {
             openForge(d);
             otherPage(d, 0);
             placeFirst(d);
@@ -341,7 +348,7 @@ public class CharacterJobsTest {
 
     @Test
     public void combiningRefusesAnItemThatCannotCombine() throws Exception {
-        try (Driver d = enterWorld("")) {
+        try (Driver d = enterForge("")) {
             sideMenu(d, 1);
             d.awaitSent("game", 0x0007, 1045, 3000);
             Driver.pause(500);
@@ -362,7 +369,7 @@ public class CharacterJobsTest {
     public void theForgesRefusalsShowTheirMessages() throws Exception {
         // 0x2102 (ItemUtil.handleRefine): item 1, code -3 (silver short), then code -9 (the last
         // refine's result still waits for accept-or-keep)
-        try (Driver d = enterWorld("game 0x0007/33 @11=CA00 -> 0x2102 u8 0 u8 1 u8 0 u8 0 u8 -3 u8 0 u8 0 "
+        try (Driver d = enterForge("game 0x0007/33 @11=CA00 -> 0x2102 u8 0 u8 1 u8 0 u8 0 u8 -3 u8 0 u8 0 "
                 + "| 0x2102 u8 0 u8 1 u8 0 u8 0 u8 -9 u8 0 u8 0")) {
             openForge(d);
             tap(d, 22, 32);
@@ -382,7 +389,7 @@ public class CharacterJobsTest {
     public void aRefineResultIsAcceptedForItsBagSlot() throws Exception {
         // 0x2000 (ItemSlotPanel.open): bag slot 1, grade 4, the name, the old stats (attack
         // 30-40) and the new ones (attack 35-45 +5), each ended by 0xFF
-        try (Driver d = enterWorld("game 0x0007/1045 -> 0x2000 u8 1 u8 4 str \"法杖\" "
+        try (Driver d = enterForge("game 0x0007/1045 -> 0x2000 u8 1 u8 4 str \"法杖\" "
                 + "u16 30 u16 40 u16 0 u16 0 u16 0 u16 0 u16 0 u16 0 u8 0xFF "
                 + "u16 35 u16 45 u16 5 u16 0 u16 0 u16 0 u16 0 u16 0 u8 0xFF")) {
             sideMenu(d, 1);
@@ -402,7 +409,7 @@ public class CharacterJobsTest {
 
     @Test
     public void theSuitPanelAsksAndShowsTheColourSuitReached() throws Exception {
-        try (Driver d = enterWorld("")) {
+        try (Driver d = enterForge("")) {
             sideMenu(d, 3);
             d.awaitSent("game", 0x0007, 1045, 3000);
             Driver.pause(500);
