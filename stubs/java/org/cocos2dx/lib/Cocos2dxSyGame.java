@@ -426,6 +426,7 @@ public final class Cocos2dxSyGame {
 			int group, int x, int y, int w, int h, short extraY, int zero, short sk, int flags) {
 		long handle = add('U', "TabDialog", 0, sk, "", color, x, y, w, h, false).handle;
 		put(handle, "tabs", tabs);
+		put(childOf(handle, "Content"), "tabs", tabs); // TabDialog hit-tests through its content node
 		return handle;
 	}
 

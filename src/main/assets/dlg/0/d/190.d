@@ -7,28 +7,28 @@ TabDialog id=190 x=0 y=150 w=170 h=200 spans=85,85 {
   }
   Window id=2 x=0 y=30 w=170 h=170 {
     PanelNode id=1 x=0 y=0 w=170 h=170 {
-      PanelNode id=1 x=0 y=0 w=170 h=30 {
+      PanelNode id=1 x=0 y=0 w=170 h=30 itemType=-1 {
         ActionHandler3 id=1 x=0 y=0 w=26 h=26
         TextDlgItem id=2 x=30 y=0 w=80 h=14 color=#FFFFFF
         TextDlgItem id=3 x=112 y=0 w=56 h=14 color=#FFFFFF
         DrawDialogItem id=4 x=30 y=16 w=130 h=8 color=#E03030
         BitmapItem id=5 x=160 y=0 w=10 h=10
       }
-      PanelNode id=2 x=0 y=30 w=170 h=30 {
+      PanelNode id=2 x=0 y=30 w=170 h=30 itemType=-1 {
         ActionHandler3 id=1 x=0 y=0 w=26 h=26
         TextDlgItem id=2 x=30 y=0 w=80 h=14 color=#FFFFFF
         TextDlgItem id=3 x=112 y=0 w=56 h=14 color=#FFFFFF
         DrawDialogItem id=4 x=30 y=16 w=130 h=8 color=#E03030
         BitmapItem id=5 x=160 y=0 w=10 h=10
       }
-      PanelNode id=3 x=0 y=60 w=170 h=30 {
+      PanelNode id=3 x=0 y=60 w=170 h=30 itemType=-1 {
         ActionHandler3 id=1 x=0 y=0 w=26 h=26
         TextDlgItem id=2 x=30 y=0 w=80 h=14 color=#FFFFFF
         TextDlgItem id=3 x=112 y=0 w=56 h=14 color=#FFFFFF
         DrawDialogItem id=4 x=30 y=16 w=130 h=8 color=#E03030
         BitmapItem id=5 x=160 y=0 w=10 h=10
       }
-      PanelNode id=4 x=0 y=90 w=170 h=30 {
+      PanelNode id=4 x=0 y=90 w=170 h=30 itemType=-1 {
         ActionHandler3 id=1 x=0 y=0 w=26 h=26
         TextDlgItem id=2 x=30 y=0 w=80 h=14 color=#FFFFFF
         TextDlgItem id=3 x=112 y=0 w=56 h=14 color=#FFFFFF

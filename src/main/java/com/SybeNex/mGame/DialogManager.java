@@ -464,7 +464,10 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          this.firstRow = (BitmapItem)list.findChildById(15);
          this.secondRow = (BitmapItem)list.findChildById(16);
          this.context.showDialog(this.teamData, true);
-         this.context.addDialog(this.teamMark);
+         // Shown as a dialog (addDialog leaves its native dialog hidden); its content stays hidden
+         // until a team forms.
+         this.context.showDialog(this.teamMark, false);
+         this.teamMark.setVisible(false);
          GameNetHandler.backGround.post(new ScreenRefreshTask(this));
          return;
       }

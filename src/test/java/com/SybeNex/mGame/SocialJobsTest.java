@@ -408,4 +408,163 @@ public class SocialJobsTest {
         tap(d, 10, 1);
         WorldJobsTest.awaitGone(10, 1);
     }
+
+    // ---- 28: the team (leave, kick, make leader, settings, finder) ----
+
+    /** The side panel's team page (190's second tab, at its top). */
+    static void teamPage(Driver d) throws InterruptedException {
+        WorldJobsTest.tapAt(d, 127, 165);
+        Driver.pause(300);
+    }
+
+    /** 王五 invited from the friends list: the player leads, 王五 in the side panel (190). */
+    static DialogManager formTeam(Driver d) throws InterruptedException {
+        openFriends(d);
+        d.tap(awaitText("王五"));
+        tap(d, 50, 3);
+        assertNotNull(d.awaitSent("game", 0x0007, 9, 3000));
+        tap(d, 97, 50);
+        awaitText("王五");
+        teamPage(d);
+        return GameNetHandler.gameState.camera2;
+    }
+
+    @Test
+    public void theTeamMarksLeaveAsksFirstAndTheServersAnswerEmptiesThePanel() throws Exception {
+        try (Driver d = enterWorld("")) {
+            DialogManager team = formTeam(d);
+            tap(d, 88, 88);
+            awaitText("您真的要退出队伍吗？");
+            tap(d, 9, 1);
+            StandIn.Frame leave = d.awaitSent("game", 0x0007, 12, 3000);
+            assertNotNull(leave);
+            assertEquals(10001, GameSocketThread.readIntLE(leave.bytes, 11));
+            WorldJobsTest.awaitGone(88, 88);
+            assertEquals(0, team.memberCount);
+            assertEquals(0, team.state);
+            assertFalse(findText("王五"));
+        }
+    }
+
+    @Test
+    public void theLeaderSendsAMemberAwayFromHisMenu() throws Exception {
+        try (Driver d = enterWorld("")) {
+            DialogManager team = formTeam(d);
+            d.tap(awaitText("王五"));
+            assertEquals("王五", WorldJobsTest.text(113, "Text", 1));
+            tap(d, 113, 25);
+            StandIn.Frame kick = d.awaitSent("game", 0x0007, 12, 3000);
+            assertNotNull(kick);
+            assertEquals(20003, GameSocketThread.readIntLE(kick.bytes, 11));
+            for (int i = 0; i < 40 && team.memberCount != 0; i++) {
+                Driver.pause(50);
+            }
+            assertEquals(0, team.memberCount);
+            assertEquals(1, team.state);
+            assertFalse(findText("王五"));
+        }
+    }
+
+    @Test
+    public void theLeaderHandsTheLeadToAMemberAndThenSeesTheMembersMenu() throws Exception {
+        try (Driver d = enterWorld("")) {
+            DialogManager team = formTeam(d);
+            d.tap(awaitText("王五"));
+            tap(d, 113, 21);
+            StandIn.Frame lead = d.awaitSent("game", 0x0007, 13, 3000);
+            assertNotNull(lead);
+            assertEquals(20003, GameSocketThread.readIntLE(lead.bytes, 11));
+            for (int i = 0; i < 40 && team.state != 2; i++) {
+                Driver.pause(50);
+            }
+            assertEquals(2, team.state);
+            // 王五's row shows the leader's badge; the member's 招募 is gone, his menu is 114
+            WorldJobsTest.awaitGone(190, 6);
+            WorldJobsTest.awaitGone(113, 21);
+            d.tap(awaitText("王五"));
+            in(114, 7);
+        }
+    }
+
+    @Test
+    public void teamSettingsShowTheTargetsRulesAndSendTheChoice() throws Exception {
+        TeamScreen.members = null;
+        try (Driver d = enterWorld("")) {
+            teamPage(d);
+            press(d, 190, 5);
+            assertNotNull(d.awaitSent("game", 0x0007, 1020, 3000));
+            // the first target fills the first cell and the form: own nation (8), own guild (11)
+            awaitText("野外");
+            WorldJobsTest.awaitGone(166, 104);
+            TeamScreen screen = TeamScreen.instance;
+            assertTrue(screen.dOneCheck.isChecked());
+            assertTrue(screen.eNonZeroCheck.isChecked());
+            // unticking them is refused
+            tap(d, 166, 8);
+            WorldJobsTest.awaitToolTip("队伍只允许本国玩家加入", 3000);
+            assertTrue(screen.dOneCheck.isChecked());
+            tap(d, 166, 11);
+            WorldJobsTest.awaitToolTip("队伍只允许本帮玩家加入", 3000);
+            assertTrue(screen.eNonZeroCheck.isChecked());
+            // 确定 sends the settings (raw 332: value, the target's kind, ...) and closes
+            press(d, 166, 16);
+            StandIn.Frame set = d.awaitSent("game", 332, -1, 3000);
+            assertNotNull(set);
+            assertEquals(14, set.bytes.length);
+            assertEquals(1, set.bytes[8]);
+            WorldJobsTest.awaitGone(166, 16);
+        }
+    }
+
+    @Test
+    public void theFinderListsTeamsAndJoinsOneThatIsNotFull() throws Exception {
+        TeamScreen.members = null;
+        try (Driver d = enterWorld("")) {
+            teamPage(d);
+            press(d, 190, 6);
+            // the targets, then the first page for no target (-1)
+            StandIn.Frame page = d.awaitSent("game", 0x0007, 1031, 3000);
+            assertNotNull(page);
+            assertEquals(-1, GameSocketThread.readShortLE(page.bytes, 11));
+            awaitText("野外队");
+            awaitText("副本队");
+            awaitText("1/5");
+            awaitText("5/5");
+            // only the team that is not full has a join button (9)
+            assertEquals(1, shownIn(167, "Bitmap", 9));
+            tap(d, 167, 9);
+            StandIn.Frame join = d.awaitSent("game", 0x0007, 168, 3000);
+            assertNotNull(join);
+            assertEquals(20004, GameSocketThread.readIntLE(join.bytes, 11));
+            // the member list: 赵六 leads, his row counts the player
+            awaitText("2/5");
+            assertEquals(2, GameNetHandler.gameState.camera2.state);
+        }
+    }
+
+    /** How many shown items of that kind and id the shown dialog with id dialog holds. */
+    static int shownIn(int dialog, String kind, int id) {
+        java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        java.util.Map<Long, Cocos2dxSyGame.Node> byHandle = new java.util.HashMap<>();
+        for (Cocos2dxSyGame.Node n : nodes) {
+            byHandle.put(n.handle, n);
+        }
+        int count = 0;
+        for (Cocos2dxSyGame.Node n : nodes) {
+            if (n.id != id || !n.kind.equals(kind)) {
+                continue;
+            }
+            Cocos2dxSyGame.Node p = n;
+            boolean shown = true;
+            while (p != null && shown) {
+                shown = p.visible;
+                Cocos2dxSyGame.Node up = byHandle.get(p.parent);
+                if (up == null && p.id == dialog && shown) {
+                    count++;
+                }
+                p = up;
+            }
+        }
+        return count;
+    }
 }
