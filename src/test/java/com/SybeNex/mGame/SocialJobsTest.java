@@ -532,6 +532,11 @@ public class SocialJobsTest {
             awaitText("5/5");
             // only the team that is not full has a join button (9)
             assertEquals(1, shownIn(167, "Bitmap", 9));
+            // a leader's name opens his menu (115)
+            d.tap(awaitText("钱七"));
+            assertEquals("钱七", WorldJobsTest.text(115, "Text", 1));
+            tap(d, 115, 50);
+            WorldJobsTest.awaitGone(115, 50);
             tap(d, 167, 9);
             StandIn.Frame join = d.awaitSent("game", 0x0007, 168, 3000);
             assertNotNull(join);
