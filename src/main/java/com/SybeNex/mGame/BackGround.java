@@ -36,9 +36,12 @@ public final class BackGround {
     static GameNetHandler netHandler;
     /** The input thread, which also owns the tool tip and the cursor. */
     static GameThread gameThread;
-    /** The sprite layers of the market's quality frame and item-effect slots (BuyRequestScreen). */
-    static TabPanel slotSourceA;
-    static TabPanel slotSourceB;
+    /**
+     * The sprite layers of the market's quality frame and item-effect slots (BuyRequestScreen).
+     * Their sprite ids are not in the code: they start as empty layers (sprite 0).
+     */
+    static TabPanel slotSourceA = new TabPanel();
+    static TabPanel slotSourceB = new TabPanel();
 
     /** The data directory, ending in '/'. */
     static String dataPath;

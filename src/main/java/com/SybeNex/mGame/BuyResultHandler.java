@@ -27,9 +27,9 @@ final class BuyResultHandler implements Runnable {
             // A nonzero status byte means success, and only then is the matching row looked for.
             if (data[offset + 4 + 2] != 0) {
                  PanelNode row = (PanelNode)owner.bottomPanel.topChildren;
-                // Rows are walked from topChildren through prev, for at most slotTotal rows. Each
+                // Rows are walked from topChildren through prev, for at most marketCount rows. Each
                 // row's tag must be an Integer item id.
-                for (int i = 0; i < owner.slotTotal; i++) {
+                for (int i = 0; i < owner.marketCount; i++) {
                     if ( ((Integer)row.tag).intValue() == itemId) {
                         // sold out: drop the row, otherwise update the remaining count
                         if (remaining <= 0) {
@@ -39,8 +39,8 @@ final class BuyResultHandler implements Runnable {
                                 owner.buyTarget = null;
                             }
                             row.detach();
-                            owner.usedSlots--;
-                            owner.slotTotal--;
+                            owner.marketTotal--;
+                            owner.marketCount--;
                         }
                         else {
                              // The new count is copied into the StatusBlock tags of children 40, 41

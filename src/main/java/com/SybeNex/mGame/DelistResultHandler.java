@@ -23,10 +23,10 @@ final class DelistResultHandler implements Runnable {
             int itemId = GameSocketThread.readIntLE(data, offset);
             // A nonzero status byte means the item was taken down.
             if (data[offset + 4] != 0) {
-                 // Rows are walked from topChildren through prev, for at most itemCount2 rows,
+                 // Rows are walked from topChildren through prev, for at most ownCount rows,
                  // matching each row's Integer tag against the id.
                  PanelNode row = (PanelNode)owner.topPanel.topChildren;
-                for (int i = 0; i < owner.itemCount2; i++) {
+                for (int i = 0; i < owner.ownCount; i++) {
                     if ( ((Integer)row.tag).intValue() == itemId) {
                         // dropTarget is cleared so that it never refers to a detached row.
                         if (owner.dropTarget == row) {
@@ -38,11 +38,11 @@ final class DelistResultHandler implements Runnable {
                     row = (PanelNode)row.prev;
                 }
 
-                // selectedIndex is lowered by one on success but never goes below 0 here.
-                if (owner.selectedIndex > 0) {
-                    owner.selectedIndex--;
+                // ownTotal is lowered by one on success but never goes below 0 here.
+                if (owner.ownTotal > 0) {
+                    owner.ownTotal--;
                 }
-                owner.itemCount2--;
+                owner.ownCount--;
                 BattleScene.showMessage("\u7269\u54c1\u5df2\u7ecf\u6210\u529f\u4e0b\u67b6", 0);
             }
             else {

@@ -234,6 +234,10 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1D01: if (GameScene.activeScene != null) GameScene.activeScene.enableItems(packet, (short) ((packet.length - 8) / 3)); break;
         case 0x1D02: { GameScene s = GameScene.activeScene; if (s != null) CommandHandler.executor.execute(() -> s.loadData(packet, 4)); break; }
         case 0x1D03: GameScene.open(packet); break;
+        case 0x1D80: { GameSceneBase s = GameSceneBase.activeScene; if (s != null) { backGround.post(new BuyResultHandler(s, packet)); backGround.post(new PanelRefresher(s)); } break; }
+        case 0x1D81: { GameSceneBase s = GameSceneBase.activeScene; if (s != null) { backGround.post(new DelistResultHandler(s, packet)); backGround.post(new PanelRefresher(s)); } break; }
+        case 0x1D82: GameSceneBase.open(packet); break;
+        case 0x1D83: { GameSceneBase s = GameSceneBase.activeScene; if (s != null) { backGround.post(new SaleRecordTask(s, packet)); backGround.post(new PanelRefresher(s)); } break; }
         case 0x1E00: GuajiManager.start(packet); break;
         case 0x1F00: if (hud != null) CommandHandler.executor.execute(() -> hud.addTaskFromPacket(packet)); break;
         case 0x1F01: if (hud != null) CommandHandler.executor.execute(() -> hud.loadTaskList(packet)); break;

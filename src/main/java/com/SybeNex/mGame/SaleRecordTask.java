@@ -27,15 +27,16 @@ final class SaleRecordTask implements Runnable {
 	}
 
 	/**
-	 * A string is a 2-byte little-endian character count followed by two bytes per character. A
-	 * negative count is rejected.
+	 * A string is UTF-16LE up to a 2-byte NUL, as readUnicodeString reads it: true when that NUL
+	 * lies within the data.
 	 */
 	private boolean hasString(int position) {
-		if (!hasBytes(position, 2)) {
-			return false;
+		for (int i = position; hasBytes(i, 2); i += 2) {
+			if (this.data[i] == 0 && this.data[i + 1] == 0) {
+				return true;
+			}
 		}
-		int length = GameSocketThread.readShortLE(this.data, position);
-		return length >= 0 && hasBytes(position + 2, length * 2);
+		return false;
 	}
 
 	@Override
@@ -127,7 +128,7 @@ final class SaleRecordTask implements Runnable {
 							break;
 						}
 						String dpi_strName = GameSocketThread.readUnicodeString(this.data, position);
-						// Skips the 2-byte count and two bytes per character.
+						// Skips two bytes per character and the 2-byte NUL.
 						position += 2 + (dpi_strName.length() * 2);
 						if (!hasString(position)) {
 							break;

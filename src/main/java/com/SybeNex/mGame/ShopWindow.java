@@ -160,7 +160,7 @@ public final class ShopWindow extends ObjectBase implements ActionListener {
 					break;
 				}
 				// includes the 5% trading fee
-				int totalCost = (int)(unitPrice * stock * 1.05);
+				int totalCost = (int)(unitPrice * count * 1.05);
 				// Rejects a zero or negative total, which is what a zero or negative unit price
 				// gives, as does a product that wraps negative.
 				if (totalCost <= 0) {

@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import static com.SybeNex.mGame.WorldJobsTest.awaitGone;
 import static com.SybeNex.mGame.WorldJobsTest.awaitText;
 import static com.SybeNex.mGame.WorldJobsTest.awaitToolTip;
+import static com.SybeNex.mGame.WorldJobsTest.in;
 import static com.SybeNex.mGame.WorldJobsTest.tap;
 import static com.SybeNex.mGame.WorldJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -191,6 +192,108 @@ public class TradeJobsTest {
             assertEquals(4001, GameSocketThread.readShortLE(sell.bytes, 11));
             assertEquals(5, sell.bytes[13]);
             assertEquals(1, sell.bytes[14]);
+        }
+    }
+
+    /** From the start into the world of market.txt, then 地图 (29/1), which opens the market here. */
+    static Driver enterMarket() throws Exception {
+        Driver d = WorldJobsTest.enter(new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/market.txt")),
+                StandardCharsets.UTF_8));
+        tap(d, 29, 1);
+        awaitText("灵芝");
+        return d;
+    }
+
+    /** Waits up to 3 s for no shown item to have that text. */
+    static void awaitTextGone(String text) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            boolean shown = false;
+            for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+                shown |= text.equals(node.text) && Driver.find(node.kind, node.id) != null;
+            }
+            if (!shown) {
+                return;
+            }
+            Driver.pause(50);
+        }
+        throw new AssertionError("\"" + text + "\" still shown:\n" + Cocos2dxSyGame.describe());
+    }
+
+    /**
+     * The market frame opens the market (layout 131) with the 金锭 balance; the listing frames fill
+     * its own sales (time left in hours) and the listings (a system sale shows its seller as
+     * 系统(...)). 购买 on a listing opens ShopWindow (129) for it; 金锭购买 of one sends the buy
+     * 0x0108 (listing, count 1, currency 1), and the result with none left takes the row away.
+     */
+    @Test
+    public void marketListsSalesAndBuysAListing() throws Exception {
+        try (Driver d = enterMarket()) {
+            textIs(131, "Text", 3, "1100");
+            awaitText("青铜剑");
+            awaitText("2小时");
+            awaitText("系统(张三售出)");
+            awaitText("小于1小时");
+            tap(d, 131, 47);
+            textIs(129, "Text", 10, "(剩余数量:5)");
+            textIs(129, "Text", 7, "300");
+            tap(d, 129, 21);
+            StandIn.Frame buy = d.awaitSent("game", 0x0108, -1, 3000);
+            assertNotNull(buy);
+            assertEquals(602, GameSocketThread.readIntLE(buy.bytes, 4));
+            assertEquals(1, GameSocketThread.readShortLE(buy.bytes, 8));
+            assertEquals(1, buy.bytes[10]);
+            awaitText("购买请求已经发送");
+            awaitTextGone("灵芝");
+            awaitText("青铜剑");
+        }
+    }
+
+    /**
+     * ShopWindow's checks, each with its message and nothing sent: 金券购买 with no 金券 (315 for one
+     * at 300 with the 5% fee), and 金锭购买 of all five (1575 of 1100 金锭). The cost counts the
+     * chosen count (it counted the whole stock, so one of five was refused too).
+     */
+    @Test
+    public void marketBuyIsRefusedWhatTheMoneyDoesNotPay() throws Exception {
+        try (Driver d = enterMarket()) {
+            tap(d, 131, 47);
+            tap(d, 129, 20);
+            awaitText("抱歉，您的金券不够了,至少需要：315(含5%交易费)");
+            tap(d, 129, 9);
+            typeOnPad(d, 5);
+            textIs(129, "TextBox", 9, "5");
+            tap(d, 129, 21);
+            awaitText("抱歉，您的金锭不够了,至少需要：1575(含5%交易费)");
+            assertEquals(null, lastCmd(d, 0x0108));
+        }
+    }
+
+    /**
+     * 求购 (131/20) opens the buy-request board (layout 124) on its page 我的求购 and asks for the
+     * own requests and the board (0x0007/1046 types 0 and 1). The request's total adds the 5% fee
+     * (3 at 333: 1048) and refuses a total over 10,000,000; 关闭 tells the server (raw 0x0100).
+     */
+    @Test
+    public void buyRequestBoardAsksAndTotalsARequest() throws Exception {
+        try (Driver d = enterMarket()) {
+            tap(d, 131, 20);
+            in(124, 31);
+            StandIn.Frame own = d.awaitSent("game", 0x0007, 1046, 3000);
+            assertEquals(0, own.bytes[11]);
+            Driver.pause(300);
+            assertEquals(1, WorldJobsTest.lastSent(d, 1046).bytes[11]);
+            tap(d, 124, 6);
+            typeOnPad(d, 3);
+            awaitGone(43, 120);
+            tap(d, 124, 5);
+            typeOnPad(d, 3, 3, 3);
+            textIs(124, "Text", 7, "1048[含5%交易费,可退]");
+            awaitGone(43, 120);
+            tap(d, 124, 5);
+            typeOnPad(d, 13, 1, 10, 10, 10, 10, 10, 10, 10);
+            textIs(124, "Text", 7, "<超过交易金额>");
+            tap(d, 124, 50);
+            assertNotNull(d.awaitSent("game", 0x0100, -1, 3000));
         }
     }
 }
