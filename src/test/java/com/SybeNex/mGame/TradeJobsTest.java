@@ -195,11 +195,10 @@ public class TradeJobsTest {
         }
     }
 
-    /** From the start into the world of market.txt, then 地图 (29/1), which opens the market here. */
+    /** From the start into the world of market.txt, where the market opens at world entry. */
     static Driver enterMarket() throws Exception {
         Driver d = WorldJobsTest.enter(new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/market.txt")),
                 StandardCharsets.UTF_8));
-        tap(d, 29, 1);
         awaitText("灵芝");
         return d;
     }
