@@ -218,6 +218,100 @@ public class NationJobsTest {
         }
     }
 
+    /** Opens the court on page (0-4) after the summary came. */
+    static void courtPage(Driver d, int page) throws InterruptedException {
+        sideMenu(d, 6);
+        pageText("晋国", 98, 1, "Link", 1);
+        page(CourtScreen.currentInstance.playerData, page);
+    }
+
+    /** The guard page (御林军): the guards of the nation; a player without office applies. */
+    @Test
+    public void courtGuardPageListsGuardsAndTakesAnApplication() throws Exception {
+        try (Driver d = enterNation("")) {
+            courtPage(d, 2);
+            StandIn.Frame ask = d.awaitSent("game", 0x013C, -1, 3000);
+            assertNotNull(ask);
+            assertEquals(1, ask.bytes[4]);
+            pageText("钱七", 98, 3, "Link", 35);
+            pageText("5000", 98, 3, "Text", 3);
+            pageText("30", 98, 3, "Text", 4);
+            WorldJobsTest.tap(d, 98, 33);
+            WorldJobsTest.awaitText("申请官职");
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {1, 14, 0x11, 0x27, 0, 0}, payload(d, 127));
+        }
+    }
+
+    /** A guard (office 14) is offered 退出御林军 instead, and resigns. */
+    @Test
+    public void courtGuardResigns() throws Exception {
+        try (Driver d = enterNation("game 0x0007/1013 -> 0x0A14 u8 0 u8 14")) {
+            courtPage(d, 2);
+            pageText("退出御林军", 98, 3, "Bitmap", 33);
+            WorldJobsTest.tap(d, 98, 33);
+            WorldJobsTest.awaitText("辞官");
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {4, 14, 0x11, 0x27, 0, 0}, payload(d, 127));
+        }
+    }
+
+    /** The defence page (城防): the defence and military lists; a report's details are asked. */
+    @Test
+    public void courtDefencePageListsBattles() throws Exception {
+        try (Driver d = enterNation("")) {
+            courtPage(d, 3);
+            assertArrayEquals(new byte[] {1, 0, 0, 0}, payload(d, 172));
+            assertArrayEquals(new byte[] {1, 0, 0, 0}, payload(d, 173));
+            pageText("2026-03-08 20:05:09", 98, 4, "Text", 1);
+            pageText("领地战", 98, 4, "Text", 2);
+            pageText("晋国攻打赵国", 98, 4, "Text", 3);
+            pageText("晋国", 98, 4, "Text", 4);
+            pageText("2026-03-09 21:30", 98, 4, "Text", 1);
+            pageText("赵国攻打晋国", 98, 4, "Text", 3);
+            pageText("防守", 98, 4, "Text", 4);
+            d.tap(pageNode("详情", 98, 4, "Link", 45));
+            assertArrayEquals(new byte[] {77, 0, 0, 0}, payload(d, 180));
+        }
+    }
+
+    /** The report page (战报): a long report is cut, its link shows the whole text. */
+    @Test
+    public void courtReportPageShowsTheWholeReport() throws Exception {
+        String report = "晋国大将军率军攻入赵国边城，守军溃败，晋国夺得边城";
+        try (Driver d = enterNation("")) {
+            courtPage(d, 4);
+            assertArrayEquals(new byte[] {1, 1, 0, 0, 0}, payload(d, 170));
+            pageText("2026-03-10 08:00:00", 98, 5, "Text", 1);
+            pageText(report.substring(0, 22), 98, 5, "Text", 2);
+            d.tap(pageNode("...", 98, 5, "Link", 3));
+            assertEquals(report, WorldJobsTest.text(48, "Text", 1));
+            WorldJobsTest.tap(d, 48, 50);
+            WorldJobsTest.awaitGone(48, 1);
+        }
+    }
+
+    /** The king publishes the nation's notice; an unchanged notice is refused. */
+    @Test
+    public void courtKingPublishesTheNotice() throws Exception {
+        String king = "game 0x0007/1013 -> 0x0A14 u8 0 u8 1\n"
+                + "game 0x0007/1007 -> 0x1601 zero 28 u16 3 u16 1 zero 6 u8 1 u8 0 zero 20 u8 0 u8 1 "
+                + "str \"测试角色\" str \"\" str \"国家公告\" u8 1 u8 2 u8 3 u8 4 u8 0";
+        try (Driver d = enterNation(king)) {
+            sideMenu(d, 6);
+            pageText("发布公告", 98, 1, "Bitmap", 21);
+            WorldJobsTest.tap(d, 98, 21);
+            WorldJobsTest.awaitText("请先修改公告内容然后再点发布!");
+            WorldJobsTest.tap(d, 10, 1);
+            CourtScreen.currentInstance.nationInfoPanel.setItemText("明日攻赵");
+            WorldJobsTest.tap(d, 98, 21);
+            WorldJobsTest.awaitText("公告发布成功");
+            StandIn.Frame notice = d.awaitSent("game", 0x013D, -1, 3000);
+            assertNotNull(notice);
+            assertEquals("明日攻赵", new String(notice.bytes, 4, 8, StandardCharsets.UTF_16LE));
+        }
+    }
+
     static String warRules() throws Exception {
         return new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/nationwar.txt")), StandardCharsets.UTF_8);
     }
