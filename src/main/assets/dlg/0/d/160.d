@@ -12,6 +12,8 @@ Window id=160 x=100 y=20 w=600 h=440 flags=128 {
   ActionHandler3 id=30 x=340 y=10 w=120 h=160
   ActionHandler3 id=25 x=470 y=10 w=120 h=70
   ActionHandler3 id=29 x=470 y=100 w=120 h=70
+  BitmapItem id=80 x=340 y=180 w=120 h=44 text="出征"
+  BitmapItem id=81 x=470 y=180 w=120 h=44 text="增援"
   PanelNode id=11 x=0 y=330 w=600 h=110 visible=0 {
     TextDlgItem id=80 x=10 y=0 w=200 h=24 text="幸运转盘" color=#FFD700
     PanelNode id=12 x=0 y=28 w=480 h=80 {

@@ -13,7 +13,7 @@ Window id=189 x=560 y=110 w=240 h=250 {
     TextDlgItem id=14 x=6 y=112 w=110 h=22
     LinkDlgItem id=24 x=6 y=140 w=110 h=30 text="指挥" color=#00BFFF
     LinkDlgItem id=25 x=124 y=140 w=110 h=30 color=#00BFFF
-    LinkDlgItem id=26 x=6 y=178 w=110 h=30 text="援军" color=#00BFFF
+    LinkDlgItem id=26 x=6 y=178 w=110 h=30 text="变更" color=#00BFFF
     ActionHandler3 id=100 x=124 y=178 w=110 h=30 text="收起"
   }
 }

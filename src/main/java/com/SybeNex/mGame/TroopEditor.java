@@ -185,6 +185,7 @@ final class TroopEditor extends BaseActor {
 					packet[offset++] = info.subItems[index].extra;
 				}
 				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 253, (byte) 1, packet);
+				this.panel.lastGroupCallMillis = System.currentTimeMillis();
 				this.panel.campaignLayer.reset();
 				break;
 			}

@@ -353,6 +353,131 @@ public class NationJobsTest {
         }
     }
 
+    /** The text of the item of that kind and id in the row (a panel with id row) of dialog. */
+    static String rowText(int dialog, int row, String kind, int id) throws InterruptedException {
+        return rowNode(dialog, row, kind, id).text;
+    }
+
+    /** The item of that kind and id in the row (a panel with id row) of dialog. */
+    static Cocos2dxSyGame.Node rowNode(int dialog, int row, String kind, int id) throws InterruptedException {
+        WorldJobsTest.in(dialog, row);
+        java.util.Map<Long, Cocos2dxSyGame.Node> byHandle = new java.util.HashMap<>();
+        for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+            byHandle.put(n.handle, n);
+        }
+        for (Cocos2dxSyGame.Node n : byHandle.values()) {
+            Cocos2dxSyGame.Node up = byHandle.get(n.parent);
+            if (n.id == id && n.kind.equals(kind) && up != null && up.id == row && up.kind.equals("Panel")) {
+                Cocos2dxSyGame.Node root = up;
+                while (byHandle.get(root.parent) != null) {
+                    root = byHandle.get(root.parent);
+                }
+                if (root.id == dialog) {
+                    return n;
+                }
+            }
+        }
+        throw new AssertionError(kind + " " + id + " not in row " + row + " of " + dialog + ":\n" + Cocos2dxSyGame.describe());
+    }
+
+    /** Opens the battle panel from the record strip and becomes its commander. */
+    static void commandWar(Driver d) throws InterruptedException {
+        WorldJobsTest.tap(d, 68, 0);
+        assertEquals("晋国", WorldJobsTest.text(189, "Text", 1));
+        WorldJobsTest.tap(d, 189, 25);
+        WorldJobsTest.tap(d, 9, 1);
+        long until = System.currentTimeMillis() + 5000;
+        while (!WorldJobsTest.text(189, "Link", 25).equals("测试角色") && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertEquals("测试角色", WorldJobsTest.text(189, "Link", 25));
+    }
+
+    /** The commander's legions (layout 159): recruits (the costs, layout 192) and submits. */
+    @Test
+    public void warCommanderRecruitsAndAssignsLegions() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            commandWar(d);
+            WorldJobsTest.tap(d, 189, 24);
+            assertArrayEquals(new byte[] {0x70, 3, 0, 0, 1, 2, 2, 0}, payload(d, 252));
+            assertEquals("5/10", WorldJobsTest.text(159, "Text", 1));
+            assertEquals("9/10", WorldJobsTest.text(159, "Text", 4));
+            assertEquals("测试角色", rowText(159, 40, "Link", 39));
+            assertEquals("8", rowText(159, 40, "TextBox", 35));
+            WorldJobsTest.tap(d, 159, 11);
+            assertArrayEquals(new byte[] {0x77, 3, 0, 0, 1, 2, 2, 11}, payload(d, 254));
+            // 2 soldiers and 1 upgrade at 90%: 6*2*0.9 + 8*0.9 and 9*2*0.9 + 10*0.9, cut each
+            assertEquals("晋国", WorldJobsTest.text(192, "Text", 1));
+            assertEquals("2", WorldJobsTest.text(192, "Text", 2));
+            assertEquals("17", WorldJobsTest.text(192, "Text", 21));
+            assertEquals("25", WorldJobsTest.text(192, "Text", 24));
+            WorldJobsTest.tap(d, 159, 90);
+            assertArrayEquals(new byte[] {1, 2, 2, 1, 0x11, 0x27, 0, 0, 5, 3, 8, 9}, payload(d, 253));
+        }
+    }
+
+    /** A full army needs no recruits; a second grouping within a minute is refused. */
+    @Test
+    public void warRefusesNeedlessRecruitsAndHastyRegrouping() throws Exception {
+        String full = warRules().replace("u8 5 u8 10 u8 3 u8 10 u8 8 u8 10 u8 9 u8 10 \\\n    i32 10001",
+                "u8 10 u8 10 u8 10 u8 10 u8 10 u8 10 u8 10 u8 10 \\\n    i32 10001");
+        try (Driver d = enterNation(full)) {
+            commandWar(d);
+            WorldJobsTest.tap(d, 189, 24);
+            assertEquals("10/10", WorldJobsTest.text(159, "Text", 1));
+            WorldJobsTest.tap(d, 159, 11);
+            WorldJobsTest.awaitToolTip("战场元神兵车已满员，无需调集援兵", 3000);
+            assertEquals(null, WorldJobsTest.lastSent(d, 254));
+            WorldJobsTest.tap(d, 159, 90);
+            payload(d, 253);
+            WorldJobsTest.tap(d, 189, 24);
+            WorldJobsTest.awaitToolTip("2次军团分组需要间隔1分钟以上", 3000);
+            WorldJobsTest.tap(d, 159, 90);
+            Driver.pause(500);
+            assertEquals(1, d.sent("game").stream().filter(f -> f.code == 253).count());
+        }
+    }
+
+    /** The commander hands the overall command to another player from the list (layout 194). */
+    @Test
+    public void warCommanderHandsOverTheCommand() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            commandWar(d);
+            WorldJobsTest.tap(d, 189, 26);
+            assertEquals("变更总指挥", WorldJobsTest.text(194, "Bitmap", 10));
+            assertArrayEquals(new byte[] {0x6D, 3, 0, 0}, payload(d, 251));
+            assertEquals("丞相", rowText(194, 1, "Text", 1));
+            assertEquals("王五", rowText(194, 1, "Link", 2));
+            assertEquals("3", rowText(194, 1, "Text", 3));
+            d.tap(rowNode(194, 1, "Link", 4));
+            WorldJobsTest.awaitText("您确定要把总指挥权交给\"王五\"吗?");
+            WorldJobsTest.tap(d, 9, 1);
+            long until = System.currentTimeMillis() + 3000;
+            while (payload(d, 251)[0] != 0x6E && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
+            assertArrayEquals(new byte[] {0x6E, 3, 0, 0, 0x22, 0x4E, 0, 0, 1, 2, 2, 0}, payload(d, 251));
+        }
+    }
+
+    /** A legion's march order (layout 160's 80/81) and a saved order sent from the board (197). */
+    @Test
+    public void warLegionMarchesAndTakesABoardOrder() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            WorldJobsTest.tap(d, 68, 0);
+            WorldJobsTest.tap(d, 191, 60);
+            assertEquals("出征", WorldJobsTest.text(160, "Bitmap", 80));
+            WorldJobsTest.tap(d, 160, 80);
+            assertArrayEquals(new byte[] {0x6F, 3, 0, 0, 0, 1, 2, 2}, payload(d, 255));
+            WorldJobsTest.tap(d, 191, 73);
+            assertEquals("全军集合", WorldJobsTest.text(197, "Link", 20));
+            WorldJobsTest.tap(d, 197, 20);
+            byte[] order = payload(d, 256);
+            assertArrayEquals(new byte[] {76, 1, 2, 2, 0}, java.util.Arrays.copyOf(order, 5));
+            assertEquals("全军集合", new String(order, 5, 8, StandardCharsets.UTF_16LE));
+        }
+    }
+
     /**
      * Family warehouse (FamilyPanel, layout 23; the server opens it, here at world entry): an
      * exchange within the merit sends the server's code; the merit left then falls short.
