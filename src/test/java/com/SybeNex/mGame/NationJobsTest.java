@@ -338,6 +338,8 @@ public class NationJobsTest {
             // the own legion (its leader is the role) takes the order 70
             WorldJobsTest.tap(d, 191, 70);
             assertArrayEquals(new byte[] {70, 1, 2, 2, 0}, payload(d, 256));
+            // the order's report, the role's own, shows as a message
+            WorldJobsTest.awaitText("测试角色:1号军团全体将士进攻护国大炮");
         }
     }
 
