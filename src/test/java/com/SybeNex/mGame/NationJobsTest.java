@@ -132,6 +132,36 @@ public class NationJobsTest {
         }
     }
 
+    /**
+     * A plain family member (rank 0) gets the member menu 53 (李四, offline, is not invited); a long
+     * record is cut and its link shows the whole text (17).
+     */
+    @Test
+    public void familyPlainMemberMenuAndAWholeRecord() throws Exception {
+        String record = "李四在家族战中击败了来犯之敌获得功勋";
+        String rules = "game 0x0007/1013 -> 0x0A14 u8 2 u8 0\n"
+                + "game 0x0007/170 @11=03 -> 0x1302 zero 22 u8 0 u8 0 u16 1 i32 2 i32 0 u8 26 u8 3 u8 8 u8 9 u8 0 u8 0 "
+                + "str \"" + record + "\"";
+        try (Driver d = enterNation(rules)) {
+            sideMenu(d, 8);
+            pageText("青龙", 142, 1, "Text", 1);
+            page(ClanManager.instance.tabDialog, 1);
+            WorldJobsTest.awaitText("李四");
+            WorldJobsTest.tap(d, 142, 2);
+            assertEquals("李四", WorldJobsTest.text(53, "Text", 1));
+            // 李四 is offline: no invitation
+            WorldJobsTest.tap(d, 53, 3);
+            WorldJobsTest.awaitText("[李四]没有上线");
+            assertEquals(null, WorldJobsTest.lastSent(d, 9));
+            WorldJobsTest.tap(d, 10, 1);
+
+            page(ClanManager.instance.tabDialog, 2);
+            pageText(record.substring(0, 15), 142, 3, "Text", 2);
+            d.tap(pageNode("...", 142, 3, "Link", 3));
+            assertEquals(record, WorldJobsTest.text(17, "Text", 1));
+        }
+    }
+
     /** Guild: info and notice, the families and a family's members, a member's rank, records, disband. */
     @Test
     public void guildShowsItsFamiliesAndTheLeaderManagesRanks() throws Exception {
