@@ -205,6 +205,32 @@ public class NationJobsTest {
         }
     }
 
+    /** A plain guild member (rank 0) gets the member menu 55; a long record's link shows it whole (17). */
+    @Test
+    public void guildPlainMemberMenuAndAWholeRecord() throws Exception {
+        String record = "青龙家族在帮会战中击退了来犯的白虎帮";
+        String rules = "game 0x0007/1013 -> 0x0A14 u8 1 u8 0\n"
+                + "game 0x0007/170 @11=02 -> 0x1103 zero 22 u8 0 u8 0 u16 1 u8 26 u8 3 u8 9 u8 10 u8 0 u8 0 "
+                + "str \"" + record + "\"";
+        try (Driver d = enterNation(rules)) {
+            sideMenu(d, 7);
+            pageText("天下会", 143, 1, "Text", 1);
+            page(ChatScreen.instance.guildData, 1);
+            pageText("族长:测试角色", 143, 2, "Text", 4);
+            WorldJobsTest.tap(d, 143, 2);
+            pageText("李四", 143, 2, "Text", 5);
+            WorldJobsTest.tap(d, 143, 4);
+            assertEquals("李四", WorldJobsTest.text(55, "Text", 1));
+            WorldJobsTest.tap(d, 55, 50);
+            WorldJobsTest.awaitGone(55, 1);
+
+            page(ChatScreen.instance.guildData, 2);
+            pageText(record.substring(0, 15), 143, 3, "Text", 2);
+            d.tap(pageNode("...", 143, 3, "Link", 5));
+            assertEquals(record, WorldJobsTest.text(17, "Text", 1));
+        }
+    }
+
     /** Nation court: the nation's summary, the office list, applying for the vacant throne. */
     @Test
     public void courtShowsTheNationAndItsOfficesAndTakesAnApplication() throws Exception {
