@@ -451,7 +451,7 @@ public class NationJobsTest {
         assertEquals("测试角色", WorldJobsTest.text(189, "Link", 25));
     }
 
-    /** The commander's legions (layout 159): recruits (the costs, layout 192) and submits. */
+    /** The commander's legions (layout 159): recruits (the costs, layout 192), a legion's commander (194), submits. */
     @Test
     public void warCommanderRecruitsAndAssignsLegions() throws Exception {
         try (Driver d = enterNation(warRules())) {
@@ -469,8 +469,17 @@ public class NationJobsTest {
             assertEquals("2", WorldJobsTest.text(192, "Text", 2));
             assertEquals("17", WorldJobsTest.text(192, "Text", 21));
             assertEquals("25", WorldJobsTest.text(192, "Text", 24));
+            // the legion's commander goes to 王五 (194), kept in the editor until it is submitted
+            d.tap(rowNode(159, 40, "Link", 39));
+            assertEquals("变更指挥官", WorldJobsTest.text(194, "Bitmap", 10));
+            assertArrayEquals(new byte[] {0x70, 3, 0, 0, 40}, payload(d, 251));
+            d.tap(rowNode(194, 1, "Link", 4));
+            WorldJobsTest.awaitText("您确定要将军团指挥权交给\"王五\"吗?");
+            WorldJobsTest.tap(d, 9, 1);
+            WorldJobsTest.awaitGone(194, 10);
+            assertEquals("王五", rowText(159, 40, "Link", 39));
             WorldJobsTest.tap(d, 159, 90);
-            assertArrayEquals(new byte[] {1, 2, 2, 1, 0x11, 0x27, 0, 0, 5, 3, 8, 9}, payload(d, 253));
+            assertArrayEquals(new byte[] {1, 2, 2, 1, 0x22, 0x4E, 0, 0, 5, 3, 8, 9}, payload(d, 253));
         }
     }
 
