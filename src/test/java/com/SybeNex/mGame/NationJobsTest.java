@@ -132,6 +132,36 @@ public class NationJobsTest {
         }
     }
 
+    /**
+     * A plain family member (rank 0) gets the member menu 53 (李四, offline, is not invited); a long
+     * record is cut and its link shows the whole text (17).
+     */
+    @Test
+    public void familyPlainMemberMenuAndAWholeRecord() throws Exception {
+        String record = "李四在家族战中击败了来犯之敌获得功勋";
+        String rules = "game 0x0007/1013 -> 0x0A14 u8 2 u8 0\n"
+                + "game 0x0007/170 @11=03 -> 0x1302 zero 22 u8 0 u8 0 u16 1 i32 2 i32 0 u8 26 u8 3 u8 8 u8 9 u8 0 u8 0 "
+                + "str \"" + record + "\"";
+        try (Driver d = enterNation(rules)) {
+            sideMenu(d, 8);
+            pageText("青龙", 142, 1, "Text", 1);
+            page(ClanManager.instance.tabDialog, 1);
+            WorldJobsTest.awaitText("李四");
+            WorldJobsTest.tap(d, 142, 2);
+            assertEquals("李四", WorldJobsTest.text(53, "Text", 1));
+            // 李四 is offline: no invitation
+            WorldJobsTest.tap(d, 53, 3);
+            WorldJobsTest.awaitText("[李四]没有上线");
+            assertEquals(null, WorldJobsTest.lastSent(d, 9));
+            WorldJobsTest.tap(d, 10, 1);
+
+            page(ClanManager.instance.tabDialog, 2);
+            pageText(record.substring(0, 15), 142, 3, "Text", 2);
+            d.tap(pageNode("...", 142, 3, "Link", 3));
+            assertEquals(record, WorldJobsTest.text(17, "Text", 1));
+        }
+    }
+
     /** Guild: info and notice, the families and a family's members, a member's rank, records, disband. */
     @Test
     public void guildShowsItsFamiliesAndTheLeaderManagesRanks() throws Exception {
@@ -172,6 +202,32 @@ public class NationJobsTest {
             // 38 as the family's disband 22 (kick 39/23, leave 40/24, rank 41/25)
             WorldJobsTest.tap(d, 9, 1);
             assertNotNull(d.awaitSent("game", 0x0007, 38, 3000));
+        }
+    }
+
+    /** A plain guild member (rank 0) gets the member menu 55; a long record's link shows it whole (17). */
+    @Test
+    public void guildPlainMemberMenuAndAWholeRecord() throws Exception {
+        String record = "青龙家族在帮会战中击退了来犯的白虎帮";
+        String rules = "game 0x0007/1013 -> 0x0A14 u8 1 u8 0\n"
+                + "game 0x0007/170 @11=02 -> 0x1103 zero 22 u8 0 u8 0 u16 1 u8 26 u8 3 u8 9 u8 10 u8 0 u8 0 "
+                + "str \"" + record + "\"";
+        try (Driver d = enterNation(rules)) {
+            sideMenu(d, 7);
+            pageText("天下会", 143, 1, "Text", 1);
+            page(ChatScreen.instance.guildData, 1);
+            pageText("族长:测试角色", 143, 2, "Text", 4);
+            WorldJobsTest.tap(d, 143, 2);
+            pageText("李四", 143, 2, "Text", 5);
+            WorldJobsTest.tap(d, 143, 4);
+            assertEquals("李四", WorldJobsTest.text(55, "Text", 1));
+            WorldJobsTest.tap(d, 55, 50);
+            WorldJobsTest.awaitGone(55, 1);
+
+            page(ChatScreen.instance.guildData, 2);
+            pageText(record.substring(0, 15), 143, 3, "Text", 2);
+            d.tap(pageNode("...", 143, 3, "Link", 5));
+            assertEquals(record, WorldJobsTest.text(17, "Text", 1));
         }
     }
 
@@ -218,6 +274,100 @@ public class NationJobsTest {
         }
     }
 
+    /** Opens the court on page (0-4) after the summary came. */
+    static void courtPage(Driver d, int page) throws InterruptedException {
+        sideMenu(d, 6);
+        pageText("晋国", 98, 1, "Link", 1);
+        page(CourtScreen.currentInstance.playerData, page);
+    }
+
+    /** The guard page (御林军): the guards of the nation; a player without office applies. */
+    @Test
+    public void courtGuardPageListsGuardsAndTakesAnApplication() throws Exception {
+        try (Driver d = enterNation("")) {
+            courtPage(d, 2);
+            StandIn.Frame ask = d.awaitSent("game", 0x013C, -1, 3000);
+            assertNotNull(ask);
+            assertEquals(1, ask.bytes[4]);
+            pageText("钱七", 98, 3, "Link", 35);
+            pageText("5000", 98, 3, "Text", 3);
+            pageText("30", 98, 3, "Text", 4);
+            WorldJobsTest.tap(d, 98, 33);
+            WorldJobsTest.awaitText("申请官职");
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {1, 14, 0x11, 0x27, 0, 0}, payload(d, 127));
+        }
+    }
+
+    /** A guard (office 14) is offered 退出御林军 instead, and resigns. */
+    @Test
+    public void courtGuardResigns() throws Exception {
+        try (Driver d = enterNation("game 0x0007/1013 -> 0x0A14 u8 0 u8 14")) {
+            courtPage(d, 2);
+            pageText("退出御林军", 98, 3, "Bitmap", 33);
+            WorldJobsTest.tap(d, 98, 33);
+            WorldJobsTest.awaitText("辞官");
+            WorldJobsTest.tap(d, 9, 1);
+            assertArrayEquals(new byte[] {4, 14, 0x11, 0x27, 0, 0}, payload(d, 127));
+        }
+    }
+
+    /** The defence page (城防): the defence and military lists; a report's details are asked. */
+    @Test
+    public void courtDefencePageListsBattles() throws Exception {
+        try (Driver d = enterNation("")) {
+            courtPage(d, 3);
+            assertArrayEquals(new byte[] {1, 0, 0, 0}, payload(d, 172));
+            assertArrayEquals(new byte[] {1, 0, 0, 0}, payload(d, 173));
+            pageText("2026-03-08 20:05:09", 98, 4, "Text", 1);
+            pageText("领地战", 98, 4, "Text", 2);
+            pageText("晋国攻打赵国", 98, 4, "Text", 3);
+            pageText("晋国", 98, 4, "Text", 4);
+            pageText("2026-03-09 21:30", 98, 4, "Text", 1);
+            pageText("赵国攻打晋国", 98, 4, "Text", 3);
+            pageText("防守", 98, 4, "Text", 4);
+            d.tap(pageNode("详情", 98, 4, "Link", 45));
+            assertArrayEquals(new byte[] {77, 0, 0, 0}, payload(d, 180));
+        }
+    }
+
+    /** The report page (战报): a long report is cut, its link shows the whole text. */
+    @Test
+    public void courtReportPageShowsTheWholeReport() throws Exception {
+        String report = "晋国大将军率军攻入赵国边城，守军溃败，晋国夺得边城";
+        try (Driver d = enterNation("")) {
+            courtPage(d, 4);
+            assertArrayEquals(new byte[] {1, 1, 0, 0, 0}, payload(d, 170));
+            pageText("2026-03-10 08:00:00", 98, 5, "Text", 1);
+            pageText(report.substring(0, 22), 98, 5, "Text", 2);
+            d.tap(pageNode("...", 98, 5, "Link", 3));
+            assertEquals(report, WorldJobsTest.text(48, "Text", 1));
+            WorldJobsTest.tap(d, 48, 50);
+            WorldJobsTest.awaitGone(48, 1);
+        }
+    }
+
+    /** The king publishes the nation's notice; an unchanged notice is refused. */
+    @Test
+    public void courtKingPublishesTheNotice() throws Exception {
+        String king = "game 0x0007/1013 -> 0x0A14 u8 0 u8 1\n"
+                + "game 0x0007/1007 -> 0x1601 zero 28 u16 3 u16 1 zero 6 u8 1 u8 0 zero 20 u8 0 u8 1 "
+                + "str \"测试角色\" str \"\" str \"国家公告\" u8 1 u8 2 u8 3 u8 4 u8 0";
+        try (Driver d = enterNation(king)) {
+            sideMenu(d, 6);
+            pageText("发布公告", 98, 1, "Bitmap", 21);
+            WorldJobsTest.tap(d, 98, 21);
+            WorldJobsTest.awaitText("请先修改公告内容然后再点发布!");
+            WorldJobsTest.tap(d, 10, 1);
+            CourtScreen.currentInstance.nationInfoPanel.setItemText("明日攻赵");
+            WorldJobsTest.tap(d, 98, 21);
+            WorldJobsTest.awaitText("公告发布成功");
+            StandIn.Frame notice = d.awaitSent("game", 0x013D, -1, 3000);
+            assertNotNull(notice);
+            assertEquals("明日攻赵", new String(notice.bytes, 4, 8, StandardCharsets.UTF_16LE));
+        }
+    }
+
     static String warRules() throws Exception {
         return new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/nationwar.txt")), StandardCharsets.UTF_8);
     }
@@ -244,6 +394,8 @@ public class NationJobsTest {
             // the own legion (its leader is the role) takes the order 70
             WorldJobsTest.tap(d, 191, 70);
             assertArrayEquals(new byte[] {70, 1, 2, 2, 0}, payload(d, 256));
+            // the order's report, the role's own, shows as a message
+            WorldJobsTest.awaitText("测试角色:1号军团全体将士进攻护国大炮");
         }
     }
 
@@ -256,6 +408,140 @@ public class NationJobsTest {
             WorldJobsTest.tap(d, 189, 25);
             WorldJobsTest.awaitText("只有国战双方国家的玩家才能申请总指挥");
             assertEquals(null, WorldJobsTest.lastSent(d, 251));
+        }
+    }
+
+    /** The text of the item of that kind and id in the row (a panel with id row) of dialog. */
+    static String rowText(int dialog, int row, String kind, int id) throws InterruptedException {
+        return rowNode(dialog, row, kind, id).text;
+    }
+
+    /** The item of that kind and id in the row (a panel with id row) of dialog. */
+    static Cocos2dxSyGame.Node rowNode(int dialog, int row, String kind, int id) throws InterruptedException {
+        WorldJobsTest.in(dialog, row);
+        java.util.Map<Long, Cocos2dxSyGame.Node> byHandle = new java.util.HashMap<>();
+        for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+            byHandle.put(n.handle, n);
+        }
+        for (Cocos2dxSyGame.Node n : byHandle.values()) {
+            Cocos2dxSyGame.Node up = byHandle.get(n.parent);
+            if (n.id == id && n.kind.equals(kind) && up != null && up.id == row && up.kind.equals("Panel")) {
+                Cocos2dxSyGame.Node root = up;
+                while (byHandle.get(root.parent) != null) {
+                    root = byHandle.get(root.parent);
+                }
+                if (root.id == dialog) {
+                    return n;
+                }
+            }
+        }
+        throw new AssertionError(kind + " " + id + " not in row " + row + " of " + dialog + ":\n" + Cocos2dxSyGame.describe());
+    }
+
+    /** Opens the battle panel from the record strip and becomes its commander. */
+    static void commandWar(Driver d) throws InterruptedException {
+        WorldJobsTest.tap(d, 68, 0);
+        assertEquals("晋国", WorldJobsTest.text(189, "Text", 1));
+        WorldJobsTest.tap(d, 189, 25);
+        WorldJobsTest.tap(d, 9, 1);
+        long until = System.currentTimeMillis() + 5000;
+        while (!WorldJobsTest.text(189, "Link", 25).equals("测试角色") && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertEquals("测试角色", WorldJobsTest.text(189, "Link", 25));
+    }
+
+    /** The commander's legions (layout 159): recruits (the costs, layout 192), a legion's commander (194), submits. */
+    @Test
+    public void warCommanderRecruitsAndAssignsLegions() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            commandWar(d);
+            WorldJobsTest.tap(d, 189, 24);
+            assertArrayEquals(new byte[] {0x70, 3, 0, 0, 1, 2, 2, 0}, payload(d, 252));
+            assertEquals("5/10", WorldJobsTest.text(159, "Text", 1));
+            assertEquals("9/10", WorldJobsTest.text(159, "Text", 4));
+            assertEquals("测试角色", rowText(159, 40, "Link", 39));
+            assertEquals("8", rowText(159, 40, "TextBox", 35));
+            WorldJobsTest.tap(d, 159, 11);
+            assertArrayEquals(new byte[] {0x77, 3, 0, 0, 1, 2, 2, 11}, payload(d, 254));
+            // 2 soldiers and 1 upgrade at 90%: 6*2*0.9 + 8*0.9 and 9*2*0.9 + 10*0.9, cut each
+            assertEquals("晋国", WorldJobsTest.text(192, "Text", 1));
+            assertEquals("2", WorldJobsTest.text(192, "Text", 2));
+            assertEquals("17", WorldJobsTest.text(192, "Text", 21));
+            assertEquals("25", WorldJobsTest.text(192, "Text", 24));
+            // the legion's commander goes to 王五 (194), kept in the editor until it is submitted
+            d.tap(rowNode(159, 40, "Link", 39));
+            assertEquals("变更指挥官", WorldJobsTest.text(194, "Bitmap", 10));
+            assertArrayEquals(new byte[] {0x70, 3, 0, 0, 40}, payload(d, 251));
+            d.tap(rowNode(194, 1, "Link", 4));
+            WorldJobsTest.awaitText("您确定要将军团指挥权交给\"王五\"吗?");
+            WorldJobsTest.tap(d, 9, 1);
+            WorldJobsTest.awaitGone(194, 10);
+            assertEquals("王五", rowText(159, 40, "Link", 39));
+            WorldJobsTest.tap(d, 159, 90);
+            assertArrayEquals(new byte[] {1, 2, 2, 1, 0x22, 0x4E, 0, 0, 5, 3, 8, 9}, payload(d, 253));
+        }
+    }
+
+    /** A full army needs no recruits; a second grouping within a minute is refused. */
+    @Test
+    public void warRefusesNeedlessRecruitsAndHastyRegrouping() throws Exception {
+        String full = warRules().replace("u8 5 u8 10 u8 3 u8 10 u8 8 u8 10 u8 9 u8 10 \\\n    i32 10001",
+                "u8 10 u8 10 u8 10 u8 10 u8 10 u8 10 u8 10 u8 10 \\\n    i32 10001");
+        try (Driver d = enterNation(full)) {
+            commandWar(d);
+            WorldJobsTest.tap(d, 189, 24);
+            assertEquals("10/10", WorldJobsTest.text(159, "Text", 1));
+            WorldJobsTest.tap(d, 159, 11);
+            WorldJobsTest.awaitToolTip("战场元神兵车已满员，无需调集援兵", 3000);
+            assertEquals(null, WorldJobsTest.lastSent(d, 254));
+            WorldJobsTest.tap(d, 159, 90);
+            payload(d, 253);
+            WorldJobsTest.tap(d, 189, 24);
+            WorldJobsTest.awaitToolTip("2次军团分组需要间隔1分钟以上", 3000);
+            WorldJobsTest.tap(d, 159, 90);
+            Driver.pause(500);
+            assertEquals(1, d.sent("game").stream().filter(f -> f.code == 253).count());
+        }
+    }
+
+    /** The commander hands the overall command to another player from the list (layout 194). */
+    @Test
+    public void warCommanderHandsOverTheCommand() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            commandWar(d);
+            WorldJobsTest.tap(d, 189, 26);
+            assertEquals("变更总指挥", WorldJobsTest.text(194, "Bitmap", 10));
+            assertArrayEquals(new byte[] {0x6D, 3, 0, 0}, payload(d, 251));
+            assertEquals("丞相", rowText(194, 1, "Text", 1));
+            assertEquals("王五", rowText(194, 1, "Link", 2));
+            assertEquals("3", rowText(194, 1, "Text", 3));
+            d.tap(rowNode(194, 1, "Link", 4));
+            WorldJobsTest.awaitText("您确定要把总指挥权交给\"王五\"吗?");
+            WorldJobsTest.tap(d, 9, 1);
+            long until = System.currentTimeMillis() + 3000;
+            while (payload(d, 251)[0] != 0x6E && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
+            assertArrayEquals(new byte[] {0x6E, 3, 0, 0, 0x22, 0x4E, 0, 0, 1, 2, 2, 0}, payload(d, 251));
+        }
+    }
+
+    /** A legion's march order (layout 160's 80/81) and a saved order sent from the board (197). */
+    @Test
+    public void warLegionMarchesAndTakesABoardOrder() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            WorldJobsTest.tap(d, 68, 0);
+            WorldJobsTest.tap(d, 191, 60);
+            assertEquals("出征", WorldJobsTest.text(160, "Bitmap", 80));
+            WorldJobsTest.tap(d, 160, 80);
+            assertArrayEquals(new byte[] {0x6F, 3, 0, 0, 0, 1, 2, 2}, payload(d, 255));
+            WorldJobsTest.tap(d, 191, 73);
+            assertEquals("全军集合", WorldJobsTest.text(197, "Link", 20));
+            WorldJobsTest.tap(d, 197, 20);
+            byte[] order = payload(d, 256);
+            assertArrayEquals(new byte[] {76, 1, 2, 2, 0}, java.util.Arrays.copyOf(order, 5));
+            assertEquals("全军集合", new String(order, 5, 8, StandardCharsets.UTF_16LE));
         }
     }
 
