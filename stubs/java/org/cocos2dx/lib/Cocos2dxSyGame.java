@@ -170,6 +170,10 @@ public final class Cocos2dxSyGame {
 			// a tab dialog's page shows only while it is the active one
 			r.visible = pages(parent).size() == getInt(parent, "page");
 		}
+		if (tab != null && tab.props.containsKey("fit")) {
+			// a text box's bubble panel grows to hold what is put in it
+			tab.h = Math.max(tab.h, y + h);
+		}
 		all.add(r);
 		byHandle.put(r.handle, r);
 		changes++;
@@ -418,7 +422,12 @@ public final class Cocos2dxSyGame {
 				y = (short) (prev.y + prev.h + y);
 			}
 		}
-		return item("Panel", parent, sk, "", 0, x, y, w, h, align);
+		long handle = item("Panel", parent, sk, "", 0, x, y, w, h, align);
+		if (h == 0 && rec(parent) != null && rec(parent).kind.equals("TextBox")) {
+			// no height in a text box (TextBox.addPanel's chat bubbles): the engine sizes it to its content
+			put(handle, "fit", true);
+		}
+		return handle;
 	}
 
 	public static synchronized long CreateTabDialog(byte index, short id, short anchorX, short anchorY, byte align,
@@ -802,13 +811,10 @@ public final class Cocos2dxSyGame {
 		return r == null ? 0 : pack(r.w, r.h);
 	}
 
-	/** The absolute position of the item's top-most user interface ancestor. */
+	/** The item's absolute position (in its root's coordinates: Item.refreshRootXY's rootX/rootY). */
 	public static synchronized int GetRootClientXyValue(long handle) {
 		Rec r = rec(handle);
-		while (r != null && r.group == 'U' && rec(r.parent) != null) {
-			r = rec(r.parent);
-		}
-		return r == null ? 0 : pack(r.x, r.y);
+		return r == null ? 0 : pack(absX(r), absY(r));
 	}
 
 	public static synchronized void SetItemZOrder(long handle, int order) {

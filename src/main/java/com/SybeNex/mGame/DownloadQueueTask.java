@@ -24,9 +24,9 @@ final class DownloadQueueTask implements Runnable {
             // Show the loading state on the chat item while downloading.
             synchronized (item) {
                 long handle = item.nativeHandle;
-                // Changes the item's display only when its dialog handle is non-zero and dlgStatus
-                // is not 1.
-                if (item.state != 1 && handle != 0L) {
+                // Changes the item's display only when its dialog handle is non-zero and the item is not
+                // reset (Item.state 1).
+                if (((Item) item).state != 1 && handle != 0L) {
                     item.phase = 0;
                     item.state = 1;
                     Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 1, (byte) 0, (byte) -1);
@@ -42,7 +42,7 @@ final class DownloadQueueTask implements Runnable {
 
             synchronized (item) {
                 long handle = item.nativeHandle;
-                if (item.state != 1 && handle != 0L) {
+                if (((Item) item).state != 1 && handle != 0L) {
                     item.phase = 0;
                     item.state = 0;
                     Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 0, (byte) 0, (byte) -1);

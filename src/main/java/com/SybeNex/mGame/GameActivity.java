@@ -201,6 +201,9 @@ public class GameActivity extends Activity {
             case MotionEvent.ACTION_MOVE:
                 BackGround.gameThread.enqueueEvent((byte) 5, (short) (x - lastX), (short) (y - lastY));
                 BackGround.gameThread.enqueueEvent((byte) 16, x, y);
+                // the pointer follows the finger (a release reads it: the voice button's slide-up cancel)
+                BackGround.gameThread.cursorX = x;
+                BackGround.gameThread.cursorY = y;
                 break;
             case MotionEvent.ACTION_UP:
                 BackGround.gameThread.handleTouch(x, y, false);

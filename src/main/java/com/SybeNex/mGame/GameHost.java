@@ -132,6 +132,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
       if (chatChannelGroup.getPageIndex() != 1 && 
         this.root.hoverItem == this.worldCheckBox) {
         this.worldCheckBox.onExit();
+        this.worldCheckBox.refreshRootXY();
         if (BackGround.gameThread.cursorY < this.worldCheckBox.rootY - 3) {
           VoiceManager.instance.recordFailed = true;
           this.worldCheckBox.setRectId(3);

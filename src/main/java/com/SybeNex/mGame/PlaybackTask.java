@@ -48,7 +48,7 @@ final class PlaybackTask implements Runnable {
             // 3 is shown only on an item that is not reset and still has a native handle.
             synchronized (item) {
                 handle = item.nativeHandle;
-                if (!(item.state == 1) && handle != 0) {
+                if (!(((Item) item).state == 1) && handle != 0) {
                     item.phase = (byte) 0;
                     item.state = (byte) 3;
                     Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 3, (byte) 0, (byte) -1);
@@ -84,7 +84,7 @@ final class PlaybackTask implements Runnable {
             // Back to idle state 2 under the same guard as before playback.
             synchronized (item) {
                 handle = item.nativeHandle;
-                if (!(item.state == 1) && handle != 0) {
+                if (!(((Item) item).state == 1) && handle != 0) {
                     item.phase = (byte) 0;
                     item.state = (byte) 2;
                     Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 2, (byte) 0, (byte) -1);

@@ -3,7 +3,7 @@ package com.SybeNex.mGame;
 import org.cocos2dx.lib.Cocos2dxSyGame;
 
 /**
- * A voice message bubble (kind 4). state 0 means not cached, 1 reset, 2 cached and idle, and
+ * A voice message bubble (kind 4). state 0 means not cached, 1 loading, 2 cached and idle, and
  * PlaybackTask sets 3 while playing.
  */
 public final class SoundItem extends Item {
@@ -20,6 +20,8 @@ public final class SoundItem extends Item {
     boolean stopRequested;
     boolean hovered;
     boolean ready;
+    /** The bubble's own state (0 not cached, 1 loading, 2 cached, 3 playing); Item.state 1 marks a reset item. */
+    byte state;
     long startTime;
     boolean queued;
     int durationMs;
@@ -140,9 +142,9 @@ public final class SoundItem extends Item {
         // The lock is held through the 150 ms sleep, so PlaybackTask's state updates for this item
         // wait for it.
         synchronized (this) {
-            if (this.state != (byte) 1) {
+            if (super.state != (byte) 1) {
                 click();
-                // A reset item (state 1) is neither queued nor nudged.
+                // A reset item (Item.state 1) is neither queued nor nudged.
                 this.queued = true;
                 VoiceManager.instance.enqueueDownload(this);
                 refreshClientXY();
@@ -162,7 +164,7 @@ public final class SoundItem extends Item {
         // Synchronized with PlaybackTask and play. Zeroing nativeHandle makes their guarded native
         // updates skip this item.
         synchronized (this) {
-            this.state = (byte) 1;
+            super.state = (byte) 1;
             this.flagR = (byte) 0;
             if (this.pendingTask != null) {
                 AniMovieThread scheduler = GameNetHandler.scheduler;
@@ -326,7 +328,7 @@ public final class SoundItem extends Item {
     public final void play() {
         synchronized (this) {
             long handle = this.nativeHandle;
-            if (!(this.state == (byte) 1) && handle != 0) {
+            if (!(super.state == (byte) 1) && handle != 0) {
                 this.phase = (byte) 0;
                 this.state = (byte) 2;
                 Cocos2dxSyGame.SPGroupDlgItemSetCurPlayActionIndex(handle, (byte) 2, (byte) 0, (byte) -1);

@@ -216,6 +216,72 @@ public class SocialJobsTest {
         }
     }
 
+    @Test
+    public void aVoiceSlidUpBeforeReleaseIsCancelled() throws Exception {
+        try (Driver d = enterWorld("")) {
+            voiceMode(d, 2);
+            // 按住说话 (116/11 at y 340) held for a second, the finger slid up 100 px before release
+            WorldJobsTest.drag(d, 210, 360, 0, -100, 1000);
+            WorldJobsTest.awaitToolTip("已经取消语音", 2000);
+            Driver.pause(1500);
+            assertTrue(d.sent("voice").isEmpty());
+            assertNull(WorldJobsTest.lastSent(d, 1033));
+        }
+    }
+
+    @Test
+    public void aVoiceBubbleTappedDownloadsAndPlaysItsFile() throws Exception {
+        try (Driver d = enterWorld("")) {
+            GameHost chat = openChat(d);
+            // a line on the family page (3) brings 王五's voice message: its bubble shows 2"
+            page(chat, 3);
+            chat.chatContainer.setItemText("说句话");
+            tap(d, 116, 14);
+            Cocos2dxSyGame.Node bubble = awaitText("2\"");
+            assertFalse(VoiceManager.hasCachedFile(20003, 1700000000000L));
+            // tapped, it asks the voice port for the file by message and uploader id
+            d.tap(bubble);
+            StandIn.Frame ask = d.awaitSent("voice", 11, -1, 5000);
+            assertNotNull(ask);
+            assertEquals(1700000000000L, GameSocketThread.readLongLE(ask.bytes, 8));
+            assertEquals(20003, GameSocketThread.readIntLE(ask.bytes, 16));
+            // the file is kept, the bubble plays (action 3) for its two seconds, then idles (2)
+            assertEquals(3, awaitAction(bubble, 3));
+            assertTrue(VoiceManager.hasCachedFile(20003, 1700000000000L));
+            assertEquals(2, awaitAction(bubble, 2));
+        }
+    }
+
+    @Test
+    public void aVoiceFileTheServerRefusesIsReportedAndTheBubbleStaysUnloaded() throws Exception {
+        // a line on the guild page (4) brings voice message 1700000000001, whose file the voice
+        // port refuses (status 1)
+        try (Driver d = enterWorld("game 0x0007/1018 @11=04 -> 0x1F07 u8 4 u8 0 fixed 18 \"王五\" "
+                + "i64 1700000000001 i32 8000 i32 1000 i32 20003 i32 20003 u16 0 u8 0 u8 0 str \"\" u16 0\n"
+                + "voice 11 @8=0168E5CF8B010000 -> 0x000B u16 1")) {
+            GameHost chat = openChat(d);
+            page(chat, 4);
+            chat.chatContainer.setItemText("说句话");
+            tap(d, 116, 14);
+            Cocos2dxSyGame.Node bubble = awaitText("1\"");
+            d.tap(bubble);
+            assertNotNull(d.awaitSent("voice", 11, -1, 5000));
+            awaitText("下载语音数据失败");
+            assertEquals(0, awaitAction(bubble, 0));
+            assertFalse(VoiceManager.hasCachedFile(20003, 1700000000001L));
+        }
+    }
+
+    /** Waits up to 5 s for the animated item's action to be action; answers the last one seen. */
+    static int awaitAction(Cocos2dxSyGame.Node node, int action) throws InterruptedException {
+        int seen = Cocos2dxSyGame.SPGroupDlgItemGetCurPlayActionIndex(node.handle);
+        for (int i = 0; i < 100 && seen != action; i++) {
+            Driver.pause(50);
+            seen = Cocos2dxSyGame.SPGroupDlgItemGetCurPlayActionIndex(node.handle);
+        }
+        return seen;
+    }
+
     // ---- 26: mail ----
 
     /** The function bar's 邮件 (29/9) opens the mailbox (141), which asks for its first page. */
