@@ -419,10 +419,19 @@ public final class Cocos2dxSyGame {
 			List<Rec> siblings = children(parent);
 			if (!siblings.isEmpty()) {
 				Rec prev = siblings.get(siblings.size() - 1);
+				// under the lowest row stacked so far: rows moved to the front (InsertAt) are not laid out again
+				for (Rec sibling : siblings) {
+					if (sibling.props.containsKey("stacked") && sibling.y + sibling.h > prev.y + prev.h) {
+						prev = sibling;
+					}
+				}
 				y = (short) (prev.y + prev.h + y);
 			}
 		}
 		long handle = item("Panel", parent, sk, "", 0, x, y, w, h, align);
+		if ((id >> 3 & 7) == 2) {
+			put(handle, "stacked", true);
+		}
 		if (h == 0 && rec(parent) != null && rec(parent).kind.equals("TextBox")) {
 			// no height in a text box (TextBox.addPanel's chat bubbles): the engine sizes it to its content
 			put(handle, "fit", true);

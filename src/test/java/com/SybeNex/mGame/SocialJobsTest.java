@@ -365,6 +365,92 @@ public class SocialJobsTest {
         }
     }
 
+    @Test
+    public void aPaidMailAsksForItsPriceWithTheTaxBeforeItsAttachmentIsTaken() throws Exception {
+        try (Driver d = enterWorld("")) {
+            ChatView mail = openMail(d);
+            d.tap(awaitText("货款"));
+            awaitText("一手交钱一手交货");
+            assertEquals("100", mail.amountField.getItemText());
+            // 提取 (15): 100 and the 10% tax to pay, asked first (the box 9); its 提取 takes it (55)
+            press(d, 141, 15);
+            assertEquals("收费邮件", WorldJobsTest.text(9, "Text", 10));
+            awaitText("支付110,");
+            assertNull(WorldJobsTest.lastSent(d, 55));
+            tap(d, 9, 1);
+            StandIn.Frame take = d.awaitSent("game", 0x0007, 55, 3000);
+            assertNotNull(take);
+            assertEquals(503, GameSocketThread.readIntLE(take.bytes, 11));
+        }
+    }
+
+    @Test
+    public void goldSentByMailPaysATenPercentTaxAndMoreThanTheGoldAllowsIsRefused() throws Exception {
+        try (Driver d = enterWorld("")) {
+            ChatView mail = openMail(d);
+            awaitText("系统通知");
+            press(d, 141, 6);
+            mail.recipientField.setItemText("王五");
+            mail.titleField.setItemText("金子");
+            // 免费 (11) off, 付费 (9) on: the sender pays the gold and its tax (once the chat
+            // overlay of the money notice, over 付费, has gone after its 4 s)
+            awaitOverlayGone();
+            tap(d, 141, 11);
+            tap(d, 141, 9);
+            // 500 gold: 550 with the tax, over the 500 the player has
+            mail.amountField.setItemText("500");
+            press(d, 141, 14);
+            awaitText("你的金锭不足以支付给对方指定的金锭(税金10%),你最多可以支付:454");
+            closeMessage(d);
+            assertNull(WorldJobsTest.lastSent(d, 49));
+            // 400 gold: 440, paid
+            mail.amountField.setItemText("400");
+            press(d, 141, 14);
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 49, 3000);
+            assertNotNull(sent);
+            assertEquals(400, GameSocketThread.readIntLE(sent.bytes, 15));
+            assertEquals("王五", text(sent.bytes, 19));
+        }
+    }
+
+    @Test
+    public void aTickedMailIsDeleted() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openMail(d);
+            Cocos2dxSyGame.Node title = awaitText("系统通知");
+            // the row's box (1) ticked, 删除 (4) deletes the ticked mails (48: count, ids)
+            d.tap(rowItem(title, "CheckBox", 1));
+            press(d, 141, 4);
+            StandIn.Frame delete = d.awaitSent("game", 0x0007, 48, 3000);
+            assertNotNull(delete);
+            assertEquals(1, GameSocketThread.readIntLE(delete.bytes, 11));
+            assertEquals(502, GameSocketThread.readIntLE(delete.bytes, 15));
+            for (int i = 0; i < 40 && findText("系统通知"); i++) {
+                Driver.pause(50);
+            }
+            assertFalse(findText("系统通知"));
+            assertTrue(findText("送你一把剑"));
+        }
+    }
+
+    /** Waits up to 6 s for the chat overlay (119), shown by the latest message, to hide. */
+    static void awaitOverlayGone() throws InterruptedException {
+        for (int i = 0; i < 120 && ChatMessageHandler.instance.chatView.isVisibleFlag(); i++) {
+            Driver.pause(50);
+        }
+        assertFalse(ChatMessageHandler.instance.chatView.isVisibleFlag());
+    }
+
+    /** The item of that kind and id in the row (panel) that holds node. */
+    static Cocos2dxSyGame.Node rowItem(Cocos2dxSyGame.Node node, String kind, int id) {
+        for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+            if (n.parent == node.parent && n.id == id && n.kind.equals(kind)) {
+                return n;
+            }
+        }
+        throw new AssertionError(kind + " " + id + " not beside " + node.text + ":\n" + Cocos2dxSyGame.describe());
+    }
+
     // ---- 27: friends and the player menu ----
 
     /** The side menu's 好友 (111/2, 91/11) opens the relations list (97), which asks for its tabs. */
