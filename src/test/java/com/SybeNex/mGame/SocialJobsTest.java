@@ -216,6 +216,72 @@ public class SocialJobsTest {
         }
     }
 
+    @Test
+    public void aVoiceSlidUpBeforeReleaseIsCancelled() throws Exception {
+        try (Driver d = enterWorld("")) {
+            voiceMode(d, 2);
+            // 按住说话 (116/11 at y 340) held for a second, the finger slid up 100 px before release
+            WorldJobsTest.drag(d, 210, 360, 0, -100, 1000);
+            WorldJobsTest.awaitToolTip("已经取消语音", 2000);
+            Driver.pause(1500);
+            assertTrue(d.sent("voice").isEmpty());
+            assertNull(WorldJobsTest.lastSent(d, 1033));
+        }
+    }
+
+    @Test
+    public void aVoiceBubbleTappedDownloadsAndPlaysItsFile() throws Exception {
+        try (Driver d = enterWorld("")) {
+            GameHost chat = openChat(d);
+            // a line on the family page (3) brings 王五's voice message: its bubble shows 2"
+            page(chat, 3);
+            chat.chatContainer.setItemText("说句话");
+            tap(d, 116, 14);
+            Cocos2dxSyGame.Node bubble = awaitText("2\"");
+            assertFalse(VoiceManager.hasCachedFile(20003, 1700000000000L));
+            // tapped, it asks the voice port for the file by message and uploader id
+            d.tap(bubble);
+            StandIn.Frame ask = d.awaitSent("voice", 11, -1, 5000);
+            assertNotNull(ask);
+            assertEquals(1700000000000L, GameSocketThread.readLongLE(ask.bytes, 8));
+            assertEquals(20003, GameSocketThread.readIntLE(ask.bytes, 16));
+            // the file is kept, the bubble plays (action 3) for its two seconds, then idles (2)
+            assertEquals(3, awaitAction(bubble, 3));
+            assertTrue(VoiceManager.hasCachedFile(20003, 1700000000000L));
+            assertEquals(2, awaitAction(bubble, 2));
+        }
+    }
+
+    @Test
+    public void aVoiceFileTheServerRefusesIsReportedAndTheBubbleStaysUnloaded() throws Exception {
+        // a line on the guild page (4) brings voice message 1700000000001, whose file the voice
+        // port refuses (status 1)
+        try (Driver d = enterWorld("game 0x0007/1018 @11=04 -> 0x1F07 u8 4 u8 0 fixed 18 \"王五\" "
+                + "i64 1700000000001 i32 8000 i32 1000 i32 20003 i32 20003 u16 0 u8 0 u8 0 str \"\" u16 0\n"
+                + "voice 11 @8=0168E5CF8B010000 -> 0x000B u16 1")) {
+            GameHost chat = openChat(d);
+            page(chat, 4);
+            chat.chatContainer.setItemText("说句话");
+            tap(d, 116, 14);
+            Cocos2dxSyGame.Node bubble = awaitText("1\"");
+            d.tap(bubble);
+            assertNotNull(d.awaitSent("voice", 11, -1, 5000));
+            awaitText("下载语音数据失败");
+            assertEquals(0, awaitAction(bubble, 0));
+            assertFalse(VoiceManager.hasCachedFile(20003, 1700000000001L));
+        }
+    }
+
+    /** Waits up to 5 s for the animated item's action to be action; answers the last one seen. */
+    static int awaitAction(Cocos2dxSyGame.Node node, int action) throws InterruptedException {
+        int seen = Cocos2dxSyGame.SPGroupDlgItemGetCurPlayActionIndex(node.handle);
+        for (int i = 0; i < 100 && seen != action; i++) {
+            Driver.pause(50);
+            seen = Cocos2dxSyGame.SPGroupDlgItemGetCurPlayActionIndex(node.handle);
+        }
+        return seen;
+    }
+
     // ---- 26: mail ----
 
     /** The function bar's 邮件 (29/9) opens the mailbox (141), which asks for its first page. */
@@ -297,6 +363,92 @@ public class SocialJobsTest {
             awaitText("邮件内容不能超过480个字符");
             assertNull(WorldJobsTest.lastSent(d, 49));
         }
+    }
+
+    @Test
+    public void aPaidMailAsksForItsPriceWithTheTaxBeforeItsAttachmentIsTaken() throws Exception {
+        try (Driver d = enterWorld("")) {
+            ChatView mail = openMail(d);
+            d.tap(awaitText("货款"));
+            awaitText("一手交钱一手交货");
+            assertEquals("100", mail.amountField.getItemText());
+            // 提取 (15): 100 and the 10% tax to pay, asked first (the box 9); its 提取 takes it (55)
+            press(d, 141, 15);
+            assertEquals("收费邮件", WorldJobsTest.text(9, "Text", 10));
+            awaitText("支付110,");
+            assertNull(WorldJobsTest.lastSent(d, 55));
+            tap(d, 9, 1);
+            StandIn.Frame take = d.awaitSent("game", 0x0007, 55, 3000);
+            assertNotNull(take);
+            assertEquals(503, GameSocketThread.readIntLE(take.bytes, 11));
+        }
+    }
+
+    @Test
+    public void goldSentByMailPaysATenPercentTaxAndMoreThanTheGoldAllowsIsRefused() throws Exception {
+        try (Driver d = enterWorld("")) {
+            ChatView mail = openMail(d);
+            awaitText("系统通知");
+            press(d, 141, 6);
+            mail.recipientField.setItemText("王五");
+            mail.titleField.setItemText("金子");
+            // 免费 (11) off, 付费 (9) on: the sender pays the gold and its tax (once the chat
+            // overlay of the money notice, over 付费, has gone after its 4 s)
+            awaitOverlayGone();
+            tap(d, 141, 11);
+            tap(d, 141, 9);
+            // 500 gold: 550 with the tax, over the 500 the player has
+            mail.amountField.setItemText("500");
+            press(d, 141, 14);
+            awaitText("你的金锭不足以支付给对方指定的金锭(税金10%),你最多可以支付:454");
+            closeMessage(d);
+            assertNull(WorldJobsTest.lastSent(d, 49));
+            // 400 gold: 440, paid
+            mail.amountField.setItemText("400");
+            press(d, 141, 14);
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 49, 3000);
+            assertNotNull(sent);
+            assertEquals(400, GameSocketThread.readIntLE(sent.bytes, 15));
+            assertEquals("王五", text(sent.bytes, 19));
+        }
+    }
+
+    @Test
+    public void aTickedMailIsDeleted() throws Exception {
+        try (Driver d = enterWorld("")) {
+            openMail(d);
+            Cocos2dxSyGame.Node title = awaitText("系统通知");
+            // the row's box (1) ticked, 删除 (4) deletes the ticked mails (48: count, ids)
+            d.tap(rowItem(title, "CheckBox", 1));
+            press(d, 141, 4);
+            StandIn.Frame delete = d.awaitSent("game", 0x0007, 48, 3000);
+            assertNotNull(delete);
+            assertEquals(1, GameSocketThread.readIntLE(delete.bytes, 11));
+            assertEquals(502, GameSocketThread.readIntLE(delete.bytes, 15));
+            for (int i = 0; i < 40 && findText("系统通知"); i++) {
+                Driver.pause(50);
+            }
+            assertFalse(findText("系统通知"));
+            assertTrue(findText("送你一把剑"));
+        }
+    }
+
+    /** Waits up to 6 s for the chat overlay (119), shown by the latest message, to hide. */
+    static void awaitOverlayGone() throws InterruptedException {
+        for (int i = 0; i < 120 && ChatMessageHandler.instance.chatView.isVisibleFlag(); i++) {
+            Driver.pause(50);
+        }
+        assertFalse(ChatMessageHandler.instance.chatView.isVisibleFlag());
+    }
+
+    /** The item of that kind and id in the row (panel) that holds node. */
+    static Cocos2dxSyGame.Node rowItem(Cocos2dxSyGame.Node node, String kind, int id) {
+        for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
+            if (n.parent == node.parent && n.id == id && n.kind.equals(kind)) {
+                return n;
+            }
+        }
+        throw new AssertionError(kind + " " + id + " not beside " + node.text + ":\n" + Cocos2dxSyGame.describe());
     }
 
     // ---- 27: friends and the player menu ----
