@@ -2625,6 +2625,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		sceneMode = (byte) dst[offset += 2];
 
 		sceneSubMode = (byte) dst[offset += 1];
+		// The sub mode is what UiRoot (panels 180/181) and RankScreen read as featureFlag.
+		featureFlag = sceneSubMode;
 		hintText = GameSocketThread.readUnicodeString(dst, offset += 1);
 
 		// Moves past the hint at two bytes per character plus two, e.g. a 5-character hint takes

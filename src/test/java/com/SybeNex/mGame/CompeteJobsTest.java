@@ -300,6 +300,30 @@ public class CompeteJobsTest {
         }
     }
 
+    /** The window's second tab asks once for the battle records (172 [0]) and lists them by date. */
+    @Test
+    public void theRecordsPageListsTheBattleRecords() throws Exception {
+        try (Driver d = enterWorld()) {
+            openMatch(d);
+            // the strip of the outer tab dialog (157/1, spans 320 320) at the window's (80, 20)
+            WorldJobsTest.tapAt(d, 80 + 320 + 50, 20 + 10);
+            StandIn.Frame ask = d.awaitSent("game", 0x0007, 172, 3000);
+            assertNotNull(ask);
+            assertEquals(0, ask.bytes[11]);
+            awaitText("2026-12-15 20:05");
+            awaitText("2026-12-09 09:30");
+            awaitText("晋国攻打赵国");
+            awaitText("凉国镇压晋国");
+            awaitText("领地战");
+            awaitText("独立战");
+            // back to the first page and again to the second: no second request
+            WorldJobsTest.tapAt(d, 80 + 50, 20 + 10);
+            WorldJobsTest.tapAt(d, 80 + 320 + 50, 20 + 10);
+            Driver.pause(500);
+            assertEquals(1, count(d, 172));
+        }
+    }
+
     @Test
     public void leavingTheQueueAsksFirstAndClosesTheWindowWhenTheServerRemovesThePlayer() throws Exception {
         try (Driver d = enterWorld()) {

@@ -173,6 +173,8 @@ public class RewardJobsTest {
      */
     @Test
     public void specialModeHudShowsTheModesDataAndCountsDown() throws Exception {
+        // the HUD that another test of this JVM left (create keeps one instance)
+        UiRoot.instance = null;
         try (Driver d = Driver.startFile(Driver.SCENARIOS + "/rewards-special.txt")) {
             ScreenJobsTest.enterWorld(d);
             tap(d, 185, 2);
@@ -191,6 +193,24 @@ public class RewardJobsTest {
             tap(d, 185, 3);
             awaitAction(d, 11, 2, 3000);
             awaitText("88", 4000);
+        }
+    }
+
+    /**
+     * Sub mode 1 of the enter-world frame is the feature mode: the coin (180) and attribute (181)
+     * panels come with the HUD, which asks (11,5); the silver that answers shows on the coin label.
+     */
+    @Test
+    public void subMode1BringsTheCoinAndAttributePanels() throws Exception {
+        String rules = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                Driver.SCENARIOS + "/rewards-special.txt")), java.nio.charset.StandardCharsets.UTF_8);
+        UiRoot.instance = null;
+        try (Driver d = Driver.start(rules.replace("    u8 2 u8 0 \\\n", "    u8 2 u8 1 \\\n"))) {
+            ScreenJobsTest.enterWorld(d);
+            awaitAction(d, 11, 5, 5000);
+            awaitText("200", 3000);
+            assertEquals("200", text(180, "Text", 1));
+            in(181, 4);
         }
     }
 
