@@ -66,7 +66,7 @@ final class KillRecordBuilder implements Runnable {
 
 				offsetY = posY0 + pan2.clientOrgH;
 				pan1.addChild(pan3);
-				pan3.reset();
+				pan3.setRoundValue();
 				pan3.tag = rec;
 
 				BitmapItem btnItem1 = host.selectImage;

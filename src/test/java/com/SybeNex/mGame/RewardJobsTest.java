@@ -139,6 +139,50 @@ public class RewardJobsTest {
         }
     }
 
+    /**
+     * The centre's 首领 page lists the world bosses by level: revived ones with the time since,
+     * killable after an hour (击杀 sends 114 with the boss), the cooldown link tells why not yet;
+     * a dead one shows its respawn time and its killer.
+     */
+    @Test
+    public void bossPageListsTheBossesAndKillsARevivedOne() throws Exception {
+        try (Driver d = enter()) {
+            tap(d, 104, 50);
+            tap(d, 29, 6);
+            awaitText("世界首领", 5000);
+            // the tab strip of 213/2 (spans 180) at the window's (40, 10) + (0, 44)
+            WorldJobsTest.tapAt(d, 40 + 180 + 50, 10 + 44 + 10);
+            assertNotNull(d.awaitSent("game", 0x0120, -1, 3000));
+            awaitText("已复活1小时2分钟5秒", 5000);
+            awaitText("可击杀[1世]", 1000);
+            awaitText("已复活2分钟5秒", 1000);
+            awaitText("03-14 03:05:07", 1000);
+            awaitText("未复活[1世]", 1000);
+            awaitText("前世被张三2连杀", 1000);
+            assertEquals("本功能85级开启", text(213, "Text", 26));
+            assertEquals("第一世BOSS诞生于：2026-12-1 10:0:0", text(213, "Text", 27));
+            d.tap(inRowOf("冰凤", "击杀冷却[1世]"));
+            WorldJobsTest.awaitToolTip("冰凤您今天击杀1次或以上，复活1小时后方可击杀", 3000);
+            d.tap(inRowOf("火龙", 14));
+            assertArrayEquals(new byte[] {7}, payload(awaitAction(d, 0, 114, 3000)));
+        }
+    }
+
+    /** The item with that text or id (Integer) in the boss row named name. */
+    static Cocos2dxSyGame.Node inRowOf(String name, Object item) {
+        java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        for (Cocos2dxSyGame.Node label : nodes) {
+            if (name.equals(label.text)) {
+                for (Cocos2dxSyGame.Node n : nodes) {
+                    if (n.parent == label.parent && (item.equals(n.text) || item.equals(n.id))) {
+                        return n;
+                    }
+                }
+            }
+        }
+        throw new AssertionError(name + ": no " + item + ":\n" + Cocos2dxSyGame.describe());
+    }
+
     /** Whether the trustee monitor's notice (208, panel 1, text 1) shows text. */
     static boolean noticeShows(String text) throws InterruptedException {
         Cocos2dxSyGame.Node panel = WorldJobsTest.panel(208, 1);
