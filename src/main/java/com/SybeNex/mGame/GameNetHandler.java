@@ -94,7 +94,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0300: scheduler.onMovieData(packet); break;
         case 0x0301: scheduler.onMovieStop(packet); break;
         case 0x0400: CommandHandler.executor.execute(() -> AnimatedPanel.fromPacket(packet)); break;
-        case 0x0500: { ArenaScene s = ArenaScene.sInstance; if (s != null) CommandHandler.executor.execute(() -> s.loadData(packet)); break; }
+        case 0x0500: { if (ArenaScene.sInstance == null) ArenaScene.sInstance = new ArenaScene(); ArenaScene s = ArenaScene.sInstance; CommandHandler.executor.execute(() -> { s.loadData(packet); if (s.session == null) s.onFinish(); }); break; }
         case 0x0600: CommandHandler.executor.execute(() -> AssetLoaderScreen.show(packet)); break;
         case 0x0700: BattleCountdown.start(packet); break;
         case 0x0800: if (gs.battle != null) gs.battle.handlePetChange(packet); break;

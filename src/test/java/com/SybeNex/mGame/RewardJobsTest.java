@@ -168,6 +168,38 @@ public class RewardJobsTest {
         }
     }
 
+    /**
+     * The timetable's data frame opens it (layout 89) on its boss page: a boss within 15 levels
+     * shows 已复活, one further off ----; a row asks for its detail (114 with the boss's id), its
+     * 传送 (3) sends 116 with the id and the flag 1 and closes the window.
+     */
+    @Test
+    public void timetableOpensWithItsDataAndSendsABossesRequest() throws Exception {
+        ArenaScene.sInstance = null;
+        try (Driver d = enter()) {
+            tap(d, 104, 50);
+            tap(d, 29, 6);
+            awaitText("世界首领", 5000);
+            tap(d, 213, 61);
+            awaitText("火龙", 5000);
+            assertEquals("已复活", inRowOf("火龙", 9).text);
+            assertEquals("20", inRowOf("火龙", 6).text);
+            assertEquals("洛阳", inRowOf("火龙", 7).text);
+            assertEquals("----", inRowOf("冰凤", 9).text);
+            // the second row is laid from the list's top (style 10), over the first: its row
+            Cocos2dxSyGame.Node label = inRowOf("冰凤", 4);
+            for (Cocos2dxSyGame.Node row : Cocos2dxSyGame.nodes()) {
+                if (row.handle == label.parent) {
+                    d.tap(row);
+                }
+            }
+            assertArrayEquals(new byte[] {4}, payload(awaitAction(d, 0, 114, 3000)));
+            d.tap(inRowOf("冰凤", 3));
+            assertArrayEquals(new byte[] {4, 1}, payload(awaitAction(d, 0, 116, 3000)));
+            awaitGone(89, 1);
+        }
+    }
+
     /** The item with that text or id (Integer) in the boss row named name. */
     static Cocos2dxSyGame.Node inRowOf(String name, Object item) {
         java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
