@@ -1,6 +1,7 @@
 package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobsTest {
     static final String REWARDS = Driver.SCENARIOS + "/rewards.txt";
+
+    /**
+     * The screens' singletons outlive a test in this JVM (a new process starts without them): an
+     * earlier test's instance would keep its gone window.
+     */
+    @Before
+    public void forgetScreens() {
+        WorldBossManager.instance = null;
+        ArenaScene.sInstance = null;
+        UiRoot.instance = null;
+    }
 
     /** From the start into the world of rewards.txt, where the 7-day calendar (104) comes up. */
     static Driver enter() throws Exception {
@@ -175,7 +187,6 @@ public class RewardJobsTest {
      */
     @Test
     public void timetableOpensWithItsDataAndSendsABossesRequest() throws Exception {
-        ArenaScene.sInstance = null;
         try (Driver d = enter()) {
             tap(d, 104, 50);
             tap(d, 29, 6);
@@ -249,8 +260,6 @@ public class RewardJobsTest {
      */
     @Test
     public void specialModeHudShowsTheModesDataAndCountsDown() throws Exception {
-        // the HUD that another test of this JVM left (create keeps one instance)
-        UiRoot.instance = null;
         try (Driver d = Driver.startFile(Driver.SCENARIOS + "/rewards-special.txt")) {
             ScreenJobsTest.enterWorld(d);
             tap(d, 185, 2);
@@ -280,7 +289,6 @@ public class RewardJobsTest {
     public void subMode1BringsTheCoinAndAttributePanels() throws Exception {
         String rules = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 Driver.SCENARIOS + "/rewards-special.txt")), java.nio.charset.StandardCharsets.UTF_8);
-        UiRoot.instance = null;
         try (Driver d = Driver.start(rules.replace("    u8 2 u8 0 \\\n", "    u8 2 u8 1 \\\n"))) {
             ScreenJobsTest.enterWorld(d);
             awaitAction(d, 11, 5, 5000);
