@@ -425,6 +425,19 @@ public class CompeteJobsTest {
         }
     }
 
+    /** In feature mode 1 (the enter-world frame's sub mode, BattleScene.featureFlag) level 9 is no bar. */
+    @Test
+    public void inFeatureMode1TheRankingsOpenBelowLevel10() throws Exception {
+        String rules = rules().replace("    u16 31 \\\n", "    u16 9 \\\n")
+                .replace("    u8 1 u8 0 \\\n", "    u8 1 u8 1 \\\n");
+        assertTrue(rules.contains("    u8 1 u8 1 \\\n"));
+        try (Driver d = WorldJobsTest.enter(rules)) {
+            tap(d, 29, 7);
+            in(145, 100);
+            assertNotNull(d.awaitSent("game", 0x0007, 111, 3000));
+        }
+    }
+
     @Test
     public void theRankingsOpenOnTheirFirstListAndTheDailyRewardIsClaimed() throws Exception {
         try (Driver d = enterWorld()) {
