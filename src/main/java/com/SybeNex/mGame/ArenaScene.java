@@ -23,8 +23,8 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
     byte[] extraData;
     boolean loaded;
     /**
-     * Copied from the HUD clock on every tick. The row filters and progress text compare against
-     * it.
+     * The player's level, copied from the HUD on every onFinish. The row filters and progress text
+     * compare against it.
      */
     short currentTime;
     byte[] entryOrder;
