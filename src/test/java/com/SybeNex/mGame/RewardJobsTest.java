@@ -1,6 +1,7 @@
 package com.SybeNex.mGame;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobsTest {
     static final String REWARDS = Driver.SCENARIOS + "/rewards.txt";
+
+    /**
+     * The screens' singletons outlive a test in this JVM (a new process starts without them): an
+     * earlier test's instance would keep its gone window.
+     */
+    @Before
+    public void forgetScreens() {
+        WorldBossManager.instance = null;
+        ArenaScene.sInstance = null;
+        UiRoot.instance = null;
+    }
 
     /** From the start into the world of rewards.txt, where the 7-day calendar (104) comes up. */
     static Driver enter() throws Exception {
@@ -139,6 +151,81 @@ public class RewardJobsTest {
         }
     }
 
+    /**
+     * The centre's 首领 page lists the world bosses by level: revived ones with the time since,
+     * killable after an hour (击杀 sends 114 with the boss), the cooldown link tells why not yet;
+     * a dead one shows its respawn time and its killer.
+     */
+    @Test
+    public void bossPageListsTheBossesAndKillsARevivedOne() throws Exception {
+        try (Driver d = enter()) {
+            tap(d, 104, 50);
+            tap(d, 29, 6);
+            awaitText("世界首领", 5000);
+            // the tab strip of 213/2 (spans 180) at the window's (40, 10) + (0, 44)
+            WorldJobsTest.tapAt(d, 40 + 180 + 50, 10 + 44 + 10);
+            assertNotNull(d.awaitSent("game", 0x0120, -1, 3000));
+            awaitText("已复活1小时2分钟5秒", 5000);
+            awaitText("可击杀[1世]", 1000);
+            awaitText("已复活2分钟5秒", 1000);
+            awaitText("03-14 03:05:07", 1000);
+            awaitText("未复活[1世]", 1000);
+            awaitText("前世被张三2连杀", 1000);
+            assertEquals("本功能85级开启", text(213, "Text", 26));
+            assertEquals("第一世BOSS诞生于：2026-12-1 10:0:0", text(213, "Text", 27));
+            d.tap(inRowOf("冰凤", "击杀冷却[1世]"));
+            WorldJobsTest.awaitToolTip("冰凤您今天击杀1次或以上，复活1小时后方可击杀", 3000);
+            d.tap(inRowOf("火龙", 14));
+            assertArrayEquals(new byte[] {7}, payload(awaitAction(d, 0, 114, 3000)));
+        }
+    }
+
+    /**
+     * The timetable's data frame opens it (layout 89) on its boss page: a boss within 15 levels
+     * shows 已复活, one further off ----; a row asks for its detail (114 with the boss's id), its
+     * 传送 (3) sends 116 with the id and the flag 1 and closes the window.
+     */
+    @Test
+    public void timetableOpensWithItsDataAndSendsABossesRequest() throws Exception {
+        try (Driver d = enter()) {
+            tap(d, 104, 50);
+            tap(d, 29, 6);
+            awaitText("世界首领", 5000);
+            tap(d, 213, 61);
+            awaitText("火龙", 5000);
+            assertEquals("已复活", inRowOf("火龙", 9).text);
+            assertEquals("20", inRowOf("火龙", 6).text);
+            assertEquals("洛阳", inRowOf("火龙", 7).text);
+            assertEquals("----", inRowOf("冰凤", 9).text);
+            // the second row is laid from the list's top (style 10), over the first: its row
+            Cocos2dxSyGame.Node label = inRowOf("冰凤", 4);
+            for (Cocos2dxSyGame.Node row : Cocos2dxSyGame.nodes()) {
+                if (row.handle == label.parent) {
+                    d.tap(row);
+                }
+            }
+            assertArrayEquals(new byte[] {4}, payload(awaitAction(d, 0, 114, 3000)));
+            d.tap(inRowOf("冰凤", 3));
+            assertArrayEquals(new byte[] {4, 1}, payload(awaitAction(d, 0, 116, 3000)));
+            awaitGone(89, 1);
+        }
+    }
+
+    /** The item with that text or id (Integer) in the boss row named name. */
+    static Cocos2dxSyGame.Node inRowOf(String name, Object item) {
+        java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
+        for (Cocos2dxSyGame.Node label : nodes) {
+            if (name.equals(label.text)) {
+                for (Cocos2dxSyGame.Node n : nodes) {
+                    if (n.parent == label.parent && (item.equals(n.text) || item.equals(n.id))) {
+                        return n;
+                    }
+                }
+            }
+        }
+        throw new AssertionError(name + ": no " + item + ":\n" + Cocos2dxSyGame.describe());
+    }
+
     /** Whether the trustee monitor's notice (208, panel 1, text 1) shows text. */
     static boolean noticeShows(String text) throws InterruptedException {
         Cocos2dxSyGame.Node panel = WorldJobsTest.panel(208, 1);
@@ -191,6 +278,23 @@ public class RewardJobsTest {
             tap(d, 185, 3);
             awaitAction(d, 11, 2, 3000);
             awaitText("88", 4000);
+        }
+    }
+
+    /**
+     * Sub mode 1 of the enter-world frame is the feature mode: the coin (180) and attribute (181)
+     * panels come with the HUD, which asks (11,5); the silver that answers shows on the coin label.
+     */
+    @Test
+    public void subMode1BringsTheCoinAndAttributePanels() throws Exception {
+        String rules = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                Driver.SCENARIOS + "/rewards-special.txt")), java.nio.charset.StandardCharsets.UTF_8);
+        try (Driver d = Driver.start(rules.replace("    u8 2 u8 0 \\\n", "    u8 2 u8 1 \\\n"))) {
+            ScreenJobsTest.enterWorld(d);
+            awaitAction(d, 11, 5, 5000);
+            awaitText("200", 3000);
+            assertEquals("200", text(180, "Text", 1));
+            in(181, 4);
         }
     }
 
