@@ -27,6 +27,7 @@ Window id=61 x=0 y=0 w=800 h=480 {
         BitmapItem id=34 x=160 y=160 w=76 h=36 touch=0
         TextDlgItem id=35 x=240 y=160 w=76 h=36 color=#FFD700
         BitmapItem id=100 x=320 y=160 w=76 h=36 touch=0
+        ActionHandler3 id=31 x=0 y=200 w=76 h=36 touch=0
         PanelNode id=109 x=0 y=340 w=400 h=50 {
           BitmapItem id=1 x=0 y=0 w=60 h=40 touch=0
         }

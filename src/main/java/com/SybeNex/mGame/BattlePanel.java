@@ -3030,6 +3030,8 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                 expBarSprite = (ActionHandler3) mainTab.findChildById(29);
                 rankBadge = (BitmapItem) mainTab.findChildById(32);
                 flagImage = (BitmapItem) mainTab.findChildById(33);
+                starLevelIcon = flagImage;
+                tierIcon = (ActionHandler3) mainTab.findChildById(31);
                 selectionPanel = (BitmapItem) mainTab.findChildById(34);
                 tooltipPanel = (TextDlgItem) mainTab.findChildById(35);
                 levelBarSprite = (ActionHandler3) mainTab.findChildById(36);

@@ -125,7 +125,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
         // Payload
         buf[4] = info.quality;
         buf[5] = (byte) (eventCode - 1);
-        GameSocketThread.writeShortLE(info.agility, buf, 6);
+        GameSocketThread.writeShortLE(this.mode == 1 ? ((StatusBlock) info).itemId : info.agility, buf, 6);
         socket.writeIfConnected(buf);
         // The dialog is hidden before being pushed.
         this.sceneRoot.setVisible(false);

@@ -63,6 +63,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
      */
     public static void open(byte[] data) {
         UiPanelScene scene = new UiPanelScene(data);
+        instance = scene;
         Window cached = BackGround.netHandler.findDialog(scene.resourceId, UiPanelScene.class.getSimpleName());
         if(cached != null) {
             // The cached dialog's tag is its UiPanelScene, set in buildPanel. panelData is taken
@@ -150,6 +151,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
                 return;
             }
             this.listView.addItem(((int)count));
+            this.listView.tags = new Object[count];
             StatusBlock[] items = new StatusBlock[count];
             for(; i < count; ++i) {
                 StatusBlock item = new StatusBlock();

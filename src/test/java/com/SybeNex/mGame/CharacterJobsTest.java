@@ -235,4 +235,198 @@ public class CharacterJobsTest {
             assertEquals(202, GameSocketThread.readShortLE(info.bytes, 11));
         }
     }
+
+    // ---- 15: another player's worn gear (the player menu's 查看) ----
+
+    @Test
+    public void thePlayerMenusViewShowsAnotherPlayersGear() throws Exception {
+        // a world line from 李四 (20002); his record 0x0803 (BattlePanel.handleRideData) for the
+        // view request 16: the name, country 1, no mount part, level 35, the suit bytes (class 0),
+        // then all 19 worn slots (a 青龙剑 of colour 3 in slot 0, the rest empty) and no mount (-1)
+        StringBuilder empty = new StringBuilder();
+        for (int slot = 1; slot < 19; slot++) {
+            empty.append(" u8 ").append(slot).append(" u8 0xFF");
+        }
+        String rules = "game 0x0007/1018 -> 0x1F05 u8 7 u8 0 u16 0 fixed 18 \"李四\" u16 0 i32 20002 "
+                + "u8 1 u8 0 str \"看我的装备\" u8 0xFF\n"
+                + "game 0x0007/16 -> 0x0803 i32 20002 fixed 18 \"李四\" u8 1 u8 1 u16 0 u8 0 u8 0 zero 6 "
+                + "u16 35 u16 0 u8 0 u8 0 u8 0 u8 0 u16 0 u16 0 u8 0 u8 0 u8 0 u8 0 "
+                + "u8 0 u8 5 u8 3 u8 0 u16 0 u8 1 u8 0 u16 2 u16 0 u16 0 u16 0 str \"青龙剑\"" + empty
+                + " u16 -1";
+        try (Driver d = enterWorld(rules)) {
+            GameHost chat = SocialJobsTest.openChat(d);
+            chat.chatContainer.setItemText("在吗");
+            tap(d, 116, 14);
+            d.tap(WorldJobsTest.awaitText("李四"));
+            assertEquals("查看", WorldJobsTest.text(41, "Bitmap", 2));
+            tap(d, 41, 2);
+            // the view request (16) names 李四
+            StandIn.Frame view = d.awaitSent("game", 0x0007, 16, 3000);
+            assertNotNull(view);
+            assertEquals(20002, GameSocketThread.readIntLE(view.bytes, 11));
+            // the character panel shows his name, country and level, and wears his sword
+            awaitItemText(101, 2, 1, "李四[晋]");
+            assertEquals("35", item(101, 2, 2).text);
+            assertEquals("青龙剑", ((StatusBlock) GameNetHandler.gameState.battle.equipSlots[0].tag).name);
+            assertNull(GameNetHandler.gameState.battle.getEquipItem(0));
+        }
+    }
+
+    // ---- 16: split, discard, shortcut, the server's item picker ----
+
+    /** Bag slots 2 and 3 (items gained, 0x1F10): a quest letter and a usable 回城符, with details. */
+    static final String MORE_ITEMS = "game 0x003A -> 0x1F10 u8 2 "
+            + "u16 301 u16 1 u16 3 u16 0 i32 9003 u16 0 u16 0 u8 2 u8 0 u8 0 u8 0 u8 1 u8 0 u8 0 u8 0 u8 0 "
+            + "u8 0 u8 0 u8 0 u8 0 u8 0 u16 0 u8 0 u8 0 str \"任务信笺\" "
+            + "u16 401 u16 1 u16 4 u16 0 i32 9004 u16 0 u16 0 u8 3 u8 0 u8 0 u8 0 u8 1 u8 1 u8 0 u8 0 u8 0 "
+            + "u8 0 u8 0 u8 0 u8 0 u8 0 u16 0 u8 1 u8 1 str \"回城符\"\n"
+            + "game 0x0007/33 @11=2D01 -> 0x3F00 i32 10001 u8 0 u8 1 str \"任务信笺\" u16 301 i32 0 u8 2 "
+            + "u8 0 u8 0 u8 0 u8 0 u8 1 u8 1 u8 0 u8 0 u8 0xFF str \"交给村长\"\n"
+            + "game 0x0007/33 @11=9101 -> 0x3F00 i32 10001 u8 0 u8 1 str \"回城符\" u16 401 i32 0 u8 3 "
+            + "u8 0 u8 0 u8 0 u8 0 u8 1 u8 1 u8 0 u8 0 u8 0xFF str \"回到城里\"\n";
+
+    /** The bag page with the details (82) of the item in that bag cell. */
+    static void details(Driver d, int cell, String name) throws InterruptedException {
+        DiscardTaskItemScene.instance = null;
+        sideMenu(d, 1);
+        d.awaitSent("game", 0x0007, 1045, 3000);
+        Driver.pause(1000);
+        d.tap(bagCell(cell));
+        WorldJobsTest.awaitText(name);
+        Driver.pause(500);
+    }
+
+    /** A tap on the action of the details (82) with that word. */
+    static void action(Driver d, String word) throws InterruptedException {
+        for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
+            if (node.kind.equals("Bitmap") && word.equals(node.text) && node.visible && Driver.find(82, node.id) != null) {
+                tap(d, 82, node.id);
+                return;
+            }
+        }
+        throw new AssertionError("no " + word + " in 82:\n" + Cocos2dxSyGame.describe());
+    }
+
+    @Test
+    public void aStackIsSplitByACountThatLeavesOneBehind() throws Exception {
+        try (Driver d = enterWorld("")) {
+            details(d, 0, "恢复500点生命");
+            // 拆分 (layout 96): the name and half of the 5
+            action(d, "拆分");
+            assertEquals("红药", WorldJobsTest.text(96, "Text", 21));
+            assertEquals("2", WorldJobsTest.text(96, "Text", 22));
+            Driver.pause(500);
+            // +1, +10 (at most 4: one stays), -10 (at least 1), -1 (not below 1), +1
+            String[] after = {"3", "4", "1", "1", "2"};
+            int[] buttons = {25, 26, 24, 23, 25};
+            for (int i = 0; i < buttons.length; i++) {
+                tap(d, 96, buttons[i]);
+                long until = System.currentTimeMillis() + 3000;
+                while (!after[i].equals(WorldJobsTest.text(96, "Text", 22)) && System.currentTimeMillis() < until) {
+                    Driver.pause(50);
+                }
+                assertEquals(after[i], WorldJobsTest.text(96, "Text", 22));
+            }
+            // 拆分 sends 30: id, bag slot, count
+            tap(d, 96, 27);
+            StandIn.Frame split = d.awaitSent("game", 0x0007, 30, 3000);
+            assertNotNull(split);
+            org.junit.Assert.assertArrayEquals(new byte[] {101, 0, 0, 2, 0}, java.util.Arrays.copyOfRange(split.bytes, 11, 16));
+        }
+    }
+
+    @Test
+    public void aQuestItemIsDiscardedOnlyAfterItsWarning() throws Exception {
+        try (Driver d = enterWorld(MORE_ITEMS)) {
+            details(d, 2, "交给村长");
+            // 贱卖 (layout 95): the letter and its count; its 贱卖 leads to the warning (80)
+            action(d, "贱卖");
+            assertEquals("任务信笺", WorldJobsTest.text(95, "Text", 31));
+            assertEquals("×1", WorldJobsTest.text(95, "Text", 32));
+            tap(d, 95, 33);
+            assertEquals("是【任务物品】物品，丢弃后任务可能无法继续\n你确认要丢弃吗？", WorldJobsTest.text(80, "Text", 11));
+            assertNull(WorldJobsTest.lastSent(d, 35));
+            tap(d, 80, 34);
+            StandIn.Frame discard = d.awaitSent("game", 0x0007, 35, 3000);
+            assertNotNull(discard);
+            org.junit.Assert.assertArrayEquals(new byte[] {0x2D, 1, 2}, java.util.Arrays.copyOfRange(discard.bytes, 11, 14));
+        }
+    }
+
+    @Test
+    public void aCommonItemIsDiscardedWithoutTheWarning() throws Exception {
+        try (Driver d = enterWorld("")) {
+            details(d, 0, "恢复500点生命");
+            action(d, "贱卖");
+            assertEquals("×5", WorldJobsTest.text(95, "Text", 32));
+            tap(d, 95, 33);
+            StandIn.Frame discard = d.awaitSent("game", 0x0007, 35, 3000);
+            assertNotNull(discard);
+            org.junit.Assert.assertArrayEquals(new byte[] {101, 0, 0}, java.util.Arrays.copyOfRange(discard.bytes, 11, 14));
+            assertNull(Driver.find(80, 34));
+        }
+    }
+
+    @Test
+    public void aUsableItemGoesToTheShortcutSlotTapped() throws Exception {
+        try (Driver d = enterWorld(MORE_ITEMS)) {
+            details(d, 3, "回到城里");
+            // 设快捷 opens the six item slots (layout 15); slot 3 sends 'R': kind, slot 2, the id
+            action(d, "设快捷");
+            tap(d, 15, 3);
+            StandIn.Frame slot = d.awaitSent("game", 'R', -1, 3000);
+            assertNotNull(slot);
+            assertEquals(2, slot.bytes[5]);
+            assertEquals(401, GameSocketThread.readShortLE(slot.bytes, 6));
+            WorldJobsTest.awaitGone(15, 2);
+        }
+    }
+
+    @Test
+    public void theServersItemPickerListsItsCategoryAndSendsThePickWithItsCode() throws Exception {
+        // 0x3B00 (UiPanelScene.open): reply group 0 code 300, the list at path {1}, any bind type
+        // (2), by category (1): 3; the title, layout 139, no bindings
+        String rules = "game 0x003A -> 0x3B00 u16 0 u16 300 hex 010000000000 u8 2 u8 1 u16 1 u16 3 "
+                + "str \"选择装备\" zero 8 u16 139 u8 0\n"
+                + "game 0x0007/33 @11=CA00 -> 0x3F00 i32 10001 u8 0 u8 1 str \"法杖\" u16 202 i32 0 u8 1 "
+                + "u8 3 u8 0 u8 0 u8 0 u8 2 u8 1 u8 0 u8 0 u8 0xFF str \"法师之杖\"";
+        try (Driver d = enterWorld(rules)) {
+            UiPanelScene.instance = null;
+            sideMenu(d, 1);
+            // the 法杖 alone (category 3); its details' button (the title) picks it
+            java.util.List<Cocos2dxSyGame.Node> cells = PetMountJobsTest.cells(139, 1);
+            assertEquals(1, cells.size());
+            d.tap(cells.get(0));
+            assertNotNull(d.awaitSent("game", 0x0007, 33, 3000));
+            Driver.pause(500);
+            assertEquals("选择装备", in(82, 14).text);
+            tap(d, 82, 14);
+            StandIn.Frame pick = d.awaitSent("game", 0x0007, 300, 3000);
+            assertNotNull(pick);
+            org.junit.Assert.assertArrayEquals(new byte[] {(byte) 202, 0, 1}, java.util.Arrays.copyOfRange(pick.bytes, 11, 14));
+            WorldJobsTest.awaitGone(139, 1);
+        }
+    }
+
+    @Test
+    public void theServersItemPickerOfMode3ListsTheItemsItSends() throws Exception {
+        // mode 3: the picker asks (1003) and 0x3B01 (readItems) lists one worn piece: slot 3
+        // (sent negated), colour 4, level 30, count 1, id 501
+        String rules = "game 0x003A -> 0x3B00 u16 0 u16 301 hex 010000000000 u8 2 u8 3 u16 0 "
+                + "str \"选择\" zero 8 u16 139 u8 0\n"
+                + "game 0x0007/1003 -> 0x3B01 u16 1 u8 3 u8 4 u8 0 u8 0 u16 30 u8 0 u8 1 u16 1 u16 501 str \"金甲\"";
+        try (Driver d = enterWorld(rules)) {
+            UiPanelScene.instance = null;
+            sideMenu(d, 1);
+            assertNotNull(d.awaitSent("game", 0x0007, 1003, 3000));
+            Driver.pause(500);
+            java.util.List<Cocos2dxSyGame.Node> cells = PetMountJobsTest.cells(139, 1);
+            assertEquals(1, cells.size());
+            // a second tap on the same item picks it: code 301, its id and slot
+            PetMountJobsTest.twice(d, cells.get(0));
+            StandIn.Frame pick = d.awaitSent("game", 0x0007, 301, 3000);
+            assertNotNull(pick);
+            org.junit.Assert.assertArrayEquals(new byte[] {(byte) 0xF5, 1, -3}, java.util.Arrays.copyOfRange(pick.bytes, 11, 14));
+        }
+    }
 }

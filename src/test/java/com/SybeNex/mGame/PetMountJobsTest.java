@@ -262,4 +262,33 @@ public class PetMountJobsTest {
             assertArrayEquals(new byte[] {(byte) 0xB9, 0x0B, 0, 0}, java.util.Arrays.copyOfRange(in.bytes, 11, 15));
         }
     }
+
+    @Test
+    public void mountAdvancementChecksTheGoldAndSendsThePickedPill() throws Exception {
+        try (Driver d = enterWorld()) {
+            characterPanel(d);
+            page(d, 2);
+            // advancement (layout 171): grade 2's progress and price 9000 silver; without the
+            // silver box the gold price is a twentieth, and no gold is held
+            d.tap(item(103, 2, 35));
+            assertEquals("9000", WorldJobsTest.text(171, "Text", 7));
+            assertEquals("150/" + (int) BattlePanel.gradeDivisors[2], WorldJobsTest.text(171, "Draw", 12));
+            tap(d, 171, 5);
+            assertEquals("450", WorldJobsTest.text(171, "Text", 7));
+            tap(d, 171, 10);
+            WorldJobsTest.awaitToolTip("抱歉，您的金锭不够了", 3000);
+            assertNull(WorldJobsTest.lastSent(d, 176));
+            // the pill picker (139) lists the advancement pill (its details bring 500 gold); the
+            // picked pill's colour gives the bonus
+            tap(d, 171, 4);
+            twice(d, cells(139, 1).get(0));
+            WorldJobsTest.awaitGone(139, 1);
+            assertEquals("+" + UpgradeScreen.upgradeCosts[2], WorldJobsTest.text(171, "Text", 30));
+            tap(d, 171, 10);
+            StandIn.Frame advance = d.awaitSent("game", 0x0007, 176, 3000);
+            assertNotNull(advance);
+            // gold (0), the pill's id 4101, its bag slot 6
+            assertArrayEquals(new byte[] {0, 0x05, 0x10, 6}, java.util.Arrays.copyOfRange(advance.bytes, 11, 15));
+        }
+    }
 }
