@@ -267,8 +267,13 @@ public class CharacterJobsTest {
             // the character panel shows his name, country and level, and wears his sword
             awaitItemText(101, 2, 1, "李四[晋]");
             assertEquals("35", item(101, 2, 2).text);
-            assertEquals("青龙剑", ((StatusBlock) GameNetHandler.gameState.battle.equipSlots[0].tag).name);
-            assertNull(GameNetHandler.gameState.battle.getEquipItem(0));
+            BattlePanel panel = GameNetHandler.gameState.battle;
+            long until = System.currentTimeMillis() + 3000;
+            while (panel.equipSlots[0].tag == null && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
+            assertEquals("青龙剑", ((StatusBlock) panel.equipSlots[0].tag).name);
+            assertNull(panel.getEquipItem(0));
         }
     }
 

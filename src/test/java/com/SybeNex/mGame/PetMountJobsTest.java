@@ -268,12 +268,18 @@ public class PetMountJobsTest {
         try (Driver d = enterWorld()) {
             characterPanel(d);
             page(d, 2);
+            Driver.pause(500);
             // advancement (layout 171): grade 2's progress and price 9000 silver; without the
-            // silver box the gold price is a twentieth, and no gold is held
+            // silver box the gold price is a twentieth, and no gold is held (进阶 takes taps from
+            // level 60 on: the player's own record 0x0803 brings it)
             d.tap(item(103, 2, 35));
             assertEquals("9000", WorldJobsTest.text(171, "Text", 7));
             assertEquals("150/" + (int) BattlePanel.gradeDivisors[2], WorldJobsTest.text(171, "Draw", 12));
             tap(d, 171, 5);
+            long until = System.currentTimeMillis() + 3000;
+            while (!"450".equals(WorldJobsTest.text(171, "Text", 7)) && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
             assertEquals("450", WorldJobsTest.text(171, "Text", 7));
             tap(d, 171, 10);
             WorldJobsTest.awaitToolTip("抱歉，您的金锭不够了", 3000);
