@@ -29,6 +29,7 @@ public class PetMountJobsTest {
         StoragePanel.instance = null;
         PetCultivationScene.instance = null;
         UpgradeScreen.instance = null;
+        MailSender.instance = null;
         Driver d = Driver.startFile(WORLD);
         LoginJobsTest.toRoleList(d);
         d.tap(1);
