@@ -32,6 +32,7 @@ public class CharacterJobsTest {
     @Before
     public void forgetScreens() {
         ItemUtil.instance = null;
+        ItemPanel.instance = null;
         ItemSlotPanel.instance = null;
         EquipSuitPanel.instance = null;
     }
