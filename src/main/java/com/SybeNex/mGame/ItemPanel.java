@@ -1209,6 +1209,7 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                 // two unsigned.
                 final byte equipType = data[pos++];
                 final byte tagIndex = data[pos++];
+                target.variant = tagIndex;
                 final short durability = GameSocketThread.readUnsignedByte(data, pos++);
                 final short maxDurability = GameSocketThread.readUnsignedByte(data, pos++);
                 // The sell link shows only for equipment in the bag with grade >= 3 and equipType

@@ -1488,7 +1488,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         if (this.auxItem == null && this.selectedItem != null) {
             switch (this.currentTab) {
                 case 0:
-                    if (this.selectedItem.composeFlag == 0) {
+                    if (this.selectedItem.originX == 0) {
                         this.selectedItem = null;
                         BackGround.gameThread.showToolTipAt("所选定的物品不能参与合成,请重选", this.centerIcon.rootX, (short) (this.centerIcon.rootY + this.centerIcon.height));
                     }
@@ -1631,7 +1631,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     switch (this.currentTab) {
                         case 0:
                             if (this.selectedItem != null) {
-                                if ((items[idx].composeFlag != 0 && ((this.selectedItem.category == 3 && items[idx].category == 3 && ((this.selectedItem.subType < 11 && items[idx].subType < 11) || (this.selectedItem.subType > 11 && items[idx].subType > 11))) || (this.selectedItem.category == items[idx].category && items[idx].subType == this.selectedItem.subType && items[idx].typeFlags == this.selectedItem.typeFlags)))
+                                if ((items[idx].originX != 0 && ((this.selectedItem.category == 3 && items[idx].category == 3 && ((this.selectedItem.subType < 11 && items[idx].subType < 11) || (this.selectedItem.subType > 11 && items[idx].subType > 11))) || (this.selectedItem.category == items[idx].category && items[idx].subType == this.selectedItem.subType && items[idx].typeFlags == this.selectedItem.typeFlags)))
                                         || (this.selectedItem.category == 3 && items[idx].category == 4 && (items[idx].subType == 2 || items[idx].subType == 6 || items[idx].subType == 7))) {
                                     int next = count + 1;
                                     picked[count] = (byte) idx;
@@ -1639,7 +1639,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                                 }
                                 continue;
                             }
-                            if (items[idx].composeFlag != 0) {
+                            if (items[idx].originX != 0) {
                                 break;
                             }
                             continue;

@@ -105,11 +105,11 @@ final class StatusBlock extends ItemInfo2 {
 
     byte baseValue;
 
-    // Read by the forge window (ItemUtil): may the item take part in combining, the equipment
-    // types a gem fits (a mask of bitMasks bits), the class variant of subTypes 5 and 10, and the
-    // combines used towards the guaranteed one. No loader sets them yet.
-    byte composeFlag;
-
+    // Read by the forge window (ItemUtil): the equipment types a gem fits (a mask of bitMasks
+    // bits), the class variant of subTypes 5 and 10 (the attack-type tag of the item details,
+    // 0 法 1 物), and the combines used towards the guaranteed one. Whether the item may take part
+    // in combining is originX (the bag's short the auto-combine checks too). No loader sets
+    // typeFlags and useCount yet.
     byte typeFlags;
 
     byte variant;
