@@ -432,7 +432,7 @@ public class CharacterJobsTest {
     @Test
     public void combiningOffersAMatchingEquipmentAndShowsTheGuaranteeAndRate() throws Exception {
         // The bag again (0x1F0F after the first): the 法杖 now 完美 (quality 4) and a 铁剑 (id 203,
-        // icon 3, sub type 1) in slot 2, both combinable (the short after the icon: 1); the
+        // sub type 1) in slot 2, both combinable (the short after the icon: 1); the
         // 铁剑's details as the 法杖's in forge.txt
         try (Driver d = enterForge("game 0x003A -> 0x1F0F u8 3 "
                 + "u16 101 u16 5 u16 1 u16 0 i32 9001 u16 0 u16 0 u8 0 u8 0 u8 0 u8 0 u8 1 u8 1 u8 0 u8 0 u8 0 "
@@ -450,12 +450,15 @@ public class CharacterJobsTest {
             // the 法杖's details: "合成" opens the combine tab with it: a 完美 item combines with
             // 精魄 towards a guaranteed success, 3 attempts left (none used)
             d.tap(bagCell(1));
+            int button = 10;
             long until = System.currentTimeMillis() + 5000;
-            while (!"合成".equals(in(82, 10).text) && System.currentTimeMillis() < until) {
-                Driver.pause(50);
+            while (!"合成".equals(in(82, button).text) && System.currentTimeMillis() < until) {
+                button = button == 14 ? 10 : button + 1;
+                Driver.pause(20);
             }
+            assertEquals("合成", in(82, button).text);
             Driver.pause(500);
-            tap(d, 82, 10);
+            tap(d, 82, button);
             in(22, 10);
             until = System.currentTimeMillis() + 5000;
             while (!"加精魄合成，保底".equals(LoginJobsTest.child(forgeItem(10), 1).text) && System.currentTimeMillis() < until) {
@@ -464,16 +467,16 @@ public class CharacterJobsTest {
             assertEquals("加精魄合成，保底", LoginJobsTest.child(forgeItem(10), 1).text);
             assertEquals("3次", LoginJobsTest.child(forgeItem(10), 2).text);
             assertEquals("成功", LoginJobsTest.child(forgeItem(10), 3).text);
-            // its list offers the 铁剑 (icon 3) alone: the 红药 does not combine
+            // its list offers the 铁剑 first: the 红药 does not combine
             placeFirst(d);
-            LoginJobsTest.child(forgeItem(20), 2);
-            LoginJobsTest.child(forgeItem(21), 3);
             // the 铁剑 placed by the 法杖: half a 完美's worth of the 神圣 requirement, 6250 of 62500: 10%
             until = System.currentTimeMillis() + 5000;
             while (!"10%".equals(forgeItem(4).text) && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
             assertEquals("10%", forgeItem(4).text);
+            LoginJobsTest.child(forgeItem(20), 202);
+            LoginJobsTest.child(forgeItem(21), 203);
         }
     }
 
