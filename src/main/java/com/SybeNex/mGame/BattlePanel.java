@@ -959,81 +959,81 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         currentLevel = 0;
         this.levelLabel.setItemText("-");
         this.statusBar.setItemText("-");
-        this.nameText.setItemText("-");
-        this.jobText.setItemText("-");
-        this.hpBar.setItemText("-");
-        this.hpBar.setProcess(0.0f);
-        this.mpBar.setProcess(0.0f);
-        this.mpBar.setItemText("-");
-        this.attackText.setItemText("-");
-        this.defenseText.setItemText("-");
-        this.magicAttackText.setItemText("-");
-        this.magicDefenseText.setItemText("-");
-        this.hitText.setItemText("-");
-        this.dodgeText.setItemText("-");
-        this.critText.setItemText("-");
-        this.speedText.setItemText("-");
-        this.strengthText.setItemText("-");
-        this.agilityText.setItemText("-");
-        for (int i = 0; i < this.attributeTexts.length; ++i) {
-            this.attributeTexts[i].setItemText("-");
+        this.colorLabelA.setItemText("-");
+        this.closeButton.setItemText("-");
+        this.expBar.setItemText("-");
+        this.expBar.setProcess(0.0f);
+        this.descLabel.setProcess(0.0f);
+        this.descLabel.setItemText("-");
+        this.attackLabel.setItemText("-");
+        this.defenseLabel.setItemText("-");
+        this.lifeLabel.setItemText("-");
+        this.cancelButton.setItemText("-");
+        this.hitLabel.setItemText("-");
+        this.dodgeLabel.setItemText("-");
+        this.critLabel.setItemText("-");
+        this.speedLabel.setItemText("-");
+        this.inputField.setItemText("-");
+        this.titleLabel.setItemText("-");
+        for (int i = 0; i < this.attrLabels.length; ++i) {
+            this.attrLabels[i].setItemText("-");
         }
-        this.titleIcon.setVisible(false);
-        this.vipIcon.setVisible(false);
-        this.mountSlot.setVisible(false);
-        this.petSlot.setVisible(false);
-        // lowerIcons is indexed with the length of upperIcons, so both arrays must be the same
+        this.fightToggle.setVisible(false);
+        this.bodyIcon.setVisible(false);
+        this.lockToggle.setVisible(false);
+        this.progressBarFlag.setVisible(false);
+        // armorIcons is indexed with the length of slotButtonsA, so both arrays must be the same
         // size
-        for (int i = 0; i < this.upperIcons.length; ++i) {
-            this.upperIcons[i].setVisible(false);
-            this.lowerIcons[i].setVisible(false);
+        for (int i = 0; i < this.slotButtonsA.length; ++i) {
+            this.slotButtonsA[i].setVisible(false);
+            this.armorIcons[i].setVisible(false);
         }
         // the tab and autoSellFlag are reset only when a page other than 0 is shown
         if (this.autoSeller.pageIndex != 0) {
             this.autoSellFlag = 0;
             this.autoSeller.setPageIndex((byte) 0);
         }
-        this.flagIcon.setVisible(false);
-        this.markIcon.setVisible(false);
-        for (int i = 0; i < this.equipTexts.length; ++i) {
-            this.equipTexts[i].setItemText("-");
+        this.selectionFrame.setVisible(false);
+        this.hoverFrame.setVisible(false);
+        for (int i = 0; i < this.statLabels.length; ++i) {
+            this.statLabels[i].setItemText("-");
         }
-        this.rankIcon.setRectId(0);
-        this.starIcon.setRectId(1);
-        this.medalIcon.setRectId(1);
-        this.guildLink.setItemText("-");
-        this.guildLink.inited = false;
-        this.teamLink.setItemText("-");
-        this.teamLink.inited = false;
-        this.mateLink.setItemText("-");
-        this.mateLink.inited = false;
-        for (int i = 0; i < this.relationLinks.length; ++i) {
-            this.relationLinks[i].setItemText("-");
-            this.relationLinks[i].inited = false;
+        this.colorSwatchA.setRectId(0);
+        this.colorSwatchB.setRectId(1);
+        this.colorSwatchC.setRectId(1);
+        this.iconSetA.setItemText("-");
+        this.iconSetA.inited = false;
+        this.iconSetB.setItemText("-");
+        this.iconSetB.inited = false;
+        this.iconSetC.setItemText("-");
+        this.iconSetC.inited = false;
+        for (int i = 0; i < this.itemCells.length; ++i) {
+            this.itemCells[i].setItemText("-");
+            this.itemCells[i].inited = false;
         }
-        this.masterLink.setItemText("-");
-        this.masterLink.inited = false;
-        this.pupilLink.setItemText("-");
-        this.pupilLink.inited = false;
-        this.chatButton.inited = false;
-        this.tradeButton.inited = false;
-        this.tradeButton.setGrey(true);
-        this.chatButton.setGrey(true);
+        this.petNameButton.setItemText("-");
+        this.petNameButton.inited = false;
+        this.actionButton.setItemText("-");
+        this.actionButton.inited = false;
+        this.extraToggleA.inited = false;
+        this.evolveFx.inited = false;
+        this.evolveFx.setGrey(true);
+        this.extraToggleA.setGrey(true);
         this.listModel.inited = false;
-        this.friendButton.inited = false;
-        this.friendButton.setGrey(true);
-        this.teamButton.inited = false;
-        this.teamButton.setGrey(true);
-        this.mailButton.inited = false;
-        this.mailButton.setGrey(true);
-        this.giftButton.inited = false;
-        this.giftButton.setGrey(true);
-        this.followButton.inited = false;
-        this.followButton.setGrey(true);
-        this.duelButton.inited = false;
-        this.duelButton.setGrey(true);
-        this.blockButton.inited = false;
-        this.blockButton.setGrey(true);
+        this.panelA.inited = false;
+        this.panelA.setGrey(true);
+        this.bonusSlot.inited = false;
+        this.bonusSlot.setGrey(true);
+        this.extraSlot.inited = false;
+        this.extraSlot.setGrey(true);
+        this.panelD.inited = false;
+        this.panelD.setGrey(true);
+        this.auxSlot.inited = false;
+        this.auxSlot.setGrey(true);
+        this.hiddenSlot.inited = false;
+        this.hiddenSlot.setGrey(true);
+        this.lockedSlot.inited = false;
+        this.lockedSlot.setGrey(true);
     }
 
     /**
@@ -4922,7 +4922,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
     public final void updateActiveControl(int value) {
 
         if (active) {
-            sendNumber(activeControl, value);
+            sendNumber(shadowSprite, value);
         }
     }
 

@@ -445,7 +445,13 @@ public class CharacterJobsTest {
                 + "game 0x0007/16 -> 0x0803 i32 20002 fixed 18 \"李四\" u8 1 u8 1 u16 0 u8 0 u8 0 zero 6 "
                 + "u16 35 u16 0 u8 0 u8 0 u8 0 u8 0 u16 0 u16 0 u8 0 u8 0 u8 0 u8 0 "
                 + "u8 0 u8 5 u8 3 u8 0 u16 0 u8 1 u8 0 u16 2 u16 0 u16 0 u16 0 str \"青龙剑\"" + empty
-                + " u16 -1";
+                + " u16 -1\n"
+                // his social page 0x0806 (BattlePanel.onStatusUpdate) for the panel's 1045: country 1,
+                // grade 2, guild 5 青龙帮 as 帮主 (3), no family, no relations (-1), the numbers,
+                // no rank (-1), no tickets
+                + "game 0x0007/1045 @11=224E0000 -> 0x0806 i32 20002 u8 1 u8 2 u16 5 str \"青龙帮\" u8 3 "
+                + "u16 0 zero 4 i32 -1 i32 11 i32 12 i32 5000 i32 -1 i32 13 i32 14 u16 0 i32 0 u8 0 u8 0 "
+                + "str \"\" i32 0 i32 0 i32 0 i32 0";
         try (Driver d = enterWorld(rules)) {
             GameHost chat = SocialJobsTest.openChat(d);
             chat.chatContainer.setItemText("在吗");
@@ -467,6 +473,18 @@ public class CharacterJobsTest {
             }
             assertEquals("青龙剑", ((StatusBlock) panel.equipSlots[0].tag).name);
             assertNull(panel.getEquipItem(0));
+            // then the panel asks for his page (1045 with his id) and shows it; his stats are
+            // unknown ("-", not the own player's), his pet buttons greyed
+            StandIn.Frame page = d.awaitSent("game", 0x0007, 1045, 3000);
+            assertNotNull(page);
+            assertEquals(20002, GameSocketThread.readIntLE(page.bytes, 11));
+            awaitItemText(102, 2, 25, "青龙帮");
+            assertEquals("晋", item(102, 2, 1).text);
+            assertEquals("帮主", item(102, 2, 3).text);
+            assertEquals("5000", item(102, 2, 10).text);
+            assertEquals("-", item(101, 2, 6).text);
+            assertEquals("-", item(101, 2, 14).text);
+            assertEquals(true, panel.lockedSlot.grey);
         }
     }
 
@@ -625,6 +643,67 @@ public class CharacterJobsTest {
             StandIn.Frame pick = d.awaitSent("game", 0x0007, 301, 3000);
             assertNotNull(pick);
             org.junit.Assert.assertArrayEquals(new byte[] {(byte) 0xF5, 1, -3}, java.util.Arrays.copyOfRange(pick.bytes, 11, 14));
+        }
+    }
+
+    // ---- 16: quick-sell (秒售, ItemPanel 8/15) ----
+
+    /** The 法杖's details as forge.txt's, with colour 3 and that no-buy-back byte. */
+    static String greenStaff(int noBuyback) {
+        return "game 0x0007/33 @11=CA00 -> 0x3F00 i32 10001 u8 " + noBuyback + " u8 1 str \"法杖\" u16 202 i32 10 "
+                + "u8 1 u8 3 u8 0 u8 0 u8 0 u8 3 u8 3 u8 0 u8 0 u8 0 u8 0 str \"\" i32 0 i32 0 i32 0 "
+                + "u8 5 u8 0 u8 15 u8 15 u16 0 u16 0 u16 0 u16 0 u16 0 u16 0 u8 0xFF u8 0 u8 0 u16 0 str \"法师的杖\"";
+    }
+
+    @Test
+    public void quickSellOfGreenEquipmentInTheBagAsksItsPrice() throws Exception {
+        EquipPricePanel.instance = null;
+        try (Driver d = enterWorld(greenStaff(0))) {
+            // colour 3 equipment in the bag: its details offer 秒售换金 (82/8), which opens the
+            // price panel (128) for it and asks its price (202: id, bag slot)
+            details(d, 1, "法杖");
+            assertEquals("秒售换金", in(82, 8).text);
+            tap(d, 82, 8);
+            StandIn.Frame ask = d.awaitSent("game", 0x0007, 202, 3000);
+            assertNotNull(ask);
+            assertEquals(202, GameSocketThread.readShortLE(ask.bytes, 11));
+            assertEquals(1, ask.bytes[13]);
+            TradeJobsTest.textIs(128, "Text", 1, "法杖");
+        }
+    }
+
+    @Test
+    public void quickSellRefusesEquipmentTheServerNoLongerBuysBack() throws Exception {
+        EquipPricePanel.instance = null;
+        try (Driver d = enterWorld(greenStaff(1))) {
+            // the server buys it back no more: the link says so and a tap tells why
+            details(d, 1, "法杖");
+            assertEquals("不再回购", in(82, 8).text);
+            tap(d, 82, 8);
+            WorldJobsTest.awaitToolTip("该装备系统不回购", 3000);
+            assertNull(WorldJobsTest.lastSent(d, 202));
+        }
+    }
+
+    @Test
+    public void quickSellFromTheForgesListSendsThePlayerToTheBag() throws Exception {
+        EquipPricePanel.instance = null;
+        try (Driver d = enterWorld(greenStaff(0))) {
+            // the same details opened by the forge's list (not the bag's panel): sent to the bag
+            openForge(d);
+            tap(d, 22, 32);
+            Cocos2dxSyGame.Node list = in(22, 8);
+            for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
+                if (cell.parent == list.handle) {
+                    d.tap(cell);
+                    break;
+                }
+            }
+            WorldJobsTest.awaitText("秒售换金");
+            Driver.pause(500);
+            tap(d, 82, 8);
+            WorldJobsTest.awaitToolTip("秒售可以让你的装备变现，请在背包界面操作秒售功能", 3000);
+            assertNull(WorldJobsTest.lastSent(d, 202));
         }
     }
 }
