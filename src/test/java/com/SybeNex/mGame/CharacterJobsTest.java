@@ -131,7 +131,10 @@ public class CharacterJobsTest {
 
     @Test
     public void aBagItemTappedOnceAsksForItsDetailsAndTwiceIsUsed() throws Exception {
-        try (Driver d = enterWorld("")) {
+        // without the details' reply, as when the second tap comes before it: once shown, the
+        // details cover the cell
+        String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
+        try (Driver d = WorldJobsTest.enter(rules.replace("game 0x0007/33 @11=6500", "game 0x0007/33 @11=0000"))) {
             sideMenu(d, 1);
             d.awaitSent("game", 0x0007, 1045, 3000);
             Driver.pause(500);
