@@ -85,7 +85,11 @@ public final class ResourceLoaderThread extends Thread {
             synchronized (lock) {
                 try {
                     // Wakes on notify or after 10 seconds, then takes the whole queue in one step.
-                    lock.wait(10000L);
+                    // A request queued while the last ones loaded (its notify found no waiter) is
+                    // taken at once.
+                    if (pendingTail == null) {
+                        lock.wait(10000L);
+                    }
                     request = pendingTail;
                     pendingTail = null;
                 } catch (InterruptedException interruptedException) {

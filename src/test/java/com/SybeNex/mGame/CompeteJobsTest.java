@@ -296,6 +296,10 @@ public class CompeteJobsTest {
             StandIn.Frame enter = d.awaitSent("game", 0x0007, 196, 3000);
             assertNotNull(enter);
             assertEquals(2, enter.bytes[11]);
+            // the button is switched off just after the send
+            for (int i = 0; i < 40 && PvpBattleRoom.instance.enterButton.inited; i++) {
+                Driver.pause(50);
+            }
             assertEquals(false, PvpBattleRoom.instance.enterButton.inited);
         }
     }
