@@ -407,12 +407,13 @@ public class ServerConnection extends Thread implements ActionListener {
 				byte[] p = GameSocketThread.toUnicodeBytes(pass);
 				GameSocketThread.saveRecord("user", u);
 				GameSocketThread.saveRecord("pass", p);
+				// reset before the send: the reader may take the reply at once
+				bytesRead = 0;
+				expectedLength = 4;
 				outputStream.write(packet);
 				outputStream.flush();
 				accountName = user;
 				accountPassword = pass;
-				bytesRead = 0;
-				expectedLength = 4;
 				success = true;
 			}
 		} catch (Exception ex) {

@@ -104,6 +104,10 @@ public class SocialJobsTest {
             assertNotNull(sent);
             assertEquals(7, sent.bytes[11]);
             assertEquals("大家好", text(sent.bytes, 16));
+            // the input is cleared just after the send
+            for (int i = 0; i < 40 && !chat.chatContainer.getItemText().isEmpty(); i++) {
+                Driver.pause(50);
+            }
             assertEquals("", chat.chatContainer.getItemText());
             // the server's world line: the text before the smiley, the item and the place links
             awaitText("大家好");
