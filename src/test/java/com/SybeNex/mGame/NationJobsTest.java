@@ -599,12 +599,16 @@ public class NationJobsTest {
             assertArrayEquals(new byte[] {3, 2, 0x22, 0x4E, 0, 0}, payload(d, 127));
 
             d.tap(pageNode(null, 98, 2, "SPGroup", 3));
-            assertEquals("任命此官", WorldJobsTest.text(155, "Bitmap", 3));
+            // the panel of office 2 stays until that of office 3 is built
+            TradeJobsTest.textIs(155, "Bitmap", 3, "任命此官");
             WorldJobsTest.tap(d, 155, 3);
             assertEquals("赵六", WorldJobsTest.text(156, "Link", 39));
             WorldJobsTest.tap(d, 156, 40);
             WorldJobsTest.tap(d, 9, 1);
-            Driver.pause(500);
+            long until = System.currentTimeMillis() + 3000;
+            while (payload(d, 127)[0] != 2 && System.currentTimeMillis() < until) {
+                Driver.pause(50);
+            }
             assertArrayEquals(new byte[] {2, 3, 0x33, 0x75, 0, 0}, payload(d, 127));
         }
     }
