@@ -17,8 +17,9 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
     if (instance == null)
       instance = new ChallengeFrame();
     instance.loading=false;
-    instance.onFinish();
+    // set before the load: its callback reads it
     instance.worldType=type;
+    instance.onFinish();
      }
 
    public static void refreshStatic()
