@@ -281,15 +281,15 @@ public class WorldJobsTest {
             // an enemy skill with no enemy around
             tap(d, 18, 2);
             awaitToolTip("附近没有可攻击的目标", 3000);
-            // a skill on oneself: the cast 1060 for skill slot 1 at the own address
+            // a skill on oneself: the cast 1060 for skill slot 1 at the own address; at once
+            // again, within its second of cooldown
+            tap(d, 18, 3);
             tap(d, 18, 3);
             StandIn.Frame cast = d.awaitSent("game", 0x0007, 1060, 3000);
             assertNotNull(cast);
             assertTrue(d.sent("game").indexOf(cast) >= before);
             assertEquals(1, cast.bytes[12]);
             assertEquals(0x1001L, GameSocketThread.readLongLE(cast.bytes, 13));
-            // again within its second of cooldown
-            tap(d, 18, 3);
             awaitText("技能冷却中..(还需：", "毫秒)");
         }
     }
