@@ -270,7 +270,9 @@ public class WorldJobsTest {
 
     @Test
     public void aSkillBarSlotCastsUnlessNothingIsThereOrItIsCooling() throws Exception {
-        try (Driver d = enterWorld("")) {
+        // 疾风's cooldown 30 s instead of 1 s, so that a slow run still taps again within it
+        String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
+        try (Driver d = enter(rules.replace("i32 1000 i32 0 i32 0", "i32 30000 i32 0 i32 0"))) {
             // the two skills of the scenario sit in the bar's slots 2 and 3
             assertEquals("劈砍", in(18, 60).text);
             assertEquals("疾风", in(18, 61).text);
@@ -281,16 +283,16 @@ public class WorldJobsTest {
             // an enemy skill with no enemy around
             tap(d, 18, 2);
             awaitToolTip("附近没有可攻击的目标", 3000);
-            // a skill on oneself: the cast 1060 for skill slot 1 at the own address; at once
-            // again, within its second of cooldown
-            tap(d, 18, 3);
+            // a skill on oneself: the cast 1060 for skill slot 1 at the own address; then again,
+            // within its cooldown
             tap(d, 18, 3);
             StandIn.Frame cast = d.awaitSent("game", 0x0007, 1060, 3000);
             assertNotNull(cast);
             assertTrue(d.sent("game").indexOf(cast) >= before);
             assertEquals(1, cast.bytes[12]);
             assertEquals(0x1001L, GameSocketThread.readLongLE(cast.bytes, 13));
-            awaitText("技能冷却中..(还需：", "毫秒)");
+            tap(d, 18, 3);
+            awaitText("技能冷却中..(还需：", "秒)");
         }
     }
 
