@@ -3381,13 +3381,14 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                         statLabels[n].setItemText("-");
                     }
                 } else {
-                    // For another player, the panel stays disabled, its id is packed into four
-                    // bytes and sent, and the panels are reset.
+                    // For another player, the panel stays disabled and is reset, then its id is
+                    // packed into four bytes and sent (reset after the send, it could clear a fast
+                    // reply).
                     enabled = false;
+                    resetPanels();
                     byte[] idBytes = new byte[4];
                     GameSocketThread.writeIntLE(currentMode, idBytes, 0);
                     sender.sendShortBytesPacket((short) 0, (short) 16, (byte) 1, idBytes);
-                    resetPanels();
                 }
                 // Sent in both branches, after the branch-specific packets.
                 sender.sendIntOnly(currentMode);
@@ -4277,11 +4278,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                         this.active = false;
                         this.sender.sendCharCommand(';');
                     }
+                    this.resetPanels();
                     byte[] resetData = new byte[4];
                     GameSocketThread.writeIntLE(this.currentMode, resetData, 0);
                     this.sender.sendShortBytesPacket((short)0, (short)16, (byte)1, resetData);
-
-                    this.resetPanels();
                 }
 
                 this.sender.sendIntOnly(this.currentMode);
