@@ -341,8 +341,7 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
             }
             case 3: {
                 // Mode 3 shows an empty list with a loading note, and readItems fills it when the
-                // server replies.
-                GameNetHandler.socketThread.requestData();
+                // server replies (asked below, once the list is set up).
                 this.listView.setLoadingInfo("\u6570\u636e\u52a0\u8f7d\u4e2d...");
             }
             default:
@@ -355,6 +354,10 @@ public class UiPanelScene extends ObjectBase implements ActionListener {
         this.listView.tags = new Object[matchCount];
         if(matchCount > 0) {
             this.bindItems(matches, matchCount);
+        }
+        // Asked before the set-up above, a fast reply was read and then wiped (tags) by it.
+        if(this.filterMode == 3) {
+            GameNetHandler.socketThread.requestData();
         }
 
         BackGround.netHandler.showDialog(this.rootView, true);
