@@ -497,6 +497,8 @@ public class NationJobsTest {
             assertEquals(null, WorldJobsTest.lastSent(d, 254));
             WorldJobsTest.tap(d, 159, 90);
             payload(d, 253);
+            // the grouping closes just after its send
+            WorldJobsTest.awaitGone(159, 90);
             WorldJobsTest.tap(d, 189, 24);
             WorldJobsTest.awaitToolTip("2次军团分组需要间隔1分钟以上", 3000);
             WorldJobsTest.tap(d, 159, 90);
