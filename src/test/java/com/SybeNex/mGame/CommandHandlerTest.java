@@ -135,7 +135,7 @@ public class CommandHandlerTest {
         return out.toByteArray();
     }
 
-    private static void awaitTrue(BooleanSupplier condition, long ms) throws InterruptedException {
+    static void awaitTrue(BooleanSupplier condition, long ms) throws InterruptedException {
         long until = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < until) {
             Driver.pause(50);

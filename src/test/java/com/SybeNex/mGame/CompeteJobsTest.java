@@ -297,9 +297,7 @@ public class CompeteJobsTest {
             assertNotNull(enter);
             assertEquals(2, enter.bytes[11]);
             // the button is switched off just after the send
-            for (int i = 0; i < 40 && PvpBattleRoom.instance.enterButton.inited; i++) {
-                Driver.pause(50);
-            }
+            CommandHandlerTest.awaitTrue(() -> !PvpBattleRoom.instance.enterButton.inited, 2000);
             assertEquals(false, PvpBattleRoom.instance.enterButton.inited);
         }
     }

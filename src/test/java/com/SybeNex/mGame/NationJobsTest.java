@@ -607,10 +607,7 @@ public class NationJobsTest {
             assertEquals("赵六", WorldJobsTest.text(156, "Link", 39));
             WorldJobsTest.tap(d, 156, 40);
             WorldJobsTest.tap(d, 9, 1);
-            long until = System.currentTimeMillis() + 3000;
-            while (payload(d, 127)[0] != 2 && System.currentTimeMillis() < until) {
-                Driver.pause(50);
-            }
+            CommandHandlerTest.awaitTrue(() -> WorldJobsTest.lastSent(d, 127).bytes[11] == 2, 3000);
             assertArrayEquals(new byte[] {2, 3, 0x33, 0x75, 0, 0}, payload(d, 127));
         }
     }

@@ -105,9 +105,7 @@ public class SocialJobsTest {
             assertEquals(7, sent.bytes[11]);
             assertEquals("大家好", text(sent.bytes, 16));
             // the input is cleared just after the send
-            for (int i = 0; i < 40 && !chat.chatContainer.getItemText().isEmpty(); i++) {
-                Driver.pause(50);
-            }
+            CommandHandlerTest.awaitTrue(() -> chat.chatContainer.getItemText().isEmpty(), 2000);
             assertEquals("", chat.chatContainer.getItemText());
             // the server's world line: the text before the smiley, the item and the place links
             awaitText("大家好");
