@@ -2891,7 +2891,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			camera2.pending = false;
 			camera.setSkillsEnabled(true);
 
-			if (switchMode) {
+			if (switchMode && battle.isLoaded) {
 				battle.updateHudCounter(1);
 				battle.updateHudCounter(2);
 				battle.updateHudCounter(16);

@@ -383,6 +383,8 @@ public class LoginJobsTest {
             // the heartbeat (code 178) went out before it
             assertNotNull(d.awaitSent("game", 0x0007, 178, 100));
             gone("Dialog", 79);
+            // the new server's world is loaded: the HUD shows its map
+            WorldJobsTest.awaitText("洛阳");
         }
     }
 
