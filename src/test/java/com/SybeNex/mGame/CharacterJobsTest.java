@@ -87,12 +87,12 @@ public class CharacterJobsTest {
             assertNotNull(asked);
             assertEquals(10001, GameSocketThread.readIntLE(asked.bytes, 11));
             awaitItemText(101, 2, 12, "3");
-            assertEquals("30 - 40", item(101, 2, 6).text);
-            assertEquals("11", item(101, 2, 15).text);
+            awaitItemText(101, 2, 6, "30 - 40");
+            awaitItemText(101, 2, 15, "11");
             // "+" of the second attribute takes a free point, "确定" sends the six counts
             d.tap(item(101, 2, 25));
             awaitItemText(101, 2, 15, "11 +1");
-            assertEquals("2", item(101, 2, 12).text);
+            awaitItemText(101, 2, 12, "2");
             d.tap(item(101, 2, 43));
             StandIn.Frame points = d.awaitSent("game", 0x0007, 1040, 3000);
             assertNotNull(points);
@@ -177,7 +177,7 @@ public class CharacterJobsTest {
             // the action button "使用"
             assertEquals("红药", in(82, 1).text);
             WorldJobsTest.awaitText("恢复500点生命");
-            assertEquals("使用", in(82, 14).text);
+            CommandHandlerTest.awaitEquals("使用", () -> in(82, 14).text);
             Driver.pause(1000);
             tap(d, 82, 14);
             StandIn.Frame use = d.awaitSent("game", 0x0007, 29, 3000);
@@ -365,7 +365,7 @@ public class CharacterJobsTest {
             Driver.pause(500);
             tap(d, 82, 10);
             WorldJobsTest.awaitToolTip("所选定的物品不能参与合成,请重选", 3000);
-            assertEquals("通过合成可获得更高品质装备或道具", WorldJobsTest.text(22, "Text", 1));
+            CommandHandlerTest.awaitEquals("通过合成可获得更高品质装备或道具", () -> WorldJobsTest.text(22, "Text", 1));
         }
     }
 
@@ -511,7 +511,7 @@ public class CharacterJobsTest {
             chat.chatContainer.setItemText("在吗");
             tap(d, 116, 14);
             d.tap(WorldJobsTest.awaitText("李四"));
-            assertEquals("查看", WorldJobsTest.text(41, "Bitmap", 2));
+            CommandHandlerTest.awaitEquals("查看", () -> WorldJobsTest.text(41, "Bitmap", 2));
             tap(d, 41, 2);
             // the view request (16) names 李四
             StandIn.Frame view = d.awaitSent("game", 0x0007, 16, 3000);
@@ -519,7 +519,7 @@ public class CharacterJobsTest {
             assertEquals(20002, GameSocketThread.readIntLE(view.bytes, 11));
             // the character panel shows his name, country and level, and wears his sword
             awaitItemText(101, 2, 1, "李四[晋]");
-            assertEquals("35", item(101, 2, 2).text);
+            awaitItemText(101, 2, 2, "35");
             BattlePanel panel = GameNetHandler.gameState.battle;
             long until = System.currentTimeMillis() + 3000;
             while (panel.equipSlots[0].tag == null && System.currentTimeMillis() < until) {
@@ -533,9 +533,9 @@ public class CharacterJobsTest {
             assertNotNull(page);
             assertEquals(20002, GameSocketThread.readIntLE(page.bytes, 11));
             awaitItemText(102, 2, 25, "青龙帮");
-            assertEquals("晋", item(102, 2, 1).text);
-            assertEquals("帮主", item(102, 2, 3).text);
-            assertEquals("5000", item(102, 2, 10).text);
+            awaitItemText(102, 2, 1, "晋");
+            awaitItemText(102, 2, 3, "帮主");
+            awaitItemText(102, 2, 10, "5000");
             assertEquals("-", item(101, 2, 6).text);
             assertEquals("-", item(101, 2, 14).text);
             assertEquals(true, panel.lockedSlot.grey);
@@ -669,7 +669,7 @@ public class CharacterJobsTest {
             d.tap(cells.get(0));
             assertNotNull(d.awaitSent("game", 0x0007, 33, 3000));
             Driver.pause(500);
-            assertEquals("选择装备", in(82, 14).text);
+            CommandHandlerTest.awaitEquals("选择装备", () -> in(82, 14).text);
             tap(d, 82, 14);
             StandIn.Frame pick = d.awaitSent("game", 0x0007, 300, 3000);
             assertNotNull(pick);

@@ -142,4 +142,21 @@ public class CommandHandlerTest {
         }
         assertTrue(condition.getAsBoolean());
     }
+
+    /** A read of the model that may wait for an item to show. */
+    interface Read {
+        String get() throws InterruptedException;
+    }
+
+    /**
+     * Waits up to 5 s for read to give expected: a handler fills a screen's items one after
+     * another, so an item that shows does not mean that the others are filled yet.
+     */
+    static void awaitEquals(String expected, Read read) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (!expected.equals(read.get()) && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        assertEquals(expected, read.get());
+    }
 }

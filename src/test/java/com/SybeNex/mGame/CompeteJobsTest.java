@@ -153,8 +153,8 @@ public class CompeteJobsTest {
             awaitGone(76, 12);
             // the server's request to fight it (0x1B80): the challenger, a countdown; 接受 sends
             // 82 with the target and the challenger
-            assertEquals("李四", in(74, 1).text);
-            assertEquals("3", in(74, 2).text);
+            CommandHandlerTest.awaitEquals("李四", () -> in(74, 1).text);
+            CommandHandlerTest.awaitEquals("3", () -> in(74, 2).text);
             tap(d, 74, 11);
             StandIn.Frame yes = d.awaitSent("game", 0x0007, 82, 3000);
             assertNotNull(yes);

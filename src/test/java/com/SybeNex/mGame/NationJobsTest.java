@@ -100,8 +100,8 @@ public class NationJobsTest {
             assertNotNull(d.awaitSent("game", 0x007D, -1, 3000));
             pageText("青龙", 142, 1, "Text", 1);
             pageText("2/30", 142, 1, "Text", 4);
-            assertEquals("测试角色于2026-03-07 09:05创立", WorldJobsTest.text(142, "Link", 17));
-            assertEquals("解散家族", WorldJobsTest.text(142, "Bitmap", 15));
+            CommandHandlerTest.awaitEquals("测试角色于2026-03-07 09:05创立", () -> WorldJobsTest.text(142, "Link", 17));
+            CommandHandlerTest.awaitEquals("解散家族", () -> WorldJobsTest.text(142, "Bitmap", 15));
             // an unchanged notice is not sent
             WorldJobsTest.tap(d, 142, 14);
             WorldJobsTest.awaitText("请先修改公告内容然后再点发布!");
@@ -111,7 +111,7 @@ public class NationJobsTest {
             WorldJobsTest.awaitText("李四");
             // the last row is 李四's: the officer's menu (54), its kick entry and the confirm (59)
             WorldJobsTest.tap(d, 142, 2);
-            assertEquals("李四", WorldJobsTest.text(54, "Text", 1));
+            CommandHandlerTest.awaitEquals("李四", () -> WorldJobsTest.text(54, "Text", 1));
             WorldJobsTest.tap(d, 54, 100);
             WorldJobsTest.tap(d, 57, 105);
             assertArrayEquals(new byte[] {0x12, 0x27, 0, 0, 1}, payload(d, 25));
@@ -148,7 +148,7 @@ public class NationJobsTest {
             page(ClanManager.instance.tabDialog, 1);
             WorldJobsTest.awaitText("李四");
             WorldJobsTest.tap(d, 142, 2);
-            assertEquals("李四", WorldJobsTest.text(53, "Text", 1));
+            CommandHandlerTest.awaitEquals("李四", () -> WorldJobsTest.text(53, "Text", 1));
             // 李四 is offline: no invitation
             WorldJobsTest.tap(d, 53, 3);
             WorldJobsTest.awaitText("[李四]没有上线");
@@ -251,8 +251,8 @@ public class NationJobsTest {
             d.tap(pageNode(null, 98, 2, "SPGroup", 1));
             StandIn.Frame name = d.awaitSent("game", 0x0007, 126, 3000);
             assertArrayEquals(new byte[] {1, 0}, java.util.Arrays.copyOfRange(name.bytes, 11, 13));
-            assertEquals("申请代理国王", WorldJobsTest.text(155, "Bitmap", 3));
-            assertEquals("国王", WorldJobsTest.text(155, "Text", 1));
+            CommandHandlerTest.awaitEquals("申请代理国王", () -> WorldJobsTest.text(155, "Bitmap", 3));
+            CommandHandlerTest.awaitEquals("国王", () -> WorldJobsTest.text(155, "Text", 1));
             WorldJobsTest.tap(d, 155, 3);
             WorldJobsTest.tap(d, 9, 1);
             assertArrayEquals(new byte[] {1, 1, 0, 0, 0, 0}, payload(d, 127));

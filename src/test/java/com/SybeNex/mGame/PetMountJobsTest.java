@@ -290,7 +290,7 @@ public class PetMountJobsTest {
             tap(d, 171, 4);
             twice(d, cells(139, 1).get(0));
             WorldJobsTest.awaitGone(139, 1);
-            assertEquals("+" + UpgradeScreen.upgradeCosts[2], WorldJobsTest.text(171, "Text", 30));
+            CommandHandlerTest.awaitEquals("+" + UpgradeScreen.upgradeCosts[2], () -> WorldJobsTest.text(171, "Text", 30));
             tap(d, 171, 10);
             StandIn.Frame advance = d.awaitSent("game", 0x0007, 176, 3000);
             assertNotNull(advance);

@@ -120,12 +120,12 @@ public class RewardJobsTest {
             tap(d, 29, 6);
             assertNotNull(d.awaitSent("game", 0x011F, -1, 3000));
             awaitText("世界首领", 5000);
-            assertEquals("60级", text(213, "Text", 10));
-            assertEquals("经验加成10%", text(213, "Text", 11));
-            assertEquals("全天", rowItem("世界首领", "Text", 4).text);
-            assertEquals("2/3", rowItem("世界首领", "Text", 6).text);
-            assertEquals("18:00-19:00", rowItem("国战", "Text", 4).text);
-            assertEquals("不可托管", rowItem("答题", "Text", 8).text);
+            CommandHandlerTest.awaitEquals("60级", () -> text(213, "Text", 10));
+            CommandHandlerTest.awaitEquals("经验加成10%", () -> text(213, "Text", 11));
+            CommandHandlerTest.awaitEquals("全天", () -> rowItem("世界首领", "Text", 4).text);
+            CommandHandlerTest.awaitEquals("2/3", () -> rowItem("世界首领", "Text", 6).text);
+            CommandHandlerTest.awaitEquals("18:00-19:00", () -> rowItem("国战", "Text", 4).text);
+            CommandHandlerTest.awaitEquals("不可托管", () -> rowItem("答题", "Text", 8).text);
             d.tap(rowItem("国战", "CheckBox", 8));
             assertArrayEquals(new byte[] {2, 1}, payload(awaitAction(d, 0, 106, 3000)));
             tap(d, 213, 42);
@@ -171,8 +171,8 @@ public class RewardJobsTest {
             awaitText("03-14 03:05:07", 1000);
             awaitText("未复活[1世]", 1000);
             awaitText("前世被张三2连杀", 1000);
-            assertEquals("本功能85级开启", text(213, "Text", 26));
-            assertEquals("第一世BOSS诞生于：2026-12-1 10:0:0", text(213, "Text", 27));
+            CommandHandlerTest.awaitEquals("本功能85级开启", () -> text(213, "Text", 26));
+            CommandHandlerTest.awaitEquals("第一世BOSS诞生于：2026-12-1 10:0:0", () -> text(213, "Text", 27));
             d.tap(inRowOf("冰凤", "击杀冷却[1世]"));
             WorldJobsTest.awaitToolTip("冰凤您今天击杀1次或以上，复活1小时后方可击杀", 3000);
             d.tap(inRowOf("火龙", 14));
@@ -193,10 +193,10 @@ public class RewardJobsTest {
             awaitText("世界首领", 5000);
             tap(d, 213, 61);
             awaitText("火龙", 5000);
-            assertEquals("已复活", inRowOf("火龙", 9).text);
-            assertEquals("20", inRowOf("火龙", 6).text);
-            assertEquals("洛阳", inRowOf("火龙", 7).text);
-            assertEquals("----", inRowOf("冰凤", 9).text);
+            CommandHandlerTest.awaitEquals("已复活", () -> inRowOf("火龙", 9).text);
+            CommandHandlerTest.awaitEquals("20", () -> inRowOf("火龙", 6).text);
+            CommandHandlerTest.awaitEquals("洛阳", () -> inRowOf("火龙", 7).text);
+            CommandHandlerTest.awaitEquals("----", () -> inRowOf("冰凤", 9).text);
             // the second row is laid from the list's top (style 10), over the first: its row
             Cocos2dxSyGame.Node label = inRowOf("冰凤", 4);
             for (Cocos2dxSyGame.Node row : Cocos2dxSyGame.nodes()) {
@@ -266,9 +266,9 @@ public class RewardJobsTest {
             awaitAction(d, 11, 1, 3000);
             awaitText("12", 3000);
             Driver.pause(1000);
-            assertEquals("7", text(183, "Text", 1));
-            assertEquals("12", text(183, "Text", 2));
-            assertEquals("200", text(183, "Text", 4));
+            CommandHandlerTest.awaitEquals("7", () -> text(183, "Text", 1));
+            CommandHandlerTest.awaitEquals("12", () -> text(183, "Text", 2));
+            CommandHandlerTest.awaitEquals("200", () -> text(183, "Text", 4));
             assertTrue(text(183, "Text", 7).startsWith("01:1"));
             int left = Integer.parseInt(text(182, "SPGroup", 2));
             assertTrue("queue slot " + left, left > 20 && left <= 30);
@@ -293,7 +293,7 @@ public class RewardJobsTest {
             ScreenJobsTest.enterWorld(d);
             awaitAction(d, 11, 5, 5000);
             awaitText("200", 3000);
-            assertEquals("200", text(180, "Text", 1));
+            CommandHandlerTest.awaitEquals("200", () -> text(180, "Text", 1));
             in(181, 4);
         }
     }

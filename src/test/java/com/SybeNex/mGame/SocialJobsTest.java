@@ -305,7 +305,7 @@ public class SocialJobsTest {
             assertNotNull(read);
             assertEquals(501, GameSocketThread.readIntLE(read.bytes, 11));
             awaitText("这把剑给你用");
-            assertEquals("发件人", WorldJobsTest.text(141, "Text", 1));
+            CommandHandlerTest.awaitEquals("发件人", () -> WorldJobsTest.text(141, "Text", 1));
             assertEquals("李四", mail.recipientField.getItemText());
             // 提取 (15): request 55 for mail 501
             press(d, 141, 15);
@@ -470,7 +470,7 @@ public class SocialJobsTest {
             awaitText("赵六");
             // a friend's row opens the friends' menu (50) under his name; 打招呼 greets him
             d.tap(awaitText("王五"));
-            assertEquals("王五", WorldJobsTest.text(50, "Text", 1));
+            CommandHandlerTest.awaitEquals("王五", () -> WorldJobsTest.text(50, "Text", 1));
             tap(d, 50, 7);
             StandIn.Frame hi = d.awaitSent("game", 0x0007, 1018, 3000);
             assertNotNull(hi);
@@ -507,7 +507,7 @@ public class SocialJobsTest {
             tap(d, 116, 14);
             // the sender's name in the world line opens the player menu (41)
             d.tap(awaitText("李四"));
-            assertEquals("李四", WorldJobsTest.text(41, "Text", 1));
+            CommandHandlerTest.awaitEquals("李四", () -> WorldJobsTest.text(41, "Text", 1));
             tap(d, 41, 8);
             StandIn.Frame add = d.awaitSent("game", 0x0007, 17, 3000);
             assertNotNull(add);
@@ -605,7 +605,7 @@ public class SocialJobsTest {
         try (Driver d = enterWorld("")) {
             DialogManager team = formTeam(d);
             d.tap(awaitText("王五"));
-            assertEquals("王五", WorldJobsTest.text(113, "Text", 1));
+            CommandHandlerTest.awaitEquals("王五", () -> WorldJobsTest.text(113, "Text", 1));
             tap(d, 113, 25);
             StandIn.Frame kick = d.awaitSent("game", 0x0007, 12, 3000);
             assertNotNull(kick);
@@ -688,7 +688,7 @@ public class SocialJobsTest {
             assertEquals(1, shownIn(167, "Bitmap", 9));
             // a leader's name opens his menu (115)
             d.tap(awaitText("钱七"));
-            assertEquals("钱七", WorldJobsTest.text(115, "Text", 1));
+            CommandHandlerTest.awaitEquals("钱七", () -> WorldJobsTest.text(115, "Text", 1));
             tap(d, 115, 50);
             WorldJobsTest.awaitGone(115, 50);
             tap(d, 167, 9);

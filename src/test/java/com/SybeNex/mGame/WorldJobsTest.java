@@ -256,9 +256,9 @@ public class WorldJobsTest {
             Cocos2dxSyGame.Node frame = in(20, 1);
             tapAt(d, 240 + 210, 155 + 60);
             assertNotNull(d.awaitSent("game", 0x0007, 1028, 5000));
-            assertEquals("野狼", in(154, 2).text);
-            assertEquals("80/100", in(154, 4).text);
-            assertEquals("锁定", in(154, 10).text);
+            CommandHandlerTest.awaitEquals("野狼", () -> in(154, 2).text);
+            CommandHandlerTest.awaitEquals("80/100", () -> in(154, 4).text);
+            CommandHandlerTest.awaitEquals("锁定", () -> in(154, 10).text);
             tap(d, 154, 10);
             Driver.pause(500);
             assertNull(Driver.find(154, 10));
