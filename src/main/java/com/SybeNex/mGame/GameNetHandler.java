@@ -32,6 +32,10 @@ public final class GameNetHandler extends ObjectBase {
      */
     static void handleLoginResult(byte[] packet) {
         LoadingScreen.close();
+        // either answer hands the login window back (LoginController locks it for the request)
+        if (LoginController.instance != null) {
+            LoginController.instance.getState(0);
+        }
         if (GameSocketThread.readShortLE(packet, 6) == 0) {
             // the account window (LoginScene) keeps its confirm button off until the login ends
             if (LoginScene.instance != null) {
@@ -41,9 +45,6 @@ public final class GameNetHandler extends ObjectBase {
             return;
         }
         MessageDialog.show("出错啦", GameSocketThread.readUnicodeString(packet, 8), (byte) 1);
-        if (LoginController.instance != null) {
-            LoginController.instance.getState(0);
-        }
     }
 
     /** Login-server message 0x10: a title and a text (UTF-16) shown in a message box. */
@@ -264,11 +265,12 @@ public final class GameNetHandler extends ObjectBase {
         case 0x2102: if (ItemUtil.instance != null) ItemUtil.instance.handleRefine(packet); break;
         case 0x2103: if (ItemUtil.instance != null) ItemUtil.instance.onNetworkPacket(packet); break;
         case 0x2200: if (LoginController.instance != null) LoginController.instance.onLoginPacket(packet); break;
-        case 0x2300: LoginQueueScene.create(packet); break;
+        // the role list or the queue answers LoginController's server entry: its window is handed back
+        case 0x2300: LoginQueueScene.create(packet); if (LoginController.instance != null) LoginController.instance.getState(0); break;
         case 0x2301: if (LoginQueueScene.instance != null) LoginQueueScene.instance.removeRole(packet); break;
         // a role entered from the server browser's role page has no role list screen: the queue
         // gets a LoginQueueScene of its own
-        case 0x2302: if (LoginQueueScene.instance == null) LoginQueueScene.instance = new LoginQueueScene(); LoginQueueScene.instance.updateQueue(packet); break;
+        case 0x2302: if (LoginQueueScene.instance == null) LoginQueueScene.instance = new LoginQueueScene(); LoginQueueScene.instance.updateQueue(packet); if (LoginController.instance != null) LoginController.instance.getState(0); break;
         case 0x2400: LotteryScreen.onServerPacket(packet); break;
         case 0x2401: LotteryScreen.open(packet); break;
         case 0x2402: RewardDialog.show(GameSocketThread.readShortLE(packet, 4), GameSocketThread.readShortLE(packet, 6), packet[8], packet[9], packet[10], GameSocketThread.readShortLE(packet, 11), GameSocketThread.readShortLE(packet, 13), packet[15], java.util.Arrays.copyOfRange(packet, 16, packet.length)); break;

@@ -792,6 +792,22 @@ final class GameSocketThread extends Thread
     return false;
   }
 
+  /**
+   * Deletes the role on host:port: [len][0x00F8][userName @4][password @38][name @56], in the form
+   * of the 0xF6 request; the server answers with the removal 0x2301. A failed connection calls
+   * listener.getState(2).
+   */
+  final boolean deleteRole(String name, String host, int port, ObjectBase listener)
+  {
+    if (connectToHost(host, port) && writeIfConnected(accountFrame('\u00f8', name, 74)))
+      return true;
+    disconnect(false);
+    LoadingScreen.close();
+    if (listener != null)
+      listener.getState(2);
+    return false;
+  }
+
   // ---- requests whose code no caller shows: codes 1001-1045 are chosen here, group 0, flag 1,
   // payload = the arguments in order (little-endian, strings UTF-16LE + NUL) ----
 

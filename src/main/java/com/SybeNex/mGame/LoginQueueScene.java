@@ -243,9 +243,9 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 					}
 				case 7:
 					if (this.selectedSlot.tag != null) {
-						// The code builds no delete request, so both answers only close the confirm (102 has
-						// no case, as for the queue's 取消); the layout's ids would make 删除 event 1 (enter).
-						MessageDialog.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", new short[]{102, 102}, this);
+						// 删除 (103) sends the delete request; 取消 only closes the confirm (102 has no case,
+						// as for the queue's 取消); the layout's ids would make 删除 event 1 (enter).
+						MessageDialog.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", new short[]{103, 102}, this);
 					}
 					break;
 				case 50:
@@ -274,6 +274,13 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 						setInputEnabled(true);
 						queueSession = null;
 					}
+					break;
+				case 103:
+					// the server answers with the removal 0x2301 (removeRole), which gives the input back
+					ItemData doomed = (ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag;
+					setInputEnabled(false);
+					LoadingScreen.open("正在连接服务器", this, 60000);
+					GameNetHandler.socketThread.deleteRole(doomed.label, doomed.hint, doomed.posY, this);
 					break;
 				default:
 					break;

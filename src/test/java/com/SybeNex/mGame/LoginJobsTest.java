@@ -226,6 +226,31 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aLoginThroughTheLoginPanelHandsTheWindowBackForTheServerAndAfterTheRoleListsReturn() throws Exception {
+        try (Driver d = Driver.startFile(WORLD)) {
+            toServerPanel(d);
+            // 返回 shows the login panel; 登录 (11) logs in with the typed account
+            d.tap(117);
+            d.tap(WorldJobsTest.in(1, 11));
+            LoginController.instance.accountInput.setItemText("player01");
+            LoginController.instance.passwordInput.setItemText("pass1234");
+            d.tap(WorldJobsTest.in(1, 11));
+            CommandHandlerTest.awaitTrue(() -> d.sent("login").stream().anyMatch(f -> f.bytes.length > 18
+                    && "player01".equals(text(f.bytes, 18))), 5000);
+            shown(null, 101);
+            d.tap(101);
+            d.tap(118);
+            d.tap(116);
+            assertNotNull(d.awaitSent("game", 0x00F6, -1, 5000));
+            // from the role list, 返回 and 进入游戏 enter the server again
+            shown("Dialog", 4);
+            d.tap(WorldJobsTest.in(4, 50));
+            d.tap(116);
+            CommandHandlerTest.awaitTrue(() -> d.sent("game").stream().filter(f -> f.cmd == 0x00F6).count() == 2, 5000);
+        }
+    }
+
+    @Test
     public void theLoginQueueCanBeLeft() throws Exception {
         try (Driver d = Driver.startFile(Driver.SCENARIOS + "/servers.txt")) {
             toRoleList(d);
@@ -244,14 +269,18 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void aRoleCannotBeDeletedAndItsConfirmDoesNotEnterTheGame() throws Exception {
-        try (Driver d = Driver.startFile(WORLD)) {
+    public void aDeletedRoleLeavesTheListOnTheServersAnswerAndItsConfirmDoesNotEnterTheGame() throws Exception {
+        String world = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(WORLD)), StandardCharsets.UTF_8);
+        try (Driver d = Driver.start(world + "\ngame 0x00F8 -> 0x2301 u16 0 str \"测试角色\"")) {
             toRoleList(d);
             d.tap(child(shown("Panel", 10), 7));
             assertTrue(message().startsWith("删除警告|你确认要删除角色：\"测试角色\""));
             answer(d, 1);
-            Driver.pause(1000);
-            assertEquals(null, messageDialog());
+            // 删除 sends the role's name (0xF8); the server's removal empties its slot
+            StandIn.Frame delete = d.awaitSent("game", 0x00F8, -1, 5000);
+            assertNotNull(delete);
+            assertEquals("测试角色", text(delete.bytes, 56));
+            CommandHandlerTest.awaitEquals("角色名称", () -> child(shown("Panel", 10), 5).text);
             assertTrue(d.sent("game").stream().noneMatch(f -> f.cmd == 0x00F6 && f.bytes[56] != 0));
             shown("Dialog", 4);
         }

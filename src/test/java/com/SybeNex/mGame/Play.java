@@ -1,6 +1,8 @@
 package com.SybeNex.mGame;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.cocos2dx.lib.Cocos2dxSyGame;
 import org.junit.Test;
@@ -23,7 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  * model whenever it changes, and runs the commands of the system property "play" (separated by
  * ';') and then those of standard input, one per line: "tap ID" (a press and release on the centre
  * of the latest visible item with that id), "tap DIALOG/ID" (the same within the shown dialog with
- * id DIALOG), "wait MS", "quit". It ends at "quit" or when the input
+ * id DIALOG), "type TEXT" (answers the open text input with TEXT and OK), "touch X Y" (a press and
+ * release at a screen point), "drag X1 Y1 X2 Y2" (a press, ten moves, a release), "wait MS", "quit".
+ * It ends at "quit" or when the input
  * ends and the model has stayed unchanged for five seconds. When the system property "scenario"
  * names a scenario file, the stand-in servers of stubs/servers (org.standin.StandIn) run with it
  * from before the Activity starts; they print the client's frames with the prefix "[stand-in]".
@@ -110,6 +114,12 @@ public class Play {
         return true;
     }
 
+    /** A touch event at a screen point, through the Activity's touch handling. */
+    private void touch(int action, String x, String y) {
+        long now = SystemClock.uptimeMillis();
+        activity.onTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0));
+    }
+
     private boolean run(String command) throws Exception {
         System.out.println("> " + command);
         String[] words = command.split("\\s+");
@@ -128,6 +138,31 @@ public class Play {
                         : !Driver.tap(activity, Integer.parseInt(words[1]))) {
                     System.out.println("no visible item with id " + words[1]);
                 }
+                return true;
+            case "type":
+                android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (!(input instanceof android.app.AlertDialog) || !input.isShowing()) {
+                    System.out.println("no text input open");
+                    return true;
+                }
+                android.app.AlertDialog alert = (android.app.AlertDialog) input;
+                ((android.widget.EditText) shadowOf(alert).getView()).setText(command.substring(4).trim());
+                alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                return true;
+            case "touch":
+                touch(MotionEvent.ACTION_DOWN, words[1], words[2]);
+                touch(MotionEvent.ACTION_UP, words[1], words[2]);
+                return true;
+            case "drag":
+                touch(MotionEvent.ACTION_DOWN, words[1], words[2]);
+                float x1 = Float.parseFloat(words[1]), y1 = Float.parseFloat(words[2]);
+                float x2 = Float.parseFloat(words[3]), y2 = Float.parseFloat(words[4]);
+                for (int step = 1; step <= 10; step++) {
+                    settle();
+                    touch(MotionEvent.ACTION_MOVE, String.valueOf(x1 + (x2 - x1) * step / 10),
+                            String.valueOf(y1 + (y2 - y1) * step / 10));
+                }
+                touch(MotionEvent.ACTION_UP, words[3], words[4]);
                 return true;
             default:
                 System.out.println("unknown command: " + command);
