@@ -347,6 +347,8 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 		
 		byte[] bytes = (byte[])data;
 		byte slotCount = bytes[offset];
+		// the byte after the count: 1 sends a new role through CreateRoleLayer's confirmation popup
+		GameSocketThread.protocolMode = bytes[offset + 1];
 		int idx = offset + 1 + 1;
 
 		int roleIndex;

@@ -386,6 +386,28 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aRoleListThatAsksForTheConfirmationPopupTakesItsTextFromTheClipboard() throws Exception {
+        // the role list's byte after the count is 1: a new role goes through popup 162
+        String create = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(Driver.SCENARIOS + "/create.txt")),
+                StandardCharsets.UTF_8).replace("0x2300 u16 0 u8 0 u8 0", "0x2300 u16 0 u8 0 u8 1");
+        try (Driver d = Driver.start(create)) {
+            toRoleList(d);
+            d.tap(child(shown("Panel", 10), 1));
+            shownText("TextBox", 21, "云中月");
+            d.tap(22);
+            // 粘贴 (61) puts the clipboard's text into the popup's field, 确定 (60) sends it with the role
+            ((android.content.ClipboardManager) d.activity.getSystemService("clipboard"))
+                    .setPrimaryClip(android.content.ClipData.newPlainText("", "ABC123"));
+            d.tap(WorldJobsTest.in(162, 61));
+            CommandHandlerTest.awaitEquals("ABC123", () -> WorldJobsTest.in(162, 63).text);
+            d.tap(WorldJobsTest.in(162, 60));
+            StandIn.Frame role = d.awaitSent("game", 0x00F7, -1, 5000);
+            assertEquals("云中月", text(role.bytes, 56));
+            assertEquals("ABC123", text(role.bytes, 76));
+        }
+    }
+
+    @Test
     public void aServerTransferCountsDownAndEntersTheNewAddress() throws Exception {
         try (Driver d = Driver.startFile(Driver.SCENARIOS + "/transfer.txt")) {
             toRoleList(d);
