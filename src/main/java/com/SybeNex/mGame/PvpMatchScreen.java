@@ -98,6 +98,8 @@ public final class PvpMatchScreen extends ObjectBase
         // been cleared by onFinish.
         if(gamenode.kind > -100 && pvpPanel != null)
             if(word0 == 50) {
+                // as reset() on the packet thread: the window is left (190) once
+                synchronized(this) {
                 if(matchHandle != null) {
                     if(matchResult == 1) {
                         BattleScene.showMessage("\u6B63\u5728\u540E\u53F0\u5339\u914D\u4E2D,\u6700\u957F\u5339\u914D\u65F6\u95F4\u4E0D\u8D85\u8FC73\u5206\u949F!", 0);
@@ -107,6 +109,7 @@ public final class PvpMatchScreen extends ObjectBase
                         1
                     });
                     matchHandle.release();
+                }
                 }
             } else
             if(pvpPanel.pageIndex == 0) {
@@ -431,7 +434,7 @@ public final class PvpMatchScreen extends ObjectBase
      * open.
      */
     @Override
-    public final void reset() {
+    public final synchronized void reset() {
         if(matchHandle != null) {
             GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, new byte[] {
                 1

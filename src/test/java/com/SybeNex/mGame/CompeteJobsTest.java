@@ -299,6 +299,8 @@ public class CompeteJobsTest {
             // the button is switched off just after the send
             CommandHandlerTest.awaitTrue(() -> !PvpBattleRoom.instance.enterButton.inited, 2000);
             assertEquals(false, PvpBattleRoom.instance.enterButton.inited);
+            // the window was left once: the match that answered 关闭 at once did not leave it again
+            assertEquals(1, d.sent("game").stream().filter(f -> f.cmd == 0x0007 && f.code == 190 && f.bytes[11] == 1).count());
         }
     }
 
