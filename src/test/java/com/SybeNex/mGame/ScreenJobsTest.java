@@ -239,6 +239,18 @@ public class ScreenJobsTest {
         }
     }
 
+    /** A server panel (0x0600) lists one row a record: its two texts and its count. */
+    @Test
+    public void aServerPanelListsItsRecords() throws Exception {
+        String npc = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(S + "npc.txt")), java.nio.charset.StandardCharsets.UTF_8);
+        try (Driver d = Driver.start(npc + "\ngame 0x0007/1013 @11=00 -> 0x0600 zero 4 fixed 32 \"每日任务\" fixed 10 \"可做\" u16 3 "
+                + "zero 4 fixed 32 \"副本\" fixed 10 \"剩余\" u16 2")) {
+            enterWorld(d);
+            List<String> rows = awaitText(92, "2次", 8000);
+            assertTrue(rows.toString(), rows.containsAll(List.of("每日任务", "可做", "3次", "副本", "剩余")));
+        }
+    }
+
     /**
      * A story scene hides the HUD, speaks its line (voice 6165) and, when its time is up, closes
      * and replies; the reply's pass-map effect animates and reports its end.
