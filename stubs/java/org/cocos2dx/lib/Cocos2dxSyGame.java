@@ -583,11 +583,24 @@ public final class Cocos2dxSyGame {
 		long handle = item("CheckBox", parent, sk, text, 0, x, y, w, h, align);
 		rec(handle).props.put("checked", checked);
 		rec(handle).props.put("checkIndex", checkIndex);
+		rec(handle).props.put("radio", mode != 0);
 		return handle;
 	}
 
+	/**
+	 * A radio box (mode not 0) that is checked unchecks the other radio boxes of its row: those of
+	 * its parent at the same y.
+	 */
 	public static synchronized void CheckBoxDlgItemSetChecked(long handle, boolean checked) {
 		put(handle, "checked", checked);
+		Rec box = rec(handle);
+		if (checked && box != null && getBool(handle, "radio")) {
+			for (Rec other : children(box.parent)) {
+				if (other != box && other.y == box.y && Boolean.TRUE.equals(other.props.get("radio"))) {
+					other.props.put("checked", false);
+				}
+			}
+		}
 	}
 
 	public static synchronized boolean CheckBoxDlgItemGetChecked(long handle) {

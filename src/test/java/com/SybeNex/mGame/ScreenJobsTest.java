@@ -277,8 +277,9 @@ public class ScreenJobsTest {
     }
 
     /**
-     * Settings from the side menu: turning the sound off is saved at once and read back at the
-     * next start, where the box shows it and the sound pool stays off.
+     * Settings from the side menu: 音效关 turns the sound off, its pair's box goes off, and it is
+     * saved at once and read back at the next start, where the sound pool stays off; a view mode
+     * is saved once confirmed.
      */
     @Test
     public void settingsSavedAndReadBack() throws Exception {
@@ -288,10 +289,15 @@ public class ScreenJobsTest {
             d.tap(shownIn(91, 10));
             Cocos2dxSyGame.Node sound = shownIn(123, 1);
             assertTrue(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
-            d.tap(sound);
-            Driver.pause(300);
+            d.tap(shownIn(123, 2));
+            CommandHandlerTest.awaitTrue(() -> EventBus.instance.soundPoolDisabled, 3000);
             assertFalse(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
-            assertTrue(EventBus.instance.soundPoolDisabled);
+            // 大视野 asks (layout 196); 确认 saves the mode (1) for the next start
+            d.tap(shownIn(123, 40));
+            d.tap(shownIn(196, 1));
+            CommandHandlerTest.awaitTrue(() -> GameSocketThread.loadRecord("SystemSet_Screen") != null
+                    && GameSocketThread.loadRecord("SystemSet_Screen")[1] == 1, 3000);
+            LoginJobsTest.answer(d, 2);
             // 切换账号 asks first
             d.tap(shownIn(123, 20));
             boolean asked = false;
