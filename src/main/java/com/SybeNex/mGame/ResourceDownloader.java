@@ -1259,7 +1259,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								if(currentPacket==null){
 									readCount = 0;
 									expectedLength = 15;
-									continue;
+									continue READER;
 								}
 								break;
 							}

@@ -488,14 +488,15 @@ public class LoginJobsTest {
             StandIn.Frame check = d.awaitSent("resource", 7, -1, 5000);
             assertEquals(28, check.bytes.length);
             assertNotNull(d.awaitSent("resource", 1, -1, 5000));
-            shown(null, 101);
+            // the kernel update's notes (ResultScreen) show in place of the notice
+            shown("Dialog", 73);
             List<StandIn.Frame> stages = d.sent("resource");
             stages.removeIf(f -> f.cmd != 6);
             assertEquals(2, stages.size());
             assertEquals(1, stages.get(0).bytes[7]);
             assertEquals(2, stages.get(1).bytes[7]);
             // the update panel said so before it closed
-            assertTrue(Cocos2dxSyGame.nodes().stream().anyMatch(n -> n.text.equals("游戏资源目前是最新的")));
+            assertTrue(Cocos2dxSyGame.nodes().stream().anyMatch(n -> n.text.equals("正在下载核心更新文件1...")));
             shownText("Text", 113, "本地服务器");
         }
     }
