@@ -709,17 +709,26 @@ public final class Cocos2dxSyGame {
 		return r == null ? 0 : (short) r.id;
 	}
 
+	/**
+	 * A dialog's content node is at the dialog's own position and answers GetXYWHInfo in screen
+	 * coordinates, and a top-level Window's clientOrgX/Y is its dialog's x, y (CreateDialog): so its
+	 * client origin moves the dialog (SessionScene's side frames, BattleScene.refreshSlots).
+	 */
+	private static Rec orgTarget(Rec r) {
+		return r != null && r.kind.equals("Content") && rec(r.parent) != null ? rec(r.parent) : r;
+	}
+
 	public static synchronized void SetItemClientOrgX(long handle, short x) {
-		Rec r = rec(handle);
+		Rec r = orgTarget(rec(handle));
 		if (r != null) {
-			move(handle, x, r.y);
+			move(r.handle, x, r.y);
 		}
 	}
 
 	public static synchronized void SetItemClientOrgY(long handle, short y) {
-		Rec r = rec(handle);
+		Rec r = orgTarget(rec(handle));
 		if (r != null) {
-			move(handle, r.x, y);
+			move(r.handle, r.x, y);
 		}
 	}
 
