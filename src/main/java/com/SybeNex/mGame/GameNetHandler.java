@@ -259,6 +259,11 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1F10: if (hud != null) hud.loadItems(packet, (short) 4, false, true); break; // items gained
         case 0x1F11: if (hud != null) hud.onItemCombineResult(packet); break;
         case 0x3F00: if (ItemPanel.instance != null) ItemPanel.instance.refreshFromPacket(packet); break;
+        // the timed prompts: their arguments in order, each an int32 from 4
+        case 0x4000: CooldownLayer.open(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8)); break;
+        case 0x4100: CountdownPanel.startCountdown(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8),
+                GameSocketThread.readIntLE(packet, 12), GameSocketThread.readIntLE(packet, 16), GameSocketThread.readIntLE(packet, 20),
+                GameSocketThread.readIntLE(packet, 24), GameSocketThread.readIntLE(packet, 28), GameSocketThread.readIntLE(packet, 32)); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;
         case 0x2101: if (ItemUtil.instance != null) ItemUtil.instance.handleForgeResult(packet, 4); break;

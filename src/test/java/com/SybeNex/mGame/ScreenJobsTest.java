@@ -239,6 +239,31 @@ public class ScreenJobsTest {
         }
     }
 
+    /**
+     * The timed two-choice panel (0x4000) puts the hero into death mode and sends the choice
+     * (61); a countdown dialog (0x4100) counts down and sends its request when its time is up.
+     */
+    @Test
+    public void timedPromptsSendTheChoiceAndTheRequestWhenTimeIsUp() throws Exception {
+        String world = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(S + "world.txt")), java.nio.charset.StandardCharsets.UTF_8);
+        try (Driver d = Driver.start(world + "\ngame 0x003A -> 0x4000 i32 2 i32 10"
+                + " | 0x4100 i32 201 i32 5 i32 2500 i32 0 i32 1 i32 88 i32 9 i32 0")) {
+            enterWorld(d);
+            // opening the bag (0x003A) brings them, once the world is loaded
+            CharacterJobsTest.sideMenu(d, 1);
+            List<String> panel = awaitText(7, "3", 8000);
+            assertTrue(panel.toString(), panel.contains("10"));
+            awaitText(201, "5", 5000);
+            d.tap(shownIn(7, 5));
+            StandIn.Frame choice = d.awaitSent("game", 0x0007, 61, 5000);
+            assertNotNull(choice);
+            assertEquals(1, choice.bytes[11]);
+            StandIn.Frame request = d.awaitSent("game", 0x0007, 88, 8000);
+            assertNotNull(request);
+            assertEquals(9, GameSocketThread.readIntLE(request.bytes, 11));
+        }
+    }
+
     /** A server panel (0x0600) lists one row a record: its two texts and its count. */
     @Test
     public void aServerPanelListsItsRecords() throws Exception {
