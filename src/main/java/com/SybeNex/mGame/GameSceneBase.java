@@ -160,6 +160,16 @@ final class GameSceneBase extends ObjectBase implements ActionListener {
             case 20:
                 openBuyRequests(null);
                 break;
+            case 37: {
+                // An own listing's 下架: [8][0x0109][listing id], in the form of ShopWindow's buy;
+                // the answer 0x1D81 (DelistResultHandler) takes the row down
+                byte[] buffer = new byte[8];
+                GameSocketThread.writeShortLE((short) 8, buffer, 0);
+                GameSocketThread.writeCharLE('\u0109', buffer, 2);
+                GameSocketThread.writeIntLE(((StatusBlock) source.tag).serial, buffer, 4);
+                GameNetHandler.socketThread.writeIfConnected(buffer);
+                break;
+            }
             case 47:
                 // A listing row's 购买: the row is the target of the buy result.
                 buyTarget = (PanelNode) source.parent;

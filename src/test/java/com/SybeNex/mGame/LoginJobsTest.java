@@ -231,7 +231,7 @@ public class LoginJobsTest {
             toServerPanel(d);
             // 返回 shows the login panel; 登录 (11) logs in with the typed account
             d.tap(117);
-            d.tap(WorldJobsTest.in(1, 11));
+            WorldJobsTest.in(1, 11);
             LoginController.instance.accountInput.setItemText("player01");
             LoginController.instance.passwordInput.setItemText("pass1234");
             d.tap(WorldJobsTest.in(1, 11));
@@ -498,6 +498,9 @@ public class LoginJobsTest {
             // the update panel said so before it closed
             assertTrue(Cocos2dxSyGame.nodes().stream().anyMatch(n -> n.text.equals("正在下载核心更新文件1...")));
             shownText("Text", 113, "本地服务器");
+        } finally {
+            // the installed update (hasPayload) stays with this process's GameSettings
+            GameSettings.instance = null;
         }
     }
 

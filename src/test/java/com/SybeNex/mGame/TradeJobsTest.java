@@ -197,8 +197,13 @@ public class TradeJobsTest {
 
     /** From the start into the world of market.txt, where the market opens at world entry. */
     static Driver enterMarket() throws Exception {
+        return enterMarket("");
+    }
+
+    /** As enterMarket, with more rules. */
+    static Driver enterMarket(String rules) throws Exception {
         Driver d = WorldJobsTest.enter(new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/market.txt")),
-                StandardCharsets.UTF_8));
+                StandardCharsets.UTF_8) + "\n" + rules);
         awaitText("灵芝");
         return d;
     }
@@ -244,6 +249,20 @@ public class TradeJobsTest {
             awaitText("购买请求已经发送");
             awaitTextGone("灵芝");
             awaitText("青铜剑");
+        }
+    }
+
+    /** An own listing's 下架 (37) sends 0x0109 with its id; the answer 0x1D81 takes the row down. */
+    @Test
+    public void marketDelistsAnOwnListing() throws Exception {
+        try (Driver d = enterMarket("game 0x0109 -> 0x1D81 i32 501 u8 1")) {
+            awaitText("青铜剑");
+            tap(d, 131, 37);
+            StandIn.Frame delist = d.awaitSent("game", 0x0109, -1, 3000);
+            assertNotNull(delist);
+            assertEquals(501, GameSocketThread.readIntLE(delist.bytes, 4));
+            awaitText("物品已经成功下架");
+            awaitTextGone("青铜剑");
         }
     }
 
