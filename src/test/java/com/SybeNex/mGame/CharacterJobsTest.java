@@ -231,7 +231,7 @@ public class CharacterJobsTest {
             Driver.pause(500);
             // "锻造" of the bag: the forge window (layout 22) with its tabs and its own bag list
             d.tap(item(105, 2, 15));
-            assertEquals("镶嵌", in(22, 32).text);
+            CommandHandlerTest.awaitEquals("镶嵌", () -> in(22, 32).text);
             tap(d, 22, 32);
             Driver.pause(500);
             // "镶嵌" lists the equipment alone (the 法杖's icon 2), not the 红药
@@ -614,7 +614,7 @@ public class CharacterJobsTest {
             assertEquals("任务信笺", WorldJobsTest.text(95, "Text", 31));
             assertEquals("×1", WorldJobsTest.text(95, "Text", 32));
             tap(d, 95, 33);
-            assertEquals("是【任务物品】物品，丢弃后任务可能无法继续\n你确认要丢弃吗？", WorldJobsTest.text(80, "Text", 11));
+            CommandHandlerTest.awaitEquals("是【任务物品】物品，丢弃后任务可能无法继续\n你确认要丢弃吗？", () -> WorldJobsTest.text(80, "Text", 11));
             assertNull(WorldJobsTest.lastSent(d, 35));
             tap(d, 80, 34);
             StandIn.Frame discard = d.awaitSent("game", 0x0007, 35, 3000);

@@ -118,8 +118,8 @@ public class CompeteJobsTest {
             assertNull(Driver.find(78, 22));
             // another's opens the token's panel; 应战 sends 81: owner, token index, scope
             d.tap(cell(75, 12, 2, 1));
-            assertEquals("李四的长名字挑战", in(78, 1).text);
-            assertEquals("40", in(78, 2).text);
+            CommandHandlerTest.awaitEquals("李四的长名字挑战", () -> in(78, 1).text);
+            CommandHandlerTest.awaitEquals("40", () -> in(78, 2).text);
             tap(d, 78, 22);
             StandIn.Frame accept = d.awaitSent("game", 0x0007, 81, 3000);
             assertNotNull(accept);

@@ -203,12 +203,12 @@ public class LoginJobsTest {
             d.tap(118);
             d.tap(114);
             Cocos2dxSyGame.Node info = shown("Panel", 40);
-            assertEquals("《一区》服务器简介", child(info, 9).text);
-            assertEquals("战力值:12345", child(info, 6).text);
-            assertEquals("晋国[国力:678]", child(info, 7).text);
+            CommandHandlerTest.awaitEquals("《一区》服务器简介", () -> child(info, 9).text);
+            CommandHandlerTest.awaitEquals("战力值:12345", () -> child(info, 6).text);
+            CommandHandlerTest.awaitEquals("晋国[国力:678]", () -> child(info, 7).text);
             Cocos2dxSyGame.Node role = shown("Panel", 41);
-            assertEquals("[赵]老角色", child(role, 2).text);
-            assertEquals("35级", child(role, 3).text);
+            CommandHandlerTest.awaitEquals("[赵]老角色", () -> child(role, 2).text);
+            CommandHandlerTest.awaitEquals("35级", () -> child(role, 3).text);
             // enter on the role page: the summary's role on its host and port
             d.tap(child(info, 1));
             StandIn.Frame enter = d.awaitSent("game", 0x00F6, -1, 5000);
@@ -234,12 +234,17 @@ public class LoginJobsTest {
             WorldJobsTest.in(1, 11);
             LoginController.instance.accountInput.setItemText("player01");
             LoginController.instance.passwordInput.setItemText("pass1234");
+            byte[] firstList = LoginController.instance.serverListData;
             d.tap(WorldJobsTest.in(1, 11));
             CommandHandlerTest.awaitTrue(() -> d.sent("login").stream().anyMatch(f -> f.bytes.length > 18
                     && "player01".equals(text(f.bytes, 18))), 5000);
-            shown(null, 101);
-            d.tap(101);
-            d.tap(118);
+            // the answer's server list is shown with its notice (closed by 101); the privacy box is
+            // ticked, then 进入游戏
+            CommandHandlerTest.awaitTrue(() -> LoginController.instance.serverListData != firstList, 5000);
+            d.tap(shown(null, 101));
+            if (LoginController.instance.agreementCheck.tag != null) {
+                d.tap(118);
+            }
             d.tap(116);
             assertNotNull(d.awaitSent("game", 0x00F6, -1, 5000));
             // from the role list, 返回 and 进入游戏 enter the server again
@@ -256,8 +261,8 @@ public class LoginJobsTest {
             toRoleList(d);
             d.tap(1);
             Cocos2dxSyGame.Node queue = child(shown("Dialog", 81), 0);
-            assertEquals("排队中..前面还有5个人,大约还需等待", child(queue, 1).text);
-            assertEquals("10秒,", child(queue, 2).text);
+            CommandHandlerTest.awaitEquals("排队中..前面还有5个人,大约还需等待", () -> child(queue, 1).text);
+            CommandHandlerTest.awaitEquals("10秒,", () -> child(queue, 2).text);
             d.tap(100);
             assertTrue(message().contains("如果您现在退出排队"));
             answer(d, 1);
@@ -294,7 +299,7 @@ public class LoginJobsTest {
             d.tap(118);
             d.tap(116);
             assertEquals("温馨提示|根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。", message());
-            assertEquals("退出游戏", child(child(shown("Dialog", 10), 0), 1).text);
+            CommandHandlerTest.awaitEquals("退出游戏", () -> child(child(shown("Dialog", 10), 0), 1).text);
         }
     }
 

@@ -188,7 +188,7 @@ public class NationJobsTest {
             pageText("帮主", 143, 2, "Text", 3);
             // 李四's row: the leader's menu (56), its rank entry and 长老 (58)
             WorldJobsTest.tap(d, 143, 4);
-            assertEquals("李四", WorldJobsTest.text(56, "Text", 1));
+            CommandHandlerTest.awaitEquals("李四", () -> WorldJobsTest.text(56, "Text", 1));
             WorldJobsTest.tap(d, 56, 102);
             WorldJobsTest.tap(d, 58, 109);
             assertArrayEquals(new byte[] {0x12, 0x27, 0, 0, 2, 0, 0, 0, 1}, payload(d, 41));
@@ -220,7 +220,7 @@ public class NationJobsTest {
             WorldJobsTest.tap(d, 143, 2);
             pageText("李四", 143, 2, "Text", 5);
             WorldJobsTest.tap(d, 143, 4);
-            assertEquals("李四", WorldJobsTest.text(55, "Text", 1));
+            CommandHandlerTest.awaitEquals("李四", () -> WorldJobsTest.text(55, "Text", 1));
             WorldJobsTest.tap(d, 55, 50);
             WorldJobsTest.awaitGone(55, 1);
 
@@ -381,11 +381,11 @@ public class NationJobsTest {
             // the record strip asks the record's details: the battle
             WorldJobsTest.tap(d, 68, 0);
             assertArrayEquals(new byte[] {1, 0, 2, 0, 0, 1, 0, 0}, payload(d, 249));
-            assertEquals("晋国", WorldJobsTest.text(189, "Text", 1));
-            assertEquals("攻打", WorldJobsTest.text(189, "Text", 2));
-            assertEquals("赵国", WorldJobsTest.text(189, "Text", 3));
-            assertEquals("5/10", WorldJobsTest.text(189, "Text", 10));
-            assertEquals("申请总指挥", WorldJobsTest.text(189, "Link", 25));
+            CommandHandlerTest.awaitEquals("晋国", () -> WorldJobsTest.text(189, "Text", 1));
+            CommandHandlerTest.awaitEquals("攻打", () -> WorldJobsTest.text(189, "Text", 2));
+            CommandHandlerTest.awaitEquals("赵国", () -> WorldJobsTest.text(189, "Text", 3));
+            CommandHandlerTest.awaitEquals("5/10", () -> WorldJobsTest.text(189, "Text", 10));
+            CommandHandlerTest.awaitEquals("申请总指挥", () -> WorldJobsTest.text(189, "Link", 25));
             // no commander yet: the attacker's player may apply
             WorldJobsTest.tap(d, 189, 25);
             WorldJobsTest.awaitText("当前国战还没有总指挥，您确定要申请当国战总指挥吗?");
@@ -404,7 +404,7 @@ public class NationJobsTest {
     public void warRefusesACommanderFromAnotherNation() throws Exception {
         try (Driver d = enterNation(warRules().replace("u8 1 u8 2 u8 1 zero 15", "u8 2 u8 3 u8 1 zero 15"))) {
             WorldJobsTest.tap(d, 68, 0);
-            assertEquals("赵国", WorldJobsTest.text(189, "Text", 1));
+            CommandHandlerTest.awaitEquals("赵国", () -> WorldJobsTest.text(189, "Text", 1));
             WorldJobsTest.tap(d, 189, 25);
             WorldJobsTest.awaitText("只有国战双方国家的玩家才能申请总指挥");
             assertEquals(null, WorldJobsTest.lastSent(d, 251));
@@ -441,7 +441,7 @@ public class NationJobsTest {
     /** Opens the battle panel from the record strip and becomes its commander. */
     static void commandWar(Driver d) throws InterruptedException {
         WorldJobsTest.tap(d, 68, 0);
-        assertEquals("晋国", WorldJobsTest.text(189, "Text", 1));
+        CommandHandlerTest.awaitEquals("晋国", () -> WorldJobsTest.text(189, "Text", 1));
         WorldJobsTest.tap(d, 189, 25);
         WorldJobsTest.tap(d, 9, 1);
         long until = System.currentTimeMillis() + 5000;
@@ -458,8 +458,8 @@ public class NationJobsTest {
             commandWar(d);
             WorldJobsTest.tap(d, 189, 24);
             assertArrayEquals(new byte[] {0x70, 3, 0, 0, 1, 2, 2, 0}, payload(d, 252));
-            assertEquals("5/10", WorldJobsTest.text(159, "Text", 1));
-            assertEquals("9/10", WorldJobsTest.text(159, "Text", 4));
+            CommandHandlerTest.awaitEquals("5/10", () -> WorldJobsTest.text(159, "Text", 1));
+            CommandHandlerTest.awaitEquals("9/10", () -> WorldJobsTest.text(159, "Text", 4));
             assertEquals("测试角色", rowText(159, 40, "Link", 39));
             assertEquals("8", rowText(159, 40, "TextBox", 35));
             WorldJobsTest.tap(d, 159, 11);
@@ -471,7 +471,7 @@ public class NationJobsTest {
             assertEquals("25", WorldJobsTest.text(192, "Text", 24));
             // the legion's commander goes to 王五 (194), kept in the editor until it is submitted
             d.tap(rowNode(159, 40, "Link", 39));
-            assertEquals("变更指挥官", WorldJobsTest.text(194, "Bitmap", 10));
+            CommandHandlerTest.awaitEquals("变更指挥官", () -> WorldJobsTest.text(194, "Bitmap", 10));
             assertArrayEquals(new byte[] {0x70, 3, 0, 0, 40}, payload(d, 251));
             d.tap(rowNode(194, 1, "Link", 4));
             WorldJobsTest.awaitText("您确定要将军团指挥权交给\"王五\"吗?");
@@ -491,7 +491,7 @@ public class NationJobsTest {
         try (Driver d = enterNation(full)) {
             commandWar(d);
             WorldJobsTest.tap(d, 189, 24);
-            assertEquals("10/10", WorldJobsTest.text(159, "Text", 1));
+            CommandHandlerTest.awaitEquals("10/10", () -> WorldJobsTest.text(159, "Text", 1));
             WorldJobsTest.tap(d, 159, 11);
             WorldJobsTest.awaitToolTip("战场元神兵车已满员，无需调集援兵", 3000);
             assertEquals(null, WorldJobsTest.lastSent(d, 254));
@@ -513,7 +513,7 @@ public class NationJobsTest {
         try (Driver d = enterNation(warRules())) {
             commandWar(d);
             WorldJobsTest.tap(d, 189, 26);
-            assertEquals("变更总指挥", WorldJobsTest.text(194, "Bitmap", 10));
+            CommandHandlerTest.awaitEquals("变更总指挥", () -> WorldJobsTest.text(194, "Bitmap", 10));
             assertArrayEquals(new byte[] {0x6D, 3, 0, 0}, payload(d, 251));
             assertEquals("丞相", rowText(194, 1, "Text", 1));
             assertEquals("王五", rowText(194, 1, "Link", 2));
@@ -535,11 +535,11 @@ public class NationJobsTest {
         try (Driver d = enterNation(warRules())) {
             WorldJobsTest.tap(d, 68, 0);
             WorldJobsTest.tap(d, 191, 60);
-            assertEquals("出征", WorldJobsTest.text(160, "Bitmap", 80));
+            CommandHandlerTest.awaitEquals("出征", () -> WorldJobsTest.text(160, "Bitmap", 80));
             WorldJobsTest.tap(d, 160, 80);
             assertArrayEquals(new byte[] {0x6F, 3, 0, 0, 0, 1, 2, 2}, payload(d, 255));
             WorldJobsTest.tap(d, 191, 73);
-            assertEquals("全军集合", WorldJobsTest.text(197, "Link", 20));
+            CommandHandlerTest.awaitEquals("全军集合", () -> WorldJobsTest.text(197, "Link", 20));
             WorldJobsTest.tap(d, 197, 20);
             byte[] order = payload(d, 256);
             assertArrayEquals(new byte[] {76, 1, 2, 2, 0}, java.util.Arrays.copyOf(order, 5));
@@ -563,8 +563,8 @@ public class NationJobsTest {
             assertEquals("余 2/5", WorldJobsTest.text(23, "Text", 4));
             assertEquals("铁剑", WorldJobsTest.text(23, "Text", 1));
             WorldJobsTest.tap(d, 23, 5);
-            assertEquals("铁剑", WorldJobsTest.text(24, "Text", 8));
-            assertEquals("50", WorldJobsTest.text(24, "Text", 7));
+            CommandHandlerTest.awaitEquals("铁剑", () -> WorldJobsTest.text(24, "Text", 8));
+            CommandHandlerTest.awaitEquals("50", () -> WorldJobsTest.text(24, "Text", 7));
             WorldJobsTest.tap(d, 24, 1);
             assertArrayEquals(new byte[] {1, 21}, payload(d, 300));
             WorldJobsTest.awaitText("余 1/5");
@@ -594,8 +594,8 @@ public class NationJobsTest {
             page(CourtScreen.currentInstance.playerData, 1);
             pageText("王五", 98, 2, "Text", 21);
             d.tap(pageNode(null, 98, 2, "SPGroup", 2));
-            assertEquals("王五", WorldJobsTest.text(155, "Text", 2));
-            assertEquals("罢免此官", WorldJobsTest.text(155, "Bitmap", 3));
+            CommandHandlerTest.awaitEquals("王五", () -> WorldJobsTest.text(155, "Text", 2));
+            CommandHandlerTest.awaitEquals("罢免此官", () -> WorldJobsTest.text(155, "Bitmap", 3));
             WorldJobsTest.tap(d, 155, 3);
             WorldJobsTest.tap(d, 9, 1);
             assertArrayEquals(new byte[] {3, 2, 0x22, 0x4E, 0, 0}, payload(d, 127));
@@ -604,7 +604,7 @@ public class NationJobsTest {
             // the panel of office 2 stays until that of office 3 is built
             TradeJobsTest.textIs(155, "Bitmap", 3, "任命此官");
             WorldJobsTest.tap(d, 155, 3);
-            assertEquals("赵六", WorldJobsTest.text(156, "Link", 39));
+            CommandHandlerTest.awaitEquals("赵六", () -> WorldJobsTest.text(156, "Link", 39));
             WorldJobsTest.tap(d, 156, 40);
             WorldJobsTest.tap(d, 9, 1);
             CommandHandlerTest.awaitTrue(() -> WorldJobsTest.lastSent(d, 127).bytes[11] == 2, 3000);

@@ -147,7 +147,7 @@ public class PetMountJobsTest {
             firstPet(d);
             // the EXP scene (layout 135) for the pet: its level; feeding costs 2000 silver, none held
             tap(d, 61, 43);
-            assertEquals("12", WorldJobsTest.text(135, "Text", 11));
+            CommandHandlerTest.awaitEquals("12", () -> WorldJobsTest.text(135, "Text", 11));
             tap(d, 135, 10);
             WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", 3000);
             assertNull(WorldJobsTest.lastSent(d, 95));
@@ -199,9 +199,9 @@ public class PetMountJobsTest {
             page(d, 2);
             // taming (layout 172): the mount's stats, grade 2's price 9000 silver, none held
             d.tap(item(103, 2, 36));
-            assertEquals("1000", WorldJobsTest.text(172, "Text", 20));
-            assertEquals("4.0%", WorldJobsTest.text(172, "Text", 21));
-            assertEquals("9000", WorldJobsTest.text(172, "Text", 7));
+            CommandHandlerTest.awaitEquals("1000", () -> WorldJobsTest.text(172, "Text", 20));
+            CommandHandlerTest.awaitEquals("4.0%", () -> WorldJobsTest.text(172, "Text", 21));
+            CommandHandlerTest.awaitEquals("9000", () -> WorldJobsTest.text(172, "Text", 7));
             tap(d, 172, 10);
             WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", 3000);
             assertNull(WorldJobsTest.lastSent(d, 177));
@@ -274,7 +274,7 @@ public class PetMountJobsTest {
             // silver box the gold price is a twentieth, and no gold is held (进阶 takes taps from
             // level 60 on: the player's own record 0x0803 brings it)
             d.tap(item(103, 2, 35));
-            assertEquals("9000", WorldJobsTest.text(171, "Text", 7));
+            CommandHandlerTest.awaitEquals("9000", () -> WorldJobsTest.text(171, "Text", 7));
             assertEquals("150/" + (int) BattlePanel.gradeDivisors[2], WorldJobsTest.text(171, "Draw", 12));
             tap(d, 171, 5);
             long until = System.currentTimeMillis() + 3000;

@@ -322,6 +322,7 @@ public class ScreenJobsTest {
             d.tap(shownIn(196, 1));
             CommandHandlerTest.awaitTrue(() -> GameSocketThread.loadRecord("SystemSet_Screen") != null
                     && GameSocketThread.loadRecord("SystemSet_Screen")[1] == 1, 3000);
+            assertTrue(LoginJobsTest.message().startsWith("提醒|设置成功"));
             LoginJobsTest.answer(d, 2);
             // 切换账号 asks first
             d.tap(shownIn(123, 20));

@@ -304,9 +304,9 @@ public class WorldJobsTest {
             tap(d, 111, 2);
             tap(d, 91, 4);
             // the class's skill tree (layout 30 for class 0) with the 3 points of the skill list
-            assertEquals("3", text(30, "Text", 1));
+            CommandHandlerTest.awaitEquals("3", () -> text(30, "Text", 1));
             Cocos2dxSyGame.Node slot = panel(30, 1);
-            assertEquals("1级", LoginJobsTest.child(slot, 3).text);
+            CommandHandlerTest.awaitEquals("1级", () -> LoginJobsTest.child(slot, 3).text);
             // "加点" of the first slot: request 7 (flag 2) for skill 0
             d.tap(LoginJobsTest.child(slot, 4));
             StandIn.Frame add = d.awaitSent("game", 0x0007, 7, 3000);
@@ -321,7 +321,7 @@ public class WorldJobsTest {
         try (Driver d = enterWorldWithoutSkills()) {
             tap(d, 111, 2);
             tap(d, 91, 4);
-            assertEquals("0", text(30, "Text", 1));
+            CommandHandlerTest.awaitEquals("0", () -> text(30, "Text", 1));
             tap(d, 30, 44);
             awaitText("您已经没有可分配的技能点了！");
             assertNull(Driver.find(206, 65));
@@ -346,7 +346,7 @@ public class WorldJobsTest {
             // starts it again
             tap(d, 29, 15);
             in(37, 46);
-            assertEquals("劈砍", text(37, "CheckBox", 3));
+            CommandHandlerTest.awaitEquals("劈砍", () -> text(37, "CheckBox", 3));
             d.tap(LoginJobsTest.child(panel(37, 29), 1));
             int sent = d.sent("game").size();
             tap(d, 37, 46);
@@ -453,7 +453,7 @@ public class WorldJobsTest {
             }
             assertTrue(Cocos2dxSyGame.describe(), Cocos2dxSyGame.describe().contains("\"[晋]张三[12]\""));
             tap(d, 70, 81);
-            assertEquals("本国的上党城", in(165, 1).text);
+            CommandHandlerTest.awaitEquals("本国的上党城", () -> in(165, 1).text);
             tap(d, 165, 82);
             StandIn.Frame teleport = d.awaitSent("game", 0x0007, 163, 5000);
             assertNotNull(teleport);
