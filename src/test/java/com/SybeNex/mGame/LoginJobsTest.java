@@ -242,6 +242,7 @@ public class LoginJobsTest {
             // ticked, then 进入游戏
             CommandHandlerTest.awaitTrue(() -> LoginController.instance.serverListData != firstList, 5000);
             d.tap(shown(null, 101));
+            shown(null, 116);
             if (LoginController.instance.agreementCheck.tag != null) {
                 d.tap(118);
             }
