@@ -334,13 +334,12 @@ public class WorldJobsTest {
     public void autoHuntTogglesAndItsSettingsSave() throws Exception {
         try (Driver d = enterWorld("")) {
             // with a main attack skill learned, entering the world starts auto attack (281: 122)
-            StandIn.Frame on = lastSent(d, 281);
+            StandIn.Frame on = d.awaitSent("game", 0x0007, 281, 5000);
             assertNotNull(on);
             assertEquals(122, on.bytes[11]);
             awaitText("自动攻击中..");
             tap(d, 29, 3);
-            Driver.pause(500);
-            assertEquals(120, lastSent(d, 281).bytes[11]);
+            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 120, 5000);
             awaitText("停止自动打怪，守护状态保持中..");
             // the settings (layout 37) list the main skill; with "自动攻击" ticked again, saving
             // starts it again
@@ -350,8 +349,7 @@ public class WorldJobsTest {
             d.tap(LoginJobsTest.child(panel(37, 29), 1));
             int sent = d.sent("game").size();
             tap(d, 37, 46);
-            Driver.pause(1000);
-            assertEquals(122, lastSent(d, 281).bytes[11]);
+            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 122, 5000);
             assertTrue(d.sent("game").size() > sent);
             assertNull(Driver.find(37, 46));
             assertNotNull(GameSocketThread.loadRecord("测试角色_Guaji1001"));
