@@ -150,7 +150,8 @@ public class ScreenJobsTest {
             enterWorld(d);
             EventBus bus = EventBus.instance;
             long until = System.currentTimeMillis() + 5000;
-            while ((bus.currentMusicId != 1 || bus.soundSlots == null) && System.currentTimeMillis() < until) {
+            while ((bus.currentMusicId != 1 || bus.soundSlots == null || bus.soundSlots[0] == null)
+                    && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
             assertEquals(1, bus.currentMusicId);
