@@ -721,7 +721,16 @@ final class GameSocketThread extends Thread
     this.password = pass;
     this.roleName = null;
     LoadingScreen.open("\u6b63\u5728\u8fde\u63a5\u670d\u52a1\u5668", listener, 60000);
-    if (connectToHost(loginUser, loginArea) && writeIfConnected(accountFrame('\u00f6', "", 74)))
+    return connectAndWrite(loginUser, loginArea, accountFrame('\u00f6', "", 74), listener);
+  }
+
+  /**
+   * Connects to host:port and writes frame; when either fails, disconnects, closes the loading
+   * screen and calls listener.getState(2).
+   */
+  private boolean connectAndWrite(String host, int port, byte[] frame, ObjectBase listener)
+  {
+    if (connectToHost(host, port) && writeIfConnected(frame))
       return true;
     disconnect(false);
     LoadingScreen.close();
@@ -799,13 +808,7 @@ final class GameSocketThread extends Thread
    */
   final boolean deleteRole(String name, String host, int port, ObjectBase listener)
   {
-    if (connectToHost(host, port) && writeIfConnected(accountFrame('\u00f8', name, 74)))
-      return true;
-    disconnect(false);
-    LoadingScreen.close();
-    if (listener != null)
-      listener.getState(2);
-    return false;
+    return connectAndWrite(host, port, accountFrame('\u00f8', name, 74), listener);
   }
 
   // ---- requests whose code no caller shows: codes 1001-1045 are chosen here, group 0, flag 1,
