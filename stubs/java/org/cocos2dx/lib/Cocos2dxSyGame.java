@@ -596,7 +596,7 @@ public final class Cocos2dxSyGame {
 		Rec box = rec(handle);
 		if (checked && box != null && getBool(handle, "radio")) {
 			for (Rec other : children(box.parent)) {
-				if (other != box && other.y == box.y && Boolean.TRUE.equals(other.props.get("radio"))) {
+				if (other != box && other.y == box.y && getBool(other.handle, "radio")) {
 					other.props.put("checked", false);
 				}
 			}
