@@ -38,8 +38,7 @@ public class CharacterJobsTest {
     }
 
     static Driver enterWorld(String extraRules) throws Exception {
-        String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
-        Driver d = Driver.start(rules + "\n" + extraRules);
+        Driver d = Driver.startFile(WORLD, extraRules);
         LoginJobsTest.toRoleList(d);
         d.tap(1);
         WorldJobsTest.shown("MainUser", 10001);

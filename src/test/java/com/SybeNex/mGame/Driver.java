@@ -60,6 +60,12 @@ public final class Driver implements AutoCloseable {
         return new Driver(StandIn.start(Paths.get(path)));
     }
 
+    /** As startFile, with more rules after the file's own. */
+    public static Driver startFile(String path, String rules) throws Exception {
+        return start(new String(java.nio.file.Files.readAllBytes(Paths.get(path)),
+                java.nio.charset.StandardCharsets.UTF_8) + "\n" + rules);
+    }
+
     /** Runs what is due on the main looper. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -276,8 +276,7 @@ public class LoginJobsTest {
 
     @Test
     public void aDeletedRoleLeavesTheListOnTheServersAnswerAndItsConfirmDoesNotEnterTheGame() throws Exception {
-        String world = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(WORLD)), StandardCharsets.UTF_8);
-        try (Driver d = Driver.start(world + "\ngame 0x00F8 -> 0x2301 u16 0 str \"测试角色\"")) {
+        try (Driver d = Driver.startFile(WORLD, "game 0x00F8 -> 0x2301 u16 0 str \"测试角色\"")) {
             toRoleList(d);
             d.tap(child(shown("Panel", 10), 7));
             assertTrue(message().startsWith("删除警告|你确认要删除角色：\"测试角色\""));

@@ -246,8 +246,7 @@ public class ScreenJobsTest {
      */
     @Test
     public void timedPromptsSendTheChoiceAndTheRequestWhenTimeIsUp() throws Exception {
-        String world = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(S + "world.txt")), java.nio.charset.StandardCharsets.UTF_8);
-        try (Driver d = Driver.start(world + "\ngame 0x003A -> 0x4000 i32 2 i32 10"
+        try (Driver d = Driver.startFile(S + "world.txt", "game 0x003A -> 0x4000 i32 2 i32 10"
                 + " | 0x4100 i32 201 i32 5 i32 2500 i32 0 i32 1 i32 88 i32 9 i32 0")) {
             enterWorld(d);
             // opening the bag (0x003A) brings them, once the world is loaded
@@ -268,8 +267,7 @@ public class ScreenJobsTest {
     /** A server panel (0x0600) lists one row a record: its two texts and its count. */
     @Test
     public void aServerPanelListsItsRecords() throws Exception {
-        String npc = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(S + "npc.txt")), java.nio.charset.StandardCharsets.UTF_8);
-        try (Driver d = Driver.start(npc + "\ngame 0x0007/1013 @11=00 -> 0x0600 zero 4 fixed 32 \"每日任务\" fixed 10 \"可做\" u16 3 "
+        try (Driver d = Driver.startFile(S + "npc.txt", "game 0x0007/1013 @11=00 -> 0x0600 zero 4 fixed 32 \"每日任务\" fixed 10 \"可做\" u16 3 "
                 + "zero 4 fixed 32 \"副本\" fixed 10 \"剩余\" u16 2")) {
             enterWorld(d);
             List<String> rows = awaitText(92, "2次", 8000);

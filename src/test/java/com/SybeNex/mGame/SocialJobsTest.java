@@ -7,10 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.standin.StandIn;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import static com.SybeNex.mGame.WorldJobsTest.awaitText;
 import static com.SybeNex.mGame.WorldJobsTest.in;
 import static com.SybeNex.mGame.WorldJobsTest.tap;
@@ -30,8 +26,7 @@ public class SocialJobsTest {
 
     /** From the start into the world of social.txt, with extra rules after its own. */
     static Driver enterWorld(String extraRules) throws Exception {
-        String rules = new String(Files.readAllBytes(Paths.get(SOCIAL)), StandardCharsets.UTF_8);
-        Driver d = Driver.start(rules + "\n" + extraRules);
+        Driver d = Driver.startFile(SOCIAL, extraRules);
         LoginJobsTest.toRoleList(d);
         d.tap(1);
         LoginJobsTest.shown("MainUser", 10001);
