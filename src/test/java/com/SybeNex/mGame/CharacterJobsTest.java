@@ -66,9 +66,9 @@ public class CharacterJobsTest {
         return LoginJobsTest.child(LoginJobsTest.child(pageNode, panel), id);
     }
 
-    /** Waits up to 5 s for that item of the character panel to show text. */
+    /** Waits up to Driver.WAIT for that item of the character panel to show text. */
     static void awaitItemText(int page, int panel, int id, String text) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (!text.equals(item(page, panel, id).text) && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
@@ -82,7 +82,7 @@ public class CharacterJobsTest {
         try (Driver d = enterWorld("")) {
             sideMenu(d, 3);
             // the panel asks for its owner's data (1045: the id) and shows the stats that come
-            StandIn.Frame asked = d.awaitSent("game", 0x0007, 1045, 3000);
+            StandIn.Frame asked = d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             assertNotNull(asked);
             assertEquals(10001, GameSocketThread.readIntLE(asked.bytes, 11));
             awaitItemText(101, 2, 12, "3");
@@ -93,7 +93,7 @@ public class CharacterJobsTest {
             awaitItemText(101, 2, 15, "11 +1");
             awaitItemText(101, 2, 12, "2");
             d.tap(item(101, 2, 43));
-            StandIn.Frame points = d.awaitSent("game", 0x0007, 1040, 3000);
+            StandIn.Frame points = d.awaitSent("game", 0x0007, 1040, Driver.WAIT);
             assertNotNull(points);
             assertEquals(0, GameSocketThread.readShortLE(points.bytes, 11));
             assertEquals(1, GameSocketThread.readShortLE(points.bytes, 13));
@@ -106,7 +106,7 @@ public class CharacterJobsTest {
         try (Driver d = enterWorld("game 0x0007/1045 -> 0x1F02 i32 100 i64 600 u8 1 u8 1 u16 0 i32 0")) {
             sideMenu(d, 3);
             in(21, 2);
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (BattleScene.hud.exp != 600 && System.currentTimeMillis() < until) {
                 Driver.pause(100);
             }
@@ -135,16 +135,16 @@ public class CharacterJobsTest {
         String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
         try (Driver d = WorldJobsTest.enter(rules.replace("game 0x0007/33 @11=6500", "game 0x0007/33 @11=0000"))) {
             sideMenu(d, 1);
-            d.awaitSent("game", 0x0007, 1045, 3000);
+            d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             Driver.pause(500);
             d.tap(bagCell(0));
             d.tap(bagCell(0));
             // the first tap asks for the item's details (33: id 101, slot 0), the second uses it
             // (29: id, slot, 1)
-            StandIn.Frame info = d.awaitSent("game", 0x0007, 33, 3000);
+            StandIn.Frame info = d.awaitSent("game", 0x0007, 33, Driver.WAIT);
             assertNotNull(info);
             assertEquals(101, GameSocketThread.readShortLE(info.bytes, 11));
-            StandIn.Frame use = d.awaitSent("game", 0x0007, 29, 3000);
+            StandIn.Frame use = d.awaitSent("game", 0x0007, 29, Driver.WAIT);
             assertNotNull(use);
             assertEquals(101, GameSocketThread.readShortLE(use.bytes, 11));
             assertEquals(0, use.bytes[13]);
@@ -156,7 +156,7 @@ public class CharacterJobsTest {
     public void anItemOfAnotherClassIsNotUsed() throws Exception {
         try (Driver d = enterWorld("")) {
             sideMenu(d, 1);
-            d.awaitSent("game", 0x0007, 1045, 3000);
+            d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             Driver.pause(500);
             d.tap(bagCell(1));
             d.tap(bagCell(1));
@@ -169,7 +169,7 @@ public class CharacterJobsTest {
     public void anItemsDetailsShowItsActionsAndItsButtonUsesIt() throws Exception {
         try (Driver d = enterWorld("")) {
             sideMenu(d, 1);
-            d.awaitSent("game", 0x0007, 1045, 3000);
+            d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             Driver.pause(500);
             d.tap(bagCell(0));
             // the details (layout 82): the name, the footer, "拆分" (a stack of 5), "贱卖" and
@@ -179,7 +179,7 @@ public class CharacterJobsTest {
             CommandHandlerTest.awaitEquals("使用", () -> in(82, 14).text);
             Driver.pause(1000);
             tap(d, 82, 14);
-            StandIn.Frame use = d.awaitSent("game", 0x0007, 29, 3000);
+            StandIn.Frame use = d.awaitSent("game", 0x0007, 29, Driver.WAIT);
             assertNotNull(use);
             assertEquals(101, GameSocketThread.readShortLE(use.bytes, 11));
         }
@@ -193,7 +193,7 @@ public class CharacterJobsTest {
             assertEquals("法杖", in(26, 4).text);
             tap(d, 26, 10);
             // 29: id, the bag slot, 2 (equip)
-            StandIn.Frame equip = d.awaitSent("game", 0x0007, 29, 3000);
+            StandIn.Frame equip = d.awaitSent("game", 0x0007, 29, Driver.WAIT);
             assertNotNull(equip);
             assertEquals(202, GameSocketThread.readShortLE(equip.bytes, 11));
             assertEquals(1, equip.bytes[13]);
@@ -212,7 +212,7 @@ public class CharacterJobsTest {
             assertEquals("新装备", in(65, 2).text);
             assertEquals("穿上试试", in(65, 10).text);
             tap(d, 65, 14);
-            StandIn.Frame use = d.awaitSent("game", 0x0007, 29, 3000);
+            StandIn.Frame use = d.awaitSent("game", 0x0007, 29, Driver.WAIT);
             assertNotNull(use);
             assertEquals(202, GameSocketThread.readShortLE(use.bytes, 11));
             assertEquals(1, use.bytes[13]);
@@ -226,7 +226,7 @@ public class CharacterJobsTest {
     public void theBagsForgeButtonOpensTheForgeWhoseInlayTabOffersOnlyEquipment() throws Exception {
         try (Driver d = enterWorld("")) {
             sideMenu(d, 1);
-            d.awaitSent("game", 0x0007, 1045, 3000);
+            d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             Driver.pause(500);
             // "锻造" of the bag: the forge window (layout 22) with its tabs and its own bag list
             d.tap(item(105, 2, 15));
@@ -245,7 +245,7 @@ public class CharacterJobsTest {
             assertEquals(0, icons.get(1).id);
             // a tap offers it through the details panel's "放入": its details are asked (33)
             d.tap(icons.get(0));
-            StandIn.Frame info = d.awaitSent("game", 0x0007, 33, 3000);
+            StandIn.Frame info = d.awaitSent("game", 0x0007, 33, Driver.WAIT);
             assertNotNull(info);
             assertEquals(202, GameSocketThread.readShortLE(info.bytes, 11));
         }
@@ -261,7 +261,7 @@ public class CharacterJobsTest {
     /** Opens the forge (layout 22) from the bag's "锻造". */
     static void openForge(Driver d) throws Exception {
         sideMenu(d, 1);
-        d.awaitSent("game", 0x0007, 1045, 3000);
+        d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
         Driver.pause(500);
         d.tap(item(105, 2, 15));
         in(22, 32);
@@ -276,7 +276,7 @@ public class CharacterJobsTest {
                 break;
             }
         }
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (!"放入".equals(in(82, 14).text) && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
@@ -294,7 +294,7 @@ public class CharacterJobsTest {
             // the 法杖 (grade 2, level 0) is the one worked on: it fills the centre cell (20),
             // cost 60 x 20, no gem placed: 0%
             in(22, 32);
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (!"1200".equals(forgeItem(2).text) && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
@@ -329,7 +329,7 @@ public class CharacterJobsTest {
             otherPage(d, 1);
             placeFirst(d);
             // 311: id 202, slot 1, request 1; the answer 0x2101 lists one 蓝色 gem: 150 金锭
-            StandIn.Frame asked = d.awaitSent("game", 0x0007, 311, 3000);
+            StandIn.Frame asked = d.awaitSent("game", 0x0007, 311, Driver.WAIT);
             assertNotNull(asked);
             assertEquals(202, asked.bytes[11] & 0xFF);
             assertEquals(1, asked.bytes[13]);
@@ -345,7 +345,7 @@ public class CharacterJobsTest {
             openForge(d);
             otherPage(d, 0);
             placeFirst(d);
-            WorldJobsTest.awaitToolTip("所选装备没有任何强星可移(强化装备可获得强星)", 3000);
+            WorldJobsTest.awaitToolTip("所选装备没有任何强星可移(强化装备可获得强星)", Driver.WAIT);
         }
     }
 
@@ -353,17 +353,17 @@ public class CharacterJobsTest {
     public void combiningRefusesAnItemThatCannotCombine() throws Exception {
         try (Driver d = enterForge("")) {
             sideMenu(d, 1);
-            d.awaitSent("game", 0x0007, 1045, 3000);
+            d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             Driver.pause(500);
             // the 法杖's details: "合成" opens the forge's combine tab with it, which refuses it
             d.tap(bagCell(1));
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (!"合成".equals(in(82, 10).text) && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
             Driver.pause(500);
             tap(d, 82, 10);
-            WorldJobsTest.awaitToolTip("所选定的物品不能参与合成,请重选", 3000);
+            WorldJobsTest.awaitToolTip("所选定的物品不能参与合成,请重选", Driver.WAIT);
             CommandHandlerTest.awaitEquals("通过合成可获得更高品质装备或道具", () -> WorldJobsTest.text(22, "Text", 1));
         }
     }
@@ -383,7 +383,7 @@ public class CharacterJobsTest {
                     break;
                 }
             }
-            WorldJobsTest.awaitToolTip("没有足够的银子了哦！", 3000);
+            WorldJobsTest.awaitToolTip("没有足够的银子了哦！", Driver.WAIT);
             WorldJobsTest.awaitText("请按界面提示确认保留或丢弃上次洗炼数据，该操作不会消耗洗炼道具和银锭");
         }
     }
@@ -401,7 +401,7 @@ public class CharacterJobsTest {
             WorldJobsTest.awaitText("35 - 45");
             tap(d, 174, 120);
             // 175: 3 (refine), 1 (accept), the bag slot
-            StandIn.Frame accept = d.awaitSent("game", 0x0007, 175, 3000);
+            StandIn.Frame accept = d.awaitSent("game", 0x0007, 175, Driver.WAIT);
             assertNotNull(accept);
             assertEquals(3, accept.bytes[11]);
             assertEquals(1, accept.bytes[12]);
@@ -414,12 +414,12 @@ public class CharacterJobsTest {
     public void theSuitPanelAsksAndShowsTheColourSuitReached() throws Exception {
         try (Driver d = enterForge("")) {
             sideMenu(d, 3);
-            d.awaitSent("game", 0x0007, 1045, 3000);
+            d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             Driver.pause(500);
             d.tap(item(101, 1, 32));
             // 1022: the player id, suit type 1; the answer fills the first slot, the others
             // are not reached
-            StandIn.Frame asked = d.awaitSent("game", 0x0007, 1022, 3000);
+            StandIn.Frame asked = d.awaitSent("game", 0x0007, 1022, Driver.WAIT);
             assertNotNull(asked);
             assertEquals(10001, GameSocketThread.readIntLE(asked.bytes, 11));
             assertEquals(1, asked.bytes[15]);
@@ -447,13 +447,13 @@ public class CharacterJobsTest {
                 + "u8 3 u8 0 u8 0 u8 0 u8 2 u8 3 u8 0 u8 0 u8 0 u8 0 str \"\" i32 0 i32 0 i32 0 "
                 + "u8 1 u8 1 u8 15 u8 15 u16 0 u16 0 u16 0 u16 0 u16 0 u16 0 u8 0xFF u8 0 u8 0 u16 0 str \"\"")) {
             sideMenu(d, 1);
-            d.awaitSent("game", 0x0007, 1045, 3000);
+            d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             Driver.pause(500);
             // the 法杖's details: "合成" opens the combine tab with it: a 完美 item combines with
             // 精魄 towards a guaranteed success, 3 attempts left (none used)
             d.tap(bagCell(1));
             int button = 10;
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (!"合成".equals(in(82, button).text) && System.currentTimeMillis() < until) {
                 button = button == 14 ? 10 : button + 1;
                 Driver.pause(20);
@@ -462,7 +462,7 @@ public class CharacterJobsTest {
             Driver.pause(500);
             tap(d, 82, button);
             in(22, 10);
-            until = System.currentTimeMillis() + 5000;
+            until = System.currentTimeMillis() + Driver.WAIT;
             while (!"加精魄合成，保底".equals(LoginJobsTest.child(forgeItem(10), 1).text) && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
@@ -472,7 +472,7 @@ public class CharacterJobsTest {
             // its list offers the 铁剑 first: the 红药 does not combine
             placeFirst(d);
             // the 铁剑 placed by the 法杖: half a 完美's worth of the 神圣 requirement, 6250 of 62500: 10%
-            until = System.currentTimeMillis() + 5000;
+            until = System.currentTimeMillis() + Driver.WAIT;
             while (!"10%".equals(forgeItem(4).text) && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
@@ -513,14 +513,14 @@ public class CharacterJobsTest {
             CommandHandlerTest.awaitEquals("查看", () -> WorldJobsTest.text(41, "Bitmap", 2));
             tap(d, 41, 2);
             // the view request (16) names 李四
-            StandIn.Frame view = d.awaitSent("game", 0x0007, 16, 3000);
+            StandIn.Frame view = d.awaitSent("game", 0x0007, 16, Driver.WAIT);
             assertNotNull(view);
             assertEquals(20002, GameSocketThread.readIntLE(view.bytes, 11));
             // the character panel shows his name, country and level, and wears his sword
             awaitItemText(101, 2, 1, "李四[晋]");
             awaitItemText(101, 2, 2, "35");
             BattlePanel panel = GameNetHandler.gameState.battle;
-            long until = System.currentTimeMillis() + 3000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (panel.equipSlots[0].tag == null && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
@@ -528,7 +528,7 @@ public class CharacterJobsTest {
             assertNull(panel.getEquipItem(0));
             // then the panel asks for his page (1045 with his id) and shows it; his stats are
             // unknown ("-", not the own player's), his pet buttons greyed
-            StandIn.Frame page = d.awaitSent("game", 0x0007, 1045, 3000);
+            StandIn.Frame page = d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
             assertNotNull(page);
             assertEquals(20002, GameSocketThread.readIntLE(page.bytes, 11));
             awaitItemText(102, 2, 25, "青龙帮");
@@ -558,7 +558,7 @@ public class CharacterJobsTest {
     static void details(Driver d, int cell, String name) throws InterruptedException {
         DiscardTaskItemScene.instance = null;
         sideMenu(d, 1);
-        d.awaitSent("game", 0x0007, 1045, 3000);
+        d.awaitSent("game", 0x0007, 1045, Driver.WAIT);
         Driver.pause(1000);
         d.tap(bagCell(cell));
         WorldJobsTest.awaitText(name);
@@ -590,7 +590,7 @@ public class CharacterJobsTest {
             int[] buttons = {25, 26, 24, 23, 25};
             for (int i = 0; i < buttons.length; i++) {
                 tap(d, 96, buttons[i]);
-                long until = System.currentTimeMillis() + 3000;
+                long until = System.currentTimeMillis() + Driver.WAIT;
                 while (!after[i].equals(WorldJobsTest.text(96, "Text", 22)) && System.currentTimeMillis() < until) {
                     Driver.pause(50);
                 }
@@ -598,7 +598,7 @@ public class CharacterJobsTest {
             }
             // 拆分 sends 30: id, bag slot, count
             tap(d, 96, 27);
-            StandIn.Frame split = d.awaitSent("game", 0x0007, 30, 3000);
+            StandIn.Frame split = d.awaitSent("game", 0x0007, 30, Driver.WAIT);
             assertNotNull(split);
             org.junit.Assert.assertArrayEquals(new byte[] {101, 0, 0, 2, 0}, java.util.Arrays.copyOfRange(split.bytes, 11, 16));
         }
@@ -616,7 +616,7 @@ public class CharacterJobsTest {
             CommandHandlerTest.awaitEquals("是【任务物品】物品，丢弃后任务可能无法继续\n你确认要丢弃吗？", () -> WorldJobsTest.text(80, "Text", 11));
             assertNull(WorldJobsTest.lastSent(d, 35));
             tap(d, 80, 34);
-            StandIn.Frame discard = d.awaitSent("game", 0x0007, 35, 3000);
+            StandIn.Frame discard = d.awaitSent("game", 0x0007, 35, Driver.WAIT);
             assertNotNull(discard);
             org.junit.Assert.assertArrayEquals(new byte[] {0x2D, 1, 2}, java.util.Arrays.copyOfRange(discard.bytes, 11, 14));
         }
@@ -629,7 +629,7 @@ public class CharacterJobsTest {
             action(d, "贱卖");
             assertEquals("×5", WorldJobsTest.text(95, "Text", 32));
             tap(d, 95, 33);
-            StandIn.Frame discard = d.awaitSent("game", 0x0007, 35, 3000);
+            StandIn.Frame discard = d.awaitSent("game", 0x0007, 35, Driver.WAIT);
             assertNotNull(discard);
             org.junit.Assert.assertArrayEquals(new byte[] {101, 0, 0}, java.util.Arrays.copyOfRange(discard.bytes, 11, 14));
             assertNull(Driver.find(80, 34));
@@ -643,7 +643,7 @@ public class CharacterJobsTest {
             // 设快捷 opens the six item slots (layout 15); slot 3 sends 'R': kind, slot 2, the id
             action(d, "设快捷");
             tap(d, 15, 3);
-            StandIn.Frame slot = d.awaitSent("game", 'R', -1, 3000);
+            StandIn.Frame slot = d.awaitSent("game", 'R', -1, Driver.WAIT);
             assertNotNull(slot);
             assertEquals(2, slot.bytes[5]);
             assertEquals(401, GameSocketThread.readShortLE(slot.bytes, 6));
@@ -666,11 +666,11 @@ public class CharacterJobsTest {
             java.util.List<Cocos2dxSyGame.Node> cells = PetMountJobsTest.cells(139, 1);
             assertEquals(1, cells.size());
             d.tap(cells.get(0));
-            assertNotNull(d.awaitSent("game", 0x0007, 33, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 33, Driver.WAIT));
             Driver.pause(500);
             CommandHandlerTest.awaitEquals("选择装备", () -> in(82, 14).text);
             tap(d, 82, 14);
-            StandIn.Frame pick = d.awaitSent("game", 0x0007, 300, 3000);
+            StandIn.Frame pick = d.awaitSent("game", 0x0007, 300, Driver.WAIT);
             assertNotNull(pick);
             org.junit.Assert.assertArrayEquals(new byte[] {(byte) 202, 0, 1}, java.util.Arrays.copyOfRange(pick.bytes, 11, 14));
             WorldJobsTest.awaitGone(139, 1);
@@ -687,13 +687,13 @@ public class CharacterJobsTest {
         try (Driver d = enterWorld(rules)) {
             UiPanelScene.instance = null;
             sideMenu(d, 1);
-            assertNotNull(d.awaitSent("game", 0x0007, 1003, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 1003, Driver.WAIT));
             Driver.pause(500);
             java.util.List<Cocos2dxSyGame.Node> cells = PetMountJobsTest.cells(139, 1);
             assertEquals(1, cells.size());
             // a second tap on the same item picks it: code 301, its id and slot
             PetMountJobsTest.twice(d, cells.get(0));
-            StandIn.Frame pick = d.awaitSent("game", 0x0007, 301, 3000);
+            StandIn.Frame pick = d.awaitSent("game", 0x0007, 301, Driver.WAIT);
             assertNotNull(pick);
             org.junit.Assert.assertArrayEquals(new byte[] {(byte) 0xF5, 1, -3}, java.util.Arrays.copyOfRange(pick.bytes, 11, 14));
         }
@@ -717,7 +717,7 @@ public class CharacterJobsTest {
             details(d, 1, "法杖");
             assertEquals("秒售换金", in(82, 8).text);
             tap(d, 82, 8);
-            StandIn.Frame ask = d.awaitSent("game", 0x0007, 202, 3000);
+            StandIn.Frame ask = d.awaitSent("game", 0x0007, 202, Driver.WAIT);
             assertNotNull(ask);
             assertEquals(202, GameSocketThread.readShortLE(ask.bytes, 11));
             assertEquals(1, ask.bytes[13]);
@@ -733,7 +733,7 @@ public class CharacterJobsTest {
             details(d, 1, "法杖");
             assertEquals("不再回购", in(82, 8).text);
             tap(d, 82, 8);
-            WorldJobsTest.awaitToolTip("该装备系统不回购", 3000);
+            WorldJobsTest.awaitToolTip("该装备系统不回购", Driver.WAIT);
             assertNull(WorldJobsTest.lastSent(d, 202));
         }
     }
@@ -755,7 +755,7 @@ public class CharacterJobsTest {
             WorldJobsTest.awaitText("秒售换金");
             Driver.pause(500);
             tap(d, 82, 8);
-            WorldJobsTest.awaitToolTip("秒售可以让你的装备变现，请在背包界面操作秒售功能", 3000);
+            WorldJobsTest.awaitToolTip("秒售可以让你的装备变现，请在背包界面操作秒售功能", Driver.WAIT);
             assertNull(WorldJobsTest.lastSent(d, 202));
         }
     }

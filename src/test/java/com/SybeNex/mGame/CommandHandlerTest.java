@@ -26,19 +26,19 @@ public class CommandHandlerTest {
         try (Driver d = Driver.startFile(Driver.SCENARIOS + "/script.txt")) {
             // account login, confirm (guest), close the notice, agree, enter the server
             for (int id : new int[] { 53, 10, 101, 118, 116 }) {
-                assertNotNull("item " + id, Driver.await(null, id, 5000));
+                assertNotNull("item " + id, Driver.await(null, id, Driver.WAIT));
                 d.tap(id);
             }
-            assertNotNull(Cocos2dxSyGame.describe(), Driver.await("Dialog", 990, 5000));
-            assertEquals("脚本未运行", Driver.await("Text", 2, 1000).text);
+            assertNotNull(Cocos2dxSyGame.describe(), Driver.await("Dialog", 990, Driver.WAIT));
+            assertEquals("脚本未运行", Driver.await("Text", 2, Driver.WAIT).text);
             d.tap(3);
-            StandIn.Frame sent = d.awaitSent("game", 0x0007, 77, 3000);
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 77, Driver.WAIT);
             assertNotNull("the action of WaitThenCallTask", sent);
             // group 5, code 77, 0, flag 1, value 12345 (little-endian on the wire)
             assertArrayEquals(new byte[] { 5, 0, 77, 0, 0, 0, 1, 0x39, 0x30, 0, 0 }, sent.body());
-            awaitTrue(() -> "脚本已运行".equals(Driver.find("Text", 2).text), 1000);
+            awaitTrue(() -> "脚本已运行".equals(Driver.find("Text", 2).text), Driver.WAIT);
             // FrameTask moved the button, then its nested script set the button's text
-            awaitTrue(() -> "完成".equals(Driver.find("Bitmap", 3).text), 3000);
+            awaitTrue(() -> "完成".equals(Driver.find("Bitmap", 3).text), Driver.WAIT);
             assertEquals(100, Driver.find("Bitmap", 3).y);
         }
     }
@@ -79,7 +79,7 @@ public class CommandHandlerTest {
         view.state = 1; // stops the blink
         assertArrayEquals(new int[] { 0x00010203, 0, 0x01020304, 1 }, (int[]) view.tag);
         assertEquals(1, engine.flagJ);
-        awaitTrue(() -> engine.mode == 1, 2000);
+        awaitTrue(() -> engine.mode == 1, Driver.WAIT);
     }
 
     /**
@@ -106,7 +106,7 @@ public class CommandHandlerTest {
                 cmd(16, bytes(new byte[] { 1, 0, 0, 2, 0, 7, 0, 7 }, text("丙"))));
         new CommandHandler().runCommandRange(third, script, 0, 0, 0, (short) 0);
         // the texts are set on the engine thread, in order
-        awaitTrue(() -> "丙".equals(third.text), 3000);
+        awaitTrue(() -> "丙".equals(third.text), Driver.WAIT);
         assertEquals("甲", second.text);
     }
 
@@ -144,16 +144,16 @@ public class CommandHandlerTest {
     }
 
     /** A read of the model that may wait for an item to show. */
-    interface Read {
-        String get() throws InterruptedException;
+    interface Read<T> {
+        T get() throws InterruptedException;
     }
 
     /**
-     * Waits up to 5 s for read to give expected: a handler fills a screen's items one after
+     * Waits up to Driver.WAIT for read to give expected: a handler fills a screen's items one after
      * another, so an item that shows does not mean that the others are filled yet.
      */
-    static void awaitEquals(String expected, Read read) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+    static <T> void awaitEquals(T expected, Read<T> read) throws InterruptedException {
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (!expected.equals(read.get()) && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }

@@ -63,7 +63,7 @@ public class CompeteJobsTest {
     /** The cell (row, column) of the shown 5-column list id in dialog. */
     static Cocos2dxSyGame.Node cell(int dialog, int list, int row, int column) throws InterruptedException {
         Cocos2dxSyGame.Node node = in(dialog, list);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (true) {
             int i = 0;
             int columns = 5;
@@ -91,9 +91,9 @@ public class CompeteJobsTest {
     /** The world's token list, opened by the server's answer to 功能. */
     static void openTokens(Driver d) throws InterruptedException {
         tap(d, 29, 8);
-        assertNotNull(d.awaitSent("game", 0x0007, 1002, 5000));
+        assertNotNull(d.awaitSent("game", 0x0007, 1002, Driver.WAIT));
         // the last cell written of the list's three rows
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (!"1000".equals(cell(75, 12, 2, 4).text) && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
@@ -121,7 +121,7 @@ public class CompeteJobsTest {
             CommandHandlerTest.awaitEquals("李四的长名字挑战", () -> in(78, 1).text);
             CommandHandlerTest.awaitEquals("40", () -> in(78, 2).text);
             tap(d, 78, 22);
-            StandIn.Frame accept = d.awaitSent("game", 0x0007, 81, 3000);
+            StandIn.Frame accept = d.awaitSent("game", 0x0007, 81, Driver.WAIT);
             assertNotNull(accept);
             assertEquals(2002, GameSocketThread.readIntLE(accept.bytes, 11));
             assertEquals(3, GameSocketThread.readIntLE(accept.bytes, 15));
@@ -145,7 +145,7 @@ public class CompeteJobsTest {
             // a free token (type 0) for a level difference of 10: 79 with scope, type, level
             ChallengeRules.instance.inputBox.setItemText("10");
             tap(d, 76, 12);
-            StandIn.Frame publish = d.awaitSent("game", 0x0007, 79, 3000);
+            StandIn.Frame publish = d.awaitSent("game", 0x0007, 79, Driver.WAIT);
             assertNotNull(publish);
             assertEquals(1, publish.bytes[11]);
             assertEquals(0, publish.bytes[12]);
@@ -156,7 +156,7 @@ public class CompeteJobsTest {
             CommandHandlerTest.awaitEquals("李四", () -> in(74, 1).text);
             CommandHandlerTest.awaitEquals("3", () -> in(74, 2).text);
             tap(d, 74, 11);
-            StandIn.Frame yes = d.awaitSent("game", 0x0007, 82, 3000);
+            StandIn.Frame yes = d.awaitSent("game", 0x0007, 82, Driver.WAIT);
             assertNotNull(yes);
             assertEquals(2, GameSocketThread.readIntLE(yes.bytes, 11));
             assertEquals(2002, GameSocketThread.readIntLE(yes.bytes, 15));
@@ -173,7 +173,7 @@ public class CompeteJobsTest {
             ChallengeRules.instance.inputBox.setItemText("0");
             tap(d, 76, 12);
             in(74, 2);
-            StandIn.Frame no = d.awaitSent("game", 0x0007, 83, 6000);
+            StandIn.Frame no = d.awaitSent("game", 0x0007, 83, Driver.WAIT);
             assertNotNull(no);
             assertEquals(2002, GameSocketThread.readIntLE(no.bytes, 15));
             awaitGone(74, 11);
@@ -190,15 +190,14 @@ public class CompeteJobsTest {
             // 收回 asks first; 确定 sends 80 with the scope
             tap(d, 75, 16);
             tap(d, 81, 17);
-            StandIn.Frame withdraw = d.awaitSent("game", 0x0007, 80, 3000);
+            StandIn.Frame withdraw = d.awaitSent("game", 0x0007, 80, Driver.WAIT);
             assertNotNull(withdraw);
             assertEquals(1, withdraw.bytes[11]);
             awaitGone(81, 17);
             // the server's confirmation (0x0F02): the tip, and the list (which held the player's
             // token) is asked for again
             awaitText("你已经成功收回了你的挑战令");
-            Driver.pause(500);
-            assertEquals(lists + 1, count(d, 1002));
+            CommandHandlerTest.awaitEquals(lists + 1, () -> count(d, 1002));
         }
     }
 
@@ -217,7 +216,7 @@ public class CompeteJobsTest {
         try (Driver d = enterWorld()) {
             tap(d, 19, 8);
             tap(d, 77, 2);
-            StandIn.Frame mode = d.awaitSent("game", 0x0007, 62, 3000);
+            StandIn.Frame mode = d.awaitSent("game", 0x0007, 62, Driver.WAIT);
             assertNotNull(mode);
             assertEquals(1, mode.bytes[11]);
             awaitGone(77, 2);
@@ -246,9 +245,9 @@ public class CompeteJobsTest {
     /** The match window from the function bar's 匹配, with its first team snapshot applied. */
     static PvpMatchScreen openMatch(Driver d) throws InterruptedException {
         tap(d, 29, 16);
-        assertNotNull(d.awaitSent("game", 0x0007, 190, 3000));
+        assertNotNull(d.awaitSent("game", 0x0007, 190, Driver.WAIT));
         // the snapshot (room flag 0x0303) picks mode 0 and asks for its status (193 [0, 1])
-        StandIn.Frame status = d.awaitSent("game", 0x0007, 193, 3000);
+        StandIn.Frame status = d.awaitSent("game", 0x0007, 193, Driver.WAIT);
         assertNotNull(status);
         assertEquals(0, status.bytes[11]);
         assertEquals(1, status.bytes[12]);
@@ -258,7 +257,7 @@ public class CompeteJobsTest {
     }
 
     static void awaitNodeText(Item item, String text) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (!text.equals(LoginJobsTest.nodeOf(item.nativeHandle).text) && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
@@ -271,18 +270,17 @@ public class CompeteJobsTest {
             PvpMatchScreen match = openMatch(d);
             // 加入 (31): 194 [mode 0, group 1, 0]; the answer puts the player at the team's head
             tapItem(d, match.labelT);
-            StandIn.Frame join = d.awaitSent("game", 0x0007, 194, 3000);
+            StandIn.Frame join = d.awaitSent("game", 0x0007, 194, Driver.WAIT);
             assertNotNull(join);
             assertEquals(0, join.bytes[11]);
-            Driver.pause(500);
-            assertEquals(1, match.teamCount);
+            CommandHandlerTest.awaitEquals(1, () -> match.teamCount);
             assertEquals("本服-测试角色", match.slotLabelsB[0].text4);
             // the mode cannot change while in a queue
             tapItem(d, match.modeButtonB);
             assertEquals("切换模式|当前状态已经锁定,请先退出队列或取消匹配,然后重试!", message(d));
             // 匹配 (30): 194 and 192 [0, 1, 5]; the status 1 answer shows the countdown
             tapItem(d, match.labelS);
-            StandIn.Frame start = d.awaitSent("game", 0x0007, 192, 3000);
+            StandIn.Frame start = d.awaitSent("game", 0x0007, 192, Driver.WAIT);
             assertNotNull(start);
             assertEquals(5, start.bytes[13]);
             awaitText("正在匹配(倒计时:1", ".");
@@ -293,11 +291,11 @@ public class CompeteJobsTest {
             // the match found opens the room (0x2A00); 进入: 196 [2], after which it cannot be
             // given up from here
             tap(d, 177, 30);
-            StandIn.Frame enter = d.awaitSent("game", 0x0007, 196, 3000);
+            StandIn.Frame enter = d.awaitSent("game", 0x0007, 196, Driver.WAIT);
             assertNotNull(enter);
             assertEquals(2, enter.bytes[11]);
             // the button is switched off just after the send
-            CommandHandlerTest.awaitTrue(() -> !PvpBattleRoom.instance.enterButton.inited, 2000);
+            CommandHandlerTest.awaitTrue(() -> !PvpBattleRoom.instance.enterButton.inited, Driver.WAIT);
             assertEquals(false, PvpBattleRoom.instance.enterButton.inited);
             // the window was left once: the match that answered 关闭 at once did not leave it again
             assertEquals(1, d.sent("game").stream().filter(f -> f.cmd == 0x0007 && f.code == 190 && f.bytes[11] == 1).count());
@@ -311,7 +309,7 @@ public class CompeteJobsTest {
             openMatch(d);
             // the strip of the outer tab dialog (157/1, spans 320 320) at the window's (80, 20)
             WorldJobsTest.tapAt(d, 80 + 320 + 50, 20 + 10);
-            StandIn.Frame ask = d.awaitSent("game", 0x0007, 172, 3000);
+            StandIn.Frame ask = d.awaitSent("game", 0x0007, 172, Driver.WAIT);
             assertNotNull(ask);
             assertEquals(0, ask.bytes[11]);
             awaitText("2026-12-15 20:05");
@@ -333,12 +331,12 @@ public class CompeteJobsTest {
         try (Driver d = enterWorld()) {
             PvpMatchScreen match = openMatch(d);
             tapItem(d, match.labelT);
-            assertNotNull(d.awaitSent("game", 0x0007, 194, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 194, Driver.WAIT));
             Driver.pause(500);
             // 退出 (33) asks; its first button sends 190 [2, mode 0, group 1]
             tapItem(d, match.labelV);
             assertEquals("退出确认|你真的要退出队列吗?", message(d));
-            StandIn.Frame leave = d.awaitSent("game", 0x0007, 190, 3000);
+            StandIn.Frame leave = d.awaitSent("game", 0x0007, 190, Driver.WAIT);
             for (StandIn.Frame f : d.sent("game")) {
                 if (f.cmd == 0x0007 && f.code == 190 && f.bytes[11] == 2) {
                     leave = f;
@@ -368,7 +366,7 @@ public class CompeteJobsTest {
             // 放弃 asks first (it costs a PvP point); 确定 sends 198 with the side and closes
             tap(d, 177, 38);
             assertEquals("放弃竞技", message(d).split("\\|")[0]);
-            StandIn.Frame quit = d.awaitSent("game", 0x0007, 198, 3000);
+            StandIn.Frame quit = d.awaitSent("game", 0x0007, 198, Driver.WAIT);
             assertNotNull(quit);
             assertEquals(2, quit.bytes[11]);
             awaitGone(177, 30);
@@ -387,20 +385,20 @@ public class CompeteJobsTest {
             assertEquals("就绪", LoginJobsTest.nodeOf(room.rosterTextB[0].nativeHandle).text);
             assertEquals("外服-外敌", room.rosterNamesB[0].text4);
             tap(d, 176, 30);
-            awaitToolTip("请选择出战的英雄", 3000);
+            awaitToolTip("请选择出战的英雄", Driver.WAIT);
             // a hero not owned is picked (197 [1, group 3, hero 121, -1]) but cannot go in
             tap(d, 176, 71);
-            StandIn.Frame pick = d.awaitSent("game", 0x0007, 197, 3000);
+            StandIn.Frame pick = d.awaitSent("game", 0x0007, 197, Driver.WAIT);
             assertNotNull(pick);
             assertEquals(121, GameSocketThread.readShortLE(pick.bytes, 13));
             assertEquals(-1, pick.bytes[15]);
             tap(d, 176, 30);
-            awaitToolTip("抱歉,您还没有获得该英雄", 3000);
+            awaitToolTip("抱歉,您还没有获得该英雄", Driver.WAIT);
             // the owned one goes in: 196 [1, group 3, hero 120, sub 1]
             tap(d, 176, 70);
             tap(d, 176, 30);
             StandIn.Frame go = null;
-            for (long until = System.currentTimeMillis() + 3000; go == null && System.currentTimeMillis() < until; ) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; go == null && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
                 for (StandIn.Frame f : d.sent("game")) {
                     if (f.cmd == 0x0007 && f.code == 196 && f.bytes[11] == 1) {
@@ -438,7 +436,7 @@ public class CompeteJobsTest {
         try (Driver d = WorldJobsTest.enter(rules)) {
             tap(d, 29, 7);
             in(145, 100);
-            assertNotNull(d.awaitSent("game", 0x0007, 111, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 111, Driver.WAIT));
         }
     }
 
@@ -448,11 +446,11 @@ public class CompeteJobsTest {
             tap(d, 29, 7);
             in(145, 100);
             // the first list (11) from its start, and the reward table while none is known
-            StandIn.Frame page = d.awaitSent("game", 0x0007, 111, 3000);
+            StandIn.Frame page = d.awaitSent("game", 0x0007, 111, Driver.WAIT);
             assertNotNull(page);
             assertEquals(11, page.bytes[11]);
             assertEquals(0, GameSocketThread.readIntLE(page.bytes, 12));
-            assertNotNull(d.awaitSent("game", 0x0007, 216, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 216, Driver.WAIT));
             // the player's rank and the rank at 0 o'clock, which may claim its reward
             RankScreen rank = RankScreen.instance;
             awaitNodeText(rank.levelLabel, "5");
@@ -460,11 +458,10 @@ public class CompeteJobsTest {
             assertEquals(true, rank.claimLabel.inited);
             // 领取 of tab 0: 214 [0]; the server's answer greys it
             tapItem(d, rank.claimLabel);
-            StandIn.Frame claim = d.awaitSent("game", 0x0007, 214, 3000);
+            StandIn.Frame claim = d.awaitSent("game", 0x0007, 214, Driver.WAIT);
             assertNotNull(claim);
             assertEquals(0, claim.bytes[11]);
-            Driver.pause(500);
-            assertEquals(false, rank.claimLabel.inited);
+            CommandHandlerTest.awaitEquals(false, () -> rank.claimLabel.inited);
         }
     }
 
@@ -497,9 +494,8 @@ public class CompeteJobsTest {
             tap(d, 29, 7);
             in(145, 100);
             // the reward table (0x2C05, ranks 1-10: rankCount 11) has come with the opening
-            d.awaitSent("game", 0x0007, 111, 3000);
-            Driver.pause(500);
-            assertEquals(11, RankScreen.rankCount);
+            d.awaitSent("game", 0x0007, 111, Driver.WAIT);
+            CommandHandlerTest.awaitEquals(11, () -> RankScreen.rankCount);
             // a page of the daily list (0x2C04, command 55 at 16 and kind 0 at 20): rank 11, one
             // past the table, then rank 2
             java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
@@ -521,7 +517,7 @@ public class CompeteJobsTest {
             }
             GameNetHandler.handleGamePacket(frame(0x2C04, body));
             // the daily list's tab is not the one shown: its rows are counted, not looked at
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (children(RankScreen.instance.thirdPanel4) < 2 && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }

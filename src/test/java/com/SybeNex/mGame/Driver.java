@@ -24,14 +24,20 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  * try (Driver d = Driver.start("login 0x0002 -> 0xF002 u16 1 str \"no\"")) {
  *     d.tap(53);
- *     d.await("Dialog", 46, 5000);
- *     StandIn.Frame f = d.awaitSent("login", 0x0002, -1, 5000);
+ *     d.await("Dialog", 46, Driver.WAIT);
+ *     StandIn.Frame f = d.awaitSent("login", 0x0002, -1, WAIT);
  * }
  * </pre>
  */
 public final class Driver implements AutoCloseable {
     /** Where scenario texts look for the layout and file paths they name. */
     public static final String SCENARIOS = "src/test/resources/scenarios";
+
+    /**
+     * How long a test waits for what it checks before it fails. A wait ends as soon as the thing
+     * shows, so this only has to outlast a busy machine.
+     */
+    public static final long WAIT = 20000;
 
     public final StandIn servers;
     public final GameActivity activity;

@@ -19,14 +19,14 @@ public class LoginJobsTest {
     static final String WORLD = Driver.SCENARIOS + "/world.txt";
 
     static Cocos2dxSyGame.Node shown(String kind, int id) throws InterruptedException {
-        Cocos2dxSyGame.Node node = Driver.await(kind, id, 8000);
+        Cocos2dxSyGame.Node node = Driver.await(kind, id, Driver.WAIT);
         assertNotNull(kind + " " + id + " not shown:\n" + Cocos2dxSyGame.describe(), node);
         return node;
     }
 
     /** Waits up to five seconds for a shown item of that kind and id with that text. */
     static void shownText(String kind, int id, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; System.currentTimeMillis() < until; ) {
             Cocos2dxSyGame.Node node = Driver.find(kind, id);
             if (node != null && node.text.equals(text)) {
                 return;
@@ -38,7 +38,7 @@ public class LoginJobsTest {
 
     /** Waits up to five seconds for no shown item of that kind and id. */
     static void gone(String kind, int id) throws InterruptedException {
-        for (int i = 0; i < 100 && Driver.find(kind, id) != null; i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; Driver.find(kind, id) != null && System.currentTimeMillis() < until; ) {
             Driver.pause(50);
         }
         assertEquals(kind + " " + id + " still shown:\n" + Cocos2dxSyGame.describe(), null, Driver.find(kind, id));
@@ -172,7 +172,7 @@ public class LoginJobsTest {
             LoginScene.instance.accountBox.setItemText("player01");
             LoginScene.instance.passwordBox.setItemText("pass1234");
             d.tap(10);
-            StandIn.Frame login = d.awaitSent("login", 0x0002, -1, 5000);
+            StandIn.Frame login = d.awaitSent("login", 0x0002, -1, Driver.WAIT);
             assertEquals("player01", text(login.bytes, 18));
             assertEquals("pass1234", text(login.bytes, 52));
             shown(null, 101);
@@ -187,7 +187,7 @@ public class LoginJobsTest {
         try (Driver d = Driver.startFile(WORLD)) {
             shown(null, 51);
             d.tap(51);
-            StandIn.Frame login = d.awaitSent("login", 0x0002, -1, 5000);
+            StandIn.Frame login = d.awaitSent("login", 0x0002, -1, Driver.WAIT);
             assertNotNull(login);
             // a capital A-T, the time in seconds and a digit; six random digits
             assertTrue(text(login.bytes, 18), text(login.bytes, 18).matches("[A-T][0-9]{11}"));
@@ -211,7 +211,7 @@ public class LoginJobsTest {
             CommandHandlerTest.awaitEquals("35级", () -> child(role, 3).text);
             // enter on the role page: the summary's role on its host and port
             d.tap(child(info, 1));
-            StandIn.Frame enter = d.awaitSent("game", 0x00F6, -1, 5000);
+            StandIn.Frame enter = d.awaitSent("game", 0x00F6, -1, Driver.WAIT);
             assertNotNull(enter);
             assertEquals("老角色", text(enter.bytes, 56));
             // its queue, though no role list was built, and leaving it
@@ -237,22 +237,22 @@ public class LoginJobsTest {
             byte[] firstList = LoginController.instance.serverListData;
             d.tap(WorldJobsTest.in(1, 11));
             CommandHandlerTest.awaitTrue(() -> d.sent("login").stream().anyMatch(f -> f.bytes.length > 18
-                    && "player01".equals(text(f.bytes, 18))), 5000);
+                    && "player01".equals(text(f.bytes, 18))), Driver.WAIT);
             // the answer's server list is shown with its notice (closed by 101); the privacy box is
             // ticked, then 进入游戏
-            CommandHandlerTest.awaitTrue(() -> LoginController.instance.serverListData != firstList, 5000);
+            CommandHandlerTest.awaitTrue(() -> LoginController.instance.serverListData != firstList, Driver.WAIT);
             d.tap(shown(null, 101));
             shown(null, 116);
             if (LoginController.instance.agreementCheck.tag != null) {
                 d.tap(118);
             }
             d.tap(116);
-            assertNotNull(d.awaitSent("game", 0x00F6, -1, 5000));
+            assertNotNull(d.awaitSent("game", 0x00F6, -1, Driver.WAIT));
             // from the role list, 返回 and 进入游戏 enter the server again
             shown("Dialog", 4);
             d.tap(WorldJobsTest.in(4, 50));
             d.tap(116);
-            CommandHandlerTest.awaitTrue(() -> d.sent("game").stream().filter(f -> f.cmd == 0x00F6).count() == 2, 5000);
+            CommandHandlerTest.awaitTrue(() -> d.sent("game").stream().filter(f -> f.cmd == 0x00F6).count() == 2, Driver.WAIT);
         }
     }
 
@@ -282,7 +282,7 @@ public class LoginJobsTest {
             assertTrue(message().startsWith("删除警告|你确认要删除角色：\"测试角色\""));
             answer(d, 1);
             // 删除 sends the role's name (0xF8); the server's removal empties its slot
-            StandIn.Frame delete = d.awaitSent("game", 0x00F8, -1, 5000);
+            StandIn.Frame delete = d.awaitSent("game", 0x00F8, -1, Driver.WAIT);
             assertNotNull(delete);
             assertEquals("测试角色", text(delete.bytes, 56));
             CommandHandlerTest.awaitEquals("角色名称", () -> child(shown("Panel", 10), 5).text);
@@ -311,7 +311,7 @@ public class LoginJobsTest {
             // the login controller's and then the login connection's request, each refused
             org.robolectric.shadows.ShadowActivity.PermissionsRequest answered = null;
             StandIn.Frame login = null;
-            for (int i = 0; i < 100 && login == null; i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; login == null && System.currentTimeMillis() < until; ) {
                 org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
                         org.robolectric.Shadows.shadowOf(d.activity).getLastRequestedPermission();
                 if (asked != null && asked != answered) {
@@ -378,12 +378,12 @@ public class LoginJobsTest {
             d.tap(16);
             assertTrue(d.sent("game").stream().noneMatch(f -> f.cmd == 0x00F7));
             assertEquals(null, createRole(d, "云中月"));
-            StandIn.Frame create = d.awaitSent("game", 0x00F7, -1, 5000);
+            StandIn.Frame create = d.awaitSent("game", 0x00F7, -1, Driver.WAIT);
             assertEquals("云中月", text(create.bytes, 56));
             assertTrue(create.bytes[74] == 1 || create.bytes[74] == 2);
             assertTrue(create.bytes[75] >= 1 && create.bytes[75] <= 5);
             // the new role list has the role in its first slot
-            for (int i = 0; i < 100 && !child(shown("Panel", 10), 5).text.equals("云中月"); i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; !child(shown("Panel", 10), 5).text.equals("云中月") && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
             }
             assertEquals("云中月", child(shown("Panel", 10), 5).text);
@@ -406,7 +406,7 @@ public class LoginJobsTest {
             d.tap(WorldJobsTest.in(162, 61));
             CommandHandlerTest.awaitEquals("ABC123", () -> WorldJobsTest.in(162, 63).text);
             d.tap(WorldJobsTest.in(162, 60));
-            StandIn.Frame role = d.awaitSent("game", 0x00F7, -1, 5000);
+            StandIn.Frame role = d.awaitSent("game", 0x00F7, -1, Driver.WAIT);
             assertEquals("云中月", text(role.bytes, 56));
             assertEquals("ABC123", text(role.bytes, 76));
         }
@@ -419,12 +419,12 @@ public class LoginJobsTest {
             d.tap(1);
             shown("MainUser", 10001);
             Cocos2dxSyGame.Node box = child(child(shown("Dialog", 79), 0), 1);
-            for (int i = 0; i < 40 && child(box, 1).text.isEmpty(); i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; child(box, 1).text.isEmpty() && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
             }
             assertTrue(child(box, 1).text, child(box, 1).text.matches("[0-9]"));
             StandIn.Frame again = null;
-            for (int i = 0; i < 300 && again == null; i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; again == null && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
                 again = d.sent("game").stream().filter(f -> f.cmd == 0x00F6 && f.bytes.length == 86)
                         .findFirst().orElse(null);
@@ -446,7 +446,7 @@ public class LoginJobsTest {
 
     /** Waits up to five seconds for that tool tip. */
     static void toolTip(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.equals(Cocos2dxSyGame.toolTip()); i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; !text.equals(Cocos2dxSyGame.toolTip()) && System.currentTimeMillis() < until; ) {
             Driver.pause(50);
         }
         assertEquals(text, Cocos2dxSyGame.toolTip());
@@ -473,7 +473,7 @@ public class LoginJobsTest {
             assertTrue(countdown.text, countdown.text.startsWith("实名认证中...(1"));
             // the check that the countdown starts at 150, 90 and 5
             RealNameAuth.instance.startVerify(true);
-            StandIn.Frame ask = d.awaitSent("login", 0xF011, -1, 5000);
+            StandIn.Frame ask = d.awaitSent("login", 0xF011, -1, Driver.WAIT);
             assertEquals(ServerConnection.accountName, text(ask.bytes, 6));
             assertEquals("温馨提醒|您未满18岁，请在规定时间进入游戏。如当前实名认证信息有误，请登陆角色重新认证！", message());
             assertEquals("张三", GameNetHandler.gameState.authName);
@@ -490,9 +490,9 @@ public class LoginJobsTest {
             d.tap(53);
             shown("Dialog", 46);
             d.tap(10);
-            StandIn.Frame check = d.awaitSent("resource", 7, -1, 5000);
+            StandIn.Frame check = d.awaitSent("resource", 7, -1, Driver.WAIT);
             assertEquals(28, check.bytes.length);
-            assertNotNull(d.awaitSent("resource", 1, -1, 5000));
+            assertNotNull(d.awaitSent("resource", 1, -1, Driver.WAIT));
             // the kernel update's notes (ResultScreen) show in place of the notice
             shown("Dialog", 73);
             List<StandIn.Frame> stages = d.sent("resource");
@@ -562,7 +562,7 @@ public class LoginJobsTest {
                     accountSettings(d, old, "abc123", "abc123", "1380013800x"));
             assertTrue(d.sent("game").stream().noneMatch(f -> f.cmd == 0x00E8));
             assertEquals(null, accountSettings(d, old, "abc123", "abc123", "13800138000"));
-            StandIn.Frame request = d.awaitSent("game", 0x00E8, -1, 5000);
+            StandIn.Frame request = d.awaitSent("game", 0x00E8, -1, Driver.WAIT);
             assertEquals(88, request.bytes.length);
             assertEquals(GameNetHandler.socketThread.userName, text(request.bytes, 4));
             assertEquals("abc123", text(request.bytes, 38));
@@ -582,7 +582,7 @@ public class LoginJobsTest {
 
     /** Waits up to eight seconds for the shown item with that id in the shown dialog of that id. */
     static Cocos2dxSyGame.Node in(int dialog, int id) throws InterruptedException {
-        for (int i = 0; i < 160 && Driver.find(dialog, id) == null; i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; Driver.find(dialog, id) == null && System.currentTimeMillis() < until; ) {
             Driver.pause(50);
         }
         assertNotNull(dialog + "/" + id + " not shown:\n" + Cocos2dxSyGame.describe(), Driver.find(dialog, id));
@@ -602,7 +602,7 @@ public class LoginJobsTest {
             assertTrue(message().endsWith("并且可能需要1-2分钟时间，确认要测算吗？"));
             answer(d, 1);
             // ten probes two seconds apart; the tenth echo ends the line
-            for (int i = 0; i < 300 && in(47, 3).text.isEmpty(); i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; in(47, 3).text.isEmpty() && System.currentTimeMillis() < until; ) {
                 Driver.pause(100);
             }
             assertEquals("电信线路", in(47, 3).text);

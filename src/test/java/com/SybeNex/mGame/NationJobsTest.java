@@ -46,14 +46,14 @@ public class NationJobsTest {
 
     /** The payload (after the 11-byte action header) of the last action frame with code. */
     static byte[] payload(Driver d, int code) throws InterruptedException {
-        d.awaitSent("game", 0x0007, code, 3000);
+        d.awaitSent("game", 0x0007, code, Driver.WAIT);
         StandIn.Frame f = WorldJobsTest.lastSent(d, code);
         assertNotNull("no 0x0007/" + code + " sent", f);
         return java.util.Arrays.copyOfRange(f.bytes, 11, f.bytes.length);
     }
 
     /**
-     * Waits up to 5 s for the item of that kind and id on page (the page window's id) of a tab
+     * Waits up to Driver.WAIT for the item of that kind and id on page (the page window's id) of a tab
      * dialog of the shown dialog with id dialog to show text (the engine stand-in shows every page).
      */
     static void pageText(String text, int dialog, int page, String kind, int id) throws InterruptedException {
@@ -62,7 +62,7 @@ public class NationJobsTest {
 
     /** As pageText, returning the item; text null: any text. */
     static Cocos2dxSyGame.Node pageNode(String text, int dialog, int page, String kind, int id) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (true) {
             java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
             java.util.Map<Long, Cocos2dxSyGame.Node> byHandle = new java.util.HashMap<>();
@@ -97,7 +97,7 @@ public class NationJobsTest {
     public void familyShowsItsMembersAndTheLeaderManagesThem() throws Exception {
         try (Driver d = enterNation("")) {
             sideMenu(d, 8);
-            assertNotNull(d.awaitSent("game", 0x007D, -1, 3000));
+            assertNotNull(d.awaitSent("game", 0x007D, -1, Driver.WAIT));
             pageText("青龙", 142, 1, "Text", 1);
             pageText("2/30", 142, 1, "Text", 4);
             CommandHandlerTest.awaitEquals("测试角色于2026-03-07 09:05创立", () -> WorldJobsTest.text(142, "Link", 17));
@@ -128,7 +128,7 @@ public class NationJobsTest {
             WorldJobsTest.tap(d, 142, 15);
             WorldJobsTest.awaitText("你确定要解散家族吗?");
             WorldJobsTest.tap(d, 9, 1);
-            assertNotNull(d.awaitSent("game", 0x0007, 22, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 22, Driver.WAIT));
         }
     }
 
@@ -167,7 +167,7 @@ public class NationJobsTest {
     public void guildShowsItsFamiliesAndTheLeaderManagesRanks() throws Exception {
         try (Driver d = enterNation("")) {
             sideMenu(d, 7);
-            assertNotNull(d.awaitSent("game", 0x009E, -1, 3000));
+            assertNotNull(d.awaitSent("game", 0x009E, -1, Driver.WAIT));
             pageText("天下会", 143, 1, "Text", 1);
             pageText("2级", 143, 1, "Text", 9);
             pageText("1/5", 143, 1, "Text", 10);
@@ -179,7 +179,7 @@ public class NationJobsTest {
             WorldJobsTest.tap(d, 10, 1);
 
             page(ChatScreen.instance.guildData, 1);
-            assertNotNull(d.awaitSent("game", 0x00A1, -1, 3000));
+            assertNotNull(d.awaitSent("game", 0x00A1, -1, Driver.WAIT));
             pageText("族长:测试角色", 143, 2, "Text", 4);
             // the family's row asks its members (family 2, none loaded yet)
             WorldJobsTest.tap(d, 143, 2);
@@ -201,7 +201,7 @@ public class NationJobsTest {
             WorldJobsTest.awaitText("你确定要解散帮会吗?");
             // 38 as the family's disband 22 (kick 39/23, leave 40/24, rank 41/25)
             WorldJobsTest.tap(d, 9, 1);
-            assertNotNull(d.awaitSent("game", 0x0007, 38, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 38, Driver.WAIT));
         }
     }
 
@@ -249,7 +249,7 @@ public class NationJobsTest {
             pageText("王五", 98, 2, "Text", 21);
             // the vacant throne of the own nation: its panel (155) after the office's name
             d.tap(pageNode(null, 98, 2, "SPGroup", 1));
-            StandIn.Frame name = d.awaitSent("game", 0x0007, 126, 3000);
+            StandIn.Frame name = d.awaitSent("game", 0x0007, 126, Driver.WAIT);
             assertArrayEquals(new byte[] {1, 0}, java.util.Arrays.copyOfRange(name.bytes, 11, 13));
             CommandHandlerTest.awaitEquals("申请代理国王", () -> WorldJobsTest.text(155, "Bitmap", 3));
             CommandHandlerTest.awaitEquals("国王", () -> WorldJobsTest.text(155, "Text", 1));
@@ -286,7 +286,7 @@ public class NationJobsTest {
     public void courtGuardPageListsGuardsAndTakesAnApplication() throws Exception {
         try (Driver d = enterNation("")) {
             courtPage(d, 2);
-            StandIn.Frame ask = d.awaitSent("game", 0x013C, -1, 3000);
+            StandIn.Frame ask = d.awaitSent("game", 0x013C, -1, Driver.WAIT);
             assertNotNull(ask);
             assertEquals(1, ask.bytes[4]);
             pageText("钱七", 98, 3, "Link", 35);
@@ -362,7 +362,7 @@ public class NationJobsTest {
             CourtScreen.currentInstance.nationInfoPanel.setItemText("明日攻赵");
             WorldJobsTest.tap(d, 98, 21);
             WorldJobsTest.awaitText("公告发布成功");
-            StandIn.Frame notice = d.awaitSent("game", 0x013D, -1, 3000);
+            StandIn.Frame notice = d.awaitSent("game", 0x013D, -1, Driver.WAIT);
             assertNotNull(notice);
             assertEquals("明日攻赵", new String(notice.bytes, 4, 8, StandardCharsets.UTF_16LE));
         }
@@ -444,7 +444,7 @@ public class NationJobsTest {
         CommandHandlerTest.awaitEquals("晋国", () -> WorldJobsTest.text(189, "Text", 1));
         WorldJobsTest.tap(d, 189, 25);
         WorldJobsTest.tap(d, 9, 1);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (!WorldJobsTest.text(189, "Link", 25).equals("测试角色") && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
@@ -493,14 +493,14 @@ public class NationJobsTest {
             WorldJobsTest.tap(d, 189, 24);
             CommandHandlerTest.awaitEquals("10/10", () -> WorldJobsTest.text(159, "Text", 1));
             WorldJobsTest.tap(d, 159, 11);
-            WorldJobsTest.awaitToolTip("战场元神兵车已满员，无需调集援兵", 3000);
+            WorldJobsTest.awaitToolTip("战场元神兵车已满员，无需调集援兵", Driver.WAIT);
             assertEquals(null, WorldJobsTest.lastSent(d, 254));
             WorldJobsTest.tap(d, 159, 90);
             payload(d, 253);
             // the grouping closes just after its send
             WorldJobsTest.awaitGone(159, 90);
             WorldJobsTest.tap(d, 189, 24);
-            WorldJobsTest.awaitToolTip("2次军团分组需要间隔1分钟以上", 3000);
+            WorldJobsTest.awaitToolTip("2次军团分组需要间隔1分钟以上", Driver.WAIT);
             WorldJobsTest.tap(d, 159, 90);
             Driver.pause(500);
             assertEquals(1, d.sent("game").stream().filter(f -> f.code == 253).count());
@@ -521,7 +521,7 @@ public class NationJobsTest {
             d.tap(rowNode(194, 1, "Link", 4));
             WorldJobsTest.awaitText("您确定要把总指挥权交给\"王五\"吗?");
             WorldJobsTest.tap(d, 9, 1);
-            long until = System.currentTimeMillis() + 3000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (payload(d, 251)[0] != 0x6E && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
@@ -607,7 +607,7 @@ public class NationJobsTest {
             CommandHandlerTest.awaitEquals("赵六", () -> WorldJobsTest.text(156, "Link", 39));
             WorldJobsTest.tap(d, 156, 40);
             WorldJobsTest.tap(d, 9, 1);
-            CommandHandlerTest.awaitTrue(() -> WorldJobsTest.lastSent(d, 127).bytes[11] == 2, 3000);
+            CommandHandlerTest.awaitTrue(() -> WorldJobsTest.lastSent(d, 127).bytes[11] == 2, Driver.WAIT);
             assertArrayEquals(new byte[] {2, 3, 0x33, 0x75, 0, 0}, payload(d, 127));
         }
     }

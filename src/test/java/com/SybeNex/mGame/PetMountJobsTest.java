@@ -81,7 +81,7 @@ public class PetMountJobsTest {
         try (Driver d = enterWorld()) {
             characterPanel(d);
             page(d, 3);
-            StandIn.Frame asked = d.awaitSent("game", 0x0111, -1, 5000);
+            StandIn.Frame asked = d.awaitSent("game", 0x0111, -1, Driver.WAIT);
             assertNotNull(asked);
             assertEquals(10001, GameSocketThread.readIntLE(asked.bytes, 4));
             // the list: the selected pet's name and level on the pet panel
@@ -89,7 +89,7 @@ public class PetMountJobsTest {
             tap(d, 61, 50);
             Driver.pause(300);
             tap(d, 61, 110);
-            StandIn.Frame summon = d.awaitSent("game", 0x0007, 1042, 3000);
+            StandIn.Frame summon = d.awaitSent("game", 0x0007, 1042, Driver.WAIT);
             assertNotNull(Cocos2dxSyGame.describe(), summon);
             assertEquals(0, GameSocketThread.readShortLE(summon.bytes, 11));
             WorldJobsTest.awaitText("宠物召唤失败:该宠物还需等30秒才能召唤");
@@ -97,7 +97,7 @@ public class PetMountJobsTest {
             tap(d, 61, 50);
             Driver.pause(300);
             tap(d, 61, 114);
-            StandIn.Frame order = d.awaitSent("game", 0x0007, 119, 3000);
+            StandIn.Frame order = d.awaitSent("game", 0x0007, 119, Driver.WAIT);
             assertNotNull(order);
             assertArrayEquals(new byte[] {118, 1, 0}, java.util.Arrays.copyOfRange(order.bytes, 11, 14));
             System.out.println(Cocos2dxSyGame.describe());
@@ -127,14 +127,14 @@ public class PetMountJobsTest {
             for (String bad : new String[] {"", "一二三四五六七八九"}) {
                 panel.listModel.setItemText(bad);
                 tap(d, 61, 40);
-                WorldJobsTest.awaitToolTip("宠物名字不合法，宠物名字长度1-8个字符", 3000);
+                WorldJobsTest.awaitToolTip("宠物名字不合法，宠物名字长度1-8个字符", Driver.WAIT);
                 assertEquals("小白", panel.listModel.getItemText());
                 Cocos2dxSyGame.CloseToolTips();
             }
             assertNull(WorldJobsTest.lastSent(d, 1041));
             panel.listModel.setItemText("阿白");
             tap(d, 61, 40);
-            StandIn.Frame rename = d.awaitSent("game", 0x0007, 1041, 3000);
+            StandIn.Frame rename = d.awaitSent("game", 0x0007, 1041, Driver.WAIT);
             assertNotNull(rename);
             assertEquals("阿白", LoginJobsTest.text(rename.bytes, 11));
             WorldJobsTest.awaitText("宠物名称修改成功");
@@ -149,7 +149,7 @@ public class PetMountJobsTest {
             tap(d, 61, 43);
             CommandHandlerTest.awaitEquals("12", () -> WorldJobsTest.text(135, "Text", 11));
             tap(d, 135, 10);
-            WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", 3000);
+            WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", Driver.WAIT);
             assertNull(WorldJobsTest.lastSent(d, 95));
             // 使用经验丹 shows the pill's slot; the item picker (layout 139) lists the pill (its details
             // bring 5000 silver), and a second tap picks it and closes the picker
@@ -158,16 +158,16 @@ public class PetMountJobsTest {
             twice(d, cells(139, 1).get(0));
             WorldJobsTest.awaitGone(139, 1);
             tap(d, 135, 10);
-            StandIn.Frame feed = d.awaitSent("game", 0x0007, 95, 3000);
+            StandIn.Frame feed = d.awaitSent("game", 0x0007, 95, Driver.WAIT);
             assertNotNull(feed);
             // pet id 7001, pet slot 0, silver, with a pill, the pill's bag slot 5
             assertArrayEquals(new byte[] {0x59, 0x1B, 0, 0, 0, 1, 1, 5}, java.util.Arrays.copyOfRange(feed.bytes, 11, 19));
         }
     }
 
-    /** Waits up to 5 s for a non-empty text of the item dialog/id; answers it. */
+    /** Waits up to Driver.WAIT for a non-empty text of the item dialog/id; answers it. */
     static String awaitBoxText(int dialog, int id) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (System.currentTimeMillis() < until) {
             Cocos2dxSyGame.Node node = Driver.find(dialog, id);
             if (node != null && !node.text.isEmpty()) {
@@ -192,10 +192,10 @@ public class PetMountJobsTest {
             page(d, 2);
             // the mount record of 0x0A02: its name and the grade's progress 150/(grade 2's divisor)
             d.tap(item(103, 1, 37));
-            StandIn.Frame ride = d.awaitSent("game", 0x0007, 263, 3000);
+            StandIn.Frame ride = d.awaitSent("game", 0x0007, 263, Driver.WAIT);
             assertNotNull(ride);
             assertEquals(164, GameSocketThread.readIntLE(ride.bytes, 11));
-            WorldJobsTest.awaitToolTip("上马设置成功", 3000);
+            WorldJobsTest.awaitToolTip("上马设置成功", Driver.WAIT);
             page(d, 2);
             // taming (layout 172): the mount's stats, grade 2's price 9000 silver, none held
             d.tap(item(103, 2, 36));
@@ -203,7 +203,7 @@ public class PetMountJobsTest {
             CommandHandlerTest.awaitEquals("4.0%", () -> WorldJobsTest.text(172, "Text", 21));
             CommandHandlerTest.awaitEquals("9000", () -> WorldJobsTest.text(172, "Text", 7));
             tap(d, 172, 10);
-            WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", 3000);
+            WorldJobsTest.awaitToolTip("抱歉，您的银锭不够了", Driver.WAIT);
             assertNull(WorldJobsTest.lastSent(d, 177));
             System.out.println(Cocos2dxSyGame.describe());
         }
@@ -216,7 +216,7 @@ public class PetMountJobsTest {
         try (Driver d = enterWorld()) {
             characterPanel(d);
             tap(d, 61, 125);
-            assertNotNull(d.awaitSent("game", 0x00EC, -1, 5000));
+            assertNotNull(d.awaitSent("game", 0x00EC, -1, Driver.WAIT));
             Driver.pause(500);
             System.out.println(Cocos2dxSyGame.describe());
             List<Cocos2dxSyGame.Node> page = cells(138, 10);
@@ -224,7 +224,7 @@ public class PetMountJobsTest {
             d.tap(page.get(0));
             Driver.pause(300);
             d.tap(page.get(0));
-            StandIn.Frame out = d.awaitSent("game", 0x0007, 1065, 3000);
+            StandIn.Frame out = d.awaitSent("game", 0x0007, 1065, Driver.WAIT);
             assertNotNull(out);
             assertEquals(3001, GameSocketThread.readShortLE(out.bytes, 11));
             System.out.println(Cocos2dxSyGame.describe());
@@ -247,7 +247,7 @@ public class PetMountJobsTest {
             Driver.pause(500);
             // both stored items out into the bag (slots 0 and 1)
             twice(d, cells(138, 10).get(0));
-            assertNotNull(d.awaitSent("game", 0x0007, 1065, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 1065, Driver.WAIT));
             Driver.pause(300);
             twice(d, cells(138, 10).get(1));
             Driver.pause(500);
@@ -258,7 +258,7 @@ public class PetMountJobsTest {
             assertNull(WorldJobsTest.lastSent(d, 1066));
             // the medicine goes to the shown page 0: item id, bag slot, page
             twice(d, cells(138, 1).get(0));
-            StandIn.Frame in = d.awaitSent("game", 0x0007, 1066, 3000);
+            StandIn.Frame in = d.awaitSent("game", 0x0007, 1066, Driver.WAIT);
             assertNotNull(in);
             assertArrayEquals(new byte[] {(byte) 0xB9, 0x0B, 0, 0}, java.util.Arrays.copyOfRange(in.bytes, 11, 15));
         }
@@ -277,13 +277,13 @@ public class PetMountJobsTest {
             CommandHandlerTest.awaitEquals("9000", () -> WorldJobsTest.text(171, "Text", 7));
             assertEquals("150/" + (int) BattlePanel.gradeDivisors[2], WorldJobsTest.text(171, "Draw", 12));
             tap(d, 171, 5);
-            long until = System.currentTimeMillis() + 3000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (!"450".equals(WorldJobsTest.text(171, "Text", 7)) && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
             assertEquals("450", WorldJobsTest.text(171, "Text", 7));
             tap(d, 171, 10);
-            WorldJobsTest.awaitToolTip("抱歉，您的金锭不够了", 3000);
+            WorldJobsTest.awaitToolTip("抱歉，您的金锭不够了", Driver.WAIT);
             assertNull(WorldJobsTest.lastSent(d, 176));
             // the pill picker (139) lists the advancement pill (its details bring 500 gold); the
             // picked pill's colour gives the bonus
@@ -292,7 +292,7 @@ public class PetMountJobsTest {
             WorldJobsTest.awaitGone(139, 1);
             CommandHandlerTest.awaitEquals("+" + UpgradeScreen.upgradeCosts[2], () -> WorldJobsTest.text(171, "Text", 30));
             tap(d, 171, 10);
-            StandIn.Frame advance = d.awaitSent("game", 0x0007, 176, 3000);
+            StandIn.Frame advance = d.awaitSent("game", 0x0007, 176, Driver.WAIT);
             assertNotNull(advance);
             // gold (0), the pill's id 4101, its bag slot 6
             assertArrayEquals(new byte[] {0, 0x05, 0x10, 6}, java.util.Arrays.copyOfRange(advance.bytes, 11, 15));

@@ -118,8 +118,8 @@ public class RewardJobsTest {
         try (Driver d = enter()) {
             tap(d, 104, 50);
             tap(d, 29, 6);
-            assertNotNull(d.awaitSent("game", 0x011F, -1, 3000));
-            awaitText("世界首领", 5000);
+            assertNotNull(d.awaitSent("game", 0x011F, -1, Driver.WAIT));
+            awaitText("世界首领", Driver.WAIT);
             CommandHandlerTest.awaitEquals("60级", () -> text(213, "Text", 10));
             CommandHandlerTest.awaitEquals("经验加成10%", () -> text(213, "Text", 11));
             CommandHandlerTest.awaitEquals("全天", () -> rowItem("世界首领", "Text", 4).text);
@@ -127,17 +127,17 @@ public class RewardJobsTest {
             CommandHandlerTest.awaitEquals("18:00-19:00", () -> rowItem("国战", "Text", 4).text);
             CommandHandlerTest.awaitEquals("不可托管", () -> rowItem("答题", "Text", 8).text);
             d.tap(rowItem("国战", "CheckBox", 8));
-            assertArrayEquals(new byte[] {2, 1}, payload(awaitAction(d, 0, 106, 3000)));
+            assertArrayEquals(new byte[] {2, 1}, payload(awaitAction(d, 0, 106, Driver.WAIT)));
             tap(d, 213, 42);
             awaitGone(213, 42);
             // the monitor's notice (208/1/1) names the selected activity
-            long shown = System.currentTimeMillis() + 3000;
+            long shown = System.currentTimeMillis() + Driver.WAIT;
             while (!noticeShows("世界首领") && System.currentTimeMillis() < shown) {
                 Driver.pause(100);
             }
             assertTrue(Cocos2dxSyGame.describe(), noticeShows("世界首领"));
             byte[] select = {1, 0, 0, 0, 1, 0, 0, 0, 1};
-            long until = System.currentTimeMillis() + 3000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (!java.util.Arrays.equals(select, payload(WorldJobsTest.lastSent(d, 118)))
                     && System.currentTimeMillis() < until) {
                 Driver.pause(100);
@@ -161,22 +161,22 @@ public class RewardJobsTest {
         try (Driver d = enter()) {
             tap(d, 104, 50);
             tap(d, 29, 6);
-            awaitText("世界首领", 5000);
+            awaitText("世界首领", Driver.WAIT);
             // the tab strip of 213/2 (spans 180) at the window's (40, 10) + (0, 44)
             WorldJobsTest.tapAt(d, 40 + 180 + 50, 10 + 44 + 10);
-            assertNotNull(d.awaitSent("game", 0x0120, -1, 3000));
-            awaitText("已复活1小时2分钟5秒", 5000);
-            awaitText("可击杀[1世]", 1000);
-            awaitText("已复活2分钟5秒", 1000);
-            awaitText("03-14 03:05:07", 1000);
-            awaitText("未复活[1世]", 1000);
-            awaitText("前世被张三2连杀", 1000);
+            assertNotNull(d.awaitSent("game", 0x0120, -1, Driver.WAIT));
+            awaitText("已复活1小时2分钟5秒", Driver.WAIT);
+            awaitText("可击杀[1世]", Driver.WAIT);
+            awaitText("已复活2分钟5秒", Driver.WAIT);
+            awaitText("03-14 03:05:07", Driver.WAIT);
+            awaitText("未复活[1世]", Driver.WAIT);
+            awaitText("前世被张三2连杀", Driver.WAIT);
             CommandHandlerTest.awaitEquals("本功能85级开启", () -> text(213, "Text", 26));
             CommandHandlerTest.awaitEquals("第一世BOSS诞生于：2026-12-1 10:0:0", () -> text(213, "Text", 27));
             d.tap(inRowOf("冰凤", "击杀冷却[1世]"));
-            WorldJobsTest.awaitToolTip("冰凤您今天击杀1次或以上，复活1小时后方可击杀", 3000);
+            WorldJobsTest.awaitToolTip("冰凤您今天击杀1次或以上，复活1小时后方可击杀", Driver.WAIT);
             d.tap(inRowOf("火龙", 14));
-            assertArrayEquals(new byte[] {7}, payload(awaitAction(d, 0, 114, 3000)));
+            assertArrayEquals(new byte[] {7}, payload(awaitAction(d, 0, 114, Driver.WAIT)));
         }
     }
 
@@ -190,9 +190,9 @@ public class RewardJobsTest {
         try (Driver d = enter()) {
             tap(d, 104, 50);
             tap(d, 29, 6);
-            awaitText("世界首领", 5000);
+            awaitText("世界首领", Driver.WAIT);
             tap(d, 213, 61);
-            awaitText("火龙", 5000);
+            awaitText("火龙", Driver.WAIT);
             CommandHandlerTest.awaitEquals("已复活", () -> inRowOf("火龙", 9).text);
             CommandHandlerTest.awaitEquals("20", () -> inRowOf("火龙", 6).text);
             CommandHandlerTest.awaitEquals("洛阳", () -> inRowOf("火龙", 7).text);
@@ -204,9 +204,9 @@ public class RewardJobsTest {
                     d.tap(row);
                 }
             }
-            assertArrayEquals(new byte[] {4}, payload(awaitAction(d, 0, 114, 3000)));
+            assertArrayEquals(new byte[] {4}, payload(awaitAction(d, 0, 114, Driver.WAIT)));
             d.tap(inRowOf("冰凤", 3));
-            assertArrayEquals(new byte[] {4, 1}, payload(awaitAction(d, 0, 116, 3000)));
+            assertArrayEquals(new byte[] {4, 1}, payload(awaitAction(d, 0, 116, Driver.WAIT)));
             awaitGone(89, 1);
         }
     }
@@ -263,8 +263,8 @@ public class RewardJobsTest {
         try (Driver d = Driver.startFile(Driver.SCENARIOS + "/rewards-special.txt")) {
             ScreenJobsTest.enterWorld(d);
             tap(d, 185, 2);
-            awaitAction(d, 11, 1, 3000);
-            awaitText("12", 3000);
+            awaitAction(d, 11, 1, Driver.WAIT);
+            awaitText("12", Driver.WAIT);
             Driver.pause(1000);
             CommandHandlerTest.awaitEquals("7", () -> text(183, "Text", 1));
             CommandHandlerTest.awaitEquals("12", () -> text(183, "Text", 2));
@@ -274,10 +274,10 @@ public class RewardJobsTest {
             assertTrue("queue slot " + left, left > 20 && left <= 30);
             assertEquals("", text(182, "SPGroup", 21));
             tap(d, 182, 2);
-            assertArrayEquals(new byte[] {42, 0, 0, 0}, payload(awaitAction(d, 11, 11, 3000)));
+            assertArrayEquals(new byte[] {42, 0, 0, 0}, payload(awaitAction(d, 11, 11, Driver.WAIT)));
             tap(d, 185, 3);
-            awaitAction(d, 11, 2, 3000);
-            awaitText("88", 4000);
+            awaitAction(d, 11, 2, Driver.WAIT);
+            awaitText("88", Driver.WAIT);
         }
     }
 
@@ -291,8 +291,8 @@ public class RewardJobsTest {
                 Driver.SCENARIOS + "/rewards-special.txt")), java.nio.charset.StandardCharsets.UTF_8);
         try (Driver d = Driver.start(rules.replace("    u8 2 u8 0 \\\n", "    u8 2 u8 1 \\\n"))) {
             ScreenJobsTest.enterWorld(d);
-            awaitAction(d, 11, 5, 5000);
-            awaitText("200", 3000);
+            awaitAction(d, 11, 5, Driver.WAIT);
+            awaitText("200", Driver.WAIT);
             CommandHandlerTest.awaitEquals("200", () -> text(180, "Text", 1));
             in(181, 4);
         }
@@ -305,9 +305,9 @@ public class RewardJobsTest {
     public void luckyDrawSpinsAndLandsOnTheDrawnCell() throws Exception {
         try (Driver d = enter()) {
             openLuckyDraw(d);
-            StandIn.Frame draw = awaitAction(d, 10, 11, 8000);
+            StandIn.Frame draw = awaitAction(d, 10, 11, Driver.WAIT);
             assertArrayEquals(new byte[] {100, 0, 0, 0}, payload(draw));
-            awaitText("验奖", 2000);
+            awaitText("验奖", Driver.WAIT);
             // landed on the drawn cell: the ring resets and the auto-spin countdown starts
             awaitText("卜(10)", 10000);
         }
@@ -319,7 +319,7 @@ public class RewardJobsTest {
         try (Driver d = enter()) {
             openLuckyDraw(d);
             tap(d, 160, 79);
-            awaitText("抱歉！副本已经超时，无法领取奖励!", 3000);
+            awaitText("抱歉！副本已经超时，无法领取奖励!", Driver.WAIT);
             awaitGone(160, 79);
             for (StandIn.Frame f : d.sent("game")) {
                 assertTrue(f.toString(), !(f.code == 11 && f.body()[0] == 10));
@@ -338,11 +338,11 @@ public class RewardJobsTest {
         try (Driver d = enter()) {
             tap(d, 104, 48);
             tap(d, 179, 52);
-            WorldJobsTest.awaitToolTip("请点击领取奖励", 3000);
+            WorldJobsTest.awaitToolTip("请点击领取奖励", Driver.WAIT);
             in(179, 51);
             tap(d, 179, 51);
             awaitText("领取奖励", 12000);
-            assertArrayEquals(new byte[] {(byte) 0x82, 3, 0, 0, (byte) 0xF7, 1}, payload(awaitAction(d, 0, 201, 1000)));
+            assertArrayEquals(new byte[] {(byte) 0x82, 3, 0, 0, (byte) 0xF7, 1}, payload(awaitAction(d, 0, 201, Driver.WAIT)));
             tap(d, 179, 51);
             awaitGone(179, 51);
             assertArrayEquals(new byte[] {(byte) 0xDD, 3, 0, 0, (byte) 0xF7, 1}, payload(WorldJobsTest.lastSent(d, 201)));
@@ -353,15 +353,15 @@ public class RewardJobsTest {
     static void openLuckyDraw(Driver d) throws InterruptedException {
         tap(d, 104, 50);
         tap(d, 29, 8);
-        StandIn.Frame state = awaitAction(d, 10, 10, 3000);
+        StandIn.Frame state = awaitAction(d, 10, 10, Driver.WAIT);
         assertArrayEquals(new byte[] {100, 0, 0, 0}, payload(state));
-        awaitText("摇奖", 8000);
-        long until = System.currentTimeMillis() + 8000;
+        awaitText("摇奖", Driver.WAIT);
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (Driver.find(160, 79) == null && System.currentTimeMillis() < until) {
             Driver.pause(100);
         }
         tap(d, 160, 79);
-        awaitText("停(5)", 4000);
+        awaitText("停(5)", Driver.WAIT);
     }
 
     // ---- 39: 7-day login rewards ----
@@ -378,11 +378,11 @@ public class RewardJobsTest {
             assertEquals(null, Driver.find(104, 43));
             assertEquals(null, Driver.find(104, 4));
             tap(d, 104, 13);
-            StandIn.Frame info = d.awaitSent("game", 0x0007, 33, 3000);
+            StandIn.Frame info = d.awaitSent("game", 0x0007, 33, Driver.WAIT);
             assertNotNull(info);
             assertArrayEquals(new byte[] {(byte) 0xF7, 1, -1}, payload(info));
             tap(d, 104, 48);
-            StandIn.Frame claim = d.awaitSent("game", 0x0007, 199, 3000);
+            StandIn.Frame claim = d.awaitSent("game", 0x0007, 199, Driver.WAIT);
             assertNotNull(claim);
             assertArrayEquals(new byte[] {(byte) 0xF7, 1}, payload(claim));
             awaitGone(104, 48);

@@ -54,13 +54,13 @@ public class ScreenJobsTest {
     }
 
     static Cocos2dxSyGame.Node shown(String kind, int id) throws InterruptedException {
-        Cocos2dxSyGame.Node node = Driver.await(kind, id, 8000);
+        Cocos2dxSyGame.Node node = Driver.await(kind, id, Driver.WAIT);
         assertNotNull(kind + " " + id + " not shown:\n" + Cocos2dxSyGame.describe(), node);
         return node;
     }
 
     static Cocos2dxSyGame.Node shownIn(int dialog, int id) throws InterruptedException {
-        long until = System.currentTimeMillis() + 8000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         Cocos2dxSyGame.Node node;
         while ((node = Driver.find(dialog, id)) == null && System.currentTimeMillis() < until) {
             Driver.pause(50);
@@ -121,24 +121,23 @@ public class ScreenJobsTest {
     public void noticesBannersAndCountdowns() throws Exception {
         try (Driver d = Driver.startFile(S + "notices.txt")) {
             enterWorld(d);
-            awaitText(121, "欢迎来到新手村", 5000);
+            awaitText(121, "欢迎来到新手村", Driver.WAIT);
             // "#05" in a rich text line becomes a face icon between its two halves
-            assertEquals(List.of("系统公告", "今晚八点开放战场"), awaitText(71, "今晚八点开放战场", 5000));
-            awaitText(94, "获得经验100", 5000);
+            assertEquals(List.of("系统公告", "今晚八点开放战场"), awaitText(71, "今晚八点开放战场", Driver.WAIT));
+            awaitText(94, "获得经验100", Driver.WAIT);
             // the second countdown frame with the same id renews the one entry
-            assertTrue(awaitText(38, "活动即将开始", 5000).contains("00:03"));
+            assertTrue(awaitText(38, "活动即将开始", Driver.WAIT).contains("00:03"));
             int entries = 0;
             for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
                 entries += n.kind.equals("Dialog") && n.id == 38 ? 1 : 0;
             }
             assertEquals(1, entries);
-            awaitText(93, "00:04", 5000);
+            awaitText(93, "00:04", Driver.WAIT);
             // the activity countdown runs out: its window goes and its request goes out
-            assertNotNull(d.awaitSent("game", 7, 200, 8000));
-            Driver.pause(300);
-            assertNull(Driver.find("Dialog", 38));
+            assertNotNull(d.awaitSent("game", 7, 200, Driver.WAIT));
+            CommandHandlerTest.awaitTrue(() -> Driver.find("Dialog", 38) == null, Driver.WAIT);
             // the effect timer reports its uid
-            StandIn.Frame effect = d.awaitSent("game", 0x8176, -1, 5000);
+            StandIn.Frame effect = d.awaitSent("game", 0x8176, -1, Driver.WAIT);
             assertEquals(85, GameSocketThread.readLongLE(effect.bytes, 4));
         }
     }
@@ -149,7 +148,7 @@ public class ScreenJobsTest {
         try (Driver d = Driver.startFile(S + "sound.txt")) {
             enterWorld(d);
             EventBus bus = EventBus.instance;
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while ((bus.currentMusicId != 1 || bus.soundSlots == null || bus.soundSlots[0] == null)
                     && System.currentTimeMillis() < until) {
                 Driver.pause(50);
@@ -166,16 +165,15 @@ public class ScreenJobsTest {
         try (Driver d = Driver.startFile(S + "titles.txt")) {
             enterWorld(d);
             d.tap(shownIn(29, 5));
-            assertNotNull(d.awaitSent("game", 0x0138, -1, 5000));
-            List<String> cards = awaitText(146, "<空>", 5000);
+            assertNotNull(d.awaitSent("game", 0x0138, -1, Driver.WAIT));
+            List<String> cards = awaitText(146, "<空>", Driver.WAIT);
             assertTrue(cards.toString(), cards.containsAll(List.of("新手勇士", "百战英雄", "隐藏称号")));
             // the newest card is the empty one: its entry takes the title off (type 0)
             d.tap(shownIn(146, 36));
-            StandIn.Frame wear = d.awaitSent("game", 0x0139, -1, 5000);
+            StandIn.Frame wear = d.awaitSent("game", 0x0139, -1, Driver.WAIT);
             assertEquals(5, wear.bytes.length);
             assertEquals(0, wear.bytes[4]);
-            Driver.pause(300);
-            assertNull(Driver.find(146, 36));
+            WorldJobsTest.awaitGone(146, 36);
         }
     }
 
@@ -187,7 +185,7 @@ public class ScreenJobsTest {
             d.tap(shownIn(991, 4));
             ViewGroup content = d.activity.findViewById(android.R.id.content);
             WebView page = null;
-            for (long until = System.currentTimeMillis() + 5000; page == null && System.currentTimeMillis() < until; ) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; page == null && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
                 for (int i = 0; i < content.getChildCount(); i++) {
                     if (content.getChildAt(i) instanceof WebView) {
@@ -223,7 +221,7 @@ public class ScreenJobsTest {
     public void npcPanelOptions() throws Exception {
         try (Driver d = Driver.startFile(S + "npc.txt")) {
             enterWorld(d);
-            List<String> panel = awaitText(200, "离开", 8000);
+            List<String> panel = awaitText(200, "离开", Driver.WAIT);
             assertTrue(panel.toString(), panel.containsAll(List.of("村长：", "勇士，村外的野狼又在作乱了，你愿意帮忙吗？", "接受任务")));
             Cocos2dxSyGame.Node accept = null;
             for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
@@ -232,7 +230,7 @@ public class ScreenJobsTest {
                 }
             }
             d.tap(accept);
-            StandIn.Frame choice = d.awaitSent("game", 7, 77, 5000);
+            StandIn.Frame choice = d.awaitSent("game", 7, 77, Driver.WAIT);
             assertNotNull(choice);
             // the option's link id, then the row's id
             assertEquals(5, choice.bytes[11]);
@@ -251,14 +249,14 @@ public class ScreenJobsTest {
             enterWorld(d);
             // opening the bag (0x003A) brings them, once the world is loaded
             CharacterJobsTest.sideMenu(d, 1);
-            List<String> panel = awaitText(7, "3", 8000);
+            List<String> panel = awaitText(7, "3", Driver.WAIT);
             assertTrue(panel.toString(), panel.contains("10"));
-            awaitText(201, "5", 5000);
+            awaitText(201, "5", Driver.WAIT);
             d.tap(shownIn(7, 5));
-            StandIn.Frame choice = d.awaitSent("game", 0x0007, 61, 5000);
+            StandIn.Frame choice = d.awaitSent("game", 0x0007, 61, Driver.WAIT);
             assertNotNull(choice);
             assertEquals(1, choice.bytes[11]);
-            StandIn.Frame request = d.awaitSent("game", 0x0007, 88, 8000);
+            StandIn.Frame request = d.awaitSent("game", 0x0007, 88, Driver.WAIT);
             assertNotNull(request);
             assertEquals(9, GameSocketThread.readIntLE(request.bytes, 11));
         }
@@ -270,7 +268,7 @@ public class ScreenJobsTest {
         try (Driver d = Driver.startFile(S + "npc.txt", "game 0x0007/1013 @11=00 -> 0x0600 zero 4 fixed 32 \"每日任务\" fixed 10 \"可做\" u16 3 "
                 + "zero 4 fixed 32 \"副本\" fixed 10 \"剩余\" u16 2")) {
             enterWorld(d);
-            List<String> rows = awaitText(92, "2次", 8000);
+            List<String> rows = awaitText(92, "2次", Driver.WAIT);
             assertTrue(rows.toString(), rows.containsAll(List.of("每日任务", "可做", "3次", "副本", "剩余")));
         }
     }
@@ -283,19 +281,18 @@ public class ScreenJobsTest {
     public void storySceneWithVoice() throws Exception {
         try (Driver d = Driver.startFile(S + "story.txt")) {
             enterWorld(d);
-            awaitText(200, "离开", 8000);
+            awaitText(200, "离开", Driver.WAIT);
             d.tap(shownIn(200, 5));
-            awaitText(300, "很久以前，这片土地上住着一条恶龙……", 5000);
+            awaitText(300, "很久以前，这片土地上住着一条恶龙……", Driver.WAIT);
             // the HUD's menu button hides while the scene runs
             assertNull(Driver.find(111, 2));
             assertEquals(6165, EventBus.instance.dialogue1CurrentId);
-            assertNotNull(d.awaitSent("game", 7, 88, 5000));
-            Driver.pause(300);
-            assertNull(Driver.find(300, 7));
+            assertNotNull(d.awaitSent("game", 7, 88, Driver.WAIT));
+            WorldJobsTest.awaitGone(300, 7);
             assertNotNull(Driver.find(111, 2));
             // the reply brings a pass-map effect, which plays its four stages and reports its end
             shownIn(310, 1);
-            StandIn.Frame end = d.awaitSent("game", 7, 89, 5000);
+            StandIn.Frame end = d.awaitSent("game", 7, 89, Driver.WAIT);
             assertEquals(1, GameSocketThread.readShortLE(end.bytes, 11));
         }
     }
@@ -314,19 +311,19 @@ public class ScreenJobsTest {
             Cocos2dxSyGame.Node sound = shownIn(123, 1);
             assertTrue(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
             d.tap(shownIn(123, 2));
-            CommandHandlerTest.awaitTrue(() -> EventBus.instance.soundPoolDisabled, 3000);
+            CommandHandlerTest.awaitTrue(() -> EventBus.instance.soundPoolDisabled, Driver.WAIT);
             assertFalse(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
             // 大视野 asks (layout 196); 确认 saves the mode (1) for the next start
             d.tap(shownIn(123, 40));
             d.tap(shownIn(196, 1));
             CommandHandlerTest.awaitTrue(() -> GameSocketThread.loadRecord("SystemSet_Screen") != null
-                    && GameSocketThread.loadRecord("SystemSet_Screen")[1] == 1, 3000);
+                    && GameSocketThread.loadRecord("SystemSet_Screen")[1] == 1, Driver.WAIT);
             assertTrue(LoginJobsTest.message().startsWith("提醒|设置成功"));
             LoginJobsTest.answer(d, 2);
             // 切换账号 asks first
             d.tap(shownIn(123, 20));
             boolean asked = false;
-            for (long until = System.currentTimeMillis() + 5000; !asked && System.currentTimeMillis() < until; ) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; !asked && System.currentTimeMillis() < until; ) {
                 Driver.pause(100);
                 for (Cocos2dxSyGame.Node n : Cocos2dxSyGame.nodes()) {
                     asked |= n.text.equals("确定要下线角色,切换到账号登陆界面吗");
@@ -369,7 +366,7 @@ public class ScreenJobsTest {
             }, "crasher");
             t.start();
             t.join();
-            StandIn.Frame f = d.awaitSent("resource", 10, -1, 5000);
+            StandIn.Frame f = d.awaitSent("resource", 10, -1, Driver.WAIT);
             assertNotNull(f);
             String text = new String(f.body(), StandardCharsets.UTF_16LE);
             assertTrue(text, text.startsWith("DEVW="));

@@ -95,12 +95,12 @@ public class SocialJobsTest {
             chat.chatContainer.setItemText("大家好");
             tap(d, 116, 14);
             // page 0 (综合) sends on channel 7 (world): [channel][target][text]
-            StandIn.Frame sent = d.awaitSent("game", 0x0007, 1018, 3000);
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 1018, Driver.WAIT);
             assertNotNull(sent);
             assertEquals(7, sent.bytes[11]);
             assertEquals("大家好", text(sent.bytes, 16));
             // the input is cleared just after the send
-            CommandHandlerTest.awaitTrue(() -> chat.chatContainer.getItemText().isEmpty(), 2000);
+            CommandHandlerTest.awaitTrue(() -> chat.chatContainer.getItemText().isEmpty(), Driver.WAIT);
             assertEquals("", chat.chatContainer.getItemText());
             // the server's world line: the text before the smiley, the item and the place links
             awaitText("大家好");
@@ -108,7 +108,7 @@ public class SocialJobsTest {
             Cocos2dxSyGame.Node place = awaitText("[新手村 20,15]");
             // a tap on the place link sends its request (code 300, flag 1, the payload)
             d.tap(place);
-            StandIn.Frame link = d.awaitSent("game", 0x0007, 300, 3000);
+            StandIn.Frame link = d.awaitSent("game", 0x0007, 300, Driver.WAIT);
             assertNotNull(link);
             assertEquals(1, link.bytes[10]);
         }
@@ -128,7 +128,7 @@ public class SocialJobsTest {
             ChatScene.instance.inputField.setItemText("好的");
             press(d, 120, 22);
             StandIn.Frame reply = null;
-            for (int i = 0; i < 60 && (reply == null || reply.bytes[11] != 1); i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; (reply == null || reply.bytes[11] != 1) && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
                 reply = WorldJobsTest.lastSent(d, 1018);
             }
@@ -188,12 +188,12 @@ public class SocialJobsTest {
             voiceMode(d, 2);
             // 按住说话 (116/11) held for 1.5 s
             WorldJobsTest.drag(d, 210, 360, 0, 0, 1500);
-            StandIn.Frame upload = d.awaitSent("voice", 10, -1, 5000);
+            StandIn.Frame upload = d.awaitSent("voice", 10, -1, Driver.WAIT);
             assertNotNull(upload);
             assertEquals(10001, GameSocketThread.readIntLE(upload.bytes, 16));
             assertTrue(upload.bytes.length > 20);
             // announced on the team channel (page 2) with the server's file name
-            StandIn.Frame voice = d.awaitSent("game", 0x0007, 1033, 5000);
+            StandIn.Frame voice = d.awaitSent("game", 0x0007, 1033, Driver.WAIT);
             assertNotNull(voice);
             assertEquals(2, voice.bytes[11]);
             assertEquals(upload.bytes.length - 20, GameSocketThread.readIntLE(voice.bytes, 24));
@@ -219,7 +219,7 @@ public class SocialJobsTest {
             voiceMode(d, 2);
             // 按住说话 (116/11 at y 340) held for a second, the finger slid up 100 px before release
             WorldJobsTest.drag(d, 210, 360, 0, -100, 1000);
-            WorldJobsTest.awaitToolTip("已经取消语音", 2000);
+            WorldJobsTest.awaitToolTip("已经取消语音", Driver.WAIT);
             Driver.pause(1500);
             assertTrue(d.sent("voice").isEmpty());
             assertNull(WorldJobsTest.lastSent(d, 1033));
@@ -238,7 +238,7 @@ public class SocialJobsTest {
             assertFalse(VoiceManager.hasCachedFile(20003, 1700000000000L));
             // tapped, it asks the voice port for the file by message and uploader id
             d.tap(bubble);
-            StandIn.Frame ask = d.awaitSent("voice", 11, -1, 5000);
+            StandIn.Frame ask = d.awaitSent("voice", 11, -1, Driver.WAIT);
             assertNotNull(ask);
             assertEquals(1700000000000L, GameSocketThread.readLongLE(ask.bytes, 8));
             assertEquals(20003, GameSocketThread.readIntLE(ask.bytes, 16));
@@ -262,17 +262,17 @@ public class SocialJobsTest {
             tap(d, 116, 14);
             Cocos2dxSyGame.Node bubble = awaitText("1\"");
             d.tap(bubble);
-            assertNotNull(d.awaitSent("voice", 11, -1, 5000));
+            assertNotNull(d.awaitSent("voice", 11, -1, Driver.WAIT));
             awaitText("下载语音数据失败");
             assertEquals(0, awaitAction(bubble, 0));
             assertFalse(VoiceManager.hasCachedFile(20003, 1700000000001L));
         }
     }
 
-    /** Waits up to 5 s for the animated item's action to be action; answers the last one seen. */
+    /** Waits up to Driver.WAIT for the animated item's action to be action; answers the last one seen. */
     static int awaitAction(Cocos2dxSyGame.Node node, int action) throws InterruptedException {
         int seen = Cocos2dxSyGame.SPGroupDlgItemGetCurPlayActionIndex(node.handle);
-        for (int i = 0; i < 100 && seen != action; i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; seen != action && System.currentTimeMillis() < until; ) {
             Driver.pause(50);
             seen = Cocos2dxSyGame.SPGroupDlgItemGetCurPlayActionIndex(node.handle);
         }
@@ -285,7 +285,7 @@ public class SocialJobsTest {
     static ChatView openMail(Driver d) throws InterruptedException {
         tap(d, 29, 9);
         item(141, "Bitmap", 6);
-        assertNotNull(d.awaitSent("game", 0x0007, 1025, 3000));
+        assertNotNull(d.awaitSent("game", 0x0007, 1025, Driver.WAIT));
         return ChatView.instance;
     }
 
@@ -296,7 +296,7 @@ public class SocialJobsTest {
             awaitText("系统通知");
             d.tap(awaitText("送你一把剑"));
             // the details of mail 501 come on request 51
-            StandIn.Frame read = d.awaitSent("game", 0x0007, 51, 3000);
+            StandIn.Frame read = d.awaitSent("game", 0x0007, 51, Driver.WAIT);
             assertNotNull(read);
             assertEquals(501, GameSocketThread.readIntLE(read.bytes, 11));
             awaitText("这把剑给你用");
@@ -304,7 +304,7 @@ public class SocialJobsTest {
             assertEquals("李四", mail.recipientField.getItemText());
             // 提取 (15): request 55 for mail 501
             press(d, 141, 15);
-            StandIn.Frame take = d.awaitSent("game", 0x0007, 55, 3000);
+            StandIn.Frame take = d.awaitSent("game", 0x0007, 55, Driver.WAIT);
             assertNotNull(take);
             assertEquals(501, GameSocketThread.readIntLE(take.bytes, 11));
             // 回复 (14): the form to 李四 with the title "回复:..."; 发送 sends mail 49 with his key
@@ -312,7 +312,7 @@ public class SocialJobsTest {
             awaitText("回复:送你一把剑");
             mail.bodyField.setItemText("谢谢");
             press(d, 141, 14);
-            StandIn.Frame sent = d.awaitSent("game", 0x0007, 49, 3000);
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 49, Driver.WAIT);
             assertNotNull(sent);
             assertEquals(20002, GameSocketThread.readIntLE(sent.bytes, 11));
             assertEquals(0, GameSocketThread.readIntLE(sent.bytes, 15));
@@ -330,10 +330,10 @@ public class SocialJobsTest {
             // 退回 (16, now event 20) asks first; 确认 returns it (56) and the list drops it
             press(d, 141, 16);
             d.tap(awaitText("确认"));
-            StandIn.Frame back = d.awaitSent("game", 0x0007, 56, 3000);
+            StandIn.Frame back = d.awaitSent("game", 0x0007, 56, Driver.WAIT);
             assertNotNull(back);
             assertEquals(501, GameSocketThread.readIntLE(back.bytes, 11));
-            for (int i = 0; i < 40 && Driver.find("Text", 4) != null && findText("送你一把剑"); i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; Driver.find("Text", 4) != null && findText("送你一把剑") && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
             }
             assertFalse(findText("送你一把剑"));
@@ -375,7 +375,7 @@ public class SocialJobsTest {
             awaitText("支付110,");
             assertNull(WorldJobsTest.lastSent(d, 55));
             tap(d, 9, 1);
-            StandIn.Frame take = d.awaitSent("game", 0x0007, 55, 3000);
+            StandIn.Frame take = d.awaitSent("game", 0x0007, 55, Driver.WAIT);
             assertNotNull(take);
             assertEquals(503, GameSocketThread.readIntLE(take.bytes, 11));
         }
@@ -403,7 +403,7 @@ public class SocialJobsTest {
             // 400 gold: 440, paid
             mail.amountField.setItemText("400");
             press(d, 141, 14);
-            StandIn.Frame sent = d.awaitSent("game", 0x0007, 49, 3000);
+            StandIn.Frame sent = d.awaitSent("game", 0x0007, 49, Driver.WAIT);
             assertNotNull(sent);
             assertEquals(400, GameSocketThread.readIntLE(sent.bytes, 15));
             assertEquals("王五", text(sent.bytes, 19));
@@ -418,11 +418,11 @@ public class SocialJobsTest {
             // the row's box (1) ticked, 删除 (4) deletes the ticked mails (48: count, ids)
             d.tap(rowItem(title, "CheckBox", 1));
             press(d, 141, 4);
-            StandIn.Frame delete = d.awaitSent("game", 0x0007, 48, 3000);
+            StandIn.Frame delete = d.awaitSent("game", 0x0007, 48, Driver.WAIT);
             assertNotNull(delete);
             assertEquals(1, GameSocketThread.readIntLE(delete.bytes, 11));
             assertEquals(502, GameSocketThread.readIntLE(delete.bytes, 15));
-            for (int i = 0; i < 40 && findText("系统通知"); i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; findText("系统通知") && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
             }
             assertFalse(findText("系统通知"));
@@ -430,9 +430,9 @@ public class SocialJobsTest {
         }
     }
 
-    /** Waits up to 6 s for the chat overlay (119), shown by the latest message, to hide. */
+    /** Waits up to Driver.WAIT for the chat overlay (119), shown by the latest message, to hide. */
     static void awaitOverlayGone() throws InterruptedException {
-        for (int i = 0; i < 120 && ChatMessageHandler.instance.chatView.isVisibleFlag(); i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; ChatMessageHandler.instance.chatView.isVisibleFlag() && System.currentTimeMillis() < until; ) {
             Driver.pause(50);
         }
         assertFalse(ChatMessageHandler.instance.chatView.isVisibleFlag());
@@ -455,7 +455,7 @@ public class SocialJobsTest {
         tap(d, 111, 2);
         tap(d, 91, 11);
         item(97, "Bitmap", 50);
-        assertNotNull(d.awaitSent("game", 0x0007, 1005, 3000));
+        assertNotNull(d.awaitSent("game", 0x0007, 1005, Driver.WAIT));
     }
 
     @Test
@@ -467,7 +467,7 @@ public class SocialJobsTest {
             d.tap(awaitText("王五"));
             CommandHandlerTest.awaitEquals("王五", () -> WorldJobsTest.text(50, "Text", 1));
             tap(d, 50, 7);
-            StandIn.Frame hi = d.awaitSent("game", 0x0007, 1018, 3000);
+            StandIn.Frame hi = d.awaitSent("game", 0x0007, 1018, Driver.WAIT);
             assertNotNull(hi);
             assertEquals(1, hi.bytes[11]);
             assertEquals(20003, GameSocketThread.readIntLE(hi.bytes, 12));
@@ -504,7 +504,7 @@ public class SocialJobsTest {
             d.tap(awaitText("李四"));
             CommandHandlerTest.awaitEquals("李四", () -> WorldJobsTest.text(41, "Text", 1));
             tap(d, 41, 8);
-            StandIn.Frame add = d.awaitSent("game", 0x0007, 17, 3000);
+            StandIn.Frame add = d.awaitSent("game", 0x0007, 17, Driver.WAIT);
             assertNotNull(add);
             assertEquals(20002, GameSocketThread.readIntLE(add.bytes, 11));
             assertEquals(0, add.bytes[17]);
@@ -526,7 +526,7 @@ public class SocialJobsTest {
             openFriends(d);
             d.tap(awaitText("王五"));
             tap(d, 50, 3);
-            StandIn.Frame invite = d.awaitSent("game", 0x0007, 9, 3000);
+            StandIn.Frame invite = d.awaitSent("game", 0x0007, 9, Driver.WAIT);
             assertNotNull(invite);
             assertEquals(20003, GameSocketThread.readIntLE(invite.bytes, 11));
             awaitText("你的组队请求已经发出");
@@ -537,7 +537,7 @@ public class SocialJobsTest {
             WorldJobsTest.tapAt(d, 127, 165);
             Driver.pause(300);
             d.tap(item(190, "Bitmap", 6));
-            assertNotNull(d.awaitSent("game", 0x0007, 166, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 166, Driver.WAIT));
             d.tap(item(190, "Bitmap", 6));
             awaitText("每隔30秒可以发送一次招募请求");
         }
@@ -571,7 +571,7 @@ public class SocialJobsTest {
         openFriends(d);
         d.tap(awaitText("王五"));
         tap(d, 50, 3);
-        assertNotNull(d.awaitSent("game", 0x0007, 9, 3000));
+        assertNotNull(d.awaitSent("game", 0x0007, 9, Driver.WAIT));
         tap(d, 97, 50);
         awaitText("王五");
         teamPage(d);
@@ -585,7 +585,7 @@ public class SocialJobsTest {
             tap(d, 88, 88);
             awaitText("您真的要退出队伍吗？");
             tap(d, 9, 1);
-            StandIn.Frame leave = d.awaitSent("game", 0x0007, 12, 3000);
+            StandIn.Frame leave = d.awaitSent("game", 0x0007, 12, Driver.WAIT);
             assertNotNull(leave);
             assertEquals(10001, GameSocketThread.readIntLE(leave.bytes, 11));
             WorldJobsTest.awaitGone(88, 88);
@@ -602,10 +602,10 @@ public class SocialJobsTest {
             d.tap(awaitText("王五"));
             CommandHandlerTest.awaitEquals("王五", () -> WorldJobsTest.text(113, "Text", 1));
             tap(d, 113, 25);
-            StandIn.Frame kick = d.awaitSent("game", 0x0007, 12, 3000);
+            StandIn.Frame kick = d.awaitSent("game", 0x0007, 12, Driver.WAIT);
             assertNotNull(kick);
             assertEquals(20003, GameSocketThread.readIntLE(kick.bytes, 11));
-            for (int i = 0; i < 40 && team.memberCount != 0; i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; team.memberCount != 0 && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
             }
             assertEquals(0, team.memberCount);
@@ -620,10 +620,10 @@ public class SocialJobsTest {
             DialogManager team = formTeam(d);
             d.tap(awaitText("王五"));
             tap(d, 113, 21);
-            StandIn.Frame lead = d.awaitSent("game", 0x0007, 13, 3000);
+            StandIn.Frame lead = d.awaitSent("game", 0x0007, 13, Driver.WAIT);
             assertNotNull(lead);
             assertEquals(20003, GameSocketThread.readIntLE(lead.bytes, 11));
-            for (int i = 0; i < 40 && team.state != 2; i++) {
+            for (long until = System.currentTimeMillis() + Driver.WAIT; team.state != 2 && System.currentTimeMillis() < until; ) {
                 Driver.pause(50);
             }
             assertEquals(2, team.state);
@@ -641,7 +641,7 @@ public class SocialJobsTest {
         try (Driver d = enterWorld("")) {
             teamPage(d);
             press(d, 190, 5);
-            assertNotNull(d.awaitSent("game", 0x0007, 1020, 3000));
+            assertNotNull(d.awaitSent("game", 0x0007, 1020, Driver.WAIT));
             // the first target fills the first cell and the form: own nation (8), own guild (11)
             awaitText("野外");
             WorldJobsTest.awaitGone(166, 104);
@@ -650,14 +650,14 @@ public class SocialJobsTest {
             assertTrue(screen.eNonZeroCheck.isChecked());
             // unticking them is refused
             tap(d, 166, 8);
-            WorldJobsTest.awaitToolTip("队伍只允许本国玩家加入", 3000);
+            WorldJobsTest.awaitToolTip("队伍只允许本国玩家加入", Driver.WAIT);
             assertTrue(screen.dOneCheck.isChecked());
             tap(d, 166, 11);
-            WorldJobsTest.awaitToolTip("队伍只允许本帮玩家加入", 3000);
+            WorldJobsTest.awaitToolTip("队伍只允许本帮玩家加入", Driver.WAIT);
             assertTrue(screen.eNonZeroCheck.isChecked());
             // 确定 sends the settings (raw 332: value, the target's kind, ...) and closes
             press(d, 166, 16);
-            StandIn.Frame set = d.awaitSent("game", 332, -1, 3000);
+            StandIn.Frame set = d.awaitSent("game", 332, -1, Driver.WAIT);
             assertNotNull(set);
             assertEquals(14, set.bytes.length);
             assertEquals(1, set.bytes[8]);
@@ -672,7 +672,7 @@ public class SocialJobsTest {
             teamPage(d);
             press(d, 190, 6);
             // the targets, then the first page for no target (-1)
-            StandIn.Frame page = d.awaitSent("game", 0x0007, 1031, 3000);
+            StandIn.Frame page = d.awaitSent("game", 0x0007, 1031, Driver.WAIT);
             assertNotNull(page);
             assertEquals(-1, GameSocketThread.readShortLE(page.bytes, 11));
             awaitText("野外队");
@@ -687,7 +687,7 @@ public class SocialJobsTest {
             tap(d, 115, 50);
             WorldJobsTest.awaitGone(115, 50);
             tap(d, 167, 9);
-            StandIn.Frame join = d.awaitSent("game", 0x0007, 168, 3000);
+            StandIn.Frame join = d.awaitSent("game", 0x0007, 168, Driver.WAIT);
             assertNotNull(join);
             assertEquals(20004, GameSocketThread.readIntLE(join.bytes, 11));
             // the member list: 赵六 leads, his row counts the player

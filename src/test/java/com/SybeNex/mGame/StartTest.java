@@ -16,9 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Waits up to five seconds for a visible node of that kind and id under the given parent. */
+    /** Waits up to Driver.WAIT for a visible node of that kind and id under the given parent. */
     static Cocos2dxSyGame.Node await(String kind, int id, long parent) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; System.currentTimeMillis() < until; ) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
                 if (node.kind.equals(kind) && node.id == id && (parent == 0 || node.parent == parent)) {

@@ -45,9 +45,9 @@ public class TradeJobsTest {
         return last;
     }
 
-    /** Waits up to 5 s for the item of that kind and id in the shown dialog to have that text. */
+    /** Waits up to Driver.WAIT for the item of that kind and id in the shown dialog to have that text. */
     static void textIs(int dialog, String kind, int id, String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !expected.equals(text(dialog, kind, id)); i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; !expected.equals(text(dialog, kind, id)) && System.currentTimeMillis() < until; ) {
             Driver.pause(50);
         }
         assertEquals(expected, text(dialog, kind, id));
@@ -83,10 +83,10 @@ public class TradeJobsTest {
             tap(d, 43, 10);
             tap(d, 43, 10);
             tap(d, 43, 1);
-            awaitToolTip("输入无效：超过最大值(1-1000)", 2000);
+            awaitToolTip("输入无效：超过最大值(1-1000)", Driver.WAIT);
             tap(d, 43, 13);
             typeOnPad(d, 5, 10, 10);
-            StandIn.Frame bid = d.awaitSent("game", 0x00CA, -1, 3000);
+            StandIn.Frame bid = d.awaitSent("game", 0x00CA, -1, Driver.WAIT);
             assertEquals(500, GameSocketThread.readIntLE(bid.bytes, 4));
             textIs(42, "Text", 7, "500");
             Driver.pause(300);
@@ -94,7 +94,7 @@ public class TradeJobsTest {
             assertTrue(LoginJobsTest.message().contains("本次交易你已经设置好付款金额了"));
             tap(d, 10, 1);
             tap(d, 42, 9);
-            StandIn.Frame confirm = d.awaitSent("game", 0x0007, 70, 3000);
+            StandIn.Frame confirm = d.awaitSent("game", 0x0007, 70, Driver.WAIT);
             assertEquals(20002, GameSocketThread.readIntLE(confirm.bytes, 11));
             assertEquals(1, GameSocketThread.readShortLE(confirm.bytes, 15));
             awaitText("商人 和你的交易已经完成");
@@ -129,7 +129,7 @@ public class TradeJobsTest {
             textIs(11, "TextBox", 6, "22");
             textIs(11, "Text", 7, "1100");
             tap(d, 11, 1);
-            StandIn.Frame order = d.awaitSent("game", 0x0007, 248, 3000);
+            StandIn.Frame order = d.awaitSent("game", 0x0007, 248, Driver.WAIT);
             assertNotNull(order);
             byte[] b = order.bytes;
             assertEquals(0, GameSocketThread.readShortLE(b, 4));
@@ -151,7 +151,7 @@ public class TradeJobsTest {
         try (Driver d = enterWorld("")) {
             tap(d, 29, 8);
             tap(d, 130, 22);
-            awaitToolTip("亲，在面板上选面额即可充值！", 3000);
+            awaitToolTip("亲，在面板上选面额即可充值！", Driver.WAIT);
             awaitText("60");
             Cocos2dxSyGame.Node pay = awaitText("￥6");
             int sent = d.sent("game").size();
@@ -179,7 +179,7 @@ public class TradeJobsTest {
             equip.category = 3;
             equip.name = "青铜剑";
             EquipPricePanel.show(equip);
-            StandIn.Frame ask = d.awaitSent("game", 0x0007, 202, 3000);
+            StandIn.Frame ask = d.awaitSent("game", 0x0007, 202, Driver.WAIT);
             assertNotNull(ask);
             assertEquals(4001, GameSocketThread.readShortLE(ask.bytes, 11));
             assertEquals(5, ask.bytes[13]);
@@ -187,7 +187,7 @@ public class TradeJobsTest {
             textIs(128, "Text", 10, "350");
             textIs(128, "Text", 11, "180");
             tap(d, 128, 20);
-            StandIn.Frame sell = d.awaitSent("game", 0x0007, 203, 3000);
+            StandIn.Frame sell = d.awaitSent("game", 0x0007, 203, Driver.WAIT);
             assertNotNull(sell);
             assertEquals(4001, GameSocketThread.readShortLE(sell.bytes, 11));
             assertEquals(5, sell.bytes[13]);
@@ -208,9 +208,9 @@ public class TradeJobsTest {
         return d;
     }
 
-    /** Waits up to 3 s for no shown item to have that text. */
+    /** Waits up to Driver.WAIT for no shown item to have that text. */
     static void awaitTextGone(String text) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        for (long until = System.currentTimeMillis() + Driver.WAIT; System.currentTimeMillis() < until; ) {
             boolean shown = false;
             for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
                 shown |= text.equals(node.text) && Driver.find(node.kind, node.id) != null;
@@ -241,7 +241,7 @@ public class TradeJobsTest {
             textIs(129, "Text", 10, "(剩余数量:5)");
             textIs(129, "Text", 7, "300");
             tap(d, 129, 21);
-            StandIn.Frame buy = d.awaitSent("game", 0x0108, -1, 3000);
+            StandIn.Frame buy = d.awaitSent("game", 0x0108, -1, Driver.WAIT);
             assertNotNull(buy);
             assertEquals(602, GameSocketThread.readIntLE(buy.bytes, 4));
             assertEquals(1, GameSocketThread.readShortLE(buy.bytes, 8));
@@ -258,7 +258,7 @@ public class TradeJobsTest {
         try (Driver d = enterMarket("game 0x0109 -> 0x1D81 i32 501 u8 1")) {
             awaitText("青铜剑");
             tap(d, 131, 37);
-            StandIn.Frame delist = d.awaitSent("game", 0x0109, -1, 3000);
+            StandIn.Frame delist = d.awaitSent("game", 0x0109, -1, Driver.WAIT);
             assertNotNull(delist);
             assertEquals(501, GameSocketThread.readIntLE(delist.bytes, 4));
             awaitText("物品已经成功下架");
@@ -296,10 +296,9 @@ public class TradeJobsTest {
         try (Driver d = enterMarket()) {
             tap(d, 131, 20);
             in(124, 31);
-            StandIn.Frame own = d.awaitSent("game", 0x0007, 1046, 3000);
+            StandIn.Frame own = d.awaitSent("game", 0x0007, 1046, Driver.WAIT);
             assertEquals(0, own.bytes[11]);
-            Driver.pause(300);
-            assertEquals(1, WorldJobsTest.lastSent(d, 1046).bytes[11]);
+            CommandHandlerTest.awaitEquals((byte) 1, () -> WorldJobsTest.lastSent(d, 1046).bytes[11]);
             tap(d, 124, 6);
             typeOnPad(d, 3);
             awaitGone(43, 120);
@@ -311,7 +310,7 @@ public class TradeJobsTest {
             typeOnPad(d, 13, 1, 10, 10, 10, 10, 10, 10, 10);
             textIs(124, "Text", 7, "<超过交易金额>");
             tap(d, 124, 50);
-            assertNotNull(d.awaitSent("game", 0x0100, -1, 3000));
+            assertNotNull(d.awaitSent("game", 0x0100, -1, Driver.WAIT));
         }
     }
 }

@@ -45,7 +45,7 @@ public class WorldJobsTest {
         d.tap(1);
         shown("MainUser", 10001);
         // the skill list and the skill bar's slot come with the bar's shortcut request
-        d.awaitSent("game", 0x0007, 1013, 5000);
+        d.awaitSent("game", 0x0007, 1013, Driver.WAIT);
         Driver.pause(1500);
         return d;
     }
@@ -54,9 +54,9 @@ public class WorldJobsTest {
         return LoginJobsTest.shown(kind, id);
     }
 
-    /** The item with that id in the shown dialog with id dialog, waiting up to 5 s. */
+    /** The item with that id in the shown dialog with id dialog, waiting up to Driver.WAIT. */
     static Cocos2dxSyGame.Node in(int dialog, int id) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         Cocos2dxSyGame.Node node;
         while ((node = Driver.find(dialog, id)) == null && System.currentTimeMillis() < until) {
             Driver.pause(50);
@@ -67,7 +67,7 @@ public class WorldJobsTest {
 
     /** The text of the shown item of that kind and id in the shown dialog with id dialog. */
     static String text(int dialog, String kind, int id) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (true) {
             java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
             for (int i = nodes.size() - 1; i >= 0; i--) {
@@ -114,9 +114,9 @@ public class WorldJobsTest {
         throw new AssertionError();
     }
 
-    /** Waits up to 3 s for the item dialog/id to be gone (hidden or removed). */
+    /** Waits up to Driver.WAIT for the item dialog/id to be gone (hidden or removed). */
     static void awaitGone(int dialog, int id) throws InterruptedException {
-        long until = System.currentTimeMillis() + 3000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (Driver.find(dialog, id) != null && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
@@ -157,7 +157,7 @@ public class WorldJobsTest {
         assertEquals(text, Cocos2dxSyGame.toolTip());
     }
 
-    /** Waits up to 5 s for a shown item with that text; fails with the model when none shows. */
+    /** Waits up to Driver.WAIT for a shown item with that text; fails with the model when none shows. */
     static Cocos2dxSyGame.Node awaitText(String text) throws InterruptedException {
         return awaitText(text, null);
     }
@@ -165,7 +165,7 @@ public class WorldJobsTest {
     /** As awaitText, for a text that starts with prefix and (unless null) ends with suffix. */
     static Cocos2dxSyGame.Node awaitText(String prefix, String suffix) throws InterruptedException {
         String text = suffix == null ? prefix : prefix + "..." + suffix;
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + Driver.WAIT;
         while (true) {
             for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
                 boolean match = suffix == null ? prefix.equals(node.text)
@@ -204,11 +204,11 @@ public class WorldJobsTest {
             // the joystick (layout 3 at 20,300, 160 wide): a drag from its centre to the right
             // walks; each step is a move request 0x000C
             drag(d, 100, 380, 60, 0, 1500);
-            StandIn.Frame move = d.awaitSent("game", 0x000C, -1, 3000);
+            StandIn.Frame move = d.awaitSent("game", 0x000C, -1, Driver.WAIT);
             assertNotNull(move);
             // its knob is the mount button (HeroAutoMove event 2: 263 with 163)
             tap(d, 3, 2);
-            StandIn.Frame ride = d.awaitSent("game", 0x0007, 263, 3000);
+            StandIn.Frame ride = d.awaitSent("game", 0x0007, 263, Driver.WAIT);
             assertNotNull(ride);
             assertEquals(163, GameSocketThread.readIntLE(ride.bytes, 11));
         }
@@ -221,7 +221,7 @@ public class WorldJobsTest {
             Cocos2dxSyGame.AddNpc("村长", 0x3001L, 380, 270, 400, 400, 301, 0, 0, 255, 0, 0, 0, 0, "", null);
             tapAt(d, 380, 270);
             // the talk request 1048 for NPC 301 with its address
-            StandIn.Frame talk = d.awaitSent("game", 0x0007, 1048, 5000);
+            StandIn.Frame talk = d.awaitSent("game", 0x0007, 1048, Driver.WAIT);
             assertNotNull(talk);
             assertEquals(301, GameSocketThread.readShortLE(talk.bytes, 11));
             assertEquals(0x3001L, GameSocketThread.readLongLE(talk.bytes, 16));
@@ -247,7 +247,7 @@ public class WorldJobsTest {
             putMonster();
             tapAt(d, 380, 270);
             // the target frame (layout 20) and the select check 1027 of the address
-            StandIn.Frame check = d.awaitSent("game", 0x0007, 1027, 5000);
+            StandIn.Frame check = d.awaitSent("game", 0x0007, 1027, Driver.WAIT);
             assertNotNull(check);
             assertEquals(0x2001L, GameSocketThread.readLongLE(check.bytes, 11));
             // the reply 0x1F0B marks it hostile with life 80/100; a tap on the frame asks for its
@@ -255,13 +255,12 @@ public class WorldJobsTest {
             Driver.pause(500);
             Cocos2dxSyGame.Node frame = in(20, 1);
             tapAt(d, 240 + 210, 155 + 60);
-            assertNotNull(d.awaitSent("game", 0x0007, 1028, 5000));
+            assertNotNull(d.awaitSent("game", 0x0007, 1028, Driver.WAIT));
             CommandHandlerTest.awaitEquals("野狼", () -> in(154, 2).text);
             CommandHandlerTest.awaitEquals("80/100", () -> in(154, 4).text);
             CommandHandlerTest.awaitEquals("锁定", () -> in(154, 10).text);
             tap(d, 154, 10);
-            Driver.pause(500);
-            assertNull(Driver.find(154, 10));
+            awaitGone(154, 10);
             assertEquals(0x2001L, GameNetHandler.gameState.lastTarget.addr);
         }
     }
@@ -282,11 +281,11 @@ public class WorldJobsTest {
             int before = d.sent("game").size();
             // an enemy skill with no enemy around
             tap(d, 18, 2);
-            awaitToolTip("附近没有可攻击的目标", 3000);
+            awaitToolTip("附近没有可攻击的目标", Driver.WAIT);
             // a skill on oneself: the cast 1060 for skill slot 1 at the own address; then again,
             // within its cooldown
             tap(d, 18, 3);
-            StandIn.Frame cast = d.awaitSent("game", 0x0007, 1060, 3000);
+            StandIn.Frame cast = d.awaitSent("game", 0x0007, 1060, Driver.WAIT);
             assertNotNull(cast);
             assertTrue(d.sent("game").indexOf(cast) >= before);
             assertEquals(1, cast.bytes[12]);
@@ -309,7 +308,7 @@ public class WorldJobsTest {
             CommandHandlerTest.awaitEquals("1级", () -> LoginJobsTest.child(slot, 3).text);
             // "加点" of the first slot: request 7 (flag 2) for skill 0
             d.tap(LoginJobsTest.child(slot, 4));
-            StandIn.Frame add = d.awaitSent("game", 0x0007, 7, 3000);
+            StandIn.Frame add = d.awaitSent("game", 0x0007, 7, Driver.WAIT);
             assertNotNull(add);
             assertEquals(2, add.bytes[10]);
             assertEquals(0, add.bytes[11]);
@@ -334,12 +333,12 @@ public class WorldJobsTest {
     public void autoHuntTogglesAndItsSettingsSave() throws Exception {
         try (Driver d = enterWorld("")) {
             // with a main attack skill learned, entering the world starts auto attack (281: 122)
-            StandIn.Frame on = d.awaitSent("game", 0x0007, 281, 5000);
+            StandIn.Frame on = d.awaitSent("game", 0x0007, 281, Driver.WAIT);
             assertNotNull(on);
             assertEquals(122, on.bytes[11]);
             awaitText("自动攻击中..");
             tap(d, 29, 3);
-            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 120, 5000);
+            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 120, Driver.WAIT);
             awaitText("停止自动打怪，守护状态保持中..");
             // the settings (layout 37) list the main skill; with "自动攻击" ticked again, saving
             // starts it again
@@ -349,7 +348,7 @@ public class WorldJobsTest {
             d.tap(LoginJobsTest.child(panel(37, 29), 1));
             int sent = d.sent("game").size();
             tap(d, 37, 46);
-            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 122, 5000);
+            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 122, Driver.WAIT);
             assertTrue(d.sent("game").size() > sent);
             assertNull(Driver.find(37, 46));
             assertNotNull(GameSocketThread.loadRecord("测试角色_Guaji1001"));
@@ -380,7 +379,7 @@ public class WorldJobsTest {
             assertEquals("晋", in(29, 14).text);
             // "功能" asks for the server's feature panel: group 247, code 1
             tap(d, 29, 8);
-            StandIn.Frame features = d.awaitSent("game", 0x0007, 1, 3000);
+            StandIn.Frame features = d.awaitSent("game", 0x0007, 1, Driver.WAIT);
             assertNotNull(features);
             assertEquals(247, GameSocketThread.readShortLE(features.bytes, 4));
             // "收起" hides the bar's buttons, a second press shows them again
@@ -445,7 +444,7 @@ public class WorldJobsTest {
         try (Driver d = enterWorld("")) {
             tap(d, 29, 1);
             // the record page the big map asks for (0x0B01) is listed with the country tag
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + Driver.WAIT;
             while (Driver.find(70, 300) == null && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
@@ -453,12 +452,11 @@ public class WorldJobsTest {
             tap(d, 70, 81);
             CommandHandlerTest.awaitEquals("本国的上党城", () -> in(165, 1).text);
             tap(d, 165, 82);
-            StandIn.Frame teleport = d.awaitSent("game", 0x0007, 163, 5000);
+            StandIn.Frame teleport = d.awaitSent("game", 0x0007, 163, Driver.WAIT);
             assertNotNull(teleport);
             assertEquals(2, GameSocketThread.readIntLE(teleport.bytes, 11));
             // the big map closes with the choice
-            Driver.pause(500);
-            assertNull(Driver.find(70, 81));
+            awaitGone(70, 81);
         }
     }
 }
