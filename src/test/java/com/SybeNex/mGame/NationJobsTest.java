@@ -483,6 +483,21 @@ public class NationJobsTest {
         }
     }
 
+    /** 确认 on the recruits' costs (192/90) sends the order: 679 and the 14 bytes of the costs frame. */
+    @Test
+    public void warRecruitIsConfirmed() throws Exception {
+        try (Driver d = enterNation(warRules())) {
+            commandWar(d);
+            WorldJobsTest.tap(d, 189, 24);
+            CommandHandlerTest.awaitEquals("5/10", () -> WorldJobsTest.text(159, "Text", 1));
+            WorldJobsTest.tap(d, 159, 11);
+            WorldJobsTest.tap(d, 192, 90);
+            WorldJobsTest.awaitText("确认出兵指令已经发送...");
+            assertArrayEquals(new byte[] {(byte) 0xA7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 1, 0, 1}, payload(d, 254));
+            WorldJobsTest.awaitGone(192, 90);
+        }
+    }
+
     /** A full army needs no recruits; a second grouping within a minute is refused. */
     @Test
     public void warRefusesNeedlessRecruitsAndHastyRegrouping() throws Exception {
