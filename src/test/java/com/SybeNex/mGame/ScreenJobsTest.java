@@ -298,6 +298,28 @@ public class ScreenJobsTest {
     }
 
     /**
+     * 接受任务 plays the intro scene (layout 162), which turns NPC 301 to 6, then a speech bubble
+     * (layout 220) with the NPC's name, which turns it to 2, refuses a tap during its 3 s and replies.
+     */
+    @Test
+    public void storyIntroAndBubbleShowTheNpc() throws Exception {
+        try (Driver d = Driver.startFile(S + "story.txt")) {
+            enterWorld(d);
+            long npc = Cocos2dxSyGame.AddNpc("村长", 0x3001L, 380, 270, 400, 400, 301, 0, 0, 255, 0, 0, 0, 0, "", null);
+            awaitText(200, "接受任务", 8000);
+            d.tap(WorldJobsTest.awaitText("接受任务"));
+            shownIn(162, 1);
+            CommandHandlerTest.awaitEquals("6", () -> "" + Cocos2dxSyGame.SPGroupDlgItemGetCurPlayDirIndex(npc));
+            List<String> bubble = awaitText(220, "村长", 5000);
+            assertTrue(bubble.toString(), bubble.contains("村外的野狼又来了，小心！"));
+            CommandHandlerTest.awaitEquals("2", () -> "" + Cocos2dxSyGame.SPGroupDlgItemGetCurPlayDirIndex(npc));
+            d.tap(shownIn(220, 1));
+            WorldJobsTest.awaitToolTip("关键剧情呈现中...", 3000);
+            assertNotNull(d.awaitSent("game", 7, 90, 6000));
+        }
+    }
+
+    /**
      * Settings from the side menu: 音效关 turns the sound off, its pair's box goes off, and it is
      * saved at once and read back at the next start, where the sound pool stays off; a view mode
      * is saved once confirmed.
