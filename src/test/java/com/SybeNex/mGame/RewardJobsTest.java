@@ -309,7 +309,7 @@ public class RewardJobsTest {
             assertArrayEquals(new byte[] {100, 0, 0, 0}, payload(draw));
             awaitText("验奖", Driver.WAIT);
             // landed on the drawn cell: the ring resets and the auto-spin countdown starts
-            awaitText("卜(10)", 10000);
+            awaitText("卜(10)", Driver.WAIT);
         }
     }
 

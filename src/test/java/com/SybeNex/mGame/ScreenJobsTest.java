@@ -306,16 +306,16 @@ public class ScreenJobsTest {
         try (Driver d = Driver.startFile(S + "story.txt")) {
             enterWorld(d);
             long npc = Cocos2dxSyGame.AddNpc("村长", 0x3001L, 380, 270, 400, 400, 301, 0, 0, 255, 0, 0, 0, 0, "", null);
-            awaitText(200, "接受任务", 8000);
+            awaitText(200, "接受任务", Driver.WAIT);
             d.tap(WorldJobsTest.awaitText("接受任务"));
             shownIn(162, 1);
             CommandHandlerTest.awaitEquals("6", () -> "" + Cocos2dxSyGame.SPGroupDlgItemGetCurPlayDirIndex(npc));
-            List<String> bubble = awaitText(220, "村长", 5000);
+            List<String> bubble = awaitText(220, "村长", Driver.WAIT);
             assertTrue(bubble.toString(), bubble.contains("村外的野狼又来了，小心！"));
             CommandHandlerTest.awaitEquals("2", () -> "" + Cocos2dxSyGame.SPGroupDlgItemGetCurPlayDirIndex(npc));
             d.tap(shownIn(220, 1));
-            WorldJobsTest.awaitToolTip("关键剧情呈现中...", 3000);
-            assertNotNull(d.awaitSent("game", 7, 90, 6000));
+            WorldJobsTest.awaitToolTip("关键剧情呈现中...", Driver.WAIT);
+            assertNotNull(d.awaitSent("game", 7, 90, Driver.WAIT));
         }
     }
 
