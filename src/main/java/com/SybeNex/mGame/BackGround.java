@@ -17,8 +17,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Random;
+import java.util.function.Predicate;
 
 /**
  * App-level statics, most of them set by GameActivity at start-up. An instance is the engine side:
@@ -148,7 +150,9 @@ public final class BackGround {
     }
 
     /**
-     * The current map's NPCs, npcCount of them (the map loader fills them); setNpcState,
+     * The current map's NPCs, npcCount of them, changed on this thread: each NPC that comes
+     * (addNpc ... spawnNpcWithParticle) is put in, in the place of one with its npcId and addr,
+     * delNpc and deleteNpc take them out, and a map load empties the list. setNpcState,
      * clearNpcState and the big map find them by npcId.
      */
     StateSnapshot[] npcs;
@@ -184,8 +188,12 @@ public final class BackGround {
     /** The map the world client asked for has loaded: loadMap sets it, a map change clears it. */
     volatile boolean ready;
 
-    /** Sets ready once the engine reports map mapId loaded; the check repeats on this thread. */
+    /**
+     * Sets ready once the engine reports map mapId loaded; the check repeats on this thread. The
+     * new map's NPCs come after it.
+     */
     void loadMap(final int mapId) {
+        post(() -> npcCount = 0);
         post(new Runnable() {
             @Override
             public void run() {
@@ -305,38 +313,72 @@ public final class BackGround {
 
     void addNpc(StateSnapshot npc) {
         post(new AddNpcTask(this, npc));
+        listNpc(npc);
     }
 
     void addNpc2(StateSnapshot npcInfo, byte[] extraData, short particleId) {
         post(new AddNpcTask2(this, npcInfo, extraData, particleId));
+        listNpc(npcInfo);
     }
 
     void addNpc3(StateSnapshot npc) {
         post(new AddNpcTask3(this, npc));
+        listNpc(npc);
     }
 
     void addNpcFlag(StateSnapshot npc, byte[] data, byte[] doneFlags, short particleId) {
         post(new AddNpcFlagTask(this, npc, data, doneFlags, particleId));
+        listNpc(npc);
     }
 
     void addNpcDispTime(StateSnapshot npc, int timeMs) {
         post(new AddNpcDispTimeTask(this, npc, timeMs));
+        listNpc(npc);
     }
 
     void spawnNpc(StateSnapshot npc) {
         post(new SpawnNpcTask(this, npc));
+        listNpc(npc);
     }
 
     void spawnNpcWithParticle(StateSnapshot npc, byte[] data, short particleId) {
         post(new SpawnNpcWithParticleTask(this, npc, data, particleId));
+        listNpc(npc);
     }
 
     void delNpc(short npcId) {
         post(new DelNpcTask(this, npcId));
+        unlistNpcs(npc -> npc.npcId == npcId);
     }
 
     void deleteNpc(long addr) {
         post(new DeleteNpcTask(this, addr));
+        unlistNpcs(npc -> npc.addr == addr);
+    }
+
+    private void listNpc(final StateSnapshot npc) {
+        post(() -> {
+            int i = 0;
+            while (i < npcCount && (npcs[i].npcId != npc.npcId || npcs[i].addr != npc.addr))
+                i++;
+            if (i == npcCount) {
+                if (npcs == null || npcCount == npcs.length)
+                    npcs = Arrays.copyOf(npcs != null ? npcs : new StateSnapshot[0], npcCount + 8);
+                npcCount++;
+            }
+            npcs[i] = npc;
+        });
+    }
+
+    private void unlistNpcs(final Predicate<StateSnapshot> gone) {
+        post(() -> {
+            int kept = 0;
+            for (int i = 0; i < npcCount; i++)
+                if (!gone.test(npcs[i]))
+                    npcs[kept++] = npcs[i];
+            while (npcCount > kept)
+                npcs[--npcCount] = null;
+        });
     }
 
     void createUser(String userName, long userKey, int mapId, short level, short job, String guild,
@@ -369,6 +411,11 @@ public final class BackGround {
 
     void uDeleteMe(long addr) {
         post(new UDeleteMeTask(this, addr));
+    }
+
+    /** A player's red name (its PK value), by its address. */
+    void setRedName(long addr, short redValue) {
+        post(new SetRedNameTask(this, addr, redValue));
     }
 
     void createEnemy(long[] handles, String name, long addr, short typeId, short posX, short posY,

@@ -13,7 +13,7 @@ final class DeleteNpcTask implements Runnable {
 
     @Override
     public final void run() {
-        // Removes by addr only; no Java-side list is updated here.
+        // Removes by addr only; BackGround.deleteNpc takes the NPC out of its list.
         Cocos2dxSyGame.DeleteNpcByAddr(addr);
     }
 }

@@ -264,6 +264,27 @@ public final class GameNetHandler extends ObjectBase {
         case 0x4100: CountdownPanel.startCountdown(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8),
                 GameSocketThread.readIntLE(packet, 12), GameSocketThread.readIntLE(packet, 16), GameSocketThread.readIntLE(packet, 20),
                 GameSocketThread.readIntLE(packet, 24), GameSocketThread.readIntLE(packet, 28), GameSocketThread.readIntLE(packet, 32)); break;
+        // the world's NPCs and other players: BackGround's calls, their arguments in order (Body)
+        case 0x4200: backGround.addNpc(new Body(packet).npc()); break;
+        case 0x4201: { Body b = new Body(packet); backGround.addNpc2(b.npc(), b.bytes(), b.s16()); break; }
+        case 0x4202: backGround.addNpc3(new Body(packet).npc()); break;
+        case 0x4203: { Body b = new Body(packet); backGround.addNpcDispTime(b.npc(), b.s32()); break; }
+        case 0x4204: { Body b = new Body(packet); backGround.addNpcFlag(b.npc(), b.bytes(), new byte[1], b.s16()); break; }
+        case 0x4205: { Body b = new Body(packet); backGround.createUser(b.str(), b.s64(), b.s32(), b.s16(), b.s16(), b.str(), b.u8(),
+                b.s16(), b.s16(), b.s16(), b.s16(), b.s16(), b.s16(), b.s16(), b.u8(), b.u8(), b.u8(), b.u8(), b.u8(), b.s16(),
+                b.u8(), b.u8(), b.u8(), b.u8(), b.u8(), b.s32(), b.s16(), b.s16(), b.bytes(), b.u8(), b.s16(),
+                b.s32(), b.s32(), b.s32(), b.s32(), b.f32(), b.bytes()); break; }
+        case 0x4206: { Body b = new Body(packet); backGround.createUserSimple(b.str(), b.s64(), b.s32(), b.s16(), b.s16(), b.str(), b.u8(),
+                b.s16(), b.s16(), b.s16(), b.s16(), b.s16(), b.s16(), b.s16(), b.u8(), b.u8(), b.u8(), b.u8(), b.u8(), b.s16(),
+                b.u8(), b.u8(), b.u8(), b.u8(), b.u8(), b.s32(), b.s16(), b.s16(), b.bytes(), b.u8(), b.s16(),
+                b.s32(), b.s32(), b.s32(), b.s32(), b.f32(), b.bytes()); break; }
+        case 0x4207: backGround.delNpc(GameSocketThread.readShortLE(packet, 4)); break;
+        case 0x4208: backGround.deleteNpc(GameSocketThread.readLongLE(packet, 4)); break;
+        case 0x4209: backGround.refreshUser(new Body(packet).user()); break;
+        case 0x420A: backGround.setRedName(GameSocketThread.readLongLE(packet, 4), GameSocketThread.readShortLE(packet, 12)); break;
+        case 0x420B: backGround.spawnNpc(new Body(packet).npc()); break;
+        case 0x420C: { Body b = new Body(packet); backGround.spawnNpcWithParticle(b.npc(), b.bytes(), b.s16()); break; }
+        case 0x420D: backGround.uDeleteMe(GameSocketThread.readLongLE(packet, 4)); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;
         case 0x2101: if (ItemUtil.instance != null) ItemUtil.instance.handleForgeResult(packet, 4); break;
@@ -362,6 +383,99 @@ public final class GameNetHandler extends ObjectBase {
         case 0x3E0B: WorldBossManager.setBossAction(packet); break;
         case 0x3E0C: WorldBossManager.tryAttackBoss(packet); break;
         case 0x900A: if (SpeedTestScreen.instance != null) SpeedTestScreen.instance.countSample(packet[4]); break; // the line test's probe, echoed
+        }
+    }
+
+    /**
+     * The body of a frame read in order from 4, little-endian: a byte u8, short s16, int s32, long
+     * s64, float f32, String str (UTF-16LE up to a 2-byte NUL), byte[] bytes ([len:u16][bytes]).
+     */
+    private static final class Body {
+        private final byte[] b;
+        private int pos = 4;
+
+        Body(byte[] b) {
+            this.b = b;
+        }
+
+        byte u8() {
+            return b[pos++];
+        }
+
+        short s16() {
+            short v = GameSocketThread.readShortLE(b, pos);
+            pos += 2;
+            return v;
+        }
+
+        int s32() {
+            int v = GameSocketThread.readIntLE(b, pos);
+            pos += 4;
+            return v;
+        }
+
+        long s64() {
+            long v = GameSocketThread.readLongLE(b, pos);
+            pos += 8;
+            return v;
+        }
+
+        float f32() {
+            return Float.intBitsToFloat(s32());
+        }
+
+        String str() {
+            String v = GameSocketThread.readUnicodeString(b, pos);
+            pos += v.length() * 2 + 2;
+            return v;
+        }
+
+        byte[] bytes() {
+            int n = s16() & 0xFFFF;
+            pos += n;
+            return java.util.Arrays.copyOfRange(b, pos - n, pos);
+        }
+
+        /**
+         * An NPC: the fields the engine's AddNpc takes, in its order (name, addr, x, y, rangeX,
+         * rangeY, npcId, fieldB, fieldA, flagF, flagG, flagH, byteE, fieldC, talkText, bytesB),
+         * then flagI (its direction) and alive (0 keeps it off the big map's list).
+         */
+        StateSnapshot npc() {
+            StateSnapshot npc = new StateSnapshot();
+            npc.name = str();
+            npc.addr = s64();
+            npc.x = s16();
+            npc.y = s16();
+            npc.rangeX = s16();
+            npc.rangeY = s16();
+            npc.npcId = s16();
+            npc.fieldB = s16();
+            npc.fieldA = s16();
+            npc.flagF = u8();
+            npc.flagG = u8();
+            npc.flagH = u8();
+            npc.byteE = u8();
+            npc.fieldC = s16();
+            npc.talkText = str();
+            npc.bytesB = bytes();
+            npc.flagI = u8();
+            npc.alive = u8();
+            return npc;
+        }
+
+        /** A player's refresh, the fields in the order RefreshUserTask uses them. */
+        PlayerData user() {
+            PlayerData user = new PlayerData();
+            user.addr = s64();
+            user.effectId = s16();
+            user.effectParam = s32();
+            user.life = s32();
+            user.lifeMax = s32();
+            user.energy = s32();
+            user.energyMax = s32();
+            user.campFlag = u8();
+            return user;
         }
     }
 

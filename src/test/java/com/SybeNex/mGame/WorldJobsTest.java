@@ -20,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 5's jobs, in the world of scenarios/worldjobs.txt: entering and walking the map, the big
- * map, combat, the skill bar, the skill tree, auto-hunt and the HUD.
+ * map, combat, the skill bar, the skill tree, auto-hunt and the HUD; issue 17's NPCs and other
+ * players of the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorldJobsTest {
@@ -215,16 +216,30 @@ public class WorldJobsTest {
     }
 
     @Test
-    public void tappingAnNpcTalksToIt() throws Exception {
+    public void theMapsNpcComesAndTappingItTalksToIt() throws Exception {
         try (Driver d = enterWorld("")) {
-            // an NPC (id 301) at (380, 270) with a 400 x 400 talk area, as the engine shows it
-            Cocos2dxSyGame.AddNpc("村长", 0x3001L, 380, 270, 400, 400, 301, 0, 0, 255, 0, 0, 0, 0, "", null);
-            tapAt(d, 380, 270);
-            // the talk request 1048 for NPC 301 with its address
-            StandIn.Frame talk = d.awaitSent("game", 0x0007, 1048, Driver.WAIT);
+            // the scenario's NPC (0x4200: id 301, address 0x3001, at (380, 200), a 400 x 400 talk
+            // area) is shown; a tap on it sends the talk request 1048 for NPC 301 with its address
+            shown("Npc", 301);
+            tapAt(d, 380, 200);
+            StandIn.Frame talk = d.awaitSent("game", 0x0007, 1048, 5000);
             assertNotNull(talk);
             assertEquals(301, GameSocketThread.readShortLE(talk.bytes, 11));
             assertEquals(0x3001L, GameSocketThread.readLongLE(talk.bytes, 16));
+        }
+    }
+
+    @Test
+    public void anotherPlayerComesAndGoes() throws Exception {
+        try (Driver d = enterWorld("")) {
+            // 0x4205 puts the player 路人甲 (user id 20001) at (200, 220); a tap selects it (1027
+            // with its user id), which the scenario answers with its uDeleteMe (0x420D)
+            shown("User", 20001);
+            tapAt(d, 200, 220);
+            StandIn.Frame check = d.awaitSent("game", 0x0007, 1027, 5000);
+            assertNotNull(check);
+            assertEquals(20001L, GameSocketThread.readLongLE(check.bytes, 11));
+            LoginJobsTest.gone("User", 20001);
         }
     }
 
