@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -167,11 +168,29 @@ public final class BackGround {
     LoadInfo[] mapLinks = new LoadInfo[0];
 
     /**
-     * Fills items (the big map and routes load it on first use). The first commit holds neither
-     * the location data nor its loader; placeholder: no locations.
+     * Fills items (the big map and routes load it on first use) with the current map's locations:
+     * loc/MAPID.txt (the data path's copy, else the bundled asset), UTF-8, one a line: id (gridX,
+     * which 165 sends and routes match), x and y (width, height: where the walk goes), level
+     * (gridY) and name, separated by blanks; lines starting with # are comments. No file: none.
      */
     void loadItems() {
-        items = new ItemInfo[0];
+        byte[] data = readBytes("loc/" + scene.mapId + ".txt");
+        String[] lines = data == null ? new String[0] : new String(data, StandardCharsets.UTF_8).split("\n");
+        ItemInfo[] list = new ItemInfo[lines.length];
+        int count = 0;
+        for (String line : lines) {
+            String[] field = line.trim().split("\\s+", 5);
+            if (field.length < 5 || field[0].startsWith("#"))
+                continue;
+            ItemInfo info = new ItemInfo();
+            info.gridX = Short.parseShort(field[0]);
+            info.width = Short.parseShort(field[1]);
+            info.height = Short.parseShort(field[2]);
+            info.gridY = Short.parseShort(field[3]);
+            info.name = field[4];
+            list[count++] = info;
+        }
+        items = Arrays.copyOf(list, count);
     }
 
     /**
@@ -190,10 +209,13 @@ public final class BackGround {
 
     /**
      * Sets ready once the engine reports map mapId loaded; the check repeats on this thread. The
-     * new map's NPCs come after it.
+     * new map's NPCs come after it, and its locations are loaded on first use.
      */
     void loadMap(final int mapId) {
-        post(() -> npcCount = 0);
+        post(() -> {
+            npcCount = 0;
+            items = null;
+        });
         post(new Runnable() {
             @Override
             public void run() {

@@ -474,4 +474,29 @@ public class WorldJobsTest {
             awaitGone(70, 81);
         }
     }
+
+    @Test
+    public void bigMapListsTheMapsNpcAndPlacesAndTeleportsToThem() throws Exception {
+        try (Driver d = enterWorld("")) {
+            shown("Npc", 301);
+            // the NPC tab lists the map's NPC; its teleport button sends 164 with npc id 301
+            tap(d, 29, 1);
+            CommandHandlerTest.awaitEquals("村长", () -> in(70, 222).text);
+            tap(d, 70, 223);
+            StandIn.Frame npc = d.awaitSent("game", 0x0007, 164, 5000);
+            assertNotNull(npc);
+            assertEquals(301, GameSocketThread.readIntLE(npc.bytes, 11));
+            awaitGone(70, 222);
+            // the location tab lists map 1001's places (assets loc/1001.txt) with their levels;
+            // the last one's teleport button sends 165 with its id 3
+            tap(d, 29, 1);
+            NationJobsTest.page((TabDialog) ((Window) BigMapDialog.instance.dialog.findChildById(1)).findChildById(2), 1);
+            awaitText("村口[1级]");
+            awaitText("后山[10级]");
+            tap(d, 70, 232);
+            StandIn.Frame place = d.awaitSent("game", 0x0007, 165, 5000);
+            assertNotNull(place);
+            assertEquals(3, GameSocketThread.readShortLE(place.bytes, 11));
+        }
+    }
 }
