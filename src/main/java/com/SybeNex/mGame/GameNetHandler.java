@@ -285,6 +285,8 @@ public final class GameNetHandler extends ObjectBase {
         case 0x420B: backGround.spawnNpc(new Body(packet).npc()); break;
         case 0x420C: { Body b = new Body(packet); backGround.spawnNpcWithParticle(b.npc(), b.bytes(), b.s16()); break; }
         case 0x420D: backGround.uDeleteMe(GameSocketThread.readLongLE(packet, 4)); break;
+        case 0x420E: CommandHandler.executor.execute(() -> BackGround.netHandler.handleDialogUpdateEx(packet)); break;
+        case 0x420F: CommandHandler.executor.execute(() -> BackGround.netHandler.handleTaskDialogUpdate(packet)); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;
         case 0x2101: if (ItemUtil.instance != null) ItemUtil.instance.handleForgeResult(packet, 4); break;
@@ -680,6 +682,33 @@ public final class GameNetHandler extends ObjectBase {
         if (dlg != null) {
             byte[] result = { 0 };
             runAndWait(new DlgDataFunProcessor(this, dlg, result, offset + 10, data), result);
+        }
+    }
+
+    /**
+     * Game-server frame 0x420E: as handleDialogUpdate, in a frame of its own: [talkId:i32 @4]
+     * [talkIdAlt:i32 @8][templateId:s16 @12][path:6 bytes @14, child ids ending in 0][panel
+     * records from 20, as DlgDataExProcessor reads them]; what follows them goes to the item at
+     * path in the open dialog of templateId.
+     */
+    final void handleDialogUpdateEx(byte[] packet) {
+        Window dlg = findDialog(GameSocketThread.readShortLE(packet, 12));
+        if (dlg != null) {
+            byte[] result = { 0 };
+            runAndWait(new DlgDataExProcessor(this, dlg, result, packet, java.util.Arrays.copyOfRange(packet, 14, 20)), result);
+        }
+    }
+
+    /**
+     * Game-server frame 0x420F: the header of handleDialogShow at 4 (talkId, talkIdAlt,
+     * templateId), then the panel records from 14 for the open dialog of templateId, as
+     * TaskDlgProcessor reads them; what follows them goes to the dialog.
+     */
+    final void handleTaskDialogUpdate(byte[] packet) {
+        Window dlg = findDialog(GameSocketThread.readShortLE(packet, 12));
+        if (dlg != null) {
+            byte[] result = { 0 };
+            runAndWait(new TaskDlgProcessor(this, dlg, result, packet), result);
         }
     }
 

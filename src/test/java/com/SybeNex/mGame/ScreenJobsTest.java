@@ -239,6 +239,26 @@ public class ScreenJobsTest {
     }
 
     /**
+     * With the NPC's panel (layout 200) open, the server rebuilds its panel 1/2 (0x420F, the task
+     * dialog's records) and adds an item to its panel 1 (0x420E: no records, the rest for the
+     * path 1).
+     */
+    @Test
+    public void theServerRebuildsAndFillsAPanelOfTheOpenNpcPanel() throws Exception {
+        try (Driver d = Driver.startFile(S + "npc.txt", "game 0x0007/77 -> 0x420F i32 0 i32 0 u16 200 u8 1"
+                + " u8 1 u8 0 u8 0 u8 0 u8 2 ascii \"{\\nTextDlgItem id=1 x=10 y=10 w=460 h=24 text=\\\"1/5\\\"\\n}\\n\""
+                + " | 0x420E i32 0 i32 0 u16 200 u8 1 u8 0 u8 0 u8 0 u8 0 u8 0 u8 0"
+                + " ascii \"TextDlgItem id=3 x=10 y=110 w=460 h=24 text=\\\"2/5\\\"\\n\"")) {
+            enterWorld(d);
+            awaitText(200, "离开", 8000);
+            d.tap(Driver.find("Link", 5));
+            List<String> panel = awaitText(200, "1/5", 5000);
+            assertTrue(panel.toString(), !panel.contains("村长："));
+            awaitText(200, "2/5", 5000);
+        }
+    }
+
+    /**
      * The timed two-choice panel (0x4000) puts the hero into death mode and sends the choice
      * (61); a countdown dialog (0x4100) counts down and sends its request when its time is up.
      */
