@@ -250,11 +250,11 @@ public class ScreenJobsTest {
                 + " | 0x420E i32 0 i32 0 u16 200 u8 1 u8 0 u8 0 u8 0 u8 0 u8 0 u8 0"
                 + " ascii \"TextDlgItem id=3 x=10 y=110 w=460 h=24 text=\\\"2/5\\\"\\n\"")) {
             enterWorld(d);
-            awaitText(200, "离开", 8000);
+            awaitText(200, "离开", Driver.WAIT);
             d.tap(Driver.find("Link", 5));
-            List<String> panel = awaitText(200, "1/5", 5000);
+            List<String> panel = awaitText(200, "1/5", Driver.WAIT);
             assertTrue(panel.toString(), !panel.contains("村长："));
-            awaitText(200, "2/5", 5000);
+            awaitText(200, "2/5", Driver.WAIT);
         }
     }
 

@@ -222,7 +222,7 @@ public class WorldJobsTest {
             // area) is shown; a tap on it sends the talk request 1048 for NPC 301 with its address
             shown("Npc", 301);
             tapAt(d, 380, 200);
-            StandIn.Frame talk = d.awaitSent("game", 0x0007, 1048, 5000);
+            StandIn.Frame talk = d.awaitSent("game", 0x0007, 1048, Driver.WAIT);
             assertNotNull(talk);
             assertEquals(301, GameSocketThread.readShortLE(talk.bytes, 11));
             assertEquals(0x3001L, GameSocketThread.readLongLE(talk.bytes, 16));
@@ -236,7 +236,7 @@ public class WorldJobsTest {
             // with its user id), which the scenario answers with its uDeleteMe (0x420D)
             shown("User", 20001);
             tapAt(d, 200, 220);
-            StandIn.Frame check = d.awaitSent("game", 0x0007, 1027, 5000);
+            StandIn.Frame check = d.awaitSent("game", 0x0007, 1027, Driver.WAIT);
             assertNotNull(check);
             assertEquals(20001L, GameSocketThread.readLongLE(check.bytes, 11));
             LoginJobsTest.gone("User", 20001);
@@ -483,7 +483,7 @@ public class WorldJobsTest {
             tap(d, 29, 1);
             CommandHandlerTest.awaitEquals("村长", () -> in(70, 222).text);
             tap(d, 70, 223);
-            StandIn.Frame npc = d.awaitSent("game", 0x0007, 164, 5000);
+            StandIn.Frame npc = d.awaitSent("game", 0x0007, 164, Driver.WAIT);
             assertNotNull(npc);
             assertEquals(301, GameSocketThread.readIntLE(npc.bytes, 11));
             awaitGone(70, 222);
@@ -494,7 +494,7 @@ public class WorldJobsTest {
             awaitText("村口[1级]");
             awaitText("后山[10级]");
             tap(d, 70, 232);
-            StandIn.Frame place = d.awaitSent("game", 0x0007, 165, 5000);
+            StandIn.Frame place = d.awaitSent("game", 0x0007, 165, Driver.WAIT);
             assertNotNull(place);
             assertEquals(3, GameSocketThread.readShortLE(place.bytes, 11));
         }
