@@ -273,7 +273,7 @@ public class CompeteJobsTest {
             StandIn.Frame join = d.awaitSent("game", 0x0007, 194, Driver.WAIT);
             assertNotNull(join);
             assertEquals(0, join.bytes[11]);
-            CommandHandlerTest.awaitEquals(1, () -> match.teamCount);
+            CommandHandlerTest.awaitEquals(1, () -> (int) match.teamCount);
             assertEquals("本服-测试角色", match.slotLabelsB[0].text4);
             // the mode cannot change while in a queue
             tapItem(d, match.modeButtonB);
@@ -495,7 +495,7 @@ public class CompeteJobsTest {
             in(145, 100);
             // the reward table (0x2C05, ranks 1-10: rankCount 11) has come with the opening
             d.awaitSent("game", 0x0007, 111, Driver.WAIT);
-            CommandHandlerTest.awaitEquals(11, () -> RankScreen.rankCount);
+            CommandHandlerTest.awaitEquals(11, () -> (int) RankScreen.rankCount);
             // a page of the daily list (0x2C04, command 55 at 16 and kind 0 at 20): rank 11, one
             // past the table, then rank 2
             java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
