@@ -18,9 +18,9 @@ Window id=22 x=0 y=0 w=800 h=480 {
   ActionHandler3 id=27 x=20 y=220 w=72 h=72
   ActionHandler3 id=23 x=100 y=220 w=72 h=72
   ActionHandler3 id=24 x=180 y=220 w=72 h=72
-  ActionHandler3 id=19 x=100 y=300 w=80 h=40 text="锻造"
+  ActionHandler3 id=19 x=100 y=300 w=80 h=40 visible=0
   TextDlgItem id=9 x=20 y=350 w=400 h=24 color=#FFFFFF
-  BitmapItem id=6 x=270 y=60 w=20 h=20 touch=0
+  BitmapItem id=6 x=180 y=300 w=80 h=40 text="锻造"
   BitmapItem id=7 x=270 y=90 w=20 h=20 touch=0
   BitmapItem id=55 x=270 y=120 w=20 h=20 touch=0
   ActionHandler3 id=104 x=270 y=150 w=20 h=20 touch=0

@@ -162,7 +162,9 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
 
     /**
      * Clicks: a mode button switches to its tab, a filled grid cell goes back to the bag, a bag
-     * cell is offered through the host's "放入" button, and that button (event 42) places it.
+     * cell is offered through the host's "放入" button, and that button (event 42) places it and
+     * closes the details (a tap beside them would hand the forge's list the tap again, which
+     * opens them again), and 锻造 sends the forge request.
      */
     @Override
     public final int onEvent(Item node, short eventCode) {
@@ -180,6 +182,14 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     showItemDetail(this.draggedItem);
                 }
             }
+            this.dialogHost.panel.release();
+            return 0;
+        }
+        // 锻造: the grid's button (6) on tabs 0 to 4, the page's own button on tab 5; the answer
+        // (handleRefine, onNetworkPacket) enables it again
+        Item[] pageButtons = {this.glowImage, this.background, this.frame, this.listPanel, this.bottomImage};
+        if ((this.currentTab < 5 ? node == this.gridBackground : node == pageButtons[this.battlePanel.pageIndex]) && node.enabled) {
+            sendForgeRequest(node);
             return 0;
         }
         if (node == this.inventory) {
@@ -961,6 +971,31 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
         bytes[3] = code;
         GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 311, (byte) 1, bytes);
         sendButton.setVisible(true);
+    }
+
+    /**
+     * The forge request, action code 1067: the tab, the page (tab 5), the bag slot of the item
+     * worked on, then eight more bag slots, -1 for none: the grid's other cells in gridSlots order,
+     * or the page's other places (page 0: the item taking the stars, the transfer stone; page 2:
+     * the stones, the bead). Nothing goes out before an item is placed.
+     */
+    private void sendForgeRequest(Item button) {
+        ActionHandler3[][] pages = {{transferSourceSlot, addStarSlot, transferStoneSlot}, {extractSlot}, {baseSlot, downButton, gemSlot}, {repairSlot}, {smeltSlot}};
+        ActionHandler3[] places = currentTab < 5 ? new ActionHandler3[] {gridSlots[4], gridSlots[0], gridSlots[1], gridSlots[2], gridSlots[3], gridSlots[5], gridSlots[6], gridSlots[7], gridSlots[8]} : pages[battlePanel.pageIndex];
+        if (places[0].tag == null) {
+            return;
+        }
+        byte[] bytes = new byte[11];
+        bytes[0] = currentTab;
+        bytes[1] = battlePanel.pageIndex;
+        for (int i = 0; i < 9; i++) {
+            bytes[2 + i] = i < places.length && places[i].tag != null ? ((StatusBlock) places[i].tag).slot : -1;
+        }
+        GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 1067, (byte) 1, bytes);
+        button.enabled = false;
+        if (currentTab == 5) {
+            sendButton.setVisible(true);
+        }
     }
 
     /**

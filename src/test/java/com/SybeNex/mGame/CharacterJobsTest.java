@@ -304,6 +304,24 @@ public class CharacterJobsTest {
         }
     }
 
+    @Test
+    public void theForgeButtonSendsTheOperationAndItsAnswerPlaysOnTheForge() throws Exception {
+        try (Driver d = enterForge("")) {
+            openForge(d);
+            tap(d, 22, 32);
+            placeFirst(d);
+            CommandHandlerTest.awaitEquals("1200", () -> forgeItem(2).text);
+            // 锻造 (6): 1067 with tab 2 (镶嵌), page 0, the 法杖's bag slot 1, no materials
+            tap(d, 22, 6);
+            StandIn.Frame forge = d.awaitSent("game", 0x0007, 1067, 3000);
+            assertNotNull(forge);
+            org.junit.Assert.assertArrayEquals(new byte[] {2, 0, 1, -1, -1, -1, -1, -1, -1, -1, -1},
+                    java.util.Arrays.copyOfRange(forge.bytes, 11, 22));
+            // its answer (0x2102, success) plays the forge's result
+            CommandHandlerTest.awaitEquals("true", () -> String.valueOf(forgeItem(19).visible));
+        }
+    }
+
     /** The item with that id placed directly in the forge window (layout 22). */
     static Cocos2dxSyGame.Node forgeItem(int id) {
         for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
