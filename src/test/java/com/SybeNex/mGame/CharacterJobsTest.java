@@ -313,7 +313,7 @@ public class CharacterJobsTest {
             CommandHandlerTest.awaitEquals("1200", () -> forgeItem(2).text);
             // 锻造 (6): 1067 with tab 2 (镶嵌), page 0, the 法杖's bag slot 1, no materials
             tap(d, 22, 6);
-            StandIn.Frame forge = d.awaitSent("game", 0x0007, 1067, 3000);
+            StandIn.Frame forge = d.awaitSent("game", 0x0007, 1067, Driver.WAIT);
             assertNotNull(forge);
             org.junit.Assert.assertArrayEquals(new byte[] {2, 0, 1, -1, -1, -1, -1, -1, -1, -1, -1},
                     java.util.Arrays.copyOfRange(forge.bytes, 11, 22));
