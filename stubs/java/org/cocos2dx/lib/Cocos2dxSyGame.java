@@ -130,6 +130,12 @@ public final class Cocos2dxSyGame {
 		return sb.toString();
 	}
 
+	/** A value the model keeps for an entry under that key (e.g. a small map's "drawList"), or null. */
+	public static synchronized Object prop(long handle, String key) {
+		Rec r = rec(handle);
+		return r == null ? null : r.props.get(key);
+	}
+
 	/** The tool tip shown (SetToolTips), or null. */
 	public static synchronized String toolTip() {
 		return (String) world.get("toolTip");

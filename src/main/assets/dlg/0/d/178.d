@@ -1,1 +1,1 @@
-Window id=178 x=610 y=150 w=190 h=130
+Window id=178 x=610 y=0 w=190 h=130

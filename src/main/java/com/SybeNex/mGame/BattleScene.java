@@ -2762,6 +2762,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			camera2.setReady(false);
 
 			UiRoot.create();
+			// the mode's own small map (layout 178) in place of the function bar's
+			SmallMapController.ensureStarted();
 
 			AdRewardScene side = BackGround.netHandler.rewardScene;
 			if (side.mainSprite != null && side.mainSprite.isVisibleFlag()) {
@@ -2834,6 +2836,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				TradeSession.instance.refresh();
 			}
 			UiRoot.destroy();
+			if (SmallMapController.instance != null) {
+				SmallMapController.instance.onFinish(null, (short) 0);
+				SmallMapController.instance.reset();
+			}
 
 			BackGround.netHandler.rewardScene.setRunning(true);
 			dataSource.reset();

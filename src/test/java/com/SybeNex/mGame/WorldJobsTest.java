@@ -413,6 +413,26 @@ public class WorldJobsTest {
         }
     }
 
+    // ---- 9: the battle mode's small map ----
+
+    /**
+     * Scene mode 2 (rewards-special.txt) brings its own small map (layout 178, its map 26052); a
+     * map entry (0x3001) waits there and is drawn with the next update (0x3000), after the own
+     * character's record: 12 bytes.
+     */
+    @Test
+    public void theBattleModesSmallMapShowsAndDrawsItsUpdates() throws Exception {
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/rewards-special.txt",
+                "game 0x0007/1 @4=0B00 -> 0x3001 u16 30 u16 40 u8 0 u8 0 str \"集合\""
+                + " | 0x3000 u16 1 i32 10001 u16 20 u16 15 u8 1 u8 0 u8 0 u8 0 u16 0")) {
+            ScreenJobsTest.enterWorld(d);
+            Cocos2dxSyGame.Node map = Driver.await("PvpSmallMap", 26052, 5000);
+            assertNotNull(Cocos2dxSyGame.describe(), map);
+            tap(d, 185, 2);
+            CommandHandlerTest.awaitTrue(() -> Integer.valueOf(12).equals(Cocos2dxSyGame.prop(map.handle, "drawList")), 5000);
+        }
+    }
+
     // ---- rules the jobs rest on ----
 
     @Test
