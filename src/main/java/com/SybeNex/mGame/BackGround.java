@@ -196,9 +196,9 @@ public final class BackGround {
     /**
      * Per-class tables, indexed by classIndex (GameTables.classNames order): the sound ids one of
      * which a skill with a negative effectId plays, and the fight variants one of which a skill
-     * with variantId -1 sends. Per screen size (sizeIndex 0..3): the last argument of the two
-     * auto-hunt and auto-route effects. The first commit holds no values for these tables; these
-     * are placeholders (sound id 0 and variant 0, as a skill without them sends).
+     * with variantId -1 sends. Per screen size (sizeIndex 0..3): the last argument of the
+     * auto-hunt, auto-route and death effects. The first commit holds no values for these tables;
+     * these are placeholders (sound id 0 and variant 0, as a skill without them sends).
      */
     static final short[][] classSoundIds = {{0}, {0}, {0}, {0}, {0}, {0}};
     static final short[][] fightVariants = {{0}, {0}, {0}, {0}, {0}, {0}};

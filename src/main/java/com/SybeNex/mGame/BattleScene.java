@@ -2956,6 +2956,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		if (mainPanel == null) {
 			menuRight = new MapEffect(userLifeId, (short) 4414, (short) 0x7531, BackGround.effectParams[BackGround.sizeIndex]);
 			mainPanel = new MapEffect(userLifeId, (short) 4415, (short) 0x7530, BackGround.effectParams[BackGround.sizeIndex]);
+			// the dead hero's effect (enterMode shows it, logging out hides it); no file names its
+			// effect, so it takes the id and key that follow the two above
+			menuRoot = new MapEffect(userLifeId, (short) 4416, (short) 0x7532, BackGround.effectParams[BackGround.sizeIndex]);
 		}
 
 		if (autoMode2 == 1) {

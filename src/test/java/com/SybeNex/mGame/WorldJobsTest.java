@@ -413,6 +413,20 @@ public class WorldJobsTest {
         }
     }
 
+    /** 切换账号 of the settings, confirmed, logs out: the world's windows go, the login window comes. */
+    @Test
+    public void loggingOutFromTheSettingsGoesBackToTheLogin() throws Exception {
+        try (Driver d = enterWorld("")) {
+            tap(d, 111, 2);
+            tap(d, 91, 10);
+            tap(d, 123, 20);
+            assertTrue(LoginJobsTest.message().endsWith("确定要下线角色,切换到账号登陆界面吗"));
+            LoginJobsTest.answer(d, 1);
+            assertNotNull(Cocos2dxSyGame.describe(), Driver.await("Dialog", 1, 5000));
+            awaitGone(29, 8);
+        }
+    }
+
     // ---- 9: the battle mode's small map ----
 
     /**
