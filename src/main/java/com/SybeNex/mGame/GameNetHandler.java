@@ -287,6 +287,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x420D: backGround.uDeleteMe(GameSocketThread.readLongLE(packet, 4)); break;
         case 0x420E: CommandHandler.executor.execute(() -> BackGround.netHandler.handleDialogUpdateEx(packet)); break;
         case 0x420F: CommandHandler.executor.execute(() -> BackGround.netHandler.handleTaskDialogUpdate(packet)); break;
+        case 0x4700: gs.onGameStateChange(packet[4]); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;
         case 0x2101: if (ItemUtil.instance != null) ItemUtil.instance.handleForgeResult(packet, 4); break;

@@ -256,6 +256,24 @@ public class WorldJobsTest {
 
     // ---- 10: combat ----
 
+    /**
+     * The own character's life 0 (0x0A19) is death: its life reads 0 and the death panel (0x4000,
+     * layout 7) asks; its choice (61) is answered by the revival (0x4700 with 0), which closes it.
+     */
+    @Test
+    public void deathShowsTheDeathPanelAndTheRevivalClosesIt() throws Exception {
+        try (Driver d = enterWorld("game 0x0007/1 @4=F700 -> 0x0A19 i32 0 i64 0x1001 i32 500 i32 200 i32 200 u8 0 u8 255"
+                + " | 0x4000 i32 2 i32 10\n"
+                + "game 0x0007/61 -> 0x4700 u8 0")) {
+            tap(d, 29, 8);
+            CommandHandlerTest.awaitEquals("0/500", () -> shown("Text", 6).text);
+            tap(d, 7, 4);
+            assertEquals(0, d.awaitSent("game", 0x0007, 61, 3000).bytes[11]);
+            awaitGone(7, 4);
+            CommandHandlerTest.awaitTrue(() -> GameNetHandler.gameState.deathState == 0, 3000);
+        }
+    }
+
     @Test
     public void tappingAMonsterTargetsItAndTheUnitDialogLocksIt() throws Exception {
         try (Driver d = enterWorld("")) {
