@@ -1711,8 +1711,9 @@ public final class Cocos2dxSyGame {
 		lastPath = 0;
 	}
 
+	/** Whether a walk has a next step: never, as MovePath has put the main user at the end at once. */
 	public static synchronized boolean GetNextPos() {
-		return true;
+		return false;
 	}
 
 	public static synchronized long GetLockObj() {
