@@ -268,9 +268,9 @@ public class WorldJobsTest {
             tap(d, 29, 8);
             CommandHandlerTest.awaitEquals("0/500", () -> shown("Text", 6).text);
             tap(d, 7, 4);
-            assertEquals(0, d.awaitSent("game", 0x0007, 61, 3000).bytes[11]);
+            assertEquals(0, d.awaitSent("game", 0x0007, 61, Driver.WAIT).bytes[11]);
             awaitGone(7, 4);
-            CommandHandlerTest.awaitTrue(() -> GameNetHandler.gameState.deathState == 0, 3000);
+            CommandHandlerTest.awaitTrue(() -> GameNetHandler.gameState.deathState == 0, Driver.WAIT);
         }
     }
 
@@ -440,7 +440,7 @@ public class WorldJobsTest {
             tap(d, 123, 20);
             assertTrue(LoginJobsTest.message().endsWith("确定要下线角色,切换到账号登陆界面吗"));
             LoginJobsTest.answer(d, 1);
-            assertNotNull(Cocos2dxSyGame.describe(), Driver.await("Dialog", 1, 5000));
+            assertNotNull(Cocos2dxSyGame.describe(), Driver.await("Dialog", 1, Driver.WAIT));
             awaitGone(29, 8);
         }
     }
@@ -458,10 +458,10 @@ public class WorldJobsTest {
                 "game 0x0007/1 @4=0B00 -> 0x3001 u16 30 u16 40 u8 0 u8 0 str \"集合\""
                 + " | 0x3000 u16 1 i32 10001 u16 20 u16 15 u8 1 u8 0 u8 0 u8 0 u16 0")) {
             ScreenJobsTest.enterWorld(d);
-            Cocos2dxSyGame.Node map = Driver.await("PvpSmallMap", 26052, 5000);
+            Cocos2dxSyGame.Node map = Driver.await("PvpSmallMap", 26052, Driver.WAIT);
             assertNotNull(Cocos2dxSyGame.describe(), map);
             tap(d, 185, 2);
-            CommandHandlerTest.awaitTrue(() -> Integer.valueOf(12).equals(Cocos2dxSyGame.prop(map.handle, "drawList")), 5000);
+            CommandHandlerTest.awaitTrue(() -> Integer.valueOf(12).equals(Cocos2dxSyGame.prop(map.handle, "drawList")), Driver.WAIT);
         }
     }
 
