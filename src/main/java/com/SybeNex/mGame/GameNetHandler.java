@@ -287,6 +287,8 @@ public final class GameNetHandler extends ObjectBase {
         case 0x420D: backGround.uDeleteMe(GameSocketThread.readLongLE(packet, 4)); break;
         case 0x420E: CommandHandler.executor.execute(() -> BackGround.netHandler.handleDialogUpdateEx(packet)); break;
         case 0x420F: CommandHandler.executor.execute(() -> BackGround.netHandler.handleTaskDialogUpdate(packet)); break;
+        // the server's script dialogs: type, the layout resource id, then what the type reads from 9
+        case 0x4400: new ScriptCommandTask(BackGround.netHandler, packet[4], packet, 9, GameSocketThread.readIntLE(packet, 5), null); break;
         case 0x4700: gs.onGameStateChange(packet[4]); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;
