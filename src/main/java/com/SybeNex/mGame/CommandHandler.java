@@ -111,6 +111,12 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
  * 65  PeriodicUpdateTask           delayMs:s32, periodMs:s32 (periodMs 0: stop it)
  * 66  ZoomAnimator                 addr:s64 (a user), durationMs:s16, zoom:f32
  * 67  EnemyZoomAnimator            addr:s64 (an enemy), durationMs:s16, zoom:f32
+ * -- requests and server dialogs
+ * 68  (no task) action request     group:s16, code:s16, then its payload as sent (little-endian):
+ *                                  0x0007 with flag 1 (an int payload starts at the script's byte 7)
+ * 69  ScriptCommandTask            type:u8, resource:s32, then what the type reads, as frame 0x4400
+ * 70  (no task) shop row           ITEM: its window gets the NPC shop's selected row
+ *                                  (InventoryPacketHandler.bindShopItem)
  * </pre>
  */
 public final class CommandHandler {
@@ -755,6 +761,28 @@ public final class CommandHandler {
             long addr = a.s64();
             short duration = a.s16();
             GameNetHandler.scheduler.enqueue(new EnemyZoomAnimator(this, duration, a.f32(), addr), 0);
+            break;
+        }
+        case 68: {
+            short group = a.s16();
+            short code = a.s16();
+            codec.sendShortBytesPacket(group, code, (byte) 1, a.rest());
+            break;
+        }
+        case 69: {
+            byte type = a.u8();
+            int resource = a.s32();
+            new ScriptCommandTask(objects, type, a.b, a.pos, resource, null);
+            break;
+        }
+        case 70: {
+            Item item = readItem(view, a);
+            while (item != null && !(item instanceof Window)) {
+                item = item.parent;
+            }
+            if (item != null) {
+                InventoryPacketHandler.bindShopItem((Window) item);
+            }
             break;
         }
         default:
