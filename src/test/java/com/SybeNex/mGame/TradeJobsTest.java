@@ -162,6 +162,28 @@ public class TradeJobsTest {
         }
     }
 
+    // ---- 21: NPC shop ----
+
+    /**
+     * Talking to the shopkeeper (NPC 302) is answered by 0x4400, which opens the NPC shop (layout
+     * 221) as template 146; its list asks for page 1 (1069), whose goods fill it. A tap on a good
+     * opens the buy window (222) with its name, and 购买 sends the buy 1068 with the good's row id.
+     */
+    @Test
+    public void npcShopOpensListsAndBuys() throws Exception {
+        try (Driver d = enterWorld("")) {
+            WorldJobsTest.shown("Npc", 302);
+            WorldJobsTest.tapAt(d, 380, 200);
+            awaitText("布衣");
+            d.tap(awaitText("止血草"));
+            textIs(222, "Text", 1, "止血草");
+            tap(d, 222, 2);
+            StandIn.Frame buy = d.awaitSent("game", 0x0007, 1068, Driver.WAIT);
+            assertEquals(7001, GameSocketThread.readIntLE(buy.bytes, 11));
+            assertEquals(1, GameSocketThread.readShortLE(buy.bytes, 15));
+        }
+    }
+
     // ---- 22: player market ----
 
     /**
