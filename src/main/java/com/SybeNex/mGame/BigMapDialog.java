@@ -293,11 +293,12 @@ public final class BigMapDialog extends ObjectBase implements ActionListener {
       switch (code) {
          case 1:
             if (caller.kind == -53) {
-               // The map tap position is taken relative to the parent origin, scaled by 10 and
-               // divided by the cell size, then truncated toward zero. Example: a 64 px offset
-               // with a tile width (pendingState) of 32 gives 64*10/32 = 20.
-               x = (short)((int)((float)(caller.parent.paddingX - caller.clientX) * this.scale / (float)BattleScene.pendingState));
-               y = (short)((int)((float)(caller.parent.paddingY - caller.clientY) * this.scale / (float)BattleScene.lastMode));
+               // The map tap position is taken relative to the parent origin (the point the
+               // parent's hit test keeps in x and y), scaled by 10 and divided by the cell size,
+               // then truncated toward zero. Example: a 64 px offset with a tile width
+               // (pendingState) of 32 gives 64*10/32 = 20.
+               x = (short)((int)((float)(caller.parent.x - caller.clientX) * this.scale / (float)BattleScene.pendingState));
+               y = (short)((int)((float)(caller.parent.y - caller.clientY) * this.scale / (float)BattleScene.lastMode));
                this.game.routeTo(this.game.mapId, x, y);
             }
             break;
