@@ -56,6 +56,7 @@ public final class Cocos2dxSyGame {
 	private static int mapColor = 0xFFFFFF;
 	private static boolean defaultResLoaded;
 	private static long lastPath;
+	private static long walk;
 
 	private Cocos2dxSyGame() {
 	}
@@ -99,6 +100,7 @@ public final class Cocos2dxSyGame {
 		mapY = 0;
 		mapColor = 0xFFFFFF;
 		lastPath = 0;
+		walk = 0;
 		changes++;
 	}
 
@@ -357,6 +359,23 @@ public final class Cocos2dxSyGame {
 
 	private static long addrHandle(int type, long addr) {
 		return handleOf(obj(type, addr));
+	}
+
+	/**
+	 * Sets a field of the game's com.SybeNex.mGame.BattleScene (of its instance, or the static one),
+	 * as the native engine does through JNI, whatever the field's access.
+	 */
+	private static void setGameField(boolean ofInstance, String name, Object value) {
+		try {
+			Class<?> game = Class.forName("com.SybeNex.mGame.BattleScene");
+			java.lang.reflect.Field instance = game.getDeclaredField("instance");
+			java.lang.reflect.Field field = game.getDeclaredField(name);
+			instance.setAccessible(true);
+			field.setAccessible(true);
+			field.set(ofInstance ? instance.get(null) : null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Rec mainUser() {
@@ -1645,6 +1664,10 @@ public final class Cocos2dxSyGame {
 		mapId = id;
 		mapX = x;
 		mapY = y;
+		// stand-in behaviour: the engine gives the game the loaded map's tile width and height in
+		// pixels (BattleScene.pendingState and lastMode) through JNI; here every map's tiles are 32 x 32
+		setGameField(false, "pendingState", (byte) 32);
+		setGameField(false, "lastMode", (byte) 32);
 		changes++;
 	}
 
@@ -1700,20 +1723,28 @@ public final class Cocos2dxSyGame {
 		return lastPath;
 	}
 
-	/** Moves the main user to the end of the last path asked for. */
+	/** Starts a walk along the last path asked for (stand-in behaviour: one step, to its end). */
 	public static synchronized void MovePath(long time) {
-		Rec p = rec(lastPath);
-		Rec u = mainUser();
-		if (p != null && u != null) {
-			move(u.handle, p.x, p.y);
-		}
-		remove(lastPath);
+		remove(walk);
+		walk = lastPath;
 		lastPath = 0;
 	}
 
-	/** Whether a walk has a next step: never, as MovePath has put the main user at the end at once. */
+	/**
+	 * Whether the walk has a next step. Stand-in behaviour: its one step, the path's end, is given
+	 * once, put in BattleScene's stepX and stepY as the engine does through JNI (stepDir is left as
+	 * it is); the game takes it with MoveToPos.
+	 */
 	public static synchronized boolean GetNextPos() {
-		return false;
+		Rec p = rec(walk);
+		if (p == null) {
+			return false;
+		}
+		setGameField(true, "stepX", (short) p.x);
+		setGameField(true, "stepY", (short) p.y);
+		remove(walk);
+		walk = 0;
+		return true;
 	}
 
 	public static synchronized long GetLockObj() {
@@ -2108,6 +2139,10 @@ public final class Cocos2dxSyGame {
 
 	public static synchronized void MoveToPos(short x, short y, short range, boolean run) {
 		move(handleOf(mainUser()), x, y);
+		// stand-in behaviour: the main user is there at once, and the engine reports its tile to
+		// the game (BattleScene.tileX/tileY and dragX/dragY, which the step waits to meet)
+		com.SybeNex.mGame.BattleScene.setPosition(x, y);
+		com.SybeNex.mGame.BattleScene.setPositionExt(x, y, (short) 0);
 	}
 
 	public static synchronized boolean IsUserRuning(long handle) {
