@@ -551,4 +551,22 @@ public class WorldJobsTest {
             assertEquals(3, GameSocketThread.readShortLE(place.bytes, 11));
         }
     }
+
+    @Test
+    public void tappingTheBigMapsPictureWalksThere() throws Exception {
+        try (Driver d = enterWorld("")) {
+            // the big map's picture (layout 70 at 100,30, the picture at 0,30 in it) shows the map
+            // at a tenth: a tap 64,64 into it is tile 64*10/32 = 20 of the engine's 32 x 32 tiles,
+            // where the walk's step goes as the move request 0x000C
+            tap(d, 29, 1);
+            in(70, 1);
+            tapAt(d, 100 + 64, 30 + 30 + 64);
+            StandIn.Frame move = d.awaitSent("game", 0x000C, -1, Driver.WAIT);
+            assertNotNull(move);
+            assertEquals(20, GameSocketThread.readShortLE(move.bytes, 4));
+            assertEquals(20, GameSocketThread.readShortLE(move.bytes, 6));
+            CommandHandlerTest.awaitEquals(20, () -> shown("MainUser", 10001).x);
+            assertEquals(20, shown("MainUser", 10001).y);
+        }
+    }
 }
