@@ -2589,6 +2589,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		classIndex = (byte) dst[++offset];
 		vipLevel = (byte) dst[++offset];
 		BackGround.slotCount = (byte) dst[++offset];
+		hud.items = new StatusBlock[BackGround.slotCount];
 		awakeState = (byte) dst[++offset];
 		pkMode = (byte) dst[++offset];
 		bonusFlag = (byte) dst[++offset];
@@ -2739,8 +2740,6 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			self.width = hud.maxMp;
 			self.locked = hud.game.fightState == 1 ? (byte) 2 : (byte) 1;
 		}
-
-		hud.items = new StatusBlock[BackGround.slotCount];
 
 		curCharacter.setStage(titleLevel);
 
