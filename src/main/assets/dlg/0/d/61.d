@@ -326,4 +326,99 @@ Window id=61 x=0 y=0 w=800 h=480 {
   }
   ActionHandler3 id=2 x=0 y=444 w=100 h=36 touch=0
   BitmapItem id=100 x=110 y=444 w=100 h=36
+  TextDlgItem id=1 x=220 y=444 w=120 h=36 color=#FFD700
+  BitmapItem id=50 x=350 y=444 w=80 h=36 text="关闭"
+  TabDialog id=3 x=600 y=290 w=200 h=150 spans=33,33,33,33,33,35 {
+    Window id=1 x=0 y=20 w=200 h=130 {
+      PanelNode id=1 x=0 y=0 w=200 h=130 {
+        CheckBoxItem id=1 x=0 y=0 w=38 h=18 text="5元"
+        CheckBoxItem id=2 x=40 y=0 w=38 h=18 text="10元"
+        CheckBoxItem id=3 x=80 y=0 w=38 h=18 text="20元"
+        CheckBoxItem id=4 x=120 y=0 w=38 h=18 text="30元"
+        CheckBoxItem id=5 x=160 y=0 w=38 h=18 text="50元"
+        CheckBoxItem id=6 x=0 y=20 w=38 h=18 text="100元"
+        CheckBoxItem id=7 x=40 y=20 w=38 h=18 text="200元"
+        CheckBoxItem id=8 x=80 y=20 w=38 h=18 text="500元"
+        CheckBoxItem id=9 x=120 y=20 w=38 h=18 text="1000元"
+        CheckBoxItem id=10 x=160 y=20 w=38 h=18 text="2000元"
+        CheckBoxItem id=11 x=0 y=40 w=38 h=18 text="其他"
+        TextDlgItem id=13 x=0 y=62 w=120 h=18 color=#FFFFFF
+        TextDlgItem id=14 x=120 y=62 w=40 h=18 color=#FFD700 text="0"
+        TextDlgItem id=15 x=160 y=62 w=40 h=18 color=#FFFFFF text="元宝"
+        TextBox id=16 x=0 y=82 w=90 h=20 mode=1
+        BitmapItem id=26 x=130 y=106 w=70 h=22 text="充值"
+      }
+    }
+    Window id=2 x=0 y=20 w=200 h=130 {
+      PanelNode id=1 x=0 y=0 w=200 h=130 {
+        CheckBoxItem id=1 x=0 y=0 w=38 h=18 text="5元"
+        CheckBoxItem id=2 x=40 y=0 w=38 h=18 text="10元"
+        CheckBoxItem id=3 x=80 y=0 w=38 h=18 text="20元"
+        CheckBoxItem id=4 x=120 y=0 w=38 h=18 text="30元"
+        CheckBoxItem id=5 x=160 y=0 w=38 h=18 text="50元"
+        CheckBoxItem id=6 x=0 y=20 w=38 h=18 text="100元"
+        CheckBoxItem id=7 x=40 y=20 w=38 h=18 text="200元"
+        CheckBoxItem id=8 x=80 y=20 w=38 h=18 text="500元"
+        CheckBoxItem id=9 x=120 y=20 w=38 h=18 text="1000元"
+        CheckBoxItem id=10 x=160 y=20 w=38 h=18 text="2000元"
+        CheckBoxItem id=11 x=0 y=40 w=38 h=18 text="其他"
+        TextDlgItem id=13 x=0 y=62 w=120 h=18 color=#FFFFFF
+        TextDlgItem id=14 x=120 y=62 w=40 h=18 color=#FFD700 text="0"
+        TextDlgItem id=15 x=160 y=62 w=40 h=18 color=#FFFFFF text="元宝"
+        TextBox id=16 x=0 y=82 w=90 h=20 mode=1
+        BitmapItem id=26 x=130 y=106 w=70 h=22 text="充值"
+      }
+    }
+    Window id=3 x=0 y=20 w=200 h=130 {
+      PanelNode id=1 x=0 y=0 w=200 h=130 {
+        CheckBoxItem id=1 x=0 y=0 w=38 h=18 text="10元"
+        CheckBoxItem id=2 x=40 y=0 w=38 h=18 text="20元"
+        CheckBoxItem id=3 x=80 y=0 w=38 h=18 text="30元"
+        CheckBoxItem id=4 x=120 y=0 w=38 h=18 text="50元"
+        CheckBoxItem id=5 x=160 y=0 w=38 h=18 text="100元"
+        CheckBoxItem id=6 x=0 y=20 w=38 h=18 text="300元"
+        CheckBoxItem id=7 x=40 y=20 w=38 h=18 text="500元"
+        TextDlgItem id=13 x=0 y=42 w=120 h=18 color=#FFFFFF
+        TextDlgItem id=14 x=120 y=42 w=40 h=18 color=#FFD700 text="0"
+        TextDlgItem id=15 x=160 y=42 w=40 h=18 color=#FFFFFF text="元宝"
+        TextBox id=20 x=0 y=62 w=200 h=20 mode=1
+        TextBox id=21 x=0 y=84 w=120 h=20 mode=1
+        BitmapItem id=26 x=130 y=106 w=70 h=22 text="充值"
+      }
+    }
+    Window id=4 x=0 y=20 w=200 h=130 {
+      PanelNode id=1 x=0 y=0 w=200 h=130 {
+        CheckBoxItem id=1 x=0 y=0 w=38 h=18 text="20元"
+        CheckBoxItem id=2 x=40 y=0 w=38 h=18 text="30元"
+        CheckBoxItem id=3 x=80 y=0 w=38 h=18 text="50元"
+        CheckBoxItem id=4 x=120 y=0 w=38 h=18 text="100元"
+        CheckBoxItem id=5 x=160 y=0 w=38 h=18 text="300元"
+        CheckBoxItem id=6 x=0 y=20 w=38 h=18 text="500元"
+        TextDlgItem id=13 x=0 y=42 w=120 h=18 color=#FFFFFF
+        TextDlgItem id=14 x=120 y=42 w=40 h=18 color=#FFD700 text="0"
+        TextDlgItem id=15 x=160 y=42 w=40 h=18 color=#FFFFFF text="元宝"
+        TextBox id=20 x=0 y=62 w=200 h=20 mode=1
+        TextBox id=21 x=0 y=84 w=120 h=20 mode=1
+        BitmapItem id=26 x=130 y=106 w=70 h=22 text="充值"
+      }
+    }
+    Window id=5 x=0 y=20 w=200 h=130 {
+      PanelNode id=1 x=0 y=0 w=200 h=130 {
+        CheckBoxItem id=1 x=0 y=0 w=38 h=18 text="50元"
+        CheckBoxItem id=2 x=40 y=0 w=38 h=18 text="100元"
+        TextDlgItem id=13 x=0 y=22 w=120 h=18 color=#FFFFFF
+        TextDlgItem id=14 x=120 y=22 w=40 h=18 color=#FFD700 text="0"
+        TextDlgItem id=15 x=160 y=22 w=40 h=18 color=#FFFFFF text="元宝"
+        TextBox id=20 x=0 y=42 w=200 h=20 mode=1
+        TextBox id=21 x=0 y=64 w=120 h=20 mode=1
+        BitmapItem id=26 x=130 y=106 w=70 h=22 text="充值"
+      }
+    }
+    Window id=6 x=0 y=20 w=200 h=130 {
+      PanelNode id=1 x=0 y=0 w=200 h=130 {
+        ListDialogItem id=1 x=0 y=0 w=200 h=104 column=4
+        ActionHandler3 id=2 x=0 y=108 w=200 h=20 touch=0
+      }
+    }
+  }
 }

@@ -41,7 +41,7 @@ public class GameActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 601:
-                    openWebPage((Object[]) msg.obj);
+                    openWebPage((Object[]) msg.obj, msg.arg1);
                     break;
                 case 602:
                     closeWebPage((WebView) msg.obj);
@@ -57,9 +57,11 @@ public class GameActivity extends Activity {
      * Message 601 (PendingMessageTask, DelayedMessageTask): obj holds the address, the window, the
      * item whose place the page takes and, from a script, the page's hide script and focus script.
      * The view keeps the item in its tag (the listeners read it), the window keeps the view in its
-     * tag (Window.reset sends it back with 602).
+     * tag (Window.reset sends it back with 602). A page of type 2 (DelayedMessageTask's, which
+     * BackGround owns as it owns the payment client) is a payment page: AlipayWebViewClient hands its
+     * payment links to the payment app or the browser.
      */
-    private void openWebPage(Object[] args) {
+    private void openWebPage(Object[] args, int type) {
         String url = (String) args[0];
         Window window = (Window) args[1];
         Item item = (Item) args[2];
@@ -77,7 +79,8 @@ public class GameActivity extends Activity {
         WebView view = new WebView(this);
         view.getSettings().setJavaScriptEnabled(true);
         view.setTag(item);
-        view.setWebViewClient(new HideItemWebViewClient(GameNetHandler.backGround, hideScript));
+        view.setWebViewClient(type == 2 ? new AlipayWebViewClient(GameNetHandler.backGround)
+                : new HideItemWebViewClient(GameNetHandler.backGround, hideScript));
         view.setOnTouchListener(focusScript.length() > 0
                 ? new HideItemTouchListener(GameNetHandler.backGround, focusScript)
                 : new RootTagTouchListener(GameNetHandler.backGround));

@@ -289,6 +289,13 @@ public final class GameNetHandler extends ObjectBase {
         case 0x420F: CommandHandler.executor.execute(() -> BackGround.netHandler.handleTaskDialogUpdate(packet)); break;
         // the server's script dialogs: type, the layout resource id, then what the type reads from 9
         case 0x4400: new ScriptCommandTask(BackGround.netHandler, packet[4], packet, 9, GameSocketThread.readIntLE(packet, 5), null); break;
+        // recharge (job 40): no button leads to these screens, the server opens them; each keeps
+        // one instance with the screen manager that it shows its window through
+        case 0x4500: if (RechargeScreen.instance == null) { RechargeScreen.instance = new RechargeScreen(); RechargeScreen.instance.sceneManager = BackGround.netHandler; } RechargeScreen.instance.onFinish(); break;
+        case 0x4501: if (CardOrderScreen.instance == null) CardOrderScreen.instance = new CardOrderScreen(); CardOrderScreen.instance.reset();
+                CardOrderScreen.instance.packetType = GameSocketThread.readIntLE(packet, 4); CardOrderScreen.instance.onFinish(); break;
+        case 0x4502: if (ExchangePanel.instance == null) { ExchangePanel.instance = new ExchangePanel(); ExchangePanel.instance.manager = BackGround.netHandler; } ExchangePanel.instance.onFinish(); break;
+        case 0x4503: CouponSelectPage.open(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8), GameSocketThread.readIntLE(packet, 12)); break;
         case 0x4700: gs.onGameStateChange(packet[4]); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;

@@ -86,7 +86,7 @@ public class PetMountJobsTest {
             assertEquals(10001, GameSocketThread.readIntLE(asked.bytes, 4));
             // the list: the selected pet's name and level on the pet panel
             assertEquals("小白", awaitBoxText(61, 49));
-            tap(d, 61, 50);
+            d.tap(item(104, 2, 50));
             Driver.pause(300);
             tap(d, 61, 110);
             StandIn.Frame summon = d.awaitSent("game", 0x0007, 1042, Driver.WAIT);
@@ -94,7 +94,7 @@ public class PetMountJobsTest {
             assertEquals(0, GameSocketThread.readShortLE(summon.bytes, 11));
             WorldJobsTest.awaitText("宠物召唤失败:该宠物还需等30秒才能召唤");
             // the pet menu again: fight order 2#
-            tap(d, 61, 50);
+            d.tap(item(104, 2, 50));
             Driver.pause(300);
             tap(d, 61, 114);
             StandIn.Frame order = d.awaitSent("game", 0x0007, 119, Driver.WAIT);
@@ -112,9 +112,9 @@ public class PetMountJobsTest {
         characterPanel(d);
         page(d, 3);
         assertEquals("小白", awaitBoxText(61, 49));
-        tap(d, 61, 50);
+        d.tap(item(104, 2, 50));
         Driver.pause(300);
-        tap(d, 61, 13);
+        d.tap(item(104, 2, 13));
         return GameNetHandler.gameState.battle;
     }
 
@@ -180,7 +180,10 @@ public class PetMountJobsTest {
 
     // ---- 19: mounts ----
 
-    /** The item id of panel panel on the character panel's page page (ids repeat from panel to panel). */
+    /**
+     * The item id of panel panel on the character panel's page page (ids repeat from panel to panel,
+     * and the recharge screen's items in the shared layout 61 are shown too).
+     */
     static Cocos2dxSyGame.Node item(int page, int panel, int id) throws InterruptedException {
         return LoginJobsTest.child(LoginJobsTest.child(in(61, page), panel), id);
     }

@@ -184,6 +184,50 @@ public class TradeJobsTest {
         }
     }
 
+    // ---- 40: recharge ----
+
+    /** Waits for the text input that a tap on a field opens and answers it with text and OK (Play's "type"). */
+    static void type(String text) throws InterruptedException {
+        CommandHandlerTest.awaitTrue(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), Driver.WAIT);
+        android.app.AlertDialog input = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(input).getView()).setText(text);
+        input.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Driver.settle();
+    }
+
+    /**
+     * The server opens the recharge screen (0x4500; trade.txt sends it for the mailbox's request,
+     * 邮件 29/9, this test at world entry). On the first card tab (type 2) the card order (75) goes
+     * out with the typed number and password, which the billing stand-in leaves unpaid (0
+     * 元宝 credited); the records tab asks for the records (1012) and lists them.
+     */
+    @Test
+    public void theRechargeScreenSendsACardOrderAndListsTheRecords() throws Exception {
+        try (Driver d = enterWorld("game 0x0007/1013 @11=00 -> 0x4500")) {
+            in(61, 3);
+            // the first card tab (the third: tabs of 33 from 61/3's x 600, y 290)
+            WorldJobsTest.tapAt(d, 682, 300);
+            in(61, 20);
+            tap(d, 61, 20);
+            type("1234567890123");
+            tap(d, 61, 21);
+            type("654321");
+            tap(d, 61, 26);
+            StandIn.Frame order = d.awaitSent("game", 0x0007, 75, Driver.WAIT);
+            assertNotNull(order);
+            assertEquals(2, order.bytes[15]);
+            assertEquals("1234567890123", LoginJobsTest.text(order.bytes, 17));
+            assertEquals("654321", LoginJobsTest.text(order.bytes, 57));
+            // the records tab (the sixth)
+            NationJobsTest.page(RechargeScreen.instance.pageTabs, 5);
+            assertNotNull(d.awaitSent("game", 0x0007, 1012, Driver.WAIT));
+            awaitText("2026-12-02");
+            awaitText("元宝 0");
+            assertEquals(1100, GameNetHandler.gameState.gridY);
+        }
+    }
+
     // ---- 22: player market ----
 
     /**
