@@ -296,6 +296,10 @@ public final class GameNetHandler extends ObjectBase {
                 CardOrderScreen.instance.packetType = GameSocketThread.readIntLE(packet, 4); CardOrderScreen.instance.onFinish(); break;
         case 0x4502: if (ExchangePanel.instance == null) { ExchangePanel.instance = new ExchangePanel(); ExchangePanel.instance.manager = BackGround.netHandler; } ExchangePanel.instance.onFinish(); break;
         case 0x4503: CouponSelectPage.open(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8), GameSocketThread.readIntLE(packet, 12)); break;
+        // the real-name check's rule for this game server (no answer of the login or real-name
+        // server carries it): 1 makes a minor outside the play time leave the game 10 s after the
+        // check's answer (RealNameAuth.onResponse), 0 only tells him
+        case 0x4504: backGround.exitOnRestriction = packet[4] != 0; break;
         case 0x4700: gs.onGameStateChange(packet[4]); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;

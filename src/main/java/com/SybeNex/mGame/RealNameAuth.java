@@ -174,7 +174,7 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 		else {
 			BattleScene state = GameNetHandler.gameState;
 			// Offsets: name 6, id 38, status 70, mode 71. Byte 72 is read as the play policy only
-			// when status is -1.
+			// when status is -1, and sets whether the play time allows play.
 			state.authName = GameSocketThread.readUnicodeString( data, 6 );
 			state.authId = GameSocketThread.readAsciiString( data, 38 );
 			state.authStatus = data[70];
@@ -182,6 +182,8 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 			if( state.authStatus == -1 ) {
 				GameNetHandler.gameState.authStatus = -1;
 				state.playPolicy = data[72];
+				// policy 0: a minor outside the play time, whom entering a server tells so (114, 116)
+				GameNetHandler.backGround.playTimeAllowed = state.playPolicy != 0;
 			}
 			else {
 				state.playPolicy = -1;

@@ -481,6 +481,40 @@ public class LoginJobsTest {
         }
     }
 
+    /**
+     * The game server answers the server entry with its real-name rule (0x4504: leave the game);
+     * a minor's check answer (play policy 0) then says that the game ends in 10 s, and it ends;
+     * until then the server panel (114, 116) shows the play-time notice.
+     */
+    @Test
+    public void aMinorOutsideThePlayTimeSeesTheNoticeAndTheGameEnds() throws Exception {
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/realname.txt")) {
+            shown(null, 53);
+            d.tap(53);
+            shown("Dialog", 46);
+            d.tap(10);
+            shown("Dialog", 64);
+            Window form = BackGround.netHandler.findDialog(64);
+            form.findChildById(1).setItemText("张三");
+            form.findChildById(2).setItemText("110101201001011234");
+            d.tap(6);
+            gone("Dialog", 64);
+            shown(null, 101);
+            d.tap(101);
+            shown(null, 116);
+            d.tap(118);
+            d.tap(116);
+            CommandHandlerTest.awaitTrue(() -> GameNetHandler.backGround.exitOnRestriction, Driver.WAIT);
+            RealNameAuth.instance.startVerify(true);
+            assertTrue(message().endsWith("游戏将在10秒后退出!"));
+            answer(d, 1);
+            // 选择服务器 (114) at its left end, beside the window that waits for the server
+            WorldJobsTest.tapAt(d, 200, 225);
+            assertEquals("温馨提示|根据国家相关规定，未成年人仅可在周五、周六、周日和法定节假日20:00-21:00进行游戏,谢谢理解。", message());
+            CommandHandlerTest.awaitTrue(() -> !BackGround.running, 12000);
+        }
+    }
+
     @Test
     public void aNewerResourceVersionWalksTheStagesBeforeTheServerList() throws Exception {
         // GameSettings is built by the first login reply of the process and reused after it
