@@ -1802,9 +1802,13 @@ public final class Cocos2dxSyGame {
 		return r.handle;
 	}
 
-	/** Enemies (monsters): the id is the type id, (x, y) the third and fifth arguments. */
+	/**
+	 * Enemies (monsters, and the drops, pets, carried items and carts that MapObject tells apart by
+	 * the sub type): the id is the type id, (x, y) the third and fifth arguments, the sub type the
+	 * tenth (the one CreateEnemyDrawTask reads as 3 pet, 4 carried item, 5 escort cart).
+	 */
 	public static synchronized long CreateEnemyDraw(String name, long addr, short x, short typeId, short y,
-			short tileX, short tileY, byte dir, byte subType, byte flag, boolean visible, int count, byte colorIndex,
+			short tileX, short tileY, byte dir, byte flag, byte subType, boolean visible, int count, byte colorIndex,
 			byte alpha, byte level, byte[] extraData, int zero, byte flagA, byte flagB, short extraShort, int life,
 			int lifeMax, float scale, byte[] appearance) {
 		Rec r = add('M', "Enemy", 0, typeId, name, 0, x, y, 0, 0, visible);
