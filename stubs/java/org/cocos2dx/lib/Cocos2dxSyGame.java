@@ -116,7 +116,9 @@ public final class Cocos2dxSyGame {
 			if (r.group == 'M') {
 				sb.append("  #").append(r.handle).append(' ').append(r.kind).append(" \"").append(r.text)
 						.append("\" id=").append(r.id).append(" addr=").append(r.addr).append(" at ")
-						.append(r.x).append(',').append(r.y).append(r.visible ? "" : " hidden").append('\n');
+						.append(r.x).append(',').append(r.y).append(r.visible ? "" : " hidden")
+						.append(isDead(r) ? " dead" : "").append(shown(r, "lastNumber", " number "))
+						.append(shown(r, "fightObj", " fights addr ")).append(shown(r, "kills", " kills ")).append('\n');
 			}
 		}
 		sb.append("effects:\n");
@@ -136,6 +138,12 @@ public final class Cocos2dxSyGame {
 	public static synchronized Object prop(long handle, String key) {
 		Rec r = rec(handle);
 		return r == null ? null : r.props.get(key);
+	}
+
+	/** " label value" for a map object's floating number, fight target or kill count, or "". */
+	private static String shown(Rec r, String key, String label) {
+		Object v = r.props.get(key);
+		return v == null || v.equals(0) || v.equals(0L) ? "" : label + v;
 	}
 
 	/** The tool tip shown (SetToolTips), or null. */
