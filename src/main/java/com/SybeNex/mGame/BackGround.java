@@ -440,11 +440,11 @@ public final class BackGround {
         post(new SetRedNameTask(this, addr, redValue));
     }
 
-    void createEnemy(long[] handles, String name, long addr, short typeId, short posX, short posY,
+    void createEnemy(long[] handles, String name, long addr, short x, short typeId, short y,
             short tileX, short tileY, byte dirA, byte kind, byte flagL, boolean visible, int count,
             byte alphaValue, byte colorIndex, byte level, byte[] extraData, byte flagS, byte flagT,
             short extraShort, int statA, int statB, float scale, byte[] appearance) {
-        post(new CreateEnemyTask(this, handles, name, addr, typeId, posX, posY, tileX, tileY, dirA,
+        post(new CreateEnemyTask(this, handles, name, addr, x, typeId, y, tileX, tileY, dirA,
                 kind, flagL, visible, count, alphaValue, colorIndex, level, extraData, flagS, flagT,
                 extraShort, statA, statB, scale, appearance));
     }

@@ -10,9 +10,9 @@ final class CreateEnemyTask implements Runnable {
     private final long[] handles;
     private final String name;
     private final long addr;
+    private final short x;
     private final short typeId;
-    private final short posX;
-    private final short posY;
+    private final short y;
     private final short tileX;
     private final short tileY;
     private final byte dirA;
@@ -33,7 +33,7 @@ final class CreateEnemyTask implements Runnable {
     private final byte[] appearance;
 
     CreateEnemyTask(BackGround helper, long[] handles, String name, long addr,
-            short typeId, short posX, short posY, short tileX, short tileY,
+            short x, short typeId, short y, short tileX, short tileY,
             byte dirA, byte kind, byte flagL, boolean visible, int count,
             byte alphaValue, byte colorIndex, byte level, byte[] extraData,
             byte flagS, byte flagT, short extraShort, int statA, int statB,
@@ -42,9 +42,9 @@ final class CreateEnemyTask implements Runnable {
         this.handles = handles;
         this.name = name;
         this.addr = addr;
+        this.x = x;
         this.typeId = typeId;
-        this.posX = posX;
-        this.posY = posY;
+        this.y = y;
         this.tileX = tileX;
         this.tileY = tileY;
         this.dirA = dirA;
@@ -69,8 +69,8 @@ final class CreateEnemyTask implements Runnable {
     public final void run() {
         // handles must have at least one element; whoever holds the array reads the result from it
         // after the task runs.
-        handles[0] = Cocos2dxSyGame.CreateEnemyDraw(name, addr, typeId,
-                posX, posY, tileX, tileY, dirA, kind, flagL, visible,
+        handles[0] = Cocos2dxSyGame.CreateEnemyDraw(name, addr, x,
+                typeId, y, tileX, tileY, dirA, kind, flagL, visible,
                 count, alphaValue, colorIndex, level, extraData, 0,
                 flagS, flagT, extraShort, statA, statB, scale,
                 appearance);
