@@ -287,6 +287,26 @@ public final class GameNetHandler extends ObjectBase {
         case 0x420D: backGround.uDeleteMe(GameSocketThread.readLongLE(packet, 4)); break;
         case 0x420E: CommandHandler.executor.execute(() -> BackGround.netHandler.handleDialogUpdateEx(packet)); break;
         case 0x420F: CommandHandler.executor.execute(() -> BackGround.netHandler.handleTaskDialogUpdate(packet)); break;
+        // the world's monsters, drops and combat effects: each body is its handler's arguments in
+        // order (Body), a record as its fields in their order
+        case 0x4300: backGround.post(new AddBoldNumEffectTask(backGround, new Body(packet).numInfo())); break;
+        case 0x4301: backGround.post(new AddPlainNumEffectTask(backGround, new Body(packet).numInfo())); break;
+        case 0x4302: { Body b = new Body(packet); backGround.createEnemy(new long[1], b.str(), b.s64(), b.s16(), b.s16(), b.s16(), b.s16(), b.s16(), b.u8(), b.u8(), b.u8(), b.u8() != 0, b.s32(),
+                b.u8(), b.u8(), b.u8(), b.bytes(), b.u8(), b.u8(), b.s16(), b.s32(), b.s32(), b.f32(), b.bytes()); break; }
+        case 0x4303: { Body b = new Body(packet); backGround.createEnemyDraw(b.str(), b.s64(), b.s16(), b.s16(), b.s16(), b.s16(), b.s16(), b.u8(), b.u8(), b.u8(), b.u8() != 0, b.s32(),
+                b.u8(), b.u8(), b.u8(), b.bytes(), b.u8(), b.u8(), b.s16(), b.s32(), b.s32(), b.f32(), b.bytes()); break; }
+        case 0x4304: backGround.deleteMe(GameSocketThread.readLongLE(packet, 4)); break;
+        case 0x4305: { Body b = new Body(packet); backGround.enemyDrawUpdate(b.s64(), b.s16(), b.str(), b.u8(), b.s16(), b.s16(), b.s16(), b.s16(), b.u8(), b.u8(), b.u8(), b.u8() != 0,
+                b.s32(), b.u8(), b.u8(), b.bytes(), b.u8(), b.u8(), b.s16(), b.s32(), b.s32(), b.f32(), b.bytes()); break; }
+        case 0x4306: { Body b = new Body(packet); backGround.post(new EnemyFightTask(backGround, b.fight(), b.s16())); break; }
+        case 0x4307: new IdleCheckTask(backGround).run(); break;
+        case 0x4308: backGround.post(new KillNumEffectTask(backGround, GameSocketThread.readLongLE(packet, 4), GameSocketThread.readShortLE(packet, 12), GameSocketThread.readShortLE(packet, 14))); break;
+        case 0x4309: backGround.post(new NumEffectAltTask(gs, new Body(packet).numInfo())); break;
+        case 0x430A: backGround.post(new NumEffectTask(gs, new Body(packet).numInfo())); break;
+        case 0x430B: backGround.post(new ObjOnDieTask(backGround, GameSocketThread.readLongLE(packet, 4), packet[12])); break;
+        case 0x430C: backGround.post(new UnitStatusTask(backGround, packet[4], GameSocketThread.readLongLE(packet, 5), GameSocketThread.readIntLE(packet, 13), GameSocketThread.readIntLE(packet, 17),
+                GameSocketThread.readIntLE(packet, 21), GameSocketThread.readIntLE(packet, 25), GameSocketThread.readShortLE(packet, 29))); break;
+        case 0x430D: { Body b = new Body(packet); backGround.post(new UserFightTask(backGround, b.fight(), b.s16())); break; }
         // the server's script dialogs: type, the layout resource id, then what the type reads from 9
         case 0x4400: new ScriptCommandTask(BackGround.netHandler, packet[4], packet, 9, GameSocketThread.readIntLE(packet, 5), null); break;
         // recharge (job 40): no button leads to these screens, the server opens them; each keeps
@@ -492,6 +512,45 @@ public final class GameNetHandler extends ObjectBase {
             user.energyMax = s32();
             user.campFlag = u8();
             return user;
+        }
+
+        /** RecordData2: x, y, code, time, value, level, rank, quality, category, attribute, race. */
+        RecordData2 numInfo() {
+            RecordData2 r = new RecordData2();
+            r.x = s16();
+            r.y = s16();
+            r.code = s16();
+            r.time = s64();
+            r.value = s32();
+            r.level = u8();
+            r.rank = u8();
+            r.quality = u8();
+            r.category = u8();
+            r.attribute = u8();
+            r.race = u8();
+            return r;
+        }
+
+        /**
+         * StateRecord: posX, posY, sizeX, sizeY, offsetX, offsetY, createTime, expireTime, rank,
+         * mode, state, tier, group.
+         */
+        StateRecord fight() {
+            StateRecord r = new StateRecord();
+            r.posX = s16();
+            r.posY = s16();
+            r.sizeX = s16();
+            r.sizeY = s16();
+            r.offsetX = s16();
+            r.offsetY = s16();
+            r.createTime = s64();
+            r.expireTime = s64();
+            r.rank = u8();
+            r.mode = u8();
+            r.state = u8();
+            r.tier = u8();
+            r.group = u8();
+            return r;
         }
     }
 
