@@ -243,15 +243,20 @@ public class WorldJobsTest {
         }
     }
 
-    /**
-     * A monster at (380, 270) of the map, address 0x2001, as the engine reports the scene's
-     * objects (no frame of the game server creates them in this client).
-     */
-    static void putMonster() {
-        long monster = Cocos2dxSyGame.CreateEnemyDraw("野狼", 0x2001L, (short) 380, (short) 7, (short) 270, (short) 38, (short) 27,
-                (byte) 0, (byte) 1, (byte) 0, true, 1, (byte) 0, (byte) 0, (byte) 12, null, 0, (byte) 0, (byte) 0,
-                (short) 0, 100, 100, 1f, null);
-        Cocos2dxSyGame.SetIsEnemy(monster, true);
+    static final String MONSTERS = Driver.SCENARIOS + "/monsters.txt";
+
+    static String rules(String file) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+    }
+
+    /** The model's line of the map object with that address, or "" when there is none. */
+    static String object(long addr) {
+        for (String line : Cocos2dxSyGame.describe().split("\n")) {
+            if (line.contains(" addr=" + addr + " ")) {
+                return line;
+            }
+        }
+        return "";
     }
 
     // ---- 10: combat ----
@@ -276,8 +281,10 @@ public class WorldJobsTest {
 
     @Test
     public void tappingAMonsterTargetsItAndTheUnitDialogLocksIt() throws Exception {
-        try (Driver d = enterWorld("")) {
-            putMonster();
+        // worldjobs.txt's world with the wolf at (380, 270), address 0x2001, of monsters.txt
+        String monsters = rules(MONSTERS);
+        try (Driver d = enterWorld(monsters.substring(monsters.indexOf("# ---- issue 17")))) {
+            shown("Enemy", 7);
             tapAt(d, 380, 270);
             // the target frame (layout 20) and the select check 1027 of the address
             StandIn.Frame check = d.awaitSent("game", 0x0007, 1027, Driver.WAIT);
@@ -295,6 +302,38 @@ public class WorldJobsTest {
             tap(d, 154, 10);
             awaitGone(154, 10);
             assertEquals(0x2001L, GameNetHandler.gameState.lastTarget.addr);
+        }
+    }
+
+    @Test
+    public void aMonsterIsHitDiesAndGoesAndItsDropIsPickedUp() throws Exception {
+        try (Driver d = enter(rules(MONSTERS))) {
+            // auto-hunt (on since the world was entered) off, so the taps are the player's (it
+            // leaves the drops to the server's answers)
+            tap(d, 29, 3);
+            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 120, Driver.WAIT);
+            // the wolf of the world entry's 0x4303, hostile: a tap selects it (the target frame,
+            // 1027) and strikes it, the cast 1060 at its address
+            shown("Enemy", 7);
+            tapAt(d, 380, 270);
+            CommandHandlerTest.awaitEquals("野狼", () -> in(20, 9).text);
+            assertEquals(0x2001L, GameSocketThread.readLongLE(d.awaitSent("game", 0x0007, 1027, Driver.WAIT).bytes, 11));
+            StandIn.Frame cast = d.awaitSent("game", 0x0007, 1060, Driver.WAIT);
+            assertNotNull(cast);
+            assertEquals(0x2001L, GameSocketThread.readLongLE(cast.bytes, 13));
+            // the cast's answer: the number 35 over it, 12 over the player it bites, its death and
+            // its drop 狼皮 (0x2002)
+            CommandHandlerTest.awaitTrue(() -> object(0x2001).contains(" dead number 35"), Driver.WAIT);
+            assertTrue(object(0x1001).contains(" number 12"));
+            shown("Enemy", 501);
+            // a tap on the drop picks it up: 150 with its type and address; the answer takes the
+            // drop and the wolf's body away
+            tapAt(d, 320, 290);
+            StandIn.Frame pick = d.awaitSent("game", 0x0007, 150, Driver.WAIT);
+            assertNotNull(Cocos2dxSyGame.describe(), pick);
+            assertEquals(501, GameSocketThread.readShortLE(pick.bytes, 11));
+            assertEquals(0x2002L, GameSocketThread.readLongLE(pick.bytes, 13));
+            CommandHandlerTest.awaitTrue(() -> object(0x2001).isEmpty() && object(0x2002).isEmpty(), Driver.WAIT);
         }
     }
 
