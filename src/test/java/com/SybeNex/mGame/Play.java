@@ -55,6 +55,10 @@ public class Play {
         // game opens plays for 300 ms
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+        // Robolectric's StatFs has no free space unless told: the data path (the app's files, whose
+        // space the resource downloads check) has 1 GB free
+        org.robolectric.shadows.ShadowStatFs.registerStats(
+                org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), 262144, 262144, 262144);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         for (String command : System.getProperty("play", "").split(";")) {
