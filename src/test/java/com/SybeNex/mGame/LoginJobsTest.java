@@ -527,8 +527,10 @@ public class LoginJobsTest {
             StandIn.Frame check = d.awaitSent("resource", 7, -1, Driver.WAIT);
             assertEquals(28, check.bytes.length);
             assertNotNull(d.awaitSent("resource", 1, -1, Driver.WAIT));
-            // the kernel update's notes (ResultScreen) show in place of the notice
+            // the kernel update's notes (ResultScreen) show in place of the notice, from the layout
+            // 73 that stage 2 downloaded
             shown("Dialog", 73);
+            shownText("Text", 6, "更新说明：新增跨服战场，修正了登录时的卡顿");
             List<StandIn.Frame> stages = d.sent("resource");
             stages.removeIf(f -> f.cmd != 6);
             assertEquals(2, stages.size());
