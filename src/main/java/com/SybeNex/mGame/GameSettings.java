@@ -167,7 +167,8 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		// Each of the three res headers holds its version as a big-endian int at offset 3. A
 		// missing m/0.res makes all three versions 0.
 		this.assets = BackGround.assetManager;
-		// the hot-update version record that ResourceDownloader writes into (hasPayload) ships with the app
+		// the hot-update version record that ResourceDownloader writes into (hasPayload): extractAsset
+		// makes the file before it copies the app's asset (none ships, so it stays empty)
 		extractAsset("m/", "jarso.ver", -1);
 		if (this.stage == 0) {
 			byte[] buf0 = GameNetHandler.backGround.readResFile("m/",
