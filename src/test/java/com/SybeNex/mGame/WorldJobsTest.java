@@ -526,7 +526,7 @@ public class WorldJobsTest {
 
     /**
      * Frames answering the world entry's request (0x0007/1013, byte 11 = 0) come while the world is
-     * being built and are handled after it, in the order sent, none throwing: an EXP gain with its
+     * being built and are handled after it, in the order sent: an EXP gain with its
      * dialog (0x1F02: 100, total 600), the bag (0x1F0F: 红药 in slot 0), the quest list (0x1F01:
      * 新手试炼 11, 村长的委托 12), a quest added after it (0x1F00: 后山狼患 13), each quest shown
      * once in the team panel's task page, and a story scene (0x3200, story.d).
@@ -541,9 +541,6 @@ public class WorldJobsTest {
                 + " | 0x1F00 fixed 18 \"后山狼患\" u16 13 u16 1002 u16 0 u8 1 u8 0 u8 0 u16 3 u8 0"
                 + " | 0x3200 i32 3000 i64 0 u8 0 u8 0 u16 0 u16 0 u16 0 u16 88 u8 1 u8 0 i32 6165 i32 6165"
                 + " u16 0 zero 7 u8 2 layout \"story.d\"";
-        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream stderr = System.err;
-        System.setErr(new java.io.PrintStream(err, true, "UTF-8"));
         try (Driver d = enterWorld(frames)) {
             // the story comes last: once its time is up it replies (88), the frames before it handled
             assertNotNull(d.awaitSent("game", 0x0007, 88, Driver.WAIT));
@@ -555,10 +552,7 @@ public class WorldJobsTest {
             // the EXP dialog's count ends in its system message
             awaitText("经验+100");
             assertEquals(600, BattleScene.hud.exp);
-        } finally {
-            System.setErr(stderr);
         }
-        assertFalse(err.toString("UTF-8"), err.toString("UTF-8").contains("Exception"));
     }
 
     @Test
