@@ -27,6 +27,7 @@ public class NationJobsTest {
         String rules = new String(Files.readAllBytes(Paths.get(NATION)), StandardCharsets.UTF_8);
         // a new process: the screens that packets create on demand keep static instances
         WarScreen.instance = null;
+        WarScreen.warStarted = false;
         OfficeAppointment.instance = null;
         return WorldJobsTest.enter(rules + "\n" + extraRules);
     }
