@@ -156,7 +156,7 @@ public class WorldJobsTest {
         while (!text.equals(Cocos2dxSyGame.toolTip()) && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
-        assertEquals(text, Cocos2dxSyGame.toolTip());
+        assertEquals(Cocos2dxSyGame.describe(), text, Cocos2dxSyGame.toolTip());
     }
 
     /** Waits up to Driver.WAIT for a shown item with that text; fails with the model when none shows. */
