@@ -932,8 +932,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         } else {
             // Entering the world loads this once the map is there, but the skill list that the
             // skill bar asked for meanwhile (0x0A05) is handled after the world is built: up to
-            // 1000 × 5 ms for it, as loadGameData waits for the main user.
-            for (int wait = 0; player.commands[0] == null && wait < 1000; wait++) {
+            // 200 × 5 ms for it.
+            for (int wait = 0; player.commands[0] == null && wait < 200; wait++) {
                 SystemClock.sleep(5);
             }
             if (player.commands[0] != null) {
