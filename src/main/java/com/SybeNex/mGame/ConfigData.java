@@ -930,12 +930,6 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 }
             }
         } else {
-            // Entering the world loads this once the map is there, but the skill list that the
-            // skill bar asked for meanwhile (0x0A05) is handled after the world is built: up to
-            // 200 × 5 ms for it.
-            for (int wait = 0; player.commands[0] == null && wait < 200; wait++) {
-                SystemClock.sleep(5);
-            }
             if (player.commands[0] != null) {
                 byte[] respData = (byte[]) ((Packet) arg).payload;
                 windowRef = BackGround.netHandler.createDialog(respData, 0, (ActionListener) this);
