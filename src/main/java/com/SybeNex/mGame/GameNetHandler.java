@@ -83,10 +83,18 @@ public final class GameNetHandler extends ObjectBase {
      * code shows its direction. StoryPlayer's two scene loaders have one code per layout kind (0, 1);
      * GameScene's item lists carry 3-byte entries from 8, so their count comes from the length.
      * Handlers run on this thread, except those that wait for work they post to the engine thread
-     * (a window or rows being built, a posted task), which run on CommandHandler.executor so the
-     * pump keeps going, and those that call the engine setters that other code posts, which are
+     * (a window or rows being built, a posted task, the world), which run one after another on
+     * frames so the pump keeps going, with those that need the world built (the EXP gain, the
+     * story scenes), and those that call the engine setters that other code posts, which are
      * posted there. A frame for a screen that is not open, or with an unknown code, is dropped.
      */
+    /** The handlers that wait, in the order their frames came: after the world load ahead of them. */
+    static final java.util.concurrent.Executor frames = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "frames");
+        t.setDaemon(true);
+        return t;
+    });
+
     static void handleGamePacket(byte[] packet) {
         BattleScene gs = gameState;
         InventoryPacketHandler hud = BattleScene.hud;
@@ -94,9 +102,9 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0200: ActivityTimeScene.showActivityTime(packet); break;
         case 0x0300: scheduler.onMovieData(packet); break;
         case 0x0301: scheduler.onMovieStop(packet); break;
-        case 0x0400: CommandHandler.executor.execute(() -> AnimatedPanel.fromPacket(packet)); break;
-        case 0x0500: { if (ArenaScene.sInstance == null) ArenaScene.sInstance = new ArenaScene(); ArenaScene s = ArenaScene.sInstance; CommandHandler.executor.execute(() -> { s.loadData(packet); if (s.session == null) s.onFinish(); }); break; }
-        case 0x0600: CommandHandler.executor.execute(() -> AssetLoaderScreen.show(packet)); break;
+        case 0x0400: frames.execute(() -> AnimatedPanel.fromPacket(packet)); break;
+        case 0x0500: { if (ArenaScene.sInstance == null) ArenaScene.sInstance = new ArenaScene(); ArenaScene s = ArenaScene.sInstance; frames.execute(() -> { s.loadData(packet); if (s.session == null) s.onFinish(); }); break; }
+        case 0x0600: frames.execute(() -> AssetLoaderScreen.show(packet)); break;
         case 0x0700: BattleCountdown.start(packet); break;
         case 0x0800: if (gs.battle != null) gs.battle.handlePetChange(packet); break;
         case 0x0801: if (gs.battle != null) gs.battle.handlePetList(packet, 4); break;
@@ -116,7 +124,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0A01: gs.enterScene(packet); break;
         case 0x0A02: gs.handleBattleData(packet); break;
         case 0x0A03: gs.handleBattleEvent(packet); break;
-        case 0x0A04: CommandHandler.executor.execute(() -> gs.loadGameData(packet)); break;
+        case 0x0A04: frames.execute(() -> gs.loadGameData(packet)); break;
         case 0x0A05: gs.loadUnitList(packet); break;
         case 0x0A06: gs.onBuffPacket(packet); break;
         case 0x0A07: gs.onChatMessage(packet); break;
@@ -130,8 +138,8 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0A0F: BattleScene.onFriendOnline(packet); break;
         case 0x0A10: gs.onGuildJoin(packet); break;
         case 0x0A11: gs.onLabelUpdate(packet); break;
-        case 0x0A12: CommandHandler.executor.execute(() -> gs.onMapChange(packet)); break;
-        case 0x0A13: CommandHandler.executor.execute(() -> gs.onMapEnterRequest(packet)); break;
+        case 0x0A12: frames.execute(() -> gs.onMapChange(packet)); break;
+        case 0x0A13: frames.execute(() -> gs.onMapEnterRequest(packet)); break;
         case 0x0A14: gs.onModeSwitch(packet); break;
         case 0x0A15: gs.onMoneyUpdate(packet); break;
         case 0x0A16: gs.onMoveResult(packet); break;
@@ -214,7 +222,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1607: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postResult(packet); break;
         case 0x1608: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postStatus(packet); break;
         case 0x1609: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postSync(packet); break;
-        case 0x1700: { DialogManager s = gs.camera2; if (s != null) CommandHandler.executor.execute(() -> s.handleInvite(packet)); break; }
+        case 0x1700: { DialogManager s = gs.camera2; if (s != null) frames.execute(() -> s.handleInvite(packet)); break; }
         case 0x1701: if (gs.camera2 != null) gs.camera2.handleJoin(packet); break;
         case 0x1702: if (gs.camera2 != null) gs.camera2.handleKick(packet); break;
         case 0x1703: if (gs.camera2 != null) gs.camera2.handleLeaderChange(packet); break;
@@ -233,16 +241,16 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1C01: FamilyPanel.show(packet); break;
         case 0x1D00: if (GameScene.activeScene != null) GameScene.activeScene.disableItems(packet, (short) ((packet.length - 8) / 3)); break;
         case 0x1D01: if (GameScene.activeScene != null) GameScene.activeScene.enableItems(packet, (short) ((packet.length - 8) / 3)); break;
-        case 0x1D02: { GameScene s = GameScene.activeScene; if (s != null) CommandHandler.executor.execute(() -> s.loadData(packet, 4)); break; }
+        case 0x1D02: { GameScene s = GameScene.activeScene; if (s != null) frames.execute(() -> s.loadData(packet, 4)); break; }
         case 0x1D03: GameScene.open(packet); break;
         case 0x1D80: { GameSceneBase s = GameSceneBase.activeScene; if (s != null) { backGround.post(new BuyResultHandler(s, packet)); backGround.post(new PanelRefresher(s)); } break; }
         case 0x1D81: { GameSceneBase s = GameSceneBase.activeScene; if (s != null) { backGround.post(new DelistResultHandler(s, packet)); backGround.post(new PanelRefresher(s)); } break; }
         case 0x1D82: GameSceneBase.open(packet); break;
         case 0x1D83: { GameSceneBase s = GameSceneBase.activeScene; if (s != null) { backGround.post(new SaleRecordTask(s, packet)); backGround.post(new PanelRefresher(s)); } break; }
         case 0x1E00: GuajiManager.start(packet); break;
-        case 0x1F00: if (hud != null) CommandHandler.executor.execute(() -> hud.addTaskFromPacket(packet)); break;
-        case 0x1F01: if (hud != null) CommandHandler.executor.execute(() -> hud.loadTaskList(packet)); break;
-        case 0x1F02: if (hud != null) hud.onExpUpdate(packet); break;
+        case 0x1F00: if (hud != null) frames.execute(() -> hud.addTaskFromPacket(packet)); break;
+        case 0x1F01: if (hud != null) frames.execute(() -> hud.loadTaskList(packet)); break;
+        case 0x1F02: if (hud != null) frames.execute(() -> hud.onExpUpdate(packet)); break;
         case 0x1F03: InventoryPacketHandler.refreshBagList(packet); break;
         case 0x1F04: if (hud != null) hud.removeItems(packet); break;
         case 0x1F05: if (hud != null) hud.sendPacket(packet, (short) 4); break;
@@ -253,7 +261,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1F0A: if (hud != null) hud.updateItemSlot(packet); break;
         case 0x1F0B: if (hud != null) hud.updateMapObject(packet); break;
         case 0x1F0C: InventoryPacketHandler.updateShopList(packet); break;
-        case 0x1F0D: if (hud != null) CommandHandler.executor.execute(() -> hud.updateTaskState(packet)); break;
+        case 0x1F0D: if (hud != null) frames.execute(() -> hud.updateTaskState(packet)); break;
         case 0x1F0E: if (hud != null) hud.updateVitals(packet); break;
         case 0x1F0F: if (hud != null) hud.loadItems(packet, (short) 4, true, false); break; // the whole bag
         case 0x1F10: if (hud != null) hud.loadItems(packet, (short) 4, false, true); break; // items gained
@@ -285,8 +293,8 @@ public final class GameNetHandler extends ObjectBase {
         case 0x420B: backGround.spawnNpc(new Body(packet).npc()); break;
         case 0x420C: { Body b = new Body(packet); backGround.spawnNpcWithParticle(b.npc(), b.bytes(), b.s16()); break; }
         case 0x420D: backGround.uDeleteMe(GameSocketThread.readLongLE(packet, 4)); break;
-        case 0x420E: CommandHandler.executor.execute(() -> BackGround.netHandler.handleDialogUpdateEx(packet)); break;
-        case 0x420F: CommandHandler.executor.execute(() -> BackGround.netHandler.handleTaskDialogUpdate(packet)); break;
+        case 0x420E: frames.execute(() -> BackGround.netHandler.handleDialogUpdateEx(packet)); break;
+        case 0x420F: frames.execute(() -> BackGround.netHandler.handleTaskDialogUpdate(packet)); break;
         // the world's monsters, drops and combat effects: each body is its handler's arguments in
         // order (Body), a record as its fields in their order
         case 0x4300: backGround.post(new AddBoldNumEffectTask(backGround, new Body(packet).numInfo())); break;
@@ -341,7 +349,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x2601: if (OfficeAppointment.instance != null) OfficeAppointment.instance.storeOfficeName(packet); break;
         case 0x2700: PagedTextDialog.show(packet); break;
         case 0x2800: PanelLoader.onPacket(packet); break;
-        case 0x2801: CommandHandler.executor.execute(() -> PanelLoader.open(packet)); break;
+        case 0x2801: frames.execute(() -> PanelLoader.open(packet)); break;
         case 0x2802: PanelLoader.refresh(packet, 4); break;
         case 0x2900: PassMapEffectDialog.show(packet); break;
         case 0x2A00: PvpBattleRoom.applyPlayerList(packet); break;
@@ -366,20 +374,20 @@ public final class GameNetHandler extends ObjectBase {
         case 0x3100: if (StoragePanel.instance != null) StoragePanel.instance.applyDepositResult(packet); break;
         case 0x3101: if (StoragePanel.instance != null) StoragePanel.instance.applyStorageData(packet, 4); break;
         case 0x3102: if (StoragePanel.instance != null) StoragePanel.instance.applyWithdrawResult(packet); break;
-        case 0x3200: StoryPlayer.loadScene(packet, 4, 0); break;
-        case 0x3201: StoryPlayer.loadScene(packet, 4, 1); break;
-        case 0x3202: StoryPlayer.loadSceneDirect(packet, 4, 0); break;
-        case 0x3203: StoryPlayer.loadSceneDirect(packet, 4, 1); break;
+        case 0x3200: frames.execute(() -> StoryPlayer.loadScene(packet, 4, 0)); break;
+        case 0x3201: frames.execute(() -> StoryPlayer.loadScene(packet, 4, 1)); break;
+        case 0x3202: frames.execute(() -> StoryPlayer.loadSceneDirect(packet, 4, 0)); break;
+        case 0x3203: frames.execute(() -> StoryPlayer.loadSceneDirect(packet, 4, 1)); break;
         case 0x3300: if (TargetLock.instance != null) TargetLock.instance.showInfo(packet); break;
         case 0x3400: if (TeamBattleScreen.instance != null) TeamBattleScreen.instance.handlePacket(packet); break;
         case 0x3500: if (TeamPanel.instance != null) TeamPanel.instance.applyUpdate(packet); break;
         case 0x3501: if (TeamPanel.instance != null) TeamPanel.instance.removeItem(packet); break;
-        case 0x3600: CommandHandler.executor.execute(() -> TeamScreen.loadMembers(packet, 4)); break;
-        case 0x3700: CommandHandler.executor.execute(() -> TimedPanel.show(packet)); break;
+        case 0x3600: frames.execute(() -> TeamScreen.loadMembers(packet, 4)); break;
+        case 0x3700: frames.execute(() -> TimedPanel.show(packet)); break;
         case 0x3800: if (TitlePanel.instance != null) TitlePanel.instance.refreshTitles(packet); break;
         case 0x3900: if (gs.textPainter != null) gs.textPainter.addTradeItem(packet); break;
         case 0x3901: if (gs.textPainter != null) gs.textPainter.handleTradeNotify(packet); break;
-        case 0x3A00: CommandHandler.executor.execute(() -> TradeSession.dispatch(packet)); break;
+        case 0x3A00: frames.execute(() -> TradeSession.dispatch(packet)); break;
         case 0x3B00: UiPanelScene.open(packet); break;
         case 0x3B01: if (UiPanelScene.instance != null) UiPanelScene.instance.readItems(packet); break;
         case 0x3C00: if (UiRoot.instance != null) UiRoot.instance.applyQueueData(packet, 4); break;
