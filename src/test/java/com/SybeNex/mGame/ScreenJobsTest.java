@@ -318,16 +318,17 @@ public class ScreenJobsTest {
     }
 
     /**
-     * 接受任务 plays the intro scene (layout 162), which turns NPC 301 to 6, then a speech bubble
-     * (layout 220) with the NPC's name, which turns it to 2, refuses a tap during its 3 s and replies.
+     * 接受任务 brings NPC 301 and plays the intro scene (layout 162), which turns it to 6, then a
+     * speech bubble (layout 220) with the NPC's name, which turns it to 2, refuses a tap during its
+     * 3 s and replies.
      */
     @Test
     public void storyIntroAndBubbleShowTheNpc() throws Exception {
         try (Driver d = Driver.startFile(S + "story.txt")) {
             enterWorld(d);
-            long npc = Cocos2dxSyGame.AddNpc("村长", 0x3001L, 380, 270, 400, 400, 301, 0, 0, 255, 0, 0, 0, 0, "", null);
             awaitText(200, "接受任务", Driver.WAIT);
             d.tap(WorldJobsTest.awaitText("接受任务"));
+            long npc = WorldJobsTest.shown("Npc", 301).handle;
             shownIn(162, 1);
             CommandHandlerTest.awaitEquals("6", () -> "" + Cocos2dxSyGame.SPGroupDlgItemGetCurPlayDirIndex(npc));
             List<String> bubble = awaitText(220, "村长", Driver.WAIT);
