@@ -494,6 +494,8 @@ public class NationJobsTest {
             WorldJobsTest.tap(d, 159, 11);
             WorldJobsTest.tap(d, 192, 90);
             WorldJobsTest.awaitText("确认出兵指令已经发送...");
+            // the order (679) follows the costs' request (254 with 119)
+            CommandHandlerTest.awaitTrue(() -> WorldJobsTest.lastSent(d, 254).bytes[11] == (byte) 0xA7, Driver.WAIT);
             assertArrayEquals(new byte[] {(byte) 0xA7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 1, 0, 1}, payload(d, 254));
             WorldJobsTest.awaitGone(192, 90);
         }
