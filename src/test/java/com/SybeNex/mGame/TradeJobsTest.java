@@ -206,8 +206,10 @@ public class TradeJobsTest {
     public void theRechargeScreenSendsACardOrderAndListsTheRecords() throws Exception {
         try (Driver d = enterWorld("game 0x0007/1013 @11=00 -> 0x4500")) {
             in(61, 3);
-            // the first card tab (the third: tabs of 33 from 61/3's x 600, y 290)
-            WorldJobsTest.tapAt(d, 682, 300);
+            // the first card tab (the third)
+            CommandHandlerTest.awaitTrue(() -> RechargeScreen.instance.pageTabs != null, Driver.WAIT);
+            NationJobsTest.page(RechargeScreen.instance.pageTabs, 2);
+            CommandHandlerTest.awaitTrue(() -> RechargeScreen.instance.pageTabs.pageIndex == 2, Driver.WAIT);
             in(61, 20);
             tap(d, 61, 20);
             type("1234567890123");
