@@ -174,7 +174,7 @@ public class CharacterJobsTest {
             d.tap(bagCell(0));
             // the details (layout 82): the name, the footer, "拆分" (a stack of 5), "贱卖" and
             // the action button "使用"
-            assertEquals("红药", in(82, 1).text);
+            CommandHandlerTest.awaitEquals("红药", () -> in(82, 1).text);
             WorldJobsTest.awaitText("恢复500点生命");
             CommandHandlerTest.awaitEquals("使用", () -> in(82, 14).text);
             Driver.pause(1000);
@@ -190,7 +190,7 @@ public class CharacterJobsTest {
         // the server offers the 法杖 of bag slot 1 (its sub type is 5) as better gear
         try (Driver d = enterWorld("game 0x0007/1045 -> 0x0E00 i32 10001 u16 202 u8 1")) {
             sideMenu(d, 1);
-            assertEquals("法杖", in(26, 4).text);
+            CommandHandlerTest.awaitEquals("法杖", () -> in(26, 4).text);
             tap(d, 26, 10);
             // 29: id, the bag slot, 2 (equip)
             StandIn.Frame equip = d.awaitSent("game", 0x0007, 29, Driver.WAIT);
@@ -209,8 +209,8 @@ public class CharacterJobsTest {
         try (Driver d = enterWorld("game 0x0007/1045 -> 0x2700 u8 1 u8 0 fixed 18 \"新装备\" u16 5 "
                 + "str \"穿上试试\" u16 202")) {
             sideMenu(d, 1);
-            assertEquals("新装备", in(65, 2).text);
-            assertEquals("穿上试试", in(65, 10).text);
+            CommandHandlerTest.awaitEquals("新装备", () -> in(65, 2).text);
+            CommandHandlerTest.awaitEquals("穿上试试", () -> in(65, 10).text);
             tap(d, 65, 14);
             StandIn.Frame use = d.awaitSent("game", 0x0007, 29, Driver.WAIT);
             assertNotNull(use);
@@ -280,7 +280,7 @@ public class CharacterJobsTest {
         while (!"放入".equals(in(82, 14).text) && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
-        assertEquals("放入", in(82, 14).text);
+        CommandHandlerTest.awaitEquals("放入", () -> in(82, 14).text);
         Driver.pause(500);
         tap(d, 82, 14);
     }
@@ -414,7 +414,7 @@ public class CharacterJobsTest {
                 + "u16 30 u16 40 u16 0 u16 0 u16 0 u16 0 u16 0 u16 0 u8 0xFF "
                 + "u16 35 u16 45 u16 5 u16 0 u16 0 u16 0 u16 0 u16 0 u8 0xFF")) {
             sideMenu(d, 1);
-            assertEquals("法杖", in(174, 10).text);
+            CommandHandlerTest.awaitEquals("法杖", () -> in(174, 10).text);
             WorldJobsTest.awaitText("30 - 40");
             WorldJobsTest.awaitText("35 - 45");
             tap(d, 174, 120);
@@ -600,8 +600,8 @@ public class CharacterJobsTest {
             details(d, 0, "恢复500点生命");
             // 拆分 (layout 96): the name and half of the 5
             action(d, "拆分");
-            assertEquals("红药", WorldJobsTest.text(96, "Text", 21));
-            assertEquals("2", WorldJobsTest.text(96, "Text", 22));
+            CommandHandlerTest.awaitEquals("红药", () -> WorldJobsTest.text(96, "Text", 21));
+            CommandHandlerTest.awaitEquals("2", () -> WorldJobsTest.text(96, "Text", 22));
             Driver.pause(500);
             // +1, +10 (at most 4: one stays), -10 (at least 1), -1 (not below 1), +1
             String[] after = {"3", "4", "1", "1", "2"};
@@ -628,8 +628,8 @@ public class CharacterJobsTest {
             details(d, 2, "交给村长");
             // 贱卖 (layout 95): the letter and its count; its 贱卖 leads to the warning (80)
             action(d, "贱卖");
-            assertEquals("任务信笺", WorldJobsTest.text(95, "Text", 31));
-            assertEquals("×1", WorldJobsTest.text(95, "Text", 32));
+            CommandHandlerTest.awaitEquals("任务信笺", () -> WorldJobsTest.text(95, "Text", 31));
+            CommandHandlerTest.awaitEquals("×1", () -> WorldJobsTest.text(95, "Text", 32));
             tap(d, 95, 33);
             CommandHandlerTest.awaitEquals("是【任务物品】物品，丢弃后任务可能无法继续\n你确认要丢弃吗？", () -> WorldJobsTest.text(80, "Text", 11));
             assertNull(WorldJobsTest.lastSent(d, 35));
@@ -645,7 +645,7 @@ public class CharacterJobsTest {
         try (Driver d = enterWorld("")) {
             details(d, 0, "恢复500点生命");
             action(d, "贱卖");
-            assertEquals("×5", WorldJobsTest.text(95, "Text", 32));
+            CommandHandlerTest.awaitEquals("×5", () -> WorldJobsTest.text(95, "Text", 32));
             tap(d, 95, 33);
             StandIn.Frame discard = d.awaitSent("game", 0x0007, 35, Driver.WAIT);
             assertNotNull(discard);
@@ -733,7 +733,7 @@ public class CharacterJobsTest {
             // colour 3 equipment in the bag: its details offer 秒售换金 (82/8), which opens the
             // price panel (128) for it and asks its price (202: id, bag slot)
             details(d, 1, "法杖");
-            assertEquals("秒售换金", in(82, 8).text);
+            CommandHandlerTest.awaitEquals("秒售换金", () -> in(82, 8).text);
             tap(d, 82, 8);
             StandIn.Frame ask = d.awaitSent("game", 0x0007, 202, Driver.WAIT);
             assertNotNull(ask);
@@ -749,7 +749,7 @@ public class CharacterJobsTest {
         try (Driver d = enterWorld(greenStaff(1))) {
             // the server buys it back no more: the link says so and a tap tells why
             details(d, 1, "法杖");
-            assertEquals("不再回购", in(82, 8).text);
+            CommandHandlerTest.awaitEquals("不再回购", () -> in(82, 8).text);
             tap(d, 82, 8);
             WorldJobsTest.awaitToolTip("该装备系统不回购", Driver.WAIT);
             assertNull(WorldJobsTest.lastSent(d, 202));

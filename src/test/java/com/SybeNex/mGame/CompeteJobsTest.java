@@ -104,8 +104,8 @@ public class CompeteJobsTest {
     public void theTokenListShowsTokensAndAcceptsAnotherPlayersChallenge() throws Exception {
         try (Driver d = enterWorld()) {
             openTokens(d);
-            assertEquals("挑战令世界", in(75, 1).text);
-            assertEquals("免费:2/3 擂金:5/7", in(75, 10).text);
+            CommandHandlerTest.awaitEquals("挑战令世界", () -> in(75, 1).text);
+            CommandHandlerTest.awaitEquals("免费:2/3 擂金:5/7", () -> in(75, 10).text);
             // each token on its own row: name, level centre, used/max, level range, cost
             assertEquals("王五", cell(75, 12, 0, 0).text);
             assertEquals("35", cell(75, 12, 0, 1).text);

@@ -96,7 +96,7 @@ public class LoginJobsTest {
             assertEquals("测试角色", me.text);
             assertTrue(Cocos2dxSyGame.LoadMapOK(1001));
             // the own character's frame with its life and mana; the login window is gone
-            assertEquals("500/500", shown("Text", 6).text);
+            CommandHandlerTest.awaitEquals("500/500", () -> shown("Text", 6).text);
             gone("Dialog", 1);
         }
     }
@@ -632,7 +632,7 @@ public class LoginJobsTest {
             d.tap(1);
             shown("MainUser", 10001);
             openSettings(d, 23);
-            assertEquals("电信线路", in(47, 1).text);
+            CommandHandlerTest.awaitEquals("电信线路", () -> in(47, 1).text);
             Cocos2dxSyGame.Node list = in(47, 4);
             d.tap(in(47, 10));
             assertTrue(message().endsWith("并且可能需要1-2分钟时间，确认要测算吗？"));
@@ -641,7 +641,7 @@ public class LoginJobsTest {
             for (long until = System.currentTimeMillis() + Driver.WAIT; in(47, 3).text.isEmpty() && System.currentTimeMillis() < until; ) {
                 Driver.pause(100);
             }
-            assertEquals("电信线路", in(47, 3).text);
+            CommandHandlerTest.awaitEquals("电信线路", () -> in(47, 3).text);
             List<Cocos2dxSyGame.Node> cells = new java.util.ArrayList<>();
             Cocos2dxSyGame.nodes().stream().filter(n -> n.parent == list.handle).forEach(cells::add);
             assertEquals("电信线路", cells.get(0).text);

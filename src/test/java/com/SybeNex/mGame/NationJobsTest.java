@@ -377,8 +377,8 @@ public class NationJobsTest {
     @Test
     public void warShowsTheBattleAndTakesCommandAndOrders() throws Exception {
         try (Driver d = enterNation(warRules())) {
-            assertEquals("晋攻赵", WorldJobsTest.text(68, "Text", 31));
-            assertEquals("战斗中", WorldJobsTest.text(68, "Text", 21));
+            CommandHandlerTest.awaitEquals("晋攻赵", () -> WorldJobsTest.text(68, "Text", 31));
+            CommandHandlerTest.awaitEquals("战斗中", () -> WorldJobsTest.text(68, "Text", 21));
             // the record strip asks the record's details: the battle
             WorldJobsTest.tap(d, 68, 0);
             assertArrayEquals(new byte[] {1, 0, 2, 0, 0, 1, 0, 0}, payload(d, 249));
@@ -449,7 +449,7 @@ public class NationJobsTest {
         while (!WorldJobsTest.text(189, "Link", 25).equals("测试角色") && System.currentTimeMillis() < until) {
             Driver.pause(50);
         }
-        assertEquals("测试角色", WorldJobsTest.text(189, "Link", 25));
+        CommandHandlerTest.awaitEquals("测试角色", () -> WorldJobsTest.text(189, "Link", 25));
     }
 
     /** The commander's legions (layout 159): recruits (the costs, layout 192), a legion's commander (194), submits. */
@@ -466,10 +466,10 @@ public class NationJobsTest {
             WorldJobsTest.tap(d, 159, 11);
             assertArrayEquals(new byte[] {0x77, 3, 0, 0, 1, 2, 2, 11}, payload(d, 254));
             // 2 soldiers and 1 upgrade at 90%: 6*2*0.9 + 8*0.9 and 9*2*0.9 + 10*0.9, cut each
-            assertEquals("晋国", WorldJobsTest.text(192, "Text", 1));
-            assertEquals("2", WorldJobsTest.text(192, "Text", 2));
-            assertEquals("17", WorldJobsTest.text(192, "Text", 21));
-            assertEquals("25", WorldJobsTest.text(192, "Text", 24));
+            CommandHandlerTest.awaitEquals("晋国", () -> WorldJobsTest.text(192, "Text", 1));
+            CommandHandlerTest.awaitEquals("2", () -> WorldJobsTest.text(192, "Text", 2));
+            CommandHandlerTest.awaitEquals("17", () -> WorldJobsTest.text(192, "Text", 21));
+            CommandHandlerTest.awaitEquals("25", () -> WorldJobsTest.text(192, "Text", 24));
             // the legion's commander goes to 王五 (194), kept in the editor until it is submitted
             d.tap(rowNode(159, 40, "Link", 39));
             CommandHandlerTest.awaitEquals("变更指挥官", () -> WorldJobsTest.text(194, "Bitmap", 10));
@@ -578,8 +578,8 @@ public class NationJobsTest {
                 + "u16 21 u8 1 u8 0 i32 50 u16 0 u16 2 u16 5 fixed 18 \"铁剑\"\n"
                 + "game 0x0007/300 -> 0x1C00 i32 30 u8 21 u8 1 u16 0";
         try (Driver d = enterNation(rules)) {
-            assertEquals("余 2/5", WorldJobsTest.text(23, "Text", 4));
-            assertEquals("铁剑", WorldJobsTest.text(23, "Text", 1));
+            CommandHandlerTest.awaitEquals("余 2/5", () -> WorldJobsTest.text(23, "Text", 4));
+            CommandHandlerTest.awaitEquals("铁剑", () -> WorldJobsTest.text(23, "Text", 1));
             WorldJobsTest.tap(d, 23, 5);
             CommandHandlerTest.awaitEquals("铁剑", () -> WorldJobsTest.text(24, "Text", 8));
             CommandHandlerTest.awaitEquals("50", () -> WorldJobsTest.text(24, "Text", 7));

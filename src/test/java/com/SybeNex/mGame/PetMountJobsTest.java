@@ -284,7 +284,7 @@ public class PetMountJobsTest {
             while (!"450".equals(WorldJobsTest.text(171, "Text", 7)) && System.currentTimeMillis() < until) {
                 Driver.pause(50);
             }
-            assertEquals("450", WorldJobsTest.text(171, "Text", 7));
+            CommandHandlerTest.awaitEquals("450", () -> WorldJobsTest.text(171, "Text", 7));
             tap(d, 171, 10);
             WorldJobsTest.awaitToolTip("抱歉，您的金锭不够了", Driver.WAIT);
             assertNull(WorldJobsTest.lastSent(d, 176));

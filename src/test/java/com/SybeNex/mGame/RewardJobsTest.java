@@ -272,7 +272,7 @@ public class RewardJobsTest {
             assertTrue(text(183, "Text", 7).startsWith("01:1"));
             int left = Integer.parseInt(text(182, "SPGroup", 2));
             assertTrue("queue slot " + left, left > 20 && left <= 30);
-            assertEquals("", text(182, "SPGroup", 21));
+            CommandHandlerTest.awaitEquals("", () -> text(182, "SPGroup", 21));
             tap(d, 182, 2);
             assertArrayEquals(new byte[] {42, 0, 0, 0}, payload(awaitAction(d, 11, 11, Driver.WAIT)));
             tap(d, 185, 3);
@@ -370,8 +370,8 @@ public class RewardJobsTest {
     @Test
     public void sevenDayCalendarClaimsTheNextDay() throws Exception {
         try (Driver d = enter()) {
-            assertEquals("活动时间：2026.12.10 - 2026.12.16", text(104, "Text", 49));
-            assertEquals("回春丹", text(104, "Text", 23));
+            CommandHandlerTest.awaitEquals("活动时间：2026.12.10 - 2026.12.16", () -> text(104, "Text", 49));
+            CommandHandlerTest.awaitEquals("回春丹", () -> text(104, "Text", 23));
             in(104, 41);
             in(104, 42);
             in(104, 3);

@@ -371,7 +371,7 @@ public class SocialJobsTest {
             assertEquals("100", mail.amountField.getItemText());
             // 提取 (15): 100 and the 10% tax to pay, asked first (the box 9); its 提取 takes it (55)
             press(d, 141, 15);
-            assertEquals("收费邮件", WorldJobsTest.text(9, "Text", 10));
+            CommandHandlerTest.awaitEquals("收费邮件", () -> WorldJobsTest.text(9, "Text", 10));
             awaitText("支付110,");
             assertNull(WorldJobsTest.lastSent(d, 55));
             tap(d, 9, 1);

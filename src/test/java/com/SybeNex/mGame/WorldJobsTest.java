@@ -346,8 +346,8 @@ public class WorldJobsTest {
         String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
         try (Driver d = enter(rules.replace("i32 1000 i32 0 i32 0", "i32 30000 i32 0 i32 0"))) {
             // the two skills of the scenario sit in the bar's slots 2 and 3
-            assertEquals("劈砍", in(18, 60).text);
-            assertEquals("疾风", in(18, 61).text);
+            CommandHandlerTest.awaitEquals("劈砍", () -> in(18, 60).text);
+            CommandHandlerTest.awaitEquals("疾风", () -> in(18, 61).text);
             // auto-hunt (on since the world was entered) off, so the bar's casts are the player's
             tap(d, 29, 3);
             Driver.pause(500);
@@ -448,8 +448,8 @@ public class WorldJobsTest {
     public void theFunctionBarFoldsAndTheSideMenuSlidesInAndOut() throws Exception {
         try (Driver d = enterWorld("")) {
             // the function bar (layout 29) with the map's name and the country
-            assertEquals("新手村", in(29, 10).text);
-            assertEquals("晋", in(29, 14).text);
+            CommandHandlerTest.awaitEquals("新手村", () -> in(29, 10).text);
+            CommandHandlerTest.awaitEquals("晋", () -> in(29, 14).text);
             // "功能" asks for the server's feature panel: group 247, code 1
             tap(d, 29, 8);
             StandIn.Frame features = d.awaitSent("game", 0x0007, 1, Driver.WAIT);
