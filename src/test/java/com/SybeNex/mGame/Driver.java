@@ -76,6 +76,21 @@ public final class Driver implements AutoCloseable {
                 java.nio.charset.StandardCharsets.UTF_8) + "\n" + rules);
     }
 
+    /**
+     * Answers the open text input (a tap on a text field opens it) with text and OK (Play's
+     * "type"); false when none is open.
+     */
+    public static boolean answerInput(String text) {
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!(input instanceof android.app.AlertDialog) || !input.isShowing()) {
+            return false;
+        }
+        android.app.AlertDialog alert = (android.app.AlertDialog) input;
+        ((android.widget.EditText) shadowOf(alert).getView()).setText(text);
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        return true;
+    }
+
     /** Runs what is due on the main looper. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -452,16 +452,22 @@ public class LoginJobsTest {
         assertEquals(text, Cocos2dxSyGame.toolTip());
     }
 
+    /** From the start (realname.txt) to the real-name form (64), its name filled in as 张三. */
+    static Window realNameForm(Driver d) throws InterruptedException {
+        shown(null, 53);
+        d.tap(53);
+        shown("Dialog", 46);
+        d.tap(10);
+        shown("Dialog", 64);
+        Window form = BackGround.netHandler.findDialog(64);
+        form.findChildById(1).setItemText("张三");
+        return form;
+    }
+
     @Test
     public void theRealNameFormStartsTheCheckAndAMinorIsTold() throws Exception {
         try (Driver d = Driver.startFile(Driver.SCENARIOS + "/realname.txt")) {
-            shown(null, 53);
-            d.tap(53);
-            shown("Dialog", 46);
-            d.tap(10);
-            shown("Dialog", 64);
-            Window form = BackGround.netHandler.findDialog(64);
-            form.findChildById(1).setItemText("张三");
+            Window form = realNameForm(d);
             form.findChildById(2).setItemText("11010120100101123");
             d.tap(6);
             toolTip("身份证号码为18位，且名字不能空");
@@ -489,13 +495,7 @@ public class LoginJobsTest {
     @Test
     public void aMinorOutsideThePlayTimeSeesTheNoticeAndTheGameEnds() throws Exception {
         try (Driver d = Driver.startFile(Driver.SCENARIOS + "/realname.txt")) {
-            shown(null, 53);
-            d.tap(53);
-            shown("Dialog", 46);
-            d.tap(10);
-            shown("Dialog", 64);
-            Window form = BackGround.netHandler.findDialog(64);
-            form.findChildById(1).setItemText("张三");
+            Window form = realNameForm(d);
             form.findChildById(2).setItemText("110101201001011234");
             d.tap(6);
             gone("Dialog", 64);

@@ -144,14 +144,9 @@ public class Play {
                 }
                 return true;
             case "type":
-                android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                if (!(input instanceof android.app.AlertDialog) || !input.isShowing()) {
+                if (!Driver.answerInput(command.substring(4).trim())) {
                     System.out.println("no text input open");
-                    return true;
                 }
-                android.app.AlertDialog alert = (android.app.AlertDialog) input;
-                ((android.widget.EditText) shadowOf(alert).getView()).setText(command.substring(4).trim());
-                alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
                 return true;
             case "touch":
                 touch(MotionEvent.ACTION_DOWN, words[1], words[2]);

@@ -190,9 +190,7 @@ public class TradeJobsTest {
     static void type(String text) throws InterruptedException {
         CommandHandlerTest.awaitTrue(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), Driver.WAIT);
-        android.app.AlertDialog input = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(input).getView()).setText(text);
-        input.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Driver.answerInput(text));
         Driver.settle();
     }
 
