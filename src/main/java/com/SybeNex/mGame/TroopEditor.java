@@ -60,11 +60,12 @@ final class TroopEditor extends BaseActor {
 				packet[5] = this.panel.battleInfo.sideTwo;
 				packet[6] = this.panel.battleInfo.battleMode;
 				packet[7] = (byte) code;
-				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 254, (byte) 1, packet);
-				// Clearing inited makes the three side labels be set up again.
+				// Clearing inited makes the three side labels be set up again; it comes before the
+				// send, as the answer that sets them up may come first.
 				this.panel.sideLabelA.inited = false;
 				this.panel.sideLabelB.inited = false;
 				this.panel.sideLabelC.inited = false;
+				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 254, (byte) 1, packet);
 				break;
 			}
 			case 21:

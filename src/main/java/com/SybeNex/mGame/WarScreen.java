@@ -1119,9 +1119,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				data[4] = battleInfo.sideOne;
 				data[5] = battleInfo.sideTwo;
 				data[6] = battleInfo.battleMode;
+				// disabled before the send: the answer that enables it again may come first
+				leftTitle.inited = false;
 				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 252,
 						(byte) 1, data);
-				leftTitle.inited = false;
 				break;
 			}
 			case 25:
