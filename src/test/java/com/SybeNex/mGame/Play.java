@@ -26,12 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
  * ';') and then those of standard input, one per line: "tap ID" (a press and release on the centre
  * of the latest visible item with that id), "tap DIALOG/ID" (the same within the shown dialog with
  * id DIALOG), "type TEXT" (answers the open text input with TEXT and OK), "touch X Y" (a press and
- * release at a screen point), "drag X1 Y1 X2 Y2" (a press, ten moves, a release), "wait MS", "quit".
+ * release at a screen point), "drag X1 Y1 X2 Y2" (a press, ten moves, a release), "allow PERMISSION"
+ * (the next requests for that permission are answered as granted), "wait MS", "quit".
  * It ends at "quit" or when the input
  * ends and the model has stayed unchanged for five seconds. When the system property "scenario"
  * names a scenario file, the stand-in servers of stubs/servers (org.standin.StandIn) run with it
  * from before the Activity starts; they print the client's frames with the prefix "[stand-in]".
- * A permission the game asks for is refused (printed as "> refuse PERMISSION").
+ * A permission the game asks for is refused (printed as "> refuse PERMISSION"), unless "allow" named
+ * it (then granted, printed as "> grant PERMISSION"). The microphone hears a 440 Hz tone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -59,6 +61,8 @@ public class Play {
         // space the resource downloads check) has 1 GB free
         org.robolectric.shadows.ShadowStatFs.registerStats(
                 org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), 262144, 262144, 262144);
+        // Robolectric's microphone hands out silence at once: the device's takes the time it hears
+        org.robolectric.shadows.ShadowAudioRecord.setSource(SocialJobsTest.MICROPHONE);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         for (String command : System.getProperty("play", "").split(";")) {
@@ -94,19 +98,29 @@ public class Play {
 
     /** The permission request answered last. */
     private Object answered;
+    /** The permissions that "allow" named: their requests are answered as granted. */
+    private final java.util.Set<String> allowed = new java.util.HashSet<>();
 
     /** Waits briefly, runs the main looper, prints the model when it changed; true if it did. */
     private boolean settle() throws InterruptedException {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         // Robolectric answers no permission request: the stand-in device's user refuses each one
+        // that "allow" did not name, and grants the others
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null && asked != answered) {
             answered = asked;
-            System.out.println("> refuse " + String.join(",", asked.requestedPermissions));
-            int[] refused = new int[asked.requestedPermissions.length];
-            java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
-            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+            int[] results = new int[asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                String permission = asked.requestedPermissions[i];
+                System.out.println((allowed.contains(permission) ? "> grant " : "> refuse ") + permission);
+                if (allowed.contains(permission)) {
+                    shadowOf(activity).grantPermissions(permission);
+                } else {
+                    results[i] = android.content.pm.PackageManager.PERMISSION_DENIED;
+                }
+            }
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
         int changes = Cocos2dxSyGame.changes();
         if (changes == shown) {
@@ -130,6 +144,9 @@ public class Play {
         switch (words[0]) {
             case "quit":
                 return false;
+            case "allow":
+                allowed.add(words[1]);
+                return true;
             case "wait":
                 long until = System.currentTimeMillis() + Long.parseLong(words[1]);
                 while (System.currentTimeMillis() < until) {
