@@ -156,7 +156,8 @@ public final class Cocos2dxSyGame {
 				.append(r.kind).append(" \"").append(r.text).append("\" ")
 				.append(String.format("#%06X", r.color & 0xFFFFFF)).append(' ').append(r.x).append(',').append(r.y)
 				.append(',').append(r.w).append(',').append(r.h).append(r.visible ? " visible" : " hidden")
-				.append(Boolean.TRUE.equals(r.props.get("checked")) ? " checked" : "").append('\n');
+				.append(Boolean.TRUE.equals(r.props.get("checked")) ? " checked" : "")
+				.append(r.props.get("action") instanceof Number a && a.intValue() > 0 ? " action " + a : "").append('\n');
 		for (Rec c : children(r.handle)) {
 			if (c.group == 'U') {
 				describeTree(sb, c, depth + 1);
