@@ -85,7 +85,8 @@ public final class GameNetHandler extends ObjectBase {
      * Handlers run on this thread, except those that wait for work they post to the engine thread
      * (a window or rows being built, a posted task, the world), which run one after another on
      * frames so the pump keeps going, with those that need the world built (the EXP gain, the
-     * story scenes), and those that call the engine setters that other code posts, which are
+     * story scenes, the chat bar's lines, the bag, the own life and the team panels, the death
+     * mode), and those that call the engine setters that other code posts, which are
      * posted there. A frame for a screen that is not open, or with an unknown code, is dropped.
      */
     /** The handlers that wait, in the order their frames came: after the world load ahead of them. */
@@ -135,7 +136,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0A0C: gs.onFamilyJoin(packet); break;
         case 0x0A0D: BattleScene.onFamilyJoinedGang(packet); break;
         case 0x0A0E: gs.onFamilyMemberJoin(packet); break;
-        case 0x0A0F: BattleScene.onFriendOnline(packet); break;
+        case 0x0A0F: frames.execute(() -> BattleScene.onFriendOnline(packet)); break;
         case 0x0A10: gs.onGuildJoin(packet); break;
         case 0x0A11: gs.onLabelUpdate(packet); break;
         case 0x0A12: frames.execute(() -> gs.onMapChange(packet)); break;
@@ -145,7 +146,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0A16: gs.onMoveResult(packet); break;
         case 0x0A17: gs.onNameChanged(packet); break;
         case 0x0A18: gs.onObjectInfo(packet); break;
-        case 0x0A19: gs.onObjectMove(packet); break;
+        case 0x0A19: frames.execute(() -> gs.onObjectMove(packet)); break;
         case 0x0A1A: gs.onOpenSkillPanel(packet); break;
         case 0x0A1B: gs.onPetAppear(packet); break;
         case 0x0A1C: gs.onPetLevelUp(packet); break;
@@ -164,16 +165,16 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0A29: gs.onSummonSpawn(packet); break;
         case 0x0A2A: gs.onTargetGone(packet); break;
         case 0x0A2B: gs.onTargetSelect(packet); break;
-        case 0x0A2C: BattleScene.onTeamMemberLevelChanged(packet); break;
-        case 0x0A2D: BattleScene.onTeamMemberStatus(packet); break;
+        case 0x0A2C: frames.execute(() -> BattleScene.onTeamMemberLevelChanged(packet)); break;
+        case 0x0A2D: frames.execute(() -> BattleScene.onTeamMemberStatus(packet)); break;
         case 0x0A2E: BattleScene.onTradeError(packet); break;
         case 0x0A2F: gs.onTradeMessage(packet); break;
-        case 0x0A30: gs.onUpdateStats(packet); break;
+        case 0x0A30: frames.execute(() -> gs.onUpdateStats(packet)); break;
         case 0x0A31: gs.readNpcData(packet, (short) 4); break;
         case 0x0A32: gs.updateBattleStats(packet); break;
         case 0x0A33: gs.updateCountdown(packet); break;
-        case 0x0A34: gs.updateRoleCount(packet); break;
-        case 0x0A35: gs.updateTargetPosition(packet); break;
+        case 0x0A34: frames.execute(() -> gs.updateRoleCount(packet)); break;
+        case 0x0A35: frames.execute(() -> gs.updateTargetPosition(packet)); break;
         case 0x0B00: if (BigMapDialog.instance != null) BigMapDialog.instance.parseTeammates(packet, 4); break;
         case 0x0B01: if (BigMapDialog.instance != null) BigMapDialog.instance.receiveMapData(packet); break;
         case 0x0C00: if (BuyRequestScreen.instance != null) BuyRequestScreen.instance.onCancelBuyResult(packet); break;
@@ -223,13 +224,13 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1608: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postStatus(packet); break;
         case 0x1609: if (CourtScreen.currentInstance != null) CourtScreen.currentInstance.postSync(packet); break;
         case 0x1700: { DialogManager s = gs.camera2; if (s != null) frames.execute(() -> s.handleInvite(packet)); break; }
-        case 0x1701: if (gs.camera2 != null) gs.camera2.handleJoin(packet); break;
-        case 0x1702: if (gs.camera2 != null) gs.camera2.handleKick(packet); break;
-        case 0x1703: if (gs.camera2 != null) gs.camera2.handleLeaderChange(packet); break;
-        case 0x1704: if (gs.camera2 != null) gs.camera2.handleMemberInfo(packet); break;
-        case 0x1705: if (gs.camera2 != null) gs.camera2.handleMemberList(packet); break;
-        case 0x1706: if (gs.camera2 != null) gs.camera2.handleMemberUpdate(packet); break;
-        case 0x1707: if (gs.camera2 != null) gs.camera2.handleStateChange(packet); break;
+        case 0x1701: frames.execute(() -> { if (gs.camera2 != null) gs.camera2.handleJoin(packet); }); break;
+        case 0x1702: frames.execute(() -> { if (gs.camera2 != null) gs.camera2.handleKick(packet); }); break;
+        case 0x1703: frames.execute(() -> { if (gs.camera2 != null) gs.camera2.handleLeaderChange(packet); }); break;
+        case 0x1704: frames.execute(() -> { if (gs.camera2 != null) gs.camera2.handleMemberInfo(packet); }); break;
+        case 0x1705: frames.execute(() -> { if (gs.camera2 != null) gs.camera2.handleMemberList(packet); }); break;
+        case 0x1706: frames.execute(() -> { if (gs.camera2 != null) gs.camera2.handleMemberUpdate(packet); }); break;
+        case 0x1707: frames.execute(() -> { if (gs.camera2 != null) gs.camera2.handleStateChange(packet); }); break;
         case 0x1800: if (EquipPricePanel.instance != null) EquipPricePanel.instance.onPriceReply(packet); break;
         case 0x1900: if (EquipSuitPanel.instance != null) EquipSuitPanel.instance.applySuitInfo(packet, 4); break;
         case 0x1A00: EventBus.loadEffectFromBytes(packet, 4); break;
@@ -252,23 +253,23 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1F01: if (hud != null) frames.execute(() -> hud.loadTaskList(packet)); break;
         case 0x1F02: if (hud != null) frames.execute(() -> hud.onExpUpdate(packet)); break;
         case 0x1F03: InventoryPacketHandler.refreshBagList(packet); break;
-        case 0x1F04: if (hud != null) hud.removeItems(packet); break;
-        case 0x1F05: if (hud != null) hud.sendPacket(packet, (short) 4); break;
-        case 0x1F06: if (hud != null) hud.setQuickSlots(packet); break;
-        case 0x1F07: if (hud != null) hud.setRunMode(packet); break;
-        case 0x1F08: if (hud != null) hud.swapItemSlots(packet); break;
+        case 0x1F04: if (hud != null) frames.execute(() -> hud.removeItems(packet)); break;
+        case 0x1F05: if (hud != null) frames.execute(() -> hud.sendPacket(packet, (short) 4)); break;
+        case 0x1F06: if (hud != null) frames.execute(() -> hud.setQuickSlots(packet)); break;
+        case 0x1F07: if (hud != null) frames.execute(() -> hud.setRunMode(packet)); break;
+        case 0x1F08: if (hud != null) frames.execute(() -> hud.swapItemSlots(packet)); break;
         case 0x1F09: InventoryPacketHandler.updateItemCount(packet); break;
-        case 0x1F0A: if (hud != null) hud.updateItemSlot(packet); break;
+        case 0x1F0A: if (hud != null) frames.execute(() -> hud.updateItemSlot(packet)); break;
         case 0x1F0B: if (hud != null) hud.updateMapObject(packet); break;
         case 0x1F0C: InventoryPacketHandler.updateShopList(packet); break;
         case 0x1F0D: if (hud != null) frames.execute(() -> hud.updateTaskState(packet)); break;
-        case 0x1F0E: if (hud != null) hud.updateVitals(packet); break;
-        case 0x1F0F: if (hud != null) hud.loadItems(packet, (short) 4, true, false); break; // the whole bag
-        case 0x1F10: if (hud != null) hud.loadItems(packet, (short) 4, false, true); break; // items gained
-        case 0x1F11: if (hud != null) hud.onItemCombineResult(packet); break;
+        case 0x1F0E: if (hud != null) frames.execute(() -> hud.updateVitals(packet)); break;
+        case 0x1F0F: if (hud != null) frames.execute(() -> hud.loadItems(packet, (short) 4, true, false)); break; // the whole bag
+        case 0x1F10: if (hud != null) frames.execute(() -> hud.loadItems(packet, (short) 4, false, true)); break; // items gained
+        case 0x1F11: if (hud != null) frames.execute(() -> hud.onItemCombineResult(packet)); break;
         case 0x3F00: if (ItemPanel.instance != null) ItemPanel.instance.refreshFromPacket(packet); break;
         // the timed prompts: their arguments in order, each an int32 from 4
-        case 0x4000: CooldownLayer.open(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8)); break;
+        case 0x4000: frames.execute(() -> CooldownLayer.open(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8))); break;
         case 0x4100: CountdownPanel.startCountdown(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8),
                 GameSocketThread.readIntLE(packet, 12), GameSocketThread.readIntLE(packet, 16), GameSocketThread.readIntLE(packet, 20),
                 GameSocketThread.readIntLE(packet, 24), GameSocketThread.readIntLE(packet, 28), GameSocketThread.readIntLE(packet, 32)); break;
@@ -328,7 +329,7 @@ public final class GameNetHandler extends ObjectBase {
         // server carries it): 1 makes a minor outside the play time leave the game 10 s after the
         // check's answer (RealNameAuth.onResponse), 0 only tells him
         case 0x4504: backGround.exitOnRestriction = packet[4] != 0; break;
-        case 0x4700: gs.onGameStateChange(packet[4]); break;
+        case 0x4700: frames.execute(() -> gs.onGameStateChange(packet[4])); break;
         case 0x2000: ItemSlotPanel.open(packet); break;
         case 0x2100: if (ItemUtil.instance != null) ItemUtil.instance.applyItemUpdate(packet); break;
         case 0x2101: if (ItemUtil.instance != null) ItemUtil.instance.handleForgeResult(packet, 4); break;
