@@ -282,6 +282,22 @@ public class ScreenJobsTest {
         }
     }
 
+    /**
+     * The two-choice panel (0x4000) and a world chat line (0x1F05) answering the world entry
+     * (entry.txt) wait for the world: the hero dies (life 0/500), the line shows, 取消 sends 61.
+     */
+    @Test
+    public void aTwoChoicePanelAndAChatLineAnsweringTheWorldEntryWaitForTheWorld() throws Exception {
+        try (Driver d = Driver.startFile(S + "entry.txt")) {
+            enterWorld(d);
+            awaitText(7, "10", Driver.WAIT);
+            WorldJobsTest.awaitText("看我的装备");
+            CommandHandlerTest.awaitEquals("0/500", () -> shown("Text", 6).text);
+            d.tap(shownIn(7, 5));
+            assertEquals(1, d.awaitSent("game", 0x0007, 61, Driver.WAIT).bytes[11]);
+        }
+    }
+
     /** A server panel (0x0600) lists one row a record: its two texts and its count. */
     @Test
     public void aServerPanelListsItsRecords() throws Exception {
