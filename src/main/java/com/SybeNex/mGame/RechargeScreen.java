@@ -163,14 +163,13 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 
 	@Override
 	public final int onHit(Item child, short in, int type) {
-		// Tagged nodes are left unhandled. Kind -102 forwards the press to its parent, which must
-		// be a Panel.
+		// Tagged nodes are left unhandled. Kind -102 forwards the press to its parent (a page's
+		// panel 1 to its page).
 		if (child.tag != null)
 			return 0;
 		switch (child.kind) {
 		case -102: {
-			PanelNode container = (PanelNode) child.parent;
-			container.markScrollable();
+			child.parent.markScrollable();
 			break;
 		}
 		default:
@@ -186,8 +185,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 			return 0;
 		switch (child.kind) {
 		case -102: {
-			PanelNode container = (PanelNode) child.parent;
-			container.scrollIfPending(x, y);
+			child.parent.scrollIfPending(x, y);
 			break;
 		}
 		default:
@@ -311,8 +309,7 @@ public final class RechargeScreen extends ObjectBase implements ActionListener {
 				return 0;
 			switch (node.kind) {
 			case -102:
-				PanelNode container = (PanelNode) node.parent;
-				container.consumeScrollable();
+				node.parent.consumeScrollable();
 				break;
 			default:
 				return 0;

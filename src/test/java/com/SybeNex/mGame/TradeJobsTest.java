@@ -198,7 +198,8 @@ public class TradeJobsTest {
      * The server opens the recharge screen (0x4500; trade.txt sends it for the mailbox's request,
      * 邮件 29/9, this test at world entry). On the first card tab (type 2) the card order (75) goes
      * out with the typed number and password, which the billing stand-in leaves unpaid (0
-     * 元宝 credited); the records tab asks for the records (1012) and lists them.
+     * 元宝 credited); a touch on the records tab then switches to it (the press once went to 充值's
+     * panel and was lost), which asks for the records (1012) and lists them.
      */
     @Test
     public void theRechargeScreenSendsACardOrderAndListsTheRecords() throws Exception {
@@ -219,11 +220,14 @@ public class TradeJobsTest {
             assertEquals(2, order.bytes[15]);
             assertEquals("1234567890123", LoginJobsTest.text(order.bytes, 17));
             assertEquals("654321", LoginJobsTest.text(order.bytes, 57));
-            // the records tab (the sixth)
-            NationJobsTest.page(RechargeScreen.instance.pageTabs, 5);
+            // the records tab (the sixth), pressed and released in one batch of the input thread
+            synchronized (BackGround.gameThread.queueLock) {
+                WorldJobsTest.tapAt(d, 781, 300);
+            }
             assertNotNull(d.awaitSent("game", 0x0007, 1012, Driver.WAIT));
             awaitText("2026-12-02");
             awaitText("元宝 0");
+            assertEquals(1, d.sent("game").stream().filter(f -> f.cmd == 0x0007 && f.code == 75).count());
             assertEquals(1100, GameNetHandler.gameState.gridY);
         }
     }
