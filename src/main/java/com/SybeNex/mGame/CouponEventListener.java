@@ -75,7 +75,7 @@ final class CouponEventListener extends BaseActor {
          this.page.discountLabel.setTextColor(-1048576);
          this.page.amountLabel.setItemText("" + (this.page.rechargeAmount - this.page.selectedDiscount));
          this.page.pageHandle.setVisible(false);
-         BackGround.netHandler.removeDialog(this.page.pageRoot);
+         BackGround.netHandler.removeDialog(this.page.pageHandle);
          break;
       // The "don't use" choice. Only rows on the usable tab can be checked, so only then is the
       // old check cleared. The selection then resets and the full amount is shown.
@@ -91,7 +91,7 @@ final class CouponEventListener extends BaseActor {
          }
 
          this.page.pageHandle.setVisible(false);
-         BackGround.netHandler.removeDialog(this.page.pageRoot);
+         BackGround.netHandler.removeDialog(this.page.pageHandle);
          if (this.page.usableCount == 0) {
             this.page.couponNameLabel.setVisible(false);
             this.page.discountLabel.setTextColor(-4144960);
@@ -111,7 +111,7 @@ final class CouponEventListener extends BaseActor {
          break;
       case 50:
          this.page.pageHandle.setVisible(false);
-         BackGround.netHandler.removeDialog(this.page.pageRoot);
+         BackGround.netHandler.removeDialog(this.page.pageHandle);
       }
 
       return 0;
