@@ -232,6 +232,27 @@ public class TradeJobsTest {
         }
     }
 
+    /**
+     * The coupon picker (0x4503, coupon.txt at world entry) still takes touches after its coupon
+     * list (211) is closed: 支付 sends 1019 (closing the list once took the picker out).
+     */
+    @Test
+    public void theCouponPickerTakesTouchesAfterItsListCloses() throws Exception {
+        try (Driver d = WorldJobsTest.enter(new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/coupon.txt")),
+                StandardCharsets.UTF_8))) {
+            in(212, 8);
+            tap(d, 212, 8);
+            in(211, 50);
+            tap(d, 211, 50);
+            awaitGone(211, 50);
+            // 支付 lies under the chat overlay, which shows the entry's message for a while
+            awaitText("您尚未学习技能");
+            SocialJobsTest.awaitOverlayGone();
+            tap(d, 212, 6);
+            assertNotNull(d.awaitSent("game", 0x0007, 1019, Driver.WAIT));
+        }
+    }
+
     // ---- 22: player market ----
 
     /**
