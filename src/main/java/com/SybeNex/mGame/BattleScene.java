@@ -3390,7 +3390,12 @@ public final class BattleScene extends ObjectBase implements Runnable {
         }
     }
 
+    /**
+     * Ends the walk and the action it serves: its callers break out of an arrival, a blocked step
+     * or a lost target with it, as the other ends do with actionState -1, and expect no repeat.
+     */
     final void stopMoving() {
+        actionState = -1;
         background.post(new UserStandTask(this));
     }
 

@@ -231,6 +231,21 @@ public class WorldJobsTest {
     }
 
     @Test
+    public void aDistantNpcIsWalkedToAndTalkedToOnce() throws Exception {
+        // npcwalk.txt: 村长 (301) at (380, 200) and the shopkeeper (302) at (210, 260), both out of
+        // the player's reach: a tap walks there and talks once (1048), and the next tap is taken
+        try (Driver d = enter(rules(Driver.SCENARIOS + "/npcwalk.txt"))) {
+            shown("Npc", 302);
+            tapAt(d, 380, 200);
+            assertNotNull(d.awaitSent("game", 0x0007, 1048, Driver.WAIT));
+            tapAt(d, 210, 260);
+            // the shopkeeper's talk opens his shop, whose list asks for its first page
+            assertNotNull(d.awaitSent("game", 0x0007, 1069, Driver.WAIT));
+            assertEquals(2, d.sent("game").stream().filter(f -> f.cmd == 0x0007 && f.code == 1048).count());
+        }
+    }
+
+    @Test
     public void anotherPlayerComesAndGoes() throws Exception {
         try (Driver d = enterWorld("")) {
             // 0x4205 puts the player 路人甲 (user id 20001) at (200, 220); a tap selects it (1027
