@@ -26,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
  * ';') and then those of standard input, one per line: "tap ID" (a press and release on the centre
  * of the latest visible item with that id), "tap DIALOG/ID" (the same within the shown dialog with
  * id DIALOG), "type TEXT" (answers the open text input with TEXT and OK), "touch X Y" (a press and
- * release at a screen point), "drag X1 Y1 X2 Y2" (a press, ten moves, a release), "allow PERMISSION"
- * (the next requests for that permission are answered as granted), "wait MS", "quit".
+ * release at a screen point), "drag X1 Y1 X2 Y2 [MS]" (a press, ten moves, MS ms held, a release),
+ * "allow PERMISSION" (the next requests for that permission are answered as granted), "wait MS",
+ * "quit".
  * It ends at "quit" or when the input
  * ends and the model has stayed unchanged for five seconds. When the system property "scenario"
  * names a scenario file, the stand-in servers of stubs/servers (org.standin.StandIn) run with it
@@ -177,6 +178,11 @@ public class Play {
                     settle();
                     touch(MotionEvent.ACTION_MOVE, String.valueOf(x1 + (x2 - x1) * step / 10),
                             String.valueOf(y1 + (y2 - y1) * step / 10));
+                }
+                // an optional hold time: the finger stays at the second point (the stick walks while held)
+                long held = System.currentTimeMillis() + (words.length > 5 ? Long.parseLong(words[5]) : 0);
+                while (System.currentTimeMillis() < held) {
+                    settle();
                 }
                 touch(MotionEvent.ACTION_UP, words[3], words[4]);
                 return true;
