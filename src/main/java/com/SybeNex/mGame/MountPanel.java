@@ -21,7 +21,7 @@ public final class MountPanel extends ObjectBase implements ActionListener {
    */
   public static void show() {
     if (data == null) {
-      data = BackGround.loadResource(75, (byte) 9, new LoadRequest());
+      data = BackGround.loadResource(224, (byte) 9, new LoadRequest());
       if (data == null) return;
     }
     if (MountPanel.instance == null) {

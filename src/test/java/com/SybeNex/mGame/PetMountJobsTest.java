@@ -189,7 +189,7 @@ public class PetMountJobsTest {
     }
 
     @Test
-    public void theMountPageRidesAndOpensTamingWhichChecksTheSilver() throws Exception {
+    public void theMountPageRidesEnablesALookAndOpensTamingWhichChecksTheSilver() throws Exception {
         try (Driver d = enterWorld()) {
             characterPanel(d);
             page(d, 2);
@@ -200,6 +200,15 @@ public class PetMountJobsTest {
             assertEquals(164, GameSocketThread.readIntLE(ride.bytes, 11));
             WorldJobsTest.awaitToolTip("上马设置成功", Driver.WAIT);
             page(d, 2);
+            // the looks (layout 224): 37 asks for them (184); 启用 on the second and 确认 send its frame (186)
+            d.tap(item(103, 2, 37));
+            assertNotNull(d.awaitSent("game", 0x0007, 184, Driver.WAIT));
+            in(224, 6021);
+            d.tap(cells(224, 1).get(1));
+            tap(d, 224, 10);
+            tap(d, 9, 1);
+            assertEquals(6021, GameSocketThread.readShortLE(d.awaitSent("game", 0x0007, 186, Driver.WAIT).bytes, 11));
+            WorldJobsTest.awaitGone(224, 10);
             // taming (layout 172): the mount's stats, grade 2's price 9000 silver, none held
             d.tap(item(103, 2, 36));
             CommandHandlerTest.awaitEquals("1000", () -> WorldJobsTest.text(172, "Text", 20));
