@@ -641,7 +641,20 @@ public final class Cocos2dxSyGame {
 		return getBool(handle, "checked");
 	}
 
+	/** A radio box's check index is the place of the checked radio box in its row. */
 	public static synchronized short CheckBoxDlgItemGetCheckIndex(long handle) {
+		Rec box = rec(handle);
+		if (box != null && getBool(handle, "radio")) {
+			int index = 0;
+			for (Rec other : children(box.parent)) {
+				if (other.y == box.y && getBool(other.handle, "radio")) {
+					if (getBool(other.handle, "checked")) {
+						return (short) index;
+					}
+					index++;
+				}
+			}
+		}
 		return (short) getInt(handle, "checkIndex");
 	}
 
