@@ -125,7 +125,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             switch(item.kind)
             {
                 case -102:
-                    ((PanelNode)item.parent).markScrollable();
+                    item.parent.markScrollable();
                     return 1;
                 default:
                     return 0;
@@ -187,7 +187,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             switch(item.kind)
             {
                 case -102:
-                    ((PanelNode)item.parent).scrollIfPending(x, y);
+                    item.parent.scrollIfPending(x, y);
                     return 1;
             }
             return 0;
@@ -224,7 +224,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
                 }
             } else {
                 this.loadRequested = true;
-                BackGround.requestResource(93, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
+                BackGround.requestResource(225, (byte) 2, -31, this, (short) 0, (byte) 1, (byte) 3);
             }
             return 1;
         }
@@ -298,7 +298,7 @@ public final class ExchangePanel extends ObjectBase implements ActionListener
             if(item.tag == null) {
                 switch(item.kind)
                 {case -102:
-                    PanelNode panel = (PanelNode) item.parent;
+                    ScrollContainer panel = item.parent;
                     panel.consumeScrollable();
                     return 1;
                 }

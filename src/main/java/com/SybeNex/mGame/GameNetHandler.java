@@ -322,7 +322,7 @@ public final class GameNetHandler extends ObjectBase {
         // one instance with the screen manager that it shows its window through
         case 0x4500: if (RechargeScreen.instance == null) { RechargeScreen.instance = new RechargeScreen(); RechargeScreen.instance.sceneManager = BackGround.netHandler; } RechargeScreen.instance.onFinish(); break;
         case 0x4501: if (CardOrderScreen.instance == null) CardOrderScreen.instance = new CardOrderScreen(); CardOrderScreen.instance.reset();
-                CardOrderScreen.instance.packetType = GameSocketThread.readIntLE(packet, 4); CardOrderScreen.instance.onFinish(); break;
+                CardOrderScreen.instance.packetType = GameSocketThread.readIntLE(packet, 4); CardOrderScreen.resourceId = GameSocketThread.readShortLE(packet, 8); CardOrderScreen.instance.onFinish(); break;
         case 0x4502: if (ExchangePanel.instance == null) { ExchangePanel.instance = new ExchangePanel(); ExchangePanel.instance.manager = BackGround.netHandler; } ExchangePanel.instance.onFinish(); break;
         case 0x4503: CouponSelectPage.open(GameSocketThread.readIntLE(packet, 4), GameSocketThread.readIntLE(packet, 8), GameSocketThread.readIntLE(packet, 12)); break;
         // the real-name check's rule for this game server (no answer of the login or real-name

@@ -253,6 +253,43 @@ public class TradeJobsTest {
         }
     }
 
+    /**
+     * The prepaid-card order (0x4501: packetType 7, layout 226; trade.txt sends it for 排行, this
+     * test at world entry): its third tab and 100元 show 1000, and 提交 sends the card order (75)
+     * with 100 cards, the packetType, kind 11, type 5, the number and the password. The exchange
+     * screen (0x4502 for 活动 29/6, layout 225): an amount shows its value, and the second tab asks
+     * for the records (1004) and lists them.
+     */
+    @Test
+    public void theCardOrderAndExchangeScreensSendAndList() throws Exception {
+        try (Driver d = enterWorld("game 0x0007/1013 @11=00 -> 0x4501 i32 7 u16 226")) {
+            Cocos2dxSyGame.Node screen = LoginJobsTest.nodeOf(in(226, 10).parent);
+            d.tap(LoginJobsTest.child(screen, 5));
+            textIs(226, "Text", 1, "500");
+            d.tap(LoginJobsTest.child(LoginJobsTest.child(screen, 12), 5));
+            textIs(226, "Text", 1, "1000");
+            tap(d, 226, 7);
+            type("1234567890123");
+            tap(d, 226, 8);
+            type("654321");
+            textIs(226, "TextBox", 8, "654321");
+            tap(d, 226, 6);
+            byte[] order = d.awaitSent("game", 0x0007, 75, Driver.WAIT).bytes;
+            assertEquals(100, GameSocketThread.readIntLE(order, 11));
+            assertEquals(7, GameSocketThread.readShortLE(order, 15));
+            assertEquals(11, order[17]);
+            assertEquals(5, order[18]);
+            assertEquals("1234567890123", LoginJobsTest.text(order, 19));
+            assertEquals("654321", LoginJobsTest.text(order, 59));
+            tap(d, 29, 6);
+            tap(d, 225, 4);
+            textIs(225, "Text", 14, "300");
+            NationJobsTest.page(ExchangePanel.instance.form, 1);
+            assertNotNull(d.awaitSent("game", 0x0007, 1004, Driver.WAIT));
+            awaitText("2026-12-04");
+        }
+    }
+
     // ---- 22: player market ----
 
     /**
