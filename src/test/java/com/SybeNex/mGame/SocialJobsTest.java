@@ -646,15 +646,15 @@ public class SocialJobsTest {
             awaitText("野外");
             WorldJobsTest.awaitGone(166, 104);
             TeamScreen screen = TeamScreen.instance;
-            assertTrue(screen.dOneCheck.isChecked());
-            assertTrue(screen.eNonZeroCheck.isChecked());
+            // the form's boxes are ticked after its texts
+            CommandHandlerTest.awaitEquals(true, () -> screen.dOneCheck.isChecked() && screen.eNonZeroCheck.isChecked());
             // unticking them is refused
             tap(d, 166, 8);
             WorldJobsTest.awaitToolTip("队伍只允许本国玩家加入", Driver.WAIT);
-            assertTrue(screen.dOneCheck.isChecked());
+            CommandHandlerTest.awaitEquals(true, () -> screen.dOneCheck.isChecked());
             tap(d, 166, 11);
             WorldJobsTest.awaitToolTip("队伍只允许本帮玩家加入", Driver.WAIT);
-            assertTrue(screen.eNonZeroCheck.isChecked());
+            CommandHandlerTest.awaitEquals(true, () -> screen.eNonZeroCheck.isChecked());
             // 确定 sends the settings (raw 332: value, the target's kind, ...) and closes
             press(d, 166, 16);
             StandIn.Frame set = d.awaitSent("game", 332, -1, Driver.WAIT);
