@@ -262,6 +262,8 @@ public class TradeJobsTest {
      */
     @Test
     public void theCardOrderAndExchangeScreensSendAndList() throws Exception {
+        // a new process: 活动 opens the activity centre, whose one instance an earlier test left
+        WorldBossManager.instance = null;
         try (Driver d = enterWorld("game 0x0007/1013 @11=00 -> 0x4501 i32 7 u16 226")) {
             Cocos2dxSyGame.Node screen = LoginJobsTest.nodeOf(in(226, 10).parent);
             d.tap(LoginJobsTest.child(screen, 5));
