@@ -85,7 +85,7 @@ public final class GameNetHandler extends ObjectBase {
      * Handlers run on this thread, except those that wait for work they post to the engine thread
      * (a window or rows being built, a posted task, the world), which run one after another on
      * frames so the pump keeps going, with those that need the world built (the EXP gain, the
-     * story scenes, the chat bar's lines, the bag, the own life and the team panels, the death
+     * story scenes, the chat bar's lines and the items gained, the own life and the team panels, the death
      * mode), and those that call the engine setters that other code posts, which are
      * posted there. A frame for a screen that is not open, or with an unknown code, is dropped.
      */
@@ -253,18 +253,18 @@ public final class GameNetHandler extends ObjectBase {
         case 0x1F01: if (hud != null) frames.execute(() -> hud.loadTaskList(packet)); break;
         case 0x1F02: if (hud != null) frames.execute(() -> hud.onExpUpdate(packet)); break;
         case 0x1F03: InventoryPacketHandler.refreshBagList(packet); break;
-        case 0x1F04: if (hud != null) frames.execute(() -> hud.removeItems(packet)); break;
+        case 0x1F04: if (hud != null) hud.removeItems(packet); break;
         case 0x1F05: if (hud != null) frames.execute(() -> hud.sendPacket(packet, (short) 4)); break;
         case 0x1F06: if (hud != null) frames.execute(() -> hud.setQuickSlots(packet)); break;
         case 0x1F07: if (hud != null) frames.execute(() -> hud.setRunMode(packet)); break;
-        case 0x1F08: if (hud != null) frames.execute(() -> hud.swapItemSlots(packet)); break;
+        case 0x1F08: if (hud != null) hud.swapItemSlots(packet); break;
         case 0x1F09: InventoryPacketHandler.updateItemCount(packet); break;
-        case 0x1F0A: if (hud != null) frames.execute(() -> hud.updateItemSlot(packet)); break;
+        case 0x1F0A: if (hud != null) hud.updateItemSlot(packet); break;
         case 0x1F0B: if (hud != null) hud.updateMapObject(packet); break;
         case 0x1F0C: InventoryPacketHandler.updateShopList(packet); break;
         case 0x1F0D: if (hud != null) frames.execute(() -> hud.updateTaskState(packet)); break;
         case 0x1F0E: if (hud != null) frames.execute(() -> hud.updateVitals(packet)); break;
-        case 0x1F0F: if (hud != null) frames.execute(() -> hud.loadItems(packet, (short) 4, true, false)); break; // the whole bag
+        case 0x1F0F: if (hud != null) hud.loadItems(packet, (short) 4, true, false); break; // the whole bag
         case 0x1F10: if (hud != null) frames.execute(() -> hud.loadItems(packet, (short) 4, false, true)); break; // items gained
         case 0x1F11: if (hud != null) frames.execute(() -> hud.onItemCombineResult(packet)); break;
         case 0x3F00: if (ItemPanel.instance != null) ItemPanel.instance.refreshFromPacket(packet); break;

@@ -55,6 +55,16 @@ public class PetMountJobsTest {
     /** The list cells (kind ListItem) of the shown list with that id in the shown dialog. */
     static List<Cocos2dxSyGame.Node> cells(int dialog, int list) throws InterruptedException {
         in(dialog, list);
+        // the list shows before its cells are added
+        long until = System.currentTimeMillis() + Driver.WAIT;
+        List<Cocos2dxSyGame.Node> out;
+        while ((out = cellsNow(dialog, list)).isEmpty() && System.currentTimeMillis() < until) {
+            Driver.pause(50);
+        }
+        return out;
+    }
+
+    private static List<Cocos2dxSyGame.Node> cellsNow(int dialog, int list) {
         Cocos2dxSyGame.Node grid = null;
         for (Cocos2dxSyGame.Node node : Cocos2dxSyGame.nodes()) {
             Cocos2dxSyGame.Node root = node;
