@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 9's jobs, in the world of scenarios/nation.txt (guild 1, family 2, family leader, guild
@@ -558,6 +559,12 @@ public class NationJobsTest {
             assertArrayEquals(new byte[] {0x6F, 3, 0, 0, 0, 1, 2, 2}, payload(d, 255));
             WorldJobsTest.tap(d, 191, 73);
             CommandHandlerTest.awaitEquals("全军集合", () -> WorldJobsTest.text(197, "Link", 20));
+            // the board's rows are built again on the engine thread, in the layout row's place: a
+            // task posted after that build runs after it
+            CommandHandlerTest.awaitTrue(() -> WarScreen.instance.periodicTask != null, Driver.WAIT);
+            java.util.concurrent.CountDownLatch built = new java.util.concurrent.CountDownLatch(1);
+            GameNetHandler.backGround.post(built::countDown);
+            assertTrue(built.await(Driver.WAIT, java.util.concurrent.TimeUnit.MILLISECONDS));
             WorldJobsTest.tap(d, 197, 20);
             byte[] order = payload(d, 256);
             assertArrayEquals(new byte[] {76, 1, 2, 2, 0}, java.util.Arrays.copyOf(order, 5));
