@@ -85,8 +85,8 @@ public final class GameNetHandler extends ObjectBase {
      * Handlers run on this thread, except those that wait for work they post to the engine thread
      * (a window or rows being built, a posted task, the world), which run one after another on
      * frames so the pump keeps going, with those that need the world built (the EXP gain, the
-     * story scenes, the chat bar's lines and the items gained, the own life and the team panels, the death
-     * mode), and those that call the engine setters that other code posts, which are
+     * story scenes, the chat bar's lines and the items gained, the own life and the team panels,
+     * the death mode), and those that call the engine setters that other code posts, which are
      * posted there. A frame for a screen that is not open, or with an unknown code, is dropped.
      */
     /** The handlers that wait, in the order their frames came: after the world load ahead of them. */

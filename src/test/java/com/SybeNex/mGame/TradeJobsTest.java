@@ -227,7 +227,7 @@ public class TradeJobsTest {
             assertNotNull(d.awaitSent("game", 0x0007, 1012, Driver.WAIT));
             awaitText("2026-12-02");
             awaitText("元宝 0");
-            assertEquals(1, d.sent("game").stream().filter(f -> f.cmd == 0x0007 && f.code == 75).count());
+            assertEquals(1, CompeteJobsTest.count(d, 75));
             assertEquals(1100, GameNetHandler.gameState.gridY);
         }
     }
@@ -238,8 +238,7 @@ public class TradeJobsTest {
      */
     @Test
     public void theCouponPickerTakesTouchesAfterItsListCloses() throws Exception {
-        try (Driver d = WorldJobsTest.enter(new String(Files.readAllBytes(Paths.get(Driver.SCENARIOS + "/coupon.txt")),
-                StandardCharsets.UTF_8))) {
+        try (Driver d = WorldJobsTest.enter(WorldJobsTest.rules(Driver.SCENARIOS + "/coupon.txt"))) {
             in(212, 8);
             tap(d, 212, 8);
             in(211, 50);

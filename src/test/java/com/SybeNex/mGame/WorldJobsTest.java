@@ -241,7 +241,7 @@ public class WorldJobsTest {
             tapAt(d, 210, 260);
             // the shopkeeper's talk opens his shop, whose list asks for its first page
             assertNotNull(d.awaitSent("game", 0x0007, 1069, Driver.WAIT));
-            assertEquals(2, d.sent("game").stream().filter(f -> f.cmd == 0x0007 && f.code == 1048).count());
+            assertEquals(2, CompeteJobsTest.count(d, 1048));
         }
     }
 
