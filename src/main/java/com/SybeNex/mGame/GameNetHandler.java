@@ -87,16 +87,41 @@ public final class GameNetHandler extends ObjectBase {
      * frames so the pump keeps going, with those that need the world built (the EXP gain, the
      * story scenes, the chat bar's lines and the items gained, the own life and the team panels,
      * the death mode), and those that call the engine setters that other code posts, which are
-     * posted there. A frame for a screen that is not open, or with an unknown code, is dropped.
+     * posted there. While a handler handed to frames is not done, the frames after it are handled
+     * there after it, so that frames take effect in the order they came; the world load aside,
+     * which the frames answering its requests (the skill list, the bag) do not wait for.
+     * A frame for a screen that is not open, or with an unknown code, is dropped.
      */
-    /** The handlers that wait, in the order their frames came: after the world load ahead of them. */
-    static final java.util.concurrent.Executor frames = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+    private static final java.util.concurrent.Executor framesThread = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "frames");
         t.setDaemon(true);
-        return t;
+        return framesRunner = t;
     });
+    private static volatile Thread framesRunner;
+    /** The handlers handed to frames and not yet done, the world load aside. */
+    private static final java.util.concurrent.atomic.AtomicInteger framesAhead = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** The handlers that wait, in the order their frames came: after the world load ahead of them. */
+    static final java.util.concurrent.Executor frames = task -> {
+        if (Thread.currentThread() == framesRunner) {
+            task.run();
+            return;
+        }
+        framesAhead.incrementAndGet();
+        framesThread.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                framesAhead.decrementAndGet();
+            }
+        });
+    };
 
     static void handleGamePacket(byte[] packet) {
+        if (framesAhead.get() > 0 && Thread.currentThread() != framesRunner) {
+            frames.execute(() -> handleGamePacket(packet));
+            return;
+        }
         BattleScene gs = gameState;
         InventoryPacketHandler hud = BattleScene.hud;
         switch ((char) GameSocketThread.readShortLE(packet, 2)) {
@@ -125,7 +150,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0A01: gs.enterScene(packet); break;
         case 0x0A02: gs.handleBattleData(packet); break;
         case 0x0A03: gs.handleBattleEvent(packet); break;
-        case 0x0A04: frames.execute(() -> gs.loadGameData(packet)); break;
+        case 0x0A04: if (Thread.currentThread() == framesRunner) gs.loadGameData(packet); else framesThread.execute(() -> gs.loadGameData(packet)); break;
         case 0x0A05: gs.loadUnitList(packet); break;
         case 0x0A06: gs.onBuffPacket(packet); break;
         case 0x0A07: gs.onChatMessage(packet); break;

@@ -114,6 +114,40 @@ public class CharacterJobsTest {
         }
     }
 
+    /**
+     * Frames take effect in the order they came, also while a handler holds frames: the EXP gain
+     * (0x1F02, run there) comes before the life frame (0x0A28, posted to the engine thread), whose
+     * redraw of the open attribute page then shows the new EXP.
+     */
+    @Test
+    public void theLifeFrameAfterAnExpGainRedrawsThePageWithTheNewExp() throws Exception {
+        try (Driver d = enterWorld("")) {
+            sideMenu(d, 3);
+            awaitItemText(101, 2, 12, "3");
+            java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+            GameNetHandler.frames.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            // as the pump hands them on: 1375 gained, the total 1375, own, no dialog; then life 400, mana 150
+            java.io.ByteArrayOutputStream gain = new java.io.ByteArrayOutputStream();
+            gain.write(new byte[] {0x5F, 0x05, 0, 0, 0x5F, 0x05, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0});
+            GameNetHandler.handleGamePacket(CompeteJobsTest.frame(0x1F02, gain));
+            java.io.ByteArrayOutputStream life = new java.io.ByteArrayOutputStream();
+            life.write(new byte[] {(byte) 0x90, 1, 0, 0, (byte) 150, 0, 0, 0, 0, 0});
+            GameNetHandler.handleGamePacket(CompeteJobsTest.frame(0x0A28, life));
+            java.util.concurrent.CountDownLatch drawn = new java.util.concurrent.CountDownLatch(1);
+            GameNetHandler.backGround.post(drawn::countDown);
+            drawn.await();
+            held.countDown();
+            RewardJobsTest.awaitText("1375/10000", Driver.WAIT);
+            assertEquals(400, BattleScene.hud.hp);
+        }
+    }
+
     // ---- 16: the bag and its items ----
 
     /** The cell at that index of the bag grid (page 105 of the character panel). */
