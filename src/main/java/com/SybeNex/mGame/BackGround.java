@@ -613,9 +613,9 @@ public final class BackGround {
     }
 
     /**
-     * Asks for the text in a system dialog; the answer is put into field on the engine thread. What
-     * mode's values mean is not known from the callers, so it is not read; a masked field
-     * (passwordMode 3) gets a password entry.
+     * Asks for the text in a system dialog; the answer is put into field on the engine thread, and
+     * its listener is told (setTextAndNotify: onEnd). What mode's values mean is not known from
+     * the callers, so it is not read; a masked field (passwordMode 3) gets a password entry.
      */
     void openTextInput(final TextBox field, final String text, byte mode) {
         final GameActivity host = activity;
@@ -630,7 +630,7 @@ public final class BackGround {
                 .setView(edit)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     final String value = edit.getText().toString();
-                    post(() -> field.setItemText(value));
+                    post(() -> field.setTextAndNotify(value));
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();

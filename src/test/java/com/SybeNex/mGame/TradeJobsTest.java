@@ -233,6 +233,27 @@ public class TradeJobsTest {
     }
 
     /**
+     * An amount typed on the recharge screen's first page reaches the screen (its onEnd; the typed
+     * text was once only put in the field): 50 shows 50元人民币可兑换 and 500; 0 is refused with a
+     * tool tip and the field goes back to 1.
+     */
+    @Test
+    public void theRechargeScreenTakesATypedAmount() throws Exception {
+        // a new process: the screen's one instance that the other recharge test left holds its window
+        RechargeScreen.instance = null;
+        try (Driver d = enterWorld("game 0x0007/1013 @11=00 -> 0x4500")) {
+            tap(d, 61, 16);
+            type("50");
+            awaitText("50元人民币可兑换");
+            CommandHandlerTest.awaitEquals("500", () -> RechargeScreen.instance.amountLabels[0][1].getItemText());
+            tap(d, 61, 16);
+            type("0");
+            awaitToolTip("请输入要充值的金额(>1)", Driver.WAIT);
+            CommandHandlerTest.awaitEquals("1", () -> RechargeScreen.instance.cardAmountInput.getItemText());
+        }
+    }
+
+    /**
      * The coupon picker (0x4503, coupon.txt at world entry) still takes touches after its coupon
      * list (211) is closed: 支付 sends 1019 (closing the list once took the picker out).
      */
