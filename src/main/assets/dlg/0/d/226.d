@@ -27,5 +27,6 @@ Window id=226 x=200 y=60 w=400 h=264 {
   TextBox id=7 x=10 y=136 w=260 h=28 mode=1
   TextBox id=8 x=10 y=172 w=260 h=28 mode=1
   BitmapItem id=6 x=10 y=210 w=120 h=44 text="提交"
+  BitmapItem id=9 x=140 y=210 w=120 h=44
   BitmapItem id=50 x=270 y=210 w=120 h=44 text="关闭"
 }

@@ -167,8 +167,8 @@ public final class CardOrderScreen extends ObjectBase implements ActionListener 
 				break;
 			}
 			case 9:
-				// Opens screen 62..64, matching the current tab.
-				BackGround.netHandler.openPanel((short) (tabIndex + 62));
+				// Opens screen 227..229, matching the current tab.
+				BackGround.netHandler.openPanel((short) (tabIndex + 227));
 				break;
 			case 50:
 				root.release();
