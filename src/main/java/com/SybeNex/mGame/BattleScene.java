@@ -264,8 +264,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
     Sprite flatStyle;
 
     BackGround background;
+    // the server's last place of the hero (the world entry, 0x0A35, teleports and map loads)
     short posX;
     short posY;
+    // the hero's own tile (the world entry, the engine's report of each step, teleports)
     short tileX;
     short tileY;
     byte faceDir;
@@ -2362,7 +2364,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 	        // runs; otherwise the pending script handler runs.
 	        if (task3.key == playerId)
 	        {
-	            if(actionType==(byte) -1)setAction(sceneGroup, sceneId,(byte)6,curMapData,actionListener);
+	            if(actionType==(byte) -1)setAction(tileX, tileY,(byte)6,curMapData,actionListener);
 	            else trySkill(actionListener, curMapData);
 	            return;
 	            
@@ -2404,7 +2406,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			CAdditionFuns.SetMapObjDirOnly(userLifeId, faceDir);
 		}
 		// In the same scene nothing is reset, and only mode 1 re-applies the active skill.
-		if (sceneGroup == sg && sceneId == sid) {
+		if (tileX == sg && tileY == sid) {
 			if (mode == 1 && activeSkill != null) {
 				castOnTarget(activeSkill);
 			}
@@ -2560,9 +2562,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		energyC = GameSocketThread.readShortLE(dst, offset += 2);
 		cachedX = GameSocketThread.readShortLE(dst, offset += 2);
 		sceneGroup = GameSocketThread.readShortLE(dst, offset += 2);
-
+		// the start tile is both the hero's own tile and the server's place
+		tileX = posX = sceneGroup;
 		lastSceneGroup = sceneGroup;
 		sceneId = GameSocketThread.readShortLE(dst, offset += 2);
+		tileY = posY = sceneId;
 		lastSceneId = sceneId;
 		fadeY = GameSocketThread.readShortLE(dst, offset += 2);
 		actionDelay = GameSocketThread.readShortLE(dst, offset += 2);
@@ -3158,7 +3162,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         // If no action is pending, a self-cast is queued. Otherwise the skill is
                         // tried at once on curMapData.
                         if (actionType == -1) {
-                            setAction(posX, posY, (byte) 6, curMapData, cmd);
+                            setAction(tileX, tileY, (byte) 6, curMapData, cmd);
                             break;
                         }
                         trySkill(cmd, curMapData);
@@ -3232,7 +3236,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         selectCastTarget(cmd);
                         break;
                     }
-                    setAction(posX, posY, (byte) 6, curMapData, cmd);
+                    setAction(tileX, tileY, (byte) 6, curMapData, cmd);
                     break;
                 case 2:
                     // Needs a handle in charList[1]. The message is shown only when auto hunt is
@@ -3243,7 +3247,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         }
                         break;
                     }
-                    setAction(posX, posY, (byte) 6, curMapData, cmd);
+                    setAction(tileX, tileY, (byte) 6, curMapData, cmd);
                     break;
                 case 3:
                     {
@@ -3335,8 +3339,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         // for the facing direction.
                         MapObject point = new MapObject();
                         point.kind = 10;
-                        point.posX = (short) (posX + dirOffsets[faceDir][0]);
-                        point.posY = (short) (posY + dirOffsets[faceDir][1]);
+                        point.posX = (short) (tileX + dirOffsets[faceDir][0]);
+                        point.posY = (short) (tileY + dirOffsets[faceDir][1]);
                         setAction(point.posX, point.posY, (byte) 6, point, cmd);
                         break;
                     }
@@ -3487,13 +3491,13 @@ public final class BattleScene extends ObjectBase implements Runnable {
     }
 
     /**
-     * The hero is first snapped to its destination so the engine and the local position agree.
+     * The hero is first snapped to the server's place so the engine and his own tile agree.
      */
     protected final void enterMode(byte mode) {
-        if (destX != posX || destY != posY) {
-            Cocos2dxSyGame.SetUserToPos(destX, destY, faceDir);
-            posX = destX;
-            posY = destY;
+        if (posX != tileX || posY != tileY) {
+            Cocos2dxSyGame.SetUserToPos(posX, posY, faceDir);
+            tileX = posX;
+            tileY = posY;
             resetView();
         }
         // State 8 means already in this mode. A repeat call only posts DeadStateTask.
@@ -3660,7 +3664,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                             }
                             // Already in reach: the NPC is used at once, or only the route ends
                             // when option is -1.
-                            if (Math.abs(posX - npc.x) <= npc.rangeX && Math.abs(posY - npc.y) <= npc.rangeY) {
+                            if (Math.abs(tileX - npc.x) <= npc.rangeX && Math.abs(tileY - npc.y) <= npc.rangeY) {
                                 if (option != -1) {
                                     inputHandler.requestTalk(npc.npcId, option, (byte) 0, param);
                                 }
@@ -3674,7 +3678,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                                 npc.option = option;
                                 npc.data = param;
                             }
-                            short[] offset = findWalkablePos(npc.x, npc.y, posX - npc.x, posY - npc.y);
+                            short[] offset = findWalkablePos(npc.x, npc.y, tileX - npc.x, tileY - npc.y);
                             setAction(npc.x + offset[0], npc.y + offset[1], (byte) 2, null, npc);
                             if (!RefreshPanel.refreshing) {
                                 showPanel(menuRight);
@@ -3702,7 +3706,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                 param = null;
             }
             // intermediate NPC already in reach: talk to it and go on with the next step
-            if (Math.abs(posX - npc.x) <= npc.rangeX && Math.abs(posY - npc.y) <= npc.rangeY) {
+            if (Math.abs(tileX - npc.x) <= npc.rangeX && Math.abs(tileY - npc.y) <= npc.rangeY) {
                 inputHandler.requestTalk(npc.npcId, step.option, (byte) 0, param);
                 // Short pause between successive NPC talks before the next step is tried.
                 SystemClock.sleep(50L);
@@ -3793,20 +3797,20 @@ public final class BattleScene extends ObjectBase implements Runnable {
                     autoHangMgr = new ConfigData();
                 }
                 autoHangMgr.firstLoad = false;
-                autoHangMgr.targetX = posX;
-                autoHangMgr.targetY = posY;
+                autoHangMgr.targetX = tileX;
+                autoHangMgr.targetY = tileY;
                 autoHangMgr.config[1] = 1;
                 autoHangMgr.config[2] = 1;
                 autoHangMgr.onFinish();
             } else if (followMode) {
-                autoHangMgr.targetX = GameNetHandler.gameState.posX;
-                autoHangMgr.targetY = GameNetHandler.gameState.posY;
+                autoHangMgr.targetX = GameNetHandler.gameState.tileX;
+                autoHangMgr.targetY = GameNetHandler.gameState.tileY;
                 autoHangMgr.config[1] = 1;
                 autoHangMgr.firstLoad = false;
                 autoHangMgr.onFinish();
             } else {
-                autoHangMgr.targetX = GameNetHandler.gameState.posX;
-                autoHangMgr.targetY = GameNetHandler.gameState.posY;
+                autoHangMgr.targetX = GameNetHandler.gameState.tileX;
+                autoHangMgr.targetY = GameNetHandler.gameState.tileY;
                 autoHangMgr.config[1] = 1;
                 autoHangMgr.startAutoAttack();
             }

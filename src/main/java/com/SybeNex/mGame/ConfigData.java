@@ -293,7 +293,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 // Each tier allows a distance from the anchor saved in startAutoAttack: tier 0
                 // allows 5, tier 1 allows 15, tier 2 allows 25 and tier 3 allows 2. Beyond it the
                 // player walks back and no skill is cast this tick.
-                if (player.posX - targetX <= 5 && player.posY - targetY <= 5) {
+                if (player.tileX - targetX <= 5 && player.tileY - targetY <= 5) {
                     // A nonzero pendingSkill is used by its magnitude whatever its sign; zero
                     // falls back to the default skill's mapId plus the tier distance.
                     skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 5));
@@ -303,7 +303,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     return null;
                 }
             case 1:
-                if (player.posX - targetX <= 15 && player.posY - targetY <= 15) {
+                if (player.tileX - targetX <= 15 && player.tileY - targetY <= 15) {
                     skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 15));
                     break;
                 } else {
@@ -311,7 +311,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     return null;
                 }
             case 2:
-                if (player.posX - targetX <= 25 && player.posY - targetY <= 25) {
+                if (player.tileX - targetX <= 25 && player.tileY - targetY <= 25) {
                     skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 25));
                     break;
                 } else {
@@ -319,7 +319,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     return null;
                 }
             case 3:
-                if (player.posX - targetX <= 2 && player.posY - targetY <= 2) {
+                if (player.tileX - targetX <= 2 && player.tileY - targetY <= 2) {
                     skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 2));
                     break;
                 } else {
@@ -339,7 +339,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         }
         if (doneFlag[0] != -1L) {
             target = player.activeSkill;
-        } else if (player.posX != targetX || player.posY != targetY) {
+        } else if (player.tileX != targetX || player.tileY != targetY) {
             player.setAction(targetX, targetY, (byte) 0, null, null);
         }
         return target;
@@ -684,7 +684,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                                 // Within range the player interacts directly. Otherwise
                                 // targetState carries the target so the walk can finish the
                                 // interaction.
-                                if (Math.abs(player.posX - target.posX) <= xRange && Math.abs(player.posY - target.posY) <= yRange) {
+                                if (Math.abs(player.tileX - target.posX) <= xRange && Math.abs(player.tileY - target.posY) <= yRange) {
                                     if (target.kind == 4) {
                                         GameNetHandler.socketThread.sendShortShortLong(target.posX, target.posY, target.addr);
                                     } else {
@@ -804,7 +804,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                             if (skill != null && now - BattleScene.timeStamps[skill.cooldownSlot] >= skill.cooldownMs
                                     && skill.mp <= BattleScene.hud.mp) {
                                 if (player.actionType == -1) {
-                                    player.setAction(player.posX, player.posY, (byte) 6, player.curMapData, skill);
+                                    player.setAction(player.tileX, player.tileY, (byte) 6, player.curMapData, skill);
                                 } else {
                                     player.trySkill(skill, player.curMapData);
                                 }
@@ -1324,8 +1324,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
         // that castNextSkill returns to.
         if (player.cursorRow != 2) {
             if (player.sceneMode == 2) {
-                targetX = GameNetHandler.gameState.posX;
-                targetY = GameNetHandler.gameState.posY;
+                targetX = GameNetHandler.gameState.tileX;
+                targetY = GameNetHandler.gameState.tileY;
                 npcId = 0;
                 waitingTarget = false;
                 if (guardTask == null) {
@@ -1350,8 +1350,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     player.camera.mainToggle.setActionIndex((byte) 1);
                 }
             } else {
-                targetX = GameNetHandler.gameState.posX;
-                targetY = GameNetHandler.gameState.posY;
+                targetX = GameNetHandler.gameState.tileX;
+                targetY = GameNetHandler.gameState.tileY;
                 npcId = 0;
                 waitingTarget = false;
                 if (guardTask == null) {

@@ -383,7 +383,7 @@ void activate(){
 	        }
 	        // If the object is outside the check box on either axis, the scene walks there first.
 	        // For example, sceneX 100, posX 140 and width 32 gives 40 > 32, so it walks.
-	        if ((Math.abs(this.scene.posX - this.posX) > localMoveData3.rangeX) || (Math.abs(this.scene.posY - this.posY) > localMoveData3.rangeY))
+	        if ((Math.abs(this.scene.tileX - this.posX) > localMoveData3.rangeX) || (Math.abs(this.scene.tileY - this.posY) > localMoveData3.rangeY))
 	        {
 	        	this.scene.setAction(this.posX, this.posY, (byte)2, null, localMoveData3);
 	        }

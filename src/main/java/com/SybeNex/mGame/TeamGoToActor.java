@@ -33,7 +33,7 @@ final class TeamGoToActor extends BaseActor {
 				// Picking yourself moves to the current target using curMapData, without any
 				// native lookup.
 				if (grp.key == game.playerId) {
-					game.setAction(game.sceneGroup, game.sceneId, (byte) 6, game.curMapData, (Actor) this.owner);
+					game.setAction(game.tileX, game.tileY, (byte) 6, game.curMapData, (Actor) this.owner);
 					for (root = sender; root.parent != null; root = root.parent) {
 					}
 					((Window) root).release();
