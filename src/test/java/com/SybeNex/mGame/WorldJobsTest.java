@@ -245,6 +245,34 @@ public class WorldJobsTest {
         }
     }
 
+    static final String PLACE = Driver.SCENARIOS + "/place.txt";
+
+    @Test
+    public void theStickStepsFromTheEntryTile() throws Exception {
+        // place.txt's world entry starts the hero at tile 33,44: the stick held to the right asks
+        // for the tile next to it (0x000C for 34,44)
+        try (Driver d = enter(rules(PLACE))) {
+            drag(d, 100, 380, 70, 0, 1500);
+            StandIn.Frame move = d.awaitSent("game", 0x000C, -1, Driver.WAIT);
+            assertNotNull(move);
+            assertEquals(34, GameSocketThread.readShortLE(move.bytes, 4));
+            assertEquals(44, GameSocketThread.readShortLE(move.bytes, 6));
+        }
+    }
+
+    @Test
+    public void theServersPlaceMovesTheHeroOnlyWhenItsFlagSetsHimDeadThere() throws Exception {
+        // place.txt: 功能's request gets the server's place 0x0A35 40,50 with flag 0, which leaves
+        // the hero on his tile 33,44; the knob's with flag 1, which puts him there, dead
+        try (Driver d = enter(rules(PLACE))) {
+            tap(d, 29, 8);
+            CommandHandlerTest.awaitTrue(() -> GameNetHandler.gameState.posX == 40, Driver.WAIT);
+            assertTrue(object(0x1001), object(0x1001).contains(" at 33,44"));
+            tap(d, 3, 2);
+            CommandHandlerTest.awaitTrue(() -> object(0x1001).contains(" at 40,50 dead"), Driver.WAIT);
+        }
+    }
+
     @Test
     public void anotherPlayerComesAndGoes() throws Exception {
         try (Driver d = enterWorld("")) {
