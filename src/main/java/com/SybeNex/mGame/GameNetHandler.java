@@ -102,9 +102,19 @@ public final class GameNetHandler extends ObjectBase {
     private static final java.util.concurrent.atomic.AtomicInteger framesAhead = new java.util.concurrent.atomic.AtomicInteger();
 
     /** The handlers that wait, in the order their frames came: after the world load ahead of them. */
-    static final java.util.concurrent.Executor frames = task -> {
+    static final java.util.concurrent.Executor frames = task -> onFrames(task, true);
+
+    /**
+     * Runs task on frames after the handlers ahead of it, at once when already there; a counted
+     * one holds the frames after it until it is done.
+     */
+    private static void onFrames(Runnable task, boolean counted) {
         if (Thread.currentThread() == framesRunner) {
             task.run();
+            return;
+        }
+        if (!counted) {
+            framesThread.execute(task);
             return;
         }
         framesAhead.incrementAndGet();
@@ -115,7 +125,7 @@ public final class GameNetHandler extends ObjectBase {
                 framesAhead.decrementAndGet();
             }
         });
-    };
+    }
 
     static void handleGamePacket(byte[] packet) {
         if (framesAhead.get() > 0 && Thread.currentThread() != framesRunner) {
@@ -150,7 +160,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x0A01: gs.enterScene(packet); break;
         case 0x0A02: gs.handleBattleData(packet); break;
         case 0x0A03: gs.handleBattleEvent(packet); break;
-        case 0x0A04: if (Thread.currentThread() == framesRunner) gs.loadGameData(packet); else framesThread.execute(() -> gs.loadGameData(packet)); break;
+        case 0x0A04: onFrames(() -> gs.loadGameData(packet), false); break;
         case 0x0A05: gs.loadUnitList(packet); break;
         case 0x0A06: gs.onBuffPacket(packet); break;
         case 0x0A07: gs.onChatMessage(packet); break;
