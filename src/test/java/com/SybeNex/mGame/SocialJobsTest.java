@@ -648,19 +648,27 @@ public class SocialJobsTest {
             TeamScreen screen = TeamScreen.instance;
             // the form's boxes are ticked after its texts
             CommandHandlerTest.awaitEquals(true, () -> screen.dOneCheck.isChecked() && screen.eNonZeroCheck.isChecked());
-            // unticking them is refused
-            tap(d, 166, 8);
+            // ticking another box of their rows is refused
+            tap(d, 166, 7);
             WorldJobsTest.awaitToolTip("队伍只允许本国玩家加入", Driver.WAIT);
             CommandHandlerTest.awaitEquals(true, () -> screen.dOneCheck.isChecked());
-            tap(d, 166, 11);
+            tap(d, 166, 10);
             WorldJobsTest.awaitToolTip("队伍只允许本帮玩家加入", Driver.WAIT);
             CommandHandlerTest.awaitEquals(true, () -> screen.eNonZeroCheck.isChecked());
-            // 确定 sends the settings (raw 332: value, the target's kind, ...) and closes
+            // a typed level (3) and power (6) tick their rows' second boxes, which unticks the first
+            tap(d, 166, 3);
+            TradeJobsTest.type("35");
+            tap(d, 166, 6);
+            TradeJobsTest.type("1200");
+            CommandHandlerTest.awaitEquals(true, () -> screen.valuePositiveCheck.isChecked() && !screen.valueZeroCheck.isChecked());
+            assertFalse(screen.zeroCheck.isChecked());
+            // 确定 sends the settings (raw 332: the power, the target's kind, the level, nation, guild, ...) and closes
             press(d, 166, 16);
             StandIn.Frame set = d.awaitSent("game", 332, -1, Driver.WAIT);
             assertNotNull(set);
             assertEquals(14, set.bytes.length);
-            assertEquals(1, set.bytes[8]);
+            assertEquals(1200, GameSocketThread.readIntLE(set.bytes, 4));
+            assertEquals("01230101", String.format("%02X%02X%02X%02X", set.bytes[8], set.bytes[9], set.bytes[10], set.bytes[11]));
             WorldJobsTest.awaitGone(166, 16);
         }
     }
