@@ -163,7 +163,8 @@ public final class LoginScene extends ObjectBase implements ActionListener {
   
   @Override
   public final int onEnd(Item item, short itemId) {
-    return 0;
+    // typed text (BackGround.openTextInput) is where typing starts
+    return onRemove(item, itemId);
   }
   
   @Override

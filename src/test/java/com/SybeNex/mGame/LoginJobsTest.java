@@ -168,9 +168,14 @@ public class LoginJobsTest {
             assertEquals("出错啦|密码长度不合法,密码长度需要6-8位", register(d, "abcdefgh", "12345"));
             assertEquals("出错啦|密码错误,需要6-8位数字或英文字母", register(d, "abcdefgh", "12345-"));
             assertTrue(d.sent("login").isEmpty());
-            // a good account goes out with its password
-            LoginScene.instance.accountBox.setItemText("player01");
-            LoginScene.instance.passwordBox.setItemText("pass1234");
+            // a good account goes out with its password; each hint hides once its box has typed text
+            d.tap(nodeOf(LoginScene.instance.accountBox.nativeHandle));
+            TradeJobsTest.type("player01");
+            CommandHandlerTest.awaitEquals(false, () -> LoginScene.instance.accountHint.isVisibleFlag());
+            assertTrue(LoginScene.instance.passwordHint.isVisibleFlag());
+            d.tap(nodeOf(LoginScene.instance.passwordBox.nativeHandle));
+            TradeJobsTest.type("pass1234");
+            CommandHandlerTest.awaitEquals(false, () -> LoginScene.instance.passwordHint.isVisibleFlag());
             d.tap(10);
             StandIn.Frame login = d.awaitSent("login", 0x0002, -1, Driver.WAIT);
             assertEquals("player01", text(login.bytes, 18));
