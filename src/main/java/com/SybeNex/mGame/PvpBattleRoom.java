@@ -274,10 +274,11 @@ public final class PvpBattleRoom
             break;
 
         case 39:
+            // the room closes before the give-up goes out, so a next room that answers it opens anew
+            dialog.release();
             GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)198, (byte)1, new byte[] {
                 teamSide
             });
-            dialog.release();
             break;
 
         default:

@@ -363,13 +363,19 @@ public class CompeteJobsTest {
             assertEquals("本服-测试角色", room.teamOneNames[0].text4);
             assertEquals("外服-外敌", room.teamOneBenchNames[0].text4);
             assertEquals("31级", LoginJobsTest.nodeOf(room.teamOneBenchBars[0].nativeHandle).text);
-            // 放弃 asks first (it costs a PvP point); 确定 sends 198 with the side and closes
+            // 放弃 asks first (it costs a PvP point); 确定 sends 198 with the side and closes the
+            // room before the next match (compete.txt answers at once) opens its own
+            Window given = room.dialog;
             tap(d, 177, 38);
             assertEquals("放弃竞技", message(d).split("\\|")[0]);
             StandIn.Frame quit = d.awaitSent("game", 0x0007, 198, Driver.WAIT);
             assertNotNull(quit);
             assertEquals(2, quit.bytes[11]);
-            awaitGone(177, 30);
+            CommandHandlerTest.awaitEquals("外服-新敌", () -> {
+                BitmapItem[] names = room.dialog == given ? null : room.teamOneBenchNames;
+                return names == null || names[0] == null ? null : names[0].text4;
+            });
+            in(177, 30);
         }
     }
 
