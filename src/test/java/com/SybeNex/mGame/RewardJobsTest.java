@@ -345,6 +345,8 @@ public class RewardJobsTest {
             assertArrayEquals(new byte[] {(byte) 0x82, 3, 0, 0, (byte) 0xF7, 1}, payload(awaitAction(d, 0, 201, Driver.WAIT)));
             tap(d, 179, 51);
             awaitGone(179, 51);
+            // the stand-in may read the claim after the window is gone
+            CommandHandlerTest.awaitEquals((byte) 0xDD, () -> payload(WorldJobsTest.lastSent(d, 201))[0]);
             assertArrayEquals(new byte[] {(byte) 0xDD, 3, 0, 0, (byte) 0xF7, 1}, payload(WorldJobsTest.lastSent(d, 201)));
         }
     }
