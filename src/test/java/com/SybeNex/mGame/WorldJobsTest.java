@@ -265,6 +265,11 @@ public class WorldJobsTest {
         // place.txt: 功能's request gets the server's place 0x0A35 40,50 with flag 0, which leaves
         // the hero on his tile 33,44; the knob's with flag 1, which puts him there, dead
         try (Driver d = enter(rules(PLACE))) {
+            // the auto attack that the entry starts (281: 122) is stopped first: its tick can walk
+            // the hero back to its anchor between the snap and his death
+            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281) != null, Driver.WAIT);
+            tap(d, 29, 3);
+            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 120, Driver.WAIT);
             tap(d, 29, 8);
             CommandHandlerTest.awaitTrue(() -> GameNetHandler.gameState.posX == 40, Driver.WAIT);
             assertTrue(object(0x1001), object(0x1001).contains(" at 33,44"));
