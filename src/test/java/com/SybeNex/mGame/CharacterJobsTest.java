@@ -46,7 +46,10 @@ public class CharacterJobsTest {
         return d;
     }
 
-    /** The side menu's entry (1 角色: the bag page, 3 属性: the attribute page). */
+    /**
+     * The side menu's entry (1 角色: the bag page, 3 属性: the attribute page), once the menu has
+     * slid open (111/2 hidden): an entry tapped during the slide leaves the menu open over the HUD.
+     */
     static void sideMenu(Driver d, int entry) throws InterruptedException {
         tap(d, 111, 2);
         WorldJobsTest.awaitGone(111, 2);

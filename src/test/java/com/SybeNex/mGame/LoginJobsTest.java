@@ -616,8 +616,7 @@ public class LoginJobsTest {
 
     /** In the world: the side menu's 设置 (111/2, 91/10), then that button of the settings (123). */
     static void openSettings(Driver d, int button) throws InterruptedException {
-        d.tap(in(111, 2));
-        d.tap(in(91, 10));
+        CharacterJobsTest.sideMenu(d, 10);
         d.tap(in(123, button));
     }
 

@@ -35,8 +35,7 @@ public class NationJobsTest {
 
     /** Opens the side menu (111/2) and taps its entry id. */
     static void sideMenu(Driver d, int id) throws InterruptedException {
-        WorldJobsTest.tap(d, 111, 2);
-        WorldJobsTest.tap(d, 91, id);
+        CharacterJobsTest.sideMenu(d, id);
     }
 
     /** Switches a tab dialog to page on the engine thread, as a tap on its tab does. */

@@ -365,8 +365,7 @@ public class ScreenJobsTest {
     public void settingsSavedAndReadBack() throws Exception {
         try (Driver d = Driver.startFile(S + "settings.txt")) {
             enterWorld(d);
-            d.tap(shownIn(111, 2));
-            d.tap(shownIn(91, 10));
+            CharacterJobsTest.sideMenu(d, 10);
             Cocos2dxSyGame.Node sound = shownIn(123, 1);
             assertTrue(Cocos2dxSyGame.CheckBoxDlgItemGetChecked(sound.handle));
             d.tap(shownIn(123, 2));

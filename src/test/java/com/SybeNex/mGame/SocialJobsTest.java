@@ -80,8 +80,7 @@ public class SocialJobsTest {
 
     /** The side menu's 更多 (111/2, 91/13) opens the chat window (116). */
     static GameHost openChat(Driver d) throws InterruptedException {
-        tap(d, 111, 2);
-        tap(d, 91, 13);
+        CharacterJobsTest.sideMenu(d, 13);
         in(116, 16);
         return BattleScene.hud.packetBuffer;
     }
@@ -452,8 +451,7 @@ public class SocialJobsTest {
 
     /** The side menu's 好友 (111/2, 91/11) opens the relations list (97), which asks for its tabs. */
     static void openFriends(Driver d) throws InterruptedException {
-        tap(d, 111, 2);
-        tap(d, 91, 11);
+        CharacterJobsTest.sideMenu(d, 11);
         item(97, "Bitmap", 50);
         assertNotNull(d.awaitSent("game", 0x0007, 1005, Driver.WAIT));
     }

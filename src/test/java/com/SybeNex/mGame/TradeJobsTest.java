@@ -192,6 +192,10 @@ public class TradeJobsTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), Driver.WAIT);
         assertTrue(Driver.answerInput(text));
         Driver.settle();
+        // the answer is put on the engine thread: the next tap waits for it there
+        java.util.concurrent.CountDownLatch put = new java.util.concurrent.CountDownLatch(1);
+        GameNetHandler.backGround.post(put::countDown);
+        assertTrue(put.await(Driver.WAIT, java.util.concurrent.TimeUnit.MILLISECONDS));
     }
 
     /**

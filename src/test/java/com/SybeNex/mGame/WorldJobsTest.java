@@ -421,8 +421,7 @@ public class WorldJobsTest {
     @Test
     public void theSideMenuOpensTheSkillTreeWhereAPointGoesToASkill() throws Exception {
         try (Driver d = enterWorld("")) {
-            tap(d, 111, 2);
-            tap(d, 91, 4);
+            CharacterJobsTest.sideMenu(d, 4);
             // the class's skill tree (layout 30 for class 0) with the 3 points of the skill list
             CommandHandlerTest.awaitEquals("3", () -> text(30, "Text", 1));
             Cocos2dxSyGame.Node slot = panel(30, 1);
@@ -439,8 +438,7 @@ public class WorldJobsTest {
     @Test
     public void withoutSkillPointsTheRecommendationSaysSo() throws Exception {
         try (Driver d = enterWorldWithoutSkills()) {
-            tap(d, 111, 2);
-            tap(d, 91, 4);
+            CharacterJobsTest.sideMenu(d, 4);
             CommandHandlerTest.awaitEquals("0", () -> text(30, "Text", 1));
             tap(d, 30, 44);
             awaitText("您已经没有可分配的技能点了！");
@@ -523,8 +521,7 @@ public class WorldJobsTest {
     @Test
     public void loggingOutFromTheSettingsGoesBackToTheLogin() throws Exception {
         try (Driver d = enterWorld("")) {
-            tap(d, 111, 2);
-            tap(d, 91, 10);
+            CharacterJobsTest.sideMenu(d, 10);
             tap(d, 123, 20);
             assertTrue(LoginJobsTest.message().endsWith("确定要下线角色,切换到账号登陆界面吗"));
             LoginJobsTest.answer(d, 1);
