@@ -68,7 +68,7 @@ public final class AniItem extends Item {
         this.inited = true;
         this.listener = owner.listener;
         if (owner.nativeHandle != 0) {
-            this.nativeHandle = Cocos2dxSyGame.TxtBoxItemAddLink(owner.nativeHandle, "", 0);
+            this.nativeHandle = Cocos2dxSyGame.TxtBoxItemAddAniGroup(owner.nativeHandle, this.frame, this.slot, this.width, this.height);
         }
     }
 
