@@ -88,31 +88,37 @@ public final class AniMovieThread extends Thread {
       short n4 = GameSocketThread.readShortLE(bs, 10);
       short n5 = GameSocketThread.readShortLE(bs, 12);
       byte b = bs[14];
-      if (b == 0) {
-         this.lowA = n2 * 1000;
-         this.highA = n3 * 1000;
-         this.lowB = n4 * 1000;
-         this.highB = n5 * 1000;
-         this.stateA = 1;
-         this.stampA = System.currentTimeMillis();
-         if (this.lowA < 0) {
-            this.delayA = -1;
+      synchronized(this) {
+         if (b == 0) {
+            this.lowA = n2 * 1000;
+            this.highA = n3 * 1000;
+            this.lowB = n4 * 1000;
+            this.highB = n5 * 1000;
+            this.stateA = 1;
+            this.stampA = System.currentTimeMillis();
+            if (this.lowA < 0) {
+               this.delayA = -1;
+            } else {
+               this.delayA = this.highA - this.lowA;
+               if (this.delayA > 0) {
+                  this.delayA += GameNetHandler.backGround.random.nextInt(this.delayA);
+               }
+            }
          } else {
-            this.delayA = this.highA - this.lowA;
-            this.delayA += GameNetHandler.backGround.random.nextInt(this.delayA);
-         }
-      } else {
-         this.lowC = n2 * 1000;
-         this.highC = n3 * 1000;
-         this.lowD = n4 * 1000;
-         this.highD = n5 * 1000;
-         this.stateB = 1;
-         this.stampB = System.currentTimeMillis();
-         if (this.lowC < 0) {
-            this.delayC = -1;
-         } else {
-            this.delayC = this.highC - this.lowC;
-            this.delayC += GameNetHandler.backGround.random.nextInt(this.delayC);
+            this.lowC = n2 * 1000;
+            this.highC = n3 * 1000;
+            this.lowD = n4 * 1000;
+            this.highD = n5 * 1000;
+            this.stateB = 1;
+            this.stampB = System.currentTimeMillis();
+            if (this.lowC < 0) {
+               this.delayC = -1;
+            } else {
+               this.delayC = this.highC - this.lowC;
+               if (this.delayC > 0) {
+                  this.delayC += GameNetHandler.backGround.random.nextInt(this.delayC);
+               }
+            }
          }
       }
 
@@ -126,10 +132,12 @@ public final class AniMovieThread extends Thread {
       byte b1 = bs[4];
       byte b2 = bs[5];
       GameNetHandler.backGround.post(new ParticleSysTask(this, b1, b2));
-      if (b2 == 0) {
-         this.stateA = 0;
-      } else {
-         this.stateB = 0;
+      synchronized(this) {
+         if (b2 == 0) {
+            this.stateA = 0;
+         } else {
+            this.stateB = 0;
+         }
       }
 
    }
@@ -148,60 +156,70 @@ public final class AniMovieThread extends Thread {
          }
 
          long now = System.currentTimeMillis();
-         // State 1 waits delayA, then enqueues a pause and moves to state 2. State 2 waits delayB,
-         // then resumes and returns to state 1. A delay of 0 or below holds the current state.
-         switch(this.stateA) {
-         case 1:
-            if (this.delayA > 0 && now - this.stampA >= (long)this.delayA) {
-               GameNetHandler.backGround.post(new ParticlePauseTask(this));
-               this.stateA = 2;
-               this.stampA = now;
-               if (this.lowB < 0) {
-                  this.delayB = -1;
-               } else {
-                  this.delayB = (short)(this.highB - this.lowB);
-                  this.delayB += (short)GameNetHandler.backGround.random.nextInt(this.delayB);
+         synchronized(this) {
+            // State 1 waits delayA, then enqueues a pause and moves to state 2. State 2 waits delayB,
+            // then resumes and returns to state 1. A delay of 0 or below holds the current state.
+            switch(this.stateA) {
+            case 1:
+               if (this.delayA > 0 && now - this.stampA >= (long)this.delayA) {
+                  GameNetHandler.backGround.post(new ParticlePauseTask(this));
+                  this.stateA = 2;
+                  this.stampA = now;
+                  if (this.lowB < 0) {
+                     this.delayB = -1;
+                  } else {
+                     this.delayB = this.highB - this.lowB;
+                     if (this.delayB > 0) {
+                        this.delayB += GameNetHandler.backGround.random.nextInt(this.delayB);
+                     }
+                  }
+               }
+               break;
+            case 2:
+               if (this.delayB > 0 && now - this.stampA >= (long)this.delayB) {
+                  GameNetHandler.backGround.post(new ParticleResumeTask(this));
+                  this.stateA = 1;
+                  this.stampA = now;
+                  if (this.lowA < 0) {
+                     this.delayA = -1;
+                  } else {
+                     this.delayA = this.highA - this.lowA;
+                     if (this.delayA > 0) {
+                        this.delayA += GameNetHandler.backGround.random.nextInt(this.delayA);
+                     }
+                  }
                }
             }
-            break;
-         case 2:
-            if (this.delayB > 0 && now - this.stampA >= (long)this.delayB) {
-               GameNetHandler.backGround.post(new ParticleResumeTask(this));
-               this.stateA = 1;
-               this.stampA = now;
-               if (this.lowA < 0) {
-                  this.delayA = -1;
-               } else {
-                  this.delayA = (short)(this.highA - this.lowA);
-                  this.delayA += (short)GameNetHandler.backGround.random.nextInt(this.delayA);
-               }
-            }
-         }
 
-         switch(this.stateB) {
-         case 1:
-            if (this.delayC > 0 && now - this.stampB >= (long)this.delayC) {
-               GameNetHandler.backGround.post(new ParticlePauseTask2(this));
-               this.stateB = 2;
-               this.stampB = now;
-               if (this.lowD < 0) {
-                  this.delayD = -1;
-               } else {
-                  this.delayD = (short)(this.highD - this.lowD);
-                  this.delayD += (short)GameNetHandler.backGround.random.nextInt(this.delayD);
+            switch(this.stateB) {
+            case 1:
+               if (this.delayC > 0 && now - this.stampB >= (long)this.delayC) {
+                  GameNetHandler.backGround.post(new ParticlePauseTask2(this));
+                  this.stateB = 2;
+                  this.stampB = now;
+                  if (this.lowD < 0) {
+                     this.delayD = -1;
+                  } else {
+                     this.delayD = this.highD - this.lowD;
+                     if (this.delayD > 0) {
+                        this.delayD += GameNetHandler.backGround.random.nextInt(this.delayD);
+                     }
+                  }
                }
-            }
-            break;
-         case 2:
-            if (this.delayD > 0 && now - this.stampB >= (long)this.delayD) {
-               GameNetHandler.backGround.post(new ResumeParticleTask(this));
-               this.stateB = 1;
-               this.stampB = now;
-               if (this.lowC < 0) {
-                  this.delayC = -1;
-               } else {
-                  this.delayC = (short)(this.highC - this.lowC);
-                  this.delayC += (short)GameNetHandler.backGround.random.nextInt(this.delayC);
+               break;
+            case 2:
+               if (this.delayD > 0 && now - this.stampB >= (long)this.delayD) {
+                  GameNetHandler.backGround.post(new ResumeParticleTask(this));
+                  this.stateB = 1;
+                  this.stampB = now;
+                  if (this.lowC < 0) {
+                     this.delayC = -1;
+                  } else {
+                     this.delayC = this.highC - this.lowC;
+                     if (this.delayC > 0) {
+                        this.delayC += GameNetHandler.backGround.random.nextInt(this.delayC);
+                     }
+                  }
                }
             }
          }
