@@ -72,8 +72,8 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
             } else {
                 // A dialog already tagged with an animation is restarted in place. The new
                 // instance is dropped and no second timer is scheduled.
-                anim = (AnimatedPanel) dialog.tag;
-                if (anim != null) {
+                if (dialog.tag != null) {
+                    anim = (AnimatedPanel) dialog.tag;
                     anim.startTime = System.currentTimeMillis();
                     anim.frameIndex = 0;
                     anim.frameInterval = frameInterval;
@@ -86,6 +86,8 @@ public final class AnimatedPanel extends ObjectBase implements ActionListener {
                     anim.valueRange = anim.endValue - anim.startValue;
                     return;
                 }
+                anim.panel = dialog;
+                anim.panel.tag = anim;
             }
             panelData = (PanelNode) dialog.findChildById(1);
             if (dialog.pendingTask != null) {
