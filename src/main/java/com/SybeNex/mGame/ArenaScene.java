@@ -253,7 +253,7 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
                 // Header bytes: [1] is the item count and [2] the size of the id-indexed table,
                 // and items start at offset 3. Both are signed bytes, so counts stay at or below
                 // 127.
-                byte entryTotal = configData[1];
+                byte entryTotal = configData == null ? 0 : configData[1];
                 entryOrder = new byte[entryTotal];
                 entryCounts = new short[4];
                 if (entryTotal > 0) {
@@ -307,13 +307,13 @@ public final class ArenaScene extends ObjectBase implements ActionListener {
                     // The raw entry bytes are released once parsed. extraData is kept.
                     configData = null;
                 }
-                byte recordTotal = extraData[1];
+                byte recordTotal = extraData == null ? 0 : extraData[1];
                 recordCount = recordTotal;
+                recordOrder = new short[recordTotal];
                 if (recordTotal > 0) {
                     // Records are stored by their width id, so each id must be below extraData[2].
                     // recordOrder keeps the arrival order.
                     records = new SpriteData[extraData[2]];
-                    recordOrder = new short[recordTotal];
                     int pos = 3;
                     for (int index = 0; index < recordTotal; index++) {
                         SpriteData spriteData = new SpriteData();
