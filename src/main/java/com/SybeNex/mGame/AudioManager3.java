@@ -580,7 +580,9 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         int slot = slotIndex + 1;
         if (iconGid > 0) {
             mainSlots[slot].changeGid(iconGid, (byte) 0);
-            hotkeyLabels[slot].setItemText(GameNetHandler.gameState.commands[command].name);
+            if (slot > 0) {
+                hotkeyLabels[slot].setItemText(GameNetHandler.gameState.commands[command].name);
+            }
         } else if (slot > 0) {
             hotkeyLabels[slot].setItemText(GameNetHandler.gameState.commands[command].name);
         }
@@ -764,7 +766,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                     if (skill.cooldownMs >= 3000) {
                         subSlotLabels[i].setItemText("" + skill.cooldownMs / 1000);
                     }
-                } else if (other.continuousFlag == 0 && !subCooldownBars[i].busy) {
+                } else if (other.continuousFlag == 0 && !subCooldownBars[i].busy && selected != null) {
                     // 跨冷却组：按冷却比例推进
                     BattleScene.timeStamps[other.cooldownSlot] =
                             now - (other.cooldownMs - selected.cooldownMs);
@@ -855,8 +857,8 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
                 }
             }
             // With no primary match, the search moves to the belt: four entries from
-            // secondaryGroup*4, so group 1 covers entries 4-7.
-            int start2 = secondaryGroup * 4;
+            // secondaryGroup*5+1, so group 1 covers entries 6-9.
+            int start2 = secondaryGroup * 5 + 1;
             int end2 = start2 + 4;
             int idx2 = start2;
             while (idx2 < end2) {
@@ -870,7 +872,7 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             }
             return;
         }
-        int start = secondaryGroup * 4;
+        int start = secondaryGroup * 5 + 1;
         int end = start + 4;
         for (int idx = start; idx < end; idx++) {
             if (secondaryItems[idx] != null && secondaryItems[idx].level == itemId) {
@@ -1122,11 +1124,13 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
             }
         }
         // Group 1 stays selected only when both groups hold items. Otherwise it returns to 0 and
-        // is saved.
+        // is saved when savedShortcuts exists.
         if (state < 0x3 && primaryGroup == (byte) 1) {
             primaryGroup = 0x0;
-            savedShortcuts[0] = 0;
-            GameSocketThread.saveRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
+            if (savedShortcuts != null) {
+                savedShortcuts[0] = 0;
+                GameSocketThread.saveRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
+            }
         }
         // Bit 1 is set when belt entries 2-4 hold an item. Bit 2 is set when any of entries 7-9 is
         // a different object from the entry five below it.
@@ -1147,8 +1151,10 @@ public final class AudioManager3 extends ObjectBase implements ActionListener {
         // and the choice is saved.
         if (beltState < 0x3 && secondaryGroup == (byte) 1) {
             secondaryGroup = 0x0;
-            savedShortcuts[0x1] = 0;
-            GameSocketThread.saveRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
+            if (savedShortcuts != null) {
+                savedShortcuts[0x1] = 0;
+                GameSocketThread.saveRecord(gameState.objName + "_ShortCutSet" + gameState.mapId2, savedShortcuts);
+            }
         }
         if (beltState == 0) {
             page.findChildById(41).setVisible(false);
