@@ -18,6 +18,7 @@ final class AuthRequestTask implements Runnable {
 	@Override
 	public final void run()
 	{
+		Socket socket = null;
 		try {
 			// 0x3a is 58 bytes: total length at 0, command at 4, user id from 6 and token from
 			// 0x28 (40).
@@ -57,7 +58,6 @@ final class AuthRequestTask implements Runnable {
 			}
 			InputStream in = null;
 			OutputStream out = null;
-			Socket socket = null;
 			boolean connected = false;
 			for( int i = 0; i < hosts.length; i++ ) {
 				// Skips later entries equal to the first address, which was already tried.
@@ -138,6 +138,13 @@ final class AuthRequestTask implements Runnable {
 		}
 		catch (Exception exception) {
 			exception.printStackTrace(System.err);
+			if( socket != null ) {
+				try {
+					socket.close();
+				}
+				catch( Exception ignored ) {
+				}
+			}
 			owner.onResponse( null, force );
 		}
 	}
