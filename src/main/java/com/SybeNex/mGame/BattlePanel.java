@@ -2205,7 +2205,11 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
                                     // success, but the selection and the menu are cleared in both
                                     // outcomes.
                                     if (this.sender.sendShortBytesPacket((short) 0, (short) 119, (byte) 1, new byte[]{118, (byte) index, -1})) {
-                                        this.bindIndexes[index] = -1;
+                                        for (int i = 0; i < this.bindIndexes.length; i++) {
+                                            if (this.bindIndexes[i] == index) {
+                                                this.bindIndexes[i] = -1;
+                                            }
+                                        }
                                         this.bindSlots[index].setVisible(false);
                                     } else {
                                         BattleScene.showMessage("\u8bbe\u7f6e\u6307\u4ee4\u53d1\u9001\u5931\u8d25\uff1a\u8bf7\u68c0\u67e5\u7f51\u7edc",
@@ -5168,7 +5172,14 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				selectedIndex = -1;
 			} else if (selectedIndex > tgId) {
 				// 之前选择的大于现在
+				boolean markerShown = materialSlots[selectedIndex].visible;
 				materialSlots[selectedIndex].setVisible(false);
+				selectedIndex--;
+				materialSlots[selectedIndex].setVisible(markerShown);
+				if (mainSlot != null) {
+					mainSlot.setSelected(false);
+					mainSlot = petSlots[selectedIndex];
+				}
 			}
 			boolean needBreak = false;
 			// 后面的宠物依次前移，遇到空槽为止
@@ -5191,7 +5202,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				petSlots[petSlots.length - 1].tag = null;
 			}
 			// 主宠物已为空
-			if (mainSlot.tag == null) {
+			if (mainSlot == null || mainSlot.tag == null) {
 				mainSlot = null;
 				resetPetPanel();
 			} else {
