@@ -22,8 +22,10 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
             instance = new BattleRoomScreen();
         }
         // onFinish() builds the window only when session is null. On an already open room it
-        // closes the window instead.
-        instance.onFinish();
+        // closes the window instead, so an open room is reused as it is.
+        if (instance.session == null) {
+            instance.onFinish();
+        }
         BattleRoomScreen room = instance;
         // Subtracting 30000 gives the countdown in milliseconds, clamped at 0. For example, 90000
         // gives 60000, which is shown as 60.
@@ -676,6 +678,10 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                     // Picks among the first heroCount team slots, so heroCount must be at least 1
                     // here.
                     pick = pick % this.heroCount;
+                    for (int n = 0; n < this.heroCount
+                            && ((MonsterData) this.teamSlots[pick].tag).ownedCount == 0; n++) {
+                        pick = (pick + 1) % this.heroCount;
+                    }
                     this.selectedHero = ((MonsterData) this.teamSlots[pick].tag);
                     this.onEvent(null, (short) 30);
                 }
