@@ -3257,7 +3257,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
                         byte currentPriority;
                         // Priority 3 for the current target's kind means cast on it straight away,
                         // without looking for a nearer target.
-                        if (current != null && current.kind == 1) {
+                        if (current != null && (current.kind == 0 || current.kind == 1)) {
                             switch (current.kind) {
                                 case 0:
                                     if (priorities[0] == 3) {
