@@ -96,11 +96,15 @@ final class BgColorFadeTask extends BaseSkill {
 	protected void onEvent(int hp, int maxHp, int activeIndex, int count,
 			Object BaseStats) {
 		long now = System.currentTimeMillis();
-		// At or after the end time the task stops without drawing the target color, so the last
-		// tick's value stays.
+		// At or after the end time the task draws the target color and stops.
 		if (now >= endTime) {
 			state = 1;
 			AniMovieThread.markDone(animHandle);
+			int color = mode == 0 ? colorValue : mode == 1 ? (colorValue & 0xFF000000) | startColor
+					: mode == 2 ? (alpha << 24) | colorValue : 0;
+			if (target.kind == -100 && target.nativeHandle != 0L) {
+				Cocos2dxSyGame.SetBGColor(target.nativeHandle, color);
+			}
 		} else {
 			int color = 0;
 			switch (mode) {
