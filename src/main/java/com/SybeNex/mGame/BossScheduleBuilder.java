@@ -27,8 +27,8 @@ final class BossScheduleBuilder implements Runnable {
 		// The same one-element array is passed to every row's progress bitmap, and its element is
 		// overwritten with each row's iconIndex.
 		byte k[]=new byte[1];
-		// Declared outside the loop, so a row whose delayFlag is not 0 to 3 takes the colour set
-		// by an earlier row, or 0 if there is none.
+		// Declared outside the loop; each row sets it from its own delayFlag, and a row whose
+		// delayFlag is not 0 to 3 uses the template's colour.
 		int c=0;
 		for (int i=0;i<entries.length;i++)
 		{
@@ -150,6 +150,7 @@ final class BossScheduleBuilder implements Runnable {
 						ip=(s.flagE-s.flagD)+"/"+s.flagE;
 						break;
 					default:
+						c=sj.value;
 					}
 					
 					TextDlgItem stat=
@@ -276,7 +277,7 @@ final class BossScheduleBuilder implements Runnable {
 		
 	
 		}catch(Exception q)
-		{System.err.print(q.getStackTrace().toString());}
+		{q.printStackTrace();}
 	}
 
 }
