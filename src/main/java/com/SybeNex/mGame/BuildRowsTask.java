@@ -55,7 +55,7 @@ final class BuildRowsTask implements Runnable
             return;
         }
         catch (Exception ex) {
-            System.err.print(ex.getStackTrace().toString());
+            ex.printStackTrace();
         }
     }
 }
