@@ -162,8 +162,11 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             BattleScene.showMessage("该物品没有人求购", 0);
         } else {
             slotPanels[0].setActionIndex(selectedItem.quality);
-            ListItemHolder arrayObj = new ListItemHolder(bagList.getItem(selectedItem.slot), bagList);
-            slotPanels[1].setEffect((short) arrayObj.getGid(), (short) 0);
+            int bagRow = findBagRow(selectedItem);
+            if (bagRow >= 0) {
+                ListItemHolder arrayObj = new ListItemHolder(bagList.getItem(bagRow), bagList);
+                slotPanels[1].setEffect((short) arrayObj.getGid(), (short) 0);
+            }
             slotPanels[1].tag = selectedItem;
             // height is the stack count here. A single item shows the blank strip rather than the
             // digit 1.
@@ -187,6 +190,15 @@ public final class BuyRequestScreen extends ObjectBase implements ActionListener
             // is bound to the input.
             sellCountInput.tag = null;
         }
+    }
+
+    // Returns the bag-list row holding the item's inventory slot, or -1 if no row holds it
+    private int findBagRow(StatusBlock item) {
+        for (int i = 0; i < bagList.tags.length; i++) {
+            StatusBlock tag = (StatusBlock) bagList.tags[i];
+            if (tag != null && tag.slot == item.slot) return i;
+        }
+        return -1;
     }
 
     @Override
