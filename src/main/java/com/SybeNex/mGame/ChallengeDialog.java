@@ -73,9 +73,9 @@ public final class ChallengeDialog extends ObjectBase implements ActionListener{
 						&&b1.subType==b2.subType){
 					if(b1.quality>b2.quality||(b1.quality==b2.quality&&b1.width>=b2.width)){
 						shadow.window.release();
+						break;
 					}
-					// The new request itself is never opened in this case, whether or not the old
-					// dialog was closed.
+					// Otherwise the new request itself is not opened.
 					return;
 				}
 			}
