@@ -316,8 +316,8 @@ public final class ChallengeFrame extends ObjectBase implements ActionListener
    {
      case 12:
        short focus=listView.getSelectedRow();
-       // Row 0 is never treated as a token, and the player's own token cannot be challenged.
-       if (focus != 0)
+       // Only a selected row is treated as a token, and the player's own token cannot be challenged.
+       if (focus >= 0)
        {
         ItemInfo3 skill = (ItemInfo3)listView.tags[focus];
         if (skill.intB == GameNetHandler.gameState.playerId)
