@@ -68,7 +68,7 @@ final class ChatHandler extends BaseActor {
 						byte[] state = new byte[2];
 						state[0] = 2;
 						BitmapItem removeItem = new BitmapItem(toggle.listener, null, toggle.styleCode, toggle.anchorX, toggle.anchorY, toggle.layoutFlags, toggle.kind3, state, toggle.offsetX, toggle.offsetY, toggle.clientOrgX, toggle.clientOrgY, toggle.clientOrgW, toggle.clientOrgH, toggle.dataSource, toggle.flags, "-", board, "", null);
-						toggle.tag = text;
+						removeItem.tag = text;
 						board.addChild(row);
 						board.addChild(removeItem);
 					}
