@@ -23,7 +23,7 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
 
     /**
      * A null handler makes this menu its own handler. Events with no case in onEvent go to
-     * handler.
+     * handler, unless handler is this menu.
      */
     public ChatHelper(short type, ActionListener handler) {
         this.type = type;
@@ -75,7 +75,8 @@ public final class ChatHelper extends ObjectBase implements ActionListener {
             switch (event) {
 
                 default:
-                    handler.onEvent(selfWin, event);
+                    if (handler != this)
+                        handler.onEvent(selfWin, event);
                     break;
 
                 case 32:  // 复制名字
