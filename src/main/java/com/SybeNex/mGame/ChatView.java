@@ -349,10 +349,22 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					continue;
 				}
 
+				if (selectedItem == cur.owner) {
+					selectedItem = null;
+				}
+				if (cur == mailTail) {
+					mailTail = cur == mailHead ? null : last;
+				}
 				if (cur == mailHead) {
 					mailHead = cur.prev;
+					if (mailHead != null) {
+						mailHead.next = null;
+					}
 				} else {
 					last.prev = cur.prev;
+					if (cur.prev != null) {
+						cur.prev.next = last;
+					}
 				}
 
 				ScrollContainer listNode = cur.owner;
@@ -378,7 +390,7 @@ public final class ChatView extends ObjectBase implements ActionListener {
 					break;
 				}
 				// sizeX 0 marks a system mail; otherwise it is the sender key used for the reply.
-				if (currentMail.sizeX == 0) {
+				if (mailNode.sizeX == 0) {
 					MessageDialog.show("提示", "系统邮件，不能回复", (byte) 1);
 					break;
 				}
