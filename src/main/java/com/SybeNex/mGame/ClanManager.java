@@ -816,10 +816,10 @@ public final class ClanManager extends ObjectBase
       // The player's own role is updated even when the member is not in the loaded list.
       if (memberKey == this.gameState.playerId)
         this.gameState.familyRank = (byte)roleValue;
-      // This assumes buttons[0..memberCount-1] are all non-null.
+      // Slots that are not loaded yet are null and are skipped.
       for (int k = 0; k < this.clanInfo.columns; k++)
       {
-        if (this.clanInfo.buttons[k].key != memberKey)
+        if ((this.clanInfo.buttons[k] == null) || (this.clanInfo.buttons[k].key != memberKey))
           continue;
         this.clanInfo.buttons[k].state = (byte)roleValue;
         ((TextDlgItem)this.clanInfo.buttons[k].widget.findChildById(3)).setItemText(ClanManager.ROLE_NAMES[roleValue]);
@@ -862,7 +862,7 @@ public final class ClanManager extends ObjectBase
         // drops by one. The row widget is removed later through the task queue.
         for (; k < this.clanInfo.columns; k++)
         {
-          if (this.clanInfo.buttons[k].key != memberKey)
+          if ((this.clanInfo.buttons[k] == null) || (this.clanInfo.buttons[k].key != memberKey))
             continue;
           this.clanInfo.columns -= 1;
           TaskButton removed = this.clanInfo.buttons[k];
