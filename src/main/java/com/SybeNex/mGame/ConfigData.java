@@ -293,7 +293,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                 // Each tier allows a distance from the anchor saved in startAutoAttack: tier 0
                 // allows 5, tier 1 allows 15, tier 2 allows 25 and tier 3 allows 2. Beyond it the
                 // player walks back and no skill is cast this tick.
-                if (player.tileX - targetX <= 5 && player.tileY - targetY <= 5) {
+                if (Math.abs(player.tileX - targetX) <= 5 && Math.abs(player.tileY - targetY) <= 5) {
                     // A nonzero pendingSkill is used by its magnitude whatever its sign; zero
                     // falls back to the default skill's mapId plus the tier distance.
                     skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 5));
@@ -303,7 +303,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     return null;
                 }
             case 1:
-                if (player.tileX - targetX <= 15 && player.tileY - targetY <= 15) {
+                if (Math.abs(player.tileX - targetX) <= 15 && Math.abs(player.tileY - targetY) <= 15) {
                     skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 15));
                     break;
                 } else {
@@ -311,7 +311,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     return null;
                 }
             case 2:
-                if (player.tileX - targetX <= 25 && player.tileY - targetY <= 25) {
+                if (Math.abs(player.tileX - targetX) <= 25 && Math.abs(player.tileY - targetY) <= 25) {
                     skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 25));
                     break;
                 } else {
@@ -319,7 +319,7 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                     return null;
                 }
             case 3:
-                if (player.tileX - targetX <= 2 && player.tileY - targetY <= 2) {
+                if (Math.abs(player.tileX - targetX) <= 2 && Math.abs(player.tileY - targetY) <= 2) {
                     skillId = (short) (pendingSkill > 0 ? pendingSkill : (pendingSkill < 0 ? -pendingSkill : player.defaultSkill.range + 2));
                     break;
                 } else {
@@ -674,6 +674,8 @@ public final class ConfigData extends ObjectBase implements ActionListener {
                         // counted from the last attempt.
                         if (waitingTarget) {
                             MapObject target = selectTarget(hasNpcTarget, npcId);
+                            waitingTarget = false;
+                            lastAttackTime = System.currentTimeMillis();
                             if (target != null) {
                                 target.getX();
                                 // high 16 bits: x range, low 16 bits: y range
