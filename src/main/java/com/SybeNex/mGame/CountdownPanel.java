@@ -187,6 +187,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
             }
 
             case -7: {
+                synchronized (this) {
                 if (this.state != 1) {
                     // Measured from startTime rather than by counting ticks. Division truncates:
                     // 500 ms left gives 0, so expiry fires up to a second early.
@@ -214,6 +215,7 @@ public final class CountdownPanel extends ObjectBase implements ActionListener {
                     } else {
                         this.timerLabel.setItemText(secondsLeft / 60L + "分" + secondsLeft % 60L + "秒");
                     }
+                }
                 }
                 break;
             }
