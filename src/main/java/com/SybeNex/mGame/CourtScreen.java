@@ -1323,7 +1323,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 						slot = 12;
 					}
 					superior = 5;
-					otherAction = 57;
+					otherAction = 14;
 					ownAction = 57;
 					break;
 				case 9:
@@ -1333,7 +1333,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 						slot = 14;
 					}
 					superior = 6;
-					otherAction = 57;
+					otherAction = 14;
 					ownAction = 57;
 					break;
 				case 10:
@@ -1623,7 +1623,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	 * terminator must end by byte 28, which allows 8 characters. Changes for a nation other than
 	 * the viewed one are ignored.
 	 */
-	public final void applyOfficeChange(byte[] data) {
+	public final synchronized void applyOfficeChange(byte[] data) {
 		if (this.sceneManager != null) {
 			String name = null;
 			int holderId = GameSocketThread.readIntLE(data, 4);
@@ -1680,22 +1680,23 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 								this.officeToggle1.setRectId(2);
 
 								// When the player becomes king, every other slot becomes
-								// actionable. Vacant slots 1 to 10 get index + 14 and slots 11 to
-								// 14 get 25. Filled slots 1 to 10 get index + 46 and slots 11 to
-								// 14 get 57. Example: slot 3 gets 17 when vacant and 49 when
-								// filled.
+								// actionable. Vacant slots 1 to 10 get the index from
+								// vacantActions and slots 11 to 14 get 25. Filled slots 1 to 10
+								// get that index + 32 and slots 11 to 14 get 57. Example: slot 3
+								// gets 17 when vacant and 49 when filled.
+								byte[] vacantActions = { 0, 15, 16, 17, 18, 19, 20, 23, 24, 22, 21 };
 								for (int index = 1; index < this.officeSlots.length; ++index) {
 									this.officeLabels[index].tag = (Integer) 1;
 									if (this.officeSlots[index].tag == null) {
 										if (index >= 11) {
 											this.officeSlots[index].setActionIndex((byte) 25);
 										} else {
-											this.officeSlots[index].setActionIndex((byte) (index + 14));
+											this.officeSlots[index].setActionIndex(vacantActions[index]);
 										}
 									} else if (index >= 11) {
 										this.officeSlots[index].setActionIndex((byte) 57);
 									} else {
-										this.officeSlots[index].setActionIndex((byte) (index + 46));
+										this.officeSlots[index].setActionIndex((byte) (vacantActions[index] + 32));
 									}
 								}
 							} else {
@@ -1704,6 +1705,8 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							}
 						} else {
 							this.officeSlots[0].tag = null;
+							this.officeIds[0] = 0;
+							this.pendingOffice = null;
 							this.officeToggle1.tag = null;
 							this.officeToggle1.setRectId(2);
 							this.officeToggle2.setVisible(true);
@@ -1752,10 +1755,10 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[1];
 							label = this.officeLabels[1];
 							label.setVisible(false);
-							// pendingOffice holds the current king's entry, set by applyOfficeList
-							// or by the king case above. Vacated slots check it to decide who may
-							// refill them.
-							if (this.pendingOffice.key == this.playerInfo.playerId) {
+							// officeIds[0] holds the current king's id (0 when there is none), set
+							// by applyOfficeList or by the king case above. Vacated slots check it
+							// to decide who may refill them.
+							if (this.officeIds[0] == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 15);
 							} else {
@@ -1803,7 +1806,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[2];
 							label = this.officeLabels[2];
 							label.setVisible(false);
-							if (this.pendingOffice.key == this.playerInfo.playerId) {
+							if (this.officeIds[0] == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 16);
 							} else {
@@ -1851,7 +1854,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[5];
 							label = this.officeLabels[5];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[2] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[2] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 30);
 							} else {
@@ -1899,7 +1902,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[6];
 							label = this.officeLabels[6];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[2] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[2] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 31);
 							} else {
@@ -1947,7 +1950,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[3];
 							label = this.officeLabels[3];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[1] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[1] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 28);
 							} else {
@@ -1995,7 +1998,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[4];
 							label = this.officeLabels[4];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[1] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[1] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 29);
 							} else {
@@ -2045,7 +2048,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[slotIndex];
 							label = this.officeLabels[slotIndex];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[5] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[5] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 41);
 							} else {
@@ -2091,7 +2094,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[slotIndex];
 							label = this.officeLabels[slotIndex];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[6] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[6] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 41);
 							} else {
@@ -2125,7 +2128,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[8];
 							label = this.officeLabels[8];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[3] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[3] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 40);
 							} else {
@@ -2159,7 +2162,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[7];
 							label = this.officeLabels[7];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[3] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[3] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 39);
 							} else {
@@ -2193,7 +2196,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[9];
 							label = this.officeLabels[9];
 							label.setVisible(false);
-							if (this.pendingOffice.key != this.playerInfo.playerId && this.officeIds[4] != this.playerInfo.playerId) {
+							if (this.officeIds[0] != this.playerInfo.playerId && this.officeIds[4] != this.playerInfo.playerId) {
 								label.tag = (Integer) 0;
 								slot.setActionIndex((byte) 38);
 							} else {
@@ -2227,7 +2230,7 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 							slot = this.officeSlots[10];
 							label = this.officeLabels[10];
 							label.setVisible(false);
-							if (this.pendingOffice.key == this.playerInfo.playerId || this.officeIds[4] == this.playerInfo.playerId) {
+							if (this.officeIds[0] == this.playerInfo.playerId || this.officeIds[4] == this.playerInfo.playerId) {
 								label.tag = (Integer) 1;
 								slot.setActionIndex((byte) 21);
 							} else {
@@ -2251,7 +2254,10 @@ public final class CourtScreen extends ObjectBase implements ActionListener {
 	public final void postStatus(byte[] data) {
 		// The busy indicator is hidden right away, before the status data is applied on a later UI
 		// frame.
-		this.actionButton.setVisible(false);
+		ActionHandler3 button = this.actionButton;
+		if (button != null) {
+			button.setVisible(false);
+		}
 		GameNetHandler.backGround.post(new MessageReportTask(this, data));
 	}
 
