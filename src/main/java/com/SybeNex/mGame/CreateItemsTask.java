@@ -77,7 +77,7 @@ final class CreateItemsTask implements Runnable {
 
             // 创建文本标签 — text 对应 nameText
             TextDlgItem textItem2 = this.owner.nameText;
-            TextDlgItem textDlgItem = new TextDlgItem(null, null, textItem2.styleCode, (short) 0, (short) 0, textItem2.layoutFlags, textItem2.value, textItem2.clientOrgX, textItem2.clientOrgY, textItem2.clientOrgW, textItem2.clientOrgH, textItem2.dataSource, textItem2.flags, textItem.label, dialog, (byte) 0, null);
+            TextDlgItem textDlgItem = new TextDlgItem(null, null, textItem2.styleCode, (short) 0, (short) 0, textItem2.layoutFlags, textItem2.value, textItem2.clientOrgX, textItem2.clientOrgY, textItem2.clientOrgW, textItem2.clientOrgH, textItem2.dataSource, textItem2.flags, textItem.text, dialog, (byte) 0, null);
             dialog.addChild(textDlgItem);
 
             // 创建数值标签 — height 对应 countText
