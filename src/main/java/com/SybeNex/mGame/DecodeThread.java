@@ -34,32 +34,7 @@ final class DecodeThread extends Thread {
                         PendingWrite task = (PendingWrite)owner.pendingTasks.remove(0);
                         // Type -1 means the bytes are stored as they are.
                         if((task.type) == -1) {
-                            File file = new File(task.path);
-                            // Any existing file is replaced. If createNewFile still returns false,
-                            // nothing is written and no error is shown.
-                            if(file.exists()) {
-                                file.delete();
-                            }
-
-                            try {
-                                if(file.createNewFile()) {
-                                    FileOutputStream stream = new FileOutputStream(file);
-                                    stream.write(task.bytes, ((int)task.offset), task.length);
-                                    stream.close();
-                                }
-                            }
-                            catch(Exception e) {
-                                if(owner.cacheView != null) {
-                                    owner.cacheView.setItemText(task.path + " 数据错误，解压失败");
-                                }
-                            }
-
-                            if(owner.cacheView != null) {
-                                // Progress shows the task label and the number of tasks still
-                                // queued.
-                                owner.cacheView.setItemText(task.label + ".r(" + owner.pendingTasks.size() + ")");
-                            }
-
+                            writeRaw(task);
                             continue;
                         }
 
@@ -109,6 +84,11 @@ final class DecodeThread extends Thread {
                 // One last pass drains whatever was queued before stopping.
                 while(owner.pendingTasks.size() > 0) {
                     PendingWrite task = (PendingWrite)owner.pendingTasks.remove(0);
+                    if((task.type) == -1) {
+                        writeRaw(task);
+                        continue;
+                    }
+
                     switch(Speex.CreateRFile(task.path, task.type, task.bytes, task.offset, task.length)) {
                         case -3: {
                             if(owner.cacheView != null) {
@@ -153,5 +133,37 @@ final class DecodeThread extends Thread {
 
         // Anything still queued is dropped once the thread ends.
         owner.pendingTasks.clear();
+    }
+
+    // Stores the bytes of a type -1 task as they are. Any existing file is replaced. If
+    // createNewFile still returns false, nothing is written and no error is shown.
+    private void writeRaw(PendingWrite task) {
+        File file = new File(task.path);
+        if(file.exists()) {
+            file.delete();
+        }
+
+        try {
+            if(file.createNewFile()) {
+                FileOutputStream stream = new FileOutputStream(file);
+                try {
+                    stream.write(task.bytes, ((int)task.offset), task.length);
+                } finally {
+                    stream.close();
+                }
+            }
+        }
+        catch(Exception e) {
+            if(owner.cacheView != null) {
+                owner.cacheView.setItemText(task.path + " 数据错误，解压失败");
+            }
+
+            return;
+        }
+
+        if(owner.cacheView != null) {
+            // Progress shows the task label and the number of tasks still queued.
+            owner.cacheView.setItemText(task.label + ".r(" + owner.pendingTasks.size() + ")");
+        }
     }
 }
