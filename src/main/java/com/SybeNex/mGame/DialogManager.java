@@ -68,6 +68,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
    short rowHeight;
    short rowWidth;
    BattleScene gameState;
+   short containerOrgH;
 
    public DialogManager(GameNetHandler context) {
       // dataSource is fixed to 190 just above, so this constructor always sets roleType to 2.
@@ -98,7 +99,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       iconWidth = ICON_SIZES[BackGround.sizeIndex][0];
       iconHeight = ICON_SIZES[BackGround.sizeIndex][1];
       barWidth = BAR_SIZES[BackGround.sizeIndex][0];
-      barHeight = BAR_SIZES[BackGround.sizeIndex][0];
+      barHeight = BAR_SIZES[BackGround.sizeIndex][1];
       this.rowHeight = ROW_HEIGHTS[BackGround.sizeIndex];
       this.rowWidth = ROW_WIDTHS[BackGround.sizeIndex];
       this.gameState = GameNetHandler.gameState;
@@ -549,6 +550,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          // !collapsed so a collapsed panel stays hidden.
          if (this.teamEntry.tag == null) {
             this.containers[0].setVisible(false);
+            this.containerOrgH = this.containers[0].clientOrgH;
             this.containers[0].setClientOrgH(this.teamEntry.clientOrgH);
             this.containers[0].resetInited();
             this.joinButton.setVisible(!this.collapsed);
@@ -571,7 +573,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
          this.bulletinId = 0;
          if (this.teamEntry.tag != null) {
             this.containers[0].setVisible(!this.collapsed);
-            this.containers[0].setClientOrgH(this.containers[0].clientOrgH);
+            this.containers[0].setClientOrgH(this.containerOrgH);
             this.containers[0].resetInited();
             this.containers[0].parent.hoverItem = this.containers[0];
             this.joinButton.setVisible(false);
@@ -1133,7 +1135,7 @@ public final class DialogManager extends ObjectBase implements ActionListener {
       for(int index = 0; index < this.memberCount; ++index) {
          if (this.slots[index].key == memberId) {
             this.slots[index].locked = locked;
-            this.slots[index].gid = gid;
+            this.slots[index].gid = GameSocketThread.readUnsignedByte(data, 27);
             updateFrame(this.slots[index]);
             updateText(this.slots[index]);
             if (locked == 2 && this.slots[index].y > 0) {
