@@ -21,11 +21,14 @@ public final class DiscardTaskItemScene extends ObjectBase implements ActionList
   @Override
   protected final byte onFinish() {
     // The first show loads the layout asynchronously and builds the dialog in onDataReceived.
-    // Later shows reopen the dialog that already exists.
+    // Later shows release the dialog that already exists and build it again for the current item.
     if (this.dialog == null) {
       BackGround.requestResource(80, (byte)2, -31, this, (short)0, (byte)1, (byte)1);
     } else {
-      BackGround.netHandler.showDialog(this.dialog, true);
+      this.dialog.release();
+      this.dialog = null;
+      instance = this;
+      BackGround.requestResource(80, (byte)2, -31, this, (short)0, (byte)1, (byte)1);
     } 
     return 0;
   }
