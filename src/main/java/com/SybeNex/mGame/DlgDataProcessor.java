@@ -2,7 +2,7 @@ package com.SybeNex.mGame;
 
 /**
  * Rebuilds dialog panels from data starting at the given offset. resultFlag[0] becomes 2 if the
- * dialog is gone or a panel id is unknown, and 1 otherwise.
+ * dialog is gone, a panel id is unknown or the data cannot be read, and 1 otherwise.
  */
 final class DlgDataProcessor implements Runnable {
 
@@ -91,6 +91,10 @@ final class DlgDataProcessor implements Runnable {
             }
         }
         catch(Exception ex) {
+            System.err.println("ProcessDlgData 数据解析异常:" + ex);
+            ex.printStackTrace();
+            resultFlag[0] = 2;
+            return;
         }
 
         resultFlag[0] = 1;
