@@ -147,7 +147,7 @@ public final class DrawDialogItem extends Item {
 
         // 应用本地句柄创建前缓存的设置
         if (this.pendingFlags != -1) {
-            // A recorded bit is replayed as true. Bits never recorded are replayed as false.
+            // A recorded value is replayed as given. Settings never recorded are replayed as false.
             setCutModule((this.pendingFlags & 1) > 0);
             setProcessOpModule((this.pendingFlags & 2) > 0);
         }
@@ -376,12 +376,12 @@ public final class DrawDialogItem extends Item {
      * 设置剪切模式
      */
     public final void setCutModule(boolean enabled) {
-        // Before creation only a request bit is recorded; the passed value is not kept.
+        // Before creation the passed value is recorded in bit 1.
         if (this.nativeHandle == 0L) {
         	if (this.pendingFlags == -1) {
-        		this.pendingFlags = 1;
+        		this.pendingFlags = (byte) (enabled ? 1 : 0);
         	} else {
-        		this.pendingFlags |= 1;
+        		this.pendingFlags = (byte) (enabled ? this.pendingFlags | 1 : this.pendingFlags & ~1);
         	}
         } else {        	
         	Cocos2dxSyGame.DrawDlgItemsSetCutModule(this.nativeHandle, enabled);        	
@@ -430,9 +430,9 @@ public final class DrawDialogItem extends Item {
     public final void setProcessOpModule(boolean open) {
         if (this.nativeHandle == 0L) {
         	if (this.pendingFlags == -1) {
-        		this.pendingFlags = 2;
+        		this.pendingFlags = (byte) (open ? 2 : 0);
         	} else {
-        		this.pendingFlags |= 2;
+        		this.pendingFlags = (byte) (open ? this.pendingFlags | 2 : this.pendingFlags & ~2);
         	}
         } else {        	
         	Cocos2dxSyGame.DrawDlgItemsSetProcessOpModule(this.nativeHandle, open);        	
