@@ -46,8 +46,14 @@ final class EnemyZoomAnimator extends BaseSkill
       {
         SystemClock.sleep(20L);
       }
+      byte pending = this.readyFlag[0];
       if (this.handle == 0L)
       {
+        if (pending == 1)
+        {
+          // the lookup is still queued; release whatever it finds once it has run
+          this.owner.background.post(new ZoomReleaseTask(this));
+        }
         this.state = 1;
         return;
       }
