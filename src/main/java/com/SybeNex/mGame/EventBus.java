@@ -150,10 +150,16 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             if (file.exists())
             {
                 FileInputStream fis = new FileInputStream(file);
-                dialogue2Player.setDataSource(fis.getFD());
-                // MediaPlayer keeps its own duplicate of the descriptor, so the stream can be
-                // closed once setDataSource returns.
-                fis.close();
+                try
+                {
+                    dialogue2Player.setDataSource(fis.getFD());
+                }
+                finally
+                {
+                    // MediaPlayer keeps its own duplicate of the descriptor, so the stream can be
+                    // closed once setDataSource returns.
+                    fis.close();
+                }
                 foundFile = true;
             }
             if (!foundFile)
@@ -288,8 +294,14 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
                 if (file.exists())
                 {
                     FileInputStream fis = new FileInputStream(file);
-                    durationPlayer.setDataSource(fis.getFD());
-                    fis.close();
+                    try
+                    {
+                        durationPlayer.setDataSource(fis.getFD());
+                    }
+                    finally
+                    {
+                        fis.close();
+                    }
                     foundFile = true;
                 }
                 if (!foundFile)
@@ -305,6 +317,8 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             catch (Exception e)
             {
                 e.printStackTrace(System.err);
+                if (durationPlayer != null)
+                    durationPlayer.reset();
             }
             return duration;
         }
@@ -503,8 +517,14 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             if (file.exists())
             {
                 FileInputStream fis = new FileInputStream(file);
-                dialogue1Player.setDataSource(fis.getFD());
-                fis.close();
+                try
+                {
+                    dialogue1Player.setDataSource(fis.getFD());
+                }
+                finally
+                {
+                    fis.close();
+                }
                 foundFile = true;
             }
             if (!foundFile)
@@ -1074,8 +1094,14 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             if (file.exists())
             {
                 FileInputStream fis = new FileInputStream(file);
-                musicPlayer.setDataSource(fis.getFD());
-                fis.close();
+                try
+                {
+                    musicPlayer.setDataSource(fis.getFD());
+                }
+                finally
+                {
+                    fis.close();
+                }
                 found = true;
             }
             if (!found)
@@ -1269,29 +1295,30 @@ public final class EventBus extends Thread implements SoundPool.OnLoadCompleteLi
             }
         }
         //* 先处理优先级为0的音效
-        for (int i = 0; i < pendingSounds.size(); i++)
+        int queued = pendingSounds.size();
+        for (int i = 0; i < queued; i++)
         {
             RecordData3 sound = (RecordData3) pendingSounds.elementAt(i);
             // size is a priority: 0 is handled first, then 1, and any other value is never played.
-            // Any failure, such as a full slot table or a missing file, discards the whole queue,
-            // including entries not yet tried.
+            // Any failure, such as a full slot table or a missing file, discards every entry this
+            // flush started with, including entries not yet tried.
             if (sound.size == 0 && !loadAndPlaySound(sound))
             {
-                pendingSounds.clear();
+                pendingSounds.subList(0, queued).clear();
                 return;
             }
         }
         //* 再处理优先级为1的音效
-        for (int i = 0; i < pendingSounds.size(); i++)
+        for (int i = 0; i < queued; i++)
         {
             RecordData3 sound = (RecordData3) pendingSounds.elementAt(i);
             if (sound.size == 1 && !loadAndPlaySound(sound))
             {
-                pendingSounds.clear();
+                pendingSounds.subList(0, queued).clear();
                 return;
             }
         }
-        pendingSounds.clear();
+        pendingSounds.subList(0, queued).clear();
     }
 
     //* 音效加载完成:成功则播放并缓存,失败则释放槽位
