@@ -24,8 +24,8 @@ public final class ExchangePanel2 extends ObjectBase implements ActionListener {
         instance.targetItem.tag = GameSocketThread.readIntLE(packet, 8);
         instance.targetItem.setItemText(GameSocketThread.readUnicodeString(packet, 14));
         instance.timerLabel = (TextDlgItem) instance.panel.findChildById(2);
-        instance.timerLabel.tag = (int) packet[12];
-        instance.timerLabel.setItemText(String.valueOf(packet[12]));
+        instance.timerLabel.tag = packet[12] & 0xFF;
+        instance.timerLabel.setItemText(String.valueOf(packet[12] & 0xFF));
         instance.autoClose = packet[13] != 0;
         GameNetHandler.scheduler.enqueue(instance, 1000);
     }
