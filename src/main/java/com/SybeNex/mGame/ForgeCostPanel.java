@@ -73,7 +73,10 @@ public final class ForgeCostPanel extends ObjectBase implements ActionListener {
 		// A layout change needs a fresh window because the slot and label arrays are sized per
 		// layout.
 		if ( this.window != null && this.currentLayout != layoutCode ) {
+			final StatusBlock item = this.selectedItem;
 			this.window.release();
+			this.window = null;
+			this.selectedItem = item;
 		}
 
 		this.currentLayout = layoutCode;
