@@ -38,6 +38,9 @@ final class FrameTask implements Runnable {
             while (this.target.state != 1 && this.target.nativeHandle == 0L) {
                 SystemClock.sleep(100L);
             }
+            if (this.target.state == 1) {
+                return;
+            }
             this.target.refreshClientXY();
             int elapsedMs = 0;
             final short startX = this.target.clientX;
