@@ -233,8 +233,10 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        BackGround.running = false;
-        EventBus.releaseAll();
+        if (BackGround.activity == this) {
+            BackGround.running = false;
+            EventBus.releaseAll();
+        }
         super.onDestroy();
     }
 
@@ -255,6 +257,8 @@ public class GameActivity extends Activity {
         Intent intent = new Intent(this, GameActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         exit();
+        // the new activity's onCreate runs before this one's onDestroy, which leaves its sound alone
+        EventBus.releaseAll();
         startActivity(intent);
     }
 
