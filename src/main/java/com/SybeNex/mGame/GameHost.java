@@ -105,7 +105,7 @@ public final class GameHost extends ObjectBase implements ActionListener {
 		  ChatMessageHandler.instance.chatView.setVisible(false);
 		  // Only one active window is kept: the previous one is closed before root takes its
 		  // place.
-		  if(BackGround.netHandler.activeWindow != null)
+		  if(BackGround.netHandler.activeWindow != null && BackGround.netHandler.activeWindow != root)
 			BackGround.netHandler.activeWindow.release();
 		  BackGround.netHandler.activeWindow = root;
         }
@@ -343,12 +343,14 @@ public final class GameHost extends ObjectBase implements ActionListener {
   public final void resetChatWindow(byte paramByte) { //消息数达到上限时清除聊天栏
     if (this.holdTimedata[0] == GameTables.tierCounts[0]) {
       this.data_filed[0].removeAllChildren();
+      this.holdTimedata[0] = 0;
     }else{
       holdTimedata[0]++;
     }
     if (paramByte != 0)
       if (this.holdTimedata[paramByte] == GameTables.tierCounts[paramByte]) {
         this.data_filed[paramByte].removeAllChildren();
+        this.holdTimedata[paramByte] = 0;
       }else{
         this.holdTimedata[paramByte]++;
       } 
