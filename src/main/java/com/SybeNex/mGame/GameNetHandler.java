@@ -958,7 +958,9 @@ public final class GameNetHandler extends ObjectBase {
                 if (w.isVisibleFlag() && (w.visibleFlag || w.hitTest(x, y))) {
                     byte result = w.onPress(x, y, type);
                     if (result != -1) {
-                        focusDialog(w);
+                        if (w.listNode != null) {
+                            focusDialog(w);
+                        }
                         return result;
                     }
                 }
