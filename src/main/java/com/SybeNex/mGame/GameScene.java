@@ -1211,7 +1211,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
                         }
                         break;
                     case 2:
-                        if (this.modeCode == 2 || this.modeCode == 16) {
+                        if (this.modeCode == 1 || this.modeCode == 2 || this.modeCode == 16) {
                             tokenLabel.setItemText(String.valueOf(GameNetHandler.gameState.mapFlagV));
                         }
                         break;
