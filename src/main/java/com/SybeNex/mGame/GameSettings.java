@@ -209,8 +209,9 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 		// game.dat is 12 bytes: main, ui and dlg versions as big-endian ints at offsets 0, 4 and
 		// 8.
 		File file = new File(BackGround.dataPath + "game.dat");
-		if (file.exists()) {// 读取已保存的版本
-			byte[] buffer=readFile(file);
+		byte[] savedData = file.exists() ? readFile(file) : null;
+		if (savedData != null && savedData.length >= 12) {// 读取已保存的版本
+			byte[] buffer=savedData;
 			savedMainVersion = (int) GameSocketThread.readIntBE(buffer,0);
 			savedUiVersion = (int) GameSocketThread.readIntBE(buffer,4);
 			savedDlgVersion = (int) GameSocketThread.readIntBE(buffer,8);
@@ -442,6 +443,8 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				updateProgress();
 			}
 			extractAsset("m/", "0.res", 0);
+			downloadThread.filesDone = (this.downloadThread.filesDone + 1);
+			updateProgress();
 			String subDir = "ui/"
 					+ (int) BackGround.uiSkins[BackGround.skinId]
 					+ "/g";
@@ -488,6 +491,8 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			}
 			extractAsset("dlg/" + (int) BackGround.skinId + "/",
 					"2.res", 0);
+			downloadThread.filesDone = (this.downloadThread.filesDone + 1);
+			updateProgress();
 			String[] s9Files = assets.list("e");
 			this.downloadThread.chunkCount = (int) s9Files.length;
 			downloadThread.filesDone = 0;
@@ -560,7 +565,6 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 			}
 			if (!dFile.exists()) {
 				dFile.createNewFile();
-				FileOutputStream oFile = new FileOutputStream(dFile);
 				InputStream iFile = this.assets.open(path + name);
 				byte[] buffer = new byte[iFile.available()];
 				iFile.read(buffer);
@@ -568,7 +572,12 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 				this.progress = 0;
 				this.message = name;
 				this.total = buffer.length;
-				oFile.write(buffer);
+				FileOutputStream oFile = new FileOutputStream(dFile);
+				try {
+					oFile.write(buffer);
+				} catch (Exception e) {
+					dFile.delete();
+				}
 				oFile.close();
 			}
 		} catch (Exception e) {
@@ -893,7 +902,7 @@ public final class GameSettings extends ObjectBase implements ActionListener {
 						return;
 					}
 					try {
-						String name=BackGround.dirNames[16] + this.resIndex
+						String name=BackGround.dirNames[16] + this.downloadThread.resStage
 						+ BackGround.fileExts[16];
 						file = new File(BackGround.dataPath + name);
 
