@@ -669,7 +669,7 @@ final class GameSocketThread extends Thread
   /** Action request with the client flag 1 (the 3-argument forms of the callers). */
   final boolean sendAction(short group, byte code, byte[] payload)
   {
-    return sendShortBytesPacket(group, (short)code, (byte)1, payload);
+    return sendShortBytesPacket(group, (short)(code & 0xff), (byte)1, payload);
   }
 
   /** Frame of the header alone: [4][cmd]. */
