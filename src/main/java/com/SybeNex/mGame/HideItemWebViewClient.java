@@ -38,7 +38,7 @@ final class HideItemWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= 21) {
             String url = request.getUrl().toString();
 
-            if (url.substring(0, 9).equalsIgnoreCase("taptap://")) {
+            if (url.regionMatches(true, 0, "taptap://", 0, 9)) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
 
@@ -77,7 +77,7 @@ final class HideItemWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.substring(0, 9).equalsIgnoreCase("taptap://")) {
+        if (url.regionMatches(true, 0, "taptap://", 0, 9)) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
 
