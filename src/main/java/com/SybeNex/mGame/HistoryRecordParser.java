@@ -159,7 +159,7 @@ final class HistoryRecordParser implements Runnable {
 			}
 			return;
 		} catch(Exception e) {
-			System.err.print(e.getStackTrace().toString());
+			e.printStackTrace();
 		}
 
 	}
