@@ -857,6 +857,8 @@ public final class InventoryPacketHandler {
 										if (!floatWindow.isVisibleFlag()) {
 											floatWindow = pool.slots[k];
 											floatWindow.inited = true;
+											index = k;
+											pool.activeCount++;
 											break;
 										}
 									}
