@@ -347,7 +347,7 @@ public abstract class Item extends ObjectBase {
 		short nPara = alignY;
 		nPara <<= 2;
 		nPara |= alignX;
-		nPara <<= 2;
+		nPara <<= 3;
 		nPara |= dirY;
 		nPara <<= 3;
 		nPara |= dirX;
