@@ -34,9 +34,9 @@ final class ItemCellLoader implements Runnable {
 					BitmapItem item;
 					
 					// the first cell of each row keeps the template's y offset
-					if ((i + 1) % itemsInRow == 1) {
+					if (i % itemsInRow == 0) {
 						// Example with 3 per row: members 4, 7 and so on start a row. With 1 per
-						// row no later cell matches this branch.
+						// row every cell starts a row.
 						item = new BitmapItem(
 								cell.listener,
 								null,
