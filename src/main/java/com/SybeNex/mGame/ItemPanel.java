@@ -1797,14 +1797,14 @@ public final class ItemPanel extends ObjectBase implements ActionListener {
                     if (soulName.length() > 0) {
                         final int soulColor = soulActive > 0 ? -4194112 : -4144960;
                         pos += soulName.length() * 2 + 2;
-                        gemValues[0] = GameSocketThread.readShortLE(data, pos);
+                        final short soulValue = GameSocketThread.readShortLE(data, pos);
                         attrNode.addChild(new TextDlgItem(null, null, (short) 16, (short) 0, (short) 0, (byte) 1, -4194112, 0, 0, 0,
                                 0, (short) 0, 0, "\u7075\u9b42\u5c5e\u6027", attrNode, (byte) 0, null));
                         attrNode.addChild(new TextDlgItem(null, null, (short) 16, (short) 0, (short) 0, (byte) 1, -8355585, 0, 0, 0,
                                 0, (short) 0, 0, soulName + ":",
                                 attrNode, (byte) 0, null));
                         attrNode.addChild(new TextDlgItem(null, null, (short) 10, (short) 0, (short) 0, (byte) 1, soulColor, 0, 0, 0, 0,
-                                (short) 0, 0, String.valueOf(gemValues[0]), attrNode, (byte) 0, null));
+                                (short) 0, 0, String.valueOf(soulValue), attrNode, (byte) 0, null));
                         pos += 2;
                     }
                     else {
