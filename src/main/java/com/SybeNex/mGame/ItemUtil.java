@@ -537,11 +537,11 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 if (result == 1) {
                     byte slotB = data[6];
                     // The two little-endian shorts at offsets 7 and 9 are written into the item
-                    // that is selected now. This happens before the slot comparison below.
-                    this.selectedItem.speed = GameSocketThread.readShortLE(data, 7);
-                    this.selectedItem.originY = GameSocketThread.readShortLE(data, 9);
+                    // only when the reply concerns the item that is selected now.
                     if (this.selectedItem.slot == slotB) {
                         this.selectedItem = BattleScene.hud.items[slotB];
+                        this.selectedItem.speed = GameSocketThread.readShortLE(data, 7);
+                        this.selectedItem.originY = GameSocketThread.readShortLE(data, 9);
                         refreshCandidates();
                     }
                     EventBus.instance.playDialogue1(5713);
@@ -1274,6 +1274,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
             }
             gridSlots[slot].setItem(null);
             gridSlots[slot].tag = null;
+            cellStates[row][col] = -1;
         }
     }
 
