@@ -338,7 +338,7 @@ final class KillRecordBuilder implements Runnable {
 				}
 			}
 		} catch(Exception e) {
-			System.err.print(e.getStackTrace().toString());
+			e.printStackTrace();
 		}
 	}
 }
