@@ -79,6 +79,7 @@ public final class LinkDlgItem extends Item {
             clientOrgY = clientY;
             this.setPositionByWinPos(((short)(clientX + 2)), ((short)(clientY + 2)));
             BackGround.delay(0x96);
+            this.setPositionByWinPos(((short)clientOrgX), ((short)clientOrgY));
             // The hit test uses the saved, unshifted position.
             this.computeFlag(clientOrgX, clientOrgY);
         }
