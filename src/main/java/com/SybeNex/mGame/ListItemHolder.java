@@ -23,7 +23,7 @@ public final class ListItemHolder {
 		if (itemHandle == 0)
 			ensureItemIcon();
 
-		if (itemHandle != 0)
+		if (itemHandle != 0 && handle != 0 && listItem.nativeHandle != 0)
 			Cocos2dxSyGame.SetItemNJD(itemHandle, njd);
 	}
 
@@ -112,7 +112,7 @@ public final class ListItemHolder {
 		if (itemHandle == 0)
 			ensureItemIcon();
 
-		if (itemHandle != 0)
+		if (itemHandle != 0 && handle != 0 && listItem.nativeHandle != 0)
 			Cocos2dxSyGame.SetItemInfo(itemHandle, data0, data0a, data1,
 					data2, (short) 0, data5c, data5d, false, posX, posY);
 	}
@@ -133,7 +133,7 @@ public final class ListItemHolder {
 		if (itemHandle == 0)
 			ensureItemIcon();
 
-		if (itemHandle != 0)
+		if (itemHandle != 0 && handle != 0 && listItem.nativeHandle != 0)
 				Cocos2dxSyGame.SetItemCount(itemHandle, data0);
 	}
 
@@ -149,7 +149,7 @@ public final class ListItemHolder {
 			ensureItemIcon();
 
 		// Sends the same native call as setItemCount.
-		if (itemHandle != 0)
+		if (itemHandle != 0 && handle != 0 && listItem.nativeHandle != 0)
 				Cocos2dxSyGame.SetItemCount(itemHandle, data0);
 	}
 
