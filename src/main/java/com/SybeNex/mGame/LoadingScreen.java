@@ -114,8 +114,7 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
             	this.callback.getState(1);
             }
         } else {
-            // Building the dialog does not schedule anything. Only onFinish with an open dialog
-            // sets a schedule.
+            // Building the dialog also sets a schedule, as onFinish does with an open dialog.
             if (this.resourceData == null) {
                 this.resourceData = BackGround.loadResource(8, (byte) 9, new LoadRequest());
             }
@@ -123,6 +122,10 @@ public final class LoadingScreen extends ObjectBase implements ActionListener {
             this.messageText = (TextDlgItem) this.resource.findChildById(1);
             this.messageText.setItemText(this.message);
             BackGround.netHandler.showDialog(this.resource, true);
+            if (this.request != null) {
+                GameNetHandler.scheduler.markDone(this.request);
+            }
+            this.request = GameNetHandler.scheduler.enqueue(this, this.mode);
         }
     }
 
