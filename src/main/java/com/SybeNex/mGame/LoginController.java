@@ -606,6 +606,7 @@ public class LoginController extends ObjectBase implements ActionListener {
 					onEvent(0, 0, 10000, 0, (Object) packet);
 				}
 			}
+			return;
 		}
 		if (skipAutoLogin) {
 			skipAutoLogin = false;
