@@ -242,7 +242,7 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
 						break;
 					}
 				case 7:
-					if (this.selectedSlot.tag != null) {
+					if (this.selectedSlot != null && ((BitmapItem[])this.selectedSlot.tag)[0].tag != null) {
 						// 删除 (103) sends the delete request; 取消 only closes the confirm (102 has no case,
 						// as for the queue's 取消); the layout's ids would make 删除 event 1 (enter).
 						MessageDialog.showListDialog((short)9, "删除警告", "删除;取消", "你确认要删除角色：\"" + ((ItemData)((BitmapItem[])this.selectedSlot.tag)[0].tag).label + "\"吗?(删除角色具有不可逆性，你要三思而后行哦)", new short[]{103, 102}, this);
@@ -541,6 +541,9 @@ public final class LoginQueueScene extends ObjectBase implements ActionListener 
                 BitmapItem[] roleSlot = (BitmapItem[])this.roleSlots[i].tag;
                 if (roleSlot[0].tag != null && ((ItemData)roleSlot[0].tag).label.equalsIgnoreCase(label)) {
                     roleSlot[0].setImageId((short)20255);
+                    if (this.mainPanel.tag == roleSlot[0].tag) {
+                        this.mainPanel.tag = null;
+                    }
                     roleSlot[0].tag = null;
                     roleSlot[1].setItemText("等级");
                     roleSlot[2].setItemText("职业");
