@@ -220,6 +220,8 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
                             this.statusLabel.setItemText("\u9a8c\u5956");
                             return 0;
                         }
+                        AniMovieThread.markDone(this.timer);
+                        this.timer = null;
                         this.owner.release();
                         MessageDialog.show("\u526f\u672c\u8d85\u65f6", "\u62b1\u6b49\uff01\u526f\u672c\u5df2\u7ecf\u8d85\u65f6\uff0c\u65e0\u6cd5\u9886\u53d6\u5956\u52b1!", (byte)1);
                         return 0;
@@ -250,6 +252,10 @@ public final class LotteryScreen extends ObjectBase implements ActionListener
     @Override
     public final void reset() {
         if (this.owner != null) {
+            if (this.timer != null) {
+                AniMovieThread.markDone(this.timer);
+                this.timer = null;
+            }
             this.owner.reset();
             this.owner = null;
         }
