@@ -192,6 +192,7 @@ public final class MailSender extends ObjectBase implements ActionListener {
                     this.loading = true;
                     BackGround.requestResource(139, (byte)2, -31, this, (short)0, (byte)1, (byte)3);
                 } else if (this.window.isVisibleFlag()) {
+                    this.refreshList();
                     BackGround.netHandler.bringToFront(this.window);
                     BackGround.netHandler.focusDialog(this.window);
                 } else {
