@@ -408,7 +408,7 @@ void activate(){
   
   /**
    * Only kind 0 objects with a handle send anything. A soul value of 1 sends objId, a higher value
-   * sends the handle, and the unused bytes stay zero. A non-soul user is queued with id and name
+   * sends addr, and the unused bytes stay zero. A non-soul user is queued with id and name
    * instead.
    */
   final void drop()
@@ -427,7 +427,7 @@ void activate(){
         {
           byte[] arrayOfByte = new byte[18];
           arrayOfByte[0] = 90;
-          GameSocketThread.writeLongLE(this.handle, arrayOfByte, 1);
+          GameSocketThread.writeLongLE(this.addr, arrayOfByte, 1);
           GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)246, (byte)1, arrayOfByte);
         }
     }
