@@ -129,7 +129,7 @@ public final class MessageDialog extends ObjectBase implements ActionListener{
 	 * in that slot.
 	 */
 	public static final void show(String title,String body,byte slot){
-		if(slot==-1||currentKey!=body){
+		if(slot==-1||!Objects.equals(currentKey, body)){
 			if(slot!=-1)
 				currentKey=body;
 			if(slot!=-1&&instances[slot]!=null&&instances[slot]!=null){
