@@ -14,6 +14,9 @@ final class MoveCallback implements Runnable {
 		long newHndl = BattleScene.getLockObj();
 		SessionScene sess = this.game.charList[0];
 		if (sess == null) {
+			if (newHndl != 0L) {
+				BattleScene.realseObj();
+			}
 			return;
 		}
 		if (newHndl == 0L) {
