@@ -57,6 +57,7 @@ final class ObjectPlacementTask implements Runnable
                 }
                 else {
                     flagged = 0;
+                    offset += depth * 2;
                 }
             }
             final short placeId = GameSocketThread.readShortBE(this.packet, offset);
