@@ -35,7 +35,7 @@ public final class OfficeAppointment extends ObjectBase implements ActionListene
    public static void open(Object target, byte officeId) {
       if(instance == null) {
          instance = new OfficeAppointment();
-         instance.officeNames = new String[14];
+         instance.officeNames = new String[officeTitles.length];
       }
 
       instance.playerRank = CourtScreen.currentInstance.playerNation;
