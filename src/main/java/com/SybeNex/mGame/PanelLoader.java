@@ -116,7 +116,7 @@ public class PanelLoader extends ObjectBase implements ActionListener
                 node = (ScrollContainer) node.findChildById((int) childId);
                 offset++;
                 childId = dataRaw[offset];
-                if (offset == 5) {
+                if (offset == start + 6) {
                     break;
                 }
             }
