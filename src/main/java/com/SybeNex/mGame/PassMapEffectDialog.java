@@ -197,7 +197,7 @@ public final class PassMapEffectDialog extends ObjectBase implements ActionListe
                     // A speed is the time in ms for one full turn. 1000 gives 3.6 units per ms.
                     // rotationAccel is the change in rate by the end of the stage.
                     rotationBase = 3600.0F / (float) rotationSpeeds[0];
-                    rotationAccel = 3600.0F / (float) rotationSpeeds[1] - rotationBase;
+                    rotationAccel = (rotationSpeeds[1] == 0 ? 0.0F : 3600.0F / (float) rotationSpeeds[1]) - rotationBase;
                 }
                 // Only the low 24 bits are kept; the task ORs in an alpha built from colorValues.
                 rgb = 16777215 & color;
