@@ -158,6 +158,7 @@ final class PassMapEffectTask implements Runnable {
                                 owner.rotationBase = 3600.0F / owner.rotationSpeeds[3];
                                 owner.rotationAccel = 0.0F;
                                 owner.rotating = true;
+                                owner.lastTime = now;
                             }
 
                             owner.colorBase = owner.colorValues[3];
