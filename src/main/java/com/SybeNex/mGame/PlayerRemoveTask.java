@@ -74,6 +74,8 @@ public final void run()
           localViewGroup2 = localViewGroup3;
           owner.refreshSlot(m - 1);
         }
+        localViewGroup2.key = 0;
+        localViewGroup2.dirty = 0;
         // After the shift, slot memberCount-1 is the vacated one: hide it and drop its tag.
         owner.memberCount = (byte) (-1 + owner.memberCount);
         owner.slotNodes[owner.memberCount][0].setVisible(false);
