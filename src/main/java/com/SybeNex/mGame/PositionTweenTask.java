@@ -55,7 +55,7 @@ final class PositionTweenTask implements Runnable
                 now = System.currentTimeMillis();
                 // Progress comes from wall time after each sleep. For example, 50 ms into a 200 ms
                 // tween gives 0.25, so startX 0 with targetX 40 yields x 10.
-                final float progress = (float)(now - startTime) / this.duration;
+                final float progress = Math.min(1.0f, (float)(now - startTime) / this.duration);
                 this.sprite.setUvInfo((int)(this.startX + deltaX * progress), (int)(this.startY + deltaY * progress), (int)(this.startX2 + deltaX2 * progress), (int)(progress * deltaY2 + this.startY2));
             }
         }
