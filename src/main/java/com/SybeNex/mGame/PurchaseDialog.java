@@ -307,10 +307,15 @@ public final class PurchaseDialog extends ObjectBase implements ActionListener {
             break;
          case 2:
             ++this.quantity;
-            // Order matters: step, then cap to what the balance covers, then apply the 3000 limit.
+            // Order matters: step, then cap to what the balance covers, raise to at least 1, then
+            // apply the 3000 limit.
             // For example, unitPrice 30, maxTotal 100 and multiplier 1 turn 4 into 3.
             if(this.quantity * this.unitPrice > this.maxTotal * this.multiplier) {
                this.quantity = this.maxTotal * this.multiplier / this.unitPrice;
+            }
+
+            if(this.quantity <= 0L) {
+               this.quantity = 1L;
             }
 
             if(this.quantity > 3000L) {
