@@ -107,7 +107,7 @@ public final class PvpBattleRoom
                         byte byte3 = (byte)(k2 >> 8 & 0xff);
                         int word4 = (byte)(k2 >> 16 & 0xff);
                         if(word4 < 0)
-                            word4 += 255;
+                            word4 += 256;
                         short level = (short)word4;
                         aactionhandler3_1[i1].setItemInfo(word3, byte2, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
                         byte classIndex = byte3 >= 0 && byte3 <= 4 ? byte3 : 0;
@@ -146,7 +146,7 @@ public final class PvpBattleRoom
                         byte byte6 = (byte)(k2 >> 8 & 0xff);
                         int word5 = (byte)(k2 >> 16 & 0xff);
                         if(word5 < 0)
-                            word5 += 255;
+                            word5 += 256;
                         short level = (short)word5;
                         aactionhandler3_3[j1].setItemInfo(word3, byte5, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
                         byte classIndex = byte6 >= 0 && byte6 <= 4 ? byte6 : 0;
@@ -457,7 +457,7 @@ public final class PvpBattleRoom
                     byte byte2 = (byte)(j & 0xff);
                     byte byte3 = (byte)(j >> 8 & 0xff);
                     int byte4 = (byte)(j >> 16 & 0xff);
-                    short level = (short)(byte4 < 0 ? byte4 + 255 : byte4);
+                    short level = (short)(byte4 < 0 ? byte4 + 256 : byte4);
                     aactionhandler3[k].setItemInfo(word0, byte2, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
                     byte classIndex = byte3 >= 0 && byte3 <= 4 ? byte3 : 0;
                     aactionhandler3[k].text8 = (new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
@@ -473,7 +473,7 @@ public final class PvpBattleRoom
                     byte byte5 = (byte)(j & 0xff);
                     byte byte6 = (byte)(j >> 8 & 0xff);
                     int byte7 = (byte)(j >> 16 & 0xff);
-                    short level = (short)(byte7 < 0 ? byte7 + 255 : byte7);
+                    short level = (short)(byte7 < 0 ? byte7 + 256 : byte7);
                     aactionhandler3_1[j1].setItemInfo(word0, byte5, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
                     byte classIndex = byte6 >= 0 && byte6 <= 4 ? byte6 : 0;
                     aactionhandler3_1[j1].text8 = (new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
