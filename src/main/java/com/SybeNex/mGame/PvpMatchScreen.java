@@ -94,9 +94,9 @@ public final class PvpMatchScreen extends ObjectBase
      */
     @Override
     public final int onEvent(Item gamenode, short word0) {
-        // Nothing is handled for nodes of kind -100 or lower, or once the window's panels have
-        // been cleared by onFinish.
-        if(gamenode.kind > -100 && pvpPanel != null)
+        // Nothing is handled for nodes of kind -100 or lower, other than the record rows (kind
+        // -102, event 43), or once the window's panels have been cleared by onFinish.
+        if((gamenode.kind > -100 || gamenode.kind == -102 && word0 == 43) && pvpPanel != null)
             if(word0 == 50) {
                 // as reset() on the packet thread: the window is left (190) once
                 synchronized(this) {
