@@ -2129,7 +2129,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
 
             // The dialog opens on tab 0, inner page 0, so list 11 is requested right away and its
             // loading toggle shown.
-            this.rewardTogglesB[0].setVisible(true);
+            this.rewardTogglesB[1].setVisible(true);
             sendPageRequest((TouchPoint)this.dailyPanelD.tag, 0, 11);
             break;
          }
