@@ -161,13 +161,14 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 	public final void onResponse( byte[] data, boolean force )
 	{
 		verifying = true;
-		if( null == request ) return;
+		Window dialog = request;
+		if( null == dialog ) return;
 		
 		if( data == null ) {
 			if( force || countdown <= 5 ) {
 				sendAuthRequest();
-				if( request != null ) {
-					request.release();
+				if( dialog != null ) {
+					dialog.release();
 				}
 			}
 		}
@@ -192,14 +193,14 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 				if( state.authStatus != -1 ) {
 					if( force || countdown <= 5 ) {
 						sendAuthRequest();
-						if( request != null ) {
-							request.release();
+						if( dialog != null ) {
+							dialog.release();
 						}
 					}
 				}
 				else {
 					if( state.playPolicy != 0 ) {
-						request.release();
+						dialog.release();
 						if( state.playPolicy == 1 ) {
 							BattleScene.showMessage( "您已经实名认证成功！可以尽情愉快的游戏!", 1 );
 							BackGround.showNotice( "您已经实名认证成功！可以尽情愉快的游戏!" );
@@ -211,12 +212,12 @@ public final class RealNameAuth extends ObjectBase implements ActionListener {
 					}
 					else if( GameNetHandler.backGround.exitOnRestriction ) {
 						MessageDialog.showDialogWithListener( (short)10, "温馨提醒", "退出", "实名认证成功，请在周末及节假日20-21点享受游戏\r\n游戏将在10秒后退出!", null );
-						request.release();
+						dialog.release();
 						new Thread( new ExitAfterDelay( this ) ).start();
 					}
 					else {
 						MessageDialog.showDialogWithListener( (short)10, "温馨提醒", "确定", "您未满18岁，请在规定时间进入游戏。如当前实名认证信息有误，请登陆角色重新认证！", null );
-						request.release();
+						dialog.release();
 					}
 				}
 			}
