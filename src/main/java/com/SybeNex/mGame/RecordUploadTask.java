@@ -27,8 +27,8 @@ final class RecordUploadTask implements Runnable {
             synchronized (this.box.lock) {
                 try {
                     // Wakes on notify from the capture thread or after 3 seconds. After recording
-                    // is cleared with notify, one last pass drains the remaining chunks before the
-                    // loop ends.
+                    // is cleared with notify, one last pass after the loop drains the remaining
+                    // chunks.
                     this.box.lock.wait(3000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace(System.err);
@@ -39,6 +39,11 @@ final class RecordUploadTask implements Runnable {
                 short[] samples = (short[]) this.box.pendingRecords.remove(0);
                 Speex.NativeFileWrite(handle, samples, samples.length);
             }
+        }
+
+        while (this.box.pendingRecords.size() > 0) {
+            short[] samples = (short[]) this.box.pendingRecords.remove(0);
+            Speex.NativeFileWrite(handle, samples, samples.length);
         }
 
         Speex.NativeFileClose(handle);
