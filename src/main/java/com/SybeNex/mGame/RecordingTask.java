@@ -15,12 +15,13 @@ final class RecordingTask implements Runnable {
     public final void run() {
         // Records 8000 Hz, mono, 16-bit PCM. getMinBufferSize returns bytes, so a short array of
         // that length holds twice the minimum.
-        int bufferSize = AudioRecord.getMinBufferSize(8000, 12, 2);
+        int bufferSize = AudioRecord.getMinBufferSize(8000, 16, 2);
         short[] buffer = new short[bufferSize];
-        AudioRecord record = new AudioRecord(1, 8000, 12, 2, bufferSize);
+        AudioRecord record = new AudioRecord(1, 8000, 16, 2, bufferSize);
         // The recorder is uninitialized. All flags are reset so a later startRecording can begin,
         // and recordFailed stops RecordUploadTask from uploading.
         if (record.getState() == 0) {
+            record.release();
             MessageDialog.show("录音失败", "启动语音服务失败，请在设置-应用管理-允许新征战录音权限!", (byte) 0);
             this.box.startedRecording = false;
             this.box.recording = false;
@@ -103,6 +104,15 @@ final class RecordingTask implements Runnable {
             } catch (Exception e) {
                 GameHost.deactivateStage();
                 e.printStackTrace(System.err);
+                if (record.getRecordingState() == 3) {
+                    record.stop();
+                }
+                record.release();
+                EventBus.resumeAll();
+                synchronized (this.box.lock) {
+                    this.box.recording = false;
+                    this.box.lock.notify();
+                }
             }
         }
     }
