@@ -182,7 +182,7 @@ final class RecruitHandler extends BaseActor {
                 switch(input.dataSource) {
                     case 31: {
                         if((Integer)panel.armyGauge1.tag > 0){
-                            overflow = WarScreen.updateCostLimit(panel.armyGauge1, (Integer)panel.armyGauge1.tag, avail1, avail2, avail3, avail4);
+                            overflow |= WarScreen.updateCostLimit(panel.armyGauge1, (Integer)panel.armyGauge1.tag, avail1, avail2, avail3, avail4);
                             // The tag is read again after updateCostLimit, so the cost uses
                             // whatever the gauge holds after that call.
                             int val1 = (Integer)panel.armyGauge1.tag;
@@ -197,7 +197,7 @@ final class RecruitHandler extends BaseActor {
                         // With subKind 11, only gauge 1 counts.
                         if(rl.subKind != 11){
                         	if((Integer)panel.armyGauge4.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge4, (Integer)panel.armyGauge4.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge4, (Integer)panel.armyGauge4.tag, avail1, avail2, avail3, avail4);
         	                    int val4 = (Integer)panel.armyGauge4.tag;
                                 if(val4 > 0){
                                     avail1 -= val4*WarScreen.bonusCost[0]; avail2 -= val4*WarScreen.bonusCost[1]; avail3 -= val4*WarScreen.bonusCost[2]; avail4 -= val4*WarScreen.bonusCost[3];
@@ -205,7 +205,7 @@ final class RecruitHandler extends BaseActor {
                                 }
                         	}
                         	if((Integer)panel.armyGauge3.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge3, (Integer)panel.armyGauge3.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge3, (Integer)panel.armyGauge3.tag, avail1, avail2, avail3, avail4);
         	                     int val3 = (Integer)panel.armyGauge3.tag;
                                  if(val3 > 0){
                                      avail1 -= val3*WarScreen.upgradeCost[0]; avail2 -= val3*WarScreen.upgradeCost[1]; avail3 -= val3*WarScreen.upgradeCost[2]; avail4 -= val3*WarScreen.upgradeCost[3];
@@ -213,7 +213,7 @@ final class RecruitHandler extends BaseActor {
                                  }
                         	}
                         	if((Integer)panel.armyGauge2.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge2, (Integer)panel.armyGauge2.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge2, (Integer)panel.armyGauge2.tag, avail1, avail2, avail3, avail4);
         	                     int val2 = (Integer)panel.armyGauge2.tag;
                                  if(val2 > 0){
                                      // Gauge 2 is charged last, so it only adds to spent; nothing
@@ -230,7 +230,7 @@ final class RecruitHandler extends BaseActor {
                     	// 4, 3, and gauge 1 is left out unless subKind is 11.
                     	if(rl.subKind != 11){
                     		if((Integer)panel.armyGauge2.tag > 0){
-                                overflow = WarScreen.updateCostLimit(panel.armyGauge2, (Integer)panel.armyGauge2.tag, avail1, avail2, avail3, avail4);
+                                overflow |= WarScreen.updateCostLimit(panel.armyGauge2, (Integer)panel.armyGauge2.tag, avail1, avail2, avail3, avail4);
                                  int val2 = (Integer)panel.armyGauge2.tag;
                                  if(val2 > 0){
                                     avail1 -= val2*WarScreen.baseCost[0]; avail2 -= val2*WarScreen.baseCost[1]; avail3 -= val2*WarScreen.baseCost[2]; avail4 -= val2*WarScreen.baseCost[3];
@@ -238,7 +238,7 @@ final class RecruitHandler extends BaseActor {
                                  }
                              }
                             if((Integer)panel.armyGauge4.tag > 0){
-                                overflow = WarScreen.updateCostLimit(panel.armyGauge4, (Integer)panel.armyGauge4.tag, avail1, avail2, avail3, avail4);
+                                overflow |= WarScreen.updateCostLimit(panel.armyGauge4, (Integer)panel.armyGauge4.tag, avail1, avail2, avail3, avail4);
                                  int val4 = (Integer)panel.armyGauge4.tag;
                                  if(val4 > 0){
                                     avail1 -= val4*WarScreen.bonusCost[0]; avail2 -= val4*WarScreen.bonusCost[1]; avail3 -= val4*WarScreen.bonusCost[2]; avail4 -= val4*WarScreen.bonusCost[3];
@@ -246,7 +246,7 @@ final class RecruitHandler extends BaseActor {
                                 }
                             }
                             if((Integer)panel.armyGauge3.tag > 0){
-                                overflow = WarScreen.updateCostLimit(panel.armyGauge3, (Integer)panel.armyGauge3.tag, avail1, avail2, avail3, avail4);
+                                overflow |= WarScreen.updateCostLimit(panel.armyGauge3, (Integer)panel.armyGauge3.tag, avail1, avail2, avail3, avail4);
                                  int val3 = (Integer)panel.armyGauge3.tag;
                                  if(val3 > 0){
                                     spent1 += val3*WarScreen.upgradeCost[0]; spent2 += val3*WarScreen.upgradeCost[1]; spent3 += val3*WarScreen.upgradeCost[2]; spent4 += val3*WarScreen.upgradeCost[3];
@@ -256,7 +256,7 @@ final class RecruitHandler extends BaseActor {
                     		// With subKind 11, only gauge 1 is charged, whichever field was
                     		// edited.
                     		if((Integer)panel.armyGauge1.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge1, (Integer)panel.armyGauge1.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge1, (Integer)panel.armyGauge1.tag, avail1, avail2, avail3, avail4);
         	                    int val1 = (Integer)panel.armyGauge1.tag;
                                  if(val1 > 0){
                                     spent1 += val1*WarScreen.unitCostTable[0]; spent2 += val1*WarScreen.unitCostTable[1]; spent3 += val1*WarScreen.unitCostTable[2]; spent4 += val1*WarScreen.unitCostTable[3];
@@ -269,7 +269,7 @@ final class RecruitHandler extends BaseActor {
                     	// The order here is 4, 3, 2.
                     	if(rl.subKind != 11){
                     		if((Integer)panel.armyGauge4.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge4, (Integer)panel.armyGauge4.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge4, (Integer)panel.armyGauge4.tag, avail1, avail2, avail3, avail4);
         	                     int val4 = (Integer)panel.armyGauge4.tag;
                                  if(val4 > 0){
                                     avail1 -= val4*WarScreen.bonusCost[0]; avail2 -= val4*WarScreen.bonusCost[1]; avail3 -= val4*WarScreen.bonusCost[2]; avail4 -= val4*WarScreen.bonusCost[3];
@@ -277,7 +277,7 @@ final class RecruitHandler extends BaseActor {
                                  }
                         	}
                     		if((Integer)panel.armyGauge3.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge3, (Integer)panel.armyGauge3.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge3, (Integer)panel.armyGauge3.tag, avail1, avail2, avail3, avail4);
         	                     int val3 = (Integer)panel.armyGauge3.tag;
                                  if(val3 > 0){
                                     avail1 -= val3*WarScreen.upgradeCost[0]; avail2 -= val3*WarScreen.upgradeCost[1]; avail3 -= val3*WarScreen.upgradeCost[2]; avail4 -= val3*WarScreen.upgradeCost[3];
@@ -285,7 +285,7 @@ final class RecruitHandler extends BaseActor {
                                  }
                         	}
                         	if((Integer)panel.armyGauge2.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge2, (Integer)panel.armyGauge2.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge2, (Integer)panel.armyGauge2.tag, avail1, avail2, avail3, avail4);
         	                     int val2 = (Integer)panel.armyGauge2.tag;
                                  if(val2 > 0){
                                      spent1 += val2*WarScreen.baseCost[0]; spent2 += val2*WarScreen.baseCost[1]; spent3 += val2*WarScreen.baseCost[2]; spent4 += val2*WarScreen.baseCost[3];
@@ -293,7 +293,7 @@ final class RecruitHandler extends BaseActor {
                         	}
                     	} else {
                     		if((Integer)panel.armyGauge1.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge1, (Integer)panel.armyGauge1.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge1, (Integer)panel.armyGauge1.tag, avail1, avail2, avail3, avail4);
         	                    int val1 = (Integer)panel.armyGauge1.tag;
                                  if(val1 > 0){
                                     spent1 += val1*WarScreen.unitCostTable[0]; spent2 += val1*WarScreen.unitCostTable[1]; spent3 += val1*WarScreen.unitCostTable[2]; spent4 += val1*WarScreen.unitCostTable[3];
@@ -306,7 +306,7 @@ final class RecruitHandler extends BaseActor {
                         // The order here is 3, 4, 2.
                         if(rl.subKind != 11){
                         	if((Integer)panel.armyGauge3.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge3, (Integer)panel.armyGauge3.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge3, (Integer)panel.armyGauge3.tag, avail1, avail2, avail3, avail4);
                              int val3 = (Integer)panel.armyGauge3.tag;
                              if(val3 > 0){
                                 avail1 -= val3*WarScreen.upgradeCost[0]; avail2 -= val3*WarScreen.upgradeCost[1]; avail3 -= val3*WarScreen.upgradeCost[2]; avail4 -= val3*WarScreen.upgradeCost[3];
@@ -314,7 +314,7 @@ final class RecruitHandler extends BaseActor {
                              }
                         	}
                         	if((Integer)panel.armyGauge4.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge4, (Integer)panel.armyGauge4.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge4, (Integer)panel.armyGauge4.tag, avail1, avail2, avail3, avail4);
         	                     int val4 = (Integer)panel.armyGauge4.tag;
                                  if(val4 > 0){
                                     avail1 -= val4*WarScreen.bonusCost[0]; avail2 -= val4*WarScreen.bonusCost[1]; avail3 -= val4*WarScreen.bonusCost[2]; avail4 -= val4*WarScreen.bonusCost[3];
@@ -322,7 +322,7 @@ final class RecruitHandler extends BaseActor {
                                  }
                         	}
                         	if((Integer)panel.armyGauge2.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge2, (Integer)panel.armyGauge2.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge2, (Integer)panel.armyGauge2.tag, avail1, avail2, avail3, avail4);
         	                     int val2 = (Integer)panel.armyGauge2.tag;
                                  if(val2 > 0){
                                      spent1 += val2*WarScreen.baseCost[0]; spent2 += val2*WarScreen.baseCost[1]; spent3 += val2*WarScreen.baseCost[2]; spent4 += val2*WarScreen.baseCost[3];
@@ -330,7 +330,7 @@ final class RecruitHandler extends BaseActor {
                         	}
                         } else {
                     		if((Integer)panel.armyGauge1.tag > 0){
-                        		overflow = WarScreen.updateCostLimit(panel.armyGauge1, (Integer)panel.armyGauge1.tag, avail1, avail2, avail3, avail4);
+                        		overflow |= WarScreen.updateCostLimit(panel.armyGauge1, (Integer)panel.armyGauge1.tag, avail1, avail2, avail3, avail4);
         	                    int val1 = (Integer)panel.armyGauge1.tag;
                                  if(val1 > 0){
                                     spent1 += val1*WarScreen.unitCostTable[0]; spent2 += val1*WarScreen.unitCostTable[1]; spent3 += val1*WarScreen.unitCostTable[2]; spent4 += val1*WarScreen.unitCostTable[3];
