@@ -275,9 +275,9 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 									} catch (IOException e1) {
 									}
 							}
+							GameNetHandler.backGround.soVersion = serverSo;
 						}
 					}
-					GameNetHandler.backGround.soVersion = serverSo;
 					GameSettings.instance.enterGame();
 					break;
 				}
@@ -340,7 +340,8 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 				raf.seek(3L);
 				raf.writeInt(resVersion);
 				raf.seek(11L);
-				raf.writeInt(resIndex);
+				raf.writeShort((short)resIndex);
+				raf.writeByte(resKind);
 				raf.seek(14L);
 				raf.writeInt(localVersion);
 				raf.writeInt(resVersionCode);
@@ -1264,7 +1265,7 @@ import org.cocos2dx.lib.Cocos2dxSyGame;
 								break;
 							}
 						}						
-						int bytesRead = this.inStream.read(readBuf, 0,65535);
+						int bytesRead = this.inStream.read(readBuf, 0,Math.min(65535, expectedLength - readCount));
 						if(bytesRead == -1) {
 							this.disconnect(false);
 							continue;
