@@ -317,7 +317,7 @@ final class RowBuilder implements Runnable {
 				rowPanel.addChild(catchupMarker);
 			}
 		} catch (Exception ex) {
-			System.err.print(ex.getStackTrace().toString());
+			ex.printStackTrace();
 		}
 	}
 }
