@@ -2,7 +2,7 @@ package com.SybeNex.mGame;
 
 /**
  * Builds the rows of the own-sales list or the market list from one packet. The header starts at
- * byte 4 and is 14 bytes: total, index, list type, color and row count.
+ * byte 4 and is 12 bytes: total, index, list type, color and row count.
  */
 final class SaleRecordTask implements Runnable {
 
@@ -48,7 +48,7 @@ final class SaleRecordTask implements Runnable {
 			if (this.scene.list != null) {
 				int position = this.offset;
 				// A packet shorter than the header leaves the scene untouched.
-				if (!hasBytes(position, 14)) {
+				if (!hasBytes(position, 12)) {
 					return;
 				}
 				int dg_wTotal = GameSocketThread.readIntLE(this.data, position);
@@ -151,9 +151,9 @@ final class SaleRecordTask implements Runnable {
 						item.originY = 100;
 						PanelNode label = this.scene.ownRowTemplate;
 						PanelNode panel;
-						// Only the first row gets 0 here, and only when ownTotal is zero. Every
-						// other row gets 16, including the first row of an appended batch.
-						if (i != 0 || this.scene.ownTotal != 0) {
+						// Only the first row gets 0 here, and only when the rows are not appended.
+						// Every other row gets 16, including the first row of an appended batch.
+						if (i != 0 || dg_wTotal == Integer.MIN_VALUE) {
 							panel = new PanelNode(this.scene.ownList.listener, null, (short) 16, (short) 0, (short) 0, label.layoutFlags, label.layerIndex, label.innerOffset, label.itemKind, label.groupId, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
 						} else {
 							panel = new PanelNode(this.scene.ownList.listener, null, (short) 0, (short) 0, (short) 0, label.layoutFlags, label.layerIndex, label.innerOffset, label.itemKind, label.groupId, label.clientOrgX, label.clientOrgY, label.clientOrgW, label.clientOrgH, label.flags, label.dataSource, _ft, null, (byte) 0, (byte) 0, (byte) 0, dpi_dwID);
