@@ -199,6 +199,10 @@ public abstract class ScrollContainer extends Item {
         }
         this.topChildren = null;
         this.tailA = null;
+        this.middleChildren = null;
+        this.tailB = null;
+        this.bottomChildren = null;
+        this.tailC = null;
         this.hoverItem = null;
         if (this.nativeHandle != 0L) {
             Cocos2dxSyGame.ClearAllChild(this.nativeHandle);
