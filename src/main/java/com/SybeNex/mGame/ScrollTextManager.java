@@ -23,8 +23,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
 
    /**
     * "#NN" with NN below 37 becomes an emoticon, e.g. "#12" gives face group 21902, frame 2.
-    * Markers from 37 up stay as text. The layout is refreshed only when text remains after the
-    * last marker.
+    * Markers from 37 up stay as text. The layout is refreshed after the last marker.
     */
    public static void layoutText(byte camp, String text, TextBox box) {
       char[] chars = text.toCharArray();
@@ -52,10 +51,11 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
 
       if(start < text.length()) {
          box.addLabel(text.substring(start), GameTables.campColors[camp], box);
-         box.setVisible(true);
-         box.calcItemSizeAndPos();
-         box.alignContentRight();
       }
+
+      box.setVisible(true);
+      box.calcItemSizeAndPos();
+      box.alignContentRight();
 
    }
 
@@ -99,6 +99,7 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
 
       // While scrolling is disabled, messages are dropped, not queued.
       if(!BackGround.scrollDisabled) {
+         int slot;
          synchronized(instance) {
             if(instance.activeCount >= 3) {
                // The copy starts at the camp byte, so playMessage can read fixed offsets 0, 5 and
@@ -110,9 +111,9 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
             }
 
             ++instance.activeCount;
+            slot = instance.activeCount - 1;
          }
 
-         int slot = instance.activeCount - 1;
          byte camp = data[offset];
          // The text flag is at offset + 5, and the text starts two bytes after the flag.
          int textFlag = offset + 1 + 3 + 1;
@@ -134,8 +135,10 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
 
          // One timer serves all panels. It is cancelled and nulled when activeCount reaches zero,
          // so a later call schedules it again.
-         if(instance.pendingTask == null) {
-            instance.pendingTask = GameNetHandler.scheduler.enqueue(instance, 100);
+         synchronized(instance) {
+            if(instance.pendingTask == null) {
+               instance.pendingTask = GameNetHandler.scheduler.enqueue(instance, 100);
+            }
          }
       }
 
@@ -255,11 +258,13 @@ public final class ScrollTextManager extends ObjectBase implements ActionListene
       }
 
       // With nothing active, the overlay is hidden and the timer stops.
-      if(this.activeCount == 0) {
-         this.dataRoot.setVisible(false);
-         AniMovieThread scheduler = GameNetHandler.scheduler;
-         AniMovieThread.markDone(this.pendingTask);
-         this.pendingTask = null;
+      synchronized(this) {
+         if(this.activeCount == 0) {
+            this.dataRoot.setVisible(false);
+            AniMovieThread scheduler = GameNetHandler.scheduler;
+            AniMovieThread.markDone(this.pendingTask);
+            this.pendingTask = null;
+         }
       }
 
    }
