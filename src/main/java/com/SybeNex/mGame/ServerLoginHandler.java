@@ -728,6 +728,9 @@ public class ServerLoginHandler extends com.SybeNex.mGame.ObjectBase implements 
             // A stack of 1 means the server was already switched to open. Returning here keeps the
             // icon and button updates to a single pass.
             if (server.stack == 1) {
+                if (roleListWidget.tag == server) {
+                    infoLabels[6].setItemText("服务器已经可以登录！");
+                }
                 return;
             }
             server.stack = 1;
