@@ -20,6 +20,8 @@ final class ServerProbeTask
   public final void run()
   {
     OutputStream out = null;
+    Socket socket = null;
+    InputStream in = null;
     try
     {
       byte[] request = new byte[5];
@@ -59,9 +61,6 @@ final class ServerProbeTask
           GameSocketThread.saveRecord(original, null);
         }
       }
-
-      Socket socket = null;
-      InputStream in = null;
 
       boolean connected = false;
       for (int i = 0; i < hostList.length; i++) {
@@ -130,6 +129,12 @@ final class ServerProbeTask
         {
           len = GameSocketThread.readIntLE(reply, 0);
           len_known = true;
+          if (len > reply.length)
+          {
+            byte[] grown = new byte[len];
+            System.arraycopy(reply, 0, grown, 0, recv_len);
+            reply = grown;
+          }
         }
 
         if (recv_len < len) continue;
@@ -143,6 +148,14 @@ final class ServerProbeTask
     catch (Exception e)
     {
       e.printStackTrace(System.err);
+    }
+    finally
+    {
+      try
+      {
+        if (socket != null) socket.close();
+      }
+      catch (Exception ignored) {}
     }
   }
 }
