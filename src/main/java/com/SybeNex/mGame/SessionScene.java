@@ -178,7 +178,9 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                 dataSource = 0;
                 // sessionId 0 stops the heartbeat in onTick.
                 sessionId = 0L;
-                session.reset();
+                if (session != null) {
+                    session.reset();
+                }
             }
         }
     }
@@ -588,11 +590,14 @@ public final class SessionScene extends ObjectBase implements ActionListener {
             // Waits a short while for the GL thread to build the session.
             for (int waited = 0; pending[0]; ++waited) {
                 SystemClock.sleep(5L);
-                // About 100 polls of 5 ms. After a timeout, session is still checked and may be
-                // stale or null.
+                // About 100 polls of 5 ms. A timeout counts as failure.
                 if (waited > 100) {
                     break;
                 }
+            }
+
+            if (pending[0]) {
+                return false;
             }
 
             // A missing session or handle 0 counts as failure. Any half-built object is released
@@ -629,6 +634,10 @@ public final class SessionScene extends ObjectBase implements ActionListener {
                 if (waited > 100) {
                     break;
                 }
+            }
+
+            if (pending[0]) {
+                return false;
             }
 
             if (session == null || session.handle == 0L) {
