@@ -17,7 +17,7 @@ final class ShopListReloader implements Runnable {
             int count = 0;
             for (int n = 0; n < allItems.length; n++) {
                  StatusBlock menu = allItems[n];
-                if (menu != null && menu.bindType == 0 && menu.height <= 0) {
+                if (menu != null && menu.bindType == 0 && menu.height > 0) {
                     matches[count++] = menu;
                 }
             }
