@@ -165,6 +165,7 @@ public final class SkillPage extends ObjectBase implements ActionListener {
             this.scene.hoverItem = null;
         }
         BackGround.netHandler.removeDialog(this.scene);
+        BackGround.netHandler.showDialog(this.scene, true);
     }
 
     @Override
