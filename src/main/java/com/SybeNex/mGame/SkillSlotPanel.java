@@ -248,6 +248,7 @@ public final class SkillSlotPanel extends ObjectBase implements ActionListener
                 }
                 else
                 {
+                    this.sceneRoot.setVisible(false);
                     this.game.removeDialog(this.sceneRoot);
                 }
             }
