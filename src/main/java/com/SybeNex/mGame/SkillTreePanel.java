@@ -678,6 +678,7 @@ public final class SkillTreePanel extends ObjectBase
                                             k--;
                                     }
                             }
+                            skillChainTail = null;
                             skillChainHead = null;
                             remainingPoints = player.cursorX;
                             startLevel = i;
@@ -705,6 +706,7 @@ public final class SkillTreePanel extends ObjectBase
                                         }
                                 }
                             }
+                            skillChainTail = null;
                             skillChainHead = null;
                             remainingPoints = player.cursorX;
                             startLevel = k;
