@@ -578,6 +578,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     this.slot19.changeGid(state2, 0);
                 }
                 this.slot19.setActionIndex(state1);
+                this.slot19.inited = enabled == 1;
                 return;
         }
     }
