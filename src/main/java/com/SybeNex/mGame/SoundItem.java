@@ -269,7 +269,7 @@ public final class SoundItem extends Item {
                 item[3] = this.height;
                 // layout.data is indexed by the current state. Animation uses cols * 50 ms, and
                 // parent2 is scheduled only once.
-                if (layout.cols > 0 && layout.data[this.state] > (byte) 1) {
+                if (layout != null && layout.cols > 0 && layout.data[this.state] > (byte) 1) {
                     this.interval = (short) (layout.cols * 50);
                     if (this.parent2.pendingTask == null) {
                         this.parent2.pendingTask = GameNetHandler.scheduler.enqueue(this.parent2, 100);
