@@ -128,7 +128,7 @@ public final class SpeedTestScreen extends ObjectBase implements ActionListener{
 			if(row!=-1){
 				ListItemHolder h=new ListItemHolder(listBox.getItemAt(row,0),listBox);
 				selectedLabel.setItemText(h.getText());
-				selectedLabel.tag=listBox.tags[row];
+				selectedLabel.tag=channelNames[row+1];
 			}
 			return 0;
 		}
