@@ -227,10 +227,10 @@ public final class Sprite extends ObjectBase implements ActionListener {
 			Item node;
 			switch (k) {
 			case 0:
-				// Type 0 returns at once, so the centring and timer steps at the end are skipped
-				// for it.
+				// Type 0 ends parsing at once; the centring and timer steps at the end still run.
 				selectedSlot.addLabel(GameSocketThread.readUnicodeString(s_data, i + 2), GameTables.campColors[0], selectedSlot);
-				return;
+				i = s_data.length;
+				break;
 			case 1:
 				s_String = GameSocketThread.readUnicodeString(s_data, i + 2);
 				// Skips the 2-byte header, two bytes per char and two more, so "ab" advances i by
