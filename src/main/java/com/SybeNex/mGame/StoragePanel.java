@@ -26,7 +26,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     /**
      * A second tap on the same index acts on the item directly; a first tap only opens its menu.
      */
-    int selectedIndex;
+    int selectedIndex = -1;
     short pendingCode;
     /**
      * Zero means not yet measured. It is taken once from bagGrid.rootX and reused as the menu
@@ -123,7 +123,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 }
                 StatusBlock block = (StatusBlock) this.bagGrid.tags[index];
                 if (block != null) {
-                    if (this.selectedIndex == index) {
+                    if (this.selectedIndex == ((eventType << 16) | index)) {
                         // Only blocks with a non-zero category are deposited; zero shows the
                         // refusal message instead.
                         if (block.category != 0) {
@@ -134,7 +134,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                         MessageDialog.show("提示", "抱歉：任务物品不能放入仓库", (byte) 1);
                         break;
                     }
-                    this.selectedIndex = index;
+                    this.selectedIndex = (eventType << 16) | index;
                     if (this.selectedPos == (short) 0) {
                         this.bagGrid.refreshRootXY();
                         this.selectedPos = this.bagGrid.rootX;
@@ -150,12 +150,12 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 }
                 StatusBlock b1 = (StatusBlock) this.storageGrids[0].tags[i];
                 if (b1 != null) {
-                    if (this.selectedIndex == i) {
+                    if (this.selectedIndex == ((eventType << 16) | i)) {
                         withdraw(b1);
                         this.dialog.closePanel();
                         break;
                     }
-                    this.selectedIndex = i;
+                    this.selectedIndex = (eventType << 16) | i;
                     if (this.selectedPos == (short) 0) {
                         this.bagGrid.refreshRootXY();
                         this.selectedPos = this.bagGrid.rootX;
@@ -181,12 +181,12 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 }
                 StatusBlock b2 = (StatusBlock) this.storageGrids[1].tags[j];
                 if (b2 != null) {
-                    if (this.selectedIndex == j) {
+                    if (this.selectedIndex == ((eventType << 16) | j)) {
                         withdraw(b2);
                         this.dialog.closePanel();
                         break;
                     }
-                    this.selectedIndex = j;
+                    this.selectedIndex = (eventType << 16) | j;
                     if (this.selectedPos == (short) 0) {
                         this.bagGrid.refreshRootXY();
                         this.selectedPos = this.bagGrid.rootX;
@@ -202,12 +202,12 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 }
                 StatusBlock b3 = (StatusBlock) this.storageGrids[2].tags[k];
                 if (b3 != null) {
-                    if (this.selectedIndex == k) {
+                    if (this.selectedIndex == ((eventType << 16) | k)) {
                         withdraw(b3);
                         this.dialog.closePanel();
                         break;
                     }
-                    this.selectedIndex = k;
+                    this.selectedIndex = (eventType << 16) | k;
                     if (this.selectedPos == (short) 0) {
                         this.bagGrid.refreshRootXY();
                         this.selectedPos = this.bagGrid.rootX;
@@ -252,6 +252,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * until applyWithdrawResult sets them back.
      */
     private void withdraw(StatusBlock block) {
+        this.selectedIndex = -1;
         StatusBlock[] slots = BattleScene.hud.items;
         boolean hasSpace = false;
         for (int i = 0; i < slots.length; i++) {
@@ -280,6 +281,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * pageIndex*42 to pageIndex*42+41; page 1 is 42..83.
      */
     private void deposit(StatusBlock item, int pageIndex) {
+        this.selectedIndex = -1;
         if (this.pageCount > pageIndex) {
             boolean hasEmptySlot = false;
             for (int i = pageIndex * 42; i < (pageIndex * 42) + 42; i++) {
@@ -414,6 +416,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 ListDialogItem list = this.storageGrids[pageIndex - 1];
                 for (int j = 0; j < 42; j++) {
                     new ListItemHolder(list.getItem(j), list).bindItem(null);
+                    list.tags[j] = null;
                 }
                 int startSlot = (pageIndex - 1) * 42;
                 for (int j2 = startSlot; j2 < startSlot + 42 && j2 < this.slots.length; j2++) {
