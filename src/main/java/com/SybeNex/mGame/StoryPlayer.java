@@ -204,7 +204,6 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
     */
    static void loadScene(byte[] data, int offset, int kind) {
       StoryPlayer spData = new StoryPlayer();
-      idle = false;
       // header fields are read at fixed positions; the remaining fields follow offset
       spData.durationMs = GameSocketThread.readIntLE(data, 4);
       // A duration below -1 flips sign and marks the scene as skippable == 1. For example, -5000
@@ -269,6 +268,9 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          // Loaded only on the first bubble. Later scenes reuse it whatever resourceId they carry.
          if (panelData == null) {
             panelData = BackGround.loadResource(resourceId, (byte)9, new LoadRequest());
+            if (panelData == null) {
+               return;
+            }
          }
 
          fieldPos += 2;
@@ -614,6 +616,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
       }
 
       spData.mainPanel = dialog;
+      idle = false;
       activePlayers.add(spData);
       // Only the first queued scene hides the HUD and starts at once. Later scenes wait unless
       // they join its batch.
@@ -671,7 +674,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
          }
 
          // The order is: finish the pending game action, start the phase updater, stamp the start
-         // time, then open the dialog. startMs is only stamped when skippable > 0.
+         // time, then open the dialog. runPhase stamps startMs, and skippable > 0 stamps it again.
          GameNetHandler.gameState.cancelAction();
          runPhase(spData);
          if (spData.skippable > 0) {
@@ -1120,6 +1123,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
     * phaseType 1 opens the name bubble and 2 opens the direction box. Phase 3 needs no updater.
     */
    private static void runPhase(StoryPlayer state) {
+      state.startMs = System.currentTimeMillis();
       switch(state.phaseType) {
       case 1:
          state.openPanel((PanelNode)state.panel);
@@ -1187,7 +1191,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
 
          // A member of the current batch only lowers the count. The next batch waits until the
          // last member finishes.
-         if (this.sceneId > 0 && this.sceneId == activeId) {
+         if (this.sceneId > 0 && this.sceneId == lastId) {
             synchronized(activePlayers) {
                --pendingCount;
                if (pendingCount > 0) {
@@ -1211,7 +1215,7 @@ public final class StoryPlayer extends ObjectBase implements ActionListener {
                   GameNetHandler.gameState.cancelAction();
                   synchronized(activePlayers) {
                      if (lastId > 0) {
-                        pendingCount = 1;
+                        pendingCount = 0;
                      }
 
                      token = true;
