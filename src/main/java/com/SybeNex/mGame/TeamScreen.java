@@ -63,6 +63,9 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 			// The child ids looked up below (0x31, 1 to 15) must exist in this layout, or the
 			// casts and calls fail.
 			byte[] teamTableData = (byte[]) ((Packet) payload).payload;
+			if (this.table != null && !this.table.isVisibleFlag()) {
+				this.table.release();
+			}
 
 			this.table = BackGround.netHandler.createDialog(teamTableData, 0, this);
 			this.memberPanel = (PanelNode) this.table.findChildById(0x31);
@@ -380,11 +383,15 @@ public final class TeamScreen extends ObjectBase implements ActionListener {
 
 				boolean isValid = false;
 
-				// Byte.parseByte accepts only -128 to 127. Other text, e.g. "200", leaves align at
-				// 0.
+				// Values from -128 to 255 are accepted; 128 to 255 are read as unsigned bytes, e.g.
+				// "200" gives -56. Other text leaves align at 0.
 				if (this.zeroCheck.getCheckIndex() == 1) {
 					try {
-						newInfo.align = Byte.parseByte(this.nameText.getItemText());
+						int parsedAlign = Integer.parseInt(this.nameText.getItemText());
+						if (parsedAlign < -128 || parsedAlign > 255) {
+							throw new NumberFormatException();
+						}
+						newInfo.align = (byte) parsedAlign;
 						isValid = true;
 					} catch (Exception e) {
 						isValid = false;
