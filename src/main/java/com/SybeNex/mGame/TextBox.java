@@ -184,6 +184,12 @@ public final class TextBox extends ScrollContainer
             else
             {
                 inClip = false;
+                if (hoverItem != null)
+                {
+                    hoverItem.onExit();
+                    hoverItem = null;
+                }
+                return (byte)0;
             }
             if (hoverItem != null)
             {
@@ -603,6 +609,7 @@ public final class TextBox extends ScrollContainer
                 }
                 tailA = null;
                 topChildren = null;
+                hoverItem = null;
                 noteLabel = 0;
                 childCount = 0;
                 enabledToggle = 0;
@@ -919,7 +926,7 @@ public final class TextBox extends ScrollContainer
                     {
                         enabledToggle = (short)(enabledToggle + BackGround.scrollStepX);
                         // Horizontal marquee. It always wraps to 0 when the bound is reached.
-                        if (enabledToggle + clipWidth >= progressBar + BackGround.scrollStepY)
+                        if (enabledToggle + clipWidth >= progressBar + BackGround.scrollStepX)
                         {
                             pageIndex = (byte)(pageIndex + 1);
                             enabledToggle = 0;
