@@ -157,7 +157,7 @@ public final class TimedPanel extends ObjectBase implements ActionListener {
             }
         } else if (tickCount < 10) {
             // lowers the alpha byte of every text colour by 0x19 per tick
-            for (Item item = control.topChildren; item != null; item = (Item) item.prev) {
+            for (Item item = control != null ? control.topChildren : null; item != null; item = (Item) item.prev) {
                 int original = item.getTextColor();
                 item.setTextColor(original - 419430400);
             }
