@@ -44,9 +44,9 @@ public final class TimerItem extends ObjectBase implements ActionListener {
 		long left = 0;
 		long remain;
 		if (unitType == 0)// 单位是秒钟
-			remain = (durationMs - (System.currentTimeMillis() - startTime)) / 1000;
+			remain = (durationMs - (System.currentTimeMillis() - startTime) + 999) / 1000;
 		else// 单位是分钟
-			remain = (durationMs - (System.currentTimeMillis() - startTime)) / 60000;
+			remain = (durationMs - (System.currentTimeMillis() - startTime) + 59999) / 60000;
 		// A zeroed durationMs is the finish signal that onEvent checks after calling this.
 		if (remain <= 0)
 			durationMs = 0;
