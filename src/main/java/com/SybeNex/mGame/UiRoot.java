@@ -526,9 +526,9 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 						int remain = (int) ((long) infoA.intB - (now - infoA.longA)
 								/ 1000L);
 						if (remain <= 0) {
-							// On expiry a value of zero or below shows the +15 frame, while
+							// On expiry a negative value shows the +15 frame, while zero and
 							// positive values fall back to the untimed frame for their mode.
-							if (infoA.intA > 0) {
+							if (infoA.intA >= 0) {
 								if (infoA.byteD == 1) {
 									queueA[i]
 											.setActionIndex((byte) infoA.byteA);
@@ -551,7 +551,7 @@ public final class UiRoot extends ObjectBase implements ActionListener {
 						int remainB = (int) ((long) infoB.intB - (now - infoB.longA)
 								/ 1000L);
 						if (remainB <= 0) {
-							if (infoB.intA > 0) {
+							if (infoB.intA >= 0) {
 								if (infoB.byteD == 1) {
 									queueB[i]
 											.setActionIndex((byte) infoB.byteA);
