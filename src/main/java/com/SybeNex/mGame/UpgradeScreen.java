@@ -483,7 +483,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 						request = new byte[7];
 						request[0] = (byte)(bagCheck.isChecked() ? 1 : 0);
 						GameSocketThread.writeIntLE(((StatusBlock)selector.tag).itemId, request, 1);
-						request[3] = (byte)(((StatusBlock)selector.tag).slot & 255);
+						request[5] = (byte)(((StatusBlock)selector.tag).slot & 255);
 						connection.sendShortBytesPacket((short)0, (short)177, (byte)1, request);
 						break;
 				}
@@ -665,7 +665,7 @@ public final class UpgradeScreen extends ObjectBase implements ActionListener
 			equip = updated;
 			levelSprite.setActionIndex(level);
 			equipSprite.setGid(equip.a, (byte)0, (byte)1, (byte)0, false);
-			goldLabel.tag = (level + 1) * 300;
+			goldLabel.tag = (level + 1) * 3000;
 			goldLabel.setItemText(String.valueOf(goldLabel.tag));
 			switch (mode)
 			{
