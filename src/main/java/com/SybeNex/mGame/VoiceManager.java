@@ -2,6 +2,7 @@ package com.SybeNex.mGame;
 
 import com.SybeNex.Speex;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,6 +61,27 @@ public final class VoiceManager {
         String path = BackGround.dataPath + BackGround.dirNames[17] + fileName + BackGround.fileExts[17];
         File file = new File(path);
         return file.exists();
+    }
+
+    private static void closeAll(Closeable fileStream, InputStream in, OutputStream out, Socket socket) {
+        Closeable[] streams = new Closeable[]{fileStream, out, in};
+        for (Closeable stream : streams) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
+        }
+
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -148,6 +170,7 @@ public final class VoiceManager {
             if (out == null) {
                 path = null;
             } else {
+                FileOutputStream fileOut = null;
                 try {
                     // Request header: length, command, type, message id, sender id.
                     byte[] buffer = new byte[2048];
@@ -190,7 +213,7 @@ public final class VoiceManager {
                     // The body length is the total minus the 8 header bytes, e.g. a total of 1032
                     // leaves 1024 bytes to copy into the cache file.
                     int remaining = GameSocketThread.readIntLE(buffer, 0) - 8;
-                    FileOutputStream fileOut = new FileOutputStream(file);
+                    fileOut = new FileOutputStream(file);
 
                     while (remaining > 0) {
                         int count = in.read(buffer, 0, 2048);
@@ -216,6 +239,7 @@ public final class VoiceManager {
                     return path;
                 } catch (Exception e) {
                     // Any error while streaming removes the partial file.
+                    closeAll(fileOut, in, out, socket);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -309,6 +333,7 @@ public final class VoiceManager {
         if (out == null) {
             return result;
         } else {
+            FileInputStream fileIn = null;
             try {
                 byte[] buffer = new byte[2048];
                 File file = new File(path);
@@ -319,6 +344,7 @@ public final class VoiceManager {
                         file.delete();
                     }
 
+                    closeAll(null, in, out, socket);
                     return -1;
                 }
 
@@ -330,7 +356,7 @@ public final class VoiceManager {
                 int roleId = GameNetHandler.gameState.playerId;
                 GameSocketThread.writeIntLE(roleId, buffer, 16);
                 out.write(buffer, 0, 20);
-                FileInputStream fileIn = new FileInputStream(file);
+                fileIn = new FileInputStream(file);
 
                 // The whole file follows the header, sent in pieces of up to 2048 bytes.
                 for (int count = fileIn.read(buffer); count > 0; count = fileIn.read(buffer)) {
@@ -388,6 +414,7 @@ public final class VoiceManager {
                     result = length;
                 }
             } catch (Exception e) {
+                closeAll(fileIn, in, out, socket);
                 e.printStackTrace(System.err);
             }
 
