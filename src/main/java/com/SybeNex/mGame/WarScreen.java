@@ -1509,11 +1509,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			}
 
 			battleInfo.units = units;
-			for (int i = count; i < 4; i++) {
-				unitButtons[i].inited = false;
-				unitButtons[i].setVisible(false);
+			if (unitButtons != null) {
+				for (int i = count; i < 4; i++) {
+					unitButtons[i].inited = false;
+					unitButtons[i].setVisible(false);
+				}
+				setupUnitButtons(0);
 			}
-			setupUnitButtons(0);
 		}
 	}
 
@@ -2275,7 +2277,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		if (battleInfo != null) {
 			battleInfo.commanderId = commanderId;
 			battleInfo.statusMessage = statusMessage;
-			if (unitValue > 0)
+			if (unitValue > 0 && battleInfo.units != null)
 				battleInfo.units[0].value = unitValue;
 			commandText.setItemText(statusMessage);
 			if (commanderId == GameNetHandler.gameState.playerId) {
@@ -2289,7 +2291,8 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				rankLabel.inited = false;
 				rankLabel.setItemColor(-8355712);
 			}
-			setupUnitButtons(0);
+			if (unitButtons != null)
+				setupUnitButtons(0);
 		}
 	}
 
