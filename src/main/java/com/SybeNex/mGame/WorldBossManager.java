@@ -1258,6 +1258,8 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
             // Bit 0 of buffCount alone decides whether toggleC is shown.
             if ((buffCount & 1) > 0) {
                 toggleC.setVisible(true);
+            } else {
+                toggleC.setVisible(false);
             }
         } else {
             toggleA.setVisible(false);
@@ -1418,6 +1420,9 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                     }
                 }
             }
+            for (int i = 0; i < 256; i++) {
+                bossList[i] = null;
+            }
             if (changed || orderCache[0] != bossEntries.size()) {
                 orderCache[0] = (byte) bossEntries.size();
                 Collections.sort(bossEntries);
@@ -1524,6 +1529,9 @@ public final class WorldBossManager extends ObjectBase implements ActionListener
                         changed = true;
                     }
                 }
+            }
+            for (int i = 0; i < 256; i++) {
+                bossList[i] = null;
             }
             if (changed || orderCache[0] != bossEntries.size()) {
                 orderCache[0] = (byte) bossEntries.size();
