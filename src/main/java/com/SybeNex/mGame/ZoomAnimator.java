@@ -15,6 +15,7 @@ final class ZoomAnimator extends BaseSkill
   float zoomDelta;
   final byte[] readyFlag;
   long now;
+  private boolean lookupPosted;
 
   ZoomAnimator(CommandHandler socket, short duration, float zoom, long addr)
   {
@@ -36,15 +37,24 @@ final class ZoomAnimator extends BaseSkill
 
   protected final void onEvent(int unused1, int unused2, int unused3, int unused4, Object unused5)
   {
-    if (this.handle == 0L)
+    if (this.endTime == 0L)
     {
-      this.owner.background.post(new ZoomHandleLookup(this, this.userAddr));
+      if (!this.lookupPosted)
+      {
+        this.lookupPosted = true;
+        this.owner.background.post(new ZoomHandleLookup(this, this.userAddr));
+      }
 
       // wait up to about a second for the lookup on the render thread
       int counter = 0;
       while (this.readyFlag[0] == 1 && ++counter <= 50)
       {
         SystemClock.sleep(20L);
+      }
+      if (this.readyFlag[0] == 1)
+      {
+        // lookup still pending on the render thread; check again on the next event
+        return;
       }
       if (this.handle == 0L)
       {
