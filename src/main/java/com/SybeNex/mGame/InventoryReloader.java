@@ -20,7 +20,7 @@ final class InventoryReloader implements Runnable {
             int count = 0;
             for (int i = 0; i < allItems.length; i++) {
                  StatusBlock candidate = allItems[i];
-                if (candidate != null && candidate.height <= 0 && candidate.quality >= 3 && candidate.category == 3 && candidate.subType != 11 && candidate.subType < 16) {
+                if (candidate != null && candidate.height > 0 && candidate.quality >= 3 && candidate.category == 3 && candidate.subType != 11 && candidate.subType < 16) {
                     matches[count++] = candidate;
                 }
             }
