@@ -420,6 +420,16 @@ public class TradeJobsTest {
         }
     }
 
+    /** An own-sales frame with no rows (12-byte header alone) empties the own list. */
+    @Test
+    public void anEmptyOwnSalesFrameClearsTheList() throws Exception {
+        try (Driver d = enterMarket("game 0x0109 -> 0x1D83 i32 0 i32 0 u8 0 u8 0 u16 0")) {
+            awaitText("青铜剑");
+            tap(d, 131, 37);
+            awaitTextGone("青铜剑");
+        }
+    }
+
     /**
      * ShopWindow's checks, each with its message and nothing sent: 金券购买 with no 金券 (315 for one
      * at 300 with the 5% fee), and 金锭购买 of all five (1575 of 1100 金锭). The cost counts the
