@@ -435,6 +435,21 @@ public class WorldJobsTest {
         }
     }
 
+    /** A skill's popup (layout 35), closed by 关闭, opens again on the next tap of the skill. */
+    @Test
+    public void aSkillsPopupOpensAgainAfterItIsClosed() throws Exception {
+        try (Driver d = enterWorld("")) {
+            CharacterJobsTest.sideMenu(d, 4);
+            Cocos2dxSyGame.Node slot = panel(30, 1);
+            CommandHandlerTest.awaitEquals("1级", () -> LoginJobsTest.child(slot, 3).text);
+            d.tap(slot);
+            tap(d, 35, 7);
+            awaitGone(35, 7);
+            d.tap(slot);
+            in(35, 7);
+        }
+    }
+
     @Test
     public void withoutSkillPointsTheRecommendationSaysSo() throws Exception {
         try (Driver d = enterWorldWithoutSkills()) {
