@@ -468,7 +468,7 @@ final class BossRowBuilder implements Runnable {
 		else manager.toggleB.setVisible(false);
 		manager.attackLeft = manager.pendingFlag;
 		}catch(Exception q)
-		{System.err.print(q.getStackTrace().toString());}
+		{q.printStackTrace();}
 	}
 	
 }
