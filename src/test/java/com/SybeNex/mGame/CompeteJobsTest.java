@@ -419,6 +419,25 @@ public class CompeteJobsTest {
         }
     }
 
+    /** The hero room's data again (here on a hero's pick) refills the open room. */
+    @Test
+    public void theOpenHeroRoomTakesItsDataAgain() throws Exception {
+        String rules = rules();
+        String again = rules.substring(rules.indexOf("0x0900 i32"), rules.indexOf("\n\n", rules.indexOf("0x0900 i32")));
+        try (Driver d = WorldJobsTest.enter(rules + "\ngame 0x0007/197 -> " + again + "\n")) {
+            openMatch(d);
+            tap(d, 157, 50);
+            tap(d, 177, 30);
+            in(176, 30);
+            BattleRoomScreen room = BattleRoomScreen.instance;
+            long opened = room.startTime;
+            tap(d, 176, 71);
+            CommandHandlerTest.awaitTrue(() -> room.startTime > opened, Driver.WAIT);
+            assertEquals("外服-外敌", room.rosterNamesB[0].text4);
+            in(176, 30);
+        }
+    }
+
     // ---- 33: rankings and daily rank rewards ----
 
     @Test
