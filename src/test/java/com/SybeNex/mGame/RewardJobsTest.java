@@ -211,6 +211,22 @@ public class RewardJobsTest {
         }
     }
 
+    /** A timetable's data without activities opens the timetable on its bosses. */
+    @Test
+    public void aTimetableWithoutActivitiesListsItsBosses() throws Exception {
+        try (Driver d = enter()) {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            CompeteJobsTest.le(body, 0, 5);
+            body.write(new byte[] {0, 1, 5, 34, 0, 0, 30, 20, 15, 11, 0, 0, 0, 3, 0, 0, 0, 0, 0, 1, 0, 2, 20});
+            CompeteJobsTest.str(body, "火龙");
+            CompeteJobsTest.str(body, "洛阳");
+            CompeteJobsTest.le(body, 0, 4);
+            GameNetHandler.handleGamePacket(CompeteJobsTest.frame(0x0500, body));
+            awaitText("火龙", Driver.WAIT);
+            CommandHandlerTest.awaitEquals("已复活", () -> inRowOf("火龙", 9).text);
+        }
+    }
+
     /** The item with that text or id (Integer) in the boss row named name. */
     static Cocos2dxSyGame.Node inRowOf(String name, Object item) {
         java.util.List<Cocos2dxSyGame.Node> nodes = Cocos2dxSyGame.nodes();
