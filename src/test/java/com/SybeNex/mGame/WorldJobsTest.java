@@ -567,6 +567,32 @@ public class WorldJobsTest {
 
     // ---- rules the jobs rest on ----
 
+    /** A movie frame (0x0300) whose pause has a fixed length (3 to 3 s) leaves the timers running. */
+    @Test
+    public void aMovieWithAFixedPauseKeepsTheTimersRunning() throws Exception {
+        try (Driver d = enterWorld("")) {
+            byte[] movie = new byte[15];
+            GameSocketThread.writeShortLE((short) 15, movie, 0);
+            GameSocketThread.writeShortLE((short) 0x0300, movie, 2);
+            movie[6] = 1;
+            movie[8] = 2;
+            movie[10] = 3;
+            movie[12] = 3;
+            GameNetHandler.handleGamePacket(movie);
+            CommandHandlerTest.awaitTrue(() -> GameNetHandler.scheduler.stateA == 2, Driver.WAIT);
+            java.util.concurrent.CountDownLatch fired = new java.util.concurrent.CountDownLatch(1);
+            GameNetHandler.scheduler.enqueue(new ObjectBase() {
+                public void reset() {}
+                public byte onPress(int x, int y, byte p) { return 0; }
+                public int getState(int t) { return 0; }
+                protected byte onFinish() { return 0; }
+                protected void onExit() {}
+                protected void onEvent(int x, int y, int cmd, int value, Object data) { state = 1; fired.countDown(); }
+            }, 10);
+            assertTrue(fired.await(Driver.WAIT, java.util.concurrent.TimeUnit.MILLISECONDS));
+        }
+    }
+
     @Test
     public void aSkillRecordWithASlotOutOfRangeIsSkippedAndTheNextStillRead() throws Exception {
         // the second shortcut request brings a skill list whose first record has slot 90
