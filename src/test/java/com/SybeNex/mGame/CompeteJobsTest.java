@@ -131,6 +131,16 @@ public class CompeteJobsTest {
     }
 
     @Test
+    public void theFirstRowsTokenOpensItsPanel() throws Exception {
+        try (Driver d = enterWorld()) {
+            openTokens(d);
+            d.tap(cell(75, 12, 0, 1));
+            CommandHandlerTest.awaitEquals("王五", () -> in(78, 1).text);
+            CommandHandlerTest.awaitEquals("35", () -> in(78, 2).text);
+        }
+    }
+
+    @Test
     public void aTokenIsPublishedWithinItsLevelRangeAndARequestIsAccepted() throws Exception {
         try (Driver d = enterWorld()) {
             openTokens(d);
