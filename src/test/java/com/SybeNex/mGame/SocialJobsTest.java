@@ -461,6 +461,8 @@ public class SocialJobsTest {
         try (Driver d = enterWorld("")) {
             openFriends(d);
             awaitText("赵六");
+            // each row shows the record's text (his level) beside his name
+            awaitText("30级");
             // a friend's row opens the friends' menu (50) under his name; 打招呼 greets him
             d.tap(awaitText("王五"));
             CommandHandlerTest.awaitEquals("王五", () -> WorldJobsTest.text(50, "Text", 1));
