@@ -93,6 +93,8 @@ final class DlgDataFunProcessor implements Runnable {
             }
         }
         catch(Exception ex) {
+            System.err.println("ProcessDlgDataFun 数据解析异常:" + ex);
+            ex.printStackTrace();
         }
 
         resultFlag[0] = 1;
