@@ -111,6 +111,8 @@ final class DlgDataExProcessor implements Runnable {
             owner.dispatchBytes(data, pos, pathTarget);
         }
         catch(Exception ex) {
+            System.err.println("ProcessDlgDataEx 数据解析异常:" + ex);
+            ex.printStackTrace();
         }
 
         resultFlag[0] = 1;
