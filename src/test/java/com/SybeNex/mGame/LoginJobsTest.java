@@ -654,6 +654,8 @@ public class LoginJobsTest {
             probes.removeIf(f -> f.cmd != 0x900A);
             assertEquals(10, probes.size());
             assertEquals(1, probes.get(0).bytes[4]);
+            // a line picked from the measured list is saved as well
+            d.tap(cells.get(0));
             d.tap(in(47, 11));
             gone("Dialog", 47);
             assertEquals("127.0.0.1", GameSocketThread.readAsciiString(GameSocketThread.loadRecord("127.0.0.1"), 0));
