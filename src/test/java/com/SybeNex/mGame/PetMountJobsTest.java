@@ -244,6 +244,9 @@ public class PetMountJobsTest {
             List<Cocos2dxSyGame.Node> page = cells(138, 10);
             assertEquals(42, page.size());
             d.tap(page.get(0));
+            // the first tap on the first cell only opens its menu
+            CommandHandlerTest.awaitEquals(3001, () -> StoragePanel.instance.dialog.item == null ? 0 : (int) StoragePanel.instance.dialog.item.itemId);
+            assertNull(WorldJobsTest.lastSent(d, 1065));
             Driver.pause(300);
             d.tap(page.get(0));
             StandIn.Frame out = d.awaitSent("game", 0x0007, 1065, Driver.WAIT);
