@@ -674,6 +674,25 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void aTeamLevelAbove127IsSentAsTyped() throws Exception {
+        TeamScreen.members = null;
+        try (Driver d = enterWorld("")) {
+            teamPage(d);
+            press(d, 190, 5);
+            awaitText("野外");
+            TeamScreen screen = TeamScreen.instance;
+            CommandHandlerTest.awaitEquals(true, () -> screen.dOneCheck.isChecked() && screen.eNonZeroCheck.isChecked());
+            tap(d, 166, 3);
+            TradeJobsTest.type("150");
+            CommandHandlerTest.awaitEquals(true, () -> "150".equals(screen.nameText.getItemText()) && !screen.zeroCheck.isChecked());
+            press(d, 166, 16);
+            StandIn.Frame set = d.awaitSent("game", 332, -1, Driver.WAIT);
+            assertNotNull(set);
+            assertEquals((byte) 150, set.bytes[9]);
+        }
+    }
+
+    @Test
     public void theFinderListsTeamsAndJoinsOneThatIsNotFull() throws Exception {
         TeamScreen.members = null;
         try (Driver d = enterWorld("")) {
