@@ -191,6 +191,19 @@ public class CompeteJobsTest {
     }
 
     @Test
+    public void aRequestOfMoreThan127SecondsCountsDownFromThem() throws Exception {
+        try (Driver d = WorldJobsTest.enter(rules().replace("u8 3 u8 0 str \"李四\"", "u8 200 u8 0 str \"李四\""))) {
+            openTokens(d);
+            tap(d, 75, 13);
+            in(76, 12);
+            ChallengeRules.instance.inputBox.setItemText("10");
+            tap(d, 76, 12);
+            in(74, 2);
+            CommandHandlerTest.awaitTrue(() -> Driver.find(74, 2).text.matches("1[5-9][0-9]|200"), Driver.WAIT);
+        }
+    }
+
+    @Test
     public void theOwnTokenIsWithdrawnAndTheListRefreshedNotTooOften() throws Exception {
         try (Driver d = enterWorld()) {
             openTokens(d);
