@@ -333,6 +333,17 @@ public class ScreenJobsTest {
         }
     }
 
+    @Test
+    public void aSceneReplyOfCodeAbove127GoesOutWithThatCode() throws Exception {
+        String story = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(S + "story.txt")), StandardCharsets.UTF_8);
+        try (Driver d = Driver.start(story.replace("u16 88 u8 1 u8 0 i32 6165", "u16 200 u8 255 u8 0 i32 6165"))) {
+            enterWorld(d);
+            awaitText(200, "离开", Driver.WAIT);
+            d.tap(shownIn(200, 5));
+            assertNotNull(d.awaitSent("game", 7, 200, Driver.WAIT));
+        }
+    }
+
     /**
      * 接受任务 brings NPC 301 and plays the intro scene (layout 162), which turns it to 6, then a
      * speech bubble (layout 220) with the NPC's name, which turns it to 2, refuses a tap during its
