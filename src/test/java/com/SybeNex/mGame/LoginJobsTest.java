@@ -567,6 +567,15 @@ public class LoginJobsTest {
         }
     }
 
+    @Test
+    public void anEmptyVersionRecordIsWrittenAnewAndTheGameGoesOn() throws Exception {
+        GameSettings.instance = null;
+        new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "game.dat").createNewFile();
+        try (Driver d = Driver.startFile(Driver.SCENARIOS + "/login.txt")) {
+            toServerPanel(d);
+        }
+    }
+
     /** Fills the account settings form and confirms; the message shown, or null. */
     static String accountSettings(Driver d, String old, String password, String repeat, String phone)
             throws InterruptedException {
