@@ -73,6 +73,7 @@ public final class ChatScene extends ObjectBase implements com.SybeNex.mGame.Act
 			    item.clientOrgY = item.clientY;
 			    item.setPositionByWinPos((short)(item.clientX + 2), (short)(item.clientY + 2));
 			    BackGround.delay(150);
+			    item.setPositionByWinPos(item.clientOrgX, item.clientOrgY);
 			    item.computeFlag(item.clientOrgX, item.clientOrgY);
 			    // voiceOn true keeps inputField visible; each press flips it and swaps the rect
 			    // ids of voiceIcon (1 or 3) and cursor (2 or 0) to match.
