@@ -122,6 +122,7 @@ public final class CouponSelectPage extends ObjectBase implements ActionListener
             source.clientOrgY = source.clientY;
             source.setPositionByWinPos((short)(source.clientX + 2), (short)(source.clientY + 2));
             BackGround.delay(150);
+            source.setPositionByWinPos(source.clientOrgX, source.clientOrgY);
             source.computeFlag(source.clientOrgX, source.clientOrgY);
             // a request may be resent only after 10 seconds, unless the previous one has finished
             if (this.usableCheck.isChecked()) {
