@@ -381,6 +381,7 @@ public final class RankScreen extends ObjectBase implements ActionListener {
       button.clientOrgY = button.clientY;
       button.setPositionByWinPos((short)(button.clientX + 2), (short)(button.clientY + 2));
       BackGround.delay(150);
+      button.setPositionByWinPos(button.clientOrgX, button.clientOrgY);
       button.computeFlag(button.clientOrgX, button.clientOrgY);
    }
 
