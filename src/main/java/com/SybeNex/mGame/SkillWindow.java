@@ -15,6 +15,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
         item.clientOrgY = item.clientY;
         item.setPositionByWinPos((short) (item.clientX + 2), (short) (item.clientY + 2));
         BackGround.delay(150);
+        item.setPositionByWinPos(item.clientOrgX, item.clientOrgY);
         item.computeFlag(item.clientOrgX, item.clientOrgY);
     }
     /**
