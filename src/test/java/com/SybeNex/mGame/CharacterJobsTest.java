@@ -342,6 +342,26 @@ public class CharacterJobsTest {
     }
 
     @Test
+    public void theDetailsOfEquipmentWithASoulAndNoSocketsShowTheSoul() throws Exception {
+        // the 法杖's details with soul flag 1 and, after its no sockets, the active soul 火灵 7
+        String forge = new String(Files.readAllBytes(Paths.get(FORGE)), StandardCharsets.UTF_8)
+                .replace("u8 2 u8 3 u8 0 u8 0 u8 0 u8 0 str \"\"", "u8 2 u8 3 u8 0 u8 1 u8 0 u8 0 str \"\"")
+                .replace("u8 0xFF u8 0 u8 0 u16 0", "u8 0xFF u8 0 u8 1 str \"火灵\" u16 7 u16 0");
+        try (Driver d = enterWorld(forge)) {
+            openForge(d);
+            tap(d, 22, 32);
+            Cocos2dxSyGame.Node list = in(22, 8);
+            for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
+                if (cell.parent == list.handle) {
+                    d.tap(cell);
+                    break;
+                }
+            }
+            WorldJobsTest.awaitText("火灵:");
+        }
+    }
+
+    @Test
     public void theForgeButtonSendsTheOperationAndItsAnswerPlaysOnTheForge() throws Exception {
         try (Driver d = enterForge("")) {
             openForge(d);
