@@ -293,6 +293,11 @@ public class LoginJobsTest {
             CommandHandlerTest.awaitEquals("角色名称", () -> child(shown("Panel", 10), 5).text);
             assertTrue(d.sent("game").stream().noneMatch(f -> f.cmd == 0x00F6 && f.bytes[56] != 0));
             shown("Dialog", 4);
+            // 进入 (1) then has no role to log in with, and the emptied slot opens the role creation
+            d.tap(1);
+            d.tap(child(shown("Panel", 10), 1));
+            shown("TextBox", 21);
+            assertTrue(d.sent("game").stream().noneMatch(f -> f.cmd == 0x00F6 && f.bytes[56] != 0));
         }
     }
 
