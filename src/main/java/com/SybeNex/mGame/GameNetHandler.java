@@ -353,7 +353,7 @@ public final class GameNetHandler extends ObjectBase {
         case 0x430D: { Body b = new Body(packet); backGround.post(new UserFightTask(backGround, b.fight(), b.s16())); break; }
         // the server's script dialogs: type, the layout resource id, then what the type reads from 9
         case 0x4400: new ScriptCommandTask(BackGround.netHandler, packet[4], packet, 9, GameSocketThread.readIntLE(packet, 5), null); break;
-        // recharge (job 40): no button leads to these screens, the server opens them; each keeps
+        // recharge: no button leads to these screens, the server opens them; each keeps
         // one instance with the screen manager that it shows its window through
         case 0x4500: if (RechargeScreen.instance == null) { RechargeScreen.instance = new RechargeScreen(); RechargeScreen.instance.sceneManager = BackGround.netHandler; } RechargeScreen.instance.onFinish(); break;
         case 0x4501: if (CardOrderScreen.instance == null) CardOrderScreen.instance = new CardOrderScreen(); CardOrderScreen.instance.reset();

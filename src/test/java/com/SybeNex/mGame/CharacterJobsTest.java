@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 6's jobs 15-17 in the world of scenarios/character.txt: the character panel (layout 61),
+ * The jobs in the world of scenarios/character.txt: the character panel (layout 61),
  * the bag and its item actions, forging.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class CharacterJobsTest {
         assertEquals(text, item(page, panel, id).text);
     }
 
-    // ---- 15: the character panel ----
+    // ---- the character panel ----
 
     @Test
     public void attributePointsGoToAnAttributeAndAreSent() throws Exception {
@@ -151,7 +151,7 @@ public class CharacterJobsTest {
         }
     }
 
-    // ---- 16: the bag and its items ----
+    // ---- the bag and its items ----
 
     /** The cell at that index of the bag grid (page 105 of the character panel). */
     static Cocos2dxSyGame.Node bagCell(int index) throws InterruptedException {
@@ -257,7 +257,7 @@ public class CharacterJobsTest {
         }
     }
 
-    // ---- 17: forging ----
+    // ---- forging ----
 
     @Test
     public void theBagsForgeButtonOpensTheForgeWhoseInlayTabOffersOnlyEquipment() throws Exception {
@@ -557,7 +557,7 @@ public class CharacterJobsTest {
         }
     }
 
-    // ---- 15: another player's worn gear (the player menu's 查看) ----
+    // ---- another player's worn gear (the player menu's 查看) ----
 
     @Test
     public void thePlayerMenusViewShowsAnotherPlayersGear() throws Exception {
@@ -616,7 +616,7 @@ public class CharacterJobsTest {
         }
     }
 
-    // ---- 16: split, discard, shortcut, the server's item picker ----
+    // ---- split, discard, shortcut, the server's item picker ----
 
     /** Bag slots 2 and 3 (items gained, 0x1F10): a quest letter and a usable 回城符, with details. */
     static final String MORE_ITEMS = "game 0x003A -> 0x1F10 u8 2 "
@@ -774,7 +774,7 @@ public class CharacterJobsTest {
         }
     }
 
-    // ---- 16: quick-sell (秒售, ItemPanel 8/15) ----
+    // ---- quick-sell (秒售, ItemPanel 8/15) ----
 
     /** The 法杖's details as forge.txt's, with colour 3 and that no-buy-back byte. */
     static String greenStaff(int noBuyback) {

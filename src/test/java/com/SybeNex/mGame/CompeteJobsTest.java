@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10's jobs 33-35 in the world of scenarios/compete.txt (level 31): rankings, challenge
+ * The jobs in the world of scenarios/compete.txt (level 31): rankings, challenge
  * tokens, PvP matching and battle rooms.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class CompeteJobsTest {
     /** Into worldjobs.txt's world (level 10) with compete.txt's job rules. */
     static Driver enterWorldAtLevel10() throws Exception {
         String rules = rules();
-        return WorldJobsTest.enterWorld(rules.substring(rules.indexOf("# ---- issue 10")));
+        return WorldJobsTest.enterWorld(rules.substring(rules.indexOf("# ---- rankings")));
     }
 
     /** The cell (row, column) of the shown 5-column list id in dialog. */
@@ -86,7 +86,7 @@ public class CompeteJobsTest {
         return text;
     }
 
-    // ---- 34: challenge tokens ----
+    // ---- challenge tokens ----
 
     /** The world's token list, opened by the server's answer to 功能. */
     static void openTokens(Driver d) throws InterruptedException {
@@ -256,7 +256,7 @@ public class CompeteJobsTest {
         return n;
     }
 
-    // ---- 35: PvP matching and battle rooms ----
+    // ---- PvP matching and battle rooms ----
 
     /** Taps the item of the open screen (ids repeat across its tab pages). */
     static void tapItem(Driver d, Item item) throws InterruptedException {
@@ -461,7 +461,7 @@ public class CompeteJobsTest {
         }
     }
 
-    // ---- 33: rankings and daily rank rewards ----
+    // ---- rankings and daily rank rewards ----
 
     @Test
     public void belowLevel10TheRankingsStayShut() throws Exception {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3's jobs: update on start, log in, account settings, real name, server and role, line test. */
+/** The jobs: update on start, log in, account settings, real name, server and role, line test. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     static final String WORLD = Driver.SCENARIOS + "/world.txt";

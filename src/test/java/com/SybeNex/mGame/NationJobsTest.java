@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9's jobs, in the world of scenarios/nation.txt (guild 1, family 2, family leader, guild
+ * The jobs, in the world of scenarios/nation.txt (guild 1, family 2, family leader, guild
  * leader): the family, the guild, the nation court and offices, the nation war battlefield.
  */
 @RunWith(RobolectricTestRunner.class)

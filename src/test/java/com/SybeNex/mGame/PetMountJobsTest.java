@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 6's jobs 18-20 in the world of scenarios/petmount.txt: pets and summons, mounts, the
+ * The jobs in the world of scenarios/petmount.txt: pets and summons, mounts, the
  * warehouse; all reached from the character panel (layout 61) that the side menu opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class PetMountJobsTest {
         return out;
     }
 
-    // ---- 18: pets and summons ----
+    // ---- pets and summons ----
 
     @Test
     public void thePetPageListsThePetsSummonsOneAndSetsItsFightOrder() throws Exception {
@@ -188,7 +188,7 @@ public class PetMountJobsTest {
         throw new AssertionError(dialog + "/" + id + " has no text:\n" + Cocos2dxSyGame.describe());
     }
 
-    // ---- 19: mounts ----
+    // ---- mounts ----
 
     /**
      * The item id of panel panel on the character panel's page page (ids repeat from panel to panel,
@@ -231,7 +231,7 @@ public class PetMountJobsTest {
         }
     }
 
-    // ---- 20: the warehouse ----
+    // ---- the warehouse ----
 
     @Test
     public void theWarehouseShowsItsPageAndWithdrawsAnItemIntoTheBag() throws Exception {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10's jobs 36-39 in the world of scenarios/rewards.txt: the activity calendar and world
+ * The jobs in the world of scenarios/rewards.txt: the activity calendar and world
  * boss, the special battle-mode HUD, the lucky draw and the 7-day login rewards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class RewardJobsTest {
         throw new AssertionError("no action " + group + "/" + code + " sent: " + d.sent("game"));
     }
 
-    // ---- 36: activities calendar, world boss & trustee ----
+    // ---- activities calendar, world boss & trustee ----
 
     /**
      * 活动 opens the activity centre: its header and the day's activities (time, what is left, the
@@ -268,7 +268,7 @@ public class RewardJobsTest {
         throw new AssertionError(name + ": no " + kind + " " + id + ":\n" + Cocos2dxSyGame.describe());
     }
 
-    // ---- 37: the special timed battle-mode HUD ----
+    // ---- the special timed battle-mode HUD ----
 
     /**
      * Scene mode 2 brings the HUD; its data request fills the scores (own side left), the elapsed
@@ -314,7 +314,7 @@ public class RewardJobsTest {
         }
     }
 
-    // ---- 38: lucky draw ----
+    // ---- lucky draw ----
 
     /** Opened from 功能: the state request, a spin, the stop countdown's draw request, the landing. */
     @Test
@@ -382,7 +382,7 @@ public class RewardJobsTest {
         awaitText("停(5)", Driver.WAIT);
     }
 
-    // ---- 39: 7-day login rewards ----
+    // ---- 7-day login rewards ----
 
     /** Days 1 and 2 claimed: their marks show, day 3 is next; its icon asks for the item, 领取 claims it. */
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11's jobs: web pages, titles, story, NPC panels, settings, sound, notices, crash reports.
+ * The jobs: web pages, titles, story, NPC panels, settings, sound, notices, crash reports.
  * The scenarios (src/test/resources/scenarios) carry world.txt's rules and their job's frames.
  */
 @RunWith(RobolectricTestRunner.class)

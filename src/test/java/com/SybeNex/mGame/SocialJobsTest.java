@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 8's jobs, in the world of scenarios/social.txt: chat, voice messages, mail, friends and
+ * The jobs, in the world of scenarios/social.txt: chat, voice messages, mail, friends and
  * the player menu, the team.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class SocialJobsTest {
         return BattleScene.hud.packetBuffer;
     }
 
-    // ---- 24: chat ----
+    // ---- chat ----
 
     @Test
     public void aLineSentInTheChatWindowComesBackWithItsSmileyAndLinks() throws Exception {
@@ -137,7 +137,7 @@ public class SocialJobsTest {
         }
     }
 
-    // ---- 25: voice messages ----
+    // ---- voice messages ----
 
     /**
      * The microphone: a blocking read takes the time its samples last at 8 kHz (as the device's
@@ -278,7 +278,7 @@ public class SocialJobsTest {
         return seen;
     }
 
-    // ---- 26: mail ----
+    // ---- mail ----
 
     /** The function bar's 邮件 (29/9) opens the mailbox (141), which asks for its first page. */
     static ChatView openMail(Driver d) throws InterruptedException {
@@ -447,7 +447,7 @@ public class SocialJobsTest {
         throw new AssertionError(kind + " " + id + " not beside " + node.text + ":\n" + Cocos2dxSyGame.describe());
     }
 
-    // ---- 27: friends and the player menu ----
+    // ---- friends and the player menu ----
 
     /** The side menu's 好友 (111/2, 91/11) opens the relations list (97), which asks for its tabs. */
     static void openFriends(Driver d) throws InterruptedException {
@@ -518,7 +518,7 @@ public class SocialJobsTest {
         }
     }
 
-    // ---- 28: the team ----
+    // ---- the team ----
 
     @Test
     public void anInvitedFriendJoinsTheTeamPanelAndTheLeaderRecruitsOnceIn30Seconds() throws Exception {
@@ -558,7 +558,7 @@ public class SocialJobsTest {
         WorldJobsTest.awaitGone(10, 1);
     }
 
-    // ---- 28: the team (leave, kick, make leader, settings, finder) ----
+    // ---- the team (leave, kick, make leader, settings, finder) ----
 
     /** The side panel's team page (190's second tab, at its top). */
     static void teamPage(Driver d) throws InterruptedException {

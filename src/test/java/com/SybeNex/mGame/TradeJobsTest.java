@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7's jobs, in the world of scenarios/trade.txt: the mall and NPC shop, the player market,
+ * The jobs, in the world of scenarios/trade.txt: the mall and NPC shop, the player market,
  * face-to-face trade and recharge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class TradeJobsTest {
         tap(d, 43, 120);
     }
 
-    // ---- 23: face-to-face trade ----
+    // ---- face-to-face trade ----
 
     /**
      * The partner's acceptance opens the trade window (layout 42) with the partner's money (the
@@ -102,7 +102,7 @@ public class TradeJobsTest {
         }
     }
 
-    // ---- 21: mall and VIP, 40: recharge from the mall ----
+    // ---- mall and VIP, 40: recharge from the mall ----
 
     /**
      * 功能 (29/8) asks for the mall (247/1); its frame builds the screen (layout 130) with both
@@ -162,7 +162,7 @@ public class TradeJobsTest {
         }
     }
 
-    // ---- 21: NPC shop ----
+    // ---- NPC shop ----
 
     /**
      * Talking to the shopkeeper (NPC 302) is answered by 0x4400, which opens the NPC shop (layout
@@ -184,7 +184,7 @@ public class TradeJobsTest {
         }
     }
 
-    // ---- 40: recharge ----
+    // ---- recharge ----
 
     /** Waits for the text input that a tap on a field opens and answers it with text and OK (Play's "type"). */
     static void type(String text) throws InterruptedException {
@@ -316,7 +316,7 @@ public class TradeJobsTest {
         }
     }
 
-    // ---- 22: player market ----
+    // ---- player market ----
 
     /**
      * The instant-sell panel (layout 128; 秒售 of the bag's item panel opens it for the item) asks

@@ -20,8 +20,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 5's jobs, in the world of scenarios/worldjobs.txt: entering and walking the map, the big
- * map, combat, the skill bar, the skill tree, auto-hunt and the HUD; issue 17's NPCs and other
+ * The jobs, in the world of scenarios/worldjobs.txt: entering and walking the map, the big
+ * map, combat, the skill bar, the skill tree, auto-hunt and the HUD; the NPCs and other
  * players of the map.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +34,10 @@ public class WorldJobsTest {
         return enter(rules + "\n" + extraRules);
     }
 
-    /** Into the world with world.txt's rules alone (worldjobs.txt up to "---- issue 5"): no skills. */
+    /** Into the world with world.txt's rules alone (worldjobs.txt up to "---- world jobs"): no skills. */
     static Driver enterWorldWithoutSkills() throws Exception {
         String rules = new String(Files.readAllBytes(Paths.get(WORLD)), StandardCharsets.UTF_8);
-        return enter(rules.substring(0, rules.indexOf("# ---- issue 5")));
+        return enter(rules.substring(0, rules.indexOf("# ---- world jobs")));
     }
 
     /** From the start into the world of the scenario text rules, its world-entry requests answered. */
@@ -198,7 +198,7 @@ public class WorldJobsTest {
         Driver.settle();
     }
 
-    // ---- 8: entering the world and walking the map ----
+    // ---- entering the world and walking the map ----
 
     @Test
     public void theJoystickWalksAndItsKnobTogglesTheMount() throws Exception {
@@ -308,7 +308,7 @@ public class WorldJobsTest {
         return "";
     }
 
-    // ---- 10: combat ----
+    // ---- combat ----
 
     /**
      * The own character's life 0 (0x0A19) is death: its life reads 0 and the death panel (0x4000,
@@ -332,7 +332,7 @@ public class WorldJobsTest {
     public void tappingAMonsterTargetsItAndTheUnitDialogLocksIt() throws Exception {
         // worldjobs.txt's world with the wolf at (380, 270), address 0x2001, of monsters.txt
         String monsters = rules(MONSTERS);
-        try (Driver d = enterWorld(monsters.substring(monsters.indexOf("# ---- issue 17")))) {
+        try (Driver d = enterWorld(monsters.substring(monsters.indexOf("# ---- monsters")))) {
             shown("Enemy", 7);
             tapAt(d, 380, 270);
             // the target frame (layout 20) and the select check 1027 of the address
@@ -386,7 +386,7 @@ public class WorldJobsTest {
         }
     }
 
-    // ---- 11: the skill bar ----
+    // ---- the skill bar ----
 
     @Test
     public void aSkillBarSlotCastsUnlessNothingIsThereOrItIsCooling() throws Exception {
@@ -416,7 +416,7 @@ public class WorldJobsTest {
         }
     }
 
-    // ---- 12: the skill tree ----
+    // ---- the skill tree ----
 
     @Test
     public void theSideMenuOpensTheSkillTreeWhereAPointGoesToASkill() throws Exception {
@@ -461,7 +461,7 @@ public class WorldJobsTest {
         }
     }
 
-    // ---- 13: auto-hunt ----
+    // ---- auto-hunt ----
 
     @Test
     public void autoHuntTogglesAndItsSettingsSave() throws Exception {
@@ -503,7 +503,7 @@ public class WorldJobsTest {
         }
     }
 
-    // ---- 14: the HUD ----
+    // ---- the HUD ----
 
     @Test
     public void theFunctionBarFoldsAndTheSideMenuSlidesInAndOut() throws Exception {
@@ -545,7 +545,7 @@ public class WorldJobsTest {
         }
     }
 
-    // ---- 9: the battle mode's small map ----
+    // ---- the battle mode's small map ----
 
     /**
      * Scene mode 2 (rewards-special.txt) brings its own small map (layout 178, its map 26052); a
@@ -661,7 +661,7 @@ public class WorldJobsTest {
         assertEquals("2分5秒)", AudioManager3.formatTime(125000));
     }
 
-    // ---- 9: the big map ----
+    // ---- the big map ----
 
     @Test
     public void bigMapListsRecordsAndTeleportsToACity() throws Exception {
