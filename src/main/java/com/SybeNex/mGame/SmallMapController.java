@@ -17,35 +17,34 @@ public final class SmallMapController
     }
 
     @Override
-    public final byte onPress(int i, int j, byte byte0)
+    public final byte onPress(int cx, int cy, byte param)
     {
         return 0;
     }
 
     @Override
-    public final int getState(int i)
+    public final int getState(int infoType)
     {
         return 0;
     }
 
     @Override
-    public final int onFinish(Window window, short word0)
+    public final int onFinish(Window dialog, short event)
     {
         synchronized(this)
         {
             if(mapHandle != 0L)
             {
                 GameNetHandler.backGround.post(new MapReleaseTask(this));
-                short word1 = 0;
+                short waits = 0;
                 do
                 {
                     if(mapHandle == 0L)
                         break;
                     SystemClock.sleep(50L);
-                    short word2 = (short)(word1 + 1);
-                    if(word1 > 200)
+                    if(waits > 200)
                         break;
-                    word1 = word2;
+                    waits++;
                 } while(true);
             }
             return 0;
@@ -53,25 +52,25 @@ public final class SmallMapController
     }
 
     @Override
-    public final int getCost(Item gamenode)
+    public final int getCost(Item item)
     {
         return 0;
     }
 
     @Override
-    public final int onEvent(Item gamenode, short word0)
+    public final int onEvent(Item item, short event)
     {
         return 0;
     }
 
     @Override
-    public final int onHit(Item gamenode, short word0, int i)
+    public final int onHit(Item item, short event, int value)
     {
         return 0;
     }
 
     @Override
-    public final int onHitRange(Item gamenode, short word0, int i, int j)
+    public final int onHitRange(Item item, short event, int from, int to)
     {
         return 0;
     }
@@ -87,170 +86,168 @@ public final class SmallMapController
     }
 
     @Override
-    protected final void onEvent(int i, int j, int k, int l, Object obj)
+    protected final void onEvent(int x, int y, int cmd, int value, Object data)
     {
     }
 
-    public final void queueMapEntry(byte abyte0[])
+    public final void queueMapEntry(byte packet[])
     {
-        short word0 = GameSocketThread.readShortLE(abyte0, 4);
-        short word1 = GameSocketThread.readShortLE(abyte0, 6);
-        byte byte0 = abyte0[8];
-        BattleScene.showMessage(GameSocketThread.readUnicodeString(abyte0, 10), byte0);
-        if(word0 > 0)
+        short x = GameSocketThread.readShortLE(packet, 4);
+        short y = GameSocketThread.readShortLE(packet, 6);
+        byte messageType = packet[8];
+        BattleScene.showMessage(GameSocketThread.readUnicodeString(packet, 10), messageType);
+        if(x > 0)
         {
             synchronized(this)
             {
-                PendingPacket pendingpacket = new PendingPacket();
-                pendingpacket.payload = new byte[6];
-                pendingpacket.key = System.currentTimeMillis();
-                GameSocketThread.writeShortLE(word0, pendingpacket.payload, 0);
-                GameSocketThread.writeShortLE(word1, pendingpacket.payload, 2);
-                pendingpacket.payload[4] = 0;
-                pendingpacket.payload[5] = 15;
-                pendingPackets.add(pendingpacket);
+                PendingPacket pending = new PendingPacket();
+                pending.payload = new byte[6];
+                pending.key = System.currentTimeMillis();
+                GameSocketThread.writeShortLE(x, pending.payload, 0);
+                GameSocketThread.writeShortLE(y, pending.payload, 2);
+                pending.payload[4] = 0;
+                pending.payload[5] = 15;
+                pendingPackets.add(pending);
             }
         }
     }
 
-    public final void flushMapUpdates(byte abyte0[], int i)
+    public final void flushMapUpdates(byte packet[], int offset)
     {
         if(mapHandle != 0L)
         {
-            SpriteInfo2 aspriteinfo2[] = new SpriteInfo2[512];
-            byte abyte1[] = new byte[0xc00];
-            int l = 0;
-            int i1 = 0;
-            short word0 = GameSocketThread.readShortLE(abyte0, 4);
-            i += 2;
-            if(word0 < 0 || word0 > aspriteinfo2.length || i < 0 || (long)i + (long)word0 * 12L + 2L > (long)abyte0.length)
+            SpriteInfo2 entries[] = new SpriteInfo2[512];
+            byte drawData[] = new byte[0xc00];
+            int drawLength = 0;
+            int entryCount = 0;
+            short playerCount = GameSocketThread.readShortLE(packet, 4);
+            offset += 2;
+            if(playerCount < 0 || playerCount > entries.length || offset < 0 || (long)offset + (long)playerCount * 12L + 2L > (long)packet.length)
                 return;
-            SpriteInfo2 aspriteinfo2_1[] = new SpriteInfo2[word0];
-            int j1 = GameNetHandler.gameState.playerId;
-            byte byte0 = GameNetHandler.gameState.aiSide;
-            for(int k = 0; k < word0; k++)
+            SpriteInfo2 revealed[] = new SpriteInfo2[playerCount];
+            int ownId = GameNetHandler.gameState.playerId;
+            byte ownSide = GameNetHandler.gameState.aiSide;
+            for(int n = 0; n < playerCount; n++)
             {
-                aspriteinfo2[i1] = new SpriteInfo2();
-                (aspriteinfo2[i1]).id = GameSocketThread.readIntLE(abyte0, i);
-                i += 4;
-                (aspriteinfo2[i1]).x = GameSocketThread.readShortLE(abyte0, i);
-                i += 2;
-                (aspriteinfo2[i1]).y = GameSocketThread.readShortLE(abyte0, i);
-                i += 2;
-                (aspriteinfo2[i1]).side = abyte0[i];
-                i++;
-                (aspriteinfo2[i1]).mode = 0;
-                (aspriteinfo2[i1]).baseFrame = abyte0[i];
-                i++;
-                (aspriteinfo2[i1]).priority = abyte0[i];
-                i += 2;
+                entries[entryCount] = new SpriteInfo2();
+                (entries[entryCount]).id = GameSocketThread.readIntLE(packet, offset);
+                offset += 4;
+                (entries[entryCount]).x = GameSocketThread.readShortLE(packet, offset);
+                offset += 2;
+                (entries[entryCount]).y = GameSocketThread.readShortLE(packet, offset);
+                offset += 2;
+                (entries[entryCount]).side = packet[offset];
+                offset++;
+                (entries[entryCount]).mode = 0;
+                (entries[entryCount]).baseFrame = packet[offset];
+                offset++;
+                (entries[entryCount]).priority = packet[offset];
+                offset += 2;
                 // Own player, teammates and enemies use different frame ranges
-                if((aspriteinfo2[i1]).id == j1)
+                if((entries[entryCount]).id == ownId)
                 {
-                    (aspriteinfo2[i1]).frame = (aspriteinfo2[i1]).baseFrame;
+                    (entries[entryCount]).frame = (entries[entryCount]).baseFrame;
                 } else
                 {
-                    if(byte0 == (aspriteinfo2[i1]).side)
-                        (aspriteinfo2[i1]).frame = (byte)((aspriteinfo2[i1]).baseFrame + 5);
+                    if(ownSide == (entries[entryCount]).side)
+                        (entries[entryCount]).frame = (byte)((entries[entryCount]).baseFrame + 5);
                     else
-                        (aspriteinfo2[i1]).frame = (byte)((aspriteinfo2[i1]).baseFrame + 10);
+                        (entries[entryCount]).frame = (byte)((entries[entryCount]).baseFrame + 10);
                 }
-                k = (short)k;
-                i1++;
+                entryCount++;
             }
 
-            short word1 = GameSocketThread.readShortLE(abyte0, i);
-            i += 2;
-            if(word1 < 0 || word1 > aspriteinfo2.length - i1 || (long)i + (long)word1 * 6L > (long)abyte0.length)
+            short markerCount = GameSocketThread.readShortLE(packet, offset);
+            offset += 2;
+            if(markerCount < 0 || markerCount > entries.length - entryCount || (long)offset + (long)markerCount * 6L > (long)packet.length)
                 return;
-            for(int i2 = 0; i2 < word1; i2++)
+            for(int n = 0; n < markerCount; n++)
             {
-                aspriteinfo2[i1] = new SpriteInfo2();
-                (aspriteinfo2[i1]).id = 0;
-                (aspriteinfo2[i1]).x = GameSocketThread.readShortLE(abyte0, i);
-                i += 2;
-                (aspriteinfo2[i1]).y = GameSocketThread.readShortLE(abyte0, i);
-                i += 2;
-                (aspriteinfo2[i1]).frame = abyte0[i];
-                i++;
-                (aspriteinfo2[i1]).side = abyte0[i];
-                i++;
-                (aspriteinfo2[i1]).mode = 1;
-                (aspriteinfo2[i1]).priority = 0;
-                if((aspriteinfo2[i1]).side != 0 && byte0 != (aspriteinfo2[i1]).side)
-                    (aspriteinfo2[i1]).frame++;
-                i1++;
-                i2 = (short)i2;
+                entries[entryCount] = new SpriteInfo2();
+                (entries[entryCount]).id = 0;
+                (entries[entryCount]).x = GameSocketThread.readShortLE(packet, offset);
+                offset += 2;
+                (entries[entryCount]).y = GameSocketThread.readShortLE(packet, offset);
+                offset += 2;
+                (entries[entryCount]).frame = packet[offset];
+                offset++;
+                (entries[entryCount]).side = packet[offset];
+                offset++;
+                (entries[entryCount]).mode = 1;
+                (entries[entryCount]).priority = 0;
+                if((entries[entryCount]).side != 0 && ownSide != (entries[entryCount]).side)
+                    (entries[entryCount]).frame++;
+                entryCount++;
             }
 
             // Entries of the own side reveal everything close to them
-            int l1 = 0;
-            for(int j2 = i1 - 1; j2 >= 0; j2--)
-                if((aspriteinfo2[j2]).side == byte0)
+            int revealedCount = 0;
+            for(int index = entryCount - 1; index >= 0; index--)
+                if((entries[index]).side == ownSide)
                 {
-                    if((aspriteinfo2[j2]).done == 0)
+                    if((entries[index]).done == 0)
                     {
-                        aspriteinfo2[j2].done = 1;
-                        if((aspriteinfo2[j2]).id == 0)
+                        entries[index].done = 1;
+                        if((entries[index]).id == 0)
                         {
-                            GameSocketThread.writeShortLE((aspriteinfo2[j2]).x, abyte1, l);
-                            l += 2;
-                            GameSocketThread.writeShortLE((aspriteinfo2[j2]).y, abyte1, l);
-                            l += 2;
-                            abyte1[l] = (aspriteinfo2[j2]).mode;
-                            l++;
-                            abyte1[l] = (aspriteinfo2[j2]).frame;
-                            l++;
+                            GameSocketThread.writeShortLE((entries[index]).x, drawData, drawLength);
+                            drawLength += 2;
+                            GameSocketThread.writeShortLE((entries[index]).y, drawData, drawLength);
+                            drawLength += 2;
+                            drawData[drawLength] = (entries[index]).mode;
+                            drawLength++;
+                            drawData[drawLength] = (entries[index]).frame;
+                            drawLength++;
                         } else
                         {
-                            aspriteinfo2_1[l1] = aspriteinfo2[j2];
-                            l1++;
+                            revealed[revealedCount] = entries[index];
+                            revealedCount++;
                         }
                     }
-                    for(int j3 = 0; j3 < i1; j3++)
-                        if((aspriteinfo2[j3]).done == 0 && Math.abs((aspriteinfo2[j2]).x - (aspriteinfo2[j3]).x) <= 9 && Math.abs((aspriteinfo2[j2]).y - (aspriteinfo2[j3]).y) <= 18)
-                            if((aspriteinfo2[j3]).id == 0)
+                    for(int other = 0; other < entryCount; other++)
+                        if((entries[other]).done == 0 && Math.abs((entries[index]).x - (entries[other]).x) <= 9 && Math.abs((entries[index]).y - (entries[other]).y) <= 18)
+                            if((entries[other]).id == 0)
                             {
-                                aspriteinfo2[j3].done = 1;
-                                GameSocketThread.writeShortLE((aspriteinfo2[j3]).x, abyte1, l);
-                                l += 2;
-                                GameSocketThread.writeShortLE((aspriteinfo2[j3]).y, abyte1, l);
-                                l += 2;
-                                abyte1[l] = (aspriteinfo2[j3]).mode;
-                                l++;
-                                abyte1[l] = (aspriteinfo2[j3]).frame;
-                                l++;
+                                entries[other].done = 1;
+                                GameSocketThread.writeShortLE((entries[other]).x, drawData, drawLength);
+                                drawLength += 2;
+                                GameSocketThread.writeShortLE((entries[other]).y, drawData, drawLength);
+                                drawLength += 2;
+                                drawData[drawLength] = (entries[other]).mode;
+                                drawLength++;
+                                drawData[drawLength] = (entries[other]).frame;
+                                drawLength++;
                             } else
-                            if((aspriteinfo2[j2]).priority == 1 || (aspriteinfo2[j3]).priority == 0)
+                            if((entries[index]).priority == 1 || (entries[other]).priority == 0)
                             {
-                                aspriteinfo2[j3].done = 1;
-                                aspriteinfo2_1[l1] = aspriteinfo2[j3];
-                                l1++;
+                                entries[other].done = 1;
+                                revealed[revealedCount] = entries[other];
+                                revealedCount++;
                             }
                 } else
-                if(aspriteinfo2[j2].done == 0 && (aspriteinfo2[j2]).id == 0 && ((aspriteinfo2[j2]).frame == modeSeven + 1 || (aspriteinfo2[j2]).frame == modeFive + 1))
+                if(entries[index].done == 0 && (entries[index]).id == 0 && ((entries[index]).frame == modeSeven + 1 || (entries[index]).frame == modeFive + 1))
                 {
-                    aspriteinfo2[j2].done = 1;
-                    GameSocketThread.writeShortLE((aspriteinfo2[j2]).x, abyte1, l);
-                    l += 2;
-                    GameSocketThread.writeShortLE((aspriteinfo2[j2]).y, abyte1, l);
-                    l += 2;
-                    abyte1[l] = (aspriteinfo2[j2]).mode;
-                    l++;
-                    abyte1[l] = (aspriteinfo2[j2]).frame;
-                    l++;
+                    entries[index].done = 1;
+                    GameSocketThread.writeShortLE((entries[index]).x, drawData, drawLength);
+                    drawLength += 2;
+                    GameSocketThread.writeShortLE((entries[index]).y, drawData, drawLength);
+                    drawLength += 2;
+                    drawData[drawLength] = (entries[index]).mode;
+                    drawLength++;
+                    drawData[drawLength] = (entries[index]).frame;
+                    drawLength++;
                 }
 
-            for(int k2 = 0; k2 < l1; k2++)
+            for(int n = 0; n < revealedCount; n++)
             {
-                GameSocketThread.writeShortLE((aspriteinfo2_1[k2]).x, abyte1, l);
-                l += 2;
-                GameSocketThread.writeShortLE((aspriteinfo2_1[k2]).y, abyte1, l);
-                l += 2;
-                abyte1[l] = (aspriteinfo2_1[k2]).mode;
-                l++;
-                abyte1[l] = (aspriteinfo2_1[k2]).frame;
-                l++;
+                GameSocketThread.writeShortLE((revealed[n]).x, drawData, drawLength);
+                drawLength += 2;
+                GameSocketThread.writeShortLE((revealed[n]).y, drawData, drawLength);
+                drawLength += 2;
+                drawData[drawLength] = (revealed[n]).mode;
+                drawLength++;
+                drawData[drawLength] = (revealed[n]).frame;
+                drawLength++;
             }
 
             synchronized(this)
@@ -258,28 +255,28 @@ public final class SmallMapController
                 if(mapHandle == 0L)
                     return;
                 int size = pendingPackets.size();
-                long l3 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Queued entries older than three seconds are dropped
-                for(int k2 = 0; k2 < size; k2++)
+                for(int n = 0; n < size; n++)
                 {
-                    PendingPacket pendingpacket = (PendingPacket)pendingPackets.get(k2);
-                    if(l3 - pendingpacket.key >= 3000L)
+                    PendingPacket pending = (PendingPacket)pendingPackets.get(n);
+                    if(now - pending.key >= 3000L)
                     {
-                        pendingPackets.remove(k2);
+                        pendingPackets.remove(n);
                         size = pendingPackets.size();
-                        k2--;
+                        n--;
                     } else
                     {
-                        if(l + pendingpacket.payload.length > abyte1.length)
+                        if(drawLength + pending.payload.length > drawData.length)
                             break;
-                        System.arraycopy(pendingpacket.payload, 0, abyte1, l, pendingpacket.payload.length);
-                        l += pendingpacket.payload.length;
-                        if(l >= 0xc00)
+                        System.arraycopy(pending.payload, 0, drawData, drawLength, pending.payload.length);
+                        drawLength += pending.payload.length;
+                        if(drawLength >= 0xc00)
                             break;
                     }
                 }
 
-                GameNetHandler.backGround.post(new MapDrawTask(this, abyte1, l));
+                GameNetHandler.backGround.post(new MapDrawTask(this, drawData, drawLength));
                 return;
             }
         }
@@ -288,38 +285,37 @@ public final class SmallMapController
     @Override
     protected final byte onFinish()
     {
-        byte abyte0[] = BackGround.loadResource(178, (byte)9, new LoadRequest());
-        session = BackGround.netHandler.createDialog(abyte0, 0, null);
+        byte layout[] = BackGround.loadResource(178, (byte)9, new LoadRequest());
+        session = BackGround.netHandler.createDialog(layout, 0, null);
         BackGround.netHandler.showDialog(session, true);
         mapHandle = 0L;
         pendingPackets = new ArrayList(16);
         GameNetHandler.backGround.post(new MapCreateTask(this));
-        short word0 = 0;
+        short waits = 0;
         while(mapHandle == 0L)
         {
             SystemClock.sleep(50L);
-            short word1 = (short)(word0 + 1);
-            if(word0 > 200)
+            if(waits > 200)
                 break;
-            word0 = word1;
+            waits++;
         }
         return 0;
     }
 
     @Override
-    public final int onRemove(Item gamenode, short word0)
+    public final int onRemove(Item item, short event)
     {
         return 0;
     }
 
     @Override
-    public final int onRecover(Item gamenode, short word0, int i)
+    public final int onRecover(Item item, short event, int value)
     {
         return 0;
     }
 
     @Override
-    public final int onStart(Item gamenode, short word0)
+    public final int onStart(Item item, short event)
     {
         return 0;
     }
@@ -330,7 +326,7 @@ public final class SmallMapController
     }
 
     @Override
-    public final int onEnd(Item gamenode, short word0)
+    public final int onEnd(Item item, short event)
     {
         return 0;
     }
