@@ -6,11 +6,11 @@ final class MapDrawTask
     implements Runnable
 {
 
-    MapDrawTask(SmallMapController smallmapcontroller, byte abyte0[], int i)
+    MapDrawTask(SmallMapController smallmapcontroller, byte data[], int length)
     {
         owner = smallmapcontroller;
-        payload = abyte0;
-        payloadLength = i;
+        payload = data;
+        payloadLength = length;
     }
 
     @Override
