@@ -1043,9 +1043,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 							// checks that the target still exists and drops it when the query
 							// returns 0.
 							if ((lastCheckTime == 0) && !attackFlag) {
-								int j2 = 0;
+								int waitTicks = 0;
 								while (Cocos2dxSyGame.GetLockState()) {
-									if (j2 > 200) {
+									if (waitTicks > 200) {
 										break;
 									}
 
@@ -1055,7 +1055,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 									}
 
 									SystemClock.sleep(5);
-									j2++;
+									waitTicks++;
 								}
 
 								background.post(new MoveCallback(this));
@@ -1118,10 +1118,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			if (BackGround.debugMode) {
 				StackTraceElement[] el = ex.getStackTrace();
 				String msg2 = "MainUser.MoveOneStep:" + ex.toString() + ":" + "==>";
-				for (int j3 = 0; j3 < el.length; j3++) {
-					msg2 = msg2 + el[j3].getClassName() + "." +
-							el[j3].getMethodName() + "()[" +
-							el[j3].getLineNumber() + "]" + ".";
+				for (int frame = 0; frame < el.length; frame++) {
+					msg2 = msg2 + el[frame].getClassName() + "." +
+							el[frame].getMethodName() + "()[" +
+							el[frame].getLineNumber() + "]" + ".";
 				}
 
 				hud.sendSystemMessage(msg2,
@@ -1339,20 +1339,19 @@ public final class BattleScene extends ObjectBase implements Runnable {
   {
     int delay = 900;
     Actor skill1 = skill;
-    byte byte1 = 0;
-    byte byte2 = skill1.castMode;
-    if (byte2 == 1)
+    byte canCast = 0;
+    if (skill1.castMode == 1)
     {
       if (dialogWait != 1 && actionEnabled != 0)
       {
-        byte1 = 1;
+        canCast = 1;
       }
     }
     else if (battleMode != 1 && dialogWait != 1 && actionEnabled != 0)
     {
-      byte1 = 1;
+      canCast = 1;
     }
-    if (byte1 == 0)
+    if (canCast == 0)
     {
       BackGround.delay(900);
     }
@@ -1388,8 +1387,8 @@ public final class BattleScene extends ObjectBase implements Runnable {
           return skill1;
         }
       }
-      long l = System.currentTimeMillis();
-      if (l - timeStamps[skill1.cooldownSlot] < skill1.cooldownMs)
+      long now = System.currentTimeMillis();
+      if (now - timeStamps[skill1.cooldownSlot] < skill1.cooldownMs)
       {
         if (skill1.continuousFlag != 0)
           hud.sendSystemMessage("\u6280\u80fd\u51b7\u5374\u4e2d..", 0);
@@ -1413,11 +1412,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
             int random = new Random().nextInt();
             EventBus.addSound(BackGround.classSoundIds[classIndex][Math.abs(random) % BackGround.classSoundIds[classIndex].length], (short)0, delay);
           }
-        timeStamps[skill1.cooldownSlot] = l;
+        timeStamps[skill1.cooldownSlot] = now;
         inputHandler.sendSkill(skill1.actionType, skill1.slot, effect2, fightFlag);
         dataSource.onSkillCast(skill1);
         // keep at least 500 ms (less the action delay) between two casts
-        int i = (int)(500L - actionDelay - (System.currentTimeMillis() - l));
+        int i = (int)(500L - actionDelay - (System.currentTimeMillis() - now));
         if (i > 0)
           SystemClock.sleep(i);
       }
@@ -1999,14 +1998,14 @@ public final class BattleScene extends ObjectBase implements Runnable {
           break;
         case 3:
         {
-          int i2;
+          int slot;
           if(autoHangMgr.passiveSkillCount != 0)
           {
-            for(i2 = 0; i2 < autoHangMgr.timedSkillCount; i2++)
+            for(slot = 0; slot < autoHangMgr.timedSkillCount; slot++)
             {
-              if (autoHangMgr.timedSkills[i2] != commands[actionId])
+              if (autoHangMgr.timedSkills[slot] != commands[actionId])
                 continue;
-              autoHangMgr.config[37] = (byte)(i2 + 1);
+              autoHangMgr.config[37] = (byte)(slot + 1);
               done = 1;
               break;
             }
@@ -4058,9 +4057,9 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 	}
 
-	final void onOpenSkillPanel(byte abyte0[])
+	final void onOpenSkillPanel(byte packet[])
 	{
-		switch(GameSocketThread.readIntLE(abyte0, 4))
+		switch(GameSocketThread.readIntLE(packet, 4))
 		{
 	
 		case 30: 
@@ -4126,10 +4125,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		camera.toggleHiddenItems(camera.savedIds, 0);
 	}
 
-	final void loadUnitList(byte abyte0[])
+	final void loadUnitList(byte packet[])
 	{
-		int i = abyte0.length;
-		cursorX = GameSocketThread.readShortLE(abyte0, 4);
+		int i = packet.length;
+		cursorX = GameSocketThread.readShortLE(packet, 4);
 		int k = 6;
 		if(cursorX == 0 && battle != null && battle.slotArray[2] != null)
 			battle.slotArray[2].release();
@@ -4139,47 +4138,47 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			Actor actor = new Actor();
 			actor.flag = 0;
 			actor.rank = 1;
-			actor.cooldownMs = GameSocketThread.readIntLE(abyte0, k);
+			actor.cooldownMs = GameSocketThread.readIntLE(packet, k);
 			k += 4;
 			short pos = (short)k;
-			actor.x = GameSocketThread.readIntLE(abyte0, pos);
+			actor.x = GameSocketThread.readIntLE(packet, pos);
 			pos += 4;
-			actor.y = GameSocketThread.readIntLE(abyte0, pos);
+			actor.y = GameSocketThread.readIntLE(packet, pos);
 			pos += 4;
-			actor.hp = GameSocketThread.readShortLE(abyte0, pos);
+			actor.hp = GameSocketThread.readShortLE(packet, pos);
 			pos += 2;
-			actor.mp = GameSocketThread.readShortLE(abyte0, pos);
+			actor.mp = GameSocketThread.readShortLE(packet, pos);
 			pos += 2;
-			actor.attack = GameSocketThread.readShortLE(abyte0, pos);
+			actor.attack = GameSocketThread.readShortLE(packet, pos);
 			pos += 2;
-			actor.defense = GameSocketThread.readShortLE(abyte0, pos);
+			actor.defense = GameSocketThread.readShortLE(packet, pos);
 			pos += 2;
-			actor.unlockLevel = GameSocketThread.readShortLE(abyte0, pos);
+			actor.unlockLevel = GameSocketThread.readShortLE(packet, pos);
 			pos += 2;
-			actor.accuracy = GameSocketThread.readShortLE(abyte0, pos);
+			actor.accuracy = GameSocketThread.readShortLE(packet, pos);
 			pos += 2;
-			actor.evade = GameSocketThread.readShortLE(abyte0, pos);
+			actor.evade = GameSocketThread.readShortLE(packet, pos);
 			pos += 2;
-			actor.slot = abyte0[pos++];
-			actor.group = abyte0[pos++];
-			actor.hangType = abyte0[pos++];
-			actor.level = abyte0[pos++];
-			actor.camp = abyte0[pos++];
-			actor.continuousFlag = abyte0[pos++];
-			actor.targetType = abyte0[pos++];
-			actor.cooldownSlot = abyte0[pos++];
-			actor.range = abyte0[pos++];
-			actor.state = abyte0[pos++];
-			actor.alive = abyte0[pos++];
-			actor.rank = abyte0[pos++];
-			actor.extra = abyte0[pos++];
+			actor.slot = packet[pos++];
+			actor.group = packet[pos++];
+			actor.hangType = packet[pos++];
+			actor.level = packet[pos++];
+			actor.camp = packet[pos++];
+			actor.continuousFlag = packet[pos++];
+			actor.targetType = packet[pos++];
+			actor.cooldownSlot = packet[pos++];
+			actor.range = packet[pos++];
+			actor.state = packet[pos++];
+			actor.alive = packet[pos++];
+			actor.rank = packet[pos++];
+			actor.extra = packet[pos++];
 			actor.homeSlot = actor.slot;
-			actor.stance = abyte0[pos++];
-			actor.moveMode = abyte0[pos++];
-			actor.moveSpeed = abyte0[pos++];
-			actor.castMode = abyte0[pos];
+			actor.stance = packet[pos++];
+			actor.moveMode = packet[pos++];
+			actor.moveSpeed = packet[pos++];
+			actor.castMode = packet[pos];
 			pos += 2;
-			actor.name = GameSocketThread.readUnicodeString(abyte0, pos);
+			actor.name = GameSocketThread.readUnicodeString(packet, pos);
 			k = (short)(pos + (actor.name.length() * 2 + 2));
 			// The offset has already moved past this record, so a record with an out-of-range slot
 			// is skipped without desynchronising the ones after it.
@@ -4279,50 +4278,50 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 	}
 
-	public final void onMoneyUpdate(byte abyte0[])
+	public final void onMoneyUpdate(byte packet[])
 	{
 		// Layout: int amount at 4, int new total at 8, currency type at 12, notify flag at 13.
 		// Only a flag of 1 posts the message in case 1.
-		int k = GameSocketThread.readIntLE(abyte0, 4);
-		int shard = GameSocketThread.readIntLE(abyte0, 8);
-		byte b1 = abyte0[12];
-		byte b2 = abyte0[13];
-		// b1 is reused as the event code passed to the listeners below
-		switch(b1)
+		int amount = GameSocketThread.readIntLE(packet, 4);
+		int total = GameSocketThread.readIntLE(packet, 8);
+		byte kind = packet[12];
+		byte notify = packet[13];
+		// kind is reused as the event code passed to the listeners below
+		switch(kind)
 		{
 		default:
 			break;
 
 		case 0: // '\0'
-			mapFlagV = shard;
-			hud.sendSystemMessage("\u91D1\u952D " + k, 0);
-			b1 = 2;
+			mapFlagV = total;
+			hud.sendSystemMessage("\u91D1\u952D " + amount, 0);
+			kind = 2;
 			break;
 
 		case 1: // '\001'
-			mapFlagU = shard;
+			mapFlagU = total;
 			if(instance.sceneMode == 1)
 			{
-				if(b2 == 1)
-					hud.sendSystemMessage("\u94F6\u952D " + k, 0);
+				if(notify == 1)
+					hud.sendSystemMessage("\u94F6\u952D " + amount, 0);
 				if(!BackGround.paused)
-					background.post(new MapMoveTask(this, k));
+					background.post(new MapMoveTask(this, amount));
 			} else
 			{
 				if(UiRoot.instance != null)
-					UiRoot.instance.updateCoins(shard);
-				if(b2 == 1)
-					hud.sendSystemMessage("\u94F6\u952D " + k, 0);
+					UiRoot.instance.updateCoins(total);
+				if(notify == 1)
+					hud.sendSystemMessage("\u94F6\u952D " + amount, 0);
 				if(!BackGround.paused)
-					background.post(new MapEnterTask(this, k));
+					background.post(new MapEnterTask(this, amount));
 			}
-			b1 = 1;
+			kind = 1;
 			break;
 
 		case 2: // '\002'
-			gridX = shard;
-			hud.sendSystemMessage("\u91D1\u5238 " + k, 0);
-			b1 = 16;
+			gridX = total;
+			hud.sendSystemMessage("\u91D1\u5238 " + amount, 0);
+			kind = 16;
 			break;
 		}
 		if(GameSceneBase.activeScene != null)
@@ -4344,7 +4343,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			Item next = (Item)item.prev;
 			if(item.state != 1)
 			{
-				item.listener.onRecover(null, b1, 0);
+				item.listener.onRecover(null, kind, 0);
 				prev = item;
 			}
 			else
@@ -4421,7 +4420,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 	}
 
-	public final void onTargetSelect(byte abyte0[])
+	public final void onTargetSelect(byte packet[])
 	{
 		// A pending activeSkill takes priority over the session id carried in the packet.
 		if(activeSkill != null)
@@ -4429,7 +4428,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			castOnTarget(activeSkill);
 		} else
 		{
-			SessionScene target = useUnit(GameSocketThread.readLongLE(abyte0, 8), (byte)0, abyte0[16], (short)0, true);
+			SessionScene target = useUnit(GameSocketThread.readLongLE(packet, 8), (byte)0, packet[16], (short)0, true);
 			if(target != null)
 				castOnTarget(target.session);
 		}
@@ -4448,10 +4447,10 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 	}
 
-	public final void onCombatFlag(byte abyte0[])
+	public final void onCombatFlag(byte packet[])
 	{
 		// Only the value 1 enables escort mode. The view jumps only when no action is queued.
-		escortMode = abyte0[4] == 1;
+		escortMode = packet[4] == 1;
 		if(escortMode)
 		{
 			chasing = true;
@@ -4476,11 +4475,11 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			&& mapFlag >= 0 && mapFlag < GameTables.mapNames.length;
 	}
 
-	public final void onTargetGone(byte abyte0[])
+	public final void onTargetGone(byte packet[])
 	{
-		long l1 = GameSocketThread.readLongLE(abyte0, 8);
+		long targetId = GameSocketThread.readLongLE(packet, 8);
 		// Reads the 8-byte session id at offset 8. Only the target held in slot 0 is dropped.
-		if(charList[0].sessionId == l1)
+		if(charList[0].sessionId == targetId)
 		{
 			showMessage("\u9009\u5B9A\u76EE\u6807\u5DF2\u7ECF\u4E0D\u5B58\u5728\uFF01", 0);
 			charList[0].reset();
@@ -4508,15 +4507,15 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 	}
 
-	final void onMapChange(byte abyte0[])
+	final void onMapChange(byte packet[])
 	{
-		short preMapX = GameSocketThread.readShortLE(abyte0, 4);
-		short preMapY = GameSocketThread.readShortLE(abyte0, 6);
-		byte preDir = abyte0[8];
+		short preMapX = GameSocketThread.readShortLE(packet, 4);
+		short preMapY = GameSocketThread.readShortLE(packet, 6);
+		byte preDir = packet[8];
 		if(tileX == preMapX && tileY == preMapY)
 			return;
-		byte mapSceneTypeId = abyte0[9];
-		int mapFlag = GameSocketThread.readIntLE(abyte0, 12);
+		byte mapSceneTypeId = packet[9];
+		int mapFlag = GameSocketThread.readIntLE(packet, 12);
 		// Tables are indexed only for a move to another map. A move within the current map skips
 		// this check because it reads neither table.
 		if(mapFlag != mapId && !isMapTargetValid(mapSceneTypeId, mapFlag))
@@ -4655,15 +4654,15 @@ public final class BattleScene extends ObjectBase implements Runnable {
 		}
 	}
 
-	final void onMapEnterRequest(byte abyte0[])
+	final void onMapEnterRequest(byte packet[])
 	{
-		short preMapX = GameSocketThread.readShortLE(abyte0, 4);
-		short preMapY = GameSocketThread.readShortLE(abyte0, 6);
+		short preMapX = GameSocketThread.readShortLE(packet, 4);
+		short preMapY = GameSocketThread.readShortLE(packet, 6);
 		if(tileX == preMapX && tileY == preMapY)
 			return;
-		byte preDir = abyte0[8];
-		byte mapSceneTypeId = abyte0[9];
-		int mapFlag = GameSocketThread.readIntLE(abyte0, 12);
+		byte preDir = packet[8];
+		byte mapSceneTypeId = packet[9];
+		int mapFlag = GameSocketThread.readIntLE(packet, 12);
 		if(mapFlag != mapId && !isMapTargetValid(mapSceneTypeId, mapFlag))
 			return;
 		refreshState();
@@ -4878,7 +4877,7 @@ public final class BattleScene extends ObjectBase implements Runnable {
 
 
 	@Override
-	public final byte onPress(int i, int j, byte byte0) {
+	public final byte onPress(int x, int y, byte param) {
 		return -1;
 	}
 
@@ -4948,15 +4947,15 @@ public final class BattleScene extends ObjectBase implements Runnable {
 				skill=this.commands[0];
 			}
 		}
-		long l1 = System.currentTimeMillis();
-		if ((l1 - timeStamps[skill.cooldownSlot]) < skill.cooldownMs) {
+		long now = System.currentTimeMillis();
+		if ((now - timeStamps[skill.cooldownSlot]) < skill.cooldownMs) {
 			if(skill.continuousFlag==0){
 				return this.defaultSkill;
 			}
 			hud.sendSystemMessage("技能冷却中..", 0);
 			return this.defaultSkill;
 		}
-		timeStamps[skill.cooldownSlot] = l1;
+		timeStamps[skill.cooldownSlot] = now;
 		if (!BackGround.paused) {
 			background.post(new UserFightAltTask(this, target, skill));
 		}
@@ -4970,16 +4969,16 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			} else {
 				short[] ids=BackGround.classSoundIds[classIndex];
 				Random r=new Random();
-				int k4=r.nextInt();
-				if(k4<0)k4*=-1;
-				EventBus.addSound(ids[k4%ids.length], (short) 0, duration);
+				int random=r.nextInt();
+				if(random<0)random*=-1;
+				EventBus.addSound(ids[random%ids.length], (short) 0, duration);
 			}
 		}
 		this.inputHandler.sendSkill(skill.actionType,skill.slot, target,this.fightFlag);
 		this.dataSource.onSkillCast(skill);
 		// Pads the call to the pacing interval: with actionDelay 100 and 50 ms already spent, it
 		// sleeps 750 ms.
-		int time=(int)(900 - this.actionDelay - (System.currentTimeMillis() - l1));
+		int time=(int)(900 - this.actionDelay - (System.currentTimeMillis() - now));
 		if (time > 0) {
 			SystemClock.sleep(time);
 		}
@@ -5241,67 +5240,67 @@ public final class BattleScene extends ObjectBase implements Runnable {
 			}
 		}
 	}
-	protected final void syncSlotPosition(long l, int i, int j, int k, int l1, byte flag, byte kind) {
-		if (this.charList[0].sessionId == l) {
+	protected final void syncSlotPosition(long sessionId, int life, int lifeMax, int energy, int energyMax, byte flag, byte kind) {
+		if (this.charList[0].sessionId == sessionId) {
 			MapObject unit = this.charList[0].session;
-			unit.life = i;
-			unit.lifeMax = j;
-			unit.energy = k;
-			unit.energyMax = l1;
-			this.charList[0].setProgress(i, j, k, l1);
+			unit.life = life;
+			unit.lifeMax = lifeMax;
+			unit.energy = energy;
+			unit.energyMax = energyMax;
+			this.charList[0].setProgress(life, lifeMax, energy, energyMax);
 		}
 		if (flag == 1) {
 			// Kind maps to slot: 3 goes to 2 (pet, also copied to petX/petY), 4 to 1, 5 to 3 and 6
 			// to 4.
 			switch (kind) {
 			case 3:
-				if (this.charList[2].sessionId == l) {
+				if (this.charList[2].sessionId == sessionId) {
 					MapObject unit1 = this.charList[2].session;
-					unit1.life = i;
-					unit1.lifeMax = j;
-					unit1.energy = k;
-					unit1.energyMax = l1;
+					unit1.life = life;
+					unit1.lifeMax = lifeMax;
+					unit1.energy = energy;
+					unit1.energyMax = energyMax;
 					this.petX=unit1.life;this.petY=unit1.lifeMax;
-					this.charList[2].setProgress(i, j, k, l1);
+					this.charList[2].setProgress(life, lifeMax, energy, energyMax);
 				}
 				break;
 			case 4:
-				if (this.charList[1].sessionId == l) {
+				if (this.charList[1].sessionId == sessionId) {
 					MapObject unit2 = this.charList[1].session;
-					unit2.life = i;
-					unit2.lifeMax = j;
-					unit2.energy = k;
-					unit2.energyMax = l1;
-					this.charList[1].setProgress(i, j, k, l1);
+					unit2.life = life;
+					unit2.lifeMax = lifeMax;
+					unit2.energy = energy;
+					unit2.energyMax = energyMax;
+					this.charList[1].setProgress(life, lifeMax, energy, energyMax);
 				}
 				break;
 			case 5:
-				if (this.charList[3].sessionId == l) {
+				if (this.charList[3].sessionId == sessionId) {
 					MapObject unit3 = this.charList[3].session;
-					unit3.life = i;
-					unit3.lifeMax = j;
-					unit3.energy = k;
-					unit3.energyMax = l1;
-					this.charList[3].setProgress(i, j, k, l1);
+					unit3.life = life;
+					unit3.lifeMax = lifeMax;
+					unit3.energy = energy;
+					unit3.energyMax = energyMax;
+					this.charList[3].setProgress(life, lifeMax, energy, energyMax);
 				}
 				break;
 			case 6:
-				if (this.charList[4].sessionId == l) {
+				if (this.charList[4].sessionId == sessionId) {
 					MapObject unit4 = this.charList[4].session;
-					unit4.life = i;
-					unit4.lifeMax = j;
-					unit4.energy = k;
-					unit4.energyMax = l1;
-					this.charList[4].setProgress(i, j, k, l1);
+					unit4.life = life;
+					unit4.lifeMax = lifeMax;
+					unit4.energy = energy;
+					unit4.energyMax = energyMax;
+					this.charList[4].setProgress(life, lifeMax, energy, energyMax);
 				}
 				break;
 			}
 		}
 	}
 
-	public final void setPetItemAddr(long l,long l1) {
-		this.enemyAddr = l;
-		Cocos2dxSyGame.SetPetItemAddr(l, l1);
+	public final void setPetItemAddr(long handle,long item) {
+		this.enemyAddr = handle;
+		Cocos2dxSyGame.SetPetItemAddr(handle, item);
 	}
 	public final void addEvent(Window window) {
 		this.eventQueue.add(window);
