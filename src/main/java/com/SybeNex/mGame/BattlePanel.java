@@ -2973,17 +2973,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
         if (autoSeller != null) {
 
             int chunk = bagList.getColCount();
-            int r1 = fromSlot / chunk;
-            int c1 = fromSlot % chunk;
-            ListItemHolder temp = new ListItemHolder(bagList.getItemAt(r1, c1), bagList);
+            int row = fromSlot / chunk;
+            int column = fromSlot % chunk;
+            ListItemHolder temp = new ListItemHolder(bagList.getItemAt(row, column), bagList);
             StatusBlock roll = BattleScene.hud.items[fromSlot];
-            bagList.tags[(r1 * chunk + c1)] = roll;
+            bagList.tags[(row * chunk + column)] = roll;
             temp.bindItem(roll);
-            r1 = toSlot / chunk;
-            c1 = toSlot % chunk;
-            temp = new ListItemHolder(bagList.getItemAt(r1, c1), bagList);
+            row = toSlot / chunk;
+            column = toSlot % chunk;
+            temp = new ListItemHolder(bagList.getItemAt(row, column), bagList);
             roll = BattleScene.hud.items[toSlot];
-            bagList.tags[(chunk * r1 + c1)] = roll;
+            bagList.tags[(chunk * row + column)] = roll;
             temp.bindItem(roll);
         }
     }
@@ -3632,9 +3632,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			this.detailLabels[2].setItemColor(GameTables.colorTable[0]);
 			this.currentTarget.inited = false;
 			this.currentTarget.setGrey(true);
-			for (int i1 = 0; i1 < this.petCount; i1++) {
-				this.freeSlots[i1].inited = false;
-				this.freeSlots[i1].setGrey(true);
+			for (int index = 0; index < this.petCount; index++) {
+				this.freeSlots[index].inited = false;
+				this.freeSlots[index].setGrey(true);
 			}
 		} else {
 			for (int i = 0; i < 4; i++) {
@@ -4935,19 +4935,19 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 		if (currentMode == gameState.playerId){
 			// Bytes 4, 6 and 8 carry the equip id, the pet id and the slot. That slot must already
 			// hold an ItemData3, or the cast and field writes fail.
-			short s1 = GameSocketThread.readShortLE(b, 4);
-			short s2 = GameSocketThread.readShortLE(b, 6);
+			short equipId = GameSocketThread.readShortLE(b, 4);
+			short petId = GameSocketThread.readShortLE(b, 6);
 			byte slot = b[8];
 			ItemData3 data = (ItemData3)petSlots[slot].tag;
-			data.iconId = s2;
-			data.modelId = s1;
+			data.iconId = petId;
+			data.modelId = equipId;
 			// The effect bar is redrawn only when the equip id changes.
-			if(bagPanel.gid != s1){
-				bagPanel.setGid(s1, (byte) 0, (byte) 1, (byte) 0, false);
+			if(bagPanel.gid != equipId){
+				bagPanel.setGid(equipId, (byte) 0, (byte) 1, (byte) 0, false);
 			}
-			petSlots[slot].setIconFile(s2);
+			petSlots[slot].setIconFile(petId);
 			if(PetCultivationScene.instance != null && PetCultivationScene.instance.slotIndex == slot){
-				PetCultivationScene.instance.refreshSlot(s2);
+				PetCultivationScene.instance.refreshSlot(petId);
 			}
 		}
 	}
@@ -5218,30 +5218,30 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 	 * 3-char name at 12 ends at 20, where the role byte sits. Byte 8 indexes
 	 * GameState.countryNames and byte 9 indexes gradeLabels.
 	 */
-	final void onStatusUpdate(byte byteArray1[], int i)
+	final void onStatusUpdate(byte packet[], int i)
 	{
-		int j = GameSocketThread.readIntLE(byteArray1, 4);
+		int j = GameSocketThread.readIntLE(packet, 4);
 		int k = i + 4;
 		if(currentMode == j)
 		{
 			// the leading fields sit at fixed offsets, the rest follows the variable-length strings
 			k++;
-			statLabels[0].setItemText(BattleScene.countryNames[byteArray1[8]]);
-			statLabels[1].setItemText(gradeLabels[byteArray1[9]]);
-			short word0 = GameSocketThread.readShortLE(byteArray1, 10);
+			statLabels[0].setItemText(BattleScene.countryNames[packet[8]]);
+			statLabels[1].setItemText(gradeLabels[packet[9]]);
+			short id = GameSocketThread.readShortLE(packet, 10);
 			k += 3;
 			// A positive short at 10 is the guild id. It is followed by the guild name at 12 and
 			// then a role byte that indexes guildRoleNames. Otherwise the guild fields show "-".
-			if(word0 > 0)
+			if(id > 0)
 			{
 				actionButton.inited = true;
-				actionButton.setItemText(GameSocketThread.readUnicodeString(byteArray1, 12));
+				actionButton.setItemText(GameSocketThread.readUnicodeString(packet, 12));
 				actionButton.setUnderLine((byte)1);
 				actionButton.width = (short)(int)BackGround.textPaint.measureText(actionButton.getItemText());
 				// Recomputed from the fixed offset 12 rather than from k.
 				k = 12 + 2 + 2 * actionButton.getItemText().length();
-				statLabels[2].setItemText(guildRoleNames[byteArray1[k++]]);
-				actionButton.tag = word0;
+				statLabels[2].setItemText(guildRoleNames[packet[k++]]);
+				actionButton.tag = id;
 			} else
 			{
 				actionButton.setItemText("-");
@@ -5251,16 +5251,16 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			}
 			// Second id/name/role group, laid out the same way and indexed into clanRoleNames.
 			// When the id is not positive, only its 2 bytes are skipped.
-			if((word0 = GameSocketThread.readShortLE(byteArray1, k)) > 0)
+			if((id = GameSocketThread.readShortLE(packet, k)) > 0)
 			{
 				k += 2;
 				petNameButton.inited = true;
-				petNameButton.setItemText(GameSocketThread.readUnicodeString(byteArray1, k));
+				petNameButton.setItemText(GameSocketThread.readUnicodeString(packet, k));
 				petNameButton.setUnderLine((byte)1);
 				petNameButton.width = (short)(int)BackGround.textPaint.measureText(petNameButton.getItemText());
 				k += 2 + 2 * petNameButton.getItemText().length();
-				statLabels[3].setItemText(clanRoleNames[byteArray1[k++]]);
-				petNameButton.tag = word0;
+				statLabels[3].setItemText(clanRoleNames[packet[k++]]);
+				petNameButton.tag = id;
 			} else
 			{
 				k += 2;
@@ -5269,7 +5269,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				statLabels[3].setItemText("-");
 			}
 			k += 4;
-			int l = GameSocketThread.readIntLE(byteArray1, k);
+			int l = GameSocketThread.readIntLE(packet, k);
 			IdEntry cellMessage1;
 			IdEntry cellMessage2;
 			k += 4;
@@ -5299,12 +5299,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				itemCells[0].setItemText("-");
 				itemCells[0].inited = false;
 				itemCells[0].setUnderLine((byte)0);
-				switch(byteArray1[k++])
+				switch(packet[k++])
 				{
 				case 1:
-					(cellMessage1 = new IdEntry()).key = GameSocketThread.readIntLE(byteArray1, k);
+					(cellMessage1 = new IdEntry()).key = GameSocketThread.readIntLE(packet, k);
 					k += 4;
-					cellMessage1.label = GameSocketThread.readUnicodeString(byteArray1, k);
+					cellMessage1.label = GameSocketThread.readUnicodeString(packet, k);
 					k += 2 + 2 * cellMessage1.label.length();
 					itemCells[1].setItemText(cellMessage1.label);
 					itemCells[1].width = (short)(int)BackGround.textPaint.measureText(cellMessage1.label);
@@ -5320,9 +5320,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 
 				case 2:
 					itemCells[0].inited = true;
-					(cellMessage1 = new IdEntry()).key = GameSocketThread.readIntLE(byteArray1, k);
+					(cellMessage1 = new IdEntry()).key = GameSocketThread.readIntLE(packet, k);
 					k += 4;
-					cellMessage1.label = GameSocketThread.readUnicodeString(byteArray1, k);
+					cellMessage1.label = GameSocketThread.readUnicodeString(packet, k);
 					k += 2 + 2 * cellMessage1.label.length();
 					itemCells[1].setItemText(cellMessage1.label);
 					itemCells[1].width = (short)(int)BackGround.textPaint.measureText(cellMessage1.label);
@@ -5330,9 +5330,9 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					itemCells[1].setUnderLine((byte)1);
 					k += 4;
 					itemCells[1].inited = true;
-					(cellMessage2 = new IdEntry()).key = GameSocketThread.readIntLE(byteArray1, k);
+					(cellMessage2 = new IdEntry()).key = GameSocketThread.readIntLE(packet, k);
 					k += 4;
-					cellMessage2.label = GameSocketThread.readUnicodeString(byteArray1, k);
+					cellMessage2.label = GameSocketThread.readUnicodeString(packet, k);
 					k += 2 + 2 * cellMessage2.label.length();
 					itemCells[2].setItemText(cellMessage2.label);
 					itemCells[2].width = (short)(int)BackGround.textPaint.measureText(cellMessage2.label);
@@ -5372,7 +5372,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				itemCells[0].inited = true;
 				itemCells[0].setUnderLine((byte)1);
 				(cellMessage1 = new IdEntry()).key = l;
-				cellMessage1.label = GameSocketThread.readUnicodeString(byteArray1, k);
+				cellMessage1.label = GameSocketThread.readUnicodeString(packet, k);
 				k += 2 + 2 * cellMessage1.label.length();
 				itemCells[0].setItemText(cellMessage1.label);
 				itemCells[0].tag = cellMessage1;
@@ -5385,14 +5385,14 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				itemCells[2].setItemText("-");
 				break;
 			}
-			statLabels[7].setItemText(String.valueOf(GameSocketThread.readIntLE(byteArray1, k)));
+			statLabels[7].setItemText(String.valueOf(GameSocketThread.readIntLE(packet, k)));
 			k += 4;
-			statLabels[8].setItemText(String.valueOf(GameSocketThread.readIntLE(byteArray1, k)));
+			statLabels[8].setItemText(String.valueOf(GameSocketThread.readIntLE(packet, k)));
 			k += 4;
 			// j and l are read first because j is shown, ranked and then passed to onUpdateTick.
-			j = GameSocketThread.readIntLE(byteArray1, k);
+			j = GameSocketThread.readIntLE(packet, k);
 			k += 4;
-			l = GameSocketThread.readIntLE(byteArray1, k);
+			l = GameSocketThread.readIntLE(packet, k);
 			k += 4;
 			statLabels[9].setItemText(String.valueOf(j));
 			// -1 means no rank was sent, and the label then shows "over 1000".
@@ -5401,24 +5401,24 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			else
 				statLabels[10].setItemText("【排名:>1000名】");
 			updateActiveControl(j);
-			statLabels[11].setItemText(String.valueOf(GameSocketThread.readIntLE(byteArray1, k)));
+			statLabels[11].setItemText(String.valueOf(GameSocketThread.readIntLE(packet, k)));
 			k += 4;
-			statLabels[12].setItemText(String.valueOf(GameSocketThread.readIntLE(byteArray1, k)));
+			statLabels[12].setItemText(String.valueOf(GameSocketThread.readIntLE(packet, k)));
 			k += 4;
-			word0 = GameSocketThread.readShortLE(byteArray1, k);
+			id = GameSocketThread.readShortLE(packet, k);
 			k += 2;
-			// word0 here feeds the effect and also decides the text when there is no countdown
+			// id here feeds the effect and also decides the text when there is no countdown
 			// below.
-			pressFrame.setEffect(word0, (short) 0);
+			pressFrame.setEffect(id, (short) 0);
 			// The 4-byte timer value has three meanings. Zero means no countdown, and the label is
-			// empty or shows a permanent text depending on word0. A negative value cancels any
+			// empty or shows a permanent text depending on id. A negative value cancels any
 			// countdown and shows an expires-anytime text. A positive value starts a countdown on
 			// radioButton.
-			if((l = GameSocketThread.readIntLE(byteArray1, k)) == 0)
+			if((l = GameSocketThread.readIntLE(packet, k)) == 0)
 			{
 				if(radioButton.childItem != null)
 					((CountdownTimer)radioButton.childItem).cancel();
-				if(word0 == 0)
+				if(id == 0)
 					radioButton.setItemText("");
 				else
 					radioButton.setItemText("长期有效");
@@ -5435,17 +5435,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			k += 4;
 			// The first byte toggles hoverFrame. The second byte is kept as its tag, wrapped in a
 			// 1-byte array.
-			hoverFrame.setVisible(byteArray1[k++] != 0);
+			hoverFrame.setVisible(packet[k++] != 0);
 			hoverFrame.tag = new byte[] {
-				byteArray1[k++]
+				packet[k++]
 			};
-			String s = GameSocketThread.readUnicodeString(byteArray1, k);
+			String s = GameSocketThread.readUnicodeString(packet, k);
 			checkBox.setItemText(s);
 			// "--" appears only when both the effect id and the text are empty.
-			if(word0 == 0 && s.length() == 0)
+			if(id == 0 && s.length() == 0)
 				checkBox.setItemText("--");
 			k += 2 + 2 * s.length();
-			l = GameSocketThread.readIntLE(byteArray1, k);
+			l = GameSocketThread.readIntLE(packet, k);
 			k += 4;
 			// A zero int here selects the three-slot layout (A, B, C). Any other value is the
 			// signed key of a single slot shown in A.
@@ -5458,10 +5458,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				// remaining-days count follow. A positive key is enabled and green (type 3). A
 				// negative key is grey and disabled, and its magnitude is stored (type 1). A zero
 				// key has no further bytes.
-				if((l = GameSocketThread.readIntLE(byteArray1, k)) != 0)
+				if((l = GameSocketThread.readIntLE(packet, k)) != 0)
 				{
 					k += 4;
-					(talkmessage1 = new IdEntry()).label = GameSocketThread.readUnicodeString(byteArray1, k);
+					(talkmessage1 = new IdEntry()).label = GameSocketThread.readUnicodeString(packet, k);
 					k += 2 + 2 * talkmessage1.label.length();
 					if(l > 0)
 					{
@@ -5481,7 +5481,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					}
 					colorSwatchA.tag = talkmessage1;
 					iconSetA.setUnderLine((byte)1);
-					talkmessage1.index = GameSocketThread.readShortLE(byteArray1, k);
+					talkmessage1.index = GameSocketThread.readShortLE(packet, k);
 					k += 2;
 					// Three-slot mode uses rect 0 on swatch A, while single-slot mode uses rect 2.
 					colorSwatchA.setRectId(0);
@@ -5497,10 +5497,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					iconSetA.inited = false;
 					statLabels[4].setItemText("");
 				}
-				if((l = GameSocketThread.readIntLE(byteArray1, k)) != 0)
+				if((l = GameSocketThread.readIntLE(packet, k)) != 0)
 				{
 					k += 4;
-					(talkmessage2 = new IdEntry()).label = GameSocketThread.readUnicodeString(byteArray1, k);
+					(talkmessage2 = new IdEntry()).label = GameSocketThread.readUnicodeString(packet, k);
 					k += 2 + 2 * talkmessage2.label.length();
 					if(l > 0)
 					{
@@ -5520,7 +5520,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					}
 					colorSwatchB.tag = talkmessage2;
 					iconSetB.setUnderLine((byte)1);
-					talkmessage2.index = GameSocketThread.readShortLE(byteArray1, k);
+					talkmessage2.index = GameSocketThread.readShortLE(packet, k);
 					k += 2;
 					statLabels[5].setItemText("(余:" + (int)talkmessage2.index + "天)");
 				} else
@@ -5533,10 +5533,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					iconSetB.inited = false;
 					statLabels[5].setItemText("");
 				}
-				if((l = GameSocketThread.readIntLE(byteArray1, k)) != 0)
+				if((l = GameSocketThread.readIntLE(packet, k)) != 0)
 				{
 					k += 4;
-					(talkmessage3 = new IdEntry()).label = GameSocketThread.readUnicodeString(byteArray1, k);
+					(talkmessage3 = new IdEntry()).label = GameSocketThread.readUnicodeString(packet, k);
 					k += 2 + 2 * talkmessage3.label.length();
 					if(l > 0)
 					{
@@ -5557,7 +5557,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 					iconSetC.setUnderLine((byte)1);
 					colorSwatchC.tag = talkmessage3;
 					// Last field of the packet, so k is not advanced past it.
-					talkmessage3.index = GameSocketThread.readShortLE(byteArray1, k);
+					talkmessage3.index = GameSocketThread.readShortLE(packet, k);
 					statLabels[6].setItemText("(余:" + (int)talkmessage3.index + "天)");
 				} else
 				{
@@ -5572,7 +5572,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				return;
 			}
 			IdEntry talkmessage4;
-			(talkmessage4 = new IdEntry()).label = GameSocketThread.readUnicodeString(byteArray1, k);
+			(talkmessage4 = new IdEntry()).label = GameSocketThread.readUnicodeString(packet, k);
 			k += 2 + 2 * talkmessage4.label.length();
 			// In single-slot mode, positive keys become type 2 and all others type 0. Slots B and
 			// C are cleared.
@@ -5592,7 +5592,7 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				talkmessage4.type = 0;
 			}
 			colorSwatchA.tag = talkmessage4;
-			talkmessage4.index = GameSocketThread.readShortLE(byteArray1, k);
+			talkmessage4.index = GameSocketThread.readShortLE(packet, k);
 			k += 2;
 			colorSwatchA.setRectId(2);
 			colorSwatchB.tag = null;
@@ -5622,12 +5622,12 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 	 * Handles a unit record for the character in currentMode. A negative id -n means character n
 	 * has no unit. For example, -1234 clears the panel for character 1234.
 	 */
-	final void onUnitInfo(byte byteArray1[])
+	final void onUnitInfo(byte packet[])
 	{
-		int l = GameSocketThread.readIntLE(byteArray1, 4);
-		if(l < 0)
+		int ownerId = GameSocketThread.readIntLE(packet, 4);
+		if(ownerId < 0)
 		{
-			if(currentMode == -l)
+			if(currentMode == -ownerId)
 			{
 				emblemPanel.tag = 2;
 				emblemPanel.setVisible(false);
@@ -5657,23 +5657,23 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 				}
 			}
 		} else
-		if(currentMode == l)
+		if(currentMode == ownerId)
 		{
 			SpriteInfo generalinfo = new SpriteInfo();
 			emblemPanel.tag = 2;
 			emblemPanel.setVisible(false);
 			// fixed-layout record: the name field ends before offset 26
-			generalinfo.name = GameSocketThread.readUnicodeString(byteArray1, 8);
-			generalinfo.x = GameSocketThread.readShortLE(byteArray1, 26);
-			generalinfo.frameIndex = GameSocketThread.readIntLE(byteArray1, 28);
-			generalinfo.frameCount = GameSocketThread.readIntLE(byteArray1, 32);
-			generalinfo.startTime = GameSocketThread.readIntLE(byteArray1, 36);
-			generalinfo.endTime = GameSocketThread.readIntLE(byteArray1, 40);
-			generalinfo.duration = GameSocketThread.readIntLE(byteArray1, 44);
-			generalinfo.offsetX = GameSocketThread.readShortLE(byteArray1, 48);
-			generalinfo.offsetY = GameSocketThread.readShortLE(byteArray1, 50);
-			generalinfo.flipFlag = byteArray1[52];
-			generalinfo.blendMode = byteArray1[53];
+			generalinfo.name = GameSocketThread.readUnicodeString(packet, 8);
+			generalinfo.x = GameSocketThread.readShortLE(packet, 26);
+			generalinfo.frameIndex = GameSocketThread.readIntLE(packet, 28);
+			generalinfo.frameCount = GameSocketThread.readIntLE(packet, 32);
+			generalinfo.startTime = GameSocketThread.readIntLE(packet, 36);
+			generalinfo.endTime = GameSocketThread.readIntLE(packet, 40);
+			generalinfo.duration = GameSocketThread.readIntLE(packet, 44);
+			generalinfo.offsetX = GameSocketThread.readShortLE(packet, 48);
+			generalinfo.offsetY = GameSocketThread.readShortLE(packet, 50);
+			generalinfo.flipFlag = packet[52];
+			generalinfo.blendMode = packet[53];
 			// The bag preview is updated only while buttonA is visible. A non-positive x resets
 			// it.
 			if(buttonA.isVisibleFlag())
@@ -5725,26 +5725,26 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			}
 			// itemToggles.length bounds mountItemIds and extraToggles as well, so those arrays must
 			// be at least as long.
-			for(int i1 = 0; i1 < itemToggles.length; i1++)
+			for(int index = 0; index < itemToggles.length; index++)
 			{
-				if(generalinfo.x == mountItemIds[i1])
+				if(generalinfo.x == mountItemIds[index])
 				{
 					// Moves the lock highlight. The old toggle drops to rect 0, and the toggle
 					// matching x gets rect 1 and the record as its tag.
 					if(lockIcon != null)
 						lockIcon.setRectId(0);
-					lockIcon = extraToggles[i1];
+					lockIcon = extraToggles[index];
 					lockIcon.setRectId(1);
 					lockIcon.tag = generalinfo;
 				} else
 				{
-					extraToggles[i1].tag = null;
+					extraToggles[index].tag = null;
 				}
 				// Slot visibility follows gameState.callItemId, independent of the unit shown.
-				if(gameState.callItemId == mountItemIds[i1])
-					itemToggles[i1].setVisible(true);
+				if(gameState.callItemId == mountItemIds[index])
+					itemToggles[index].setVisible(true);
 				else
-					itemToggles[i1].setVisible(false);
+					itemToggles[index].setVisible(false);
 			}
 
 		}
@@ -5765,10 +5765,10 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 
 	}
 
-	final void onResetEquip(byte byteArray1[])
+	final void onResetEquip(byte packet[])
 	{
-		int l = GameSocketThread.readIntLE(byteArray1, 4);
-		if(currentMode == l)
+		int ownerId = GameSocketThread.readIntLE(packet, 4);
+		if(currentMode == ownerId)
 			resetEquipPanel();
 	}
 
@@ -5778,30 +5778,30 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 	 * Selectors 1 to 3 are slots A to C in three-slot mode (types 3/1). Other selectors are
 	 * ignored.
 	 */
-	final void onTimeUpdate(byte byteArray1[])
+	final void onTimeUpdate(byte packet[])
 	{
-		byte byte0 = byteArray1[4];
-		int l = GameSocketThread.readIntLE(byteArray1, 5);
-		short word0 = GameSocketThread.readShortLE(byteArray1, 9);
-		String s = GameSocketThread.readUnicodeString(byteArray1, 11);
+		byte selector = packet[4];
+		int key = GameSocketThread.readIntLE(packet, 5);
+		short days = GameSocketThread.readShortLE(packet, 9);
+		String s = GameSocketThread.readUnicodeString(packet, 11);
 		IdEntry talkmessage = null;
 		talkmessage = new IdEntry();
 		talkmessage.label = s;
-		talkmessage.index = word0;
-		switch(byte0)
+		talkmessage.index = days;
+		switch(selector)
 		{
 		case 0:
-			if(l > 0)
+			if(key > 0)
 			{
-				talkmessage.key = l;
+				talkmessage.key = key;
 				iconSetA.setItemText(talkmessage.label);
 				iconSetA.setTextColor(0xff00c000);
 				iconSetA.inited = true;
 				talkmessage.type = 2;
 			} else
-			if(l < 0)
+			if(key < 0)
 			{
-				talkmessage.key = -l;
+				talkmessage.key = -key;
 				iconSetA.setItemText(talkmessage.label);
 				iconSetA.setTextColor(0xff808080);
 				iconSetA.inited = false;
@@ -5821,17 +5821,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			break;
 
 		case 1:
-			if(l > 0)
+			if(key > 0)
 			{
-				talkmessage.key = l;
+				talkmessage.key = key;
 				iconSetA.setItemText(talkmessage.label);
 				iconSetA.setTextColor(0xff00c000);
 				iconSetA.inited = true;
 				talkmessage.type = 3;
 			} else
-			if(l < 0)
+			if(key < 0)
 			{
-				talkmessage.key = -l;
+				talkmessage.key = -key;
 				iconSetA.setItemText(talkmessage.label);
 				iconSetA.setTextColor(0xff808080);
 				iconSetA.inited = false;
@@ -5852,17 +5852,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			break;
 
 		case 2:
-			if(l > 0)
+			if(key > 0)
 			{
-				talkmessage.key = l;
+				talkmessage.key = key;
 				iconSetB.setItemText(talkmessage.label);
 				iconSetB.setTextColor(0xff00c000);
 				iconSetB.inited = true;
 				talkmessage.type = 3;
 			} else
-			if(l < 0)
+			if(key < 0)
 			{
-				talkmessage.key = -l;
+				talkmessage.key = -key;
 				iconSetB.setItemText(talkmessage.label);
 				iconSetB.setTextColor(0xff808080);
 				iconSetB.inited = false;
@@ -5882,17 +5882,17 @@ public final class BattlePanel extends ObjectBase implements ActionListener {
 			break;
 
 		case 3:
-			if(l > 0)
+			if(key > 0)
 			{
-				talkmessage.key = l;
+				talkmessage.key = key;
 				iconSetC.setItemText(talkmessage.label);
 				iconSetC.setTextColor(0xff00c000);
 				iconSetC.inited = true;
 				talkmessage.type = 3;
 			} else
-			if(l < 0)
+			if(key < 0)
 			{
-				talkmessage.key = -l;
+				talkmessage.key = -key;
 				iconSetC.setItemText(talkmessage.label);
 				iconSetC.setTextColor(0xff808080);
 				iconSetC.inited = false;
