@@ -208,16 +208,16 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     if (((ActionHandler3) item).getActionIndex() == 0) {
                         ((ActionHandler3) item).setActionIndex((byte) 1);
                         // Collapsing hides all 18 ids, including group 31 and slots 16 to 19.
-                        for (int i2 = 0; i2 < 18; i2++) {
-                            this.skillTree.findChildById((int) ids[i2]).setVisible(false);
+                        for (int i = 0; i < 18; i++) {
+                            this.skillTree.findChildById(ids[i]).setVisible(false);
                         }
                         break;
                     } else {
                         ((ActionHandler3) item).setActionIndex((byte) 0);
                         // Expanding shows only the first 14 ids, ending at 15. Slots 16 to 19
                         // return only where flagged, and group 31 is reset to its open index 2.
-                        for (int i3 = 0; i3 < 14; i3++) {
-                            this.skillTree.findChildById((int) ids[i3]).setVisible(true);
+                        for (int i = 0; i < 14; i++) {
+                            this.skillTree.findChildById(ids[i]).setVisible(true);
                         }
                         ((ActionHandler3)this.skillTree.findChildById((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
@@ -239,14 +239,14 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     byte[] ids2 = {1, 2};
                     if (((ActionHandler3) item).getActionIndex() == 0) {
                         ((ActionHandler3) item).setActionIndex((byte) 1);
-                        for (int i4 = 0; i4 < 2; i4++) {
-                            this.skillTree.findChildById((int) ids2[i4]).setVisible(false);
+                        for (int i = 0; i < 2; i++) {
+                            this.skillTree.findChildById(ids2[i]).setVisible(false);
                         }
                         break;
                     } else {
                         ((ActionHandler3) item).setActionIndex((byte) 0);
-                        for (int i5 = 0; i5 < 2; i5++) {
-                            this.skillTree.findChildById((int) ids2[i5]).setVisible(true);
+                        for (int i = 0; i < 2; i++) {
+                            this.skillTree.findChildById(ids2[i]).setVisible(true);
                         }
                         break;
                     }
@@ -258,16 +258,16 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     byte[] ids3 = {5, 6, 7, 8, 9, 16, 17, 18, 19};
                     if (((ActionHandler3) item).getActionIndex() == 2) {
                         ((ActionHandler3) item).setActionIndex((byte) 3);
-                        for (int i6 = 0; i6 < 9; i6++) {
-                            this.skillTree.findChildById((int) ids3[i6]).setVisible(false);
+                        for (int i = 0; i < 9; i++) {
+                            this.skillTree.findChildById(ids3[i]).setVisible(false);
                         }
                         break;
                     } else {
                         ((ActionHandler3) item).setActionIndex((byte) 2);
                         // Reopening shows ids 5 to 9 directly and slots 16 to 19 only where
                         // flagged.
-                        for (int i7 = 0; i7 < 5; i7++) {
-                            this.skillTree.findChildById((int) ids3[i7]).setVisible(true);
+                        for (int i = 0; i < 5; i++) {
+                            this.skillTree.findChildById(ids3[i]).setVisible(true);
                         }
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
@@ -341,8 +341,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     if (((ActionHandler3) btn).getActionIndex() == 1) {
                         byte[] ids = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
                         ((ActionHandler3) btn).setActionIndex((byte) 0);
-                        for (int i2 = 0; i2 < 14; i2++) {
-                            this.skillTree.findChildById((int) ids[i2]).setVisible(true);
+                        for (int index = 0; index < 14; index++) {
+                            this.skillTree.findChildById(ids[index]).setVisible(true);
                         }
                         ((ActionHandler3)this.skillTree.findChildById((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
@@ -364,8 +364,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     if (((ActionHandler3) toggleBtn).getActionIndex() == 3) {
                         byte[] ids2 = {5, 6, 7, 8, 9, 16, 17, 18, 19};
                         ((ActionHandler3) toggleBtn).setActionIndex((byte) 2);
-                        for (int i3 = 0; i3 < 5; i3++) {
-                            this.skillTree.findChildById((int) ids2[i3]).setVisible(true);
+                        for (int index = 0; index < 5; index++) {
+                            this.skillTree.findChildById(ids2[index]).setVisible(true);
                         }
                         if (this.fSlotOn) {
                             this.slot16.setVisible(true);
@@ -388,8 +388,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     if (((ActionHandler3) btn2).getActionIndex() == 1) {
                         byte[] ids3 = {1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 13, 14, 31, 15, 16, 17, 18, 19};
                         ((ActionHandler3) btn2).setActionIndex((byte) 0);
-                        for (int i4 = 0; i4 < 14; i4++) {
-                            this.skillTree.findChildById((int) ids3[i4]).setVisible(true);
+                        for (int index = 0; index < 14; index++) {
+                            this.skillTree.findChildById(ids3[index]).setVisible(true);
                         }
                         ((ActionHandler3)this.skillTree.findChildById((int) 31)).setActionIndex((byte) 2);
                         if (this.fSlotOn) {
@@ -423,8 +423,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     Item btn3 = this.skillTree.findChildById((int) 30);
                     if (((ActionHandler3) btn3).getActionIndex() == 0) {
                         ((ActionHandler3) btn3).setActionIndex((byte) 1);
-                        for (int i5 = 0; i5 < 18; i5++) {
-                            this.skillTree.findChildById((int) ids5[i5]).setVisible(false);
+                        for (int index = 0; index < 18; index++) {
+                            this.skillTree.findChildById(ids5[index]).setVisible(false);
                         }
                         return;
                     }
@@ -436,7 +436,7 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onEvent(int type, int id, int flags, int extra, Object obj) {
+    protected final void onEvent(int type, int id, int flags, int extra, Object data) {
     }
 
     public final void setTitle(String name) {
@@ -478,8 +478,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
             return;
         }
         short[] ids2 = {3, 15, 31, 5, 6, 7, 8, 9, 16, 17, 18, 19, 31};
-        for (int i2 = 0; i2 < 13; i2++) {
-            this.skillTree.findChildById((int) ids2[i2]).setVisible(false);
+        for (int i = 0; i < 13; i++) {
+            this.skillTree.findChildById(ids2[i]).setVisible(false);
         }
     }
 
@@ -489,8 +489,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
      */
     public final void updateSlot(byte[] data) {
         int itemId = GameSocketThread.readShortLE(data, 4);
-        int state2 = GameSocketThread.readShortLE(data, 6);
-        byte state1 = data[8];
+        int gid = GameSocketThread.readShortLE(data, 6);
+        byte actionIndex = data[8];
         int enabled = data[9];
         int visible = data[10];
         switch (itemId) {
@@ -508,10 +508,10 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                     item9.setVisible(true);
                     // A gid of 0 or less keeps the current sprite, and only the action index
                     // changes.
-                    if (state2 > 0) {
-                        item9.changeGid(state2, 0);
+                    if (gid > 0) {
+                        item9.changeGid(gid, 0);
                     }
-                    item9.setActionIndex(state1);
+                    item9.setActionIndex(actionIndex);
                     item9.inited = enabled == 1;
                     return;
                 } else {
@@ -525,10 +525,10 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 }
                 this.fSlotOn = true;
                 this.slot16.setVisible(true);
-                if (state2 > 0) {
-                    this.slot16.changeGid(state2, 0);
+                if (gid > 0) {
+                    this.slot16.changeGid(gid, 0);
                 }
-                this.slot16.setActionIndex(state1);
+                this.slot16.setActionIndex(actionIndex);
                 this.slot16.inited = enabled == 1;
                 return;
             case 17:
@@ -538,10 +538,10 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 } else {
                     this.gSlotOn = true;
                     this.slot17.setVisible(true);
-                    if (state2 > 0) {
-                        this.slot17.changeGid(state2, 0);
+                    if (gid > 0) {
+                        this.slot17.changeGid(gid, 0);
                     }
-                    this.slot17.setActionIndex(state1);
+                    this.slot17.setActionIndex(actionIndex);
                 }
                 // Slot 17 takes the enabled flag even when hidden.
                 this.slot17.inited = enabled == 1;
@@ -557,8 +557,8 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 // Stored for clearPendingSkill; slot 18 does not take the action index from the
                 // packet.
                 this.pendingSkillId = GameSocketThread.readShortLE(data, 11);
-                if (state2 > 0) {
-                    this.slot18.changeGid(state2, 0);
+                if (gid > 0) {
+                    this.slot18.changeGid(gid, 0);
                 }
                 this.slot18.inited = enabled == 1;
                 // Text is present only when data is longer than 13 bytes.
@@ -575,10 +575,10 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
                 }
                 this.iSlotOn = true;
                 this.slot19.setVisible(true);
-                if (state2 > 0) {
-                    this.slot19.changeGid(state2, 0);
+                if (gid > 0) {
+                    this.slot19.changeGid(gid, 0);
                 }
-                this.slot19.setActionIndex(state1);
+                this.slot19.setActionIndex(actionIndex);
                 this.slot19.inited = enabled == 1;
                 return;
         }
@@ -616,13 +616,13 @@ public final class SkillWindow extends ObjectBase implements ActionListener {
             }
             this.hasSavedState = true;
         } else if (this.hasSavedState) {
-            int i2 = 0;
-            while (i2 < 15 && data[pos] != 0) {
-                Item e2 = this.skillTree.findChildById((int) data[pos]);
-                if (e2 != null) {
-                    e2.setVisible(this.savedStates[i2] == 1);
+            int i = 0;
+            while (i < 15 && data[pos] != 0) {
+                Item e = this.skillTree.findChildById(data[pos]);
+                if (e != null) {
+                    e.setVisible(this.savedStates[i] == 1);
                 }
-                i2++;
+                i++;
                 pos++;
             }
             this.hasSavedState = false;
