@@ -423,18 +423,18 @@ public final class GameScene extends ObjectBase implements ActionListener {
                         columnCount = 1;
                     }
                     cursor=entryStart;
-                    for(int i1=0;i1<directionMasks.length;i1++){
-                        if((directionMasks[i1]&mask)!=0){
+                    for(int pageIndex=0;pageIndex<directionMasks.length;pageIndex++){
+                        if((directionMasks[pageIndex]&mask)!=0){
                             // Each page counts its own entries, so rows wrap per page. Every mask
                             // bit must name a page that exists in tabs.pages.
-                            if (offsets[i1] % maxPerRow == 0) {
+                            if (offsets[pageIndex] % maxPerRow == 0) {
                                 // Every selected page re-parses the same entry from entryStart, so
                                 // cursor ends just past that one entry.
-                                cursor=buildNode(tabs.pages[i1], dataBytes, entryStart, (short) 16, rootView.clientOrgY, rootView.clientOrgX);
+                                cursor=buildNode(tabs.pages[pageIndex], dataBytes, entryStart, (short) 16, rootView.clientOrgY, rootView.clientOrgX);
                             } else {
-                                cursor=buildNode(tabs.pages[i1], dataBytes, entryStart, (short) 10, 0, rootView.clientOrgX);
+                                cursor=buildNode(tabs.pages[pageIndex], dataBytes, entryStart, (short) 10, 0, rootView.clientOrgX);
                             }
-                            offsets[i1]++;
+                            offsets[pageIndex]++;
                         }
                     }
                 }else if(level%maxPerRow ==0) {
@@ -482,14 +482,14 @@ public final class GameScene extends ObjectBase implements ActionListener {
                     columnCount=1;
                 }
                 cursor=entryStart;
-                for(int i1=0;i1<directionMasks.length;i1++){
-                    if((directionMasks[i1]&mask)!=0){
-                        if (offsets[i1] % maxPerRow == 0) {
-                            cursor=buildNode(listScrollPane.pages[i1], dataBytes, entryStart, (short) 16, rootView.clientOrgY, rootView.clientOrgX);
+                for(int pageIndex=0;pageIndex<directionMasks.length;pageIndex++){
+                    if((directionMasks[pageIndex]&mask)!=0){
+                        if (offsets[pageIndex] % maxPerRow == 0) {
+                            cursor=buildNode(listScrollPane.pages[pageIndex], dataBytes, entryStart, (short) 16, rootView.clientOrgY, rootView.clientOrgX);
                         } else {
-                            cursor=buildNode(listScrollPane.pages[i1], dataBytes, entryStart, (short) 10, 0, rootView.clientOrgX);
+                            cursor=buildNode(listScrollPane.pages[pageIndex], dataBytes, entryStart, (short) 10, 0, rootView.clientOrgX);
                         }
-                        offsets[i1]++;
+                        offsets[pageIndex]++;
                     }
                 }
                 // A masked entry never counts as a group change, and it does not advance nodeType.
@@ -642,7 +642,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
         return false;
     }
     @Override
-    public final byte onPress(int i, int i1, byte b) {
+    public final byte onPress(int x, int y, byte param) {
         return 0;
     }
 
@@ -836,7 +836,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
      * the tab panel's content scrolls instead so its pages move together.
      */
     @Override
-    public final int onHit(Item source, short hash, int i2) {
+    public final int onHit(Item source, short hash, int value) {
         int handled = 0;
         if(playMode==1){
             if(source.kind==-102&&source.tag!=null){
@@ -872,32 +872,32 @@ public final class GameScene extends ObjectBase implements ActionListener {
      * Same routing as onPress, but here only tagged kind -102 items move the list.
      */
     @Override
-    public final int onHitRange(Item source, short hash, int i2, int i3) {
+    public final int onHitRange(Item source, short hash, int dx, int dy) {
         int handled = 0;
         if(playMode==1){
             if(source.kind==-102&&source.tag!=null){
                 if(mainPanel.isVisibleFlag()){
                     ScrollContainer pane=(PanelNode)mainPanel.activeChild.findChildById(1);
                     if(pane.hoverItem.kind==-101){
-                        ((TabDialog)pane.hoverItem).activeChild.scrollIfPending(i2,i3);
+                        ((TabDialog)pane.hoverItem).activeChild.scrollIfPending(dx,dy);
                     }else{
-                        pane.scrollIfPending(i2,i3);
+                        pane.scrollIfPending(dx,dy);
                     }
                 }else{
                     ScrollContainer pane=(PanelNode)vipPanel.activeChild.findChildById(1);
                     if(pane.hoverItem.kind==-101){
-                        ((TabDialog)pane.hoverItem).activeChild.scrollIfPending(i2,i3);
+                        ((TabDialog)pane.hoverItem).activeChild.scrollIfPending(dx,dy);
                     }else{
-                        pane.scrollIfPending(i2,i3);
+                        pane.scrollIfPending(dx,dy);
                     }
                 }
                 handled=1;
             }
         }else if(source.kind==-102&&source.tag!=null){
             if(board.hoverItem.kind==-101){
-                ((TabDialog)board.hoverItem).activeChild.scrollIfPending(i2,i3);
+                ((TabDialog)board.hoverItem).activeChild.scrollIfPending(dx,dy);
             }else{
-                board.scrollIfPending(i2,i3);
+                board.scrollIfPending(dx,dy);
             }
             handled=1;
         }
@@ -976,18 +976,18 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 // Row count and ints per row are read from fixed indexes 4 and 5 whatever pos is.
                 // The rows themselves start at pos + 2. For example, 2 rows of 3 ints take 24
                 // bytes.
-                byte offset=data[4];
+                byte rowCount=data[4];
                 int cursor=pos+1+1;
-                byte s=data[5];
+                byte valuesPerRow=data[5];
                 // A negative count yields an empty array, and the loop then reads nothing.
-                itemSlots =new IntArrayKey[Math.max(0,offset)];
-                for(int i=0;i<offset;i++){
+                itemSlots =new IntArrayKey[Math.max(0,rowCount)];
+                for(int i=0;i<rowCount;i++){
 
                     IntArrayKey row=new IntArrayKey();
                     itemSlots[i]=row;
-                    row.values=new int[Math.max(0,s)];
-                    for(int i1=0;i1<s;i1++){
-                        row.values[i1]=GameSocketThread.readIntLE(data, cursor);
+                    row.values=new int[Math.max(0,valuesPerRow)];
+                    for(int j=0;j<valuesPerRow;j++){
+                        row.values[j]=GameSocketThread.readIntLE(data, cursor);
                         cursor+=4;
                     }
                 }
@@ -998,41 +998,41 @@ public final class GameScene extends ObjectBase implements ActionListener {
                 cursor+=rawStrings.length()*2+2;
                 byte bitSize=data[cursor];
                 cursor++;
-                String[] ss=new String[Math.max(0,bitSize)];
+                String[] names=new String[Math.max(0,bitSize)];
                 for(int i=0;i<bitSize;i++){
-                    ss[i]= GameSocketThread.readUnicodeString(data, cursor);
-                    cursor+=ss[i].length()*2+2;
+                    names[i]= GameSocketThread.readUnicodeString(data, cursor);
+                    cursor+=names[i].length()*2+2;
                 }
                 bitSize=data[cursor];
                 cursor++;
-                String[] ss1=new String[Math.max(0,bitSize)];
+                String[] texts=new String[Math.max(0,bitSize)];
                 for(int i=0;i<bitSize;i++){
-                    ss1[i]= GameSocketThread.readUnicodeString(data, cursor);
-                    cursor+=ss1[i].length()*2+2;
+                    texts[i]= GameSocketThread.readUnicodeString(data, cursor);
+                    cursor+=texts[i].length()*2+2;
                 }
-               offset=data[cursor];
+               rowCount=data[cursor];
                cursor++;
-                s=data[cursor];
+                valuesPerRow=data[cursor];
                 cursor++;
-                choiceSlots =new StringPairKey[Math.max(0,offset)];
-                for(int i=0;i<offset;i++){
+                choiceSlots =new StringPairKey[Math.max(0,rowCount)];
+                for(int i=0;i<rowCount;i++){
                     StringPairKey choice=new StringPairKey();
                     choiceSlots[i]= choice;
-                    choice.values=new int[Math.max(0,s)];
-                    for(int i1=0;i1<s;i1++){
-                        choice.values[i1]= GameSocketThread.readIntLE(data,cursor);
+                    choice.values=new int[Math.max(0,valuesPerRow)];
+                    for(int j=0;j<valuesPerRow;j++){
+                        choice.values[j]= GameSocketThread.readIntLE(data,cursor);
                         cursor+=4;
                     }
                     // Choice value 3 indexes the texts and value 1 indexes the names. A missing or
                     // out-of-range index gives "".
                     int textIndex=choice.values.length>3?choice.values[3]:-1;
-                    if(textIndex>=0&&textIndex<ss1.length){
-                        choice.valueKey=ss1[textIndex];
+                    if(textIndex>=0&&textIndex<texts.length){
+                        choice.valueKey=texts[textIndex];
                     }else{
                         choice.valueKey="";
                     }
                     int nameIndex=choice.values.length>1?choice.values[1]:-1;
-                    choice.nameKey=(nameIndex>=0&&nameIndex<ss.length)?ss[nameIndex]:"";
+                    choice.nameKey=(nameIndex>=0&&nameIndex<names.length)?names[nameIndex]:"";
                 }
                 // The scheduled task sets buff[0] to non-zero when it is done.
                 final byte[] buff=new byte[1];
@@ -1198,7 +1198,7 @@ public final class GameScene extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onRecover(Item source, short id, int i2) {
+    public final int onRecover(Item source, short id, int value) {
         int handled = 0;
         // A null source signals a balance change. id is the currency bit, and a label is updated
         // only when this mode shows that currency.
