@@ -27,22 +27,22 @@ final class InitDataParser implements Runnable {
             this.owner.columnTypes = new byte[this.owner.rowCount];
             this.owner.columnKinds = new byte[this.owner.rowCount];
             System.arraycopy(this.owner.rawData, 38, this.owner.columnTypes, 0, this.owner.rowCount);
-            int i = this.owner.rowCount + 38;
-            System.arraycopy(this.owner.rawData, i, this.owner.columnKinds, 0, this.owner.rowCount);
-            i += this.owner.rowCount;
-            short readShortLE = GameSocketThread.readShortLE(this.owner.rawData, i);
-            i += 2;
+            int dataOffset = this.owner.rowCount + 38;
+            System.arraycopy(this.owner.rawData, dataOffset, this.owner.columnKinds, 0, this.owner.rowCount);
+            dataOffset += this.owner.rowCount;
+            short rows = GameSocketThread.readShortLE(this.owner.rawData, dataOffset);
+            dataOffset += 2;
             // 按 header 中的 id 路径（最多 4 层）查找列表节点
             ScrollContainer panelNode = this.owner.rootPanel;
-            int i2 = 0;
-            byte b = this.owner.header[0];
+            int depth = 0;
+            byte childId = this.owner.header[0];
             // Stops at the first id of 0 or less, or after four levels. With four positive ids,
             // header[4] is also read.
-            while (b > (byte) 0) {
-                panelNode = (ScrollContainer) panelNode.findChildById((int) b);
-                b = this.owner.header[i2 + 1];
-                i2++;
-                if (i2 == 4) {
+            while (childId > 0) {
+                panelNode = (ScrollContainer) panelNode.findChildById(childId);
+                childId = this.owner.header[depth + 1];
+                depth++;
+                if (depth == 4) {
                     break;
                 }
             }
@@ -59,8 +59,8 @@ final class InitDataParser implements Runnable {
             this.owner.linkId = this.owner.template.layerIndex;
             this.owner.cells = new Item[this.owner.rowCount];
             Item item = this.owner.template.topChildren;
-            for (i2 = 0; i2 < this.owner.rowCount; i2++) {
-                this.owner.cells[i2] = item;
+            for (int column = 0; column < this.owner.rowCount; column++) {
+                this.owner.cells[column] = item;
                 if (item != null) {
                     item.listener = this.root;
                     item = (Item) item.prev;
@@ -71,83 +71,83 @@ final class InitDataParser implements Runnable {
             this.owner.listView.clearAllChild();
             // From here on, columnCount is the number of loaded records, and PageLoadTask appends
             // after it.
-            this.owner.columnCount = readShortLE;
+            this.owner.columnCount = rows;
 
-            for (i2 = 0; i2 < readShortLE; i2++) {
-                PanelNode createCell = this.owner.createCell(i2);
-                int fillCell = 0;
-                for (int i3 = 0; i3 < this.owner.rowCount; i3++) {
-                    long j = 0;
-                    String str = "";
-                    switch (this.owner.columnTypes[i3]) {
+            for (int row = 0; row < rows; row++) {
+                PanelNode rowNode = this.owner.createCell(row);
+                int cellIndex = 0;
+                for (int column = 0; column < this.owner.rowCount; column++) {
+                    long value = 0;
+                    String text = "";
+                    switch (this.owner.columnTypes[column]) {
                         case (byte) 48:
-                            str = GameSocketThread.readUnicodeString(this.owner.rawData, i);
-                            i += (str.length() * 2) + 2;
+                            text = GameSocketThread.readUnicodeString(this.owner.rawData, dataOffset);
+                            dataOffset += (text.length() * 2) + 2;
                             break;
                         case (byte) 49:
-                            j = (long) this.owner.rawData[i];
-                            i++;
-                            str = String.valueOf(j);
+                            value = this.owner.rawData[dataOffset];
+                            dataOffset++;
+                            text = String.valueOf(value);
                             break;
                         case (byte) 50:
-                            j = (long) GameSocketThread.readShortLE(this.owner.rawData, i);
-                            i += 2;
-                            str = String.valueOf(j);
+                            value = GameSocketThread.readShortLE(this.owner.rawData, dataOffset);
+                            dataOffset += 2;
+                            text = String.valueOf(value);
                             break;
                         case (byte) 52:
-                            j = (long) GameSocketThread.readIntLE(this.owner.rawData, i);
-                            i += 4;
-                            str = String.valueOf(j);
+                            value = GameSocketThread.readIntLE(this.owner.rawData, dataOffset);
+                            dataOffset += 4;
+                            text = String.valueOf(value);
                             break;
                         case (byte) 56:
-                            j = GameSocketThread.readLongLE(this.owner.rawData, i);
-                            str = String.valueOf(j);
-                            i += 8;
+                            value = GameSocketThread.readLongLE(this.owner.rawData, dataOffset);
+                            text = String.valueOf(value);
+                            dataOffset += 8;
                             break;
                         case (byte) 84:
                             // 日期时间：年-月-日 时:分:秒，个位数补 0
-                            int i5 = i + 1;
-                            str = this.owner.rawData[i] + "-";
-                            if (this.owner.rawData[i5] < (byte) 10) {
-                                str = str + "0";
+                            int nextOffset = dataOffset + 1;
+                            text = this.owner.rawData[dataOffset] + "-";
+                            if (this.owner.rawData[nextOffset] < 10) {
+                                text = text + "0";
                             }
-                            str = str + this.owner.rawData[i5] + "-";
-                            i = i5 + 1;
-                            if (this.owner.rawData[i] < (byte) 10) {
-                                str = str + "0";
+                            text = text + this.owner.rawData[nextOffset] + "-";
+                            dataOffset = nextOffset + 1;
+                            if (this.owner.rawData[dataOffset] < 10) {
+                                text = text + "0";
                             }
-                            str = str + this.owner.rawData[i] + " ";
-                            i5 = i + 1;
-                            if (this.owner.rawData[i5] < (byte) 10) {
-                                str = str + "0";
+                            text = text + this.owner.rawData[dataOffset] + " ";
+                            nextOffset = dataOffset + 1;
+                            if (this.owner.rawData[nextOffset] < 10) {
+                                text = text + "0";
                             }
-                            str = str + this.owner.rawData[i5] + ":";
-                            i = i5 + 1;
-                            if (this.owner.rawData[i] < (byte) 10) {
-                                str = str + "0";
+                            text = text + this.owner.rawData[nextOffset] + ":";
+                            dataOffset = nextOffset + 1;
+                            if (this.owner.rawData[dataOffset] < 10) {
+                                text = text + "0";
                             }
-                            str = str + this.owner.rawData[i] + ":";
-                            i5 = i + 1;
-                            if (this.owner.rawData[i5] < (byte) 10) {
-                                str = str + "0";
+                            text = text + this.owner.rawData[dataOffset] + ":";
+                            nextOffset = dataOffset + 1;
+                            if (this.owner.rawData[nextOffset] < 10) {
+                                text = text + "0";
                             }
-                            str = str + this.owner.rawData[i5];
-                            i = i5 + 1;
+                            text = text + this.owner.rawData[nextOffset];
+                            dataOffset = nextOffset + 1;
                             break;
                         default:
                             break;
                     }
                     // fillCell's result carries across the fields of one record and restarts at 0
                     // for the next.
-                    fillCell = this.owner.fillCell(createCell, i2, i3, fillCell, str, j);
+                    cellIndex = this.owner.fillCell(rowNode, row, column, cellIndex, text, value);
                 }
             }
             // Same trailing-byte rule as page loads: the length is narrowed to a byte and copied
             // only when positive.
-            this.owner.extraLength = (byte) (this.owner.rawData.length - i);
+            this.owner.extraLength = (byte) (this.owner.rawData.length - dataOffset);
             if (this.owner.extraLength > (byte) 0) {
                 this.owner.extraData = new byte[this.owner.extraLength];
-                System.arraycopy(this.owner.rawData, i, this.owner.extraData, 0, this.owner.extraLength);
+                System.arraycopy(this.owner.rawData, dataOffset, this.owner.extraData, 0, this.owner.extraLength);
             } else {
                 this.owner.extraData = null;
             }
