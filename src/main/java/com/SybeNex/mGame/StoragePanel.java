@@ -41,11 +41,11 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onEvent(int deltaTime, int tickCount, int animFrame, int layer, Object param9) {
+    protected final void onEvent(int deltaTime, int tickCount, int animFrame, int layer, Object data) {
     }
 
     @Override
-    public final byte onPress(int x, int y, byte param3) {
+    public final byte onPress(int x, int y, byte type) {
         return (byte) 0;
     }
 
@@ -54,7 +54,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int getState(int param2) {
+    public final int getState(int code) {
         return 0;
     }
 
@@ -63,37 +63,37 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
     }
 
     @Override
-    public final int onStart(Item param1, short param2) {
+    public final int onStart(Item item, short event) {
         return 0;
     }
 
     @Override
-    public final int onHit(Item param1, short param2, int param3) {
+    public final int onHit(Item item, short event, int value) {
         return 0;
     }
 
     @Override
-    public final int onHitRange(Item param1, short param2, int param3, int param4) {
+    public final int onHitRange(Item item, short event, int from, int to) {
         return 0;
     }
 
     @Override
-    public final int onEnd(Item param1, short param2) {
+    public final int onEnd(Item item, short event) {
         return 0;
     }
 
     @Override
-    public final int onRecover(Item param1, short param2, int param3) {
+    public final int onRecover(Item item, short event, int value) {
         return 0;
     }
 
     @Override
-    public final int onRemove(Item param1, short param2) {
+    public final int onRemove(Item item, short event) {
         return 0;
     }
 
     @Override
-    public final int getCost(Item param1) {
+    public final int getCost(Item item) {
         return 0;
     }
 
@@ -102,7 +102,7 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * closed one.
      */
     @Override
-    public final int onFinish(Window panel, short param2) {
+    public final int onFinish(Window panel, short event) {
         synchronized (this) {
             instance = null;
             this.viewController = null;
@@ -144,23 +144,23 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 }
                 break;
             case (short) 10:
-                int i = this.storageGrids[0].getSelectIndex();
-                if (i == -1) {
+                int firstIndex = this.storageGrids[0].getSelectIndex();
+                if (firstIndex == -1) {
                     break;
                 }
-                StatusBlock b1 = (StatusBlock) this.storageGrids[0].tags[i];
-                if (b1 != null) {
-                    if (this.selectedIndex == ((eventType << 16) | i)) {
-                        withdraw(b1);
+                StatusBlock firstBlock = (StatusBlock) this.storageGrids[0].tags[firstIndex];
+                if (firstBlock != null) {
+                    if (this.selectedIndex == ((eventType << 16) | firstIndex)) {
+                        withdraw(firstBlock);
                         this.dialog.closePanel();
                         break;
                     }
-                    this.selectedIndex = (eventType << 16) | i;
+                    this.selectedIndex = (eventType << 16) | firstIndex;
                     if (this.selectedPos == (short) 0) {
                         this.bagGrid.refreshRootXY();
                         this.selectedPos = this.bagGrid.rootX;
                     }
-                    showWithdrawMenu(b1);
+                    showWithdrawMenu(firstBlock);
                     break;
                 }
                 break;
@@ -175,44 +175,44 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                 onEvent(null, (short) 50);
                 break;
             case (short) 20:
-                int j = this.storageGrids[1].getSelectIndex();
-                if (j == -1) {
+                int secondIndex = this.storageGrids[1].getSelectIndex();
+                if (secondIndex == -1) {
                     break;
                 }
-                StatusBlock b2 = (StatusBlock) this.storageGrids[1].tags[j];
-                if (b2 != null) {
-                    if (this.selectedIndex == ((eventType << 16) | j)) {
-                        withdraw(b2);
+                StatusBlock secondBlock = (StatusBlock) this.storageGrids[1].tags[secondIndex];
+                if (secondBlock != null) {
+                    if (this.selectedIndex == ((eventType << 16) | secondIndex)) {
+                        withdraw(secondBlock);
                         this.dialog.closePanel();
                         break;
                     }
-                    this.selectedIndex = (eventType << 16) | j;
+                    this.selectedIndex = (eventType << 16) | secondIndex;
                     if (this.selectedPos == (short) 0) {
                         this.bagGrid.refreshRootXY();
                         this.selectedPos = this.bagGrid.rootX;
                     }
-                    showWithdrawMenu(b2);
+                    showWithdrawMenu(secondBlock);
                     break;
                 }
                 break;
             case (short) 30:
-                int k = this.storageGrids[2].getSelectIndex();
-                if (k == -1) {
+                int thirdIndex = this.storageGrids[2].getSelectIndex();
+                if (thirdIndex == -1) {
                     break;
                 }
-                StatusBlock b3 = (StatusBlock) this.storageGrids[2].tags[k];
-                if (b3 != null) {
-                    if (this.selectedIndex == ((eventType << 16) | k)) {
-                        withdraw(b3);
+                StatusBlock thirdBlock = (StatusBlock) this.storageGrids[2].tags[thirdIndex];
+                if (thirdBlock != null) {
+                    if (this.selectedIndex == ((eventType << 16) | thirdIndex)) {
+                        withdraw(thirdBlock);
                         this.dialog.closePanel();
                         break;
                     }
-                    this.selectedIndex = (eventType << 16) | k;
+                    this.selectedIndex = (eventType << 16) | thirdIndex;
                     if (this.selectedPos == (short) 0) {
                         this.bagGrid.refreshRootXY();
                         this.selectedPos = this.bagGrid.rootX;
                     }
-                    showWithdrawMenu(b3);
+                    showWithdrawMenu(thirdBlock);
                     break;
                 }
                 break;
@@ -263,8 +263,8 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
         }
         if (hasSpace) {
             this.bagGrid.inited = false;
-            for (int i2 = 0; i2 < 3; i2++) {
-                this.storageGrids[i2].inited = false;
+            for (int page = 0; page < 3; page++) {
+                this.storageGrids[page].inited = false;
             }
             GameNetHandler.socketThread.sendItemStatus(block);
             return;
@@ -292,8 +292,8 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
             }
             if (hasEmptySlot) {
                 this.bagGrid.inited = false;
-                for (int i2 = 0; i2 < 3; i2++) {
-                    this.storageGrids[i2].inited = false;
+                for (int page = 0; page < 3; page++) {
+                    this.storageGrids[page].inited = false;
                 }
                 GameNetHandler.socketThread.sendItemStatusByte(item, (byte) pageIndex);
                 return;
@@ -393,12 +393,10 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
         this.bagGrid.applyItemIcon();
         this.bagGrid.addItem(BackGround.slotCount);
         Object[] tags = this.bagGrid.tags = new Object[BackGround.slotCount];
-        int j = 0;
         for (int i = 0; i < BackGround.slotCount; i++) {
             ListItemHolder holder = new ListItemHolder(this.bagGrid.getItem(i), this.bagGrid);
-            tags[i] = items[j];
-            holder.bindItem(items[j]);
-            j++;
+            tags[i] = items[i];
+            holder.bindItem(items[i]);
         }
     }
 
@@ -408,10 +406,10 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      */
     public final void applyStorageData(byte[] bytes, int offset) {
         int pos = offset + 1;
-        byte b = bytes[4];
-        if (b < (byte) 0) {
+        byte pageCode = bytes[4];
+        if (pageCode < (byte) 0) {
             // a negative value clears the page with that number
-            int pageIndex = -b;
+            int pageIndex = -pageCode;
             if (pageIndex >= 1 && pageIndex <= this.storageGrids.length) {
                 ListDialogItem list = this.storageGrids[pageIndex - 1];
                 for (int j = 0; j < 42; j++) {
@@ -419,22 +417,22 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
                     list.tags[j] = null;
                 }
                 int startSlot = (pageIndex - 1) * 42;
-                for (int j2 = startSlot; j2 < startSlot + 42 && j2 < this.slots.length; j2++) {
-                    this.slots[j2] = null;
+                for (int slot = startSlot; slot < startSlot + 42 && slot < this.slots.length; slot++) {
+                    this.slots[slot] = null;
                 }
             }
         } else {
             // For pages below pageCount the tab is hidden and the grid is enabled; the rest show
             // their tab. With pageCount 2, pages 0 and 1 are usable and tab 2 is shown.
-            this.pageCount = b;
+            this.pageCount = pageCode;
             this.pageControl.setVisible(false);
-            for (int j3 = 0; j3 < this.pageCount && j3 < this.gridTabs.length; j3++) {
-                this.gridTabs[j3].setVisible(false);
-                this.storageGrids[j3].inited = true;
+            for (int page = 0; page < this.pageCount && page < this.gridTabs.length; page++) {
+                this.gridTabs[page].setVisible(false);
+                this.storageGrids[page].inited = true;
             }
-            for (int j4 = this.pageCount; j4 < 3; j4++) {
-                this.gridTabs[j4].setVisible(true);
-                this.storageGrids[j4].inited = false;
+            for (int page = this.pageCount; page < 3; page++) {
+                this.gridTabs[page].setVisible(true);
+                this.storageGrids[page].inited = false;
             }
         }
         pos++;
@@ -507,12 +505,11 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
         if (this.pageCount < 3) {
             this.pageControl.setVisible(true);
             GameSocketThread socketThread = GameNetHandler.socketThread;
-            byte b = this.pageCount;
-            byte[] re = new byte[5];
-            GameSocketThread.writeShortLE((short) 5, re, 0);
-            GameSocketThread.writeCharLE((char) 236, re, 2);
-            re[4] = b;
-            socketThread.writeIfConnected(re);
+            byte[] packet = new byte[5];
+            GameSocketThread.writeShortLE((short) 5, packet, 0);
+            GameSocketThread.writeCharLE((char) 236, packet, 2);
+            packet[4] = this.pageCount;
+            socketThread.writeIfConnected(packet);
         }
     }
 
@@ -520,26 +517,26 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * bytes[4] is the bag slot and bytes[5] the storage slot; -1/-1 means the deposit was refused.
      * Grids are re-enabled before the check, so they also unlock on failure.
      */
-    public final void applyDepositResult(byte[] bits) {
-        byte paramByte1 = bits[4];
-        byte paramByte2 = bits[5];
+    public final void applyDepositResult(byte[] packet) {
+        byte bagSlot = packet[4];
+        byte storageSlot = packet[5];
         this.bagGrid.inited = true;
         for (int i = 0; i < 3; i++) {
             this.storageGrids[i].inited = true;
         }
-        if (paramByte1 == (byte) -1 && paramByte2 == (byte) -1) {
+        if (bagSlot == (byte) -1 && storageSlot == (byte) -1) {
             MessageDialog.show("提示", "入库失败，仓库没有空位或者物品无法放入仓库", (byte) 0);
-        } else if (isBagSlot(paramByte1) && paramByte1 < BattleScene.hud.items.length && isStorageSlot(paramByte2)
-                && BattleScene.hud.items[paramByte1] != null) {
+        } else if (isBagSlot(bagSlot) && bagSlot < BattleScene.hud.items.length && isStorageSlot(storageSlot)
+                && BattleScene.hud.items[bagSlot] != null) {
             // The same block object moves from the bag cell to storage, and its slot is rewritten
             // to the storage index.
-            StatusBlock statusBlock2 = BattleScene.hud.items[paramByte1];
-            new ListItemHolder(this.bagGrid.getItem(paramByte1), this.bagGrid).bindItem(null);
-            this.bagGrid.tags[paramByte1] = null;
-            this.slots[paramByte2] = statusBlock2;
-            statusBlock2.slot = paramByte2;
-            this.storageGrids[paramByte2 / 42].tags[paramByte2 % 42] = statusBlock2;
-            new ListItemHolder(this.storageGrids[paramByte2 / 42].getItem(paramByte2 % 42), this.storageGrids[paramByte2 / 42]).bindItem(statusBlock2);
+            StatusBlock block = BattleScene.hud.items[bagSlot];
+            new ListItemHolder(this.bagGrid.getItem(bagSlot), this.bagGrid).bindItem(null);
+            this.bagGrid.tags[bagSlot] = null;
+            this.slots[storageSlot] = block;
+            block.slot = storageSlot;
+            this.storageGrids[storageSlot / 42].tags[storageSlot % 42] = block;
+            new ListItemHolder(this.storageGrids[storageSlot / 42].getItem(storageSlot % 42), this.storageGrids[storageSlot / 42]).bindItem(block);
         }
     }
 
@@ -547,31 +544,31 @@ public final class StoragePanel extends ObjectBase implements ActionListener {
      * bytes[4] is the bag slot and bytes[5] the storage slot. On -1/-1, bytes[6] names a storage
      * slot to empty instead.
      */
-    public final void applyWithdrawResult(byte[] bits) {
-        int i = 4 + 1;
-        byte paramByte1 = bits[4];
-        int i2 = i + 1;
-        byte paramByte2 = bits[i];
+    public final void applyWithdrawResult(byte[] packet) {
+        int offset = 4 + 1;
+        byte bagSlot = packet[4];
+        int clearOffset = offset + 1;
+        byte storageSlot = packet[offset];
         this.bagGrid.inited = true;
-        for (i = 0; i < 3; i++) {
-            this.storageGrids[i].inited = true;
+        for (int page = 0; page < 3; page++) {
+            this.storageGrids[page].inited = true;
         }
-        StatusBlock statusBlock;
-        if (paramByte1 == (byte) -1 && paramByte2 == (byte) -1) {
-            i = bits[i2];
-            if (isStorageSlot(i) && this.slots[i] != null) {
-                this.slots[i] = null;
-                this.storageGrids[i / 42].tags[i % 42] = null;
-                new ListItemHolder(this.storageGrids[i / 42].getItem(i % 42), this.storageGrids[i / 42]).bindItem(null);
+        StatusBlock block;
+        if (bagSlot == (byte) -1 && storageSlot == (byte) -1) {
+            int slot = packet[clearOffset];
+            if (isStorageSlot(slot) && this.slots[slot] != null) {
+                this.slots[slot] = null;
+                this.storageGrids[slot / 42].tags[slot % 42] = null;
+                new ListItemHolder(this.storageGrids[slot / 42].getItem(slot % 42), this.storageGrids[slot / 42]).bindItem(null);
             }
-        } else if (isStorageSlot(paramByte2) && isBagSlot(paramByte1) && this.slots[paramByte2] != null) {
-            statusBlock = this.slots[paramByte2];
-            statusBlock.slot = paramByte1;
-            new ListItemHolder(this.bagGrid.getItem(paramByte1), this.bagGrid).bindItem(statusBlock);
-            this.bagGrid.tags[paramByte1] = statusBlock;
-            this.slots[paramByte2] = null;
-            this.storageGrids[paramByte2 / 42].tags[paramByte2 % 42] = null;
-            new ListItemHolder(this.storageGrids[paramByte2 / 42].getItem(paramByte2 % 42), this.storageGrids[paramByte2 / 42]).bindItem(null);
+        } else if (isStorageSlot(storageSlot) && isBagSlot(bagSlot) && this.slots[storageSlot] != null) {
+            block = this.slots[storageSlot];
+            block.slot = bagSlot;
+            new ListItemHolder(this.bagGrid.getItem(bagSlot), this.bagGrid).bindItem(block);
+            this.bagGrid.tags[bagSlot] = block;
+            this.slots[storageSlot] = null;
+            this.storageGrids[storageSlot / 42].tags[storageSlot % 42] = null;
+            new ListItemHolder(this.storageGrids[storageSlot / 42].getItem(storageSlot % 42), this.storageGrids[storageSlot / 42]).bindItem(null);
         }
     }
 
