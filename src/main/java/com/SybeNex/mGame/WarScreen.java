@@ -236,15 +236,15 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		case 12:
 		case 13:
 			armyGauge1.setItemText("0");
-			for (int k1 = 0; k1 < layout.flags; k1++) {
-				if (layout.parts[k1].channelA != countryCode)
+			for (int part = 0; part < layout.flags; part++) {
+				if (layout.parts[part].channelA != countryCode)
 					continue;
-				if (layout.parts[k1].channelB < remainingSlots)
-					remainingSlots = layout.parts[k1].channelB;
-				if (layout.parts[k1].channelC < remainingResource)
-					remainingResource = layout.parts[k1].channelC;
-				if (layout.parts[k1].channelD < remainingGold)
-					remainingGold = layout.parts[k1].channelD;
+				if (layout.parts[part].channelB < remainingSlots)
+					remainingSlots = layout.parts[part].channelB;
+				if (layout.parts[part].channelC < remainingResource)
+					remainingResource = layout.parts[part].channelC;
+				if (layout.parts[part].channelD < remainingGold)
+					remainingGold = layout.parts[part].channelD;
 				break;
 			}
 			int rounds = 0;
@@ -310,11 +310,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		armyBonus4.setItemText(String.valueOf(costC));
 	}
 
-	public static void handleUnitClick(byte paramByte, short unitId) {
+	public static void handleUnitClick(byte side, short unitId) {
 		if (warStarted) {
-			if (paramByte == sideCode) {
-				for (short s : unitCodes) {
-					if (s == unitId) {
+			if (side == sideCode) {
+				for (short unitCode : unitCodes) {
+					if (unitCode == unitId) {
 						if (instance != null)
 							instance.setupUnitButtons(unitId);
 						return;
@@ -330,15 +330,15 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	// 将新记录放入链表头
-	private void addRecord(ItemNode record_1) {
+	private void addRecord(ItemNode record) {
 		synchronized (lock) {
-			record_1.next = recordsHead;
-			recordsHead = record_1;
+			record.next = recordsHead;
+			recordsHead = record;
 		}
 	}
 
-	private static void sendFlagState(boolean paramBoolean) {
-		if (paramBoolean) {
+	private static void sendFlagState(boolean hide) {
+		if (hide) {
 			flagBytes[0] = 0;
 			GameNetHandler.gameState.camera.toggleHiddenItems(flagBytes, 0);
 		} else {
@@ -347,17 +347,17 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		}
 	}
 
-	public static void onBattleStatus(byte[] paramArrayOfByte) {
-		int i = GameSocketThread.readIntLE(paramArrayOfByte, 4);
-		int j = GameSocketThread.readIntLE(paramArrayOfByte, 8);
-		byte actionKind = paramArrayOfByte[12];
-		byte paramByte = paramArrayOfByte[13];
+	public static void onBattleStatus(byte[] data) {
+		int maxCount = GameSocketThread.readIntLE(data, 4);
+		int curCount = GameSocketThread.readIntLE(data, 8);
+		byte actionKind = data[12];
+		byte side = data[13];
 		if (instance != null && instance.battleInfo != null
-				&& instance.battleInfo.sideTwo == paramByte) {
+				&& instance.battleInfo.sideTwo == side) {
 			WarScreen screen = instance;
 			screen.battleInfo.actionKind = actionKind;
-			screen.battleInfo.maxCount = i;
-			screen.battleInfo.curCount = j;
+			screen.battleInfo.maxCount = maxCount;
+			screen.battleInfo.curCount = curCount;
 			if (screen.battleInfo.roleFlag == 1)
 				switch (screen.battleInfo.actionKind) {
 				case 0:
@@ -403,9 +403,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			screen.infoPanel.setProcess((float) screen.battleInfo.curCount
 					/ screen.battleInfo.maxCount);
 		} else {
-			byte[] bArray = { paramByte };
+			byte[] reply = { side };
 			GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 250, (byte) 1,
-					bArray);
+					reply);
 		}
 	}
 
@@ -445,30 +445,30 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	// 按四项资源限制可调数量, 受资源限制时返回 true
-	static boolean updateCostLimit(TextBox b, int r1, int a, int b1, int c,
-			int d) {
-		boolean n = false, n1;
-		if ((a / baseCost[0]) < r1) {
-			r1 = a / baseCost[0];
-			n = true;
+	static boolean updateCostLimit(TextBox box, int count, int availA, int availB, int availC,
+			int availD) {
+		boolean limited = false, anyLimited;
+		if ((availA / baseCost[0]) < count) {
+			count = availA / baseCost[0];
+			limited = true;
 		}
-		if ((b1 / baseCost[1]) < r1) {
-			r1 = b1 / baseCost[1];
-			n = true;
+		if ((availB / baseCost[1]) < count) {
+			count = availB / baseCost[1];
+			limited = true;
 		}
-		if ((c / baseCost[2]) < r1) {
-			r1 = c / baseCost[2];
-			n = true;
+		if ((availC / baseCost[2]) < count) {
+			count = availC / baseCost[2];
+			limited = true;
 		}
-		if ((d / baseCost[3]) < r1) {
-			r1 = d / baseCost[3];
-			n1 = true;
+		if ((availD / baseCost[3]) < count) {
+			count = availD / baseCost[3];
+			anyLimited = true;
 		} else {
-			n1 = n;
+			anyLimited = limited;
 		}
-		b.setItemText(String.valueOf(r1));
-		b.tag = r1;
-		return n1;
+		box.setItemText(String.valueOf(count));
+		box.tag = count;
+		return anyLimited;
 	}
 
 	// 秒数格式化为 mm:ss
@@ -480,45 +480,45 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		} else {
 			format = "" + "0" + minutes + ":";
 		}
-		int t = seconds % 60;
-		return t >= 10 ? format + t : format + "0" + t;
+		int restSeconds = seconds % 60;
+		return restSeconds >= 10 ? format + restSeconds : format + "0" + restSeconds;
 	}
 
 	// 援军费用信息
 	public static void showUnitCosts(byte[] data) {
-		byte[] bArray3 = new byte[14];
-		System.arraycopy(data, 4, bArray3, 0, 14);
+		byte[] payload = new byte[14];
+		System.arraycopy(data, 4, payload, 0, 14);
 		GameSocketThread.readIntLE(data, 4);
-		byte a = data[14];
-		byte b = data[15];
-		byte c = data[16];
-		byte d = data[17];
+		byte baseUnits = data[14];
+		byte upgradeUnits = data[15];
+		byte bonusUnits = data[16];
+		byte countryIndex = data[17];
 		if (summaryWidget != null)
 			summaryWidget.reset();
-		byte[] bArray1 = BackGround.loadResource(192, (byte) 9,
+		byte[] layoutBytes = BackGround.loadResource(192, (byte) 9,
 				new LoadRequest());
-		if (bArray1 != null) {
-			summaryWidget = BackGround.netHandler.createDialog(bArray1, 0,
+		if (layoutBytes != null) {
+			summaryWidget = BackGround.netHandler.createDialog(layoutBytes, 0,
 					new TroopCommandListener());
-			summaryWidget.tag = bArray3;
+			summaryWidget.tag = payload;
 			summaryWidget.findChildById(1).setItemText(
-					BattleScene.countryFullNames[d]);
-			summaryWidget.findChildById(2).setItemText(String.valueOf(a));
-			summaryWidget.findChildById(3).setItemText(String.valueOf(b));
-			summaryWidget.findChildById(4).setItemText(String.valueOf(c));
+					BattleScene.countryFullNames[countryIndex]);
+			summaryWidget.findChildById(2).setItemText(String.valueOf(baseUnits));
+			summaryWidget.findChildById(3).setItemText(String.valueOf(upgradeUnits));
+			summaryWidget.findChildById(4).setItemText(String.valueOf(bonusUnits));
 
-			int costA = (int) (baseCost[0] * a * 0.9);
-			int costB = (int) (baseCost[1] * a * 0.9);
-			int costC = (int) (baseCost[2] * a * 0.9);
-			int costD = (int) (a * baseCost[3] * 0.9);
-			costA += (int) (upgradeCost[0] * b * 0.9);
-			costB += (int) (upgradeCost[1] * b * 0.9);
-			costC += (int) (upgradeCost[2] * b * 0.9);
-			costD += (int) (b * upgradeCost[3] * 0.9);
-			costA += (int) (bonusCost[0] * c * 0.9);
-			costB += (int) (bonusCost[1] * c * 0.9);
-			costC += (int) (bonusCost[2] * c * 0.9);
-			costD += (int) (c * bonusCost[3] * 0.9);
+			int costA = (int) (baseCost[0] * baseUnits * 0.9);
+			int costB = (int) (baseCost[1] * baseUnits * 0.9);
+			int costC = (int) (baseCost[2] * baseUnits * 0.9);
+			int costD = (int) (baseUnits * baseCost[3] * 0.9);
+			costA += (int) (upgradeCost[0] * upgradeUnits * 0.9);
+			costB += (int) (upgradeCost[1] * upgradeUnits * 0.9);
+			costC += (int) (upgradeCost[2] * upgradeUnits * 0.9);
+			costD += (int) (upgradeUnits * upgradeCost[3] * 0.9);
+			costA += (int) (bonusCost[0] * bonusUnits * 0.9);
+			costB += (int) (bonusCost[1] * bonusUnits * 0.9);
+			costC += (int) (bonusCost[2] * bonusUnits * 0.9);
+			costD += (int) (bonusUnits * bonusCost[3] * 0.9);
 
 			summaryWidget.findChildById(21).setItemText(String.valueOf(costA));
 			summaryWidget.findChildById(22).setItemText(String.valueOf(costB));
@@ -534,21 +534,21 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			instance = new WarScreen();
 		int recordDataLength = recordData.length;
 		while (offset < recordDataLength) {
-			ItemNode n = new ItemNode();
-			n.title = GameSocketThread.readUnicodeString(recordData, offset);
+			ItemNode record = new ItemNode();
+			record.title = GameSocketThread.readUnicodeString(recordData, offset);
 			offset += 12;
-			n.hint = GameSocketThread.readUnicodeString(recordData, offset);
+			record.hint = GameSocketThread.readUnicodeString(recordData, offset);
 			offset += 12;
-			n.width = GameSocketThread.readShortLE(recordData, offset);
+			record.width = GameSocketThread.readShortLE(recordData, offset);
 			offset += 2;
-			n.height = GameSocketThread.readShortLE(recordData, offset);
+			record.height = GameSocketThread.readShortLE(recordData, offset);
 			offset += 2;
-			n.kind = recordData[(offset++)];
-			n.level = recordData[(offset++)];
-			n.flags = recordData[(offset++)];
+			record.kind = recordData[(offset++)];
+			record.level = recordData[(offset++)];
+			record.flags = recordData[(offset++)];
 
 			offset++;
-			instance.addRecord(n);
+			instance.addRecord(record);
 		}
 		if (instance.mainRoot == null)
 			instance.openMainLayer();
@@ -560,7 +560,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	// 刷新军团按钮与指令按钮, paramInt 为 0 时按当前地图
-	private void setupUnitButtons(int paramInt) {
+	private void setupUnitButtons(int mapId) {
 		hasReinforce = false;
 		reinforceIndices = new byte[4];
 		reinforceCount = 0;
@@ -578,17 +578,17 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			}
 		}
 		if (hasReinforce) {
-			byte[] arrayOfByte = { 1, 2, 3, 4 };
+			byte[] actions = { 1, 2, 3, 4 };
 			for (int i = 0; i < 4; i++) {
 				reinforceButtons[i].inited = true;
 				reinforceButtons[i].setVisible(true);
-				reinforceButtons[i].setActionIndex(arrayOfByte[i]);
+				reinforceButtons[i].setActionIndex(actions[i]);
 				reinforceButtons[i].dataSource = ((short) (i + 70));
 			}
-			if (paramInt == 0) {
-				paramInt = GameNetHandler.gameState.mapId;
+			if (mapId == 0) {
+				mapId = GameNetHandler.gameState.mapId;
 			}
-			switch (paramInt) {
+			switch (mapId) {
 			case 6:
 				if (battleInfo.roleFlag == 1) {
 					reinforceButtons[0].inited = true;
@@ -625,11 +625,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				break;
 			}
 		} else {
-			byte[] arrayOfByte1 = { 10, 4 };
+			byte[] actions = { 10, 4 };
 			for (int i = 0; i < 2; i++) {
 				reinforceButtons[i].inited = true;
 				reinforceButtons[i].setVisible(true);
-				reinforceButtons[i].setActionIndex(arrayOfByte1[i]);
+				reinforceButtons[i].setActionIndex(actions[i]);
 				reinforceButtons[i].dataSource = ((short) (74 - i));
 			}
 			for (int i = 2; i < 4; i++) {
@@ -737,9 +737,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	private void openMainLayer() {
-		byte[] bArray = BackGround.loadResource(68, (byte) 9,
+		byte[] layoutBytes = BackGround.loadResource(68, (byte) 9,
 				new LoadRequest());
-		mainRoot = BackGround.netHandler.createDialog(bArray, 0, this);
+		mainRoot = BackGround.netHandler.createDialog(layoutBytes, 0, this);
 		zoomToggle = (ActionHandler3) mainRoot.findChildById(14);
 		recordId = (TextDlgItem) mainRoot.findChildById(31);
 		recordStatus = (TextDlgItem) mainRoot.findChildById(21);
@@ -867,9 +867,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				timerHandle = GameNetHandler.scheduler.enqueue(this, 1000);
 			GameNetHandler.gameState.camera2.teamData.setVisible(false);
 			if (battleInfo.unitCount > 0) {
-				byte[] bArray1 = BackGround.loadResource(191, (byte) 9,
+				byte[] layoutBytes = BackGround.loadResource(191, (byte) 9,
 						new LoadRequest());
-				reinforceLayer = BackGround.netHandler.createDialog(bArray1, 0,
+				reinforceLayer = BackGround.netHandler.createDialog(layoutBytes, 0,
 						this);
 				unitButtons = new ActionHandler3[4];
 				reinforceButtons = new ActionHandler3[4];
@@ -887,12 +887,12 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	public static void onSideChanged(byte[] data) {
-		byte b = data[4];
-		if (sideCode != b) {
-			sideCode = b;
-			byte[] data_2 = { b };
+		byte side = data[4];
+		if (sideCode != side) {
+			sideCode = side;
+			byte[] reply = { side };
 			GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 250, (byte) 1,
-					data_2);
+					reply);
 		}
 	}
 
@@ -936,22 +936,22 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 248, (byte) 1, 1);
 	}
 
-	public static void onRecordRemove(byte[] paramArrayOfByte) {
+	public static void onRecordRemove(byte[] data) {
 		if ((instance == null) || (instance.mainRoot == null)) {
 			GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 248,
 					(byte) 1, 1);
 			return;
 		}
-		short s1 = GameSocketThread.readShortLE(paramArrayOfByte, 4);
-		short s2 = GameSocketThread.readShortLE(paramArrayOfByte, 6);
-		byte b1 = paramArrayOfByte[8];
-		byte flags = paramArrayOfByte[9];
+		short width = GameSocketThread.readShortLE(data, 4);
+		short height = GameSocketThread.readShortLE(data, 6);
+		byte kind = data[8];
+		byte flags = data[9];
 		WarScreen currentWarScreen = instance;
 		boolean found = false;
 		synchronized (lock) {
 			ItemNode prev = null;
 			for (ItemNode currentRecord = currentWarScreen.recordsHead; currentRecord != null; currentRecord = currentRecord.next) {
-				if ((currentRecord.height == s2) && (currentRecord.width == s1) && (currentRecord.kind == b1) && (currentRecord.flags == flags)) {
+				if ((currentRecord.height == height) && (currentRecord.width == width) && (currentRecord.kind == kind) && (currentRecord.flags == flags)) {
 					if (prev != null) {
 						prev.next = currentRecord.next;
 						if (currentWarScreen.currentRecord == currentRecord) {
@@ -979,11 +979,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		}
 		if (!found)
 			GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 248, (byte) 1, 1);
-		WarScreen paramArrayOfByte2 = instance;
-		if ((paramArrayOfByte2.battleInfo != null)
-				&& (b1 == 0)
-				&& (paramArrayOfByte2.battleInfo.sideTwo == s2)
-				&& (paramArrayOfByte2.battleInfo.sideOne == s1)
+		WarScreen screen = instance;
+		if ((screen.battleInfo != null)
+				&& (kind == 0)
+				&& (screen.battleInfo.sideTwo == height)
+				&& (screen.battleInfo.sideOne == width)
 				&& (instance.battleRoot != null)) {
 			instance.battleRoot.reset();
 			if (instance.reinforceLayer != null)
@@ -991,29 +991,29 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 		}
 	}
 
-	public static void onLayoutLoaded(byte[] paramArrayOfByte) {
+	public static void onLayoutLoaded(byte[] data) {
 		if ((mainLayoutBytes != null)
 				|| ((mainLayoutBytes = BackGround.loadResource(189,
 						(byte) 9, new LoadRequest())) != null)) {
 			if (instance == null)
 				instance = new WarScreen();
-			instance.onEvent(0, 0, 0, 4, paramArrayOfByte);
+			instance.onEvent(0, 0, 0, 4, data);
 		}
 	}
 
 	@Override
-	public final byte onPress(int a, int b, byte c) {
+	public final byte onPress(int x, int y, byte type) {
 		return 0;
 	}
 
 	@Override
-	public final int getState(int i) {
+	public final int getState(int code) {
 		return 0;
 	}
 
 	@Override
-	public final int onFinish(Window d, short s) {
-		if (d == mainRoot) {
+	public final int onFinish(Window dialog, short event) {
+		if (dialog == mainRoot) {
 			mainRoot = null;
 			zoomToggle = null;
 			recordId = null;
@@ -1024,7 +1024,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				GameNetHandler.scheduler.markDone(timerHandle);
 				timerHandle = null;
 			}
-		} else if (d == battleRoot) {
+		} else if (dialog == battleRoot) {
 			battleInfo = null;
 			battleRoot = null;
 			sideCode = 0;
@@ -1077,13 +1077,13 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int getCost(Item i) {
+	public final int getCost(Item item) {
 		return 0;
 	}
 
 	@Override
-	public final int onEvent(Item obj, short s) {
-		if (obj == mainRoot) {
+	public final int onEvent(Item item, short event) {
+		if (item == mainRoot) {
 			if (currentRecord != null) {
 				byte[] evtok = new byte[8];
 				GameSocketThread.writeShortLE(currentRecord.width, evtok, 0);
@@ -1094,21 +1094,21 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 249,
 						(byte) 1, evtok);
 			}
-		} else if (obj.parent == null) {
+		} else if (item.parent == null) {
 			BackGround.netHandler.sendCommand(126);
 		} else {
-			if (obj.kind == -62) {
+			if (item.kind == -62) {
 				// 按下效果: 偏移 2 像素刷新一次后复位
-				obj.refreshClientXY();
-				obj.clientOrgX = obj.clientX;
-				obj.clientOrgY = obj.clientY;
-				obj.setPositionByWinPos(
-						(short) (obj.clientX + 2),
-						(short) (obj.clientY + 2));
+				item.refreshClientXY();
+				item.clientOrgX = item.clientX;
+				item.clientOrgY = item.clientY;
+				item.setPositionByWinPos(
+						(short) (item.clientX + 2),
+						(short) (item.clientY + 2));
 				BackGround.delay(100);
-				obj.setPositionByWinPos(obj.clientOrgX, obj.clientOrgY);
+				item.setPositionByWinPos(item.clientOrgX, item.clientOrgY);
 			}
-			switch (s) {
+			switch (event) {
 			case 23:
 				if (BackGround.netHandler.findDialog((short) 199) == null)
 					BackGround.netHandler.openPanel(199);
@@ -1164,7 +1164,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				}
 				break;
 			case 26:
-				obj.inited = false;
+				item.inited = false;
 				GameNetHandler.socketThread.sendShortIntPacket((short) 0, (short) 251,
 						(byte) 1, 877);
 				break;
@@ -1191,9 +1191,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 								.findChildById(81);
 						BackGround.netHandler.showDialog(marchLayer, true);
 					}
-					marchLayer.tag = (byte) (s - 60);
+					marchLayer.tag = (byte) (event - 60);
 					if ((hasReinforce)
-							|| (battleInfo.selectedIndex + 60 == s)) {
+							|| (battleInfo.selectedIndex + 60 == event)) {
 						marchOptionB.inited = false;
 						marchOptionB.setGrey(true);
 					} else if (!marchOptionB.inited) {
@@ -1220,11 +1220,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 							BackGround.gameThread.showToolTip("国战战场不在边境，请在战场指挥军团");
 							return 0;
 						}
-						if ((s == 71) && (battleInfo.roleFlag == 1)) {
+						if ((event == 71) && (battleInfo.roleFlag == 1)) {
 							BackGround.gameThread.showToolTip("当前只需击杀护国大将军即可，洛阳可使用本指令");
 							return 0;
 						}
-						if ((s == 70) && (battleInfo.roleFlag == 2)) {
+						if ((event == 70) && (battleInfo.roleFlag == 2)) {
 							BackGround.gameThread.showToolTip("当前只需保护好护国大将军即可,洛阳可使用本指令");
 							return 0;
 						}
@@ -1234,7 +1234,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 							BackGround.gameThread.showToolTip("国战战场不在虎牢关，请在战场指挥军团");
 							return 0;
 						}
-						if ((s == 71) || (s == 70)) {
+						if ((event == 71) || (event == 70)) {
 							if (battleInfo.roleFlag == 1) {
 								BackGround.gameThread.showToolTip("当前只需击杀虎牢关兵俑即可，洛阳可使用本指令");
 								return 0;
@@ -1252,7 +1252,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					}
 					if (reinforceCount == 1) {
 						byte[] data = new byte[5];
-						data[0] = (byte) obj.dataSource;
+						data[0] = (byte) item.dataSource;
 						data[1] = battleInfo.sideOne;
 						data[2] = battleInfo.sideTwo;
 						data[3] = battleInfo.battleMode;
@@ -1270,7 +1270,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 									.createDialog(commandLayoutBytes, 0,
 											new CommandSender(
 													this,
-													Short.valueOf(s)));
+													Short.valueOf(event)));
 							if (selectionButtons == null)
 								selectionButtons = new ActionHandler3[5];
 							for (int n = 0; n < 5; n++)
@@ -1279,15 +1279,15 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 							BackGround.netHandler.showDialog(
 									selectionLayer, true);
 						}
-						byte[] arrayOfByte2 = new byte[5];
-						arrayOfByte2[1] = 1;
-						arrayOfByte2[2] = 1;
-						arrayOfByte2[3] = 1;
-						arrayOfByte2[4] = 1;
+						byte[] disabled = new byte[5];
+						disabled[1] = 1;
+						disabled[2] = 1;
+						disabled[3] = 1;
+						disabled[4] = 1;
 						for (int j = 0; j < reinforceCount; j++)
-							arrayOfByte2[(reinforceIndices[j] + 1)] = 0;
+							disabled[(reinforceIndices[j] + 1)] = 0;
 						for (int j = 0; j < 5; j++)
-							if (arrayOfByte2[j] == 0) {
+							if (disabled[j] == 0) {
 								selectionButtons[j].inited = true;
 								selectionButtons[j].setGrey(false);
 							} else {
@@ -1329,26 +1329,26 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				}
 				break;
 			case 74: {
-				byte[] data2 = new byte[5];
-				data2[0] = 75;
-				data2[1] = battleInfo.sideOne;
-				data2[2] = battleInfo.sideTwo;
-				data2[3] = battleInfo.battleMode;
-				data2[4] = battleInfo.selectedIndex;
+				byte[] data = new byte[5];
+				data[0] = 75;
+				data[1] = battleInfo.sideOne;
+				data[2] = battleInfo.sideTwo;
+				data[3] = battleInfo.battleMode;
+				data[4] = battleInfo.selectedIndex;
 				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 256,
-						(byte) 1, data2);
+						(byte) 1, data);
 				break;
 			}
 			case 85: {
-				byte[] data3 = new byte[12];
-				GameSocketThread.writeIntLE(879, data3, 0);
+				byte[] data = new byte[12];
+				GameSocketThread.writeIntLE(879, data, 0);
 				GameSocketThread.writeIntLE(GameNetHandler.gameState.playerId,
-						data3, 4);
-				data3[8] = battleInfo.sideOne;
-				data3[9] = battleInfo.sideTwo;
-				data3[10] = battleInfo.battleMode;
+						data, 4);
+				data[8] = battleInfo.sideOne;
+				data[9] = battleInfo.sideTwo;
+				data[10] = battleInfo.battleMode;
 				GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 251,
-						(byte) 1, data3);
+						(byte) 1, data);
 				break;
 			}
 			case 100:
@@ -1364,12 +1364,12 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int onHit(Item i, short s, int j) {
+	public final int onHit(Item item, short event, int value) {
 		return 0;
 	}
 
 	@Override
-	public final int onHitRange(Item i, short s, int j, int k) {
+	public final int onHitRange(Item item, short event, int from, int to) {
 		return 0;
 	}
 
@@ -1384,19 +1384,19 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	protected final void onEvent(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, Object paramObject) {
-		switch (paramInt3) {
+	protected final void onEvent(int x, int y, int cmd,
+			int value, Object data) {
+		switch (cmd) {
 		case -7:
 			// 每 10 秒轮换一条记录
 			if (currentRecord != null) {
-				long l1 = System.currentTimeMillis();
-				if (l1 - lastRecordMillis >= 10000L) {
-					ItemNode localf = currentRecord.next;
-					if (localf == null)
+				long now = System.currentTimeMillis();
+				if (now - lastRecordMillis >= 10000L) {
+					ItemNode next = currentRecord.next;
+					if (next == null)
 						currentRecord = recordsHead;
 					else
-						currentRecord = localf;
+						currentRecord = next;
 					if (currentRecord != null) {
 						if (currentRecord.level > 0)
 							zoomToggle.setActionIndex((byte) 0);
@@ -1406,21 +1406,21 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						recordId.setItemText(currentRecord.title);
 						recordStatus.setItemText(currentRecord.hint);
 					}
-					lastRecordMillis = l1;
+					lastRecordMillis = now;
 				}
 			}
 			if (commandPanel != null) {
-				BattleInfo localBattleData = battleInfo;
-				if (localBattleData != null) {
+				BattleInfo battle = battleInfo;
+				if (battle != null) {
 					long now = System.currentTimeMillis();
-					long l1 = (localBattleData.endTime - now) / 1000L;
-					if (l1 > 0L) {
-						timeLabel.setItemText(formatTime((int) l1));
-						if (localBattleData.commanderId == 0) {
-							long l2 = 35L + l1 - 3600L;
-							if (l2 >= 0L) {
+					long secondsLeft = (battle.endTime - now) / 1000L;
+					if (secondsLeft > 0L) {
+						timeLabel.setItemText(formatTime((int) secondsLeft));
+						if (battle.commanderId == 0) {
+							long waitSeconds = 35L + secondsLeft - 3600L;
+							if (waitSeconds >= 0L) {
 								commandText.setItemText("等待任命:"
-										.concat(String.valueOf(l2)));
+										.concat(String.valueOf(waitSeconds)));
 								break;
 							}
 							commandText.setItemText("申请总指挥");
@@ -1429,7 +1429,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						break;
 					}
 					timeLabel.setItemText("00:00");
-					if (l1 < -3L) {
+					if (secondsLeft < -3L) {
 						battleRoot.reset();
 						if (reinforceLayer != null)
 							reinforceLayer.reset();
@@ -1448,17 +1448,17 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int onRemove(Item i, short s) {
+	public final int onRemove(Item item, short event) {
 		return 0;
 	}
 
 	@Override
-	public final int onRecover(Item i, short s, int j) {
+	public final int onRecover(Item item, short event, int value) {
 		return 0;
 	}
 
 	@Override
-	public final int onStart(Item i, short s) {
+	public final int onStart(Item item, short event) {
 		return 0;
 	}
 
@@ -1520,20 +1520,20 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	@Override
-	public final int onEnd(Item dp1, short s) {
+	public final int onEnd(Item item, short event) {
 		return 0;
 	}
 
 	public final void onGroupInfo(byte[] data) {
 		if (battleInfo != null) {
-			int k = GameSocketThread.readIntLE(data, 4);
+			int linkId = GameSocketThread.readIntLE(data, 4);
 			int targetId = GameSocketThread.readIntLE(data, 8);
-			String s = GameSocketThread.readUnicodeString(data, 12);
-			byte b0 = data[30];
-			byte b1 = data[31];
-			byte b2 = data[32];
-			byte b3 = data[33];
-			byte b4 = data[34];
+			String targetName = GameSocketThread.readUnicodeString(data, 12);
+			byte armyIndex = data[30];
+			byte stat1 = data[31];
+			byte stat2 = data[32];
+			byte stat3 = data[33];
+			byte stat4 = data[34];
 			if (groupLayoutBytes == null)
 				groupLayoutBytes = BackGround.loadResource(193,
 						(byte) 9, new LoadRequest());
@@ -1553,18 +1553,18 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 					BackGround.netHandler.showDialog(reportLayer, true);
 				}
 				reportTime.setItemText(String.valueOf(targetId));
-				reportStat1.setItemText(String.valueOf(b1));
-				reportStat2.setItemText(String.valueOf(b2));
-				reportStat3.setItemText(String.valueOf(b3));
-				reportStat4.setItemText(String.valueOf(b4));
-				reportTypeLabel.setItemText(ARMY_NAMES[b0]);
-				if (k == 0) {
+				reportStat1.setItemText(String.valueOf(stat1));
+				reportStat2.setItemText(String.valueOf(stat2));
+				reportStat3.setItemText(String.valueOf(stat3));
+				reportStat4.setItemText(String.valueOf(stat4));
+				reportTypeLabel.setItemText(ARMY_NAMES[armyIndex]);
+				if (linkId == 0) {
 					reportTargetLabel.tag = null;
 					reportTargetLabel.inited = false;
 				} else {
-					reportTargetLabel.tag = k;
+					reportTargetLabel.tag = linkId;
 					reportTargetLabel.inited = true;
-					reportTargetLabel.setItemText(s);
+					reportTargetLabel.setItemText(targetName);
 				}
 
 				// 面板贴在屏幕右侧, 与所点军团按钮同高
@@ -1572,32 +1572,32 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				reportLayer.setPositionByWinPos(
 						(short) (BackGround.screenWidth - m_CutWidth
 								- reportLayer.width - 10),
-						unitButtons[b0].clientY);
+						unitButtons[armyIndex].clientY);
 			}
 		}
 	}
 
 	// 调兵信息
-	public final void onArmyOrderInfo(byte[] paramArrayOfByte, int offset) {
+	public final void onArmyOrderInfo(byte[] data, int offset) {
 		LayoutInfo layoutInfo = new LayoutInfo();
-		layoutInfo.left = GameSocketThread.readIntLE(paramArrayOfByte, 4);
-		layoutInfo.top = GameSocketThread.readIntLE(paramArrayOfByte, 8);
-		layoutInfo.width = GameSocketThread.readIntLE(paramArrayOfByte, 12);
-		layoutInfo.height = GameSocketThread.readIntLE(paramArrayOfByte, 16);
-		layoutInfo.kind = paramArrayOfByte[20];
-		layoutInfo.tier = paramArrayOfByte[21];
-		layoutInfo.subKind = paramArrayOfByte[22];
+		layoutInfo.left = GameSocketThread.readIntLE(data, 4);
+		layoutInfo.top = GameSocketThread.readIntLE(data, 8);
+		layoutInfo.width = GameSocketThread.readIntLE(data, 12);
+		layoutInfo.height = GameSocketThread.readIntLE(data, 16);
+		layoutInfo.kind = data[20];
+		layoutInfo.tier = data[21];
+		layoutInfo.subKind = data[22];
 		offset += 4 + 4 + 4 + 4 + 1 + 1 + 1 + 1;
-		layoutInfo.flags = paramArrayOfByte[23];
+		layoutInfo.flags = data[23];
 		if (layoutInfo.flags > 0) {
 			layoutInfo.parts = new ColorBytes[layoutInfo.flags];
 			int i = 0;
 			for (i = 0; i < layoutInfo.flags; i++) {
 				layoutInfo.parts[i] = new ColorBytes();
-				layoutInfo.parts[i].channelA = paramArrayOfByte[(offset++)];
-				layoutInfo.parts[i].channelB = paramArrayOfByte[(offset++)];
-				layoutInfo.parts[i].channelC = paramArrayOfByte[(offset++)];
-				layoutInfo.parts[i].channelD = paramArrayOfByte[(offset++)];
+				layoutInfo.parts[i].channelA = data[(offset++)];
+				layoutInfo.parts[i].channelB = data[(offset++)];
+				layoutInfo.parts[i].channelC = data[(offset++)];
+				layoutInfo.parts[i].channelD = data[(offset++)];
 			}
 			sideLabelA.inited = true;
 			sideLabelB.inited = true;
@@ -1623,26 +1623,26 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 						.findChildById(i + 21);
 			}
 
-			PanelNode s = (PanelNode) armyOrderLayer.findChildById(41);
-			armyGauge1 = (TextBox) s.findChildById(31);
-			armyGauge2 = (TextBox) s.findChildById(33);
-			armyGauge3 = (TextBox) s.findChildById(35);
-			armyGauge4 = (TextBox) s.findChildById(37);
-			armyBonus1 = (TextDlgItem) s.findChildById(11);
-			armyBonus2 = (TextDlgItem) s.findChildById(12);
-			armyBonus3 = (TextDlgItem) s.findChildById(13);
-			armyBonus4 = (TextDlgItem) s.findChildById(14);
+			PanelNode section = (PanelNode) armyOrderLayer.findChildById(41);
+			armyGauge1 = (TextBox) section.findChildById(31);
+			armyGauge2 = (TextBox) section.findChildById(33);
+			armyGauge3 = (TextBox) section.findChildById(35);
+			armyGauge4 = (TextBox) section.findChildById(37);
+			armyBonus1 = (TextDlgItem) section.findChildById(11);
+			armyBonus2 = (TextDlgItem) section.findChildById(12);
+			armyBonus3 = (TextDlgItem) section.findChildById(13);
+			armyBonus4 = (TextDlgItem) section.findChildById(14);
 
-			s = (PanelNode) armyOrderLayer.findChildById(40);
-			statAttack = (TextDlgItem) s.findChildById(21);
-			statDefense = (TextDlgItem) s.findChildById(22);
-			statMorale = (TextDlgItem) s.findChildById(23);
-			statSupply = (TextDlgItem) s.findChildById(24);
-			unitIndexText = (TextDlgItem) s.findChildById(26);
-			unitAttackText = (TextDlgItem) s.findChildById(27);
-			unitDefenseText = (TextDlgItem) s.findChildById(28);
-			unitMoraleText = (TextDlgItem) s.findChildById(29);
-			unitStatusLine = (TextDlgItem) s.findChildById(30);
+			section = (PanelNode) armyOrderLayer.findChildById(40);
+			statAttack = (TextDlgItem) section.findChildById(21);
+			statDefense = (TextDlgItem) section.findChildById(22);
+			statMorale = (TextDlgItem) section.findChildById(23);
+			statSupply = (TextDlgItem) section.findChildById(24);
+			unitIndexText = (TextDlgItem) section.findChildById(26);
+			unitAttackText = (TextDlgItem) section.findChildById(27);
+			unitDefenseText = (TextDlgItem) section.findChildById(28);
+			unitMoraleText = (TextDlgItem) section.findChildById(29);
+			unitStatusLine = (TextDlgItem) section.findChildById(30);
 			statAttack.setItemText(String.valueOf(layoutInfo.left));
 			statDefense.setItemText(String.valueOf(layoutInfo.top));
 			statMorale.setItemText(String.valueOf(layoutInfo.width));
@@ -1754,29 +1754,29 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	// 军团指令消息
-	public final void onReportReceived(byte[] paramArrayOfByte) {
+	public final void onReportReceived(byte[] data) {
 		ItemData2 report = new ItemData2(this);
 		if (battleInfo == null) {
 			return;
 		}
-		report.index = GameSocketThread.readIntLE(paramArrayOfByte, 4);
-		report.label = GameSocketThread.readUnicodeString(paramArrayOfByte, 8);
-		report.kind = paramArrayOfByte[26];
-		report.state = paramArrayOfByte[27];
-		report.mapX = GameSocketThread.readShortLE(paramArrayOfByte, 28);
-		report.mapY = GameSocketThread.readShortLE(paramArrayOfByte, 30);
-		report.level = GameSocketThread.readShortLE(paramArrayOfByte, 32);
-		report.flag = paramArrayOfByte[34];
-		String t = "";
+		report.index = GameSocketThread.readIntLE(data, 4);
+		report.label = GameSocketThread.readUnicodeString(data, 8);
+		report.kind = data[26];
+		report.state = data[27];
+		report.mapX = GameSocketThread.readShortLE(data, 28);
+		report.mapY = GameSocketThread.readShortLE(data, 30);
+		report.level = GameSocketThread.readShortLE(data, 32);
+		report.flag = data[34];
+		String orderText = "";
 		switch (report.kind) {
 		case 70:
 			switch (report.state) {
 			case 0:
 				if (battleInfo.roleFlag == 1) {
 					if (report.flag == -1)
-						t = "全体军团将士攻击边防大将军";
+						orderText = "全体军团将士攻击边防大将军";
 					else
-						t = String.valueOf(report.flag + 1) + "号军团全体将士攻击边防大将军";
+						orderText = String.valueOf(report.flag + 1) + "号军团全体将士攻击边防大将军";
 					break;
 				}
 				return;
@@ -1785,24 +1785,24 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 2:
 				if (battleInfo.roleFlag == 1) {
 					if (report.flag == -1)
-						t = "全体军团将士攻击护国大炮";
+						orderText = "全体军团将士攻击护国大炮";
 					else
-						t = String.valueOf(report.flag + 1) + "号军团全体将士进攻护国大炮";
+						orderText = String.valueOf(report.flag + 1) + "号军团全体将士进攻护国大炮";
 				} else if (report.flag == -1)
-					t = "全体军团将士进攻敌军大营";
+					orderText = "全体军团将士进攻敌军大营";
 				else
-					t = String.valueOf(report.flag + 1) + "号军团全体将士进攻敌军大营";
+					orderText = String.valueOf(report.flag + 1) + "号军团全体将士进攻敌军大营";
 				break;
 			case 3:
 				if (battleInfo.roleFlag == 1) {
 					if (report.flag == -1)
-						t = "全体军团将士攻击护国大将军";
+						orderText = "全体军团将士攻击护国大将军";
 					else
-						t = String.valueOf(report.flag + 1) + "号军团全体将士攻击护国大将军";
+						orderText = String.valueOf(report.flag + 1) + "号军团全体将士攻击护国大将军";
 				} else if (report.flag == -1)
-					t = "全体军团将士进攻敌军大营";
+					orderText = "全体军团将士进攻敌军大营";
 				else
-					t = String.valueOf(report.flag + 1) + "号军团全体将士进攻敌军大营";
+					orderText = String.valueOf(report.flag + 1) + "号军团全体将士进攻敌军大营";
 				break;
 			default:
 				break;
@@ -1813,9 +1813,9 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 0:
 				if (battleInfo.roleFlag == 2) {
 					if (report.flag == -1)
-						t = "全体军团将士保护边防大将军";
+						orderText = "全体军团将士保护边防大将军";
 					else
-						t = String.valueOf(report.flag + 1) + "号军团全体将士保护边防大将军";
+						orderText = String.valueOf(report.flag + 1) + "号军团全体将士保护边防大将军";
 					break;
 				}
 				return;
@@ -1824,24 +1824,24 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			case 2:
 				if (battleInfo.roleFlag == 1) {
 					if (report.flag == -1)
-						t = "全体军团将士保护我军大营";
+						orderText = "全体军团将士保护我军大营";
 					else
-						t = String.valueOf(report.flag + 1) + "号军团全体将士保护我军大营";
+						orderText = String.valueOf(report.flag + 1) + "号军团全体将士保护我军大营";
 				} else if (report.flag == -1)
-					t = "全体军团将士保护护国大炮";
+					orderText = "全体军团将士保护护国大炮";
 				else
-					t = String.valueOf(report.flag + 1) + "号军团全体将士保护护国大炮";
+					orderText = String.valueOf(report.flag + 1) + "号军团全体将士保护护国大炮";
 				break;
 			case 3:
 				if (battleInfo.roleFlag == 1) {
 					if (report.flag == -1)
-						t = "全体军团将士保护我军大营";
+						orderText = "全体军团将士保护我军大营";
 					else
-						t = String.valueOf(report.flag + 1) + "号军团全体将士保护我军大营";
+						orderText = String.valueOf(report.flag + 1) + "号军团全体将士保护我军大营";
 				} else if (report.flag == -1)
-					t = "全体军团将士保护护国大将军";
+					orderText = "全体军团将士保护护国大将军";
 				else
-					t = String.valueOf(report.flag + 1) + "号军团全体将士保护护国大将军";
+					orderText = String.valueOf(report.flag + 1) + "号军团全体将士保护护国大将军";
 				break;
 			default:
 				break;
@@ -1849,12 +1849,12 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			break;
 		case 72:
 			if (report.flag == -1)
-				t = "全体军团将士来这里围剿敌军";
+				orderText = "全体军团将士来这里围剿敌军";
 			else
-				t = String.valueOf(report.flag + 1) + "号军团全体将士来这里围剿敌军";
+				orderText = String.valueOf(report.flag + 1) + "号军团全体将士来这里围剿敌军";
 			break;
 		case 73:
-			t = "全体军团将士随我作战";
+			orderText = "全体军团将士随我作战";
 			break;
 		case 75:
 			sendBackToCamera(report);
@@ -1863,7 +1863,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			return;
 		}
 		if (report.index == GameNetHandler.gameState.playerId)
-			BattleScene.showMessage(report.label + ":" + t, 3);
+			BattleScene.showMessage(report.label + ":" + orderText, 3);
 		else {
 			if (reportLayoutBytes == null)
 				reportLayoutBytes = BackGround.loadResource(196,
@@ -1886,7 +1886,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				messageTimeMillis = System.currentTimeMillis();
 				messageLayer.tag = report;
 				messageTitle.setItemText(report.label);
-				messageBody.setItemText(t);
+				messageBody.setItemText(orderText);
 				messageTime.setItemText(WarScreen.formatTime(15));
 				SlotEntry oldEntry = (SlotEntry) timer.host;
 				if (oldEntry != null)
@@ -1898,46 +1898,46 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 	}
 
 	// 发送求救信号消息
-	private void sendBackToCamera(ItemData2 localItemData2) {
-		byte[] tempbytes = new byte[256];
-		InventoryPacketHandler.writeZeroHeader(tempbytes);
-		short j = InventoryPacketHandler.writeNamedIntItem(tempbytes,
-				localItemData2.label, localItemData2.index,
+	private void sendBackToCamera(ItemData2 report) {
+		byte[] packet = new byte[256];
+		InventoryPacketHandler.writeZeroHeader(packet);
+		short nameOffset = InventoryPacketHandler.writeNamedIntItem(packet,
+				report.label, report.index,
 				(short) 5);
-		short offset = InventoryPacketHandler.writeNamedItem(tempbytes,
-				"发出求救信号", j);
+		short offset = InventoryPacketHandler.writeNamedItem(packet,
+				"发出求救信号", nameOffset);
 		if (BackGround.sizeIndex == 0)
-			offset = InventoryPacketHandler.writePositionRecord(tempbytes,
+			offset = InventoryPacketHandler.writePositionRecord(packet,
 					offset, (short) 33, (short) 25);
 		else {
-			offset = InventoryPacketHandler.writePositionRecord(tempbytes,
+			offset = InventoryPacketHandler.writePositionRecord(packet,
 					offset, (short) 49, (short) 34);
 		}
 		byte[] data = new byte[13];
-		GameSocketThread.writeIntLE(localItemData2.index, data, 0);
-		GameSocketThread.writeIntLE((int) localItemData2.mapX, data, 4);
-		GameSocketThread.writeShortLE(localItemData2.mapY, data, 8);
-		GameSocketThread.writeShortLE(localItemData2.level, data, 10);
+		GameSocketThread.writeIntLE(report.index, data, 0);
+		GameSocketThread.writeIntLE((int) report.mapX, data, 4);
+		GameSocketThread.writeShortLE(report.mapY, data, 8);
+		GameSocketThread.writeShortLE(report.level, data, 10);
 		data[12] = battleInfo.sideTwo;
-		String guide = GameTables.mapNames[localItemData2.mapX & 0xFFFF] + "["
-				+ localItemData2.mapY + "," + localItemData2.level + "]";
-		tempbytes[offset] = 4;
+		String guide = GameTables.mapNames[report.mapX & 0xFFFF] + "["
+				+ report.mapY + "," + report.level + "]";
+		packet[offset] = 4;
 		offset = (short) (offset + 1);
 		offset = (short) (offset + 1);
-		GameSocketThread.writeUnicodeString(guide, tempbytes, offset);
+		GameSocketThread.writeUnicodeString(guide, packet, offset);
 		offset = (short) (offset + (guide.length() * 2 + 2));
-		GameSocketThread.writeShortLE((short) 0, tempbytes, offset);
+		GameSocketThread.writeShortLE((short) 0, packet, offset);
 		offset = (short) (offset + 2);
-		GameSocketThread.writeShortLE((short) 257, tempbytes, offset);
+		GameSocketThread.writeShortLE((short) 257, packet, offset);
 		offset = (short) (offset + 2);
-		tempbytes[offset] = 1;
+		packet[offset] = 1;
 		offset = (short) (offset + 1);
-		GameSocketThread.writeShortLE((short) 13, tempbytes, offset);
+		GameSocketThread.writeShortLE((short) 13, packet, offset);
 		offset = (short) (offset + 2);
-		System.arraycopy(data, 0, tempbytes, offset, 13);
+		System.arraycopy(data, 0, packet, offset, 13);
 		offset = (short) (offset + 13);
-		InventoryPacketHandler.writeTerminator(tempbytes, offset);
-		BattleScene.hud.sendPacket(tempbytes, (short) 0);
+		InventoryPacketHandler.writeTerminator(packet, offset);
+		BattleScene.hud.sendPacket(packet, (short) 0);
 	}
 
 	// 军团分组信息
@@ -1949,11 +1949,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			}
 			leftTitle.inited = true;
 			if (campaignLayer == null) {
-				byte[] bArray = BackGround.loadResource(159, (byte) 9,
+				byte[] layoutBytes = BackGround.loadResource(159, (byte) 9,
 						new LoadRequest());
-				if (bArray == null)
+				if (layoutBytes == null)
 					return;
-				campaignLayer = BackGround.netHandler.createDialog(bArray, 0,
+				campaignLayer = BackGround.netHandler.createDialog(layoutBytes, 0,
 						campaignListener);
 				groupStat1 = (TextDlgItem) campaignLayer.findChildById(1);
 				groupStat2 = (TextDlgItem) campaignLayer.findChildById(2);
@@ -1969,11 +1969,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				groupValue3 = new TextBox[4];
 				groupValue4 = new TextBox[4];
 				groupNames = new LinkDlgItem[4];
-				PanelNode p = (PanelNode) campaignLayer.findChildById(45);
+				PanelNode rowsPanel = (PanelNode) campaignLayer.findChildById(45);
 				for (int i = 0; i < 4; i++) {
 					groupIcons[i] = (CheckBoxItem) campaignLayer
 							.findChildById(i + 21);
-					groupRows[i] = (PanelNode) p.findChildById(i + 40);
+					groupRows[i] = (PanelNode) rowsPanel.findChildById(i + 40);
 					groupValue1[i] = (TextBox) groupRows[i].findChildById(31);
 					groupValue2[i] = (TextBox) groupRows[i].findChildById(33);
 					groupValue3[i] = (TextBox) groupRows[i].findChildById(35);
@@ -2015,25 +2015,25 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			info.type = (byte) groups;
 
 			for (int i = 0; i < groups; i++) {
-				MessageRecord localActionRecord = new MessageRecord();
-				info.subItems[i] = localActionRecord;
-				localActionRecord.code = GameSocketThread.readIntLE(data, offset);
+				MessageRecord record = new MessageRecord();
+				info.subItems[i] = record;
+				record.code = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
 
-				localActionRecord.text = GameSocketThread.readUnicodeString(data,
+				record.text = GameSocketThread.readUnicodeString(data,
 						offset);
 				offset += 18;
-				localActionRecord.kind = data[(offset++)];
-				localActionRecord.flags = data[(offset++)];
-				localActionRecord.level = data[(offset++)];
-				localActionRecord.extra = data[(offset++)];
+				record.kind = data[(offset++)];
+				record.flags = data[(offset++)];
+				record.level = data[(offset++)];
+				record.extra = data[(offset++)];
 				offset += 2;
 				groupRows[i].setVisible(true);
-				groupValue1[i].setItemText(String.valueOf(localActionRecord.kind));
-				groupValue2[i].setItemText(String.valueOf(localActionRecord.flags));
-				groupValue3[i].setItemText(String.valueOf(localActionRecord.level));
-				groupValue4[i].setItemText(String.valueOf(localActionRecord.extra));
-				groupNames[i].setItemText(localActionRecord.text);
+				groupValue1[i].setItemText(String.valueOf(record.kind));
+				groupValue2[i].setItemText(String.valueOf(record.flags));
+				groupValue3[i].setItemText(String.valueOf(record.level));
+				groupValue4[i].setItemText(String.valueOf(record.extra));
+				groupNames[i].setItemText(record.text);
 			}
 			groupStat1
 					.setItemText(String.valueOf(info.kind) + "/" + info.level);
@@ -2147,19 +2147,19 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				groupStat4.setItemText(String.valueOf(battleInfo.curD) + "/"
 						+ battleInfo.maxD);
 
-				ActionInfo localInfo = (ActionInfo) campaignLayer.tag;
-				localInfo.count = newC;
-				localInfo.kind = newA;
-				localInfo.quality = newB;
-				localInfo.bind = newD;
-				localInfo.subItems[0].kind = data[10];
-				localInfo.subItems[0].flags = data[11];
-				localInfo.subItems[0].level = data[12];
-				localInfo.subItems[0].extra = data[13];
-				groupValue1[0].setItemText(String.valueOf(localInfo.subItems[0].kind));
-				groupValue2[0].setItemText(String.valueOf(localInfo.subItems[0].flags));
-				groupValue3[0].setItemText(String.valueOf(localInfo.subItems[0].level));
-				groupValue4[0].setItemText(String.valueOf(localInfo.subItems[0].extra));
+				ActionInfo info = (ActionInfo) campaignLayer.tag;
+				info.count = newC;
+				info.kind = newA;
+				info.quality = newB;
+				info.bind = newD;
+				info.subItems[0].kind = data[10];
+				info.subItems[0].flags = data[11];
+				info.subItems[0].level = data[12];
+				info.subItems[0].extra = data[13];
+				groupValue1[0].setItemText(String.valueOf(info.subItems[0].kind));
+				groupValue2[0].setItemText(String.valueOf(info.subItems[0].flags));
+				groupValue3[0].setItemText(String.valueOf(info.subItems[0].level));
+				groupValue4[0].setItemText(String.valueOf(info.subItems[0].extra));
 			}
 			troopsText.setItemText(String.valueOf(battleInfo.curA) + "/"
 					+ battleInfo.maxA);
@@ -2195,11 +2195,11 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				return;
 			}
 			if (changeLayer == null) {
-				byte[] localObject = BackGround.loadResource(194,
+				byte[] layoutBytes = BackGround.loadResource(194,
 						(byte) 9, new LoadRequest());
-				if (localObject == null)
+				if (layoutBytes == null)
 					return;
-				changeLayer = BackGround.netHandler.createDialog(localObject, 0,
+				changeLayer = BackGround.netHandler.createDialog(layoutBytes, 0,
 						new CommanderHandler(this));
 				changeRows = new PanelNode[5];
 				changeTitles = new TextDlgItem[5];
@@ -2208,10 +2208,10 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				changeTargets = new LinkDlgItem[5];
 				changeHeader = (BitmapItem) changeLayer
 						.findChildById(10);
-				PanelNode p = (PanelNode) changeLayer
+				PanelNode rowsPanel = (PanelNode) changeLayer
 						.findChildById(1);
 				for (int i = 1; i <= 5; i++) {
-					changeRows[(i - 1)] = (PanelNode) p
+					changeRows[(i - 1)] = (PanelNode) rowsPanel
 							.findChildById(i);
 					changeTitles[(i - 1)] = (TextDlgItem) changeRows[(i - 1)]
 							.findChildById(1);
@@ -2231,24 +2231,24 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 			else {
 				changeHeader.setItemText("变更指挥官");
 			}
-			int temp = data.length;
+			int dataEnd = data.length;
 			int endCount = 0;
-			while (offset < temp) {
-				int tempCode = GameSocketThread.readIntLE(data, offset);
+			while (offset < dataEnd) {
+				int code = GameSocketThread.readIntLE(data, offset);
 				offset += 4;
-				String tempName = GameSocketThread.readUnicodeString(data,
+				String name = GameSocketThread.readUnicodeString(data,
 						offset);
 				offset += 18;
-				byte tempTitleOne = data[offset++];
-				byte tempTitleTwo = data[offset++];
+				byte rank = data[offset++];
+				byte count = data[offset++];
 				// 最高位表示不可变更
-				byte offPos = (byte) (tempTitleOne < 0 ? 1 : 0);
-				tempTitleOne = (byte) (tempTitleOne & 0x7F);
+				byte offPos = (byte) (rank < 0 ? 1 : 0);
+				rank = (byte) (rank & 0x7F);
 				IdEntry message = new IdEntry();
-				message.key = tempCode;
-				message.label = tempName;
-				changeTitles[endCount].setItemText(RANK_NAMES[tempTitleOne]);
-				changeNames[endCount].setItemText(tempName);
+				message.key = code;
+				message.label = name;
+				changeTitles[endCount].setItemText(RANK_NAMES[rank]);
+				changeNames[endCount].setItemText(name);
 				changeNames[endCount].tag = message;
 				if (offPos == 0) {
 					changeTargets[endCount].setItemColor(-16711936);
@@ -2259,7 +2259,7 @@ public final class WarScreen extends ObjectBase implements ActionListener {
 				}
 				changeTargets[endCount].tag = message;
 				changeCounts[endCount].setItemText(String
-						.valueOf(tempTitleTwo));
+						.valueOf(count));
 				changeRows[endCount].setVisible(true);
 				endCount++;
 			}
