@@ -85,25 +85,25 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
             // Each player row is 40 bytes: side, an unread byte, an unread short, server id, team
             // code, ready, player id, tag, key id, and an 18-byte name field.
             byte rowSide = bs[offset];
-            int pos1 = offset + 2;
-            GameSocketThread.readShortLE(bs, pos1);
-            int pos2 = pos1 + 2;
-            short serverId = GameSocketThread.readShortLE(bs, pos2);
-            int pos3 = pos2 + 2;
-            short teamCode = GameSocketThread.readShortLE(bs, pos3);
-            int pos4 = pos3 + 2;
-            short ready = GameSocketThread.readShortLE(bs, pos4);
-            int pos5 = pos4 + 2;
-            int playerId = GameSocketThread.readIntLE(bs, pos5);
-            int pos6 = pos5 + 4;
-            int tag = GameSocketThread.readIntLE(bs, pos6);
-            int pos7 = pos6 + 4;
-            int keyId = GameSocketThread.readIntLE(bs, pos7);
-            int pos8 = pos7 + 4;
-            String name = GameSocketThread.readUnicodeString(bs, pos8);
+            offset += 2;
+            GameSocketThread.readShortLE(bs, offset);
+            offset += 2;
+            short serverId = GameSocketThread.readShortLE(bs, offset);
+            offset += 2;
+            short teamCode = GameSocketThread.readShortLE(bs, offset);
+            offset += 2;
+            short ready = GameSocketThread.readShortLE(bs, offset);
+            offset += 2;
+            int playerId = GameSocketThread.readIntLE(bs, offset);
+            offset += 4;
+            int tag = GameSocketThread.readIntLE(bs, offset);
+            offset += 4;
+            int keyId = GameSocketThread.readIntLE(bs, offset);
+            offset += 4;
+            String name = GameSocketThread.readUnicodeString(bs, offset);
             // The name field has a fixed width, so the next row starts 18 bytes after it whatever
             // the name length.
-            offset = pos8 + 18;
+            offset += 18;
             // Rows on the player's own side fill the seat arrays and all other rows fill the
             // roster arrays.
             if (rowSide == sideFlag) {
@@ -197,15 +197,12 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
             byte[] tags = hero.slotTags;
             int pos19 = pos18 + 1;
             tags[0] = bs[pos18];
-            byte[] tags1 = hero.slotTags;
             int pos20 = pos19 + 1;
-            tags1[1] = bs[pos19];
-            byte[] tags2 = hero.slotTags;
+            tags[1] = bs[pos19];
             int pos21 = pos20 + 1;
-            tags2[2] = bs[pos20];
-            byte[] tags3 = hero.slotTags;
+            tags[2] = bs[pos20];
             int pos22 = pos21 + 1;
-            tags3[3] = bs[pos21];
+            tags[3] = bs[pos21];
             int pos23 = pos22 + 1;
             hero.ownedCount = bs[pos22];
             hero.heroName = GameSocketThread.readUnicodeString(bs, pos23);
@@ -226,10 +223,10 @@ public final class BattleRoomScreen extends ObjectBase implements ActionListener
                 room.selectedSlot.setSelected(true);
                 room.selectedHero = hero;
                 room.heroPanel.setGid(room.selectedHero.iconId, (byte) 0, (byte) 1, (byte) -1, false);
-                for (int i20 = 0; i20 < 4; i20++) {
-                    room.heroSlots[i20].changeGid(room.selectedHero.skillIds[i20], 0);
-                    room.heroSlots[i20].tag = Byte.valueOf(room.selectedHero.slotTags[i20]);
-                    room.heroSlots[i20].setGrey(false);
+                for (int i = 0; i < 4; i++) {
+                    room.heroSlots[i].changeGid(room.selectedHero.skillIds[i], 0);
+                    room.heroSlots[i].tag = Byte.valueOf(room.selectedHero.slotTags[i]);
+                    room.heroSlots[i].setGrey(false);
                 }
             }
             pos10 = pos25;
