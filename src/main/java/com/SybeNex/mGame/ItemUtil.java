@@ -221,7 +221,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
     }
 
     @Override
-    protected final void onEvent(int senderId, int sound, int msgId, int param, Object obj) {
+    protected final void onEvent(int senderId, int sound, int msgId, int param, Object data) {
         switch (msgId) {
             // When the window is not in state 1 (released), the animation icon is hidden and rewound
             // to frame 0 and action 0. The running movie is marked done and the reference is
@@ -1682,54 +1682,40 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                         case 1:
                             if (this.selectedItem != null) {
                                 if (items[idx].category == 4 && (items[idx].subType == 0 || items[idx].subType == 3)) {
-                                    int next4 = count + 1;
-                                    picked[count] = (byte) idx;
-                                    count = next4;
+                                    picked[count++] = (byte) idx;
                                 }
                                 continue;
                             }
                             if (items[idx].category == 3 || (items[idx].category == 4 && (items[idx].subType == 0 || items[idx].subType == 3))) {
-                                int next5 = count + 1;
-                                picked[count] = (byte) idx;
-                                count = next5;
+                                picked[count++] = (byte) idx;
                             }
                             continue;
                         case 2:
                             if (this.selectedItem != null) {
                                 if ((items[idx].category == 4 && items[idx].subType == 1 && (items[idx].typeFlags & StatusBlock.bitMasks[this.selectedItem.subType]) != 0) || (items[idx].category == 2 && items[idx].subType == 2)) {
-                                    int next6 = count + 1;
-                                    picked[count] = (byte) idx;
-                                    count = next6;
+                                    picked[count++] = (byte) idx;
                                 }
                                 continue;
                             }
                             if (items[idx].category == 3 || (items[idx].category == 4 && items[idx].subType == 1) || (items[idx].category == 2 && items[idx].subType == 2)) {
-                                int next7 = count + 1;
-                                picked[count] = (byte) idx;
-                                count = next7;
+                                picked[count++] = (byte) idx;
                             }
                             continue;
                         case 3:
                             if (this.selectedItem != null) {
                                 if ((items[idx].category == 2 && items[idx].subType == 3) || (items[idx].category == 2 && items[idx].subType == 0)) {
-                                    int next8 = count + 1;
-                                    picked[count] = (byte) idx;
-                                    count = next8;
+                                    picked[count++] = (byte) idx;
                                 }
                                 continue;
                             }
                             if ((items[idx].category == 3 && items[idx].quality >= 3 && items[idx].extraFlag == 0) || ((items[idx].category == 2 && items[idx].subType == 3) || (items[idx].category == 2 && items[idx].subType == 0))) {
-                                int next9 = count + 1;
-                                picked[count] = (byte) idx;
-                                count = next9;
+                                picked[count++] = (byte) idx;
                             }
                             continue;
                         case 4:
                             if (this.selectedItem != null) {
                                 if ((items[idx].category == 2 && items[idx].subType == 5) || (items[idx].category == 3 && items[idx].quality >= 5)) {
-                                    int next10 = count + 1;
-                                    picked[count] = (byte) idx;
-                                    count = next10;
+                                    picked[count++] = (byte) idx;
                                 }
                                 continue;
                             }
@@ -1743,9 +1729,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     // Reached only through a break out of the switch above, which happens in mode
                     // 0 and mode 4 when nothing is selected. Every other path ends in continue, so
                     // those branches have already done their own appending.
-                    int next11 = count + 1;
-                    picked[count] = (byte) idx;
-                    count = next11;
+                    picked[count++] = (byte) idx;
                 }
             }
         } else {
@@ -1756,26 +1740,20 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                     switch (this.battlePanel.pageIndex) {
                         case 0:
                             if ((items[idx].category == 3 && items[idx].quality >= 2) || (items[idx].category == 4 && items[idx].subType == 4)) {
-                                int next12 = count + 1;
-                                picked[count] = (byte) idx;
-                                count = next12;
+                                picked[count++] = (byte) idx;
                                 break;
                             }
                             break;
                         case 1:
                             if ((items[idx].category == 3 && items[idx].quality >= 2) || (items[idx].category == 4 && items[idx].subType == 1)) {
-                                int next13 = count + 1;
-                                picked[count] = (byte) idx;
-                                count = next13;
+                                picked[count++] = (byte) idx;
                                 break;
                             }
                             break;
                         case 2:
                         case 4:
                             if ((items[idx].category == 3 && items[idx].quality == 6) || (items[idx].category == 2 && (items[idx].subType == 12 || items[idx].subType == 13))) {
-                                int next14 = count + 1;
-                                picked[count] = (byte) idx;
-                                count = next14;
+                                picked[count++] = (byte) idx;
                                 break;
                             }
                             break;

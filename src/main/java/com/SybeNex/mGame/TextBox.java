@@ -73,22 +73,22 @@ public final class TextBox extends ScrollContainer
      * is the order used for events and ticks. Walking next from tailA visits them newest first,
      * which is the order used for hit tests, so the last child added wins a touch.
      */
-    private void appendChild(Item obj)
+    private void appendChild(Item child)
     {
         synchronized (this)
         {
             if (topChildren == null)
             {
-                topChildren = obj;
+                topChildren = child;
             }
             else
             {
                 // Links the new item after the current tail in both directions, so both walks
                 // reach it.
-                tailA.prev = obj;
-                obj.next = tailA;
+                tailA.prev = child;
+                child.next = tailA;
             }
-            tailA = obj;
+            tailA = child;
         }
     }
     
@@ -214,11 +214,11 @@ public final class TextBox extends ScrollContainer
             }
             // Newest children are tested first, and the first one that is initialised and hit
             // becomes the hover item.
-            for (Item obj = tailA; obj != null; obj = (Item)obj.next)
+            for (Item child = tailA; child != null; child = (Item)child.next)
             {
-                if (obj.inited && obj.hitTest(contentX, contentY))
+                if (child.inited && child.hitTest(contentX, contentY))
                 {
-                    hoverItem = obj;
+                    hoverItem = child;
                     hoverItem.onFinish();
                     return (byte)1;
                 }
@@ -266,118 +266,118 @@ public final class TextBox extends ScrollContainer
      */
     public final TextDlgItem addLabel(String text, int valueE, ScrollContainer parent)
     {
-        TextDlgItem obj = new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, valueE, 0, 0, 0, 0, (short)0, 0, text, parent, (byte)0, null);
+        TextDlgItem child = new TextDlgItem(null, null, (short)10, (short)0, (short)0, (byte)1, valueE, 0, 0, 0, 0, (short)0, 0, text, parent, (byte)0, null);
         if (parent == this)
         {
-            appendChild(obj);
+            appendChild(child);
         }
         else
         {
-            parent.addChild(obj);
+            parent.addChild(child);
         }
-        return obj;
+        return child;
     }
     
     public final TextDlgItem addLabelAt(String text, short anchor, short posX, int valueE, ScrollContainer parent)
     {
-        TextDlgItem obj = new TextDlgItem(null, null, (short)0, (short)0, (short)0, (byte)65, valueE, anchor, 0, posX, 0, (short)0, 0, text, parent, (byte)0, null);
+        TextDlgItem child = new TextDlgItem(null, null, (short)0, (short)0, (short)0, (byte)65, valueE, anchor, 0, posX, 0, (short)0, 0, text, parent, (byte)0, null);
         if (parent == this)
         {
-            appendChild(obj);
+            appendChild(child);
         }
         else
         {
-            parent.addChild(obj);
+            parent.addChild(child);
         }
-        return obj;
+        return child;
     }
     
-    public final TextDlgItem addLabelSized(String s, short s1, short armatureIndex,short posX, short posY, int valueE, ScrollContainer parent)
+    public final TextDlgItem addLabelSized(String text, short styleCode, short armatureIndex,short posX, short posY, int valueE, ScrollContainer parent)
     {
-        TextDlgItem obj = new TextDlgItem(null, null, s1, (short)0, (short)0, (byte)65, valueE, armatureIndex, posX, posY, 0, (short)0, 0, s, parent, (byte)0, null);
+        TextDlgItem child = new TextDlgItem(null, null, styleCode, (short)0, (short)0, (byte)65, valueE, armatureIndex, posX, posY, 0, (short)0, 0, text, parent, (byte)0, null);
         if (parent == this)
         {
-            appendChild(obj);
+            appendChild(child);
         }
         else
         {
-            parent.addChild(obj);
+            parent.addChild(child);
         }
-        return obj;
+        return child;
     }
     
     public final AniItem addArmatureNode(short fileId, byte animType, short posX,short posY)
     {
-        AniItem obj = new AniItem(fileId, animType, posX,posY, this);
-        appendChild(obj);
-        return obj;
+        AniItem child = new AniItem(fileId, animType, posX,posY, this);
+        appendChild(child);
+        return child;
     }
     
-    public final TextInputItem addTextInput(String s, int length)
+    public final TextInputItem addTextInput(String text, int length)
     {
-        TextInputItem obj = new TextInputItem(length, s, this);
-        appendChild(obj);
-        return obj;
+        TextInputItem child = new TextInputItem(length, text, this);
+        appendChild(child);
+        return child;
     }
     
     public final SoundItem addSound(long voice, int clipNo, int volume, int count)
     {
-        SoundItem obj = new SoundItem(this, voice, clipNo, volume, count);
-        appendChild(obj);
-        return obj;
+        SoundItem child = new SoundItem(this, voice, clipNo, volume, count);
+        appendChild(child);
+        return child;
     }
     
     public final SoundItem addSoundQueued(boolean loop, long voice, int clipNo, int volume, int isTestVip,ScrollContainer parent)
     {
-        SoundItem obj = new SoundItem(listener, loop, parent, voice,clipNo, volume,isTestVip);
+        SoundItem child = new SoundItem(listener, loop, parent, voice,clipNo, volume,isTestVip);
         if (parent == this)
         {
-            appendChild(obj);
+            appendChild(child);
         }
         else
         {
-            parent.addChild(obj);
+            parent.addChild(child);
         }
-        return obj;
+        return child;
     }
     
     public final Item addGroupItem(short  groupID, byte style, short posX, short posY, ScrollContainer parent)
     {
-    	ActionHandler3 obj = new ActionHandler3(listener, -1, null, (byte)3, (byte)0, (short)10, (short)0, (short)0, (byte)19, (char) groupID, style, style, (byte)-1, (byte)0, 0, 0, posX, posY, (short)0, 0, "",parent , "", null);
+    	ActionHandler3 child = new ActionHandler3(listener, -1, null, (byte)3, (byte)0, (short)10, (short)0, (short)0, (byte)19, (char) groupID, style, style, (byte)-1, (byte)0, 0, 0, posX, posY, (short)0, 0, "",parent , "", null);
         if (parent == this)
         {
-            appendChild(obj);
+            appendChild(child);
         }
         else
         {
-            parent.addChild(obj);
+            parent.addChild(child);
         }
         // kind is set to 1 after the item is linked. Children of kind 1 or 4 receive the per-frame
         // tick forwarded in onEvent.
-        obj.kind = 1;
-        return obj;
+        child.kind = 1;
+        return child;
     }
     
     public final Item addGroupItemAt(short groupId, short posX, short posY, short len, ScrollContainer parent)
     {
-    	ActionHandler3 obj = new ActionHandler3(listener, -1, null, (byte)3, (byte)0, posX, (short)0, (short)0, (byte)19, (char) groupId, (byte)0, (byte)0, (byte)-1, (byte)0, 0, 10, posY, len, (short)0, 0, "",parent , "", null);
+    	ActionHandler3 child = new ActionHandler3(listener, -1, null, (byte)3, (byte)0, posX, (short)0, (short)0, (byte)19, (char) groupId, (byte)0, (byte)0, (byte)-1, (byte)0, 0, 10, posY, len, (short)0, 0, "",parent , "", null);
         if (parent == this)
         {
-            appendChild(obj);
+            appendChild(child);
         }
         else
         {
-            parent.addChild(obj);
+            parent.addChild(child);
         }
-        obj.kind = 1;
-        return obj;
+        child.kind = 1;
+        return child;
     }
     
     public final PanelNode addPanel(short width, int dragHandler,int referenceId2)
     {
-        PanelNode obj = new PanelNode(null, GameNetHandler.backGround, (short)16, (short)0, (short)0, (byte)3, -1307639038, (short)0, width, 0, dragHandler, 2, referenceId2, 0, 0, (short)0, this, null, (byte)0, (byte)0, (byte)0, this);
-        appendChild(obj);
-        return obj;
+        PanelNode child = new PanelNode(null, GameNetHandler.backGround, (short)16, (short)0, (short)0, (byte)3, -1307639038, (short)0, width, 0, dragHandler, 2, referenceId2, 0, 0, (short)0, this, null, (byte)0, (byte)0, (byte)0, this);
+        appendChild(child);
+        return child;
     }
     
     public final void enableAutoWidth()
@@ -399,29 +399,29 @@ public final class TextBox extends ScrollContainer
         }
     }
     
-    public final TextLinkItem addLinkItem(String s, int clientDataId)
+    public final TextLinkItem addLinkItem(String text, int clientDataId)
     {
-        TextLinkItem obj = new TextLinkItem(s, this);
-        obj.setTextColor(clientDataId);
-        appendChild(obj);
-        return obj;
+        TextLinkItem child = new TextLinkItem(text, this);
+        child.setTextColor(clientDataId);
+        appendChild(child);
+        return child;
     }
     
-    public final Item addLinkDlg(String s, int comObjId, ScrollContainer parent)
+    public final Item addLinkDlg(String text, int comObjId, ScrollContainer parent)
     {
-        LinkDlgItem obj = new LinkDlgItem(listener, null, (short)0, (short)10, (short)0, (short)0, (byte)3, comObjId, 0, 0, 0, 0, (short)0, 64, s, parent, "", (byte)0, null);
-        obj.setTextColor(comObjId);
+        LinkDlgItem child = new LinkDlgItem(listener, null, (short)0, (short)10, (short)0, (short)0, (byte)3, comObjId, 0, 0, 0, 0, (short)0, 64, text, parent, "", (byte)0, null);
+        child.setTextColor(comObjId);
         if (parent == this)
         {
-            appendChild(obj);
+            appendChild(child);
         }
         else
         {
-            parent.addChild(obj);
+            parent.addChild(child);
         }
         // Link dialog items are tagged with kind 2.
-        obj.kind = 2;
-        return obj;
+        child.kind = 2;
+        return child;
     }
     
     public final void alignContentRight()
@@ -436,9 +436,9 @@ public final class TextBox extends ScrollContainer
     /**
      * The listener is notified only when both a data source and a listener are set.
      */
-    public final void setTextAndNotify(String s)
+    public final void setTextAndNotify(String text)
     {
-        setItemText(s);
+        setItemText(text);
         if (dataSource != 0 && listener != null)
         {
             listener.onEnd(this, dataSource);
@@ -470,9 +470,9 @@ public final class TextBox extends ScrollContainer
                         return;
                     }
                     // Child ids are numbered from 1 in stream order through the pre-increment.
-                    TextInputItem obj = new TextInputItem(++childCount, data, startAt, len, this);
+                    TextInputItem child = new TextInputItem(++childCount, data, startAt, len, this);
                     i = startAt + len;
-                    appendChild(obj);
+                    appendChild(child);
                     continue;
                 }
 
@@ -489,9 +489,9 @@ public final class TextBox extends ScrollContainer
                     {
                         return;
                     }
-                    AniItem obj = new AniItem(++childCount, data, startAt, argLen, this);
+                    AniItem child = new AniItem(++childCount, data, startAt, argLen, this);
                     i = startAt + argLen;
-                    appendChild(obj);
+                    appendChild(child);
                     continue;
                 }
 
@@ -508,9 +508,9 @@ public final class TextBox extends ScrollContainer
                     {
                         return;
                     }
-                    TextLinkItem obj = new TextLinkItem(++childCount, data, offset, length, this);
+                    TextLinkItem child = new TextLinkItem(++childCount, data, offset, length, this);
                     i = offset + length;
-                    appendChild(obj);
+                    appendChild(child);
                     continue;
                 }
 
@@ -542,24 +542,24 @@ public final class TextBox extends ScrollContainer
         // is visited.
         synchronized (this)
         {
-            for (Item obj2 = topChildren; obj2 != null; obj2 = topChildren)
+            for (Item child = topChildren; child != null; child = topChildren)
             {
-                obj2.state = 1;
+                child.state = 1;
                 // The hover reference is dropped so that later presses never reach a removed
                 // child.
-                if (hoverItem == obj2)
+                if (hoverItem == child)
                 {
                     hoverItem = null;
                 }
-                long nativeHandle = obj2.nativeHandle;
+                long nativeHandle = child.nativeHandle;
                 if (nativeHandle != 0)
                 {
                     Cocos2dxSyGame.RemoveNode(nativeHandle);
                 }
                 // The handle is zeroed after the native node is removed, so the item's native
                 // wrappers become no-ops.
-                obj2.nativeHandle = 0;
-                topChildren = (Item)obj2.prev;
+                child.nativeHandle = 0;
+                topChildren = (Item)child.prev;
                 if (topChildren != null)
                 {
                     topChildren.next = null;
@@ -570,7 +570,7 @@ public final class TextBox extends ScrollContainer
                 }
                 // The item that ends the loop is detached too, so it is removed along with the
                 // items before it.
-                if (obj2.kind == 3)
+                if (child.kind == 3)
                 {
                     break;
                 }
@@ -589,15 +589,15 @@ public final class TextBox extends ScrollContainer
         {
             synchronized (this)
             {
-                ObjectBase obj = topChildren;
+                ObjectBase child = topChildren;
                 while (true)
                 {
-                    if (obj == null)
+                    if (child == null)
                     {
                         break;
                     }
-                    obj.reset();
-                    obj = obj.prev;
+                    child.reset();
+                    child = child.prev;
                 }
                 if (nativeHandle != 0)
                 {
@@ -795,11 +795,11 @@ public final class TextBox extends ScrollContainer
             // children, oldest first.
             clipX += offsetX;
             clipY += offsetY;
-            Item obj = topChildren;
-            while (obj != null)
+            Item child = topChildren;
+            while (child != null)
             {
-                obj.onEvent(offsetX, offsetY, event, delta, payload);
-                obj = (Item)obj.prev;
+                child.onEvent(offsetX, offsetY, event, delta, payload);
+                child = (Item)child.prev;
             }
             break;
         }
@@ -943,13 +943,13 @@ public final class TextBox extends ScrollContainer
             }
             // Kind 1 or 4 children with flagR 1 get the tick on every call, not only on
             // throttled steps.
-            ObjectBase obj2 = topChildren;
+            ObjectBase child = topChildren;
             byte[] tickData = new byte[1];
-            for (; obj2 != null; obj2 = obj2.prev)
+            for (; child != null; child = child.prev)
             {
-                if ((obj2.kind == 1 || obj2.kind == 4) && obj2.flagR == 1)
+                if ((child.kind == 1 || child.kind == 4) && child.flagR == 1)
                 {
-                    obj2.onEvent(0, 0, -7, 0, tickData);
+                    child.onEvent(0, 0, -7, 0, tickData);
                 }
             }
             break;
@@ -982,16 +982,16 @@ public final class TextBox extends ScrollContainer
         // -1 means no child claimed the press, so the children are scanned newest first.
         if (key == -1 && inClip)
         {
-            Item obj = tailA;
-            while (obj != null)
+            Item child = tailA;
+            while (child != null)
             {
-                if (obj.inited && obj.hitTest(contentX, contentY))
+                if (child.inited && child.hitTest(contentX, contentY))
                 {
-                    hoverItem = obj;
-                    obj.onFinish();
+                    hoverItem = child;
+                    child.onFinish();
                     break;
                 }
-                obj = (Item)obj.next;
+                child = (Item)child.next;
             }
         }
         activate();
@@ -1173,15 +1173,15 @@ public final class TextBox extends ScrollContainer
             state = 1;
             synchronized (this)
             {
-                ObjectBase obj = topChildren;
+                ObjectBase child = topChildren;
                 while (true)
                 {
-                    if (obj == null)
+                    if (child == null)
                     {
                         break;
                     }
-                    obj.reset();
-                    obj = obj.prev;
+                    child.reset();
+                    child = child.prev;
                 }
                 topChildren = null;
                 if (pendingTask != null)
