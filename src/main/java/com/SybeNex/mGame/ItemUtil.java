@@ -241,7 +241,7 @@ public final class ItemUtil extends ObjectBase implements ActionListener {
                 }
                 return;
             case -31:
-                byte[] scrData = (byte[]) ((Packet) obj).payload;
+                byte[] scrData = (byte[]) ((Packet) data).payload;
                 // The window is built from the packet payload, and this panel receives its events.
                 // All lookups below depend on the child ids in that layout.
                 this.canvasSurface = BackGround.netHandler.createDialog(scrData, 0, (ActionListener) this);
