@@ -101,7 +101,7 @@ final class PassMapEffectTask implements Runnable {
                             } else {
                                 owner.rotationBase = 3600.0F / owner.rotationSpeeds[1];
                                 nextValue = owner.rotationSpeeds[2];
-                                owner.rotationAccel = 3600.0F / nextValue - 3600.0F / owner.rotationSpeeds[1];
+                                owner.rotationAccel = (nextValue == 0 ? 0.0F : 3600.0F / nextValue) - 3600.0F / owner.rotationSpeeds[1];
                                 owner.rotating = true;
                                 owner.lastTime = now;
                             }
@@ -131,7 +131,7 @@ final class PassMapEffectTask implements Runnable {
                                 owner.rotating = false;
                             } else {
                                 owner.rotationBase = 3600.0F / owner.rotationSpeeds[2];
-                                owner.rotationAccel = 3600.0F / owner.rotationSpeeds[3] - 3600.0F / owner.rotationSpeeds[2];
+                                owner.rotationAccel = (owner.rotationSpeeds[3] == 0 ? 0.0F : 3600.0F / owner.rotationSpeeds[3]) - 3600.0F / owner.rotationSpeeds[2];
                                 owner.rotating = true;
                                 owner.lastTime = now;
                             }
