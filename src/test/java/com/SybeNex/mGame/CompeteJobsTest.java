@@ -398,6 +398,13 @@ public class CompeteJobsTest {
                 BitmapItem[] names = room.dialog == given ? null : room.teamOneBenchNames;
                 return names == null || names[0] == null ? null : names[0].text4;
             });
+            // 新敌's level 150 (a level byte above 127)
+            CommandHandlerTest.awaitEquals("150级", () -> {
+                TextDlgItem[] bars = room.teamOneBenchBars;
+                long handle = bars == null || bars[0] == null ? 0 : bars[0].nativeHandle;
+                return Cocos2dxSyGame.nodes().stream().filter(n -> handle != 0 && n.handle == handle)
+                        .map(n -> n.text).findFirst().orElse(null);
+            });
             in(177, 30);
         }
     }
