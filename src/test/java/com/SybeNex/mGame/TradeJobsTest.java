@@ -139,6 +139,13 @@ public class TradeJobsTest {
             assertEquals(22, GameSocketThread.readShortLE(b, 19));
             assertEquals(4, b[21]);
             awaitText("元宝 -1100");
+            // with nothing left, +1 keeps the count at 1
+            tap(d, 130, 3002);
+            textIs(11, "TextBox", 6, "1");
+            tap(d, 11, 2);
+            tap(d, 11, 1);
+            CommandHandlerTest.awaitEquals(2L, () -> d.sent("game").stream().filter(f -> f.cmd == 0x0007 && f.code == 248).count());
+            assertEquals(1, GameSocketThread.readShortLE(d.sent("game").stream().filter(f -> f.cmd == 0x0007 && f.code == 248).reduce((x, y) -> y).get().bytes, 19));
         }
     }
 
