@@ -5,197 +5,197 @@ public final class PvpBattleRoom
     implements ActionListener
 {
 
-    public static void applyPlayerList(byte abyte0[])
+    public static void applyPlayerList(byte packet[])
     {
         if(PvpMatchScreen.instance != null)
             PvpMatchScreen.instance.reset();
         if(instance == null)
             instance = new PvpBattleRoom();
         instance.onFinish();
-        PvpBattleRoom pvpbattleroom = instance;
-        if(pvpbattleroom.dialog != null)
+        PvpBattleRoom room = instance;
+        if(room.dialog != null)
         {
-            pvpbattleroom.teamSide = abyte0[8];
-            int i = GameSocketThread.readIntLE(abyte0, 4) - 30000;
-            if(i < 0)
-                i = 0;
-            int l = abyte0[10];
-            ActionHandler3 aactionhandler3[];
-            ActionHandler3 aactionhandler3_1[];
-            BitmapItem abuttongroup[];
-            BitmapItem abuttongroup1[];
-            ActionHandler3 aactionhandler3_2[];
-            ActionHandler3 aactionhandler3_3[];
-            TextDlgItem atextlabel[];
-            TextDlgItem atextlabel1[];
-            if(pvpbattleroom.teamSide == 2)
+            room.teamSide = packet[8];
+            int countdownMs = GameSocketThread.readIntLE(packet, 4) - 30000;
+            if(countdownMs < 0)
+                countdownMs = 0;
+            int memberCount = packet[10];
+            ActionHandler3 mainPlayers[];
+            ActionHandler3 mainInfos[];
+            BitmapItem mainNames[];
+            BitmapItem benchNames[];
+            ActionHandler3 benchPlayers[];
+            ActionHandler3 benchInfos[];
+            TextDlgItem benchBars[];
+            TextDlgItem mainBars[];
+            if(room.teamSide == 2)
             {
-                pvpbattleroom.teamOnePanel.setVisible(true);
-                pvpbattleroom.teamTwoPanel.setVisible(false);
-                aactionhandler3 = pvpbattleroom.teamOnePlayers;
-                aactionhandler3_1 = pvpbattleroom.teamOneInfos;
-                abuttongroup = pvpbattleroom.teamOneNames;
-                abuttongroup1 = pvpbattleroom.teamOneBenchNames;
-                aactionhandler3_2 = pvpbattleroom.teamOneBenchPlayers;
-                aactionhandler3_3 = pvpbattleroom.teamOneBenchInfos;
-                atextlabel = pvpbattleroom.teamOneBenchBars;
-                atextlabel1 = pvpbattleroom.teamOneBars;
+                room.teamOnePanel.setVisible(true);
+                room.teamTwoPanel.setVisible(false);
+                mainPlayers = room.teamOnePlayers;
+                mainInfos = room.teamOneInfos;
+                mainNames = room.teamOneNames;
+                benchNames = room.teamOneBenchNames;
+                benchPlayers = room.teamOneBenchPlayers;
+                benchInfos = room.teamOneBenchInfos;
+                benchBars = room.teamOneBenchBars;
+                mainBars = room.teamOneBars;
             } else
             {
-                pvpbattleroom.teamOnePanel.setVisible(false);
-                pvpbattleroom.teamTwoPanel.setVisible(true);
-                aactionhandler3 = pvpbattleroom.teamTwoPlayers;
-                aactionhandler3_1 = pvpbattleroom.teamTwoInfos;
-                abuttongroup = pvpbattleroom.teamTwoNames;
-                abuttongroup1 = pvpbattleroom.teamTwoBenchNames;
-                aactionhandler3_2 = pvpbattleroom.teamTwoBenchPlayers;
-                aactionhandler3_3 = pvpbattleroom.teamTwoBenchInfos;
-                atextlabel = pvpbattleroom.teamTwoBenchBars;
-                atextlabel1 = pvpbattleroom.teamTwoBars;
+                room.teamOnePanel.setVisible(false);
+                room.teamTwoPanel.setVisible(true);
+                mainPlayers = room.teamTwoPlayers;
+                mainInfos = room.teamTwoInfos;
+                mainNames = room.teamTwoNames;
+                benchNames = room.teamTwoBenchNames;
+                benchPlayers = room.teamTwoBenchPlayers;
+                benchInfos = room.teamTwoBenchInfos;
+                benchBars = room.teamTwoBenchBars;
+                mainBars = room.teamTwoBars;
             }
-            int i1 = 0;
-            int j1 = 0;
-            int k1 = 11;
-            BattleScene gamestate = GameNetHandler.gameState;
-            while(l > 0) 
+            int mainCount = 0;
+            int benchCount = 0;
+            int offset = 11;
+            BattleScene gameState = GameNetHandler.gameState;
+            while(memberCount > 0) 
             {
-                l--;
-                byte byte1 = abyte0[k1];
-                int i2 = k1 + 2;
-                GameSocketThread.readShortLE(abyte0, i2);
-                i2 += 2;
-                short word1 = GameSocketThread.readShortLE(abyte0, i2);
-                i2 += 2;
-                short word2 = GameSocketThread.readShortLE(abyte0, i2);
-                i2 += 2;
-                short word3 = GameSocketThread.readShortLE(abyte0, i2);
-                i2 += 2;
-                int l1 = GameSocketThread.readIntLE(abyte0, i2);
-                i2 += 4;
-                int j2 = GameSocketThread.readIntLE(abyte0, i2);
-                i2 += 4;
-                int k2 = GameSocketThread.readIntLE(abyte0, i2);
-                k1 = i2 + 4;
-                String s = GameSocketThread.readUnicodeString(abyte0, k1);
-                k1 += 18;
-                pvpbattleroom.entered = false;
-                if(byte1 == 2)
+                memberCount--;
+                byte slotType = packet[offset];
+                int fieldOffset = offset + 2;
+                GameSocketThread.readShortLE(packet, fieldOffset);
+                fieldOffset += 2;
+                short serverId = GameSocketThread.readShortLE(packet, fieldOffset);
+                fieldOffset += 2;
+                short avatarCode = GameSocketThread.readShortLE(packet, fieldOffset);
+                fieldOffset += 2;
+                short heroId = GameSocketThread.readShortLE(packet, fieldOffset);
+                fieldOffset += 2;
+                int playerId = GameSocketThread.readIntLE(packet, fieldOffset);
+                fieldOffset += 4;
+                int entryId = GameSocketThread.readIntLE(packet, fieldOffset);
+                fieldOffset += 4;
+                int heroInfo = GameSocketThread.readIntLE(packet, fieldOffset);
+                offset = fieldOffset + 4;
+                String name = GameSocketThread.readUnicodeString(packet, offset);
+                offset += 18;
+                room.entered = false;
+                if(slotType == 2)
                 {
-                    if(l1 == gamestate.playerId && word1 == gamestate.mapId2)
+                    if(playerId == gameState.playerId && serverId == gameState.mapId2)
                     {
-                        aactionhandler3[i1].setSelected(true);
-                        if(word3 > 0)
+                        mainPlayers[mainCount].setSelected(true);
+                        if(heroId > 0)
                         {
-                            pvpbattleroom.hintLabel.setVisible(true);
-                            pvpbattleroom.readyButton.setGrey(true);
-                            pvpbattleroom.readyButton.inited = false;
-                            pvpbattleroom.enterButton.setGrey(true);
-                            pvpbattleroom.enterButton.inited = false;
-                            pvpbattleroom.backButton.setVisible(true);
-                            pvpbattleroom.entered = true;
+                            room.hintLabel.setVisible(true);
+                            room.readyButton.setGrey(true);
+                            room.readyButton.inited = false;
+                            room.enterButton.setGrey(true);
+                            room.enterButton.inited = false;
+                            room.backButton.setVisible(true);
+                            room.entered = true;
                         }
                     }
-                    aactionhandler3_1[i1].tag = Integer.valueOf(j2);
-                    abuttongroup[i1].setImageId(PvpMatchScreen.mapTeamCode(word2));
-                    if(gamestate.mapId2 == word1)
-                        abuttongroup[i1].text4 = "\u672C\u670D-".concat(String.valueOf(s));
+                    mainInfos[mainCount].tag = Integer.valueOf(entryId);
+                    mainNames[mainCount].setImageId(PvpMatchScreen.mapTeamCode(avatarCode));
+                    if(gameState.mapId2 == serverId)
+                        mainNames[mainCount].text4 = "\u672C\u670D-".concat(String.valueOf(name));
                     else
-                        abuttongroup[i1].text4 = "\u5916\u670D-".concat(String.valueOf(s));
-                    if(word3 > 0)
+                        mainNames[mainCount].text4 = "\u5916\u670D-".concat(String.valueOf(name));
+                    if(heroId > 0)
                     {
-                        byte byte2 = (byte)(k2 & 0xff);
-                        byte byte3 = (byte)(k2 >> 8 & 0xff);
-                        int word4 = (byte)(k2 >> 16 & 0xff);
-                        if(word4 < 0)
-                            word4 += 256;
-                        short level = (short)word4;
-                        aactionhandler3_1[i1].setItemInfo(word3, byte2, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
-                        byte classIndex = byte3 >= 0 && byte3 <= 4 ? byte3 : 0;
-                        aactionhandler3_1[i1].text8 = (new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
-                        atextlabel1[i1].setItemText((new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").toString());
+                        byte iconId = (byte)(heroInfo & 0xff);
+                        byte classCode = (byte)(heroInfo >> 8 & 0xff);
+                        int rawLevel = (byte)(heroInfo >> 16 & 0xff);
+                        if(rawLevel < 0)
+                            rawLevel += 256;
+                        short level = (short)rawLevel;
+                        mainInfos[mainCount].setItemInfo(heroId, iconId, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
+                        byte classIndex = classCode >= 0 && classCode <= 4 ? classCode : 0;
+                        mainInfos[mainCount].text8 = (new StringBuilder(String.valueOf(level))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
+                        mainBars[mainCount].setItemText((new StringBuilder(String.valueOf(level))).append("\u7EA7").toString());
                     } else
                     {
-                        aactionhandler3_1[i1].text8 = "\u7B49\u5F85\u786E\u8BA4\u89D2\u8272!";
+                        mainInfos[mainCount].text8 = "\u7B49\u5F85\u786E\u8BA4\u89D2\u8272!";
                     }
-                    i1++;
+                    mainCount++;
                 } else
                 {
-                    if(l1 == gamestate.playerId && word1 == gamestate.mapId2)
+                    if(playerId == gameState.playerId && serverId == gameState.mapId2)
                     {
-                        aactionhandler3_2[j1].setSelected(true);
-                        if(word3 > 0)
+                        benchPlayers[benchCount].setSelected(true);
+                        if(heroId > 0)
                         {
-                            pvpbattleroom.hintLabel.setVisible(true);
-                            pvpbattleroom.readyButton.setGrey(true);
-                            pvpbattleroom.readyButton.inited = false;
-                            pvpbattleroom.enterButton.setGrey(true);
-                            pvpbattleroom.enterButton.inited = false;
-                            pvpbattleroom.backButton.setVisible(true);
-                            pvpbattleroom.entered = true;
+                            room.hintLabel.setVisible(true);
+                            room.readyButton.setGrey(true);
+                            room.readyButton.inited = false;
+                            room.enterButton.setGrey(true);
+                            room.enterButton.inited = false;
+                            room.backButton.setVisible(true);
+                            room.entered = true;
                         }
                     }
-                    aactionhandler3_3[j1].tag = Integer.valueOf(j2);
-                    abuttongroup1[j1].setImageId(PvpMatchScreen.mapTeamCode(word2));
-                    if(gamestate.mapId2 == word1)
-                        abuttongroup1[j1].text4 = "\u672C\u670D-".concat(String.valueOf(s));
+                    benchInfos[benchCount].tag = Integer.valueOf(entryId);
+                    benchNames[benchCount].setImageId(PvpMatchScreen.mapTeamCode(avatarCode));
+                    if(gameState.mapId2 == serverId)
+                        benchNames[benchCount].text4 = "\u672C\u670D-".concat(String.valueOf(name));
                     else
-                        abuttongroup1[j1].text4 = "\u5916\u670D-".concat(String.valueOf(s));
-                    if(word3 > 0)
+                        benchNames[benchCount].text4 = "\u5916\u670D-".concat(String.valueOf(name));
+                    if(heroId > 0)
                     {
-                        byte byte5 = (byte)(k2 & 0xff);
-                        byte byte6 = (byte)(k2 >> 8 & 0xff);
-                        int word5 = (byte)(k2 >> 16 & 0xff);
-                        if(word5 < 0)
-                            word5 += 256;
-                        short level = (short)word5;
-                        aactionhandler3_3[j1].setItemInfo(word3, byte5, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
-                        byte classIndex = byte6 >= 0 && byte6 <= 4 ? byte6 : 0;
-                        aactionhandler3_3[j1].text8 = (new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
-                        atextlabel[j1].setItemText((new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").toString());
+                        byte iconId = (byte)(heroInfo & 0xff);
+                        byte classCode = (byte)(heroInfo >> 8 & 0xff);
+                        int rawLevel = (byte)(heroInfo >> 16 & 0xff);
+                        if(rawLevel < 0)
+                            rawLevel += 256;
+                        short level = (short)rawLevel;
+                        benchInfos[benchCount].setItemInfo(heroId, iconId, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
+                        byte classIndex = classCode >= 0 && classCode <= 4 ? classCode : 0;
+                        benchInfos[benchCount].text8 = (new StringBuilder(String.valueOf(level))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
+                        benchBars[benchCount].setItemText((new StringBuilder(String.valueOf(level))).append("\u7EA7").toString());
                     } else
                     {
-                        aactionhandler3_3[j1].text8 = "\u7B49\u5F85\u786E\u8BA4\u89D2\u8272!";
+                        benchInfos[benchCount].text8 = "\u7B49\u5F85\u786E\u8BA4\u89D2\u8272!";
                     }
-                    j1++;
+                    benchCount++;
                 }
             }
-            pvpbattleroom.durationMs = i;
-            pvpbattleroom.startTime = System.currentTimeMillis();
-            pvpbattleroom.isCountdownOver();
-            if(pvpbattleroom.refreshTimer == null)
-                pvpbattleroom.refreshTimer = GameNetHandler.scheduler.enqueue(pvpbattleroom, 1000);
+            room.durationMs = countdownMs;
+            room.startTime = System.currentTimeMillis();
+            room.isCountdownOver();
+            if(room.refreshTimer == null)
+                room.refreshTimer = GameNetHandler.scheduler.enqueue(room, 1000);
         }
     }
 
     private boolean isCountdownOver()
     {
-        long l = durationMs - (System.currentTimeMillis() - startTime);
+        long remainingMs = durationMs - (System.currentTimeMillis() - startTime);
         boolean countdownOver;
-        if(l < 0L)
+        if(remainingMs < 0L)
         {
             countdownOver = true;
         } else
         {
-            countdownLabel.setItemText((new StringBuilder("\u5012\u8BA1\u65F6:")).append((500L + l) / 1000L).toString());
+            countdownLabel.setItemText((new StringBuilder("\u5012\u8BA1\u65F6:")).append((500L + remainingMs) / 1000L).toString());
             countdownOver = false;
         }
         return countdownOver;
     }
 
     @Override
-    public final byte onPress(int i, int j, byte byte0)
+    public final byte onPress(int x, int y, byte kind)
     {
         return 0;
     }
 
     @Override
-    public final int getState(int i)
+    public final int getState(int value)
     {
         return 0;
     }
 
     @Override
-    public final int onFinish(Window window, short word0)
+    public final int onFinish(Window closedDialog, short event)
     {
         synchronized(this)
         {
@@ -240,24 +240,24 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int getCost(Item gamenode)
+    public final int getCost(Item item)
     {
         return 0;
     }
 
     @Override
-    public final int onEvent(Item gamenode, short word0)
+    public final int onEvent(Item item, short event)
     {
-        switch(word0)
+        switch(event)
         {
         case 30:
             GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)196, (byte)1, new byte[] {
                 2
             });
-            if(gamenode != null)
+            if(item != null)
             {
-                ((BitmapItem)gamenode).setGrey(true);
-                gamenode.inited = false;
+                ((BitmapItem)item).setGrey(true);
+                item.inited = false;
                 BackGround.gameThread.showToolTip("\u8FDB\u5165\u6218\u573A\u4E2D...\u8BF7\u8010\u5FC3\u7B49\u5F85\u5176\u4ED6\u73A9\u5BB6\u7684\u8FDB\u5165...\n\u4F60\u4E5F\u53EF\u4EE5\u5173\u95ED\u8FD9\u4E2A\u9875\u9762\u8FDB\u5165\u540E\u53F0\u7B49\u5F85");
                 hintLabel.setVisible(true);
                 enterButton.setGrey(true);
@@ -288,13 +288,13 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int onHit(Item gamenode, short word0, int i)
+    public final int onHit(Item item, short event, int value)
     {
         return 0;
     }
 
     @Override
-    public final int onHitRange(Item gamenode, short word0, int i, int j)
+    public final int onHitRange(Item item, short event, int from, int to)
     {
         return 0;
     }
@@ -307,9 +307,9 @@ public final class PvpBattleRoom
     }
 
     @Override
-    protected final void onEvent(int i, int j, int k, int l, Object obj)
+    protected final void onEvent(int x, int y, int cmd, int value, Object data)
     {
-        if(k == -7)
+        if(cmd == -7)
         {
             if(hintLabel.isVisibleFlag())
             {
@@ -335,8 +335,8 @@ public final class PvpBattleRoom
             if(dialog == null)
             {
                 dotIndex = 0;
-                byte abyte0[] = BackGround.loadResource(177, (byte)9, new LoadRequest());
-                dialog = BackGround.netHandler.createDialog(abyte0, 0, this);
+                byte resource[] = BackGround.loadResource(177, (byte)9, new LoadRequest());
+                dialog = BackGround.netHandler.createDialog(resource, 0, this);
                 countdownLabel = (BitmapItem)dialog.findChildById(1);
                 readyButton = (BitmapItem)dialog.findChildById(30);
                 backButton = (BitmapItem)dialog.findChildById(90);
@@ -414,70 +414,70 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int onRemove(Item gamenode, short word0)
+    public final int onRemove(Item item, short event)
     {
         return 0;
     }
 
     @Override
-    public final int onRecover(Item gamenode, short word0, int i)
+    public final int onRecover(Item item, short event, int value)
     {
         return 0;
     }
 
-    public final void applyPlayerUpdate(byte abyte0[])
+    public final void applyPlayerUpdate(byte packet[])
     {
         if(dialog != null)
         {
-            teamSide = abyte0[4];
-            int i = GameSocketThread.readIntLE(abyte0, 5);
-            short word0 = GameSocketThread.readShortLE(abyte0, 13);
-            int j = GameSocketThread.readIntLE(abyte0, 15);
-            ActionHandler3 aactionhandler3[];
-            ActionHandler3 aactionhandler3_1[];
-            TextDlgItem atextlabel[];
-            TextDlgItem atextlabel1[];
+            teamSide = packet[4];
+            int entryId = GameSocketThread.readIntLE(packet, 5);
+            short heroId = GameSocketThread.readShortLE(packet, 13);
+            int heroInfo = GameSocketThread.readIntLE(packet, 15);
+            ActionHandler3 mainInfos[];
+            ActionHandler3 benchInfos[];
+            TextDlgItem mainBars[];
+            TextDlgItem benchBars[];
             if(teamSide == 2)
             {
-                aactionhandler3 = teamOneInfos;
-                aactionhandler3_1 = teamOneBenchInfos;
-                atextlabel = teamOneBars;
-                atextlabel1 = teamOneBenchBars;
+                mainInfos = teamOneInfos;
+                benchInfos = teamOneBenchInfos;
+                mainBars = teamOneBars;
+                benchBars = teamOneBenchBars;
             } else
             {
-                aactionhandler3 = teamTwoInfos;
-                aactionhandler3_1 = teamTwoBenchInfos;
-                atextlabel = teamTwoBars;
-                atextlabel1 = teamTwoBenchBars;
+                mainInfos = teamTwoInfos;
+                benchInfos = teamTwoBenchInfos;
+                mainBars = teamTwoBars;
+                benchBars = teamTwoBenchBars;
             }
-            for(int k = 0; k < aactionhandler3.length; k++)
+            for(int i = 0; i < mainInfos.length; i++)
             {
-                if(aactionhandler3[k].tag != null && ((Integer)aactionhandler3[k].tag).intValue() == i)
+                if(mainInfos[i].tag != null && ((Integer)mainInfos[i].tag).intValue() == entryId)
                 {
-                    byte byte2 = (byte)(j & 0xff);
-                    byte byte3 = (byte)(j >> 8 & 0xff);
-                    int byte4 = (byte)(j >> 16 & 0xff);
-                    short level = (short)(byte4 < 0 ? byte4 + 256 : byte4);
-                    aactionhandler3[k].setItemInfo(word0, byte2, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
-                    byte classIndex = byte3 >= 0 && byte3 <= 4 ? byte3 : 0;
-                    aactionhandler3[k].text8 = (new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
-                    atextlabel[k].setItemText((new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").toString());
+                    byte iconId = (byte)(heroInfo & 0xff);
+                    byte classCode = (byte)(heroInfo >> 8 & 0xff);
+                    int rawLevel = (byte)(heroInfo >> 16 & 0xff);
+                    short level = (short)(rawLevel < 0 ? rawLevel + 256 : rawLevel);
+                    mainInfos[i].setItemInfo(heroId, iconId, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
+                    byte classIndex = classCode >= 0 && classCode <= 4 ? classCode : 0;
+                    mainInfos[i].text8 = (new StringBuilder(String.valueOf(level))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
+                    mainBars[i].setItemText((new StringBuilder(String.valueOf(level))).append("\u7EA7").toString());
                     return;
                 }
             }
 
-            for(int j1 = 0; j1 < aactionhandler3_1.length; j1++)
+            for(int i = 0; i < benchInfos.length; i++)
             {
-                if(aactionhandler3_1[j1].tag != null && ((Integer)aactionhandler3_1[j1].tag).intValue() == i)
+                if(benchInfos[i].tag != null && ((Integer)benchInfos[i].tag).intValue() == entryId)
                 {
-                    byte byte5 = (byte)(j & 0xff);
-                    byte byte6 = (byte)(j >> 8 & 0xff);
-                    int byte7 = (byte)(j >> 16 & 0xff);
-                    short level = (short)(byte7 < 0 ? byte7 + 256 : byte7);
-                    aactionhandler3_1[j1].setItemInfo(word0, byte5, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
-                    byte classIndex = byte6 >= 0 && byte6 <= 4 ? byte6 : 0;
-                    aactionhandler3_1[j1].text8 = (new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
-                    atextlabel1[j1].setItemText((new StringBuilder(String.valueOf(String.valueOf(level)))).append("\u7EA7").toString());
+                    byte iconId = (byte)(heroInfo & 0xff);
+                    byte classCode = (byte)(heroInfo >> 8 & 0xff);
+                    int rawLevel = (byte)(heroInfo >> 16 & 0xff);
+                    short level = (short)(rawLevel < 0 ? rawLevel + 256 : rawLevel);
+                    benchInfos[i].setItemInfo(heroId, iconId, true, (short)0, (short)0, false, false, false, (short)0, (short)0);
+                    byte classIndex = classCode >= 0 && classCode <= 4 ? classCode : 0;
+                    benchInfos[i].text8 = (new StringBuilder(String.valueOf(level))).append("\u7EA7").append(GameTables.classNames[classIndex]).toString();
+                    benchBars[i].setItemText((new StringBuilder(String.valueOf(level))).append("\u7EA7").toString());
                     return;
                 }
             }
@@ -485,7 +485,7 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int onStart(Item gamenode, short word0)
+    public final int onStart(Item item, short event)
     {
         return 0;
     }
@@ -496,7 +496,7 @@ public final class PvpBattleRoom
     }
 
     @Override
-    public final int onEnd(Item gamenode, short word0)
+    public final int onEnd(Item item, short event)
     {
         return 0;
     }
