@@ -10,7 +10,7 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     @Override
-    public final int getCost(Item gamenode) {
+    public final int getCost(Item item) {
         return 0;
     }
 
@@ -19,7 +19,7 @@ public final class PvpMatchScreen extends ObjectBase
      * being cleared. A null matchHandle makes the next onFinish build everything again.
      */
     @Override
-    public final int onFinish(Window window, short word0) {
+    public final int onFinish(Window closedDialog, short event) {
         synchronized(this) {
             if(refreshTimer != null) {
                 GameNetHandler.scheduler.markDone(refreshTimer);
@@ -83,7 +83,7 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     @Override
-    public final int onRecover(Item gamenode, short word0, int i) {
+    public final int onRecover(Item item, short event, int value) {
         return 0;
     }
 
@@ -93,11 +93,11 @@ public final class PvpMatchScreen extends ObjectBase
      * early while modeButton is visible, because that marks a request still awaiting a response.
      */
     @Override
-    public final int onEvent(Item gamenode, short word0) {
+    public final int onEvent(Item item, short event) {
         // Nothing is handled for nodes of kind -100 or lower, other than the record rows (kind
         // -102, event 43), or once the window's panels have been cleared by onFinish.
-        if((gamenode.kind > -100 || gamenode.kind == -102 && word0 == 43) && pvpPanel != null)
-            if(word0 == 50) {
+        if((item.kind > -100 || item.kind == -102 && event == 43) && pvpPanel != null)
+            if(event == 50) {
                 // as reset() on the packet thread: the window is left (190) once
                 synchronized(this) {
                 if(matchHandle != null) {
@@ -115,7 +115,7 @@ public final class PvpMatchScreen extends ObjectBase
             if(pvpPanel.pageIndex == 0) {
                 switch(modeTab.pageIndex) {
                 case 0:
-                    switch(word0) {
+                    switch(event) {
                     case 1:
                         // applyModeLayout(0) sets modeButtonA's action index to 1, so an index of
                         // 1 means mode 0 is already active and the click is ignored.
@@ -127,10 +127,10 @@ public final class PvpMatchScreen extends ObjectBase
                             modeButton.setVisible(true);
                             applyModeLayout((byte)0);
                             selectedMode = 0;
-                            byte abyte1[] = {
+                            byte request[] = {
                                 selectedMode, 1
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                         } else {
                             MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
@@ -143,10 +143,10 @@ public final class PvpMatchScreen extends ObjectBase
                             modeButton.setVisible(true);
                             applyModeLayout((byte)1);
                             selectedMode = 1;
-                            byte abyte2[] = {
+                            byte request[] = {
                                 selectedMode, 1
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte2);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                         } else {
                             MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217\u6216\u53D6\u6D88\u5339\u914D,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
@@ -161,10 +161,10 @@ public final class PvpMatchScreen extends ObjectBase
                             else
                                 selectedMode = 0;
                             modeButton.setVisible(true);
-                            byte abyte3[] = {
+                            byte request[] = {
                                 selectedMode, 1
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte3);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                         }
                         break;
 
@@ -178,17 +178,17 @@ public final class PvpMatchScreen extends ObjectBase
                                 else
                                     selectedMode = 0;
                                 modeButton.setVisible(true);
-                                byte abyte5[] = {
+                                byte request[] = {
                                     selectedMode, 1, 0
                                 };
                                 // matchStartTime is static, so the countdown and the page 1
                                 // throttle share this timestamp.
                                 matchStartTime = System.currentTimeMillis();
-                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte5);
+                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, request);
                                 // The same array is reused: the 194 request carries third byte 0,
                                 // and the 192 request carries 5.
-                                abyte5[2] = 5;
-                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte5);
+                                request[2] = 5;
+                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)192, (byte)1, request);
                             } else {
                                 MessageDialog.showListDialog((short)9, "\u53D6\u6D88\u5339\u914D", null, "\u76EE\u524D\u6B63\u5728\u5339\u914D\u4E2D,\u771F\u7684\u8981\u9000\u51FA\u5339\u914D\u5417?(\u5982\u679C\u60A8\u662F\u9886\u961F,\u90A3\u4E48\u5168\u961F\u4EBA\u5458\u90FD\u4F1A\u9000\u51FA\u5339\u914D)", new short[] {
                                     130, 4
@@ -203,10 +203,10 @@ public final class PvpMatchScreen extends ObjectBase
                             else
                                 selectedMode = 0;
                             modeButton.setVisible(true);
-                            byte abyte9[] = {
+                            byte request[] = {
                                 selectedMode, 1, 0
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte9);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, request);
                         }
                         break;
 
@@ -223,9 +223,9 @@ public final class PvpMatchScreen extends ObjectBase
                     // type 1 matches this page and the team is not empty.
                     case 130:
                         if(!modeButton.isVisibleFlag() && queueType == 1 && teamCount != 0) {
-                            byte abyte0[] = new byte[1];
-                            abyte0[0] = 3;
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte0);
+                            byte request[] = new byte[1];
+                            request[0] = 3;
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, request);
                         }
                         break;
 
@@ -238,17 +238,17 @@ public final class PvpMatchScreen extends ObjectBase
                             modeButton.setVisible(true);
                             // The 190 leave request puts the code 2 first, then mode and group,
                             // unlike the 193/194 payloads that start with the mode.
-                            byte abyte7[] = {
+                            byte request[] = {
                                 2, selectedMode, 1
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte7);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, request);
                         }
                         break;
                     }
                     break;
 
                 case 1:
-                    switch(word0) {
+                    switch(event) {
                     case 1:
                         // applyModeLayout(2) sets buttonW's index to 1, and applyModeLayout(3)
                         // sets buttonX's to 3, so a matching index means that mode is already
@@ -259,10 +259,10 @@ public final class PvpMatchScreen extends ObjectBase
                             modeButton.setVisible(true);
                             applyModeLayout((byte)2);
                             selectedMode = 2;
-                            byte abyte4[] = {
+                            byte request[] = {
                                 selectedMode, 2
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte4);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                         } else {
                             MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217\u6216\u53D6\u6D88\u5339\u914D,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
@@ -275,10 +275,10 @@ public final class PvpMatchScreen extends ObjectBase
                             modeButton.setVisible(true);
                             applyModeLayout((byte)3);
                             selectedMode = 3;
-                            byte abyte6[] = {
+                            byte request[] = {
                                 selectedMode, 2
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte6);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                         } else {
                             MessageDialog.show("\u5207\u6362\u6A21\u5F0F", "\u5F53\u524D\u72B6\u6001\u5DF2\u7ECF\u9501\u5B9A,\u8BF7\u5148\u9000\u51FA\u961F\u5217,\u7136\u540E\u91CD\u8BD5!", (byte)1);
                         }
@@ -291,10 +291,10 @@ public final class PvpMatchScreen extends ObjectBase
                             else
                                 selectedMode = 2;
                             modeButton.setVisible(true);
-                            byte abyte13[] = {
+                            byte request[] = {
                                 selectedMode, 2
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte13);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                         }
                         break;
 
@@ -308,10 +308,10 @@ public final class PvpMatchScreen extends ObjectBase
                                 else
                                     selectedMode = 2;
                                 modeButton.setVisible(true);
-                                byte abyte10[] = {
+                                byte request[] = {
                                     selectedMode, 2, 5
                                 };
-                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)192, (byte)1, abyte10);
+                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)192, (byte)1, request);
                             } else {
                                 MessageDialog.showListDialog((short)9, "\u53D6\u6D88\u5339\u914D", null, "\u76EE\u524D\u6B63\u5728\u5339\u914D\u4E2D,\u771F\u7684\u8981\u9000\u51FA\u5339\u914D\u5417?(\u5982\u679C\u60A8\u662F\u9886\u961F,\u90A3\u4E48\u5168\u961F\u4EBA\u5458\u90FD\u4F1A\u9000\u51FA\u5339\u914D)", new short[] {
                                     130, 4
@@ -326,31 +326,31 @@ public final class PvpMatchScreen extends ObjectBase
                             else
                                 selectedMode = 2;
                             modeButton.setVisible(true);
-                            byte abyte8[] = {
+                            byte request[] = {
                                 selectedMode, 2, 0
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte8);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, request);
                         }
                         break;
 
                     case 32:
                         if(!modeButton.isVisibleFlag()) {
-                            long l = System.currentTimeMillis();
+                            long now = System.currentTimeMillis();
                             // Requests less than 30000 ms after matchStartTime are refused. A
                             // click 29 s after the last one shows a message and sends nothing.
-                            if(l - matchStartTime <= 30000L)
+                            if(now - matchStartTime <= 30000L)
                                 BackGround.gameThread.showToolTip("\u8BF7\u6C42\u95F4\u9694\u592A\u77ED,\u8BF730\u79D2\u540E\u518D\u8BD5");
                             else {
-                                matchStartTime = l;
+                                matchStartTime = now;
                                 if(buttonX.getActionIndex() == 3)
                                     selectedMode = 3;
                                 else
                                     selectedMode = 2;
                                 modeButton.setVisible(true);
-                                byte abyte12[] = {
+                                byte request[] = {
                                     selectedMode, 2, 1
                                 };
-                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, abyte12);
+                                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)194, (byte)1, request);
                             }
                         }
                         break;
@@ -364,9 +364,9 @@ public final class PvpMatchScreen extends ObjectBase
 
                     case 130:
                         if(!modeButton.isVisibleFlag() && queueType == 2 && teamCount != 0) {
-                            byte abyte3[] = new byte[1];
-                            abyte3[0] = 3;
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte3);
+                            byte request[] = new byte[1];
+                            request[0] = 3;
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, request);
                         }
                         break;
 
@@ -377,25 +377,25 @@ public final class PvpMatchScreen extends ObjectBase
                             else
                                 selectedMode = 2;
                             modeButton.setVisible(true);
-                            byte abyte11[] = {
+                            byte request[] = {
                                 2, selectedMode, 2
                             };
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, abyte11);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)190, (byte)1, request);
                         }
                         break;
                     }
                     break;
                 }
             } else
-            switch(word0) {
+            switch(event) {
             default:
                 break;
 
             case 43:
-                if(gamenode.kind == -102 && selectedTeamPanel != gamenode) {
+                if(item.kind == -102 && selectedTeamPanel != item) {
                     if(selectedTeamPanel != null)
                         selectedTeamPanel.setBgColor(selectedIndex);
-                    selectedTeamPanel = (PanelNode)gamenode;
+                    selectedTeamPanel = (PanelNode)item;
                     // highlight the newly selected entry
                     selectedTeamPanel.setBgColor(-1304664707);
                 }
@@ -405,27 +405,27 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     @Override
-    public final int onHitRange(Item gamenode, short word0, int i, int k) {
+    public final int onHitRange(Item item, short event, int from, int to) {
         return 0;
     }
 
     @Override
-    public final int onHit(Item gamenode, short word0, int i) {
+    public final int onHit(Item item, short event, int value) {
         return 0;
     }
 
     @Override
-    public final int getState(int i) {
+    public final int getState(int value) {
         return 0;
     }
 
     @Override
-    public final int onStart(Item gamenode, short word0) {
+    public final int onStart(Item item, short event) {
         return 0;
     }
 
     @Override
-    public final int onRemove(Item gamenode, short word0) {
+    public final int onRemove(Item item, short event) {
         return 0;
     }
 
@@ -444,7 +444,7 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     @Override
-    public final byte onPress(int i, int k, byte byte0) {
+    public final byte onPress(int x, int y, byte kind) {
         return 0;
     }
 
@@ -452,47 +452,47 @@ public final class PvpMatchScreen extends ObjectBase
      * Timer callback. Only event -7 is handled, and what it does depends on the visible mode page.
      */
     @Override
-    protected final void onEvent(int i, int j, int a, int tickByte, Object tickTs) {
-        if(a == -7) {
-            String s = null;
+    protected final void onEvent(int x, int y, int cmd, int value, Object data) {
+        if(cmd == -7) {
+            String text = null;
             switch(modeTab.pageIndex) {
             case 0:
-                long l = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Seconds left of a 180-second window measured from matchStartTime. With 47 s
-                // elapsed, k = 133; 133 % 3 = 1 picks the two-dot text. The trailing dots cycle as
-                // k drops by one each second.
-                int k = (int)(180L - (l - matchStartTime) / 1000L);
-                // Once more than 180 s have passed, k goes negative and a fixed text replaces the
-                // countdown.
-                if(k < 0)
-                    s = "\u6B63\u5728\u5339\u914D(\u5373\u5C06\u5B8C\u6210\u5339\u914D)";
+                // elapsed, secondsLeft = 133; 133 % 3 = 1 picks the two-dot text. The trailing dots
+                // cycle as secondsLeft drops by one each second.
+                int secondsLeft = (int)(180L - (now - matchStartTime) / 1000L);
+                // Once more than 180 s have passed, secondsLeft goes negative and a fixed text
+                // replaces the countdown.
+                if(secondsLeft < 0)
+                    text = "\u6B63\u5728\u5339\u914D(\u5373\u5C06\u5B8C\u6210\u5339\u914D)";
                 else
-                    switch(k % 3) {
+                    switch(secondsLeft % 3) {
                     case 0:
-                        s = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + k + ")...";
+                        text = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + secondsLeft + ")...";
                         break;
 
                     case 1:
-                        s = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + k + ")..";
+                        text = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + secondsLeft + ")..";
                         break;
 
                     case 2:
-                        s = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + k + ").";
+                        text = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + secondsLeft + ").";
                         break;
                     }
-                hintText.setItemText(s);
+                hintText.setItemText(text);
                 // On page 0 the 193 status request is sent at most once every 5000 ms, tracked by
                 // lastRefreshTime.
-                if(l - lastRefreshTime >= 5000L) {
+                if(now - lastRefreshTime >= 5000L) {
                     if(modeButtonB.getActionIndex() == 3)
                         selectedMode = 1;
                     else
                         selectedMode = 0;
-                    byte abyte0[] = {
+                    byte request[] = {
                         selectedMode, 1
                     };
-                    lastRefreshTime = l;
-                    GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte0);
+                    lastRefreshTime = now;
+                    GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                 }
                 break;
 
@@ -502,10 +502,10 @@ public final class PvpMatchScreen extends ObjectBase
                     selectedMode = 3;
                 else
                     selectedMode = 2;
-                byte abyte1[] = {
+                byte request[] = {
                     selectedMode, 2
                 };
-                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                 break;
             }
         }
@@ -514,12 +514,12 @@ public final class PvpMatchScreen extends ObjectBase
     /**
      * Handles a mode status packet. It must be longer than 4 bytes; byte 4 becomes matchResult.
      */
-    public final void onModeUpdate(byte abyte0[]) {
+    public final void onModeUpdate(byte packet[]) {
         if(matchHandle != null) {
             // Hides the busy marker set by the click handlers, so input is accepted again.
             modeButton.setVisible(false);
-            if(abyte0.length > 4) {
-                matchResult = abyte0[4];
+            if(packet.length > 4) {
+                matchResult = packet[4];
                 switch(matchResult) {
                 // Statuses 2–4 grey every action label on the active page and show the matching
                 // indicator.
@@ -563,26 +563,26 @@ public final class PvpMatchScreen extends ObjectBase
                         labelV.setGrey(true);
                         labelV.inited = false;
                         hintText.setVisible(true);
-                        long l = System.currentTimeMillis();
-                        int i = (int)(180L - (l - matchStartTime) / 1000L);
-                        String s = null;
-                        if(i < 0)
-                            s = "\u6B63\u5728\u5339\u914D(\u5373\u5C06\u5B8C\u6210\u5339\u914D)";
+                        long now = System.currentTimeMillis();
+                        int secondsLeft = (int)(180L - (now - matchStartTime) / 1000L);
+                        String text = null;
+                        if(secondsLeft < 0)
+                            text = "\u6B63\u5728\u5339\u914D(\u5373\u5C06\u5B8C\u6210\u5339\u914D)";
                         else
-                            switch(i % 3) {
+                            switch(secondsLeft % 3) {
                             case 0:
-                                s = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + i + ")...";
+                                text = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + secondsLeft + ")...";
                                 break;
 
                             case 1:
-                                s = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + i + ")..";
+                                text = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + secondsLeft + ")..";
                                 break;
 
                             case 2:
-                                s = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + i + ").";
+                                text = "\u6B63\u5728\u5339\u914D(\u5012\u8ba1\u65f6:" + secondsLeft + ").";
                                 break;
                             }
-                        hintText.setItemText(s);
+                        hintText.setItemText(text);
                         // Resetting lastRefreshTime here makes onTick wait a full 5000 ms before
                         // its next refresh.
                         lastRefreshTime = System.currentTimeMillis();
@@ -590,10 +590,10 @@ public final class PvpMatchScreen extends ObjectBase
                             selectedMode = 1;
                         else
                             selectedMode = 0;
-                        byte abyte5[] = {
+                        byte request[] = {
                             selectedMode, 1
                         };
-                        GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte5);
+                        GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                     } else {
                         teamLabelA.setRectUpDown(10, 11, 10);
                         teamLabelA.setGrey(false);
@@ -724,25 +724,25 @@ public final class PvpMatchScreen extends ObjectBase
     /**
      * Status value packet: a little-endian int at offset 4 and a mode byte at offset 8.
      */
-    public final void onResultPacket(byte abyte0[]) {
+    public final void onResultPacket(byte packet[]) {
         if(matchHandle != null) {
             synchronized(this) {
                 modeButton.setVisible(false);
-                int i = GameSocketThread.readIntLE(abyte0, 4);
-                byte byte0 = abyte0[8];
-                switch(byte0) {
+                int value = GameSocketThread.readIntLE(packet, 4);
+                byte mode = packet[8];
+                switch(mode) {
                 case 0:
                 case 1:
                     // Shown only for the mode currently selected. Modes 0 and 1 write to tipText,
                     // and modes 2 and 3 to altStatusText.
-                    if(selectedMode == byte0)
-                        tipText.setItemText(String.valueOf(i));
+                    if(selectedMode == mode)
+                        tipText.setItemText(String.valueOf(value));
                     break;
 
                 case 2:
                 case 3:
-                    if(selectedMode == byte0)
-                        altStatusText.setItemText(String.valueOf(i));
+                    if(selectedMode == mode)
+                        altStatusText.setItemText(String.valueOf(value));
                     break;
                 }
             }
@@ -754,56 +754,56 @@ public final class PvpMatchScreen extends ObjectBase
      * and member records start at 11. A packet of exactly 4 bytes means the player has left the
      * queue, so the window is released instead.
      */
-    public final void onTeamUpdate(byte abyte0[]) {
+    public final void onTeamUpdate(byte packet[]) {
         if(matchHandle != null) {
-            int i = abyte0.length;
-            if(4 != i) {
+            int length = packet.length;
+            if(4 != length) {
                 synchronized(this) {
                     modeButton.setVisible(false);
-                    matchState = GameSocketThread.readIntLE(abyte0, 4);
-                    short newRoomFlag = GameSocketThread.readShortLE(abyte0, 8);
+                    matchState = GameSocketThread.readIntLE(packet, 4);
+                    short newRoomFlag = GameSocketThread.readShortLE(packet, 8);
                     short offset = 11;
-                    matchResult = abyte0[10];
+                    matchResult = packet[10];
                     // Status -1 with existing members wipes every filled slot back to the empty
                     // image and restarts the count at zero. Any other status appends the new
                     // records after the current teamCount entries.
                     if(matchResult == -1 && teamCount > 0) {
-                        for(int k1 = 0; k1 < teamCount; k1++) {
-                            BitmapItem abuttongroup[];
+                        for(int i = 0; i < teamCount; i++) {
+                            BitmapItem slotLabels[];
                             if(queueType == 1) {
                                 labelS.setRectUpDown(4, 5, 4);
                                 if(queueSide == 0)
-                                    abuttongroup = slotLabelsB;
+                                    slotLabels = slotLabelsB;
                                 else
-                                    abuttongroup = slotLabelsA;
+                                    slotLabels = slotLabelsA;
                             } else {
                                 teamLabelA.setRectUpDown(4, 5, 4);
                                 if(queueSide == 2)
-                                    abuttongroup = altLabels;
+                                    slotLabels = altLabels;
                                 else
-                                    abuttongroup = altSlotLabels;
+                                    slotLabels = altSlotLabels;
                             }
-                            abuttongroup[k1].text4 = null;
-                            abuttongroup[k1].setImageId((short)6312);
+                            slotLabels[i].text4 = null;
+                            slotLabels[i].setImageId((short)6312);
                         }
     
                         teamCount = 0;
                     }
                     // each record: queue type, queue side, then the member data
-                    while(offset < i) {
+                    while(offset < length) {
                         // The first record of an empty team sets queueType and queueSide for the
                         // whole snapshot. selectedMode follows the side, so sides share the mode
                         // numbering 0–3.
                         if(teamCount == 0) {
-                            queueType = abyte0[offset++];
-                            queueSide = abyte0[offset++];
+                            queueType = packet[offset++];
+                            queueSide = packet[offset++];
                             selectedMode = queueSide;
                         } else {
                             // Later records skip their type byte, and their side byte must equal
                             // queueSide. On a mismatch parsing stops and returns, leaving the
                             // records already read in place.
                             offset++;
-                            if(queueSide != abyte0[offset++]) {
+                            if(queueSide != packet[offset++]) {
                                 BattleScene.showMessage("PVP\u6570\u636E\u5F02\u5E38,\u8BF7\u5173\u95ED\u518D\u6253\u5F00\u5BF9\u8BDD\u6846", 0);
                                 return;
                             }
@@ -812,17 +812,17 @@ public final class PvpMatchScreen extends ObjectBase
                         // avatarCode(2), playerId(4), entryId(4) and an 18-byte name field. Two
                         // members make a packet of 11 + 2*34 = 79 bytes.
                         TextInfo entry = teamEntries[teamCount] = new TextInfo();
-                        entry.shortA = GameSocketThread.readShortLE(abyte0, offset);
+                        entry.shortA = GameSocketThread.readShortLE(packet, offset);
                         offset += 2;
-                        entry.shortB = GameSocketThread.readShortLE(abyte0, offset);
+                        entry.shortB = GameSocketThread.readShortLE(packet, offset);
                         offset += 2;
-                        entry.shortC = GameSocketThread.readShortLE(abyte0, offset);
+                        entry.shortC = GameSocketThread.readShortLE(packet, offset);
                         offset += 2;
-                        entry.intA = GameSocketThread.readIntLE(abyte0, offset);
+                        entry.intA = GameSocketThread.readIntLE(packet, offset);
                         offset += 4;
-                        entry.intB = GameSocketThread.readIntLE(abyte0, offset);
+                        entry.intB = GameSocketThread.readIntLE(packet, offset);
                         offset += 4;
-                        entry.text = GameSocketThread.readUnicodeString(abyte0, offset);
+                        entry.text = GameSocketThread.readUnicodeString(packet, offset);
                         // The name always takes a fixed 18 bytes, whatever its decoded length, so
                         // the next record starts at a fixed offset.
                         offset += 18;
@@ -830,22 +830,22 @@ public final class PvpMatchScreen extends ObjectBase
                         // and slotLabelsA (10 slots) otherwise. Other queue types use altLabels
                         // (6) for side 2 and altSlotLabels (10) otherwise. removeTeam and the
                         // reset loop above pick the arrays the same way.
-                        BitmapItem abuttongroup1[] = slotLabelsA;
+                        BitmapItem slotLabels[] = slotLabelsA;
                         if(queueType == 1) {
                             if(queueSide == 0)
-                                abuttongroup1 = slotLabelsB;
+                                slotLabels = slotLabelsB;
                         } else
                         if(queueSide == 2)
-                            abuttongroup1 = altLabels;
+                            slotLabels = altLabels;
                         else
-                            abuttongroup1 = altSlotLabels;
-                        abuttongroup1[teamCount].setImageId(mapTeamCode(entry.shortC));
+                            slotLabels = altSlotLabels;
+                        slotLabels[teamCount].setImageId(mapTeamCode(entry.shortC));
                         // Members on the local server and members from other servers get different
                         // name prefixes, decided by comparing serverId with netContext.
                         if(entry.shortB == netContext.mapId2)
-                            abuttongroup1[teamCount].text4 = "\u672C\u670D-" + entry.text;
+                            slotLabels[teamCount].text4 = "\u672C\u670D-" + entry.text;
                         else
-                            abuttongroup1[teamCount].text4 = "\u5916\u670D-" + entry.text;
+                            slotLabels[teamCount].text4 = "\u5916\u670D-" + entry.text;
                         teamCount++;
                     }
     
@@ -853,7 +853,7 @@ public final class PvpMatchScreen extends ObjectBase
                     // side's layout is just reapplied.
                     if(roomFlag != newRoomFlag) {
                         roomFlag = newRoomFlag;
-                        byte byte1 = -1;
+                        byte mode = -1;
                         // The high byte selects the open pages: 1 greys page 1's controls, 2 greys
                         // page 0's controls, 3 leaves both pages open, and any other value greys
                         // both. For example, 0x0302 gives high byte 3 and low nibble 2.
@@ -882,17 +882,17 @@ public final class PvpMatchScreen extends ObjectBase
                             case 1:
                                 modeButtonB.setGrey(true);
                                 modeButtonB.inited = false;
-                                byte1 = 0;
+                                mode = 0;
                                 break;
 
                             case 2:
                                 modeButtonA.setGrey(true);
                                 modeButtonA.inited = false;
-                                byte1 = 1;
+                                mode = 1;
                                 break;
 
                             case 3:
-                                byte1 = 0;
+                                mode = 0;
                                 break;
                             }
                             break;
@@ -916,17 +916,17 @@ public final class PvpMatchScreen extends ObjectBase
                             case 1:
                                 buttonX.setGrey(true);
                                 buttonX.inited = false;
-                                byte1 = 2;
+                                mode = 2;
                                 break;
 
                             case 2:
                                 buttonW.setGrey(true);
                                 buttonW.inited = false;
-                                byte1 = 3;
+                                mode = 3;
                                 break;
 
                             case 3:
-                                byte1 = 2;
+                                mode = 2;
                                 break;
                             }
                             break;
@@ -949,7 +949,7 @@ public final class PvpMatchScreen extends ObjectBase
                                 buttonX.inited = false;
                                 modeButtonB.setGrey(true);
                                 modeButtonB.inited = false;
-                                byte1 = 0;
+                                mode = 0;
                                 break;
 
                             case 2:
@@ -957,11 +957,11 @@ public final class PvpMatchScreen extends ObjectBase
                                 modeButtonA.inited = false;
                                 buttonW.setGrey(true);
                                 buttonW.inited = false;
-                                byte1 = 1;
+                                mode = 1;
                                 break;
 
                             case 3:
-                                byte1 = 0;
+                                mode = 0;
                                 break;
                             }
                             break;
@@ -987,29 +987,29 @@ public final class PvpMatchScreen extends ObjectBase
                         // the flag. If the value is still -1, no layout is applied and no request
                         // is sent.
                         if(queueSide >= 0)
-                            byte1 = queueSide;
-                        if(byte1 >= 0) {
-                            byte abyte1[] = new byte[2];
-                            abyte1[0] = byte1;
+                            mode = queueSide;
+                        if(mode >= 0) {
+                            byte request[] = new byte[2];
+                            request[0] = mode;
                             // The second payload byte is the page group: 1 for modes 0 and 1, and
                             // 2 for modes 2 and 3. Every 193 request in this class uses the same
                             // pairing.
-                            switch(byte1) {
+                            switch(mode) {
                             case 0:
                             case 1:
-                                abyte1[1] = 1;
+                                request[1] = 1;
                                 break;
 
                             case 2:
                             case 3:
-                                abyte1[1] = 2;
+                                request[1] = 2;
                                 break;
                             }
-                            applyModeLayout(byte1);
+                            applyModeLayout(mode);
                             // modeButton is made visible as the busy marker before the request
                             // goes out. The response handlers hide it again.
                             modeButton.setVisible(true);
-                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, abyte1);
+                            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)193, (byte)1, request);
                         }
                     } else
                     if(queueSide >= 0)
@@ -1028,8 +1028,8 @@ public final class PvpMatchScreen extends ObjectBase
      * depend on matchResult: -1 allows joining, a positive value means matching, and 0 means
      * waiting in a team.
      */
-    private void applyModeLayout(byte byte0) {
-        switch(byte0) {
+    private void applyModeLayout(byte mode) {
+        switch(mode) {
         case 0:
             panelB.setVisible(true);
             panelC.setVisible(false);
@@ -1258,8 +1258,8 @@ public final class PvpMatchScreen extends ObjectBase
      * A modeTab page change updates the info text for pages 0–3.
      */
     @Override
-    public final int onEnd(Item gamenode, short word0) {
-        if(gamenode == modeTab) {
+    public final int onEnd(Item item, short event) {
+        if(item == modeTab) {
             switch(modeTab.pageIndex) {
             case 0:
                 infoText.setItemText("\u8DE8\u670D\u6A21\u5F0F,\u9022\u5468\u4E00,\u4E09,\u4E94,\u65E5\u5F00\u6218");
@@ -1278,13 +1278,13 @@ public final class PvpMatchScreen extends ObjectBase
                 break;
             }
         } else
-        if(gamenode == pvpPanel && pvpPanel.pageIndex == 1 && pendingFlag == 0) {
+        if(item == pvpPanel && pvpPanel.pageIndex == 1 && pendingFlag == 0) {
             // The first switch of pvpPanel to page 1 sends the 172 request with a zero int.
             // pendingFlag blocks repeats until onFinish clears it.
-            byte abyte0[] = new byte[4];
+            byte request[] = new byte[4];
             lockButton.setVisible(true);
-            GameSocketThread.writeIntLE(0, abyte0, 0);
-            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)172, (byte)1, abyte0);
+            GameSocketThread.writeIntLE(0, request, 0);
+            GameNetHandler.socketThread.sendShortBytesPacket((short)0, (short)172, (byte)1, request);
             pendingFlag = 1;
         }
         return 0;
@@ -1294,73 +1294,73 @@ public final class PvpMatchScreen extends ObjectBase
      * Maps an avatarCode to a slot image id. Several codes share one image, and any unlisted code
      * maps to 6301.
      */
-    public static short mapTeamCode(short word0) {
-        switch(word0) {
+    public static short mapTeamCode(short code) {
+        switch(code) {
         case 5202:
-            word0 = 6309;
+            code = 6309;
             break;
 
         case 5204:
-            word0 = 6300;
+            code = 6300;
             break;
 
         case 5205:
-            word0 = 6307;
+            code = 6307;
             break;
 
         case 5206:
-            word0 = 6308;
+            code = 6308;
             break;
 
         case 5207:
-            word0 = 6303;
+            code = 6303;
             break;
 
         case 5208:
-            word0 = 6306;
+            code = 6306;
             break;
 
         case 5209:
-            word0 = 6304;
+            code = 6304;
             break;
 
         case 5210:
-            word0 = 6305;
+            code = 6305;
             break;
 
         case 5211:
-            word0 = 6302;
+            code = 6302;
             break;
 
         case 5212:
-            word0 = 6300;
+            code = 6300;
             break;
 
         case 5213:
-            word0 = 6302;
+            code = 6302;
             break;
 
         case 5214:
-            word0 = 6308;
+            code = 6308;
             break;
 
         case 5216:
-            word0 = 6306;
+            code = 6306;
             break;
 
         case 5803:
-            word0 = 6310;
+            code = 6310;
             break;
 
         case 5804:
-            word0 = 6309;
+            code = 6309;
             break;
 
         default:
-            word0 = 6301;
+            code = 6301;
             break;
         }
-        return word0;
+        return code;
     }
 
     /**
@@ -1378,22 +1378,22 @@ public final class PvpMatchScreen extends ObjectBase
     }
 
     /**
-     * Removes members by 4-byte entryId values read from offset word0 to the end of the array. An
+     * Removes members by 4-byte entryId values read from offset to the end of the array. An
      * id that matches no entry is ignored.
      */
-    public final void removeTeam(byte abyte0[], short word0) {
+    public final void removeTeam(byte packet[], short offset) {
         if(matchHandle != null) {
             synchronized(this) {
-                int i = abyte0.length;
-                while(word0 < i) {
-                    int k = GameSocketThread.readIntLE(abyte0, word0);
-                    word0 += 4;
-                    for(int i1 = 0; i1 < teamCount; i1++)
-                        if(teamEntries[i1].intB == k) {
+                int length = packet.length;
+                while(offset < length) {
+                    int entryId = GameSocketThread.readIntLE(packet, offset);
+                    offset += 4;
+                    for(int i = 0; i < teamCount; i++)
+                        if(teamEntries[i].intB == entryId) {
                             // If the removed entry is the local player (same serverId and playerId
                             // as netContext), the whole window closes and the remaining ids are
                             // not processed.
-                            if(teamEntries[i1].shortB == netContext.mapId2 && teamEntries[i1].intA == netContext.playerId) {
+                            if(teamEntries[i].shortB == netContext.mapId2 && teamEntries[i].intA == netContext.playerId) {
                                 BattleScene.showMessage("\u60A8\u5DF2\u7ECF\u53D6\u6D88PVP\u5339\u914D!", 0);
                                 matchHandle.release();
                                 return;
@@ -1401,28 +1401,28 @@ public final class PvpMatchScreen extends ObjectBase
                             // Swap-remove, so member order is not kept. With 4 members, removing
                             // index 1 moves entry 3 into index 1, clears slot 3 and leaves
                             // teamCount at 3.
-                            teamEntries[i1] = teamEntries[--teamCount];
+                            teamEntries[i] = teamEntries[--teamCount];
                             teamEntries[teamCount] = null;
-                            BitmapItem abuttongroup1[] = slotLabelsA;
+                            BitmapItem slotLabels[] = slotLabelsA;
                             if(queueType == 1) {
                                 if(queueSide == 0)
-                                    abuttongroup1 = slotLabelsB;
+                                    slotLabels = slotLabelsB;
                             } else
                             if(queueSide == 2)
-                                abuttongroup1 = altLabels;
+                                slotLabels = altLabels;
                             else
-                                abuttongroup1 = altSlotLabels;
+                                slotLabels = altSlotLabels;
                             // The moved entry is redrawn only when it really moved. Removing the
                             // last entry just clears its slot.
-                            if(teamCount != i1) {
-                                abuttongroup1[i1].setImageId(mapTeamCode(teamEntries[i1].shortC));
-                                if(teamEntries[i1].shortB == netContext.mapId2)
-                                    abuttongroup1[i1].text4 = "\u672C\u670D-" + teamEntries[i1].text;
+                            if(teamCount != i) {
+                                slotLabels[i].setImageId(mapTeamCode(teamEntries[i].shortC));
+                                if(teamEntries[i].shortB == netContext.mapId2)
+                                    slotLabels[i].text4 = "\u672C\u670D-" + teamEntries[i].text;
                                 else
-                                    abuttongroup1[i1].text4 = "\u5916\u670D-" + teamEntries[i1].text;
+                                    slotLabels[i].text4 = "\u5916\u670D-" + teamEntries[i].text;
                             }
-                            abuttongroup1[teamCount].text4 = null;
-                            abuttongroup1[teamCount].setImageId((short)6312);
+                            slotLabels[teamCount].text4 = null;
+                            slotLabels[teamCount].setImageId((short)6312);
                             break;
                         }
     
@@ -1431,8 +1431,8 @@ public final class PvpMatchScreen extends ObjectBase
         }
     }
 
-    public final void postBattleRecord(byte abyte0[]) {
-        GameNetHandler.backGround.post(new BattleRecordLoader(this, abyte0));
+    public final void postBattleRecord(byte packet[]) {
+        GameNetHandler.backGround.post(new BattleRecordLoader(this, packet));
     }
 
     TabDialog pvpPanel;
