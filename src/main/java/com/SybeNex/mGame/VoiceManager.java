@@ -64,7 +64,7 @@ public final class VoiceManager {
     }
 
     private static void closeAll(Closeable fileStream, InputStream in, OutputStream out, Socket socket) {
-        Closeable[] streams = new Closeable[]{fileStream, out, in};
+        Closeable[] streams = new Closeable[]{fileStream, out, in, socket};
         for (Closeable stream : streams) {
             if (stream != null) {
                 try {
@@ -72,14 +72,6 @@ public final class VoiceManager {
                 } catch (IOException closeError) {
                     closeError.printStackTrace();
                 }
-            }
-        }
-
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException closeError) {
-                closeError.printStackTrace();
             }
         }
     }
