@@ -304,8 +304,8 @@ public class CharacterJobsTest {
         in(22, 32);
     }
 
-    /** Places the forge list's first item (the 法杖) through its details' "放入" (82/14). */
-    static void placeFirst(Driver d) throws Exception {
+    /** Taps the forge list's first item (the 法杖), which opens its details. */
+    static void tapFirstCell(Driver d) throws Exception {
         Cocos2dxSyGame.Node list = in(22, 8);
         for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
             if (cell.parent == list.handle) {
@@ -313,6 +313,11 @@ public class CharacterJobsTest {
                 break;
             }
         }
+    }
+
+    /** Places the forge list's first item (the 法杖) through its details' "放入" (82/14). */
+    static void placeFirst(Driver d) throws Exception {
+        tapFirstCell(d);
         long until = System.currentTimeMillis() + Driver.WAIT;
         while (!"放入".equals(in(82, 14).text) && System.currentTimeMillis() < until) {
             Driver.pause(50);
@@ -350,13 +355,7 @@ public class CharacterJobsTest {
         try (Driver d = enterWorld(forge)) {
             openForge(d);
             tap(d, 22, 32);
-            Cocos2dxSyGame.Node list = in(22, 8);
-            for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
-                if (cell.parent == list.handle) {
-                    d.tap(cell);
-                    break;
-                }
-            }
+            tapFirstCell(d);
             WorldJobsTest.awaitText("火灵:");
         }
     }
@@ -451,13 +450,7 @@ public class CharacterJobsTest {
                 + "| 0x2102 u8 0 u8 1 u8 0 u8 0 u8 -9 u8 0 u8 0")) {
             openForge(d);
             tap(d, 22, 32);
-            Cocos2dxSyGame.Node list = in(22, 8);
-            for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
-                if (cell.parent == list.handle) {
-                    d.tap(cell);
-                    break;
-                }
-            }
+            tapFirstCell(d);
             WorldJobsTest.awaitToolTip("没有足够的银子了哦！", Driver.WAIT);
             WorldJobsTest.awaitText("请按界面提示确认保留或丢弃上次洗炼数据，该操作不会消耗洗炼道具和银锭");
         }
@@ -820,13 +813,7 @@ public class CharacterJobsTest {
             // the same details opened by the forge's list (not the bag's panel): sent to the bag
             openForge(d);
             tap(d, 22, 32);
-            Cocos2dxSyGame.Node list = in(22, 8);
-            for (Cocos2dxSyGame.Node cell : Cocos2dxSyGame.nodes()) {
-                if (cell.parent == list.handle) {
-                    d.tap(cell);
-                    break;
-                }
-            }
+            tapFirstCell(d);
             WorldJobsTest.awaitText("秒售换金");
             Driver.pause(500);
             tap(d, 82, 8);
