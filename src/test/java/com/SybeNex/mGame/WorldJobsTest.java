@@ -358,7 +358,8 @@ public class WorldJobsTest {
     public void aMonsterIsHitDiesAndGoesAndItsDropIsPickedUp() throws Exception {
         try (Driver d = enter(rules(MONSTERS))) {
             // auto-hunt (on since the world was entered) off, so the taps are the player's (it
-            // leaves the drops to the server's answers)
+            // leaves the drops to the server's answers), once the entry's 281 has started it
+            CommandHandlerTest.awaitTrue(() -> lastSent(d, 281) != null, Driver.WAIT);
             tap(d, 29, 3);
             CommandHandlerTest.awaitTrue(() -> lastSent(d, 281).bytes[11] == 120, Driver.WAIT);
             // the wolf of the world entry's 0x4303, hostile: a tap selects it (the target frame,
