@@ -22,9 +22,8 @@ public final class ChallengeRules extends ObjectBase implements ActionListener {
         // kind is read only when the player submits in onEvent. If the window is already open,
         // that window submits with the kind set by this call.
         if (instance == null) instance = new ChallengeRules();
-        // Clearing requested lets a new show issue a fresh load even while an earlier request is
-        // still pending.
-        instance.requested = false;
+        // While an earlier request is still pending, requested keeps this show from issuing a
+        // second load.
         instance.onFinish();
         instance.kind = kind;
     }

@@ -89,9 +89,8 @@ public final class FamilyPanel extends ObjectBase implements ActionListener {
             instance = new FamilyPanel();
         }
         instance.data = data;
-        // This is cleared before getCode so a new payload always passes the duplicate-request
-        // guard, even if an earlier load never answered.
-        instance.requesting = false;
+        // While an earlier load is pending, requesting stops a second one; its reply reads the
+        // newest data.
         instance.onFinish();
     }
 

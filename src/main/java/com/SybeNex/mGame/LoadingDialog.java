@@ -18,7 +18,6 @@ public final class LoadingDialog extends ObjectBase implements ActionListener {
             LoginController.instance.window.inited = false;
         }
 
-        instance.loading = false;
         // onFinish is called here for its effect: it starts the resource request or reopens the
         // existing panel.
         instance.onFinish();

@@ -140,6 +140,21 @@ public class CompeteJobsTest {
         }
     }
 
+    /** A second tap on 发布 before the rules' layout has come builds no second rules dialog. */
+    @Test
+    public void theRulesTappedTwiceQuicklyAreOneDialog() throws Exception {
+        try (Driver d = enterWorld()) {
+            openTokens(d);
+            tap(d, 75, 13);
+            tap(d, 75, 13);
+            in(76, 12);
+            ChallengeRules.instance.inputBox.setItemText("10");
+            tap(d, 76, 12);
+            assertNotNull(d.awaitSent("game", 0x0007, 79, Driver.WAIT));
+            awaitGone(76, 12);
+        }
+    }
+
     @Test
     public void aTokenIsPublishedWithinItsLevelRangeAndARequestIsAccepted() throws Exception {
         try (Driver d = enterWorld()) {
