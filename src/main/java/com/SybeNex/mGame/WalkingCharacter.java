@@ -118,8 +118,8 @@ public final class WalkingCharacter extends BaseActor2 {
                 switch (arg1) {
                     case 4:
                         if (this.counterAction != null) {
-                            clearActionTiles(1);
                             setEffect(this.counterAction.dataSource, (byte) 4);
+                            clearActionTiles(1);
                             this.counterAction = null;
                         }
                         return;
