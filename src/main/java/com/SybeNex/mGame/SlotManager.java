@@ -58,7 +58,7 @@ public final class SlotManager extends ObjectBase implements ActionListener {
             StatusBlock item = (StatusBlock) node.tag;
             if (item != null) {
                 byte[] bs = new byte[4];
-                GameSocketThread.writeIntLE(item.itemId, bs, 0);
+                GameSocketThread.writeShortLE(item.itemId, bs, 0);
                 bs[2] = item.quality;
                 GameNetHandler.socketThread.sendShortBytesPacket((short) 0, (short) 33, (byte) 1, bs);
                 if (timerTask == null) {

@@ -622,6 +622,20 @@ public class CharacterJobsTest {
             + "game 0x0007/33 @11=9101 -> 0x3F00 i32 10001 u8 0 u8 1 str \"回城符\" u16 401 i32 0 u8 3 "
             + "u8 0 u8 0 u8 0 u8 0 u8 1 u8 1 u8 0 u8 0 u8 0xFF str \"回到城里\"\n";
 
+    /** A tap on the float of an item gained (layout 36) asks its details (33): id as a short, quality, 0. */
+    @Test
+    public void theGainFloatOfAnItemAsksItsDetailsWithItsIdAsAShort() throws Exception {
+        // 0x1F10: id 40000 (0x9C40, a negative short), count 1, quality 2, in bag slot 4
+        try (Driver d = enterWorld("game 0x003A -> 0x1F10 u8 1 u16 40000 u16 1 u16 5 u16 0 i32 9005 u16 0 u16 0 "
+                + "u8 4 u8 0 u8 0 u8 0 u8 2 u8 1 u8 0 u8 0 u8 0 u8 0 u8 0 u8 0 u8 0 u8 0 u16 0 u8 1 u8 0 str \"灵石\"")) {
+            sideMenu(d, 1);
+            tap(d, 36, 1);
+            StandIn.Frame info = d.awaitSent("game", 0x0007, 33, Driver.WAIT);
+            assertNotNull(info);
+            org.junit.Assert.assertArrayEquals(new byte[] {0x40, (byte) 0x9C, 2, 0}, java.util.Arrays.copyOfRange(info.bytes, 11, 15));
+        }
+    }
+
     /** The bag page with the details (82) of the item in that bag cell. */
     static void details(Driver d, int cell, String name) throws InterruptedException {
         DiscardTaskItemScene.instance = null;
